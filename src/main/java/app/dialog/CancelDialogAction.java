@@ -1,0 +1,14 @@
+package app.dialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Closes the shared dialog shell without storing any result.
+ */
+final class CancelDialogAction extends SelectionAdapter {
+	@Override
+	public final void widgetSelected(SelectionEvent arg0) {
+        MessageBox2.dialogShell.close();
+	}
+}

@@ -1,0 +1,15 @@
+package app.dialog;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Records a negative answer and then closes the dialog.
+ */
+final class ClearFlagCloseAction extends SelectionAdapter {
+	@Override
+	public final void widgetSelected(final SelectionEvent arg0) {
+		MessageBox2.setConfirmed(false);
+        MessageBox2.dialogShell.close();
+	}
+}

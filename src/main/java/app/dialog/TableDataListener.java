@@ -1,0 +1,31 @@
+package app.dialog;
+
+import java.util.Vector;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Widget;
+
+final class TableDataListener implements Listener {
+  private AddressListDialog dialog;
+  private final Vector<String[]> items;
+
+  TableDataListener(AddressListDialog dialog, Vector<String[]> items) {
+    this.dialog = dialog;
+    this.items = items;
+  }
+
+  @Override
+  public final void handleEvent(Event event) {
+    Widget item = event.item;
+    int start = event.index;
+    // Fill at most one page of row items from index, bounded by the table's item count.
+    int limit = Math.min(start + dialog.row, this.dialog.table.getItemCount());
+    if (this.items.size() > 0)
+      for (int i = start; i < limit; i++) {
+        TableItem i2 = this.dialog.table.getItem(i);
+        i2.setText(this.items.get(i));
+      }
+  }
+}

@@ -1,0 +1,61 @@
+package app.picker;
+
+import java.util.Vector;
+
+/**
+ * Plain holder of picker form data; the getters return the live vectors, so callers that modify
+ * them change this state directly.
+ */
+public final class FormState {
+	Vector items;
+	private Vector buffer;
+	String title;
+	private boolean dirty; 
+	Vector selections;
+	
+	boolean enabled;
+
+	public FormState() {
+		
+		items = new Vector();
+		buffer = new Vector();
+		selections = new Vector();
+		title = "";
+		dirty = false;
+		enabled = false;
+	}
+
+	public final Vector getItems() {
+		return items;
+	}
+
+	public final void addItem(String s) {
+		items.addElement(s);
+	}
+
+	/**
+	 * Clears only the dirty flag and buffer; items, selections, title and enabled keep their
+	 * values.
+	 */
+	public final void reset() {
+
+		dirty = false;
+		buffer = new Vector();
+	}
+	
+	public final String getTitle() {
+
+		return title;
+	}
+	
+	public final Vector getSelections() {
+
+		return selections;
+	}
+	
+	public final boolean isEnabled() {
+
+		return enabled;
+	}
+	
+}

@@ -1,0 +1,28 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+final class BorderPaintListener14 implements PaintListener {
+   private final Shell shell;
+   private final Display display;
+   
+   BorderPaintListener14(ReportWindow2 reportWindow2, Shell shell, Display display) {
+      this.shell = shell;
+      this.display = display;
+   }
+   
+   public final void paintControl(PaintEvent event) {
+      Rectangle clientArea = this.shell.getClientArea();
+      // The 5-pixel line is centred on the client edge, so part of it is clipped outside.
+      event.gc.setLineWidth(5);
+      // A new Color is created on every paint and never disposed.
+      event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+      event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+   }
+}

@@ -1,0 +1,26 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+final class BorderPaintListener22 implements PaintListener {
+   private final Shell shell;
+   private final Display display;
+
+   BorderPaintListener22(OilChangeWindow owner, Shell shell, Display display) {
+      this.shell = shell;
+      this.display = display;
+   }
+
+   public final void paintControl(PaintEvent event) {
+      Rectangle clientArea = this.shell.getClientArea();
+      event.gc.setLineWidth(5);
+      event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+      event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+   }
+}

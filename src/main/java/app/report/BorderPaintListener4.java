@@ -1,0 +1,32 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a 5-pixel blue border around the shell's client area.
+ */
+final class BorderPaintListener4 implements PaintListener {
+
+  private final Shell shell;
+  private final Display display;
+
+  BorderPaintListener4(Shell sh, Display disp) {
+    shell = sh;
+    display = disp;
+  }
+
+  public final void paintControl(PaintEvent e) {
+    Rectangle rect = shell.getClientArea();
+    e.gc.setLineWidth(5);
+    // A new Color is created on every paint and never disposed.
+    e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+    e.gc.drawRectangle(0, 0, rect.width, rect.height);
+  }
+
+}

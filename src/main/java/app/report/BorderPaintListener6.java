@@ -1,0 +1,28 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+
+final class BorderPaintListener6
+  implements PaintListener
+{
+  private ReportProgressDialog owner;
+  
+  BorderPaintListener6(ReportProgressDialog dialog)
+  {
+    this.owner = dialog;
+  }
+  
+  public final void paintControl(PaintEvent event)
+  {
+    // Draws a 5-pixel border the size of the client area on every repaint of the shell.
+    Rectangle clientArea = this.owner.shell.getClientArea();
+    event.gc.setLineWidth(5);
+    // A new Color is created on each paint and never disposed.
+    event.gc.setForeground(new Color(this.owner.display, new RGB(0, 0, 255)));
+    event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+  }
+}

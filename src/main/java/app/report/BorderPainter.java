@@ -1,0 +1,34 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a blue frame five pixels wide round the shell's client area on each paint.
+ */
+final class BorderPainter implements PaintListener
+{
+	private final Shell		shell;
+	private final Display	display;
+	
+	BorderPainter(final Shell SHELL, final Display DISPLAY)
+	{
+		shell = SHELL;
+		display = DISPLAY;
+	}
+
+	@Override
+	public final void paintControl(final PaintEvent EVENT)
+	{
+		Rectangle rec = shell.getClientArea();
+		EVENT.gc.setLineWidth(5);
+		// A new Color is made on every paint and never disposed here.
+		EVENT.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		EVENT.gc.drawRectangle(0, 0, rec.width, rec.height);
+	}
+}

@@ -1,0 +1,33 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a 5-pixel blue frame around the shell's client area each time the shell is painted.
+ */
+final class BorderPainter13 implements PaintListener {
+	private final Shell shell;
+	private final Display display;
+
+	BorderPainter13(Shell shell, Display display) {
+		this.shell = shell;
+		this.display = display;
+	}
+
+	public final void paintControl(PaintEvent e) {
+		Rectangle rect = this.shell.getClientArea();
+
+		e.gc.setLineWidth(5);
+
+		// A new Color is created on every paint and is never disposed here.
+		e.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+
+		e.gc.drawRectangle(0, 0, rect.width, rect.height);
+	}
+}

@@ -1,0 +1,33 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+final class BorderPainter17 implements PaintListener {
+	
+	private final Shell shell;
+	private final Display display;
+
+	BorderPainter17(PriceScheduleWindow view,final Shell shell, final Display display){
+		this.shell = shell;
+		this.display = display;
+		
+	}
+	
+	/**
+	 * Draws a 5-pixel blue frame around the shell's client area.
+	 */
+	public final void paintControl(PaintEvent event) {
+		Rectangle clientArea = shell.getClientArea();
+		event.gc.setLineWidth(5);
+		// A new Color is created on every paint and never disposed.
+		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+	}
+	
+}

@@ -1,0 +1,34 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a blue border 5 pixels wide around the shell's client area.
+ */
+final class BorderPainter20 implements PaintListener {
+/*
+ * border
+ */
+private final Shell shell;
+private final Display display;
+
+BorderPainter20(BankAccountWindow bankAccountWindow,Shell shell2,Display display2) {
+shell=shell2;
+display=display2;
+}
+
+public void paintControl(PaintEvent arg0) {
+Rectangle r=shell.getClientArea();
+arg0.gc.setLineWidth(5);
+// A new Color is created on every paint and never disposed.
+Color color=new Color(display,new RGB(0,0,255));
+arg0.gc.setForeground(color);
+arg0.gc.drawRectangle(0,0,r.width,r.height);
+}
+}

@@ -1,0 +1,30 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+final class BorderPainter25 implements PaintListener {
+    private final Shell shell;
+    private final Display display;
+
+    BorderPainter25(TransactionReport2 owner, Shell shell, Display display) {
+        this.shell = shell;
+        this.display = display;
+    }
+
+    /**
+     * The 5-pixel blue frame is drawn over the shell's client area on every paint. A new Color is
+     * allocated on each call.
+     */
+    public final void paintControl(PaintEvent event) {
+        Rectangle clientArea = this.shell.getClientArea();
+        event.gc.setLineWidth(5);
+        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+    }
+}

@@ -1,0 +1,29 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * 繪製進度視窗邊框<br>
+ *
+ */
+final class BorderPainter33 implements PaintListener {
+	private final Shell shell;
+	private final Display display;
+	BorderPainter33(SortColumnListener9 sortColumnListener, Shell shell, Display display) {
+		this.shell = shell;
+		this.display = display;
+	}
+
+	public final void paintControl(PaintEvent e) {
+		Rectangle rect = shell.getClientArea();
+		e.gc.setLineWidth(5);
+		e.gc.setForeground(new Color(display, new RGB(0,0,255)));
+		e.gc.drawRectangle(0, 0, rect.width, rect.height);
+	}
+}

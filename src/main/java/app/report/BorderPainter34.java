@@ -1,0 +1,30 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a 5-pixel blue frame around the progress shell's client area on every paint.
+ */
+final class BorderPainter34 implements PaintListener {
+    private final Shell shell;
+    private final Display display;
+
+    BorderPainter34(SortClickListener2 listener, Shell shell, Display display) {
+        this.shell = shell;
+        this.display = display;
+    }
+
+    public final void paintControl(PaintEvent event) {
+        Rectangle rt = shell.getClientArea();
+        event.gc.setLineWidth(5);
+        // A new Color is created on each paint and never disposed.
+        event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        event.gc.drawRectangle(0, 0, rt.width, rt.height);
+    }
+}

@@ -1,0 +1,33 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a 5-pixel blue frame around the client area of the sort progress window.
+ */
+final class BorderPainter7
+  implements PaintListener
+{
+  private final Shell shell;
+  private final Display display;
+
+  BorderPainter7(ColumnSortListener2 listener, Shell shell, Display display)
+  {
+    this.shell = shell;
+    this.display = display;
+  }
+
+  public final void paintControl(PaintEvent event) {
+    Rectangle area = this.shell.getClientArea();
+    event.gc.setLineWidth(5);
+    // A new Color is created on every paint.
+    event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+    event.gc.drawRectangle(0, 0, area.width, area.height);
+  }
+}

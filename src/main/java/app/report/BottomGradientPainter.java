@@ -1,0 +1,35 @@
+package app.report;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+
+final class BottomGradientPainter implements PaintListener {
+
+    private ShiftReportWindow2 owner;
+
+    BottomGradientPainter(ShiftReportWindow2 owner) {
+        this.owner = owner;
+    }
+
+    public final void paintControl(PaintEvent e) {
+        Point point = ((Control) e.getSource()).getSize();
+        GC g = e.gc;
+        // Same bridge sequence: prepare, fill through Graphics2D, then render onto the SWT GC.
+        this.owner.settings.prepare(g);
+        Graphics2D g2 = this.owner.settings.getGraphics2D();
+        // Cyan at the top fading to white at the bottom, across the full control size.
+        java.awt.Paint paint = new GradientPaint(point.x / 2F, 0, Color.CYAN, point.x / 2F, point.y, Color.WHITE);
+        g2.setPaint(paint);
+        g2.fillRect(0, 0, point.x, point.y);
+
+        this.owner.settings.render(g);
+    }
+
+}

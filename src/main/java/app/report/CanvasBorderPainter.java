@@ -1,0 +1,30 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Paints a 5-pixel blue frame around the shell's client area.
+ */
+final class CanvasBorderPainter implements PaintListener {
+	private final Shell shell;
+	private final Display display;
+
+	CanvasBorderPainter(final InventoryView view, final Shell shell, final Display display) {
+		this.shell = shell;
+		this.display = display;
+	}
+
+	public final void paintControl(final PaintEvent e) {
+		Rectangle rectangle = shell.getClientArea();
+		e.gc.setLineWidth(5);
+		e.gc.setForeground(
+				new Color(display, new RGB(0, 0, 255)));
+		e.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+	}
+}

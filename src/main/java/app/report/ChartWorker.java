@@ -1,0 +1,37 @@
+package app.report;
+
+import org.eclipse.swt.widgets.ProgressBar;
+
+/**
+ * Runs on the UI thread, so the bar can be updated directly; the event loop is blocked while it
+ * runs.
+ */
+final class ChartWorker implements Runnable {
+
+    private ChartLauncher2 launcher;
+    private final ProgressBar bar;
+    private final int chartNo;
+    private final String[] items;
+
+    ChartWorker(final ChartLauncher2 launcher, final ProgressBar bar, final int chartNo, final String[] items) {
+        this.launcher = launcher;
+        this.bar = bar;
+        this.chartNo = chartNo;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        // If the window was already torn down, just close the shell instead of fetching data.
+        if (this.bar.isDisposed()) {
+            this.launcher.cp.shell.close();
+            return;
+        }
+        this.bar.setSelection(1);
+        ChartProgress.storeChartData(this.chartNo, this.items, this.bar);
+        this.bar.setSelection(100);
+        // Disposing the bar before closing the shell ends the constructor's event loop.
+        this.bar.dispose();
+        this.launcher.cp.shell.close();
+    }
+}

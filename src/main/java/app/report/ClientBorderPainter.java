@@ -1,0 +1,27 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+final class ClientBorderPainter implements PaintListener {
+	
+	private final Shell shell;
+	private final Display display;
+	
+	ClientBorderPainter(TankTableWindow tankTableWindow, Shell shell, Display display) {
+		this.shell = shell;
+		this.display = display;
+	}
+	
+	public final void paintControl(PaintEvent paintEvent) {
+		Rectangle rectangle = this.shell.getClientArea();
+		paintEvent.gc.setLineWidth(5);
+		paintEvent.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+		paintEvent.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+	}
+}

@@ -1,0 +1,22 @@
+package app.report;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Closes the dialog's shell when the attached control is selected.
+ */
+final class CloseShellListener extends SelectionAdapter
+{
+	private InputDialog form;
+
+	CloseShellListener(InputDialog paramString)
+	{
+		this.form = paramString;
+	}
+
+	public final void widgetSelected(SelectionEvent paramSelectionEvent)
+	{
+		this.form.shell.close();
+	}
+}

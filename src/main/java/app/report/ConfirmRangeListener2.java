@@ -1,0 +1,29 @@
+package app.report;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class ConfirmRangeListener2 extends SelectionAdapter {
+
+	private DateRangeDialog2 dialog;
+
+	ConfirmRangeListener2(final DateRangeDialog2 dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	public final void widgetSelected(final SelectionEvent event) {
+		// Both fields must hold exactly 7 characters and pass DateUtil.isValidDate; otherwise the
+		// click does nothing and the dialog stays open.
+		if (dialog.startText.getText().length() == 7 && dialog.endText.getText().length() == 7 && DateUtil.isValidDate(dialog.startText.getText()) && DateUtil.isValidDate(dialog.endText.getText())) {
+			final QueryState dataStore = AppContext.dataStore;
+			final String text = dialog.startText.getText();
+			// The start goes into category and the end into description of the shared store.
+			dataStore.category = text;
+			final QueryState dataStore2 = AppContext.dataStore;
+			final String text2 = dialog.endText.getText();
+			dataStore2.description = text2;
+			dialog.shell.close();
+		}
+	}
+}

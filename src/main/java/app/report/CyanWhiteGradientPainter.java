@@ -1,0 +1,37 @@
+package app.report;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+
+final class CyanWhiteGradientPainter implements PaintListener {
+   private ReportWindow2 owner;
+   
+   CyanWhiteGradientPainter(ReportWindow2 tableAbstractViewer4) {
+      this.owner = tableAbstractViewer4;
+   }
+   
+   /**
+    * Paints a vertical gradient, cyan at the top to white at the bottom, through the owner's row
+    * cache.
+    */
+   public final void paintControl(PaintEvent event) {
+      Control tableControl = ((Control) event.getSource());
+      Point tableControlSize = tableControl.getSize();
+      GC tableControlGc = event.gc;
+      this.owner.rowCache.prepareRendering(tableControlGc);
+      Graphics2D g2d = this.owner.rowCache.getGraphics2D();
+      // Gradient runs along a vertical line at mid-width, so colour varies only with y.
+      float x1 = tableControlSize.x / 2.0f;
+      GradientPaint gradient = new GradientPaint(x1, 0.0f, Color.CYAN, x1, tableControlSize.y, Color.WHITE);
+      g2d.setPaint(gradient);
+      g2d.fillRect(0, 0, tableControlSize.x, tableControlSize.y);
+      this.owner.rowCache.render(tableControlGc);
+   }
+}

@@ -1,0 +1,2669 @@
+package app.report;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Monitor;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+
+public class DataUtil {
+
+	static Vector results;
+
+    //--建立列印內容
+    public static Vector buildPrintRows(String tablename,Vector deflist){
+    	
+    	int[] cols = DataUtil.getSelectedIndexes(tablename);
+    	
+        Vector printrows = new Vector();
+        
+    	for (int i = 0; i<deflist.size(); i++) {
+    		boolean selected = false;
+    		for (int c=0; c<cols.length; c++) {
+    			if (i==cols[c]) {
+    				selected=true;
+    				break;
+    			}
+    		}
+
+    		if (!selected)continue;
+    		
+    		String label=((String[])deflist.get(i))[2].replace("作廢時間", "作廢");
+    		String data =((String[])deflist.get(i))[3];
+    		String refx =((String[])deflist.get(i))[13];
+
+    		//正常欄位
+    		printrows.addElement(new String[]{label,data});
+
+    		//資料說明
+    		String[] line=null;
+    		if (refx.length()>0) {    			
+        		line = refx.replace(",", "@").split("@");
+        		if (line.length>=4)printrows.addElement(new String[]{"|"+line[3]+"|","c"});
+        	}
+        }
+    	
+		return printrows;
+    }    
+    public static Vector toPrintRows(Vector deflist){
+    	int t = indexOfColumn(deflist,"seq");
+        
+        Vector printrows = new Vector();
+    	for (int i = t; i<deflist.size(); i++) {
+
+    		String check=((String[])deflist.get(i))[0];
+    		String label=((String[])deflist.get(i))[2];
+    		String data =((String[])deflist.get(i))[3];
+    		String alis =((String[])deflist.get(i))[11];
+    		String sys  =((String[])deflist.get(i))[12];
+    		String refx =((String[])deflist.get(i))[13];
+
+    		if (check.length()>0) {
+    			label += "⊙";
+    		}else if(alis.length()>0) {
+    			label += "∥";
+    		}else if(sys.length()>0) {
+    			label += "⊕";
+    		}
+    		
+    		//正常欄位
+    		printrows.addElement(new String[]{label,data});
+
+    		//資料說明
+    		String[] line=null;
+    		if (refx.length()>0) {    			
+        		line = refx.replace(",", "@").split("@");
+        		if (line.length>=4)printrows.addElement(new String[]{"|"+line[3]+"※|","c"});
+        	}
+        }
+		return printrows;
+    }
+
+   public static Vector queryWithProgress(Connection conn,String tablename,Vector deflist,String rangestring){
+
+	        //--設定查詢對話盒
+
+   	    results = new Vector();
+
+     	   try {
+           	Display display = Display.getDefault();
+           	Shell shell = new Shell(SWT.BORDER);
+           	Monitor[] monitors = display.getMonitors();
+               
+           	int w = 500;
+           	int h = 60;
+
+           	shell.setSize(w,h);
+           	shell.setBounds(monitors[0].getBounds().x + Math.max(0,(monitors[0].getBounds().width-w)/2),
+        			       monitors[0].getBounds().y + Math.max(0,(monitors[0].getBounds().height-h)/2),
+        			       w,h);
+
+     	   //window color
+           	RGB rgb1 = new RGB(0x40,0x80,0x80);
+           	Color backcolor = new Color(display,rgb1);
+           	shell.setBackground(backcolor);
+           	shell.addPaintListener(new BorderPainter15(shell,display));
+
+           	ProgressBar bar = new ProgressBar(shell,SWT.HORIZONTAL);
+           	bar.setMinimum(0);
+           	bar.setMaximum(100);
+           	bar.setSelection(0);
+           	bar.setBounds(6,6,w-20,h-18);
+               
+           	ProgressLabelPainter pointmeter = new ProgressLabelPainter(bar,display);
+           	bar.addPaintListener(pointmeter);
+
+           	//啟動查詢
+           	new ProgressWorker4(display,bar,shell,conn,tablename,deflist,rangestring).start();
+
+           	shell.setActive();
+           	shell.open();
+            while (!shell.isDisposed()) {
+                if (!display.readAndDispatch()) display.sleep();
+            }
+         } catch (Exception e) {
+         }            
+
+    		return results;
+     }
+
+     public static Vector queryRows(Connection conn,String tablename,Vector deflist,String rangestring,ProgressBar bar){
+
+    		Vector rowsvalues = new Vector();
+
+   		    Vector selist = getVisibleColumns(deflist);
+    		int[] idx = getSelectedIndexes(tablename);
+    		
+   		    Statement stateQuery = null;
+   		    
+        	try {
+        		
+        		   stateQuery = conn.createStatement();
+        		   
+        	       String rs = " ";
+        		   if (rangestring.length()>0) {
+        			   rs = " where "+rangestring;
+        		   }
+        		
+        		   int max = 0;
+        		   ResultSet rs1 = stateQuery.executeQuery("SELECT count(*) FROM "+tablename+rs);
+        		   if (rs1.next()) max = rs1.getInt(1);
+        		   rs1.close();
+        		   
+                   int welp = 0;
+       
+         	       String showorder = " order by ";
+        	       for (int s=0; s<selist.size();s++) {
+             	      String scol = ((String[])selist.get(s))[0];
+           		      showorder += tablename+"."+scol+",";
+        	       }
+         	       if (showorder.endsWith(","))showorder = showorder.substring(0,showorder.length()-1);
+
+       		       String  ss = "";
+       		       String	jj = "";
+         	       for (int i=0; i<deflist.size(); i++) {
+                 	  boolean selected = false;
+                 	  for (int j=0; j<idx.length; j++) {
+                 		  if (i==idx[j]) {
+                 			  selected = true;
+                 			  break;
+                 		  }
+                 	  }
+                 	  if (!selected) continue;
+
+                 	  //產生欄位(若有聯結檔)
+         	    	  String fld  = ((String[])deflist.get(i))[1];
+         	    	  String fmt  = ((String[])deflist.get(i))[13];
+                 	
+                 	  String[] ar = fmt.replace(",", "@").split("@"); 
+                 	  ss += tablename+"."+fld+",";
+                 	  if (ar.length>=4) {
+                 		  jj += DataFunc.buildJoinClause(tablename, fld, ar[0], ar[1])+" ";
+                 		  ss += ar[0]+"."+ar[2]+",";
+              	      }
+         	       }
+         	       ss = ss.substring(0,ss.length()-1);
+
+                   //--select * from table
+        		   String sj = "select "+ss+" from "+tablename+jj+" "+rs+showorder;
+           	       ResultSet rs2 = stateQuery.executeQuery(sj);
+            	   while (rs2.next()) {
+            		   if (max>0) {
+            			   welp ++;
+         	    	       bar.setSelection(welp*100/max);
+            		   }
+
+         	    	   //製作成資料陣列
+                   	   Vector rec = new Vector();
+                 	   //遍覽欄位定義
+                       int t = 1; 	
+                 	   for (int i = 0; i<deflist.size(); i++) {
+                 	      boolean selected = false;
+                 	      for (int j=0; j<idx.length; j++) {
+                               	if (i==idx[j]) {
+                               		selected = true;
+                               		break;
+                               	}
+                          }
+                          
+                          if (selected) {
+                           	String fld  = ((String[])deflist.get(i))[3];
+      	                 	String fmt  = ((String[])deflist.get(i))[13];
+                           	int dec = Integer.valueOf(((String[]) deflist.get(i))[5]);
+
+                           	String cellvalue = "";
+                            	//轉換資料
+                           	if (fld.contains("float")) {
+                           		cellvalue = DateUtil.formatDouble(rs2.getDouble(t),dec);
+                           	}else if (fld.contains("num")) {
+                           		cellvalue = DateUtil.formatDouble(rs2.getDouble(t),dec);
+                           	} else if (fld.contains("int")) {
+                           		cellvalue = rs2.getInt(t)+"";
+                           	} else {
+                           		if (((String[])deflist.get(i))[1].equals("void_time")) {
+                           			cellvalue = rs2.getString(t).length()>0 ? "是":"";
+                           		}else {
+                           			cellvalue = rs2.getString(t);
+                           		}
+                           	}
+                           	 
+                           	 rec.addElement(cellvalue);
+                           	 t = t+1;
+
+                           	 //--聯結檔轉換
+                           	 if (fmt.length()>0) {
+                           		cellvalue = rs2.getString(t);
+                           		rec.addElement(cellvalue);
+                               	t = t+1;
+                           	 }
+                          }
+                       }
+                       String[] recArray = new String[rec.size()];
+                       for (int i=0; i<rec.size(); i++) {
+                     	  recArray[i] = (String)rec.get(i);
+                       }
+
+                       rowsvalues.addElement(recArray);
+            	   }
+            	   rs2.close();
+           	
+        	} catch (Exception e) {
+        		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	} finally {
+    			try {
+    				stateQuery.close();
+    			} catch (Exception e) {
+    	      	}
+        	}  
+    	   return rowsvalues;
+	}
+
+    //--更新顯示資料
+    public static Vector refreshRowValues(Connection con,String tablename,Vector deflist,Vector ovalues0){
+
+    	    Vector nvalues0 = new Vector();
+    	    
+    	    Vector keylist = getVisibleColumns(deflist);
+
+    	    PreparedStatement stateQuery = null;
+       	    try{
+       	    	
+    	    	
+    		     for (int i=0; i<deflist.size(); i++) {
+         			         
+                	 //產生欄位(若作廢註記)
+                     String flg = ((String)((String[])deflist.get(i))[9]).equals("x") ? "※":"";
+                      
+                     nvalues0.addElement(new String[]{flg,((String[])deflist.get(i))[2],"","",""});
+                 }
+    	
+                 if (ovalues0.size()>0) {
+                 
+                	 //組檢索字串
+                     String rs = " where ";
+                     for (int t=0; t<keylist.size(); t++) {
+            			 String kfld = ((String[])keylist.get(t))[0];
+	                     rs+=tablename+"."+kfld+"=? and ";
+                     }
+                     rs = rs.substring(0,rs.length()-4);
+	                 
+			         //--建立顯示欄位
+			         String ss = "";
+			         String jj = "";
+	        	     for (int i=0; i<deflist.size(); i++) {
+		             	//產生欄位(若有聯結檔)
+	       	            String fld  = ((String[])deflist.get(i))[1];
+		             	String fmt = ((String[])deflist.get(i))[13];
+	                	
+		                String[] ar = fmt.replace(",", "@").split("@"); 
+		                ss += tablename+"."+fld+",";
+		                if (ar.length>=4) {
+		                	jj += DataFunc.buildJoinClause(tablename, fld, ar[0], ar[1])+" ";
+		                	ss += ar[0]+"."+ar[2]+",";
+		                }
+	        	      }
+	                  ss = ss.substring(0,ss.length()-1);
+                	  
+                	  String sj = "select "+ss+" from "+tablename+jj+" "+rs;
+         	          
+         	          stateQuery = con.prepareStatement(sj);
+         	          for (int t=0; t<keylist.size(); t++) {
+         	        	  bindValue(stateQuery, t+1, ((String[])keylist.get(t))[1], (String)(ovalues0.get(t)));
+         	          }
+         	          ResultSet rs2 = stateQuery.executeQuery();
+         	          if (rs2.next()) {
+         	        	int t = 1;
+         	        	for (int x=0; x<deflist.size(); x++) {
+                     		String[] rec = (String[])nvalues0.get(x);
+       			            //取得精度
+	                  	    int dec = Integer.valueOf(((String[])deflist.get(x))[5]);
+      	                 	String fld  = ((String[])deflist.get(x))[3];
+	               	    	String fmt = ((String[])deflist.get(x))[13];
+
+	                    	//轉換資料
+                         	if (fld.contains("float")) {
+	                         	 rec[2] = DateUtil.formatDouble(rs2.getDouble(t),dec);
+	                        }else if (fld.contains("num")) {
+	                         	 rec[2] = DateUtil.formatDouble(rs2.getDouble(t),dec);
+	                        }else if (fld.contains("int")) {
+		                       rec[2] = rs2.getInt(t)+"";
+		                    } else {
+		                       rec[2] = rs2.getString(t);
+		                    }
+                     	 	t = t + 1;
+		             	 
+                        	//--聯結檔轉換
+                        	if (fmt.length()>0) {
+	                        	String n = rs2.getString(t);
+	                        	rec[3] = n;
+	                        	t = t+1;
+                    		}
+                        	
+                    	    nvalues0.set(x,rec);
+	                     }
+                   }
+                   rs2.close();
+               }
+    	   } catch(Exception e){
+    		  System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+    	   } finally {
+    			try {
+    				stateQuery.close();
+    			} catch (Exception e) {
+    	        }
+    	   }
+
+    	   return nvalues0;
+    }    
+    
+     //----完整帶出資料
+     public static Vector queryRowsByKey(Connection conn,String tablename,Vector deflist,Vector selist,Vector chooselist){
+
+    		Vector rowsvalues = new Vector();
+
+    	    Vector keylist = getVisibleColumns(selist);
+
+    		   PreparedStatement stateQuery = null;
+        	try {
+       	
+        	      int t = indexOfColumn(deflist,"seq");
+		    
+		          //產生檢索條件
+          	      String rs = " where ";
+         		  for (int i=0; i<keylist.size(); i++) {
+       	    		 String key = ((String[])keylist.get(i))[0];
+       	    		 String kflg= ((String[])keylist.get(i))[1];       	    		 
+       	    		 String val = (String) chooselist.get(i);
+         		     rs+=tablename+"."+key+"=? and ";
+         		  }
+                  rs = rs.substring(0,rs.length()-4);
+
+         		  //--建立顯示欄位
+         		  String ss = "";
+       	          String jj = "";
+                  String oo = " order by seq ";
+                  int cols = 0;
+         	      for (int i=t; i<deflist.size(); i++) {
+        	    	  
+         	       //產生欄位(若有聯結檔)
+         	    	String fld  = ((String[])deflist.get(i))[1];
+             	    String fmt = ((String[])deflist.get(i))[13];
+             	
+             		String[] ar = fmt.replace(",", "@").split("@"); 
+             	    ss += tablename+"."+fld+",";
+             	    cols++;
+             	    //產生關聯表格及欄位
+             	    if (ar.length>=4) {
+             		    jj += DataFunc.buildJoinClause(tablename, fld, ar[0], ar[1])+" ";
+             	        ss += ar[0]+"."+ar[2]+",";
+        	       	}
+         	     }
+             	 ss = ss.substring(0,ss.length()-1);
+        	     String sj = "select "+ss+" from "+tablename+jj+rs+oo;
+        	     stateQuery = conn.prepareStatement(sj);
+        	     for (int i=0; i<keylist.size(); i++) {
+        	    	 bindValue(stateQuery, i+1, ((String[])keylist.get(i))[1], (String) chooselist.get(i));
+        	     }
+         	     ResultSet rs2 = stateQuery.executeQuery();
+         	
+         	     while (rs2.next()) {
+                    Vector rec0 = new Vector();
+                    int q = 1;
+                 	    	
+                 	 for (int x=t; x<deflist.size(); x++) {
+                     	String m = "";
+                     		
+      			        //取得精度
+                    	int dec = Integer.valueOf(((String[])deflist.get(x))[5]);
+   	                 	String fld  = ((String[])deflist.get(x))[3];
+               	    	String fmt = ((String[])deflist.get(x))[13];
+                    	 
+                     	//轉換資料
+                     	if (fld.contains("float")) {
+	                       m = DateUtil.formatDouble(rs2.getDouble(q),dec);
+	                 	   rec0.addElement(m);
+	                    } else if (fld.contains("num")) {
+	                       m = DateUtil.formatDouble(rs2.getDouble(q),dec);
+	                 	   rec0.addElement(m);
+	                    } else if (fld.contains("int")) {
+	                       m = rs2.getInt(q)+"";
+	                       rec0.addElement(m);
+	                    } else {
+	                     	m = rs2.getString(q);
+	                        rec0.addElement(m);
+	                    }
+	             	 	 
+	                    q = q + 1;
+                	 
+	                    //--聯結檔轉換
+	                    if (fmt.length()>0) {
+	                       String n = rs2.getString(q);
+	                       rec0.addElement(n);
+	                       q = q+1;
+	                    }
+        		     }
+        		     String[] rec = new String[rec0.size()];
+        		     for (int i=0; i<rec0.size(); i++) {
+    		             rec[i] = (String)rec0.get(i);
+		             }
+
+        		     rowsvalues.addElement(rec);
+                
+                 }
+                 rs2.close();
+                 
+        	     //--空白行(補足31行)
+        	     for (int b = rowsvalues.size()+1; b<=31;b++) {
+        	           String[] rec1 = new String[cols];
+        	           for (int i=0; i<cols; i++) rec1[i] = "";
+        		       rowsvalues.addElement(rec1);
+        	     }
+
+        	} catch (Exception e) {
+        		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	} finally {
+    			try {
+    				stateQuery.close();
+    			} catch (Exception e) {
+    	        }
+        	}
+
+    		return rowsvalues;
+     } 
+     
+    //--更新檔頭
+    public static boolean updateRow(Connection con,String tablename,Vector deflist,Vector onvalues0,Text[][] Texts){
+
+    	   boolean ok = false;
+    	
+    	   Vector selist = getVisibleColumns(deflist);
+
+    	   Statement stateQuery = null;
+
+       	   try {
+    			stateQuery = con.createStatement();
+    			
+           	   String updsql = DataFunc.buildUpdateStatement(deflist,tablename);
+    		   PreparedStatement ustmt = con.prepareStatement(updsql);
+
+               Vector nkeylist = new Vector();
+               boolean chgkey = false;
+        	   for (int t=0; t<selist.size(); t++) {
+                  int v = Integer.valueOf(((String[])selist.get(t))[3]);
+
+                  String omv = (String)(onvalues0.get(t));
+        		  String nmv = Texts[v][2].getText();
+        		  
+                  nkeylist.addElement(nmv);
+                  if (!omv.equals(nmv))chgkey = true;
+        	   }
+        	
+        	   boolean exis = false;
+        	   if (chgkey) exis = recordExistsWithValues(con,tablename,selist,nkeylist);
+        			   
+        	      if (!exis) {
+
+        	       	  //更新值
+        	          for (int i=0; i<deflist.size(); i++) {
+        	       	  
+        		         String val=Texts[i][2].getText();
+
+        		         String fld = ((String[])deflist.get(i))[3];
+        		         int dec = Integer.valueOf(((String[])deflist.get(i))[5]);
+
+        		         if (fld.contains("int")) {
+        		     	    val = val.length()==0 ? "0":val;
+        			        ustmt.setInt(i+1, Integer.valueOf(val));
+        			     }else if (fld.contains("num")) {  
+          		     	     val = val.length()==0 ? "0":val;
+        			         ustmt.setDouble(i+1, DateUtil.roundTo(Double.valueOf(val),dec));
+      		              }else if (fld.contains("float")) {  
+      		     	         val = val.length()==0 ? "0":val;
+      		     	         if (dec==0) {
+      		     		        ustmt.setDouble(i+1, (int)DateUtil.roundTo(Double.valueOf(val),dec));
+      		     	         }else {
+      		     		        ustmt.setDouble(i+1, DateUtil.roundTo(Double.valueOf(val),dec));
+      		     	         }
+        		         } else  {
+        			         ustmt.setString(i+1, val);
+        		         }
+        		  
+        	          }
+
+        	          //原關鍵值
+        	          for (int t=0; t<selist.size(); t++) {
+        	        	 String type = ((String[])selist.get(t))[1];
+        	        	 int dec = Integer.valueOf(((String[])selist.get(t))[2]);
+        	        	 String val = (String)(onvalues0.get(t));
+        	        	 int p = deflist.size()+t+1;
+
+        	        	 if (type.contains("int")) {
+        	        		 val = val.length()==0 ? "0":val;
+        	        		 ustmt.setInt(p, Integer.valueOf(val));
+        	        	 }else if (type.contains("num")) {
+        	        		 val = val.length()==0 ? "0":val;
+        	        		 ustmt.setDouble(p, DateUtil.roundTo(Double.valueOf(val),dec));
+        	        	 }else if (type.contains("float")) {
+        	        		 val = val.length()==0 ? "0":val;
+        	        		 if (dec==0) {
+        	        			 ustmt.setDouble(p, (int)DateUtil.roundTo(Double.valueOf(val),dec));
+        	        		 }else {
+        	        			 ustmt.setDouble(p, DateUtil.roundTo(Double.valueOf(val),dec));
+        	        		 }
+        	        	 }else {
+        	        		 ustmt.setString(p, val);
+        	        	 }
+        	          }
+        	
+        	          //更新資料
+        	          ustmt.addBatch();
+        	          con.setAutoCommit(false);
+        	          ustmt.executeBatch();
+        	          con.setAutoCommit(true);
+        	          ustmt.close();
+         	          
+        	          ok = true;
+        	      }
+              
+        	} catch (Exception e) {
+        		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+        	} finally {
+         		try {
+        			stateQuery.close();
+       			} catch (Exception e) {
+       			}
+        	}
+
+        	return ok;
+    }
+
+    //--新增/更新表體
+    public static boolean saveDetailRows(Connection con,String tablename,Vector deflist,Vector selis,Vector kvalues,Text[][] Texts){
+
+       boolean ok = false;
+
+       Statement qState1 = null;
+
+	   try {
+	      qState1 = con.createStatement();
+		      
+		  String inssql = DataFunc.buildInsertStatement(deflist,tablename);
+		  String updsql = DataFunc.buildKeyStatement(selis,tablename);
+		  PreparedStatement insstate = con.prepareStatement(inssql);
+		  PreparedStatement updstate = con.prepareStatement(updsql);
+
+		  for (int t=0; t<kvalues.size(); t++) {
+              String key = (String)kvalues.get(t);
+              updstate.setString(t+1,key);
+		  }
+          updstate.addBatch();
+
+          //--取組
+          int sqlseq = indexOfColumn(deflist,"seq");
+		      
+          Vector hides = new Vector();
+          int idx = 0;
+          for (int i = 0; i<deflist.size(); i++) {
+         	 idx ++;
+        	 //filter editors
+        	 String fix = ((String[])deflist.get(i))[13];
+        	 if (fix.length()>0) { 
+        		 hides.addElement("@"+(idx-sqlseq)+"@");
+        		 idx ++;
+        	 }
+          } 
+
+          //--trim blanks
+          Vector records = new Vector();
+          int seq = 1;
+          for (int i=0; i<Texts.length; i++) { 
+        	  
+        	 String[] vals = new String[kvalues.size()+Texts[i].length-hides.size()];
+          
+        	 int n = 0;
+        	 for (int t=0; t<kvalues.size(); t++) {
+        		vals[n++] = (String)(kvalues.get(t));
+    		 }
+    	   
+      	     //--訊號欄位不存檔
+        	 if (Texts[i][1].getText().length()>0) {
+
+        	    vals[n++] = (seq++)+"";
+        	 
+    	        //--add text values
+    	        for (int t=1; t<Texts[i].length; t++) {
+        		
+        		     //--check if t in $skip
+        		     boolean skip = false;
+        		     for (int s=0; s<hides.size(); s++) {
+        			     if (((String)(hides.get(s))).equals("@"+t+"@")) {
+        				     skip=true;
+        				     break;
+        			     }
+        		     }
+        		     if (skip)continue;
+        		
+                     String val = Texts[i][t].getText();
+        		
+    	             vals[n++]=val;
+    	        }
+    	        records.addElement(vals);
+
+             //--空白資料
+        	 }else {
+              for (int t=1; t<Texts[i].length; t++) {
+            	  Texts[i][t].setText("");
+        	  }
+              continue;
+        	 }        	
+          }
+          
+          for (int r=0; r<records.size(); r++) {
+
+        	 String[] data = (String[])records.get(r);
+        	 for (int fld=0; fld<data.length; fld++) {
+        		 
+        		 String type = ((String[])deflist.get(fld))[3];
+        		 int dec = Integer.valueOf(((String[])deflist.get(fld))[5]);
+
+        		 if (type.contains("int")) {
+      		        String val = data[fld].length()==0 ? "0":data[fld];
+        	        insstate.setInt(fld+1, Integer.valueOf(val));
+        	     } else if (type.contains("num")) {
+        	        String val = data[fld].length()==0 ? "0":data[fld];
+        	        insstate.setDouble(fld+1, DateUtil.roundTo(Double.valueOf(val),dec));
+        	     }else if (type.contains("float")) {
+      		        String val = data[fld].length()==0 ? "0":data[fld];
+      		        if (dec==0) {
+      			       insstate.setDouble(fld+1, (int)DateUtil.roundTo(Double.valueOf(val),dec));
+      		        }else {
+      			       insstate.setDouble(fld+1, DateUtil.roundTo(Double.valueOf(val),dec));
+      		        }
+      		     }else {
+        	       	insstate.setString(fld+1, data[fld]);
+        	     }
+
+          	 }
+        	 insstate.addBatch();
+          }
+          
+          //--資料存檔
+          con.setAutoCommit(false);
+          updstate.executeBatch();
+          con.setAutoCommit(true);
+          updstate.close();
+          
+          con.setAutoCommit(false);
+          insstate.executeBatch();
+          con.setAutoCommit(true);
+          insstate.close();
+          
+          ok = true;
+      
+      } catch (Exception e) {
+         System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+      } finally {
+   	       try {
+   		      qState1.close();
+   	       } catch (Exception e) {
+   	       }
+      }
+      
+    return ok;
+    }
+     
+    //--新增內容
+    public static Vector insertRecords(Shell shell,Connection con, String tablename, Vector lookups){
+
+    	Vector checklist = new Vector();
+    	
+    	boolean added = false;
+
+    	String key = tablename;
+        
+        Vector kr3 = new Vector();
+        if (key.equals("m_salary_date")) {
+        	SystemSettings SystemSettings = Bootstrap.settings;
+        	kr3.addElement(new String[]{"0","true",SystemSettings.stationCode});
+        	kr3.addElement(new String[]{"1","true",""});
+        }
+        
+    	Vector flist = buildEditableColumns(lookups,kr3);
+    	new Thread(new SimpleInputDialog(shell,tablename,flist)).start();
+
+       	if (Bootstrap.queryResults.resultReady) {
+       		
+          	//紀錄複核結果
+       		QueryState QueryState;
+          	QueryState = Bootstrap.queryResults;
+
+          	Vector result = QueryState.resultRows;
+          	for (int i=0;i<result.size();i++) {
+          		((String[])flist.get(i))[9]=((String[])result.get(i))[9];
+          		flist.set(i, ((String[])flist.get(i)));
+          	}		
+
+            Statement stateQuery1 = null;
+       	    try {
+    			    stateQuery1 = con.createStatement();
+
+    			    boolean exis = recordExists(con,tablename,flist);
+    			       		
+        	        if (!exis) {
+
+        	        	String inssql = DataFunc.buildInsertStatementFiltered(flist,tablename);
+        		    	PreparedStatement insstate = con.prepareStatement(inssql);
+        		    
+        		    	//紀錄關鍵值
+        		
+        		        for (int i = 0; i<flist.size(); i++) {
+        		 	       //取得欄位內容
+        		 	       String val     = ((String[])flist.get(i))[9];
+        		 	       String type    = ((String[])flist.get(i))[3];
+        		 	       int dec = Integer.valueOf(((String[])flist.get(i))[5]);
+
+        		 	       if (type.contains("int")) {
+        		     	      val = val.length()==0 ? "0":val;
+    			              insstate.setInt(i+1, Integer.valueOf(val));
+    			           } else if (type.contains("num")) {  
+    			               val = val.length()==0 ? "0":val;
+    					       insstate.setDouble(i+1, DateUtil.roundTo(Double.valueOf(val),dec));
+    		                } else if (type.contains("float")) {  
+    			               val = val.length()==0 ? "0":val;
+    			               if (dec==0) {
+    			    		      insstate.setDouble(i+1, (int)DateUtil.roundTo(Double.valueOf(val),dec));
+    			    	        }else {
+    			    	        	insstate.setDouble(i+1, DateUtil.roundTo(Double.valueOf(val),dec));
+    			    	        }
+    			   		    } else {
+        		               insstate.setString(i+1, val);
+        		            }
+
+        		            //紀錄值
+        		            String chk = ((String[])flist.get(i))[10];
+        		            if (chk.length()>0)checklist.addElement(val);
+        		        }
+        		
+        		        insstate.addBatch();
+        		    
+        		        con.setAutoCommit(false);
+        		        insstate.executeBatch();
+        		        con.setAutoCommit(true);
+        		        insstate.close();
+ 
+        		        //--更新成功
+        		        added = true;
+        		   }
+        		    
+    		} catch (Exception e) {
+        		checklist = new Vector();
+                System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);	
+    		} finally {
+    			try {
+    				stateQuery1.close();
+    			} catch (Exception e) {
+    	      	}
+           }
+        
+            if (!added) {
+		        MessageBox warn=null;
+                warn = new MessageBox(shell,SWT.ICON_ERROR|SWT.OK);
+                warn.setText("提示訊息");
+        	    warn.setMessage("新增失敗\n\n可能唯一鍵值重複!!\n\n或\n\n數值欄位長度或小位數錯誤\n");
+        	    warn.open();
+            }
+       	}
+
+    	return checklist;
+    }
+
+     
+    //--刪除檔頭
+    public static boolean deleteCheckedRows(Shell shell,Connection conn,String tablename,Vector deflist,Table Table1,String tablex){
+
+   	   boolean done = false;
+   	      
+   	   Vector selist = getVisibleColumns(deflist);
+ 		
+   	   //刪除資料
+ 	   Vector chooselist = new Vector();
+ 	   for (int i=0;i<Table1.getItemCount();i++) {
+ 		 	
+ 	       if (Table1.getItems()[i].getChecked()) {
+ 		  	   String[] keyvals = new String[selist.size()];
+ 		       for (int t=0; t<selist.size(); t++) {
+ 		       	   int x = Integer.valueOf(((String[])selist.get(t))[4]);
+ 		       	   String val = Table1.getItems()[i].getText(x);
+ 		       	   keyvals[t] = val;
+ 		       }
+ 		       chooselist.addElement(keyvals);
+ 	       }
+ 	   }
+        
+ 	   // 無勾選退回
+       if (chooselist.size()>0) {	
+
+    	   new Thread(new SyncTask(shell,true)).start();
+
+    	   SystemSettings sett = Bootstrap.settings;
+
+    	   if (sett.noteBuffer.length()>0) {
+       	
+       	     //使用者確認
+       	      MessageBox dialog=null;
+       		  dialog = new MessageBox(shell,SWT.ICON_QUESTION|SWT.YES|SWT.NO);
+           	  dialog.setText("");
+           	  String msg ="是否刪除所勾選的資料?\n\n 共 "+chooselist.size()+" 筆\n\n請注意 : 刪除後不能還原";
+           	  dialog.setMessage(msg);
+
+                    
+           	  int answer = dialog.open();
+           	  if (answer==SWT.YES) {
+
+       	    	  try {
+
+      				// 建立刪除語句
+      				String delsql = "delete from "+tablename+" where ";
+      				for (int i=0; i<selist.size(); i++) {
+      					String field = ((String[])selist.get(i))[0];
+      					delsql += field+"=? and ";
+      				}
+      				if (delsql.endsWith("and ")) delsql=delsql.substring(0,delsql.length()-4);
+
+      				PreparedStatement deletestmt = conn.prepareStatement(delsql);
+      				PreparedStatement backupstmt = conn.prepareStatement(delsql.replace(tablename,tablex));
+
+      				for (int i=0; i<chooselist.size(); i++) {
+      					
+      					for (int t=0; t<((String[])chooselist.get(i)).length; t++) {
+      						
+      					String type = ((String[])selist.get(t))[1];    	
+      					int dec = Integer.valueOf(((String[])selist.get(t))[2]);
+      					
+      	                   //--base on index
+      	                   if (type.contains("int")) {
+      	                      deletestmt.setInt(t+1, Integer.valueOf(((String[])chooselist.get(i))[t]));
+      	                      backupstmt.setInt(t+1, Integer.valueOf(((String[])chooselist.get(i))[t]));
+      	                   }else if (type.contains("num")) {
+      	                	  deletestmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+      	                	  backupstmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+      	                   }else if (type.contains("float")) {
+      	                	  if (dec==0) {
+      	                		deletestmt.setDouble(t+1, (int)DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+          	                	backupstmt.setDouble(t+1, (int)DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+      	                	  }else {
+          	                	deletestmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+          	                    backupstmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+          	                  } 
+          	                }else {
+           	                   deletestmt.setString(t+1, ((String[])chooselist.get(i))[t]);
+      	                       backupstmt.setString(t+1, ((String[])chooselist.get(i))[t]);
+      		    		    }
+      	                }
+      					deletestmt.addBatch();
+      					backupstmt.addBatch();
+      				}
+           	        
+           	        conn.setAutoCommit(false);
+           	        deletestmt.executeBatch();
+           	        backupstmt.executeBatch();
+           	        conn.setAutoCommit(true);
+           	        
+      				deletestmt.close();
+      				backupstmt.close();
+      				
+      				//--成功
+      				done = true;
+        	    	  
+      		  } catch (Exception e) {
+        		done = false;
+        		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+      		  }
+
+      		  // 成功退回
+      		  if (done) {
+      		     String terse="刪除|";
+     		     for (int i=0; i<chooselist.size(); i++) {
+    		    	 for (int t=0; t<((String[])chooselist.get(i)).length; t++) {
+    		    	      terse+=((String[])chooselist.get(i))[t]+" ";
+                     }
+    		    	 terse+="|";
+    		     }
+    		     DataFunc.logMessage(terse);
+      			 return done;
+      		  }
+
+    		    //刪除結果
+    		    MessageBox message=null;
+                message = new MessageBox(shell,done ? SWT.ICON_INFORMATION:SWT.ICON_ERROR|SWT.OK);
+                message.setText("");
+                msg ="刪除結果 : "+(done ? "成功":"失敗");
+            	message.setMessage(msg);
+            	message.open();
+
+            	
+              }
+           }
+       }else{
+    	  MessageBox warn=null;
+          warn = new MessageBox(shell,SWT.ICON_ERROR|SWT.OK);
+          warn.setText("");
+       	 
+          String msg = "沒有勾選資料!!";
+       	  
+          warn.setMessage(msg);
+          warn.open();
+          
+       }
+
+   	return done;
+   }
+    
+    
+    //--作廢檔頭
+    public static boolean voidCheckedRows(Shell shell,Connection conn,String tablename,Vector deflist,Table Table1){
+ 	   
+       boolean done = false;
+	      
+   	   Vector selist = getVisibleColumns(deflist);
+	   
+ 	   //作廢資料
+	   Vector chooselist = new Vector();
+	   for (int i=0;i<Table1.getItemCount();i++) {
+		  
+	       // 已作廢者取消勾選
+	       String erase = Table1.getItems()[i].getText(Table1.getColumnCount()-1);
+	       if (erase.length()>0) {
+              Table1.getItems()[i].setChecked(false);
+           }
+	 	
+	       if (Table1.getItems()[i].getChecked()) {
+		  	   String[] keyvals = new String[selist.size()];
+		       for (int t=0; t<selist.size(); t++) {
+		       	   int x = Integer.valueOf(((String[])selist.get(t))[4]);
+		       	   String val = Table1.getItems()[i].getText(x);
+		       	   keyvals[t] = val;
+		       }
+		       chooselist.addElement(keyvals);
+	       }
+	   }
+        
+	   // 無勾選退回
+      if (chooselist.size()>0) {	
+
+    	  new Thread(new SyncTask(shell,true)).start();
+
+      	  SystemSettings sett = Bootstrap.settings;
+      	
+    	  if (sett.noteBuffer.length()>0) {
+       	
+  	    	//使用者確認
+	    	MessageBox dialog=null;
+    		dialog = new MessageBox(shell,SWT.ICON_QUESTION|SWT.YES|SWT.NO);
+        	dialog.setText("");
+        	
+        	String msg ="是否作廢所勾選的資料?\n\n 共 "+chooselist.size()+" 筆\n\n請注意 : 作廢後不能還原";
+        	dialog.setMessage(msg);
+      
+	            int answer = dialog.open();
+	            if (answer==SWT.YES) {
+
+    				try {
+
+        			    // 建立作廢語句
+    					String setsql = "update "+tablename+" set void_time='"+DateUtil.getDateTime()+"' where ";
+    					for (int i=0; i<selist.size(); i++) {
+    						String field = ((String[])selist.get(i))[0];
+    						setsql += field + "=? and ";
+    					}
+    					if (setsql.endsWith("and ")) setsql=setsql.substring(0,setsql.length()-4);
+
+    					PreparedStatement setstmt = conn.prepareStatement(setsql);
+
+    					for (int i=0; i<chooselist.size(); i++) {
+    						
+    						for (int t=0; t<((String[])chooselist.get(i)).length; t++) {
+    							String type = ((String[])selist.get(t))[1];    							
+    							int dec = Integer.valueOf(((String[])selist.get(t))[2]);
+    	                	    //--base on index
+    	                	    if (type.contains("int")) {
+    	                	    	setstmt.setInt(t+1, Integer.valueOf(((String[])chooselist.get(i))[t]));
+    	                	    }else if (type.contains("num")) {
+    	                	    	setstmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+            	                }else if (type.contains("float")) {
+        			    	         if (dec==0) {
+        			    	    	    setstmt.setDouble(t+1, (int)DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+                                     }else {
+                                	    setstmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+                                     } 
+                                }else {
+    	                	         setstmt.setString(t+1, ((String[])chooselist.get(i))[t]);
+    	                        }
+    	                    }
+    					    setstmt.addBatch();
+    					}
+
+        	           	conn.setAutoCommit(false);
+        	           	setstmt.executeBatch();
+        	           	conn.setAutoCommit(true);
+        	           	
+    					setstmt.close();
+    					
+    					//--成功
+    					done = true;
+          	    	  
+    				} catch (Exception e) {
+    					done = false;
+                        System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+                    }
+    				
+    				// 成功退回
+    				if (done) {
+    	       		    String terse="作廢|";
+    	      		    for (int i=0; i<chooselist.size(); i++) {
+    	      				for (int t=0; t<((String[])chooselist.get(i)).length; t++) {
+    	      			 		terse+=((String[])chooselist.get(i))[t]+" ";
+    	      			    }
+    	      				terse+="|";
+    	      			}
+    	      			DataFunc.logMessage(terse);
+    	    		    return done;
+    	    	    }
+
+                	//作廢結果
+                    MessageBox message=null;
+                    message = new MessageBox(shell,done ? SWT.ICON_INFORMATION:SWT.ICON_ERROR|SWT.OK);
+                    message.setText("");
+                    msg ="作廢結果 : "+(done ? "成功":"失敗");
+                	message.setMessage(msg);
+                	message.open();
+            	
+	            }
+    	  }
+      }else{
+    	 MessageBox warn=null;
+
+         warn = new MessageBox(shell,SWT.ICON_ERROR|SWT.OK);
+         warn.setText("");
+
+         String msg = "沒有勾選資料!!";
+        	  
+         warn.setMessage(msg);
+         warn.open();
+      }
+  	
+      return done;
+    }
+    
+    private static boolean recordExists(Connection conn, String tablename, Vector selist) {
+
+ 	   boolean exists = false;
+ 	   
+       PreparedStatement stateQuery = null;
+
+       try {
+    	     
+    		 String query = " where ";
+    		 for (int i=0; i<selist.size(); i++) {
+    			 			 
+    			 String fld = ((String[])selist.get(i))[1];    			 
+    			 String type = ((String[])selist.get(i))[3];    			 
+    			 String vfl = ((String[])selist.get(i))[9];
+    			 String chk = ((String[])selist.get(i))[10];
+    			 
+    			 if (chk.length()>0) {
+		    	     query+=tablename+"."+fld+"=? and ";
+		    	 }
+    		 }
+   		     if (query.endsWith("and ")) query=query.substring(0,query.length()-4);
+ 	  
+   		 stateQuery = conn.prepareStatement("SELECT * FROM "+tablename+" "+query);
+   		 int p = 1;
+   		 for (int i=0; i<selist.size(); i++) {
+   			 if (((String[])selist.get(i))[10].length()>0) {
+   				 bindValue(stateQuery, p++, ((String[])selist.get(i))[3], ((String[])selist.get(i))[9]);
+   			 }
+   		 }
+   		 ResultSet rs = stateQuery.executeQuery();
+   		 exists = rs.next();
+   		 rs.close();
+   	
+       } catch (Exception e) {
+         System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+       } finally {
+      	   try {
+    		  stateQuery.close();
+   	       } catch (Exception e) {
+   	       }
+       }
+  
+	   return exists;
+    }
+    
+    private static boolean recordExistsWithValues(Connection conn, String tablename, Vector selist, Vector nkeylist) {
+
+ 	   boolean exists = false;
+ 	   
+       PreparedStatement stateQuery = null;
+
+       try {
+    	     
+    		 String query = " where ";
+    		 for (int i=0; i<selist.size(); i++) {
+    			 
+    			 String fld = ((String[])selist.get(i))[0];    			 
+    			 String type = ((String[])selist.get(i))[1];    			 
+    			 String vfl = (String) nkeylist.get(i);
+    			    		    		     
+    		     query+=tablename+"."+fld+"=? and ";
+    		
+    		 }
+   		     if (query.endsWith("and ")) query=query.substring(0,query.length()-4);
+ 	  
+   		 stateQuery = conn.prepareStatement("SELECT * FROM "+tablename+" "+query);
+   		 for (int i=0; i<selist.size(); i++) {
+   			 bindValue(stateQuery, i+1, ((String[])selist.get(i))[1], (String) nkeylist.get(i));
+   		 }
+   		 ResultSet rs = stateQuery.executeQuery();
+   		 exists = rs.next();
+   		 rs.close();
+   	
+       } catch (Exception e) {
+         System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+       } finally {
+      	   try {
+    		  stateQuery.close();
+   	       } catch (Exception e) {
+   	       }
+       }
+  
+	   return exists;
+    }
+    
+   //--bind a column value by its column type
+   private static void bindValue(PreparedStatement ps, int index, String type, String val) throws SQLException {
+	   if (type.contains("int")||type.contains("num")||type.contains("float")) {
+		   ps.setBigDecimal(index, new BigDecimal(val.length()==0 ? "0":val));
+	   }else {
+		   ps.setString(index, val);
+	   }
+   }
+
+   //===For text operations and check window in DetailForm
+   //--save form values into vector
+   private static Vector buildEditableColumns(Vector selist,Vector checks){
+	   //--filter editable element and save form into vector
+       Vector column = new Vector();
+       if (checks.size()==0) {
+      	   //--return lookup definition without settings
+      	   for (int i=0; i<selist.size(); i++) {
+              //--collect all the selection list
+      		     if (((String[])selist.get(i))[7].length()>0) {
+    	           
+      		    	String chk = "y";
+      		    	String sel = "";
+      		    	column.addElement(new String[]{((String[])selist.get(i))[0],((String[])selist.get(i))[1],((String[])selist.get(i))[2],((String[])selist.get(i))[3],((String[])selist.get(i))[4],((String[])selist.get(i))[5],((String[])selist.get(i))[6],chk,sel,"",((String[])selist.get(i))[7],((String[])selist.get(i))[11],i+""});
+      		     }
+      	   }
+      	   return column;
+       }else {
+    	   //--otherwise build, the title may be different
+    	   for (int i=0; i<selist.size(); i++) {
+    			   for (int s=0; s<checks.size(); s++) {
+    				   int no = Integer.valueOf(((String[])checks.get(s))[0]);
+    				   if (no==i) {
+    			    	  String chk = ((String[])checks.get(s))[1].equals("true")?"y":(((String[])checks.get(s))[1].equals("xtrue")?"x":"n");
+    			    	  String sel = ((String[])checks.get(s))[2];
+    			    	  column.addElement(new String[]{((String[])selist.get(i))[0],((String[])selist.get(i))[1],((String[])selist.get(i))[2],((String[])selist.get(i))[3],((String[])selist.get(i))[4],((String[])selist.get(i))[5],((String[])selist.get(i))[6],chk,sel,"",((String[])selist.get(i))[7],((String[])selist.get(i))[11],i+""});
+    				   	  break;
+    				   }
+    			   }
+    	   }
+      	   return column;
+       }
+    }
+
+   //--輸入框內組合字串
+   public static Vector buildColumnsWithLookup(Vector selist,Vector comboelem){
+       //--make options and check values available
+       Vector constan = new Vector();
+	   for (int i=0; i<selist.size(); i++) {
+           	   //--check with alias.fld
+          	   if (((String[])selist.get(i))[8].toLowerCase().equals("y")) {
+          		   String ck = "";
+          		   String el = "";
+          		   String ref= "";
+           		
+          		   if (comboelem!=null) {
+          			   for (int s=0; s<comboelem.size(); s++) {
+          				   String key = ((String[])comboelem.get(s))[0];
+          				   if (key.equals(((String[])selist.get(i))[1])) {
+          					   ck = "y";
+          					   el = ((String[])comboelem.get(s))[1];
+          					   ref = ((String[])comboelem.get(s))[2];
+          				   }
+          			   }
+          		   }
+          		   constan.addElement(new String[]{((String[])selist.get(i))[0],((String[])selist.get(i))[1],((String[])selist.get(i))[2],((String[])selist.get(i))[3],((String[])selist.get(i))[4],((String[])selist.get(i))[5],((String[])selist.get(i))[6],ck,el,ref,ck,el,ref});
+          	   }
+       }
+	   return constan;
+   }
+
+   //--輸入框內組合字串
+   public static String buildRangeCondition(String tablename,Vector sellist){
+	   String term = "";
+   	   for (int i=0;i<sellist.size();i++) {
+    	  String fld = ((String[])sellist.get(i))[1];
+    	  String chk = ((String[])sellist.get(i))[10];
+    	  String val0=((String[])sellist.get(i))[11];
+   	      String val1=((String[])sellist.get(i))[12];
+
+   	      if (chk.toLowerCase().equals("y")) {
+   	         if (val0.length()>0 && val1.length()>0) {
+   	    	    term += ("("+tablename+"."+fld+">='"+val0+"' and "+tablename+"."+fld+"<='"+val1+"') and ");
+   	         }else if (val0.length()>0 && val1.length()==0) {
+   	    	    term += ("("+tablename+"."+fld+"='"+val0+"') and ");
+   	         }else if (val0.length()==0 && val1.length()>0) {
+   	    	    term += ("("+tablename+"."+fld+"='"+val1+"') and ");
+   	         }
+   	      }
+	    }
+        if (term.length()>=4)term = term.substring(0,term.length()-4); 
+        
+        return term;
+    }
+    
+   //--檢索配置
+   public static Vector selectColumns(Vector deflist,int[] indices){
+	   Vector selectedset = new Vector();
+	   //--null case
+	   if (indices==null)return selectedset;
+	   for (int i=0; i<indices.length; i++) {
+		   int s=indices[i];
+	       //--build survey columns
+		   if (s<deflist.size()) {
+       		  String[] ascol = new String[10];
+       		  ascol[0] = ((String[])deflist.get(s))[0];
+       		  ascol[1] = ((String[])deflist.get(s))[1];
+       		  ascol[2] = ((String[])deflist.get(s))[2];
+       		  ascol[3] = ((String[])deflist.get(s))[3];
+       		  ascol[4] = ((String[])deflist.get(s))[4];
+       		  ascol[5] = ((String[])deflist.get(s))[5];
+       		  ascol[6] = ((String[])deflist.get(s))[6];
+       		  ascol[7] = "N"; //不限定輸入框
+       		  ascol[8] = "=";
+       		  ascol[9] = "";
+       		  selectedset.addElement(ascol);
+      	   }
+       } 
+
+	   return selectedset;
+	}
+
+   //--最初一行資料
+   public static Vector queryFirstRow(Connection con,String tablename,Vector deflist,Vector selist){
+
+	   Vector rowvalues = new Vector();
+	   String query = "";
+	   Vector params = new Vector();
+	   for (int i=0; i<selist.size(); i++) {
+		  String fld= ((String[])selist.get(i))[1];
+		  String fmt= ((String[])selist.get(i))[3];
+		  String term=((String[])selist.get(i))[7];
+		  String opr= ((String[])selist.get(i))[8];
+		  String chk= ((String[])selist.get(i))[9];
+		
+		  if (term.toLowerCase().equals("y") && chk.length()>0) {
+	          if (opr.equals("%")) {
+	        	  query += ("("+tablename+"."+fld+" like ? ) and ");
+	        	  params.addElement(new String[]{"","%"+chk+"%"});
+	          }else {
+	        	  String cmp = null;
+	        	  if (opr.equals("=")) {
+	        		  cmp = "=";
+	        	  }else if (opr.equals("<")) {
+	        		  cmp = "<";
+	        	  }else if (opr.equals("≦")) {
+	        		  cmp = "<=";
+	        	  }else if (opr.equals(">")) {
+	        		  cmp = ">";
+	        	  }else if (opr.equals("≧")) {
+	        		  cmp = ">=";
+	        	  }else if (opr.equals("≠")) {
+	        		  cmp = "<>";
+	        	  }
+	        	  if (cmp!=null) {
+	        		  query += ("("+tablename+"."+fld+cmp+"?) and ");
+	        		  params.addElement(new String[]{fmt,chk});
+	        	  }
+	          }
+		  }
+	   }
+       if (query.length()>=4)query = query.substring(0,query.length()-4);
+       if (query.length()==0) {
+        	return rowvalues;
+       }
+
+       //--檢索資料
+	   PreparedStatement stateQuery = null;
+	   try {
+		   
+   		   String fmt = null;
+   		   int q = 0;
+   		   
+   		   Vector selevel = getVisibleColumns(deflist);
+   		   
+   		   String query0 = " order by ";
+   		   for (int x=0; x<selevel.size(); x++) {
+  			  String key = ((String[])selevel.get(x))[0];
+  			  query0+=key+",";
+   		   }
+	       if (query0.endsWith(","))query0 = query0.substring(0,query0.length()-1);
+	       
+     	   //--select * from table
+     	   stateQuery = con.prepareStatement("select * from "+tablename+" where "+query+query0+" limit 1");
+     	   for (int p=0; p<params.size(); p++) {
+     		   bindValue(stateQuery, p+1, ((String[])params.get(p))[0], ((String[])params.get(p))[1]);
+     	   }
+     	   ResultSet rs2 = stateQuery.executeQuery();
+     	  
+     	   if (rs2.next()) {
+
+	    	    for (int i = 0; i<selevel.size(); i++) {
+	      		  
+	        	   //取得欄位類別
+		    	   fmt = ((String[])selevel.get(i))[1];
+	   	           int len = Integer.valueOf(((String[])selevel.get(i))[2]);
+	     		   q = Integer.valueOf(((String[])selevel.get(i))[3]);
+	     		
+		    	   String m = "";	                    	   
+       	   	       if (fmt.contains("float")) {
+          	       	   m = DateUtil.formatDouble(rs2.getDouble(q+1),len);
+		       	   }else if (fmt.contains("num")) {
+          	       	   m = DateUtil.formatDouble(rs2.getDouble(q+1),len);
+		       	   }else if (fmt.contains("int")) {
+		       		   m = rs2.getInt(q+1)+"";
+		       	   } else {
+		       		   m = rs2.getString(q+1);
+		       	   }
+       	   	       rowvalues.addElement(m);
+       	   	
+                }
+       	  
+          }
+
+          rs2.close();
+
+   	   } catch (Exception e) {
+   		  System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+   	   } finally {
+   			try {
+   				stateQuery.close();
+   			} catch (Exception e) {
+   	      	}
+   	   }
+
+   	   return rowvalues;
+   }
+   
+   /**
+    * Get the row values for the given row index from the query result.
+    */
+   
+   public static Vector rowValuesAt(Vector selist, Vector ovalues, int it) {
+
+	   Vector selevel = getVisibleColumns(selist);
+
+       Vector rowvalues = new Vector();
+       for (int i=0; i<selevel.size(); i++) {
+    	  rowvalues.addElement("");
+       }
+       
+       if (ovalues.size()>0) {
+         for (int i=0; i<selevel.size(); i++) {
+           int val = Integer.valueOf(((String[])selevel.get(i))[4]);
+		   rowvalues.set(i,((String[])ovalues.get(it))[val]);
+         }
+       }
+ 	   return rowvalues;
+   }
+   
+   /**
+    * Get the row values for the given table row index from the query window.
+    */
+   
+   public static Vector tableRowValues(Vector selist,Table Table1, int it) {
+
+	  Vector selevel = getVisibleColumns(selist);
+
+      Vector rowvalues = new Vector();
+      
+      for (int i=0; i<selevel.size(); i++) {
+      	 if (it>=0 && it<Table1.getItemCount()) {
+      		int val = Integer.valueOf(((String[])selevel.get(i))[4]);
+    		String m = Table1.getItems()[it].getText(val);
+    		rowvalues.addElement(m);
+		 } else {
+    		rowvalues.addElement("");
+    	 }
+      }
+      
+	  return rowvalues;
+   }
+   
+   /**
+    * Check if the selected row values equal the values in the query window.
+    */
+
+   public static boolean rowMatchesTable(Vector selist,Vector selected,Table Table1, int it) {
+
+	  boolean match = true;
+	  Vector selevel = getVisibleColumns(selist);
+      
+	  if (selected==null) return false;
+      if (selected.size()!=selevel.size()) return false;
+
+      for (int i=0; i<selevel.size(); i++) {
+      	  int val = Integer.valueOf(((String[])selevel.get(i))[4]);
+		  String m = Table1.getItems()[it].getText(val);
+		  if (!m.equals((String) selected.get(i))) {
+			  match = false;
+			  break;
+		  }
+      }
+      return match;
+   }
+   
+   //-------------------------
+   //--Utility Modules
+   //-------------------------
+   
+   //--get visual selist (below)
+   //--[0]col_name@[1]col_type@[2]col_deci@[3]col_order_main@[4]col_order_show
+   public static Vector getVisibleColumns(Vector deflist){
+
+	   //--build master column directory
+       Vector master = new Vector();
+       int seq = 0;
+       for (int i=0; i<deflist.size(); i++) {
+    	   if (((String[])deflist.get(i))[7].length()>0) {
+  		        master.addElement(new String[]{((String[])deflist.get(i))[1],((String[])deflist.get(i))[3],((String[])deflist.get(i))[5],i+"",seq+""});
+  	       }
+    	   seq ++;
+    	   if (((String[])deflist.get(i))[13].length()>0)seq ++;
+	   }
+ 	   return master;
+    }
+
+   //--get index of a certain column
+   public static int indexOfColumn(Vector deflist,String column){
+   
+	    int col = -1;
+        for (int i=0;i<deflist.size();i++) {
+      	    String coln = ((String[])deflist.get(i))[1];
+      	    if (coln.equals(column)) {
+      		    col=i;
+      		    break;
+      	    }
+        }
+
+        return col;
+   }
+   
+   //--query one value from other table
+   public static String queryScalar(Connection con, String tarx1, String key1){
+
+      String resx = "";
+      if (tarx1.length()==0)return resx;
+      
+	  PreparedStatement stateQuery = null;
+		   
+      try {
+    	
+		   
+		//--spec: table,key field,value field
+		String[] info = tarx1.replace(",","@").split("@");
+		if (info.length>=3) {
+			String tab1 = info[0];
+			String key0 = info[1];
+			String enam = info[2];
+
+			stateQuery = con.prepareStatement("select "+enam+" from "+tab1+" where "+key0+"=?");
+			stateQuery.setString(1, key1);
+			ResultSet rs2 = stateQuery.executeQuery(); 
+		
+			if (rs2.next()){
+				resx = rs2.getString(1);
+			}else {
+				resx = null;
+			}
+			rs2.close();
+			
+		}
+             
+      } catch (Exception e) {
+    	  System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+      } finally {
+			try {
+				stateQuery.close();
+			} catch (Exception e) {
+	      	}
+      }
+
+      return resx;
+    }    
+
+  //--seq offset for multi editors
+  public static String buildSeqIndexList(Vector deflist){
+ 	  String offsets = "";
+ 	  int seq = -indexOfColumn(deflist,"seq");
+      for (int i = 0; i<deflist.size(); i++) {
+    	   seq++;
+    	   if (((String[])deflist.get(i))[13].length()>0) {
+    		   offsets+=","+seq;
+    		   seq++;
+    	   }
+ 	  }
+ 	  return offsets;
+  }
+    
+   //--read table columns layout
+   public static Vector readColumnDefinitions(Connection con,String tablename,String[] specs){
+
+	       Vector deflist = new Vector();
+	       
+		   try {
+
+             //--primary constraint--//
+	
+ 		     String selectedColumn = null;
+		     String unique = "@";
+
+		     DatabaseMetaData dd = con.getMetaData(); //DatabaseMetaData 是測試驅動程式和資料庫連接本身的屬性，這些屬性包括能力對等物，連接可用的TABLE的描述等。
+		     ResultSet uniqueResults = dd.getPrimaryKeys(null, null, tablename);
+		     while (uniqueResults.next()) {
+		   	     selectedColumn = uniqueResults.getString("COLUMN_NAME");
+			     unique+="@"+selectedColumn+"@";
+		     }
+		     uniqueResults.close();
+
+		     // Query the database and get column details
+		     String columnsSql = "SELECT * FROM " + tablename +" limit 1";
+
+		     Statement clmstate = con.createStatement();
+		     ResultSet columnResults = clmstate.executeQuery(columnsSql); 
+		
+		     ResultSetMetaData ff = columnResults.getMetaData(); //ResultSetMetaData 所含的資訊為ResultSet物件的元件、類型及屬性。
+		     int col = ff.getColumnCount();
+		
+
+		     columnResults.close();
+
+		     //--尋找中文名稱
+		     for (int i=0; i<col; i++) {
+ 		    	 
+ 		    	String id = "";
+		    	String cname = "";
+		    	String eformat = "";
+
+		    	String fk_name = "";
+		     	String lookup = "";
+		     	String refer = "";
+		     	String system = "";
+
+		    	//--col name
+				String colname = ff.getColumnName(i+1);
+
+				//--col check external 
+				if (specs[i].contains("|")) {
+					String[] ss = specs[i].replace("|","@").split("@");
+					if (ss.length>=2) {
+						refer = ss[1];
+					}
+				}
+
+				//--col check external 
+				if (specs[i].contains("^")) {
+					String[] ss = specs[i].replace("^","@").split("@");
+					if (ss.length>=2) {
+						system = ss[1];
+					}
+				}
+				
+				//--col id
+		    	if (specs[i].contains("#")) {
+					String[] ss = specs[i].replace("#","@").split("@");
+					if (ss.length>=2) {
+						id = ss[1];
+					}
+				}
+
+		    	//--col cname
+				if (specs[i].contains("%")) {
+					String[] ss = specs[i].replace("%","@").split("@");
+					if (ss.length>=1) {
+						cname = ss[0];
+					}
+				}
+
+				//--col format
+				if (specs[i].contains("*")) {
+					String[] ss = specs[i].replace("*","@").split("@");
+					if (ss.length>=2) {
+						eformat = ss[1];
+					}
+				}
+
+				//--col realtime lookup 
+				if (specs[i].contains("$")) {
+					String[] ss = specs[i].replace("$","@").split("@");
+					if (ss.length>=2) {
+						fk_name = ss[1];
+					}
+				}
+
+				//--col refer action
+				if (specs[i].contains("!")) {
+					String[] ss = specs[i].replace("!","@").split("@");
+					if (ss.length>=2) {
+						lookup = ss[1];
+					}
+				}
+				
+				//--col type
+				String coltype = ff.getColumnTypeName(i+1);
+
+				//--col leng
+				int colleng = ff.getPrecision(i+1);
+
+				//--col deci
+				int coldeci = ff.getScale(i+1);
+				
+				//--character setting => varchar or char
+				coltype = (coltype.indexOf("char")>=0) ? "varchar" : coltype;
+
+				//--edit style
+				String format = "";
+				if (specs[i].contains("(u)")) {
+					format = "u";
+				}else if (specs[i].contains("(l)")) {
+					format = "l";
+				}else if (specs[i].contains("(i)")) {
+					format = "i";
+				}else if (specs[i].contains("(d)")) {
+					format = "d";
+				}else if (specs[i].contains("(I)")) {
+					format = "I";
+				}else if (specs[i].contains("(D)")) {
+					format = "D";
+				}else if (specs[i].contains("(s)")) {
+					format = "s";
+				}else if (specs[i].contains("(t)")) {
+					format = "t";
+				}else if (specs[i].contains("(T)")) {
+					format = "T";
+				}else if (specs[i].contains("(c)")) {
+					format = "c";
+				}
+
+		    	//--flag unik
+		    	String char_unik = unique.contains("@"+colname+"@") ? colname:"";
+
+		    	//--format
+		    	String realtime = "";
+				if (specs[i].contains("(r)")) realtime="y";
+
+		    	String freezed = "";
+				if (specs[i].contains("(x)")) freezed="x";
+
+				String download = "";
+				if (specs[i].contains("(m)")) download="y";
+
+				String upload = "";
+				if (specs[i].contains("(p)")) upload="y";
+
+				//--alias displays
+		    	if (coltype.contains("float")) {
+		    	   coldeci = 0;
+                   if (specs[i].contains("(d1)")) {
+		    		  coldeci = 1;
+		    	   }else if (specs[i].contains("(d2)")) {
+			          coldeci = 2;
+                   }else if (specs[i].contains("(d3)")) {
+                	  coldeci = 3;
+                   }else if (specs[i].contains("(d4)")) {
+                	  coldeci = 4;
+                   }else if (specs[i].contains("(d5)")) {
+                	  coldeci = 5;
+                   }else if (specs[i].contains("(d6)")) {
+                	  coldeci = 6;
+                   }else if (specs[i].contains("(d7)")) {
+                	  coldeci = 7;
+                   }
+
+                   if (coldeci==0) {
+            		  if (format.equals("d")) {
+            		      format="i";
+            		  }else if (format.equals("D")) {
+            			  format="I";
+            		  }
+                   }
+                   if (coldeci>0) {
+                	  if (format.equals("i")) {
+                		  format="d";
+                	  }else if (format.equals("I")) {
+                		  format="D";
+                	  }
+                   }
+                }
+
+		    	deflist.addElement(new String[] {id,colname,cname,coltype,colleng+"",coldeci+"",format,char_unik,realtime,freezed,download,refer,system,eformat,fk_name,upload,lookup});
+		    	
+			  }
+		  
+		} catch (Exception e) {
+			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+tablename+" "+e);
+		}
+
+    	   return deflist;
+	 }
+    
+    //--text of the row found by column name
+   public static String getCellTextByColumn(Vector deflist,String column,Table Table1,int b){
+
+    	String s = "";
+ 	    int col = -1;
+        for (int i=0;i<deflist.size();i++) {
+      	    String coln = ((String[])deflist.get(i))[1];
+      	    if (coln.equals(column)) {
+      		    col=i;
+      		    break;
+      	    }
+        }
+
+        if (col>=0 && col<Table1.getItemCount()) {
+      	    s = Table1.getItems()[col].getText(2);
+        }
+        return s;
+    }   
+    
+   //-------------------------------------------------------
+   //-- 檢驗字段輸入值
+   //-------------------------------------------------------
+   public static boolean validateRequiredFields(Shell shell,String keys,Vector deflist,Table Table1){
+	   
+	   Vector checklist = new Vector();
+   	   if (keys.equals("d_xxxxxxxx")) {
+   		   checklist.addElement(new int[]{4});
+   	   }
+
+       if (checklist.size()==0) return true;
+       
+       int[] selected = (int[])checklist.get(0);
+
+       //--check if non-zero value exists
+       boolean valid = true;
+       
+       String olf = "";
+       String oldv = "";
+       for (int i=0;i<selected.length;i++) {
+    	   
+    	   int c = selected[i];
+    	   
+    	   String in = Table1.getItems()[c].getText(2).trim();
+    	   
+    	   if (in.length()>0) {
+               olf = Table1.getItems()[c].getText(1);
+               oldv = Table1.getItems()[c].getText(2);
+
+	           boolean empty = false;
+	           String type = ((String[])deflist.get(c))[3];
+      	       if (type.contains("int")) {
+    	           empty = (Integer.valueOf(oldv)!=0) ? false :true;
+              }else if (type.contains("num")) {
+                  empty = (Double.valueOf(oldv)!=0) ? false :true;
+              }else if (type.contains("float")) {
+      		      empty = (Double.valueOf(oldv)!=0) ? false :true;
+              }else{
+      	    	 empty = false;
+              }
+
+	       	  if (!empty) {
+           		valid = false;
+           		break;
+           	  }
+           }
+       }
+
+       if (!valid) {
+      	MessageBox warn=null;
+   	    warn = new MessageBox(shell,SWT.ICON_ERROR|SWT.OK);
+      	warn.setText("");
+      	warn.setMessage("限制編輯\n\n欄位名稱 : "+olf+"\n\n欄位資料 : "+oldv+"\n\n已有資料!!"+"\n\n");
+      	warn.open();
+      }
+
+      return valid;
+   }
+   
+   //--check in value
+   public static boolean validateFieldValue(Shell shell,String elename,String values,boolean blank,boolean explicate){
+	    
+	   if (values.length()==0) {
+	       if (explicate)return false;
+		   return true;
+	   }
+	
+	   boolean valid = true;
+       MessageBox dialog=null;
+       
+       //驗統一編號
+   	   if (elename.equals("uid")) {
+           String valua = values;
+           if (!DateUtil.isValidUnifiedId(valua)) {
+               dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+		       dialog.setText("提示訊息");
+		       dialog.setMessage("統一編號 "+valua+" 檢核碼錯誤!!\n");
+		       dialog.open();
+		       valid = false;
+  	       }
+           //驗時間、日期
+   	   }else if ((elename.equals("tran_time")||elename.equals("void_time"))) {
+           String valua = values;
+           if (!DateUtil.isDateTime(valua)) {
+               dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+		       dialog.setText("提示訊息");
+		       dialog.setMessage("日期時間 "+valua+" 檢查錯誤!!\n");
+		       dialog.open();
+		       valid = false;
+		   }
+           //驗月份
+   	   }else if (elename.equals("month")) {
+           String valua = values;
+           if (!DateUtil.isYearMonth(valua)) {
+               dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+		       dialog.setText("提示訊息");
+		       dialog.setMessage("月份 "+valua+" 檢查錯誤!!\n");
+		       dialog.open();
+		       valid = false;
+		   }
+           //驗帳款月份
+   	   }else if (elename.equals("account_month")) {
+           String valua = values;
+           if (!DateUtil.isYearMonth(valua)) {
+               dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+		       dialog.setText("提示訊息");
+		       dialog.setMessage("帳款月份 "+valua+" 檢查錯誤!!\n");
+		       dialog.open();
+	   	       valid = false;
+		   }
+           //驗日期
+   	   }else if (elename.equals("date")) {
+           String valua = values;
+           if (!DateUtil.isValidDate(valua)) {
+               dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+		       dialog.setText("提示訊息");
+		       dialog.setMessage("日期 "+valua+" 檢查錯誤!!\n");
+		       dialog.open();
+   	           valid = false;
+		   }
+           //驗中華日期
+   	   }else if (elename.equals("date_tw")) {
+           String valua = values;
+           if (!DateUtil.isValidDate(valua)) {
+               dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+		       dialog.setText("提示訊息");
+		       dialog.setMessage("日期 "+valua+" 檢查錯誤!!\n");
+		       dialog.open();
+   	           valid = false;
+		   }
+           //驗time
+   	   }else if (elename.equals("time_short")) {
+           String valua = values;
+           if (!DateUtil.isTime(valua+":00")) {
+               dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+		       dialog.setText("提示訊息");
+		       dialog.setMessage("時間 "+valua+" 檢查錯誤!!\n");
+		       dialog.open();
+   	           valid = false;
+		   }
+           //驗日期時間
+   	   }else if (elename.contains("time")) {
+           String valua = values;
+           if (valua.length()>0) {
+              if (!DateUtil.isTime(valua)) {
+                  dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+    		      dialog.setText("提示訊息");
+    		      dialog.setMessage("日期 "+valua+" 檢查錯誤!!\n");
+    		      dialog.open();
+      	          valid = false;
+              }
+           }
+           //驗公司代碼
+   	   }else if (elename.equals("station_id")) {
+           String valua = values;
+           if (!DateUtil.isStationCode(valua)) {
+               dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+		       dialog.setText("提示訊息");
+		       dialog.setMessage("公司代碼 "+valua+" 檢查錯誤!!\n");
+		       dialog.open();
+   	           valid = false;
+		   }
+           //驗發票號碼
+   	   } else if (elename.equals("invoice")) {
+           String valua = values;
+           if (!DateUtil.isInvoiceNumber(valua)) {
+               dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
+		       dialog.setText("提示訊息");
+		       dialog.setMessage("發票號碼 "+valua+" 檢查錯誤!!\n");
+		       dialog.open();
+   	           valid = false;
+		   }
+       }
+   	   return valid;
+    }
+   
+    //--------------------------------------------------
+    //-- Detail Forms
+    //--------------------------------------------------
+
+    public static String[] getFormColumns(String tableName){
+    	if (tableName.equals("m_salary_date")) {
+    		return new String[]{
+                    "公司代碼%(x)(u)(r)#station#",
+		            "月份%(x)(r)#month#" ,
+    			    "身份證號%(x)(r)" ,
+    			    "姓名%(r)(x)",
+    			    "打卡時數%(x)" ,
+    			    "遲到分鐘%(x)",
+    			    "未打卡%(x)",	
+       			    "上班時數%(x)",
+       			    "加班時數1%(x)",
+       			    "加班時數2%(x)",
+       			    "加班時數3%(x)"
+      	    };
+        }else if (tableName.equals("m_salary_date_detl")) {
+        	return new String[]{
+        		    "公司代碼%(x)(u)(r)",
+		            "月份%(x)(r)",
+      			    "身份證號%(x)(r)",
+       			    "日%(x)",
+       			    "週%(x)", 
+       			    "上班時間1%(t)",
+       			    "下班時間1%(t)",
+       			    "上班時間2%(t)",
+       			    "下班時間2%(t)",
+       			    "打卡時數%(d)",
+     			    "遲到[分]%(i)",
+        			"未打卡[次]%(i)",
+        			"上班時數%(d)",
+        			"加班時數1%(d)",
+        			"加班時數2%(d)",
+        			"加班時數3%(d)",
+        			"註記%"
+      	    };
+        }
+      	return null;
+    }
+   
+   //--checkbox assignment options list
+   //--primary column
+    public static int[] getSelectedIndexes(String dataTable){
+	  if (dataTable.equals("m_salary_date")) {
+    	  return new int[]{0,1,2,3,4,5,6,7,8,9,10};
+      }
+      return null;
+    }
+   
+   //---------------------------------
+   //-- List decimal of detail columns
+   //---------------------------------
+   public static int getColumnScale(Vector deflist,int tx){
+	 int t = indexOfColumn(deflist,"seq");
+     int t0 = 0;
+	 for (int i=0; i<tx; i++) {
+		 String s = ((String[])deflist.get(i))[13];
+	     if (s.length()>0) t0++;
+	 }
+     int row = tx+t-t0;
+     row = (row<0) ? 0:row;
+      
+  	 return Integer.valueOf(((String[])deflist.get(row))[5]);
+    }
+      
+    //--Recalculate fileds in vector
+   public static void recalculateTotals(String keys,Vector deflist,Vector std0,Text[][] Texts,Text[][] Texts0){
+
+	  if (Texts==null||Texts0==null)return;
+	   
+	  String tab = keys;
+      Vector cl_fd = new Vector();
+      if (tab.equals("d_xxxxxxx_detl")) {            
+          //-- 計算 [3]*[5] => [6]
+          cl_fd.addElement(new String[]{"6","3","*","5"});
+      }else if (tab.equals("xxxxxx_date")) {
+    	  //-- 加減
+    	  cl_fd.addElement(new String[]{"4","5","-","6|7|8"});
+      }
+
+      //--補零欄位
+      String key = keys;
+      int[] cl_0 = new int[]{-1,-1};
+      if (key.equals("d_xxxxxxxx")) {
+          cl_0 = new int[]{6,7};
+      }
+
+      for (int fd=0; fd<cl_fd.size(); fd++) {
+    	 
+    	 int a1 = Integer.valueOf(((String[])cl_fd.get(fd))[0]);
+    	 int b1 = Integer.valueOf(((String[])cl_fd.get(fd))[1]);
+    	 String opr = ((String[])cl_fd.get(fd))[2];
+    	 int b2 = Integer.valueOf(((String[])cl_fd.get(fd))[3]);
+    	  
+         int c1 = getColumnScale(std0,a1);
+    	 int c2 = getColumnScale(std0,b1);
+    	 int c3 = getColumnScale(std0,b2);
+    	  
+         for (int c=0; c<Texts0.length; c++) {
+	    	 if (cl_0[0]>=0&&cl_0[1]>=0) {
+	    		 double zero = 0;
+	    		 double equal = 0;
+	    		 String z = Texts0[c][cl_0[0]].getText();
+	    		 String e = Texts0[c][cl_0[1]].getText();
+	    		 if (z.length()>0) {
+	    			double zz = Double.valueOf(z);
+	    		    zero = DateUtil.roundTo(Double.valueOf(zz),c2);
+	    		 }
+	    		 if (e.length()>0) {
+	    			 double ee = Double.valueOf(e);
+	    			 equal = DateUtil.roundTo(Double.valueOf(ee),c3);
+	    		 }
+	    		 if (zero==0&&equal>0){Texts0[c][cl_0[0]].setText(zero+"");}
+	    	 }
+	    	 double res = 0;
+	    	 double n1 = 0;
+	    	 double n2 = 0;
+	    	 String cc1 = Texts0[c][b1].getText();
+	    	 String cc2 = Texts0[c][b2].getText();
+	    	 if (cc1.length()>0) {
+	    		double dd1 = Double.valueOf(cc1);
+	    	    n1 = DateUtil.roundTo(dd1,c2);
+	    	 }
+	    	 if (cc2.length()>0) {
+		    	double dd2 = Double.valueOf(cc2);
+		    	n2 = DateUtil.roundTo(dd2,c3);
+		     }
+	    	 if (opr.equals("+")) {
+	    		res = DateUtil.addRounded(n1,n2,c1);
+	    	 }else if (opr.equals("-")) {
+	    		res = DateUtil.subtractRounded(n1,n2,c1);
+	    	 }else if (opr.equals("*")) {
+		    	res = DateUtil.multiplyRounded(n1,n2,c1);
+		     }else if (opr.equals("/")) {
+		    	res = DateUtil.divideRounded(n1,n2,c1);
+		     }
+	    	 Texts0[c][a1].setText(DateUtil.formatDouble(Double.valueOf(res),c1)+"");
+         }
+      }
+
+      //--小計
+      key = keys;
+      Vector subl = new Vector();
+      if (key.equals("m_salary_date_detl")) {
+        subl.addElement(new int[]{6,4});
+        subl.addElement(new int[]{7,5});
+        subl.addElement(new int[]{8,6});
+        subl.addElement(new int[]{9,7});
+        subl.addElement(new int[]{10,8});
+        subl.addElement(new int[]{11,9});
+        subl.addElement(new int[]{12,10});
+      }
+      
+      for (int i=0; i<subl.size(); i++) {
+    	  int o = ((int[])subl.get(i))[0];
+    	  int a = ((int[])subl.get(i))[1];
+          int c = getColumnScale(std0,o);
+          int i1 = a;
+          int len = Integer.valueOf(((String[])deflist.get(i1))[5]);
+          double subt = 0;
+          for (int r=0;r<Texts0.length;r++) {
+        	  String x = Texts0[r][o].getText();
+        	  if (x.length()>0) {
+        		  subt = DateUtil.addRounded(subt, DateUtil.roundTo(Double.valueOf(x).doubleValue(),c), len); 
+        	  }
+          }
+          if (len==0) {
+        	  Texts[a][2].setText((int)DateUtil.roundTo(subt,len)+"");
+          }else {
+        	  Texts[a][2].setText(DateUtil.roundTo(subt,len)+"");
+          }
+      }
+    }
+
+   DataUtil() {}
+ 
+   /**
+    * Utility 四捨五入
+    */
+   public static double multiplyRound(double x,double y,int z) {
+	   return roundTo(new BigDecimal(Double.toString(x)).multiply(new BigDecimal(Double.toString(y))).doubleValue(),z);
+   }
+   
+   public static double divideRound(double x,double y,int z) {
+	   return new BigDecimal(Double.toString(x)).divide(new BigDecimal(Double.toString(y)),3, BigDecimal.ROUND_HALF_UP).doubleValue();
+   }
+   
+   public static double roundTo(double x,int y) {
+	   return new BigDecimal(Double.toString(x)).divide(new BigDecimal("1"),y, BigDecimal.ROUND_HALF_UP).doubleValue();
+   }
+
+   //-------------------
+   //-- OS name
+   //-------------------
+   public static String getOsName(){
+  	 String OS = "";
+  	 if (System.getProperty("os.name").toLowerCase().indexOf("windows") >= 0) { 
+  		OS = "windows";
+  	 } else if (System.getProperty("os.name").toLowerCase().indexOf("linux") >= 0) { 
+  		OS = "linux";
+       } 
+  	 return OS;
+   }
+   
+   public static String padLeft(String s,int l){
+   //--left pad zero to 2 digits
+	   int i = s.length();
+       while (i<2) {
+     	   s="0"+s;
+     	   i=s.length();
+       }
+	   return s;
+   }
+    
+   public static String padInt(int x,int b){
+	     int i = Integer.toString(x).trim().length();
+	     String s = Integer.toString(x).trim();
+	     while (i<b) {
+	    	  s="0"+s;
+	    	  i=s.length();
+	      }
+	   return s;
+   }
+    
+   public static String padLong(long x,int b){
+	     int i = Long.toString(x).trim().length();
+	     String s = Long.toString(x).trim();
+	     while (i<b) {
+	   	    s="0"+s;
+	   	    i=s.length();
+	      }
+	   return s;
+  }
+    
+  public static String repeatString(String zchar, int times){
+	  String zeros="";
+	  for (int t=1; t<=times; t++) {
+	    	  zeros+=zchar;
+	  }
+      return zeros;
+  }
+      
+  //--formats
+  public static String formatDecimal(Double number,int dec){
+
+      if ( number==null ) return "0"+(dec>0 ? "."+repeatString("0",dec):"");  
+      
+  	  String format="####################"+(dec>0 ? "."+repeatString("#",dec):"");
+      DecimalFormat df=new DecimalFormat(format);
+      String s=df.format(number);
+
+      if (dec>0) {
+         if (s.indexOf(".")>0) {
+             String[] r = s.replace(".","@").split("@");
+             if (r.length==2) {
+                 if (r[1].length()<dec) {
+                	String zeros=repeatString("0",dec-r[1].length());
+                    s+=zeros;
+                 }
+              }
+         }else {
+        	s+="."+repeatString("0",dec);   	  
+         }
+      }
+      return s;
+
+  }
+        
+  //--YYYY
+  public static String getCurrentYear() {
+     final SimpleDateFormat sdf=new SimpleDateFormat("yyyy");
+     sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+     return sdf.format(new Date());
+  }
+  
+  public static String getCurrentDay() {
+     final SimpleDateFormat sdf=new SimpleDateFormat("dd");
+     sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+     return sdf.format(new Date());
+  }
+  
+  //--YYYY/MM/DD HH:MM:SS
+  public static String getDateTime() {
+     final SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+     sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+     return sdf.format(new Date());
+  }
+  
+  public static String getTime() {
+     final SimpleDateFormat sdf=new SimpleDateFormat("HH:mm:ss");
+     sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+     return sdf.format(new Date());
+  }
+  
+  public static String getDate() {
+      final SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd");
+      sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+      return sdf.format(new Date());
+  }
+  
+  //--YYYYMM
+  public static String getCurrentYearMonth() {
+      final SimpleDateFormat sdf=new SimpleDateFormat("yyyyMM");
+      sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));;
+      return sdf.format(new Date());
+  }
+  
+  public static String nextMonth(String ym) {
+	  	  
+	  int year = Integer.valueOf(ym.substring(0,4));
+       int month = Integer.valueOf(ym.substring(4));
+
+       if (month==12) {
+     	  year++;
+     	  month = 1;
+       }else {
+     	  month++;
+       }
+       
+       return padInt(year,4)+padInt(month,2);
+   }
+    
+  public static String previousMonth(String ym) {
+	  
+	  int year = Integer.valueOf(ym.substring(0,4));
+      int month = Integer.valueOf(ym.substring(4));
+
+      if (month==1) {
+    	  year--;
+    	  month = 12;
+      }else {
+    	  month--;
+      }
+      
+      return padInt(year,4)+padInt(month,2);
+  }
+
+  public static String roundToBimonth(String ym) {
+      
+	  //CurrentYearMonth
+	  if (ym.length()<6) {
+    	  ym=getCurrentYearMonth();
+	  }else if (ym.length()>6) {
+		  ym=ym.substring(0,6);
+	  }
+	  
+	  int year = Integer.valueOf(ym.substring(0,4));
+      int month = Integer.valueOf(ym.substring(4));
+
+      if (month%2==1) {
+    	  month++;
+      }
+      
+      return padInt(year,4)+padInt(month,2);
+  }
+
+  //--Month
+  public static String getCurrentRocYearMonth() {
+      String ym = getCurrentYearMonth();
+      String m = ym.substring(4);
+      String y = padInt( (Integer.valueOf(ym.substring(0,4))-1911),3);
+      return y+m;
+  }
+  
+  public static String nextRocMonth(String ym) {
+	  
+	  int year = Integer.valueOf(ym.substring(0,3));
+      int month = Integer.valueOf(ym.substring(3));
+      if (month==12) {
+    	  year++;
+    	  month = 1;
+      }else {
+    	  month++;
+      }
+      
+      return padInt(year,3)+padInt(month,2);
+  }
+    
+  public static String previousRocMonth(String ym) {
+	  
+	  int year = Integer.valueOf(ym.substring(0,3));
+      int month = Integer.valueOf(ym.substring(3));
+      if (month==1) {
+    	  year--;
+    	  month = 12;
+      }else {
+    	  month--;
+      }
+      
+      return padInt(year,3)+padInt(month,2);
+  }
+  
+  public static String roundToRocBimonth(String ym) {
+      
+	  //CurrentYearMonth
+	  if (ym.length()<5) {
+   	     ym=getCurrentRocYearMonth();
+	  }else if (ym.length()>5) {
+		 ym=ym.substring(0,5);
+	  }
+	  
+	  int year = Integer.valueOf(ym.substring(0,3));
+     int month = Integer.valueOf(ym.substring(3));
+
+     if (month%2==1) {
+   	  month++;
+     }
+     
+     return padInt(year,3)+padInt(month,2);
+  }
+
+  public static String getRocDate() {
+      final SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMdd");
+      sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+      String ad = sdf.format(new Date());
+      String roc = padInt((Integer.valueOf(ad.substring(0,4))-1911),3);
+      return roc+ad.substring(4);
+  }
+  
+  //--ROC year
+  public static String getRocYear() {
+     final SimpleDateFormat sdf=new SimpleDateFormat("yyyy");
+     sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+     String ad = sdf.format(new Date());
+     return padInt((Integer.valueOf(ad.substring(0,4))-1911),3);
+  }
+
+  //--ROC yyy-MM-dd
+  public static String getRocDateOffset(int offset) {
+     final SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd");
+     sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));;
+     Date today=new Date();
+     String ad = sdf.format(new Date(((today.getTime()/1000+offset*24*60*60))*1000));
+     String roc = (Integer.toString((Integer.valueOf(ad.substring(0,4))-1911)));
+     return roc+ad.substring(4).replace("/","-");
+  }
+  
+  //--AD
+  public static String getDateOffset(int offset) {
+      final SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd");
+      sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));;
+      Date today=new Date();
+      String ad = sdf.format(new Date(((today.getTime()/1000+offset*24*60*60))*1000));
+      return ""+ad;
+  }
+
+  
+  //--YYYY/MM/DD HH:MM:SS
+  public static String getDateTimeOffset(int offset) {
+      final SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+      sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));;
+      Date today=new Date();
+      String ad = sdf.format(new Date(((today.getTime()/1000+offset))*1000));
+      return ""+ad;
+  }
+  
+  //--YYYY/MM/DD => ROC yyyMMdd
+  public static String toRocDate(final String date) {
+      
+	  String ad = null;
+	  
+	  if (date.length()==10) {
+		  ad = date;
+	  }else {
+		  ad = getDate();
+	  }
+
+      String roc = padInt((Integer.valueOf(ad.substring(0,4))-1911),3);
+      return roc+ad.substring(4).replace("-", "").replace("/", "");
+  }
+  
+  //--YYYY/MM/DD HH:MM:SS
+  public static boolean isValidDateTime(String date){
+      if (date.length()!=19) {return false;}
+	  String s1 = date.substring(0,10);
+      String s2 = date.substring(11);
+      if (!date.substring(10,11).equals(" ")) {return false;}
+      
+      // Check date
+	  if (!isValidDate(s1)) {return false;}
+      if (!(s1.substring(4,5).equals("/") && s1.substring(7,8).equals("/"))) {return false;}
+
+	  // Check time
+	  String hh = s2.substring(0,2);
+	  String mm = s2.substring(3,5);
+	  String ss = s2.substring(6);
+	  if (hh.compareTo("00")>=0 && hh.compareTo("23")<=0 &&
+	      mm.compareTo("00")>=0 && mm.compareTo("59")<=0 &&
+	      ss.compareTo("00")>=0 && ss.compareTo("59")<=0 ){
+		  // Good
+      }else {
+		  return false;
+      }
+
+      if (!(s2.substring(2,3).equals(":") && s2.substring(5,6).equals(":"))) {return false;}
+      
+      return true;
+  }
+
+  //--YYYY/MM/DD
+  public static boolean isValidDate(String date){
+
+      boolean valid = false;
+      int dd = 0;
+      
+      try {
+
+	    // Get the date
+	    if (date.length()==5) {     //--ROC yyyMM
+		    date = padInt( (Integer.valueOf(date.substring(0,3))+1911),4)+"/"+date.substring(3)+"/01";
+	    }else if (date.length()==7) {  //--ROC yyyMMdd
+		    date = padInt( (Integer.valueOf(date.substring(0,3))+1911),4)+"/"+date.substring(3,5)+"/"+date.substring(5);
+	    }else if (date.length()==9) {  //--ROC yyyMMdd + 2 chars
+		    date = padInt( (Integer.valueOf(date.substring(0,3))+1911),4)+"/"+date.substring(3,5)+"/"+date.substring(5,7);
+	    }
+	    if (date.length()!=10) {
+		    return false;
+	    }
+	  
+	    int y = Integer.valueOf(date.substring(0,4));
+        int m = Integer.valueOf(date.substring(5,7));
+        int d = Integer.valueOf(date.substring(8));
+      
+	    if (m==1 || m==3|| m==5|| m==7|| m==8|| m==10|| m==12) {
+		   dd = 31;
+	    }else if (m==4|| m==6|| m==9|| m==11) {
+		   dd = 30;
+	    }else if (m==2) {
+		   if (y%100==0 && y%400==0) {
+		      dd = 29;
+		   }else if (y%100!=0 && y%4==0) {
+		      dd = 29;
+		   }else {
+		      dd = 28;
+		   }
+	    }
+	    valid = (m>0 && m<=12 && d>0 && d<=dd);
+
+	  }catch (Exception e){
+	  }
+	
+	  return valid;
+    }
+
+  //--YYYYMM
+  public static boolean isValidYearMonth(String date){
+
+      if (date.length()<5)return false;
+      
+      for (int x = 0; x<date.length(); x++) {
+    	  if ("0123456789".contains(date.substring(x,x+1))) {
+    		  //do nothing
+          }else {
+        	  return false;
+          }
+      }
+      
+      return isValidDate(date.substring(0,4)+"/"+date.substring(4)+"/"+"01");
+  }
+
+  //--check unified identification number
+  public static boolean isValidUnifiedId(String uid) {
+        if (uid.length()==0) return true;
+        if (uid.length()!=8) return false;
+       
+        for (int i = 0; i<uid.length();i++) {
+       	 if ("0123456789".indexOf(uid.substring(i,i+1))<0) return false;
+        }
+       
+        boolean valid = false;
+        String index = "12121241";
+       
+        if (uid.length()==8 && uid.equals("00000000")) return false;
+        if (!uid.substring(6,7).equals("7")) {
+            //計算 sum
+            int sum = 0;
+            for (int i=0; i<8; i++) {
+           	    int eachValue = Integer.valueOf(uid.substring(i,i+1))*Integer.valueOf(index.substring(i,i+1));
+           	    String fixedValue = padLeft(String.valueOf(eachValue),2);
+           	    sum += Integer.valueOf(padLeft(String.valueOf(Integer.valueOf(fixedValue.substring(0,1))+Integer.valueOf(fixedValue.substring(1,2))),2).substring(1,2));
+            }
+            if (sum%5!=0) return false;
+        } else {
+            //--第7碼為7: 該位數以0或1計算, 任一總和可被5整除即通過
+            int sum = 0;
+            int sum2= 0;
+            for (int i=0; i<8; i++) {
+           	   int eachValue = Integer.valueOf(uid.substring(i,i+1))*Integer.valueOf(index.substring(i,i+1));
+           	   String fixedValue = padLeft(String.valueOf(eachValue),2);
+           	   int eachSum = Integer.valueOf(padLeft(String.valueOf(Integer.valueOf(fixedValue.substring(0,1))+Integer.valueOf(fixedValue.substring(1,2))),2).substring(1,2));
+           	                             
+           	   if (i==6) {
+           		  sum2 = sum2 + 1;
+           		  continue;
+           	   }
+           	   sum += eachSum;
+           	   sum2+= eachSum;
+            }
+            if ((sum%5!=0) && (sum2%5!=0)) return false;
+        }
+        valid = true;
+       
+       return valid;
+   }
+  
+  public static boolean isNumeric(final String s) {
+      //檢查是否為空
+      if (s.length()==0) return false;
+      
+	  boolean valid = true;
+	  try {
+	       for (int x = 0; x<s.length(); x++) {
+	    	  if ("0123456789.".contains(s.substring(x,x+1))) {
+	    		  //do nothing
+	          }else {
+	        	  return false;
+	          }
+	      }
+	  }catch (Exception e){
+	  }
+	
+	  return valid;
+  }
+
+  public static boolean isDigits(final String s) {
+      //檢查是否為空
+      if (s.length()==0) return false;
+      
+	  boolean valid = true;
+	  try {
+	       for (int x = 0; x<s.length(); x++) {
+	    	  if ("0123456789".contains(s.substring(x,x+1))) {
+	    		  //do nothing
+	          }else {
+	        	  return false;
+	          }
+	       }
+	  }catch (Exception e){
+	  }
+	
+	  return valid;
+ }
+      
+  //--write text to file
+  public static boolean writeFile(String filePath, String source){
+     boolean flag = false;
+     try{
+    	 
+         File file = new File(filePath);
+         BufferedWriter output = new BufferedWriter(new FileWriter(file,false));
+         output.write(source);
+         output.newLine();
+         output.close();
+         flag = true;
+
+     }catch(Exception e){
+    	 System.out.println("fwrite error ="+e);
+     }
+
+     return flag;
+   }
+
+  //--big5 from resultset
+  public static String getBig5String(final ResultSet rs,final int index) throws SQLException {
+      final byte[] buf=rs.getBytes(index);
+      String retVal="";
+      if (buf!=null) {
+          try { 
+        	    retVal=new String(buf,"big5"); 
+          }catch(UnsupportedEncodingException e) { 
+        	    System.err.println("Wrong encoding configured"+e); 
+          } 
+      }
+      return retVal;
+  }
+
+}

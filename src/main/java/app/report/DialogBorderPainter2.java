@@ -1,0 +1,32 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+final class DialogBorderPainter2 implements PaintListener {
+	private final Shell shell;
+ 	private final Display display;
+
+	DialogBorderPainter2(ShiftReportWindow2 window, Shell shell, Display display) {
+	    this.shell = shell;
+	    this.display = display;
+	}
+
+	/**
+	 * Same 5-pixel blue frame as the main shell; the Color is created per paint and not disposed.
+	 */
+	public final void paintControl(PaintEvent e) {
+	    final Rectangle clientArea;
+
+	    clientArea=this.shell.getClientArea();
+	    e.gc.setLineWidth(5);
+	    e.gc.setForeground(new Color(this.display,new RGB(0,0,255)));
+	    e.gc.drawRectangle(0,0,clientArea.width,clientArea.height);
+	}
+
+}

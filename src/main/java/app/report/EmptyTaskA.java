@@ -1,0 +1,10 @@
+package app.report;
+
+/**
+ * Holds no state; the settings argument is accepted and not kept.
+ */
+final class EmptyTaskA {
+	EmptyTaskA(SystemSettings setting) {
+		super();
+	}
+}

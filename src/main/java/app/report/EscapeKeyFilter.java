@@ -1,0 +1,22 @@
+package app.report;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Cancels Escape traversal so Escape does not close the window.
+ */
+final class EscapeKeyFilter implements Listener {
+
+EscapeKeyFilter(TransactionReportWindow transactionWindow) {
+}
+
+public void handleEvent(Event e) {
+switch (e.detail) {
+case SWT.TRAVERSE_ESCAPE:
+e.detail=SWT.TRAVERSE_NONE;
+e.doit=false;
+}
+}
+}

@@ -1,0 +1,60 @@
+package app.report;
+
+import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Moves focus between four text fields: Enter, keypad Enter or Down go forward, Up goes backward.
+ */
+final class FieldNavigationListener2 implements KeyListener
+{
+    private final Text firstText;
+    private final Text secondText;
+    private final Text thirdText;
+    private final Text fourthText;
+
+    FieldNavigationListener2(EmailSendDialog o, Text t1, Text t2, Text t3, Text t4) {
+        this.firstText=t1; this.secondText=t2; this.thirdText=t3; this.fourthText=t4;
+    }
+
+    public final void keyPressed(KeyEvent e)
+    {
+        // Enter / KP_Enter / Down -> move focus forward
+        if ((e.keyCode == 13) || (e.keyCode == 16777296) || (e.keyCode == 16777218))
+        {
+            if (e.widget == this.firstText)
+            {
+                this.secondText.setFocus();
+            }
+            else if (e.widget == this.secondText)
+            {
+                this.thirdText.setFocus();
+            }
+            else if (e.widget == this.thirdText)
+            {
+                this.fourthText.setFocus();
+            }
+        }
+        else if (e.keyCode == 16777217)
+        {
+            // Up arrow -> move focus backward
+            if (e.widget == this.secondText)
+            {
+                this.firstText.setFocus();
+            }
+            else if (e.widget == this.thirdText)
+            {
+                this.secondText.setFocus();
+            }
+            else if (e.widget == this.firstText)
+            {
+                this.fourthText.setFocus();
+            }
+        }
+    }
+
+    public final void keyReleased(KeyEvent e)
+    {
+    }
+}

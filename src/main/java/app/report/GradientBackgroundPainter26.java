@@ -1,0 +1,38 @@
+package app.report;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Fills the control with a vertical white-to-cyan gradient, drawn through the owner's lock
+ * AWT-to-SWT bridge.
+ */
+final class GradientBackgroundPainter26 implements PaintListener {
+	
+	private InvoiceRangeDialog owner;
+
+	GradientBackgroundPainter26(InvoiceRangeDialog owner) {
+		this.owner = owner;
+	}
+
+	public final void paintControl(PaintEvent event) {
+		final Control c = (Control)event.getSource();
+		Point size = c.getSize();
+		GC gc = event.gc;
+		// prepareRendering must come before getGraphics2D and render after the fill, or nothing
+		// reaches the GC.
+		this.owner.lock.prepareRendering(gc);
+		Graphics2D g = this.owner.lock.getGraphics2D();
+		// Both points share x at mid-width, so the colour changes only from top to bottom.
+		g.setPaint (new GradientPaint (size.x / 2.0f, 0, Color.WHITE, size.x / 2.0f, size.y, Color.CYAN));
+		g.fillRect (0, 0, size.x, size.y);
+		this.owner.lock.render(gc);
+	}
+}

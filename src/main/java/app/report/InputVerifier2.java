@@ -1,0 +1,46 @@
+package app.report;
+
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
+
+final class InputVerifier2 implements VerifyListener {
+
+	private final String mode;
+
+	InputVerifier2(CellClickListener11 celleditlistener11, String s) {
+		mode = s;
+	}
+
+	public final void verifyText(VerifyEvent verifyevent) {
+		if (verifyevent.text.length() == 1) {
+			if (mode.equals("u")) {
+				verifyevent.text = verifyevent.text.toUpperCase();
+			} else if (mode.equals("l")) {
+				verifyevent.text = verifyevent.text.toLowerCase();
+			} else if (mode.equals("i")) {
+				if ("0123456789".indexOf(verifyevent.text) < 0) {
+					verifyevent.doit = false;
+					return;
+				}
+			} else if (mode.equals("d")) {
+				if ("0123456789.".indexOf(verifyevent.text) < 0) {
+					verifyevent.doit = false;
+					return;
+				}
+			} else if (mode.equals("I")) {
+				if ("-0123456789".indexOf(verifyevent.text) < 0) {
+					verifyevent.doit = false;
+					return;
+				}
+			} else if (mode.equals("D")) {
+				if ("-0123456789.".indexOf(verifyevent.text) < 0) {
+					verifyevent.doit = false;
+					return;
+				}
+			} else if (mode.equals("t") && "0123456789:".indexOf(verifyevent.text) < 0) {
+				verifyevent.doit = false;
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package app.report;
+
+import java.sql.DriverManager;
+
+/**
+ * Keeps the shared tempConnection to inv_data open and loads fileStore settings and serial numbers
+ * each time it connects.
+ */
+final class InventoryConnector implements Runnable {
+
+    InventoryConnector(AppContext context) {
+    }
+
+    @Override
+    public final void run() {
+        while (AppContext.settings.checkCount == 0) {
+            if (AppContext.settings.assistIp.length() == 0) {
+                DateUtil.sleep(5);
+            } else {
+                if (AppContext.tempConnection == null) {
+                    String conn_url = "jdbc:postgresql://" + AppContext.settings.assistIp + ":5432/inv_data";
+                    try {
+                        // If a later load call throws, the connection is dropped without being
+                        // closed and the connect is retried.
+                        AppContext.tempConnection = DriverManager.getConnection(conn_url, "postgres", AppContext.password);
+                        AppContext.fileStore.loadSettings();
+                        AppContext.fileStore.loadSerialNumbers();
+                    }
+                    catch (Exception e) {
+                        AppContext.tempConnection = null;
+                    }
+                } else if (!DateUtil.isDatabaseReady(AppContext.tempConnection)) {
+                    AppContext.closeConnection(AppContext.tempConnection);
+                    AppContext.tempConnection = null;
+                } else {
+                    try {
+                        Thread.sleep(5000);
+                    } catch (Exception e) {
+                    }
+                }
+                // Every pass with an assist host ends with this 15 second sleep, so reconnect
+                // attempts are spaced at least that far apart.
+                try {
+                    Thread.sleep(15000);
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+}

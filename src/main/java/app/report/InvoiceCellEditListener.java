@@ -1,0 +1,93 @@
+package app.report;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Finishes an inline edit of a payment-table cell: Escape or focus loss discards it, Enter
+ * validates, writes back, saves and logs any change.
+ */
+final class InvoiceCellEditListener
+implements Listener {
+    private TableClickListener3 ticket;
+    private final Text editor;
+    private final String fieldKey;
+    private final String valueText;
+    private final TableItem row;
+    private final int column;
+    private final String originalText;
+    private final String fieldLabel;
+
+    InvoiceCellEditListener(TableClickListener3 listener, Text editor, String fieldKey, String valueText, TableItem row, int column, String originalText, String fieldLabel) {
+        this.ticket = listener;
+        this.editor = editor;
+        this.fieldKey = fieldKey;
+        this.valueText = valueText;
+        this.row = row;
+        this.column = column;
+        this.originalText = originalText;
+        this.fieldLabel = fieldLabel;
+    }
+
+    @Override
+    public final void handleEvent(Event event) {
+        String text;
+        // Focus loss, or Escape (detail 2), drops the typed text; the cell keeps its old value
+        // because nothing is written back.
+        if (event.type == 16 || event.type == 31 && event.detail == 2) {
+            this.editor.dispose();
+            event.doit = false;
+            return;
+        }
+        if (event.type == 31 && event.detail == 4) {
+            // The text is read before dispose, since the widget cannot be queried afterwards.
+            text = this.editor.getText();
+            this.editor.dispose();
+            // A value that fails the format check is stored as empty rather than rejected, so bad
+            // input clears the field.
+            if (this.fieldKey.equals("invoice") && !DateUtil.isInvoiceNumber(text) || this.fieldKey.equals("invoice_uid") && !DateUtil.isValidUnifiedId(text)) {
+                text = "";
+            }
+            // Only a full 10-character invoice number is range-checked; empty text from the step
+            // above skips this block.
+            if (this.fieldKey.equals("invoice") && text.length() == 10) {
+                if (!PosForm.isInInventoryRange(text, this.ticket.form.tranTime)) {
+                    text = "";
+                    MessageBox warning = new MessageBox(this.ticket.form.shell, 33);
+                    warning.setText("提示訊息");
+                    warning.setMessage("發票號碼不在購買發票區間內!!\n\n");
+                    warning.open();
+                } else {
+                    // Row 12 column 5 is overwritten with the captured amount and then read back,
+                    // so an empty cell gives a total of 0.
+                    this.ticket.form.paymentTable.getItem(12).setText(5, this.valueText);
+                    String amountText = this.ticket.form.paymentTable.getItem(12).getText(5);
+                    // A non-numeric amount here throws NumberFormatException.
+                    int totalAmt = amountText.length() > 0 ? Integer.valueOf(amountText) : 0;
+                    // tax portion of a tax-inclusive total
+                    int taxAmt = (int)DateUtil.multiplyRounded((double)totalAmt / (1.0 + AppContext.settings.getTaxRate()), AppContext.settings.getTaxRate(), 0);
+                    // Example: total 105 at rate 0.05 gives 105 / 1.05 = 100, times 0.05 = 5 tax.
+                    this.ticket.form.paymentTable.getItem(13).setText(5, String.valueOf(taxAmt));
+                }
+            }
+            this.row.setText(this.column, text);
+            this.ticket.form.paymentTable.getColumn(this.column).pack();
+            // The order matters: the transaction is saved first, and the detail rows are then
+            // rebuilt and redrawn from it.
+            this.ticket.form.saveTransaction();
+            this.ticket.form.paymentRows = this.ticket.form.buildDetailRows();
+            this.ticket.form.refreshPaymentTable();
+            // The audit record is written only when the stored text differs from the text before
+            // editing.
+            if (!this.originalText.equals(text)) {
+                DbUtil.saveShiftRecord("\u4ea4\u6613\u4e3b\u6a94", "\u4fee\u6539", this.ticket.form.shift, this.ticket.form.island, this.ticket.form.gunNo, this.ticket.form.tranTime, this.fieldLabel, this.originalText, text);
+            }
+        } else if (event.type == 15) {
+            text = this.editor.getText();
+            this.editor.setSelection(text.length());
+        }
+    }
+}

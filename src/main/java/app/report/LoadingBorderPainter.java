@@ -1,0 +1,30 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a 5-pixel blue frame around the client area of the loading shell.
+ */
+final class LoadingBorderPainter implements PaintListener {
+    private final Shell loadShell;
+    private final Display display;
+
+    LoadingBorderPainter(final TranReportWindow window, Shell loadShell, Display display) {
+        this.loadShell = loadShell;
+        this.display = display;
+    }
+
+    public final void paintControl(PaintEvent event) {
+        Rectangle clientArea = this.loadShell.getClientArea();
+        event.gc.setLineWidth(5);
+        // A new Color is created on every paint and is not disposed here.
+        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+    }
+}

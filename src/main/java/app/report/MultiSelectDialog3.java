@@ -1,0 +1,191 @@
+package app.report;
+
+import java.util.Vector;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Monitor;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+
+/**
+ * Modal-style checklist dialog built from a comma or "@@" separated list; the constructor runs its
+ * own event loop and returns only after the shell closes.
+ */
+public final class MultiSelectDialog3 extends Thread implements Runnable {
+    public MultiSelectDialog3(Shell parentShell, String selected, Text[][] cells, int row, int column) {
+        String[] parts;
+        Object[] columns;
+        int i;
+        String currentText = cells[row][column].getText();
+        // Commas are turned into "@@" so both separators split alike; "a,b@@c" gives three
+        // entries.
+        selected = selected.replace(",", "@@");
+        parts = selected.split("@@");
+        items = new Vector();
+
+        for (i = 0; i < parts.length; ++i) {
+            columns = new String[]{parts[i]};
+            items.addElement(columns);
+        }
+
+        // With no entries nothing is shown and the parent stays enabled.
+        if (items.size() != 0) {
+            // The parent is disabled for the life of the dialog and re-enabled after the loop or
+            // after an exception.
+            parentShell.setEnabled(false);
+
+            try {
+                TableColumn[] tableColumns;
+                display = Display.getDefault();
+                shell = new Shell(parentShell, 64);
+                cursor = new Cursor(display, 21);
+                Monitor[] monitors;
+                monitors = display.getMonitors();
+                tableColumns = new TableColumn[1];
+
+                shell.setLayout(new GridLayout(1, false));
+                shell.setSize(300, 588);
+                int wid = 300;
+                int hgt = 588;
+                // Centres on the first monitor; Math.max keeps the origin on screen when the
+                // monitor is smaller than 300 by 588.
+                int swid = monitors[0].getBounds().width;
+                int shgt = monitors[0].getBounds().height;
+                i = monitors[0].getBounds().x + Math.max(0, (swid - wid) / 2);
+                int y = monitors[0].getBounds().y + Math.max(0, (shgt - hgt) / 2);
+                shell.setBounds(i, y, wid, hgt);
+                shell.setBackground(new Color(display, new RGB(255, 128, 64)));
+                shell.setText("多重選擇視窗");
+                Composite fixedPlace;
+                (fixedPlace = new Composite(shell, 0)).setLayoutData(new GridData(1808));
+                fixedPlace.setLayout(new GridLayout(1, false));
+                GridLayout gridPlace;
+                (gridPlace = new GridLayout()).numColumns = 1;
+                fixedPlace.setLayout(gridPlace);
+                group = new Group(fixedPlace, 0);
+                group.setLayout(new GridLayout(1, false));
+                group.setLayoutData(new GridData(4, 4, true, true));
+                group.setText("");
+                group.setBackgroundImage(AppResources.images.imageNamed("Tree3"));
+                table = new Table(group, 268503076);
+                GridData layoutTable;
+                layoutTable = new GridData(1808);
+                table.setLayoutData(layoutTable);
+                table.setBackground(new Color(display, new RGB(255, 255, 208)));
+                table.setForeground(display.getSystemColor(2));
+                table.setCursor(cursor);
+
+                // Only one column exists, so the loop runs just for index 0.
+                for (int idx = 0; idx <= 0; ++idx) {
+                    tableColumns[idx] = new TableColumn(table, 16384);
+                    tableColumns[idx].setResizable(true);
+                    tableColumns[idx].setWidth(300);
+                    tableColumns[idx].setText("內容");
+                }
+
+                table.setFont(AppResources.fonts.fontOfSize(13));
+                table.setHeaderVisible(false);
+                table.setLinesVisible(true);
+                // Fills rows on request, toggles checks on mouse down and measures row height for
+                // the text.
+                table.addListener(36, new ItemLazyFiller(this));
+                table.addListener(3, new ToggleClickListener(this));
+                table.addListener(41, new ItemHeightMeasurer(this));
+                buttonGroup = new Group(fixedPlace, 0);
+                buttonGroup.setLayout(new GridLayout(2, false));
+                buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+
+                buttonGroup.setBackgroundImage(AppResources.images.imageNamed("Tree8"));
+                Button closeBtn;
+                (closeBtn = new Button(buttonGroup, 8)).setFont(AppResources.fonts.fontOfSize(11));
+                closeBtn.setText("取消");
+                closeBtn.setCursor(cursor);
+                closeBtn.setLayoutData(new GridData(4, 16777216, true, false));
+                closeBtn.addSelectionListener(new CancelSelectionAdapter2(this));
+                Button confirmBtn;
+                (confirmBtn = new Button(buttonGroup, 8)).setFont(AppResources.fonts.fontOfSize(11));
+                confirmBtn.setText("確認");
+                confirmBtn.setCursor(cursor);
+                confirmBtn.setLayoutData(new GridData(4, 16777216, true, false));
+                confirmBtn.addSelectionListener(new ConfirmSelectionAdapter2(this, cells, row, column));
+                shell.addListener(31, new CloseFilter(this));
+                shell.open();
+                // Runs after open so the table has real bounds when packColumns computes the
+                // visible row count.
+                fillItems(currentText);
+                confirmBtn.setFocus();
+
+                // Blocks here until the shell is disposed by Cancel, Confirm or the window close.
+                while (!shell.isDisposed()) {
+                    if (!display.readAndDispatch()) {
+                        display.sleep();
+                    }
+                }
+            } catch (Exception e) {
+                try {
+                    shell.close();
+                } catch (Exception ignored) {
+                }
+            }
+
+            parentShell.setEnabled(true);
+        }
+
+    }
+
+    private void packColumns(Table tbl) {
+        TableColumn[] col = tbl.getColumns();
+        int count = col.length;
+
+        for (int idx = 0; idx < count; ++idx) {
+            TableColumn c = col[idx];
+            c.pack();
+        }
+
+        // Rounds up rows fitting below the header; a 200 high table, 20 header, 18 rows and 1 grid
+        // line gives (200-20+17)/19 = 10.
+        this.visibleRows = (tbl.getBounds().height - tbl.getHeaderHeight() + tbl.getItemHeight() - 1) / (tbl.getItemHeight() + tbl.getGridLineWidth());
+    }
+
+    private void fillItems(String currentText) {
+        // Clears before refilling and suspends redraw while rows are added.
+        this.table.removeAll();
+        this.table.setRedraw(false);
+
+        for (int idx = 0; idx < this.items.size(); ++idx) {
+            TableItem item;
+            (item = new TableItem(this.table, 0)).setText((String[]) ((String[]) this.items.get(idx)));
+            item.setForeground(0, new Color(this.display, new RGB(25, 128, 255)));
+            // Stored selections are joined with "|", so every entry is matched between delimiters.
+            if (("|" + currentText + "|").contains("|" + item.getText() + "|")) {
+                item.setChecked(true);
+            }
+        }
+
+        this.table.setRedraw(true);
+        this.packColumns(this.table);
+    }
+
+    Shell shell = null;
+    private Display display = null;
+    private Cursor cursor = null;
+    Table table = null;
+    private Group group = null;
+    private Group buttonGroup = null;
+    Vector items = null;
+    /**
+     * Default row count used before the table is measured.
+     */
+    int visibleRows = 10;
+}

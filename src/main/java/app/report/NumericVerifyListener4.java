@@ -1,0 +1,22 @@
+package app.report;
+
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
+
+/**
+ * Filters keystrokes in the cell editor to digits, a point and a minus sign.
+ */
+final class NumericVerifyListener4
+implements VerifyListener {
+    NumericVerifyListener4(DetailTableListener2 detailTableListener2) {
+    }
+
+    public final void verifyText(VerifyEvent verifyEvent) {
+        String string = "0123456789.-";
+        // The whole inserted text must appear as one substring of the allowed set, so a
+        // multi-character paste is rejected.
+        if (string.indexOf(verifyEvent.text) < 0) {
+            verifyEvent.doit = false;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.report;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MessageBox;
+
+/**
+ * Saves the weather for a valid shift code and closes; a code that fails the check leaves the
+ * dialog open with no message.
+ */
+final class OkWeatherAdapter extends SelectionAdapter {
+
+	private WeatherInputDialog owner;
+
+	OkWeatherAdapter(WeatherInputDialog dialog) {
+
+		owner = dialog;
+	}
+
+	public final void widgetSelected(SelectionEvent selectionEvent) {
+
+		if ((owner.classText.getText().length() == 9) && (DataHelper.isShiftCode(owner.classText.getText()))) {
+			// Empty weather shows an error and keeps the dialog open.
+			if (owner.weatherText.getText().length() > 0) {
+				QueryState queryState = Bootstrap.queryResults;
+				String queryString = owner.classText.getText();
+				QueryState queryResults = queryState;
+				// The code is stored before saving, and the dialog closes even if the save fails.
+				queryState.code = queryString;
+				WeatherInputDialog.saveWeather(owner.classText.getText(), owner.weatherText.getText());
+				owner.shell.close();
+			} else {
+				MessageBox messageBox;
+				(messageBox = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
+				messageBox.setMessage("需輸入天氣狀況");
+				messageBox.open();
+			}
+		}
+	}
+}

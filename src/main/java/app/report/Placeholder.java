@@ -1,0 +1,7 @@
+package app.report;
+
+/**
+ * Empty class with no members.
+ */
+final class Placeholder {
+}

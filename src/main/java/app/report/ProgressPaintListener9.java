@@ -1,0 +1,29 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a blue frame, five pixels wide, around the whole client area of the shell on every paint.
+ */
+final class ProgressPaintListener9 implements PaintListener {
+	private final Shell shell;
+	private final Display display;
+	
+	ProgressPaintListener9(SalesWindow salesWindow, Shell shell, Display display) {
+		this.shell = shell;
+		this.display = display;
+	}
+	public void paintControl(PaintEvent event) {
+		Rectangle rect = shell.getClientArea();
+		event.gc.setLineWidth(5);
+		// A new Color is built on each paint and never disposed.
+		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		event.gc.drawRectangle(0,0, rect.width, rect.height);
+	}
+}

@@ -1,0 +1,50 @@
+package app.report;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontMetrics;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ProgressBar;
+
+final class ProgressPainter2 implements PaintListener {
+  private final ProgressBar bar;
+  private final Display display;
+
+  ProgressPainter2(BankAccountWindow owner, ProgressBar bar, Display display) {
+    this.bar = bar;
+
+    this.display = display;
+  }
+
+  // 顯示進度百分比
+  public final void paintControl(PaintEvent event) {
+    String percent = (((double) bar.getSelection() / (bar.getMaximum() - bar
+        .getMinimum())) * 100)
+        + "%";
+
+    Point point = bar.getSize();
+
+    Font font = new Font(display, "Courier", 10, SWT.BOLD);
+
+    event.gc.setFont(font);
+    event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
+
+    // 根據百分比數值字串計算出寬度與高度，以便顯示時顯示在正中央
+    FontMetrics fontMetrics = event.gc.getFontMetrics();
+
+    int averageCharWidth = fontMetrics.getAverageCharWidth();
+
+    int width = averageCharWidth * percent.length();
+
+    int height = fontMetrics.getHeight();
+
+    event.gc.drawString(percent, (point.x - width) / 2, (point.y - height) / 2,
+        true);
+
+    // 釋放資源
+    font.dispose();
+  }
+}

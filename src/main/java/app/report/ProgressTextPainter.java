@@ -1,0 +1,48 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontMetrics;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ProgressBar;
+
+final class ProgressTextPainter implements PaintListener
+{
+	private final String		title;
+	private final ProgressBar	bar;
+	private final Display		display;
+	
+	ProgressTextPainter(final String TITLE, final ProgressBar BAR, final Display DISPLAY)
+	{
+		title = TITLE;
+		bar = BAR;
+		display = DISPLAY;
+	}
+
+	@Override
+	public final void paintControl(final PaintEvent PE)
+	{
+		// Percent is selection over the bar's range times 100, so selection 50 on 0 to 100 shows
+		// "50.0%".
+		String prompt = new StringBuilder("轉檔中").append(title).append("  ").append((double) bar.getSelection() / (bar.getMaximum() - bar.getMinimum()) * 100.0D).append("%").toString();
+		
+		Point barSize = bar.getSize();
+		
+		// The font is made per paint and disposed once the text is drawn.
+		Font tFont = new Font(display, "Courier", 10, 1);
+		PE.gc.setFont(tFont);
+		PE.gc.setForeground(display.getSystemColor(3));
+		
+		FontMetrics fm = PE.gc.getFontMetrics();
+		
+		// centre the text on the bar
+		int xPos = (barSize.x - fm.getAverageCharWidth() * prompt.length()) / 2;
+		
+		int yPos = (barSize.y - fm.getHeight()) / 2;
+		
+		PE.gc.drawString(prompt, xPos, yPos, true);
+		tFont.dispose();
+	}
+}

@@ -1,0 +1,35 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontMetrics;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ProgressBar;
+
+final class ProgressTextPainter28 implements PaintListener {
+    private final ProgressBar progressBar;
+    private final Display display;
+
+    ProgressTextPainter28(PosForm posForm, ProgressBar bar, Display display) {
+        this.progressBar = bar;
+        this.display = display;
+    }
+
+    public final void paintControl(PaintEvent event) {
+        String str = "讀取交易明細中 " + (((double) progressBar.getSelection()) / ((double) (progressBar.getMaximum() - progressBar.getMinimum()))) * 100.0d + "%";
+        Point size = progressBar.getSize();
+        Font font = new Font(this.display, "Courier", 10, 1);
+        event.gc.setFont(font);
+        event.gc.setForeground(display.getSystemColor(3));
+
+        // Center the percentage text on the bar
+        FontMetrics fontMetrics = event.gc.getFontMetrics();
+        int textX = (size.x - (fontMetrics.getAverageCharWidth() * str.length())) / 2;
+        int textY = (size.y - fontMetrics.getHeight()) / 2;
+
+        event.gc.drawString(str, textX, textY, true);
+        font.dispose();
+    }
+}

@@ -1,0 +1,47 @@
+package app.report;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * Accepts the selected row only if both codes are 10 characters long and its remaining count is
+ * above zero. It then stores the range and closes the dialog.
+ */
+final class RangeRowSelectionListener implements Listener
+{
+	private InvoiceRangeDialog2 dialog;
+
+	RangeRowSelectionListener(InvoiceRangeDialog2 spentwindow)
+	{
+		dialog = spentwindow;
+	}
+
+	public final void handleEvent(Event event)
+	{
+		TableItem atableitem[];
+		if ((atableitem = dialog.table.getSelection()).length > 0)
+		{
+			String s = atableitem[0].getText(0);
+			String s1 = atableitem[0].getText(1);
+			// Column 4 must hold an integer. Other text throws here.
+			int i = java.lang.Integer
+					.valueOf(atableitem[0].getText(4));
+			if (s.length() == 10 && s1.length() == 10)
+				if (i > 0)
+				{
+					AppContext.queryResults.range[0] = s;
+					AppContext.queryResults.range[1] = s1;
+					dialog.shell.close();
+				} else
+				{
+					MessageBox messagebox;
+					(messagebox = new MessageBox(dialog.shell, 34))
+							.setText("");
+					messagebox.setMessage("\u5269\u9918\u6372\u6578\u70BA\u96F6!!");
+					messagebox.open();
+				}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package app.report;
+
+import org.eclipse.swt.widgets.ProgressBar;
+
+final class ReportRunThread extends Thread {
+	ReportProgressDialog6 owner;
+	private final ProgressBar progressBar;
+	private final String filePath;
+	private final int reportType;
+	private final String[] parameters;
+	
+	ReportRunThread(ReportProgressDialog6 owner, ProgressBar progressBar, String filePath, int reportType, String[] parameters) {
+		this.owner = owner;
+		this.progressBar = progressBar;
+		this.filePath = filePath;
+		this.reportType = reportType;
+		this.parameters = parameters;
+	}
+
+	@Override
+	public final void run() {
+		// syncExec runs the whole report on the UI thread, so this thread only hands the work over
+		// and waits.
+		owner.display.syncExec(new ReportRunTask(this, progressBar, filePath, reportType, parameters));
+	}	
+}

@@ -1,0 +1,24 @@
+package app.report;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TableItem;
+
+final class RowHeightMeasurer implements Listener
+{
+	RowHeightMeasurer(AttendanceWindow aOwner) 
+	{
+		super();
+	}
+
+	public final void handleEvent(Event event) 
+	{
+		TableItem item = (TableItem) event.item;
+		String text = item.getText(event.index);
+		Point size = event.gc.textExtent(text);
+		// Row height grows to fit the tallest cell text and never shrinks below the default.
+		event.height = Math.max(event.height, size.y);
+	}
+
+}

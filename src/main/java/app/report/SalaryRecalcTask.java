@@ -1,0 +1,619 @@
+package app.report;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Vector;
+
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Recalculates daily worked hours, lateness and overtime for one station and month, then rewrites
+ * the detail rows and the per-employee monthly totals.
+ */
+final class SalaryRecalcTask implements Runnable {
+	private final Shell shell;
+	private final ProgressBar progressBar;
+	private final String stationId;
+	private final String month;
+	private final boolean zeroHours;
+
+	SalaryRecalcTask(RecalcThread thread, ProgressBar progressBar, Shell shell,
+			String stationId, String month, boolean zeroHours) {
+		this.progressBar = progressBar;
+		this.shell = shell;
+
+		this.stationId = stationId;
+		this.month = month;
+		this.zeroHours = zeroHours;
+	}
+
+	public final void run() {
+		// If the bar has already been disposed, the dialog is closed and nothing is recalculated.
+		if (this.progressBar.isDisposed()) {
+			this.shell.close();
+			return;
+		}
+		this.progressBar.setSelection(0);
+
+		String stationId = this.stationId;
+		String month = this.month;
+		boolean zeroHours = this.zeroHours;
+		ProgressBar progressBar = this.progressBar;
+		boolean clearcount = zeroHours;
+
+		// month with the year in ROC calendar years
+		String y = month.substring(0, 4);
+		String m = month.substring(4);
+		String rocmonth = String.valueOf(Integer.valueOf(y).intValue() - 1911)
+				+ m;
+		Connection con = Bootstrap.getArchiveConnection();
+		PreparedStatement stm = null;
+		PreparedStatement stm1 = null;
+		try {
+			String sql = "";
+			String sql1 = "";
+			String sql2 = "";
+
+			sql = "update m_salary_date_detl set whour=?,belate=?,hour=?,hour1=?,hour2=?,hour3=?,mark=? where station_id=? and month=? and id=? and seq=?";
+			sql1 = "update m_salary_date set total_whour=?,total_belate=?,total_hour=?,total_hour1=?,total_hour2=?,total_hour3=? where station_id=? and month=? and id=?";
+
+			PreparedStatement ps = con.prepareStatement(sql);
+			PreparedStatement ps1 = con.prepareStatement(sql1);
+
+			int count = 0;
+			int counti = 0;
+
+			// The row count is used only to scale the progress bar; with zero rows the bar is left
+			// alone and no division by zero occurs.
+			sql2 = "SELECT count(*) FROM m_salary_date_detl where station_id=? and  month=?";
+			stm = con.prepareStatement(sql2);
+			stm.setString(1, stationId);
+			stm.setString(2, month);
+			ResultSet outrs2;
+			if ((outrs2 = stm.executeQuery()).next()) {
+				count = outrs2.getInt(1);
+			}
+			outrs2.close();
+			stm.close();
+
+			sql2 = "SELECT * FROM m_employee_l where station_id=? and length(sid)>=0 order by id";
+			Vector datas = new Vector();
+			Vector totals = new Vector();
+
+			ResultSet outrs = null;
+			ResultSet outrs4 = null;
+			stm = con.prepareStatement(sql2);
+			stm.setString(1, stationId);
+			outrs = stm.executeQuery();
+			String[] dlm = null;
+			while (outrs.next()) {
+				String id = outrs.getString("id");
+				String sid = outrs.getString("sid");
+				// An empty sid is treated as "1", the same default used below for employees
+				// missing from this list.
+				if (sid.length() == 0) {
+					sid = "1";
+				}
+				dlm = new String[] { id, sid };
+				datas.addElement(dlm);
+			}
+			outrs.close();
+			stm.close();
+
+			sql2 = "SELECT * FROM m_employee_q where station_id=? and length(sid)>=0 order by id";
+			stm = con.prepareStatement(sql2);
+			stm.setString(1, stationId);
+			outrs = stm.executeQuery();
+			while (outrs.next()) {
+				String id = outrs.getString("id");
+				outrs.getString("sid");
+
+				for (int i = 0; i < datas.size(); i++) {
+					if (!((String[]) datas.get(i))[0].equals(id))
+						continue;
+				}
+			}
+			outrs.close();
+			stm.close();
+
+			// Only rules with a one-character sid and a five-character "HH:mm" start time are
+			// loaded; the isTime check also drops any start time that does not parse.
+			sql2 = "SELECT * FROM m_salary_time_detl where station_id=? and length(sid)=1 and length(up_time)=5 order by up_time";
+			Vector rule = new Vector();
+			stm = con.prepareStatement(sql2);
+			stm.setString(1, stationId);
+			outrs = stm.executeQuery();
+			while (outrs.next()) {
+				String sid = outrs.getString("sid");
+				String up_time = outrs.getString("up_time");
+				String down_time = outrs.getString("down_time");
+				double rest_time = outrs.getDouble("rest_time");
+				if (DataHelper
+						.isTime(String.valueOf(String.valueOf(String
+								.valueOf(up_time))) + ":00")) {
+
+					dlm = new String[] { sid, up_time, down_time,
+							String.valueOf(rest_time) };
+					rule.addElement(dlm);
+				}
+			}
+			outrs.close();
+			stm.close();
+
+			sql2 = "SELECT sum(hour) FROM m_salary_shift where station_id=? and id=? and substr(shift,1,7)=?";
+			stm1 = con.prepareStatement(sql2);
+
+			sql2 = "SELECT * FROM m_salary_date_detl where station_id=? and month=? order by id,seq";
+			stm = con.prepareStatement(sql2);
+			stm.setString(1, stationId);
+			stm.setString(2, month);
+			ResultSet outrs3 = stm.executeQuery();
+			while (outrs3.next()) {
+				// The percentage is computed before counti is incremented, so it runs from 0 and
+				// reaches 100 only after the loop ends.
+				if (count > 0) {
+					progressBar.setSelection(100 * counti / count);
+					counti++;
+				}
+				String id = outrs3.getString("id");
+				int seq = outrs3.getInt("seq");
+				String up_time1 = outrs3.getString("up_time1");
+				String down_time1 = outrs3.getString("down_time1");
+				String up_time2 = outrs3.getString("up_time2");
+				String down_time2 = outrs3.getString("down_time2");
+				double whour = DataHelper.roundTo(outrs3.getDouble("whour"), 1);
+				int belate = outrs3.getInt("belate");
+				String mark = outrs3.getString("mark");
+				double hour = DataHelper.roundTo(outrs3.getDouble("hour"), 1);
+				double hour1 = DataHelper.roundTo(outrs3.getDouble("hour1"), 1);
+				double hour2 = DataHelper.roundTo(outrs3.getDouble("hour2"), 1);
+				double hour3 = DataHelper.roundTo(outrs3.getDouble("hour3"), 1);
+
+				// seq is the day of the month; padding it to two digits lets it be joined into
+				// "yyyy/MM/dd" strings and the ROC shift key.
+				String dd = DataHelper.padIntLeft(seq, 2);
+
+				String sid = "1";
+				for (int i = 0; i < datas.size(); i++) {
+					if (((String[]) datas.get(i))[0].equals(id)) {
+						sid = ((String[]) datas.get(i))[1];
+						break;
+					}
+				}
+
+				// With zeroHours set, every stored value is cleared, so each one below is
+				// recalculated from the clock times.
+				if (clearcount) {
+					belate = 0;
+				}
+				if (clearcount) {
+					whour = 0.0D;
+				}
+				if (clearcount) {
+					hour = 0.0D;
+				}
+				if (clearcount) {
+					hour1 = 0.0D;
+				}
+				if (clearcount) {
+					hour2 = 0.0D;
+				}
+				if (clearcount) {
+					hour3 = 0.0D;
+				}
+				// Worked hours are recalculated only when none are stored; a nonzero stored value
+				// is kept as it is.
+				if (whour == 0.0D) {
+
+					if ((up_time1.length() == 5) && (down_time1.length() == 5)) {
+						String up1 = String.valueOf(String.valueOf(month
+								.substring(0, 4)))
+								+ "/"
+								+ String.valueOf(String.valueOf(month.substring(4)))
+								+ "/"
+								+ String.valueOf(String.valueOf(dd))
+								+ " "
+								+ String.valueOf(String.valueOf(up_time1))
+								+ ":00";
+						String down1 = String.valueOf(String.valueOf(month
+								.substring(0, 4)))
+								+ "/"
+								+ String.valueOf(String.valueOf(month.substring(4)))
+								+ "/"
+								+ String.valueOf(String.valueOf(dd))
+								+ " "
+								+ String.valueOf(String.valueOf(down_time1))
+								+ ":00";
+						boolean bb = false;
+						double arest = 0.0D;
+						for (int i = 0; i < rule.size(); i++) {
+							String sid1 = ((String[]) rule.get(i))[0];
+							String up = String.valueOf(String.valueOf(month
+									.substring(0, 4)))
+									+ "/"
+									+ String.valueOf(String.valueOf(month
+											.substring(4)))
+									+ "/"
+									+ String.valueOf(String.valueOf(dd))
+									+ " "
+									+ String.valueOf(((String[]) rule.get(i))[1])
+									+ ":00";
+							String down = String.valueOf(String.valueOf(month
+									.substring(0, 4)))
+									+ "/"
+									+ String.valueOf(String.valueOf(month
+											.substring(4)))
+									+ "/"
+									+ String.valueOf(String.valueOf(dd))
+									+ " "
+									+ String.valueOf(((String[]) rule.get(i))[2])
+									+ ":00";
+							// A rule that ends earlier than it starts runs past midnight, so its
+							// end is moved to the next day.
+							if (down.compareTo(up) < 0) {
+								String tomorrow = DataHelper
+										.shiftDate(
+												String.valueOf(String.valueOf(month
+														.substring(0, 4)))
+														+ "/"
+														+ String.valueOf(String
+																.valueOf(month
+																		.substring(4)))
+														+ "/"
+														+ String.valueOf(String
+																.valueOf(dd)), 1);
+								down = String.valueOf(String.valueOf(tomorrow))
+										+ " "
+										+ String.valueOf(((String[]) rule.get(i))[2])
+										+ ":00";
+							}
+							// A clock-in counts for a rule if it is within an hour of the rule's
+							// start. The window shrinks to 30 minutes when the next rule for the
+							// same sid starts within about an hour.
+							int foffon = 3600;
+							if (i + 1 < rule.size()) {
+								String up2 = String.valueOf(String.valueOf(month
+										.substring(0, 4)))
+										+ "/"
+										+ String.valueOf(String.valueOf(month
+												.substring(4)))
+										+ "/"
+										+ String.valueOf(String.valueOf(dd))
+										+ " "
+										+ String.valueOf(((String[]) rule
+												.get(i + 1))[1]) + ":00";
+								if ((sid.contains(((String[]) rule.get(i + 1))[0]))
+										&& (DataHelper.secondsBetween(up2, up) <= 3601)) {
+									foffon = 1800;
+								}
+							}
+							// The first rule that matches the employee's sid and the time window
+							// wins; later rules are never tried.
+							if ((!sid.contains(sid1))
+									|| (Math.abs(DataHelper.secondsBetween(up,
+											up1)) >= foffon)) {
+								continue;
+							}
+							arest = DataHelper.roundTo(
+									Double.valueOf(((String[]) rule.get(i))[3])
+											.doubleValue(), 1);
+
+							up1 = String.valueOf(String.valueOf(month.substring(0,
+									4)))
+									+ "/"
+									+ String.valueOf(String.valueOf(month
+											.substring(4)))
+									+ "/"
+									+ String.valueOf(String.valueOf(dd))
+									+ " "
+									+ String.valueOf(((String[]) rule.get(i))[1])
+									+ ":00";
+							// x is positive when the clock-in is after the rule start. Example:
+							// start 08:00, clock-in 08:10 gives 600 s, so belate is 10 minutes.
+							int x = DataHelper.secondsBetween(String.valueOf(String
+									.valueOf(month.substring(0, 4)))
+									+ "/"
+									+ String.valueOf(String.valueOf(month
+											.substring(4)))
+									+ "/"
+									+ String.valueOf(String.valueOf(dd))
+									+ " "
+									+ String.valueOf(String.valueOf(up_time1))
+									+ ":00", up1);
+							if (x > 0) {
+								belate = (int) DataHelper.divideRounded(Math.abs(x),
+										60.0D, 0);
+								// With the narrow window, a late arrival is counted against the
+								// next rule instead, taking its start and rest time and dropping
+								// the lateness.
+								if ((belate > 0) && (foffon == 1800)) {
+									up1 = String
+											.valueOf(String.valueOf(month.substring(
+													0, 4)))
+											+ "/"
+											+ String.valueOf(String.valueOf(month
+													.substring(4)))
+											+ "/"
+											+ String.valueOf(String.valueOf(dd))
+											+ " "
+											+ String.valueOf(((String[]) rule
+													.get(i + 1))[1]) + ":00";
+									arest = DataHelper.roundTo(Double
+											.valueOf(((String[]) rule.get(i + 1))[3])
+											.doubleValue(), 1);
+									belate = 0;
+								}
+							}
+
+							bb = true;
+							break;
+						}
+						// With no matching rule, a clock-in past the hour is rounded up to the
+						// next full hour. Example: 08:10 becomes 09:00.
+						if ((!bb) && (up1.substring(14, 16).compareTo("00") > 0)) {
+							String tmp = String.valueOf(String.valueOf(up1
+									.substring(0, 10)))
+									+ " "
+									+ String.valueOf(String.valueOf(up1.substring(
+											11, 13))) + ":00:00";
+							up1 = DataHelper.shiftDateTime(tmp, 3600);
+						}
+						if (down_time1.compareTo(up_time1) < 0) {
+							String tomorrow = DataHelper
+									.shiftDate(
+											String.valueOf(String.valueOf(month
+													.substring(0, 4)))
+													+ "/"
+													+ String.valueOf(String
+															.valueOf(month
+																	.substring(4)))
+													+ "/"
+													+ String.valueOf(String
+															.valueOf(dd)), 1);
+							down1 = String.valueOf(tomorrow) + " "
+									+ String.valueOf(down_time1) + ":00";
+						}
+
+						if ((down1.length() == 19) && (up1.length() == 19)) {
+							double w = DataHelper.divideRounded(
+									DataHelper.secondsBetween(down1, up1), 3600.0D, 2);
+							// belate / 60 is integer division, so only whole hours of lateness are
+							// subtracted. Example: 59 minutes subtracts nothing.
+							w = DataHelper.subtractRounded(w, belate / 60, 1);
+							whour = DataHelper.subtractRounded(w, arest, 1);
+						}
+					}
+
+					if ((up_time2.length() == 5) && (down_time2.length() == 5)) {
+						String up2 = String.valueOf(String.valueOf(month.substring(0, 4)))
+								+ "/"
+								+ String.valueOf(String.valueOf(month.substring(4)))
+								+ "/"
+								+ String.valueOf(String.valueOf(dd))
+								+ " "
+								+ String.valueOf(String.valueOf(up_time2))
+								+ ":00";
+						String down2 = String.valueOf(String.valueOf(month.substring(0,
+								4)))
+								+ "/"
+								+ String.valueOf(String.valueOf(month.substring(4)))
+								+ "/"
+								+ String.valueOf(String.valueOf(dd))
+								+ " "
+								+ String.valueOf(String.valueOf(down_time2))
+								+ ":00";
+						// Second-period clock-ins round up to the next half hour. Example: 13:10
+						// becomes 13:30 and 13:40 becomes 14:00.
+						if (up2.substring(14, 16).compareTo("30") <= 0) {
+							up2 = String.valueOf(String.valueOf(up2.substring(0, 10)))
+									+ " "
+									+ String.valueOf(String.valueOf(up2.substring(11,
+											13))) + ":30:00";
+						} else {
+							String tmp = String.valueOf(String.valueOf(up2.substring(0,
+									10)))
+									+ " "
+									+ String.valueOf(String.valueOf(up2.substring(11,
+											13)));
+							tmp = String.valueOf(String.valueOf(tmp)) + ":00:00";
+							up2 = DataHelper.shiftDateTime(tmp, 3600);
+						}
+
+						if (down_time2.compareTo(up_time2) < 0) {
+							String tomorrow = DataHelper
+									.shiftDate(
+											String.valueOf(String.valueOf(month
+													.substring(0, 4)))
+													+ "/"
+													+ String.valueOf(String
+															.valueOf(month.substring(4)))
+													+ "/"
+													+ String.valueOf(String
+															.valueOf(dd)), 1);
+							down2 = String.valueOf(tomorrow) + " "
+									+ String.valueOf(down_time2) + ":00";
+						}
+						if ((down2.length() == 19) && (up2.length() == 19)) {
+							whour += DataHelper.divideRounded(
+									DataHelper.secondsBetween(down2, up2), 3600.0D, 2);
+						}
+					}
+
+					// snap the worked hours down to a multiple of the configured unit
+					double tmpTime = 0.0D;
+					tmpTime = Bootstrap.exportState.hoursUnit;
+					double i = 0.0D;
+					// Example: with a unit of 0.5, 7.8 hours becomes 7.5. A value above 24 matches
+					// no step and is left for the daily cap below.
+					while (i <= 24.0D) {
+						if ((whour >= i) && (whour < DataHelper.addRounded(i,
+								tmpTime, 1))) {
+							whour = DataHelper.roundTo(i, 1);
+							break;
+						}
+						i = DataHelper.addRounded(i, tmpTime, 1);
+					}
+
+					if (whour >= Bootstrap.exportState.maxDailyHours) {
+						whour = Bootstrap.exportState.maxDailyHours;
+					}
+
+					if (whour < 0.0D) {
+						whour = 0.0D;
+					}
+					// No worked time means no lateness is recorded for that day.
+					if (whour <= 0.0D) {
+						belate = 0;
+					}
+				}
+				// An empty hour is refilled from the shift table. Its key is the ROC month
+				// followed by the day, matched against the first seven characters of shift.
+				if (hour == 0.0D) {
+					stm1.setString(1, stationId);
+					stm1.setString(2, id);
+					stm1.setString(3, rocmonth + dd);
+					outrs4 = stm1.executeQuery();
+					if (outrs4.next()) {
+						hour = DataHelper.roundTo(outrs4.getDouble(1), 1);
+					}
+					outrs4.close();
+
+					// Whatever comes before the first "|" in mark is removed, so recalculating
+					// does not stack a new "班" prefix on top of the old one.
+					if (mark.contains("|")) {
+						String tmp = mark.replace("|", "@@");
+						String[] tt = tmp.split("@@");
+						if (tt.length == 1) {
+							mark = "";
+						} else if (tt.length == 2) {
+							mark = tt[1];
+						}
+					}
+
+					if (hour > 0.0D) {
+						mark = "班" + hour + "|" + mark;
+					}
+
+					// In clock mode "2" the hour value is replaced by the worked hours, even when
+					// the shift table supplied one.
+					if (Bootstrap.exportState.clockCalcMode.equals("2")) {
+						hour = whour;
+					}
+				}
+				// Example: threshold 8, hour 11.5 gives hour 8 and hour1 3.5. With an overtime
+				// shift this becomes hour1 2 and hour2 1.5.
+				if ((hour1 == 0.0D) && (hour2 == 0.0D)
+						&& (Bootstrap.exportState.overtimeCalcMode.equals("2"))
+						&& (Bootstrap.exportState.autoOvertimeThreshold > 0.0D)
+						&& (hour >= Bootstrap.exportState.autoOvertimeThreshold)) {
+					hour1 = DataHelper.subtractRounded(hour,
+							Bootstrap.exportState.autoOvertimeThreshold, 1);
+					hour = Bootstrap.exportState.autoOvertimeThreshold;
+					if (Bootstrap.exportState.hasOvertimeShift) {
+						if (hour1 > 2.0D) {
+							hour2 = DataHelper.subtractRounded(hour1, 2.0D, 1);
+							hour1 = 2.0D;
+						}
+					}
+
+				}
+
+				ps.setDouble(1, whour);
+				ps.setInt(2, belate);
+				ps.setDouble(3, hour);
+				ps.setDouble(4, hour1);
+				ps.setDouble(5, hour2);
+				ps.setDouble(6, hour3);
+				ps.setString(7, mark);
+				ps.setString(8, stationId);
+				ps.setString(9, month);
+				ps.setString(10, id);
+				ps.setInt(11, seq);
+				ps.addBatch();
+
+				boolean bAddId = true;
+				// totals holds one String[] per id: id, whour, belate, hour, hour1, hour2 and
+				// hour3. Each row's values are added to its id's entry.
+				for (int i = 0; i < totals.size(); i++) {
+					if (!((String[]) totals.get(i))[0].equals(id)) {
+						continue;
+					}
+					((String[]) totals.get(i))[1] = String.valueOf(DataHelper.addRounded(Double
+							.valueOf(((String[]) totals.get(i))[1]).doubleValue(), whour, 1));
+					((String[]) totals.get(i))[2] = String.valueOf(Integer
+							.valueOf(((String[]) totals.get(i))[2]).intValue() + belate);
+					((String[]) totals.get(i))[3] = String.valueOf(DataHelper.addRounded(Double
+							.valueOf(((String[]) totals.get(i))[3]).doubleValue(), hour, 1));
+					((String[]) totals.get(i))[4] = String.valueOf(DataHelper.addRounded(Double
+							.valueOf(((String[]) totals.get(i))[4]).doubleValue(), hour1, 1));
+					((String[]) totals.get(i))[5] = String.valueOf(DataHelper.addRounded(Double
+							.valueOf(((String[]) totals.get(i))[5]).doubleValue(), hour2, 1));
+					((String[]) totals.get(i))[6] = String.valueOf(DataHelper.addRounded(Double
+							.valueOf(((String[]) totals.get(i))[6]).doubleValue(), hour3, 1));
+
+					bAddId = false;
+					break;
+				}
+				if (bAddId) {
+					String[] tmp = { id, String.valueOf(whour),
+							String.valueOf(belate), String.valueOf(hour),
+							String.valueOf(hour1), String.valueOf(hour2),
+							String.valueOf(hour3) };
+					totals.addElement(tmp);
+				}
+			}
+
+			outrs3.close();
+
+			for (int i = 0; i < totals.size(); i++) {
+				String[] tt = (String[]) totals.get(i);
+				String tid = tt[0];
+				double twhour = DataHelper.roundTo(Double.valueOf(tt[1]).doubleValue(), 1);
+				int tbelate = Integer.valueOf(tt[2]).intValue();
+				double thour = DataHelper.roundTo(Double.valueOf(tt[3]).doubleValue(), 1);
+				double thour1 = DataHelper.roundTo(Double.valueOf(tt[4]).doubleValue(), 1);
+				double thour2 = DataHelper.roundTo(Double.valueOf(tt[5]).doubleValue(), 1);
+				double thour3 = DataHelper.roundTo(Double.valueOf(tt[6]).doubleValue(), 1);
+				ps1.setDouble(1, twhour);
+				ps1.setInt(2, tbelate);
+				ps1.setDouble(3, thour);
+				ps1.setDouble(4, thour1);
+				ps1.setDouble(5, thour2);
+				ps1.setDouble(6, thour3);
+				ps1.setString(7, stationId);
+				ps1.setString(8, month);
+				ps1.setString(9, tid);
+				ps1.addBatch();
+			}
+
+			// Both batches are executed with autocommit turned off. Turning it back on commits
+			// them together.
+			con.setAutoCommit(false);
+			ps.executeBatch();
+
+			ps1.executeBatch();
+			con.setAutoCommit(true);
+			ps.close();
+			ps1.close();
+		} catch (Exception e) {
+			System.err.println(String.valueOf(String.valueOf(DataFunc
+					.getClassName()))
+					+ "."
+					+ Thread.currentThread().getStackTrace()[1].getMethodName()
+					+ "  : " + e);
+		} finally {
+			try {
+				stm.close();
+				stm1.close();
+			} catch (Exception ignored) {
+			}
+		}
+
+		// The bar is filled, disposed and the dialog closed whether or not the update succeeded.
+		this.progressBar.setSelection(100);
+		this.progressBar.dispose();
+		this.shell.close();
+	}
+}

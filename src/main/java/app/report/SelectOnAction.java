@@ -1,0 +1,22 @@
+package app.report;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * Calls showProgress(true) on selection while the editor is locked.
+ */
+final class SelectOnAction extends SelectionAdapter {
+  private RecordEditor editor;
+
+  SelectOnAction(RecordEditor editor) {
+    this.editor = editor;
+  }
+
+  public final void widgetSelected(SelectionEvent se) {
+    // Nothing happens unless the editor is locked.
+    if (editor.locked) {
+      editor.showProgress(true);
+    }
+  }
+}

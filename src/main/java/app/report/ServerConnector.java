@@ -1,0 +1,114 @@
+package app.report;
+
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+/**
+ * Keeps the shared mainConnection open, reconnecting after failures, and loads settings and tank
+ * rows on each new connection.
+ */
+final class ServerConnector implements Runnable {
+
+    ServerConnector(AppContext context) {
+    }
+
+    @Override
+    public final void run() {
+
+        while (AppContext.settings.checkCount == 0) {
+            if (AppContext.settings.stationCode.length() == 0 || AppContext.settings.assistIp.length() == 0) {
+                try {
+                    Thread.sleep(5000);
+                }
+                catch (Exception e) {
+                }
+                continue;
+            }
+
+            if (AppContext.settings.stationCode.startsWith("UUT")) {
+                try {
+                    Thread.sleep(5000);
+                }
+                catch (Exception e) {
+                }
+                continue;
+            }
+            // Flags are refreshed before the uuNetwork test so a change takes effect at this pass.
+            AppContext.settings.refreshStationFlags();
+            if (AppContext.settings.uuNetwork) {
+                DateUtil.sleep(10);
+                continue;
+            }
+            if (AppContext.mainConnection == null) {
+                String port = "16888";
+                if (AppContext.settings.isInStationListD()) {
+                    port = "16999";
+                }
+                String conn_url = "jdbc:postgresql://" + AppContext.settings.assistIp + ":" + port + "/pos_data";
+                // Hosts starting with "10." connect on 5432 with ".222" replaced by ".102",
+                // overriding the port chosen above.
+                if (AppContext.settings.assistIp.startsWith("10.")) {
+                    conn_url = "jdbc:postgresql://" + AppContext.settings.assistIp.replace(".222", ".102") + ":5432/pos_data";
+                }
+                // These prefixes all start with "10.", so this gives the same URL as the previous
+                // branch.
+                if (AppContext.settings.assistIp.startsWith("10.97") || AppContext.settings.assistIp.startsWith("10.87.23") || AppContext.settings.assistIp.startsWith("10.88.71") || AppContext.settings.assistIp.startsWith("10.88.69")) {
+                    conn_url = "jdbc:postgresql://" + AppContext.settings.assistIp.replace(".222", ".102") + ":5432/pos_data";
+                }
+                try {
+                    AppContext.mainConnection = DriverManager.getConnection(conn_url, "sa", "DB_PASSWORD");
+                    AppContext.settings.legacyCharset = DbUtil.getServerEncoding(AppContext.mainConnection);
+                    AppContext.settings.ledgerAmountFlag = false;
+                    Statement s1 = null;
+                    try {
+                        s1 = AppContext.getMainConnection().createStatement();
+                        ResultSet rs = s1.executeQuery("select version()");
+                        if (rs.next()) {
+                            String version = rs.getString(1).toUpperCase();
+                            // ledgerAmountFlag is true for any server version that is not
+                            // PostgreSQL 8.
+                            if (!version.contains("POSTGRESQL 8")) {
+                                AppContext.settings.ledgerAmountFlag = true;
+                            }
+                            System.err.println(version);
+                        }
+                        rs.close();
+                    }
+                    catch (Exception e) {
+                        System.err.println(DbUtil.getClassName() + "." + new Object() {}.getClass().getName() + " : " + e);
+                    }
+                    finally {
+                        try {
+                            s1.close();
+                        }
+                        catch (Exception e) {
+                            // empty catch block
+                        }
+                    }
+                    // Settings load after the version check so ledgerAmountFlag is already set; a
+                    // failure here clears mainConnection and the whole connect repeats.
+                    AppContext.settings.loadSystemSettings(AppContext.mainConnection);
+                    AppContext.settings.loadTankRows(AppContext.mainConnection);
+                }
+                catch (Exception e) {
+                    System.err.println("ta2 : 3s \u4f3a\u670d\u5668  :  " + e);
+                    AppContext.mainConnection = null;
+                }
+            } else if (!DateUtil.isDatabaseReady(AppContext.mainConnection)) {
+                AppContext.closeConnection(AppContext.mainConnection);
+                AppContext.mainConnection = null;
+            } else {
+                try {
+                    Thread.sleep(5000);
+                } catch (Exception e) {
+                }
+            }
+            try {
+                Thread.sleep(15000);
+            }
+            catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.report;
+
+import java.sql.Connection;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.ToolItem;
+
+/**
+ * Handles the settings toolbar: opens the shift parameter editor or closes the settings shell.
+ */
+final class SettingsToolListener extends SelectionAdapter {
+    SettingsToolListener(ToolItem item) {
+        this.item = item;
+    }
+
+    public final void widgetSelected(SelectionEvent event) {
+        if (this.item.getText().equals("設定班報登錄參數")) {
+            // While networkFlag is set, editing is refused with a message and nothing opens.
+            if (Bootstrap.settings.networkFlag) {
+                MessageBox box = new MessageBox(ShiftReportWindow2.settingsShell, 33);
+                box.setText("");
+                box.setMessage("此功能已被限定無法登錄");
+                box.open();
+                return;
+            }
+
+            Connection connection = Bootstrap.getReportConnection();
+            // The editor runs on its own thread that is not joined, so the flag reload below can
+            // run before any edits are saved.
+            Thread editorThread = new Thread(new TableEditorThread(ShiftReportWindow2.settingsShell, "設定班報登錄參數", connection, "s_cmn_shift", "@2@"));
+            editorThread.start();
+            // The shared shift flags are reloaded right after the editor thread starts.
+            Bootstrap.settings.loadCommonShiftFlags();
+        } else if (this.item.getText().equals("離開")) {
+            ShiftReportWindow2.settingsShell.close();
+        }
+
+    }
+
+    private final ToolItem item;
+}

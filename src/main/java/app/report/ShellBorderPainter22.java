@@ -1,0 +1,31 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a five-pixel blue frame around the shell's client area.
+ */
+final class ShellBorderPainter22 implements PaintListener {
+
+	private final Shell shell;
+	private final Display display;
+
+	ShellBorderPainter22(DetailQueryWindow owner, Shell shell, Display display) {
+		this.shell = shell;
+		this.display = display;
+	}
+
+	public final void paintControl(PaintEvent event) {
+		Rectangle clientArea = shell.getClientArea();
+		event.gc.setLineWidth(5);
+		// A new Color is created on every paint and never disposed here.
+		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+	}
+}

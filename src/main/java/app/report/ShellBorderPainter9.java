@@ -1,0 +1,29 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+final class ShellBorderPainter9 implements PaintListener
+{
+    private final Shell shell ; 
+    private final Display display ; 
+
+    ShellBorderPainter9(SortProgressHandler2 controller, final Shell shell, final Display display)
+    {
+        this.shell = shell ;
+        this.display=display;
+    }
+
+    public final void paintControl(PaintEvent event)
+    {
+        final  Rectangle rectangle = shell.getClientArea();
+        event.gc.setLineWidth(5);
+        event.gc.setForeground(new Color(display,new RGB(0, 0, 255)));	            
+        event.gc.drawRectangle(0 , 0 , rectangle.width , rectangle.height);		        	   	
+    }	  	    	    
+}

@@ -1,0 +1,160 @@
+package app.report;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Reconciles each row of the report table for one shift against the per-day transaction table,
+ * moving rows to the shift that table records.
+ */
+final class ShiftSyncTask implements Runnable {
+	private ReloadThread2 context;
+	private final Shell shell;
+	private final ProgressBar bar;
+	private final String shift;
+
+	ShiftSyncTask(ReloadThread2 reloadThread2, ProgressBar bar, Shell shell,
+			String shift) {
+		this.context = reloadThread2;
+		this.bar = bar;
+		this.shell = shell;
+		this.shift = shift;
+	}
+
+	@Override
+	public final void run() {
+		// The dialog may already be gone; closing the shell still ends its event loop.
+		if (this.bar.isDisposed()) {
+			this.shell.close();
+			return;
+		}
+		this.bar.setSelection(0);
+		DetailQueryWindow owner = this.context.owner;
+		String _s = this.shift;
+		ProgressBar _bar = this.bar;
+
+		PreparedStatement stmtA = null;
+		PreparedStatement stmtB = null;
+		PreparedStatement stmtC = null;
+		int i1 = 0;
+
+		try {
+			// The source table name comes from the first five characters of the shift, so a shift
+			// shorter than five characters throws and nothing is synced.
+			String e = "d_tran_" + _s.substring(0, 5);
+			stmtA = AppContext.getReportConnection().prepareStatement(
+					"SELECT count(*) FROM " + DetailQueryWindow.tableName
+							+ " where shift=?");
+			stmtB = AppContext.getReportConnection().prepareStatement(
+					"select shift from" + " " + e + " "
+							+ "where island=? and gun_no=? and tran_time=?");
+			stmtC = AppContext.getReportConnection().prepareStatement(
+					"select * from " + DetailQueryWindow.tableName
+							+ " where shift=? and island=? and gun_no=? and tran_time=?");
+			PreparedStatement upd = AppContext.getReportConnection()
+					.prepareStatement(
+							"update " + DetailQueryWindow.tableName
+									+ " set shift=? "
+									+ "where island=? and gun_no=? and tran_time=?");
+			PreparedStatement del = AppContext.getReportConnection()
+					.prepareStatement(
+							"delete from " + DetailQueryWindow.tableName
+									+ " " + "where shift=? and island=? and gun_no=? and tran_time=?");
+
+			// The count only scales the bar; with zero rows the bar stays at 0 until the final
+			// jump to 100.
+			int n = 0;
+			stmtA.setString(1, _s);
+			ResultSet x1 = stmtA.executeQuery();
+			if (x1.next()) {
+				n = x1.getInt(1);
+			}
+
+			x1.close();
+			stmtA.close();
+			stmtA = AppContext.getReportConnection().prepareStatement(
+					"select * from " + DetailQueryWindow.tableName
+							+ " where shift=? order by island,gun_no,tran_time");
+			stmtA.setString(1, _s);
+			x1 = stmtA.executeQuery();
+			while (x1.next()) {
+				if (n > 0) {
+					// Integer percent of rows visited, e.g. 37 of 200 gives 18.
+					_bar.setSelection(100 * i1++ / n);
+				}
+
+				String s1 = x1.getString("shift");
+				String s2 = x1.getString("island");
+				String s3 = x1.getString("gun_no");
+				String s4 = x1.getString("tran_time");
+				stmtB.setString(1, s2);
+				stmtB.setString(2, s3);
+				stmtB.setString(3, s4);
+				ResultSet x2 = stmtB.executeQuery();
+				if (x2.next()) {
+					String s5 = x2.getString(1);
+					// A row whose shift already matches the transaction table is left alone and
+					// not counted in progress.
+					if (!s1.equals(s5)) {
+						stmtC.setString(1, s5);
+						stmtC.setString(2, s2);
+						stmtC.setString(3, s3);
+						stmtC.setString(4, s4);
+						ResultSet x3 = stmtC.executeQuery();
+						// If the row already exists under the correct shift, this copy is a
+						// duplicate and is deleted; otherwise it is moved by updating its shift.
+						if (x3.next()) {
+							del.setString(1, s1);
+							del.setString(2, s2);
+							del.setString(3, s3);
+							del.setString(4, s4);
+							del.addBatch();
+						} else {
+							upd.setString(1, s5);
+							upd.setString(2, s2);
+							upd.setString(3, s3);
+							upd.setString(4, s4);
+							upd.addBatch();
+						}
+
+						x3.close();
+						owner.progress++;
+					}
+				}
+
+				x2.close();
+			}
+
+			x1.close();
+			// Both batches are queued while reading, so no row changes under the open cursor; they
+			// run with auto-commit off, then re-enabling it commits them.
+			AppContext.getReportConnection().setAutoCommit(false);
+			upd.executeBatch();
+			del.executeBatch();
+			AppContext.getReportConnection().setAutoCommit(true);
+
+			upd.close();
+			del.close();
+		} catch (Exception ex) {
+			// Any failure is only logged; the bar and shell are still closed below.
+			System.err.println(DbUtil.getClassName() + "."
+					+ Thread.currentThread().getStackTrace()[1].getMethodName()
+					+ "  : " + ex);
+		} finally {
+			try {
+				stmtA.close();
+				stmtB.close();
+				stmtC.close();
+			} catch (Exception ignored) {
+			}
+		}
+
+		// Runs on every path so the dialog's event loop always ends.
+		this.bar.setSelection(100);
+		this.bar.dispose();
+		this.shell.close();
+	}
+}

@@ -1,0 +1,34 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontMetrics;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ProgressBar;
+
+final class SortDirectionTextPainter implements PaintListener {
+    private SortColumnListener4 owner;
+
+    private final ProgressBar progressBar;
+
+    private final Display display;
+
+    SortDirectionTextPainter(final SortColumnListener4 owner, final ProgressBar progressBar, final Display display) {
+        this.owner = owner;
+        this.progressBar = progressBar;
+        this.display = display;
+    }
+
+    public final void paintControl(final PaintEvent paintEvent) {
+        final String text = String.valueOf(new StringBuilder(String.valueOf(this.owner.window.dir == 128 ? "順向" : "逆向")).append("排序執行中 ").append((double) this.progressBar.getSelection() / (this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0).append("%"));
+        final Point size = this.progressBar.getSize();
+        final Font font = new Font(this.display, "Courier", 10, 1);
+        paintEvent.gc.setFont(font);
+        paintEvent.gc.setForeground(this.display.getSystemColor(3));
+        final FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
+        paintEvent.gc.drawString(text, (size.x - fontMetrics.getAverageCharWidth() * text.length()) / 2, (size.y - fontMetrics.getHeight()) / 2, true);
+        font.dispose();
+    }
+}

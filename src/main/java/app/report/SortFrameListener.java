@@ -1,0 +1,27 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+final class SortFrameListener implements PaintListener {
+	
+	private final Shell shell;
+	private final Display display;
+	
+	SortFrameListener(ColumnSortListener6 listener, Shell shell, Display display) {
+		this.shell = shell;
+		this.display = display;
+	}
+	
+    public final void paintControl(PaintEvent event) { 
+        Rectangle bounding = this.shell.getClientArea();
+        event.gc.setLineWidth(5);
+        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255))); 
+ 	    event.gc.drawRectangle(0, 0, bounding.width, bounding.height);
+    } 
+}

@@ -1,0 +1,37 @@
+package app.report;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Hands the inventory sort to the UI thread and blocks until it completes.
+ */
+final class SortThreadAlt extends Thread {
+	private final Display display;
+
+	private final Event event;
+
+	private final ProgressBar bar;
+
+	private final Shell shell;
+
+	private final int column;
+	
+	SortDialogListenerAlt owner;
+
+	SortThreadAlt(SortDialogListenerAlt x, Display d, ProgressBar b, Shell s, Event e, int c) {
+	    owner = x;
+		display = d;
+		bar = b;
+		shell = s;
+		event = e;
+		column = c;
+	}
+
+	public final void run() {
+		// syncExec executes the task on the UI thread and waits for it to finish.
+		display.syncExec(new SortTaskAlt(this, bar, shell, event, column));
+	}
+}

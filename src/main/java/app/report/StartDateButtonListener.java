@@ -1,0 +1,67 @@
+package app.report;
+
+import java.util.Vector;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
+
+/**
+ * Opens a picker for one row's start field and copies the shared result back into it.
+ */
+final class StartDateButtonListener extends SelectionAdapter {
+
+	private RangeSettingsDialog2 dialog;
+	private final String format;
+	private final Button button;
+	private final int row;
+	private final String s;
+
+	StartDateButtonListener(final RangeSettingsDialog2 dialog, final String format, final Button button, final int row, final String s) {
+		super();
+		this.dialog = dialog;
+		this.format = format;
+		this.button = button;
+		this.row = row;
+		this.s = s;
+	}
+
+	public final void widgetSelected(final SelectionEvent event) {
+		// Formats in this list get the date/time picker; every other format gets the QuickSelect
+		// list.
+		if (format.equals("date") || format.equals("Date") || format.equals("time") || format.equals("Time") || format.equals("date_tw") || format.equals("date_time") || format.equals("shift") || format.equals("month") || format.equals("month_tw")) {
+			final Point p = new Point(button.getBounds().x, button.getBounds().y);
+			(new Thread((new DateTimeDialog(dialog.shell, p.x + 250, p.y, format, dialog.startTexts[row].getText())))).start();
+
+			// The result is read right after the picker thread is started, from
+			// AppContext.dataStore.selectedLabel.
+			String temp = AppContext.dataStore.selectedLabel;
+			if (format.equals("Date")) {
+				temp = temp.replace("/", "");
+			}
+			if (format.equals("Time")) {
+				temp = temp.replace(":", "");
+			}
+			// The literal string "null" is treated as a cleared choice and empties the field.
+			if (temp.equals("null")) {
+				dialog.startTexts[row].setText("");
+			} else {
+				dialog.startTexts[row].setText(temp);
+			}
+		} else {
+			(new Thread((new QuickSelect(dialog.shell, s, format, dialog.startTexts[row].getText())))).start();
+			final Vector items = AppContext.dataStore.items;
+			// An empty result list or an empty first entry leaves the field unchanged.
+			if (items.size() > 0) {
+				final String tmpVal = (String) items.get(0);
+				if (tmpVal.equals("null")) {
+					dialog.startTexts[row].setText("");
+				} else if (tmpVal.length() > 0) {
+					dialog.startTexts[row].setText(tmpVal);
+				}
+			}
+		}
+		dialog.startTexts[row].pack();
+	}
+}

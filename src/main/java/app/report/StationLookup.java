@@ -1,0 +1,87 @@
+package app.report;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+/**
+ * Background lookup that fetches the station's key values from the central database until keyFile
+ * is filled.
+ */
+final class StationLookup implements Runnable {
+
+    StationLookup(AppContext context) {
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(10000);
+        }
+        catch (Exception e) {
+        }
+        while (true) {
+            if (AppContext.settings.checkCount != 0) {
+                return;
+            }
+            String stationId = AppContext.settings.stationCode;
+            if (!AppContext.settings.networkFlag || stationId.length() == 0) {
+                try {
+                    Thread.sleep(5000);
+                }
+                catch (Exception exception) {
+                }
+                continue;
+            }
+            // Once keyFile is set, the thread only idles and never queries again.
+            if (AppContext.settings.keyFile.length() > 0) {
+                try {
+                    Thread.sleep(5000);
+                }
+                catch (Exception exception) {
+                }
+                continue;
+            }
+            Statement s1 = null;
+            Connection conn = null;
+            // Host comes from decryptTokenA; an empty or wrong host makes the connection fail and
+            // retry after 5 seconds.
+            String host = AppContext.settings.decryptTokenA();
+            try {
+                String conn_url = "jdbc:postgresql://" + host + ":5432/xdata";
+                conn = DriverManager.getConnection(conn_url, "postgres", AppContext.settings.getPassword());
+                s1 = conn.createStatement();
+                ResultSet rs = s1.executeQuery("SELECT * FROM s_station where station_id='" + stationId + "'");
+                // When no row matches the station, keyFile stays empty and the lookup repeats
+                // every 5 seconds.
+                if (rs.next()) {
+                    String keyFile = rs.getString("station_stnid");
+                    String keyPeriod = rs.getString("station_stnid_new");
+                    AppContext.settings.keyFile = keyFile;
+                    AppContext.settings.keyPeriod = keyPeriod;
+                }
+                rs.close();
+            }
+            catch (Exception e) {
+                System.err.println("sa6 : " + e);
+            }
+            finally {
+                try {
+                    // If the connection failed, s1 is null and the close throws before conn.close,
+                    // which is skipped.
+                    s1.close();
+                    conn.close();
+                }
+                catch (Exception exception) {
+                    // empty catch block
+                }
+            }
+            try {
+                Thread.sleep(5000);
+            }
+            catch (Exception exception) {
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.report;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * Measures cell heights for multi-line text.
+ */
+final class TableCellHeightMeasurer implements Listener {
+  TableCellHeightMeasurer(RecordEditor editor) {
+  }
+
+  /**
+   * Grows the row height to fit the cell's text, never shrinking the default. Example: default 18,
+   * a two-line extent of 34 gives 34.
+   */
+  public final void handleEvent(Event event) {
+    TableItem item = (TableItem)event.item;
+    String text = item.getText(event.index);
+    Point size = event.gc.textExtent(text);
+    event.height = Math.max(event.height, size.y);
+  }
+}

@@ -1,0 +1,33 @@
+package app.report;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+
+/**
+ * Background thread that only hands the export work back to the UI thread with syncExec, blocking
+ * until it ends.
+ */
+final class TableExportThread extends Thread
+{
+    private final Display display;
+    private final ProgressBar progressBar;
+    private final Shell shell;
+    private final String queryText;
+    private final java.sql.Connection connection;
+    private final String tableName;
+    private final String[] columnNames;
+    private final Table table;
+    private final String title;
+
+    TableExportThread(Display d, ProgressBar p, Shell s, String q, java.sql.Connection c, String t1, String[] c1, Table t2, String t3) {
+        this.display=d; this.progressBar=p; this.shell=s; this.queryText=q; this.connection=c; this.tableName=t1; this.columnNames=c1; this.table=t2; this.title=t3;
+    }
+
+    public final void run()
+    {
+        // All work, including database access, runs on the display thread inside the task.
+        this.display.syncExec(new TableExportTask(this, this.progressBar, this.shell, this.queryText, this.connection, this.tableName, this.columnNames, this.table, this.title));
+    }
+}

@@ -1,0 +1,55 @@
+package app.report;
+
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * Shows cursor 21 over any cell in the visible rows. It stops at the first row outside the client
+ * area, or if the table cannot take focus.
+ */
+final class TableHoverListener2 implements Listener
+{
+	private InvoiceRangeDialog2 dialog;
+
+	TableHoverListener2(InvoiceRangeDialog2 spentwindow)
+	{
+		dialog = spentwindow;
+	}
+
+	public final void handleEvent(Event event)
+	{
+		org.eclipse.swt.graphics.Rectangle rectangle = dialog.table
+				.getClientArea();
+		Point point = new Point(event.x, event.y);
+		int i = dialog.table.getTopIndex();
+		while (i < dialog.table.getItemCount() && dialog.table.setFocus())
+		{
+			boolean flag = false;
+			TableItem tableitem = dialog.table.getItem(i);
+			// flag becomes true if some cell of the row is visible. Without that, the rows below
+			// are treated as off screen.
+			for (int j = 0; j < dialog.table.getColumnCount(); j++)
+			{
+				Rectangle rectangle1 = tableitem.getBounds(j);
+				if (rectangle1.contains(point))
+				{
+					dialog.table.setCursor(new Cursor(Display.getDefault(), 21));
+					// The pointer's cell was found. Clearing flag returns right after the break.
+					flag = false;
+					break;
+				}
+				if (!flag && rectangle1.intersects(rectangle))
+					flag = true;
+			}
+
+			if (!flag)
+				return;
+			i++;
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package app.report;
+
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * Sets the table cursor while the pointer moves over visible rows: column 5 gets cursor 21 and
+ * other cells get cursor 0.
+ */
+final class TableItemHoverListener implements Listener
+{
+	private InvoiceRangeDialog window;
+
+	TableItemHoverListener(InvoiceRangeDialog matchinginvoicewindow)
+	{
+		window = matchinginvoicewindow;
+	}
+
+	public final void handleEvent(Event event)
+	{
+		org.eclipse.swt.graphics.Rectangle rectangle = window.table
+				.getClientArea();
+		Point point = new Point(event.x, event.y);
+		int i = window.table.getTopIndex();
+		// The loop also stops if the table cannot take focus, so no cursor is set in that case.
+		while (i < window.table.getItemCount() && window.table.setFocus())
+		{
+			boolean flag = false;
+			TableItem tableitem = window.table.getItem(i);
+			// flag records whether any cell of this row overlaps the client area. A row with no
+			// overlap is taken as the end of the visible rows.
+			for (int j = 0; j < window.table.getColumnCount(); j++)
+			{
+				Rectangle rectangle1 = tableitem.getBounds(j);
+				if (rectangle1.contains(point))
+				{
+					int k = j;
+					// Hand cursor over column 5, arrow cursor elsewhere
+					if (k == 5)
+						window.table.setCursor(new Cursor(Display.getDefault(),
+								21));
+					else
+						window.table.setCursor(new Cursor(Display.getDefault(),
+								0));
+					// The pointer's row was found. Clearing flag makes the check below return at
+					// once.
+					flag = false;
+					break;
+				}
+				if (!flag && rectangle1.intersects(rectangle))
+					flag = true;
+			}
+
+			if (!flag)
+				return;
+			i++;
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package app.report;
+
+import org.eclipse.swt.graphics.Cursor;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * Over any visible cell, sets cursor 21 and a tooltip. The scan ends at the first row with no part
+ * inside the client area.
+ */
+final class TableTooltipHoverListener implements Listener
+{
+	private InvoiceRangeDialog3 window;
+
+	TableTooltipHoverListener(InvoiceRangeDialog3 matchinginvoicewindow)
+	{
+		window = matchinginvoicewindow;
+	}
+
+	public final void handleEvent(Event event)
+	{
+		org.eclipse.swt.graphics.Rectangle rectangle = window.table
+				.getClientArea();
+		Point point = new Point(event.x, event.y);
+		int i = window.table.getTopIndex();
+		// Unlike the other hover listeners, focus is not required here.
+		while (i < window.table.getItemCount())
+		{
+			boolean flag = false;
+			TableItem tableitem = window.table.getItem(i);
+			for (int j = 0; j < window.table.getColumnCount(); j++)
+			{
+				Rectangle rectangle1 = tableitem.getBounds(j);
+				if (rectangle1.contains(point))
+				{
+					window.table.setCursor(new Cursor(Display.getDefault(), 21));
+					window.table.setToolTipText("按我顯示明細");
+					// A hit clears flag so the method returns right after the break.
+					flag = false;
+					break;
+				}
+				if (!flag && rectangle1.intersects(rectangle))
+					flag = true;
+			}
+
+			if (!flag)
+				return;
+			i++;
+		}
+	}
+
+}

@@ -1,0 +1,118 @@
+package app.report;
+
+/**
+ * Background poller that copies per-tank stock counts from the assist host's HTTP endpoint into
+ * the shared counters array; it stops once checkCount becomes non-zero.
+ */
+final class TankStockPoller implements Runnable {
+
+    TankStockPoller(AppContext context) {
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Thread.sleep(5000);
+        }
+        catch (Exception e) {
+        }
+        boolean firstCheck = true;
+        // Loop runs only while checkCount is zero, so any non-zero value ends the thread at the
+        // next pass.
+        while (AppContext.settings.checkCount == 0) {
+            if (AppContext.settings.stationCode.length() == 0) {
+                try {
+                    Thread.sleep(5000);
+                }
+                catch (Exception e) {
+                }
+                continue;
+            }
+            // Only stations in the tank stock list (or TTA59) are polled.
+            if (((String.valueOf(AppContext.settings.tankStockStations) + "TTA59").contains(AppContext.settings.stationCode) ? false : true)) {
+                return;
+            }
+            if (AppContext.settings.assistIp.length() == 0) {
+                try {
+                    Thread.sleep(5000);
+                }
+                catch (Exception e) {
+                }
+                continue;
+            }
+
+            if (AppContext.settings.stationCode.startsWith("UUT")) {
+                try {
+                    Thread.sleep(5000);
+                }
+                catch (Exception e) {
+                }
+                continue;
+            }
+            if (AppContext.settings.uuNetwork) {
+                try {
+                    Thread.sleep(5000);
+                }
+                catch (Exception e) {
+                }
+                continue;
+            }
+            String timeNow = DateUtil.getTime();
+            if (AppContext.settings.exportFieldB.length() > 0) {
+                // Polls on the first pass, then only when the time string ends in 17 or 18, so
+                // with a 3 second idle sleep it fires a few times in that two-step window.
+                if (firstCheck || timeNow.endsWith("17") || timeNow.endsWith("18")) {
+                    String dateTime = DateUtil.getDateTime();
+                    String m = "";
+                    try {
+                        // On encryption failure m stays empty and the request is still sent with
+                        // an empty token.
+                        m = DbHelper.encrypt("ENCRYPTION_KEY", dateTime, false);
+                    }
+                    catch (Exception e) {
+                    }
+                    String urlString = "http://" + AppContext.settings.assistIp + ":8999/client?tank_stock=" + m;
+                    String response = DbHelper.httpGet(urlString, 10);
+                    // Stock values sit after the first marker and are separated by "@@"; only the
+                    // second split field is read.
+                    if (response.indexOf("===tank_stock===") >= 0) {
+                        String[] fields = response.split("===tank_stock===");
+                        if (fields.length >= 2) {
+                            String stockData = fields[1];
+                            if (stockData.length() > 0 && (!stockData.equals("null")) && stockData.contains("@@")) {
+                                String[] parts = stockData.split("@@");
+                                for (int i = 0; i < parts.length; i++) {
+                                    String part = parts[i];
+                                    if (part.length() > 0) {
+                                        // A non-numeric part throws NumberFormatException, which
+                                        // is not caught here and ends the thread.
+                                        int c = Integer.valueOf(part);
+                                        // Part i goes to slot i + 1, so counters[0] is never
+                                        // written and parts beyond the array length are dropped.
+                                        int index = i + 1;
+                                        if (index > 0 && index < AppContext.settings.counters.length) {
+                                            AppContext.settings.counters[index] = c;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    firstCheck = false;
+                    try {
+                        // Longer pause after a poll so the same time-suffix window is not polled
+                        // again at once.
+                        Thread.sleep(10000);
+                    }
+                    catch (Exception e) {
+                    }
+            	}
+            }
+            try {
+                Thread.sleep(3000);
+            }
+            catch (Exception e) {
+            }
+        }
+    }
+}

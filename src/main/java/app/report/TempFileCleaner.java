@@ -1,0 +1,32 @@
+package app.report;
+
+import java.io.File;
+import java.util.Vector;
+
+/**
+ * One-shot task that removes .xpdf and .url files directly under pdfDir; subdirectories are not
+ * entered.
+ */
+final class TempFileCleaner implements Runnable {
+
+    TempFileCleaner(AppContext context) {
+    }
+
+    @Override
+    public final void run() {
+        Vector<String> v = new Vector<>();
+        File dir = new File(AppContext.settings.pdfDir);
+        File[] files = dir.listFiles();
+        // listFiles returns null when pdfDir is missing or not a directory, which throws here.
+        for (int i = 0; i < files.length; ++i) {
+            if (files[i].isDirectory() || !files[i].toString().endsWith(".xpdf") && !files[i].toString().endsWith(".url")) continue;
+            v.add(files[i].toString());
+        }
+        // Paths are collected first, then deleted, so the listing is not changed while it is read.
+        for (int i = 0; i < v.size(); ++i) {
+            File f2 = new File(v.get(i));
+            if (!f2.getAbsoluteFile().exists()) continue;
+            f2.delete();
+        }
+    }
+}

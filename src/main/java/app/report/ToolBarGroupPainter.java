@@ -1,0 +1,41 @@
+package app.report;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.Paint;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Paints the white-to-cyan vertical gradient behind the tool bar row, using the dialog's shared
+ * buffer.
+ */
+final class ToolBarGroupPainter implements PaintListener {
+	// UI宣告==================================================================
+	private PermissionDialog dialog;	
+	ToolBarGroupPainter(PermissionDialog dialog) {
+	super();
+	this.dialog=dialog;
+	}
+	
+	// 繪圖-----------------------------------------------------------------------------------------
+	public final void paintControl(PaintEvent e) {
+		Point p = ((Control)e.getSource()).getSize();
+		GC gc = e.gc;
+		dialog.painter.prepareBuffer(gc);
+    	Graphics2D g = dialog.painter.getGraphics();
+		// Both end points sit at half the width, giving a top-to-bottom blend.
+		Paint paint = new GradientPaint(p.x / 2.0F, 0.0F, Color.WHITE, p.x / 2.0F, p.y, Color.CYAN);
+		g.setPaint(paint);
+        g.fillRect(0, 0, p.x, p.y);
+        // The drawing shows up only after the buffer is copied onto the event GC.
+        dialog.painter.drawTo(gc);
+	} 
+	
+
+}

@@ -1,0 +1,235 @@
+package app.report;
+
+import java.util.Vector;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+
+/**
+ * Handles every button of the discount window's toolbars; the clicked item's label selects the
+ * action, so labels here must match the toolbar texts exactly.
+ */
+final class ToolItemSelectionListener3
+		extends SelectionAdapter
+{
+	ToolItemSelectionListener3(DiscountWindow window1, ToolBar[] atoolbar, 
+							   String[] as, ToolItem toolitem, String s)
+	{
+		window = window1;
+		toolBars = atoolbar;
+		toolBarTags = as;
+		clickedItem = toolitem;
+		title = s;
+	}
+
+	public final void widgetSelected(SelectionEvent event)
+	{
+		// Toolbars with a non-empty tag are disabled while an action runs and re-enabled at the
+		// end, so a second click cannot start an overlapping action.
+		for (int i = 0; i < toolBars.length; i++)
+			if (toolBarTags[i].length() > 0)
+				toolBars[i].setEnabled(false);
+
+		if (clickedItem.getText().equals("整理"))
+		{
+			window.fitColumns(window.table);
+		}
+		else if (clickedItem.getText().equals("上頁"))
+		{
+			int j = window.table.getTopIndex();
+			// Moves back one page less one row, so the old top row stays visible; e.g. top 40,
+			// pageSize 20 gives 21.
+			window.selectedIndex = j - window.pageSize + 1;
+			if (window.selectedIndex <= 0)
+				window.selectedIndex = 0;
+			window.table.setTopIndex(window.selectedIndex);
+			window.table.setSelection(window.selectedIndex);
+		}
+		else if (clickedItem.getText().equals("下頁"))
+		{
+			int j1 = window.table.getTopIndex();
+			// Moves forward one page less one row and is clamped to the last row; on an empty
+			// table this yields -1.
+			window.selectedIndex = j1 + window.pageSize - 1;
+			if (window.selectedIndex >= window.table.getItemCount())
+				window.selectedIndex = window.table.getItemCount() - 1;
+			window.table.setTopIndex(window.selectedIndex);
+			window.table.setSelection(window.selectedIndex);
+		}
+		else if (clickedItem.getText().equals("最前端"))
+		{
+			window.selectedIndex = 0;
+			window.table.setTopIndex(window.selectedIndex);
+			window.table.setSelection(window.selectedIndex);
+		}
+		else if (clickedItem.getText().equals("最末端"))
+		{
+			// An empty table gives index 0 instead of -1.
+			if (window.table.getItemCount() - 1 < 0)
+				window.selectedIndex = 0;
+			else
+				window.selectedIndex = window.table.getItemCount() - 1;
+			window.table.setTopIndex(window.selectedIndex);
+			window.table.setSelection(window.selectedIndex);
+		}
+		else if (clickedItem.getText().equals("新增"))
+		{
+			// Each field spec is label, max length, allowed characters, a format tag and a
+			// default; the year-month field takes 5 digits.
+			Vector<String[]> vector;
+			(vector = new Vector<String[]>()).addElement(new String[] {
+				"民國年月份", "5", "0123456789", "month_tw",""
+			});
+			vector.addElement(new String[] {
+					"折讓名稱", "24", "", "", ""
+			});
+			vector.addElement(new String[] {
+					"金額", "8", "0123456789", "", ""
+			});
+			// Labels are cleared first so that stale input from an earlier dialog is not read as
+			// this entry.
+			Bootstrap.dataStore.clearLabels();
+			new Thread(new ConditionInputDialog(window.shell,
+										   window.tableName, vector)).start();
+			if (Bootstrap.dataStore.labelsSelected)
+			{
+				Vector labels;
+				// Accepts only three values with a 5-character year-month; anything else is
+				// reported as incomplete.
+				if ((labels = Bootstrap.dataStore.labels).size() == 3 && ((String) labels.get(0)).length() == 5)
+				{
+					if (window.insertRecord(labels))
+					{
+						window.rows = window.loadWithProgress();
+						window.refresh();
+						// After reloading, finds the row whose key columns (column index in
+						// element 8 of each rangeRows entry) all equal the entered values and
+						// scrolls to it.
+						for (int k = 0; k < window.table.getItemCount(); k++)
+						{
+							int l = 0;
+							for (int i1 = 0; i1 < window.rangeRows.size(); i1++)
+								if (window.table.getItems()[k].getText(Integer.valueOf(((String[]) window.rangeRows.get(i1))[8]).intValue()).equals(labels.get(i1)))
+									l++;
+
+							if (l != window.rangeRows.size())
+								continue;
+							window.selectedIndex = k;
+							window.table.setTopIndex(window.selectedIndex);
+							window.table.setSelection(window.selectedIndex);
+							break;
+						}
+
+					}
+					else
+					{
+						MessageBox messagebox;
+						(messagebox = new MessageBox(window.shell, 33)).setText("提示訊息");
+						messagebox.setMessage("新增失敗\n");
+						messagebox.open();
+					}
+				}
+				else
+				{
+					MessageBox messagebox1;
+					(messagebox1 = new MessageBox(window.shell, 33)).setText("提示訊息");
+					messagebox1.setMessage("輸入資料不完整\n");
+					messagebox1.open();
+				}
+			}
+		}
+		else if (clickedItem.getText().equals("刪除"))
+		{
+			if (window.table.getItemCount() > 0)
+			{
+				// Collects the key-column values of every checked row; each array follows
+				// rangeRows order.
+				Vector<String[]> vector1 = new Vector<String[]>();
+				for (int i = 0; i < window.table.getItemCount(); i++)
+					if (window.table.getItems()[i].getChecked())
+					{
+						String as[] = new String[window.rangeRows.size()];
+						for (int j1 = 0; j1 < window.rangeRows.size(); j1++)
+						{
+							int k1 = Integer.valueOf(((String[]) window.rangeRows.get(j1))[8]).intValue();
+							as[j1] = window.table.getItems()[i].getText(k1);
+						}
+
+						vector1.addElement(as);
+					}
+
+				if (vector1.size() > 0)
+				{
+					(new Thread(new SyncTask(window.shell, true))).start();
+					// The confirmation and delete run only when noteBuffer is non-empty; otherwise
+					// nothing happens and no message is shown.
+					if (Bootstrap.settings.noteBuffer.length() > 0)
+					{
+						MessageBox messagebox2;
+						(messagebox2 = new MessageBox(window.shell, 194)).setText("");
+						messagebox2.setMessage((new StringBuilder("是否刪除所勾選的資料?\n\n \u5171 ")).append(vector1.size()).append(" 筆\n").toString());
+						// 64 is SWT.YES; any other answer cancels the delete.
+						if (messagebox2.open() == 64)
+						{
+							boolean flag;
+							MessageBox messagebox3;
+							(messagebox3 = new MessageBox(window.shell, (flag = window.deleteRecords(vector1)) ? 2 : 33)).setText("");
+							messagebox3.setMessage((new StringBuilder("刪除結果 : ")).append(flag ? "成功" : "失敗").toString());
+							messagebox3.open();
+							if (flag)
+							{
+								// The log line holds the title and, for each deleted row,
+								// name=value pairs using element 2 of each rangeRows entry as the
+								// name.
+								String s1 = (new StringBuilder(String.valueOf(title))).append(" 刪除").toString();
+								for (int j = 0; j < vector1.size(); j++)
+								{
+									for (int l1 = 0; l1 < vector1.get(j).length; l1++)
+									{
+										String s2 = ((String[]) window.rangeRows.get(l1))[2];
+										s1 = (new StringBuilder(String.valueOf(s1))).append(" ").append(s2).append("=").append(vector1.get(j)[l1]).toString();
+									}
+
+								}
+
+								DbUtil.logMessage(s1);
+								window.rows = window.loadWithProgress();
+								window.refresh();
+							}
+						}
+					}
+				}
+				else
+				{
+					MessageBox messagebox4;
+					(messagebox4 = new MessageBox(window.shell, 33)).setText("");
+					messagebox4.setMessage("沒有符合勾選的資料!!");
+					messagebox4.open();
+				}
+			}
+		}
+		else if (clickedItem.getText().equals("轉檔"))
+		{
+			XlsExporter.exportTableToXls(window.shell, window.table);
+		}
+		else if (clickedItem.getText().equals("離開"))
+		{
+			// Returns without re-enabling toolbars because the shell is closing.
+			window.shell.close();
+			return;
+		}
+		for (int k = 0; k < toolBars.length; k++)
+			if (toolBarTags[k].length() > 0)
+				toolBars[k].setEnabled(true);
+
+	}
+
+	private DiscountWindow window;
+	private final ToolBar toolBars[];
+	private final String toolBarTags[];
+	private final ToolItem clickedItem;
+	private final String title;
+}

@@ -1,0 +1,206 @@
+package app.report;
+
+import java.io.File;
+import java.util.Vector;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.ToolItem;
+
+/**
+ * Dispatches a toolbar button by comparing its label text, so renaming a label changes which
+ * branch runs.
+ */
+final class ToolItemSelectionListener5
+extends SelectionAdapter {
+    private TankTestFrame host;
+    private final ToolItem toolItem;
+
+    ToolItemSelectionListener5(TankTestFrame tankTestFrame, ToolItem toolItem) {
+        this.host = tankTestFrame;
+        this.toolItem = toolItem;
+    }
+
+    public final void widgetSelected(SelectionEvent selectionEvent) {
+        if (this.toolItem.getText().equals("\u6574\u7406")) {
+            this.host.shiftRecords = this.host.loadShiftsWithProgress();
+            this.host.detailRecords = this.host.loadDetails();
+            this.host.packColumns(this.host.table);
+            this.host.packColumns(this.host.detailTable);
+            return;
+        }
+        if (this.toolItem.getText().equals("\u4e0a\u9801")) {
+            int n = this.host.table.getTopIndex();
+            // Moves back one page, keeping one row overlap; with 20 rows per page and top index 25
+            // it lands on 6, and is clamped to 0.
+            int n2 = n - this.host.rowsPerPage + 1;
+            if (n2 <= 0) {
+                n2 = 0;
+            }
+            if (n2 >= 0 && n2 < this.host.table.getItemCount()) {
+                this.host.currentShift = this.host.table.getItems()[n2].getText(0);
+                this.host.detailRecords = this.host.loadDetails();
+                this.host.reloadDetails();
+            }
+            this.host.table.setTopIndex(n2);
+            this.host.table.setSelection(n2);
+            return;
+        }
+        if (this.toolItem.getText().equals("\u4e0b\u9801")) {
+            int n = this.host.table.getTopIndex();
+            // Moves forward one page with one row overlap and is clamped to the last row; on an
+            // empty table the index becomes -1 and no shift is loaded.
+            int n3 = n + this.host.rowsPerPage - 1;
+            if (n3 >= this.host.table.getItemCount()) {
+                n3 = this.host.table.getItemCount() - 1;
+            }
+            if (n3 >= 0) {
+                this.host.currentShift = this.host.table.getItems()[n3].getText(0);
+                this.host.detailRecords = this.host.loadDetails();
+                this.host.reloadDetails();
+            }
+            this.host.table.setTopIndex(n3);
+            this.host.table.setSelection(n3);
+            return;
+        }
+        if (this.toolItem.getText().equals("\u6700\u524d\u7aef")) {
+            if (this.host.table.getItemCount() > 0) {
+                this.host.currentShift = this.host.table.getItems()[0].getText(0);
+                this.host.detailRecords = this.host.loadDetails();
+                this.host.reloadDetails();
+            }
+            this.host.table.setTopIndex(0);
+            this.host.table.setSelection(0);
+            return;
+        }
+        // On an empty table this branch does nothing.
+        if (this.toolItem.getText().equals("\u6700\u672b\u7aef")) {
+            if (this.host.table.getItemCount() > 0) {
+                this.host.currentShift = this.host.table.getItems()[this.host.table.getItemCount() - 1].getText(0);
+                this.host.detailRecords = this.host.loadDetails();
+                this.host.reloadDetails();
+                this.host.table.setTopIndex(this.host.table.getItemCount() - 1);
+                this.host.table.setSelection(this.host.table.getItemCount() - 1);
+                return;
+            }
+        } else {
+            if (this.toolItem.getText().equals("\u65b0\u589e\u8a66\u6876")) {
+                this.host.shell.setEnabled(false);
+                // The shared code is cleared first so a cancelled input leaves an empty, rejected
+                // value.
+                Bootstrap.queryResults.code = "";
+                new Thread(new ShiftInputDialog()).start();
+                this.host.shell.setEnabled(true);
+                String string = Bootstrap.queryResults.code;
+                // Only a nine-character shift code is accepted; shorter or longer input is ignored
+                // silently.
+                if (string.length() == 9) {
+                    String[] stringArray = TankTestFrame.validateNewShift(string);
+                    if (stringArray[0].startsWith("error")) {
+                        MessageBox messageBox = new MessageBox(this.host.shell, 33);
+                        messageBox.setText("\u932f\u8aa4\u8a0a\u606f");
+                        messageBox.setMessage(stringArray[1]);
+                        messageBox.open();
+                        return;
+                    }
+                    String[] stringArray2 = new String[]{"\u5b9a\u671f\u8a66\u6876", "\u4fee\u8b77\u7dad\u4fee\u8a66\u6876", "\u6a19\u6e96\u5c40\u8a66\u6876", "\u7ba1\u7406\u55ae\u4f4d\u8a66\u6876", "\u9867\u5ba2\u8981\u6c42\u8a66\u6876", "\u5176\u5b83"};
+                    new Thread(new ChoiceWindow(this.host.shell, "\u8a66\u6876\u539f\u56e0", stringArray2)).start();
+                    // Index 0 is treated as no choice; the stored type is index minus one.
+                    int n = Bootstrap.queryResults.selectedIndex;
+                    if (n > 0) {
+                        new Thread(new ClassSelectDialog(this.host.shell)).start();
+                        Vector vector = Bootstrap.queryResults.pendingRows;
+                        // Nothing is inserted when no classes were chosen.
+                        if (vector.size() > 0) {
+                            String string2 = new StringBuilder().append(Integer.valueOf(n) - 1).toString();
+                            MessageBox messageBox = new MessageBox(this.host.shell, 196);
+                            messageBox.setText("\u63d0\u793a\u8a0a\u606f");
+                            messageBox.setMessage(new StringBuilder("\u65b0\u589e\u73ed\u5225 : ").append(string).append("\n\n\u8a66\u6876\u539f\u56e0 : ").append(TankTestFrame.describeShiftType(string2)).append("\n\n\u78ba\u5be6\u8981\u57f7\u884c\u55ce?\n").toString());
+                            int n2 = messageBox.open();
+                            // 64 is the Yes button of the confirmation box.
+                            if (n2 == 64) {
+                                TankTestFrame.insertTestRecords(string, string2, vector);
+                                this.host.currentShift = string;
+                                this.host.shiftRecords = this.host.loadShiftsWithProgress();
+                                this.host.detailRecords = this.host.loadDetails();
+                                this.host.reloadShifts();
+                                this.host.reloadDetails();
+                            }
+                        }
+                    }
+                }
+            } else if (this.toolItem.getText().equals("\u522a\u9664") && this.host.table.getItemCount() > 0) {
+                int n = 0;
+                String string = "";
+                // Counts checked rows, but only the last checked shift is deleted.
+                for (int i = 0; i < this.host.table.getItemCount(); ++i) {
+                    if (!this.host.table.getItems()[i].getChecked()) continue;
+                    ++n;
+                    string = this.host.table.getItems()[i].getText(0);
+                }
+                if (n > 0) {
+                    new Thread(new SyncTask(this.host.shell, true)).start();
+                    SystemSettings systemSettings = Bootstrap.settings;
+                    // Deletion continues only when the sync step left text in the note buffer.
+                    if (systemSettings.noteBuffer.length() > 0) {
+                        MessageBox messageBox = new MessageBox(this.host.shell, 194);
+                        messageBox.setText("");
+                        messageBox.setMessage(new StringBuilder("\u662f\u5426\u522a\u9664\u6240\u52fe\u9078\u7684\u8cc7\u6599?\n\n \u73ed\u5225 = ").append(string).append("\n").toString());
+                        int n3 = messageBox.open();
+                        if (n3 == 64) {
+                            boolean bl = TankTestFrame.deleteShift(string);
+                            MessageBox messageBox2 = new MessageBox(this.host.shell, bl ? 2 : 33);
+                            messageBox2.setText("");
+                            messageBox2.setMessage(new StringBuilder("\u522a\u9664\u73ed\u5225 = ").append(string).append(" ").append(bl ? "\u6210\u529f" : "\u5931\u6557").toString());
+                            messageBox2.open();
+                            DataFunc.logMessage(new StringBuilder("\u522a\u9664\u73ed\u5831 \u73ed\u5225=").append(string).toString());
+                            this.host.shiftRecords = this.host.loadShiftsWithProgress();
+                            this.host.reloadShifts();
+                            // After deletion the last remaining shift becomes current; with no
+                            // rows left the current shift is cleared.
+                            if (this.host.table.getItemCount() > 0) {
+                                this.host.currentShift = this.host.table.getItems()[this.host.table.getItemCount() - 1].getText(0);
+                                this.host.detailRecords = this.host.loadDetails();
+                                this.host.reloadDetails();
+                                this.host.table.setTopIndex(this.host.table.getItemCount() - 1);
+                                this.host.table.setSelection(this.host.table.getItemCount() - 1);
+                            } else {
+                                this.host.currentShift = "";
+                                this.host.reloadShifts();
+                                this.host.detailRecords = this.host.loadDetails();
+                                this.host.reloadDetails();
+                            }
+                        }
+                    }
+                } else {
+                    MessageBox messageBox = new MessageBox(this.host.shell, 33);
+                    messageBox.setText("");
+                    messageBox.setMessage("\u6c92\u6709\u7b26\u5408\u52fe\u9078\u7684\u8cc7\u6599!!");
+                    messageBox.open();
+                }
+                return;
+            }
+            // Printing needs a nine-character current shift; the PDF file name joins the
+            // configured directory, a fixed label and the shift code.
+            if (this.toolItem.getText().equals("\u5217\u5370") && this.host.currentShift.length() == 9) {
+                SystemSettings systemSettings = Bootstrap.settings;
+                String string = new StringBuilder(String.valueOf(systemSettings.pdfDir)).append("\u8a66\u6876\u5831\u544a\u55ae").append(this.host.currentShift).append(".pdf").toString();
+                String[] stringArray = new String[]{this.host.currentShift};
+                new Thread(new ReportDialog3(this.host.shell, string, stringArray)).start();
+                // The report is shown only if the file exists afterwards; otherwise a no-data
+                // message appears.
+                if (new File(string).getAbsoluteFile().exists()) {
+                    PdfReportWriter.showProgressWindow(string);
+                } else {
+                    MessageBox messageBox = new MessageBox(this.host.shell, 33);
+                    messageBox.setText("\u63d0\u793a\u8a0a\u606f");
+                    messageBox.setMessage("\u7121\u6cd5\u7522\u751f\u5831\u8868\n\n\u67e5\u7121\u8cc7\u6599");
+                    messageBox.open();
+                }
+            } else if (this.toolItem.getText().equals("\u96e2\u958b")) {
+                this.host.shell.close();
+            }
+        }
+    }
+}

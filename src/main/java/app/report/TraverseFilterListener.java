@@ -1,0 +1,26 @@
+package app.report;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+final class TraverseFilterListener implements Listener
+{
+  TraverseFilterListener(ShiftTableWindow shiftTableWindow)
+  {
+  }
+
+  /**
+   * Cancels Escape traversal so Escape does not close the window.
+   */
+  public final void handleEvent(Event event)
+  {
+    switch (event.detail)
+    {
+    case SWT.TRAVERSE_ESCAPE:
+      event.detail = SWT.TRAVERSE_NONE;
+      event.doit = false;
+      break;
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package app.report;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+final class UncheckAllAction extends SelectionAdapter {
+    private PosForm owner;
+
+    UncheckAllAction(PosForm posForm) {
+        this.owner = posForm;
+    }
+
+    public final void widgetSelected(SelectionEvent event) {
+        for (int i = 0; i < owner.table.getItemCount(); i++) {
+            owner.table.getItems()[i].setChecked(false);
+        }
+    }
+}

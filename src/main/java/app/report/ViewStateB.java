@@ -1,0 +1,12 @@
+package app.report;
+
+/**
+ * The constructor ignores its argument, and the class holds no state.
+ */
+final class ViewStateB {
+	
+	/** Constructor
+	 * @param systemSettings */
+	ViewStateB(final SystemSettings systemSettings) {
+	}
+}

@@ -1,0 +1,35 @@
+package app.report;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+
+final class WhiteBlueGradientListener implements PaintListener
+{
+	private InvoiceRangeWindow window;
+	WhiteBlueGradientListener(InvoiceRangeWindow window)
+	{
+		this.window = window;
+	}
+	/**
+	 * Fills the control with a vertical white-to-blue gradient through the shared off-screen
+	 * buffer, then copies it to the widget.
+	 */
+	public final void paintControl(PaintEvent e)
+	{
+		Point size = ((Control) e.getSource()).getSize();
+		GC gc = e.gc;
+		window.painter.prepareBuffer(gc);
+		Graphics2D g2d = window.painter.getGraphics();
+		GradientPaint paint = new GradientPaint(size.x / 2.0F, 0.0F, Color.WHITE, size.x / 2.0F, size.y, Color.BLUE);
+		g2d.setPaint(paint);
+		g2d.fillRect(0, 0, size.x, size.y);
+		window.painter.drawTo(gc);
+	}
+}

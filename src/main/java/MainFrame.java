@@ -1,6 +1,6 @@
 import export.AppContext;
 
-import remote.RemoteHost;
+import app.report.RemoteHost;
 
 import app.report.Bootstrap;
 import app.report.DataHelper;

@@ -135,7 +135,7 @@ public final class PosForm extends Thread implements Runnable {
 		ResultSet rs;
 		
 		try {
-			AppSettings settings = AppContext.settings;
+			app.report.SystemSettings settings = AppContext.settings;
 			if (settings.uuNetwork) {
 				result = "102";
 				
@@ -197,7 +197,7 @@ public final class PosForm extends Thread implements Runnable {
 		// Initial variables
 		String retVal = "";
 		
-		AppSettings settings;
+		app.report.SystemSettings settings;
 		// 建立 Connection
 		Connection connection = (settings = AppContext.settings).uuNetwork ? AppContext.getInventoryConnection()
 				: AppContext.getMainConnection();

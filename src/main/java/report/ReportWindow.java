@@ -126,7 +126,7 @@ public final class ReportWindow extends Thread implements Runnable{
     		shell.setBounds(xpos, ypos, width, height);
     		shell.setBackground(new Color(display, new RGB(255,128, 64)));
     		
-    		final AppSettings settings=AppContext.settings;
+    		final app.report.SystemSettings settings=AppContext.settings;
     		shell.setText(new StringBuilder(settings.stationName).append(" ").append(title).toString());
             
     		

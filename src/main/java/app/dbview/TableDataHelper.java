@@ -5,7 +5,7 @@ import app.report.DataHelper;
 import app.report.DataUtil;
 import app.report.Bootstrap;
 import app.report.DataFunc;
-import app.report.ColumnIndexes;
+import app.report.ReportTemplates;
 import app.report.DbHelper;
 import app.dialog.MessageBox2;
 
@@ -87,7 +87,7 @@ public class TableDataHelper {
 
 		boolean bWrite;
 
-		e = ColumnIndexes.getColumnIndexes(tabName);
+		e = ReportTemplates.getColumnIndexes(tabName);
 
 		wh_     = new Vector();
 
@@ -220,7 +220,7 @@ public class TableDataHelper {
 
 		wh_     = new Vector();
 		visCols = TableDataHelper.getVisibleColumns(columns);
-		keys    = ColumnIndexes.getColumnIndexes(tabName);
+		keys    = ReportTemplates.getColumnIndexes(tabName);
 
 		stmt    = null;
 		try

@@ -3,7 +3,7 @@ package app.dbview;
 import app.export.AppContext;
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
-import app.report.ColumnIndexes;
+import app.report.ReportTemplates;
 import app.report.DataFunc;
 import app.report.DataHelper;
 
@@ -109,8 +109,8 @@ public final class TableEditorThread extends Thread implements Runnable {
 			this.tableFontSize = 10;
 		}
 
-		String[] columnNames = ColumnIndexes.getColumnDefs(this.tableName);
-		Vector columnTypes = ColumnIndexes.buildParams(this.tableName);
+		String[] columnNames = ReportTemplates.getColumnSpecs(this.tableName);
+		Vector columnTypes = ReportTemplates.getDateRangeFilters(this.tableName);
 
 		// Column metadata decides every later step. An empty result means the table could not be
 		// read, so the user is told and no window opens.
@@ -146,7 +146,7 @@ public final class TableEditorThread extends Thread implements Runnable {
 		}
 
 		// Get Dynamic button List
-		final Vector titles = ColumnIndexes.buildOptionLabels(this.tableName);
+		final Vector titles = ReportTemplates.getExtraLabels(this.tableName);
 		// With no option labels dynamicButtons stays null. The range button below then spans all 3
 		// grid columns instead of 1.
 		if (titles.size() == 0) {

@@ -3,7 +3,7 @@ package app.dbview;
 import app.dialog.MessageBox2;
 import app.export.ExcelExporter;
 import app.report.AppContext;
-import app.report.ColumnIndexes;
+import app.report.ReportTemplates;
 import app.report.DbUtil;
 import app.report.SyncTask;
 
@@ -112,7 +112,7 @@ final class ToolItemListener extends SelectionAdapter
 
                     // Default values for the new record come from buildQueryParams as name/value
                     // pairs matched on column[1].
-                    Vector param = ColumnIndexes.buildQueryParams(page.tableName);
+                    Vector param = ReportTemplates.getDefaultParams(page.tableName);
 
                     for(int m=0; m<page.columns.size(); m++)
                     {

@@ -306,7 +306,7 @@ public final class Bootstrap implements Runnable
 
 	public static Connection openTransactionDatabase()
 	{
-		String signature="jdbc:postgresql://203.0.113.10:5432/einvTran";
+		String signature="jdbc:postgresql://"+settings.decryptTokenB()+":5432/einvTran";
 		try
 		{
 			return DriverManager.getConnection(signature,"postgres",password);

@@ -44,7 +44,7 @@ final class CellEditListener15 implements Listener {
 			final String prevTime = this.owner.owner.period;
 			final Connection conn = AppContext.getMainConnection();
 			if (conn != null) {
-				AppSettings3 appSetting = AppContext.fileStore;
+				ColumnIndexes appSetting = AppContext.fileStore;
 				int perCount = appSetting.queryLimit;
 				// roc date
 				String yearMonth = prevTime;

@@ -60,7 +60,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 		final Monitor[] monitors = display.getMonitors();
 		final int dialogWidth = 800;
 		final int dialogHeight = 636;
-		AppSettings3 appSetting = AppContext.fileStore;
+		ColumnIndexes appSetting = AppContext.fileStore;
 		int perCount = appSetting.queryLimit;
 		try {
 			// Numbers past the two-letter prefix give the roll count, e.g. "AB00000000" to
@@ -355,7 +355,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 		String reflushTime = DateUtil.padIntLeft(Integer.valueOf(yearMonth.substring(0, 4)) - 1911, 3) + yearMonth.substring(4);
 		String dataTime = DateUtil.getDateTime().replace("/", "-");
 		String modID = "Z0000100";
-		AppSettings3 appSetting = AppContext.fileStore;
+		ColumnIndexes appSetting = AppContext.fileStore;
 		int perCount = appSetting.queryLimit;
 		String passCode = "Z0000100";
 		Statement stmt = null;

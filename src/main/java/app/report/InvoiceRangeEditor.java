@@ -66,7 +66,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 		this.shell = new Shell(parent, 1216);		
 		this.cursor = new Cursor(this.display, 21);
 		Monitor []m = this.display.getMonitors();
-		AppSettings3 fs3 = Bootstrap.fileStore;
+		ColumnIndexes fs3 = Bootstrap.fileStore;
 		// Codes are copied up to fs3.codes.length, which must not be more than 20.
 		for(int n=0; n<fs3.codes.length; n++) {
 			this.islandCodes[n] = fs3.codes[n];     //二位代碼
@@ -365,7 +365,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 	 * @return 各島面號碼區間 
 	 */
 	private String []computeInvoiceRanges() {
-		AppSettings3 fs3 = Bootstrap.fileStore;
+		ColumnIndexes fs3 = Bootstrap.fileStore;
 		int step = fs3.queryLimit; //配號單位數
 	    int rollCount, offset, firstNo;
 	    String prefix="", firstNumber2="", secondNumber2="";
@@ -433,7 +433,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 		Connection conn;
 		if((conn=Bootstrap.getMainConnection()) == null) return false;     //無法取得主Session,無法進行存檔	
 		boolean status = false;
-		AppSettings3 fs3 = Bootstrap.fileStore;
+		ColumnIndexes fs3 = Bootstrap.fileStore;
 		int step = fs3.queryLimit, first2No;
 		String first2="",second2="",prefix="";
 		// The date key is built the same way as in the loaders, so the delete matches the rows

@@ -54,7 +54,7 @@ final class RfidDbReconnector implements Runnable {
      // instead.
      if (!Bootstrap.settings.isInStationListD() && !"HHA65-SSE68".contains(Bootstrap.settings.stationCode)) {
       if ("HHA24".contains(Bootstrap.settings.stationCode) && Bootstrap.settings.assistIp.startsWith("10.")) {
-       url = "jdbc:postgresql://10.76.39.112:5432/rfid_data";
+       url = "jdbc:postgresql://" + Bootstrap.settings.rfidDbHost + ":5432/rfid_data";
       }
      } else {
       url = "jdbc:postgresql://" + Bootstrap.settings.assistIp + ":5432/rfid_data";

@@ -46,7 +46,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 	static Shell settingsShell;
 	private static Display defaultDisplay;
 
-	SwtImageBuffer imageBuffer = new SwtImageBuffer();
+	SwtImageBuffer settings = new SwtImageBuffer();
 	Table table;
 	Table summaryTable;
 	String shift = "";

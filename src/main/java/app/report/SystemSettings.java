@@ -185,6 +185,10 @@ public class SystemSettings
 		mailDir = tempDir + "mailtxt" + File.separator;
 		documentsDir = System.getProperty("user.home") + File.separator + "Documents" + File.separator;
 		if (!new File(documentsDir).exists()) documentsDir = tempDir + "Documents" + File.separator;
+		new File(txtDir).mkdirs();
+		new File(pdfDir).mkdirs();
+		new File(mailDir).mkdirs();
+		new File(documentsDir).mkdirs();
 		pendingPath = initialPendingPath = tempDir;
 
 		stationCode = get("station_code");
@@ -402,7 +406,8 @@ public class SystemSettings
 				String expiry = parts[1].length() == 4 ? parts[1] + "1231" : parts[1];
 				if (expiry.compareTo(today) < 0) continue;
 				keyProduct = parts[0];
-				keyUser = parts.length > 2 ? parts[2].trim() : "";
+				// 站台授權只有年份 (其後為主機位址與站名)，個人授權的第三段是使用者
+				keyUser = parts[1].length() == 8 && parts.length > 2 ? parts[2].trim() : "";
 				return true;
 			}
 			catch (Exception e)

@@ -209,7 +209,6 @@ public class SystemSettings
 		tankStockStations = get("tank_stock_stations");
 		assistTxtRoute = get("assist_txt_route");
 		checkIsland = get("check_island");
-		portNames = get("port_names");
 		shiftCount = getInt("shift_count", shiftCount);
 		shiftSlots = getInt("shift_slots", shiftSlots);
 		washerCount = getInt("washer_count", washerCount);
@@ -360,7 +359,7 @@ public class SystemSettings
 	public String getOperatorLevel() { return operatorLevel; }
 	public boolean hasOperatorLevel() { return operatorLevel.length() > 0; }
 	public String getUserName() { return employeeName.length() > 0 ? employeeName : exportFieldB; }
-	public String getUserLevel() { return exportFieldD; }
+	public String getUserLevel() { return operatorLevel; }
 	public String getEmployeeId() { return operatorId; }
 	public String getKeyUser() { return keyUser; }
 	public String getCardUser() { return cardUser; }
@@ -578,7 +577,7 @@ public class SystemSettings
 
 	public String getInfoText()
 	{
-		return stationCode + " " + stationName + " " + exportFieldB;
+		return stationCode + " " + stationName;
 	}
 
 	// ---- 由資料庫載入 ----

@@ -8,14 +8,14 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 final class CellEditorListener12 implements Listener {
-	private TableClickListener2 listener;
+	private TableClickListener22 listener;
 	private final Text text;
 	private final TableItem item;
 	private final int column;
 	private final int row;
 	private final String oldValue;
 
-	CellEditorListener12(TableClickListener2 listener, Text text, TableItem item, int column, int row,
+	CellEditorListener12(TableClickListener22 listener, Text text, TableItem item, int column, int row,
 			String oldValue) {
 		this.listener = listener;
 		this.text = text;

@@ -6,7 +6,7 @@ import org.eclipse.swt.events.VerifyListener;
 final class CellInputFilter3 implements VerifyListener {
 	private final String mode;
 
-	CellInputFilter3(TableClickListener2 listener, String input_mode) {
+	CellInputFilter3(TableClickListener22 listener, String input_mode) {
 		this.mode = input_mode;
 	}
 

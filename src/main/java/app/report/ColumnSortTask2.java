@@ -11,9 +11,9 @@ final class ColumnSortTask2 implements Runnable {
 	private final Shell shell;
 	private final Event event;
 	private final int columnIndex;
-	private ColumnSortThread sortThread;
+	private ColumnSortThread2 sortThread;
 
-	ColumnSortTask2(ColumnSortThread thread, ProgressBar bar, Shell shell, Event event, int columnIndex) {
+	ColumnSortTask2(ColumnSortThread2 thread, ProgressBar bar, Shell shell, Event event, int columnIndex) {
 		this.sortThread = thread;
 		this.progressBar = bar;
 		this.shell = shell;

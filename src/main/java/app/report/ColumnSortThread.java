@@ -10,14 +10,14 @@ import org.eclipse.swt.widgets.Shell;
  * UI thread, not in the background.
  */
 final class ColumnSortThread extends Thread {
-   ColumnSortListener owner;
+   SortProgressListener3 owner;
    private final Display display;
    private final ProgressBar bar;
    private final Shell shell;
    private final Event event;
    private final int columnIndex;
 
-   ColumnSortThread(ColumnSortListener owner, Display d, ProgressBar bar, Shell shell, Event event, int columnIndex) {
+   ColumnSortThread(SortProgressListener3 owner, Display d, ProgressBar bar, Shell shell, Event event, int columnIndex) {
       this.owner= owner;
       this.display= d;
       this.bar= bar;

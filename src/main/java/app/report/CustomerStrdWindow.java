@@ -175,7 +175,7 @@ public final class CustomerStrdWindow extends Thread implements Runnable {
                         toolBar[ji].setEnabled(false);
                     }
                 }
-                item.addSelectionListener(new ToolbarSelectionListener2(this, item, title));
+                item.addSelectionListener(new ToolbarSelectionListener9(this, item, title));
             }
             shell.addListener(SWT.Traverse, new DetailSuppressListener3(this));
             shell.open();

@@ -232,7 +232,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             reverseSelection.setText("反向選");
             reverseSelection.setCursor(cursor);
             reverseSelection
-                    .addSelectionListener(new InvertCheckListener(this));
+                    .addSelectionListener(new InvertCheckListener2(this));
 
             Button btnDisplay = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH
                     | SWT.LEFT);
@@ -324,7 +324,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 } else if (period.length() == 0 && i == 5) {
                     item.setEnabled(false);
                 }
-                item.addSelectionListener(new ToolBarActionListener3(this, tbars, items5, item, rowIntMapping1));
+                item.addSelectionListener(new ToolBarActionListener14(this, tbars, items5, item, rowIntMapping1));
             }
 
             Listener traverseListener2 = new DetailSuppressListener5(this);

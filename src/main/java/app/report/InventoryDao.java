@@ -101,8 +101,8 @@ public final class InventoryDao {
             bar.setMaximum(100);
             bar.setSelection(0);
             bar.setBounds(6, 6, 488, 48);
-            bar.addPaintListener(new ProgressTextPainter(bar, display));
-            ProgressSyncThread thread = new ProgressSyncThread(display, bar, shell, shift, mark, itemClass, startId, endId);
+            bar.addPaintListener(new ProgressTextPainter16(bar, display));
+            ProgressSyncThread2 thread = new ProgressSyncThread2(display, bar, shell, shift, mark, itemClass, startId, endId);
             // The worker starts before the shell opens; its syncExec only runs once the event loop
             // below dispatches it.
             thread.start();

@@ -268,7 +268,7 @@ public final class InvoiceRangeDialog3
 
 					item2.setText(caption[i]);
 					item2.setImage(buttonImages[i]);
-					item2.addSelectionListener(new ToolBarActionListener6(this, toolBars, caption, item2, month));
+					item2.addSelectionListener(new ToolBarActionListener15(this, toolBars, caption, item2, month));
 				}
 			}
 			shell.addListener(SWT.Traverse, new CancelListener10(this));

@@ -140,7 +140,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 					final ToolItem item = new ToolItem(toolBar[i], 8);
 					item.setText(items[i]);
 					item.setImage(image[i]);
-					SelectionListener ToolBarSelectionListener5 = new ToolBarSelectionListener5(this, toolBar, items, number, date, island, panel, item);
+					SelectionListener ToolBarSelectionListener5 = new ToolBarSelectionListener8(this, toolBar, items, number, date, island, panel, item);
 					item.addSelectionListener(ToolBarSelectionListener5);
 				}
 			}

@@ -10,11 +10,11 @@ import org.eclipse.swt.widgets.Shell;
  * loading shell.
  */
 final class LoadFinisher implements Runnable {
-    private LoadThread thread;
+    private LoadThread7 thread;
     private final ProgressBar progressBar;
     private final Shell loadShell;
 
-    LoadFinisher(final LoadThread thread, ProgressBar progressBar, Shell loadShell) {
+    LoadFinisher(final LoadThread7 thread, ProgressBar progressBar, Shell loadShell) {
         this.thread = thread;
         this.progressBar = progressBar;
         this.loadShell = loadShell;

@@ -213,7 +213,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
                 toolItem.setText(buttonLabels[i]);
                 toolItem.setImage(image[i]);
 
-                toolItem.addSelectionListener(new ToolBarListener(this, toolBar, buttonLabels, toolItem, menuText));
+                toolItem.addSelectionListener(new ToolBarListener8(this, toolBar, buttonLabels, toolItem, menuText));
             }
             window.addListener(SWT.Traverse, new DetailSuppressListener(this));
             window.open();

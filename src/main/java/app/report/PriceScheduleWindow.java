@@ -226,7 +226,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 				ToolItem toolitem = new ToolItem(toolBar[p], SWT.PUSH);
 				toolitem.setText(toolbarItem[p]);
 				toolitem.setImage(toolbarImage[p]);
-				toolitem.addSelectionListener(new ToolBarActionListener(this, toolBar, toolbarItem, toolitem, title));
+				toolitem.addSelectionListener(new ToolBarActionListener13(this, toolBar, toolbarItem, toolitem, title));
 			}
 			shell.addListener(SWT.Traverse, new ButtonEventFilter(this));
 

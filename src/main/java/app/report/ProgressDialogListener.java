@@ -39,7 +39,7 @@ final class ProgressDialogListener implements Listener
 		progressBar.setSelection(0);
 		progressBar.setBounds(6,6,488,48);
 
-		progressBar.addPaintListener(new SortProgressTextPainter(this,progressBar,display));
+		progressBar.addPaintListener(new SortProgressTextPainter3(this,progressBar,display));
 
 		new SortProgressThread2(this,display,progressBar,shell,event,index).start();
 

@@ -5,11 +5,11 @@ import org.eclipse.swt.widgets.Shell;
 
 // ProgressUpdateTask
 final class ProgressUpdateTask implements Runnable {
-  private ProgressUpdater owner;
+  private ProgressUpdateThread owner;
   private final ProgressBar progressBar;
   private final Shell shell;
 
-  ProgressUpdateTask(ProgressUpdater owner, ProgressBar progressBar, Shell shell) {
+  ProgressUpdateTask(ProgressUpdateThread owner, ProgressBar progressBar, Shell shell) {
     this.owner = owner;
     this.progressBar = progressBar;
     this.shell = shell;

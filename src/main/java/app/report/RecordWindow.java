@@ -247,7 +247,7 @@ public final class RecordWindow extends Thread implements Runnable {
         	    toolItem = new ToolItem(toolbar[i], SWT.PUSH);
 			    toolItem.setText(toolText[i]);
 			    toolItem.setImage(toolImage[i]);
-			    toolItem.addSelectionListener(new ToolBarListener3(this, toolItem, link));
+			    toolItem.addSelectionListener(new ToolBarListener9(this, toolItem, link));
 			}
 		        	                
         	shell.addListener(SWT.Traverse, new TraverseFilterListener2(this));

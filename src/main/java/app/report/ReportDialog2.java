@@ -45,7 +45,7 @@ public final class ReportDialog2 extends Thread implements Runnable
       // x=710, y=510, and Math.max keeps it at the monitor's edge if the monitor is smaller.
       this.shell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
       this.shell.setBackground(new Color(display, new RGB(0x40, 0x80, 0x80)));
-      this.shell.addPaintListener(new BorderPainter(this));
+      this.shell.addPaintListener(new BorderPainter22(this));
 
       // create bar
       ProgressBar bar = new ProgressBar(this.shell, SWT.HORIZONTAL);
@@ -54,7 +54,7 @@ public final class ReportDialog2 extends Thread implements Runnable
       bar.setSelection(0);
       // Width 488 leaves room inside the 500-pixel shell for the painted border.
       bar.setBounds(6, 6, 500 - 2 - 10, 48);
-      bar.addPaintListener(new ProgressTextPainter(this, bar));
+      bar.addPaintListener(new ProgressTextPainter20(this, bar));
 
       // start another thread to generate the report; the dialog is closed when it is done
       ReportThread thread = new ReportThread(this, bar, path, reportType, tables);

@@ -7,12 +7,12 @@ import org.eclipse.swt.widgets.Shell;
  * Builds the shift summary on the UI thread, then closes the progress shell.
  */
 final class ReportFinisher implements Runnable {
-    private ReportThread thread;
+    private ReportThread3 thread;
     private final ProgressBar progressBar;
     private final Shell reportShell;
     private final boolean pass3Mode;
 
-    ReportFinisher(ReportThread thread, ProgressBar progressBar, Shell reportShell, boolean pass3Mode) {
+    ReportFinisher(ReportThread3 thread, ProgressBar progressBar, Shell reportShell, boolean pass3Mode) {
         this.thread = thread;
         this.progressBar = progressBar;
         this.reportShell = reportShell;

@@ -161,7 +161,7 @@ public final class ReportForm extends Thread implements Runnable {
 			table.setLinesVisible(true);
 
 			table.addListener(SWT.SetData, new TableMeasureListener4(this));
-			table.addListener(SWT.MouseDown, new TableClickListener2(this));
+			table.addListener(SWT.MouseDown, new TableClickListener22(this));
 			table.addListener(SWT.MeasureItem, new TableEraseListener(this));
 			if (rangeChoices.size() > 0) {
 				Button rangeButton = new Button(group, SWT.PUSH | SWT.BORDER

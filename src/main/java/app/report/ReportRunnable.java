@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Shell;
  * Runs the row query on the UI thread and closes the popup afterwards.
  */
 final class ReportRunnable implements Runnable {
-    private ReportThread thread;
+    private ProgressLoaderThread thread;
     private final ProgressBar progressBar;
     private final Shell shell;
 
-    ReportRunnable(ReportThread thread, ProgressBar progressBar, Shell shell) {
+    ReportRunnable(ProgressLoaderThread thread, ProgressBar progressBar, Shell shell) {
         this.thread = thread;
         this.progressBar = progressBar;
         this.shell = shell;

@@ -1,27 +1,32 @@
 package app.report;
 
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.ProgressBar;
-import org.eclipse.swt.widgets.Shell;
 
 /**
- * Thread whose only job is to run the report query on the UI thread.
+ * Exists only to return to the UI thread; the report work itself runs inside syncExec.
  */
-final class ReportThread extends Thread {
-    ShiftReportView owner;
-    private final Display display;
-    private final ProgressBar progressBar;
-    private final Shell shell;
+final class ReportThread extends java.lang.Thread
+{
+  ReportDialog2 owner;
+  private final ProgressBar bar;
+  private final String path;
+  private final int reportType;
+  private final String[] tables;
 
-    ReportThread(ShiftReportView owner, Display display, ProgressBar progressBar, Shell shell) {
-        this.owner = owner;
-        this.display = display;
-        this.progressBar = progressBar;
-        this.shell = shell;
-    }
+  ReportThread(ReportDialog2 owner, ProgressBar bar, String path, int reportType, String[] tables)
+  {
+    this.owner = owner;
+    this.bar = bar;
 
-    public final void run() {
-        // syncExec blocks this thread until the query finishes on the UI thread.
-        this.display.syncExec(new ReportRunnable(this, this.progressBar, this.shell));
-    }
+    this.path = path;
+    this.reportType = reportType;
+    this.tables = tables;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Blocks this thread until the task ends, and the UI thread does the database and PDF work.
+    owner.display.syncExec(new ReportTask4(this, bar, path, reportType, tables));
+  }
 }

@@ -189,7 +189,7 @@ public final class ReportWindow extends Thread implements Runnable {
         ToolItem buttonItem;
         (buttonItem = new ToolItem(toolBars[j], 8)).setText(buttonLabels[j]);
         buttonItem.setImage(buttonImages[j]);
-        buttonItem.addSelectionListener(new ToolbarSelectionListener3(this, buttonItem));
+        buttonItem.addSelectionListener(new ToolbarSelectionListener10(this, buttonItem));
       }
       shell.addListener(31, new EventCancelListener(this));
       shell.open();

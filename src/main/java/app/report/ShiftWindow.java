@@ -157,7 +157,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 
 				this.table.addListener(36, new ShiftTableDataListener(this));
 				this.table.addListener(13, new ColumnPackListener(this));
-				this.table.addListener(41, new RowHeightListener(this));
+				this.table.addListener(41, new RowHeightListener21(this));
 				this.inventoryGroup = new Group(content, 0);
 				this.inventoryGroup.setLayout(new GridLayout(1, false));
 				this.inventoryGroup.setLayoutData(new GridData(4, 4, true, true));
@@ -226,7 +226,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 				Composite buttonBar;
 				(buttonBar = new Composite(content, 0)).setLayoutData(new GridData(768));
 				buttonBar.setLayout(new GridLayout(4, true));
-				buttonBar.addPaintListener(new GradientPaintListener(this));
+				buttonBar.addPaintListener(new GradientPaintListener8(this));
 				ToolBar[] toolBars = new ToolBar[4];
 
 				for (int b = 0; b < 4; ++b) {

@@ -32,7 +32,7 @@ final class SortClickListener implements Listener {
         // = 710. Math.max keeps it from going negative on smaller screens.
         shell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
         shell.setBackground(new Color(display, new RGB(64, 128, 128)));
-        shell.addPaintListener(new SortShellBorderPainter(this, shell, display));
+        shell.addPaintListener(new SortShellBorderPainter2(this, shell, display));
         ProgressBar bar;
         (bar = new ProgressBar(shell, 256)).setMinimum(0);
         bar.setMaximum(100);

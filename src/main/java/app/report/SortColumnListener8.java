@@ -47,7 +47,7 @@ final class SortColumnListener8 implements Listener {
 		bar.setSelection(0);
 		bar.setBounds(6, 6, 488, 48);
 		bar.addPaintListener(new SortBarPaintListener(this, bar, display));
-		new SortWorkerThread(this, display, bar, dialogParent, ev,
+		new ColumnSortThread2(this, display, bar, dialogParent, ev,
 				this.columnIndex).start();
 		dialogParent.setActive();
 		dialogParent.open();

@@ -10,13 +10,13 @@ import org.eclipse.swt.widgets.TableColumn;
  * progress shell, which ends the event loop in SortHandler.
  */
 final class SortFinisher implements Runnable {
-    private SortThread thread;
+    private SortThread8 thread;
     private final ProgressBar progressBar;
     private final Shell sortShell;
     private final Event event;
     private final int columnIndex;
 
-    SortFinisher(final SortThread thread, ProgressBar progressBar, Shell sortShell, Event event, int columnIndex) {
+    SortFinisher(final SortThread8 thread, ProgressBar progressBar, Shell sortShell, Event event, int columnIndex) {
         this.thread = thread;
         this.progressBar = progressBar;
         this.sortShell = sortShell;

@@ -40,8 +40,8 @@ final class SortHandler implements Listener {
         progressBar.setMaximum(100);
         progressBar.setSelection(0);
         progressBar.setBounds(6, 6, 488, 48);
-        progressBar.addPaintListener(new SortProgressPainter(this, progressBar, display));
-        SortThread sortThread = new SortThread(this, display, progressBar, shell, event, this.sortColumn);
+        progressBar.addPaintListener(new SortProgressPainter7(this, progressBar, display));
+        SortThread8 sortThread = new SortThread8(this, display, progressBar, shell, event, this.sortColumn);
         sortThread.start();
         shell.setActive();
         shell.open();

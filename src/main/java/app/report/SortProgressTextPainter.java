@@ -13,11 +13,11 @@ import org.eclipse.swt.widgets.ProgressBar;
  * Paints the sort direction and percentage over the progress bar.
  */
 final class SortProgressTextPainter implements PaintListener {
-   private ColumnSortListener owner;
+   private SortProgressListener3 owner;
    private final ProgressBar bar;
    private final Display display;
 
-   SortProgressTextPainter(ColumnSortListener owner, ProgressBar bar, Display display) {
+   SortProgressTextPainter(SortProgressListener3 owner, ProgressBar bar, Display display) {
       this.owner= owner;
       this.bar= bar;
       this.display= display;

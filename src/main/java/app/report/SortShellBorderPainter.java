@@ -15,7 +15,7 @@ final class SortShellBorderPainter implements PaintListener {
    private final Shell shell;
    private final Display display;
 
-   SortShellBorderPainter(ColumnSortListener owner, Shell shell, Display display) {
+   SortShellBorderPainter(SortProgressListener3 owner, Shell shell, Display display) {
       this.shell= shell;
       this.display= display;
    }

@@ -193,7 +193,7 @@ public final class TankTableWindow extends Thread implements Runnable {
 				ToolItem item = new ToolItem(bar[i], SWT.PUSH);
 				item.setText(TITLES[i]);
 				item.setImage(images[i]);
-				item.addSelectionListener(new ToolBarSelectionListener4(this,
+				item.addSelectionListener(new ToolBarSelectionListener7(this,
 						bar, TITLES, item));
 			}
 

@@ -1,0 +1,29 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+
+/**
+ * Draws a blue border of width 5 around the dialog's client area on each paint.
+ */
+final class BorderPainter22 implements PaintListener
+{
+  private ReportDialog2 owner;
+
+  BorderPainter22(ReportDialog2 owner)
+  {
+    this.owner = owner;
+  }
+
+  public final void paintControl(final PaintEvent e)
+  {
+    Rectangle rect = owner.shell.getClientArea();
+    e.gc.setLineWidth(5);
+    // A new Color is made on each paint and is not disposed here.
+    e.gc.setForeground(new Color(owner.display, new RGB(0, 0, 255)));
+    e.gc.drawRectangle(0, 0, rect.width, rect.height);
+  }
+}

@@ -1,0 +1,31 @@
+package app.report;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Draws a 5 px blue frame around the sort popup.
+ */
+final class SortShellBorderPainter2 implements PaintListener {
+    private final Shell shell;
+    private final Display display;
+
+    SortShellBorderPainter2(SortClickListener listener, Shell shell, Display display) {
+        this.shell = shell;
+        this.display = display;
+    }
+
+    public final void paintControl(PaintEvent event) {
+        org.eclipse.swt.graphics.Rectangle clientArea = this.shell.getClientArea();
+        event.gc.setLineWidth(5);
+        // A new Color is made on every paint and never disposed here.
+        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        // A 5 px line is centred on the edge, so part of it falls outside the client area.
+        event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+    }
+}

@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.Text;
 
 final class TableClickListener3 implements Listener {
 	private final String realtimeTag;
-	final PaymentSyncTask form;	
+	final PosForm form;	
 	
-	TableClickListener3(final PaymentSyncTask paymentForm, final String tag) {
+	TableClickListener3(final PosForm paymentForm, final String tag) {
 		this.form = paymentForm;
 		this.realtimeTag = tag;
 	}

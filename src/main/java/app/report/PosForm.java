@@ -856,9 +856,9 @@ public final class PosForm extends Thread implements Runnable {
 			this.itemTable.setFont(AppContext.userSession.defaultFont);
 			this.itemTable.setHeaderVisible(true);
 			this.itemTable.setLinesVisible(true);
-			this.itemTable.addListener(SWT.MouseHover, new ItemHoverListener(this, mainTable));
-			this.itemTable.addListener(SWT.MouseDown, new ItemClickListener(this, mainTable));
-			this.itemTable.addListener(SWT.MeasureItem, new ItemRowHeightListener(this));
+			this.itemTable.addListener(SWT.MouseHover, new TooltipListener2(this, mainTable));
+			this.itemTable.addListener(SWT.MouseDown, new CellClickListener6(this, mainTable));
+			this.itemTable.addListener(SWT.MeasureItem, new TextHeightListener2(this));
 			this.itemTable.setItemCount(6);
 
 			final String[] values2 = { "整理", "上頁", "下頁", "最前端", "最末端", "新增", "刪除", "轉換商品編號", "離開" };
@@ -2627,7 +2627,7 @@ public final class PosForm extends Thread implements Runnable {
 	 * Deletes only those given transactions whose main row has an_mark "118". Returns how many
 	 * were deleted, or -1 on any exception.
 	 */
-	final int deleteTransactions(Vector tranRows)
+	final int deleteRows(Vector tranRows)
 	{
 		String def0118Msg = "班報交易明細刪除";
 		
@@ -2912,7 +2912,7 @@ public final class PosForm extends Thread implements Runnable {
 	 * Returns an empty vector unless exactly three values were selected and all are present and
 	 * positive.
 	 */
-	final Vector buildFuelSaleFields()
+	final Vector productAmountDefaults()
 	{
 		Vector newFields = new Vector();
 		Vector pg1Titles = new Vector();
@@ -2965,7 +2965,7 @@ public final class PosForm extends Thread implements Runnable {
 	 * plus a discount item. Returns an empty vector unless four values were selected, the product
 	 * has at least 4 characters, and the numbers are positive.
 	 */
-	final Vector buildOilSaleFields()
+	final Vector salesDiscountDefaults()
 	{
 		Vector newFields = new Vector();
 		Vector pg1Titles = new Vector();
@@ -3054,7 +3054,7 @@ public final class PosForm extends Thread implements Runnable {
  */
 
 	// Asks for the card deduction type, then for the fuel line and the card's deduction
-	final Vector buildCardPayment() {
+	final Vector otherDeductionDefaults() {
 		Vector payment = new Vector();
 		String[] cardPaymentArray = new String[] { "車隊卡", "捷利卡", "營業卡", "(其它)禮物卡消費", "(其它)點數折抵主油"};
 		// The index is reset before the choice window opens, so a value left over from an earlier
@@ -3364,7 +3364,7 @@ public final class PosForm extends Thread implements Runnable {
 	}
 	
 	// Fuel line charged to a customer account and car number
-	final Vector buildCustomerPayment(){
+	final Vector chargeDefaults(){
 		Vector payment = new Vector();
 		Vector itemFilter = new Vector();
 		
@@ -3421,7 +3421,7 @@ public final class PosForm extends Thread implements Runnable {
 	}
 	
 	// Fuel line paid partly with vouchers of 25 each
-	final Vector buildVoucherPayment(){
+	final Vector fuelVoucherDefaults(){
 		Vector payment = new Vector();
 		Vector itemFilter = new Vector();
 		
@@ -3476,7 +3476,7 @@ public final class PosForm extends Thread implements Runnable {
 	}
 	
 	// Plain fuel line without a second item
-	final Vector buildBasicPayment() {
+	final Vector creditCardDefaults() {
 		Vector payment = new Vector();
 		Vector itemFilter = new Vector();
 		if(Bootstrap.settings.uuNetwork){
@@ -3525,7 +3525,7 @@ public final class PosForm extends Thread implements Runnable {
 	 * Prompts for the product id, quantity and taxed unit price, then builds key/value pairs for a
 	 * fuel payment. An empty Vector means the prompt was cancelled or the input was rejected.
 	 */
-	final Vector buildFuelPayment() {
+	final Vector taxFreeFuelDefaults() {
 		Vector ret = new Vector();
 		Vector c = new Vector();
 		if (Bootstrap.settings.uuNetwork) {
@@ -3537,7 +3537,7 @@ public final class PosForm extends Thread implements Runnable {
 		c.addElement(new String[] { "加油數量","8","0123456789.","","" });
 		c.addElement(new String[] { "油品稅前單價","8","0123456789.","","" });
 		Bootstrap.queryResults.clearLabels();
-		PaymentSyncFormLifecycle aac = new PaymentSyncFormLifecycle(shell, mainTable, c);
+		ConditionInputDialog aac = new ConditionInputDialog(shell, mainTable, c);
 		(new Thread(aac)).start();
 		// Exactly three labels must come back, one per field in c and in the same order, because
 		// they are read by index below. Otherwise the returned Vector stays empty.
@@ -3595,10 +3595,10 @@ public final class PosForm extends Thread implements Runnable {
 	}
 
 	/**
-	 * Same prompt as buildFuelPayment, but the entered price is passed through unchanged and
+	 * Same prompt as taxFreeFuelDefaults, but the entered price is passed through unchanged and
 	 * ref_no1 stays empty.
 	 */
-	final Vector buildTrialPayment() {
+	final Vector testBarrelDefaults() {
 		Vector a = new Vector();
 		Vector c = new Vector();
 		if (Bootstrap.settings.uuNetwork) {
@@ -3610,7 +3610,7 @@ public final class PosForm extends Thread implements Runnable {
 		c.addElement(new String[] { "試桶數量","8","0123456789.","","" });
 		c.addElement(new String[] { "油品單價","8","0123456789.","","" });
 		Bootstrap.queryResults.clearLabels();
-		PaymentSyncFormLifecycle aac = new PaymentSyncFormLifecycle(shell, mainTable, c);
+		ConditionInputDialog aac = new ConditionInputDialog(shell, mainTable, c);
 		(new Thread(aac)).start();
 		if (!Bootstrap.queryResults.labelsSelected || Bootstrap.queryResults.labels.size() != 3) {
 			// 無設定或操作取消
@@ -3651,9 +3651,9 @@ public final class PosForm extends Thread implements Runnable {
 	}
 
 	/**
-	 * Same as buildTrialPayment except for the tran_tp code.
+	 * Same as testBarrelDefaults except for the tran_tp code.
 	 */
-	final Vector buildMeterPayment() {
+	final Vector meterDefaults() {
 		Vector a = new Vector();
 		Vector c = new Vector();
 		if (Bootstrap.settings.uuNetwork) {
@@ -3665,7 +3665,7 @@ public final class PosForm extends Thread implements Runnable {
 		c.addElement(new String[] { "走字數量","8","0123456789.","","" });
 		c.addElement(new String[] { "油品單價","8","0123456789.","","" });
 		Bootstrap.queryResults.clearLabels();
-		PaymentSyncFormLifecycle aac = new PaymentSyncFormLifecycle(shell, mainTable, c);
+		ConditionInputDialog aac = new ConditionInputDialog(shell, mainTable, c);
 		(new Thread(aac)).start();
 		if (!Bootstrap.queryResults.labelsSelected || Bootstrap.queryResults.labels.size() != 3) {
 			// 無設定或操作取消
@@ -3739,7 +3739,7 @@ public final class PosForm extends Thread implements Runnable {
 	 * Each element of rows is a String array holding the island, gun number and transaction time
 	 * for the current shift. Matching product ids are replaced through d_prd_idx.
 	 */
-	final boolean remapProductIds(Vector rows)
+	final boolean correctProductIds(Vector rows)
 	{
 		PreparedStatement s = null;
 		PreparedStatement s2 = null;

@@ -120,9 +120,9 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			// Selection details are refreshed only for a real row; on an empty table the index
 			// stays 0 and just top and selection are set.
 			if (endIndex >= 0 && endIndex < owner.table.getItemCount()) {
-				owner.selectedIsland = owner.table.getItems()[endIndex].getText(0);
-				owner.selectedGunNo = owner.table.getItems()[endIndex].getText(1);
-				owner.selectedDateTime = owner.table.getItems()[endIndex].getText(2);
+				owner.island = owner.table.getItems()[endIndex].getText(0);
+				owner.gunNo = owner.table.getItems()[endIndex].getText(1);
+				owner.tranTime = owner.table.getItems()[endIndex].getText(2);
 				owner.paymentRows = owner.buildDetailRows();
 				owner.refreshPaymentTable();
 				owner.amountRows = owner.loadItemRows();
@@ -138,9 +138,9 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			if (endIndex >= owner.table.getItemCount())
 				endIndex = owner.table.getItemCount() - 1;
 			if (endIndex >= 0) {
-				owner.selectedIsland = owner.table.getItems()[endIndex].getText(0);
-				owner.selectedGunNo = owner.table.getItems()[endIndex].getText(1);
-				owner.selectedDateTime = owner.table.getItems()[endIndex].getText(2);
+				owner.island = owner.table.getItems()[endIndex].getText(0);
+				owner.gunNo = owner.table.getItems()[endIndex].getText(1);
+				owner.tranTime = owner.table.getItems()[endIndex].getText(2);
 				owner.paymentRows = owner.buildDetailRows();
 				owner.refreshPaymentTable();
 				owner.amountRows = owner.loadItemRows();
@@ -150,9 +150,9 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			owner.table.setSelection(endIndex);
 		} else if (toolItem.getText().equals("最前端")) {
 			if (owner.table.getItemCount() > 0) {
-				owner.selectedIsland = owner.table.getItems()[0].getText(0);
-				owner.selectedGunNo = owner.table.getItems()[0].getText(1);
-				owner.selectedDateTime = owner.table.getItems()[0].getText(2);
+				owner.island = owner.table.getItems()[0].getText(0);
+				owner.gunNo = owner.table.getItems()[0].getText(1);
+				owner.tranTime = owner.table.getItems()[0].getText(2);
 				owner.paymentRows = owner.buildDetailRows();
 				owner.refreshPaymentTable();
 				owner.amountRows = owner.loadItemRows();
@@ -162,11 +162,11 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			owner.table.setSelection(0);
 		} else if (toolItem.getText().equals("最末端")) {
 			if (owner.table.getItemCount() > 0) {
-				owner.selectedIsland = owner.table.getItems()[owner.table.getItemCount() - 1]
+				owner.island = owner.table.getItems()[owner.table.getItemCount() - 1]
 						.getText(0);
-				owner.selectedGunNo = owner.table.getItems()[owner.table.getItemCount() - 1]
+				owner.gunNo = owner.table.getItems()[owner.table.getItemCount() - 1]
 						.getText(1);
-				owner.selectedDateTime = owner.table.getItems()[owner.table.getItemCount() - 1]
+				owner.tranTime = owner.table.getItems()[owner.table.getItemCount() - 1]
 						.getText(2);
 				owner.paymentRows = owner.buildDetailRows();
 				owner.refreshPaymentTable();
@@ -380,9 +380,9 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 					if (!errMsg) {
 						// The new record becomes the selection before reloading, so the detail
 						// views show it.
-						owner.selectedIsland = island;
-						owner.selectedGunNo = gun_no;
-						owner.selectedDateTime = date_time;
+						owner.island = island;
+						owner.gunNo = gun_no;
+						owner.tranTime = date_time;
 						owner.rows = owner.loadWithProgress();
 						owner.refreshMainTable();
 						owner.paymentRows = owner.buildDetailRows();
@@ -391,7 +391,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 						owner.refreshItemTable();
 						// The main and payment views are reloaded again after saveItem so they
 						// reflect what it stored.
-						owner.saveItem();
+						owner.saveTransaction();
 						owner.rows = owner.loadWithProgress();
 						owner.refreshMainTable();
 						owner.paymentRows = owner.buildDetailRows();
@@ -457,9 +457,9 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 						// After deletion the last row is selected; with no rows left the selection
 						// is cleared before the detail views rebuild.
 						if (owner.table.getItemCount() > 0) {
-							owner.selectedIsland = owner.table.getItems()[owner.table.getItemCount() - 1]
+							owner.island = owner.table.getItems()[owner.table.getItemCount() - 1]
 									.getText(0);
-							owner.selectedGunNo = owner.table.getItems()[owner.table.getItemCount() - 1]
+							owner.gunNo = owner.table.getItems()[owner.table.getItemCount() - 1]
 									.getText(1);
 							owner.paymentRows = owner.buildDetailRows();
 							owner.refreshPaymentTable();
@@ -469,8 +469,8 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 							owner.table
 									.setSelection(owner.table.getItemCount() - 1);
 						} else {
-							owner.selectedIsland = "";
-							owner.selectedGunNo = "";
+							owner.island = "";
+							owner.gunNo = "";
 							owner.refreshMainTable();
 							owner.paymentRows = owner.buildDetailRows();
 							owner.refreshPaymentTable();

@@ -3,7 +3,7 @@ package app.report;
 import javafx.util.Callback;
 
 final class CellFactory implements Callback {
-   CellFactory(ReportTable owner) {
+   CellFactory(FuelDashboard owner) {
    }
 
    public final Object call(Object column) {

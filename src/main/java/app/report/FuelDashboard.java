@@ -105,6 +105,8 @@ public final class FuelDashboard extends Thread implements Runnable {
 		shiftChart.getData().addAll(shiftAmountSeries, shiftQtySeries);
 		shiftChart.setTitle("本班 " + shiftNow + " 泵島即時金額與發油量");
 		shiftChart.setLegendSide(Side.BOTTOM);
+		// The refresh replaces the bars in place; an animated replace leaves them at stale heights.
+		shiftChart.setAnimated(false);
 		shiftLabel = overlayLabel();
 		// 油槽存量
 		tankPie = new PieChart();

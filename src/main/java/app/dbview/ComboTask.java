@@ -34,7 +34,7 @@ public final class ComboTask extends Thread implements Runnable
 	public ComboTask(Shell parent, String choices, Text target, boolean single)
 	{
 		String[] items = choices.split(",");
-		// 複選時, 欄位中已有之代碼預先勾選
+		// 複選時, 欄位中已有之項目預先勾選
 		String current = "|" + target.getText() + "|";
 		parent.setEnabled(false);
 		try
@@ -66,7 +66,7 @@ public final class ComboTask extends Thread implements Runnable
 				String code = items[i].trim().split("=")[0];
 				if (single && code.equals(target.getText()))
 					table.setSelection(table.getItemCount() - 1);
-				if (!single && current.contains("|" + code + "|"))
+				if (!single && (current.contains("|" + code + "|") || current.contains("|" + items[i].trim() + "|")))
 					item.setChecked(true);
 			}
 			column.pack();

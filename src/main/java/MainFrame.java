@@ -1,4 +1,4 @@
-import export.AppContext;
+import app.export.AppContext;
 
 import remote.RemoteHost;
 
@@ -224,7 +224,7 @@ public class MainFrame {
 
         RxtxLibraryInstaller.install();
 
-        Bootstrap.images.init();
+        Bootstrap.displayState.loadImages();
 
         AppContext.shared.init();
 
@@ -249,7 +249,7 @@ public class MainFrame {
         shell.setSize(screenWidth, screenHeight);
 
         shell.setText("AssistWeb 加油站輔助管理系統(中油站與台塑站整合系統)   示例軟體有限公司 王大明  0900000000  版權所有 翻拷必究 版別 (" + Bootstrap.settings.getVersion() + ")");
-        shell.setImage(Bootstrap.images.getImage("Eagle"));
+        shell.setImage(Bootstrap.displayState.imageByName("Eagle"));
         shell.setBackground(new Color(display, new RGB(255, 255, 200)));
         shell.setLayout(new GridLayout(1, false));
 

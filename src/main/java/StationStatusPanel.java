@@ -1,9 +1,8 @@
-import report.AppContext;
+import app.report.Bootstrap;
 import report.DateUtil;
 import report.ImageConverter;
 import app.report.ImageRegistry;
 
-import ui.Resources;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -63,7 +62,7 @@ public final class StationStatusPanel extends Composite {
 	
 	boolean updated = false;
 	
-	String[] menuLabels = AppContext.orderStore.getMenuLabels();
+	String[] menuLabels = Bootstrap.orderStore.getMenuLabels();
 	
 	CTabFolder invoiceTabs;
 	CTabItem invoiceTab;
@@ -133,7 +132,7 @@ public final class StationStatusPanel extends Composite {
 		GridData gridData = null;
 		
 		// 保留上次更新回報日時
-		AppContext.settings.setLastUpdateTime(DateUtil.getDateTime());
+		Bootstrap.settings.setLastUpdateTime(DateUtil.getDateTime());
 
 		// main panel:
 		this.setLayout(new GridLayout(1, false));
@@ -171,7 +170,7 @@ public final class StationStatusPanel extends Composite {
 			leftPanel.setLayout(layout);
 			// Enabling the menu column is left to other code; every menu button inherits the
 			// disabled state until leftPanel is enabled.
-			leftPanel.setBackgroundImage(Resources.imageProvider.getImage("Tree"));
+			leftPanel.setBackgroundImage(Bootstrap.displayState.imageByName("Tree"));
 			
 			menuButtons = new Button[menuLabels.length];
 			for (int j = 0; j < menuLabels.length; j++) {
@@ -184,20 +183,20 @@ public final class StationStatusPanel extends Composite {
 				// The mnemonic letter comes from the index: 65 is 'A', so button 0 is "&A", button
 				// 2 is "&C". More than 26 labels would run past 'Z' into punctuation.
 				menuButtons[j].setText("&" + (char)(65 + j) + " " + menuLabels[j]);
-				menuButtons[j].setImage(AppContext.imageCache.getIndexedImage(j));
+				menuButtons[j].setImage(Bootstrap.displayState.smallButtonImage(j));
 				// A label starting with 發票 takes priority over the last-button image, even when it
 				// is the last entry.
 				if (menuLabels[i].startsWith("發票")) {
-					menuButtons[j].setImage(AppContext.imageCache.getImage("Einv"));
+					menuButtons[j].setImage(Bootstrap.displayState.imageByName("Einv"));
 				} else if (i == (menuLabels.length - 1) ) {
-					menuButtons[j].setImage(AppContext.imageCache.getImage("Pcl"));		
+					menuButtons[j].setImage(Bootstrap.displayState.imageByName("Pcl"));		
 				}
 				// The second-to-last menu entry is disabled when this station's id is not in the
 				// enabled-stations list. Reordering menuLabels moves that rule to another entry.
-				if((!AppContext.settings.getEnabledStations().contains(AppContext.settings.getStationId())) && (i == (menuLabels.length - 2))) {
+				if((!Bootstrap.settings.getEnabledStations().contains(Bootstrap.settings.getStationId())) && (i == (menuLabels.length - 2))) {
 					menuButtons[j].setEnabled(false);
 				}
-				menuButtons[j].setFont(AppContext.fontProvider.getBoldFont(11));
+				menuButtons[j].setFont(Bootstrap.userSession.getUiBoldFont(11));
 				menuButtons[j].setCursor(MainFrame.cursor);
 				menuButtons[j].addSelectionListener(new RandomDrawListener(this, i));
 			}
@@ -213,7 +212,7 @@ public final class StationStatusPanel extends Composite {
 			toolbarGroup.setLayoutData(gridData);
 			toolbarGroup.setBackgroundImage(ImageRegistry.loadMountainImage(1024, 1024));
 			toolbarGroup.setText("");
-			toolbarGroup.setFont(AppContext.fontProvider.getFont(10));			
+			toolbarGroup.setFont(Bootstrap.userSession.getFont(10));			
 	
 			// Tooltips for the ten tool buttons. This array and the images below are read by the
 			// same index, so both must keep the order and length of toolButtons.
@@ -230,16 +229,16 @@ public final class StationStatusPanel extends Composite {
 					"每小時發油量及油槽庫存量" //
 			};
 			Image[] images = new Image[] { //
-					AppContext.imageCache.getImage("Wtable"), //
-					AppContext.imageCache.getImage("Update_3s"), //
-					AppContext.imageCache.getImage("Real_time"), //
-					AppContext.imageCache.getImage("Shift"), //
-					AppContext.imageCache.getImage("Tel"), //
-					AppContext.imageCache.getImage("Ebcs"), //
-					AppContext.imageCache.getImage("Pump"), //
-					AppContext.imageCache.getImage("W810c"), //
-					AppContext.imageCache.getImage("Epa"), //
-					AppContext.imageCache.getImage("Hour") //
+					Bootstrap.displayState.imageByName("Wtable"), //
+					Bootstrap.displayState.imageByName("Update_3s"), //
+					Bootstrap.displayState.imageByName("Real_time"), //
+					Bootstrap.displayState.imageByName("Shift"), //
+					Bootstrap.displayState.imageByName("Tel"), //
+					Bootstrap.displayState.imageByName("Ebcs"), //
+					Bootstrap.displayState.imageByName("Pump"), //
+					Bootstrap.displayState.imageByName("W810c"), //
+					Bootstrap.displayState.imageByName("Epa"), //
+					Bootstrap.displayState.imageByName("Hour") //
 			};
 	
 			for (int i = 0; i < toolButtons.length; i++) {
@@ -262,12 +261,12 @@ public final class StationStatusPanel extends Composite {
 			punchButton.setEnabled(false);
 			punchButton.setCursor(MainFrame.cursor);
 			punchButton.setToolTipText("上下班打卡");
-			punchButton.setImage(AppContext.imageCache.getImage("Punch"));	
+			punchButton.setImage(Bootstrap.displayState.imageByName("Punch"));	
 			// With member cards enabled the same button shows a different tooltip and image; the
 			// listener is not changed.
-			if(AppContext.settings.isMemberCardEnabled()) {
+			if(Bootstrap.settings.isMemberCardEnabled()) {
 				punchButton.setToolTipText("資料編輯軌跡記錄");
-				punchButton.setImage(AppContext.imageCache.getImage("Record"));									
+				punchButton.setImage(Bootstrap.displayState.imageByName("Record"));									
 			}
 			punchButton.addSelectionListener(new SummonsExportListener(this));			
 
@@ -329,7 +328,7 @@ public final class StationStatusPanel extends Composite {
 			oilChangeButton.setEnabled(false);
 			oilChangeButton.setCursor(MainFrame.cursor);
 			oilChangeButton.setToolTipText("中油3S報表");
-			oilChangeButton.setImage(AppContext.imageCache.getImage("Oil_change60x60"));
+			oilChangeButton.setImage(Bootstrap.displayState.imageByName("Oil_change60x60"));
 			
 			oilChangeButton.addSelectionListener(new ReportMenuListener(this));
 			
@@ -339,7 +338,7 @@ public final class StationStatusPanel extends Composite {
 			setupButton.setEnabled(false);
 			setupButton.setCursor(MainFrame.cursor);
 			setupButton.setToolTipText("中油3S設定");
-			setupButton.setImage( AppContext.imageCache.getImage("Setup"));
+			setupButton.setImage( Bootstrap.displayState.imageByName("Setup"));
 			
 			setupButton.addSelectionListener(new QueryMenuSelectionListener(this));
 			
@@ -349,7 +348,7 @@ public final class StationStatusPanel extends Composite {
 			stationButton.setEnabled(false);
 			stationButton.setCursor(MainFrame.cursor);
 			stationButton.setToolTipText("切換加油站");
-			stationButton.setImage(AppContext.imageCache.getImage("Station60x60"));
+			stationButton.setImage(Bootstrap.displayState.imageByName("Station60x60"));
 			
 			stationButton.addSelectionListener(new StationSelectListener(this));
 
@@ -359,7 +358,7 @@ public final class StationStatusPanel extends Composite {
 			ftpButton.setEnabled(false);			
 			ftpButton.setCursor(MainFrame.cursor);
 			ftpButton.setToolTipText("更新執行檔");
-			ftpButton.setImage(AppContext.imageCache.getImage("ftp60x60"));
+			ftpButton.setImage(Bootstrap.displayState.imageByName("ftp60x60"));
 			
 			ftpButton.addSelectionListener(new UpdateAssistantListener(this));			
 			
@@ -370,15 +369,15 @@ public final class StationStatusPanel extends Composite {
 			selfServiceButton.setEnabled(false);			
 			selfServiceButton.setCursor(MainFrame.cursor);
 			selfServiceButton.setToolTipText("[遠景電腦]自助加油機管理系統");
-			selfServiceButton.setImage(AppContext.imageCache.getImage("Self"));
+			selfServiceButton.setImage(Bootstrap.displayState.imageByName("Self"));
 			// A cloud-managed station takes priority over the cloud-archive setting; both use the
 			// Cloud image with different tooltips.
-			if(AppContext.settings.isCloudManaged()) {
+			if(Bootstrap.settings.isCloudManaged()) {
 				selfServiceButton.setToolTipText("星河雲端管理系統");
-				selfServiceButton.setImage(AppContext.imageCache.getImage("Cloud"));
-			} else if(AppContext.settings.isCloudArchive()) {
+				selfServiceButton.setImage(Bootstrap.displayState.imageByName("Cloud"));
+			} else if(Bootstrap.settings.isCloudArchive()) {
 				selfServiceButton.setToolTipText("晨光集團雲端資料檔");
-				selfServiceButton.setImage(AppContext.imageCache.getImage("Cloud"));				
+				selfServiceButton.setImage(Bootstrap.displayState.imageByName("Cloud"));				
 			}
 			
 			selfServiceButton.addSelectionListener(new CloudMenuListener(this));
@@ -390,7 +389,7 @@ public final class StationStatusPanel extends Composite {
 			searchButton.setEnabled(false);			
 			searchButton.setCursor(MainFrame.cursor);
 			searchButton.setToolTipText("搜尋發票");
-			searchButton.setImage(AppContext.imageCache.getImage("search60x60"));
+			searchButton.setImage(Bootstrap.displayState.imageByName("search60x60"));
 			
 			searchButton.addSelectionListener(new InvoiceSearchListener(this));
 
@@ -401,10 +400,10 @@ public final class StationStatusPanel extends Composite {
 			couponButton.setEnabled(false);			
 			couponButton.setCursor(MainFrame.cursor);
 			couponButton.setToolTipText("特定銷售兌換商品");
-			couponButton.setImage(AppContext.imageCache.getImage("Coffee_60x60"));
-			if(AppContext.settings.isMemberCardEnabled()) {
+			couponButton.setImage(Bootstrap.displayState.imageByName("Coffee_60x60"));
+			if(Bootstrap.settings.isMemberCardEnabled()) {
 				couponButton.setToolTipText("星河會員卡記錄查詢");
-				couponButton.setImage(AppContext.imageCache.getImage("Nsp"));
+				couponButton.setImage(Bootstrap.displayState.imageByName("Nsp"));
 			} 
 			
 			couponButton.addSelectionListener(new PromoMenuListener(this));
@@ -416,7 +415,7 @@ public final class StationStatusPanel extends Composite {
 			exitButton.setEnabled(false);			
 			exitButton.setCursor(MainFrame.cursor);
 			exitButton.setToolTipText("關閉程式");
-			exitButton.setImage(AppContext.imageCache.getImage("shutdown60x60"));
+			exitButton.setImage(Bootstrap.displayState.imageByName("shutdown60x60"));
 			
 			exitButton.addSelectionListener(new ExitListener(this));			
 			
@@ -442,7 +441,7 @@ public final class StationStatusPanel extends Composite {
 				columns[k].setWidth(200);
 			}
 
-			uploadTable.setFont(AppContext.fontProvider.getBoldFont(11));
+			uploadTable.setFont(Bootstrap.userSession.getUiBoldFont(11));
 
 			uploadTable.setHeaderVisible(true);
 			uploadTable.setLinesVisible(true);
@@ -472,7 +471,7 @@ public final class StationStatusPanel extends Composite {
 			fuelTab = new CTabItem(fuelTabs, SWT.NONE);
 			// The tab text holds the time the panel was built; later updates must rewrite it.
 			fuelTab.setText("泵島電子發票號碼即時資訊 更新時間" + DateUtil.getTime());
-			fuelTab.setFont(AppContext.fontProvider.getBoldFont(10));
+			fuelTab.setFont(Bootstrap.userSession.getUiBoldFont(10));
 			createFuelTabs();
 
 			// realtime sales
@@ -491,7 +490,7 @@ public final class StationStatusPanel extends Composite {
 
 			salesTab = new CTabItem(salesTabs, SWT.NONE);
 			salesTab.setText("本班泵島金額數量即時狀態 更新時間" + DateUtil.getTime());
-			salesTab.setFont(AppContext.fontProvider.getBoldFont(10));
+			salesTab.setFont(Bootstrap.userSession.getUiBoldFont(10));
 			createSalesTabs();
 		}
 
@@ -514,9 +513,9 @@ public final class StationStatusPanel extends Composite {
 			statusLabels[i].setLayoutData(gridData);
 
 			statusLabels[i].setBackground(statusGroup.getBackground());
-			statusLabels[i].setFont(AppContext.fontProvider.getFont(11));
+			statusLabels[i].setFont(Bootstrap.userSession.getFont(11));
 			if (i == statusLabels.length - 1) {
-				statusLabels[i].setFont(AppContext.fontProvider.getBoldFont(12)); // date and time
+				statusLabels[i].setFont(Bootstrap.userSession.getUiBoldFont(12)); // date and time
 			}
 			statusLabels[i].setAlignment(SWT.CENTER);
 			statusLabels[i].setVisible(true);
@@ -549,7 +548,7 @@ public final class StationStatusPanel extends Composite {
 		
 		invoiceTab = new CTabItem(invoiceTabs, SWT.NONE);
 		invoiceTab.setText("裝置設備即時訊息");
-		invoiceTab.setFont(AppContext.fontProvider.getFont(10));
+		invoiceTab.setFont(Bootstrap.userSession.getFont(10));
 
 		Composite composite = new Composite(invoiceTabs, SWT.NULL);
 		invoiceTab.setControl(composite);
@@ -563,7 +562,7 @@ public final class StationStatusPanel extends Composite {
 			gridData.verticalSpan = 1;
 			label.setLayoutData(gridData);
 			label.setBackground(toolbarGroup.getBackground());
-			label.setFont(AppContext.fontProvider.getFont(10));
+			label.setFont(Bootstrap.userSession.getFont(10));
 			label.setAlignment(SWT.CENTER);
 			label.setText(invoiceLabels[i]);
 			label.setVisible(true);
@@ -577,7 +576,7 @@ public final class StationStatusPanel extends Composite {
 			invoiceStatusLabels[i].setLayoutData(gridData);
 			invoiceStatusLabels[i].setForeground(MainFrame.display.getSystemColor(SWT.COLOR_DARK_BLUE));
 			invoiceStatusLabels[i].setBackground(toolbarGroup.getBackground());
-			invoiceStatusLabels[i].setFont(AppContext.fontProvider.getFont(10));
+			invoiceStatusLabels[i].setFont(Bootstrap.userSession.getFont(10));
 			invoiceStatusLabels[i].setAlignment(SWT.CENTER);
 			invoiceStatusLabels[i].setText("發票機偵測中");
 			// Status labels start hidden with a placeholder text until detection code shows them.
@@ -606,7 +605,7 @@ public final class StationStatusPanel extends Composite {
 			label.setLayoutData(gridData);
 			label.setForeground(MainFrame.display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 			label.setBackground(MainFrame.display.getSystemColor(SWT.COLOR_WHITE));
-			label.setFont(AppContext.fontProvider.getBoldFont(10));
+			label.setFont(Bootstrap.userSession.getUiBoldFont(10));
 			label.setAlignment(SWT.CENTER);
 			label.setText(fuelHeaders[i]);
 			label.setVisible(true);
@@ -615,8 +614,8 @@ public final class StationStatusPanel extends Composite {
 		for (int j = 0; j < fuelLabels.length; j++) {
 			final int i = j;
 			// Assumes both number arrays have at least 20 entries; a shorter array throws.
-			String s1 = AppContext.fileStore.getIslandNumbers()[i];
-			String s2 = AppContext.fileStore.getFaceNumbers()[i];
+			String s1 = Bootstrap.fileStore.getIslandNumbers()[i];
+			String s2 = Bootstrap.fileStore.getFaceNumbers()[i];
 
 			// A row is built when both island and face numbers are two characters long, and the
 			// first four rows are always built. Rows that are skipped leave their fuelLabels and
@@ -630,7 +629,7 @@ public final class StationStatusPanel extends Composite {
 					fuelLabels[j][k].setLayoutData(gridData);
 					fuelLabels[j][k].setForeground(MainFrame.display.getSystemColor(SWT.COLOR_BLACK));
 					fuelLabels[j][k].setBackground(MainFrame.display.getSystemColor(SWT.COLOR_WHITE));
-					fuelLabels[j][k].setFont(AppContext.fontProvider.getFont(9));
+					fuelLabels[j][k].setFont(Bootstrap.userSession.getFont(9));
 					fuelLabels[j][k].setAlignment(SWT.CENTER);
 					fuelLabels[j][k].setVisible(true);
 				}
@@ -641,7 +640,7 @@ public final class StationStatusPanel extends Composite {
 				fuelEditButtons[j] = new Button(fuelPanel, SWT.PUSH);
 				GridData gridData = new GridData(SWT.CENTER, SWT.TOP, false, false);
 				fuelEditButtons[j].setLayoutData(gridData);
-				fuelEditButtons[j].setFont(AppContext.fontProvider.getFont(8));
+				fuelEditButtons[j].setFont(Bootstrap.userSession.getFont(8));
 				fuelEditButtons[j].setCursor(MainFrame.cursor);
 				fuelEditButtons[j].setText("編輯");
 				// The listener gets the row index, so the index stays tied to the 20-slot arrays
@@ -672,7 +671,7 @@ public final class StationStatusPanel extends Composite {
 			label.setLayoutData(gridData1);
 			label.setForeground(MainFrame.display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 			label.setBackground(MainFrame.display.getSystemColor(SWT.COLOR_WHITE));
-			label.setFont(AppContext.fontProvider.getBoldFont(10));
+			label.setFont(Bootstrap.userSession.getUiBoldFont(10));
 			label.setAlignment(SWT.CENTER);
 			label.setText(salesHeaders[i]);
 			label.setVisible(true);
@@ -687,7 +686,7 @@ public final class StationStatusPanel extends Composite {
 				salesLabels[i][j].setLayoutData(gridData);
 				salesLabels[i][j].setForeground(MainFrame.display.getSystemColor(SWT.COLOR_BLACK));
 				salesLabels[i][j].setBackground(MainFrame.display.getSystemColor(SWT.COLOR_WHITE));
-				salesLabels[i][j].setFont(AppContext.fontProvider.getFont(10));
+				salesLabels[i][j].setFont(Bootstrap.userSession.getFont(10));
 				// The last column is left-aligned and the others centred.
 				salesLabels[i][j].setAlignment(j == salesLabels[i].length - 1 ? SWT.LEFT : SWT.CENTER);
 				salesLabels[i][j].setVisible(true);
@@ -704,8 +703,8 @@ public final class StationStatusPanel extends Composite {
 			String s = "";
 			// Falls back to 42 spaces when both id and name are empty, which keeps the label's
 			// width so the layout does not shrink.
-			if ((AppContext.settings.getStationId().length() > 0) || (AppContext.settings.getStationName().length() > 0)) {
-				s = AppContext.settings.getStationId() + " " + AppContext.settings.getStationName();
+			if ((Bootstrap.settings.getStationId().length() > 0) || (Bootstrap.settings.getStationName().length() > 0)) {
+				s = Bootstrap.settings.getStationId() + " " + Bootstrap.settings.getStationName();
 				statusLabels[i].setText(s);
 			}
 			else {
@@ -713,55 +712,55 @@ public final class StationStatusPanel extends Composite {
 			}
 			statusLabels[i].setForeground(MainFrame.display.getSystemColor(SWT.COLOR_WHITE));
 		} else if (i == 1) {
-			if (AppContext.settings.getUserName().length() == 0) {
-				statusLabels[i].setText("請登錄使用者|" + AppContext.settings.getUserLevel() + " 級");
+			if (Bootstrap.settings.getUserName().length() == 0) {
+				statusLabels[i].setText("請登錄使用者|" + Bootstrap.settings.getUserLevel() + " 級");
 
 			} else {
-				statusLabels[i].setText(AppContext.settings.getUserName() + "|" + AppContext.settings.getUserLevel() + "級");
+				statusLabels[i].setText(Bootstrap.settings.getUserName() + "|" + Bootstrap.settings.getUserLevel() + "級");
 			}
 			statusLabels[i].setForeground(MainFrame.display.getSystemColor(SWT.COLOR_WHITE));
 		} else if (i == 2) {
-			statusLabels[i].setText(AppContext.settings.getInfoText() + " ");
+			statusLabels[i].setText(Bootstrap.settings.getInfoText() + " ");
 			statusLabels[i].setForeground(MainFrame.display.getSystemColor(SWT.COLOR_WHITE));
 		} else if (i == 3) {
-			statusLabels[i].setText((AppContext.getReportConnection() == null) ? "系統◆" : "系統㊣");
-			statusLabels[i].setForeground((AppContext.getReportConnection() == null) ? MainFrame.display
+			statusLabels[i].setText((Bootstrap.getReportConnection() == null) ? "系統◆" : "系統㊣");
+			statusLabels[i].setForeground((Bootstrap.getReportConnection() == null) ? MainFrame.display
 					.getSystemColor(SWT.COLOR_RED) : MainFrame.display.getSystemColor(SWT.COLOR_GREEN));
 		} else if (i == 4) {
-			statusLabels[i].setText((AppContext.getTempConnection() == null) ? "電子發票◆" : "電子發票㊣");
-			statusLabels[i].setForeground((AppContext.getTempConnection() == null) ? MainFrame.display
+			statusLabels[i].setText((Bootstrap.getTempConnection() == null) ? "電子發票◆" : "電子發票㊣");
+			statusLabels[i].setForeground((Bootstrap.getTempConnection() == null) ? MainFrame.display
 					.getSystemColor(SWT.COLOR_RED) : MainFrame.display.getSystemColor(SWT.COLOR_GREEN));
 		} else if (i == 5) {
 			// automatic shutdown countdown
-			if ((AppContext.settings.getAutoShutdownStart().length() == 19) && (AppContext.settings.getAutoShutdownMinutes() > 0)) {
-				int seconds = DateUtil.secondsBetween(DateUtil.getDateTime(), AppContext.settings.getAutoShutdownStart());
+			if ((Bootstrap.settings.getAutoShutdownStart().length() == 19) && (Bootstrap.settings.getAutoShutdownMinutes() > 0)) {
+				int seconds = DateUtil.secondsBetween(DateUtil.getDateTime(), Bootstrap.settings.getAutoShutdownStart());
 				// Example: with 30 minutes and 1750 seconds elapsed, the label shows 50 seconds
 				// left. Once 1800 seconds have passed, settings and session are saved, connections
 				// are closed and the process exits with status 1, right inside this UI update.
-				if(seconds >= AppContext.settings.getAutoShutdownMinutes()*60) {
-					AppContext.settings.setLastUpdateTime(DateUtil.getDateTime());
-					AppContext.settings.saveSettings();
-					AppContext.settings.saveSession();					
-					AppContext.settings.setSessionState("");
-					AppContext.closeAllConnections();
+				if(seconds >= Bootstrap.settings.getAutoShutdownMinutes()*60) {
+					Bootstrap.settings.setLastUpdateTime(DateUtil.getDateTime());
+					Bootstrap.settings.saveSettings();
+					Bootstrap.settings.saveSession();					
+					Bootstrap.settings.setSessionState("");
+					Bootstrap.closeAllConnections();
 					System.exit(1);
 				}
-				statusLabels[5].setText("關閉系統" + " " + (AppContext.settings.getAutoShutdownMinutes()*60-seconds) + " 秒 ");
+				statusLabels[5].setText("關閉系統" + " " + (Bootstrap.settings.getAutoShutdownMinutes()*60-seconds) + " 秒 ");
 				statusLabels[i].setForeground(MainFrame.display.getSystemColor(SWT.COLOR_WHITE));
 			} else {
 				statusLabels[5].setText("關閉系統(不執行)");
 			}
 			
 		} else if (i == 6) { 
-			if (AppContext.settings.usesInventoryConnection()) {
-				statusLabels[i].setText((AppContext.getInventoryConnection() == null) ? "台塑◆" : "台塑㊣");
-				statusLabels[i].setForeground((AppContext.getInventoryConnection() == null) ? MainFrame.display
+			if (Bootstrap.settings.usesInventoryConnection()) {
+				statusLabels[i].setText((Bootstrap.getInventoryConnection() == null) ? "台塑◆" : "台塑㊣");
+				statusLabels[i].setForeground((Bootstrap.getInventoryConnection() == null) ? MainFrame.display
 						.getSystemColor(SWT.COLOR_RED) : MainFrame.display.getSystemColor(SWT.COLOR_GREEN));
-			} else if(AppContext.settings.getStationId().startsWith("UUT")) {
+			} else if(Bootstrap.settings.getStationId().startsWith("UUT")) {
 				statusLabels[i].setText("無");
 			} else {
-				statusLabels[i].setText((AppContext.getMainConnection() == null) ? "3S◆" : "3S㊣");
-				statusLabels[i].setForeground((AppContext.getMainConnection() == null) ? MainFrame.display
+				statusLabels[i].setText((Bootstrap.getMainConnection() == null) ? "3S◆" : "3S㊣");
+				statusLabels[i].setForeground((Bootstrap.getMainConnection() == null) ? MainFrame.display
 						.getSystemColor(SWT.COLOR_RED) : MainFrame.display.getSystemColor(SWT.COLOR_GREEN));	
 			}
 		} else if (i == 7) {
@@ -779,10 +778,10 @@ public final class StationStatusPanel extends Composite {
 		uploadTable.removeAll();
 		uploadTable.setRedraw(false);
 		int i = 0;
-		while (i < AppContext.settings.getUploadMessages().size()) {
+		while (i < Bootstrap.settings.getUploadMessages().size()) {
 			TableItem item = new TableItem(uploadTable, SWT.NONE);
 			// Cast each time; an element that is not a String[] throws ClassCastException.
-			item.setText((String[]) AppContext.settings.getUploadMessages().get(i));
+			item.setText((String[]) Bootstrap.settings.getUploadMessages().get(i));
 			i++;
 		}
 		uploadTable.setRedraw(true);
@@ -790,7 +789,7 @@ public final class StationStatusPanel extends Composite {
 		// This replaces the initial 200-pixel widths.
 		packColumns(uploadTable);
 		uploadTable.pack();
-		if (AppContext.settings.getUploadMessages().size() > 0) {
+		if (Bootstrap.settings.getUploadMessages().size() > 0) {
 			uploadTable.setVisible(true);
 		} else {
 			uploadTable.setVisible(false);

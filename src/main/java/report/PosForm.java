@@ -1,5 +1,7 @@
 package report;
 
+import app.report.Bootstrap;
+
 import app.graphics.SwtImageBuffer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -85,9 +87,9 @@ public final class PosForm extends Thread implements Runnable {
 		ResultSet rs;
 		
 		try {
-			if (AppContext.settings.uuNetwork) {
+			if (Bootstrap.settings.uuNetwork) {
 				//客戶資料檔位於庫存系統
-				stat = AppContext.getInventoryConnection().prepareStatement("SELECT * FROM customer where CustNumb=?");
+				stat = Bootstrap.getInventoryConnection().prepareStatement("SELECT * FROM customer where CustNumb=?");
 				stat.setString(1, customerId);
 				rs = stat.executeQuery();
 				if (rs.next()) {
@@ -100,8 +102,8 @@ public final class PosForm extends Thread implements Runnable {
 				rs.close();
 			} else {
 				//其它場所，客戶資料檔位於業務系統
-				String legacyCharset = AppContext.settings.legacyCharset;
-				stat = AppContext.getMainConnection().prepareStatement("SELECT * FROM customer where cust_id=?");
+				String legacyCharset = Bootstrap.settings.legacyCharset;
+				stat = Bootstrap.getMainConnection().prepareStatement("SELECT * FROM customer where cust_id=?");
 				stat.setString(1, customerId);
 				rs = stat.executeQuery();
 				if (rs.next())
@@ -135,14 +137,14 @@ public final class PosForm extends Thread implements Runnable {
 		ResultSet rs;
 		
 		try {
-			AppSettings settings = AppContext.settings;
+			AppSettings settings = Bootstrap.settings;
 			if (settings.uuNetwork) {
 				result = "102";
 				
 				if (productId.startsWith("MG") || productId.startsWith("DO-P"))
 					result = "101";
 				else {
-					statement = AppContext.getInventoryConnection().prepareStatement("SELECT class FROM product where product_id=?");
+					statement = Bootstrap.getInventoryConnection().prepareStatement("SELECT class FROM product where product_id=?");
 					statement.setString(1, productId);
 					rs = statement.executeQuery();
 					if (rs.next())
@@ -150,7 +152,7 @@ public final class PosForm extends Thread implements Runnable {
 					rs.close();
 				}
 			} else { // 其它場所
-				statement = AppContext.getMainConnection().prepareStatement("SELECT class FROM product where product_id=?");
+				statement = Bootstrap.getMainConnection().prepareStatement("SELECT class FROM product where product_id=?");
 				statement.setString(1, productId);
 				rs = statement.executeQuery();
 				if (rs.next())
@@ -199,24 +201,24 @@ public final class PosForm extends Thread implements Runnable {
 		
 		AppSettings settings;
 		// 建立 Connection
-		Connection connection = (settings = AppContext.settings).uuNetwork ? AppContext.getInventoryConnection()
-				: AppContext.getMainConnection();
+		Connection connection = (settings = Bootstrap.settings).uuNetwork ? Bootstrap.getInventoryConnection()
+				: Bootstrap.getMainConnection();
 		
 		Statement stat = null, stat2 = null, stat3 = null;
 		
 		try {
 			stat = connection.createStatement();
-			stat2 = AppContext.getReportConnection().createStatement();
+			stat2 = Bootstrap.getReportConnection().createStatement();
 			
-			if ((settings = AppContext.settings).uuNetwork)
-				stat3 = AppContext.getInventoryConnection().createStatement();
+			if ((settings = Bootstrap.settings).uuNetwork)
+				stat3 = Bootstrap.getInventoryConnection().createStatement();
 			
-			String legacyCharset = (settings = AppContext.settings).legacyCharset;
+			String legacyCharset = (settings = Bootstrap.settings).legacyCharset;
 			
 			PreparedStatement query;
 			
 			if (customerId.length() > 0) {
-				if ((settings = AppContext.settings).uuNetwork) { // 客戶資料位於庫存系統
+				if ((settings = Bootstrap.settings).uuNetwork) { // 客戶資料位於庫存系統
 					query = stat.getConnection().prepareStatement("SELECT * FROM customer where  CustNumb=?");
 					query.setString(1, customerId);
 					ResultSet rs = query.executeQuery();
@@ -238,7 +240,7 @@ public final class PosForm extends Thread implements Runnable {
 			// The car check runs only when a valid customer and a car number are both given; an
 			// empty car number skips it.
 			if (retVal.length() == 0 && customerId.length() > 0 && carNumber.length() > 0) {
-				if ((settings = AppContext.settings).uuNetwork) { // 客戶資料位於庫存系統
+				if ((settings = Bootstrap.settings).uuNetwork) { // 客戶資料位於庫存系統
 					query = stat.getConnection().prepareStatement("SELECT * FROM cardatas where Car_Numb=? and CustNumb=?");
 					query.setString(1, carNumber);
 					query.setString(2, customerId);
@@ -264,7 +266,7 @@ public final class PosForm extends Thread implements Runnable {
 			
 			if (retVal.length() == 0) {
 				if (productId1.length() > 0) {
-					if ((settings = AppContext.settings).uuNetwork) {
+					if ((settings = Bootstrap.settings).uuNetwork) {
 						// In this mode products come from the inventory connection through stat3,
 						// which is created only when uuNetwork is set.
 						query = stat3.getConnection().prepareStatement("SELECT * FROM product where product_id=?");
@@ -301,7 +303,7 @@ public final class PosForm extends Thread implements Runnable {
 					}
 				}
 				if (productId2.length() > 0) {
-					if ((settings = AppContext.settings).uuNetwork) {
+					if ((settings = Bootstrap.settings).uuNetwork) {
 						query = stat3.getConnection().prepareStatement("SELECT * FROM product where product_id=?");
 						query.setString(1, productId2);
 						ResultSet rs = query.executeQuery();
@@ -468,7 +470,7 @@ public final class PosForm extends Thread implements Runnable {
 					p_posmain.setInt(26, 0);
 					p_posmain.setDouble(27, 0);
 					
-					settings = AppContext.settings;
+					settings = Bootstrap.settings;
 					p_posmain.setString(28, settings.exportFieldB);
 					
 					// The main row's tax type follows product 1 only: tax_type 0 gives "TX",
@@ -554,7 +556,7 @@ public final class PosForm extends Thread implements Runnable {
 				
 				// stat3 exists only in uuNetwork mode; an error closing it is swallowed like the
 				// others.
-				if ((settings = AppContext.settings).uuNetwork)
+				if ((settings = Bootstrap.settings).uuNetwork)
 					stat3.close();
 			} catch (Exception theException) {
 			}

@@ -1,5 +1,7 @@
 package report;
 
+import app.report.Bootstrap;
+
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -126,7 +128,7 @@ public final class ReportWindow extends Thread implements Runnable{
     		shell.setBounds(xpos, ypos, width, height);
     		shell.setBackground(new Color(display, new RGB(255,128, 64)));
     		
-    		final AppSettings settings=AppContext.settings;
+    		final AppSettings settings=Bootstrap.settings;
     		shell.setText(new StringBuilder(settings.stationName).append(" ").append(title).toString());
             
     		
@@ -165,7 +167,7 @@ public final class ReportWindow extends Thread implements Runnable{
         		else tableColumn[i].setWidth((int)((width*0.8-120)/7));
         		
             }         
-            table.setFont(AppContext.FontProvider.getFont(11));
+            table.setFont(Bootstrap.userSession.getFont(11));
             table.setHeaderVisible(true);
             table.setLinesVisible(true);
             table.addListener(SWT.SetData, new TableResizeListener2(this));
@@ -177,7 +179,7 @@ public final class ReportWindow extends Thread implements Runnable{
             sideGroup = new Group(composite1, SWT.NONE);
             sideGroup.setLayout(new GridLayout(1, false));
             sideGroup.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, true));
-            sideGroup.setFont(AppContext.FontProvider.getFont(8));
+            sideGroup.setFont(Bootstrap.userSession.getFont(8));
             sideGroup.setText("");
             sideGroup.setEnabled(true);
             
@@ -191,14 +193,14 @@ public final class ReportWindow extends Thread implements Runnable{
             monthLabel=new Label(composite0, SWT.CENTER);
             monthLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             monthLabel.setText(new StringBuilder("【 編輯月份").append(yearMonth).append("】").toString());
-            monthLabel.setFont(AppContext.FontProvider.getFontOf(14));
+            monthLabel.setFont(Bootstrap.userSession.getFont(14));
             monthLabel.setForeground(display.getSystemColor(SWT.COLOR_DARK_RED));
             
             
             // List: month
             monthList=new List(composite0,SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
             monthList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
-            monthList.setFont(AppContext.FontProvider.getFont(13));
+            monthList.setFont(Bootstrap.userSession.getFont(13));
             gridData=new GridData(GridData.FILL_BOTH);
             gridData.heightHint = monthList.getItemHeight() * 7;
             monthList.setLayoutData(gridData);
@@ -224,7 +226,7 @@ public final class ReportWindow extends Thread implements Runnable{
             tankLabel=new Label(composite0, SWT.CENTER);
             tankLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             tankLabel.setText(new StringBuilder("【").append(tankNo).append("槽 ").append(tankName(tankNo)).append(" 】").toString());
-            tankLabel.setFont(AppContext.FontProvider.getFontOf(13));
+            tankLabel.setFont(Bootstrap.userSession.getFont(13));
             tankLabel.setForeground(display.getSystemColor(SWT.COLOR_DARK_RED));
             
             
@@ -232,7 +234,7 @@ public final class ReportWindow extends Thread implements Runnable{
             tankList=new List(composite0,SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
             tankList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             tankList.setCursor(cursor);
-            tankList.setFont(AppContext.FontProvider.getFont(13));
+            tankList.setFont(Bootstrap.userSession.getFont(13));
             // List index i-1 corresponds to tank number i. tankName only resolves tanks 1 to 8.
             for (int i=1;i<=tanks.size();i++) {
             	tankList.add(new StringBuilder("第").append((i)).append("槽 ").append(tankName(String.valueOf(i))).toString());
@@ -246,13 +248,13 @@ public final class ReportWindow extends Thread implements Runnable{
             for (int i = 0; i < targetNameLabels.length; i++) {
             	targetNameLabels[i]=new Label(composite0, SWT.LEFT);
             	targetNameLabels[i].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
-            	targetNameLabels[i].setFont(AppContext.FontProvider.getFontOf(11));
+            	targetNameLabels[i].setFont(Bootstrap.userSession.getFont(11));
             	targetNameLabels[i].setForeground(display.getSystemColor(SWT.COLOR_DARK_BLUE));
             	targetNameLabels[i].setText(targets[i]);
             	
             	targetValueLabels[i]=new Label(composite0, SWT.CENTER);
             	targetValueLabels[i].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
-            	targetValueLabels[i].setFont(AppContext.FontProvider.getFontOf(11));
+            	targetValueLabels[i].setFont(Bootstrap.userSession.getFont(11));
             	targetValueLabels[i].setForeground(display.getSystemColor(SWT.COLOR_DARK_GREEN));
         		targetValueLabels[i].setText(new StringBuilder().append(totals[i]).toString());
             }
@@ -264,7 +266,7 @@ public final class ReportWindow extends Thread implements Runnable{
             //Label: hints
         	Label label=new Label(composite0, SWT.LEFT);
         	label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
-        	label.setFont(AppContext.FontProvider.getFont(11));
+        	label.setFont(Bootstrap.userSession.getFont(11));
         	label.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
         	label.setText(new StringBuilder("若無任何資料先重新產生管制表").append("\n\n").append("粉紅色區域不可編輯").append("\n").append("期初實際庫存若為0可修改").append("\n")
         			              .append("差異量±超過500顯示紅色").append("\n").append("差異量=0顯示紅色").toString());
@@ -273,8 +275,8 @@ public final class ReportWindow extends Thread implements Runnable{
         	//Button: auto adjust
         	Button button=new Button(composite0, SWT.PUSH | SWT.BORDER | SWT.CENTER);
         	button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-        	button.setFont(AppContext.FontProvider.getFontOf(10));
-        	button.setImage(AppContext.ImageCache.getImage("Alert"));
+        	button.setFont(Bootstrap.userSession.getFont(10));
+        	button.setImage(Bootstrap.displayState.imageByName("Alert"));
         	button.setText("自動調整差異量");
         	button.setCursor(cursor);
         	button.addSelectionListener(new AutoAdjustListener(this));
@@ -282,9 +284,9 @@ public final class ReportWindow extends Thread implements Runnable{
         	
         	//Toolbar: 
         	String[] buttons={"整理","管制編號設定","油槽刻度表","重建管制表","管制明細表","管制總表","網路申報檔","離開"}; 
-    		Image[]  images ={AppContext.ImageCache.getImage("Reflush"),AppContext.ImageCache.getImage("Edit24"),AppContext.ImageCache.getImage("Oil"),
-    						  AppContext.ImageCache.getImage("Return"),AppContext.ImageCache.getImage("Wtable24"),AppContext.ImageCache.getImage("Balance"),                              
-    						  AppContext.ImageCache.getImage("Update"),AppContext.ImageCache.getImage("Quit")};
+    		Image[]  images ={Bootstrap.displayState.imageByName("Reflush"),Bootstrap.displayState.imageByName("Edit24"),Bootstrap.displayState.imageByName("Oil"),
+    						  Bootstrap.displayState.imageByName("Return"),Bootstrap.displayState.imageByName("Wtable24"),Bootstrap.displayState.imageByName("Balance"),                              
+    						  Bootstrap.displayState.imageByName("Update"),Bootstrap.displayState.imageByName("Quit")};
             //Buttons: Composite for Toolbar
             Composite composite=new Composite(shell, SWT.NONE);
             composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -295,7 +297,7 @@ public final class ReportWindow extends Thread implements Runnable{
             for (int i = 0; i < 8; i++) {
             	toolBars[i]=new ToolBar(composite, SWT.FLAT);
             	toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-            	toolBars[i].setFont(AppContext.FontProvider.getFontOf(11));
+            	toolBars[i].setFont(Bootstrap.userSession.getFont(11));
             	toolBars[i].setBackground(new Color(display, new RGB(255,128, 0)));
             	toolBars[i].setCursor(cursor);
             	ToolItem toolItem=new ToolItem(toolBars[i], SWT.PUSH);
@@ -352,9 +354,9 @@ public final class ReportWindow extends Thread implements Runnable{
             TableItem ti = new TableItem(table, SWT.NONE);
             ti.setText(rows.get(i));
             
-            ti.setFont(0,AppContext.FontProvider.getFontOf(10));
-            ti.setFont(3,AppContext.FontProvider.getFontOf(10));
-            ti.setFont(5,AppContext.FontProvider.getFontOf(10));
+            ti.setFont(0,Bootstrap.userSession.getFont(10));
+            ti.setFont(3,Bootstrap.userSession.getFont(10));
+            ti.setFont(5,Bootstrap.userSession.getFont(10));
             
             // Columns 0, 3 and 5 are pink because they are derived. saveRows overwrites 3 and 5
             // from the other columns, which is what the hint label describes.
@@ -425,12 +427,12 @@ public final class ReportWindow extends Thread implements Runnable{
     /**************************************************************************************************/
     final Vector<String[]> queryRows(final ProgressBar bar){
     	Vector<String[]> vec=new  Vector<String[]>();
-    	if (AppContext.getReportConnection()==null) return vec;
+    	if (Bootstrap.getReportConnection()==null) return vec;
     	
         String tableName=new StringBuilder("d_tank_mt").append(yearMonth).toString();
         Statement pstmt=null;
         try{
-        	pstmt=AppContext.getReportConnection().createStatement();
+        	pstmt=Bootstrap.getReportConnection().createStatement();
         	int count=0;
         	// There is one table per month, filtered to the current tank. Ordering by the day
         	// string puts the "00" opening row first, and saveRows relies on that.
@@ -477,9 +479,9 @@ public final class ReportWindow extends Thread implements Runnable{
     		// Each row is updated by day within the current tank. Rows missing from the table are
     		// not inserted.
     		String dispose="update "+tableName+" set oil_in=?,oil_sale=?,oil_stock=?,oil_real=?,oil_diff=?,oil_water=? where day=? and tank='"+tankNo+"'";
-			PreparedStatement psmt=AppContext.getReportConnection().prepareStatement(dispose);
+			PreparedStatement psmt=Bootstrap.getReportConnection().prepareStatement(dispose);
 			
-	        pstmt=AppContext.getReportConnection().createStatement();
+	        pstmt=Bootstrap.getReportConnection().createStatement();
 	        
     		// This carries the previous row's actual stock B into the next row's computed stock A.
     		// It assumes the opening row comes first in table order.
@@ -551,9 +553,9 @@ public final class ReportWindow extends Thread implements Runnable{
        }
 	   // Autocommit is off while the batch runs. Switching it back on commits the pending updates,
 	   // per JDBC.
-	   AppContext.getReportConnection().setAutoCommit(false);
+	   Bootstrap.getReportConnection().setAutoCommit(false);
 	   psmt.executeBatch();
-	   AppContext.getReportConnection().setAutoCommit(true);
+	   Bootstrap.getReportConnection().setAutoCommit(true);
 
 	   psmt.close();
     	}catch (Exception e){

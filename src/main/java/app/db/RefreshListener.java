@@ -29,8 +29,8 @@ final class RefreshListener extends SelectionAdapter {
 
     public final void widgetSelected(SelectionEvent e) {
         new Thread(new RangeSettingsDialog(owner.shell, owner.formKey, owner.columnList)).start();
-        if (AppContext.selection.hasSelection()) {
-            Vector selections = AppContext.selection.selectedRows();
+        if (AppContext.sessionState.isConfirmed()) {
+            Vector selections = AppContext.sessionState.getSelections();
             owner.query = DataLoader.buildWhereClause(owner.formKey, selections);
             owner.selectedKeys = new Vector();
             owner.rows = DataLoader.showProgressQuery(owner.conn, owner.formKey, owner.columnDefs, owner.query);

@@ -5,8 +5,7 @@ import app.report.Bootstrap;
 import app.report.DateUtil;
 import app.report.DbHelper;
 import app.report.DbUtil;
-import app.ui.resources.FontFactory;
-import app.ui.resources.ImageProvider;
+import app.export.AppContext;
 
 import java.sql.Connection;
 import java.util.Vector;
@@ -179,7 +178,7 @@ public final class TableWindow extends Thread implements Runnable {
 				// instead.
 				if (ColumnName.contains("※")) {
 					ColumnName = ColumnName.replace("※", "");
-					newColumns[i].setImage(ImageProvider.getImage("M_x"));
+					newColumns[i].setImage(AppContext.imageProvider.getImage("M_x"));
 				}
 				newColumns[i].setText(ColumnName);
 				// The 停用 column has a fixed width of 60 and is not resizable, so fitColumns will
@@ -200,7 +199,7 @@ public final class TableWindow extends Thread implements Runnable {
 			// before the window opens.
 			table.setSortColumn(newColumns[0]); // 預設sort
 			table.setSortDirection(dir);
-			table.setFont(FontFactory.getFont(11));
+			table.setFont(AppContext.fontFactory.getFont(11));
 			table.setHeaderVisible(true); // 固定在上方
 			table.setLinesVisible(true); // 使用分隔線
 			table.addListener(SWT.SetData, new TableSetDataListener(this));
@@ -226,30 +225,30 @@ public final class TableWindow extends Thread implements Runnable {
 			selectPanel.setLayout(selectPanelLayout);
 			selectAllButton = new Button(selectPanel, SWT.PUSH | SWT.BORDER);
 			selectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			selectAllButton.setFont(FontFactory.getControlFont(12));
-			selectAllButton.setImage(ImageProvider.getImage("Select"));
+			selectAllButton.setFont(AppContext.fontFactory.getFont(12));
+			selectAllButton.setImage(AppContext.imageProvider.getImage("Select"));
 			selectAllButton.setText("全選");
 			selectAllButton.setCursor(cursor);
 			selectAllButton.addSelectionListener(new CardPunchRunnable(this));
 			deselectAllButton = new Button(selectPanel, SWT.PUSH | SWT.BORDER);
 			deselectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			deselectAllButton.setFont(FontFactory.getControlFont(12));
-			deselectAllButton.setImage(ImageProvider.getImage("Stop"));
+			deselectAllButton.setFont(AppContext.fontFactory.getFont(12));
+			deselectAllButton.setImage(AppContext.imageProvider.getImage("Stop"));
 			deselectAllButton.setText("全不選");
 			deselectAllButton.setCursor(cursor);
 			deselectAllButton.addSelectionListener(new RandomDrawListener(this));
 			invertButton = new Button(selectPanel, SWT.PUSH | SWT.BORDER);
 			invertButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			invertButton.setFont(FontFactory.getControlFont(12));
-			invertButton.setImage(ImageProvider.getImage("Return"));
+			invertButton.setFont(AppContext.fontFactory.getFont(12));
+			invertButton.setImage(AppContext.imageProvider.getImage("Return"));
 			invertButton.setText("反向選");
 			invertButton.setCursor(cursor);
 			invertButton.addSelectionListener(new MenuSelectionListener(this));
 			rangeButton = new Button(selectPanel, SWT.PUSH | SWT.BORDER);
 			rangeButton.setLayoutData(
 					new GridData(SWT.FILL, SWT.FILL, true, true, dynamicButtons == null ? 3 : 1, 1));
-			rangeButton.setFont(FontFactory.getControlFont(12));
-			rangeButton.setImage(ImageProvider.getImage("Range"));
+			rangeButton.setFont(AppContext.fontFactory.getFont(12));
+			rangeButton.setImage(AppContext.imageProvider.getImage("Range"));
 			rangeButton.setText("顯示範圍");
 			rangeButton.setCursor(cursor);
 			rangeButton.addSelectionListener(new SummonsExportListener(this));
@@ -259,10 +258,10 @@ public final class TableWindow extends Thread implements Runnable {
 					String buttonName = (String) buttonNames.get(i);
 					dynamicButtons[i] = new Button(selectPanel, SWT.PUSH | SWT.BORDER);
 					dynamicButtons[i].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-					dynamicButtons[i].setFont(FontFactory.getControlFont(12));
-					dynamicButtons[i].setImage(ImageProvider.getImage("Call"));
+					dynamicButtons[i].setFont(AppContext.fontFactory.getFont(12));
+					dynamicButtons[i].setImage(AppContext.imageProvider.getImage("Call"));
 					dynamicButtons[i].setImage(
-							buttonName.contains("匯入") ? ImageProvider.getImage("Excel") : ImageProvider.getImage("Call"));
+							buttonName.contains("匯入") ? AppContext.imageProvider.getImage("Excel") : AppContext.imageProvider.getImage("Call"));
 					dynamicButtons[i].setText(buttonName);
 					dynamicButtons[i].setCursor(cursor);
 					dynamicButtons[i].addSelectionListener(new ReportMenuListener(this, buttonName));
@@ -279,52 +278,52 @@ public final class TableWindow extends Thread implements Runnable {
 			editPanel.setLayout(editPanelLayout);
 			editButton = new Button(editPanel, SWT.PUSH | SWT.BORDER);
 			editButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			editButton.setFont(FontFactory.getControlFont(12));
-			editButton.setImage(ImageProvider.getImage("modify"));
+			editButton.setFont(AppContext.fontFactory.getFont(12));
+			editButton.setImage(AppContext.imageProvider.getImage("modify"));
 			editButton.setText("編輯");
 			editButton.setCursor(cursor);
 			editButton.setEnabled(editEnabled);
 			editButton.addSelectionListener(new EditButtonListener(this, loadData));
 			discardButton = new Button(editPanel, SWT.PUSH | SWT.BORDER);
 			discardButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			discardButton.setFont(FontFactory.getControlFont(12));
-			discardButton.setImage(ImageProvider.getImage("Nosave"));
+			discardButton.setFont(AppContext.fontFactory.getFont(12));
+			discardButton.setImage(AppContext.imageProvider.getImage("Nosave"));
 			discardButton.setText("不存檔");
 			discardButton.setCursor(cursor);
 			discardButton.setEnabled(false);
 			discardButton.addSelectionListener(new CancelEditListener(this));
 			saveButton = new Button(editPanel, SWT.PUSH | SWT.BORDER);
 			saveButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			saveButton.setFont(FontFactory.getControlFont(12));
-			saveButton.setImage(ImageProvider.getImage("Save"));
+			saveButton.setFont(AppContext.fontFactory.getFont(12));
+			saveButton.setImage(AppContext.imageProvider.getImage("Save"));
 			saveButton.setText("存檔");
 			saveButton.setCursor(cursor);
 			saveButton.setEnabled(false);
 			saveButton.addSelectionListener(new SaveEditListener(this));
 			pageUpButton = new Button(editPanel, SWT.PUSH | SWT.BORDER);
 			pageUpButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			pageUpButton.setFont(FontFactory.getControlFont(12));
-			pageUpButton.setImage(ImageProvider.getImage("arrow_up"));
+			pageUpButton.setFont(AppContext.fontFactory.getFont(12));
+			pageUpButton.setImage(AppContext.imageProvider.getImage("arrow_up"));
 			pageUpButton.setText("往上頁");
 			pageUpButton.setCursor(cursor);
 			pageUpButton.setEnabled(false);
 			pageUpButton.addSelectionListener(new CloudMenuListener(this));
 			pageDownButton = new Button(editPanel, SWT.PUSH | SWT.BORDER);
 			pageDownButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			pageDownButton.setFont(FontFactory.getControlFont(12));
-			pageDownButton.setImage(ImageProvider.getImage("arrow_down"));
+			pageDownButton.setFont(AppContext.fontFactory.getFont(12));
+			pageDownButton.setImage(AppContext.imageProvider.getImage("arrow_down"));
 			pageDownButton.setText("往下頁");
 			pageDownButton.setCursor(cursor);
 			pageDownButton.setEnabled(false);
 			pageDownButton.addSelectionListener(new PageDownListener(this));
 			extraButton = new Button(editPanel, SWT.PUSH | SWT.BORDER);
 			extraButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			extraButton.setFont(FontFactory.getControlFont(12));
+			extraButton.setFont(AppContext.fontFactory.getFont(12));
 			if (this.formKey.equals("d_prd_ivtx_detl")) {
-				extraButton.setImage(ImageProvider.getImage("Row_delete"));
+				extraButton.setImage(AppContext.imageProvider.getImage("Row_delete"));
 				extraButton.setText("刪除行");
 			} else {
-				extraButton.setImage(ImageProvider.getImage("keyboard_icon"));
+				extraButton.setImage(AppContext.imageProvider.getImage("keyboard_icon"));
 				extraButton.setText("輔助鍵盤");
 			}
 			extraButton.setCursor(cursor);
@@ -332,11 +331,11 @@ public final class TableWindow extends Thread implements Runnable {
 			extraButton.addSelectionListener(new PromoMenuListener(this, parent));
 			// 下方工具列
 			final String[] sToolTips = new String[] { "整理", "往上", "往下", "上頁", "下頁", "前端", "末端", "轉檔", "離開" };
-			final Image[] toolTipsImages = new Image[] { ImageProvider.getImage("Reflush"),
-					ImageProvider.getImage("arrow_up"), ImageProvider.getImage("arrow_down"),
-					ImageProvider.getImage("Page_up"), ImageProvider.getImage("Page_down"),
-					ImageProvider.getImage("Page_top"), ImageProvider.getImage("Page_bott"),
-					ImageProvider.getImage("Excel"), ImageProvider.getImage("Quit") };
+			final Image[] toolTipsImages = new Image[] { AppContext.imageProvider.getImage("Reflush"),
+					AppContext.imageProvider.getImage("arrow_up"), AppContext.imageProvider.getImage("arrow_down"),
+					AppContext.imageProvider.getImage("Page_up"), AppContext.imageProvider.getImage("Page_down"),
+					AppContext.imageProvider.getImage("Page_top"), AppContext.imageProvider.getImage("Page_bott"),
+					AppContext.imageProvider.getImage("Excel"), AppContext.imageProvider.getImage("Quit") };
 			toolGroup = new Group(shell, SWT.NONE);
 			toolGroup.setLayout(new GridLayout(1, false));
 			// A horizontal span of 2 exceeds the single column of the shell layout.
@@ -344,12 +343,12 @@ public final class TableWindow extends Thread implements Runnable {
 			GridLayout layoutToolInnerLayout = new GridLayout();
 			layoutToolInnerLayout.numColumns = sToolTips.length;
 			toolGroup.setLayout(layoutToolInnerLayout);
-			toolGroup.setBackgroundImage(ImageProvider.getImage("Tree2"));
+			toolGroup.setBackgroundImage(AppContext.imageProvider.getImage("Tree2"));
 			toolBars = new ToolBar[sToolTips.length];
 			for (int z = 0; z < toolBars.length; z++) {
 				toolBars[z] = new ToolBar(toolGroup, SWT.FLAT);
 				toolBars[z].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBars[z].setFont(FontFactory.getControlFont(10));
+				toolBars[z].setFont(AppContext.fontFactory.getFont(10));
 				toolBars[z].setBackground(new Color(display, new RGB(255, 128, 64)));
 				toolBars[z].setCursor(cursor);
 				final ToolItem item = new ToolItem(toolBars[z], SWT.PUSH);

@@ -26,9 +26,9 @@ final class FetchListener extends SelectionAdapter
         // reads whatever state it had at that moment.
         new Thread(new RangeSettingsDialog(this.form.mainShell, this.form.tableName, this.form.keyDefs)).start();
 
-        if (AppContext.rangeState.isConfirmed())
+        if (AppContext.sessionState.isConfirmed())
         {
-            this.form.keyDefs = AppContext.rangeState.getKeyDefs();
+            this.form.keyDefs = AppContext.sessionState.getSelections();
 
             this.form.keyFields = TableDataAccess.buildLikeFilter(this.form.tableName, this.form.keyDefs);
 

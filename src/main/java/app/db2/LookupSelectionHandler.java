@@ -1,6 +1,6 @@
 package app.db2;
 
-import app.context.ResultReader;
+import app.export.AppContext;
 import app.dialog.KeypadDialog;
 import app.picker.DateTimePickerDialog;
 import app.picker.QuickViewWindow;
@@ -51,7 +51,7 @@ extends SelectionAdapter
 				new Thread(new DateTimePickerDialog(form.mainShell, x, y, fieldName, form.valueTexts[nRow].getText())).start();
 				// Reads the picker result; the literal "null" clears the field, and an empty
 				// result leaves it unchanged.
-				String returnValue = ResultReader.readText();
+				String returnValue = AppContext.sessionState.getTitle();
 				if (returnValue.equals("null"))
 					form.valueTexts[nRow].setText("");
 				else
@@ -62,7 +62,7 @@ extends SelectionAdapter
 			else
 			{
 				new Thread(new QuickViewWindow(form.mainShell, "", fieldName, form.valueTexts[nRow].getText())).start();
-				Vector returnValueSet = ResultReader.readValues();
+				Vector returnValueSet = AppContext.sessionState.getItems();
 				// Only the first returned value is used; an empty set leaves the field as is.
 				if (returnValueSet.size() > 0 )
 				{

@@ -286,7 +286,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 
 			mainTable.setSortColumn(tableColumns[0]);
 			mainTable.setSortDirection(SWT.UP);
-			mainTable.setFont(AppContext.FontFactory.getFont(12));
+			mainTable.setFont(AppContext.fontFactory.getFont(12));
 			mainTable.setHeaderVisible(true);
 			mainTable.setLinesVisible(true);
             mainTable.addListener(SWT.SetData, new TableFocusListener(this));
@@ -319,8 +319,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g39.verticalAlignment = SWT.FILL;
 			g39.grabExcessVerticalSpace = true;
 			selectAllButton.setLayoutData(g39);
-			selectAllButton.setFont(AppContext.FontFactory.getFont(12));
-			selectAllButton.setImage(AppContext.ImageProvider.getImage("Select"));
+			selectAllButton.setFont(AppContext.fontFactory.getFont(12));
+			selectAllButton.setImage(AppContext.imageProvider.getImage("Select"));
 			selectAllButton.setText("全選");
 			selectAllButton.setCursor(cursor);
 	        selectAllButton.addSelectionListener(new SelectAllListener(this));
@@ -335,8 +335,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g40.verticalAlignment = SWT.FILL;
 			g40.grabExcessVerticalSpace = true;
 			selectNoneButton.setLayoutData(g40);
-			selectNoneButton.setFont(AppContext.FontFactory.getFont(12));
-			selectNoneButton.setImage(AppContext.ImageProvider.getImage("Stop"));
+			selectNoneButton.setFont(AppContext.fontFactory.getFont(12));
+			selectNoneButton.setImage(AppContext.imageProvider.getImage("Stop"));
 			selectNoneButton.setText("全不選");
 			selectNoneButton.setCursor(cursor);
 			selectNoneButton.addSelectionListener(new SelectNoneListener(this));
@@ -351,8 +351,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g41.verticalAlignment = SWT.FILL;
 			g41.grabExcessVerticalSpace = true;
 			invertSelectionButton.setLayoutData(g41);
-			invertSelectionButton.setFont(AppContext.FontFactory.getFont(12));
-			invertSelectionButton.setImage(AppContext.ImageProvider.getImage("Return"));
+			invertSelectionButton.setFont(AppContext.fontFactory.getFont(12));
+			invertSelectionButton.setImage(AppContext.imageProvider.getImage("Return"));
 			invertSelectionButton.setText("反向選");
 			invertSelectionButton.setCursor(cursor);
 			invertSelectionButton.addSelectionListener(new InvertSelectionListener(this));
@@ -368,8 +368,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g42.grabExcessVerticalSpace = true;
 			g42.horizontalSpan = extraButtons == null ? 3 : 1;
 			rangeButton.setLayoutData(g42);
-			rangeButton.setFont(AppContext.FontFactory.getFont(12));
-			rangeButton.setImage(AppContext.ImageProvider.getImage("Range"));
+			rangeButton.setFont(AppContext.fontFactory.getFont(12));
+			rangeButton.setImage(AppContext.imageProvider.getImage("Range"));
 			rangeButton.setText("顯示範圍");
 			rangeButton.setCursor(cursor);
 			rangeButton.addSelectionListener(new FetchListener(this));
@@ -387,10 +387,10 @@ public final class RecordEditorThread extends Thread implements Runnable {
 					g43.verticalAlignment = SWT.FILL;
 					g43.grabExcessVerticalSpace = true;
 					extraButtons[i].setLayoutData(g43);
-					extraButtons[i].setFont(AppContext.FontFactory.getFont(12));
+					extraButtons[i].setFont(AppContext.fontFactory.getFont(12));
 					extraButtons[i].setImage(label.indexOf("匯入") != -1 ?
-							AppContext.ImageProvider.getImage("Excel") :
-							AppContext.ImageProvider.getImage("Call"));
+							AppContext.imageProvider.getImage("Excel") :
+							AppContext.imageProvider.getImage("Call"));
 					extraButtons[i].setText(label);
 					extraButtons[i].setCursor(cursor);
 					extraButtons[i].addSelectionListener(new ToolbarActionListener(this, label));
@@ -451,7 +451,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 				String opts = items[5];                    // 0=否,1=是 或 N=否,Y=是
 				captionLabels[i] = new Label(fieldPanel, SWT.CENTER);
 				captionLabels[i].setText(items[0]);
-				captionLabels[i].setFont(AppContext.FontFactory.getFont(8));
+				captionLabels[i].setFont(AppContext.fontFactory.getFont(8));
 				captionLabels[i].setForeground(new Color(display, new RGB(255, 0, 0)));
 				captionLabels[i].setLayoutData(
 						new GridData(SWT.LEFT, SWT.CENTER, false, false, 1, 1));
@@ -459,7 +459,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 
 				valueLabels[i] = new Label(fieldPanel, SWT.LEFT);
 				valueLabels[i].setText(items[1]);
-				valueLabels[i].setFont(AppContext.FontFactory.getFont(12));
+				valueLabels[i].setFont(AppContext.fontFactory.getFont(12));
 				valueLabels[i].setBackground(new Color(display, new RGB(0, 255, 0)));
 				valueLabels[i].setLayoutData(new GridData(SWT.LEFT, SWT.CENTER,
 						false, false, 1, 1));
@@ -484,7 +484,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 				valueTexts[i].setLayoutData(
 						new GridData(SWT.FILL, SWT.CENTER, true, true, isYesNo ? 1 + span : 3 + span, 1));
 				valueTexts[i].setTextLimit(isYesNo ? 1 : limit);
-				valueTexts[i].setFont(AppContext.FontFactory.getFont(12));
+				valueTexts[i].setFont(AppContext.fontFactory.getFont(12));
 				valueTexts[i].setText(items[2]);
 
 				// Radio
@@ -498,7 +498,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 						yesNoButtons[i][j] = new Button(fieldPanel,
 								opts.indexOf("0=否,1=是") != -1 ? SWT.RADIO : SWT.CHECK);
 						yesNoButtons[i][j].setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, true, 1, 1));
-						yesNoButtons[i][j].setFont(AppContext.FontFactory.getFont(14));
+						yesNoButtons[i][j].setFont(AppContext.fontFactory.getFont(14));
 						yesNoButtons[i][j].setText(j == 0 ? " 否 " : " 是 ");
 						yesNoButtons[i][j].setCursor(cursor);
 						// "0" or "N" selects the 否 button, and "1" or "Y" selects the 是 button.
@@ -517,7 +517,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 					extraTexts[i].setLayoutData(
 							new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
 					extraTexts[i].setTextLimit(8);
-					extraTexts[i].setFont(AppContext.FontFactory.getFont(12));
+					extraTexts[i].setFont(AppContext.fontFactory.getFont(12));
 					extraTexts[i].setText(items[3]);
 					extraTexts[i].setBackground(fieldPanel.getBackground());
 					extraTexts[i].setForeground(new Color(display, new RGB(255, 0, 0)));
@@ -532,16 +532,16 @@ public final class RecordEditorThread extends Thread implements Runnable {
 				ed.verticalAlignment = SWT.CENTER;
 				ed.grabExcessVerticalSpace = true;
 				lookupButtons[i].setLayoutData(ed);
-				lookupButtons[i].setFont(AppContext.FontFactory.getFont(12));
+				lookupButtons[i].setFont(AppContext.fontFactory.getFont(12));
 				lookupButtons[i].setCursor(cursor);
 				// The lookup button is always created so the grid keeps its cell count, but it is
 				// visible only when items[4] names a lookup. "call_id" gets the search icon.
 				if (items[4].length() > 0) {
 					if (items[4].equals("call_id")) {
-						lookupButtons[i].setImage(AppContext.ImageProvider.getImage("Search"));
+						lookupButtons[i].setImage(AppContext.imageProvider.getImage("Search"));
 					}
 					else {
-						lookupButtons[i].setImage(AppContext.ImageProvider.getImage("choice"));
+						lookupButtons[i].setImage(AppContext.imageProvider.getImage("choice"));
 					}
 					lookupButtons[i].setVisible(true);
 				}
@@ -605,11 +605,11 @@ public final class RecordEditorThread extends Thread implements Runnable {
 				// 需顯示圖示遮蔽欄的 "標題", 仍要塞文字
 				if (columnLabel.indexOf("※") != -1) {
 					columnLabel = columnLabel.replace("※", "");
-					detailColumns[I].setImage(AppContext.ImageProvider.getImage("M_x"));
+					detailColumns[I].setImage(AppContext.imageProvider.getImage("M_x"));
 				}
 				else if (columnLabel.indexOf("㊣") != -1) {
 					columnLabel = columnLabel.replace("㊣", "");
-					detailColumns[I].setImage(AppContext.ImageProvider.getImage("M_ok"));
+					detailColumns[I].setImage(AppContext.imageProvider.getImage("M_ok"));
 				}
 				detailColumns[I].setText(columnLabel);
 
@@ -625,7 +625,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 				}
 			}
 
-			detailGrid.setFont(AppContext.FontFactory.getFont(12));
+			detailGrid.setFont(AppContext.fontFactory.getFont(12));
 			detailGrid.setHeaderVisible(true);
 			detailGrid.setLinesVisible(true);
 			detailGrid.addListener(SWT.SetData, new DetailSelectListener (this));
@@ -661,8 +661,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g38.verticalAlignment = SWT.FILL;
 			g38.grabExcessVerticalSpace = true;
 			selectAllRowsButton.setLayoutData(g38);
-			selectAllRowsButton.setFont(AppContext.FontFactory.getFont(11));
-			selectAllRowsButton.setImage(AppContext.ImageProvider.getImage("Row_insert"));
+			selectAllRowsButton.setFont(AppContext.fontFactory.getFont(11));
+			selectAllRowsButton.setImage(AppContext.imageProvider.getImage("Row_insert"));
 			selectAllRowsButton.setText("全選");
 			selectAllRowsButton.setCursor(cursor);
 			selectAllRowsButton.setEnabled(false);
@@ -677,8 +677,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g24.verticalAlignment = SWT.FILL;
 			g24.grabExcessVerticalSpace = true;
 			insertRowButton.setLayoutData(g24);
-			insertRowButton.setFont(AppContext.FontFactory.getFont(11));
-			insertRowButton.setImage(AppContext.ImageProvider.getImage("Row_insert"));
+			insertRowButton.setFont(AppContext.fontFactory.getFont(11));
+			insertRowButton.setImage(AppContext.imageProvider.getImage("Row_insert"));
 			insertRowButton.setText("插入一行");
 			insertRowButton.setCursor(cursor);
 			insertRowButton.setEnabled(false);
@@ -693,8 +693,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g22.verticalAlignment = SWT.FILL;
 			g22.grabExcessVerticalSpace = true;
 			deleteRowButton.setLayoutData(g22);
-			deleteRowButton.setFont(AppContext.FontFactory.getFont(11));
-			deleteRowButton.setImage(AppContext.ImageProvider.getImage("Row_delete"));
+			deleteRowButton.setFont(AppContext.fontFactory.getFont(11));
+			deleteRowButton.setImage(AppContext.imageProvider.getImage("Row_delete"));
 			deleteRowButton.setText("刪除行");
 			deleteRowButton.setCursor(cursor);
 			deleteRowButton.setEnabled(false);
@@ -709,8 +709,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g30.verticalAlignment = SWT.FILL;
 			g30.grabExcessVerticalSpace = true;
 			keyboardButton.setLayoutData(g30);
-			keyboardButton.setFont(AppContext.FontFactory.getFont(11));
-			keyboardButton.setImage(AppContext.ImageProvider.getImage("keyboard_icon"));
+			keyboardButton.setFont(AppContext.fontFactory.getFont(11));
+			keyboardButton.setImage(AppContext.imageProvider.getImage("keyboard_icon"));
 			keyboardButton.setCursor(cursor);
 			keyboardButton.setEnabled(false);
 			keyboardButton.addSelectionListener(new KeyboardListener(this, parent));
@@ -724,8 +724,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g20.verticalAlignment = SWT.FILL;
 			g20.grabExcessVerticalSpace = true;
 			upButton.setLayoutData(g20);
-			upButton.setFont(AppContext.FontFactory.getFont(11));
-			upButton.setImage(AppContext.ImageProvider.getImage("arrow_up"));
+			upButton.setFont(AppContext.fontFactory.getFont(11));
+			upButton.setImage(AppContext.imageProvider.getImage("arrow_up"));
 			upButton.setText("上");
 			upButton.setCursor(cursor);
 			upButton.setEnabled(false);
@@ -740,8 +740,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g21.verticalAlignment = SWT.FILL;
 			g21.grabExcessVerticalSpace = true;
 			downButton.setLayoutData(g21);
-			downButton.setFont(AppContext.FontFactory.getFont(11));
-			downButton.setImage(AppContext.ImageProvider.getImage("arrow_down"));
+			downButton.setFont(AppContext.fontFactory.getFont(11));
+			downButton.setImage(AppContext.imageProvider.getImage("arrow_down"));
 			downButton.setText("下");
 			downButton.setCursor(cursor);
 			downButton.setEnabled(false);
@@ -756,8 +756,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g25.verticalAlignment = SWT.FILL;
 			g25.grabExcessVerticalSpace = true;
 			editButton.setLayoutData(g25);
-			editButton.setFont(AppContext.FontFactory.getFont(11));
-			editButton.setImage(AppContext.ImageProvider.getImage("modify"));
+			editButton.setFont(AppContext.fontFactory.getFont(11));
+			editButton.setImage(AppContext.imageProvider.getImage("modify"));
 			editButton.setText("編輯");
 			editButton.setCursor(cursor);
 			editButton.setEnabled(true);
@@ -775,8 +775,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g26.verticalAlignment = SWT.FILL;
 			g26.grabExcessVerticalSpace = true;
 			quickEditButton.setLayoutData(g26);
-			quickEditButton.setFont(AppContext.FontFactory.getFont(11));
-			quickEditButton.setImage(AppContext.ImageProvider.getImage("modify"));
+			quickEditButton.setFont(AppContext.fontFactory.getFont(11));
+			quickEditButton.setImage(AppContext.imageProvider.getImage("modify"));
 			quickEditButton.setText("快速編輯");
 			quickEditButton.setCursor(cursor);
 			if (detailTableName.equals("d_prd_ivtx_detl")) {
@@ -799,8 +799,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g23.verticalAlignment = SWT.FILL;
 			g23.grabExcessVerticalSpace = true;
 			discardButton.setLayoutData(g23);
-			discardButton.setFont(AppContext.FontFactory.getFont(11));
-			discardButton.setImage(AppContext.ImageProvider.getImage("Nosave"));
+			discardButton.setFont(AppContext.fontFactory.getFont(11));
+			discardButton.setImage(AppContext.imageProvider.getImage("Nosave"));
 			discardButton.setText("不存檔");
 			discardButton.setCursor(cursor);
 			discardButton.setEnabled(false);
@@ -815,8 +815,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			g7.verticalAlignment = SWT.FILL;
 			g7.grabExcessVerticalSpace = true;
 			saveButton.setLayoutData(g7);
-			saveButton.setFont(AppContext.FontFactory.getFont(11));
-			saveButton.setImage(AppContext.ImageProvider.getImage("Save"));
+			saveButton.setFont(AppContext.fontFactory.getFont(11));
+			saveButton.setImage(AppContext.imageProvider.getImage("Save"));
 			saveButton.setText("存檔");
 			saveButton.setCursor(cursor);
 			saveButton.setEnabled(false);
@@ -836,16 +836,16 @@ public final class RecordEditorThread extends Thread implements Runnable {
 				"離開"
 			};
 			Image[] drillUpImages = new Image[] {
-				AppContext.ImageProvider.getImage("Reflush"),
-				AppContext.ImageProvider.getImage("arrow_up"),
-				AppContext.ImageProvider.getImage("arrow_down"),
-				AppContext.ImageProvider.getImage("Page_up"),
-				AppContext.ImageProvider.getImage("Page_down"),
-				AppContext.ImageProvider.getImage("Page_top"),
-				AppContext.ImageProvider.getImage("Page_bott"),
-				AppContext.ImageProvider.getImage("Plus"),
-				AppContext.ImageProvider.getImage("Delete24"),
-				AppContext.ImageProvider.getImage("Quit")
+				AppContext.imageProvider.getImage("Reflush"),
+				AppContext.imageProvider.getImage("arrow_up"),
+				AppContext.imageProvider.getImage("arrow_down"),
+				AppContext.imageProvider.getImage("Page_up"),
+				AppContext.imageProvider.getImage("Page_down"),
+				AppContext.imageProvider.getImage("Page_top"),
+				AppContext.imageProvider.getImage("Page_bott"),
+				AppContext.imageProvider.getImage("Plus"),
+				AppContext.imageProvider.getImage("Delete24"),
+				AppContext.imageProvider.getImage("Quit")
 			};
 			this.toolGroup = new Group (mainShell, SWT.NONE);
 			toolGroup.setLayout(new GridLayout(1, false));
@@ -854,14 +854,14 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			l13.numColumns = drillDown.length;
 			toolGroup.setLayout(l13);
 			// 背景圖案
-			toolGroup.setBackgroundImage(AppContext.ImageProvider.getImage("Tree2"));
+			toolGroup.setBackgroundImage(AppContext.imageProvider.getImage("Tree2"));
 			toolBars = new ToolBar[drillDown.length];
 			for (int i = 0; i < toolBars.length; i++) {
 				final int fi = i;
 				toolBars[fi] = new ToolBar(toolGroup, SWT.FLAT);
 				toolBars[fi].setLayoutData(
 						new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBars[fi].setFont(AppContext.FontFactory.getFont(12));
+				toolBars[fi].setFont(AppContext.fontFactory.getFont(12));
 				toolBars[fi].setBackground(new Color(display, new RGB(255, 128, 64)));
 				toolBars[fi].setCursor(cursor);
 				ToolItem item = new ToolItem(toolBars[fi], SWT.PUSH);
@@ -1394,7 +1394,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
             tablePickerThread.start();
 		    // The thread has only just been started, so this reads whatever value PickerResult
 		    // holds right now. The shown code does not wait for the picker to finish.
-		    String retValue = AppContext.PickerResult.getValue();
+		    String retValue = AppContext.sessionState.getTitle();
 		    // The literal string "null" clears the field; an empty result leaves the field
 		    // unchanged.
 		    if (retValue.equals("null")) {
@@ -1411,7 +1411,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
         	Thread tablePickerThread = new Thread(
             		new QuickViewWindow(mainShell, "", tableName, tempFldName));
             tablePickerThread.start();
-            Vector<String> retValue = AppContext.PickerResult.getValues();
+            Vector<String> retValue = AppContext.sessionState.getItems();
             if (retValue.size() > 0) {
 	            String columnText = retValue.get(0);
 			    if (columnText.length() == 0) {
@@ -1442,7 +1442,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
         	Thread tablePickerThread = new Thread(
             		new QuickViewWindow(mainShell, "", tableName, tempFldName));
             tablePickerThread.start();
-            Vector<String> retValue = AppContext.PickerResult.getValues();
+            Vector<String> retValue = AppContext.sessionState.getItems();
             if (retValue.size() > 0) {
 	            String columnText = retValue.get(0);
 			    if (columnText.length() == 0) {
@@ -1463,7 +1463,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
         	Thread tablePickerThread = new Thread(
             		new QuickViewWindow(mainShell, "", tableName, tempFldName));
             tablePickerThread.start();
-            Vector<String> retValue = AppContext.PickerResult.getValues();
+            Vector<String> retValue = AppContext.sessionState.getItems();
             if (retValue.size() > 0) {
             	String columnText = retValue.get(0);
             	if (columnText.equals("null")) {

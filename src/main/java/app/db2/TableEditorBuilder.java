@@ -1,6 +1,6 @@
 package app.db2;
 
-import app.context.FontFactory;
+import app.export.AppContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
@@ -57,7 +57,7 @@ implements Runnable
 				if (allRecs.contains(String.valueOf(j)))
 				{
 					owner.detailTexts[i][j] = new Text(owner.detailGrid, SWT.LEFT);
-					owner.detailTexts[i][j].setFont(FontFactory.getFont(11));
+					owner.detailTexts[i][j].setFont(AppContext.fontFactory.getFont(11));
 					owner.detailTexts[i][j].setText(item.getText(j));
 					owner.detailTexts[i][j].setBackground(new Color(owner.display, new RGB(0, 255, 128)));
 					owner.detailTexts[i][j].setForeground( new Color(owner.display, new RGB(0, 0, 255)));
@@ -71,7 +71,7 @@ implements Runnable
 					// Column types containing "var" are left-aligned; every other type is
 					// right-aligned.
 					owner.detailTexts[i][j] = new Text(owner.detailGrid, SWT.BORDER | (columnType.contains("var") ? SWT.LEFT : SWT.RIGHT));
-					owner.detailTexts[i][j].setFont(FontFactory.getFont(11));
+					owner.detailTexts[i][j].setFont(AppContext.fontFactory.getFont(11));
 					owner.detailTexts[i][j].setText(item.getText(j));
 					// A read-only flag of "x" or "X" locks the cell; otherwise input is capped at
 					// the column size.

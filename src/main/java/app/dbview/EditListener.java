@@ -1,6 +1,6 @@
 package app.dbview;
 
-import app.report.AppContext;
+import app.report.Bootstrap;
 import app.report.DataHelper;
 import app.report.DbUtil;
 import app.report.SyncTask;
@@ -30,7 +30,7 @@ final class EditListener extends SelectionAdapter
     if(page.tableName.equals("d_wash_ns_total") && (value=page.valueTexts[0].getText()).length()==9 && DbUtil.checkShiftLock(value))
     { MessageBox2.showMessage(page.shell,"本班已被鎖定!!",true); return; }
 
-    if(page.tableName.equals("d_tank_st") && AppContext.settings.isMonthEndEnabled())
+    if(page.tableName.equals("d_tank_st") && Bootstrap.settings.isMonthEndEnabled())
     {
       boolean monthEndLock = false;
 
@@ -39,7 +39,7 @@ final class EditListener extends SelectionAdapter
 
       // A shift ending in "3" whose day is the month's last day counts as the month-end count; it
       // stays open unless the comment already says 月底盤點.
-      if(value.length()==9 && value.endsWith("3") && AppContext.settings.isMonthEndEnabled()) // 置換月底盤點點所需
+      if(value.length()==9 && value.endsWith("3") && Bootstrap.settings.isMonthEndEnabled()) // 置換月底盤點點所需
       {
         int days = DataHelper.daysInMonth(value.substring(0,5));
         String dayOfLastDay = DataHelper.padIntLeft(days,2);
@@ -65,28 +65,28 @@ final class EditListener extends SelectionAdapter
     if(page.tableName.equals("d_operator"))
     {
       (new Thread(new SyncTask(page.shell,true))).start();
-      if(AppContext.settings.getOperatorId().length()==0)
+      if(Bootstrap.settings.getOperatorId().length()==0)
         return;
     }
 
     if(page.tableName.equals("rfid"))
     {
-      if(AppContext.settings.hasOperatorLevel())
+      if(Bootstrap.settings.hasOperatorLevel())
       {
         // Only levels whose text is found in "AB" may edit rfid rows, so "A", "B" and "AB" pass,
         // and so does an empty level.
-        if("AB".contains(AppContext.settings.getOperatorLevel()))
+        if("AB".contains(Bootstrap.settings.getOperatorLevel()))
           ;
         else
         {
-          MessageBox2.showMessage(page.shell,"操作等級 "+AppContext.settings.getOperatorLevel()+" 不可以編輯",true);
+          MessageBox2.showMessage(page.shell,"操作等級 "+Bootstrap.settings.getOperatorLevel()+" 不可以編輯",true);
           return;
         }
       }
       else
       {
         (new Thread(new SyncTask(page.shell,true))).start();
-        if(AppContext.settings.getOperatorId().length()==0)
+        if(Bootstrap.settings.getOperatorId().length()==0)
           return;
       }
     }

@@ -63,7 +63,7 @@ final class LookupListener extends SelectionAdapter
 
           // The picked value is read from AppContext.valuePicker right after the picker thread
           // starts, so it relies on the picker having stored its result by then.
-          String value = AppContext.valuePicker.getSelectedValue();
+          String value = AppContext.sessionState.getTitle();
 
           // The capitalised Date and Time columns are stored without separators, so "/" and ":"
           // are stripped.
@@ -84,7 +84,7 @@ final class LookupListener extends SelectionAdapter
         {
           (new Thread(new QuickViewWindow(page.shell,"",column,page.valueTexts[row].getText()))).start();
 
-          Vector OV = AppContext.valuePicker.getSelectedValues();
+          Vector OV = AppContext.sessionState.getItems();
 
           if(OV.size()>0)
           {

@@ -1,6 +1,6 @@
 package app.dbview;
 
-import app.common.AppContext;
+import app.export.AppContext;
 import app.picker.RangeSettingsDialog;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -17,8 +17,8 @@ final class ReloadSelectionListener extends SelectionAdapter {
 		// The dialog runs on a separate thread that is started, not joined, so rangeResult is read
 		// right away and may still hold the previous dialog's outcome.
 		new Thread(new RangeSettingsDialog(this.owner.shell, this.owner.tableName, this.owner.mergedColumns)).start();
-		if (AppContext.rangeResult.isConfirmed()) {
-			this.owner.mergedColumns = AppContext.rangeResult.getColumns();
+		if (AppContext.sessionState.isConfirmed()) {
+			this.owner.mergedColumns = AppContext.sessionState.getSelections();
 			// After new columns are confirmed, the key column, rows, keys and field values are
 			// rebuilt in dependency order before the table is refreshed.
 			this.owner.keyColumn = Repository.buildKeyColumn(this.owner.tableName, this.owner.mergedColumns);

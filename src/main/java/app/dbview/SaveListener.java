@@ -1,6 +1,6 @@
 package app.dbview;
 
-import app.report.AppContext;
+import app.report.Bootstrap;
 import app.report.CommonUtils;
 import app.report.DataHelper;
 import app.report.DbUtil;
@@ -90,7 +90,7 @@ final class SaveListener extends SelectionAdapter
     if(page.tableName.startsWith("d_prd_1"))
     {
       page.valueTexts[22].setText(DataHelper.getDateTime());
-      page.valueTexts[23].setText(AppContext.settings.getStationName());
+      page.valueTexts[23].setText(Bootstrap.settings.getStationName());
     }
     else
       if(page.tableName.equals("d_prd")) // 商品主檔
@@ -105,7 +105,7 @@ final class SaveListener extends SelectionAdapter
 
           // A month-end shift gets the 月底盤點 comment, which EditListener later uses to keep it
           // editable.
-          if(value1.length()==9 && value1.endsWith("3") && AppContext.settings.isMonthEndEnabled()) // 置換月底盤點點所需
+          if(value1.length()==9 && value1.endsWith("3") && Bootstrap.settings.isMonthEndEnabled()) // 置換月底盤點點所需
           {
             int days = DataHelper.daysInMonth(value1.substring(0,5));
             String dayOfLastDay = DataHelper.padIntLeft(days,2);
@@ -116,7 +116,7 @@ final class SaveListener extends SelectionAdapter
               page.valueTexts[7].setText("月底盤點");
           }
 
-          page.valueTexts[8].setText(AppContext.settings.getStationName()+" "+DataHelper.getDateTime());
+          page.valueTexts[8].setText(Bootstrap.settings.getStationName()+" "+DataHelper.getDateTime());
         }
         else
           if(page.tableName.equals("d_prd_ivtx_detl"))

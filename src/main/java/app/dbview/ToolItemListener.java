@@ -2,7 +2,7 @@ package app.dbview;
 
 import app.dialog.MessageBox2;
 import app.export.ExcelExporter;
-import app.report.AppContext;
+import app.report.Bootstrap;
 import app.report.ColumnIndexes;
 import app.report.DbUtil;
 import app.report.SyncTask;
@@ -106,7 +106,7 @@ final class ToolItemListener extends SelectionAdapter
                     if(page.tableName.equals("d_operator"))
                     {
                       (new Thread(new SyncTask(page.shell,true))).start();
-                      if(AppContext.settings.getOperatorId().length()==0)
+                      if(Bootstrap.settings.getOperatorId().length()==0)
                         return;
                     }
 
@@ -187,7 +187,7 @@ final class ToolItemListener extends SelectionAdapter
                               { MessageBox2.showMessage(page.shell,call_id+"\n\n"+call_name+"\n\n本班已被下載!!",true); return; }
                             }
                             else
-                              if(page.tableName.equals("d_tank_st") && AppContext.settings.isMonthEndEnabled())
+                              if(page.tableName.equals("d_tank_st") && Bootstrap.settings.isMonthEndEnabled())
                               {
                                 String call_id;
 

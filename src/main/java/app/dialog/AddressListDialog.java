@@ -19,8 +19,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
 import app.report.DbHelper;
-import ui.resource.FontFactory;
-import ui.resource.ImageProvider;
+import app.export.AppContext;
 
 /**
  * Modal picker listing cities, towns or roads from DbHelper in a grid of up to five columns;
@@ -144,7 +143,7 @@ public final class AddressListDialog extends Thread implements Runnable {
         galleryTabColumn[i].setResizable(false);
         galleryTabColumn[i].setWidth(allWidth / this.col);
       }
-      this.table.setFont(FontFactory.getFont(this.font));
+      this.table.setFont(AppContext.fontFactory.getFont(this.font));
       this.table.setHeaderVisible(false);
       this.table.setLinesVisible(true);
       // Event 36 is SWT.SetData, which fills items lazily from galleryContent.
@@ -172,9 +171,9 @@ public final class AddressListDialog extends Thread implements Runnable {
       final Button first = new Button(comp, 8);
       GridData gridData4 = new GridData(4, 4, true, true, 1, 1);
       first.setLayoutData(gridData4);
-      first.setFont(FontFactory.getFont(18));
+      first.setFont(AppContext.fontFactory.getFont(18));
       first.setText("最前");
-      Image image3 = ImageProvider.getImage("Page_top");
+      Image image3 = AppContext.imageProvider.getImage("Page_top");
       first.setImage(image3);
       first.setVisible(true);
       first.setCursor(this.cursor);
@@ -182,9 +181,9 @@ public final class AddressListDialog extends Thread implements Runnable {
       final Button forward = new Button(comp, 8);
       GridData gridData5 = new GridData(4, 4, true, true, 1, 1);
       forward.setLayoutData(gridData5);
-      forward.setFont(FontFactory.getFont(18));
+      forward.setFont(AppContext.fontFactory.getFont(18));
       forward.setText("上頁");
-      Image image5 = ImageProvider.getImage("Page_up");
+      Image image5 = AppContext.imageProvider.getImage("Page_up");
       forward.setImage(image5);
       forward.setVisible(true);
       forward.setCursor(this.cursor);
@@ -192,9 +191,9 @@ public final class AddressListDialog extends Thread implements Runnable {
       final Button backward = new Button(comp, 8);
       GridData gridData6 = new GridData(4, 4, true, true, 1, 1);
       backward.setLayoutData(gridData6);
-      backward.setFont(FontFactory.getFont(18));
+      backward.setFont(AppContext.fontFactory.getFont(18));
       backward.setText("下頁");
-      Image image7 = ImageProvider.getImage("Page_down");
+      Image image7 = AppContext.imageProvider.getImage("Page_down");
       backward.setImage(image7);
       backward.setVisible(true);
       backward.setCursor(this.cursor);
@@ -202,9 +201,9 @@ public final class AddressListDialog extends Thread implements Runnable {
       final Button last = new Button(comp, 8);
       GridData gridData7 = new GridData(4, 4, true, true, 1, 1);
       last.setLayoutData(gridData7);
-      last.setFont(FontFactory.getFont(18));
+      last.setFont(AppContext.fontFactory.getFont(18));
       last.setText("最後");
-      Image image9 = ImageProvider.getImage("Page_bott");
+      Image image9 = AppContext.imageProvider.getImage("Page_bott");
       last.setImage(image9);
       last.setVisible(true);
       last.setCursor(this.cursor);
@@ -212,9 +211,9 @@ public final class AddressListDialog extends Thread implements Runnable {
       final Button esc = new Button(comp, 8);
       GridData gridData8 = new GridData(4, 4, true, true, 1, 1);
       esc.setLayoutData(gridData8);
-      esc.setFont(FontFactory.getFont(18));
+      esc.setFont(AppContext.fontFactory.getFont(18));
       esc.setText("關閉");
-      Image image11 = ImageProvider.getImage("Quit");
+      Image image11 = AppContext.imageProvider.getImage("Quit");
       esc.setImage(image11);
       esc.setVisible(true);
       esc.setCursor(this.cursor);
@@ -260,7 +259,7 @@ public final class AddressListDialog extends Thread implements Runnable {
     for (int i = 0; i < galleryContent.size(); i++) {
       TableItem item;
       (item = new TableItem(this.table, 0)).setText(galleryContent.get(i));
-      item.setFont(FontFactory.getFont(16));
+      item.setFont(AppContext.fontFactory.getFont(16));
       item.setForeground(new Color(this.display, new RGB(0, 0, 0)));
       // highlight the currently selected value and scroll to its row
       for (int n = 0; n < this.table.getColumnCount(); n++) {

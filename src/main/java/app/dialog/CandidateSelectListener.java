@@ -27,7 +27,7 @@ final class CandidateSelectListener extends SelectionAdapter {
 			if (!text.equals(VirtualKeyboard.tf0.getText())) {
 				for (int j = 0; j < 4; j++) {
 					VirtualKeyboard.zhuyinKeys_4[j] = "word";
-					VirtualKeyboard.btn_row4[j].setImage(AppContext.ImageProvider
+					VirtualKeyboard.btn_row4[j].setImage(AppContext.imageProvider
 						.getImage(VirtualKeyboard.zhuyinKeys_4[j]));
 				}
 			}
@@ -43,7 +43,7 @@ final class CandidateSelectListener extends SelectionAdapter {
 			VirtualKeyboard.tf0.setFocus();
 			for (int j = 0; j < 4; j++) {
 				VirtualKeyboard.zhuyinKeys_4[j] = "word";
-				VirtualKeyboard.btn_row4[j].setImage(AppContext.ImageProvider
+				VirtualKeyboard.btn_row4[j].setImage(AppContext.imageProvider
 					.getImage(VirtualKeyboard.zhuyinKeys_4[j]));
 			}
 		}

@@ -14,8 +14,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 import app.report.AddressData;
-import app.resource.FontFactory;
-import app.resource.ImageProvider;
+import app.export.AppContext;
 
 /**
  * On-screen address keypad that edits a copy of a caller's Text field and keeps the original in
@@ -102,7 +101,7 @@ public final class KeypadDialog {
             inputText.setText(textField.getText());
             // Uses the same limit as the original field, so text copied back always fits.
             inputText.setTextLimit(textField.getTextLimit());
-            inputText.setFont(FontFactory.getFont(16));
+            inputText.setFont(AppContext.fontFactory.getFont(16));
             inputText.setBackground(new Color(display, new RGB(255, 255, 255)));
             inputText.setForeground(new Color(display, new RGB(0, 0, 0)));
             FieldFocusHighlighter focusColorChanger = new FieldFocusHighlighter();
@@ -113,7 +112,7 @@ public final class KeypadDialog {
 
             cityButton = new Button(addressArea, SWT.PUSH | SWT.BORDER);
             cityButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-            cityButton.setFont(FontFactory.getFont(18));
+            cityButton.setFont(AppContext.fontFactory.getFont(18));
             // When the parsed part is empty, the button shows a placeholder label;
             // CityButtonAction checks for this exact label.
             cityButton.setText(addressInfo[0].length() > 0 ? addressInfo[0] : "縣 市");
@@ -122,14 +121,14 @@ public final class KeypadDialog {
 
             districtButton = new Button(addressArea, SWT.PUSH | SWT.BORDER);
             districtButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-            districtButton.setFont(FontFactory.getFont(18));
+            districtButton.setFont(AppContext.fontFactory.getFont(18));
             districtButton.setText(addressInfo[1].length() > 0 ? addressInfo[1] : "鄉 鎮 市 區");
             TownSelectListener townDropdown = new TownSelectListener(ownerShell, dialogShell, textField);
             districtButton.addSelectionListener(townDropdown);
 
             roadButton = new Button(addressArea, SWT.PUSH | SWT.BORDER);
             roadButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-            roadButton.setFont(FontFactory.getFont(18));
+            roadButton.setFont(AppContext.fontFactory.getFont(18));
             roadButton.setText(addressInfo[2].length() > 0 ? addressInfo[2] : "路 村 里");
             RoadSelectListener roadDropdown = new RoadSelectListener(ownerShell, dialogShell, textField);
             roadButton.addSelectionListener(roadDropdown);
@@ -155,7 +154,7 @@ public final class KeypadDialog {
             for (int i = 0; i < suffixKeys.length; i++) {
                 Button keyKey = new Button(keyboardArea, SWT.PUSH);
                 keyKey.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-                keyKey.setImage(ImageProvider.getImage(suffixKeys[i]));
+                keyKey.setImage(AppContext.imageProvider.getImage(suffixKeys[i]));
 
                 // Each row gets its own listener class, built with the key's column index.
                 CharInsertListener keypadAction = new CharInsertListener(i, textField);
@@ -165,7 +164,7 @@ public final class KeypadDialog {
             for (int i = 0; i < villageKeys.length; i++) {
                 Button keyKey = new Button(keyboardArea, SWT.PUSH);
                 keyKey.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-                keyKey.setImage(ImageProvider.getImage(villageKeys[i]));
+                keyKey.setImage(AppContext.imageProvider.getImage(villageKeys[i]));
 
                 DigitInsertListener keypadAction = new DigitInsertListener(i, textField);
                 keyKey.addSelectionListener(keypadAction);
@@ -174,7 +173,7 @@ public final class KeypadDialog {
             for (int i = 0; i < alleyKeys.length; i++) {
                 Button keyKey = new Button(keyboardArea, SWT.PUSH);
                 keyKey.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-                keyKey.setImage(ImageProvider.getImage(alleyKeys[i]));
+                keyKey.setImage(AppContext.imageProvider.getImage(alleyKeys[i]));
 
                 KeypadListener keypadAction = new KeypadListener(i, textField);
                 keyKey.addSelectionListener(keypadAction);
@@ -183,7 +182,7 @@ public final class KeypadDialog {
             for (int i = 0; i < digitKeys.length; i++) {
                 Button keyKey = new Button(keyboardArea, SWT.PUSH);
                 keyKey.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-                keyKey.setImage(ImageProvider.getImage(digitKeys[i]));
+                keyKey.setImage(AppContext.imageProvider.getImage(digitKeys[i]));
 
                 CloseButtonListener keypadAction = new CloseButtonListener(i, textField);
                 keyKey.addSelectionListener(keypadAction);

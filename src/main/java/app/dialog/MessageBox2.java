@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
-import app.export.AppContext2;
+import app.export.AppContext;
 
 /**
  * Static helpers that open modal SWT dialogs over a parent shell. State lives in static fields, so
@@ -101,14 +101,14 @@ public final class MessageBox2 {
 			Label label1 = new Label(c1, SWT.CENTER);
 			label1.setForeground(display.getSystemColor((error) ? SWT.COLOR_RED : SWT.COLOR_BLACK));
 			label1.setBackground(c1.getBackground());
-			label1.setFont(AppContext2.fontFactory.getFont(16));
+			label1.setFont(AppContext.fontFactory.getFont(16));
 			label1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			label1.setText(text + "\n\n");
 			Button button1 = new Button(c1, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			button1.setFont(AppContext2.fontFactory.getFont(24));
+			button1.setFont(AppContext.fontFactory.getFont(24));
 			button1.setText("確認");
 			button1.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			button1.setImage(AppContext2.imageProvider.getImage("Hand_right"));
+			button1.setImage(AppContext.imageProvider.getImage("Hand_right"));
 			button1.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
 			button1.addSelectionListener(new OkListener());
 			button1.setFocus();
@@ -176,23 +176,23 @@ public final class MessageBox2 {
 			Label label1 = new Label(c1, SWT.CENTER);
 			label1.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 			label1.setBackground(c1.getBackground());
-			label1.setFont(AppContext2.fontFactory.getFont(16));
+			label1.setFont(AppContext.fontFactory.getFont(16));
 			label1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 			label1.setText(text + "\n\n");
 			Button button1 = new Button(c1, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			button1.setFont(AppContext2.fontFactory.getFont(24));
+			button1.setFont(AppContext.fontFactory.getFont(24));
 			button1.setText("No(否)");
 			button1.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			button1.setImage(AppContext2.imageProvider.getImage("Hand_right"));
+			button1.setImage(AppContext.imageProvider.getImage("Hand_right"));
 			button1.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
 			// The No button sets the flag to false and the Yes button sets it to true; both
 			// listeners are expected to close dialogShell.
 			button1.addSelectionListener(new ClearFlagCloseAction());
 			Button buttonOK = new Button(c1, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			buttonOK.setFont(AppContext2.fontFactory.getFont(24));
+			buttonOK.setFont(AppContext.fontFactory.getFont(24));
 			buttonOK.setText("Yes(是)");
 			buttonOK.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			buttonOK.setImage(AppContext2.imageProvider.getImage("Hand_right"));
+			buttonOK.setImage(AppContext.imageProvider.getImage("Hand_right"));
 			buttonOK.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
 			buttonOK.addSelectionListener(new SetFlagCloseAction());
 			// Yes receives the initial focus, so pressing Enter confirms.
@@ -296,7 +296,7 @@ public final class MessageBox2 {
 				columns[i].setWidth(1024 / columns.length);
 				columns[i].setText(" ");
 			}
-			table.setFont(AppContext2.fontFactory.getFont(12));
+			table.setFont(AppContext.fontFactory.getFont(12));
 			table.setHeaderVisible(false);
 			table.setLinesVisible(true);
 
@@ -319,31 +319,31 @@ public final class MessageBox2 {
 			gridLayout2.numColumns = 4;
 			c1.setLayout(gridLayout2);
 			Button btnPrevious = new Button(c1, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			btnPrevious.setFont(AppContext2.fontFactory.getFont(14));
+			btnPrevious.setFont(AppContext.fontFactory.getFont(14));
 			btnPrevious.setText("往上");
 			btnPrevious.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			btnPrevious.setImage(AppContext2.imageProvider.getImage("arrow_up"));
+			btnPrevious.setImage(AppContext.imageProvider.getImage("arrow_up"));
 			btnPrevious.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
 			btnPrevious.addSelectionListener(new SelectPreviousAction(table));
 			Button btnNext = new Button(c1, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			btnNext.setFont(AppContext2.fontFactory.getFont(14));
+			btnNext.setFont(AppContext.fontFactory.getFont(14));
 			btnNext.setText("往下");
 			btnNext.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			btnNext.setImage(AppContext2.imageProvider.getImage("arrow_down"));
+			btnNext.setImage(AppContext.imageProvider.getImage("arrow_down"));
 			btnNext.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
 			btnNext.addSelectionListener(new SelectNextAction(table, vector));
 			Button close = new Button(c1, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			close.setFont(AppContext2.fontFactory.getFont(14));
+			close.setFont(AppContext.fontFactory.getFont(14));
 			close.setText("取消");
 			close.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			close.setImage(AppContext2.imageProvider.getImage("Quit"));
+			close.setImage(AppContext.imageProvider.getImage("Quit"));
 			close.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
 			close.addSelectionListener(new CloseOnSelectListener());
 			Button button = new Button(c1, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			button.setFont(AppContext2.fontFactory.getFont(14));
+			button.setFont(AppContext.fontFactory.getFont(14));
 			button.setText("確認");
 			button.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			button.setImage(AppContext2.imageProvider.getImage("Hand_right"));
+			button.setImage(AppContext.imageProvider.getImage("Hand_right"));
 			button.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
 			button.addSelectionListener(new ItemPickAdapter(table));
 			// Redraw is suspended during the bulk insert to avoid repainting on every item.
@@ -449,7 +449,7 @@ public final class MessageBox2 {
 				columns[i].setWidth(100);
 				columns[i].setText("");
 			}
-			table.setFont(AppContext2.fontFactory.getFont(14));
+			table.setFont(AppContext.fontFactory.getFont(14));
 			table.setHeaderVisible(false);
 			table.setLinesVisible(true);
 			// Insert event handlers
@@ -468,42 +468,42 @@ public final class MessageBox2 {
 			c2.setLayout(gridLayout3);
 
 			Button selectAll = new Button(c2, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			selectAll.setFont(AppContext2.fontFactory.getFont(12));
+			selectAll.setFont(AppContext.fontFactory.getFont(12));
 			selectAll.setText("全選");
 			selectAll.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			selectAll.setImage(AppContext2.imageProvider.getImage("Select"));
+			selectAll.setImage(AppContext.imageProvider.getImage("Select"));
 			selectAll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			selectAll.addSelectionListener(new SelectAllAction(table));
 
 			Button deselectAll = new Button(c2, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			deselectAll.setFont(AppContext2.fontFactory.getFont(12));
+			deselectAll.setFont(AppContext.fontFactory.getFont(12));
 			deselectAll.setText("全不選");
 			deselectAll.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			deselectAll.setImage(AppContext2.imageProvider.getImage("Stop"));
+			deselectAll.setImage(AppContext.imageProvider.getImage("Stop"));
 			deselectAll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			deselectAll.addSelectionListener(new DeselectAllAction(table));
 
 			Button toggleAll = new Button(c2, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			toggleAll.setFont(AppContext2.fontFactory.getFont(12));
+			toggleAll.setFont(AppContext.fontFactory.getFont(12));
 			toggleAll.setText("反向選");
 			toggleAll.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			toggleAll.setImage(AppContext2.imageProvider.getImage("Return"));
+			toggleAll.setImage(AppContext.imageProvider.getImage("Return"));
 			toggleAll.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			toggleAll.addSelectionListener(new InvertSelectionAction(table));
 
 			Button button = new Button(c2, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			button.setFont(AppContext2.fontFactory.getFont(14));
+			button.setFont(AppContext.fontFactory.getFont(14));
 			button.setText("取消");
 			button.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			button.setImage(AppContext2.imageProvider.getImage("Quit"));
+			button.setImage(AppContext.imageProvider.getImage("Quit"));
 			button.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
 			button.addSelectionListener(new CancelSelectionAction());
 
 			Button confirm = new Button(c2, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			confirm.setFont(AppContext2.fontFactory.getFont(12));
+			confirm.setFont(AppContext.fontFactory.getFont(12));
 			confirm.setText("確認");
 			confirm.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			confirm.setImage(AppContext2.imageProvider.getImage("Hand_right"));
+			confirm.setImage(AppContext.imageProvider.getImage("Hand_right"));
 			confirm.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			confirm.addSelectionListener(new ConfirmSelectionAction(table));
 			// Unlike the other dialogs, this one opens before its rows are filled.
@@ -609,7 +609,7 @@ public final class MessageBox2 {
 				columns[i].setWidth(1024 / columns.length);
 				columns[i].setText(" ");
 			}
-			table.setFont(AppContext2.fontFactory.getFont(12));
+			table.setFont(AppContext.fontFactory.getFont(12));
 			table.setHeaderVisible(false);
 			table.setLinesVisible(true);
 
@@ -621,10 +621,10 @@ public final class MessageBox2 {
 			table.setItemCount( ((vector.size()) >= 24) ? 24 : vector.size()); // Default assumption on size of table
 			
 			Button button = new Button(composite, SWT.PUSH | SWT.BORDER | SWT.DRAG);
-			button.setFont(AppContext2.fontFactory.getFont(20));
+			button.setFont(AppContext.fontFactory.getFont(20));
 			button.setText("關閉視窗");
 			button.setCursor(new Cursor(display, SWT.CURSOR_HAND));
-			button.setImage(AppContext2.imageProvider.getImage("Hand_right"));
+			button.setImage(AppContext.imageProvider.getImage("Hand_right"));
 			button.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
 			button.addSelectionListener(new CancelDialogAction());
 			table.removeAll();

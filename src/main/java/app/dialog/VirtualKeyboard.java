@@ -134,7 +134,7 @@ public final class VirtualKeyboard {
 			// focusIndex was reset to 0 above, so this always mirrors the first field.
 			tf0.setText(textArray[focusIndex].getText());
 			tf0.setTextLimit(textArray[focusIndex].getTextLimit());
-			tf0.setFont(AppContext.FontFactory.getFont(16));
+			tf0.setFont(AppContext.fontFactory.getFont(16));
 			tf0.setBackground(new Color(display, new RGB(255, 255, 255)));
 			tf0.setForeground(new Color(display, new RGB(0, 0, 0)));
 			// Copying the echo character keeps password fields masked in the preview.
@@ -153,7 +153,7 @@ public final class VirtualKeyboard {
 				btn_zhuyin[i] = new Button(container, SWT.PUSH);
 				btn_zhuyin[i].setLayoutData(new GridData(
 					SWT.FILL, SWT.FILL, true, true, 1, 1));
-				btn_zhuyin[i].setImage(AppContext.ImageProvider.getImage(wordIconNames[i]));
+				btn_zhuyin[i].setImage(AppContext.imageProvider.getImage(wordIconNames[i]));
 				// Candidate buttons keep their grid cells while hidden, so the layout does not
 				// shift when phonetic mode toggles.
 				btn_zhuyin[i].setVisible(zyn);
@@ -167,7 +167,7 @@ public final class VirtualKeyboard {
 				btn_num[index].setLayoutData(new GridData(
 					SWT.FILL, SWT.FILL, true, true, 1, 1));
 				btn_num[index]
-					.setImage(AppContext.ImageProvider.getImage(
+					.setImage(AppContext.imageProvider.getImage(
 						(!zyn) ? numberKeys[index] : zhuyinKeys[index]));
 				btn_num[index].addSelectionListener(new NumberKeyListener(index, typeArray, textArray));
 			}
@@ -179,7 +179,7 @@ public final class VirtualKeyboard {
 				btn_row1[index].setLayoutData(new GridData(
 					SWT.FILL, SWT.FILL, true, true, 1, 1));
 				btn_row1[index]
-					.setImage(AppContext.ImageProvider.getImage(
+					.setImage(AppContext.imageProvider.getImage(
 						(!zyn) ? rowKeys_1[index] : zhuyinKeys_1[index]));
 				btn_row1[index].addSelectionListener(new TopRowKeyListener(index, typeArray, textArray));
 			}
@@ -191,7 +191,7 @@ public final class VirtualKeyboard {
 				btn_row2[index].setLayoutData(new GridData(
 					SWT.FILL, SWT.FILL, true, true, 1, 1));
 				btn_row2[index]
-					.setImage(AppContext.ImageProvider.getImage(
+					.setImage(AppContext.imageProvider.getImage(
 						(!zyn) ? rowKeys_2[index] : zhuyinKeys_2[index]));
 				btn_row2[index].addSelectionListener(new HomeRowKeyListener(index, typeArray, textArray));
 			}
@@ -203,7 +203,7 @@ public final class VirtualKeyboard {
 				btn_row3[index].setLayoutData(new GridData(
 					SWT.FILL, SWT.FILL, true, true, 1, 1));
 				btn_row3[index]
-					.setImage(AppContext.ImageProvider.getImage(
+					.setImage(AppContext.imageProvider.getImage(
 						(!zyn) ? rowKeys_3[index] : zhuyinKeys_3[index]));
 				btn_row3[index].addSelectionListener(new BottomRowKeyListener(index, textArray, typeArray));
 			}
@@ -215,7 +215,7 @@ public final class VirtualKeyboard {
 				btn_row4[index].setLayoutData(new GridData(
 					SWT.FILL, SWT.FILL, true, true, (i == 4) ? 2 : 1, 1));
 				btn_row4[index]
-					.setImage(AppContext.ImageProvider.getImage(
+					.setImage(AppContext.imageProvider.getImage(
 						(!zyn) ? rowKeys_4[index] : zhuyinKeys_4[index]));
 				btn_row4[index].addSelectionListener(new ActionKeyListener(index, textArray, typeArray));
 			}
@@ -267,7 +267,7 @@ public final class VirtualKeyboard {
 						numberKeys[i] = (caps) ? numberKeys[i].toLowerCase()
 							: numberKeys[i].toUpperCase();
 					}
-					btn_num[i].setImage(AppContext.ImageProvider
+					btn_num[i].setImage(AppContext.imageProvider
 						.getImage(numberKeys[i]));
 				}
 				for (int i = 0; i < rowKeys_1.length; i++) {
@@ -275,7 +275,7 @@ public final class VirtualKeyboard {
 						rowKeys_1[i] = (caps) ? rowKeys_1[i].toLowerCase()
 							: rowKeys_1[i].toUpperCase();
 					}
-					btn_row1[i].setImage(AppContext.ImageProvider
+					btn_row1[i].setImage(AppContext.imageProvider
 						.getImage(rowKeys_1[i]));
 				}
 				for (int i = 0; i < rowKeys_2.length; i++) {
@@ -283,7 +283,7 @@ public final class VirtualKeyboard {
 						rowKeys_2[i] = (caps) ? rowKeys_2[i].toLowerCase()
 							: rowKeys_2[i].toUpperCase();
 					}
-					btn_row2[i].setImage(AppContext.ImageProvider
+					btn_row2[i].setImage(AppContext.imageProvider
 						.getImage(rowKeys_2[i]));
 				}
 				for (int i = 0; i < rowKeys_3.length; i++) {
@@ -291,7 +291,7 @@ public final class VirtualKeyboard {
 						rowKeys_3[i] = (caps) ? rowKeys_3[i].toLowerCase()
 							: rowKeys_3[i].toUpperCase();
 					}
-					btn_row3[i].setImage(AppContext.ImageProvider
+					btn_row3[i].setImage(AppContext.imageProvider
 						.getImage(rowKeys_3[i]));
 				}
 				for (int i = 0; i < rowKeys_4.length; i++) {
@@ -299,29 +299,29 @@ public final class VirtualKeyboard {
 						rowKeys_4[i] = (caps) ? rowKeys_4[i].toLowerCase()
 							: rowKeys_4[i].toUpperCase();
 					}
-					btn_row4[i].setImage(AppContext.ImageProvider
+					btn_row4[i].setImage(AppContext.imageProvider
 						.getImage(rowKeys_4[i]));
 				}
 			} else if (key.equals("注音")) {
 				zyn = true;
 				for (int i = 0; i < zhuyinKeys.length; i++) {
-					btn_num[i].setImage(AppContext.ImageProvider
+					btn_num[i].setImage(AppContext.imageProvider
 						.getImage(zhuyinKeys[i]));
 				}
 				for (int i = 0; i < zhuyinKeys_1.length; i++) {
-					btn_row1[i].setImage(AppContext.ImageProvider
+					btn_row1[i].setImage(AppContext.imageProvider
 						.getImage(zhuyinKeys_1[i]));
 				}
 				for (int i = 0; i < zhuyinKeys_2.length; i++) {
-					btn_row2[i].setImage(AppContext.ImageProvider
+					btn_row2[i].setImage(AppContext.imageProvider
 						.getImage(zhuyinKeys_2[i]));
 				}
 				for (int i = 0; i < zhuyinKeys_3.length; i++) {
-					btn_row3[i].setImage(AppContext.ImageProvider
+					btn_row3[i].setImage(AppContext.imageProvider
 						.getImage(zhuyinKeys_3[i]));
 				}
 				for (int i = 0; i < zhuyinKeys_4.length; i++) {
-					btn_row4[i].setImage(AppContext.ImageProvider
+					btn_row4[i].setImage(AppContext.imageProvider
 						.getImage(zhuyinKeys_4[i]));
 				}
 				for (int i = 0; i < btn_zhuyin.length; i++) {
@@ -357,7 +357,7 @@ public final class VirtualKeyboard {
 						numberKeys[i] = (caps) ? numberKeys[i].toLowerCase()
 							: numberKeys[i].toUpperCase();
 					}
-					btn_num[i].setImage(AppContext.ImageProvider
+					btn_num[i].setImage(AppContext.imageProvider
 						.getImage(numberKeys[i]));
 				}
 				for (int i = 0; i < rowKeys_1.length; i++) {
@@ -365,7 +365,7 @@ public final class VirtualKeyboard {
 						rowKeys_1[i] = (caps) ? rowKeys_1[i].toLowerCase()
 							: rowKeys_1[i].toUpperCase();
 					}
-					btn_row1[i].setImage(AppContext.ImageProvider
+					btn_row1[i].setImage(AppContext.imageProvider
 						.getImage(rowKeys_1[i]));
 				}
 				for (int i = 0; i < rowKeys_2.length; i++) {
@@ -373,7 +373,7 @@ public final class VirtualKeyboard {
 						rowKeys_2[i] = (caps) ? rowKeys_2[i].toLowerCase()
 							: rowKeys_2[i].toUpperCase();
 					}
-					btn_row2[i].setImage(AppContext.ImageProvider
+					btn_row2[i].setImage(AppContext.imageProvider
 						.getImage(rowKeys_2[i]));
 				}
 				for (int i = 0; i < rowKeys_3.length; i++) {
@@ -381,7 +381,7 @@ public final class VirtualKeyboard {
 						rowKeys_3[i] = (caps) ? rowKeys_3[i].toLowerCase()
 							: rowKeys_3[i].toUpperCase();
 					}
-					btn_row3[i].setImage(AppContext.ImageProvider
+					btn_row3[i].setImage(AppContext.imageProvider
 						.getImage(rowKeys_3[i]));
 				}
 				for (int i = 0; i < rowKeys_4.length; i++) {
@@ -389,7 +389,7 @@ public final class VirtualKeyboard {
 						rowKeys_4[i] = (caps) ? rowKeys_4[i].toLowerCase()
 							: rowKeys_4[i].toUpperCase();
 					}
-					btn_row4[i].setImage(AppContext.ImageProvider
+					btn_row4[i].setImage(AppContext.imageProvider
 						.getImage(rowKeys_4[i]));
 				}
 				for (int i = 0; i < btn_zhuyin.length; i++) {
@@ -406,7 +406,7 @@ public final class VirtualKeyboard {
 					// this loop.
 					if (zhuyinKeys_4[i].length() == 4) {
 						zhuyinKeys_4[i] = "word ";
-						btn_row4[i].setImage(AppContext.ImageProvider.getImage(zhuyinKeys_4[i]));
+						btn_row4[i].setImage(AppContext.imageProvider.getImage(zhuyinKeys_4[i]));
 						spaceToCandidate = true;
 						isAddressSearchKey = true;
 						break;
@@ -422,7 +422,7 @@ public final class VirtualKeyboard {
 					if (zhuyinKeys_4[i].length() > 4) {
 						zhuyinKeys_4[i] = "word";
 						btn_row4[i]
-							.setImage(AppContext.ImageProvider
+							.setImage(AppContext.imageProvider
 								.getImage(zhuyinKeys_4[i]));
 						isAddressSearchKey = true;
 						break;
@@ -432,7 +432,7 @@ public final class VirtualKeyboard {
 				for (int i = 3; i >= 0; i--) {
 					if (zhuyinKeys_4[i].equals(key)) {
 						zhuyinKeys_4[i] = "word";
-						btn_row4[i].setImage(AppContext.ImageProvider.getImage(zhuyinKeys_4[i]));
+						btn_row4[i].setImage(AppContext.imageProvider.getImage(zhuyinKeys_4[i]));
 						isAddressSearchKey = true;
 						break;
 					}
@@ -444,7 +444,7 @@ public final class VirtualKeyboard {
 					if (zhuyinKeys_4[i].length() == 4) {
 						zhuyinKeys_4[i] = ("word" + key);
 						btn_row4[i]
-							.setImage(AppContext.ImageProvider
+							.setImage(AppContext.imageProvider
 								.getImage(zhuyinKeys_4[i]));
 						isAddressSearchKey = true;
 						break;
@@ -472,7 +472,7 @@ public final class VirtualKeyboard {
 					}
 				}
 				for (int j = 0; j < btn_zhuyin.length - 1; j++) {
-					btn_zhuyin[j].setImage(AppContext.ImageProvider.getImage(wordIconNames[j]));
+					btn_zhuyin[j].setImage(AppContext.imageProvider.getImage(wordIconNames[j]));
 				}
 			}
 		}

@@ -505,7 +505,7 @@ public class ImageRegistry {
 	          GC gc = new GC(image);
 	          // A 14-point font, smaller than the other keys' 16, lets "Caps" and "Lock" fit on
 	          // two lines, at y=5 and y=30.
-	          gc.setFont(AppContext.FontFactory.getFont(14));
+	          gc.setFont(AppContext.fontFactory.getFont(14));
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
 	          gc.drawText("Caps", temp+15, 5, true);
 	          gc.drawText("Lock", temp+15, 30, true);
@@ -515,14 +515,14 @@ public class ImageRegistry {
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.drawText(vl, temp+10, 20, true);
 	          gc.dispose();
 	        } else if (vl.equals("Enter")) {
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.drawText(vl, temp+10, 20, true);
 	          gc.dispose();
 	        } else if (vl.equals("space")) {
@@ -530,7 +530,7 @@ public class ImageRegistry {
 	          // Its label starts at x=60.
 	          image = loadImage("key.png", 183, 70);
 	          GC gc = new GC(image);
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
 	          gc.drawText(vl, temp+60, 16, true);
 	          gc.dispose();
@@ -538,35 +538,35 @@ public class ImageRegistry {
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.drawText(vl, temp+20, 20, true);
 	          gc.dispose();
 	        } else if (vl.equals("英數")) {
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.drawText(vl, temp+20, 20, true);
 	          gc.dispose();
 	        } else if (vl.equals("關閉")) {
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.drawText(vl, temp+20, 20, true);
 	          gc.dispose();
 	        } else if ((vl.equals("先生")) || (vl.equals("小姐"))) {
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.drawText(vl, temp+20, 20, true);
 	          gc.dispose();
 	        } else if (vl.equals("百家姓")) {
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          // This three-character label starts at x=4, further left than the two-character
 	          // labels at x=20, so it fits within the 90-pixel key.
 	          gc.drawText(vl, temp+4, 20, true);
@@ -574,7 +574,7 @@ public class ImageRegistry {
 	        } else if (vl.equals("00")) {
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
 	          // Fixed at x=28 with no Linux offset.
 	          gc.drawText(vl, 28, 16, true);
@@ -588,7 +588,7 @@ public class ImageRegistry {
 	          String testStr = vl.substring(4);
 	          image = loadImage("grid.png", 90, 70);
 	          GC gc = new GC(image);
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(0, 0, 0)));
 	          // x=36 leaves room for a single character to sit near the center of the 90-pixel
 	          // grid.
@@ -598,7 +598,7 @@ public class ImageRegistry {
 	          // Any other label is drawn in white at x=36, with no Linux offset.
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
 	          gc.drawText(vl, 36, 16, true);
 	          gc.dispose();
@@ -629,27 +629,27 @@ public class ImageRegistry {
 		      image = loadImage("key.png", 90, 70);
 		      GC gc = new GC(image);
 		      gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-		      gc.setFont(AppContext.FontFactory.getFont(16));
+		      gc.setFont(AppContext.fontFactory.getFont(16));
 		      gc.drawText(vl, temp+10, 20, true);
 		      gc.dispose();
 		    }else if (vl.equals("關閉")) {
 		      image = loadImage("key.png", 90, 70);
 		      GC gc = new GC(image);
 		      gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-		      gc.setFont(AppContext.FontFactory.getFont(16));
+		      gc.setFont(AppContext.fontFactory.getFont(16));
 		      gc.drawText(vl, temp+20, 20, true);
 		      gc.dispose();
 		    }else if (vl.equals("Enter")) {
 		      image = loadImage("key.png", 90, 70);
 		      GC gc = new GC(image);
 		      gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
-		      gc.setFont(AppContext.FontFactory.getFont(16));
+		      gc.setFont(AppContext.fontFactory.getFont(16));
 		      gc.drawText(vl, temp+10, 20, true);
 		      gc.dispose();
 		    }else {
 	          image = loadImage("key.png", 90, 70);
 	          GC gc = new GC(image);
-	          gc.setFont(AppContext.FontFactory.getFont(16));
+	          gc.setFont(AppContext.fontFactory.getFont(16));
 	          gc.setForeground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 255, 255)));
 	          // The fallback key uses a fixed x=33 and ignores the Linux offset.
 	          gc.drawText(vl, 33, 16, true);

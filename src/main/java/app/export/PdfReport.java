@@ -398,7 +398,7 @@ public final class PdfReport
             Document dd = document;
             try
             {
-              Image im = AppContext.imageProvider.load(imageKey);
+              Image im = AppContext.imageProvider.getImage(imageKey);
               BufferedImage buffImage = toBufferedImage(im.getImageData());
 
               com.itextpdf.text.Image image = com.itextpdf.text.Image.getInstance(buffImage, null);              

@@ -161,7 +161,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 				shiftLabel.setBackground(dialogShell.getBackground());
 				shiftLabel.setAlignment(SWT.RIGHT);
 				shiftLabel.setText("班次");
-				shiftLabel.setFont(AppContext.fontFactory.createFont(12));
+				shiftLabel.setFont(AppContext.fontFactory.getFont(12));
 			}
 
 			{ // 班次
@@ -203,7 +203,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 			{ // [清空]按鈕
 				Button zero = new Button(dialogShell, SWT.PUSH // 按鈕
 				);
-				zero.setFont(AppContext.fontFactory.createFont(16)); // 字型
+				zero.setFont(AppContext.fontFactory.getFont(16)); // 字型
 				zero.setText("空白");
 				zero.setCursor(cursor);
 				zero.setLayoutData(new GridData(GridData.FILL,
@@ -215,7 +215,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 			{ // [取消]按鈕
 				Button cancel = new Button(dialogShell, SWT.PUSH // 按鈕
 				);
-				cancel.setFont(AppContext.fontFactory.createFont(16)); // 字型
+				cancel.setFont(AppContext.fontFactory.getFont(16)); // 字型
 				cancel.setText("取消");
 				cancel.setCursor(cursor);
 				cancel.setLayoutData(new GridData(GridData.FILL,
@@ -228,7 +228,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 			{ // [確認]按鈕
 				ok = new Button(dialogShell, SWT.PUSH // 按鈕
 				);
-				ok.setFont(AppContext.fontFactory.createFont(16)); // 字型
+				ok.setFont(AppContext.fontFactory.getFont(16)); // 字型
 				ok.setText("確認");
 				ok.setCursor(cursor);
 				ok.setLayoutData(new GridData(GridData.FILL,

@@ -14,6 +14,8 @@ public final class FormState {
 	Vector selections;
 	
 	boolean enabled;
+	/** Set by a picker's confirm button, cleared by its cancel button. */
+	boolean confirmed;
 
 	public FormState() {
 		
@@ -56,6 +58,20 @@ public final class FormState {
 	public final boolean isEnabled() {
 
 		return enabled;
+	}
+
+	public final boolean isConfirmed() {
+
+		return confirmed;
+	}
+
+	/** Forgets the last answer before a new dialog asks: no rows, no text, not confirmed. */
+	public final void clear() {
+
+		items = new Vector();
+		selections = new Vector();
+		title = "";
+		confirmed = false;
 	}
 	
 }

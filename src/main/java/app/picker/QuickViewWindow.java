@@ -4,7 +4,7 @@ import app.report.Bootstrap;
 import app.report.CommonUtils;
 import app.report.DbHelper;
 import app.report.DbUtil;
-import app.export.AppContext2;
+import app.export.AppContext;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -64,7 +64,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
      * window when no rows were found.
      */
     private QuickViewWindow(Shell parent, String ifields, String value) {
-        SessionState sessionState = AppContext2.instance.sessionState;
+        FormState sessionState = AppContext.sessionState;
         // Clears the previous selection in the shared session state before any rows load, so a
         // stale pick never survives a new picker.
         sessionState.items = new Vector<String[]>();    // 所選項目
@@ -260,7 +260,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
             // produced.
             table.setSortColumn(column[0]);
             table.setSortDirection(SWT.UP);
-            table.setFont(AppContext2.instance.fontFactory.getFontOfSize(15));
+            table.setFont(AppContext.fontFactory.getFont(15));
             table.setHeaderVisible(true);
             table.setLinesVisible(true);
             table.addListener(SWT.SetData, new TableSelectListener(this));    // 加入選擇事件監聽器
@@ -293,18 +293,18 @@ public final class QuickViewWindow extends Thread implements Runnable {
                 Label l = new Label(controlPanel, SWT.NONE);
                 l.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, true, 1, 1));
                 l.setText("商品碼");
-                l.setFont(AppContext2.instance.fontFactory.getFontOfSize(18));
+                l.setFont(AppContext.fontFactory.getFont(18));
                 l.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
                 Text searchInput = new Text(controlPanel, SWT.BORDER);
                 searchInput.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 2, 1));
-                searchInput.setFont(AppContext2.instance.fontFactory.getFont(13));
+                searchInput.setFont(AppContext.fontFactory.getFont(13));
                 searchInput.setEnabled(true);
                 searchInput.setText("");
                 searchInput.setTextLimit(20);
                 searchInput.setCursor(cursor);
                 searchInput.setFocus();
                 Button searchButton = new Button(controlPanel, SWT.PUSH);
-                searchButton.setFont(AppContext2.instance.fontFactory.getFontOfSize(18));
+                searchButton.setFont(AppContext.fontFactory.getFont(18));
                 searchButton.setText("查詢");
                 searchButton.setCursor(cursor);
                 searchButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
@@ -312,53 +312,53 @@ public final class QuickViewWindow extends Thread implements Runnable {
             }
 
             Button upButton = new Button(controlPanel, SWT.PUSH);
-            upButton.setFont(AppContext2.instance.fontFactory.getFontOfSize(18));
+            upButton.setFont(AppContext.fontFactory.getFont(18));
             upButton.setText("往上");
-            upButton.setImage(AppContext2.instance.imageProvider.getImage("arrow_up"));
+            upButton.setImage(AppContext.imageProvider.getImage("arrow_up"));
             upButton.setCursor(cursor);
             upButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             upButton.addSelectionListener(new ScrollUpListener(this));  // 加入往上捲動監聽器
 
             Button downButton = new Button(controlPanel, SWT.PUSH);
-            downButton.setFont(AppContext2.instance.fontFactory.getFontOfSize(18));
+            downButton.setFont(AppContext.fontFactory.getFont(18));
             downButton.setText("往下");
-            downButton.setImage(AppContext2.instance.imageProvider.getImage("arrow_down"));
+            downButton.setImage(AppContext.imageProvider.getImage("arrow_down"));
             downButton.setCursor(cursor);
             downButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             downButton.addSelectionListener(new ScrollDownListener(this));  // 加入往下捲動監聽器
 
             Button pageUpButton = new Button(controlPanel, SWT.PUSH);
-            pageUpButton.setFont(AppContext2.instance.fontFactory.getFontOfSize(18));
+            pageUpButton.setFont(AppContext.fontFactory.getFont(18));
             pageUpButton.setText("上頁");
-            pageUpButton.setImage(AppContext2.instance.imageProvider.getImage("Page_up"));
+            pageUpButton.setImage(AppContext.imageProvider.getImage("Page_up"));
             pageUpButton.setCursor(cursor);
             pageUpButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             pageUpButton.addSelectionListener(new PageUpListener(this));  // 加入上捲按鈕監聽器
 
             Button pageDownButton = new Button(controlPanel, SWT.PUSH);
-            pageDownButton.setFont(AppContext2.instance.fontFactory.getFontOfSize(18));
+            pageDownButton.setFont(AppContext.fontFactory.getFont(18));
             pageDownButton.setText("下頁");
-            pageDownButton.setImage(AppContext2.instance.imageProvider.getImage("Page_down"));
+            pageDownButton.setImage(AppContext.imageProvider.getImage("Page_down"));
             pageDownButton.setCursor(cursor);
             pageDownButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             pageDownButton.addSelectionListener(new PageDownListener(this));  // 加入下捲按鈕監聽器
 
             Button clearButton = new Button(controlPanel, SWT.PUSH);
-            clearButton.setFont(AppContext2.instance.fontFactory.getFontOfSize(18));
+            clearButton.setFont(AppContext.fontFactory.getFont(18));
             clearButton.setText("設空值");
             clearButton.setCursor(cursor);
             clearButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             clearButton.addSelectionListener(new ClearValuesListener(this));
 
             Button cancelButton = new Button(controlPanel, SWT.PUSH);
-            cancelButton.setFont(AppContext2.instance.fontFactory.getFontOfSize(18));
+            cancelButton.setFont(AppContext.fontFactory.getFont(18));
             cancelButton.setText("取消");
             cancelButton.setCursor(cursor);
             cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             cancelButton.addSelectionListener(new CancelListener2(this));
 
             Button confirmButton = new Button(controlPanel, SWT.PUSH);
-            confirmButton.setFont(AppContext2.instance.fontFactory.getFontOfSize(18));
+            confirmButton.setFont(AppContext.fontFactory.getFont(18));
             confirmButton.setText("確認");
             confirmButton.setCursor(cursor);
             confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
@@ -652,11 +652,11 @@ public final class QuickViewWindow extends Thread implements Runnable {
      * 載入各會員
      */
     private static Vector loadCustomers() {
-        String encoding = DbHelper.detectEncoding(Bootstrap.getSystemConnection());
+        String encoding = DbHelper.detectEncoding(Bootstrap.getMainConnection());
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getSystemConnection().createStatement();
+            stmt = Bootstrap.getMainConnection().createStatement();
             ResultSet rset = stmt.executeQuery("SELECT * FROM customer where length(cust_id)>0 order by cust_id");
             while (rset.next()) {
                 String[] strs = new String[2];  // 以下欄位依序建立
@@ -717,11 +717,11 @@ public final class QuickViewWindow extends Thread implements Runnable {
      * 載入各油品 (class 101)
      */
     private static Vector loadProducts101() {
-        String encoding = DbHelper.detectEncoding(Bootstrap.getSystemConnection());
+        String encoding = DbHelper.detectEncoding(Bootstrap.getMainConnection());
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getSystemConnection().createStatement();
+            stmt = Bootstrap.getMainConnection().createStatement();
             ResultSet rset = stmt.executeQuery("SELECT * FROM product where class='101' order by product_id");
             while (rset.next()) {
                 String[] strs = new String[3];  // 以下欄位依序建立

@@ -68,7 +68,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 
 	public AttendanceWindow(Shell shell) {
 		super();
-		stationId = AppContext.settings.stationCode;
+		stationId = Bootstrap.settings.stationCode;
 
 		// Shift sid/time slots (up_time only).
 		shiftSlots = loadShiftSlots();
@@ -121,37 +121,37 @@ public final class AttendanceWindow extends Thread implements Runnable {
 			gridData = new GridData(SWT.FILL, SWT.FILL, true, false);
 			headerGroup.setLayoutData(gridData);
 			headerGroup.setText("");
-			headerGroup.setBackgroundImage(AppContext.imageCache.getImage("Tree1"));
+			headerGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree1"));
 
 			// Header title
 			Label titleLabel = new Label(headerGroup, SWT.CENTER);
-			titleLabel.setFont(AppContext.fontProvider.getFont(22));
-			titleLabel.setText(AppContext.fileStore.headerName);
+			titleLabel.setFont(Bootstrap.userSession.getFont(22));
+			titleLabel.setText(Bootstrap.fileStore.headerName);
 			gridData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			titleLabel.setLayoutData(gridData);
 			titleLabel.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 
 			// Current time
 			timeLabel = new Label(headerGroup, SWT.CENTER);
-			timeLabel.setFont(AppContext.fontProvider.getFont(16));
+			timeLabel.setFont(Bootstrap.userSession.getFont(16));
 			timeLabel.setText(DateUtil.getDateTime());
 			gridData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			timeLabel.setLayoutData(gridData);
 			timeLabel.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 
 			stationLabel = new Label(headerGroup, SWT.CENTER);
-			stationLabel.setFont(AppContext.fontProvider.getFont(13));
+			stationLabel.setFont(Bootstrap.userSession.getFont(13));
 			stationLabel.setForeground(display.getSystemColor(SWT.COLOR_RED));
-			stationLabel.setText(AppContext.printState.cardStatus);
+			stationLabel.setText(Bootstrap.printState.cardStatus);
 			gridData = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
 			stationLabel.setLayoutData(gridData);
 			stationLabel.setBackground(headerGroup.getBackground());
-			if (!AppContext.exportState.cardReaderEnabled) {
+			if (!Bootstrap.exportState.cardReaderEnabled) {
 				stationLabel.setEnabled(false);
 			}
 
 			upStatusLabel = new Label(headerGroup, SWT.CENTER);
-			upStatusLabel.setFont(AppContext.fontProvider.getFont(13));
+			upStatusLabel.setFont(Bootstrap.userSession.getFont(13));
 			upStatusLabel.setText("");
 			upStatusLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			upStatusLabel.setBackground(headerGroup.getBackground());
@@ -159,7 +159,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 			upStatusLabel.setLayoutData(gridData);
 
 			downStatusLabel = new Label(headerGroup, SWT.CENTER);
-			downStatusLabel.setFont(AppContext.fontProvider.getFont(13));
+			downStatusLabel.setFont(Bootstrap.userSession.getFont(13));
 			downStatusLabel.setText("");
 			downStatusLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			downStatusLabel.setBackground(headerGroup.getBackground());
@@ -194,7 +194,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 				tc[i].setWidth(97);
 			}
 
-			table.setFont(AppContext.fontProvider.getFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 
@@ -207,23 +207,23 @@ public final class AttendanceWindow extends Thread implements Runnable {
 			buttonGroup.setLayout(new GridLayout(2, false));
 			gridData = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
 			buttonGroup.setLayoutData(gridData);
-			buttonGroup.setBackgroundImage(AppContext.imageCache.getImage("Tree2"));
+			buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree2"));
 
 			// Button: manual identity input
 			Button button1 = new Button(buttonGroup, SWT.PUSH);
-			button1.setFont(AppContext.fontProvider.getFont(11));
+			button1.setFont(Bootstrap.userSession.getFont(11));
 			button1.setText("輸入身份證號");
 			button1.setCursor(cursor);
 			gridData = new GridData(SWT.FILL, SWT.CENTER, true, false);
 			button1.setLayoutData(gridData);
 			button1.addSelectionListener(new SyncStartListener(this));
-			if (!AppContext.exportState.idCardEnabled) {
+			if (!Bootstrap.exportState.idCardEnabled) {
 				button1.setEnabled(false);
 			}
 
 			// Button: close
 			Button button2 = new Button(buttonGroup, SWT.PUSH);
-			button2.setFont(AppContext.fontProvider.getFont(11));
+			button2.setFont(Bootstrap.userSession.getFont(11));
 			button2.setText("關閉");
 			button2.setCursor(cursor);
 			gridData = new GridData(SWT.FILL, SWT.CENTER, true, false);
@@ -318,7 +318,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 		Vector out = new Vector(); // {sid, upTime} from m_salary_time_detl
 		java.sql.Statement st = null;
 		try {
-			st = AppContext.getArchiveConnection().createStatement();
+			st = Bootstrap.getArchiveConnection().createStatement();
 			java.sql.ResultSet rs = st
 					.executeQuery("SELECT * FROM m_salary_time_detl where station_id='"
 							+ stationId
@@ -351,7 +351,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 		employeeIds = new Vector();
 		java.sql.Statement st = null;
 		try {
-			st = AppContext.getArchiveConnection().createStatement();
+			st = Bootstrap.getArchiveConnection().createStatement();
 			String d1 = DateUtil.dateOffset(-1); // yesterday
 			// Dates are yyyy/MM/dd: characters 0-7 give the month as yyyyMM and 8-10 the day,
 			// which the table stores as an integer seq, e.g. 2024/03/05 gives month 202403, seq 5.
@@ -460,7 +460,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 		boolean changed = false;
 		java.sql.PreparedStatement st = null;
 		try {
-			java.sql.Connection connection = AppContext.getArchiveConnection();
+			java.sql.Connection connection = Bootstrap.getArchiveConnection();
 			String d1 = DateUtil.dateOffset(-1);
 			String m1 = d1.substring(0, 7).replace("/", "");
 			String d1d = d1.substring(8, 10);
@@ -498,10 +498,10 @@ public final class AttendanceWindow extends Thread implements Runnable {
 						+ dd + " " + dn1 + ":00";
 				// f is the minimum gap in seconds between a punch and the previous one; g is the
 				// longest allowed span in hours for closing yesterday's open punch.
-				int f = AppContext.exportState.minPunchGapMinutes * 60; // minimum
+				int f = Bootstrap.exportState.minPunchGapMinutes * 60; // minimum
 																			// punch-to-punch
 																			// interval
-				double g = AppContext.exportState.maxDailyHours + 1.0; // maximum
+				double g = Bootstrap.exportState.maxDailyHours + 1.0; // maximum
 																			// work
 																			// day
 				// Punch yesterday's out punch

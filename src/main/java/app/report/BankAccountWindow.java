@@ -185,8 +185,8 @@ public final class BankAccountWindow extends Thread implements Runnable {
 					if(rangeFilters.size() > 0) {
 			 			Button rangeFilterButton = new Button(group, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 						rangeFilterButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-						rangeFilterButton.setFont(Bootstrap.userSession.getUiFont(10));
-						rangeFilterButton.setImage(Bootstrap.displayState.getImage("Range"));
+						rangeFilterButton.setFont(Bootstrap.userSession.getFont(10));
+						rangeFilterButton.setImage(Bootstrap.displayState.imageByName("Range"));
 						rangeFilterButton.setText("\u986f\u793a\u7bc4\u570d\u8a2d\u5b9a");
 						rangeFilterButton.setCursor(cursor);
 						rangeFilterButton.addSelectionListener(new FilterSelectionListener2(this, rangeFilters));
@@ -195,15 +195,15 @@ public final class BankAccountWindow extends Thread implements Runnable {
 			}
 		
 			final Image[] toolbarImages = new Image[] {
-				Bootstrap.displayState.getImage("Reflush"),
-				Bootstrap.displayState.getImage("Page_up"),
-				Bootstrap.displayState.getImage("Page_down"),
-				Bootstrap.displayState.getImage("Page_top"),
-				Bootstrap.displayState.getImage("Page_bott"),
-				Bootstrap.displayState.getImage("Plus"),
-				Bootstrap.displayState.getImage("Delete24"),
-				Bootstrap.displayState.getImage("Excel"),
-				Bootstrap.displayState.getImage("Quit"),
+				Bootstrap.displayState.imageByName("Reflush"),
+				Bootstrap.displayState.imageByName("Page_up"),
+				Bootstrap.displayState.imageByName("Page_down"),
+				Bootstrap.displayState.imageByName("Page_top"),
+				Bootstrap.displayState.imageByName("Page_bott"),
+				Bootstrap.displayState.imageByName("Plus"),
+				Bootstrap.displayState.imageByName("Delete24"),
+				Bootstrap.displayState.imageByName("Excel"),
+				Bootstrap.displayState.imageByName("Quit"),
 			};
 			
 			final String[] toolbarLabels = new String[] {"\u6574\u7406", "\u4e0a\u9801", "\u4e0b\u9801", "\u6700\u524d\u7aef", "\u6700\u672b\u7aef", "\u65b0\u589e", "\u522a\u9664", "\u8f49\u6a94", "\u96e2\u958b"};
@@ -219,7 +219,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 			for(int i=0; i<toolbars.length; i++) {
 				toolbars[i] = new ToolBar(toolbarComposite, SWT.FLAT);
 				toolbars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolbars[i].setFont(Bootstrap.userSession.getUiFont(12));
+				toolbars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolbars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 				toolbars[i].setCursor(cursor);
 				ToolItem refreshItem = new ToolItem(toolbars[i], SWT.PUSH);

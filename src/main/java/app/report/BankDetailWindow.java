@@ -53,7 +53,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 	String selectedSeq="";
 	
 	public BankDetailWindow (Shell parent, String title){
-		conn=AppContext.getConnection();
+		conn=Bootstrap.getReportConnection();
 		tableName="d_bank_detl";
 		updateSql=TableUtil.buildUpdateSqlPlain(conn,tableName);
 		String labels[]={"銀行代碼(u)#bank_id","登錄日期#date","序號(i)","收支類別#bank_type","金額(i)","票據號碼(u)","到期日期#date","兌現日期#date","註記"};
@@ -75,15 +75,15 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 		indexMap.addElement(new String []{"4",""});
 		indexMap.addElement(new String []{"5",""});
 // 設定預設查詢條件		
-		AppContext.queryResults.clearLabels();	//清除前次之表頭。
-		AppContext.queryResults.clearRows();	//清除前次之紀錄集。		
+		Bootstrap.queryResults.clearLabels();	//清除前次之表頭。
+		Bootstrap.queryResults.clearRows();	//清除前次之紀錄集。		
 		String todateString=DateUtil.getDate(),datefrString=DateUtil.shiftDate(todateString, -60),datetoString=DateUtil.dateOffset(120);
-		AppContext.queryResults.addRow(new String []{"N","",""});			//銀行代號
-		AppContext.queryResults.addRow(new String []{"Y",datefrString,datetoString});	//登錄日期，預設起始日為前60天
-		AppContext.queryResults.addRow(new String []{"N","",""});			//收支類別
-		AppContext.queryResults.addRow(new String []{"N","",""});			//金額
-		AppContext.queryResults.addRow(new String []{"N","",""});			//票據號碼	
-		QueryState results=AppContext.queryResults;
+		Bootstrap.queryResults.addRow(new String []{"N","",""});			//銀行代號
+		Bootstrap.queryResults.addRow(new String []{"Y",datefrString,datetoString});	//登錄日期，預設起始日為前60天
+		Bootstrap.queryResults.addRow(new String []{"N","",""});			//收支類別
+		Bootstrap.queryResults.addRow(new String []{"N","",""});			//金額
+		Bootstrap.queryResults.addRow(new String []{"N","",""});			//票據號碼	
+		QueryState results=Bootstrap.queryResults;
 		Vector rows = results.rows;
 		String s="";
 		for(int i=0;i<rows.size();i++){
@@ -145,7 +145,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			}
 			table.setSortColumn(tableColumns[0]);
 			table.setSortDirection(SWT.UP);
-			table.setFont(AppContext.userSession.sizedFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.addListener(SWT.SetData, new LazyItemListener(this));						//虛擬表格取得顯示內容
@@ -153,8 +153,8 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			//建立查詢範圍鈕
 			Button button= new Button(tableGroup,SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			button.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.sizedFont(10));
-			button.setImage(AppContext.displayState.getImage("Range"));
+			button.setFont(Bootstrap.userSession.getFont(10));
+			button.setImage(Bootstrap.displayState.imageByName("Range"));
 			button.setText("顯示範圍設定");
 			button.setCursor(cursor);
 			button.addSelectionListener(new FilterSearchListener(this,indexMap));		
@@ -163,7 +163,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			detailGroup = new Group(composite,SWT.NONE);
 			detailGroup.setLayout(new GridLayout(1, false));
 			detailGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-			detailGroup.setFont(AppContext.userSession.getFont(8));
+			detailGroup.setFont(Bootstrap.userSession.getFont(8));
 			detailGroup.setText("");
 			detailGroup.setEnabled(true);
 
@@ -183,7 +183,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 				detailColumns[i].setWidth(i==0?80:200);
 				detailColumns[i].setResizable(true);
 			}
-			detailTable.setFont(AppContext.userSession.sizedFont(12));
+			detailTable.setFont(Bootstrap.userSession.getFont(12));
 			detailTable.setHeaderVisible(false);
 			detailTable.setLinesVisible(true);
 			
@@ -210,33 +210,33 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			label.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			label.setEnabled(true);
 			label.setText("票據號碼");
-			label.setFont(AppContext.userSession.sizedFont(12));
+			label.setFont(Bootstrap.userSession.getFont(12));
 
 			Text searchText = new Text(group1,SWT.BORDER);
 			searchText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			searchText.setFont(AppContext.userSession.sizedFont(11));
+			searchText.setFont(Bootstrap.userSession.getFont(11));
 			searchText.setEnabled(true);
 			searchText.setText("");
 			searchText.setTextLimit(12);
 
 			Button searchButn = new Button(group1,SWT.PUSH | SWT.BORDER);
 			searchButn.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1));
-			searchButn.setFont(AppContext.userSession.sizedFont(11));
-			searchButn.setImage(AppContext.displayState.getImage("Search"));
+			searchButn.setFont(Bootstrap.userSession.getFont(11));
+			searchButn.setImage(Bootstrap.displayState.imageByName("Search"));
 			searchButn.setText("執行搜尋");
 			searchButn.setCursor(cursor);
 			searchButn.addSelectionListener(new SearchSelectionListener2(this,searchText));
 //--------建立讀取按鈕列---------------			
 			String toolText[] = {"整理","上頁","下頁","最前端","最末端","新增","刪除","離開"};
 			   Image toolImage[] = new Image[8];
-			   toolImage[0] = AppContext.displayState.getImage("Reflush");
-			   toolImage[1] = AppContext.displayState.getImage("Page_up");
-			   toolImage[2] = AppContext.displayState.getImage("Page_down");
-			   toolImage[3] = AppContext.displayState.getImage("Page_top");
-			   toolImage[4] = AppContext.displayState.getImage("Page_bott");
-			   toolImage[5] = AppContext.displayState.getImage("Plus");
-			   toolImage[6] = AppContext.displayState.getImage("Delete24");
-			   toolImage[7] = AppContext.displayState.getImage("Quit");
+			   toolImage[0] = Bootstrap.displayState.imageByName("Reflush");
+			   toolImage[1] = Bootstrap.displayState.imageByName("Page_up");
+			   toolImage[2] = Bootstrap.displayState.imageByName("Page_down");
+			   toolImage[3] = Bootstrap.displayState.imageByName("Page_top");
+			   toolImage[4] = Bootstrap.displayState.imageByName("Page_bott");
+			   toolImage[5] = Bootstrap.displayState.imageByName("Plus");
+			   toolImage[6] = Bootstrap.displayState.imageByName("Delete24");
+			   toolImage[7] = Bootstrap.displayState.imageByName("Quit");
 
 
 			   Composite composite3 = new Composite(shell,SWT.NONE); 
@@ -250,7 +250,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			   for(int i=0;i<toolBars.length;i++){
 				   toolBars[i] = new ToolBar(composite3,SWT.FLAT);
 				   toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				   toolBars[i].setFont(AppContext.userSession.sizedFont(12));
+				   toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				   toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 				   toolBars[i].setCursor(cursor);
 					ToolItem toolItem= new ToolItem(toolBars[i],SWT.PUSH);
@@ -269,7 +269,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 				System.err.println(TableUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);	
 			}
 		parent.setEnabled(true);
-		AppContext.settings.childWindowClosed=true;	
+		Bootstrap.settings.childWindowClosed=true;	
 	}	
 	private void packColumns(Table myTable){
 		   for(TableColumn column : myTable.getColumns()){

@@ -6,8 +6,8 @@ import java.sql.DriverManager;
 
 public final class Bootstrap implements Runnable
 {
-	public static UserSession userSession=new UserSession();
-	public static DisplayState displayState=new DisplayState();
+	public static FontRegistry userSession=new FontRegistry();
+	public static ImageRegistry displayState=new ImageRegistry();
 
 	public static SystemSettings settings=new SystemSettings();
 	public static ColumnIndexes fileStore=new ColumnIndexes();

@@ -84,7 +84,7 @@ public final class BrowserWindow {
 				int x = monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - width) / 2);
 				int y = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - height) / 2);
 				browser.shell.setBounds(x, y, width, height);
-				browser.shell.setImage(Bootstrap.displayState.getImage("Browser"));
+				browser.shell.setImage(Bootstrap.displayState.imageByName("Browser"));
 				GridLayout grid = new GridLayout();
 				GridData spaceData = new GridData();
 				GridData spaceData2 = new GridData();
@@ -119,13 +119,13 @@ public final class BrowserWindow {
 				browser.forwardButton.setToolTipText("下頁");
 				browser.forwardButton.setLayoutData(buttonData7);
 				browser.stopButton.setText("停止");
-				browser.stopButton.setImage(Bootstrap.displayState.getImage("Stop"));
+				browser.stopButton.setImage(Bootstrap.displayState.imageByName("Stop"));
 				browser.stopButton.setEnabled(false);
 				browser.stopButton.setToolTipText("停止載入網頁");
 				browser.printButton.setText("列印");
-				browser.printButton.setImage(Bootstrap.displayState.getImage("Printer"));
+				browser.printButton.setImage(Bootstrap.displayState.imageByName("Printer"));
 				browser.homeButton.setText("首頁");
-				browser.homeButton.setImage(Bootstrap.displayState.getImage("Home"));
+				browser.homeButton.setImage(Bootstrap.displayState.imageByName("Home"));
 				browser.homeButton.setToolTipText("回到首頁");
 				browser.proxyButton.setText("Proxy");
 				browser.proxyButton.setToolTipText("Proxy設定方法");
@@ -136,7 +136,7 @@ public final class BrowserWindow {
 				browser.urlText.setText(currentUrl);
 				browser.urlText.setToolTipText("輸入網頁位址");
 				browser.goButton.setText("Go!");
-				browser.goButton.setImage(Bootstrap.displayState.getImage("Go"));
+				browser.goButton.setImage(Bootstrap.displayState.imageByName("Go"));
 				browser.goButton.setLayoutData(buttonData9);
 				browser.goButton.setToolTipText("前進選取網頁位址");
 				browser.statusLabel.setText("Done");
@@ -158,7 +158,7 @@ public final class BrowserWindow {
 				buttonData3.horizontalAlignment = GridData.END;
 				buttonData3.verticalAlignment = GridData.CENTER;
 				browser.refreshButton.setText("重新整理");
-				browser.refreshButton.setImage(Bootstrap.displayState.getImage("Refresh"));
+				browser.refreshButton.setImage(Bootstrap.displayState.imageByName("Refresh"));
 				browser.refreshButton.setToolTipText("整理網頁");
 				browser.urlText.addMouseListener(new SelectAllOnMouseUp(browser));
 				browser.urlText.addKeyListener(new UrlEnterKeyHandler(browser));

@@ -5,7 +5,7 @@ package app.report;
  */
 final class CacheRefresher implements Runnable {
 
-    CacheRefresher(AppContext context) {
+    CacheRefresher(Bootstrap context) {
     }
 
     @Override
@@ -16,8 +16,8 @@ final class CacheRefresher implements Runnable {
         catch (Exception e) {
         }
         boolean first = true;
-        while (AppContext.settings.checkCount == 0) {
-            if (AppContext.settings.assistIp.length() == 0) {
+        while (Bootstrap.settings.checkCount == 0) {
+            if (Bootstrap.settings.assistIp.length() == 0) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -25,7 +25,7 @@ final class CacheRefresher implements Runnable {
                 }
                 continue;
             }
-            if (AppContext.settings.stationCode.length() == 0) {
+            if (Bootstrap.settings.stationCode.length() == 0) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -34,7 +34,7 @@ final class CacheRefresher implements Runnable {
                 continue;
             }
 
-            if (AppContext.settings.stationCode.startsWith("UUT")) {
+            if (Bootstrap.settings.stationCode.startsWith("UUT")) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -42,7 +42,7 @@ final class CacheRefresher implements Runnable {
                 }
                 continue;
             }
-            if (AppContext.settings.uuNetwork) {
+            if (Bootstrap.settings.uuNetwork) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -52,7 +52,7 @@ final class CacheRefresher implements Runnable {
             }
             // Waits on the connection kept by InventoryConnector; nothing refreshes while
             // tempConnection is null.
-            if (AppContext.tempConnection != null) {
+            if (Bootstrap.tempConnection != null) {
                 String timeNow = DateUtil.getTime();
                 // Refreshes on the first pass, then only when the time string ends in 01 or 02.
                 if (first || timeNow.endsWith("01") || timeNow.endsWith("02")) {
@@ -63,9 +63,9 @@ final class CacheRefresher implements Runnable {
                     }
                     // After the first load, later refreshes happen only while printEnabled is set,
                     // and first stays true until a load happens.
-                    if (first || AppContext.fileStore.printEnabled) {
-                        AppContext.fileStore.itemList = DbHelper.daysInMonthRows();
-                        AppContext.fileStore.remark = DateUtil.getTime();
+                    if (first || Bootstrap.fileStore.printEnabled) {
+                        Bootstrap.fileStore.itemList = DbHelper.daysInMonthRows();
+                        Bootstrap.fileStore.remark = DateUtil.getTime();
                         first = false;
                     }
                 }

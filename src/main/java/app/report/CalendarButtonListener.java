@@ -30,7 +30,7 @@ final class CalendarButtonListener extends SelectionAdapter {
 		Thread dateDialog=new Thread(new CalendarDialog(point.x+250, point.y, "date", owner.dateText.getText()));
 		dateDialog.start();
 
-		PickerResult dataCache=Bootstrap.dataCache;
+		FormatValues dataCache=Bootstrap.dataCache;
 		String value=dataCache.dateValue;
 		// A 10-character value replaces the text. The string "null" clears the field, and any
 		// other value is ignored.

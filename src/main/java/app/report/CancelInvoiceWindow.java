@@ -167,7 +167,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 		    invoiceInput.addVerifyListener(verifyListener);
 
 			String[]  actionLables = new String[]{"整理","上頁","下頁","最前端","最末端","檢查發票|"+(checkInvoice?"是":"否"),"清除點選","執行作廢","離開"};
-			Image[]   actionImages = new Image[] {Bootstrap.displayState.getImage("Reflush"),Bootstrap.displayState.getImage("Page_up"),Bootstrap.displayState.getImage("Page_down"),Bootstrap.displayState.getImage("Page_top"),Bootstrap.displayState.getImage("Page_bott"),Bootstrap.displayState.getImage("Balance"),Bootstrap.displayState.getImage("Recal"),Bootstrap.displayState.getImage("Delete24"),Bootstrap.displayState.getImage("Quit")};
+			Image[]   actionImages = new Image[] {Bootstrap.displayState.imageByName("Reflush"),Bootstrap.displayState.imageByName("Page_up"),Bootstrap.displayState.imageByName("Page_down"),Bootstrap.displayState.imageByName("Page_top"),Bootstrap.displayState.imageByName("Page_bott"),Bootstrap.displayState.imageByName("Balance"),Bootstrap.displayState.imageByName("Recal"),Bootstrap.displayState.imageByName("Delete24"),Bootstrap.displayState.imageByName("Quit")};
 
 			Composite controls = new Composite(composite, SWT.NONE);
 			controls.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));

@@ -12,7 +12,7 @@ final class CancelListener extends SelectionAdapter {
 
     public final void widgetSelected(SelectionEvent selectionevent) {
     	// Resets the result to 0, the "nothing chosen" value.
-    	AppContext.queryState.selectedIndex = 0;
+    	Bootstrap.queryResults.selectedIndex = 0;
     	owner.window.close();
     }
 }

@@ -13,7 +13,7 @@ final class CancelListener2 extends SelectionAdapter {
     public final void widgetSelected(SelectionEvent selectionevent) {
     	// An empty string marks the dialog as cancelled, unlike the "E" fallback used when no
     	// types are found.
-    	AppContext.queryState.filterStart = "";
+    	Bootstrap.queryResults.filterStart = "";
     	owner.window.close();
     }
 }

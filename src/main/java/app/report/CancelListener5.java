@@ -14,7 +14,7 @@ final class CancelListener5 extends SelectionAdapter {
 
 	public final void widgetSelected(final SelectionEvent event) {
 		// Cancel empties the stored value so a caller can tell that nothing was chosen.
-		AppContext.dataStore.category = "";
+		Bootstrap.queryResults.category = "";
 		dialog.shell.close();
 	}
 }

@@ -45,11 +45,11 @@ public final class CardReaderWindow extends Thread implements Runnable {
   
   public CardReaderWindow(Shell parent) {
     // A non-empty initial pending path skips the window entirely, leaving the parent enabled.
-    AppContext.settings.pendingPath = AppContext.settings.initialPendingPath;
-    if (AppContext.settings.pendingPath.length() > 0) return;
+    Bootstrap.settings.pendingPath = Bootstrap.settings.initialPendingPath;
+    if (Bootstrap.settings.pendingPath.length() > 0) return;
     idNumber = "";
     birthday = "";
-    stationId = AppContext.settings.stationCode;
+    stationId = Bootstrap.settings.stationCode;
 	// 開啟後,停用caller Shell
 	parent.setEnabled(false);      
     try {
@@ -82,30 +82,30 @@ public final class CardReaderWindow extends Thread implements Runnable {
       GridData infoGridData = new GridData(SWT.FILL, SWT.FILL, true, false);
       infoGroup.setLayoutData(infoGridData);
       infoGroup.setText("");
-      infoGroup.setBackgroundImage(AppContext.displayState.getImage("Tree1"));
+      infoGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree1"));
       //-----------------------------------------------
       Label stationLabel = new Label(infoGroup, SWT.CENTER);
-      stationLabel.setFont(AppContext.userSession.getBoldFont(24));
+      stationLabel.setFont(Bootstrap.userSession.getUiBoldFont(24));
       stationLabel.setText(stationId);
       stationLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
       stationLabel.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
       //-----------------------------------------------
       statusLabel = new Label(infoGroup, SWT.CENTER);
-      statusLabel.setFont(AppContext.userSession.getBoldFont(13));
+      statusLabel.setFont(Bootstrap.userSession.getUiBoldFont(13));
       statusLabel.setForeground(display.getSystemColor(SWT.COLOR_RED));
-      statusLabel.setText(AppContext.printState.cardStatus);
+      statusLabel.setText(Bootstrap.printState.cardStatus);
       statusLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
       statusLabel.setBackground(infoGroup.getBackground());
       //-----------------------------------------------
       idLabel = new Label(infoGroup, SWT.CENTER);
-      idLabel.setFont(AppContext.userSession.getBoldFont(13));
+      idLabel.setFont(Bootstrap.userSession.getUiBoldFont(13));
       idLabel.setText("");
       idLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
       idLabel.setBackground(infoGroup.getBackground());
       idLabel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, true, 1, 1));
       //-----------------------------------------------
       nameLabel = new Label(infoGroup, SWT.CENTER);
-      nameLabel.setFont(AppContext.userSession.getBoldFont(13));
+      nameLabel.setFont(Bootstrap.userSession.getUiBoldFont(13));
       nameLabel.setText("");
       nameLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
       nameLabel.setBackground(infoGroup.getBackground());
@@ -116,29 +116,29 @@ public final class CardReaderWindow extends Thread implements Runnable {
       GridData routeGridData = new GridData(SWT.FILL, SWT.FILL, true, true);
       routeGroup.setLayoutData(routeGridData);
       routeGroup.setText("紋路圖");
-      routeGroup.setBackgroundImage(AppContext.displayState.getImage("Stone1"));      
+      routeGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Stone1"));      
       // button Group
       buttonGroup = new Group(composite, SWT.NONE);
       buttonGroup.setLayout(new GridLayout(2, false));
       GridData fillGridData = new GridData(SWT.FILL, SWT.BOTTOM, true, false);
       buttonGroup.setLayoutData(fillGridData);
       buttonGroup.setText("");
-      buttonGroup.setBackgroundImage(AppContext.displayState.getImage("Tree2"));
+      buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree2"));
       // button Group on shell
       buttonGroup = new Group(shell, SWT.NONE);
       buttonGroup.setLayout(new GridLayout(2, false));
       GridData groupGridData = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
       buttonGroup.setLayoutData(groupGridData);
-      buttonGroup.setBackgroundImage(AppContext.displayState.getImage("Tree2"));
+      buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree2"));
       // buttons
       final Button uiButton = new Button(buttonGroup, SWT.PUSH);
-      uiButton.setFont(AppContext.userSession.getBoldFont(11));
+      uiButton.setFont(Bootstrap.userSession.getUiBoldFont(11));
       uiButton.setText("輸入身份證號");
       uiButton.setCursor(cursor);
       uiButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
       uiButton.addSelectionListener(new OpenInputListener(this));
       final Button closeButton = new Button(buttonGroup, SWT.PUSH);
-      closeButton.setFont(AppContext.userSession.getBoldFont(11));
+      closeButton.setFont(Bootstrap.userSession.getUiBoldFont(11));
       closeButton.setText("關閉");
       closeButton.setCursor(cursor);
       closeButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -167,8 +167,8 @@ public final class CardReaderWindow extends Thread implements Runnable {
     // 關閉後,恢復caller Shell
     parent.setEnabled(true);      
     // Clears the shared card data so the next open does not reuse a previous reader result.
-    AppContext.printState.id = "";
-    AppContext.printState.name = "";
+    Bootstrap.printState.id = "";
+    Bootstrap.printState.name = "";
   }
 
   /**

@@ -39,7 +39,7 @@ final class CellClickListener implements Listener {
                         }
                     }
                     new Thread(new SyncTask(owner.shell,true)).start();
-                    SystemSettings systemSettings=AppContext.settings;
+                    SystemSettings systemSettings=Bootstrap.settings;
                     if (systemSettings.noteBuffer.length()==0) {
                         return;
                     }
@@ -65,7 +65,7 @@ final class CellClickListener implements Listener {
                                 ||indicator.equals("date_tw")) {
                             new Thread(new DateTimeDialog(owner.shell,pointClicked.x+250,pointClicked.y,indicator,
                                     originalText)).start();
-                            QueryState state=AppContext.dataStore;
+                            QueryState state=Bootstrap.queryResults;
                             String selectedLabel=state.selectedLabel;
                             if (selectedLabel.equals("null")) {
                                 owner.table.getItem(itemIndex).setText(columnIndex,"");
@@ -76,7 +76,7 @@ final class CellClickListener implements Listener {
                             }
                         } else {
                             new Thread(new QuickSelect(owner.shell,owner.tableName,indicator,originalText)).start();
-                            QueryState state=AppContext.dataStore;
+                            QueryState state=Bootstrap.queryResults;
                             Vector items=state.items;
                             if (items.size()>0) {
                                 String text=(String)items.get(0);
@@ -109,7 +109,7 @@ final class CellClickListener implements Listener {
                     editor.horizontalAlignment=SWT.LEFT;
                     editor.grabHorizontal=true;
                     final Text text=new Text(owner.table,SWT.BORDER|SWT.LEFT);
-                    text.setFont(AppContext.fontProvider.getFont(12));
+                    text.setFont(Bootstrap.userSession.getFont(12));
                     text.setText(item.getText(columnIndex));
                     text.setTextLimit(maxLength);
                     text.setBackground(new Color(owner.display,new RGB(255,255,0)));

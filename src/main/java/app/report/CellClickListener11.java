@@ -67,7 +67,7 @@ final class CellClickListener11 implements Listener {
 					if(owner.table.getItems()[index].getText(0).length() == 9 && owner.table.getItems()[index].getText(0).substring(0, 7).compareTo(DataHelper.todayRocCompact()) < 0) {
 						// 過去日期的資料, 背景作同步
 						new Thread(new SyncTask(owner.shell, true)).start();
-						if (bootstrap.settings.noteBuffer.length() == 0) {
+						if (Bootstrap.settings.noteBuffer.length() == 0) {
 							break;
 						}
 					}
@@ -79,7 +79,7 @@ final class CellClickListener11 implements Listener {
 						if (type.equals("date") || type.equals("date_time") || type.equals("time") || type.equals("shift") || type.equals("month") || type.equals("month_tw")) {
 							new Thread(new DateTimeDialog(owner.shell, point.x + 250, point.y, type, oldText)).start();
 
-							String s = bootstrap.queryResults.selectedLabel;
+							String s = Bootstrap.queryResults.selectedLabel;
 							if (s.equals("null")) {
 								owner.table.getItem(index).setText(column, "");
 							} else if (s.length() > 0) {
@@ -94,7 +94,7 @@ final class CellClickListener11 implements Listener {
 								s1 = "@" + owner.table.getItems()[index].getText(0).substring(0, 3);
 							}
 							new Thread(new QuickSelect(owner.shell, owner.tableName, type + s1, oldText)).start();
-							Vector v = bootstrap.queryResults.items;
+							Vector v = Bootstrap.queryResults.items;
 							if (v.size() > 0) {
 								String s = (String) v.get(0);
 								if (s.equals("null")) {
@@ -135,7 +135,7 @@ final class CellClickListener11 implements Listener {
 					editor.grabHorizontal      = true;
 
 					final Text cellText = new Text(owner.table, SWT.LEFT | SWT.BORDER);
-					cellText.setFont(bootstrap.userSession.getFont(12));
+					cellText.setFont(Bootstrap.userSession.getFont(12));
 					cellText.setText(item.getText(column));
 					cellText.setTextLimit(len);
 					cellText.setBackground(new Color(owner.display, new RGB(255, 255, 0)));

@@ -45,7 +45,7 @@ final class CellClickListener14 implements Listener {
 					text.setText(item.getText(column));
 					// limit=5
 					text.setTextLimit(5);
-					text.setFont(AppContext.fontProvider.getFont(12));
+					text.setFont(Bootstrap.userSession.getFont(12));
 					text.setBackground(new Color(this.owner.display, new RGB(255, 255, 0)));
 					CellEditListener15 listener = new CellEditListener15(this, text, item, column);
 					text.addVerifyListener(new DigitOnlyVerifyListener2(this));

@@ -75,8 +75,8 @@ final class CellClickListener2 implements Listener {
                                 new Thread(
                                         new QueryTask(view.shell, view.tableName, dataType,
                                                 originalText)).start();
-                                if (AppContext.dataStore.items.size() > 0) {
-                                    String value = (String) AppContext.dataStore.items.get(0);
+                                if (Bootstrap.queryResults.items.size() > 0) {
+                                    String value = (String) Bootstrap.queryResults.items.get(0);
                                     if (value.equals("null")) {
                                         item.setText(column, "");
                                     } else {
@@ -90,7 +90,7 @@ final class CellClickListener2 implements Listener {
                             } else {
                                 new Thread(
                                         new CalendarDialog(view.shell, pt.x + 250, pt.y, dataType, originalText)).start();
-                                String calendar = AppContext.dataStore.selectedLabel;
+                                String calendar = Bootstrap.queryResults.selectedLabel;
                                 if (calendar.equals("null")) {
                                     item.setText(column, "");
                                 } else {
@@ -128,7 +128,7 @@ final class CellClickListener2 implements Listener {
 
                         control = new Text(view.table, SWT.BORDER | SWT.LEFT);
 
-                        control.setFont(AppContext.FontProvider.getFont(12));
+                        control.setFont(Bootstrap.userSession.getFont(12));
 
                         control.setText(item.getText(column));
                         control.setTextLimit(length);

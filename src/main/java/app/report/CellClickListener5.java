@@ -61,8 +61,8 @@ final class CellClickListener5 implements Listener {
 										.getText(column))).start();
 						boolean rs = true;
 
-						if (AppContext.dataStore.items.size() > 0) {
-							String result = (String) AppContext.dataStore.items
+						if (Bootstrap.queryResults.items.size() > 0) {
+							String result = (String) Bootstrap.queryResults.items
 									.get(0);
 
 							// The literal string "null" clears the cell, an empty result cancels
@@ -95,7 +95,7 @@ final class CellClickListener5 implements Listener {
 					editController.horizontalAlignment = SWT.LEFT;
 					editController.grabHorizontal = true;
 					final Text editor2 = new Text(owner.table, SWT.BORDER | SWT.LEFT);
-					editor2.setFont(AppContext.fontProvider.getFont(12));
+					editor2.setFont(Bootstrap.userSession.getFont(12));
 					editor2.setText(item.getText(column));
 					editor2.setTextLimit(width);
 					editor2.setBackground(new Color(owner.display, new RGB(255,

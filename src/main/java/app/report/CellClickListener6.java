@@ -58,14 +58,14 @@ implements Listener {
                     // edit goes on only when noteBuffer already has content at this moment.
                     if (this.screen.shift.compareTo(DateUtil2.latestShift()) < 0) {
                         new Thread(new SyncTask(this.screen.shell, true)).start();
-                        if (AppContext.settings.noteBuffer.length() == 0) break;
+                        if (Bootstrap.settings.noteBuffer.length() == 0) break;
                     }
                     String staffCode = this.screen.paymentTable.getItem(9).getText(2);
                     // Without the editable setting, only staff code "118" or the names listed in
                     // exportFieldB may change original detail rows.
-                    if (!AppContext.settings.editable && (staffCode.length() == 0 || !staffCode.equals("118"))) {
-                        if (!AppContext.settings.hasAnyStation()) return;
-                        if (!AppContext.settings.exportFieldB.contains("阿明") && !AppContext.settings.exportFieldB.contains("陳大文") && !AppContext.settings.exportFieldB.contains("林志強") && !AppContext.settings.exportFieldB.contains("張美玲") && !AppContext.settings.exportFieldB.contains("劉家豪")) {
+                    if (!Bootstrap.settings.editable && (staffCode.length() == 0 || !staffCode.equals("118"))) {
+                        if (!Bootstrap.settings.hasAnyStation()) return;
+                        if (!Bootstrap.settings.exportFieldB.contains("阿明") && !Bootstrap.settings.exportFieldB.contains("陳大文") && !Bootstrap.settings.exportFieldB.contains("林志強") && !Bootstrap.settings.exportFieldB.contains("張美玲") && !Bootstrap.settings.exportFieldB.contains("劉家豪")) {
                             mb = new MessageBox(this.screen.shell, 33);
                             mb.setText(new StringBuilder("提示訊息 ").append(staffCode).toString());
                             mb.setMessage("原始交易明細不得修改!!\n\n");
@@ -143,7 +143,7 @@ implements Listener {
                         t.start();
                         // The results are read right after start() with no join, so this may see
                         // the earlier query's items.
-                        Vector results = AppContext.queryResults.items;
+                        Vector results = Bootstrap.queryResults.items;
                         // With no results, updated stays true and the row is saved with the text
                         // unchanged.
                         if (results.size() > 0) {
@@ -167,7 +167,7 @@ implements Listener {
                         Thread t = new Thread(new QueryTask(this.screen.shell, "", "cd_data@1", item.getText(i)));
                         boolean updated = true;
                         t.start();
-                        Vector results = AppContext.queryResults.items;
+                        Vector results = Bootstrap.queryResults.items;
                         if (results.size() > 0) {
                             String value = (String)results.get(0);
                             boolean result = false;
@@ -228,7 +228,7 @@ implements Listener {
                         Thread t = new Thread(new QueryTask(this.screen.shell, "", "product@" + classCode, item.getText(i)));
                         boolean updated = true;
                         t.start();
-                        Vector results = AppContext.queryResults.items;
+                        Vector results = Bootstrap.queryResults.items;
                         // A product lookup needs at least three items: ID, name and price; fewer
                         // leaves the row as it was, but it is still saved.
                         if (results.size() >= 3) {
@@ -285,7 +285,7 @@ implements Listener {
                     editor.grabHorizontal = true;
                     // 18432 combines style flags for the editor Text widget.
                     final Text text = new Text(this.screen.itemTable, 18432);
-                    text.setFont(AppContext.fontProvider.getFont(12));
+                    text.setFont(Bootstrap.userSession.getFont(12));
                     text.setText(item.getText(i));
                     // The text limit comes from the column's metadata.
                     text.setTextLimit(maxLen);

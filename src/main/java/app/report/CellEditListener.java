@@ -47,15 +47,15 @@ final class CellEditListener implements Listener {
 					String value = owner.table.getItem(index).getText(0);// 取得代號
 					// 3.判斷是否開放修改
 					String fType = owner.table.getItem(index).getText(1);
-					boolean flag = AppContext.settings.exportFieldB.equals(fType) ? true
+					boolean flag = Bootstrap.settings.exportFieldB.equals(fType) ? true
 							: false;
 					if (column <= 3) {
 						new Thread(new SyncTask(owner.window, true)).start();
-						flag = AppContext.settings.noteBuffer.length() == 0 ? false
+						flag = Bootstrap.settings.noteBuffer.length() == 0 ? false
 								: true;
 					} else if (column == 4) {
 						new Thread(new SyncTask(owner.window, true)).start();
-						flag = AppContext.settings.noteBuffer.length() == 0 ? false
+						flag = Bootstrap.settings.noteBuffer.length() == 0 ? false
 								: true;
 					}
 					if (flag == false) {
@@ -102,8 +102,8 @@ final class CellEditListener implements Listener {
 											owner.table.getItem(index).getText(column))).start();
 
 							boolean found = true;
-							if (AppContext.dataStore.items.size() > 0) {
-								String result = (String) AppContext.dataStore.items.get(0);
+							if (Bootstrap.queryResults.items.size() > 0) {
+								String result = (String) Bootstrap.queryResults.items.get(0);
 								if (result.equals("null")) {
 									// 容許資料為null
 									owner.table.getItem(index).setText(column, "");
@@ -167,7 +167,7 @@ final class CellEditListener implements Listener {
 						editor.horizontalAlignment = SWT.LEFT;
 						editor.grabHorizontal = true;
 						final Text text = new Text(owner.table, SWT.BORDER | SWT.LEFT);
-						text.setFont(AppContext.fontProvider.getFont(12));
+						text.setFont(Bootstrap.userSession.getFont(12));
 
 						text.setText(item.getText(column));
 						text.setTextLimit(columnSize);

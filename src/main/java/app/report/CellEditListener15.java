@@ -42,9 +42,9 @@ final class CellEditListener15 implements Listener {
 			}
 			final InvoiceRangeDialog refOwner = this.owner.owner;
 			final String prevTime = this.owner.owner.period;
-			final Connection conn = AppContext.getMainConnection();
+			final Connection conn = Bootstrap.getMainConnection();
 			if (conn != null) {
-				AppSettings3 appSetting = AppContext.fileStore;
+				AppSettings3 appSetting = Bootstrap.fileStore;
 				int perCount = appSetting.queryLimit;
 				// roc date
 				String yearMonth = prevTime;

@@ -68,13 +68,13 @@ final class CellEditListener2 implements Listener {
 			 attendance.employeeIds.size() > row
 			) {
 				
-				final Connection conn = AppContext.getConnection();
+				final Connection conn = Bootstrap.getArchiveConnection();
 				try {
 					final PreparedStatement stmt = conn
 							.prepareStatement("update m_salary_date_detl set mark=? where station_id=? and id=? and month=? and seq=?");
 
 					// item.getText(0) = month + day
-					final String stationId = AppContext.settings.stationCode;
+					final String stationId = Bootstrap.settings.stationCode;
 					final String idAndDay = table.getItem(row).getText(0);
 					final String mark = table.getItem(row).getText(8);
 

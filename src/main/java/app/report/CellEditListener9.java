@@ -51,7 +51,7 @@ final class CellEditListener9 implements Listener {
 					text.setText(tableItem.getText(column));
 					// Heights are limited to four characters, so at most 9999 mm.
 					text.setTextLimit(4);
-					text.setFont(AppContext.fontProvider.loadFont(12));
+					text.setFont(Bootstrap.userSession.getFont(12));
 					text.setBackground(new org.eclipse.swt.graphics
 							.Color(owner.display,
 									new org.eclipse.swt.graphics.RGB

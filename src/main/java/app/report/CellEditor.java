@@ -48,7 +48,7 @@ final class CellEditor implements Listener {
 	
 	      		  	new Thread(new SyncTask(view.shell,true)).start();
 	      		  	
-            			SystemSettings settings = AppContext.settings;
+            			SystemSettings settings = Bootstrap.settings;
     			// An empty note buffer ends the handler with no editor opened.
     			if(settings.noteBuffer.length()==0) return;
     			// cardFields is indexed by the same row index as the table, so the two must stay
@@ -69,7 +69,7 @@ final class CellEditor implements Listener {
     			  boolean jobReturn=true;
 	    			if(dbType.equals("date") || dbType.equals("date_time") || dbType.equals("time")|| dbType.equals("shift") || dbType.equals("month") || dbType.equals("month_tw")) {
 	    				new Thread(new DateTimeDialog(view.shell,pt.x+250,pt.y,dbType,originalValue)).start();
-	    				QueryState dataStore = AppContext.dataStore;
+	    				QueryState dataStore = Bootstrap.queryResults;
 	    				String selectMessage = dataStore.selectedLabel;
 	    				// The literal "null" from a dialog means clear the cell; an empty result
 	    				// means nothing was chosen and no save happens.
@@ -85,7 +85,7 @@ final class CellEditor implements Listener {
 	    			}
 	    			else {//Others
 	    				new Thread(new QuickSelect(view.shell,view.tableName,dbType,originalValue)).start();
-	    	    			QueryState dataStore = AppContext.dataStore;
+	    	    			QueryState dataStore = Bootstrap.queryResults;
 	    				Vector resultData = dataStore.items;
 	    				// An empty item list leaves jobReturn true, so a save still runs with the
 	    				// cell unchanged.
@@ -132,7 +132,7 @@ final class CellEditor implements Listener {
 	    		editor.horizontalAlignment = SWT.LEFT;
 	    		editor.grabHorizontal = true;
 	    		final Text editText = new Text(view.settingsTable, SWT.BORDER | SWT.LEFT);
-	    		editText.setFont(AppContext.fontProvider.getFont(12));
+	    		editText.setFont(Bootstrap.userSession.getFont(12));
 	    		editText.setText(item.getText(column));
 	    		// Limits typed length to the field size from column 4 of the card fields row.
 	    		editText.setTextLimit(dbLength);

@@ -68,7 +68,7 @@ final class CellEditorBuilder extends Thread implements Runnable {
 				// and treated as numbers.
 				owner.editTexts[row][col] = new Text(owner.editTable, SWT.BORDER | (typeSpec.contains("var")
 						? SWT.LEFT : SWT.RIGHT));
-				owner.editTexts[row][col].setFont(AppContext.FontProvider.getFont(11));
+				owner.editTexts[row][col].setFont(Bootstrap.userSession.getFont(11));
 				owner.editTexts[row][col].setText(ti.getText(col));
 				if (editMode.toLowerCase().equals("x")) {
 					// Edit mode "x" means the cell is read-only, shown in green with no text
@@ -97,7 +97,7 @@ final class CellEditorBuilder extends Thread implements Runnable {
 					owner.editCombos[row][col] = new CCombo(owner.editTable, SWT.READ_ONLY);
 					owner.editCombos[row][col].setText(val);
 					owner.editCombos[row][col].setTextLimit(maxLength);
-					owner.editCombos[row][col].setFont(AppContext.FontProvider.getFont(12));
+					owner.editCombos[row][col].setFont(Bootstrap.userSession.getFont(12));
 					String[] selItems = otherChoiceItems.replace(",", "@").split("@");
 					owner.editCombos[row][col].setItems(selItems);
 					owner.editCombos[row][col].setBackground(owner.display.getSystemColor(SWT.COLOR_YELLOW));

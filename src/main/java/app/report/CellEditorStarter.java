@@ -42,7 +42,7 @@ final class CellEditorStarter implements Listener {
                     // Subject cells are picked from bank_subject instead of typed in
                     if (fieldName.equals("sid")) {
                         new Thread(new QuickSelect(this.window.shell, "", "bank_subject", item.getText(column))).start();
-                        final Vector items = AppContext.dataStore.items;
+                        final Vector items = Bootstrap.queryResults.items;
                         boolean refresh = true;
                         if (items.size() == 2) {
                             final String picked;
@@ -69,7 +69,7 @@ final class CellEditorStarter implements Listener {
                     (tableEditor = new TableEditor(this.window.detailTable)).horizontalAlignment = 16384;
                     tableEditor.grabHorizontal = true;
                     final Text text;
-                    (text = new Text(this.window.detailTable, 18432)).setFont(AppContext.fontProvider.getFont(12));
+                    (text = new Text(this.window.detailTable, 18432)).setFont(Bootstrap.userSession.getFont(12));
                     text.setText(item.getText(column));
                     text.setTextLimit(textLimit);
                     text.setBackground(new Color(this.window.display, new RGB(255, 255, 0)));

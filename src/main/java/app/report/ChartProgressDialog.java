@@ -90,7 +90,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 		}
 
 		// The result replaces the shared session rows even when empty.
-		AppContext.sessionLog.rows = v;
+		Bootstrap.sessionLog.rows = v;
 	}
 
 	private static Vector fetchChartRows(String reportId, String[] seqArr,
@@ -113,16 +113,16 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 		String s2 = _seq + s1;
 
 		try {
-			PreparedStatement stmt = AppContext.getReportConnection()
+			PreparedStatement stmt = Bootstrap.getReportConnection()
 					.prepareStatement(
 							"insert into d_report (tran_time,id,code) values (?,?,?)");
 			stmt.setString(1, DateUtil.getDateTime());
 			stmt.setString(2, reportId);
 			stmt.setString(3, s2);
 			stmt.addBatch();
-			AppContext.getReportConnection().setAutoCommit(false);
+			Bootstrap.getReportConnection().setAutoCommit(false);
 			stmt.executeBatch();
-			AppContext.getReportConnection().setAutoCommit(true);
+			Bootstrap.getReportConnection().setAutoCommit(true);
 
 			stmt.close();
 		} catch (Exception e1) {
@@ -147,7 +147,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 			// Multiplying and dividing by 10 cancel, so the bar shows one step per attempt.
 			bar.setSelection(progress++ * 10 / 10);
 			
-			if(!DbUtil.tableExists(AppContext.getReportConnection(), s1)) {
+			if(!DbUtil.tableExists(Bootstrap.getReportConnection(), s1)) {
 				try {
 					Thread.sleep(1000L);
 				} catch (Exception ex) {
@@ -167,7 +167,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 
 		if(isTableExist) {
 			try {
-				queryStmt = AppContext.getReportConnection().createStatement();
+				queryStmt = Bootstrap.getReportConnection().createStatement();
 				String gvalue = "";
 				start = System.currentTimeMillis();
 				now = System.currentTimeMillis();
@@ -230,7 +230,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 
 		// The temporary table is dropped whether or not results were read or the wait timed out.
 		try {
-			queryStmt = AppContext.getReportConnection().createStatement();
+			queryStmt = Bootstrap.getReportConnection().createStatement();
 			queryStmt.execute("drop table IF EXISTS " + s1);
 		} catch (Exception ignored) {
 		}

@@ -22,7 +22,7 @@ import app.graphics.SwtImageBuffer;
 
 /**
  * Modal picker over a numbered list of strings. The constructor blocks in its own event loop until
- * the window closes and leaves the chosen 1-based number in AppContext.queryState.selectedIndex.
+ * the window closes and leaves the chosen 1-based number in Bootstrap.queryResults.selectedIndex.
  */
 public final class ChoiceWindow extends Thread implements Runnable {
 	private Display display;
@@ -55,7 +55,7 @@ public final class ChoiceWindow extends Thread implements Runnable {
 	    if (rows.size()==0) return;
 	    
 	    // 0 means "nothing chosen"; it stays 0 unless a row is confirmed.
-	    AppContext.queryState.selectedIndex = 0;
+	    Bootstrap.queryResults.selectedIndex = 0;
 	    
 	    // The parent is disabled to make this window modal; it is re-enabled below even after an
 	    // exception.
@@ -113,7 +113,7 @@ public final class ChoiceWindow extends Thread implements Runnable {
 				acolumn[j].setWidth(120);
 			    acolumn[j].setText(j==0?"項次":"內容");
 			}
-			table.setFont(AppContext.fontProvider.getFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 		    table.setHeaderVisible(false);
 		    table.setLinesVisible(true);
 	        // Event 36 is SWT.SetData, fired as the virtual table needs a row; 13 is
@@ -131,7 +131,7 @@ public final class ChoiceWindow extends Thread implements Runnable {
 		    
 		    
 		    Button cancelButton = new Button(buttonGroup, SWT.PUSH);
-		    cancelButton.setFont(AppContext.fontProvider.getFont(11));
+		    cancelButton.setFont(Bootstrap.userSession.getFont(11));
 		    cancelButton.setText("取消");
 		    cancelButton.setCursor(cursor);
 		    mydata = new GridData(SWT.FILL, SWT.CENTER, true, false);
@@ -139,7 +139,7 @@ public final class ChoiceWindow extends Thread implements Runnable {
 		    cancelButton.addSelectionListener(new CancelListener(this));
 
 		    Button confirmButton = new Button(buttonGroup, SWT.PUSH);
-		    confirmButton.setFont(AppContext.fontProvider.getFont(11));
+		    confirmButton.setFont(Bootstrap.userSession.getFont(11));
 		    confirmButton.setText("確認");
 		    confirmButton.setCursor(cursor);
 		    mydata = new GridData(SWT.FILL, SWT.CENTER, true, false);

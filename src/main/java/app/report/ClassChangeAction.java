@@ -37,7 +37,7 @@ final class ClassChangeAction extends SelectionAdapter {
 
 		String s = "";
 		(new Thread(new ShiftInputDialog("班別"))).start();
-		QueryState st = AppContext.dataStore;
+		QueryState st = Bootstrap.queryResults;
 		String s1;
 		// The shift is taken only when the stored code is 9 characters and passes
 		// DateUtil.isShiftCode; otherwise s stays empty.

@@ -16,7 +16,7 @@ final class ClearAndCloseListener2 extends SelectionAdapter {
 	}
 	
 	public final void widgetSelected (final SelectionEvent e) {
-    	AppContext.importState.message = "";
+    	Bootstrap.importState.message = "";
     	owner.window.close();	    	
 	}
 

@@ -23,22 +23,22 @@ final class ClearListener extends SelectionAdapter
 	{
 		// Upper and lower case keys share one field, as in the confirm listener.
 		if ((format.equals("date")) || (format.equals("Date")))
-			AppContext.formatValues.dateValue = "";
+			Bootstrap.dataCache.dateValue = "";
 		else if ((format.equals("time")) || (format.equals("Time")))
-			AppContext.formatValues.time = "";
+			Bootstrap.dataCache.time = "";
 		else if (format.equals("date_time"))
-			AppContext.formatValues.dateTimeValue = "";
+			Bootstrap.dataCache.dateTimeValue = "";
 		else if (format.equals("month"))
-			AppContext.formatValues.monthValue = "";
+			Bootstrap.dataCache.monthValue = "";
 		else if (format.equals("date_tw"))
-			AppContext.formatValues.dateTwValue = "";
+			Bootstrap.dataCache.dateTwValue = "";
 		else if (format.equals("month_tw"))
-			AppContext.formatValues.monthTwValue = "";
+			Bootstrap.dataCache.monthTwValue = "";
 		else if (format.equals("year_tw"))
-			AppContext.formatValues.yearTwValue = "";
+			Bootstrap.dataCache.yearTwValue = "";
 		else if (format.equals("shift"))
-			AppContext.formatValues.shiftValue = "";
-		AppContext.dataStore.selectedLabel = "";
+			Bootstrap.dataCache.shiftValue = "";
+		Bootstrap.queryResults.selectedLabel = "";
 		dialog.dialogShell.close();
 	}
 }

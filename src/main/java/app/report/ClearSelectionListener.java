@@ -16,8 +16,8 @@ final class ClearSelectionListener extends SelectionAdapter {
 	}
 
 	public final void widgetSelected(final SelectionEvent event) {
-		AppContext.dataStore.category = "";
-		AppContext.dataStore.description = "";
+		Bootstrap.queryResults.category = "";
+		Bootstrap.queryResults.description = "";
 		dialog.shell.close();
 	}
 }

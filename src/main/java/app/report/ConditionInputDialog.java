@@ -146,7 +146,7 @@ public final class ConditionInputDialog extends Thread implements Runnable {
                 
                 headLabel = new Label(fieldGroup, SWT.RIGHT);
                 headLabel.setText(prompt);
-                headLabel.setFont(Bootstrap.userSession.createFont(12));
+                headLabel.setFont(Bootstrap.userSession.getFont(12));
                 headLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
                 headLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1));
                 
@@ -190,7 +190,7 @@ public final class ConditionInputDialog extends Thread implements Runnable {
                 
                 lkBtn = new Button(fieldGroup, 2057);
                 lkBtn.setFont(Bootstrap.userSession.getFont(10));
-                lkBtn.setImage(Bootstrap.displayState.getImage("Calendar"));
+                lkBtn.setImage(Bootstrap.displayState.imageByName("Calendar"));
                 lkBtn.setCursor(new Cursor(display, SWT.CURSOR_HELP));
                 lkBtn.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1));
                 lkBtn.addSelectionListener(new ConditionLookupListener(this, preset, lkBtn, j, formName));
@@ -209,14 +209,14 @@ public final class ConditionInputDialog extends Thread implements Runnable {
             buttonGroup.setBackground(new Color(display, new RGB(0, 116, 168)));
             
             cancelButton = new Button(buttonGroup, SWT.PUSH);
-            cancelButton.setFont(Bootstrap.userSession.createFont(11));
+            cancelButton.setFont(Bootstrap.userSession.getFont(11));
             cancelButton.setText("取消");
             cancelButton.setCursor(cursor);
             cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
             cancelButton.addSelectionListener(new ConditionCancelListener(this));
             
             confirmButton = new Button(buttonGroup, SWT.PUSH);
-            confirmButton.setFont(Bootstrap.userSession.createFont(11));
+            confirmButton.setFont(Bootstrap.userSession.getFont(11));
             confirmButton.setText("確認");
             confirmButton.setCursor(cursor);
             confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

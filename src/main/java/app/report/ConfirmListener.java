@@ -40,57 +40,57 @@ final class ConfirmListener extends SelectionAdapter
 		// "Time" share time, so the last confirm of either wins.
 		if (format.equals("date"))
 		{
-			AppContext.formatValues.dateValue = value;
-			AppContext.dataStore.selectedLabel = value;
+			Bootstrap.dataCache.dateValue = value;
+			Bootstrap.queryResults.selectedLabel = value;
 		}
 		else if (format.equals("Date"))
 		{
-			AppContext.formatValues.dateValue = value.replace("/", "");
-			AppContext.dataStore.selectedLabel = value.replace("/", "");
+			Bootstrap.dataCache.dateValue = value.replace("/", "");
+			Bootstrap.queryResults.selectedLabel = value.replace("/", "");
 		}
 		else if (format.equals("time"))
 		{
-			AppContext.formatValues.time = time;
-			AppContext.dataStore.selectedLabel = time;
+			Bootstrap.dataCache.time = time;
+			Bootstrap.queryResults.selectedLabel = time;
 		}
 		else if (format.equals("Time"))
 		{
-			AppContext.formatValues.time = time.replace(":", "");
-			AppContext.dataStore.selectedLabel = time.replace(":", "");
+			Bootstrap.dataCache.time = time.replace(":", "");
+			Bootstrap.queryResults.selectedLabel = time.replace(":", "");
 		}
 		else if (format.equals("date_time"))
 		{
-			AppContext.formatValues.dateTimeValue = new StringBuilder(String.valueOf(value)).append(" ").append(time).toString();
-			AppContext.dataStore.selectedLabel = new StringBuilder(String.valueOf(value)).append(" ").append(time).toString();
+			Bootstrap.dataCache.dateTimeValue = new StringBuilder(String.valueOf(value)).append(" ").append(time).toString();
+			Bootstrap.queryResults.selectedLabel = new StringBuilder(String.valueOf(value)).append(" ").append(time).toString();
 		}
 		else if (format.equals("month"))
 		{
-			AppContext.formatValues.monthValue = month;
-			AppContext.dataStore.selectedLabel = month;
+			Bootstrap.dataCache.monthValue = month;
+			Bootstrap.queryResults.selectedLabel = month;
 		}
 		else if (format.equals("date_tw"))
 		{
-			AppContext.formatValues.dateTwValue = twDate;
-			AppContext.dataStore.selectedLabel = twDate;
+			Bootstrap.dataCache.dateTwValue = twDate;
+			Bootstrap.queryResults.selectedLabel = twDate;
 		}
 		else if (format.equals("month_tw"))
 		{
 			// Five characters are the three-digit ROC year plus the two-digit month.
-			AppContext.formatValues.monthTwValue = twDate.substring(0, 5);
-			AppContext.dataStore.selectedLabel = twDate.substring(0, 5);
+			Bootstrap.dataCache.monthTwValue = twDate.substring(0, 5);
+			Bootstrap.queryResults.selectedLabel = twDate.substring(0, 5);
 		}
 		else if (format.equals("year_tw"))
 		{
-			AppContext.formatValues.yearTwValue = twDate.substring(0, 3);
-			AppContext.dataStore.selectedLabel = twDate.substring(0, 3);
+			Bootstrap.dataCache.yearTwValue = twDate.substring(0, 3);
+			Bootstrap.queryResults.selectedLabel = twDate.substring(0, 3);
 		}
 		else if (format.equals("shift"))
 		{
-			AppContext.formatValues.shiftValue = twDateShift;
-			AppContext.dataStore.selectedLabel = twDateShift;
+			Bootstrap.dataCache.shiftValue = twDateShift;
+			Bootstrap.queryResults.selectedLabel = twDateShift;
 		}
 		
-		// Closing comes after the stores, so readers of AppContext see the new value once the
+		// Closing comes after the stores, so readers of Bootstrap see the new value once the
 		// dialog is gone.
 		dialog.dialogShell.close();
 	}

@@ -18,7 +18,7 @@ final class ConfirmListener3 extends SelectionAdapter {
     	TableItem items[];
         if((items = owner.table.getSelection()).length > 0) {
             String s = items[0].getText(0);
-            AppContext.queryState.filterStart = s;
+            Bootstrap.queryResults.filterStart = s;
             owner.window.close();
         }
     }

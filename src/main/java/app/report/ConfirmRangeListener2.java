@@ -16,11 +16,11 @@ final class ConfirmRangeListener2 extends SelectionAdapter {
 		// Both fields must hold exactly 7 characters and pass DateUtil.isValidDate; otherwise the
 		// click does nothing and the dialog stays open.
 		if (dialog.startText.getText().length() == 7 && dialog.endText.getText().length() == 7 && DateUtil.isValidDate(dialog.startText.getText()) && DateUtil.isValidDate(dialog.endText.getText())) {
-			final QueryState dataStore = AppContext.dataStore;
+			final QueryState dataStore = Bootstrap.queryResults;
 			final String text = dialog.startText.getText();
 			// The start goes into category and the end into description of the shared store.
 			dataStore.category = text;
-			final QueryState dataStore2 = AppContext.dataStore;
+			final QueryState dataStore2 = Bootstrap.queryResults;
 			final String text2 = dialog.endText.getText();
 			dataStore2.description = text2;
 			dialog.shell.close();

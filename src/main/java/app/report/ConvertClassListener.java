@@ -39,14 +39,14 @@ final class ConvertClassListener extends SelectionAdapter {
             msgBox2.open();
         } else {
             new Thread(new SyncTask(owner.shell, true)).start();
-            if (AppContext.settings.noteBuffer.length() != 0) {
+            if (Bootstrap.settings.noteBuffer.length() != 0) {
                 Vector vector2 = new Vector();
                 vector2.addElement(new String[]{"目地班別", "9", "0123456789_", "shift", owner.shift});
-                AppContext.dataStore.clearLabels();
+                Bootstrap.queryResults.clearLabels();
 
                 new Thread(new AddTask(owner.shell, owner.mainTable, vector2)).start();
-                if (AppContext.dataStore.labelsSelected) {
-                    Vector vector3 = AppContext.dataStore.labels;
+                if (Bootstrap.queryResults.labelsSelected) {
+                    Vector vector3 = Bootstrap.queryResults.labels;
                     String str = "";
                     if (vector3.size() == 1) {
                         str = (String) vector3.get(0);

@@ -86,7 +86,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 
 	public CreditDetailWindow(Shell shell, String month) {
 		super();
-		this.conn = AppContext.getReportConnection();
+		this.conn = Bootstrap.getReportConnection();
 		this.month = month;
 		this.tranTable = "d_tran_" + month;
 		this.tranDetailTable = "d_tran_detl_" + month;
@@ -104,10 +104,10 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 		record.addElement(new String[] { "4", "" });
 		record.addElement(new String[] { "14", "customer" });
 		record.addElement(new String[] { "15", "car_data" });
-		AppContext.dataStore.autoUpload();
+		Bootstrap.queryResults.autoUpload();
 		this.mainRows = loadMainRows();
 		this.detailRows = queryDetailRows();
-		AppContext.dataStore.open();
+		Bootstrap.queryResults.open();
 		try {
 			this.display = Display.getDefault();
 			this.shell = new Shell(shell, SWT.BORDER | SWT.MAX | SWT.MIN | SWT.CLOSE);
@@ -164,7 +164,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 			}
 			table.setSortColumn(columns[0]);
 			table.setSortDirection(SWT.UP);
-			table.setFont(AppContext.FontProvider.getFont(10));
+			table.setFont(Bootstrap.userSession.getFont(10));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.addListener(SWT.SetData, new TableItemFillListener(this));
@@ -194,7 +194,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 				detColumns[k].setResizable(true);
 				detColumns[k].setWidth(90);
 			}
-			detailTable.setFont(AppContext.FontProvider.getFont(9));
+			detailTable.setFont(Bootstrap.userSession.getFont(9));
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
 			detailTable.addListener(SWT.MeasureItem,
@@ -210,8 +210,8 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 			Button range = new Button(buttonGroup, SWT.PUSH | SWT.BORDER
 					| SWT.LEFT);
 			range.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			range.setFont(AppContext.FontProvider.getFont(10));
-			range.setImage(AppContext.imageCache.getImage("Range"));
+			range.setFont(Bootstrap.userSession.getFont(10));
+			range.setImage(Bootstrap.displayState.imageByName("Range"));
 			range.setText("顯示範圍設定");
 			range.setCursor(cursor);
 			range.addSelectionListener(new FilterApplyListener6(this, record));
@@ -219,8 +219,8 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 					| SWT.RIGHT);
 			dutyReport.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true,
 					false, 1, 1));
-			dutyReport.setFont(AppContext.FontProvider.getFont(10));
-			dutyReport.setImage(AppContext.imageCache.getImage("Range"));
+			dutyReport.setFont(Bootstrap.userSession.getFont(10));
+			dutyReport.setImage(Bootstrap.displayState.imageByName("Range"));
 			dutyReport.setText("班報編輯");
 			dutyReport.setCursor(cursor);
 			dutyReport.addSelectionListener(new DutyReportListener(this));
@@ -228,36 +228,36 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 					| SWT.RIGHT);
 			printSlip.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true,
 					false, 1, 1));
-			printSlip.setFont(AppContext.FontProvider.getFont(10));
-			printSlip.setImage(AppContext.imageCache.getImage("Printer24"));
+			printSlip.setFont(Bootstrap.userSession.getFont(10));
+			printSlip.setImage(Bootstrap.displayState.imageByName("Printer24"));
 			printSlip.setText("補印簽單");
 			printSlip.setCursor(cursor);
 			printSlip.addSelectionListener(new SigningListListener(this));
 			final Text search = new Text(buttonGroup, SWT.LEFT | SWT.BORDER);
 			search.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
 					1, 1));
-			search.setFont(AppContext.FontProvider.getFont(11));
+			search.setFont(Bootstrap.userSession.getFont(11));
 			search.setEnabled(true);
 			search.setText(this.tranTime);
 			search.setTextLimit(19);
 			Button findButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER);
 			findButton.setLayoutData(new GridData(131072, SWT.CENTER, true, false,
 					1, 1));
-			findButton.setFont(AppContext.FontProvider.getFont(8));
-			findButton.setImage(AppContext.imageCache.getImage("Search"));
+			findButton.setFont(Bootstrap.userSession.getFont(8));
+			findButton.setImage(Bootstrap.displayState.imageByName("Search"));
 			findButton.setText("搜尋");
 			findButton.setCursor(cursor);
 			findButton.addSelectionListener(new TableSearchListener(this, search));
 			String[] toolLabels = { "整理", "上頁", "下頁", "最前端", "最末端", "切換月份",
 					"轉檔", "離開" };
-			Image[] toolIcons = { AppContext.imageCache.getImage("Reflush"),
-					AppContext.imageCache.getImage("Page_up"),
-					AppContext.imageCache.getImage("Page_down"),
-					AppContext.imageCache.getImage("Page_top"),
-					AppContext.imageCache.getImage("Page_bott"),
-					AppContext.imageCache.getImage("Save"),
-					AppContext.imageCache.getImage("Excel"),
-					AppContext.imageCache.getImage("Quit") };
+			Image[] toolIcons = { Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Save"),
+					Bootstrap.displayState.imageByName("Excel"),
+					Bootstrap.displayState.imageByName("Quit") };
 			Composite toolbarStrip = new Composite(this.shell, SWT.NONE);
 			toolbarStrip.setLayoutData(new GridData(768));
 			toolbarStrip.setLayout(new GridLayout(8, true));
@@ -267,7 +267,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 				toolBars[i] = new ToolBar(toolbarStrip, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true,
 						true, 1, 1));
-				toolBars[i].setFont(AppContext.FontProvider.getFont(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 				toolBars[i].setCursor(cursor);
 				ToolItem toolItem = new ToolItem(toolBars[i], SWT.PUSH);
@@ -442,7 +442,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 		Vector vector = new Vector();
 		Statement statement = null;
 		try {
-			statement = AppContext.getReportConnection()
+			statement = Bootstrap.getReportConnection()
 					.createStatement();
 			String baseCondition = this.whereClause.length() == 0 ? " where length(shift)=9"
 					: " where length(shift)=9 and " + this.whereClause;
@@ -521,7 +521,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 			lines[i] = "";
 		}
 		int idx = 0;
-		lines[idx++] = "@@" + AppContext.fileStore.headerName;
+		lines[idx++] = "@@" + Bootstrap.fileStore.headerName;
 		lines[idx++] = " ";
 		lines[idx++] = "@@■【簽帳單】■";
 		lines[idx++] = " ";

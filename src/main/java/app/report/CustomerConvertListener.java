@@ -16,7 +16,7 @@ final class CustomerConvertListener extends SelectionAdapter
     
     @Override
     public final void widgetSelected(final SelectionEvent selectionEvent) {
-        AppContext.dataStore.clearLabels();
+        Bootstrap.queryResults.clearLabels();
         final Vector<String[]> fields = new Vector<String[]>();
         // Each field holds a label, a max length, the allowed characters and an input type; a
         // fifth entry is the default value.
@@ -36,8 +36,8 @@ final class CustomerConvertListener extends SelectionAdapter
         // Results are read from dataStore after the dialog thread starts, and labelsSelected gates
         // their use.
         new Thread(new AddTask(this.window.shell, "", fields)).start();
-        if (AppContext.dataStore.labelsSelected) {
-            final Vector<String> results = AppContext.dataStore.labels;
+        if (Bootstrap.queryResults.labelsSelected) {
+            final Vector<String> results = Bootstrap.queryResults.labels;
             // Unless exactly four values come back, all stay empty and fail the month check below.
             if (results.size() == 4) {
                 startCustomer = results.get(0);

@@ -142,15 +142,15 @@ public final class CustomerStrdWindow extends Thread implements Runnable {
             final Button btnConvertor = new Button(group, SWT.PUSH | SWT.CENTER | SWT.BORDER);
             data = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
             btnConvertor.setLayoutData(data);
-            btnConvertor.setFont(Bootstrap.userSession.a(10));
-            btnConvertor.setImage(Bootstrap.displayState.a("Fast")); // NOI18N
+            btnConvertor.setFont(Bootstrap.userSession.getFont(10));
+            btnConvertor.setImage(Bootstrap.displayState.imageByName("Fast")); // NOI18N
             btnConvertor.setText("簽帳客戶快速轉為儲值客戶"); // NOI18N
             btnConvertor.setCursor(cursor);
             btnConvertor.addSelectionListener(new CustomerConvertListener(this));
             final String[] toolParameters = { "整理", "新增", "刪除", "計算儲值餘額", "結算", "轉檔", "離開" }; // NOI18N
-            final Image[] toolImage = { Bootstrap.displayState.a("Reflush"), Bootstrap.displayState.a("Plus"), Bootstrap.displayState.a("Delete24"), // NOI18N
-                    Bootstrap.displayState.a("Recal"), Bootstrap.displayState.a("Recal"), Bootstrap.displayState.a("Excel"), // NOI18N
-                    Bootstrap.displayState.a("Quit") }; // NOI18N
+            final Image[] toolImage = { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Delete24"), // NOI18N
+                    Bootstrap.displayState.imageByName("Recal"), Bootstrap.displayState.imageByName("Recal"), Bootstrap.displayState.imageByName("Excel"), // NOI18N
+                    Bootstrap.displayState.imageByName("Quit") }; // NOI18N
             final Composite c = new Composite(shell, SWT.NONE);
             data = new GridData(GridData.FILL_HORIZONTAL);
             c.setLayoutData(data);
@@ -161,7 +161,7 @@ public final class CustomerStrdWindow extends Thread implements Runnable {
                 toolBar[ji] = new ToolBar(c, SWT.FLAT);
                 data = new GridData(SWT.CENTER, SWT.MIN, true, true, 1, 1);
                 toolBar[ji].setLayoutData(data);
-                toolBar[ji].setFont(Bootstrap.userSession.a(12));
+                toolBar[ji].setFont(Bootstrap.userSession.getFont(12));
                 toolBar[ji].setBackground(new Color(display, new RGB(255, 128, 0)));
                 toolBar[ji].setCursor(cursor);
                 final ToolItem item = new ToolItem(toolBar[ji], SWT.PUSH);

@@ -136,11 +136,11 @@ public final class CustomerTableWindow extends Thread implements Runnable {
 			table.addListener(SWT.MeasureItem, new RowHeightListener22(this));
 			final String[] toolData = { "整理", "新增", "刪除", "轉檔", "離開" };
 			final Image[] toolImage = {
-			        Bootstrap.displayState.loadImage("Reflush"),
-			        Bootstrap.displayState.loadImage("Plus"),
-			        Bootstrap.displayState.loadImage("Delete24"),
-			        Bootstrap.displayState.loadImage("Excel"),
-			        Bootstrap.displayState.loadImage("Quit") };
+			        Bootstrap.displayState.imageByName("Reflush"),
+			        Bootstrap.displayState.imageByName("Plus"),
+			        Bootstrap.displayState.imageByName("Delete24"),
+			        Bootstrap.displayState.imageByName("Excel"),
+			        Bootstrap.displayState.imageByName("Quit") };
 			Composite toolBarComposite = new Composite(shell, SWT.NONE);
 			GridData gridData3 = new GridData(GridData.FILL_HORIZONTAL);
 			toolBarComposite.setLayoutData(gridData3);
@@ -152,7 +152,7 @@ public final class CustomerTableWindow extends Thread implements Runnable {
 				GridData gridData4 = new GridData(SWT.CENTER,
 				        SWT.TOP, true, true, 1, 1);
 				toolBars[t].setLayoutData(gridData4);
-				toolBars[t].setFont(Bootstrap.userSession.getFontBold(12));
+				toolBars[t].setFont(Bootstrap.userSession.getUiBoldFont(12));
 				toolBars[t].setBackground(new Color(display, new RGB(255, 128, 0)));
 				toolBars[t].setCursor(cursor);
 				final ToolItem toolSubItem = new ToolItem(toolBars[t], SWT.PUSH);

@@ -197,13 +197,13 @@ public final class DataEntryWindow extends Thread implements Runnable
     		GridLayout layout = new GridLayout();
     		layout.numColumns = 2; 
     		form.setLayout(layout); 
-    		form.setBackgroundImage(Bootstrap.displayState.getImage("Tree" + th));
+    		form.setBackgroundImage(Bootstrap.displayState.imageByName("Tree" + th));
     		
     		mainGroup = new Group(form, SWT.NONE);
     		mainGroup.setLayout(new GridLayout(5, false));
     		mainGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     		mainGroup.setText("");
-    		mainGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree" + th));
+    		mainGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree" + th));
                
     		//主表
     		mainTable = new Table(mainGroup, 0x10010924);
@@ -240,7 +240,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		mainTable.setSortColumn(columns[0]);
     		mainTable.setSortDirection(SWT.UP);
 
-    		mainTable.setFont(Bootstrap.userSession.makeFont(10));
+    		mainTable.setFont(Bootstrap.userSession.getFont(10));
     		mainTable.setHeaderVisible(true);
     		mainTable.setLinesVisible(true);
     		mainTable.addListener(SWT.SetData, new SummaryRowFiller(this));
@@ -251,7 +251,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		selectAllButton = new Button(mainGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT );
     		selectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1,1));
             selectAllButton.setFont(Bootstrap.userSession.getFont(9));
-    		selectAllButton.setImage(Bootstrap.displayState.getImage("Select"));            	
+    		selectAllButton.setImage(Bootstrap.displayState.imageByName("Select"));            	
     		selectAllButton.setText("全選");
     		selectAllButton.setCursor(cursor);
     		selectAllButton.addSelectionListener(new SelectAllListener2(this));
@@ -259,7 +259,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		deselectAllButton = new Button(mainGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT );
     		deselectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1,1));
     		deselectAllButton.setFont(Bootstrap.userSession.getFont(9));
-    		deselectAllButton.setImage(Bootstrap.displayState.getImage("Stop"));            	
+    		deselectAllButton.setImage(Bootstrap.displayState.imageByName("Stop"));            	
     		deselectAllButton.setText("全不選");
     		deselectAllButton.setCursor(cursor);
     		deselectAllButton.addSelectionListener(new ClearSelectionListener2(this));
@@ -267,7 +267,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		invertSelectButton = new Button(mainGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT );
     		invertSelectButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1,1));
     		invertSelectButton.setFont(Bootstrap.userSession.getFont(9));
-    		invertSelectButton.setImage(Bootstrap.displayState.getImage("Return"));            	
+    		invertSelectButton.setImage(Bootstrap.displayState.imageByName("Return"));            	
     		invertSelectButton.setText("反向選");
     		invertSelectButton.setCursor(cursor);
     		invertSelectButton.addSelectionListener(new InvertSelectionListener2(this));
@@ -275,7 +275,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		rangeButton = new Button(mainGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT );
     		rangeButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1,1));
     		rangeButton.setFont(Bootstrap.userSession.getFont(9));
-    		rangeButton.setImage(Bootstrap.displayState.getImage("Range"));            	
+    		rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));            	
     		rangeButton.setText("範圍");
     		rangeButton.setCursor(cursor);
     		rangeButton.addSelectionListener(new ReloadListener(this));
@@ -283,7 +283,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		searchButton = new Button(mainGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT );
     		searchButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1,1));
     		searchButton.setFont(Bootstrap.userSession.getFont(9));
-    		searchButton.setImage(Bootstrap.displayState.getImage("Search"));            	
+    		searchButton.setImage(Bootstrap.displayState.imageByName("Search"));            	
     		searchButton.setText("搜尋");
     		searchButton.setCursor(cursor);
     		searchButton.addSelectionListener(new SearchListener(this));
@@ -295,7 +295,7 @@ public final class DataEntryWindow extends Thread implements Runnable
 	    			callButtons[i] = new Button(mainGroup, SWT.PUSH | SWT.BORDER | SWT.CENTER);
 	    			callButtons[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1,1));
 	    			callButtons[i].setFont(Bootstrap.userSession.getFont(9));
-	    			callButtons[i].setImage(Bootstrap.displayState.getImage("Call"));
+	    			callButtons[i].setImage(Bootstrap.displayState.imageByName("Call"));
 					callButtons[i].setText(name);
 					callButtons[i].setCursor(cursor);	 
 					callButtons[i].addSelectionListener(new SalaryActionListener(this, name));	
@@ -309,7 +309,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		detailGroup.setFont(Bootstrap.userSession.getFont(8));
             detailGroup.setText("");
             detailGroup.setEnabled(true);
-    		detailGroup.setBackgroundImage(Bootstrap.displayState.getImage("Stone" + th));
+    		detailGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Stone" + th));
             
             detailTable = new Table(detailGroup, 0x10010904);
     		gridData = new GridData(GridData.FILL_BOTH);
@@ -336,17 +336,17 @@ public final class DataEntryWindow extends Thread implements Runnable
     			// icon.
     			if (label.contains("※"))
                 {	label = label.replace("※", "");
-               		columns[i].setImage(Bootstrap.displayState.getImage("M_x"));
+               		columns[i].setImage(Bootstrap.displayState.imageByName("M_x"));
                	}    
                	else if (label.contains("㊣"))
                	{	label = label.replace("㊣", "");
-               		columns[i].setImage(Bootstrap.displayState.getImage("M_ok"));
+               		columns[i].setImage(Bootstrap.displayState.imageByName("M_ok"));
                	}    
                	columns[i].setText(label);
     			columns[i].setWidth((int)(shellWidth * 0.6 / columns.length) );
     		}
 
-    		detailTable.setFont(Bootstrap.userSession.makeFont(12));
+    		detailTable.setFont(Bootstrap.userSession.getFont(12));
     		detailTable.setHeaderVisible(true);
     		detailTable.setLinesVisible(true);
             
@@ -363,7 +363,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		promptGroup.setFont(Bootstrap.userSession.getFont(10));
     		promptGroup.setText(prompt);
     		promptGroup.setEnabled(true);
-    		promptGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree" + th));
+    		promptGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree" + th));
     		
     		fieldTable = new Table(promptGroup, 0x10010904);
     		gridData = new GridData(GridData.FILL_BOTH);
@@ -383,7 +383,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     			fieldCols[i].setWidth((int)(shellWidth * 0.4 / fieldHeaders.length) );
     			fieldCols[i].setResizable(true);
     		}
-    		fieldTable.setFont(Bootstrap.userSession.makeFont(11));
+    		fieldTable.setFont(Bootstrap.userSession.getFont(11));
     		fieldTable.setHeaderVisible(true);
     		fieldTable.setLinesVisible(true);
     		   
@@ -408,7 +408,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		saveButton = new Button(promptGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT );
     		saveButton.setLayoutData(new GridData(SWT.CENTER, SWT.BOTTOM, true, false, 1,1));
             saveButton.setFont(Bootstrap.userSession.getFont(9));
-    		saveButton.setImage(Bootstrap.displayState.getImage("Save"));            	
+    		saveButton.setImage(Bootstrap.displayState.imageByName("Save"));            	
     		saveButton.setText("存檔結束");
     		saveButton.setCursor(cursor);
     		saveButton.setEnabled(false);
@@ -417,7 +417,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		noSaveButton = new Button(promptGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT );
     		noSaveButton.setLayoutData(new GridData(SWT.CENTER, SWT.BOTTOM, true, false, 1,1));
     		noSaveButton.setFont(Bootstrap.userSession.getFont(9));
-    		noSaveButton.setImage(Bootstrap.displayState.getImage("Nosave"));            	
+    		noSaveButton.setImage(Bootstrap.displayState.imageByName("Nosave"));            	
     		noSaveButton.setText("不存檔結束");
     		noSaveButton.setCursor(cursor);
     		noSaveButton.setEnabled(false);
@@ -428,15 +428,15 @@ public final class DataEntryWindow extends Thread implements Runnable
             
     		String[] names = {"整理", "上頁", "下頁", "前端", "末端", "新增", "刪除", "轉檔", "離開"};
     		Image[]	buttonImages =  new Image[] 
-    		{	Bootstrap.displayState.getImage("Reflush"),
-    			Bootstrap.displayState.getImage("Page_up"),
-    			Bootstrap.displayState.getImage("Page_down"),
-    			Bootstrap.displayState.getImage("Page_top"),
-    			Bootstrap.displayState.getImage("Page_bott"),
-    	       	Bootstrap.displayState.getImage("Plus"),
-    			Bootstrap.displayState.getImage("Delete24"), 
-    			Bootstrap.displayState.getImage("Excel"),
-    			Bootstrap.displayState.getImage("Quit")
+    		{	Bootstrap.displayState.imageByName("Reflush"),
+    			Bootstrap.displayState.imageByName("Page_up"),
+    			Bootstrap.displayState.imageByName("Page_down"),
+    			Bootstrap.displayState.imageByName("Page_top"),
+    			Bootstrap.displayState.imageByName("Page_bott"),
+    	       	Bootstrap.displayState.imageByName("Plus"),
+    			Bootstrap.displayState.imageByName("Delete24"), 
+    			Bootstrap.displayState.imageByName("Excel"),
+    			Bootstrap.displayState.imageByName("Quit")
     		};
             
     		toolGroup = new Group(form, SWT.NONE);
@@ -446,7 +446,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		GridLayout layoutGridLayout = new GridLayout();
     	    layoutGridLayout.numColumns = names.length;
     	    toolGroup.setLayout(layoutGridLayout);
-    		toolGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree4"));
+    		toolGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree4"));
 
     		toolBars = new ToolBar[names.length];
             ToolItem   item;
@@ -454,7 +454,7 @@ public final class DataEntryWindow extends Thread implements Runnable
             for(int i=0; i<names.length; i++) 
             {	toolBars[i] = new ToolBar(toolGroup,  SWT.FLAT);
                 toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-                toolBars[i].setFont(Bootstrap.userSession.makeFont(12));
+                toolBars[i].setFont(Bootstrap.userSession.getFont(12));
                 toolBars[i].setBackground(new Color(display,0x80, 0xff, 0x00));
                 toolBars[i].setCursor(cursor);
     			
@@ -1312,7 +1312,7 @@ public final class DataEntryWindow extends Thread implements Runnable
 		int y = monitors[0].getBounds().y + Math.max(0,  
 				(monitors[0].getBounds().height - shellHeight) / 2);
 		shell.setBounds(x, y, shellWidth, shellHeight);
-		shell.setBackgroundImage(Bootstrap.displayState.getImage("Tree3"));
+		shell.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
 
 		bar = new ProgressBar(shell, SWT.INDETERMINATE | SWT.HORIZONTAL);
 		bar.setMinimum(0);

@@ -25,7 +25,7 @@ final class DateFetchListener extends SelectionAdapter {
    	    thread.start();
    	    // The dialog runs on its own thread, so this value may be read before the dialog has
    	    // written it.
-   	    String dateValue = AppContext.dataCache.dateTwValue;
+   	    String dateValue = Bootstrap.dataCache.dateTwValue;
    	   	// Only a 7-character value is accepted; the literal "null" clears the field, and any other
    	   	// value leaves it unchanged.
    	   	if (dateValue.length()==7) {

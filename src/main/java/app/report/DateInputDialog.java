@@ -71,7 +71,7 @@ public final class DateInputDialog extends Thread implements Runnable {
 			this.calendarButton = new Button(this.shell, 2057);
 			this.calendarButton.setBounds(330, 20, 30, 30);
 			this.calendarButton.setFont(Bootstrap.userSession.getFont(24));
-			this.calendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			this.calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			this.calendarButton.setCursor(cursor);
 			this.calendarButton.addSelectionListener(new CalendarButtonListener(this));
 
@@ -86,18 +86,18 @@ public final class DateInputDialog extends Thread implements Runnable {
 			// 取消
 			this.cancelButton = new Button(this.shell, 2057);
 			this.cancelButton.setBounds(30, 70, 100, 30);
-			this.cancelButton.setFont(Bootstrap.userSession.createFont(14));
+			this.cancelButton.setFont(Bootstrap.userSession.getFont(14));
 			this.cancelButton.setText("取消");
-			this.cancelButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			this.cancelButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			this.cancelButton.setCursor(cursor);
 			this.cancelButton.addSelectionListener(new DateCancelListener(this));
 
 			// 確認鈕
 			this.confirmButton = new Button(this.shell, 2057);
 			this.confirmButton.setBounds(260, 70, 100, 30);
-			this.confirmButton.setFont(Bootstrap.userSession.createFont(14));
+			this.confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			this.confirmButton.setText("確認");
-			this.confirmButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			this.confirmButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			this.confirmButton.setCursor(cursor);
 			this.confirmButton.addSelectionListener(new StartDateConfirmListener(this));
 

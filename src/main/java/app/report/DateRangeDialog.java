@@ -71,7 +71,7 @@ public final class DateRangeDialog extends Thread implements Runnable {
 			startButton = new Button(shell, 2057);
 			startButton.setBounds(330, 20, 30, 30);
 			startButton.setFont(Bootstrap.userSession.getFont(24));
-			startButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			startButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			startButton.setCursor(cursor);
 			startButton.addSelectionListener(new StartDatePickerListener(this));
 			// 結束日期
@@ -90,7 +90,7 @@ public final class DateRangeDialog extends Thread implements Runnable {
 			endButton = new Button(shell, 2057);
 			endButton.setBounds(330, 80, 30, 30);
 			endButton.setFont(Bootstrap.userSession.getFont(24));
-			endButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			endButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			endButton.setCursor(cursor);
 			endButton.addSelectionListener(new EndDatePickerListener(this));
 			// TAB
@@ -106,18 +106,18 @@ public final class DateRangeDialog extends Thread implements Runnable {
 			// 取消按鈕
 			cancel = new Button(shell, 2057);
 			cancel.setBounds(30, 150, 100, 30);
-			cancel.setFont(Bootstrap.userSession.getButtonFont(14));
+			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消") ;
-		    cancel.setImage(Bootstrap.displayState.getImage("Hand_right"));
+		    cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 		    cancel.setCursor(cursor);
 		    // Cancel clears both stored dates, rather than leaving the previous ones.
 		    cancel.addSelectionListener(new ClearDatesListener(this));
 			// 確認按鈕
 			okButton = new Button(shell, 2057);
 			okButton.setBounds(260, 150, 100, 30);
-			okButton.setFont(Bootstrap.userSession.getButtonFont(14));
+			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認") ;
-			okButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			okButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			okButton.setCursor(cursor);
 			okButton.addSelectionListener(new ConfirmDatesListener(this));
 			// 開啟視窗

@@ -71,7 +71,7 @@ public final class DateRangeDialog2 extends Thread implements Runnable {
             startButton = new Button(shell, SWT.BORDER | SWT.PUSH | SWT.BOLD);
             startButton.setBounds(330, 20, 30, 30);
             startButton.setFont(Bootstrap.userSession.getFont(24));
-            startButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+            startButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
             startButton.setCursor(cursor);
             // The start and end pickers use separate listener classes.
             startButton.addSelectionListener(new DateRangeStartPickListener(DateRangeDialog2.this));
@@ -92,7 +92,7 @@ public final class DateRangeDialog2 extends Thread implements Runnable {
             endButton = new Button(shell, SWT.BORDER | SWT.PUSH | SWT.BOLD);
             endButton.setBounds(330, 80, 30, 30);
             endButton.setFont(Bootstrap.userSession.getFont(24));
-            endButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+            endButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
             endButton.setCursor(cursor);
             endButton.addSelectionListener(new DateFetchListener(DateRangeDialog2.this));
 
@@ -106,17 +106,17 @@ public final class DateRangeDialog2 extends Thread implements Runnable {
 
             cancel = new Button(shell, SWT.BORDER | SWT.PUSH | SWT.BOLD);
             cancel.setBounds(30, 150, 100, 30);
-            cancel.setFont(Bootstrap.userSession.getButtonFont(14));
+            cancel.setFont(Bootstrap.userSession.getFont(14));
             cancel.setText("取消");
-            cancel.setImage(Bootstrap.displayState.getImage("Hand_right"));
+            cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
             cancel.setCursor(cursor);
             cancel.addSelectionListener(new ClearSelectionListener(DateRangeDialog2.this));
 
             confirmButton = new Button(shell, SWT.BORDER | SWT.PUSH | SWT.BOLD);
             confirmButton.setBounds(260, 150, 100, 30);
-            confirmButton.setFont(Bootstrap.userSession.getButtonFont(14));
+            confirmButton.setFont(Bootstrap.userSession.getFont(14));
             confirmButton.setText("確認");
-            confirmButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+            confirmButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
             confirmButton.setCursor(cursor);
             confirmButton.addSelectionListener(new ConfirmRangeListener2(DateRangeDialog2.this));
 

@@ -76,7 +76,7 @@ public final class DateRangeDialog3 extends Thread implements Runnable {
 			this.startCalendarButton = new Button(this.shell, 2057);
 			this.startCalendarButton.setBounds(330, 20, 30, 30);
 			this.startCalendarButton.setFont(Bootstrap.userSession.getFont(24));
-			this.startCalendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			this.startCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			this.startCalendarButton.setCursor(cursor);
 			this.startCalendarButton.addSelectionListener(new StartCalendarListener(this));
 
@@ -97,7 +97,7 @@ public final class DateRangeDialog3 extends Thread implements Runnable {
 			this.endCalendarButton = new Button(this.shell, 2057);
 			this.endCalendarButton.setBounds(330, 80, 30, 30);
 			this.endCalendarButton.setFont(Bootstrap.userSession.getFont(24));
-			this.endCalendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			this.endCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			this.endCalendarButton.setCursor(cursor);
 			this.endCalendarButton.addSelectionListener(new EndCalendarListener(this));
 
@@ -114,18 +114,18 @@ public final class DateRangeDialog3 extends Thread implements Runnable {
 			// 取消
 			this.cancelButton = new Button(this.shell, 2057);
 			this.cancelButton.setBounds(30, 150, 100, 30);
-			this.cancelButton.setFont(Bootstrap.userSession.createFont(14));
+			this.cancelButton.setFont(Bootstrap.userSession.getFont(14));
 			this.cancelButton.setText("取消");
-			this.cancelButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			this.cancelButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			this.cancelButton.setCursor(cursor);
 			this.cancelButton.addSelectionListener(new ClearRangeListener(this));
 
 			// 確認鈕
 			this.confirmButton = new Button(this.shell, 2057);
 			this.confirmButton.setBounds(260, 150, 100, 30);
-			this.confirmButton.setFont(Bootstrap.userSession.createFont(14));
+			this.confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			this.confirmButton.setText("確認");
-			this.confirmButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			this.confirmButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			this.confirmButton.setCursor(cursor);
 			this.confirmButton.addSelectionListener(new RangeOkListener(this));
 

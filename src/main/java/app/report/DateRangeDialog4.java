@@ -68,7 +68,7 @@ public final class DateRangeDialog4 extends Thread implements Runnable {
 			calendarButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			calendarButton.setBounds(330, 20, 30, 30);
 			calendarButton.setFont(Bootstrap.userSession.getFont(24));
-			calendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			calendarButton.setCursor(cursor);
 			calendarButton.addSelectionListener(new CalendarPickListener(this));
 
@@ -95,17 +95,17 @@ public final class DateRangeDialog4 extends Thread implements Runnable {
 
 			cancel = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			cancel.setBounds(30, 150, 100, 30);
-			cancel.setFont(Bootstrap.userSession.fontOfSize(14));
+			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");
-			cancel.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			cancel.setCursor(cursor);
 			cancel.addSelectionListener(new DateRangeCancelListener(this));
 
 			okButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			okButton.setBounds(260, 150, 100, 30);
-			okButton.setFont(Bootstrap.userSession.fontOfSize(14));
+			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認");
-			okButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			okButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			okButton.setCursor(cursor);
 			okButton.addSelectionListener(new DateRangeOkListener(this));
 			

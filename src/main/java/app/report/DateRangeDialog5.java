@@ -87,7 +87,7 @@ public final class DateRangeDialog5 extends Thread implements Runnable {
 
                 Label fieldLabel = new Label(this.inputGroup, 131072);
                 fieldLabel.setText(fieldLabels[index]);
-                fieldLabel.setFont(Bootstrap.userSession.getBoldFont(12));
+                fieldLabel.setFont(Bootstrap.userSession.getUiBoldFont(12));
                 fieldLabel.setForeground(this.display.getSystemColor(2));
                 fieldLabel.setLayoutData(new GridData(16384, 16777216, true, true, 1, 1));
 
@@ -101,7 +101,7 @@ public final class DateRangeDialog5 extends Thread implements Runnable {
 
                 Button lookupButton = new Button(this.inputGroup, 2057);
                 lookupButton.setFont(Bootstrap.userSession.getFont(10));
-                lookupButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+                lookupButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
                 lookupButton.setCursor(new Cursor(this.display, 4));
                 lookupButton.setLayoutData(new GridData(131072, 16777216, true, false, 1, 1));
                 lookupButton.addSelectionListener(new LookupButtonListener(this, detailTableNames, index, lookupButton));
@@ -125,14 +125,14 @@ public final class DateRangeDialog5 extends Thread implements Runnable {
             this.buttonGroup.setBackground(new Color(this.display, new RGB(0, 116, 168)));
 
             this.cancelButton = new Button(this.buttonGroup, 8);
-            this.cancelButton.setFont(Bootstrap.userSession.getBoldFont(11));
+            this.cancelButton.setFont(Bootstrap.userSession.getUiBoldFont(11));
             this.cancelButton.setText("取消");
             this.cancelButton.setCursor(this.cursor);
             this.cancelButton.setLayoutData(new GridData(4, 16777216, true, false));
             this.cancelButton.addSelectionListener(new ClearAndCloseListener3(this));
 
             this.okButton = new Button(this.buttonGroup, 8);
-            this.okButton.setFont(Bootstrap.userSession.getBoldFont(11));
+            this.okButton.setFont(Bootstrap.userSession.getUiBoldFont(11));
             this.okButton.setText("確認");
             this.okButton.setCursor(this.cursor);
             this.okButton.setLayoutData(new GridData(4, 16777216, true, false));

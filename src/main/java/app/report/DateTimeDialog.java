@@ -116,7 +116,7 @@ public final class DateTimeDialog extends Thread implements Runnable {
       dateTextLabel.setBackground(dialogShell.getBackground());
       dateTextLabel.setAlignment(SWT.LEFT);
       dateTextLabel.setText(replyInputText);
-      dateTextLabel.setFont(Bootstrap.fontProvider.getFont(12));
+      dateTextLabel.setFont(Bootstrap.userSession.getFont(12));
       valueLabel = dateTextLabel;
 
       // Calendar.
@@ -147,7 +147,7 @@ public final class DateTimeDialog extends Thread implements Runnable {
       shiftText.setBackground(dialogShell.getBackground());
       shiftText.setAlignment(SWT.RIGHT);
       shiftText.setText("班次");
-      shiftText.setFont(Bootstrap.fontProvider.getSecondaryFont(12));
+      shiftText.setFont(Bootstrap.userSession.getFont(12));
 
       // Shift spinner.
       shiftSpinner = new Spinner(dialogShell, SWT.LEFT | SWT.READ_ONLY | SWT.BORDER);

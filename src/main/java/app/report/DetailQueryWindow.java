@@ -181,7 +181,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
 
             table.setSortColumn(columns[0]);
             table.setSortDirection(SWT.UP);
-            table.setFont(Bootstrap.fontProvider.getFont(12));
+            table.setFont(Bootstrap.userSession.getFont(12));
             table.setHeaderVisible(true);
             table.setLinesVisible(true);
             table.addListener(36, new TableFillListener4(this));
@@ -205,8 +205,8 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             GridData gridData23 = new GridData(16777216, 16777216, true, false,
                     1, 1);
             btnSelectAll.setLayoutData(gridData23);
-            btnSelectAll.setFont(Base64Codec.appContext.fontFactory.getScaledFont(10));
-            btnSelectAll.setImage(Base64Codec.appContext.imageProvider.getImage("Select"));
+            btnSelectAll.setFont(Bootstrap.userSession.getFont(10));
+            btnSelectAll.setImage(Bootstrap.displayState.imageByName("Select"));
             btnSelectAll.setText("全選");
             btnSelectAll.setCursor(cursor);
             btnSelectAll.addSelectionListener(new CheckAllListener(this));
@@ -216,8 +216,8 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             GridData gridData231 = new GridData(16777216, 16777216, true,
                     false, 1, 1);
             clearSelection.setLayoutData(gridData231);
-            clearSelection.setFont(Base64Codec.appContext.fontFactory.getScaledFont(10));
-            clearSelection.setImage(Base64Codec.appContext.imageProvider.getImage("Stop"));
+            clearSelection.setFont(Bootstrap.userSession.getFont(10));
+            clearSelection.setImage(Bootstrap.displayState.imageByName("Stop"));
             clearSelection.setText("全不選");
             clearSelection.setCursor(cursor);
             clearSelection.addSelectionListener(new UncheckAllListener(this));
@@ -227,8 +227,8 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             GridData gridData2311 = new GridData(16777216, 16777216, true,
                     false, 1, 1);
             reverseSelection.setLayoutData(gridData2311);
-            reverseSelection.setFont(Base64Codec.appContext.fontFactory.getScaledFont(10));
-            reverseSelection.setImage(Base64Codec.appContext.imageProvider.getImage("Return"));
+            reverseSelection.setFont(Bootstrap.userSession.getFont(10));
+            reverseSelection.setImage(Bootstrap.displayState.imageByName("Return"));
             reverseSelection.setText("反向選");
             reverseSelection.setCursor(cursor);
             reverseSelection
@@ -239,8 +239,8 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             GridData gridData2311A = new GridData(16777216, 16777216, true,
                     false, 1, 1);
             btnDisplay.setLayoutData(gridData2311A);
-            btnDisplay.setFont(Bootstrap.fontProvider.getScaledFont(10));
-            btnDisplay.setImage(Bootstrap.imageCache.getImage("Range"));
+            btnDisplay.setFont(Bootstrap.userSession.getFont(10));
+            btnDisplay.setImage(Bootstrap.displayState.imageByName("Range"));
             btnDisplay.setText("顯示範圍設定");
             btnDisplay.setCursor(cursor);
             btnDisplay.addSelectionListener(new ApplyFilterListener(this,
@@ -256,7 +256,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 members[ii].setLayoutData(gridData212);
                 members[ii].setSelection(i == 0);
                 members[ii].setCursor(cursor);
-                members[ii].setFont(Bootstrap.fontProvider.getScaledFont(12));
+                members[ii].setFont(Bootstrap.userSession.getFont(12));
                 members[ii].setText(str[tabs[ii]]);
                 members[ii].setForeground(this.display.getSystemColor(12));
                 members[ii].addSelectionListener(
@@ -265,7 +265,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 Text selector3 = new Text(grpCriteria9, SWT.BORDER);
                 GridData selectorData3 = new GridData(4, 16777216, true, true, 1, 1);
                 selector3.setLayoutData(selectorData3);
-                selector3.setFont(Bootstrap.fontProvider.getScaledFont(12));
+                selector3.setFont(Bootstrap.userSession.getFont(12));
                 selector3.setEnabled(true);
                 selector3.setText(this.rows.size() > 0 ? ((String[]) this.rows.get(0))[tabs[ii]] : "");
                 selector3.setTextLimit(tabs1[ii]);
@@ -275,8 +275,8 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             Button search = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH);
             GridData gridData3711 = new GridData(16777216, 16777216, true, false, 1, 1);
             search.setLayoutData(gridData3711);
-            search.setFont(Bootstrap.fontProvider.getScaledFont(12));
-            search.setImage(Bootstrap.imageCache.getImage("Search"));
+            search.setFont(Bootstrap.userSession.getFont(12));
+            search.setImage(Bootstrap.displayState.imageByName("Search"));
             search.setText("執行搜尋");
             search.setCursor(cursor);
             search.addSelectionListener(
@@ -285,8 +285,8 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             Button turnShift = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH);
             GridData gridData231P = new GridData(16777216, 16777216, true, false, 1, 1);
             turnShift.setLayoutData(gridData231P);
-            turnShift.setFont(Base64Codec.appContext.fontFactory.getScaledFont(10));
-            turnShift.setImage(Base64Codec.appContext.imageProvider.getImage("Return"));
+            turnShift.setFont(Bootstrap.userSession.getFont(10));
+            turnShift.setImage(Bootstrap.displayState.imageByName("Return"));
             turnShift.setText("異動班別");
             turnShift.setCursor(cursor);
             turnShift.addSelectionListener(new SelectAllListener5(this));
@@ -300,12 +300,12 @@ public final class DetailQueryWindow extends Thread implements Runnable {
 
             String[] items5 = {"整理", "上頁", "下頁", "最前端", "最末端", "刪除", "切換月份", "轉檔", "校正班別", "離開"};
             Image[] itemImage5 = {
-                    Bootstrap.imageCache.getImage("Reflush"), 
-                    Bootstrap.imageCache.getImage("Page_up"), Bootstrap.imageCache.getImage("Page_down"), 
-                    Bootstrap.imageCache.getImage("Page_top"), Bootstrap.imageCache.getImage("Page_bott"), 
-                    Bootstrap.imageCache.getImage("Delete24"), Bootstrap.imageCache.getImage("Save"), 
-                    Bootstrap.imageCache.getImage("Excel"), Bootstrap.imageCache.getImage("Correction"), 
-                    Bootstrap.imageCache.getImage("Quit") };
+                    Bootstrap.displayState.imageByName("Reflush"), 
+                    Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), 
+                    Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), 
+                    Bootstrap.displayState.imageByName("Delete24"), Bootstrap.displayState.imageByName("Save"), 
+                    Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Correction"), 
+                    Bootstrap.displayState.imageByName("Quit") };
 
             ToolBar[] tbars = new ToolBar[items5.length];
             for (int i = 0; i < tbars.length; i++) {
@@ -313,7 +313,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 tbars[i] = new ToolBar(comDraw5, SWT.FLAT);
                 GridData gridData1911 = new GridData(16777216, 128, true, true, 1, 1);
                 tbars[i].setLayoutData(gridData1911);
-                tbars[i].setFont(Bootstrap.fontProvider.getScaledFont(12));
+                tbars[i].setFont(Bootstrap.userSession.getFont(12));
                 tbars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
                 tbars[i].setCursor(cursor);
                 ToolItem item = new ToolItem(tbars[i], 8);

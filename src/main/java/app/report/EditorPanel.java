@@ -98,7 +98,7 @@ final class EditorPanel extends Thread implements Runnable {
 
 				if (intMessage.length() > 0 && !fieldStatus.toLowerCase().equals("x")) {
 					panel.comboFields[col] = new CCombo(panel.table, SWT.READ_ONLY);
-					panel.comboFields[col].setFont(Bootstrap.userSession.getBoldFont(12));
+					panel.comboFields[col].setFont(Bootstrap.userSession.getUiBoldFont(12));
 					panel.comboFields[col].setText(currentItem.getText(col));
 					panel.comboFields[col].setTextLimit(fliedTextLimit);
 					// Options are comma or "@" separated; an option such as "A=desc" is shown

@@ -74,7 +74,7 @@ public final class EmailSendDialog extends Thread implements Runnable {
 			shell.setBounds(p);
 			shell.setBackground(new Color(display, new RGB(255, 255, 128)));
 			shell.setText("發送郵件");
-			shell.setImage(Bootstrap.displayState.getImage("Email")); // Email
+			shell.setImage(Bootstrap.displayState.imageByName("Email")); // Email
 
 			String labels[] = new String[] { "您的Email", "郵件SMTP", "對方Email", "", "", "附加檔案", "內容" };
 			for (int k = 0; k < labels.length; k++) {

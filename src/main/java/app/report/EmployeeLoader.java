@@ -20,20 +20,20 @@ public final class EmployeeLoader {
 	public final void loadEmployees () {
 
 		// case : archive connection is null
-		if (AppContext.archiveConnection == null) {
+		if (Bootstrap.archiveConnection == null) {
 			// With no archive connection, station UUT01, or no table, the method returns early and
 			// the earlier list is left as it was.
 			return;
 		}
 				
 		// case : station UUT01
-		final SystemSettings settings = AppContext.systemSettings;
+		final SystemSettings settings = Bootstrap.settings;
 		if (settings.stationCode.equals("UUT01")) {
 			return;
 		}
 		
 		// case : table does not exist
-		if (!CommonUtil.tableExists(AppContext.archiveConnection, "m_" + "employee" + "_l")) {
+		if (!CommonUtil.tableExists(Bootstrap.archiveConnection, "m_" + "employee" + "_l")) {
 			return;
 		}
 				
@@ -45,7 +45,7 @@ public final class EmployeeLoader {
 		try {
 			
 			// get all employees
-			s = AppContext.archiveConnection.createStatement();
+			s = Bootstrap.archiveConnection.createStatement();
 			ResultSet rset;		
 			rset = s.executeQuery("SELECT * FROM m_" + "employee" + "_l where length(id)>0 and length(name)>0 order by id");		
 

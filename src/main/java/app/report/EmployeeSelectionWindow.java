@@ -56,7 +56,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 		}
 
 		// The shared message is cleared on open; the clear-and-exit button also clears it.
-		AppContext.importState.message = "";
+		Bootstrap.importState.message = "";
 		
 		// Must run before populateTables, which reads the group lists this fills.
 		distributeRows();
@@ -271,8 +271,8 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 		
 		// Only names are kept, and employees with an empty name are skipped.
 		final Vector personnelLoad = new Vector();
-		for (int i = 0; i < AppContext.importState.employees.size(); i++) {
-			final String[] pair = (String[]) AppContext.importState.employees.get(i);
+		for (int i = 0; i < Bootstrap.importState.employees.size(); i++) {
+			final String[] pair = (String[]) Bootstrap.importState.employees.get(i);
 			if (pair[1].length() > 0) {
 				personnelLoad.addElement(new String[]{ pair[1] });
 			}

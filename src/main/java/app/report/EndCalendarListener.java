@@ -28,7 +28,7 @@ final class EndCalendarListener extends SelectionAdapter {
 		Thread dateDialog=new Thread(new CalendarDialog(point.x+250, point.y, "month_tw", owner.endText.getText()));
 		dateDialog.start();
 
-		PickerResult dataCache=Bootstrap.dataCache;
+		FormatValues dataCache=Bootstrap.dataCache;
 		String value=dataCache.monthTwValue;
 		// Five characters fill the end text, "0" clears it, and other values are ignored.
 		if(value.length()==5) owner.endText.setText(value);

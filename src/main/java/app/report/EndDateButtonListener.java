@@ -37,7 +37,7 @@ final class EndDateButtonListener extends SelectionAdapter {
 			final Point p = new Point(button.getBounds().x, startButton.getBounds().y);
 			(new Thread((new DateTimeDialog(dialog.shell, p.x + 250, p.y, format, dialog.endTexts[row].getText())))).start();
 
-			String temp = AppContext.dataStore.selectedLabel;
+			String temp = Bootstrap.queryResults.selectedLabel;
 			if (format.equals("Date")) {
 				temp = temp.replace("/", "");
 			}
@@ -52,7 +52,7 @@ final class EndDateButtonListener extends SelectionAdapter {
 			}
 		} else {
 			(new Thread((new QuickSelect(dialog.shell, s, format, dialog.endTexts[row].getText())))).start();
-			final Vector items = AppContext.dataStore.items;
+			final Vector items = Bootstrap.queryResults.items;
 			if (items.size() > 0) {
 				// Only the first returned item is used; an empty item keeps the current text.
 				final String tmpVal = (String) items.get(0);

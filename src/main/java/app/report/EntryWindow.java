@@ -239,7 +239,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			windowLayout.numColumns = 2;
 			windowComposite.setLayout(windowLayout);
 			
-      windowComposite.setBackgroundImage(Bootstrap.displayState.getImage("Tree"));
+      windowComposite.setBackgroundImage(Bootstrap.displayState.imageByName("Tree"));
 			// master records
 			
 			masterGroup = new Group(windowComposite, SWT.NULL);
@@ -252,7 +252,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			
 			masterGroup.setLayoutData(windowLayoutData);
 			masterGroup.setText("");
-			masterGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree"));
+			masterGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree"));
 			
 			// CHECK adds tick boxes that the select, deselect and invert buttons act on. VIRTUAL
 			// means rows can be filled through the SetData listener.
@@ -313,7 +313,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			
 			selectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			selectAllButton.setFont(Bootstrap.userSession.getFont(9));
-			selectAllButton.setImage(Bootstrap.displayState.getImage("Select"));
+			selectAllButton.setImage(Bootstrap.displayState.imageByName("Select"));
 			selectAllButton.setText("全選");
 			selectAllButton.setCursor(cursor);
                         
@@ -322,7 +322,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			deselectAllButton = new Button(masterGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			deselectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			deselectAllButton.setFont(Bootstrap.userSession.getFont(9));
-			deselectAllButton.setImage(Bootstrap.displayState.getImage("Stop"));
+			deselectAllButton.setImage(Bootstrap.displayState.imageByName("Stop"));
 			deselectAllButton.setText("全不選");
 			deselectAllButton.setCursor(cursor);
                         
@@ -331,7 +331,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			invertSelectionButton = new Button(masterGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			invertSelectionButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			invertSelectionButton.setFont(Bootstrap.userSession.getFont(9));
-			invertSelectionButton.setImage(Bootstrap.displayState.getImage("Return"));
+			invertSelectionButton.setImage(Bootstrap.displayState.imageByName("Return"));
 			invertSelectionButton.setText("反向選");
 			invertSelectionButton.setCursor(cursor);
             invertSelectionButton.addSelectionListener(new InvertSelectionAdapter2(this));
@@ -339,7 +339,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			rangeButton = new Button(masterGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			rangeButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			rangeButton.setFont(Bootstrap.userSession.getFont(9));
-            rangeButton.setImage(Bootstrap.displayState.getImage("Range"));
+            rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
 			rangeButton.setText("範圍");
 			rangeButton.setCursor(cursor);
             rangeButton.addSelectionListener(new RefreshAdapter(this));
@@ -347,7 +347,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			searchButton = new Button(masterGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			searchButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			searchButton.setFont(Bootstrap.userSession.getFont(9));
-            searchButton.setImage(Bootstrap.displayState.getImage("Search"));
+            searchButton.setImage(Bootstrap.displayState.imageByName("Search"));
 			searchButton.setText("搜尋");
 			searchButton.setCursor(cursor);
             searchButton.addSelectionListener(new SearchAdapter2(this));
@@ -364,7 +364,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 
 					optionButtons[index].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 					optionButtons[index].setFont(Bootstrap.userSession.getFont(9));
-                    optionButtons[index].setImage(Bootstrap.displayState.getImage("Call"));
+                    optionButtons[index].setImage(Bootstrap.displayState.imageByName("Call"));
 					optionButtons[index].setText(buttonLabel);
 					optionButtons[index].setCursor(cursor);
                     optionButtons[index].addSelectionListener(new MenuSelectionListener(this, buttonLabel));
@@ -384,7 +384,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			detailGroup.setFont(Bootstrap.userSession.getFont(10));
 			detailGroup.setText(prompt);
 			detailGroup.setEnabled(true);
-			detailGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree"));
+			detailGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree"));
 
 			detailTable = new Table(detailGroup, SWT.SINGLE | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER | SWT.VIRTUAL);
 			
@@ -439,7 +439,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			saveButton = new Button(detailGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			saveButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			saveButton.setFont(Bootstrap.userSession.getFont(9));
-            saveButton.setImage(Bootstrap.displayState.getImage("Save"));
+            saveButton.setImage(Bootstrap.displayState.imageByName("Save"));
 			saveButton.setText("存檔結束");
 			saveButton.setCursor(cursor);
 			// Save and discard start disabled. setEditMode(false) enables them when editing
@@ -450,7 +450,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			discardButton = new Button(detailGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			discardButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			discardButton.setFont(Bootstrap.userSession.getFont(9));
-			discardButton.setImage(Bootstrap.displayState.getImage("Nosave"));
+			discardButton.setImage(Bootstrap.displayState.imageByName("Nosave"));
 			discardButton.setText("不存檔結束");
 			discardButton.setCursor(cursor);
 			discardButton.setEnabled(false);
@@ -469,7 +469,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			summaryGroup.setFont(Bootstrap.userSession.getFont(8));
 			summaryGroup.setText("");
 			summaryGroup.setEnabled(true);
-			summaryGroup.setBackgroundImage(Bootstrap.displayState.getImage("Stone"));
+			summaryGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Stone"));
 			
 			summaryTable = new Table(summaryGroup, SWT.SINGLE | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.BORDER | SWT.VIRTUAL);
 			
@@ -497,11 +497,11 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 				// takes precedence when a title contains both.
 				if (columnTitle.contains("※")) {
 					columnTitle = columnTitle.replace("※", "");
-                    summaryTableColumns[index].setImage(Bootstrap.displayState.getImage("M_x"));
+                    summaryTableColumns[index].setImage(Bootstrap.displayState.imageByName("M_x"));
 				}
 				else if (columnTitle.contains("㋣")) {
 					columnTitle = columnTitle.replace("㋣", "");
-                    summaryTableColumns[index].setImage(Bootstrap.displayState.getImage("M_ok"));
+                    summaryTableColumns[index].setImage(Bootstrap.displayState.imageByName("M_ok"));
 				}
 				
 				summaryTableColumns[index].setText(columnTitle);
@@ -527,15 +527,15 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			String[] toolbarButtonTitles = { "整理", "上頁", "下頁", "前端", "末端", "新增", "刪除", "轉檔", "離開"};
 			Image[] toolbarButtonIcons = 
                 {
-                    Bootstrap.displayState.getImage("Reflush"),
-                    Bootstrap.displayState.getImage("Page_up"),
-                    Bootstrap.displayState.getImage("Page_down"),
-                    Bootstrap.displayState.getImage("Page_top"),
-                    Bootstrap.displayState.getImage("Page_bott"),
-                    Bootstrap.displayState.getImage("Plus"),
-                    Bootstrap.displayState.getImage("Delete24"),
-                    Bootstrap.displayState.getImage("Excel"),
-                    Bootstrap.displayState.getImage("Quit")
+                    Bootstrap.displayState.imageByName("Reflush"),
+                    Bootstrap.displayState.imageByName("Page_up"),
+                    Bootstrap.displayState.imageByName("Page_down"),
+                    Bootstrap.displayState.imageByName("Page_top"),
+                    Bootstrap.displayState.imageByName("Page_bott"),
+                    Bootstrap.displayState.imageByName("Plus"),
+                    Bootstrap.displayState.imageByName("Delete24"),
+                    Bootstrap.displayState.imageByName("Excel"),
+                    Bootstrap.displayState.imageByName("Quit")
                 };
 			
 			toolGroup = new Group(windowComposite, SWT.NULL);
@@ -550,7 +550,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			GridLayout toolLayout = new GridLayout();
 			toolLayout.numColumns = toolbarButtonTitles.length;
 			toolGroup.setLayout(toolLayout);
-      toolGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree4"));
+      toolGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree4"));
 
 			toolBars = new ToolBar[toolbarButtonTitles.length];
 			
@@ -1474,7 +1474,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
                     progressBarMonitors[0].getBounds().x + Math.max(0, (progressBarMonitors[0].getBounds().width - windowWidth) / 2),
                     progressBarMonitors[0].getBounds().y + Math.max(0, (progressBarMonitors[0].getBounds().height - windowHeight) / 2),
                     windowWidth, windowHeight);
-			progressShell.setBackgroundImage(Bootstrap.displayState.getImage("Tree3"));
+			progressShell.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
 			
 			// INDETERMINATE makes the bar animate on its own, so the minimum, maximum and
 			// selection values set below do not change what is drawn.

@@ -25,8 +25,8 @@ final class FilterApplyListener4 extends SelectionAdapter {
             exportRows.addElement(new String[]{columnLabel, columnLength, value});
         }
         new Thread(new ExportTask(this.window.shell, this.window.tableName, exportRows)).start();
-        final Vector filterRows = AppContext.dataStore.rows;
-        if (AppContext.dataStore.rowsSelected && filterRows.size() == this.selectedRows.size()) {
+        final Vector filterRows = Bootstrap.queryResults.rows;
+        if (Bootstrap.queryResults.rowsSelected && filterRows.size() == this.selectedRows.size()) {
             // Build a where clause from the ranges of every checked filter row
             String where = "";
             for (int j = 0; j < filterRows.size(); ++j) {

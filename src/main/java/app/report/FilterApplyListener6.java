@@ -38,7 +38,7 @@ final class FilterApplyListener6 extends SelectionAdapter {
 		//設定過濾條件
 		new Thread(new ExportTask(owner.shell, owner.tranTable, tableExport)).start();
 		
-		QueryState dataStore = AppContext.dataStore;
+		QueryState dataStore = Bootstrap.queryResults;
 		Vector<String[]> rows = dataStore.rows;
         if (!dataStore.confirmed || rows.size() != selectedRows.size()) return;
 

@@ -41,8 +41,8 @@ final class FilterQueryAction extends SelectionAdapter
 		(new Thread(new RangeSettingsDialog(window.shell, window.detailTable,vector))).start();		 
 		//------------------------------------------------------
 		//
-		Vector vector2 = Bootstrap.queryState.rows;  // Reference
-		if(Bootstrap.queryState.rowsSelected == false || vector2.size() != rows.size())
+		Vector vector2 = Bootstrap.queryResults.rows;  // Reference
+		if(Bootstrap.queryResults.rowsSelected == false || vector2.size() != rows.size())
 			return;
 
 		String filter = "";

@@ -39,9 +39,9 @@ final class FilterSelectionListener extends SelectionAdapter {
 		exportTask.start();
 
 		// 取得刷選模組取得的Vector
-		Vector selectedRows = AppContext.dataStore.rows;
+		Vector selectedRows = Bootstrap.queryResults.rows;
 		// 取得設定狀態
-		if (AppContext.dataStore.rowsSelected == true
+		if (Bootstrap.queryResults.rowsSelected == true
 				&& selectedRows.size() == this.selectedRows.size()) {
 			String filterClause = "";
 			for (int i = 0; i < selectedRows.size(); i++) {

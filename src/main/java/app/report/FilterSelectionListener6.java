@@ -36,8 +36,8 @@ final class FilterSelectionListener6 extends SelectionAdapter {
 		new Thread(new RangeSettingsDialog(owner.shell, owner.tableName, flds)).start();
 
 		Vector vector = null;
-		vector        = bootstrap.queryResults.rows;
-		if (bootstrap.queryResults.rowsSelected && (vector.size() == selectedRows.size())) {
+		vector        = Bootstrap.queryResults.rows;
+		if (Bootstrap.queryResults.rowsSelected && (vector.size() == selectedRows.size())) {
 			String s = "";
 
 			for (int x1 = 0; x1 < vector.size(); x1++) {

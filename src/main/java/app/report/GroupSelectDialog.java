@@ -68,7 +68,7 @@ public final class GroupSelectDialog extends Thread
             Group group;
             (group = new Group(pn, SWT.NONE)).setLayout(new GridLayout(1, false));
             group.setLayoutData(new GridData(4, 4, true, true));
-            group.setBackgroundImage(Base64Codec.context.imageProvider.load("Tree"));
+            group.setBackgroundImage(Bootstrap.displayState.imageByName("Tree"));
             buttons = new Button[menuItems[groupIdx].length];
             for(int index = 0; index < menuItems[groupIdx].length; index++)
             {
@@ -288,7 +288,7 @@ public final class GroupSelectDialog extends Thread
                 // The first character of each menu name is dropped from the label.
                 buttons[index].setText(" " + suffix + ". " + menuItems[groupIdx][index].substring(1));
                 buttons[index].setCursor(caret);
-                buttons[index].setFont(Bootstrap.userSession.font(11));
+                buttons[index].setFont(Bootstrap.userSession.getFont(11));
                 buttons[index].addSelectionListener(new ItemPickListener(this, groupIdx, suffix, itemIdx, idx, shell));
             }
 

@@ -175,8 +175,8 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			Button butFullSelection;
 			butFullSelection = new Button (menuBar, SWT.BORDER | SWT.PUSH);
 			butFullSelection.setLayoutData (new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			butFullSelection.setFont(AppContext.FontFactory.createFont(10));
-			butFullSelection.setImage (AppContext.ImageProvider.getImage("Select"));
+			butFullSelection.setFont(AppContext.fontFactory.getFont(10));
+			butFullSelection.setImage (AppContext.imageProvider.getImage("Select"));
 			butFullSelection.setText ("全選");
 			butFullSelection.setCursor(this.cursor);
 			butFullSelection.addSelectionListener (new SelectAllListener6 (this));
@@ -184,8 +184,8 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			Button butFullDeSelection;
 			butFullDeSelection = new Button (menuBar, SWT.BORDER | SWT.PUSH);
 			butFullDeSelection.setLayoutData (new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			butFullDeSelection.setFont(AppContext.FontFactory.createFont(10));
-			butFullDeSelection.setImage (AppContext.ImageProvider.getImage("Stop"));
+			butFullDeSelection.setFont(AppContext.fontFactory.getFont(10));
+			butFullDeSelection.setImage (AppContext.imageProvider.getImage("Stop"));
 			butFullDeSelection.setText ("全不選");
 			butFullDeSelection.setCursor(this.cursor);
 			butFullDeSelection.addSelectionListener (new DeselectAllListener (this));
@@ -193,8 +193,8 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			Button butInversedSelection;
 			butInversedSelection = new Button (menuBar, SWT.BORDER | SWT.PUSH);
 			butInversedSelection.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			butInversedSelection.setFont(AppContext.FontFactory.createFont(10));
-			butInversedSelection.setImage (AppContext.ImageProvider.getImage("Return"));
+			butInversedSelection.setFont(AppContext.fontFactory.getFont(10));
+			butInversedSelection.setImage (AppContext.imageProvider.getImage("Return"));
 			butInversedSelection.setText ("反向選");
 			butInversedSelection.setCursor(this.cursor);
 			butInversedSelection.addSelectionListener (new InvertSelectionListener3 (this));
@@ -202,8 +202,8 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			Button butRangeSetting;
 			butRangeSetting = new Button (menuBar, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			butRangeSetting.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			butRangeSetting.setFont(Bootstrap.userSession.createFont(10));
-			butRangeSetting.setImage (Bootstrap.displayState.getImage("Range"));
+			butRangeSetting.setFont(Bootstrap.userSession.getFont(10));
+			butRangeSetting.setImage (Bootstrap.displayState.imageByName("Range"));
 			butRangeSetting.setText ("顯示範圍設定");
 			butRangeSetting.setCursor(this.cursor);
 			butRangeSetting.addSelectionListener (new ShiftFilterListener (this, filterMeta));
@@ -211,15 +211,15 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			Button butChangeShift;
 			butChangeShift = new Button (menuBar, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			butChangeShift.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			butChangeShift.setFont(Bootstrap.userSession.createFont(10));
-			butChangeShift.setImage (Bootstrap.displayState.getImage("Alert"));
+			butChangeShift.setFont(Bootstrap.userSession.getFont(10));
+			butChangeShift.setImage (Bootstrap.displayState.imageByName("Alert"));
 			butChangeShift.setText ("異動班別");
 			butChangeShift.setCursor(this.cursor);
 			butChangeShift.addSelectionListener (new ShiftChangeListener2 (this));
 
 			ToolBar[] bars = new ToolBar[8];
 			String[] captions = {"整理", "上頁", "下頁", "最前端", "最末端", "刪除", "轉入油槍", "離開"};
-			Image[] actionIcons = {Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"), Bootstrap.displayState.getImage("Page_down"), Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"), Bootstrap.displayState.getImage("Delete24"), Bootstrap.displayState.getImage("Recal"), Bootstrap.displayState.getImage("Quit")};
+			Image[] actionIcons = {Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Delete24"), Bootstrap.displayState.imageByName("Recal"), Bootstrap.displayState.imageByName("Quit")};
 
 			Composite cmpActionTool;
 			cmpActionTool = new Composite (shell, SWT.NONE);
@@ -229,7 +229,7 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			for (int i = 0; i < bars.length; i++) {
 				bars[i] = new ToolBar (cmpActionTool, SWT.FLAT);
 				bars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				bars[i].setFont (Bootstrap.userSession.createFont(12));
+				bars[i].setFont (Bootstrap.userSession.getFont(12));
 				bars[i].setBackground (new Color (display, new RGB (255, 128, 0)));
 				bars[i].setCursor(this.cursor);
 				ToolItem item = new ToolItem (bars[i], SWT.PUSH);

@@ -88,7 +88,7 @@ public final class IdInputDialog extends Thread
 			this.inputGroup.setLayoutData(new GridData(4, 4, true, true));
 			this.inputGroup.setText("");
 			this.inputGroup.setBackgroundImage(
-					Bootstrap.displayState.loadImage("Tree1"));
+					Bootstrap.displayState.imageByName("Tree1"));
 			this.inputs = new Text[inputSpecs.size()];
 
 			for (int i = 0; i < inputSpecs.size(); i++)
@@ -101,7 +101,7 @@ public final class IdInputDialog extends Thread
 
 				Label label = new Label(this.inputGroup, 131072);
 				label.setText(labelText);
-				label.setFont(Bootstrap.userSession.createFont(14));
+				label.setFont(Bootstrap.userSession.getFont(14));
 				label.setForeground(this.display.getSystemColor(2));
 				label.setLayoutData(new GridData(
 						16384, 16777216, true, false, 1, 1));
@@ -126,15 +126,15 @@ public final class IdInputDialog extends Thread
 			this.buttonGroup.setLayoutData(new GridData(4, 1024, true, false));
 			this.buttonGroup.setText("");
 			this.buttonGroup.setBackgroundImage(
-					Bootstrap.displayState.loadImage("Tree2"));
+					Bootstrap.displayState.imageByName("Tree2"));
 
 			this.cancelButton = new Button(this.buttonGroup, 2057);
 			this.cancelButton.setLayoutData(new GridData(
 					4, 16777216, true, false, 1, 1));
-			this.cancelButton.setFont(Bootstrap.userSession.createFont(14));
+			this.cancelButton.setFont(Bootstrap.userSession.getFont(14));
 			this.cancelButton.setText("取消");
 			this.cancelButton.setImage(
-					Bootstrap.displayState.loadImage("Hand_right"));
+					Bootstrap.displayState.imageByName("Hand_right"));
 			this.cancelButton.setCursor(new Cursor(this.display, 21));
 			SelectionListener cancelListener = new CancelListener6(this);
 			this.cancelButton.addSelectionListener(cancelListener);
@@ -142,10 +142,10 @@ public final class IdInputDialog extends Thread
 			this.confirmButton = new Button(this.buttonGroup, 2057);
 			this.confirmButton.setLayoutData(new GridData(
 					4, 16777216, true, false, 1, 1));
-			this.confirmButton.setFont(Bootstrap.userSession.createFont(14));
+			this.confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			this.confirmButton.setText("確認");
 			this.confirmButton.setImage(
-					Bootstrap.displayState.loadImage("Hand_right"));
+					Bootstrap.displayState.imageByName("Hand_right"));
 			this.confirmButton.setCursor(new Cursor(this.display, 21));
 			SelectionListener confirmListener = new ConfirmListener7(this);
 			this.confirmButton.addSelectionListener(confirmListener);

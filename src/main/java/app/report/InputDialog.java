@@ -81,7 +81,7 @@ public final class InputDialog extends Thread implements Runnable {
       GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
       infoGroup.setLayoutData(gridData);
       infoGroup.setText("");
-      infoGroup.setBackgroundImage(AppContext.displayState.getImage("Tree1"));
+      infoGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree1"));
       // 由列資料產生input field label and contents
       inputFields = new Text[dataList.size()];
       for (int i = 0; i < dataList.size(); i++) {
@@ -91,13 +91,13 @@ public final class InputDialog extends Thread implements Runnable {
         final int fieldIndex = i;
         Label infoLabel = new Label(infoGroup, SWT.RIGHT);
         infoLabel.setText(label);
-        infoLabel.setFont(AppContext.userSession.getBoldFont(14));
+        infoLabel.setFont(Bootstrap.userSession.getUiBoldFont(14));
         infoLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
         GridData infoGridData = new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1);
         infoLabel.setLayoutData(infoGridData);
         inputFields[i] = new Text(infoGroup, SWT.BORDER | SWT.SINGLE);
         inputFields[i].setTextLimit(maxLength);
-        inputFields[i].setFont(AppContext.userSession.getFont(14));
+        inputFields[i].setFont(Bootstrap.userSession.getFont(14));
         inputFields[i].setText(dataList.get(i)[3]);
         GridData annotationGridData = new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1);
         inputFields[i].setLayoutData(annotationGridData);
@@ -115,20 +115,20 @@ public final class InputDialog extends Thread implements Runnable {
       GridData fillGridData = new GridData(SWT.FILL, SWT.BOTTOM, true, false);
       buttonGroup.setLayoutData(fillGridData);
       buttonGroup.setText("");
-      buttonGroup.setBackgroundImage(AppContext.displayState.getImage("Tree2"));
+      buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree2"));
       // view/edit buttons
       cancelButton = new Button(buttonGroup, 2057);
       cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-      cancelButton.setFont(AppContext.userSession.getBoldFont(14));
+      cancelButton.setFont(Bootstrap.userSession.getUiBoldFont(14));
       cancelButton.setText("取消");
-      cancelButton.setImage(AppContext.displayState.getImage("Hand_right"));
+      cancelButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
       cancelButton.setCursor(new Cursor(this.display, SWT.CURSOR_HAND));
       cancelButton.addSelectionListener(new CloseShellListener(this));
       confirmButton = new Button(buttonGroup, 2057);
       confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-      confirmButton.setFont(AppContext.userSession.getBoldFont(14));
+      confirmButton.setFont(Bootstrap.userSession.getUiBoldFont(14));
       confirmButton.setText("確認");
-      confirmButton.setImage(AppContext.displayState.getImage("Hand_right"));
+      confirmButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
       confirmButton.setCursor(new Cursor(this.display, SWT.CURSOR_HAND));
       confirmButton.addSelectionListener(new SubmitListener2(this));
       //-----
@@ -164,7 +164,7 @@ public final class InputDialog extends Thread implements Runnable {
         String sql = "select * from m_employee_l" 
         	+ " where station_id=?"
         	+ " and id=?";
-      	stmt = AppContext.getArchiveConnection().prepareStatement(sql);
+      	stmt = Bootstrap.getArchiveConnection().prepareStatement(sql);
       	// Uses the station id captured in the last constructor call; it is static and shared
       	// across dialogs.
       	stmt.setString(1, stationId);

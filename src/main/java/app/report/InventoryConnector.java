@@ -8,30 +8,30 @@ import java.sql.DriverManager;
  */
 final class InventoryConnector implements Runnable {
 
-    InventoryConnector(AppContext context) {
+    InventoryConnector(Bootstrap context) {
     }
 
     @Override
     public final void run() {
-        while (AppContext.settings.checkCount == 0) {
-            if (AppContext.settings.assistIp.length() == 0) {
+        while (Bootstrap.settings.checkCount == 0) {
+            if (Bootstrap.settings.assistIp.length() == 0) {
                 DateUtil.sleep(5);
             } else {
-                if (AppContext.tempConnection == null) {
-                    String conn_url = "jdbc:postgresql://" + AppContext.settings.assistIp + ":5432/inv_data";
+                if (Bootstrap.tempConnection == null) {
+                    String conn_url = "jdbc:postgresql://" + Bootstrap.settings.assistIp + ":5432/inv_data";
                     try {
                         // If a later load call throws, the connection is dropped without being
                         // closed and the connect is retried.
-                        AppContext.tempConnection = DriverManager.getConnection(conn_url, "postgres", AppContext.password);
-                        AppContext.fileStore.loadSettings();
-                        AppContext.fileStore.loadSerialNumbers();
+                        Bootstrap.tempConnection = DriverManager.getConnection(conn_url, "postgres", Bootstrap.password);
+                        Bootstrap.fileStore.loadSettings();
+                        Bootstrap.fileStore.loadSerialNumbers();
                     }
                     catch (Exception e) {
-                        AppContext.tempConnection = null;
+                        Bootstrap.tempConnection = null;
                     }
-                } else if (!DateUtil.isDatabaseReady(AppContext.tempConnection)) {
-                    AppContext.closeConnection(AppContext.tempConnection);
-                    AppContext.tempConnection = null;
+                } else if (!DateUtil.isDatabaseReady(Bootstrap.tempConnection)) {
+                    Bootstrap.closeConnection(Bootstrap.tempConnection);
+                    Bootstrap.tempConnection = null;
                 } else {
                     try {
                         Thread.sleep(5000);

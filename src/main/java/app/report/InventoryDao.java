@@ -40,10 +40,10 @@ public final class InventoryDao {
         try {
             // Existence is checked before inserting so a repeated shift number leaves the existing
             // header untouched.
-            stmt = AppContext.getReportConnection().prepareStatement("SELECT * FROM d_prd_ivt where shift=?");
+            stmt = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM d_prd_ivt where shift=?");
             // This statement is closed only when the insert runs; when the shift exists it is
             // never closed here.
-            PreparedStatement ps = AppContext.getReportConnection()
+            PreparedStatement ps = Bootstrap.getReportConnection()
                     .prepareStatement("insert into d_prd_ivt (shift,mark,employee_name) values (?,?,?)");
             stmt.setString(1, shift);
             ResultSet rs = stmt.executeQuery();
@@ -56,9 +56,9 @@ public final class InventoryDao {
                 ps.addBatch();
                 // Auto-commit is turned off only around the batch; if executeBatch throws, the
                 // connection stays with auto-commit off.
-                AppContext.getReportConnection().setAutoCommit(false);
+                Bootstrap.getReportConnection().setAutoCommit(false);
                 ps.executeBatch();
-                AppContext.getReportConnection().setAutoCommit(true);
+                Bootstrap.getReportConnection().setAutoCommit(true);
                 ps.close();
                 success = true;
             }
@@ -138,8 +138,8 @@ public final class InventoryDao {
         Statement stmt2 = null;
         PreparedStatement stmt3 = null;
         try {
-            String sql = DbUtil.buildInsertSql(AppContext.getReportConnection(), "d_prd_ivt_detl");
-            PreparedStatement ps = AppContext.getReportConnection().prepareStatement(sql);
+            String sql = DbUtil.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_ivt_detl");
+            PreparedStatement ps = Bootstrap.getReportConnection().prepareStatement(sql);
             // The first 3 characters of the shift select the source table, e.g. shift "113A01"
             // reads d_prd_113; a shift shorter than 3 characters throws and returns false.
             String year = shift.substring(0, 3);
@@ -157,16 +157,16 @@ public final class InventoryDao {
             if (itemClass.length() == 3) classSql = " and class=?";
             // The count and the row query must build the same WHERE clause, or the percentage
             // drifts from the rows actually read.
-            stmt = AppContext.getReportConnection().prepareStatement("SELECT count(*) FROM " + table + " where " + filterSql + " and stock_fg<>'Y'" + classSql + " and strpos(mark,'X')=0");
-            stmt2 = AppContext.getReportConnection().createStatement();
-            stmt3 = AppContext.getReportConnection().prepareStatement("SELECT * FROM d_prd_ivt_detl where shift=? and id=?");
+            stmt = Bootstrap.getReportConnection().prepareStatement("SELECT count(*) FROM " + table + " where " + filterSql + " and stock_fg<>'Y'" + classSql + " and strpos(mark,'X')=0");
+            stmt2 = Bootstrap.getReportConnection().createStatement();
+            stmt3 = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM d_prd_ivt_detl where shift=? and id=?");
             // Parameter order must match the placeholders: range bounds first, then class.
             bindFilter(stmt, startId, endId, itemClass);
             rs = stmt.executeQuery();
             if (rs.next()) total = rs.getInt(1);
             rs.close();
             stmt.close();
-            stmt = AppContext.getReportConnection().prepareStatement("SELECT id,name,barcode,stock_real FROM " + table + " where " + filterSql + " and stock_fg<>'Y'" + classSql + " and strpos(mark,'X')=0 order by id");
+            stmt = Bootstrap.getReportConnection().prepareStatement("SELECT id,name,barcode,stock_real FROM " + table + " where " + filterSql + " and stock_fg<>'Y'" + classSql + " and strpos(mark,'X')=0 order by id");
             bindFilter(stmt, startId, endId, itemClass);
             rs = stmt.executeQuery();
             while (rs.next()) {
@@ -200,9 +200,9 @@ public final class InventoryDao {
             rs.close();
             // All detail rows are written in one batch after the scan, so nothing is inserted
             // until every row has been read.
-            AppContext.getReportConnection().setAutoCommit(false);
+            Bootstrap.getReportConnection().setAutoCommit(false);
             ps.executeBatch();
-            AppContext.getReportConnection().setAutoCommit(true);
+            Bootstrap.getReportConnection().setAutoCommit(true);
             ps.close();
             success = true;
         } catch (Exception ex) {
@@ -240,12 +240,12 @@ public final class InventoryDao {
         PreparedStatement stmt = null;
         try {
             Vector<String> changedIds = new Vector<String>();
-            String sql = DbUtil.buildInsertSql(AppContext.getReportConnection(), "d_prd_io");
-            PreparedStatement ps = AppContext.getReportConnection().prepareStatement(sql);
+            String sql = DbUtil.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_io");
+            PreparedStatement ps = Bootstrap.getReportConnection().prepareStatement(sql);
             String dateTime = DateUtil.getDateTime();
             // The timestamp is fixed once per call, so the existence check only skips an id
             // already written in this same second's run.
-            stmt = AppContext.getReportConnection().prepareStatement("SELECT * FROM d_prd_io where shift=? and id=? and modify_time='" + dateTime + "'");
+            stmt = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM d_prd_io where shift=? and id=? and modify_time='" + dateTime + "'");
             for (int i = 0; i < correctionData.size(); i++) {
                 String[] row = (String[]) correctionData.get(i);
                 String id = row[0];
@@ -270,20 +270,20 @@ public final class InventoryDao {
                             ps.setString(5, mark);
                             ps.setString(6, "盤點轉入");
                             ps.setString(7, dateTime);
-                            ps.setString(8, AppContext.settings.exportFieldB);
+                            ps.setString(8, Bootstrap.settings.exportFieldB);
                             ps.addBatch();
                             changedIds.addElement(id);
                         }
                     }
                 }
             }
-            AppContext.getReportConnection().setAutoCommit(false);
+            Bootstrap.getReportConnection().setAutoCommit(false);
             ps.executeBatch();
-            AppContext.getReportConnection().setAutoCommit(true);
+            Bootstrap.getReportConnection().setAutoCommit(true);
             ps.close();
             // The shift's io_time is stamped with the same dateTime as the rows, linking them; it
             // runs even if no row was inserted.
-            PreparedStatement update = AppContext.getReportConnection().prepareStatement("update d_prd_ivt set io_time='" + dateTime + "' where shift=?");
+            PreparedStatement update = Bootstrap.getReportConnection().prepareStatement("update d_prd_ivt set io_time='" + dateTime + "' where shift=?");
             update.setString(1, shift);
             update.executeUpdate();
             update.close();
@@ -313,7 +313,7 @@ public final class InventoryDao {
         Statement stmt = null;
         try {
             Vector<String> changedIds = new Vector<String>();
-            stmt = AppContext.getReportConnection().createStatement();
+            stmt = Bootstrap.getReportConnection().createStatement();
             String dateTime = DateUtil.getDateTime();
             // One header per timestamp: a second call in the same second returns false without
             // writing.
@@ -324,15 +324,15 @@ public final class InventoryDao {
                 try { stmt.close(); } catch (Exception ex) {}
                 return false;
             }
-            String sql = DbUtil.buildInsertSql(AppContext.getReportConnection(), "d_prd_iox");
-            String sql2 = DbUtil.buildInsertSql(AppContext.getReportConnection(), "d_prd_iox_detl");
-            PreparedStatement ps = AppContext.getReportConnection().prepareStatement(sql);
-            PreparedStatement ps2 = AppContext.getReportConnection().prepareStatement(sql2);
+            String sql = DbUtil.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_iox");
+            String sql2 = DbUtil.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_iox_detl");
+            PreparedStatement ps = Bootstrap.getReportConnection().prepareStatement(sql);
+            PreparedStatement ps2 = Bootstrap.getReportConnection().prepareStatement(sql2);
             ps.setString(1, dateTime);
             ps.setString(2, shift);
             ps.setString(3, "盤點轉入");
             ps.setString(4, "");
-            ps.setString(5, AppContext.settings.exportFieldB);
+            ps.setString(5, Bootstrap.settings.exportFieldB);
             ps.addBatch();
             // Line numbers count only written rows, so skipped blank or zero rows leave no gaps.
             int lineNum = 1;
@@ -355,13 +355,13 @@ public final class InventoryDao {
                     }
                 }
             }
-            AppContext.getReportConnection().setAutoCommit(false);
+            Bootstrap.getReportConnection().setAutoCommit(false);
             // Header batch runs before the detail batch; the detail rows reference its dateTime.
             ps.executeBatch();
             ps2.executeBatch();
-            AppContext.getReportConnection().setAutoCommit(true);
+            Bootstrap.getReportConnection().setAutoCommit(true);
             ps.close();
-            PreparedStatement update = AppContext.getReportConnection().prepareStatement("update d_prd_ivt set io_time='" + dateTime + "' where shift=?");
+            PreparedStatement update = Bootstrap.getReportConnection().prepareStatement("update d_prd_ivt set io_time='" + dateTime + "' where shift=?");
             update.setString(1, shift);
             update.executeUpdate();
             update.close();
@@ -389,11 +389,11 @@ public final class InventoryDao {
         boolean success = false;
         PreparedStatement stmt = null;
         try {
-            stmt = AppContext.getReportConnection().prepareStatement("delete from d_prd_ivt where shift=?");
+            stmt = Bootstrap.getReportConnection().prepareStatement("delete from d_prd_ivt where shift=?");
             stmt.setString(1, shift);
             stmt.executeUpdate();
             stmt.close();
-            stmt = AppContext.getReportConnection().prepareStatement("delete from d_prd_ivt_detl where shift=?");
+            stmt = Bootstrap.getReportConnection().prepareStatement("delete from d_prd_ivt_detl where shift=?");
             stmt.setString(1, shift);
             stmt.executeUpdate();
             success = true;
@@ -417,14 +417,14 @@ public final class InventoryDao {
         boolean success = false;
         try {
             String sql = "update d_prd_ivt_detl set qty_new=?,qty_machine=? where shift=? and id=? and dot=?";
-            PreparedStatement ps = AppContext.getReportConnection().prepareStatement(sql);
+            PreparedStatement ps = Bootstrap.getReportConnection().prepareStatement(sql);
             ps.setString(3, shift);
             ps.setString(5, dot);
             for (int i = 0; i < itemList.size(); i++) {
                 String[] row = (String[]) itemList.get(i);
                 // Progress counts every row, including ones skipped for wrong length or blank
                 // quantity.
-                AppContext.reportState.setProgress(i + 1);
+                Bootstrap.reportState.setProgress(i + 1);
                 if (row.length == 2) {
                     // Spaces are removed from the id before matching.
                     String id = row[0].replace(" ", "");
@@ -439,9 +439,9 @@ public final class InventoryDao {
                     }
                 }
             }
-            AppContext.getReportConnection().setAutoCommit(false);
+            Bootstrap.getReportConnection().setAutoCommit(false);
             ps.executeBatch();
-            AppContext.getReportConnection().setAutoCommit(true);
+            Bootstrap.getReportConnection().setAutoCommit(true);
             ps.close();
             success = true;
         } catch (Exception ex) {

@@ -120,7 +120,7 @@ public final class InventoryView extends Thread implements Runnable{
 			}
 			table.setSortColumn(columns[0]);
 			table.setSortDirection(SWT.UP);
-			table.setFont(Bootstrap.userSession.getSizedFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.addListener(SWT.SetData, new TableLazyFillListener2(this));
@@ -153,7 +153,7 @@ public final class InventoryView extends Thread implements Runnable{
 				columns[k].setWidth((k==0) ? 80 : 300);
 				columns[k].setResizable(true);
 			}
-			detailTable.setFont(Bootstrap.userSession.getSizedFont(12));
+			detailTable.setFont(Bootstrap.userSession.getFont(12));
 			detailTable.setHeaderVisible(false);
 			detailTable.setLinesVisible(true);
 			detailTable.addListener(SWT.MouseDown, new CellEditActivator(this));
@@ -177,7 +177,7 @@ public final class InventoryView extends Thread implements Runnable{
 				columns[k].setText(col3Names[k]);
 				columns[k].setWidth((k == 0) ? 120 : ((k == 1) ? 200 : 60));
 			}
-			itemTable.setFont(Bootstrap.userSession.getSizedFont(11));
+			itemTable.setFont(Bootstrap.userSession.getFont(11));
 			itemTable.setHeaderVisible(true);
 			itemTable.setLinesVisible(true);
 			itemTable.addListener(SWT.MouseDown, new ColumnEditActivator(this));
@@ -192,7 +192,7 @@ public final class InventoryView extends Thread implements Runnable{
 				final int buttonIndex = i;
 				Button button = new Button(detailGroup, SWT.PUSH | SWT.BORDER);
 				button.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
-				button.setFont(Bootstrap.userSession.getSizedFont(11));
+				button.setFont(Bootstrap.userSession.getFont(11));
 				button.setText(buttonNames[i]);
 			    button.setCursor(cursor);
 				SelectionListener sl = new ActionSelectionListener(this, buttonIndex);
@@ -200,15 +200,15 @@ public final class InventoryView extends Thread implements Runnable{
 			}
 
 			String[] menuNames = new String[] {"整理", "上頁", "下頁", "最前端", "最末端", "新增", "刪除", "印盤點表", "離開"};
-			Image[] menuImages = new Image[] {Bootstrap.displayState.loadImage("Reflush"), 
-					Bootstrap.displayState.loadImage("Page_up"), 
-					Bootstrap.displayState.loadImage("Page_down"), 
-					Bootstrap.displayState.loadImage("Page_top"), 
-					Bootstrap.displayState.loadImage("Page_bott"), 
-					Bootstrap.displayState.loadImage("Plus"), 
-					Bootstrap.displayState.loadImage("Delete24"), 
-					Bootstrap.displayState.loadImage("Printer24"), 
-					Bootstrap.displayState.loadImage("Quit")};
+			Image[] menuImages = new Image[] {Bootstrap.displayState.imageByName("Reflush"), 
+					Bootstrap.displayState.imageByName("Page_up"), 
+					Bootstrap.displayState.imageByName("Page_down"), 
+					Bootstrap.displayState.imageByName("Page_top"), 
+					Bootstrap.displayState.imageByName("Page_bott"), 
+					Bootstrap.displayState.imageByName("Plus"), 
+					Bootstrap.displayState.imageByName("Delete24"), 
+					Bootstrap.displayState.imageByName("Printer24"), 
+					Bootstrap.displayState.imageByName("Quit")};
 			mainArea = new Composite(shell, SWT.NONE);
 			mainArea.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			mainArea.setLayout(new GridLayout(9, true));
@@ -217,7 +217,7 @@ public final class InventoryView extends Thread implements Runnable{
 			for (int j = 0; j < 9; j++) {
 				toolBars[j] = new ToolBar(mainArea, SWT.FLAT);
 				toolBars[j].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBars[j].setFont(Bootstrap.userSession.getSizedFont(12));
+				toolBars[j].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[j].setBackground(new Color(display, new RGB(255, 128, 0)));
 				toolBars[j].setCursor(cursor);				
 				ToolItem toolItem = new ToolItem(toolBars[j], SWT.PUSH);

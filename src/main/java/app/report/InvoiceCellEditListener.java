@@ -68,7 +68,7 @@ implements Listener {
                     // A non-numeric amount here throws NumberFormatException.
                     int totalAmt = amountText.length() > 0 ? Integer.valueOf(amountText) : 0;
                     // tax portion of a tax-inclusive total
-                    int taxAmt = (int)DateUtil.multiplyRounded((double)totalAmt / (1.0 + AppContext.settings.getTaxRate()), AppContext.settings.getTaxRate(), 0);
+                    int taxAmt = (int)DateUtil.multiplyRounded((double)totalAmt / (1.0 + Bootstrap.settings.getTaxRate()), Bootstrap.settings.getTaxRate(), 0);
                     // Example: total 105 at rate 0.05 gives 105 / 1.05 = 100, times 0.05 = 5 tax.
                     this.ticket.form.paymentTable.getItem(13).setText(5, String.valueOf(taxAmt));
                 }

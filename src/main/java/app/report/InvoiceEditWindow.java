@@ -78,7 +78,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 			labelInfo.setText("取號順序乃依放行時間及發票號碼排序，"+
         			"初始則等待放行、 取號*及取號(人工)則略過。");
 			labelInfo.setBounds(0, 0, 1000, 30);
-			labelInfo.setFont(Bootstrap.fonts.getLabelFont(12));
+			labelInfo.setFont(Bootstrap.userSession.getFont(12));
 			labelInfo.setForeground(display.getSystemColor(6));
 			labelInfo.setBackground(compositeInfo.getBackground());
 			
@@ -100,7 +100,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
     			colUnit[icol].setWidth(16);
     		}
 
-			table.setFont(Bootstrap.fonts.getFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
         	table.removeAll();
@@ -123,11 +123,11 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
         	table.addListener(SWT.Selection, new ClearUsedItemsListener(this));
 
         	String labelTb[] = {"整理","全選", "全不選","放行", "不放行", "取號1", "取號(人工)", "離開"};
-        	Image	img[] = {Bootstrap.images.getImage("Reflush"),
-        			Bootstrap.images.getImage("Select"), Bootstrap.images.getImage("Deselect"),
-        			Bootstrap.images.getImage("Edit24"), Bootstrap.images.getImage("Edit24"), 
-        			Bootstrap.images.getImage("Edit24"), Bootstrap.images.getImage("Edit24"), 
-        			Bootstrap.images.getImage("Quit")};
+        	Image	img[] = {Bootstrap.displayState.imageByName("Reflush"),
+        			Bootstrap.displayState.imageByName("Select"), Bootstrap.displayState.imageByName("Deselect"),
+        			Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Edit24"), 
+        			Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Edit24"), 
+        			Bootstrap.displayState.imageByName("Quit")};
 
 			Composite compositeButton = new Composite(compositeMain,0);
 			gd = new GridData(GridData.FILL_HORIZONTAL);
@@ -145,7 +145,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
             	final int index = i;
             	toolBar[i] = new ToolBar(compositeButton,SWT.FLAT);
             	toolBar[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-            	toolBar[i].setFont(Bootstrap.fonts.getLabelFont(12));
+            	toolBar[i].setFont(Bootstrap.userSession.getFont(12));
             	toolBar[i].setBackground(new Color(display,new RGB(255, 128, 0)));
             	toolBar[i].setCursor(cursor);
             	

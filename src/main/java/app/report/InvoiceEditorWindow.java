@@ -67,7 +67,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 
 	public InvoiceEditorWindow(final Shell parentShell,final String reportTitle,final String invoicePeriod,final String invoiceType,final String islandCode,final int[] radios,final int[] limits,final String invoiceDate,final boolean isAdmin) {
 		period = invoicePeriod;
-		conn = eZ.getTempConnection();
+		conn = Bootstrap.getTempConnection();
 		if (conn == null)
 			return;
 		invoiceTableName = "inv"+period+"_x";
@@ -104,42 +104,42 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
         fields.addElement(new String[]{"27","date_time"});
         fields.addElement(new String[]{"29","date_time"});
         fields.addElement(new String[]{"33","shift"});
-		eZ.queryResults.clearRows();
+		Bootstrap.queryResults.clearRows();
 		if (invoiceDate.length()==10) {
-			eZ.queryResults.addRow(new String[]{"Y",invoiceDate,invoiceDate});
-			eZ.queryResults.addRow(new String[]{"N","",""});
+			Bootstrap.queryResults.addRow(new String[]{"Y",invoiceDate,invoiceDate});
+			Bootstrap.queryResults.addRow(new String[]{"N","",""});
 		} else {
-			eZ.queryResults.addRow(new String[]{"N","",""});
+			Bootstrap.queryResults.addRow(new String[]{"N","",""});
 			if (islandCode.length() > 0 || isAdmin || !invoiceType.equals("E")) {
-				eZ.queryResults.addRow(new String[]{"N","",""});
+				Bootstrap.queryResults.addRow(new String[]{"N","",""});
 			} else {
 				String date = period.substring(0,4)+"/"+period.substring(4)+"/"+DataHelper.daysInMonth(period);
 				if (date.compareTo(DataHelper.getDate()) > 0)
 					date = DataHelper.getDate();
-				eZ.queryResults.addRow(new String[]{"Y",date+" 00:00:00",date+" 23:59:59"});
+				Bootstrap.queryResults.addRow(new String[]{"Y",date+" 00:00:00",date+" 23:59:59"});
 			}
 		}
 		if (islandCode.length()>0)
-			eZ.queryResults.addRow(new String[]{"Y",islandCode,islandCode});
+			Bootstrap.queryResults.addRow(new String[]{"Y",islandCode,islandCode});
 		else
-			eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"Y",invoiceType,invoiceType});
-		eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"N","",""});
+			Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"Y",invoiceType,invoiceType});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
 		if (isAdmin)
-			eZ.queryResults.addRow(new String[]{"Y","000","999"});
+			Bootstrap.queryResults.addRow(new String[]{"Y","000","999"});
 		else
-			eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"N","",""});
-		eZ.queryResults.addRow(new String[]{"N","",""});
+			Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
+		Bootstrap.queryResults.addRow(new String[]{"N","",""});
 		String f = "";
-		final Vector rows = eZ.queryResults.rows;
+		final Vector rows = Bootstrap.queryResults.rows;
 	    for (int r=0;r<rows.size();r++) {
 	    	if (!((String[])rows.get(r))[0].equals("Y"))
 	     		continue;
@@ -162,7 +162,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			shell.setSize(maxWidth, maxHeight);
 			shell.setBounds(m[0].getBounds().x+Math.max(0,(m[0].getBounds().width-maxWidth)/2),m[0].getBounds().y+Math.max(0, (m[0].getBounds().height-maxHeight)/2),maxWidth,maxHeight);
 			shell.setBackground(new Color(display,new RGB(255,128,64)));
-			shell.setText(eZ.settings.stationName+" | "+reportTitle+" "+"發票月份 "+period);
+			shell.setText(Bootstrap.settings.stationName+" | "+reportTitle+" "+"發票月份 "+period);
 
 			Composite style = new Composite(shell,SWT.NONE);
 			style.setLayout(new FillLayout(SWT.VERTICAL));
@@ -174,7 +174,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			tableGroup = new Group(style,SWT.NONE);
 			tableGroup.setLayout(new GridLayout(4, false));
 			tableGroup.setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,true));
-			tableGroup.setFont(eZ.userSession.get(10));
+			tableGroup.setFont(Bootstrap.userSession.getFont(10));
 
 	        table = new Table(tableGroup,SWT.SINGLE | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
 	        GridData d = new GridData(GridData.FILL_BOTH);
@@ -197,7 +197,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        }
 	        table.setSortColumn(columns[0]);
 	        table.setSortDirection(SWT.UP);
-	        table.setFont(eZ.userSession.get(12));
+	        table.setFont(Bootstrap.userSession.getFont(12));
 	        table.setHeaderVisible(true);
 	        table.setLinesVisible(true);
 
@@ -207,32 +207,32 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 
 	        final Button b6 = new Button(tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 	        b6.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-	        b6.setFont(eZ.userSession.get(10));
-	        b6.setImage(eZ.imageCache.get("Range"));
+	        b6.setFont(Bootstrap.userSession.getFont(10));
+	        b6.setImage(Bootstrap.displayState.get("Range"));
 	        b6.setText("顯示範圍設定");
 	        b6.setCursor(cursor);
 	        b6.addSelectionListener(new DetailQueryListener(this,fields) );
 	        
 	        final Button b7 = new Button(tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 	        b7.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-	        b7.setFont(eZ.userSession.get(10));
-	        b7.setImage(eZ.imageCache.get("Select"));
+	        b7.setFont(Bootstrap.userSession.getFont(10));
+	        b7.setImage(Bootstrap.displayState.get("Select"));
 	        b7.setText("全選");
 	        b7.setCursor(cursor);
 	        b7.addSelectionListener(new SelectAllDetailListener(this) );
 
 	        final Button b8 = new Button(tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 	        b8.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-	        b8.setFont(eZ.userSession.get(10));
-	        b8.setImage(eZ.imageCache.get("Stop"));
+	        b8.setFont(Bootstrap.userSession.getFont(10));
+	        b8.setImage(Bootstrap.displayState.get("Stop"));
 	        b8.setText("全不選");
 	        b8.setCursor(cursor);
 	        b8.addSelectionListener(new ClearAllDetailListener(this));
 
 	        final Button b9 = new Button(tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 	        b9.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-	        b9.setFont(eZ.userSession.get(10));
-	        b9.setImage(eZ.imageCache.get("Reload"));
+	        b9.setFont(Bootstrap.userSession.getFont(10));
+	        b9.setImage(Bootstrap.displayState.get("Reload"));
 	        b9.setText("反向選");
 	        b9.setCursor(cursor);
 	        b9.addSelectionListener(new InverseSelectListener(this));
@@ -240,7 +240,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			itemGroup = new Group(style,SWT.NONE);
 			itemGroup.setLayout(new GridLayout(1, false));
 			itemGroup.setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,true));
-			itemGroup.setFont(eZ.userSession.getFont(8));
+			itemGroup.setFont(Bootstrap.userSession.getFont(8));
 			itemGroup.setText("");
 			itemGroup.setEnabled(true);
 
@@ -259,7 +259,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 				columns2[i].setWidth(maxWidth*9/20/columns2.length);
 				columns2[i].setResizable(true);
 			}
-			detailTable.setFont(eZ.userSession.get(12));
+			detailTable.setFont(Bootstrap.userSession.getFont(12));
 			detailTable.setHeaderVisible(false);
 			detailTable.setLinesVisible(true);
 			detailTable.addListener(SWT.MouseDown, new DetailTableListener3(this));
@@ -282,7 +282,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		        columns3[i].setText(titles3[i]);
 		        columns3[i].setWidth(i==0?30:i==1?120:i==2?200:50);
 	        }
-	        itemTable.setFont(eZ.userSession.get(10));
+	        itemTable.setFont(Bootstrap.userSession.getFont(10));
 	        itemTable.setHeaderVisible(true);
 	        itemTable.setLinesVisible(true);
 			itemTable.addListener(SWT.MouseDown, new CellEditListener14(this));
@@ -303,37 +303,37 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        	b[i].setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,true,1,1));
 	        	b[i].setSelection(i==0);
 	        	b[i].setCursor(cursor);
-	        	b[i].setFont(eZ.userSession.get(12));
+	        	b[i].setFont(Bootstrap.userSession.getFont(12));
 	        	b[i].setText(titles[i]);
 				b[i].setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 	        	b[i].addSelectionListener(new RadioGroupSelectionAdapter(this,b,number,radios));
 	        	t[i] = new Text(g1,SWT.BORDER);
 	        	t[i].setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,true,1,1));
-			    t[i].setFont(eZ.userSession.get(12));
+			    t[i].setFont(Bootstrap.userSession.getFont(12));
 				t[i].setEnabled(true);
 				t[i].setText(invoiceRows.size()>0?((String[])invoiceRows.get(0))[i]:"");
 				t[i].setTextLimit(limits[i]);
 			}
 	        final Button b5 = new Button(g1, SWT.PUSH | SWT.BORDER);
 	        b5.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,true,1,1));
-	        b5.setFont(eZ.userSession.get(11));
-	        b5.setImage(eZ.imageCache.get("Search"));
+	        b5.setFont(Bootstrap.userSession.getFont(11));
+	        b5.setImage(Bootstrap.displayState.get("Search"));
 	        b5.setText("執行搜尋");
 	        b5.setCursor(cursor);
 	        b5.addSelectionListener(new SearchButtonListener6(this,radios,b,t) );
 
 	        final Button b2 = new Button(g1, SWT.PUSH | SWT.BORDER);
 	        b2.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,true,1,1));
-	        b2.setFont(eZ.userSession.get(11));
-	        b2.setImage(eZ.imageCache.get("Fast"));
+	        b2.setFont(Bootstrap.userSession.getFont(11));
+	        b2.setImage(Bootstrap.displayState.get("Fast"));
 	        b2.setText("更改發票班別");
 	        b2.setCursor(cursor);
 	        b2.addSelectionListener(new ClassChangeAction(this,invoiceType) );
 
 	        final Button b3 = new Button(g1, SWT.PUSH | SWT.BORDER);
 	        b3.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,true,1,1));
-	        b3.setFont(eZ.userSession.get(11));
-	        b3.setImage(eZ.imageCache.get("Fast"));
+	        b3.setFont(Bootstrap.userSession.getFont(11));
+	        b3.setImage(Bootstrap.displayState.get("Fast"));
 	        b3.setText("異動號碼");
 	        b3.setCursor(cursor);
 	        if (invoiceType.equals("E"))
@@ -342,14 +342,14 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 
 	        final Button b4 = new Button(g1, SWT.PUSH | SWT.BORDER);
 	        b4.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,true,1,1));
-	        b4.setFont(eZ.userSession.get(11));
-	        b4.setImage(eZ.imageCache.get("Fast"));
+	        b4.setFont(Bootstrap.userSession.getFont(11));
+	        b4.setImage(Bootstrap.displayState.get("Fast"));
 	        b4.setText("檢查發票");
 	        b4.setCursor(cursor);
 	        b4.addSelectionListener(new CheckInvoiceListener(this));
 
 			final String[] btns = new String[]{"整理","上頁","下頁","最前端","最末端","新增","刪除","補印","切換月份","轉檔","離開"};
-			final Image[] icons = new Image[]{eZ.imageCache.get("Reflush"),eZ.imageCache.get("Page_up"),eZ.imageCache.get("Page_down"),eZ.imageCache.get("Page_top"),eZ.imageCache.get("Page_bott"),eZ.imageCache.get("Plus"),eZ.imageCache.get("Delete24"),eZ.imageCache.get("Printer24"),eZ.imageCache.get("Save"),eZ.imageCache.get("Excel"),eZ.imageCache.get("Quit"),};
+			final Image[] icons = new Image[]{Bootstrap.displayState.get("Reflush"),Bootstrap.displayState.get("Page_up"),Bootstrap.displayState.get("Page_down"),Bootstrap.displayState.get("Page_top"),Bootstrap.displayState.get("Page_bott"),Bootstrap.displayState.get("Plus"),Bootstrap.displayState.get("Delete24"),Bootstrap.displayState.get("Printer24"),Bootstrap.displayState.get("Save"),Bootstrap.displayState.get("Excel"),Bootstrap.displayState.get("Quit"),};
 			Composite cx = new Composite(shell, SWT.NONE);
 			cx.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			cx.setLayout(new GridLayout(btns.length,true));
@@ -358,7 +358,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			for (int i=0;i<btns.length;i++) {
 				toolBars[i] = new ToolBar(cx,SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBars[i].setFont(eZ.userSession.get(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display,new RGB(255,128,0)));
 				toolBars[i].setCursor(cursor);
 				ToolItem bx = new ToolItem(toolBars[i],SWT.PUSH);
@@ -441,7 +441,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			if (i==0 || i==1 || i==4 || i==5 || i==6 || i==7 || i==8 || i==16)
 				item.setBackground(1,new Color(display,new RGB(187,255,187)));
 			if (i==4)
-				item.setImage(0,eZ.imageCache.get("Arrow"));
+				item.setImage(0,Bootstrap.displayState.get("Arrow"));
     	}
     	packColumns(detailTable);
     }	
@@ -451,7 +451,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     	for (int i=0;i<itemRows.size();i++) {
 			TableItem item = new TableItem(itemTable,SWT.NONE);
 			item.setText((String[])itemRows.get(i));
-			item.setImage(0,eZ.imageCache.get("Arrow"));
+			item.setImage(0,Bootstrap.displayState.get("Arrow"));
     	}
     	packColumns(itemTable);
     }
@@ -503,7 +503,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			totalAmount = 0;
 			taxAmount = 0;
 			int cancelCount = 0;
-			int maxCount = eZ.invoiceSettings.maxDisplayRows;
+			int maxCount = Bootstrap.invoiceSettings.maxDisplayRows;
 			String sql = "select invoice,tran_time,island,invoice_type,uid,inv_amt,inv_tax,cancel_time,cancel_reason from "+invoiceTableName+filter+" order by invoice "+" limit "+maxCount;
 			rs = stmt.executeQuery(sql);
     		while (rs.next()) {
@@ -906,7 +906,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		}
     		if (invoiceType.equals("M3")) {
     			if (taxType.equals("TX")) {
-    	    		int t = (int)(DataHelper.multiplyRounded(sum,eZ.settings.getTaxRate(),1));
+    	    		int t = (int)(DataHelper.multiplyRounded(sum,Bootstrap.settings.getTaxRate(),1));
     	    		int a = sum+t;
     	    		if (Math.abs(amount-a)>1 || Math.abs(tax-t)>1) {
     	    			amount = a;
@@ -919,7 +919,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		} else {
     			amount = sum;
     			if (taxType.equals("TX")) {
-        			double taxRate = eZ.settings.getTaxRate();
+        			double taxRate = Bootstrap.settings.getTaxRate();
     		    	amount = sum;
     		    	tax = (int)DataHelper.multiplyRounded(DataHelper.divideRounded(amount,(1+taxRate),2),taxRate,1);
     			} else
@@ -987,7 +987,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		}
     		boolean move = donateMark!=-1;
     		if (items.size()>0) {
-		    	int copies = uid.length()==0?1:eZ.invoiceSettings.printCopies;
+		    	int copies = uid.length()==0?1:Bootstrap.invoiceSettings.printCopies;
 		    	for (int i=1;i<=copies;i++) {
 		    		r = PollerThread.submitJob(invoice,date,island,uid,amount,total,tax,taxType,remark,items,move,duplicate,safe);
 					Thread.sleep(2000);
@@ -1071,7 +1071,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     	String r = "";
 		PreparedStatement stmt = null;
     	try {
-			stmt = eZ.getTempConnection().prepareStatement("SELECT * FROM s_company where uid=?");
+			stmt = Bootstrap.getTempConnection().prepareStatement("SELECT * FROM s_company where uid=?");
 			stmt.setString(1,uid);
 	    	ResultSet rs = stmt.executeQuery();
 	    	if (rs.next())

@@ -148,7 +148,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 				column[i].setResizable(true);
 			}
 
-			masterTable.setFont(Bootstrap.userSession.createFont(11));
+			masterTable.setFont(Bootstrap.userSession.getFont(11));
 			masterTable.setHeaderVisible(false);
 			masterTable.setLinesVisible(true);
 			masterTable.addListener(SWT.MouseDown, new MasterTableListener(this));
@@ -172,7 +172,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 				column[i].setText(labels[i]);
 				column[i].setWidth(i == 0 ? 30 : i == 1 ? 120 : i == 1 ? 200 : 50);
 			}
-			detailTable.setFont(Bootstrap.userSession.createFont(10));
+			detailTable.setFont(Bootstrap.userSession.getFont(10));
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
 			detailTable.addListener(SWT.MouseDown, new DetailTableListener4(this, invoiceType));
@@ -180,7 +180,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			detailTable.setItemCount(9);
 
 			String[] label = { "整理", "存檔", "離開" };
-			Image[] image = { Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Save"), Bootstrap.displayState.getImage("Quit") };
+			Image[] image = { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Save"), Bootstrap.displayState.imageByName("Quit") };
 
 			composite = new Composite(shell, SWT.NONE);
 			composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -193,7 +193,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			for (int i = 0; i < label.length; i++) {
 				toolBars[i] = new ToolBar(composite, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBars[i].setFont(Bootstrap.userSession.createFont(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display, new RGB(0xff, 0x80, 0x0)));
 				toolBars[i].setCursor(cursor);
 
@@ -249,7 +249,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 				item.setBackground(1, new Color(display, new RGB(0xbb, 0xff, 0xbb)));
 			}
 			if (i == 4) {
-				item.setImage(0, Bootstrap.displayState.getImage("Arrow"));
+				item.setImage(0, Bootstrap.displayState.imageByName("Arrow"));
 			}
 		}
 
@@ -262,7 +262,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 		for (int i = 0; i < detailRows.size(); i++) {
 			TableItem item = new TableItem(detailTable, SWT.NONE);
 			item.setText((String[]) detailRows.get(i));
-			item.setImage(0, Bootstrap.displayState.getImage("Arrow"));
+			item.setImage(0, Bootstrap.displayState.imageByName("Arrow"));
 		}
 
 		packColumns(detailTable);

@@ -46,7 +46,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 	Vector rows;
 
 	public InvoiceRangeDialog(Shell parentShell, String period, String from, String to) {
-		Connection conn = AppContext.getMainConnection();
+		Connection conn = Bootstrap.getMainConnection();
 		// Without a main connection nothing is built and the parent shell is left as it is.
 		if (conn == null)
 			return;
@@ -60,7 +60,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 		final Monitor[] monitors = display.getMonitors();
 		final int dialogWidth = 800;
 		final int dialogHeight = 636;
-		AppSettings3 appSetting = AppContext.fileStore;
+		AppSettings3 appSetting = Bootstrap.fileStore;
 		int perCount = appSetting.queryLimit;
 		try {
 			// Numbers past the two-letter prefix give the roll count, e.g. "AB00000000" to
@@ -90,7 +90,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 			label59.setLayoutData(gData_label59);
 			label59.setText("號碼區間  " + this.rangeStart + " - " + this.rangeEnd + " 總捲數  " + this.totalCount);
 			label59.setBounds(0, 0, dialogWidth, 30);
-			label59.setFont(AppContext.fontProvider.getLabelFont(16));
+			label59.setFont(Bootstrap.userSession.getFont(16));
 			label59.setForeground(this.display.getSystemColor(SWT.COLOR_DARK_GREEN));
 			label59.setBackground(composite170.getBackground());
 			table = new Table(composite120, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
@@ -108,7 +108,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 				// shell opens.
 				columns[z].setWidth(26);
 			}
-			table.setFont(AppContext.fontProvider.getFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.removeAll();
@@ -129,7 +129,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 			table.addListener(SWT.MouseHover, new TableItemHoverListener(this));
 			// bottom toolbar
 			String[] layer2a = new String[] { "整理", "清空鍵入資料", "新增配號存檔", "離開" };
-			Image[] layer2ai = new Image[] { AppContext.ImageCache.getImage("Reflush"), AppContext.ImageCache.getImage("Clear"), AppContext.ImageCache.getImage("Save24"), AppContext.ImageCache.getImage("Quit") };
+			Image[] layer2ai = new Image[] { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Clear"), Bootstrap.displayState.imageByName("Save24"), Bootstrap.displayState.imageByName("Quit") };
 			Composite composite = new Composite(composite120, SWT.NONE);
 			composite.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL));
 			composite.setLayout(new GridLayout(layer2a.length, true));
@@ -140,7 +140,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 			for (int i = 0; i < layer2a.length; i++) {
 				action[i] = new ToolBar(composite, SWT.FLAT);
 				action[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));
-				action[i].setFont(AppContext.fontProvider.getLabelFont(12));
+				action[i].setFont(Bootstrap.userSession.getFont(12));
 				action[i].setBackground(new Color(this.display, new RGB(255, 128, 0)));
 				// hand cursor
 				action[i].setCursor(cursor);
@@ -237,16 +237,16 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 	final Vector buildRows(String pTime) {
 		Vector result = new Vector();
 		String[] row;
-		final Connection conn = AppContext.getMainConnection();
+		final Connection conn = Bootstrap.getMainConnection();
 		if (conn == null)
 			return result;
 		int totalPrior = 0;
 		int totalNew = 0;
 		// build rows content
-		for (int i = 0; i < AppContext.fileStore.codes.length; i++) {
-			String island = AppContext.fileStore.codes[i];
-			String name = AppContext.fileStore.labels[i];
-			String panel = AppContext.fileStore.subCodes[i];
+		for (int i = 0; i < Bootstrap.fileStore.codes.length; i++) {
+			String island = Bootstrap.fileStore.codes[i];
+			String name = Bootstrap.fileStore.labels[i];
+			String panel = Bootstrap.fileStore.subCodes[i];
 			int warp1 = 0;
 			int warp2 = 0;
 			if (island.length() == 2) {
@@ -347,7 +347,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 	final boolean saveRanges(String pTime) {
 		boolean ok = false;
 		// validate connection
-		final Connection conn = AppContext.getMainConnection();
+		final Connection conn = Bootstrap.getMainConnection();
 		if (conn == null)
 			return false;
 		// roc date
@@ -355,7 +355,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 		String reflushTime = DateUtil.padIntLeft(Integer.valueOf(yearMonth.substring(0, 4)) - 1911, 3) + yearMonth.substring(4);
 		String dataTime = DateUtil.getDateTime().replace("/", "-");
 		String modID = "Z0000100";
-		AppSettings3 appSetting = AppContext.fileStore;
+		AppSettings3 appSetting = Bootstrap.fileStore;
 		int perCount = appSetting.queryLimit;
 		String passCode = "Z0000100";
 		Statement stmt = null;

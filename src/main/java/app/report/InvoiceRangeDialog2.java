@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.ToolItem;
 
 /**
  * Modal range picker. The constructor runs its own event loop and returns only after the shell is
- * closed. The chosen start and end are left in AppContext.queryResults.range.
+ * closed. The chosen start and end are left in Bootstrap.queryResults.range.
  */
 public final class InvoiceRangeDialog2 extends Thread implements
 		java.lang.Runnable
@@ -46,8 +46,8 @@ public final class InvoiceRangeDialog2 extends Thread implements
 	{
 		// Clearing both fields first means that closing the dialog without choosing a row leaves
 		// them empty, not holding an earlier choice.
-		AppContext.queryResults.range[0] = "";
-		AppContext.queryResults.range[1] = "";
+		Bootstrap.queryResults.range[0] = "";
+		Bootstrap.queryResults.range[1] = "";
 		// The rows are queried before any widget exists. If the database is unavailable, the table
 		// opens with no rows.
 		rangeList = queryInvoiceRanges(s);
@@ -83,7 +83,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 			label.setText((new StringBuilder(String.valueOf(s))).append(
 					" \u96FB\u5B50\u767C\u7968\u914D\u865F").toString());
 			label.setBounds(0, 0, 490, 30);
-			label.setFont(AppContext.userSession.createFont(16));
+			label.setFont(Bootstrap.userSession.getFont(16));
 			label.setBackground(display.getSystemColor(6));
 			label.setForeground(display.getSystemColor(5));
 			table = new Table(composite, 0x10010804);
@@ -107,7 +107,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 				atablecolumn[j].setWidth(16);
 			}
 
-			table.setFont(AppContext.userSession.getFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.removeAll();
@@ -137,8 +137,8 @@ public final class InvoiceRangeDialog2 extends Thread implements
 					"\u6574\u7406", "\u96E2\u958B"
 			};
 			Image aimage[] = new Image[as1.length];
-			aimage[0] = AppContext.displayState.getImage("Reflush");
-			aimage[1] = AppContext.displayState.getImage("Quit");
+			aimage[0] = Bootstrap.displayState.imageByName("Reflush");
+			aimage[1] = Bootstrap.displayState.imageByName("Quit");
 			Composite composite2 = new Composite(composite, 0);
 			composite2.setLayoutData(new GridData(768));
 			composite2.setLayout(new GridLayout(2, true));
@@ -149,7 +149,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 				atoolbar[i1] = new ToolBar(composite2, 0x800000);
 				atoolbar[i1].setLayoutData(new GridData(0x1000000, 128, true,
 						true, 1, 1));
-				atoolbar[i1].setFont(AppContext.userSession.createFont(12));
+				atoolbar[i1].setFont(Bootstrap.userSession.getFont(12));
 				atoolbar[i1].setBackground(new Color(display, new RGB(255, 128,
 						0)));
 				atoolbar[i1].setCursor(cursor);
@@ -197,12 +197,12 @@ public final class InvoiceRangeDialog2 extends Thread implements
 	private static Vector queryInvoiceRanges(String s)
 	{
 		Vector vector = new Vector();
-		Connection connection = AppContext.getMainConnection();
-		if (AppContext.getTempConnection() == null || connection == null)
+		Connection connection = Bootstrap.getMainConnection();
+		if (Bootstrap.getTempConnection() == null || connection == null)
 			return vector;
 		// Numbers per roll. Zero throws on the division below, and the catch ends the whole query
 		// with the rows gathered so far.
-		int i = AppContext.fileStore.queryLimit;
+		int i = Bootstrap.fileStore.queryLimit;
 		// Year minus 1911, padded to three digits, followed by the rest of the period
 		String s1 = (new StringBuilder(String.valueOf(DateUtil.padIntLeft(
 				java.lang.Integer.valueOf(s.substring(0, 4)).intValue() - 1911,
@@ -211,7 +211,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 		PreparedStatement statement1 = null;
 		try
 		{
-			statement = AppContext.getTempConnection().prepareStatement(
+			statement = Bootstrap.getTempConnection().prepareStatement(
 					"select * from s_invrange where month=? and type='E'  and void_fg=0 order by inv_start");
 			statement1 = connection.prepareStatement(
 					"select * from inv_range_e where inv_date=? and (inv_start>=? and inv_end<=?)");

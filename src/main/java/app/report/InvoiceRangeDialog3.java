@@ -108,7 +108,7 @@ public final class InvoiceRangeDialog3
 			noteLabel.setLayoutData(noteLabelLData);
 			noteLabel.setText("取號順序乃依放行時間及發票號碼排序，初始則等待放行、 取號*及取號(人工)則略過。");
 			noteLabel.setBounds(0, 0, 700, 30);
-			noteLabel.setFont(AppContext.fontProvider.sizedFont(12));
+			noteLabel.setFont(Bootstrap.userSession.getFont(12));
 			noteLabel.setForeground(display.getSystemColor(SWT.COLOR_DARK_GREEN));
 			noteLabel.setBackground(noteComposite.getBackground());
 
@@ -131,7 +131,7 @@ public final class InvoiceRangeDialog3
 				columns[i].setText(columnNames[i]);
 				columns[i].setWidth(16);
 			}
-			table.setFont(AppContext.fontProvider.getFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.removeAll();
@@ -167,7 +167,7 @@ public final class InvoiceRangeDialog3
 			countLabel.setLayoutData(l_countLabelData);
 			countLabel.setForeground(display.getSystemColor(SWT.COLOR_DARK_BLUE));
 			countLabel.setBackground(composite.getBackground());
-			countLabel.setFont(AppContext.fontProvider.sizedFont(12));
+			countLabel.setFont(Bootstrap.userSession.getFont(12));
 			// The remaining count can go negative when more rolls are assigned than
 			// countRollNumbers finds in s_invrange.
 			countLabel.setText("本期全部捲數 " + totalRolls + " 已分配總捲數 " + assignedRolls + " 剩餘捲數 " + (totalRolls - assignedRolls));
@@ -190,7 +190,7 @@ public final class InvoiceRangeDialog3
 				columns[i].setText(columnNames[i]);
 				columns[i].setWidth(16);
 			}
-			detailTable.setFont(AppContext.fontProvider.getFont(12));
+			detailTable.setFont(Bootstrap.userSession.getFont(12));
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
 			detailTable.removeAll();
@@ -236,10 +236,10 @@ public final class InvoiceRangeDialog3
 			String[] caption = new String[]//
 			{"整理", "全選", "全不選", "刪除", "修改", "放行", "不放行", "離開"};
 			Image[] buttonImages = new Image[]//
-			{AppContext.imageCache.getImage("Reflush"), AppContext.imageCache.getImage("Select"),
-					AppContext.imageCache.getImage("Deselect"), AppContext.imageCache.getImage("Delete24"),
-					AppContext.imageCache.getImage("Edit24"), AppContext.imageCache.getImage("Return"),
-					AppContext.imageCache.getImage("Return"), AppContext.imageCache.getImage("Quit")};
+			{Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Select"),
+					Bootstrap.displayState.imageByName("Deselect"), Bootstrap.displayState.imageByName("Delete24"),
+					Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Return"),
+					Bootstrap.displayState.imageByName("Return"), Bootstrap.displayState.imageByName("Quit")};
 			ToolBar[] toolBars = new ToolBar[8];
 			final GridLayout swt_GridLayout = new GridLayout(8, true);
 
@@ -260,7 +260,7 @@ public final class InvoiceRangeDialog3
 					final GridData toolBarsLData = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
 
 					toolBars[i].setLayoutData(toolBarsLData);
-					toolBars[i].setFont(AppContext.fontProvider.sizedFont(12));
+					toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 					toolBars[i].setBackground(new Color(display, new RGB(0XFF, 0X80, 0X00)));
 					toolBars[i].setCursor(cursor); // 滑鼠接近物件時顯示手指游標
 
@@ -362,14 +362,14 @@ public final class InvoiceRangeDialog3
 	final private static int countRollNumbers(String month) {
 		int rolls = 0;
 		// Returns 0 when there is no connection, so the dialog still opens.
-		if (AppContext.getTempConnection() == null) {
+		if (Bootstrap.getTempConnection() == null) {
 			return 0;
 		}
-		int queryLimit = AppContext.fileStore.queryLimit;
+		int queryLimit = Bootstrap.fileStore.queryLimit;
 		PreparedStatement pstmt = null;
 
 		try {
-			pstmt = AppContext.getTempConnection().prepareStatement( //
+			pstmt = Bootstrap.getTempConnection().prepareStatement( //
 					"select * from s_invrange where month=? and type=? "//
 							+ " and void_fg=0");
 			pstmt.setString(1, month);
@@ -408,7 +408,7 @@ public final class InvoiceRangeDialog3
 	 */
 	final static Vector loadSummary(String month) {
 		Vector vector = new Vector();
-		Connection conn = AppContext.getMainConnection();
+		Connection conn = Bootstrap.getMainConnection();
 		if (conn == null) {
 			return vector;
 		}
@@ -508,7 +508,7 @@ public final class InvoiceRangeDialog3
 	 */
 	final Vector loadDetails(String month) {
 		Vector vector = new Vector();
-		Connection conn = AppContext.getMainConnection();
+		Connection conn = Bootstrap.getMainConnection();
 		if (conn == null) {
 			return vector;
 		}
@@ -596,7 +596,7 @@ public final class InvoiceRangeDialog3
 	 * place.
 	 */
 	final static boolean deleteRecords(String month, String[] activeTimes) {
-		Connection conn = AppContext.getMainConnection();
+		Connection conn = Bootstrap.getMainConnection();
 		if (conn == null) {
 			return false;
 		}
@@ -673,7 +673,7 @@ public final class InvoiceRangeDialog3
 	 * fields and clears the get fields. Any other state sets only the get fields.
 	 */
 	final static boolean updateStatus(String month, String[] activeTimes, int state) {
-		Connection conn = AppContext.getMainConnection();
+		Connection conn = Bootstrap.getMainConnection();
 		if (conn == null) {
 			return false;
 		}

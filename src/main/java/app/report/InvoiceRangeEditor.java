@@ -200,10 +200,10 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			//底下工作工具列	
 			String []tools = {"清空鍵入資料","重新計算所配號碼","執行配號","離開"};
 			Image []imgs = {
-					Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_top"),
-					Bootstrap.displayState.getImage("Save"),
-					Bootstrap.displayState.getImage("Quit")};
+					Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Save"),
+					Bootstrap.displayState.imageByName("Quit")};
 			Composite c4 = new Composite(this.shell, 0);
 			c4.setLayout(new FillLayout(256));
 			c4.setLayoutData(new GridData(4, 4, true, true, 1, 1));

@@ -72,7 +72,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 			message.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
 			message.setText("取號順序乃依放行時間及發票號碼排序，初始則等待放行、 取號*及取號(人工)則略過。");
 			message.setBounds(0, 0, 1000, 30);
-			Font font = Bootstrap.userSession.getLabelFont(12);
+			Font font = Bootstrap.userSession.getFont(12);
 			message.setFont(font);
 			message.setForeground(display.getSystemColor(6));
 			message.setBackground(textShell.getBackground());
@@ -118,8 +118,8 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 			table.addListener(13, ItemTextReadListener);
 			items = new String[] { "整理", "全選", "全不選", "放行", "不放行", "取號1", "取號(人工)", "離開" };
 			Image[] image = {
-					Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Select"), Bootstrap.displayState.getImage("Deselect"), Bootstrap.displayState.getImage("Edit24"),
-					Bootstrap.displayState.getImage("Edit24"), Bootstrap.displayState.getImage("Edit24"), Bootstrap.displayState.getImage("Edit24"), Bootstrap.displayState.getImage("Quit")
+					Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Select"), Bootstrap.displayState.imageByName("Deselect"), Bootstrap.displayState.imageByName("Edit24"),
+					Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Quit")
 			};
 			Composite buttonShell = new Composite(subshell, 0);
 			buttonShell.setLayoutData(new GridData(768));
@@ -134,7 +134,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 				{
 					toolBar[i] = new ToolBar(buttonShell, 8388608);
 					toolBar[i].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
-					toolBar[i].setFont(Bootstrap.userSession.getLabelFont(12));
+					toolBar[i].setFont(Bootstrap.userSession.getFont(12));
 					toolBar[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 					toolBar[i].setCursor(cursor);
 					final ToolItem item = new ToolItem(toolBar[i], 8);

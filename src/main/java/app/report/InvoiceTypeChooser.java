@@ -24,7 +24,7 @@ import app.graphics.SwtImageBuffer;
 
 /**
  * Lets the user pick an invoice type that exists for a given month. The result is stored in
- * AppContext.queryState.filterStart, and the constructor blocks until the window closes.
+ * Bootstrap.queryResults.filterStart, and the constructor blocks until the window closes.
  */
 public final class InvoiceTypeChooser extends Thread implements Runnable {
 	private Display display;
@@ -50,17 +50,17 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 	    rows = queryInvoiceTypes(month);
 	    if (rows.size()==0) {
 	    	// With no types found, including after a failed query, the filter falls back to "E".
-	    	AppContext.queryState.filterStart = "E";
+	    	Bootstrap.queryResults.filterStart = "E";
 	    	return;
 	    }
 	    // With exactly one type, it is chosen without asking.
 	    if (rows.size()==1) {
 	    	String k= ((String[])rows.get(0))[0];
-	    	AppContext.queryState.filterStart = k;
+	    	Bootstrap.queryResults.filterStart = k;
 	    	return;
 	    }
 	    // An empty string means "nothing chosen" until a row is confirmed.
-	    AppContext.queryState.filterStart = "";
+	    Bootstrap.queryResults.filterStart = "";
 	    
 	    // The parent is disabled for modality and re-enabled after the loop ends or on an
 	    // exception.
@@ -117,7 +117,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 				acolumn[j].setWidth(120);
 			    acolumn[j].setText(j==0?"項次":"內容");
 			}
-			table.setFont(AppContext.fontProvider.getFont(13));
+			table.setFont(Bootstrap.userSession.getFont(13));
 		    table.setHeaderVisible(false);
 		    table.setLinesVisible(true);
 	        // 36 is SetData, 13 is DefaultSelection and 41 is MeasureItem.
@@ -134,7 +134,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 		    
 		    
 		    Button cancelButton = new Button(buttonGroup, SWT.PUSH);
-		    cancelButton.setFont(AppContext.fontProvider.getFont(11));
+		    cancelButton.setFont(Bootstrap.userSession.getFont(11));
 		    cancelButton.setText("取消");
 		    cancelButton.setCursor(cursor);
 		    mydata = new GridData(SWT.FILL, SWT.CENTER, true, false);
@@ -142,7 +142,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 		    cancelButton.addSelectionListener(new CancelListener2(this));
 
 		    Button confirmButton = new Button(buttonGroup, SWT.PUSH);
-		    confirmButton.setFont(AppContext.fontProvider.getFont(11));
+		    confirmButton.setFont(Bootstrap.userSession.getFont(11));
 		    confirmButton.setText("確認");
 		    confirmButton.setCursor(cursor);
 		    mydata = new GridData(SWT.FILL, SWT.CENTER, true, false);
@@ -216,7 +216,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 		PreparedStatement statement = null;
 		try {
 			// group by removes duplicate types, so each code appears once.
-			statement = AppContext.getTempConnection().prepareStatement("SELECT type FROM s_invrange where month=? group by type order by type");
+			statement = Bootstrap.getTempConnection().prepareStatement("SELECT type FROM s_invrange where month=? group by type order by type");
 			statement.setString(1, month);
 			ResultSet resultset = statement.executeQuery();
 			while (resultset.next()) {

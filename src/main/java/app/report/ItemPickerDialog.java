@@ -101,7 +101,7 @@ public final class ItemPickerDialog extends Thread implements Runnable {
 				column[i].setWidth(120);
 				column[i].setText(i == 0 ? "代碼" : "名稱");
 			}
-			this.table.setFont(Bootstrap.userSession.createFont(11));
+			this.table.setFont(Bootstrap.userSession.getFont(11));
 			// Headers are hidden, so getHeaderHeight adds nothing to the visibleRows estimate.
 			this.table.setHeaderVisible(false);
 			this.table.setLinesVisible(true);
@@ -120,7 +120,7 @@ public final class ItemPickerDialog extends Thread implements Runnable {
 
 			// 取消
 			Button cancelButton = new Button(buttonGroup, SWT.PUSH);
-			cancelButton.setFont(Bootstrap.userSession.createFont(11));
+			cancelButton.setFont(Bootstrap.userSession.getFont(11));
 			cancelButton.setText("取消");
 			cancelButton.setCursor(cursor);
 			cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -128,7 +128,7 @@ public final class ItemPickerDialog extends Thread implements Runnable {
 
 			// 確認
 			Button confirmButton = new Button(buttonGroup, SWT.PUSH);
-			confirmButton.setFont(Bootstrap.userSession.createFont(11));
+			confirmButton.setFont(Bootstrap.userSession.getFont(11));
 			confirmButton.setText("確認");
 			confirmButton.setCursor(cursor);
 			confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

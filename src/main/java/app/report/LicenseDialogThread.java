@@ -133,7 +133,7 @@ public final class LicenseDialogThread extends Thread implements Runnable {
 			org.eclipse.swt.widgets.Label accessKeyInputLabel = new org.eclipse.swt.widgets.Label(authShell, SWT.CENTER);
 			accessKeyInputLabel.setText("授權密碼");
 			accessKeyInputLabel.setBounds(20, 50, 100, 30);
-			accessKeyInputLabel.setFont(Bootstrap.fontProvider.getFont(14));
+			accessKeyInputLabel.setFont(Bootstrap.userSession.getFont(14));
 			
 			accessKeyInputLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
             accessKeyInputLabel.setBackground(authShell.getBackground());
@@ -142,22 +142,22 @@ public final class LicenseDialogThread extends Thread implements Runnable {
 			final org.eclipse.swt.widgets.Text accessKeyInput = new org.eclipse.swt.widgets.Text(authShell, SWT.SINGLE | SWT.BORDER);
 			accessKeyInput.setBounds(150, 50, 230, 30);
 			accessKeyInput.setTextLimit(25);
-			accessKeyInput.setFont(Bootstrap.fontProvider.getFont(13));
+			accessKeyInput.setFont(Bootstrap.userSession.getFont(13));
 			accessKeyInput.setEchoChar('*');
 
 			cancel = new org.eclipse.swt.widgets.Button(authShell, SWT.PUSH | SWT.BORDER | 1);
 			cancel.setBounds(30, 160, 100, 30);
-			cancel.setFont(Bootstrap.fontProvider.getFont(14));
+			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");
-			cancel.setImage(Bootstrap.imageCache.getImage("Hand_right"));
+			cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			cancel.setCursor(cursor);
 			cancel.addSelectionListener(new ExitSelectionListener(this));
 
 			confirmButton = new org.eclipse.swt.widgets.Button(authShell, SWT.PUSH | SWT.BORDER | 1);
 			confirmButton.setBounds(260, 160, 100, 30);
-			confirmButton.setFont(Bootstrap.fontProvider.getFont(14));
+			confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			confirmButton.setText("確認");
-			confirmButton.setImage(Bootstrap.imageCache.getImage("Hand_right"));
+			confirmButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			confirmButton.setCursor(cursor);
 			confirmButton.addSelectionListener(new KeyConfirmListener(this, accessKeyInput, diskSerial, keyFile));
 

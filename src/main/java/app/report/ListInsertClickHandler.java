@@ -46,7 +46,7 @@ final class ListInsertClickHandler implements Listener {
               if (confirmFirst) {
                 Thread deleteT = new Thread(new DeleteTask(editor.window, true));
                 deleteT.start();
-                AppSettings prefs = AppContext.settings;
+                AppSettings prefs = Bootstrap.settings;
                 // An empty note buffer after starting the delete task ends the scan before the
                 // builders start.
                 if (prefs.noteBuffer.length() == 0) {

@@ -67,12 +67,12 @@ extends SelectionAdapter {
                 ++i;
             }
 			fields.addElement(new String[]{"商品編號", "13", "", "prd_out", ""});
-            AppContext.dataStore.clearLabels();
+            Bootstrap.queryResults.clearLabels();
             new Thread(new AddTask(this.window.shell, this.window.tableName, fields)).start();
-            if(!AppContext.dataStore.labelsSelected) {
+            if(!Bootstrap.queryResults.labelsSelected) {
                 return;
             }
-            Vector<String> input = AppContext.dataStore.labels;
+            Vector<String> input = Bootstrap.queryResults.labels;
             int complete = 1;
             int field = 0;
             while(field < input.size()) {
@@ -159,7 +159,7 @@ extends SelectionAdapter {
                 return;
             }
             new Thread(new DeleteTask(this.window.shell, true)).start();
-            if(AppContext.settings.noteBuffer.length() <= 0) {
+            if(Bootstrap.settings.noteBuffer.length() <= 0) {
                 return;
             }
             MessageBox messageBox = new MessageBox(this.window.shell, 194);

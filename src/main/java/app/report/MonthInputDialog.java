@@ -119,7 +119,7 @@ public final class MonthInputDialog extends Thread implements
 			calendarButton = new Button (shell, 2057);
 			calendarButton.setBounds(330,20,30,30);
 			calendarButton.setFont(Bootstrap.userSession.getFont(24));
-			calendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			calendarButton.setCursor(cursor);
 			calendarButton.addSelectionListener(new MonthPickerListener(this));
 
@@ -133,18 +133,18 @@ public final class MonthInputDialog extends Thread implements
 			/** cancel button set */
 			cancel = new Button (shell, 2057);
 			cancel.setBounds(30,70,100,30);
-			cancel.setFont(Bootstrap.userSession.getSizedFont(14));
+			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");
-			cancel.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			cancel.setCursor(cursor);
 			cancel.addSelectionListener (new CancelListener4(this));
 
 			/** ok button set */
 			okButton = new Button (shell, 2057);
 			okButton.setBounds(260,70,100,30);
-			okButton.setFont(Bootstrap.userSession.getSizedFont(14));
+			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認");
-			okButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			okButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			okButton.setCursor(cursor);
 			okButton.addSelectionListener (new ConfirmListener5(this));
 

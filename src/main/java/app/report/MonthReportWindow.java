@@ -52,7 +52,7 @@ public final class MonthReportWindow extends Thread implements Runnable {
  public MonthReportWindow(Shell parent, String month_desc,String month,String period ) {
    
 
-    conn=ClientContext.getReportConnection();
+    conn=Bootstrap.getReportConnection();
     this.month=month;
     tranTableName  ="d_tran_"+month;
     detailTableName="d_tran_detl_"+month;
@@ -80,22 +80,22 @@ public final class MonthReportWindow extends Thread implements Runnable {
     queryFields.addElement(new String[] {"17","card_type"});
     queryFields.addElement(new String[] {"23",""});
 
-    ClientContext.queryResults.clearRows();
+    Bootstrap.queryResults.clearRows();
 
     if(period.length()==9) {
-       ClientContext.queryResults.addRow(new String []{"Y",period,period})  ;
-       ClientContext.queryResults.addRow(new String []{"N","",""})  ;
-       ClientContext.queryResults.addRow(new String []{"N","",""})  ;
-       ClientContext.queryResults.addRow(new String []{"N","",""})  ;
-       ClientContext.queryResults.addRow(new String []{"N","",""})  ;
-       ClientContext.queryResults.addRow(new String []{"N","",""})  ;
-       ClientContext.queryResults.addRow(new String []{"N","",""})  ;
-       ClientContext.queryResults.addRow(new String []{"N","",""})  ;
-       ClientContext.queryResults.addRow(new String []{"N","",""})  ;
-       ClientContext.queryResults.addRow(new String []{"N","",""})  ;
+       Bootstrap.queryResults.addRow(new String []{"Y",period,period})  ;
+       Bootstrap.queryResults.addRow(new String []{"N","",""})  ;
+       Bootstrap.queryResults.addRow(new String []{"N","",""})  ;
+       Bootstrap.queryResults.addRow(new String []{"N","",""})  ;
+       Bootstrap.queryResults.addRow(new String []{"N","",""})  ;
+       Bootstrap.queryResults.addRow(new String []{"N","",""})  ;
+       Bootstrap.queryResults.addRow(new String []{"N","",""})  ;
+       Bootstrap.queryResults.addRow(new String []{"N","",""})  ;
+       Bootstrap.queryResults.addRow(new String []{"N","",""})  ;
+       Bootstrap.queryResults.addRow(new String []{"N","",""})  ;
 
        String whereClause ="";
-       Vector rows= ClientContext.queryResults.rows;
+       Vector rows= Bootstrap.queryResults.rows;
        for(int i=0;i<rows.size();i++) {
           if(((String[])rows.get(i))[0].equals("Y")) { // 有下條件才edit it
              int whereFieldNo=Integer.valueOf(((String [])queryFields.get(i))[0]).intValue();
@@ -114,7 +114,7 @@ public final class MonthReportWindow extends Thread implements Runnable {
     summaryRows=loadSummaryRows();
     detailRows=queryDetailRows();
 
-    ClientContext.queryResults.clearLabels();
+    Bootstrap.queryResults.clearLabels();
     
     try {
         int detailColWidth=90;
@@ -169,7 +169,7 @@ public final class MonthReportWindow extends Thread implements Runnable {
            columns[i].addListener(SWT.Selection,sortListener);
 	}
         table.setSortColumn(columns[0]);table.setSortDirection(SWT.UP);
-        table.setFont(ClientContext.userSession.getFont(10));
+        table.setFont(Bootstrap.userSession.getFont(10));
 	table.setHeaderVisible(true);
         table.setLinesVisible(true);
         table.addListener(SWT.SetData,new LazyItemFiller(this));
@@ -197,7 +197,7 @@ public final class MonthReportWindow extends Thread implements Runnable {
            detailColumns[i].setResizable(true);
            detailColumns[i].setWidth(detailColWidth);
 	}
-        detailTable.setFont(ClientContext.userSession.getFont(9));
+        detailTable.setFont(Bootstrap.userSession.getFont(9));
 	detailTable.setHeaderVisible(true);
         detailTable.setLinesVisible(true);
         detailTable.addListener(SWT.MeasureItem,new RowHeightListener9(this));
@@ -210,42 +210,42 @@ public final class MonthReportWindow extends Thread implements Runnable {
 
         Button filterButton=new Button(buttonGroup,SWT.PUSH|SWT.BORDER|SWT.LEFT);
         filterButton.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
-        filterButton.setFont(ClientContext.userSession.getFont(10));
-        filterButton.setImage(ClientContext.displayState.getImage("Range"));
+        filterButton.setFont(Bootstrap.userSession.getFont(10));
+        filterButton.setImage(Bootstrap.displayState.imageByName("Range"));
         filterButton.setText("顯示範圍設定");filterButton.setCursor(cursor);
         filterButton.addSelectionListener(new FilterQueryListener(this,queryFields));
 
         Button layaway=new Button(buttonGroup,SWT.PUSH|SWT.BORDER|SWT.RIGHT);
         layaway.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
-        layaway.setFont(ClientContext.userSession.getFont(10));
-        layaway.setImage(ClientContext.displayState.getImage("Range"));
+        layaway.setFont(Bootstrap.userSession.getFont(10));
+        layaway.setImage(Bootstrap.displayState.imageByName("Range"));
         layaway.setText("班報編輯");layaway.setCursor(cursor);
         layaway.addSelectionListener(new ReportLaunchListener(this));
 
         final Text tranDateTimeText=new Text(buttonGroup,SWT.BORDER|SWT.LEFT);
         tranDateTimeText.setLayoutData(new GridData(SWT.FILL,SWT.CENTER,true,false,1,1));
-        tranDateTimeText.setFont(ClientContext.userSession.getFont(11));
+        tranDateTimeText.setFont(Bootstrap.userSession.getFont(11));
         tranDateTimeText.setEnabled(true);
         tranDateTimeText.setText(tranTime);
         tranDateTimeText.setTextLimit(19);
 
         Button searchButton=new Button(buttonGroup,SWT.PUSH|SWT.BORDER);
         searchButton.setLayoutData(new GridData(SWT.END,SWT.CENTER,true,false,1,1));
-        searchButton.setFont(ClientContext.userSession.getFont(8));
-        searchButton.setImage(ClientContext.displayState.getImage("Search"));
+        searchButton.setFont(Bootstrap.userSession.getFont(8));
+        searchButton.setImage(Bootstrap.displayState.imageByName("Search"));
         searchButton.setText("搜尋");searchButton.setCursor(cursor);
         searchButton.addSelectionListener(new SearchButtonListener2(this,tranDateTimeText));
 
         String[] buttonTextStrings={ "整理", "上頁", "下頁", "最前端","最末端", "切換月份", "轉檔", "離開" };
 	Image [] buttonImages=new Image [] {
-          ClientContext.displayState.getImage("Reflush"),
-          ClientContext.displayState.getImage("Page_up"),
-          ClientContext.displayState.getImage("Page_down"),
-          ClientContext.displayState.getImage("Page_top"),
-          ClientContext.displayState.getImage("Page_bott") ,
-          ClientContext.displayState.getImage("Save"    ) ,
-          ClientContext.displayState.getImage("Excel")    ,
-          ClientContext.displayState.getImage("Quit") };
+          Bootstrap.displayState.imageByName("Reflush"),
+          Bootstrap.displayState.imageByName("Page_up"),
+          Bootstrap.displayState.imageByName("Page_down"),
+          Bootstrap.displayState.imageByName("Page_top"),
+          Bootstrap.displayState.imageByName("Page_bott") ,
+          Bootstrap.displayState.imageByName("Save"    ) ,
+          Bootstrap.displayState.imageByName("Excel")    ,
+          Bootstrap.displayState.imageByName("Quit") };
 
         Composite toolBarComposite=new Composite(shell,SWT.NONE);
         toolBarComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -256,7 +256,7 @@ public final class MonthReportWindow extends Thread implements Runnable {
         for(int i=0;i<8;i++) {
             toolBars[i]= new ToolBar(toolBarComposite,SWT.FLAT);
             toolBars[i].setLayoutData(new GridData(SWT.CENTER,SWT.TOP,true,true,1,1));
-            toolBars[i].setFont(ClientContext.userSession.getFont(12));
+            toolBars[i].setFont(Bootstrap.userSession.getFont(12));
             toolBars[i].setBackground(new Color(display,new RGB(255,128,0)));
             toolBars[i].setCursor(cursor);
             ToolItem toolItem=new ToolItem(toolBars[i],SWT.PUSH);
@@ -406,7 +406,7 @@ public final class MonthReportWindow extends Thread implements Runnable {
      Statement stmt =null;
      try {
 
-	 stmt=ClientContext.getReportConnection().createStatement();
+	 stmt=Bootstrap.getReportConnection().createStatement();
          String whereClauseText=whereClause.length()==0 ? " where length(shift)=9" : " where length(shift)=9 and "+whereClause;
          int i=0,count=0;
          ResultSet rs=null;

@@ -221,7 +221,7 @@ public final class MonthWindow extends Thread implements Runnable {
 			gridData2 = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
 			button1.setLayoutData(gridData2);
 			button1.setFont(Bootstrap.userSession.getFont(10));
-			button1.setImage(Bootstrap.displayState.getImage("Range"));
+			button1.setImage(Bootstrap.displayState.imageByName("Range"));
 			button1.setText("顯示範圍設定");
 			button1.setCursor(cursor);
 			button1.addSelectionListener(new FilterApplyListener7(this, queryColumns));
@@ -230,15 +230,15 @@ public final class MonthWindow extends Thread implements Runnable {
 			gridData2 = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
 			button1b.setLayoutData(gridData2);
 			button1b.setFont(Bootstrap.userSession.getFont(10));
-			button1b.setImage(Bootstrap.displayState.getImage("Range"));
+			button1b.setImage(Bootstrap.displayState.imageByName("Range"));
 			button1b.setText("班報編輯");
 			button1b.setCursor(cursor);
 			button1b.addSelectionListener(new ReportEditListener3(this));
 
 			String[] toolbars = new String[] { "整理", "上頁", "下頁", "最前端", "最末端", "切換月份", "轉檔", "離開" };
-			Image[] toolimgs = new Image[] { Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"),
-					Bootstrap.displayState.getImage("Page_down"), Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Save"),Bootstrap.displayState.getImage("Excel"), Bootstrap.displayState.getImage("Quit") };
+			Image[] toolimgs = new Image[] { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Save"),Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit") };
 			Composite toolComposite = new Composite(shell, SWT.NONE);
 			toolComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			toolComposite.setLayout(new GridLayout(toolbars.length, true));

@@ -164,7 +164,7 @@ public final class MonthlyReportWindow extends Thread implements
 					.setLayoutData(new GridData(16777216, 16777216, true,
 							false, 1, 1));
 			button1.setFont(Bootstrap.userSession.getFont(10));
-			button1.setImage(Bootstrap.displayState.getImage("Range"));
+			button1.setImage(Bootstrap.displayState.imageByName("Range"));
 			button1.setText("顯示範圍設定");
 			button1.setCursor(this.cursor);
 			button1.addSelectionListener(new FilterQueryBuilder(this, filters));
@@ -173,21 +173,21 @@ public final class MonthlyReportWindow extends Thread implements
 					.setLayoutData(new GridData(16777216, 16777216, true, false,
 							1, 1));
 			button2.setFont(Bootstrap.userSession.getFont(10));
-			button2.setImage(Bootstrap.displayState.getImage("Range"));
+			button2.setImage(Bootstrap.displayState.imageByName("Range"));
 			button2.setText("班報編輯");
 			button2.setCursor(this.cursor);
 			button2.addSelectionListener(new ReportEditAction(this));
 			String[] images = new String[] { "整理", "上頁",
 					"下頁", "最前端", "最末端", "切換月份", "轉檔", "離開" };
 			Image[] toollite = new Image[] {
-					Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_up"),
-					Bootstrap.displayState.getImage("Page_down"),
-					Bootstrap.displayState.getImage("Page_top"),
-					Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Save"),
-					Bootstrap.displayState.getImage("Excel"),
-					Bootstrap.displayState.getImage("Quit") };
+					Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Save"),
+					Bootstrap.displayState.imageByName("Excel"),
+					Bootstrap.displayState.imageByName("Quit") };
 			Composite composite2 = new Composite(this.shell, 0);
 			composite2.setLayoutData(new GridData(768));
 			composite2.setLayout(new GridLayout(8, true));

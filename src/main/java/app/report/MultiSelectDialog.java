@@ -74,7 +74,7 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 			listGroup.setLayout(new GridLayout(1, false));
 			listGroup.setLayoutData(new GridData(4, 4, true, true));
 			listGroup.setText("");
-			listGroup.setBackgroundImage(ImageCache.images.getImage("Tree3"));
+			listGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
 			table = new Table(listGroup, 268503076);
 			GridData data = new GridData(1808);
 			table.setLayoutData(data);
@@ -89,7 +89,7 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 				columns[i].setText("內容");
 			}
 
-			table.setFont(ImageCache.fonts.getFont(13));
+			table.setFont(Bootstrap.userSession.getFont(13));
 			table.setHeaderVisible(false);
 			table.setLinesVisible(true);
 			table.addListener(36, new VirtualTextListener(this));
@@ -99,15 +99,15 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 			buttonGroup.setLayout(new GridLayout(2, false));
 			data = new GridData(4, 4, true, false, 1, 1);
 			buttonGroup.setLayoutData(data);
-			buttonGroup.setBackgroundImage(ImageCache.images.getImage("Tree8"));
+			buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree8"));
 			Button button = new Button(buttonGroup, 8);
-			button.setFont(ImageCache.fonts.getFont(11));
+			button.setFont(Bootstrap.userSession.getFont(11));
 			button.setText("取消");
 			button.setCursor(cursor);
 			button.setLayoutData(new GridData(4, 0x1000000, true, false));
 			button.addSelectionListener(new CancelListener7(this));
 			button = new Button(buttonGroup, 8);
-			button.setFont(ImageCache.fonts.getFont(11));
+			button.setFont(Bootstrap.userSession.getFont(11));
 			button.setText("確認");
 			button.setCursor(cursor);
 			button.setLayoutData(new GridData(4, 0x1000000, true, false));

@@ -71,7 +71,7 @@ public final class MultiSelectDialog2 extends Thread implements Runnable {
 			listGroup.setLayout(new GridLayout(1, false));
 			listGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			listGroup.setText("");
-			listGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree3"));
+			listGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
 			// SWT.CHECK gives each row a box; with SWT.VIRTUAL, SetData events can ask for row
 			// text.
 			table = new Table(listGroup, SWT.VIRTUAL | SWT.FULL_SELECTION | SWT.BORDER | SWT.CHECK | SWT.SINGLE);
@@ -100,7 +100,7 @@ public final class MultiSelectDialog2 extends Thread implements Runnable {
 			buttonGroup = new Group(composite, SWT.NONE);
 			buttonGroup.setLayout(new GridLayout(2, false));
 			buttonGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
-			buttonGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree8"));
+			buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree8"));
 			Button cancelButton;
 			(cancelButton = new Button(buttonGroup, SWT.PUSH)).setFont(Bootstrap.userSession.getFont(11));
 			cancelButton.setText("取消");

@@ -77,7 +77,7 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
                 group.setLayout(new GridLayout(1, false));
                 group.setLayoutData(new GridData(4, 4, true, true));
                 group.setText("");
-                group.setBackgroundImage(AppResources.images.imageNamed("Tree3"));
+                group.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
                 table = new Table(group, 268503076);
                 GridData layoutTable;
                 layoutTable = new GridData(1808);
@@ -94,7 +94,7 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
                     tableColumns[idx].setText("內容");
                 }
 
-                table.setFont(AppResources.fonts.fontOfSize(13));
+                table.setFont(Bootstrap.userSession.getFont(13));
                 table.setHeaderVisible(false);
                 table.setLinesVisible(true);
                 // Fills rows on request, toggles checks on mouse down and measures row height for
@@ -106,15 +106,15 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
                 buttonGroup.setLayout(new GridLayout(2, false));
                 buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
 
-                buttonGroup.setBackgroundImage(AppResources.images.imageNamed("Tree8"));
+                buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree8"));
                 Button closeBtn;
-                (closeBtn = new Button(buttonGroup, 8)).setFont(AppResources.fonts.fontOfSize(11));
+                (closeBtn = new Button(buttonGroup, 8)).setFont(Bootstrap.userSession.getFont(11));
                 closeBtn.setText("取消");
                 closeBtn.setCursor(cursor);
                 closeBtn.setLayoutData(new GridData(4, 16777216, true, false));
                 closeBtn.addSelectionListener(new CancelSelectionAdapter2(this));
                 Button confirmBtn;
-                (confirmBtn = new Button(buttonGroup, 8)).setFont(AppResources.fonts.fontOfSize(11));
+                (confirmBtn = new Button(buttonGroup, 8)).setFont(Bootstrap.userSession.getFont(11));
                 confirmBtn.setText("確認");
                 confirmBtn.setCursor(cursor);
                 confirmBtn.setLayoutData(new GridData(4, 16777216, true, false));

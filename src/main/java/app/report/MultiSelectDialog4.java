@@ -72,7 +72,7 @@ public final class MultiSelectDialog4 extends Thread implements Runnable {
 			listGroup.setLayout(new GridLayout(1, false));
 			listGroup.setLayoutData(new GridData(4, 4, true, true));
 			listGroup.setText("");
-			listGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree3"));
+			listGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
 			table = new Table(listGroup, 268503076);
 			GridData gridData = new GridData(1808);
 			table.setLayoutData(gridData);
@@ -86,7 +86,7 @@ public final class MultiSelectDialog4 extends Thread implements Runnable {
 				columns[0].setWidth(300);
 				columns[0].setText("內容");
 			}
-			table.setFont(Bootstrap.fontProvider.getFont(13));
+			table.setFont(Bootstrap.userSession.getFont(13));
 			table.setHeaderVisible(false);
 			table.setLinesVisible(true);
 			table.addListener(36, new SetDataListener(this));
@@ -95,15 +95,15 @@ public final class MultiSelectDialog4 extends Thread implements Runnable {
 			buttonGroup = new Group(composite, 0);
 			buttonGroup.setLayout(new GridLayout(2, false));
 			buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
-			buttonGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree8"));
+			buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree8"));
 			Button cancelButton;
-			(cancelButton = new Button(buttonGroup, 8)).setFont(Bootstrap.fontProvider.getFont(11));
+			(cancelButton = new Button(buttonGroup, 8)).setFont(Bootstrap.userSession.getFont(11));
 			cancelButton.setText("取消");
 			cancelButton.setCursor(cursor);
 			cancelButton.setLayoutData(new GridData(4, 16777216, true, false));
 			cancelButton.addSelectionListener(new CancelListener9(this));
 			Button confirmButton;
-			(confirmButton = new Button(buttonGroup, 8)).setFont(Bootstrap.fontProvider.getFont(11));
+			(confirmButton = new Button(buttonGroup, 8)).setFont(Bootstrap.userSession.getFont(11));
 			confirmButton.setText("確認");
 			confirmButton.setCursor(cursor);
 			confirmButton.setLayoutData(new GridData(4, 16777216, true, false));

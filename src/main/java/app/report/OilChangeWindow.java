@@ -195,15 +195,15 @@ public final class OilChangeWindow extends Thread implements Runnable {
          }
          this.table.setSortColumn(column[0]);
          this.table.setSortDirection(dir);
-         this.table.setFont(Bootstrap.userSession.fontOfSize(12));
+         this.table.setFont(Bootstrap.userSession.getFont(12));
          this.table.setHeaderVisible(true);
          this.table.setLinesVisible(true);
          this.table.addListener(SWT.SetData, new LazyTableItemListener(this));
          this.table.addListener(SWT.Selection, new TableSelectionListener12(this));
          Button queryButton = new Button(this.oilGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
          queryButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-         queryButton.setFont(Bootstrap.userSession.fontOfSize(10));
-         queryButton.setImage(Bootstrap.displayState.getImage("Range"));
+         queryButton.setFont(Bootstrap.userSession.getFont(10));
+         queryButton.setImage(Bootstrap.displayState.imageByName("Range"));
          queryButton.setText("顯示範圍設定");
          queryButton.setCursor(this.cursor);
          queryButton.addSelectionListener(new QueryFilterSelectionAdapter(this, vec));
@@ -228,7 +228,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
             column2[i].setWidth(Integer.valueOf(column_width[i]).intValue());
             column2[i].setResizable(i == 0 || i == 3 || i == 1 || i == 4 ? true : true);
          }
-         this.settingsTable.setFont(Bootstrap.userSession.fontOfSize(12));
+         this.settingsTable.setFont(Bootstrap.userSession.getFont(12));
          this.settingsTable.setHeaderVisible(false);
          this.settingsTable.setLinesVisible(true);
          this.settingsTable.addListener(SWT.MouseDown, new TableClickListener6(this));
@@ -252,22 +252,22 @@ public final class OilChangeWindow extends Thread implements Runnable {
             buttons[i].setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
             buttons[i].setSelection(i == 0);
             buttons[i].setCursor(this.cursor);
-            buttons[i].setFont(Bootstrap.userSession.fontOfSize(11));
+            buttons[i].setFont(Bootstrap.userSession.getFont(11));
             buttons[i].setText(columnDef[2]);
             buttons[i].setForeground(this.display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
             buttons[i].addSelectionListener(new RadioGroupListener3(this, buttons, i));
 
             texts[i] = new Text(groupButtons, SWT.BORDER);
             texts[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-            texts[i].setFont(Bootstrap.userSession.fontOfSize(11));
+            texts[i].setFont(Bootstrap.userSession.getFont(11));
             texts[i].setEnabled(true);
             texts[i].setText(this.loadedRows.size() > 0 ? this.loadedRows.get(0)[i] : "");
             texts[i].setTextLimit(length >= 30 ? 30 : length);
          }
          Button submitButton = new Button(groupButtons, SWT.PUSH | SWT.BORDER);
          submitButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 1, 1));
-         submitButton.setFont(Bootstrap.userSession.fontOfSize(11));
-         submitButton.setImage(Bootstrap.displayState.getImage("Search"));
+         submitButton.setFont(Bootstrap.userSession.getFont(11));
+         submitButton.setImage(Bootstrap.displayState.imageByName("Search"));
          submitButton.setText("執行搜尋");
          submitButton.setCursor(this.cursor);
          submitButton.addSelectionListener(new SearchListener5(this, buttons,
@@ -275,20 +275,20 @@ public final class OilChangeWindow extends Thread implements Runnable {
 
          Button button3 = new Button(groupButtons, SWT.PUSH | SWT.BORDER);
          button3.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 1, 1));
-         button3.setFont(Bootstrap.userSession.fontOfSize(11));
-         button3.setImage(Bootstrap.displayState.getImage("Oil_cost"));
+         button3.setFont(Bootstrap.userSession.getFont(11));
+         button3.setImage(Bootstrap.displayState.imageByName("Oil_cost"));
          button3.setText("油品進價");
          button3.setCursor(this.cursor);
          button3.addSelectionListener(new OilCostListener(this));
          String[] items = new String[]{"整理", "最前端", "最末端", "新增進油", "刪除", "站內輸轉", "離開"};
          Image[] images = new Image[]{
-               Bootstrap.displayState.getImage("Reflush"),
-               Bootstrap.displayState.getImage("Page_top"),
-               Bootstrap.displayState.getImage("Page_bott"),
-               Bootstrap.displayState.getImage("Plus"),
-               Bootstrap.displayState.getImage("Delete24"),
-               Bootstrap.displayState.getImage("Recal"),
-               Bootstrap.displayState.getImage("Quit")
+               Bootstrap.displayState.imageByName("Reflush"),
+               Bootstrap.displayState.imageByName("Page_top"),
+               Bootstrap.displayState.imageByName("Page_bott"),
+               Bootstrap.displayState.imageByName("Plus"),
+               Bootstrap.displayState.imageByName("Delete24"),
+               Bootstrap.displayState.imageByName("Recal"),
+               Bootstrap.displayState.imageByName("Quit")
          };
          Composite group = new Composite(this.shell, SWT.NONE);
          group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -297,7 +297,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          for (int i = 0; i < this.toolBars.length; i++) {
             this.toolBars[i] = new ToolBar(group, SWT.FLAT);
             this.toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-            this.toolBars[i].setFont(Bootstrap.userSession.fontOfSize(12));
+            this.toolBars[i].setFont(Bootstrap.userSession.getFont(12));
             this.toolBars[i].setBackground(new Color(this.display, new RGB(255, 128, 0)));
             this.toolBars[i].setCursor(this.cursor);
             ToolItem toolItem = new ToolItem(this.toolBars[i], SWT.PUSH);
@@ -365,10 +365,10 @@ public final class OilChangeWindow extends Thread implements Runnable {
          item.setBackground(2, new Color(this.display, new RGB(187, 255, 187)));
          item.setBackground(3, new Color(this.display, new RGB(255, 220, 255)));
          item.setBackground(5, new Color(this.display, new RGB(187, 255, 187)));
-         item.setFont(0, Bootstrap.userSession.fontOfSize(12));
-         item.setFont(1, Bootstrap.userSession.fontOfSize(11));
-         item.setFont(3, Bootstrap.userSession.fontOfSize(12));
-         item.setFont(4, Bootstrap.userSession.fontOfSize(11));
+         item.setFont(0, Bootstrap.userSession.getFont(12));
+         item.setFont(1, Bootstrap.userSession.getFont(11));
+         item.setFont(3, Bootstrap.userSession.getFont(12));
+         item.setFont(4, Bootstrap.userSession.getFont(11));
          item.setForeground(2, new Color(display, new RGB(0, 0, 255)));
          item.setForeground(5, new Color(display, new RGB(0, 0, 255)));
          if (i == 0) {

@@ -171,15 +171,15 @@ public final class OilTableWindow extends Thread implements Runnable {
 			String[] iconLabels = new String[] { "整理", "上頁", "下頁", "最前端", "最末端",
 					"新增", "刪除", "轉檔", "離開" };
 			Image[] iconBuffer = new Image[] {
-					Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_up"),
-					Bootstrap.displayState.getImage("Page_down"),
-					Bootstrap.displayState.getImage("Page_top"),
-					Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Plus"),
-					Bootstrap.displayState.getImage("Delete24"),
-					Bootstrap.displayState.getImage("Excel"),
-					Bootstrap.displayState.getImage("Quit") };
+					Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Plus"),
+					Bootstrap.displayState.imageByName("Delete24"),
+					Bootstrap.displayState.imageByName("Excel"),
+					Bootstrap.displayState.imageByName("Quit") };
 
 			Composite buttonPane = new Composite(shell, SWT.NONE);
 			buttonPane.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -192,7 +192,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 				norButton[i] = new ToolBar(buttonPane, SWT.FLAT);
 				norButton[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP,
 						true, true, 1, 1));
-				norButton[i].setFont(Bootstrap.userSession.getButtonFont(12));
+				norButton[i].setFont(Bootstrap.userSession.getFont(12));
 				norButton[i]
 						.setBackground(new Color(display, new RGB(255, 128, 0)));
 				norButton[i].setCursor(cursor);

@@ -177,8 +177,8 @@ public final class OperatorTableWindow extends Thread implements Runnable
             {
                 Button btnFilter = new Button(group, SWT.BORDER | SWT.PUSH | SWT.LEFT);
                 btnFilter.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-                btnFilter.setFont(Bootstrap.userSession.getControlFont(10));
-                btnFilter.setImage(Bootstrap.displayState.getImage("Range"));
+                btnFilter.setFont(Bootstrap.userSession.getFont(10));
+                btnFilter.setImage(Bootstrap.displayState.imageByName("Range"));
                 btnFilter.setText("顯示範圍設定");
                 btnFilter.setCursor(cursor);
                 btnFilter.addSelectionListener(new FilterSelectionListener(this, setupColumn));
@@ -187,14 +187,14 @@ public final class OperatorTableWindow extends Thread implements Runnable
             String[] buttonLabels =
             { "整理", "上頁", "下頁", "最前端", "最末端", "新增", "刪除", "轉檔", "離開", };
             Image[] image =
-            { Bootstrap.displayState.getImage("Reflush"),
-                    Bootstrap.displayState.getImage("Page_up"),
-                    Bootstrap.displayState.getImage("Page_down"),
-                    Bootstrap.displayState.getImage("Page_top"),
-                    Bootstrap.displayState.getImage("Page_bott"),
-                    Bootstrap.displayState.getImage("Plus"),
-                    Bootstrap.displayState.getImage("Delete24"),
-                    Bootstrap.displayState.getImage("Excel"), Bootstrap.displayState.getImage("Quit") };
+            { Bootstrap.displayState.imageByName("Reflush"),
+                    Bootstrap.displayState.imageByName("Page_up"),
+                    Bootstrap.displayState.imageByName("Page_down"),
+                    Bootstrap.displayState.imageByName("Page_top"),
+                    Bootstrap.displayState.imageByName("Page_bott"),
+                    Bootstrap.displayState.imageByName("Plus"),
+                    Bootstrap.displayState.imageByName("Delete24"),
+                    Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit") };
             // ToolBar //////////////////////////////////////////////////////////////////////
             Composite tmpGroup = new Composite(window, SWT.NONE);
             tmpGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -206,7 +206,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
             {
                 toolBar[i] = new ToolBar(tmpGroup, SWT.FLAT);
                 toolBar[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-                toolBar[i].setFont(Bootstrap.userSession.getControlFont(12));
+                toolBar[i].setFont(Bootstrap.userSession.getFont(12));
                 toolBar[i].setBackground(new Color(display, new RGB(255, 128, 0)));
                 toolBar[i].setCursor(cursor);
                 final ToolItem toolItem = new ToolItem(toolBar[i], SWT.PUSH);

@@ -191,7 +191,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			// sort the data based on col 1
 			table.setSortColumn(columns[0]);
 			table.setSortDirection(SWT.UP);
-			table.setFont(Bootstrap.userSession.getSizedFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
@@ -205,8 +205,8 @@ public final class OrderPanel extends Thread implements Runnable {
 			Button fillButton = new Button(topGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			fillButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true,
 					false, 1, 1));
-			fillButton.setFont(Bootstrap.userSession.getSizedFont(10));
-			fillButton.setImage(Bootstrap.displayState.getImage("Range"));
+			fillButton.setFont(Bootstrap.userSession.getFont(10));
+			fillButton.setImage(Bootstrap.displayState.imageByName("Range"));
 			fillButton.setText("顯示範圍設定");
 			fillButton.setCursor(cursor);
 			fillButton.addSelectionListener(new FilterApplyListener9(this,
@@ -238,7 +238,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				columns[i].setResizable(true);
 			}
 
-			infoTable.setFont(Bootstrap.userSession.getSizedFont(12));
+			infoTable.setFont(Bootstrap.userSession.getFont(12));
 			infoTable.setHeaderVisible(false);
 			infoTable.setLinesVisible(true);
 
@@ -270,7 +270,7 @@ public final class OrderPanel extends Thread implements Runnable {
 						/ columns.length));
 			}
 
-			detailTable.setFont(Bootstrap.userSession.getSizedFont(12));
+			detailTable.setFont(Bootstrap.userSession.getFont(12));
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
 
@@ -313,7 +313,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				columnButtons[i].setSelection(i == 0);
 				columnButtons[i].setCursor(cursor);
 				columnButtons[i].setFont(Bootstrap.userSession
-						.getSizedFont(11));
+						.getFont(11));
 				columnButtons[i].setText(columnDef[2]);
 				columnButtons[i].setForeground(display
 						.getSystemColor(SWT.COLOR_DARK_MAGENTA));
@@ -326,7 +326,7 @@ public final class OrderPanel extends Thread implements Runnable {
 						.setLayoutData(new GridData(SWT.FILL, SWT.CENTER,
 								true, false, 1, 1));
 				columnTexts[i].setFont(Bootstrap.userSession
-						.getSizedFont(11));
+						.getFont(11));
 				columnTexts[i].setEnabled(true);
 				columnTexts[i]
 						.setText(rows.size() > 0 ? ((String[]) rows.get(0))[i]
@@ -339,8 +339,8 @@ public final class OrderPanel extends Thread implements Runnable {
 			Button searchButton = new Button(searchGroup, SWT.PUSH | SWT.BORDER);
 			searchButton.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true,
 					false, 1, 1));
-			searchButton.setFont(Bootstrap.userSession.getSizedFont(11));
-			searchButton.setImage(Bootstrap.displayState.getImage("Search"));
+			searchButton.setFont(Bootstrap.userSession.getFont(11));
+			searchButton.setImage(Bootstrap.displayState.imageByName("Search"));
 			searchButton.setText("執行搜尋");
 			searchButton.setCursor(cursor);
 			searchButton.addSelectionListener(new SearchListener4(this,
@@ -350,15 +350,15 @@ public final class OrderPanel extends Thread implements Runnable {
 			String[] captions = { "整理", "上頁", "下頁", "最前端", "最末端", "新增",
 					"刪除", "轉檔", "離開" };
 			// use image in this case
-			Image[] images = { Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_up"),
-					Bootstrap.displayState.getImage("Page_down"),
-					Bootstrap.displayState.getImage("Page_top"),
-					Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Plus"),
-					Bootstrap.displayState.getImage("Delete24"),
-     Bootstrap.displayState.getImage("Excel"),
-					Bootstrap.displayState.getImage("Quit") };
+			Image[] images = { Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Plus"),
+					Bootstrap.displayState.imageByName("Delete24"),
+     Bootstrap.displayState.imageByName("Excel"),
+					Bootstrap.displayState.imageByName("Quit") };
 
 			Composite toolBarArea = new Composite(shell, SWT.NONE);
 			toolBarArea.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -371,7 +371,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				toolBars[i] = new ToolBar(toolBarArea, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP,
 						true, true, 1, 1));
-				toolBars[i].setFont(Bootstrap.userSession.getSizedFont(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display, new RGB(255, 128,
 						0)));
 				toolBars[i].setCursor(cursor);

@@ -119,17 +119,17 @@ final public class PaymentSyncTask extends Thread implements Runnable
           ti.setBackground(3, new Color(display, new RGB(255, 220, 255)));
           ti.setBackground(5, new Color(display, new RGB(187, 255, 187)));
           ti.setFont(0, Bootstrap.userSession.getFont(9));
-          ti.setFont(1, Bootstrap.userSession.getBoldFont(9));
+          ti.setFont(1, Bootstrap.userSession.getUiBoldFont(9));
           ti.setFont(3, Bootstrap.userSession.getFont(9));
-          ti.setFont(4, Bootstrap.userSession.getBoldFont(9));
+          ti.setFont(4, Bootstrap.userSession.getUiBoldFont(9));
           ti.setForeground(2, new Color(display, new RGB(0,0,255)));
           ti.setForeground(5, new Color(display, new RGB(0,0,255)));
           // An arrow is shown next to any field number listed in arrowCodes, on either side of the
           // row.
           for (int j = 0; j < arrowCodes.length; j++)
           {
-             if (ti.getText(0).equals(arrowCodes[j])) ti.setImage(1, Bootstrap.displayState.getImage("Arrow"));
-             if (ti.getText(3).equals(arrowCodes[j])) ti.setImage(4, Bootstrap.displayState.getImage("Arrow"));
+             if (ti.getText(0).equals(arrowCodes[j])) ti.setImage(1, Bootstrap.displayState.imageByName("Arrow"));
+             if (ti.getText(3).equals(arrowCodes[j])) ti.setImage(4, Bootstrap.displayState.imageByName("Arrow"));
           }
 
           // Colours are tied to row positions: rows 0-5 and 13 get a highlighted value cell, rows
@@ -157,11 +157,11 @@ final public class PaymentSyncTask extends Thread implements Runnable
        {
           TableItem ti = new TableItem(itemTable, SWT.NONE);
           ti.setText((String[])amountRows.get(i));
-          ti.setFont(0, Bootstrap.userSession.getBoldFont(11));
-          ti.setImage(0, Bootstrap.displayState.getImage("Arrow"));
+          ti.setFont(0, Bootstrap.userSession.getUiBoldFont(11));
+          ti.setImage(0, Bootstrap.displayState.imageByName("Arrow"));
           for (int j = 1; j < itemTable.getColumnCount(); j++)
           {
-             ti.setFont(j, Bootstrap.userSession.getBoldFont(10));
+             ti.setFont(j, Bootstrap.userSession.getUiBoldFont(10));
              ti.setForeground(j, new Color(display, new RGB(0,0,255)));
           }
        }

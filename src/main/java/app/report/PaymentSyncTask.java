@@ -98,15 +98,15 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			final String detailTable
 			) {
 
-		this.conn = AppContext.getReportConnection();
+		this.conn = Bootstrap.getReportConnection();
 
 		this.category = category; // for title
 
 		this.mainTable = mainTable.length() == 0 ? "d_tran_" + shift.substring(0, 5) : mainTable;
 		this.detailTable = detailTable.length() == 0 ? "d_tran_detl_" + shift.substring(0, 5) : detailTable;
 
-		this.columnDefs = AppContext.settings.listB;
-		this.detailColumns = AppContext.settings.listC;
+		this.columnDefs = Bootstrap.settings.listB;
+		this.detailColumns = Bootstrap.settings.listC;
 		if (this.columnDefs.size() == 0) this.columnDefs = DbUtil.getColumnDefinitions(this.conn, this.mainTable, this.headers(this.mainTable));
 		if (this.detailColumns.size() == 0) this.detailColumns = DbUtil.getColumnDefinitions(this.conn, this.detailTable, this.headers(this.detailTable));
 
@@ -132,27 +132,27 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 		productColumns.addElement(new String[] { "11", "amt" });
 
 		// 初始化查詢條件變數 (欄位開放/(起)值1/(迄)值2)
-		AppContext.queryResults.clearRows();
+		Bootstrap.queryResults.clearRows();
 		if (island.length() == 2) {
-			AppContext.queryResults.addRow(new String[] { "Y", island, island });
-			if (gunNo.length() == 2) AppContext.queryResults.addRow(new String[] { "Y", gunNo, gunNo });
-			else AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			if (tranTime.length() == 19) AppContext.queryResults.addRow(new String[] { "Y", tranTime, tranTime });
-			else AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "Y", island, island });
+			if (gunNo.length() == 2) Bootstrap.queryResults.addRow(new String[] { "Y", gunNo, gunNo });
+			else Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			if (tranTime.length() == 19) Bootstrap.queryResults.addRow(new String[] { "Y", tranTime, tranTime });
+			else Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
 		}
 
 		// 檢查並設定查詢條件
 		this.remark = "";
-		final Vector temp = AppContext.queryResults.rows;
+		final Vector temp = Bootstrap.queryResults.rows;
 		for (int i = 0; i < temp.size(); i++) {
 			if (((String[]) temp.get(i))[0].equals("Y")) {
 
@@ -171,7 +171,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 		this.rows = this.loadWithProgress();
 		this.paymentRows = this.buildDetailRows();
 		this.amountRows = this.loadItemRows();
-		AppContext.queryResults.clearLabels();
+		Bootstrap.queryResults.clearLabels();
 
 		// layout
 		try {
@@ -195,7 +195,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			this.shell.setBounds(x, y, minWidth, minHeight);
 
 			this.shell.setBackground(new Color(display, new RGB(255, 128, 64)));
-			this.shell.setText(AppContext.settings.stationName + " 稅率 " + AppContext.settings.getTaxRate() + " 班別 " + this.shift + " [ " + this.category + " ] 明細表 ");
+			this.shell.setText(Bootstrap.settings.stationName + " 稅率 " + Bootstrap.settings.getTaxRate() + " 班別 " + this.shift + " [ " + this.category + " ] 明細表 ");
 
 			// inner contrainer - composite (GridLayout)
 			final Composite composite1 = new Composite(this.shell, SWT.NONE);
@@ -247,7 +247,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			this.table.setSortDirection(SWT.UP);
 
 			// 加油主檔鍵位明細內容
-			this.table.setFont(AppContext.userSession.font(10));
+			this.table.setFont(Bootstrap.userSession.getFont(10));
 			this.table.setHeaderVisible(true);
 			this.table.setLinesVisible(true);
 
@@ -261,8 +261,8 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			// (0) 全選
 			Button button = new Button(this.group, SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Select"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Select"));
 			button.setText("全選");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new SelectAllAction(this));
@@ -270,8 +270,8 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			// (1) 不選
 			button = new Button(this.group, SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Stop"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Stop"));
 			button.setText("全不選");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new UncheckAllAction(this));
@@ -279,8 +279,8 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			// (2) 反選
 			button = new Button(this.group, SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Reload"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Reload"));
 			button.setText("反向選");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new InvertCheckAction(this));
@@ -288,8 +288,8 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			// (3) 範圍
 			button = new Button(this.group, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Range"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Range"));
 			button.setText("範圍");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new SearchListener3(this, tranColumns));
@@ -297,8 +297,8 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			// (5) 切換班別
 			button = new Button(this.group, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Alert"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Alert"));
 			button.setText("異動班別");
 			button.setCursor(this.cursor);
 			if (mainTable.length() > 0) button.setEnabled(false);
@@ -307,8 +307,8 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			// (4) 補印簽單
 			button = new Button(this.group, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Printer24"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Printer24"));
 			button.setText("補印簽單");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new SigningListAction(this));
@@ -316,18 +316,18 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			// (7) 商品特搜範圍
 			button = new Button(this.group, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Search_range"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Search_range"));
 			button.setText("商品特搜範圍");
 			button.setCursor(this.cursor);
-			AppContext.settings.isInStationListD();
+			Bootstrap.settings.isInStationListD();
 			button.addSelectionListener(new FilterQueryAction(this, productColumns));
 
 			// 加油資料登打區 - row2
 			// (6) 時間搜尋 輸入條件
 			final Text text = new Text(this.group, SWT.LEFT | SWT.BORDER);
 			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-			text.setFont(AppContext.userSession.font(11));
+			text.setFont(Bootstrap.userSession.getFont(11));
 			text.setEnabled(true);
 			text.setText(this.tranTime);
 			text.setTextLimit(19);
@@ -336,8 +336,8 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			// (6) 時間搜尋
 			button = new Button(this.group, SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Search"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Search"));
 			button.setText("時間搜尋");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new SearchAction(this, text));
@@ -362,7 +362,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 				final int index = i;
 				buttons[i] = new Button(composite2, SWT.PUSH);
 				buttons[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				buttons[i].setFont(AppContext.userSession.getFont(10));
+				buttons[i].setFont(Bootstrap.userSession.getFont(10));
 				buttons[i].setForeground(i == 0 ? new Color(display, new RGB(255, 0, 0)) : new Color(display, new RGB(255, 255, 255)));
 				buttons[i].setBackground(composite2.getBackground());
 				buttons[i].setCursor(this.cursor);
@@ -390,7 +390,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 				tableColumnArray2[i].setResizable(i != 0 && i != 3);
 			}
 			// 加油主檔鍵位支付明細內容表
-			this.paymentTable.setFont(AppContext.userSession.font(11));
+			this.paymentTable.setFont(Bootstrap.userSession.getFont(11));
 			this.paymentTable.setHeaderVisible(false);
 			this.paymentTable.setLinesVisible(true);
 
@@ -418,10 +418,10 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 				tableColumnArray3[i].setText(columns3[i]);
 				tableColumnArray3[i].setWidth(i != 3 && i != 4 ? 60 : 150);
 				if (i == 1 || i == 2 || i == 3) {
-					tableColumnArray3[i].setImage(AppContext.displayState.getImage("Arrow"));
+					tableColumnArray3[i].setImage(Bootstrap.displayState.imageByName("Arrow"));
 				}
 			}
-			this.itemTable.setFont(AppContext.userSession.defaultFont);
+			this.itemTable.setFont(Bootstrap.userSession.getFont(10));
 			this.itemTable.setHeaderVisible(true);
 			this.itemTable.setLinesVisible(true);
 			this.itemTable.addListener(SWT.MouseHover, new ItemHoverListener(this, mainTable));
@@ -431,15 +431,15 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 
 			final String[] values2 = { "整理", "上頁", "下頁", "最前端", "最末端", "新增", "刪除", "轉換商品編號", "離開" };
 			final Image[] images = {
-					AppContext.displayState.getImage("Reflush"),
-					AppContext.displayState.getImage("Page_up"),
-					AppContext.displayState.getImage("Page_down"),
-					AppContext.displayState.getImage("Page_top"),
-					AppContext.displayState.getImage("Page_bott"),
-					AppContext.displayState.getImage("Plus"),
-					AppContext.displayState.getImage("Delete24"),
-					AppContext.displayState.getImage("Gear24"),
-					AppContext.displayState.getImage("Quit"),
+					Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Plus"),
+					Bootstrap.displayState.imageByName("Delete24"),
+					Bootstrap.displayState.imageByName("Gear24"),
+					Bootstrap.displayState.imageByName("Quit"),
 			};
 			final Composite composite3 = new Composite(this.shell, SWT.NONE);
 			composite3.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -451,7 +451,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 
 				this.toolBars[i] = new ToolBar(composite3, SWT.FLAT);
 				this.toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				this.toolBars[i].setFont(AppContext.userSession.font(12));
+				this.toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				this.toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 				this.toolBars[i].setCursor(this.cursor);
 
@@ -459,7 +459,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 				if (mainTable.length() > 0 && !mainTable.equals("d_tran_tmp")) {
 					values2[7] = "更換班別";
 				}
-				if (i == 7 && values2[i].equals("轉換商品編號") && !AppContext.settings.networkFlag) {
+				if (i == 7 && values2[i].equals("轉換商品編號") && !Bootstrap.settings.networkFlag) {
 					this.toolBars[i].setEnabled(false);
 				}
 

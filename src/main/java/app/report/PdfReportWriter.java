@@ -204,7 +204,7 @@ public final class PdfReportWriter {
 					int span = Integer.valueOf(cdArr[3]);
 					int waveWidth = Integer.valueOf(cdArr[4]);
 					try {
-						Image img = Bootstrap.displayState.getImage(swtName);
+						Image img = Bootstrap.displayState.imageByName(swtName);
 						com.itextpdf.text.Image jpg = com.itextpdf.text.Image.getInstance(toBufferedImage(img.getImageData()), null);
 						// The second field is the x position and the third is the y position, in
 						// points from the bottom left. A negative value in either leaves the image

@@ -83,7 +83,7 @@ public final class PermissionDialog extends Thread implements Runnable {
                 gridData = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
 
                 gradeButtons[i].setLayoutData(gridData);
-                gradeButtons[i].setFont(Bootstrap.userSession.createFont(12));
+                gradeButtons[i].setFont(Bootstrap.userSession.getFont(12));
                 gradeButtons[i].setSelection(false);
                 gradeButtons[i].setText(gradeStrings[i]);
             }
@@ -100,7 +100,7 @@ public final class PermissionDialog extends Thread implements Runnable {
                 String[] menuRow = (String[]) menuRows.get(i);
                 groupItems[i] = new TreeItem(tree, SWT.NONE);
                 groupItems[i].setText(menuRow[1]);
-                groupItems[i].setFont(Bootstrap.userSession.createFont(12));
+                groupItems[i].setFont(Bootstrap.userSession.getFont(12));
                 groupItems[i].setForeground(new Color(display, new RGB(255, 0, 0)));
                 for (int j = 0; j < subMenuRows.size(); j++) {
                     String[] subMenu = (String[]) subMenuRows.get(j);
@@ -124,9 +124,9 @@ public final class PermissionDialog extends Thread implements Runnable {
             // Images are matched to toolBarStrings by index; both arrays must keep the same length
             // and order.
             Image[] images = {
-                Bootstrap.displayState.getImage("Grade"), Bootstrap.displayState.getImage("Select"), Bootstrap.displayState
-                .getImage("Deselect"), Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Edit24"), Bootstrap.displayState
-                .getImage("Quit")};
+                Bootstrap.displayState.imageByName("Grade"), Bootstrap.displayState.imageByName("Select"), Bootstrap.displayState
+                .imageByName("Deselect"), Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState
+                .imageByName("Quit")};
 
             Composite composite = new Composite(composite0, SWT.NONE);
             gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -140,7 +140,7 @@ public final class PermissionDialog extends Thread implements Runnable {
                 gridData = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
 
                 toolBars[i].setLayoutData(gridData);
-                toolBars[i].setFont(Bootstrap.userSession.createFont(12));
+                toolBars[i].setFont(Bootstrap.userSession.getFont(12));
                 toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
                 toolBars[i].setCursor(cursor);
                 ToolItem toolItem = new ToolItem(toolBars[i], SWT.PUSH);
@@ -179,7 +179,7 @@ public final class PermissionDialog extends Thread implements Runnable {
             String[] menuRow = (String[]) menuRows.get(i);
             groupItems[i] = new TreeItem(tree, SWT.NONE);
             groupItems[i].setText(menuRow[1]);
-            groupItems[i].setFont(Bootstrap.userSession.createFont(12));
+            groupItems[i].setFont(Bootstrap.userSession.getFont(12));
             groupItems[i].setForeground(new Color(display, new RGB(255, 0, 0)));
             for (int j = 0; j < subMenuRows.size(); j++) {
                 String[] subMenu = (String[]) subMenuRows.get(j);

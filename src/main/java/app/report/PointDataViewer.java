@@ -170,7 +170,7 @@ public final class PointDataViewer extends Thread implements Runnable {
 			}
 			table.setSortColumn(realColumns[0]);
 			table.setSortDirection(SWT.UP);
-			table.setFont(Bootstrap.userSession.getSizedFont(11));
+			table.setFont(Bootstrap.userSession.getFont(11));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.addListener(SWT.SetData, new LazyFillListener(this));
@@ -178,8 +178,8 @@ public final class PointDataViewer extends Thread implements Runnable {
 
 			Button filterButton = new Button(tableGroup, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			filterButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			filterButton.setFont(Bootstrap.userSession.getSizedFont(10));
-			filterButton.setImage(Bootstrap.displayState.getImage("Range"));
+			filterButton.setFont(Bootstrap.userSession.getFont(10));
+			filterButton.setImage(Bootstrap.displayState.imageByName("Range"));
 			filterButton.setText("顯示範圍設定");
 			filterButton.setCursor(cursor);
 			filterButton.addSelectionListener(new QueryBuildListener2(this, rangeChoices));
@@ -217,10 +217,10 @@ public final class PointDataViewer extends Thread implements Runnable {
 			sortOptions.addPaintListener(new GradientCyanWhitePainter(this));
 			String[] optionNames = new String[] {
 					"整理", "上頁", "下頁", "最前端", "最末端", "更換年度", "離開" };
-			Image[] optionImages = new Image[] { Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_up"), Bootstrap.displayState.getImage("Page_down"),
-					Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Newyear"), Bootstrap.displayState.getImage("Quit") };
+			Image[] optionImages = new Image[] { Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Newyear"), Bootstrap.displayState.imageByName("Quit") };
 			
 			//功能按鈕群組
 			Composite toolOptions = new Composite(window, SWT.NONE);
@@ -231,7 +231,7 @@ public final class PointDataViewer extends Thread implements Runnable {
 			for (int i = 0; i < toolBars.length; i++) {
 				toolBars[i] = new ToolBar(toolOptions, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1,1));
-				toolBars[i].setFont(Bootstrap.userSession.getSizedFont(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 				toolBars[i].setCursor(cursor);
 				ToolItem toolItem = new ToolItem(toolBars[i], SWT.PUSH);

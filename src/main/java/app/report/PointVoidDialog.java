@@ -138,9 +138,9 @@ public final class PointVoidDialog extends Thread implements Runnable {
 
 			Image[] img = new Image[buttonText.length];
 
-			img[0] = Bootstrap.displayState.getImage("Reflush");
-			img[1] = Bootstrap.displayState.getImage("Delete24");
-			img[2] = Bootstrap.displayState.getImage("Quit");
+			img[0] = Bootstrap.displayState.imageByName("Reflush");
+			img[1] = Bootstrap.displayState.imageByName("Delete24");
+			img[2] = Bootstrap.displayState.imageByName("Quit");
 
 			Composite tt = new Composite(cc, SWT.NONE);
 			tt.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));

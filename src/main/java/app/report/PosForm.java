@@ -85,7 +85,7 @@ public final class PosForm extends Thread implements Runnable {
 
                 if (classValue.equals("TF") && typeValue.equals("101")) // 主油品免稅費用
                 {
-                    notax += (int) DateUtil.multiplyRounded(amt, DateUtil.multiplyRounded(price, AppContext.settings.getRate() + 1.0, 1), 0) - am;
+                    notax += (int) DateUtil.multiplyRounded(amt, DateUtil.multiplyRounded(price, Bootstrap.settings.getRate() + 1.0, 1), 0) - am;
                 }
 
                 if (typeValue.compareTo("101") >= 0 && typeValue.compareTo("108") <= 0) {//交易總金額
@@ -159,7 +159,7 @@ public final class PosForm extends Thread implements Runnable {
         int count = 0;
         Vector l = new Vector();
         try {
-            Connection reportConn = AppContext.getReportConnection();
+            Connection reportConn = Bootstrap.getReportConnection();
 
             sql1 = " left join " + detailTable
                     + " on "
@@ -259,7 +259,7 @@ public final class PosForm extends Thread implements Runnable {
         int count = 0;
         Vector l = new Vector();
         try {
-            Connection reportConn = AppContext.getReportConnection();
+            Connection reportConn = Bootstrap.getReportConnection();
 
             sql1 = " left join " + detailTable
                     + " on "
@@ -360,7 +360,7 @@ public final class PosForm extends Thread implements Runnable {
         int count = 0;
         Vector l = new Vector();
         try {
-            Connection reportConn = AppContext.getReportConnection();
+            Connection reportConn = Bootstrap.getReportConnection();
 
             sql1 = " left join " + detailTable
                     + " on "

@@ -168,40 +168,40 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 
 			final Button rangeButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			rangeButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			rangeButton.setFont(Bootstrap.userSession.getWidgetFont(10));
-			rangeButton.setImage(Bootstrap.displayState.getImage("Range"));
+			rangeButton.setFont(Bootstrap.userSession.getFont(10));
+			rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
 			rangeButton.setText("顯示範圍設定");
 			rangeButton.setCursor(cursor);
 			rangeButton.addSelectionListener(new FilterBuildListener(this, products));
 
 			final Button fastButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			fastButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			fastButton.setFont(Bootstrap.userSession.getWidgetFont(10));
-			fastButton.setImage(Bootstrap.displayState.getImage("Fast"));
+			fastButton.setFont(Bootstrap.userSession.getFont(10));
+			fastButton.setImage(Bootstrap.displayState.imageByName("Fast"));
 			fastButton.setText("現在油價");
 			fastButton.setCursor(cursor);
 			fastButton.addSelectionListener(new InfoDialogListener(this));
 
 			final Button priceButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			priceButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			priceButton.setFont(Bootstrap.userSession.getWidgetFont(10));
-			priceButton.setImage(Bootstrap.displayState.getImage("Price"));
+			priceButton.setFont(Bootstrap.userSession.getFont(10));
+			priceButton.setImage(Bootstrap.displayState.imageByName("Price"));
 			priceButton.setText("直接設定油價");
 			priceButton.setCursor(cursor);
 			priceButton.addSelectionListener(new PriceSetSelectionListener(this));
 
 			final Button clearButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			clearButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			clearButton.setFont(Bootstrap.userSession.getWidgetFont(10));
-			clearButton.setImage(Bootstrap.displayState.getImage("Clear"));
+			clearButton.setFont(Bootstrap.userSession.getFont(10));
+			clearButton.setImage(Bootstrap.displayState.imageByName("Clear"));
 			clearButton.setText("清除過期資料");
 			clearButton.setCursor(cursor);
 			clearButton.addSelectionListener(new ClearExpiredListener(this));
 
 			final Button jobButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			jobButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			jobButton.setFont(Bootstrap.userSession.getWidgetFont(10));
-			jobButton.setImage(Bootstrap.displayState.getImage("Clock"));
+			jobButton.setFont(Bootstrap.userSession.getFont(10));
+			jobButton.setImage(Bootstrap.displayState.imageByName("Clock"));
 			jobButton.setText("執行調價");
 			jobButton.setCursor(cursor);
 			jobButton.addSelectionListener(new PriceRefreshListener(this));
@@ -209,8 +209,8 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 			final String toolbarItem[] = {"整理", "上頁", "下頁", "最前端", "最末端", "新增", "刪除", "離開"};
 
 			final Image toolbarImage[] = {
-					Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"), Bootstrap.displayState.getImage("Page_down"), Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Plus"), Bootstrap.displayState.getImage("Delete24"), Bootstrap.displayState.getImage("Quit") };
+					Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Delete24"), Bootstrap.displayState.imageByName("Quit") };
 			Composite toolbarComposite = new Composite(shell, SWT.NONE);
 			toolbarComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			toolbarComposite.setLayout(new GridLayout(toolbarItem.length, true));
@@ -220,7 +220,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 			for (int p = 0; p < toolBar.length; p++) {
 				toolBar[p] = new ToolBar (toolbarComposite, SWT.FLAT);
 				toolBar[p].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBar[p].setFont(Bootstrap.userSession.getWidgetFont(12));
+				toolBar[p].setFont(Bootstrap.userSession.getFont(12));
 				toolBar[p].setBackground(new Color(display, new RGB(255, 128, 0)));
 				toolBar[p].setCursor(cursor);
 				ToolItem toolitem = new ToolItem(toolBar[p], SWT.PUSH);

@@ -58,7 +58,7 @@ public final class ProgressDialog2 extends Thread implements Runnable {
         } else if (reportCode == 2) {
             rows = fetchReportRows("d_cust_chart_2", params, progressBar);
         }
-        ReportTemplates reportTemplates = AppContext.sessionLog;
+        ReportTemplates reportTemplates = Bootstrap.sessionLog;
         Vector fetchedRows = rows;
         reportTemplates.rows = fetchedRows;
     }
@@ -77,14 +77,14 @@ public final class ProgressDialog2 extends Thread implements Runnable {
         String code = useenable + timestamp;
 
         try {
-            PreparedStatement ps = AppContext.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
+            PreparedStatement ps = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
             ps.setString(1, DateUtil.getDateTime());
             ps.setString(2, reportId);
             ps.setString(3, code);
             ps.addBatch();
-            AppContext.getReportConnection().setAutoCommit(false);
+            Bootstrap.getReportConnection().setAutoCommit(false);
             ps.executeBatch();
-            AppContext.getReportConnection().setAutoCommit(true);
+            Bootstrap.getReportConnection().setAutoCommit(true);
             ps.close();
         } catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
@@ -101,7 +101,7 @@ public final class ProgressDialog2 extends Thread implements Runnable {
                 break;
             }
             progressBar.setSelection((10 * progressCounter++) / 10);
-            if (DbUtil.tableExists(AppContext.getReportConnection(), timestamp)) {
+            if (DbUtil.tableExists(Bootstrap.getReportConnection(), timestamp)) {
                 done = true;
                 break;
             }
@@ -118,7 +118,7 @@ public final class ProgressDialog2 extends Thread implements Runnable {
             Statement stmt = null;
             try {
                 try {
-                    stmt = AppContext.getReportConnection().createStatement();
+                    stmt = Bootstrap.getReportConnection().createStatement();
                     startTime = System.currentTimeMillis();
 
                     String gvalue;
@@ -167,7 +167,7 @@ public final class ProgressDialog2 extends Thread implements Runnable {
         }
 
         try {
-            AppContext.getReportConnection().createStatement().execute("drop table IF EXISTS " + timestamp);
+            Bootstrap.getReportConnection().createStatement().execute("drop table IF EXISTS " + timestamp);
         } catch (Exception e) {
             // ignore
         }

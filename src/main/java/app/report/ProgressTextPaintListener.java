@@ -27,7 +27,7 @@ final class ProgressTextPaintListener implements PaintListener
 						.getMaximum() - this.progressBar.getMinimum()) * 100.0D + "%";
 
 		Point size = this.progressBar.getSize();
-		paramPaintEvent.gc.setFont(FontProvider.instance.getFont(12));
+		paramPaintEvent.gc.setFont(Bootstrap.userSession.getFont(12));
 		paramPaintEvent.gc.setForeground(this.display
 				.getSystemColor(3));
 		FontMetrics fontMetrics = paramPaintEvent.gc.getFontMetrics();

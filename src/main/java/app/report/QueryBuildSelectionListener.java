@@ -29,8 +29,8 @@ final class QueryBuildSelectionListener
 			++i;
 		}
 		new Thread(new ExportTask(this.window.shell, this.window.tableName, fields)).start();
-		Vector<String[]> ranges = AppContext.dataStore.rows;
-		if (!AppContext.dataStore.rowsSelected || ranges.size() != this.selectedColumns.size()) {
+		Vector<String[]> ranges = Bootstrap.queryResults.rows;
+		if (!Bootstrap.queryResults.rowsSelected || ranges.size() != this.selectedColumns.size()) {
 			return;
 		}
 		// each chosen column adds a range condition; quotes in the values are doubled

@@ -28,8 +28,8 @@ final class QueryFilterSelectionAdapter extends SelectionAdapter {
       }
 
       (new Thread(new ExportTask(this.owner.shell, this.owner.tableName, queryFields))).start();
-      Vector ranges = AppContext.dataStore.rows;
-      if(AppContext.dataStore.rowsSelected && ranges.size() == this.rows.size()) {
+      Vector ranges = Bootstrap.queryResults.rows;
+      if(Bootstrap.queryResults.rowsSelected && ranges.size() == this.rows.size()) {
          String where = "";
 
          // each selected column adds a range condition; quotes in the bounds are doubled for SQL

@@ -183,7 +183,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			groups[0].setLayout(new GridLayout(3, false));
 			groups[0].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			groups[0].setText("");		           	
-			Image imgStone = Bootstrap.displayState.getImage("Stone" + rand);
+			Image imgStone = Bootstrap.displayState.imageByName("Stone" + rand);
 			groups[0].setBackgroundImage(imgStone);
 
 			table = new Table(groups[0], SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL | SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL);
@@ -208,7 +208,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 				// A "※" in a label is removed from the text and shown as an icon instead.
 				if (strLabel.contains("※")) {
 					strLabel = strLabel.replace("※", "");
-					columns[i].setImage(Bootstrap.displayState.getImage("M_x"));
+					columns[i].setImage(Bootstrap.displayState.imageByName("M_x"));
 				}
 				columns[i].setText(strLabel);
 				columns[i].setWidth(width / columns.length);
@@ -234,7 +234,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			saveButton = new Button(groups[0], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			saveButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			saveButton.setFont(Bootstrap.userSession.getFont(9));
-			saveButton.setImage(Bootstrap.displayState.getImage("Save"));
+			saveButton.setImage(Bootstrap.displayState.imageByName("Save"));
 			saveButton.setText("存檔結束");
 			saveButton.setCursor(cursor);
 			saveButton.setEnabled(false);
@@ -244,7 +244,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			noSaveButton = new Button(groups[0], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			noSaveButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			noSaveButton.setFont(Bootstrap.userSession.getFont(9));
-			noSaveButton.setImage(Bootstrap.displayState.getImage("Nosave"));
+			noSaveButton.setImage(Bootstrap.displayState.imageByName("Nosave"));
 			noSaveButton.setText("不存檔結束");
 			noSaveButton.setCursor(cursor);
 			noSaveButton.setEnabled(false);
@@ -269,22 +269,22 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			// The second row has one grid column for each of the five fixed buttons plus one for
 			// each extra button.
 			groups[1].setLayout(new GridLayout(5 + ((extraButtons == null) ? 0 : extraButtons.length), true));             
-			groups[1].setBackgroundImage(Bootstrap.displayState.getImage("Stone" + rand));
+			groups[1].setBackgroundImage(Bootstrap.displayState.imageByName("Stone" + rand));
 
 			if (tableName.equals("d_advance_sms_assem")) {
 				
 				Label newCola = new Label(groups[1], SWT.LEFT);
-				newCola.setFont(Bootstrap.userSession.getFontBySize(12));
+				newCola.setFont(Bootstrap.userSession.getFont(12));
 				newCola.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 				newCola.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false, 5 + ((extraButtons == null) ? 0 : extraButtons.length), 1));
 				newCola.setText("簡訊內容代碼\n\n@car : 表示會代入客戶編號(車號) @name : 表示會代入車主或簡稱 @time : 表示會代入預約時間\n\n@station_name : 表示會代入公司簡稱 @station_tel : 表示會代入公司連絡電話\n");
-				newCola.setBackgroundImage(Bootstrap.displayState.getImage("Stone3"));
+				newCola.setBackgroundImage(Bootstrap.displayState.imageByName("Stone3"));
 			}
 			
 			selectAllButton = new Button(groups[1], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			selectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			selectAllButton.setFont(Bootstrap.userSession.getFont(9));
-			selectAllButton.setImage(Bootstrap.displayState.getImage("Select"));
+			selectAllButton.setImage(Bootstrap.displayState.imageByName("Select"));
 			selectAllButton.setText("全選");
 			selectAllButton.setCursor(cursor);
 
@@ -293,7 +293,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			deselectAllButton = new Button(groups[1], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			deselectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			deselectAllButton.setFont(Bootstrap.userSession.getFont(9));
-			deselectAllButton.setImage(Bootstrap.displayState.getImage("Stop"));
+			deselectAllButton.setImage(Bootstrap.displayState.imageByName("Stop"));
 			deselectAllButton.setText("全不選");
 			deselectAllButton.setCursor(cursor);
 
@@ -302,7 +302,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			invertSelectButton = new Button(groups[1], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			invertSelectButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			invertSelectButton.setFont(Bootstrap.userSession.getFont(9));
-			invertSelectButton.setImage(Bootstrap.displayState.getImage("Return"));
+			invertSelectButton.setImage(Bootstrap.displayState.imageByName("Return"));
 			invertSelectButton.setText("反向選");
 			invertSelectButton.setCursor(cursor);
 
@@ -311,7 +311,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			rangeButton = new Button(groups[1], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			rangeButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			rangeButton.setFont(Bootstrap.userSession.getFont(9));
-			rangeButton.setImage(Bootstrap.displayState.getImage("Range"));
+			rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
 			rangeButton.setText("顯示範圍");
 			rangeButton.setCursor(cursor);
 
@@ -320,7 +320,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			searchButton = new Button(groups[1], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			searchButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			searchButton.setFont(Bootstrap.userSession.getFont(8));
-			searchButton.setImage(Bootstrap.displayState.getImage("Search"));
+			searchButton.setImage(Bootstrap.displayState.imageByName("Search"));
 			searchButton.setText("搜尋");
 			searchButton.setCursor(cursor);
             
@@ -334,7 +334,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 					extraButtons[i] = new Button(groups[1], SWT.PUSH | SWT.BORDER | SWT.CENTER);
 					extraButtons[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 					extraButtons[i].setFont(Bootstrap.userSession.getFont(9));
-					extraButtons[i].setImage(Bootstrap.displayState.getImage("Call"));
+					extraButtons[i].setImage(Bootstrap.displayState.imageByName("Call"));
 					extraButtons[i].setText(btnCaption);
 					extraButtons[i].setCursor(cursor);
 					extraButtons[i].addSelectionListener(new ReportActionListener(this, btnCaption));
@@ -345,15 +345,15 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
             
             String[] toolText = {"整理", "上頁", "下頁", "前端", "末端", "新增", "刪除", "轉檔", "離開"};
             Image[] toolIcon = {
-            		Bootstrap.displayState.getImage("Reflush"),
-            		Bootstrap.displayState.getImage("Page_up"),
-            		Bootstrap.displayState.getImage("Page_down"),
-            		Bootstrap.displayState.getImage("Page_top"),
-            		Bootstrap.displayState.getImage("Page_bott"),
-            		Bootstrap.displayState.getImage("Plus"),
-            		Bootstrap.displayState.getImage("Delete24"),
-            		Bootstrap.displayState.getImage("Excel"),
-            		Bootstrap.displayState.getImage("Quit")
+            		Bootstrap.displayState.imageByName("Reflush"),
+            		Bootstrap.displayState.imageByName("Page_up"),
+            		Bootstrap.displayState.imageByName("Page_down"),
+            		Bootstrap.displayState.imageByName("Page_top"),
+            		Bootstrap.displayState.imageByName("Page_bott"),
+            		Bootstrap.displayState.imageByName("Plus"),
+            		Bootstrap.displayState.imageByName("Delete24"),
+            		Bootstrap.displayState.imageByName("Excel"),
+            		Bootstrap.displayState.imageByName("Quit")
             };
             
             groups[2] = new Group(composite, SWT.NONE);
@@ -365,12 +365,12 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
             final GridLayout gridLayout = new GridLayout();
             gridLayout.numColumns = 9;
             groups[2].setLayout(gridLayout);
-			groups[2].setBackgroundImage(Bootstrap.displayState.getImage("Tree4"));	
+			groups[2].setBackgroundImage(Bootstrap.displayState.imageByName("Tree4"));	
 			toolBars = new ToolBar[9];
             for (int i = 0; i < toolBars.length; i++) {
                 toolBars[i] = new ToolBar(groups[2], SWT.FLAT);
                 toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-                toolBars[i].setFont(Bootstrap.userSession.getFontBySize(10));
+                toolBars[i].setFont(Bootstrap.userSession.getFont(10));
             	toolBars[i].setBackground(new Color(display, new RGB(128, 255, 0)));
             	toolBars[i].setCursor(cursor);
                 ToolItem toolItem = new ToolItem(toolBars[i], SWT.PUSH);
@@ -828,7 +828,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 
 			shell.setSize(300, 60);
 			shell.setBounds(mons[0].getBounds().x + Math.max(0, (mons[0].getBounds().width - 300) / 2), mons[0].getBounds().y + Math.max(0, (mons[0].getBounds().height - 60) / 2), 300, 60);
-			shell.setBackgroundImage(Bootstrap.displayState.getImage("Tree3"));
+			shell.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
 
 			ProgressBar bar = new ProgressBar(shell, SWT.HORIZONTAL | SWT.INDETERMINATE);
 			bar.setMinimum(0);

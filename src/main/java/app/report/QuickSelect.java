@@ -565,7 +565,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			// appear in loader order.
 			table.setSortColumn(columns[0]);
 			table.setSortDirection(SWT.UP);
-			table.setFont(Bootstrap.displayState.getFontBySize(10));
+			table.setFont(Bootstrap.userSession.getFont(10));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 
@@ -595,12 +595,12 @@ public final class QuickSelect extends Thread implements Runnable {
 				Label label = new Label(searchGroup, SWT.NONE);
 				label.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, true, 1, 1));
 				label.setText(columnNames[col] + " ： ");
-				label.setFont(Bootstrap.displayState.getFontBySize(11));
+				label.setFont(Bootstrap.userSession.getFont(11));
 				label.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 
 				Text text = new Text(searchGroup, SWT.BORDER);
 				text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-				text.setFont(Bootstrap.displayState.getFont(11));
+				text.setFont(Bootstrap.userSession.getFont(11));
 				text.setEnabled(true);
 				// Search text is limited to 20 characters.
 				text.setTextLimit(20);
@@ -608,8 +608,8 @@ public final class QuickSelect extends Thread implements Runnable {
 
 				Button button = new Button(searchGroup, SWT.BORDER | SWT.PUSH);
 				button.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1));
-				button.setFont(Bootstrap.displayState.getFontBySize(10));
-				button.setImage(Bootstrap.imageStore.loadImage("Search"));
+				button.setFont(Bootstrap.userSession.getFont(10));
+				button.setImage(Bootstrap.displayState.imageByName("Search"));
 				button.setText("執行");
 				button.setCursor(cursor);
 				button.addSelectionListener(new SearchTextFilter(this, text, I));
@@ -622,7 +622,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			buttonGroup.setBackground(new Color(display, new RGB(0, 116, 168)));
 			Button button;
 			button = new Button(buttonGroup, SWT.PUSH);
-			button.setFont(Bootstrap.displayState.getFontBySize(11));
+			button.setFont(Bootstrap.userSession.getFont(11));
 			button.setText("設空值");
 			button.setCursor(cursor);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -632,7 +632,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			button.addSelectionListener(new ClearAndCloseListener(this));
 
 			button = new Button(buttonGroup, SWT.PUSH);
-			button.setFont(Bootstrap.displayState.getFontBySize(11));
+			button.setFont(Bootstrap.userSession.getFont(11));
 			button.setText("取消");
 			button.setCursor(cursor);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
@@ -640,7 +640,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			button.addSelectionListener(new TableCloseListener(this));
 
 			button = new Button(buttonGroup, SWT.PUSH);
-			button.setFont(Bootstrap.displayState.getFontBySize(11));
+			button.setFont(Bootstrap.userSession.getFont(11));
 			button.setText("確認");
 			button.setCursor(cursor);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

@@ -79,7 +79,7 @@ public final class RangeMonthDialog extends Thread implements Runnable {
 		    startCalendarButton=new Button(shell,2057);
 		    startCalendarButton.setBounds(330, 20, 30, 30);
 		    startCalendarButton.setFont(Bootstrap.userSession.getFont(24));
-		    startCalendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+		    startCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 		    startCalendarButton.setCursor(cursor);
 
 		    startCalendarButton.addSelectionListener(new RangeStartCalendarListener(this));
@@ -102,7 +102,7 @@ public final class RangeMonthDialog extends Thread implements Runnable {
 			endCalendarButton=new Button(shell,2057);
 			endCalendarButton.setBounds(330, 80, 30, 30);
 			endCalendarButton.setFont(Bootstrap.userSession.getFont(24));
-			endCalendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			endCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			endCalendarButton.setCursor(cursor);
 
 			endCalendarButton.addSelectionListener(new RangeEndCalendarListener(this));
@@ -118,9 +118,9 @@ public final class RangeMonthDialog extends Thread implements Runnable {
 			/* 取消 */
 			cancel = new Button(shell, 2057);
 			cancel.setBounds(30, 150, 100, 30);
-			cancel.setFont(Bootstrap.userSession.getButtonFont(14));
+			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");/*Cancel*/
-			cancel.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			cancel.setCursor(cursor);
 
 			cancel.addSelectionListener(new RangeCancelListener(this));
@@ -128,9 +128,9 @@ public final class RangeMonthDialog extends Thread implements Runnable {
 			/* 確認 */
 			okButton = new Button(shell, 2057);
 			okButton.setBounds(260, 150, 100, 30);
-			okButton.setFont(Bootstrap.userSession.getButtonFont(14));
+			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認");/*OK*/
-			okButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			okButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			okButton.setCursor(cursor);
 
 			okButton.addSelectionListener(new RangeConfirmListener(this));

@@ -31,8 +31,8 @@ final class RangeRowSelectionListener implements Listener
 			if (s.length() == 10 && s1.length() == 10)
 				if (i > 0)
 				{
-					AppContext.queryResults.range[0] = s;
-					AppContext.queryResults.range[1] = s1;
+					Bootstrap.queryResults.range[0] = s;
+					Bootstrap.queryResults.range[1] = s1;
 					dialog.shell.close();
 				} else
 				{

@@ -256,7 +256,7 @@ public final class RangeSettingsDialog extends Thread implements
 				/** 標題 */
 				final Label dataNameLabel = new Label(group, SWT.RIGHT);
 				dataNameLabel.setText(dataName);
-				dataNameLabel.setFont(Bootstrap.userSession.getSizedFont(12));
+				dataNameLabel.setFont(Bootstrap.userSession.getFont(12));
 				dataNameLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 				dataNameLabel.setLayoutData(new GridData(SWT.LEFT,
 						SWT.CENTER,
@@ -289,7 +289,7 @@ public final class RangeSettingsDialog extends Thread implements
 				// 起始(from)選單
 				final Button fromButton = new Button(group, 2057);
 				fromButton.setFont(Bootstrap.userSession.getFont(10));
-				fromButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+				fromButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 				fromButton.setCursor(new Cursor(display, SWT.CURSOR_HELP));
 				fromButton.setLayoutData(new GridData(SWT.CENTER,
 						SWT.CENTER,
@@ -328,7 +328,7 @@ public final class RangeSettingsDialog extends Thread implements
 				// 選單
 				final Button Button2 = new Button(group,2057);
 				Button2.setFont(Bootstrap.userSession.getFont(10));
-				Button2.setImage(Bootstrap.displayState.getImage("Calendar"));
+				Button2.setImage(Bootstrap.displayState.imageByName("Calendar"));
 				Button2.setCursor(new Cursor(display, SWT.CURSOR_HELP));
 				Button2.setLayoutData(
 						new GridData(
@@ -374,7 +374,7 @@ public final class RangeSettingsDialog extends Thread implements
 
 			/** 整理畫面 button */
 			final Button packButton = new Button (buttonBar, SWT.PUSH);
-			packButton.setFont(Bootstrap.userSession.getSizedFont(11));
+			packButton.setFont(Bootstrap.userSession.getFont(11));
 			packButton.setText("整理畫面");
 			packButton.setCursor(cursor);
 			packButton.setLayoutData
@@ -393,7 +393,7 @@ public final class RangeSettingsDialog extends Thread implements
 
 			/** cancel button set */
 			this.cancelButton = new Button (buttonBar, SWT.PUSH);
-			this.cancelButton.setFont(Bootstrap.userSession.getSizedFont(11));
+			this.cancelButton.setFont(Bootstrap.userSession.getFont(11));
 			this.cancelButton.setText("取消");
 			this.cancelButton.setCursor(cursor);
 			this.cancelButton.setLayoutData
@@ -412,7 +412,7 @@ public final class RangeSettingsDialog extends Thread implements
 
 			/** 確認 button set */
 			this.okButton = new Button (buttonBar, SWT.PUSH);
-			this.okButton.setFont(Bootstrap.userSession.getSizedFont(11));
+			this.okButton.setFont(Bootstrap.userSession.getFont(11));
 			this.okButton.setText("確認");
 			this.okButton.setCursor(cursor);
 			this.okButton.setLayoutData

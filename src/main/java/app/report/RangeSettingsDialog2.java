@@ -130,21 +130,21 @@ public final class RangeSettingsDialog2 extends Thread implements Runnable {
 
 				final Label startLabel = new Label(rowGroup, SWT.RIGHT);
 				startLabel.setText(description);
-				startLabel.setFont(AppContext.FontProvider.getLabelFont(font));
+				startLabel.setFont(Bootstrap.userSession.getFont(font));
 				startLabel.setForeground(display.getSystemColor(2));
 				startLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1));
 
 				startTexts[row] = new Text(rowGroup, SWT.SINGLE | SWT.BORDER);
 				startTexts[row].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-				startTexts[row].setFont(AppContext.FontProvider.getFont(font));
+				startTexts[row].setFont(Bootstrap.userSession.getFont(font));
 				startTexts[row].setEnabled(true);
 				startTexts[row].setTextLimit(len);
 				startTexts[row].setText(start);
 
 				final Button startDate = new Button(rowGroup, 2057);
-				startDate.setFont(AppContext.FontProvider.getFont(font));
+				startDate.setFont(Bootstrap.userSession.getFont(font));
 				if (format.length() > 0) {
-					startDate.setImage(AppContext.ImageCache.getImage("Calendar"));
+					startDate.setImage(Bootstrap.displayState.imageByName("Calendar"));
 				}
 				startDate.setCursor(new Cursor(display, SWT.CURSOR_HELP));
 				startDate.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
@@ -152,15 +152,15 @@ public final class RangeSettingsDialog2 extends Thread implements Runnable {
 
 				endTexts[row] = new Text(rowGroup, SWT.SINGLE | SWT.BORDER);
 				endTexts[row].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-				endTexts[row].setFont(AppContext.FontProvider.getFont(font));
+				endTexts[row].setFont(Bootstrap.userSession.getFont(font));
 				endTexts[row].setEnabled(true);
 				endTexts[row].setTextLimit(len);
 				endTexts[row].setText(end);
 
 				final Button endDate = new Button(rowGroup, 2057);
-				endDate.setFont(AppContext.FontProvider.getFont(font));
+				endDate.setFont(Bootstrap.userSession.getFont(font));
 				if (format.length() > 0) {
-					endDate.setImage(AppContext.ImageCache.getImage("Calendar"));
+					endDate.setImage(Bootstrap.displayState.imageByName("Calendar"));
 				}
 				endDate.setCursor(new Cursor(display, SWT.CURSOR_HELP));
 				endDate.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
@@ -185,21 +185,21 @@ public final class RangeSettingsDialog2 extends Thread implements Runnable {
 			buttonGroup.setBackground(new Color(display, new RGB(0, 116, 168)));
 
 			final Button packColumn = new Button(buttonGroup, SWT.PUSH);
-			packColumn.setFont(AppContext.FontProvider.getLabelFont(10));
+			packColumn.setFont(Bootstrap.userSession.getFont(10));
 			packColumn.setText("整理畫面");
 			packColumn.setCursor(cursor);
 			packColumn.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			packColumn.addSelectionListener(new PackColumnsListener(this));
 
 			cancelButton = new Button(buttonGroup, SWT.PUSH);
-			cancelButton.setFont(AppContext.FontProvider.getLabelFont(10));
+			cancelButton.setFont(Bootstrap.userSession.getFont(10));
 			cancelButton.setText("取消");
 			cancelButton.setCursor(cursor);
 			cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			cancelButton.addSelectionListener(new CancelSearchListener(this));
 
 			confirmButton = new Button(buttonGroup, SWT.PUSH);
-			confirmButton.setFont(AppContext.FontProvider.getLabelFont(10));
+			confirmButton.setFont(Bootstrap.userSession.getFont(10));
 			confirmButton.setText("確認");
 			confirmButton.setCursor(cursor);
 			confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

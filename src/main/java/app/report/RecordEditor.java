@@ -218,14 +218,14 @@ public final class RecordEditor extends Thread implements Runnable {
 			GridLayout pflayout = new GridLayout();
 			pflayout.numColumns = 2;
 			panel.setLayout(pflayout);
-			panel.setBackgroundImage(Bootstrap.displayState.getImage("Tree" + treeNo));
+			panel.setBackgroundImage(Bootstrap.displayState.imageByName("Tree" + treeNo));
 	
 			// 1. 記錄群組 ------------------------------
 			countGroup = new Group(panel, SWT.NONE);
 			countGroup.setLayout(new GridLayout(5, false));
 			countGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			countGroup.setText(""); // 群組標題
-			countGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree" + treeNo));
+			countGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree" + treeNo));
 
 			// 1. 建立主檔表格 ------------------------------
 			mainTable = new Table(countGroup, SWT.VIRTUAL | SWT.H_SCROLL | SWT.CHECK | SWT.SINGLE | SWT.FULL_SELECTION | SWT.BORDER);
@@ -271,7 +271,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			selectAllButton = new Button(countGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			selectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			selectAllButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			selectAllButton.setImage(Bootstrap.displayState.getImage("Select")); // 設定圖示 -----------
+			selectAllButton.setImage(Bootstrap.displayState.imageByName("Select")); // 設定圖示 -----------
 			selectAllButton.setText("全選");
 			selectAllButton.setCursor(cursor);
 			selectAllButton.addSelectionListener(new SelectAllAdapter2(this));
@@ -280,7 +280,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			deselectAllButton = new Button(countGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			deselectAllButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			deselectAllButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			deselectAllButton.setImage(Bootstrap.displayState.getImage("Stop")); // 設定圖示 -----------
+			deselectAllButton.setImage(Bootstrap.displayState.imageByName("Stop")); // 設定圖示 -----------
 			deselectAllButton.setText("全不選");
 			deselectAllButton.setCursor(cursor);
 			deselectAllButton.addSelectionListener(new DeselectAllAdapter2(this));
@@ -289,7 +289,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			invertButton = new Button(countGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			invertButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			invertButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			invertButton.setImage(Bootstrap.displayState.getImage("Return")); // 設定圖示 -----------
+			invertButton.setImage(Bootstrap.displayState.imageByName("Return")); // 設定圖示 -----------
 			invertButton.setText("反向選");
 			invertButton.setCursor(cursor);
 			invertButton.addSelectionListener(new InvertSelectionAdapter(this));
@@ -298,7 +298,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			rangeButton = new Button(countGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			rangeButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			rangeButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			rangeButton.setImage(Bootstrap.displayState.getImage("Range")); // 設定圖示 -----------
+			rangeButton.setImage(Bootstrap.displayState.imageByName("Range")); // 設定圖示 -----------
 			rangeButton.setText("範圍");
 			rangeButton.setCursor(cursor);
 			rangeButton.addSelectionListener(new ReloadAdapter(this));
@@ -307,7 +307,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			searchButton = new Button(countGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			searchButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			searchButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			searchButton.setImage(Bootstrap.displayState.getImage("Search")); // 設定圖示 -----------
+			searchButton.setImage(Bootstrap.displayState.imageByName("Search")); // 設定圖示 -----------
 			searchButton.setText("搜尋");
 			searchButton.setCursor(cursor);
 			searchButton.addSelectionListener(new SearchAdapter(this));
@@ -319,7 +319,7 @@ public final class RecordEditor extends Thread implements Runnable {
 					callButtons[i] = new Button(countGroup, SWT.PUSH | SWT.CENTER | SWT.BORDER);
 					callButtons[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 					callButtons[i].setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-					callButtons[i].setImage(Bootstrap.displayState.getImage("Call")); // 設定圖示 -----------
+					callButtons[i].setImage(Bootstrap.displayState.imageByName("Call")); // 設定圖示 -----------
 					callButtons[i].setText(buttonName);
 					callButtons[i].setCursor(cursor);
 					callButtons[i].addSelectionListener(new CopyOrExportAction(this, buttonName));
@@ -333,7 +333,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			editGroup.setFont(Bootstrap.userSession.getFont(10));// 字形 ------------------
 			editGroup.setText(prompt); // 群組標題
 			editGroup.setEnabled(true);// 操作表格
-			editGroup.setBackgroundImage(Bootstrap.displayState.getImage("Tree" + treeNo));
+			editGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree" + treeNo));
 
 			// 2. 建立編修表格 ------------------------------
 			editTable = new Table(editGroup, SWT.VIRTUAL | SWT.H_SCROLL | SWT.SINGLE | SWT.FULL_SELECTION | SWT.BORDER);
@@ -353,7 +353,7 @@ public final class RecordEditor extends Thread implements Runnable {
 				repairTableColumns[j].setWidth((int) (windowWidth * (1.0 - splitRatio) / 4));
 				repairTableColumns[j].setResizable(true);
 			}
-			editTable.setFont(Bootstrap.userSession.fontOf(12));// 字形 ------------------
+			editTable.setFont(Bootstrap.userSession.getFont(12));// 字形 ------------------
 			editTable.setHeaderVisible(true); // 顯示標題
 			editTable.setLinesVisible(true); // 顯示格線
 
@@ -374,7 +374,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			saveButton = new Button(editGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			saveButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			saveButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			saveButton.setImage(Bootstrap.displayState.getImage("Save")); // 設定圖示 -----------
+			saveButton.setImage(Bootstrap.displayState.imageByName("Save")); // 設定圖示 -----------
 			saveButton.setText("存檔結束");
 			saveButton.setCursor(cursor);
 			saveButton.setEnabled(false);
@@ -384,7 +384,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			cancelButton = new Button(editGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			cancelButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			cancelButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			cancelButton.setImage(Bootstrap.displayState.getImage("Nosave")); // 設定圖示 -----------
+			cancelButton.setImage(Bootstrap.displayState.imageByName("Nosave")); // 設定圖示 -----------
 			cancelButton.setText("不存檔結束");
 			cancelButton.setCursor(cursor);
 			cancelButton.setEnabled(false);
@@ -394,7 +394,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			insertButton = new Button(editGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			insertButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			insertButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			insertButton.setImage(Bootstrap.displayState.getImage("Row_insert")); // 設定圖示 -----------
+			insertButton.setImage(Bootstrap.displayState.imageByName("Row_insert")); // 設定圖示 -----------
 			insertButton.setText("插入");
 			insertButton.setCursor(cursor);
 			insertButton.setEnabled(false);
@@ -404,7 +404,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			deleteButton = new Button(editGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			deleteButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			deleteButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			deleteButton.setImage(Bootstrap.displayState.getImage("Row_delete")); // 設定圖示 -----------
+			deleteButton.setImage(Bootstrap.displayState.imageByName("Row_delete")); // 設定圖示 -----------
 			deleteButton.setText("刪除");
 			deleteButton.setCursor(cursor);
 			deleteButton.setEnabled(false);
@@ -414,7 +414,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			assembleButton = new Button(editGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			assembleButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			assembleButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			assembleButton.setImage(Bootstrap.displayState.getImage("Assemble")); // 設定圖示 -----------
+			assembleButton.setImage(Bootstrap.displayState.imageByName("Assemble")); // 設定圖示 -----------
 			assembleButton.setText("引用套餐");
 			assembleButton.setCursor(cursor);
 			assembleButton.setEnabled(false);
@@ -451,11 +451,11 @@ public final class RecordEditor extends Thread implements Runnable {
 				// removed from the header and shown as an icon instead.
 				if (columnName.contains("※")) {// 必要欄位有加註星號
 					detailColumns[j].setText(columnName.replace("※", ""));
-					detailColumns[j].setImage(Bootstrap.displayState.getImage("M_x"));
+					detailColumns[j].setImage(Bootstrap.displayState.imageByName("M_x"));
 				}
 				else if (columnName.contains("㊣")) {// 主鍵欄位
 					detailColumns[j].setText(columnName.replace("㊣", ""));
-					detailColumns[j].setImage(Bootstrap.displayState.getImage("M_ok"));
+					detailColumns[j].setImage(Bootstrap.displayState.imageByName("M_ok"));
 				}
 				else {
 					detailColumns[j].setText(columnName);
@@ -463,7 +463,7 @@ public final class RecordEditor extends Thread implements Runnable {
 				detailColumns[j].setWidth((int) (windowWidth * (1.0 - splitRatio) / detailColumns.length));
 			}
 
-			detailTable.setFont(Bootstrap.userSession.fontOf(11));// 字形 ------------------
+			detailTable.setFont(Bootstrap.userSession.getFont(11));// 字形 ------------------
 			detailTable.setHeaderVisible(true); // 顯示標題列
 			detailTable.setLinesVisible(true); // 顯示資料格線
 
@@ -479,16 +479,16 @@ public final class RecordEditor extends Thread implements Runnable {
 	
 			// 3. 工具按鈕 -----------------------------------
 			String toolNames[] = new String[] { "整理", "上頁", "下頁", "前端", "末端", "新增", "刪除", "轉檔", "離開" };
-			Image toolImages[] = new Image[] { Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"),// 上頁
-					Bootstrap.displayState.getImage("Page_down"), // 向下
-					Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Plus"), Bootstrap.displayState.getImage("Delete24"),
-					Bootstrap.displayState.getImage("Excel"), Bootstrap.displayState.getImage("Quit"), };
+			Image toolImages[] = new Image[] { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"),// 上頁
+					Bootstrap.displayState.imageByName("Page_down"), // 向下
+					Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Delete24"),
+					Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit"), };
 			// With flag 1 the delete tool is relabelled and re-iconed as void. Its position, index
 			// 6, stays the same.
 			if (flag == 1) {// 做廢將更改名稱
 				toolNames[6] = "作廢";
-				toolImages[6] = Bootstrap.displayState.getImage("Clear");
+				toolImages[6] = Bootstrap.displayState.imageByName("Clear");
 			}
 					
 			toolbarGroup = new Group(panel, SWT.NONE);// 表格外，產生框線
@@ -499,13 +499,13 @@ public final class RecordEditor extends Thread implements Runnable {
 			GridLayout gridLayout = new GridLayout();
 			gridLayout.numColumns = toolNames.length;
 			panel2.setLayout(gridLayout);			
-			panel2.setBackgroundImage(Bootstrap.displayState.getImage("Tree4"));
+			panel2.setBackgroundImage(Bootstrap.displayState.imageByName("Tree4"));
 			
 			toolBars = new ToolBar[toolNames.length];			
 			for (int i = 0; i < toolNames.length; i++) {
 				toolBars[i] = new ToolBar(panel2, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBars[i].setFont(Bootstrap.userSession.fontOf(12));// 字形 ------------------
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));// 字形 ------------------
 				toolBars[i].setBackground(new Color(display, new RGB(128, 255, 0)));
 				toolBars[i].setCursor(cursor);
 				// 建立第一個工具按鈕
@@ -1282,7 +1282,7 @@ public final class RecordEditor extends Thread implements Runnable {
 		    int yyStart = allMonitors[0].getBounds().y + Math.max(0, (allMonitors[0].getBounds().height - 60) / 2);
 			pbsh.setBounds(xxStart, yyStart, 300, 60);
 			
-			pbsh.setBackgroundImage(Bootstrap.displayState.getImage("Tree3"));
+			pbsh.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
 
 			ProgressBar pb = new ProgressBar(pbsh, SWT.HORIZONTAL | SWT.INDETERMINATE);
 			pb.setMinimum(0);

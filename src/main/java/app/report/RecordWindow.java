@@ -50,7 +50,7 @@ public final class RecordWindow extends Thread implements Runnable {
 	  // 建構函數
 	  //*****************************************************************************************
       public RecordWindow(Shell parent, String winTitle, int[] dataColumns, int[] columnLimits) {
-    	 this.conn = AppContext.getMainConnection();  
+    	 this.conn = Bootstrap.getMainConnection();  
 		 Button			button;
 		 Button         radio[];
 		 Text			text[];
@@ -72,23 +72,23 @@ public final class RecordWindow extends Thread implements Runnable {
          link.addElement(new String[] { "2", "gun_no" });
          link.addElement(new String[] { "3", "" });
        
- 		 AppContext.dataStore.clearLabels();
- 		 AppContext.dataStore.clearRows();
+ 		 Bootstrap.queryResults.clearLabels();
+ 		 Bootstrap.queryResults.clearRows();
 
  		 String date1 = DateUtil.getDate();
  		 String date0 = DateUtil.shiftDate(date1, -2);
- 		 AppContext.dataStore.addRow(new String[] { "Y", date0 + " 00:00:00", date1 + " 23:59:59"});
-         AppContext.dataStore.addRow(new String[] { "N", "", "" });
-         AppContext.dataStore.addRow(new String[] { "N", "", "" });
- 		 AppContext.dataStore.addRow(new String[] { "N", "", "" });
+ 		 Bootstrap.queryResults.addRow(new String[] { "Y", date0 + " 00:00:00", date1 + " 23:59:59"});
+         Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+         Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+ 		 Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
        
  		 String filter = "";
- 		 for (int s = 0; s < AppContext.dataStore.rows.size(); s++) {
-           if (((String[])AppContext.dataStore.rows.get(s))[0].equals("Y")) {
+ 		 for (int s = 0; s < Bootstrap.queryResults.rows.size(); s++) {
+           if (((String[])Bootstrap.queryResults.rows.get(s))[0].equals("Y")) {
         	 
              int col = Integer.valueOf(((String[])link.get(s))[0]).intValue();
              String colName = ((String[])this.columnDefs.get(col))[1];
-             filter = filter + "(" + colName + ">=" + "'" + ((String[])AppContext.dataStore.rows.get(s))[1] + "' and " + colName + "<=" + "'" + ((String[])AppContext.dataStore.rows.get(s))[2] + "') and ";
+             filter = filter + "(" + colName + ">=" + "'" + ((String[])Bootstrap.queryResults.rows.get(s))[1] + "' and " + colName + "<=" + "'" + ((String[])Bootstrap.queryResults.rows.get(s))[2] + "') and ";
            }
          }
  		 this.rangeFilter = filter.length() < 4 ? "" : filter.substring(0, filter.length() - 4);
@@ -163,7 +163,7 @@ public final class RecordWindow extends Thread implements Runnable {
             
             table.setSortColumn(column[0]);
             table.setSortDirection(dir);
-    	    table.setFont(AppContext.fontProvider.getFont(12));						// Table Font
+    	    table.setFont(Bootstrap.userSession.getFont(12));						// Table Font
     	    table.setHeaderVisible(true);
     	    table.setLinesVisible(true);	
     		table.addListener(SWT.SetData, new ItemTextUpdater(this));
@@ -185,8 +185,8 @@ public final class RecordWindow extends Thread implements Runnable {
 		    button = new Button(group, SWT.PUSH | SWT.BORDER | SWT.LEFT);
   	        gridData = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
 		    button.setLayoutData(gridData);
-			button.setFont(AppContext.fontProvider.getSizedFont(10));
-			button.setImage(AppContext.imageCache.getImage("Range"));
+			button.setFont(Bootstrap.userSession.getFont(10));
+			button.setImage(Bootstrap.displayState.imageByName("Range"));
 			button.setText("顯示範圍設定");
 			button.setCursor(cursor);			
 			button.addSelectionListener(new ExportSelectionListener(this, link));
@@ -199,7 +199,7 @@ public final class RecordWindow extends Thread implements Runnable {
         	    radio[i].setLayoutData(gridData);
         	    radio[i].setSelection(true);
         	    radio[i].setCursor(cursor);
-        	    radio[i].setFont(AppContext.fontProvider.getSizedFont(12));		        
+        	    radio[i].setFont(Bootstrap.userSession.getFont(12));		        
         	    radio[i].setText(titles[dataColumns[i]]);
         	    radio[i].setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
         	    radio[i].addSelectionListener(new RadioGroupListener4(this, radio, i, dataColumns)); 
@@ -207,7 +207,7 @@ public final class RecordWindow extends Thread implements Runnable {
         	    text[i] = new Text(group, SWT.BORDER);
   		        gridData = new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1);
         	    text[i].setLayoutData(gridData);
-        	    text[i].setFont(AppContext.fontProvider.getSizedFont(12));
+        	    text[i].setFont(Bootstrap.userSession.getFont(12));
         	    text[i].setEnabled(true);
         	    text[i].setText(rows.size() > 0 ? ((String[]) rows.get(0))[dataColumns[0]] : "");	
             	text[i].setTextLimit(columnLimits[i]);
@@ -216,16 +216,16 @@ public final class RecordWindow extends Thread implements Runnable {
 		    button = new Button(group, SWT.BORDER | SWT.PUSH);
 	        gridData = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
 		    button.setLayoutData(gridData);
-			button.setFont(AppContext.fontProvider.getSizedFont(12));
-			button.setImage(AppContext.imageCache.getImage("Search"));
+			button.setFont(Bootstrap.userSession.getFont(12));
+			button.setImage(Bootstrap.displayState.imageByName("Search"));
 			button.setText("執行搜尋");
 			button.setCursor(cursor);
 			button.addSelectionListener(new FindItemListener3(this, dataColumns, radio, text, button));
 	 		            
 	        String[] toolText = { "整理", "上頁", "下頁", "最前端", "最末端", "切換年度", "作廢", "離開" };
-	        Image[] toolImage = { AppContext.imageCache.getImage("Reflush"), AppContext.imageCache.getImage("Page_up"), AppContext.imageCache.getImage("Page_down"), 
-	        					  AppContext.imageCache.getImage("Page_top"), AppContext.imageCache.getImage("Page_bott"), AppContext.imageCache.getImage("Save"),
-	        					  AppContext.imageCache.getImage("Mark"), AppContext.imageCache.getImage("Quit") };
+	        Image[] toolImage = { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), 
+	        					  Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Save"),
+	        					  Bootstrap.displayState.imageByName("Mark"), Bootstrap.displayState.imageByName("Quit") };
 
 	        frameWin = new Composite(shell, SWT.NONE);	
 	        gridData = new GridData(GridData.FILL_HORIZONTAL);
@@ -239,7 +239,7 @@ public final class RecordWindow extends Thread implements Runnable {
 	        	toolbar[i] = new ToolBar(frameWin, SWT.FLAT);	
     	        gridData = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
         	    toolbar[i].setLayoutData(gridData);
-        	    toolbar[i].setFont(AppContext.fontProvider.getSizedFont(12));	
+        	    toolbar[i].setFont(Bootstrap.userSession.getFont(12));	
         	    color = new Color(display, new RGB(255, 128, 0));
         	    toolbar[i].setBackground(color);
         	    toolbar[i].setCursor(cursor);
@@ -329,13 +329,13 @@ public final class RecordWindow extends Thread implements Runnable {
     	Statement stmt = null;
  		Vector rows = new Vector();
  		
- 		if(AppContext.getMainConnection() == null) return rows;
+ 		if(Bootstrap.getMainConnection() == null) return rows;
  		
         String sql;
         try {
- 		    stmt = AppContext.getMainConnection().createStatement();         
+ 		    stmt = Bootstrap.getMainConnection().createStatement();         
 
-    	    String utfCharset = AppContext.settings.utfCharset;
+    	    String utfCharset = Bootstrap.settings.utfCharset;
     	    
     	    String sqlWhere = this.rangeFilter.length() == 0 ? "" : " where " + this.rangeFilter;
     	    int k = 0;

@@ -250,8 +250,8 @@ public final class RecordWindowThread extends Thread implements Runnable {
 						| SWT.LEFT);
 				btnRange.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER,
 						true, false, 1, 1));
-				btnRange.setFont(Bootstrap.userSession.getSizedFont(10));
-				btnRange.setImage(Bootstrap.displayState.getImage("Range"));
+				btnRange.setFont(Bootstrap.userSession.getFont(10));
+				btnRange.setImage(Bootstrap.displayState.imageByName("Range"));
 				btnRange.setText("顯示範圍設定");
 				btnRange.setCursor(this.cursor);
 				btnRange.addSelectionListener(new QuerySelectionListener(this,
@@ -260,15 +260,15 @@ public final class RecordWindowThread extends Thread implements Runnable {
 
 			String[] items = new String[] { "整理", "上頁", "下頁", "最前端", "最末端",
 					"新增", "刪除", "轉檔", "離開" };
-			Image[] images = new Image[] { Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_up"),
-					Bootstrap.displayState.getImage("Page_down"),
-					Bootstrap.displayState.getImage("Page_top"),
-					Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Plus"),
-					Bootstrap.displayState.getImage("Delete24"),
-					Bootstrap.displayState.getImage("Excel"),
-					Bootstrap.displayState.getImage("Quit") };
+			Image[] images = new Image[] { Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Plus"),
+					Bootstrap.displayState.imageByName("Delete24"),
+					Bootstrap.displayState.imageByName("Excel"),
+					Bootstrap.displayState.imageByName("Quit") };
 
 			Composite c1 = new Composite(this.shell, SWT.NONE);
 			c1.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -281,7 +281,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP,
 						true, true, 1, 1));
 				toolBars[i]
-						.setFont(Bootstrap.userSession.getSizedFont(12));
+						.setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i]
 						.setBackground(new org.eclipse.swt.graphics.Color(this.display,
 								new org.eclipse.swt.graphics.RGB(255, 128, 0)));

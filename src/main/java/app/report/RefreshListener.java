@@ -15,11 +15,11 @@ final class RefreshListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent e) {
 	    new Thread(new RangeSettingsDialog2(page.shell,page.tableName,page.columnDefs)).start();
 	    // Results are applied only if the range dialog left the data store marked ready.
-	    if (!Bootstrap.dataStore.ready)
+	    if (!Bootstrap.queryResults.ready)
 	       return;
 	    Vector labels;
 
-	    labels=Bootstrap.dataStore.pendingLabels;
+	    labels=Bootstrap.queryResults.pendingLabels;
 	    page.sortKey = DbHelper.buildRangeClause(page.tableName,labels);
 	    // Selected rows are cleared because the rebuilt range replaces the row set.
 	    page.selectedRows=new Vector();

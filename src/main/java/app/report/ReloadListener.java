@@ -26,9 +26,9 @@ final class ReloadListener extends SelectionAdapter {
         // seen may come from an earlier dialog run.
         threadProgress.start();
 
-        if (Bootstrap.dataStore.rangeConfirmed) {
+        if (Bootstrap.queryResults.rangeConfirmed) {
 
-            Vector defaultValues = Bootstrap.dataStore.pendingLabels;
+            Vector defaultValues = Bootstrap.queryResults.pendingLabels;
 
             // 取資料
             form.defaultValues = defaultValues;

@@ -18,14 +18,14 @@ final class ReportAction extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent selectionevent1) {
 		// Labels are cleared first so a stale selection from an earlier dialog cannot be read as
 		// this one's input.
-		AppContext.dataStore.clearLabels();
+		Bootstrap.queryResults.clearLabels();
 		Vector vector = new Vector();
 		(vector).addElement(new String[]{"起始號碼", "10", "u", "", panel.currentInvoice});
 		(vector).addElement(new String[]{"檢查張數", "10", "0123456789", "", "250"});
 		(new Thread((new ConditionInputDialog(panel.shell, "", vector)))).start();
 		// Only a confirmed dialog continues; a cancelled one returns without any message.
-		if (AppContext.dataStore.labelsSelected) {
-			Vector vector1 = AppContext.dataStore.labels;
+		if (Bootstrap.queryResults.labelsSelected) {
+			Vector vector1 = Bootstrap.queryResults.labels;
 			String s1 = "";
 			String s2 = "";
 			if (vector1.size() == 2) {
@@ -38,10 +38,10 @@ final class ReportAction extends SelectionAdapter {
 				String as[] = {panel.period, s1, s2};
 				// A timestamp in the file name keeps each run's PDF distinct; its existence
 				// afterwards is the only sign the report produced data.
-				String s3 = AppContext.settings.pdfDir + "tmp" + System.currentTimeMillis() + ".pdf";
+				String s3 = Bootstrap.settings.pdfDir + "tmp" + System.currentTimeMillis() + ".pdf";
 				new Thread(new ReportProgressDialog7(panel.shell, s3, 11, as)).start();
 				if (new File(s3).getAbsoluteFile().exists()) {
-					MainApp.instance.openFile(s3);
+					PdfReportWriter.showProgressWindow(s3);
 					return;
 				} else {
 					MessageBox messagebox;

@@ -60,7 +60,7 @@ final class ReportBuilder implements Runnable {
             final String TABLE_NAME = "m_salary_date";
             final String TABLE_NAME2 = "m_salary_date_detl";
             final int days = DateUtil.daysInMonth(month);
-            stmt = AppContext.g().createStatement();
+            stmt = Bootstrap.getArchiveConnection().createStatement();
             String ids = "";
             // Collects checked rows matching this station and month as "id|" entries; an empty
             // string later means every id is reported.
@@ -117,7 +117,7 @@ final class ReportBuilder implements Runnable {
             // Mode 1 builds an hours grid: one column per day plus a total, each cell holding
             // three stacked values.
             if(mode == 1) {
-                vrdt.addElement("paragraph@@C@@13@@1@@b@@" + (AppContext.settings).stationName + " 員工薪資時數表");
+                vrdt.addElement("paragraph@@C@@13@@1@@b@@" + (Bootstrap.settings).stationName + " 員工薪資時數表");
                 vrdt.addElement("paragraph@@L@@11@@1@@b@@薪資月份" + month + DateUtil.repeatString(" ", 90) + " (製表 : " + DateUtil.getDate() + ")");
                 String col = "8";
                 String detail = "table_open@@100@@L@@" + col + "@@1@@B@@姓名&1.2";
@@ -197,7 +197,7 @@ final class ReportBuilder implements Runnable {
                 vrdt.addElement(detail + "@@" + cells + "@@" + align);
                 vrdt.addElement("table_close@@");
             } else if(mode == 2) {
-                vrdt.addElement("paragraph@@C@@13@@1@@b@@" + (AppContext.settings).stationName + " 上班時間表");
+                vrdt.addElement("paragraph@@C@@13@@1@@b@@" + (Bootstrap.settings).stationName + " 上班時間表");
                 vrdt.addElement("paragraph@@L@@11@@1@@b@@薪資月份" + month + " (製表 : " + DateUtil.getDateTime() + ")");
                 String col = "5";
                 String detail = "table_open@@100@@L@@" + col + "@@1@@B@@姓名&1.2";
@@ -244,7 +244,7 @@ final class ReportBuilder implements Runnable {
                 vrdt.addElement("table_close@@");
             } else {
                 // Any other mode prints time cards, four employees side by side per page.
-                final String accountName = (AppContext.fileStore).headerName;
+                final String accountName = (Bootstrap.fileStore).headerName;
                 // four employees side by side per page
                 for(int ii = 0, mi = ids2name.size() / 4, mj = ids2name.size() % 4; ii <= mi; ++ii) {
                     if((ii == mi) && (mj == 0)) {

@@ -106,7 +106,7 @@ public final class ReportDialog extends Thread implements Runnable {
      */
     private static void createTempTable(String a_tbl) {
         try {
-            Connection w_con = AppContext.getReportConnection();
+            Connection w_con = Bootstrap.getReportConnection();
             if (!DbUtil.tableExists(w_con, a_tbl)) {
                 String[] table_ddl = new String[10];
                 for (int i = 0; i < 10; i++) {
@@ -155,7 +155,7 @@ public final class ReportDialog extends Thread implements Runnable {
         while (waitNow - waitStart <= 10000L) {
             // Advances the bar by one per attempt, so it reaches about 10 after the 10 s limit.
             pb.setSelection(10 * tick++ / 10);
-            if (DbUtil.tableExists(AppContext.getReportConnection(), a_out_tbl)) {
+            if (DbUtil.tableExists(Bootstrap.getReportConnection(), a_out_tbl)) {
                 tableReady = true;
                 break;
             }
@@ -171,14 +171,14 @@ public final class ReportDialog extends Thread implements Runnable {
         try {
             // The request row is written even when the table never appeared; in that case no
             // results are read.
-            PreparedStatement stmt = AppContext.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
+            PreparedStatement stmt = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
             stmt.setString(1, tmvs);
             stmt.setString(2, a_req_id);
             stmt.setString(3, param);
             stmt.addBatch();
-            AppContext.getReportConnection().setAutoCommit(false);
+            Bootstrap.getReportConnection().setAutoCommit(false);
             stmt.executeBatch();
-            AppContext.getReportConnection().setAutoCommit(true);
+            Bootstrap.getReportConnection().setAutoCommit(true);
             stmt.close();
         } catch (Exception e) {
             System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append(" : ").append(e).toString());
@@ -189,7 +189,7 @@ public final class ReportDialog extends Thread implements Runnable {
             Statement stmt2 = null;
             try {
                 try {
-                    stmt2 = AppContext.getReportConnection().createStatement();
+                    stmt2 = Bootstrap.getReportConnection().createStatement();
                     long t1 = System.currentTimeMillis();
                     long t2 = System.currentTimeMillis();
                     // Gives up after 120 s without "end" and returns whatever was collected, which
@@ -243,7 +243,7 @@ public final class ReportDialog extends Thread implements Runnable {
         try {
             // The table is dropped on every path, including timeout, and a failed drop does not
             // affect the returned rows.
-            AppContext.getReportConnection().createStatement().execute(new StringBuilder("drop table IF EXISTS ").append(a_out_tbl).toString());
+            Bootstrap.getReportConnection().createStatement().execute(new StringBuilder("drop table IF EXISTS ").append(a_out_tbl).toString());
             return result;
         } catch (Exception e7) {
             return result;

@@ -168,8 +168,8 @@ public final class ReportForm extends Thread implements Runnable {
 						| SWT.LEFT);
 				rangeButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER,
 						true, false, 1, 1));
-				rangeButton.setFont(Bootstrap.userSession.createFont(10));
-				rangeButton.setImage(Bootstrap.displayState.getImage("Range"));
+				rangeButton.setFont(Bootstrap.userSession.getFont(10));
+				rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
 				rangeButton.setText("顯示範圍設定");
 				rangeButton.setCursor(cursor);
 				rangeButton.addSelectionListener(new RangeButtonListener3(this,
@@ -180,15 +180,15 @@ public final class ReportForm extends Thread implements Runnable {
 			// the same length and order.
 			final String[] itemLabels = { "整理", "上頁", "下頁", "最前端", "最末端",
 					"新增", "刪除", "轉檔", "離開" };
-			final Image[] icons = { Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_up"),
-					Bootstrap.displayState.getImage("Page_down"),
-					Bootstrap.displayState.getImage("Page_top"),
-					Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Plus"),
-					Bootstrap.displayState.getImage("Delete24"),
-					Bootstrap.displayState.getImage("Excel"),
-					Bootstrap.displayState.getImage("Quit")
+			final Image[] icons = { Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Plus"),
+					Bootstrap.displayState.imageByName("Delete24"),
+					Bootstrap.displayState.imageByName("Excel"),
+					Bootstrap.displayState.imageByName("Quit")
 
 			};
 
@@ -203,7 +203,7 @@ public final class ReportForm extends Thread implements Runnable {
 						.setLayoutData(new GridData(SWT.CENTER,
 								SWT.TOP, true, true, 1,
 								1));
-				tbs[e].setFont(Bootstrap.userSession.createFont(12));
+				tbs[e].setFont(Bootstrap.userSession.getFont(12));
 				tbs[e].setBackground(new Color(display, new RGB(
 						255, 128, 0)));
 				tbs[e].setCursor(cursor);

@@ -89,7 +89,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
      */
     private static void createTempTable(final String tmptb) {
         try {
-            final Connection con=AppContext.getReportConnection();
+            final Connection con=Bootstrap.getReportConnection();
             if (DbUtil.tableExists(con, tmptb)) {
             	return;
             }
@@ -147,7 +147,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
         while(end - start <= checkTime){
             // 10 * cycle / 10 simply equals cycle, so the bar steps 0, 1, 2... while waiting.
             bar.setSelection(10 * cycle++ / 10);
-            if (!DbUtil.tableExists(AppContext.getReportConnection(), tmptb)) {
+            if (!DbUtil.tableExists(Bootstrap.getReportConnection(), tmptb)) {
             	try{
                     Thread.sleep(1000);
             	}
@@ -162,14 +162,14 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
         gvalue= String.valueOf(new StringBuilder(String.valueOf(gvalue)).append(tmptb).toString());
     	final String id = sql_qry;
     	try {
-	    	final PreparedStatement statement = AppContext.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
+	    	final PreparedStatement statement = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
 	        statement.setString(1, DateUtil.getDateTime());
 	        statement.setString(2, id);
 	        statement.setString(3, gvalue);
 	        statement.addBatch();
-	        AppContext.getReportConnection().setAutoCommit(false);
+	        Bootstrap.getReportConnection().setAutoCommit(false);
 	        statement.executeBatch();
-	        AppContext.getReportConnection().setAutoCommit(true);
+	        Bootstrap.getReportConnection().setAutoCommit(true);
 	        statement.close();
     	}catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
@@ -178,7 +178,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
         if (!creating) {
         	Statement statement=null;
             try {
-            	statement=AppContext.getReportConnection().createStatement();
+            	statement=Bootstrap.getReportConnection().createStatement();
             	start = System.currentTimeMillis();
                 end = System.currentTimeMillis();
                 ResultSet rs;
@@ -223,7 +223,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
         }
         // The temporary table is dropped whether or not results were read.
         try {
-            AppContext.getReportConnection().createStatement().execute("drop table IF EXISTS " + tmptb);
+            Bootstrap.getReportConnection().createStatement().execute("drop table IF EXISTS " + tmptb);
         }
         catch (Exception ex) {}
         return result;

@@ -156,7 +156,7 @@ implements Runnable
     {
     	try 
     	{
-    		Connection conn = AppContext.getReportConnection();
+    		Connection conn = Bootstrap.getReportConnection();
     		if (DbUtil.tableExists(conn, tableName)) return;
     		
 	    	String[] field2 = new String[10];
@@ -210,7 +210,7 @@ implements Runnable
     		// set Progress-Bar
     		progressBar.setSelection((10 * count++) / 10);
 
-    		if (DbUtil.tableExists(AppContext.getReportConnection(), tmpTable))
+    		if (DbUtil.tableExists(Bootstrap.getReportConnection(), tmpTable))
     		{
     			flg = true;
     			break;
@@ -227,15 +227,15 @@ implements Runnable
 	  	try 
 	    {
 		    // The request row is inserted even when the temp table was not found.
-		    PreparedStatement ps = AppContext.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
+		    PreparedStatement ps = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
 		    ps.setString(1, DateUtil.getDateTime());
 		    ps.setString(2, id);
 		    ps.setString(3, code);
 		    ps.addBatch();
 		  
-		    AppContext.getReportConnection().setAutoCommit(false);
+		    Bootstrap.getReportConnection().setAutoCommit(false);
 		    ps.executeBatch();
-		    AppContext.getReportConnection().setAutoCommit(true);
+		    Bootstrap.getReportConnection().setAutoCommit(true);
 		    
 		    ps.close();
 	  	} 
@@ -250,7 +250,7 @@ implements Runnable
     		Statement stm0 = null;
     		try
     		{
-    			stm0 = AppContext.getReportConnection().createStatement();
+    			stm0 = Bootstrap.getReportConnection().createStatement();
     			
     			t1 = System.currentTimeMillis();
 	        	t2 = System.currentTimeMillis() - t1;
@@ -299,7 +299,7 @@ implements Runnable
     	}
     	
 		// The temp table is dropped on every path, including timeouts.
-		try { AppContext.getReportConnection().createStatement().execute("drop table IF EXISTS " + tmpTable); } catch (Exception e1) { }
+		try { Bootstrap.getReportConnection().createStatement().execute("drop table IF EXISTS " + tmpTable); } catch (Exception e1) { }
     	
     	return data;
     }

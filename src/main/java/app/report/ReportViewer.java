@@ -98,7 +98,7 @@ public final class ReportViewer extends Thread implements Runnable {
 			window.setBounds(iLeft, iTop, iWidth, iHeight);
 			window.setBackground(new Color(display, new RGB(128, 255, 0)));
 			window.setText("文字報表處理器");
-			window.setImage(AppContext.imageCache.getImage("Save"));
+			window.setImage(Bootstrap.displayState.imageByName("Save"));
 
 			Composite composite = new Composite(window, SWT.NONE);
 			composite.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -115,11 +115,11 @@ public final class ReportViewer extends Thread implements Runnable {
 			{
 				String[] sText = { "列印", "字型", "發送郵件", "另存新檔", "離開", };
 				Image[] sImage = {
-						AppContext.imageCache.getImage("Printer"),
-						AppContext.imageCache.getImage("Font"),
-						AppContext.imageCache.getImage("Email"),
-						AppContext.imageCache.getImage("Fcopy"),
-						AppContext.imageCache.getImage("Quit") };
+						Bootstrap.displayState.imageByName("Printer"),
+						Bootstrap.displayState.imageByName("Font"),
+						Bootstrap.displayState.imageByName("Email"),
+						Bootstrap.displayState.imageByName("Fcopy"),
+						Bootstrap.displayState.imageByName("Quit") };
 				ToolBar[] tbToolbar = new ToolBar[5];
 				// An empty caption skips its slot, leaving that toolbar entry null; the listener
 				// checks the same captions before touching a bar.
@@ -129,8 +129,8 @@ public final class ReportViewer extends Thread implements Runnable {
 					tbToolbar[k] = new ToolBar(composite0, SWT.FLAT);
 					tbToolbar[k].setLayoutData(new GridData(SWT.CENTER,
 							SWT.TOP, true, false, 1, 1));
-					tbToolbar[k].setFont(AppContext.fontProvider
-							.getFontBySize(12));
+					tbToolbar[k].setFont(Bootstrap.userSession
+							.getFont(12));
 					tbToolbar[k].setBackground(new Color(display, new RGB(255,
 							128, 0)));
 					tbToolbar[k].setCursor(cursor);
@@ -158,7 +158,7 @@ public final class ReportViewer extends Thread implements Runnable {
 					// ignored.
 					text.setFont(new Font(display, "Serif", 9, SWT.NULL));
 				} else {
-					text.setFont(AppContext.fontProvider.getFont(i));
+					text.setFont(Bootstrap.userSession.getFont(i));
 				}
 
 				// Leaves 40 px of width and 180 px of height for the toolbar row, status row and
@@ -183,7 +183,7 @@ public final class ReportViewer extends Thread implements Runnable {
 			label.setText(sFile);
 			label.setForeground(display.getSystemColor(SWT.COLOR_DARK_YELLOW));
 			label.setBackground(composite2.getBackground());
-			label.setFont(AppContext.fontProvider.getFontBySize(12));
+			label.setFont(Bootstrap.userSession.getFont(12));
 
 			label = new Label(composite2, SWT.RIGHT);
 			// Both labels share one GridData, so they always get the same layout settings.
@@ -192,7 +192,7 @@ public final class ReportViewer extends Thread implements Runnable {
 			label.setText("本文區 共" + (lines.length - 1) + "行");
 			label.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 			label.setBackground(composite2.getBackground());
-			label.setFont(AppContext.fontProvider.getFontBySize(12));
+			label.setFont(Bootstrap.userSession.getFont(12));
 
 			// Blocks Escape so the window closes only through the close box or the exit button.
 			window.addListener(SWT.Traverse, new CloseVetoListener(this));

@@ -165,17 +165,17 @@ public final class ReportWindow extends Thread implements Runnable {
       Button rangeButton;
       (rangeButton = new Button(rangeGroup, 2056))
               .setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
-      rangeButton.setFont(Bootstrap.userSession.getButtonFont(12));
-      rangeButton.setImage(Bootstrap.displayState.getImage("Range"));
+      rangeButton.setFont(Bootstrap.userSession.getFont(12));
+      rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
       rangeButton.setText("顯示範圍設定");
       rangeButton.setCursor(cursor);
       rangeButton.addSelectionListener(new FilterSelectionListener3(this, selectedColumns));
 
       String[] buttonLabels = { "整理", "上頁", "下頁", "最前端", "最末端", "離開" };
       Image[] buttonImages = {
-              Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"),
-              Bootstrap.displayState.getImage("Page_down"), Bootstrap.displayState.getImage("Page_top"),
-              Bootstrap.displayState.getImage("Page_bott"), Bootstrap.displayState.getImage("Quit") };
+              Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"),
+              Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"),
+              Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Quit") };
       Composite toolbarComposite;
       (toolbarComposite = new Composite(shell, 0)).setLayoutData(new GridData(768));
       toolbarComposite.setLayout(new GridLayout(6, true));
@@ -183,7 +183,7 @@ public final class ReportWindow extends Thread implements Runnable {
       for (int j = 0; j < 6; j++) {
         toolBars[j] = new ToolBar(toolbarComposite, 8388608);
         toolBars[j].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
-        toolBars[j].setFont(Bootstrap.userSession.getButtonFont(12));
+        toolBars[j].setFont(Bootstrap.userSession.getFont(12));
         toolBars[j].setBackground(new Color(display, new RGB(255, 128, 0)));
         toolBars[j].setCursor(cursor);
         ToolItem buttonItem;

@@ -57,7 +57,7 @@ public final class ReportWindow2 extends Thread implements Runnable
         String d1=SQLStringUtil.offsetDate(-120);
         String d2=SQLStringUtil.currentDate();
 		Bootstrap.queryResults.addRow(new String[] { "Y", d1, d2 });
-		ResultHolder queryResults = Bootstrap.queryResults;
+		QueryState queryResults = Bootstrap.queryResults;
 		Vector rows=queryResults.rows;
         String s="";
         // build the month range condition from every "Y" row
@@ -125,7 +125,7 @@ public final class ReportWindow2 extends Thread implements Runnable
 
 			table.setSortColumn(columns[0]);
 			table.setSortDirection(SWT.UP);
-			table.setFont(Bootstrap.userSession.fontOfSize(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.addListener(SWT.SetData, new VirtualTableDataListener(this));
@@ -136,8 +136,8 @@ public final class ReportWindow2 extends Thread implements Runnable
 			    {
                 Button seek=new Button(summaryGroup, SWT.LEFT|SWT.BORDER|SWT.PUSH);
                 seek.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-                seek.setFont(Bootstrap.userSession.fontOfSize(10));
-                seek.setImage(Bootstrap.displayState.getImage("Range"));
+                seek.setFont(Bootstrap.userSession.getFont(10));
+                seek.setImage(Bootstrap.displayState.imageByName("Range"));
                 seek.setText("\u986f\u793a\u7bc4\u570d\u8a2d\u5b9a");
                 seek.setCursor(cursor);
                 seek.addSelectionListener(new QueryFilterListener(this, filters));
@@ -166,7 +166,7 @@ public final class ReportWindow2 extends Thread implements Runnable
 				columns2[i].setWidth(60);
 				columns2[i].setResizable(true);
 				}
-			detailTable.setFont(Bootstrap.userSession.fontOfSize(12));
+			detailTable.setFont(Bootstrap.userSession.getFont(12));
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
 			detailTable.addListener(SWT.MouseDown, new RowClickListener(this));
@@ -192,33 +192,33 @@ public final class ReportWindow2 extends Thread implements Runnable
 				filterChecks[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
 				filterChecks[i].setSelection(index==0);
 				filterChecks[i].setCursor(cursor);
-				filterChecks[i].setFont(Bootstrap.userSession.fontOfSize(12));
+				filterChecks[i].setFont(Bootstrap.userSession.getFont(12));
 				filterChecks[i].setText(tableHeaders[columnIndices[i]]);
 				filterChecks[i].setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 				filterChecks[i].addSelectionListener(new RadioGroupSelectionListener(this, filterChecks, index, columnIndices));
 				filterTexts[i]=new Text(filterGroup, SWT.BORDER);
 				filterTexts[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
-				filterTexts[i].setFont(Bootstrap.userSession.fontOfSize(12));
+				filterTexts[i].setFont(Bootstrap.userSession.getFont(12));
 				filterTexts[i].setEnabled(true);
 				filterTexts[i].setText(summaryRows.size()>0 ? ((String[])summaryRows.get(0))[columnIndices[i]] : "");
 			    filterTexts[i].setTextLimit(textLimits[i]);
 				}
 			Button startSearch=new Button(filterGroup, SWT.BORDER|SWT.PUSH);
 			startSearch.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, true, 1, 1));
-			startSearch.setFont(Bootstrap.userSession.fontOfSize(11));
-			startSearch.setImage(Bootstrap.displayState.getImage("Search"));
+			startSearch.setFont(Bootstrap.userSession.getFont(11));
+			startSearch.setImage(Bootstrap.displayState.imageByName("Search"));
 			startSearch.setText("\u57f7\u884c\u641c\u5c0b");
 			startSearch.setCursor(cursor);
 			startSearch.addSelectionListener(new SearchButtonListener4(this, columnIndices, filterChecks, filterTexts));
 			String toolbarTexts[]=new String[] { "\u6574\u7406", "\u4e0a\u9801", "\u4e0b\u9801", "\u6700\u524d\u7aef", "\u6700\u672b\u7aef", "\u8f49\u6a94", "\u96e2\u958b" };
 			Image toolbarImages[]=new Image[] {
-					Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_up"),
-					Bootstrap.displayState.getImage("Page_down"),
-					Bootstrap.displayState.getImage("Page_top"),
-					Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Excel"),
-					Bootstrap.displayState.getImage("Quit") };
+					Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Excel"),
+					Bootstrap.displayState.imageByName("Quit") };
 			Composite toolbarPanel=new Composite(window, SWT.NONE);
 			toolbarPanel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			toolbarPanel.setLayout(new GridLayout(toolbarImages.length, true));
@@ -228,7 +228,7 @@ public final class ReportWindow2 extends Thread implements Runnable
 				{
 				toolBars[i]=new ToolBar(toolbarPanel, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBars[i].setFont(Bootstrap.userSession.fontOfSize(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 				toolBars[i].setCursor(cursor);
 				ToolItem item=new ToolItem(toolBars[i], SWT.PUSH);

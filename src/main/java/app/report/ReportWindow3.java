@@ -153,7 +153,7 @@ public final class ReportWindow3 extends Thread implements Runnable
 
 			this.table.setSortColumn(columns[0]);
 			this.table.setSortDirection(SWT.UP);
-			this.table.setFont(Bootstrap.userSession.createFont(12));
+			this.table.setFont(Bootstrap.userSession.getFont(12));
 			this.table.setHeaderVisible(true);
 			this.table.setLinesVisible(true);
 			this.table.addListener(SWT.SetData, new VirtualItemListener4(this));
@@ -164,8 +164,8 @@ public final class ReportWindow3 extends Thread implements Runnable
 			{
 				btRangeSettings = new Button(this.summaryGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 				btRangeSettings.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-				btRangeSettings.setFont(Bootstrap.userSession.createFont(10));
-				btRangeSettings.setImage(Bootstrap.displayState.getImage("Range"));
+				btRangeSettings.setFont(Bootstrap.userSession.getFont(10));
+				btRangeSettings.setImage(Bootstrap.displayState.imageByName("Range"));
 				btRangeSettings.setText("顯示範圍設定");
 
 				btRangeSettings.setCursor(cursor);
@@ -197,7 +197,7 @@ public final class ReportWindow3 extends Thread implements Runnable
 				detailColumns[ci].setResizable(true);
 			}
 
-			this.detailTable.setFont(Bootstrap.userSession.createFont(12));
+			this.detailTable.setFont(Bootstrap.userSession.getFont(12));
 			this.detailTable.setHeaderVisible(true);
 			this.detailTable.setLinesVisible(true);
 			this.detailTable.addListener(SWT.MouseDown, new CellClickListener7(this));
@@ -224,14 +224,14 @@ public final class ReportWindow3 extends Thread implements Runnable
 				chkButtons[ci].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
 				chkButtons[ci].setSelection(ci == 0);
 				chkButtons[ci].setCursor(this.cursor);
-				chkButtons[ci].setFont(Bootstrap.userSession.createFont(12));
+				chkButtons[ci].setFont(Bootstrap.userSession.getFont(12));
 				chkButtons[ci].setText(columnLabels[columnIndices[ci]]);
 				chkButtons[ci].setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 				chkButtons[ci].addSelectionListener(new RadioGroupListener(this, chkButtons, ci, columnIndices));
 
 				selLabels[ci] = new Text(searchGroup, SWT.BORDER);
 				selLabels[ci].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
-				selLabels[ci].setFont(Bootstrap.userSession.createFont(12));
+				selLabels[ci].setFont(Bootstrap.userSession.getFont(12));
 				selLabels[ci].setEnabled(true);
 				selLabels[ci].setText(this.rows.size() > 0 ? ((String[]) this.rows.get(0))[columnIndices[ci]] : "");
 
@@ -240,8 +240,8 @@ public final class ReportWindow3 extends Thread implements Runnable
 
 			Button btSearch;
 			(btSearch = new Button(searchGroup, SWT.PUSH | SWT.BORDER)).setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, true, 1, 1));
-			btSearch.setFont(Bootstrap.userSession.createFont(11));
-			btSearch.setImage(Bootstrap.displayState.getImage("Search"));
+			btSearch.setFont(Bootstrap.userSession.getFont(11));
+			btSearch.setImage(Bootstrap.displayState.imageByName("Search"));
 			btSearch.setText("執行搜尋");
 
 			btSearch.setCursor(cursor);
@@ -249,10 +249,10 @@ public final class ReportWindow3 extends Thread implements Runnable
 
 			String[] toolLabels = new String[] { "整理", "上頁", "下頁", "最前端", "最末端", "轉檔", "離開" };
 
-			Image[] toolImages = new Image[] { Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_up"), Bootstrap.displayState.getImage("Page_down"),
-					Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Excel"), Bootstrap.displayState.getImage("Quit") };
+			Image[] toolImages = new Image[] { Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit") };
 
 			Composite toolPane;
 			(toolPane = new Composite(this.shell, SWT.NONE)).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -265,7 +265,7 @@ public final class ReportWindow3 extends Thread implements Runnable
 			{
 				this.toolBars[bi] = new ToolBar(toolPane, SWT.FLAT);
 				this.toolBars[bi].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				this.toolBars[bi].setFont(Bootstrap.userSession.createFont(12));
+				this.toolBars[bi].setFont(Bootstrap.userSession.getFont(12));
 				this.toolBars[bi].setBackground(new Color(display, new RGB(255, 128, 0)));
 				this.toolBars[bi].setCursor(cursor);
 

@@ -22,24 +22,24 @@ final class ResetZeroListener extends SelectionAdapter
 	public final void widgetSelected(final SelectionEvent EVENT)
 	{
 		if ((format.equals("date")) || (format.equals("Date")))
-			AppContext.formatValues.dateValue = "0";
+			Bootstrap.dataCache.dateValue = "0";
 		else if ((format.equals("time")) || (format.equals("Time")))
-			AppContext.formatValues.time = "0";
+			Bootstrap.dataCache.time = "0";
 		else if (format.equals("date_time"))
-			AppContext.formatValues.dateTimeValue = "0";
+			Bootstrap.dataCache.dateTimeValue = "0";
 		else if (format.equals("month"))
-			AppContext.formatValues.monthValue = "0";
+			Bootstrap.dataCache.monthValue = "0";
 		else if (format.equals("date_tw"))
-			AppContext.formatValues.dateTwValue = "0";
+			Bootstrap.dataCache.dateTwValue = "0";
 		else if (format.equals("month_tw"))
-			AppContext.formatValues.monthTwValue = "0";
+			Bootstrap.dataCache.monthTwValue = "0";
 		else if (format.equals("year_tw"))
-			AppContext.formatValues.yearTwValue = "0";
+			Bootstrap.dataCache.yearTwValue = "0";
 		else if (format.equals("shift"))
-			AppContext.formatValues.shiftValue = "0";
+			Bootstrap.dataCache.shiftValue = "0";
 		// The label is the four-letter string "null", not a null reference; an unknown key changes
 		// only the label.
-		AppContext.dataStore.selectedLabel = "null";
+		Bootstrap.queryResults.selectedLabel = "null";
 		dialog.dialogShell.close();
 	}
 }

@@ -22,7 +22,7 @@ final class RocCalendarListener extends SelectionAdapter {
 		dialog.confirmButton.setEnabled(false);
 		final Point p = new Point(dialog.calendarButton.getBounds().x, dialog.calendarButton.getBounds().y);
 		(new Thread((new DateTimeDialog(p.x + 250, p.y, "date_tw", dialog.dateText.getText())))).start();
-		final String dateTwValue = AppContext.formatValues.dateTwValue;
+		final String dateTwValue = Bootstrap.dataCache.dateTwValue;
 		// Only a full 7-character result replaces the text; the literal "null" clears it, anything
 		// else is ignored.
 		if (dateTwValue.length() == 7) {

@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Modal ROC-date entry dialog run in the constructor with its own event loop; the result is left
- * in AppContext.dataStore.category.
+ * in Bootstrap.queryResults.category.
  */
 public final class RocDateDialog extends Thread implements Runnable {
 
@@ -32,7 +32,7 @@ public final class RocDateDialog extends Thread implements Runnable {
 
 		// A previous value in the store is shown again; an empty one falls back to today's compact
 		// ROC date.
-		String defaultDate = AppContext.dataStore.category;
+		String defaultDate = Bootstrap.queryResults.category;
 		if (defaultDate.length() == 0) {
 			defaultDate = DateUtil.todayRocCompact();
 		}
@@ -71,8 +71,8 @@ public final class RocDateDialog extends Thread implements Runnable {
 
 			calendarButton = new Button(shell, 2057);
 			calendarButton.setBounds(530, 20, 30, 30);
-			calendarButton.setFont(AppContext.FontProvider.getFont(24));
-			calendarButton.setImage(AppContext.ImageCache.getImage("Calendar"));
+			calendarButton.setFont(Bootstrap.userSession.getFont(24));
+			calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			calendarButton.setCursor(cursor);
 			calendarButton.addSelectionListener(new RocCalendarListener(this));
 
@@ -83,17 +83,17 @@ public final class RocDateDialog extends Thread implements Runnable {
 
 			cancel = new Button(shell, 2057);
 			cancel.setBounds(130, 150, 100, 30);
-			cancel.setFont(AppContext.FontProvider.getLabelFont(14));
+			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");
-			cancel.setImage(AppContext.ImageCache.getImage("Hand_right"));
+			cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			cancel.setCursor(cursor);
 			cancel.addSelectionListener(new CancelListener5(this));
 
 			confirmButton = new Button(shell, 2057);
 			confirmButton.setBounds(410, 150, 100, 30);
-			confirmButton.setFont(AppContext.FontProvider.getLabelFont(14));
+			confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			confirmButton.setText("確認");
-			confirmButton.setImage(AppContext.ImageCache.getImage("Hand_right"));
+			confirmButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			confirmButton.setCursor(cursor);
 			confirmButton.addSelectionListener(new ConfirmListener6(this));
 

@@ -21,7 +21,7 @@ final class RowActivateListener implements Listener {
             int index = 0;
             String s = items[0].getText(0);
             index = s.length()==0?0:Integer.valueOf(s).intValue();
-            AppContext.queryState.selectedIndex = index;
+            Bootstrap.queryResults.selectedIndex = index;
             owner.window.close();
         }
     }

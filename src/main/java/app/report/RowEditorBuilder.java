@@ -75,7 +75,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 				if (seq_suffix.contains(String.valueOf(col)))
 				{
 					view.detailTexts[r][col] = new Text(view.detailTable, SWT.LEFT);
-					view.detailTexts[r][col].setFont(AppContext.FontProvider.getFont(11));
+					view.detailTexts[r][col].setFont(Bootstrap.userSession.getFont(11));
 					view.detailTexts[r][col].setText(row.getText(col)); // pick up saved value
 					view.detailTexts[r][col].setBackground(new Color(view.display, new RGB(0, 255, 128)));
 					view.detailTexts[r][col].setForeground(new Color(view.display, new RGB(0, 0, 255)));
@@ -87,7 +87,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 				else
 				{
 					view.detailTexts[r][col] = new Text(view.detailTable, SWT.BORDER | (field_edit.contains("var") ? SWT.LEFT : SWT.RIGHT));
-					view.detailTexts[r][col].setFont(AppContext.FontProvider.getFont(11));
+					view.detailTexts[r][col].setFont(Bootstrap.userSession.getFont(11));
 					view.detailTexts[r][col].setText(row.getText(col)); // pick up saved value
 					if (lock_color.toLowerCase().equals("x"))
 					{
@@ -109,7 +109,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 						view.detailCombos[r][col] = new CCombo(view.detailTable, SWT.READ_ONLY);
 						view.detailCombos[r][col].setText(text); // 放上原來的值，若存在的話
 						view.detailCombos[r][col].setTextLimit(total_len);
-						view.detailCombos[r][col].setFont(AppContext.FontProvider.getFont(12));
+						view.detailCombos[r][col].setFont(Bootstrap.userSession.getFont(12));
 						String[] items = pick_list.replace(",", "@").split("@");
 						view.detailCombos[r][col].setItems(items);
 						view.detailCombos[r][col].setBackground(view.display.getSystemColor(SWT.COLOR_YELLOW));

@@ -78,7 +78,7 @@ final class RowEditorBuilder2 extends Thread implements Runnable {
                 // 文字欄位
                 form.textFields[i][j] = new Text(form.fieldTable,
                         SWT.BORDER | (colDataType.contains("var") ? SWT.LEFT : SWT.RIGHT));
-                form.textFields[i][j].setFont(Bootstrap.FontProvider.getFont(11));
+                form.textFields[i][j].setFont(Bootstrap.userSession.getFont(11));
                 form.textFields[i][j].setText(item.getText(j));
 
                 // 設定編輯狀態及顏色
@@ -110,7 +110,7 @@ final class RowEditorBuilder2 extends Thread implements Runnable {
                     form.comboFields[i][j] = new CCombo(form.fieldTable, SWT.READ_ONLY);
                     form.comboFields[i][j].setText(orgItem);
                     form.comboFields[i][j].setTextLimit(textLength);
-                    form.comboFields[i][j].setFont(Bootstrap.FontProvider.getFont(12));
+                    form.comboFields[i][j].setFont(Bootstrap.userSession.getFont(12));
                     String[] items = colType.replace(",", "@").split("@");
                     form.comboFields[i][j].setItems(items);
                     form.comboFields[i][j].setBackground(form.display.getSystemColor(SWT.COLOR_YELLOW));

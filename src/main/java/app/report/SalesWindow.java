@@ -164,8 +164,8 @@ public final class SalesWindow extends Thread implements Runnable
             Button requestBtn = new Button(this.group, 18440);
             GridData btnGridData = new GridData(16777216, 16777216, true, false, 1, 1);
             requestBtn.setLayoutData(btnGridData);
-            requestBtn.setFont(Bootstrap.userSession.createFont(10));
-            requestBtn.setImage(Bootstrap.displayState.getImage("Range"));
+            requestBtn.setFont(Bootstrap.userSession.getFont(10));
+            requestBtn.setImage(Bootstrap.displayState.imageByName("Range"));
             requestBtn.setText("\u986F\u793A\u7BC4\u570D\u8A2D\u5B9A");
             requestBtn.setCursor(this.cursor);
             requestBtn.addSelectionListener(new RangeButtonListener4(this, vector0));
@@ -173,7 +173,7 @@ public final class SalesWindow extends Thread implements Runnable
             String[] btnNames = new String[]{
                     "\u6574\u7406", "\u4E0A\u9801", "\u4E0B\u9801", "\u6700\u524D\u7AEF", "\u6700\u672B\u7AEF", "\u65B0\u589E", "\u522A\u9664", "\u8F49\u6A94", "\u96E2\u958B"};
             Image[] imgArray = new Image[]{
-                    Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"), Bootstrap.displayState.getImage("Page_down"), Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"), Bootstrap.displayState.getImage("Plus"), Bootstrap.displayState.getImage("Delete24"), Bootstrap.displayState.getImage("Excel"), Bootstrap.displayState.getImage("Quit")};
+                    Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Delete24"), Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit")};
             Composite composite1 = new Composite(this.shell, 0);
             composite1.setLayoutData(new GridData(768));
             composite1.setLayout(new GridLayout(9, true));
@@ -182,7 +182,7 @@ public final class SalesWindow extends Thread implements Runnable
             for(int n = 0; n < 9; ++n) {
                 toolbarArray[n] = new ToolBar(composite1, 8388608);
                 toolbarArray[n].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
-                toolbarArray[n].setFont(Bootstrap.userSession.createFont(12));
+                toolbarArray[n].setFont(Bootstrap.userSession.getFont(12));
                 toolbarArray[n].setBackground(new Color(this.display, new RGB(255, 128, 0)));
                 toolbarArray[n].setCursor(this.cursor);
                 ToolItem tLocal = new ToolItem(toolbarArray[n], 8);

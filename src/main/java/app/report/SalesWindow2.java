@@ -95,27 +95,27 @@ public final class SalesWindow2 extends Thread implements Runnable {
             "4",""
     });
     
-	  MainApp.queryResults.clearLabels();
-	  MainApp.queryResults.clearRows();
+	  Bootstrap.queryResults.clearLabels();
+	  Bootstrap.queryResults.clearRows();
 	
 	  String startdate = CommonUtil.dateOffset(-10);        
 	  String enddate = CommonUtil.dateOffset(0);
 	String start = CommonUtil.toRocDateCompact(startdate) + "_1";
 	String end = CommonUtil.toRocDateCompact(enddate) + "_6";
 	
-	  MainApp.queryResults.addRow(new String[]{"Y", start, end});
-	  MainApp.queryResults.addRow(new String[]{"N", "", ""});
-	  MainApp.queryResults.addRow(new String[]{"N", "", ""});
-	  MainApp.queryResults.addRow(new String[]{"N", "", ""});
-	  MainApp.queryResults.addRow(new String[]{"N", "", ""});
+	  Bootstrap.queryResults.addRow(new String[]{"Y", start, end});
+	  Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
+	  Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
+	  Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
+	  Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
     
-    for (int i = 0, n = MainApp.queryResults.rows.size(); i < n; i++)
+    for (int i = 0, n = Bootstrap.queryResults.rows.size(); i < n; i++)
     {
-      if (((String[])MainApp.queryResults.rows.get(i))[0].equals("Y"))
+      if (((String[])Bootstrap.queryResults.rows.get(i))[0].equals("Y"))
       {
         int columnIndex = Integer.valueOf(((String[])models.get(i))[0]);
         String columnName = ((String[])columns.get(columnIndex))[1];
-        whereClause += "(" + columnName + ">='" + ((String[])MainApp.queryResults.rows.get(i))[1] + "' and " + columnName + "<='" + ((String[])MainApp.queryResults.rows.get(i))[2] + "') and ";
+        whereClause += "(" + columnName + ">='" + ((String[])Bootstrap.queryResults.rows.get(i))[1] + "' and " + columnName + "<='" + ((String[])Bootstrap.queryResults.rows.get(i))[2] + "') and ";
       }
     }
     whereClause = (whereClause.length() < 4 ? "" : whereClause.substring(0, whereClause.length() - 4));
@@ -198,7 +198,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
       }
       table.setSortColumn(tableColumn[0]);
       table.setSortDirection(SWT.UP);
-      table.setFont(MainApp.userSession.getFont(11));
+      table.setFont(Bootstrap.userSession.getFont(11));
       table.setHeaderVisible(true);
       table.setLinesVisible(true);
       table.addListener(SWT.SetData, new TableItemFiller3(this));
@@ -216,8 +216,8 @@ public final class SalesWindow2 extends Thread implements Runnable {
             false,
             1,
             1));
-        range.setFont(MainApp.userSession.getFontOfSize(10));
-        range.setImage(MainApp.displayState.getImage("Range"));
+        range.setFont(Bootstrap.userSession.getFont(10));
+        range.setImage(Bootstrap.displayState.imageByName("Range"));
         range.setText("顯示範圍設定");
         range.setCursor(cursor);
         range.addSelectionListener(new QueryBuildSelectionListener(this, models));
@@ -235,15 +235,15 @@ public final class SalesWindow2 extends Thread implements Runnable {
         "離開"
       };
       Image[] image = new Image[] {
-        MainApp.displayState.getImage("Reflush"),
-        MainApp.displayState.getImage("Page_up"),
-        MainApp.displayState.getImage("Page_down"),
-        MainApp.displayState.getImage("Page_top"),
-        MainApp.displayState.getImage("Page_bott"),
-        MainApp.displayState.getImage("Plus"),
-        MainApp.displayState.getImage("Delete24"),
-        MainApp.displayState.getImage("Excel"),
-        MainApp.displayState.getImage("Quit")
+        Bootstrap.displayState.imageByName("Reflush"),
+        Bootstrap.displayState.imageByName("Page_up"),
+        Bootstrap.displayState.imageByName("Page_down"),
+        Bootstrap.displayState.imageByName("Page_top"),
+        Bootstrap.displayState.imageByName("Page_bott"),
+        Bootstrap.displayState.imageByName("Plus"),
+        Bootstrap.displayState.imageByName("Delete24"),
+        Bootstrap.displayState.imageByName("Excel"),
+        Bootstrap.displayState.imageByName("Quit")
       };
 
       Composite composite2 = new Composite(shell, SWT.NONE);
@@ -263,7 +263,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
             true,
             1,
             1));
-        toolBar[i].setFont(MainApp.userSession.getFontOfSize(12));
+        toolBar[i].setFont(Bootstrap.userSession.getFont(12));
         toolBar[i].setBackground(new Color(display, new RGB(255, 128, 0)));
         toolBar[i].setCursor(cursor);
         ToolItem menuItem = new ToolItem(toolBar[i], SWT.PUSH);
@@ -680,8 +680,8 @@ public final class SalesWindow2 extends Thread implements Runnable {
     PreparedStatement statement = null;
     try {
       String table = "d_prd_" + island;
-      if (DbUtil.tableExists(MainApp.getReportConnection(), table)) {
-        statement = MainApp.getReportConnection().prepareStatement("SELECT * FROM " + table + " where id=? and (class='102' or class='103')");
+      if (DbUtil.tableExists(Bootstrap.getReportConnection(), table)) {
+        statement = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM " + table + " where id=? and (class='102' or class='103')");
         statement.setString(1, id);
         ResultSet resultSet;
         resultSet = statement.executeQuery();

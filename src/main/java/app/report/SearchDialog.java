@@ -123,14 +123,14 @@ public final class SearchDialog extends Thread implements Runnable {
                 checkBoxes[i].setCursor(cursor);
                 Label label=new Label(group,SWT.RIGHT);
                 label.setText(columnName);
-                label.setFont(Bootstrap.userSession.createFont(12));
+                label.setFont(Bootstrap.userSession.getFont(12));
                 label.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
                 label.setLayoutData(new GridData(SWT.LEFT,SWT.CENTER,true,false,1,1));
                 combos[i]=new Combo(group,SWT.READ_ONLY);
                 combos[i].setText(operator);
                 // Operators are one character, so the limit is 1.
                 combos[i].setTextLimit(1);
-                combos[i].setFont(Bootstrap.userSession.createFont(12));
+                combos[i].setFont(Bootstrap.userSession.getFont(12));
                 String[] source_items={
                         "=","%","<","≦",">","≧","≠"};
                 combos[i].setItems(source_items);
@@ -153,7 +153,7 @@ public final class SearchDialog extends Thread implements Runnable {
                 texts[i].setText(value);
                 Button dateButton=new Button(group,SWT.BORDER|SWT.PUSH|SWT.DRAG);
                 dateButton.setFont(Bootstrap.userSession.getFont(10));
-                dateButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+                dateButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
                 dateButton.setCursor(new Cursor(display,SWT.CURSOR_HELP));
                 dateButton.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
                 dateButton.addSelectionListener(new ValueSelectListener(this,type,dateButton,index,source));
@@ -169,13 +169,13 @@ public final class SearchDialog extends Thread implements Runnable {
             buttonGroup.setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,false,1,1));
             buttonGroup.setBackground(new Color(display,new RGB(0,116,168)));
             cancelButton=new Button(buttonGroup,SWT.PUSH);
-            cancelButton.setFont(Bootstrap.userSession.createFont(11));
+            cancelButton.setFont(Bootstrap.userSession.getFont(11));
             cancelButton.setText("取消");
             cancelButton.setCursor(cursor);
             cancelButton.setLayoutData(new GridData(SWT.FILL,SWT.CENTER,true,false));
             cancelButton.addSelectionListener(new CancelButtonListener(this));
             okButton=new Button(buttonGroup,SWT.PUSH);
-            okButton.setFont(Bootstrap.userSession.createFont(11));
+            okButton.setFont(Bootstrap.userSession.getFont(11));
             okButton.setText("確認");
             okButton.setCursor(cursor);
             okButton.setLayoutData(new GridData(SWT.FILL,SWT.CENTER,true,false));

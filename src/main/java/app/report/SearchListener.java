@@ -28,9 +28,9 @@ final class SearchListener extends SelectionAdapter {
         // previous search.
         threadProgress.start();
 
-        if (Bootstrap.dataStore.resultFlag) {
+        if (Bootstrap.queryResults.resultFlag) {
 
-            Vector indexes = Bootstrap.dataStore.resultLabels;
+            Vector indexes = Bootstrap.queryResults.resultLabels;
 
             // 取資料
             form.indexes = indexes;

@@ -25,8 +25,8 @@ final class SearchListener3 extends SelectionAdapter {
 
         new Thread(new ExportTask(owner.shell, owner.mainTable, excelHeaders)).start();
 
-        Vector vector2 = AppContext.dataStore.rows;
-        if (AppContext.dataStore.rowsSelected && vector2.size() == rows.size()) {
+        Vector vector2 = Bootstrap.queryResults.rows;
+        if (Bootstrap.queryResults.rowsSelected && vector2.size() == rows.size()) {
             String oldRemark = owner.remark;
             String condition = "";
             // Build the where clause from the enabled criteria: a range, a "like" match or an empty-value test

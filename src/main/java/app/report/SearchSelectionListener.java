@@ -28,9 +28,9 @@ final class SearchSelectionListener extends SelectionAdapter {
             });
         }
         new Thread(new RangeFilterDialog(model.shell,model.tableName,vector)).start();
-        QueryState state=AppContext.dataStore;
+        QueryState state=Bootstrap.queryResults;
         Vector rows=state.rows;
-        if (AppContext.dataStore.rowsSelected&&rows.size()==params.size()) {
+        if (Bootstrap.queryResults.rowsSelected&&rows.size()==params.size()) {
             String whereClause="";
             for (int i=0;i<rows.size();i++) {
                 if (((String[])rows.get(i))[0].equals("Y")) {

@@ -111,12 +111,12 @@ public final class SerialPortConnection implements SerialPortEventListener {
 			outputStream = serialPort.getOutputStream();
 			connected = true;
 		}
-		catch (NoSuchPortException e) { AppContext.fileStore.index = -1*4; }
-		catch (PortInUseException e) { AppContext.fileStore.index = -1*3; }
-		catch (IOException e) { AppContext.fileStore.index = -1*2; }
-		catch (Exception e) { AppContext.fileStore.index = -1*1; }
+		catch (NoSuchPortException e) { Bootstrap.fileStore.index = -1*4; }
+		catch (PortInUseException e) { Bootstrap.fileStore.index = -1*3; }
+		catch (IOException e) { Bootstrap.fileStore.index = -1*2; }
+		catch (Exception e) { Bootstrap.fileStore.index = -1*1; }
 		
-		AppContext.fileStore.loaded = connected;
+		Bootstrap.fileStore.loaded = connected;
 
 		if (!connected) {
 			if (serialPort != null) { 
@@ -131,7 +131,7 @@ public final class SerialPortConnection implements SerialPortEventListener {
     	
         try {
         	if (connected) {
-	        	AppContext.fileStore.extraText = "";
+	        	Bootstrap.fileStore.extraText = "";
 				result.setLength(0);
 	            outputStream.flush();
 	            outputStream.write(p_msg);
@@ -161,7 +161,7 @@ public final class SerialPortConnection implements SerialPortEventListener {
     	
         try {
         	if (connected) {
-	        	AppContext.fileStore.extraText = "";
+	        	Bootstrap.fileStore.extraText = "";
 				result.setLength(0);
 				outputStream.flush();
 				outputStream.write(p_msg);
@@ -217,7 +217,7 @@ public final class SerialPortConnection implements SerialPortEventListener {
 				        			result.append(value);
 				        		}
 				        	}
-				        	AppContext.fileStore.extraText = result.toString();
+				        	Bootstrap.fileStore.extraText = result.toString();
 			        	}
 			        	catch (Exception e) {
 			        		System.err.println(e);

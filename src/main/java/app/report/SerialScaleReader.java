@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * 使用方式：
  *   1. 建立物件：new SerialScaleReader(portCompleteInfo)
  *   2. 傳送指令：sendCommand(commandBytes)
- *   3. 接收資料：serialEvent 自動觸發，結果交給 AppContext.reportState.setReceivedData()
+ *   3. 接收資料：serialEvent 自動觸發，結果交給 Bootstrap.reportState.setReceivedData()
  */
 public final class SerialScaleReader implements SerialPortEventListener {
 
@@ -51,12 +51,12 @@ public final class SerialScaleReader implements SerialPortEventListener {
      * 建構子：依 portCompleteInfo 設定值開啟序列埠。
      *
      * @param portCompleteInfo 序列埠完整設定，格式：
-     *   "COM3"                         → 使用預設 baudrate（AppContext.reportState）、N、8、1
+     *   "COM3"                         → 使用預設 baudrate（Bootstrap.reportState）、N、8、1
      *   "COM3,9600,N,8,1"              → 完整 5 段式設定
      *   其他含逗號的格式不採用，全部使用預設值
      */
     public SerialScaleReader(String portCompleteInfo) {
-        int defaultBaud = AppContext.reportState.getDefaultBaudRate();
+        int defaultBaud = Bootstrap.reportState.getDefaultBaudRate();
         String[] portInfo = new String[]{"", String.valueOf(defaultBaud), "N", "8", "1"};
 
         // A comma string with other than 5 parts keeps every default, including an empty port
@@ -131,7 +131,7 @@ public final class SerialScaleReader implements SerialPortEventListener {
         }
 
         // The shared state reports whether this open succeeded.
-        AppContext.reportState.setPortOpen(portOpen);
+        Bootstrap.reportState.setPortOpen(portOpen);
 
         if (!portOpen && serialPort != null) {
             try {
@@ -145,7 +145,7 @@ public final class SerialScaleReader implements SerialPortEventListener {
      * 透過序列埠傳送指令。
      *
      * 傳送後等待最多 2 秒，等待裝置回應（由 serialEvent 設定 dataReceived 旗標）。
-     * 接收到的資料透過 AppContext.reportState.setReceivedData() 傳出。
+     * 接收到的資料透過 Bootstrap.reportState.setReceivedData() 傳出。
      *
      * @param command 要傳送的位元組陣列
      */
@@ -154,7 +154,7 @@ public final class SerialScaleReader implements SerialPortEventListener {
             if (portOpen) {
                 // The previous reply is cleared before sending so a timeout leaves an empty
                 // result.
-                AppContext.reportState.setReceivedData("");
+                Bootstrap.reportState.setReceivedData("");
                 dataReceived = false;
                 outputStream.flush();
                 // The hex buffer is reset per command; serialEvent appends to it.
@@ -209,7 +209,7 @@ public final class SerialScaleReader implements SerialPortEventListener {
                         result.append(x);
                     }
                 }
-                AppContext.reportState.setReceivedData(result.toString());
+                Bootstrap.reportState.setReceivedData(result.toString());
             } catch (Exception e) {
                 System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
             }

@@ -10,14 +10,14 @@ import java.sql.Statement;
  */
 final class ServerConnector implements Runnable {
 
-    ServerConnector(AppContext context) {
+    ServerConnector(Bootstrap context) {
     }
 
     @Override
     public final void run() {
 
-        while (AppContext.settings.checkCount == 0) {
-            if (AppContext.settings.stationCode.length() == 0 || AppContext.settings.assistIp.length() == 0) {
+        while (Bootstrap.settings.checkCount == 0) {
+            if (Bootstrap.settings.stationCode.length() == 0 || Bootstrap.settings.assistIp.length() == 0) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -26,7 +26,7 @@ final class ServerConnector implements Runnable {
                 continue;
             }
 
-            if (AppContext.settings.stationCode.startsWith("UUT")) {
+            if (Bootstrap.settings.stationCode.startsWith("UUT")) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -35,41 +35,41 @@ final class ServerConnector implements Runnable {
                 continue;
             }
             // Flags are refreshed before the uuNetwork test so a change takes effect at this pass.
-            AppContext.settings.refreshStationFlags();
-            if (AppContext.settings.uuNetwork) {
+            Bootstrap.settings.refreshStationFlags();
+            if (Bootstrap.settings.uuNetwork) {
                 DateUtil.sleep(10);
                 continue;
             }
-            if (AppContext.mainConnection == null) {
+            if (Bootstrap.mainConnection == null) {
                 String port = "16888";
-                if (AppContext.settings.isInStationListD()) {
+                if (Bootstrap.settings.isInStationListD()) {
                     port = "16999";
                 }
-                String conn_url = "jdbc:postgresql://" + AppContext.settings.assistIp + ":" + port + "/pos_data";
+                String conn_url = "jdbc:postgresql://" + Bootstrap.settings.assistIp + ":" + port + "/pos_data";
                 // Hosts starting with "10." connect on 5432 with ".222" replaced by ".102",
                 // overriding the port chosen above.
-                if (AppContext.settings.assistIp.startsWith("10.")) {
-                    conn_url = "jdbc:postgresql://" + AppContext.settings.assistIp.replace(".222", ".102") + ":5432/pos_data";
+                if (Bootstrap.settings.assistIp.startsWith("10.")) {
+                    conn_url = "jdbc:postgresql://" + Bootstrap.settings.assistIp.replace(".222", ".102") + ":5432/pos_data";
                 }
                 // These prefixes all start with "10.", so this gives the same URL as the previous
                 // branch.
-                if (AppContext.settings.assistIp.startsWith("10.97") || AppContext.settings.assistIp.startsWith("10.87.23") || AppContext.settings.assistIp.startsWith("10.88.71") || AppContext.settings.assistIp.startsWith("10.88.69")) {
-                    conn_url = "jdbc:postgresql://" + AppContext.settings.assistIp.replace(".222", ".102") + ":5432/pos_data";
+                if (Bootstrap.settings.assistIp.startsWith("10.97") || Bootstrap.settings.assistIp.startsWith("10.87.23") || Bootstrap.settings.assistIp.startsWith("10.88.71") || Bootstrap.settings.assistIp.startsWith("10.88.69")) {
+                    conn_url = "jdbc:postgresql://" + Bootstrap.settings.assistIp.replace(".222", ".102") + ":5432/pos_data";
                 }
                 try {
-                    AppContext.mainConnection = DriverManager.getConnection(conn_url, "sa", "DB_PASSWORD");
-                    AppContext.settings.legacyCharset = DbUtil.getServerEncoding(AppContext.mainConnection);
-                    AppContext.settings.ledgerAmountFlag = false;
+                    Bootstrap.mainConnection = DriverManager.getConnection(conn_url, "sa", "DB_PASSWORD");
+                    Bootstrap.settings.legacyCharset = DbUtil.getServerEncoding(Bootstrap.mainConnection);
+                    Bootstrap.settings.ledgerAmountFlag = false;
                     Statement s1 = null;
                     try {
-                        s1 = AppContext.getMainConnection().createStatement();
+                        s1 = Bootstrap.getMainConnection().createStatement();
                         ResultSet rs = s1.executeQuery("select version()");
                         if (rs.next()) {
                             String version = rs.getString(1).toUpperCase();
                             // ledgerAmountFlag is true for any server version that is not
                             // PostgreSQL 8.
                             if (!version.contains("POSTGRESQL 8")) {
-                                AppContext.settings.ledgerAmountFlag = true;
+                                Bootstrap.settings.ledgerAmountFlag = true;
                             }
                             System.err.println(version);
                         }
@@ -88,16 +88,16 @@ final class ServerConnector implements Runnable {
                     }
                     // Settings load after the version check so ledgerAmountFlag is already set; a
                     // failure here clears mainConnection and the whole connect repeats.
-                    AppContext.settings.loadSystemSettings(AppContext.mainConnection);
-                    AppContext.settings.loadTankRows(AppContext.mainConnection);
+                    Bootstrap.settings.loadSystemSettings(Bootstrap.mainConnection);
+                    Bootstrap.settings.loadTankRows(Bootstrap.mainConnection);
                 }
                 catch (Exception e) {
                     System.err.println("ta2 : 3s \u4f3a\u670d\u5668  :  " + e);
-                    AppContext.mainConnection = null;
+                    Bootstrap.mainConnection = null;
                 }
-            } else if (!DateUtil.isDatabaseReady(AppContext.mainConnection)) {
-                AppContext.closeConnection(AppContext.mainConnection);
-                AppContext.mainConnection = null;
+            } else if (!DateUtil.isDatabaseReady(Bootstrap.mainConnection)) {
+                Bootstrap.closeConnection(Bootstrap.mainConnection);
+                Bootstrap.mainConnection = null;
             } else {
                 try {
                     Thread.sleep(5000);

@@ -37,7 +37,7 @@ final class ShiftChangeListener2 extends SelectionAdapter {
 			t.start();
 			
 	    	// An empty noteBuffer ends the action without any message.
-	    	if (AppContext.settings.noteBuffer.length() == 0)
+	    	if (Bootstrap.settings.noteBuffer.length() == 0)
 				return;
 		
 	    	// 輸入目地班別
@@ -45,12 +45,12 @@ final class ShiftChangeListener2 extends SelectionAdapter {
 	    	// The prompt value starts as the source shift and must be nine characters drawn from
 	    	// the digits and underscore.
 	    	fields.addElement(new String[] { "目地班別", "9", "0123456789_", "shift", sourceShiftCode } );
-	    	AppContext.dataStore.clearLabels();
+	    	Bootstrap.queryResults.clearLabels();
 			Thread t1 = new Thread(new AddTask(dialog.shell, "", fields));
 			t1.start();
 				
-			if (AppContext.dataStore.labelsSelected) {
-				Vector vdData = AppContext.dataStore.labels;			
+			if (Bootstrap.queryResults.labelsSelected) {
+				Vector vdData = Bootstrap.queryResults.labels;			
 
 				String shift = "";
 				// Any label count other than one leaves shift empty, which fails the length check,

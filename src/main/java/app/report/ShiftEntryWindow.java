@@ -51,7 +51,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
     // A mark shorter than 7 characters leaves the window unbuilt and its fields null.
     if(abc_mark.length()<7) return; //輸入的碼太短
     this.stationId = stationId;
-    conn = AppContext.connection();
+    conn = Bootstrap.getArchiveConnection();
     tableName = "m_salary_shift";
     // Rows load before the main shell exists. loadRows blocks in its own progress loop until that
     // progress shell is disposed.
@@ -94,7 +94,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
             column[ii].setText(columns[ii]);
             column[ii].setWidth(117);
           }
-          table.setFont(AppContext.fontProvider.getFont(12));
+          table.setFont(Bootstrap.userSession.getFont(12));
           table.setHeaderVisible(true);
           table.setLinesVisible(true);
           table.addListener(SWT.SetData, new TableScrollListener2(this)); // 資料填滿表格
@@ -102,9 +102,9 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
           table.addListener(SWT.MeasureItem, new RowHeightListener4(this));
         final String[] TOOL_ITEMS = {"整理","上頁","下頁","最前端","最末端", "離開"};
         final Image[] toolImg = {
-          AppContext.imageCache.getImage("Reflush"), AppContext.imageCache.getImage("Page_up"),
-          AppContext.imageCache.getImage("Page_down"), AppContext.imageCache.getImage("Page_top"), 
-          AppContext.imageCache.getImage("Page_bott"), AppContext.imageCache.getImage("Quit")
+          Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"),
+          Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), 
+          Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Quit")
         };
         final Composite composite2 = new Composite(shell, SWT.NONE);
         composite2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -115,7 +115,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
           toolBar[ii] = new ToolBar(composite2, SWT.FLAT);
           toolBar[ii].setLayoutData(
             new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-          toolBar[ii].setFont(AppContext.fontProvider.getToolBarFont(12));
+          toolBar[ii].setFont(Bootstrap.userSession.getFont(12));
           toolBar[ii].setBackground(new Color(display, new RGB(255,128,0)));
           toolBar[ii].setCursor(cursor);
           /* 設定要顯示的文字及圖片 */

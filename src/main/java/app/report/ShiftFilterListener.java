@@ -34,11 +34,11 @@ final class ShiftFilterListener extends SelectionAdapter {
 		Thread t = new Thread(new ExportTask(dialog.shell, GunTotalWindow.tableName, vec));
 		t.start();	
 
-		Vector rows = AppContext.dataStore.rows;
+		Vector rows = Bootstrap.queryResults.rows;
 
 		// Rows are matched to selections by position, so the filter is applied only when both
 		// lists have the same length.
-		if (AppContext.dataStore.rowsSelected && (rows.size() == selections.size())) {
+		if (Bootstrap.queryResults.rowsSelected && (rows.size() == selections.size())) {
 			String where = "";
 			
 			for (int i = 0; i < rows.size(); i++) {

@@ -43,7 +43,7 @@ final class ShiftInsertTask implements Runnable {
 			shiftStmt = owner.conn.prepareStatement("SELECT * FROM m_salary_shift where station_id=? and shift=? and id=?");
 			PreparedStatement insertStmt = Bootstrap.getMainConnection().prepareStatement("insert into m_salary_shift (station_id,shift,id) values (?,?,?)");
 			// the number after the period raises the configured shift count
-			int shiftCount = Bootstrap.shiftConfig.shiftCount;
+			int shiftCount = Bootstrap.settings.shiftCount;
 			int intValue;
 			// Characters from index 8 on may carry a number larger than the configured count; if
 			// they do, that number is used instead. The period must be at least 8 characters long.

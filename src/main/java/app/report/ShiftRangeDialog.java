@@ -75,7 +75,7 @@ public final class ShiftRangeDialog extends Thread implements Runnable {
          this.startCalendarButton = new Button(this.shell, 2057);
          this.startCalendarButton.setBounds(330, 20, 30, 30);
          this.startCalendarButton.setFont(Bootstrap.userSession.getFont(24));
-         this.startCalendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+         this.startCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
          this.startCalendarButton.setCursor(this.cursor);
          this.startCalendarButton.addSelectionListener(new ShiftRangeStartCalendarListener(this));
          (label = new Label(this.shell, 16777216)).setText(lbl2.length() == 0?"起始班別":lbl2);
@@ -93,7 +93,7 @@ public final class ShiftRangeDialog extends Thread implements Runnable {
          this.endCalendarButton = new Button(this.shell, 2057);
          this.endCalendarButton.setBounds(330, 80, 30, 30);
          this.endCalendarButton.setFont(Bootstrap.userSession.getFont(24));
-         this.endCalendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+         this.endCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
          this.endCalendarButton.setCursor(this.cursor);
          this.endCalendarButton.addSelectionListener(new ShiftRangeEndCalendarListener(this));
          ShiftRangeKeyListener keyListener = new ShiftRangeKeyListener(this);
@@ -106,16 +106,16 @@ public final class ShiftRangeDialog extends Thread implements Runnable {
          this.endInput.addKeyListener(keyListener);
          this.cancel = new Button(this.shell, 2057);
          this.cancel.setBounds(30, 150, 100, 30);
-         this.cancel.setFont(Bootstrap.userSession.getButtonFont(14));
+         this.cancel.setFont(Bootstrap.userSession.getFont(14));
          this.cancel.setText("取消");
-         this.cancel.setImage(Bootstrap.displayState.getImage("Hand_right"));
+         this.cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
          this.cancel.setCursor(this.cursor);
          this.cancel.addSelectionListener(new ShiftRangeCancelListener(this));
          this.okButton = new Button(this.shell, 2057);
          this.okButton.setBounds(260, 150, 100, 30);
-         this.okButton.setFont(Bootstrap.userSession.getButtonFont(14));
+         this.okButton.setFont(Bootstrap.userSession.getFont(14));
          this.okButton.setText("確認");
-         this.okButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+         this.okButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
          this.okButton.setCursor(this.cursor);
          this.okButton.addSelectionListener(new ShiftRangeConfirmListener(this));
          this.shell.setActive();

@@ -144,14 +144,14 @@ public final class ShiftReport extends Thread implements Runnable {
 			Button button = new Button(settingsGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			button.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			button.setFont(Bootstrap.userSession.getFont(10));
-			button.setImage(Bootstrap.displayState.getImage("Range"));
+			button.setImage(Bootstrap.displayState.imageByName("Range"));
 			button.setText("顯示範圍設定");
 			button.setCursor(cursor);
 			button.addSelectionListener(new SearchQueryListener(this, pk));
 			Button button2 = new Button(settingsGroup, SWT.PUSH | SWT.BORDER | SWT.RIGHT);
 			button2.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			button2.setFont(Bootstrap.userSession.getFont(10));
-			button2.setImage(Bootstrap.displayState.getImage("Range"));
+			button2.setImage(Bootstrap.displayState.imageByName("Range"));
 			button2.setText("快速更改資料班別");
 			button2.setCursor(cursor);
 			button2.addSelectionListener(new ShiftChangeListener(this));
@@ -162,14 +162,14 @@ public final class ShiftReport extends Thread implements Runnable {
 				button2.setEnabled(false);
 			}
 			String[] buttonLabels = {"整理", "上頁", "下頁", "最前端", "最末端", "切換班別", "轉檔", "離開"};
-			Image[] buttonImages = {Bootstrap.displayState.getImage("Reflush"), 
-									Bootstrap.displayState.getImage("Page_up"),
-									Bootstrap.displayState.getImage("Page_down"),
-									Bootstrap.displayState.getImage("Page_top"),
-									Bootstrap.displayState.getImage("Page_bott"),
-									Bootstrap.displayState.getImage("Save"),
-									Bootstrap.displayState.getImage("Excel"),
-									Bootstrap.displayState.getImage("Quit")};
+			Image[] buttonImages = {Bootstrap.displayState.imageByName("Reflush"), 
+									Bootstrap.displayState.imageByName("Page_up"),
+									Bootstrap.displayState.imageByName("Page_down"),
+									Bootstrap.displayState.imageByName("Page_top"),
+									Bootstrap.displayState.imageByName("Page_bott"),
+									Bootstrap.displayState.imageByName("Save"),
+									Bootstrap.displayState.imageByName("Excel"),
+									Bootstrap.displayState.imageByName("Quit")};
 			Composite buttonPanel = new Composite(shell, SWT.NONE);
 			buttonPanel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			buttonPanel.setLayout(new GridLayout(8, true));

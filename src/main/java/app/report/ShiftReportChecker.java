@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 final class ShiftReportChecker implements Runnable {
 
-    ShiftReportChecker(AppContext context) {
+    ShiftReportChecker(Bootstrap context) {
     }
 
     @Override
@@ -21,11 +21,11 @@ final class ShiftReportChecker implements Runnable {
         catch (Exception e) {
         }
         while (true) {
-            if (AppContext.settings.checkCount != 0) {
+            if (Bootstrap.settings.checkCount != 0) {
                 return;
             }
 
-            if (AppContext.settings.stationCode.length() == 0) {
+            if (Bootstrap.settings.stationCode.length() == 0) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -33,7 +33,7 @@ final class ShiftReportChecker implements Runnable {
                 }
                 continue;
             }
-            if (AppContext.settings.assistIp.length() == 0) {
+            if (Bootstrap.settings.assistIp.length() == 0) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -41,7 +41,7 @@ final class ShiftReportChecker implements Runnable {
                 }
                 continue;
             }
-            if (AppContext.settings.stationCode.startsWith("UUT")) {
+            if (Bootstrap.settings.stationCode.startsWith("UUT")) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -50,14 +50,14 @@ final class ShiftReportChecker implements Runnable {
                 continue;
             }
 
-            if (AppContext.settings.exportFieldB.length() > 0) {
+            if (Bootstrap.settings.exportFieldB.length() > 0) {
                 Vector rsVector = new Vector();
                 Statement s2 = null;
                 Statement s1 = null;
                 ResultSet rs;
                 try {
-                    s1 = AppContext.getReportConnection().createStatement();
-                    if (AppContext.settings.networkFlag) {
+                    s1 = Bootstrap.getReportConnection().createStatement();
+                    if (Bootstrap.settings.networkFlag) {
                         // Builds the shift key for the last day of the previous ROC month, with
                         // the "_3" suffix appended after the two-digit day.
                         String rocYear = DateUtil.previousMonthRoc(DateUtil.currentRocYear());
@@ -75,8 +75,8 @@ final class ShiftReportChecker implements Runnable {
                         rs.close();
                     }
                     int checkDays = 0;
-                    if (!AppContext.settings.uuNetwork && AppContext.getMainConnection() != null) {
-                        s2 = AppContext.getMainConnection().createStatement();
+                    if (!Bootstrap.settings.uuNetwork && Bootstrap.getMainConnection() != null) {
+                        s2 = Bootstrap.getMainConnection().createStatement();
                         // Count of B-shift rows bounds how many recent days are checked, at most
                         // 7.
                         rs = s2.executeQuery("SELECT count(*) from shift_mark where substr(shift,9,1)='B'");
@@ -106,10 +106,10 @@ final class ShiftReportChecker implements Runnable {
                     }
                     // Leaving the loop here still runs finally and closes both statements, but
                     // skips publishing the rows.
-                    if (AppContext.settings.checkCount > 0) {
+                    if (Bootstrap.settings.checkCount > 0) {
                         break;
                     }
-                    if (AppContext.settings.networkFlag && AppContext.settings.lockByRange) {
+                    if (Bootstrap.settings.networkFlag && Bootstrap.settings.lockByRange) {
                         // With no B-shift count, the lock check looks back 7 days; the range is
                         // capped at 31 days.
                         int checkDays2 = checkDays == 0 ? 7 : checkDays;
@@ -135,12 +135,12 @@ final class ShiftReportChecker implements Runnable {
                             if (add) {
                                 dataVector.add(new String[]{strDateTo, String.valueOf(amount)});
                             }
-                            if (AppContext.settings.checkCount > 0) {
+                            if (Bootstrap.settings.checkCount > 0) {
                                 break;
                             }
                         }
                         rs.close();
-                        for (int idx = 0; idx < dataVector.size() && AppContext.settings.checkCount <= 0; ++idx) {
+                        for (int idx = 0; idx < dataVector.size() && Bootstrap.settings.checkCount <= 0; ++idx) {
                             String[] row = (String[])dataVector.get(idx);
                             String shiftVal = row[0];
                             // Shifts with positive sales must have a locker row with non-zero
@@ -179,8 +179,8 @@ final class ShiftReportChecker implements Runnable {
                         rsVector = DbUtil.sortRows(rsVector, 0, 128, null);
                     }
                     // Replaces the whole list each pass, so an empty vector clears earlier alerts.
-                    AppContext.settings.receiptLines = rsVector;
-                    AppContext.settings.pendingFlag = true;
+                    Bootstrap.settings.receiptLines = rsVector;
+                    Bootstrap.settings.pendingFlag = true;
                 }
                 catch (Exception e) {
                     System.err.println("sa5 : " + DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);

@@ -117,8 +117,8 @@ public final class ShiftReportView extends Thread implements Runnable
 
 		this.updateSql = DbUtil.buildUpdateSqlPlain(this.conn,this.shiftTable);
 		Vector displayLabelColumns = new Vector(); // 範圍設定用的欄位標籤
-		AppContext.dataStore.clearRows();
-		AppContext.dataStore.clearLabels();
+		Bootstrap.queryResults.clearRows();
+		Bootstrap.queryResults.clearLabels();
 
 		for(int j=0;j<displayColumns.size();j++)
 		{
@@ -128,8 +128,8 @@ public final class ShiftReportView extends Thread implements Runnable
 			// for shift_mark the window is ten days.
 			if (rangeValue.length()==7)
 			{
-				if (j==1) AppContext.dataStore.addRow(new String[] {"Y",rangeValue,rangeValue});
-				else AppContext.dataStore.addRow(new String[] {"N","",""});
+				if (j==1) Bootstrap.queryResults.addRow(new String[] {"Y",rangeValue,rangeValue});
+				else Bootstrap.queryResults.addRow(new String[] {"N","",""});
 			}
 			else
 			{
@@ -141,14 +141,14 @@ public final class ShiftReportView extends Thread implements Runnable
 					d1 = d1 + "_" + "1";
 					d2 = d2 + "_" + "B";
 					if (shiftTable.equals("shift_mark")) d1 = DateUtil.dateOffsetSlash(-10).replace("-","") + "_" + "1";
-					AppContext.dataStore.addRow(new String[] {"Y",d1,d2});
+					Bootstrap.queryResults.addRow(new String[] {"Y",d1,d2});
 				}
-				else AppContext.dataStore.addRow(new String[] {"N","",""});
+				else Bootstrap.queryResults.addRow(new String[] {"N","",""});
 			}
 		}
 
 		// 顯示範圍設定資料列---start
-		Vector rangeData = AppContext.dataStore.rows;
+		Vector rangeData = Bootstrap.queryResults.rows;
 		String filterSql = "";
 		for(int j=0;j<rangeData.size();j++)
 		{
@@ -190,7 +190,7 @@ public final class ShiftReportView extends Thread implements Runnable
 				(mo[0].getBounds().height-screenHeight)/2),
 				screenWidth, screenHeight);
 			shell.setBackground (new Color(display,new RGB(255,128,64)));
-			shell.setText(AppContext.settings.stationName+" "+StationName+" "+shiftTable);
+			shell.setText(Bootstrap.settings.stationName+" "+StationName+" "+shiftTable);
 
 			Composite composite0 = new Composite(shell, SWT.NONE);
 			composite0.setLayout(new FillLayout(SWT.HORIZONTAL));
@@ -226,7 +226,7 @@ public final class ShiftReportView extends Thread implements Runnable
 			table.setSortColumn(column[0]);
 			table.setSortDirection(SWT.UP);
 			// 設定表格字型大小
-			table.setFont(AppContext.FontProvider.getFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 
@@ -236,16 +236,16 @@ public final class ShiftReportView extends Thread implements Runnable
 
 			Button button_1 = new Button(group, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			button_1.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			button_1.setFont(AppContext.FontProvider.getControlFont(10));
-			button_1.setImage(AppContext.ImageCache.getImage("Range"));
+			button_1.setFont(Bootstrap.userSession.getFont(10));
+			button_1.setImage(Bootstrap.displayState.imageByName("Range"));
 			button_1.setText("顯示範圍設定");
 			button_1.setCursor(cursor);
 			button_1.addSelectionListener(new ShowRangeListener(this,displayLabelColumns));
 
 			Button button_sales = new Button(group, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			button_sales.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			button_sales.setFont(AppContext.FontProvider.getControlFont(10));
-			button_sales.setImage(AppContext.ImageCache.getImage("Recal"));
+			button_sales.setFont(Bootstrap.userSession.getFont(10));
+			button_sales.setImage(Bootstrap.displayState.imageByName("Recal"));
 			button_sales.setText("重新計算日報");
 			button_sales.setCursor(cursor);
 			if (!shiftTable.equals("shift_mark")) button_sales.setEnabled(false);
@@ -253,7 +253,7 @@ public final class ShiftReportView extends Thread implements Runnable
 
 			// 為下方工具定義項目
 			final String[] items = new String[]{"整理","上頁","下頁","最前端","最末端","快速更改狀態","離開"};
-			final Image[] iconImage = new Image[] {AppContext.ImageCache.getImage("Reflush"),AppContext.ImageCache.getImage("Page_up"),AppContext.ImageCache.getImage("Page_down"),AppContext.ImageCache.getImage("Page_top"),AppContext.ImageCache.getImage("Page_bott"),AppContext.ImageCache.getImage("Fast"),AppContext.ImageCache.getImage("Quit")};
+			final Image[] iconImage = new Image[] {Bootstrap.displayState.imageByName("Reflush"),Bootstrap.displayState.imageByName("Page_up"),Bootstrap.displayState.imageByName("Page_down"),Bootstrap.displayState.imageByName("Page_top"),Bootstrap.displayState.imageByName("Page_bott"),Bootstrap.displayState.imageByName("Fast"),Bootstrap.displayState.imageByName("Quit")};
 			Composite composite = new Composite(shell, SWT.NONE);
 			composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			composite.setLayout(new GridLayout(items.length, true));
@@ -264,7 +264,7 @@ public final class ShiftReportView extends Thread implements Runnable
 			{
 				bars[j] = new ToolBar(composite, SWT.FLAT);
 				bars[j].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				bars[j].setFont(AppContext.FontProvider.getControlFont(12));
+				bars[j].setFont(Bootstrap.userSession.getFont(12));
 				bars[j].setBackground(new Color(display,new RGB(255,128,0)));
 				bars[j].setCursor(cursor);
 

@@ -236,7 +236,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       showFilter.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false,
           1, 1));
       showFilter.setFont(Bootstrap.userSession.getFont(10));
-      showFilter.setImage(Bootstrap.displayState.getImage("Range"));
+      showFilter.setImage(Bootstrap.displayState.imageByName("Range"));
       showFilter.setText("顯示範圍設定");
       showFilter.setCursor(cursor);
       showFilter.addSelectionListener(new FilterApplyListener5(this, vCond));
@@ -244,7 +244,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       editReport.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false,
           1, 1));
       editReport.setFont(Bootstrap.userSession.getFont(10));
-      editReport.setImage(Bootstrap.displayState.getImage("Range"));
+      editReport.setImage(Bootstrap.displayState.imageByName("Range"));
       editReport.setText("班報編輯");
       editReport.setCursor(cursor);
       editReport.addSelectionListener(new ReportEditListener2(this));
@@ -259,7 +259,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       searchCriteria.setLayoutData(new GridData(131072, SWT.CENTER, true,
           false, 1, 1));
       searchCriteria.setFont(Bootstrap.userSession.getFont(8));
-      searchCriteria.setImage(Bootstrap.displayState.getImage("Search"));
+      searchCriteria.setImage(Bootstrap.displayState.imageByName("Search"));
       searchCriteria.setText("搜尋");
       searchCriteria.setCursor(cursor);
       searchCriteria.addSelectionListener(new SearchListener2(this, searchText));
@@ -267,14 +267,14 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       String[] buttonNames = { "整理", "上頁", "下頁", "最前端", "最末端", "切換月份",
           "轉檔", "離開" };
       Image[] buttonImages = {
-          Bootstrap.displayState.getImage("Reflush"),
-          Bootstrap.displayState.getImage("Page_up"),
-          Bootstrap.displayState.getImage("Page_down"),
-          Bootstrap.displayState.getImage("Page_top"),
-          Bootstrap.displayState.getImage("Page_bott"),
-          Bootstrap.displayState.getImage("Save"),
-          Bootstrap.displayState.getImage("Excel"),
-          Bootstrap.displayState.getImage("Quit") };
+          Bootstrap.displayState.imageByName("Reflush"),
+          Bootstrap.displayState.imageByName("Page_up"),
+          Bootstrap.displayState.imageByName("Page_down"),
+          Bootstrap.displayState.imageByName("Page_top"),
+          Bootstrap.displayState.imageByName("Page_bott"),
+          Bootstrap.displayState.imageByName("Save"),
+          Bootstrap.displayState.imageByName("Excel"),
+          Bootstrap.displayState.imageByName("Quit") };
       Composite toolbarComposite = new Composite(shell, 0);
 
       toolbarComposite.setLayoutData(new GridData(768));

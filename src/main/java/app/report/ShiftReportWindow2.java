@@ -73,7 +73,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 	@SuppressWarnings({ "raw" })
 	public ShiftReportWindow2(Shell parent, String title, int[] indexes, int[] limits, String date) {
-		SystemSettings s = AppContext.settings;
+		SystemSettings s = Bootstrap.settings;
 
 		islandCount = s.shiftSlots;
 		@SuppressWarnings("unchecked")
@@ -81,7 +81,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		shiftList = new Vector();
 		shortcutValues.addElement(new String[] { "0", "shift" });
 
-		AppContext.dataStore.clearRows();
+		Bootstrap.queryResults.clearRows();
 		// The default range covers the last 15 days, from shift _1 of the start date to shift _6
 		// of today. This relies on shift codes being a 7-digit date, "_" and a digit, so that
 		// plain string comparison orders them.
@@ -89,11 +89,11 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		startDate += "_1";
 		String endDate = DateUtil.shiftDateRoc(DateUtil.todayRocCompact(), 0);
 		endDate += "_6";
-		AppContext.dataStore.addRow(new String[] { "Y", startDate, endDate });
+		Bootstrap.queryResults.addRow(new String[] { "Y", startDate, endDate });
 
 		String dbField = "shift";
 		String rangeClause = "";
-		ResultHolder dsm = AppContext.dataStore;
+		QueryState dsm = Bootstrap.queryResults;
 		Vector rows = dsm.rows;
 
 		int rowIndex;
@@ -136,7 +136,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			mainShell.setBounds(popupX, popupY, scrWidth, scrHeight);
 
 			mainShell.setBackground(new Color(display, new RGB(255, 128, 64)));
-			mainShell.setText(AppContext.settings.titlePrefix + " " + title);
+			mainShell.setText(Bootstrap.settings.titlePrefix + " " + title);
 
 			Composite parentComposite = new Composite(mainShell, 0);
 			FillLayout parentFillLayout = new FillLayout(256);
@@ -175,7 +175,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			table.setSortColumn(columns_Table[0]);
 			table.setSortDirection(SWT.UP);
 
-			table.setFont(AppContext.FontProvider.getUiBoldFont(11));
+			table.setFont(Bootstrap.userSession.getUiBoldFont(11));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 
@@ -188,8 +188,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			Button button = new Button(tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			button.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.FontProvider.getUiBoldFont(10));
-			button.setImage(AppContext.ImageCache.getImage("Range"));
+			button.setFont(Bootstrap.userSession.getUiBoldFont(10));
+			button.setImage(Bootstrap.displayState.imageByName("Range"));
 			button.setText("顯示範圍");
 			button.setCursor(cursor);
 			button.addSelectionListener(new QueryButtonListener(this, shortcutValues));
@@ -198,14 +198,14 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			statusGroup = new Group(parentComposite, SWT.NONE);
 			statusGroup.setLayout(new GridLayout(1, false));
 			statusGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			statusGroup.setFont(AppContext.FontProvider.getFont(8));
+			statusGroup.setFont(Bootstrap.userSession.getFont(8));
 			statusGroup.setText(shift + " 班報狀態 : " + (shiftLocked ? "鎖定" : "未鎖定") + " |天氣 " + weather);
 			statusGroup.setEnabled(true);
 
 
 			String[] btnLabels = new String[] { "油槍錶", "商品金額", "其它收入", "銷售折讓", "其它折抵", "油票", "信用卡", "其它卡片", "簽帳", "主油免稅額",
 					"試桶", "走字", "全部" };
-			SystemSettings s2 = AppContext.settings;
+			SystemSettings s2 = Bootstrap.settings;
 			if (s2.networkFlag) {
 				btnLabels = new String[] { "油槍錶", "商品金額", "其它收入", "銷售折讓", "其它折抵", "油票|抵扣券", "信用卡", "其它卡片", "簽帳",
 						"主油免稅額", "試桶", "走字", "全部" };
@@ -224,7 +224,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				ItemsBrand[i] = new Button(composite, SWT.PUSH);
 				GridData btnLayoutData = new GridData(SWT.FILL, SWT.TOP, true, true, 1, 1);
 				ItemsBrand[i].setLayoutData(btnLayoutData);
-				ItemsBrand[i].setFont(AppContext.FontProvider.getFont(8));
+				ItemsBrand[i].setFont(Bootstrap.userSession.getFont(8));
 				ItemsBrand[i].setForeground(new Color(display, new RGB(255, 255, 255)));
 				ItemsBrand[i].setBackground(composite.getBackground());
 				ItemsBrand[i].setCursor(cursor);
@@ -342,7 +342,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				columns_Table2[k].addListener(SWT.Selection, sharedListener);
 			}
 
-			summaryTable.setFont(AppContext.FontProvider.getUiBoldFont(
+			summaryTable.setFont(Bootstrap.userSession.getUiBoldFont(
 					islandCount >= 5 ? 8 : 10));
 
 			summaryTable.setHeaderVisible(true);
@@ -359,11 +359,11 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			Label credit = new Label(composite_04, SWT.LEFT);
 			String l = "應繳現金(N)＝總銷金額－銷售折讓－其它折抵－油票－信用卡－其它卡片－簽帳－主油品免稅額－試桶－走字\n現金盈虧(Q)＝實繳現金(O)－零用金(P)－應繳現金(N)";
-			if (AppContext.settings.networkFlag) {
+			if (Bootstrap.settings.networkFlag) {
 				l = "應繳現金(N)＝總銷金額－銷售折讓－其它折抵－油票|抵扣券－信用卡－其它卡片－簽帳－主油品免稅額－試桶－走字\n現金盈虧(Q)＝實繳現金(O)－零用金(P)－應繳現金(N)";
 			}
 			credit.setText(l);
-			credit.setFont(AppContext.FontProvider.getFont(11));
+			credit.setFont(Bootstrap.userSession.getFont(11));
 			credit.setForeground(display.getSystemColor(9));
 			credit.setBackground(composite_04.getBackground());
 			credit.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, true, false, 1, 1));
@@ -395,12 +395,12 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				Label toDate = new Label(group00, SWT.LEFT);
 				toDate.setLayoutData(new GridData(SWT.FILL, 16777216, false, true, 1, 1));
 				toDate.setText(columns[g]);
-				toDate.setFont(AppContext.FontProvider.newFineMingBold10);
+				toDate.setFont(Bootstrap.userSession.newFineMingBold10);
 				toDate.setForeground(display.getSystemColor(12));
 
 				txtToDate02[g] = new Text(group00, SWT.LEFT | SWT.BORDER);
 				txtToDate02[g].setLayoutData(new GridData(4, 16777216, true, true, 1, 1));
-				txtToDate02[g].setFont(AppContext.FontProvider.getUiBoldFont(11));
+				txtToDate02[g].setFont(Bootstrap.userSession.getUiBoldFont(11));
 				txtToDate02[g].setEnabled(true);
 				txtToDate02[g].setText(shift.length() == 9 ? shift : (toolTip[g] == null ? DateUtil.truncateBytes("0",limits[g]) : toolTip[indexes[g]]));
 				txtToDate02[g].setTextLimit(limits[g]);
@@ -408,8 +408,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			Button toDateFiter = new Button(group00, 2056);
 			toDateFiter.setLayoutData(new GridData(131072, 16777216, true, true, 1, 1));
-			toDateFiter.setFont(AppContext.FontProvider.getUiBoldFont(12));
-			toDateFiter.setImage(AppContext.ImageCache.getImage("Search"));
+			toDateFiter.setFont(Bootstrap.userSession.getUiBoldFont(12));
+			toDateFiter.setImage(Bootstrap.displayState.imageByName("Search"));
 			toDateFiter.setText("搜尋");
 			toDateFiter.setCursor(cursor);
 			toDateFiter.addSelectionListener(new ShiftQueryAdapter(this,
@@ -425,20 +425,20 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			Label filterLabel00 = new Label(filterGroup00, SWT.LEFT);
 			filterLabel00.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, true, 1, 1));
 			filterLabel00.setText("交易明細商品\n編 號 或 名 稱");
-			filterLabel00.setFont(AppContext.FontProvider.newFineMingBold10);
+			filterLabel00.setFont(Bootstrap.userSession.newFineMingBold10);
 			filterLabel00.setForeground(display.getSystemColor(12));
 			final Text txtFilter00 = new Text(filterGroup00, SWT.LEFT | SWT.BORDER);
 			txtFilter00.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
 					true, 1, 1));
-			txtFilter00.setFont(AppContext.FontProvider.getUiBoldFont(11));
+			txtFilter00.setFont(Bootstrap.userSession.getUiBoldFont(11));
 			txtFilter00.setEnabled(true);
 			txtFilter00.setTextLimit(20);
 
 			Button btnSimilarSearch = new Button(filterGroup00, SWT.PUSH | SWT.BORDER);
 			btnSimilarSearch.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER,
 					false, true, 1, 1));
-			btnSimilarSearch.setFont(AppContext.FontProvider.getUiBoldFont(12));
-			btnSimilarSearch.setImage(AppContext.ImageCache.getImage("Search"));
+			btnSimilarSearch.setFont(Bootstrap.userSession.getUiBoldFont(12));
+			btnSimilarSearch.setImage(Bootstrap.displayState.imageByName("Search"));
 			btnSimilarSearch.setText("類似搜尋");
 			btnSimilarSearch.setCursor(cursor);
 			btnSimilarSearch.addSelectionListener(new ShiftQueryAdapter2(this,
@@ -446,16 +446,16 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			rebuildButton = new Button(childComposite00, SWT.PUSH | SWT.BORDER);
 			rebuildButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true, 1, 1));
-			rebuildButton.setFont(AppContext.FontProvider.getUiBoldFont(11));
-			rebuildButton.setImage(AppContext.ImageCache.getImage("Return"));
+			rebuildButton.setFont(Bootstrap.userSession.getUiBoldFont(11));
+			rebuildButton.setImage(Bootstrap.displayState.imageByName("Return"));
 			rebuildButton.setText("重建班報");
 			rebuildButton.setCursor(cursor);
 			rebuildButton.addSelectionListener(new RebuildReportAdapter(this));
 
 			button = new Button(childComposite00, SWT.PUSH | SWT.BORDER);
 			button.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true, 1, 1));
-			button.setFont(AppContext.FontProvider.getUiBoldFont(11));
-			button.setImage(AppContext.ImageCache.getImage("Gas"));
+			button.setFont(Bootstrap.userSession.getUiBoldFont(11));
+			button.setImage(Bootstrap.displayState.imageByName("Gas"));
 			button.setText("檢核油槍累計值");
 			button.setCursor(cursor);
 			button
@@ -464,11 +464,11 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			punchButton = new Button(childComposite00, SWT.PUSH | SWT.BORDER);
 			punchButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true, 1, 1));
-			punchButton.setFont(AppContext.FontProvider.getUiBoldFont(11));
-			punchButton.setImage(AppContext.ImageCache.getImage("Punch24"));
+			punchButton.setFont(Bootstrap.userSession.getUiBoldFont(11));
+			punchButton.setImage(Bootstrap.displayState.imageByName("Punch24"));
 			punchButton.setText("上班時數");
-			if (AppContext.settings.networkFlag) {
-				punchButton.setImage(AppContext.ImageCache.getImage("Locker"));
+			if (Bootstrap.settings.networkFlag) {
+				punchButton.setImage(Bootstrap.displayState.imageByName("Locker"));
 				punchButton.setText("班結帳並上傳總部");
 			}
 			punchButton.setCursor(cursor);
@@ -476,12 +476,12 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			weatherButton = new Button(childComposite00, SWT.PUSH | SWT.BORDER);
 			weatherButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true, 1, 1));
-			weatherButton.setFont(AppContext.FontProvider.getUiBoldFont(11));
-			weatherButton.setImage(AppContext.ImageCache.getImage("Weather"));
+			weatherButton.setFont(Bootstrap.userSession.getUiBoldFont(11));
+			weatherButton.setImage(Bootstrap.displayState.imageByName("Weather"));
 			weatherButton.setText("天氣 晴雨天");
-			if (AppContext.settings.networkFlag) {
+			if (Bootstrap.settings.networkFlag) {
 				weatherButton.setText("抵扣券編輯");
-				weatherButton.setImage(AppContext.ImageCache.getImage("Coupon"));
+				weatherButton.setImage(Bootstrap.displayState.imageByName("Coupon"));
 			}
 
 			weatherButton.setCursor(cursor);
@@ -489,8 +489,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			button = new Button(childComposite00, SWT.PUSH | SWT.BORDER);
 			button.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true, 1, 1));
-			button.setFont(AppContext.FontProvider.getUiBoldFont(11));
-			button.setImage(AppContext.ImageCache.getImage("Oil_change"));
+			button.setFont(Bootstrap.userSession.getUiBoldFont(11));
+			button.setImage(Bootstrap.displayState.imageByName("Oil_change"));
 			button.setText("進油登錄");
 			button.setCursor(cursor);
 			button
@@ -499,12 +499,12 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			button = new Button(childComposite00, SWT.PUSH | SWT.BORDER);
 			button.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, true, 1, 1));
-			button.setFont(AppContext.FontProvider.getUiBoldFont(11));
-			button.setImage(AppContext.ImageCache.getImage("Cpc_vip24"));
+			button.setFont(Bootstrap.userSession.getUiBoldFont(11));
+			button.setImage(Bootstrap.displayState.imageByName("Cpc_vip24"));
 			button.setText("中油點數");
-			if (AppContext.settings.networkFlag) {
-				button.setImage(AppContext.ImageCache.getImage("Wash"));
-				button.setText("洗車累計值" + "(" + AppContext.settings.washerCount + ")");
+			if (Bootstrap.settings.networkFlag) {
+				button.setImage(Bootstrap.displayState.imageByName("Wash"));
+				button.setText("洗車累計值" + "(" + Bootstrap.settings.washerCount + ")");
 			}
 			button.setCursor(cursor);
 			button.addSelectionListener(new CarWashTotalAdapter(
@@ -513,8 +513,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			button = new Button(childComposite00, SWT.PUSH | SWT.BORDER);
 			button.setLayoutData(new GridData(SWT.CENTER,
 					SWT.CENTER, true, true, 1, 1));
-			button.setFont(AppContext.FontProvider.getUiBoldFont(11));
-			button.setImage(AppContext.ImageCache.getImage("Help"));
+			button.setFont(Bootstrap.userSession.getUiBoldFont(11));
+			button.setImage(Bootstrap.displayState.imageByName("Help"));
 			button.setText("說明及設定");
 			button.setCursor(cursor);
 			button
@@ -525,11 +525,11 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			String[] btnText = {
 					"整理", "上頁", "下頁", "最前端", "最末端", "刪除", "建班報", "查班報", "離開" };
 			final Image[] btnImagesToolbar = {
-					AppContext.ImageCache.getImage("Reflush"), AppContext.ImageCache.getImage("Page_up"),
-					AppContext.ImageCache.getImage("Page_down"), AppContext.ImageCache.getImage("Page_top"),
-					AppContext.ImageCache.getImage("Page_bott"), AppContext.ImageCache.getImage("Delete24"),
-					AppContext.ImageCache.getImage("Plus"), AppContext.ImageCache.getImage("Pdf"),
-					AppContext.ImageCache.getImage("Quit") };
+					Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Delete24"),
+					Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Pdf"),
+					Bootstrap.displayState.imageByName("Quit") };
 
 			Composite composite4 = new Composite(mainShell, 0);
 			composite4.setLayoutData(new GridData(768));
@@ -543,7 +543,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				toolBars[i] = new ToolBar(composite4,8388608);
 				GridData toolBarLayoutData = new GridData(16777216, 128, true, true, 1, 1);
 				toolBars[i].setLayoutData(toolBarLayoutData);
-				toolBars[i].setFont(AppContext.FontProvider.getUiBoldFont(12));
+				toolBars[i].setFont(Bootstrap.userSession.getUiBoldFont(12));
 				toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 				toolBars[i].setCursor(cursor);
 
@@ -622,28 +622,28 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		for (int i = 0; i < summaryRows.size(); ++i) {
 			TableItem e1 = new TableItem(summaryTable, 0);
 			e1.setText((String[]) summaryRows.get(i));
-			e1.setFont(0, AppContext.FontProvider.getFont(10));
-			e1.setFont(1, AppContext.FontProvider.getUiBoldFont(11));
+			e1.setFont(0, Bootstrap.userSession.getFont(10));
+			e1.setFont(1, Bootstrap.userSession.getUiBoldFont(11));
 
 			// Amount columns sit at even indexes from 2 and their detail column follows at k+1.
 			// The island key is "0" plus the island number, for example k = 4 gives "02", and that
 			// key is checked against the configured route text.
 			for (int k = 2; k < summaryTable.getColumnCount(); k += 2) {
 				String island = "0" + k / 2;
-				if (AppContext.settings.assistTxtRoute.contains(island)) {
+				if (Bootstrap.settings.assistTxtRoute.contains(island)) {
 					e1.setBackground(k, new Color(display, new RGB(255, 128, 255)));
 				} else {
 					e1.setBackground(k, new Color(display, new RGB(187, 255, 187)));
 				}
-				e1.setFont(k, AppContext.FontProvider.getUiBoldFont(11));
+				e1.setFont(k, Bootstrap.userSession.getUiBoldFont(11));
 
 				// A detail value that differs from its stored amount is shown in red bold.
 				if (!e1.getText(k).equals(e1.getText(k + 1))) {
 					e1.setForeground(k + 1, new Color(display, new RGB(255, 0, 0)));
-					e1.setFont(k + 1, AppContext.FontProvider.getUiBoldFont(11));
+					e1.setFont(k + 1, Bootstrap.userSession.getUiBoldFont(11));
 				} else {
 					e1.setForeground(k + 1, new Color(display, new RGB(0, 0, 0)));
-					e1.setFont(k + 1, AppContext.FontProvider.getFont(11));
+					e1.setFont(k + 1, Bootstrap.userSession.getFont(11));
 
 				}
 
@@ -671,7 +671,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				e1.setForeground(1, new Color(display, new RGB(128, 0, 64)));
 			}
 
-			SystemSettings s = AppContext.settings;
+			SystemSettings s = Bootstrap.settings;
 
 			// Highlights the code cell of each row whose recalculated value is set to be written
 			// back by buildSummary.
@@ -715,12 +715,12 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				}
 			}
 
-			e1.setFont(0, AppContext.FontProvider.getFont(8));
+			e1.setFont(0, Bootstrap.userSession.getFont(8));
 		}
 
 		summaryTable.setRedraw(true);
 		fitTable(summaryTable);
-		SystemSettings s2 = AppContext.settings;
+		SystemSettings s2 = Bootstrap.settings;
 		if (!s2.networkFlag) {
 			weatherButton.setText("天氣 " + weather);
 		} else {
@@ -733,7 +733,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			return (false);
 		}
 		try {
-			Connection con = AppContext.getReportConnection();
+			Connection con = Bootstrap.getReportConnection();
 			// Transaction tables are split by the first 5 characters of the shift code, so one
 			// table covers every shift sharing that prefix.
 			String tranTableName = "d_tran_" + shift.substring(0, 5);
@@ -823,12 +823,12 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 	 */
 	final Vector queryShifts(ProgressBar bar) {
 		Vector rows = new Vector();
-		if (AppContext.getReportConnection() == null) {
+		if (Bootstrap.getReportConnection() == null) {
 			return (rows);
 		}
 		Statement stmt = null;
 		try {
-			stmt = AppContext.getReportConnection().createStatement();
+			stmt = Bootstrap.getReportConnection().createStatement();
 			String filterSQL = shiftFilter.length() == 0 ? "" : (" where " + shiftFilter);
 			String countSQL = "select count(*) from d_cmn " + filterSQL;
 			int count = 0;
@@ -912,7 +912,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		String[] rowLabels = new String[] { "主油金額", "商品金額", "其它收入", "總銷金額A+B+C",
 				"銷售折讓", "其它折抵", "油票", "信用卡", "其它卡片", "簽帳", "主油品免稅額", "試桶", "走字", "應繳現金", "實繳現金", "零用金",
 				"盈(+)虧(-)" };
-		SystemSettings s4 = AppContext.settings;
+		SystemSettings s4 = Bootstrap.settings;
 		if (s4.networkFlag) {
 			rowLabels = new String[] { "主油金額", "商品金額", "其它收入", "總銷金額A+B+C",
 					"銷售折讓", "其它折抵", "油票|抵扣券", "信用卡", "其它卡片", "簽帳", "主油品免稅額", "試桶", "走字",
@@ -979,14 +979,14 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				int[] islandValues = columnValues[(i - 1)];
 				if (shift.length() == 9) {
 					String shiftDate = shift.substring(0, 7);
-					SystemSettings s5 = AppContext.settings;
+					SystemSettings s5 = Bootstrap.settings;
 					// only shifts inside the configured recalculation date range are written back
 					boolean inRange = s5.recalcStartDate.length() == 7 && s5.recalcEndDate.length() == 7
 							&& shiftDate.compareTo(s5.recalcStartDate) >= 0
 							&& shiftDate.compareTo(s5.recalcEndDate) <= 0;
 					if (inRange) {
 						try {
-							Connection updateCon = AppContext.getReportConnection();
+							Connection updateCon = Bootstrap.getReportConnection();
 							String sql = "update d_cmn set ";
 							if (s5.mainOilAmount) {
 								sql = sql + "amt_gun=" + islandValues[0] + ",";
@@ -1055,7 +1055,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 		PreparedStatement stmt = null;
 		try {
-			Connection con = AppContext.getReportConnection();
+			Connection con = Bootstrap.getReportConnection();
 			stmt = con.prepareStatement("select * from d_cmn where shift=? order by island");
 			stmt.setString(1, shift);
 
@@ -1221,18 +1221,18 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 	 */
 	public static String[] createShift(String shift) {
 		String[] result = { "error", "資料庫錯誤" };
-		if (AppContext.getReportConnection() == null) {
+		if (Bootstrap.getReportConnection() == null) {
 			return (result);
 		}
 		if (shift.length() != 9) {
 			return new String[] { "error", "班別 " + shift + " 長度不正確" };
 		}
 		Connection dbCon;
-		SystemSettings s = AppContext.settings;
+		SystemSettings s = Bootstrap.settings;
 		if (s.uuNetwork) {
-			dbCon = AppContext.getInventoryConnection();
+			dbCon = Bootstrap.getInventoryConnection();
 		} else {
-			dbCon = AppContext.getMainConnection();
+			dbCon = Bootstrap.getMainConnection();
 		}
 		if (dbCon == null) {
 			return (result);
@@ -1240,7 +1240,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		PreparedStatement stmt = null;
 		PreparedStatement mainStmt = null;
 		try {
-			Connection con = AppContext.getReportConnection();
+			Connection con = Bootstrap.getReportConnection();
 			stmt = con.prepareStatement("select * from d_cmn where shift=?");
 			stmt.setString(1, shift);
 			ResultSet rs = stmt.executeQuery();
@@ -1250,7 +1250,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				String lastChar = shift.substring(8);
 
 				boolean venDateTS = false;
-				SystemSettings s2 = AppContext.settings;
+				SystemSettings s2 = Bootstrap.settings;
 				// With the network flag on, shift _5 on the last day of the month is a virtual
 				// shift that needs no gun totals. The month length comes from the first 5
 				// characters of the code.
@@ -1317,7 +1317,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		boolean shiftExists = false;
 		PreparedStatement stmt = null;
 		try {
-			Connection con = AppContext.getReportConnection();
+			Connection con = Bootstrap.getReportConnection();
 			String sql = "select * from d_cmn where shift=?";
 			stmt = con.prepareStatement(sql);
 			stmt.setString(1, shift);
@@ -1348,11 +1348,11 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			return ("");
 		}
 		Connection con;
-		SystemSettings s = AppContext.settings;
+		SystemSettings s = Bootstrap.settings;
 		if (s.uuNetwork) {
-			con = AppContext.getInventoryConnection();
+			con = Bootstrap.getInventoryConnection();
 		} else {
-			con = AppContext.getMainConnection();
+			con = Bootstrap.getMainConnection();
 		}
 		if (con == null) {
 			return ("");
@@ -1413,7 +1413,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		String shift = "";
 		Statement stmt = null;
 		try {
-			stmt = AppContext.getReportConnection().createStatement();
+			stmt = Bootstrap.getReportConnection().createStatement();
 			ResultSet rs = stmt.executeQuery("SELECT shift FROM d_cmn order by shift desc limit 1");
 			if (rs.next()) {
 				shift = rs.getString(1);
@@ -1448,7 +1448,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		notes[4] = "E@@銷售折讓@@前台銷售即時降價金額 例如:會員降價或自助降價@@901或931@@800@@131";
 		notes[5] = "F@@其它折抵@@前台車隊卡、捷利卡、營業卡或農機補助等抵扣@@車隊卡為905@@800@@132";
 
-		SystemSettings s = AppContext.settings;
+		SystemSettings s = Bootstrap.settings;
 
 		if (s.networkFlag) {
 			notes[6] = "G@@油票|抵扣券@@油商所發行的加油券@@901或931@@800@@121";
@@ -1471,7 +1471,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 		Statement stmt = null;
 		try {
-			Connection con = AppContext.getReportConnection();
+			Connection con = Bootstrap.getReportConnection();
 			stmt = con.createStatement();
 			String sql = "SELECT * FROM s_cmn_shift order by id";
 			ResultSet rs = stmt.executeQuery(sql);
@@ -1506,7 +1506,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			settingsShell.setBounds(shellX, shellY, 888, 768);
 			settingsShell.setBackground(new Color(defaultDisplay, new RGB(255, 128, 64)));
 			settingsShell.setText("輔助說明及參數設定");
-			settingsShell.setImage(AppContext.ImageCache.getImage("Help"));
+			settingsShell.setImage(Bootstrap.displayState.imageByName("Help"));
 			Composite groupComposite = new Composite(settingsShell, SWT.NONE);
 			FillLayout fillLayout = new FillLayout(512);
 			groupComposite.setLayout(fillLayout);
@@ -1534,7 +1534,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				col03[i].setText(cnames03[i]);
 				col03[i].setWidth(138);
 			}
-			table02.setFont(AppContext.FontProvider.getFont(11));
+			table02.setFont(Bootstrap.userSession.getFont(11));
 			table02.setHeaderVisible(true);
 			table02.setLinesVisible(true);
 			Listener tableDataListener = new TableFillListener2(
@@ -1559,7 +1559,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				col04[i].setWidth(i == 0 ? 500 : 100);
 
 			}
-			table03.setFont(AppContext.FontProvider.getFont(11));
+			table03.setFont(Bootstrap.userSession.getFont(11));
 			table03.setHeaderVisible(true);
 			table03.setLinesVisible(true);
 			Listener tableRowEditor = new PagedTableFillListener(table03,
@@ -1570,8 +1570,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 
 			String[] str5 = { "設定班報登錄參數", "離開" };
-			final Image[] btnImages5 = { AppContext.ImageCache.getImage("Recal"),
-					AppContext.ImageCache.getImage("Quit") };
+			final Image[] btnImages5 = { Bootstrap.displayState.imageByName("Recal"),
+					Bootstrap.displayState.imageByName("Quit") };
 			Composite composite8 = new Composite(groupComposite, SWT.NONE);
 			GridData btnLayoutData = new GridData(768);
 			composite8.setLayoutData(btnLayoutData);
@@ -1584,7 +1584,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				tbar[i] = new ToolBar(composite8, 8388608);
 				GridData toolBarLayoutData = new GridData(16777216, 128, true, true, 1, 1);
 				tbar[i].setLayoutData(toolBarLayoutData);
-				tbar[i].setFont(AppContext.FontProvider.getUiBoldFont(12));
+				tbar[i].setFont(Bootstrap.userSession.getUiBoldFont(12));
 				tbar[i].setBackground(new Color(defaultDisplay, new RGB(
 						255, 128, 0)));
 				tbar[i].setCursor(cursor);
@@ -1664,7 +1664,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		}
 		PreparedStatement stmt = null;
 		try {
-			Connection con = AppContext.getReportConnection();
+			Connection con = Bootstrap.getReportConnection();
 			stmt = con.prepareStatement("SELECT * FROM d_weather where date=?");
 			stmt.setString(1, shift);
 			ResultSet rs = stmt.executeQuery();

@@ -45,21 +45,21 @@ final class ShiftSyncTask implements Runnable {
 			// The source table name comes from the first five characters of the shift, so a shift
 			// shorter than five characters throws and nothing is synced.
 			String e = "d_tran_" + _s.substring(0, 5);
-			stmtA = AppContext.getReportConnection().prepareStatement(
+			stmtA = Bootstrap.getReportConnection().prepareStatement(
 					"SELECT count(*) FROM " + DetailQueryWindow.tableName
 							+ " where shift=?");
-			stmtB = AppContext.getReportConnection().prepareStatement(
+			stmtB = Bootstrap.getReportConnection().prepareStatement(
 					"select shift from" + " " + e + " "
 							+ "where island=? and gun_no=? and tran_time=?");
-			stmtC = AppContext.getReportConnection().prepareStatement(
+			stmtC = Bootstrap.getReportConnection().prepareStatement(
 					"select * from " + DetailQueryWindow.tableName
 							+ " where shift=? and island=? and gun_no=? and tran_time=?");
-			PreparedStatement upd = AppContext.getReportConnection()
+			PreparedStatement upd = Bootstrap.getReportConnection()
 					.prepareStatement(
 							"update " + DetailQueryWindow.tableName
 									+ " set shift=? "
 									+ "where island=? and gun_no=? and tran_time=?");
-			PreparedStatement del = AppContext.getReportConnection()
+			PreparedStatement del = Bootstrap.getReportConnection()
 					.prepareStatement(
 							"delete from " + DetailQueryWindow.tableName
 									+ " " + "where shift=? and island=? and gun_no=? and tran_time=?");
@@ -75,7 +75,7 @@ final class ShiftSyncTask implements Runnable {
 
 			x1.close();
 			stmtA.close();
-			stmtA = AppContext.getReportConnection().prepareStatement(
+			stmtA = Bootstrap.getReportConnection().prepareStatement(
 					"select * from " + DetailQueryWindow.tableName
 							+ " where shift=? order by island,gun_no,tran_time");
 			stmtA.setString(1, _s);
@@ -131,10 +131,10 @@ final class ShiftSyncTask implements Runnable {
 			x1.close();
 			// Both batches are queued while reading, so no row changes under the open cursor; they
 			// run with auto-commit off, then re-enabling it commits them.
-			AppContext.getReportConnection().setAutoCommit(false);
+			Bootstrap.getReportConnection().setAutoCommit(false);
 			upd.executeBatch();
 			del.executeBatch();
-			AppContext.getReportConnection().setAutoCommit(true);
+			Bootstrap.getReportConnection().setAutoCommit(true);
 
 			upd.close();
 			del.close();

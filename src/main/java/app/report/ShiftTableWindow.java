@@ -130,8 +130,8 @@ public final class ShiftTableWindow extends Thread
                 {
                     Button rangeButton;
                     (rangeButton = new Button(group, 18440)).setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
-                    rangeButton.setFont(Bootstrap.userSession.getButtonFont(10));
-                    rangeButton.setImage(Bootstrap.displayState.getImage("Range"));
+                    rangeButton.setFont(Bootstrap.userSession.getFont(10));
+                    rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
                     rangeButton.setText("\u986F\u793A\u7BC4\u570D\u8A2D\u5B9A");
                     rangeButton.setCursor(cursor);
                     rangeButton.addSelectionListener(new SearchConditionListener2(this, rangeColumns));
@@ -140,7 +140,7 @@ public final class ShiftTableWindow extends Thread
                     "\u6574\u7406", "\u4E0A\u9801", "\u4E0B\u9801", "\u6700\u524D\u7AEF", "\u6700\u672B\u7AEF", "\u65B0\u589E", "\u522A\u9664", "\u8F49\u6A94", "\u96E2\u958B"
                 };
                 Image functionImages[] = {
-                    Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"), Bootstrap.displayState.getImage("Page_down"), Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"), Bootstrap.displayState.getImage("Plus"), Bootstrap.displayState.getImage("Delete24"), Bootstrap.displayState.getImage("Excel"), Bootstrap.displayState.getImage("Quit")
+                    Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Delete24"), Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit")
                 };
                 Composite functionComposite;
                 (functionComposite = new Composite(shell, 0)).setLayoutData(new GridData(768));
@@ -152,7 +152,7 @@ public final class ShiftTableWindow extends Thread
                 {
                     toolBars[i3] = new ToolBar(functionComposite, 0x800000);
                     toolBars[i3].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
-                    toolBars[i3].setFont(Bootstrap.userSession.getButtonFont(12));
+                    toolBars[i3].setFont(Bootstrap.userSession.getFont(12));
                     toolBars[i3].setBackground(new Color(display, new RGB(255, 128, 0)));
                     toolBars[i3].setCursor(cursor);
                     (toolItems[i3] = new ToolItem(toolBars[i3], 8)).setText(functionNames[i3]);

@@ -105,7 +105,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 				this.shiftLabel.setForeground(this.display
 						.getSystemColor(4));
 				this.shiftLabel.setBackground(this.shiftGroup.getBackground());
-				this.shiftLabel.setFont(Bootstrap.userSession.createFont(14));
+				this.shiftLabel.setFont(Bootstrap.userSession.getFont(14));
 				StringBuilder labelText = new StringBuilder("班別").append(
 						this.shiftFrom).append(" -> ").append(this.shiftTo)
 						.append(" ");
@@ -194,7 +194,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 					++i;
 				}
 
-				this.inventoryTable.setFont(Bootstrap.userSession.createFont(12));
+				this.inventoryTable.setFont(Bootstrap.userSession.getFont(12));
 				this.inventoryTable.setHeaderVisible(true);
 				this.inventoryTable.setLinesVisible(true);
 
@@ -219,10 +219,10 @@ public final class ShiftWindow extends Thread implements Runnable {
 				String[] buttonTexts = new String[] { "整理", "交易資料瀏覽", "開始交班",
 						"離開" };
 				Image[] buttonImages = new Image[] {
-						Bootstrap.displayState.getImage("Reflush"),
-						Bootstrap.displayState.getImage("Alert"),
-						Bootstrap.displayState.getImage("Locate"),
-						Bootstrap.displayState.getImage("Quit") };
+						Bootstrap.displayState.imageByName("Reflush"),
+						Bootstrap.displayState.imageByName("Alert"),
+						Bootstrap.displayState.imageByName("Locate"),
+						Bootstrap.displayState.imageByName("Quit") };
 				Composite buttonBar;
 				(buttonBar = new Composite(content, 0)).setLayoutData(new GridData(768));
 				buttonBar.setLayout(new GridLayout(4, true));
@@ -233,7 +233,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 					toolBars[b] = new ToolBar(buttonBar, 8388608);
 					toolBars[b].setLayoutData(new GridData(16777216, 128,
 							true, true, 1, 1));
-					toolBars[b].setFont(Bootstrap.userSession.createFont(12));
+					toolBars[b].setFont(Bootstrap.userSession.getFont(12));
 					toolBars[b].setBackground(new Color(this.display,
 							new RGB(255, 128, 0)));
 					toolBars[b].setCursor(this.cursor);

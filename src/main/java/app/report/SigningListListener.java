@@ -56,7 +56,7 @@ final class SigningListListener extends SelectionAdapter {
 			}
 		}
 
-		String fileName = AppContext.settings.pdfDir + "signing" + System.currentTimeMillis() + ".pdf";
+		String fileName = Bootstrap.settings.pdfDir + "signing" + System.currentTimeMillis() + ".pdf";
 		PdfReportWriter.exportReportWithFormat(fileName, rows, null, 91, 99, "");
 		if (new File(fileName).getAbsoluteFile().exists())
 			PdfReportWriter.showProgressWindow(fileName);

@@ -132,7 +132,7 @@ public final class SimpleInputDialog extends Thread implements Runnable {
                 
                 headLabel = new Label(fieldGroup, SWT.RIGHT);
                 headLabel.setText(labelName);
-                headLabel.setFont(Bootstrap.userSession.createFont(12));
+                headLabel.setFont(Bootstrap.userSession.getFont(12));
                 headLabel.setForeground(new Color(display, new RGB(0, 0, 255)));
                 headLabel.setBackground(fieldGroup.getBackground());
                 headLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
@@ -161,13 +161,13 @@ public final class SimpleInputDialog extends Thread implements Runnable {
                 
                 textFields[i] = new Text(fieldGroup, SWT.SINGLE | SWT.BORDER);
                 textFields[i].setTextLimit(fieldLength);
-                textFields[i].setFont(Bootstrap.userSession.createFont(12));
+                textFields[i].setFont(Bootstrap.userSession.getFont(12));
                 textFields[i].setText(value);
                 textFields[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
                 
                 lkBtn = new Button(fieldGroup, 2057);
                 lkBtn.setFont(Bootstrap.userSession.getFont(10));
-                lkBtn.setImage(Bootstrap.displayState.getImage("Calendar"));
+                lkBtn.setImage(Bootstrap.displayState.imageByName("Calendar"));
                 lkBtn.setCursor(new Cursor(display, SWT.CURSOR_HELP));
                 lkBtn.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, true, 1, 1));
                 lkBtn.addSelectionListener(new SimpleLookupListener(this, condition, lkBtn, j, formName));
@@ -192,14 +192,14 @@ public final class SimpleInputDialog extends Thread implements Runnable {
             buttonGroup.setBackground(new Color(display, new RGB(0, 116, 168)));
             
             cancelButton = new Button(buttonGroup, SWT.PUSH);
-            cancelButton.setFont(Bootstrap.userSession.createFont(11));
+            cancelButton.setFont(Bootstrap.userSession.getFont(11));
             cancelButton.setText("取消");
             cancelButton.setCursor(cursor);
             cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
             cancelButton.addSelectionListener(new SimpleCancelListener(this));
             
             confirmButton = new Button(buttonGroup, SWT.PUSH);
-            confirmButton.setFont(Bootstrap.userSession.createFont(11));
+            confirmButton.setFont(Bootstrap.userSession.getFont(11));
             confirmButton.setText("確認");
             confirmButton.setCursor(cursor);
             confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

@@ -30,14 +30,14 @@ public final class SocketPrinterConnection extends Thread implements Runnable {
             outputStream = socket.getOutputStream();
             connected = true;
         }
-        catch (UnknownHostException e) { AppContext.fileStore.index = -1*4; }
-        catch (IOException e2) { AppContext.fileStore.index = -1*2; }
+        catch (UnknownHostException e) { Bootstrap.fileStore.index = -1*4; }
+        catch (IOException e2) { Bootstrap.fileStore.index = -1*2; }
         
-    	AppContext.fileStore.loaded = connected;
+    	Bootstrap.fileStore.loaded = connected;
        
         if (connected) {
         	try {
-    			AppContext.fileStore.extraText = "";
+    			Bootstrap.fileStore.extraText = "";
 				result.setLength(0);
 	            outputStream.flush();
 	            outputStream.write(p_msg); 
@@ -64,17 +64,17 @@ public final class SocketPrinterConnection extends Thread implements Runnable {
 	            }
 	            
 	            if (result.toString().length()>0){
-	                AppContext.fileStore.extraText = result.toString();
+	                Bootstrap.fileStore.extraText = result.toString();
 	            }
 	            else{
 	                // "fail" marks both an empty reply and a failed connection.
-	                AppContext.fileStore.extraText = "fail";
+	                Bootstrap.fileStore.extraText = "fail";
 	            }
         	}
         	catch (IOException e) { }
         }
         else {
-        	AppContext.fileStore.extraText = "fail";
+        	Bootstrap.fileStore.extraText = "fail";
         }
 
         closeConnections();
@@ -91,14 +91,14 @@ public final class SocketPrinterConnection extends Thread implements Runnable {
             outputStream = socket.getOutputStream();
             connected = true;
         }
-        catch (UnknownHostException e) { AppContext.fileStore.index = -1*4; }
-        catch (IOException e2) { AppContext.fileStore.index = -1*2; }
+        catch (UnknownHostException e) { Bootstrap.fileStore.index = -1*4; }
+        catch (IOException e2) { Bootstrap.fileStore.index = -1*2; }
         
-    	AppContext.fileStore.loaded = connected;
+    	Bootstrap.fileStore.loaded = connected;
        
         if (connected) {
         	try {
-    			AppContext.fileStore.extraText = "";
+    			Bootstrap.fileStore.extraText = "";
 				result.setLength(0);
 	            outputStream.flush();
 	            outputStream.write(p_msg); 
@@ -112,12 +112,12 @@ public final class SocketPrinterConnection extends Thread implements Runnable {
 	            try { Thread.sleep(300); } catch (Exception e1) { }
 	            
 	            // "succ" only means the writes did not throw; no reply is read.
-	            AppContext.fileStore.extraText = "succ";
+	            Bootstrap.fileStore.extraText = "succ";
         	}
         	catch (IOException e) { }
         }
         else {
-        	AppContext.fileStore.extraText = "fail";
+        	Bootstrap.fileStore.extraText = "fail";
         }
 
         closeConnections();

@@ -29,7 +29,7 @@ final class StartCalendarListener extends SelectionAdapter {
 		Thread dateDialog=new Thread(new CalendarDialog(point.x+250, point.y, "month_tw", owner.startText.getText()));
 		dateDialog.start();
 
-		PickerResult dataCache=Bootstrap.dataCache;
+		FormatValues dataCache=Bootstrap.dataCache;
 		String value=dataCache.monthTwValue;
 		// Five characters replace the start text, "0" clears it, and any other value leaves it as
 		// it is.

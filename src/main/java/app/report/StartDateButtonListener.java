@@ -35,8 +35,8 @@ final class StartDateButtonListener extends SelectionAdapter {
 			(new Thread((new DateTimeDialog(dialog.shell, p.x + 250, p.y, format, dialog.startTexts[row].getText())))).start();
 
 			// The result is read right after the picker thread is started, from
-			// AppContext.dataStore.selectedLabel.
-			String temp = AppContext.dataStore.selectedLabel;
+			// Bootstrap.queryResults.selectedLabel.
+			String temp = Bootstrap.queryResults.selectedLabel;
 			if (format.equals("Date")) {
 				temp = temp.replace("/", "");
 			}
@@ -51,7 +51,7 @@ final class StartDateButtonListener extends SelectionAdapter {
 			}
 		} else {
 			(new Thread((new QuickSelect(dialog.shell, s, format, dialog.startTexts[row].getText())))).start();
-			final Vector items = AppContext.dataStore.items;
+			final Vector items = Bootstrap.queryResults.items;
 			// An empty result list or an empty first entry leaves the field unchanged.
 			if (items.size() > 0) {
 				final String tmpVal = (String) items.get(0);

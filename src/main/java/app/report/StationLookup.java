@@ -11,7 +11,7 @@ import java.sql.Statement;
  */
 final class StationLookup implements Runnable {
 
-    StationLookup(AppContext context) {
+    StationLookup(Bootstrap context) {
     }
 
     @Override
@@ -22,11 +22,11 @@ final class StationLookup implements Runnable {
         catch (Exception e) {
         }
         while (true) {
-            if (AppContext.settings.checkCount != 0) {
+            if (Bootstrap.settings.checkCount != 0) {
                 return;
             }
-            String stationId = AppContext.settings.stationCode;
-            if (!AppContext.settings.networkFlag || stationId.length() == 0) {
+            String stationId = Bootstrap.settings.stationCode;
+            if (!Bootstrap.settings.networkFlag || stationId.length() == 0) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -35,7 +35,7 @@ final class StationLookup implements Runnable {
                 continue;
             }
             // Once keyFile is set, the thread only idles and never queries again.
-            if (AppContext.settings.keyFile.length() > 0) {
+            if (Bootstrap.settings.keyFile.length() > 0) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -47,10 +47,10 @@ final class StationLookup implements Runnable {
             Connection conn = null;
             // Host comes from decryptTokenA; an empty or wrong host makes the connection fail and
             // retry after 5 seconds.
-            String host = AppContext.settings.decryptTokenA();
+            String host = Bootstrap.settings.decryptTokenA();
             try {
                 String conn_url = "jdbc:postgresql://" + host + ":5432/xdata";
-                conn = DriverManager.getConnection(conn_url, "postgres", AppContext.settings.getPassword());
+                conn = DriverManager.getConnection(conn_url, "postgres", Bootstrap.settings.getPassword());
                 s1 = conn.createStatement();
                 ResultSet rs = s1.executeQuery("SELECT * FROM s_station where station_id='" + stationId + "'");
                 // When no row matches the station, keyFile stays empty and the lookup repeats
@@ -58,8 +58,8 @@ final class StationLookup implements Runnable {
                 if (rs.next()) {
                     String keyFile = rs.getString("station_stnid");
                     String keyPeriod = rs.getString("station_stnid_new");
-                    AppContext.settings.keyFile = keyFile;
-                    AppContext.settings.keyPeriod = keyPeriod;
+                    Bootstrap.settings.keyFile = keyFile;
+                    Bootstrap.settings.keyPeriod = keyPeriod;
                 }
                 rs.close();
             }

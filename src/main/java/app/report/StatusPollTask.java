@@ -19,10 +19,10 @@ final class StatusPollTask implements Runnable {
         } catch (Exception e) {}
         return;
       }
-      owner.statusLabel.setText(AppContext.printState.cardStatus);
-      owner.routeGroup.setBackgroundImage(AppContext.displayState.getImage("Stone1"));
-      id = AppContext.printState.id;
-      name = AppContext.printState.name;
+      owner.statusLabel.setText(Bootstrap.printState.cardStatus);
+      owner.routeGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Stone1"));
+      id = Bootstrap.printState.id;
+      name = Bootstrap.printState.name;
       if (id.length() > 0 && name.length() > 0){
         owner.idLabel.setText(id);
         owner.nameLabel.setText(name);
@@ -38,14 +38,14 @@ final class StatusPollTask implements Runnable {
             id = CardReaderWindow.getIdNumber();
             name = CardReaderWindow.getBirthday();
           CardReaderWindow.validateInput(CardReaderWindow.stationId, id);
-          AppContext.settings.pendingPath = name;
+          Bootstrap.settings.pendingPath = name;
           // 停止timer循環
           try { owner.display.timerExec(-1, this);
           } catch (Exception e) {}
           owner.shell.close();
           return;
         } else {
-          owner.statusLabel.setText(AppContext.printState.cardStatus);
+          owner.statusLabel.setText(Bootstrap.printState.cardStatus);
           // 顏色:提醒刷卡
           if (owner.statusLabel.getText().contains("無安裝")) {
             owner.statusLabel.setForeground(owner.display.getSystemColor(SWT.COLOR_RED)); 

@@ -101,7 +101,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 		tableConstrains.addElement(new String[] { "2", "" });
 		tableConstrains.addElement(new String[] { "5", "" });
 
-		AppContext.dataStore.refresh();
+		Bootstrap.queryResults.refresh();
 		this.cards = this.loadCards(); // 儲值清單
 
 		// 載入選定卡片相關的儲值資訊
@@ -168,7 +168,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 				this.table.setSortColumn(column[0]);
 				this.table.setSortDirection(SWT.UP);
 
-				this.table.setFont(AppContext.FontProvider.sizedFont(12));
+				this.table.setFont(Bootstrap.userSession.getFont(12));
 				this.table.setHeaderVisible(true);
 				this.table.setLinesVisible(true);
 
@@ -180,8 +180,8 @@ public final class StoredCardWindow extends Thread implements Runnable {
 			// 建立"顯示範圍設定"按鈕
 			Button qbtn1 = new Button(this.tableGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			qbtn1.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false));
-			qbtn1.setFont(AppContext.FontProvider.sizedFont(10));
-			qbtn1.setImage(AppContext.ImageCache.getImage("Range"));
+			qbtn1.setFont(Bootstrap.userSession.getFont(10));
+			qbtn1.setImage(Bootstrap.displayState.imageByName("Range"));
 			qbtn1.setText("顯示範圍設定");
 			qbtn1.setCursor(cursor);
 			qbtn1.addSelectionListener(new QueryBuildListener(this, tableConstrains));
@@ -193,7 +193,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 				this.settingsGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 			}
 
-			this.settingsGroup.setFont(AppContext.FontProvider.getFont(8));
+			this.settingsGroup.setFont(Bootstrap.userSession.getFont(8));
 			this.settingsGroup.setText(""); // 預設空白
 			this.settingsGroup.setEnabled(true);
 
@@ -218,7 +218,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 					column[i].setResizable(true);
 				}
 
-				this.settingsTable.setFont(AppContext.FontProvider.sizedFont(12));
+				this.settingsTable.setFont(Bootstrap.userSession.getFont(12));
 				this.settingsTable.setHeaderVisible(false);
 				this.settingsTable.setLinesVisible(true);
 
@@ -253,7 +253,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 				{
 					GridData gridDataValue = new GridData(SWT.FILL, SWT.CENTER, true, false);
 					nameText.setLayoutData(gridDataValue);
-					nameText.setFont(AppContext.FontProvider.sizedFont(11)); // 設定字型
+					nameText.setFont(Bootstrap.userSession.getFont(11)); // 設定字型
 					nameText.setEnabled(true);
 					nameText.setText(this.cards.size() > 0 ? ((String[]) this.cards.get(0))[0] : "");
 
@@ -262,8 +262,8 @@ public final class StoredCardWindow extends Thread implements Runnable {
 
 				Button searchButton = new Button(searchGroup, SWT.PUSH | SWT.BORDER);
 				searchButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false));
-				searchButton.setFont(AppContext.FontProvider.sizedFont(11));
-				searchButton.setImage(AppContext.ImageCache.getImage("Search"));
+				searchButton.setFont(Bootstrap.userSession.getFont(11));
+				searchButton.setImage(Bootstrap.displayState.imageByName("Search"));
 				searchButton.setText("執行搜尋");
 				searchButton.setCursor(cursor);
 
@@ -273,10 +273,10 @@ public final class StoredCardWindow extends Thread implements Runnable {
 
 			this.toolBars = new ToolBar[7];
 			String[] optText = { "整理", "上頁", "下頁", "最前端", "最末端", "新增", "離開" };
-			Image[] optImages = { AppContext.ImageCache.getImage("Reflush"), AppContext.ImageCache.getImage("Page_up"),
-					AppContext.ImageCache.getImage("Page_down"), AppContext.ImageCache.getImage("Page_top"),
-					AppContext.ImageCache.getImage("Page_bott"), AppContext.ImageCache.getImage("Plus"),
-					AppContext.ImageCache.getImage("Quit") };
+			Image[] optImages = { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Plus"),
+					Bootstrap.displayState.imageByName("Quit") };
 
 			// 建立下方按鈕區塊,UI為7個按鈕的水平列
 			Composite btnPane = new Composite(shell, SWT.NONE); // 下方區塊
@@ -288,7 +288,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 			for (int i = 0; i < 7; i++) {
 				this.toolBars[i] = new ToolBar(btnPane, SWT.FLAT);
 				this.toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				this.toolBars[i].setFont(AppContext.FontProvider.sizedFont(12));
+				this.toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				this.toolBars[i].setBackground(new Color(this.display, new RGB(255, 128, 0)));
 				this.toolBars[i].setCursor(this.cursor);
 

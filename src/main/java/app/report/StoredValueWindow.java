@@ -173,7 +173,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
             this.table.setSortColumn(columns[0]);
             this.table.setSortDirection(SWT.UP);
 
-            this.table.setFont(Bootstrap.userSession.getSizedFont(11 + 1));
+            this.table.setFont(Bootstrap.userSession.getFont(11 + 1));
             this.table.setHeaderVisible(true);
             this.table.setLinesVisible(true);
             /** Virtualization table content */
@@ -182,8 +182,8 @@ public final class StoredValueWindow extends Thread implements Runnable {
 
             Button queryBtn = new Button(this.tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
             queryBtn.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-            queryBtn.setFont(Bootstrap.userSession.getSizedFont(9 + 1));
-            queryBtn.setImage(Bootstrap.displayState.getImage("Range"));
+            queryBtn.setFont(Bootstrap.userSession.getFont(9 + 1));
+            queryBtn.setImage(Bootstrap.displayState.imageByName("Range"));
             queryBtn.setText("顯示範圍設定");
             queryBtn.setCursor(this.cursor);
 
@@ -218,7 +218,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
                 detailColumns[columnIndex].setResizable(true);
             }
 
-            this.detailTable.setFont(Bootstrap.userSession.getSizedFont(11 + 1));
+            this.detailTable.setFont(Bootstrap.userSession.getFont(11 + 1));
             this.detailTable.setHeaderVisible(false);
             this.detailTable.setLinesVisible(true);
 
@@ -228,8 +228,8 @@ public final class StoredValueWindow extends Thread implements Runnable {
             /* Tab ToolBar Set */
             String[] toolItemNames = new String[]{"整理", "上頁", "下頁", "最前端", "最末端", "轉檔", "離開"};
 
-            Image[] toolItemImages = new Image[]{Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"), Bootstrap.displayState.getImage("Page_down"), Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"),
-                                                 Bootstrap.displayState.getImage("Excel"), Bootstrap.displayState.getImage("Quit")};
+            Image[] toolItemImages = new Image[]{Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"),
+                                                 Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit")};
 
             /** Tab Toolbar Color Patch */
             Composite tabToolBarColorPatch = new Composite(this.shell, SWT.NONE);
@@ -242,7 +242,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
                 this.toolBars[toolbarItemCounter] = new ToolBar(tabToolBarColorPatch, SWT.FLAT);
 
                 this.toolBars[toolbarItemCounter].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-                this.toolBars[toolbarItemCounter].setFont(Bootstrap.userSession.getSizedFont(11 + 1));
+                this.toolBars[toolbarItemCounter].setFont(Bootstrap.userSession.getFont(11 + 1));
                 this.toolBars[toolbarItemCounter].setBackground(new Color(this.display, new RGB(255, 128, 0)));
                 this.toolBars[toolbarItemCounter].setCursor(this.cursor);
 

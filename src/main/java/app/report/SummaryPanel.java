@@ -103,7 +103,7 @@ extends Thread implements Runnable {
             islandBar.setBackground(new Color(this.display, new RGB(28, 255, 128)));
             this.totalLabel = new Label(islandBar, 0);
             this.totalLabel.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
-            this.totalLabel.setFont(Bootstrap.userSession.getEmphasisFont(16));
+            this.totalLabel.setFont(Bootstrap.userSession.getUiBoldFont(16));
             this.totalLabel.setForeground(this.display.getSystemColor(12));
             this.totalLabel.setBackground(islandBar.getBackground());
             this.totalLabel.setVisible(true);
@@ -115,7 +115,7 @@ extends Thread implements Runnable {
                 String islandCode = CommonUtil.zeroPad(i + 1, 2);
                 toolBars[i] = new ToolBar(islandBar, 8388608);
                 toolBars[i].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
-                toolBars[i].setFont(Bootstrap.userSession.getEmphasisFont(10));
+                toolBars[i].setFont(Bootstrap.userSession.getUiBoldFont(10));
                 // the island being edited is highlighted
                 if (islandCode.equals(island)) {
                     toolBars[i].setBackground(new Color(this.display, new RGB(0, 255, 32)));
@@ -162,7 +162,7 @@ extends Thread implements Runnable {
             this.table.addListener(13, new SelectAllListener4(this));
             this.table.addListener(3, new TableCellClickListener5(this, shift));
             String[] buttonLabels = new String[]{"\u6574\u7406", "\u4e0a\u9801", "\u4e0b\u9801", "\u6700\u524d\u7aef", "\u6700\u672b\u7aef", "\u7d2f\u8a08\u503c\u8868", "\u8f49\u5165\u7d2f\u8a08\u503c", "\u8f49\u5165\u6cb9\u69cd", "\u8aaa\u660e", "\u96e2\u958b"};
-            Image[] buttonImages = new Image[]{Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"), Bootstrap.displayState.getImage("Page_down"), Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"), Bootstrap.displayState.getImage("Table"), Bootstrap.displayState.getImage("Alert"), Bootstrap.displayState.getImage("Recal"), Bootstrap.displayState.getImage("Help"), Bootstrap.displayState.getImage("Quit")};
+            Image[] buttonImages = new Image[]{Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Table"), Bootstrap.displayState.imageByName("Alert"), Bootstrap.displayState.imageByName("Recal"), Bootstrap.displayState.imageByName("Help"), Bootstrap.displayState.imageByName("Quit")};
             Composite buttonBar = new Composite(this.window, 0);
             buttonBar.setLayoutData(new GridData(768));
             buttonBar.setLayout(new GridLayout(10, true));
@@ -173,7 +173,7 @@ extends Thread implements Runnable {
                 if (buttonLabels[i].length() == 0) continue;
                 buttonBars[i] = new ToolBar(buttonBar, 8388608);
                 buttonBars[i].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
-                buttonBars[i].setFont(Bootstrap.userSession.getEmphasisFont(9));
+                buttonBars[i].setFont(Bootstrap.userSession.getUiBoldFont(9));
                 buttonBars[i].setBackground(new Color(this.display, new RGB(128, 255, 255)));
                 buttonBars[i].setCursor(this.cursor);
                 ToolItem buttonItem = new ToolItem(buttonBars[i], 8);
@@ -241,7 +241,7 @@ extends Thread implements Runnable {
             // Rows whose label contains this marker character get the emphasis font. The test is a
             // plain substring match on column 0.
             if (tableItem.getText(0).indexOf("\u8a08") >= 0) {
-                tableItem.setFont(Bootstrap.userSession.getEmphasisFont(10));
+                tableItem.setFont(Bootstrap.userSession.getUiBoldFont(10));
             }
             if (tableItem.getText(0).indexOf("\u5408\u8a08") < 0) continue;
             // the first total seen is kept; a later different total raises the change flag
@@ -534,7 +534,7 @@ extends Thread implements Runnable {
             helpShell.setBounds(monitorX, monitorY, 800, 660);
             helpShell.setBackground(new Color(helpDisplay, new RGB(255, 128, 64)));
             helpShell.setText("\u88dc\u6b63\u6578\u503c\u8f14\u52a9\u8aaa\u660e");
-            helpShell.setImage(Bootstrap.displayState.getImage("Help"));
+            helpShell.setImage(Bootstrap.displayState.imageByName("Help"));
             Composite composite = new Composite(helpShell, 0);
             composite.setLayoutData(new GridData(1808));
             composite.setLayout(new GridLayout(1, true));
@@ -565,7 +565,7 @@ extends Thread implements Runnable {
             text.setBackground(new Color(helpDisplay, new RGB(255, 255, 255)));
             text.setText(helpText);
             String[] buttonLabels = new String[]{"\u96e2\u958b"};
-            Image[] buttonImages = new Image[]{Bootstrap.displayState.getImage("Quit")};
+            Image[] buttonImages = new Image[]{Bootstrap.displayState.imageByName("Quit")};
             Composite buttonBar = new Composite(composite, 0);
             buttonBar.setLayoutData(new GridData(768));
             buttonBar.setLayout(new GridLayout(1, true));
@@ -573,7 +573,7 @@ extends Thread implements Runnable {
             for (int i = 0; i < 1; ++i) {
                 toolBars[i] = new ToolBar(buttonBar, 8388608);
                 toolBars[i].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
-                toolBars[i].setFont(Bootstrap.userSession.getEmphasisFont(12));
+                toolBars[i].setFont(Bootstrap.userSession.getUiBoldFont(12));
                 toolBars[i].setBackground(new Color(helpDisplay, new RGB(255, 128, 0)));
                 toolBars[i].setCursor(this.cursor);
                 ToolItem toolItem = new ToolItem(toolBars[i], 8);

@@ -85,7 +85,7 @@ final class TableCellBuilder extends Thread implements Runnable {
           new Text(host.detailTable, SWT.BORDER
             | (title.contains("var") ? SWT.LEFT : SWT.RIGHT));
         host.textFields[i][j]
-          .setFont(app.report.AppContext.FontProvider.getFont(11));
+          .setFont(Bootstrap.userSession.getFont(11));
         host.textFields[i][j].setText(item.getText(j));
         
         // Status "x" (any case) makes the cell read-only and skips the text limit.
@@ -113,7 +113,7 @@ final class TableCellBuilder extends Thread implements Runnable {
             new CCombo(host.detailTable, SWT.READ_ONLY);
           host.comboFields[i][j].setText(value);
           host.comboFields[i][j].setTextLimit(textLimit);
-          host.comboFields[i][j].setFont(app.report.AppContext.FontProvider
+          host.comboFields[i][j].setFont(Bootstrap.userSession
             .getFont(12));
           choices = choices.replace(",", "@");
           String[] data = choices.split("@");

@@ -44,7 +44,7 @@ final class TableCellClickListener2 implements Listener {
           editor.horizontalAlignment = SWT.LEFT;
           editor.grabHorizontal = true;
           final Text text = new Text(owner.table, SWT.BORDER|SWT.LEFT);
-          text.setFont(AppContext.fontProvider.getFont(12));
+          text.setFont(Bootstrap.userSession.getFont(12));
           text.setText(item.getText(column));
           text.setTextLimit((column==2)?5:24);
           text.setBackground(new Color(owner.display, new RGB(255, 255, 0)));

@@ -67,7 +67,7 @@ final class TableCellClickListener3 implements Listener {
 							editor.grabHorizontal = true;
 							
 							final Text textEditor = new Text(panel.table, SWT.BORDER | SWT.LEFT);
-							textEditor.setFont(AppContext.fontProvider.getFont(12));
+							textEditor.setFont(Bootstrap.userSession.getFont(12));
 							textEditor.setText(item.getText(column));
 							
 							/* set maximum num of characters to 24 */

@@ -57,7 +57,7 @@ final class TableCellClickListener4 implements Listener {
                             // right after start without waiting for it.
                             final Thread thread = new Thread(new CalendarDialog(this.view.shell, pt.x+250, pt.y, message, oldValue));
                             thread.start();
-                            final String label = AppContext.dataStore.selectedLabel;
+                            final String label = Bootstrap.queryResults.selectedLabel;
                             // The literal "null" clears the cell, an empty label leaves it
                             // unchanged and skips the save.
                             if (label.equals("null")) {
@@ -72,7 +72,7 @@ final class TableCellClickListener4 implements Listener {
                         else {
                         	final Thread thread = new Thread(new QueryTask(this.view.shell, this.view.tableName, message, oldValue));
                             thread.start();
-                            final Vector items = AppContext.dataStore.items;
+                            final Vector items = Bootstrap.queryResults.items;
                             if (items.size() > 0) {
                             	final String first = (String) items.get(0);
                             	if (first.equals("null")) {
@@ -111,7 +111,7 @@ final class TableCellClickListener4 implements Listener {
                         editor.horizontalAlignment = 16384;
                         editor.grabHorizontal = true;
                         final Text text = new Text(this.view.detailTable, 18432);
-                        text.setFont(AppContext.FontProvider.getFont(12));
+                        text.setFont(Bootstrap.userSession.getFont(12));
                         text.setText(item.getText(i));
                         text.setTextLimit(len);
                         text.setBackground(new Color(this.view.display, new RGB(255, 255, 0)));

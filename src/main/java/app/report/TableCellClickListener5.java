@@ -38,7 +38,7 @@ final class TableCellClickListener5 implements Listener {
                 if(bounds.contains(point)) {
                     // only the numeric columns of detail rows can be edited
                     if(column != 1 && column != 2 && column != 3 && column != 5 && column != 6 && column != 8 && column != 9
-                            || column == 1 && !AppContext.settings.exportFieldB.contains("阿福")
+                            || column == 1 && !Bootstrap.settings.exportFieldB.contains("阿福")
                             || !item.getText(0).startsWith("0") || item.getText(0).length() <= 5) {
                         break;
                     }
@@ -55,19 +55,19 @@ final class TableCellClickListener5 implements Listener {
 
                     // the amount correction is limited for everyone but these users
                     SummaryPanel.limitAmountCorrection = false;
-                    if(AppContext.settings.networkFlag
-                            && !AppContext.settings.exportFieldB.contains("阿福")
-                            && !AppContext.settings.exportFieldB.contains("林志成")
-                            && !AppContext.settings.exportFieldB.contains("吳建宏")
-                            && !AppContext.settings.exportFieldB.contains("鄭家豪")
-                            && !AppContext.settings.exportFieldB.contains("蔡雅婷")
+                    if(Bootstrap.settings.networkFlag
+                            && !Bootstrap.settings.exportFieldB.contains("阿福")
+                            && !Bootstrap.settings.exportFieldB.contains("林志成")
+                            && !Bootstrap.settings.exportFieldB.contains("吳建宏")
+                            && !Bootstrap.settings.exportFieldB.contains("鄭家豪")
+                            && !Bootstrap.settings.exportFieldB.contains("蔡雅婷")
                             && column == 8) {
                         SummaryPanel.limitAmountCorrection = true;
                     }
 
                     (new Thread(new DeleteTask(this.form.window, true))).start();
                     // An empty note buffer ends the search for this row without opening an editor.
-                    if(AppContext.settings.noteBuffer.length() == 0) {
+                    if(Bootstrap.settings.noteBuffer.length() == 0) {
                         break;
                     }
 
@@ -88,7 +88,7 @@ final class TableCellClickListener5 implements Listener {
                     (editor = new TableEditor(this.form.table)).horizontalAlignment = 16384;
                     editor.grabHorizontal = true;
                     Text text;
-                    (text = new Text(this.form.table, 18432)).setFont(AppContext.fontProvider.getFont(10));
+                    (text = new Text(this.form.table, 18432)).setFont(Bootstrap.userSession.getFont(10));
                     text.setText(item.getText(column));
                     // Values longer than 11 characters cannot be typed.
                     text.setTextLimit(11);

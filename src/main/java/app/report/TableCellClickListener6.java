@@ -74,7 +74,7 @@ implements Listener {
 					if (infoNo.length() == 9 && infoNo.substring(0, 7).compareTo(today) < 0) {
 						new Thread(new SyncTask(this.view.shell, true)).start();
 						// When the sync leaves noteBuffer empty, the click is dropped.
-						if (AppContext.settings.noteBuffer.length() == 0)
+						if (Bootstrap.settings.noteBuffer.length() == 0)
 							break;
 					}
 
@@ -95,7 +95,7 @@ implements Listener {
 							// A result holds exactly 4 entries: "null" clears the row, an empty
 							// first entry means no change, otherwise id, name and price are filled
 							// in.
-							if ((result = AppContext.dataStore.items).size() == 4) {
+							if ((result = Bootstrap.queryResults.items).size() == 4) {
 								String first;
 								if ((first = (String)result.get(0)).equals("null")) {
 									int clearColumn = 1;
@@ -158,7 +158,7 @@ implements Listener {
 					(tableEditor = new TableEditor(view.detailTable)).horizontalAlignment = 16384;
 					tableEditor.grabHorizontal = true;
 					final Text editor;
-					(editor = new Text(view.detailTable, 18432)).setFont(AppContext.fontProvider.getFont((int) 12));
+					(editor = new Text(view.detailTable, 18432)).setFont(Bootstrap.userSession.getFont((int) 12));
 					editor.setText(item.getText(column));
 					editor.setTextLimit(textLimit);
 					editor.setBackground(new Color(view.display, new RGB(255, 255, 0)));

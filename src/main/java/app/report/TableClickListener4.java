@@ -52,7 +52,7 @@ final class TableClickListener4 implements Listener
                     if (coloumn_index == 9992 || coloumn_index == 99993) {
                             new Thread(new CalendarDialog(this.window.shell, point.x + 250, point.y, "month_tw", cell_value)).start();   
                             boolean updated = false;
-                            final String labelSelected = AppContext.dataStore.selectedLabel;
+                            final String labelSelected = Bootstrap.queryResults.selectedLabel;
                             if (labelSelected.equals("null")) {
                                 this.window.table.getItem(top_row).setText(coloumn_index, "");
                                 updated = true;
@@ -69,7 +69,7 @@ final class TableClickListener4 implements Listener
                         // The dialog runs on its own thread, and selectedLabel is read straight
                         // after, so the value used is whatever the store holds at that moment.
                         new Thread(new CalendarDialog(this.window.shell, point.x + 250, point.y, "date_time", cell_value)).start();
-                        final String labelSelected = AppContext.dataStore.selectedLabel;
+                        final String labelSelected = Bootstrap.queryResults.selectedLabel;
                         // The literal "null" clears the cell; an empty label leaves the cell and
                         // database untouched.
                         if (labelSelected.equals("null")) {
@@ -89,7 +89,7 @@ final class TableClickListener4 implements Listener
                     editor.grabHorizontal = true;
                     // 18432 combines SWT.SINGLE with SWT.BORDER.
                     final Text text = new Text(this.window.table, 18432);
-                    text.setFont(AppContext.fontProvider.getFont(12));
+                    text.setFont(Bootstrap.userSession.getFont(12));
                     text.setText(tableItem.getText(coloumn_index));
                     text.setTextLimit(max_string_length);
                     text.setBackground(new Color(this.window.display, new RGB(255, 255, 0)));

@@ -66,7 +66,7 @@ final class TableEditorBuilder extends Thread implements Runnable {
         // columns 1 and 2 also match.
         if (seqIndexes.contains(String.valueOf(col))) {
           editor.secondaryTextFields[row][col] = new Text(editor.summaryTable, 16384);
-          editor.secondaryTextFields[row][col].setFont(FontProvider.instance.getFont(11));
+          editor.secondaryTextFields[row][col].setFont(Bootstrap.userSession.getFont(11));
           editor.secondaryTextFields[row][col].setText(item.getText(col));
           editor
               .secondaryTextFields[row][col]
@@ -84,7 +84,7 @@ final class TableEditorBuilder extends Thread implements Runnable {
           int columnNameStyle = columnName.contains("var") ? 16384 : 131072;
           editor.secondaryTextFields[row][col] =
               new Text(editor.summaryTable, 2048 | columnNameStyle);
-          editor.secondaryTextFields[row][col].setFont(FontProvider.instance.getFont(11));
+          editor.secondaryTextFields[row][col].setFont(Bootstrap.userSession.getFont(11));
           editor.secondaryTextFields[row][col].setText(item.getText(col));
           // An updatable flag of "x" makes the cell read-only, so no length limit is set on it.
           if (updatable.toLowerCase().equals("x")) {
@@ -108,7 +108,7 @@ final class TableEditorBuilder extends Thread implements Runnable {
             editor.secondaryComboFields[row][col] = new CCombo(editor.summaryTable, 8);
             editor.secondaryComboFields[row][col].setText(fieldValue);
             editor.secondaryComboFields[row][col].setTextLimit(length);
-            editor.secondaryComboFields[row][col].setFont(FontProvider.instance.getFont(12));
+            editor.secondaryComboFields[row][col].setFont(Bootstrap.userSession.getFont(12));
             String multiLines = multiLine.replace(",", "@");
             String[] codes = multiLines.split("@");
             editor.secondaryComboFields[row][col].setItems(codes);

@@ -9,7 +9,6 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import app.graphics.SwtImageBuffer;
-import app.ui.UiContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
@@ -151,8 +150,8 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		// i of queryResults must describe that same key column, because the filter loop below
 		// reads both lists by the same i.
 		Vector ECM = new Vector();
-		AppContext.queryResults.clearRows();
-		AppContext.queryResults.clearLabels();
+		Bootstrap.queryResults.clearRows();
+		Bootstrap.queryResults.clearLabels();
 		if (tableName.equals("inv_range_e") || tableName.equals("inv_range_e_detl")) {
 			for (int i = 0; i < editableColumns.size(); i++) {
 				ECM.addElement(new String[] {((String[]) editableColumns.get(i))[8],((String[]) editableColumns.get(i))[0]});
@@ -160,9 +159,9 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 					// Only the first key column gets a default range, from the even-month start of
 					// the current ROC year and month up to "209912". Every other key column is
 					// added unfiltered.
-					AppContext.queryResults.addRow(new String[] {"Y", DataHelper.evenMonthStartRoc(DataHelper.currentRocYearPadded() + DataHelper.currentMonth()), "209912"});
+					Bootstrap.queryResults.addRow(new String[] {"Y", DataHelper.evenMonthStartRoc(DataHelper.currentRocYearPadded() + DataHelper.currentMonth()), "209912"});
 				} else {
-					AppContext.queryResults.addRow(new String[] {"N", "", ""});
+					Bootstrap.queryResults.addRow(new String[] {"N", "", ""});
 				}
 			}
 		} else if (tableName.equals("s_special")) {
@@ -171,9 +170,9 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				if (i == 0) {
 					// Only the first key column gets a default range, covering the last 120 days
 					// up to today.
-					AppContext.queryResults.addRow(new String[] {"Y", DataHelper.dateOffset(-120), DataHelper.getDate()});
+					Bootstrap.queryResults.addRow(new String[] {"Y", DataHelper.dateOffset(-120), DataHelper.getDate()});
 				} else {
-					AppContext.queryResults.addRow(new String[] {"N", "", ""});
+					Bootstrap.queryResults.addRow(new String[] {"N", "", ""});
 				}
 			}
 		} else {
@@ -183,7 +182,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		}
 		
 		//table filter
-		QueryState queryState = AppContext.queryResults;
+		QueryState queryState = Bootstrap.queryResults;
 		Vector v = queryState.rows;
 		String whereFilter = "";
 		for (int i = 0; i < v.size(); i++) {
@@ -263,7 +262,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			
 			table.setSortColumn(ta[0]);
 			table.setSortDirection(SWT.UP);
-			table.setFont(AppContext.userSession.getFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 		   table.setHeaderVisible(true);
 		   table.setLinesVisible(true);
 		   table.addListener(SWT.SetData, new VirtualItemListener(this));
@@ -275,32 +274,32 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		   if (ECM.size() > 0) {
 			   selectAllButton = new Button(group, SWT.PUSH | SWT.BORDER);
 			   selectAllButton.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false, 1, 1));
-			   selectAllButton.setFont(UiContext.userSession.fontOfSize(10));
-			   selectAllButton.setImage(UiContext.displayState.getImage("Select"));
+			   selectAllButton.setFont(Bootstrap.userSession.getFont(10));
+			   selectAllButton.setImage(Bootstrap.displayState.imageByName("Select"));
 			   selectAllButton.setText("全選"); 
 			   selectAllButton.setCursor(cursor);
 			   selectAllButton.addSelectionListener(new SelectAllAdapter4(this));
 			   
 			   deselectAllButton = new Button(group, SWT.PUSH | SWT.BORDER);
 			   deselectAllButton.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false, 1, 1));
-			   deselectAllButton.setFont(UiContext.userSession.fontOfSize(10));
-			   deselectAllButton.setImage(UiContext.displayState.getImage("Stop"));
+			   deselectAllButton.setFont(Bootstrap.userSession.getFont(10));
+			   deselectAllButton.setImage(Bootstrap.displayState.imageByName("Stop"));
 			   deselectAllButton.setText("全不選"); 
 			   deselectAllButton.setCursor(cursor);
 			   deselectAllButton.addSelectionListener(new DeselectAllAdapter4(this));
 			
 			   invertSelectionButton = new Button(group, SWT.PUSH | SWT.BORDER);
 			   invertSelectionButton.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false, 1, 1));
-			   invertSelectionButton.setFont(UiContext.userSession.fontOfSize(10));
-			   invertSelectionButton.setImage(UiContext.displayState.getImage("Return"));
+			   invertSelectionButton.setFont(Bootstrap.userSession.getFont(10));
+			   invertSelectionButton.setImage(Bootstrap.displayState.imageByName("Return"));
 			   invertSelectionButton.setText("反向選"); 
 			   invertSelectionButton.setCursor(cursor);
 			   invertSelectionButton.addSelectionListener(new InvertSelectionAdapter3(this));
 			
 				Button button = new Button(group, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 				button.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false, 1, 1));
-				button.setFont(AppContext.userSession.fontOfSize(10));
-				button.setImage(AppContext.displayState.getImage("Range"));
+				button.setFont(Bootstrap.userSession.getFont(10));
+				button.setImage(Bootstrap.displayState.imageByName("Range"));
 				button.setText("顯示範圍設定"); 
 				button.setCursor(cursor);
 				button.addSelectionListener(new FilterBuildAdapter(this, ECM));
@@ -319,15 +318,15 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			};
 			
 			Image[] t2 = new Image[] {
-			       AppContext.displayState.getImage("Reflush"),
-			       AppContext.displayState.getImage("Page_up"),
-			       AppContext.displayState.getImage("Page_down"),
-			       AppContext.displayState.getImage("Page_top"),
-			       AppContext.displayState.getImage("Page_bott"),
-			       AppContext.displayState.getImage("Plus"),
-			       AppContext.displayState.getImage("Delete24"),
-			       AppContext.displayState.getImage("Excel"),
-			       AppContext.displayState.getImage("Quit")
+			       Bootstrap.displayState.imageByName("Reflush"),
+			       Bootstrap.displayState.imageByName("Page_up"),
+			       Bootstrap.displayState.imageByName("Page_down"),
+			       Bootstrap.displayState.imageByName("Page_top"),
+			       Bootstrap.displayState.imageByName("Page_bott"),
+			       Bootstrap.displayState.imageByName("Plus"),
+			       Bootstrap.displayState.imageByName("Delete24"),
+			       Bootstrap.displayState.imageByName("Excel"),
+			       Bootstrap.displayState.imageByName("Quit")
 			};
          Composite toolbarComposite = new Composite(shell, SWT.NONE);
          toolbarComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -341,7 +340,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				tb[i] = new ToolBar(toolbarComposite, SWT.FLAT);
 				final GridData gridData_3 = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
 				tb[i].setLayoutData(gridData_3);
-	         tb[i].setFont(AppContext.userSession.fontOfSize(12));
+	         tb[i].setFont(Bootstrap.userSession.getFont(12));
 	         tb[i].setBackground(new Color(display, new RGB(0xff, 0x80, 0x00)));
 	         tb[i].setCursor(cursor);
 
@@ -355,7 +354,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 	         }
 	         // For s_invrange, add and delete are also disabled on a networked station whose
 	         // nsStation flag is false.
-	         if (tableName.equals("s_invrange") && (i == 5 || i == 6) && AppContext.settings.networkFlag && !AppContext.settings.nsStation) {
+	         if (tableName.equals("s_invrange") && (i == 5 || i == 6) && Bootstrap.settings.networkFlag && !Bootstrap.settings.nsStation) {
 	           	t.setEnabled(false);	         	
 	         }
 	         t.addSelectionListener(new ToolbarActionListener4(this, t, title));

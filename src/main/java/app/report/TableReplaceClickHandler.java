@@ -49,7 +49,7 @@ final class TableReplaceClickHandler implements Listener {
               if (confirmFirst) {
                 Thread deleteT = new Thread(new DeleteTask(editor.window, true));
                 deleteT.start();
-                AppSettings prefs = AppContext.settings;
+                AppSettings prefs = Bootstrap.settings;
                 // An empty note buffer after starting the delete task ends the whole scan, so the
                 // builder threads never start.
                 if (prefs.noteBuffer.length() == 0) {

@@ -6,7 +6,7 @@ package app.report;
  */
 final class TankStockPoller implements Runnable {
 
-    TankStockPoller(AppContext context) {
+    TankStockPoller(Bootstrap context) {
     }
 
     @Override
@@ -19,8 +19,8 @@ final class TankStockPoller implements Runnable {
         boolean firstCheck = true;
         // Loop runs only while checkCount is zero, so any non-zero value ends the thread at the
         // next pass.
-        while (AppContext.settings.checkCount == 0) {
-            if (AppContext.settings.stationCode.length() == 0) {
+        while (Bootstrap.settings.checkCount == 0) {
+            if (Bootstrap.settings.stationCode.length() == 0) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -29,10 +29,10 @@ final class TankStockPoller implements Runnable {
                 continue;
             }
             // Only stations in the tank stock list (or TTA59) are polled.
-            if (((String.valueOf(AppContext.settings.tankStockStations) + "TTA59").contains(AppContext.settings.stationCode) ? false : true)) {
+            if (((String.valueOf(Bootstrap.settings.tankStockStations) + "TTA59").contains(Bootstrap.settings.stationCode) ? false : true)) {
                 return;
             }
-            if (AppContext.settings.assistIp.length() == 0) {
+            if (Bootstrap.settings.assistIp.length() == 0) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -41,7 +41,7 @@ final class TankStockPoller implements Runnable {
                 continue;
             }
 
-            if (AppContext.settings.stationCode.startsWith("UUT")) {
+            if (Bootstrap.settings.stationCode.startsWith("UUT")) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -49,7 +49,7 @@ final class TankStockPoller implements Runnable {
                 }
                 continue;
             }
-            if (AppContext.settings.uuNetwork) {
+            if (Bootstrap.settings.uuNetwork) {
                 try {
                     Thread.sleep(5000);
                 }
@@ -58,7 +58,7 @@ final class TankStockPoller implements Runnable {
                 continue;
             }
             String timeNow = DateUtil.getTime();
-            if (AppContext.settings.exportFieldB.length() > 0) {
+            if (Bootstrap.settings.exportFieldB.length() > 0) {
                 // Polls on the first pass, then only when the time string ends in 17 or 18, so
                 // with a 3 second idle sleep it fires a few times in that two-step window.
                 if (firstCheck || timeNow.endsWith("17") || timeNow.endsWith("18")) {
@@ -71,7 +71,7 @@ final class TankStockPoller implements Runnable {
                     }
                     catch (Exception e) {
                     }
-                    String urlString = "http://" + AppContext.settings.assistIp + ":8999/client?tank_stock=" + m;
+                    String urlString = "http://" + Bootstrap.settings.assistIp + ":8999/client?tank_stock=" + m;
                     String response = DbHelper.httpGet(urlString, 10);
                     // Stock values sit after the first marker and are separated by "@@"; only the
                     // second split field is read.
@@ -90,8 +90,8 @@ final class TankStockPoller implements Runnable {
                                         // Part i goes to slot i + 1, so counters[0] is never
                                         // written and parts beyond the array length are dropped.
                                         int index = i + 1;
-                                        if (index > 0 && index < AppContext.settings.counters.length) {
-                                            AppContext.settings.counters[index] = c;
+                                        if (index > 0 && index < Bootstrap.settings.counters.length) {
+                                            Bootstrap.settings.counters[index] = c;
                                         }
                                     }
                                 }

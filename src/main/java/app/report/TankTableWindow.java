@@ -105,7 +105,7 @@ public final class TankTableWindow extends Thread implements Runnable {
 			descriptionLabel0.setForeground(display.getSystemColor
 					(SWT.COLOR_DARK_MAGENTA));
 			descriptionLabel0.setBackground(group.getBackground());
-			descriptionLabel0.setFont(AppContext.fontProvider.loadFont(10));
+			descriptionLabel0.setFont(Bootstrap.userSession.getFont(10));
 
 			table = new Table(group, SWT.VIRTUAL |
 					SWT.FULL_SELECTION |
@@ -149,7 +149,7 @@ public final class TankTableWindow extends Thread implements Runnable {
 			table.setSortColumn(tableColumn[0]); // 預設依公升數為排序欄
 			table.setSortDirection(SWT.UP);
 
-			table.setFont(AppContext.fontProvider.getFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 
@@ -168,13 +168,13 @@ public final class TankTableWindow extends Thread implements Runnable {
 			String TITLES[] = {"整理", "上頁", "下頁", "最前端", "最末端", "轉檔",
 					"離開"};
 			final Image images[] = {
-					AppContext.imageCache.loadImage("Reflush"),
-					AppContext.imageCache.loadImage("Page_up"),
-					AppContext.imageCache.loadImage("Page_down"),
-					AppContext.imageCache.loadImage("Page_top"),
-					AppContext.imageCache.loadImage("Page_bott"),
-					AppContext.imageCache.loadImage("Excel"),
-					AppContext.imageCache.loadImage("Quit"),};
+					Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Excel"),
+					Bootstrap.displayState.imageByName("Quit"),};
 			final Composite c2 = new Composite(c0, SWT.NONE);
 			c2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			c2.setLayout(new GridLayout(TITLES.length, true));
@@ -186,7 +186,7 @@ public final class TankTableWindow extends Thread implements Runnable {
 				bar[i] = new ToolBar(c2, SWT.FLAT);
 				bar[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP,
 						true, true, 1, 1));
-				bar[i].setFont(AppContext.fontProvider.loadFont(12));
+				bar[i].setFont(Bootstrap.userSession.getFont(12));
 				bar[i].setBackground(new Color(display,
 						new RGB(255, 128, 0)));
 				bar[i].setCursor(cursor);
@@ -254,7 +254,7 @@ public final class TankTableWindow extends Thread implements Runnable {
 				// Column 0 is red, odd height columns black, even difference columns smaller and
 				// blue.
 				if (columnIndex == 0) {
-					item.setFont(columnIndex, AppContext.fontProvider.loadFont(12));
+					item.setFont(columnIndex, Bootstrap.userSession.getFont(12));
 					item.setForeground(0, new org.eclipse.swt.graphics.Color
 							(display,
 									new org.eclipse.swt.graphics.RGB(255, 0, 0)));
@@ -263,7 +263,7 @@ public final class TankTableWindow extends Thread implements Runnable {
 							.Color(display, new org.eclipse.swt.graphics
 							.RGB(0, 0, 0)));
 				} else {
-					item.setFont(columnIndex, AppContext.fontProvider.getFont(10));
+					item.setFont(columnIndex, Bootstrap.userSession.getFont(10));
 					item.setForeground(columnIndex, new org.eclipse.swt.graphics
 							.Color(display, new org.eclipse.swt.graphics
 							.RGB(0, 0, 255)));
@@ -331,12 +331,12 @@ public final class TankTableWindow extends Thread implements Runnable {
 	static Vector queryRows(ProgressBar bar) {
 		Vector rowVector = new Vector();
 		// With no connection an empty vector is returned and the table shows no rows.
-		if (AppContext.getConnection() == null) {
+		if (Bootstrap.getReportConnection() == null) {
 			return rowVector;
 		}
 		Statement stmt = null;
 		try {
-			stmt = AppContext.getConnection().createStatement();
+			stmt = Bootstrap.getReportConnection().createStatement();
 			ResultSet rs = null;
 			int count = 0, index = 0;
 			rs = stmt.executeQuery("SELECT count(*) " +
@@ -409,7 +409,7 @@ public final class TankTableWindow extends Thread implements Runnable {
 	final void saveRow(int rowNumber) {
 		try {
 			Statement stmt =
-					AppContext.getConnection().createStatement();
+					Bootstrap.getReportConnection().createStatement();
 			// Each row fails on its own and is logged, so one failed update does not stop the
 			// other.
 			for (int i = rowNumber; i <= rowNumber + 1; i++) {

@@ -113,7 +113,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 				headers[i].setText(headerNames[i]);
 				headers[i].setWidth(120);
 			}
-			table.setFont(Bootstrap.userSession.fontOfSize(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.addListener(SWT.SetData, new ShiftTableListener(this));
@@ -126,7 +126,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 	
 			Text ledgerText = new Text(keyinGroup, SWT.BORDER|SWT.LEFT);
 			ledgerText.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			ledgerText.setFont(Bootstrap.userSession.fontOfSize(12));
+			ledgerText.setFont(Bootstrap.userSession.getFont(12));
 			ledgerText.setEnabled(true);
 			// The box is prefilled with the first shift in the list, or left empty when there are
 			// no shifts.
@@ -137,8 +137,8 @@ public final class TankTestFrame extends Thread implements Runnable {
 	
 			Button searchButton = new Button(keyinGroup, SWT.BORDER|SWT.PUSH);
 			searchButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			searchButton.setFont(Bootstrap.userSession.fontOfSize(11));
-			searchButton.setImage(Bootstrap.displayState.getImage("Search"));
+			searchButton.setFont(Bootstrap.userSession.getFont(11));
+			searchButton.setImage(Bootstrap.displayState.imageByName("Search"));
 			searchButton.setText("搜尋");
 			searchButton.setCursor(cursor);
 			searchButton.addSelectionListener(new SearchButtonListener3(this, ledgerText));
@@ -177,7 +177,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 				else col.setWidth(100);
 				headers[i] = col;
 			}
-			detailTable.setFont(Bootstrap.userSession.fontOfSize(11));
+			detailTable.setFont(Bootstrap.userSession.getFont(11));
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
 			detailTable.addListener(SWT.MouseDown, new DetailTableListener2(this));
@@ -185,15 +185,15 @@ public final class TankTestFrame extends Thread implements Runnable {
 
 			String[] toolNames = new String[] { "整理","上頁","下頁","最前端","最末端","新增試桶","刪除","列印","離開" };
 			Image[] images = new Image[] {
-					Bootstrap.displayState.getImage("Reflush"),
-					Bootstrap.displayState.getImage("Page_up"),
-					Bootstrap.displayState.getImage("Page_down"),
-					Bootstrap.displayState.getImage("Page_top"),
-					Bootstrap.displayState.getImage("Page_bott"),
-					Bootstrap.displayState.getImage("Plus"),
-					Bootstrap.displayState.getImage("Delete24"),
-					Bootstrap.displayState.getImage("Printer24"),
-					Bootstrap.displayState.getImage("Quit")};
+					Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Plus"),
+					Bootstrap.displayState.imageByName("Delete24"),
+					Bootstrap.displayState.imageByName("Printer24"),
+					Bootstrap.displayState.imageByName("Quit")};
 			Composite toolPanel = new Composite(shell, SWT.NULL);
 
 			toolPanel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -204,7 +204,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			for (int i=0;i<toolNames.length;i++) {
 				toolBars[i] = new ToolBar(toolPanel, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBars[i].setFont(Bootstrap.userSession.fontOfSize(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new org.eclipse.swt.graphics.Color(display, new RGB(255, 128, 0)));
 				toolBars[i].setCursor(cursor);
 				

@@ -9,13 +9,13 @@ import java.util.Vector;
  */
 final class TempFileCleaner implements Runnable {
 
-    TempFileCleaner(AppContext context) {
+    TempFileCleaner(Bootstrap context) {
     }
 
     @Override
     public final void run() {
         Vector<String> v = new Vector<>();
-        File dir = new File(AppContext.settings.pdfDir);
+        File dir = new File(Bootstrap.settings.pdfDir);
         File[] files = dir.listFiles();
         // listFiles returns null when pdfDir is missing or not a directory, which throws here.
         for (int i = 0; i < files.length; ++i) {

@@ -83,12 +83,12 @@ final class ToolBarActionListener extends SelectionAdapter {
 						((String[])view.keyFields.get(i))[6],((String[])view.keyFields.get(i))[0]};
 				cloneFields.addElement(fieldDefs);
 			}
-			AppContext.dataStore.clearLabels();
+			Bootstrap.queryResults.clearLabels();
 			// The add dialog runs on its own thread, and its result is read straight after start,
 			// with no wait for it.
 			new Thread(new AddTask(view.shell,view.tableName,cloneFields)).start();
-			if (AppContext.dataStore.labelsSelected) {
-				Vector labels = AppContext.dataStore.labels;
+			if (Bootstrap.queryResults.labelsSelected) {
+				Vector labels = Bootstrap.queryResults.labels;
 				boolean haveBlankField = false;
 				for (int i = 0; i < labels.size(); i++) {
 					String label = (String)labels.get(i);
@@ -161,7 +161,7 @@ final class ToolBarActionListener extends SelectionAdapter {
 					// The sync task runs on its own thread; the confirm dialog only opens if the
 					// note buffer is non-empty.
 					new Thread(new SyncTask(view.shell,true)).start();
-					if (AppContext.settings.noteBuffer.length() > 0) {
+					if (Bootstrap.settings.noteBuffer.length() > 0) {
 						MessageBox messageBox = new MessageBox(view.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);
 						messageBox.setText("");
 						messageBox.setMessage("是否刪除所勾選的資料?\n\n" + " 共 " + deleteFields.size() + " 筆\n");

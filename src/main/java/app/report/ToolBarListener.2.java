@@ -83,13 +83,13 @@ final class ToolBarListener extends SelectionAdapter {
             host.editableColumns.get(i)[0]});
       }
       // 輸入結果經由QueryResults的靜態變數取得
-      AppContext.queryResults.clearLabels();
+      Bootstrap.queryResults.clearLabels();
       // The dialog runs its own event loop inside its constructor, so it is already closed when
       // start is reached; queryResults is read only after that.
       Thread t = new Thread(new ConditionInputDialog(host.window, host.tableName, allColumns));
       t.start();      
-      if (AppContext.queryResults.labelsSelected) {
-        Vector<String> newValues = AppContext.queryResults.labels;
+      if (Bootstrap.queryResults.labelsSelected) {
+        Vector<String> newValues = Bootstrap.queryResults.labels;
         // 檢查是否所有欄位皆有輸入
         boolean completed = true;
         for (int i = 0; i < newValues.size(); i++) {
@@ -157,7 +157,7 @@ final class ToolBarListener extends SelectionAdapter {
           // constructed; otherwise nothing is deleted and no message shows.
           Thread t = new Thread(new SyncTask(host.window, true));
           t.start();
-          if (AppContext.settings.noteBuffer.length() > 0) {
+          if (Bootstrap.settings.noteBuffer.length() > 0) {
             MessageBox msgBox = new MessageBox(host.window, SWT.ICON_INFORMATION
                 | SWT.YES | SWT.NO);
             msgBox.setText("");

@@ -106,7 +106,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
          }
       } else if(this.toolItem.getText().equals("新增進油")) {
          String defaultShift;
-         if(AppContext.settings.stationCode.equals("TTB79") && DateUtil.getTime().compareTo("09:30:00") <= 0) {
+         if(Bootstrap.settings.stationCode.equals("TTB79") && DateUtil.getTime().compareTo("09:30:00") <= 0) {
             // before 09:30 the default is shift _4 of the previous day, with the year in ROC form
             String yesterday = DateUtil.dateOffset(-1).replace("/", "");
             String rocDate = (Integer.valueOf(yesterday.substring(0, 4)).intValue() - 1911) + yesterday.substring(4);
@@ -116,19 +116,19 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
             defaultShift = shiftRange[1];
          }
 
-         AppContext.dataStore.clearLabels();
+         Bootstrap.queryResults.clearLabels();
          Vector fields;
          (fields = new Vector()).addElement(new String[]{"進油單號", "10", "u", "", ""});
          fields.addElement(new String[]{"記帳日期", "10", "0123456789/", "date_time", DateUtil.getDate() + " 00:00:00"});
          fields.addElement(new String[]{"進油班別", "9", "0123456789_", "shift", defaultShift});
          fields.addElement(new String[]{"撥出單位", "10", "u", "oilsource_id", this.owner.detailTable.getItems()[3].getText(2)});
-         fields.addElement(new String[]{"撥入單位", "10", "u", "oilsource_id", AppContext.settings.stationCode});
+         fields.addElement(new String[]{"撥入單位", "10", "u", "oilsource_id", Bootstrap.settings.stationCode});
          fields.addElement(new String[]{"油罐車號", "10", "u", "", ""});
          fields.addElement(new String[]{"油槽", "1", "123456", "tank", ""});
          fields.addElement(new String[]{"數量", "5", "0123456789", "", "20000"});
          (new Thread(new AddTask(this.owner.shell, "", fields))).start();
-         if(AppContext.dataStore.labelsSelected) {
-            Vector input = AppContext.dataStore.labels;
+         if(Bootstrap.queryResults.labelsSelected) {
+            Vector input = Bootstrap.queryResults.labels;
             String orderNo = "";
             String bookDate = "";
             String shift = "";
@@ -153,7 +153,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                   (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
                   box.setMessage("輸入班別 " + shift + " 超過今日日期\n");
                   box.open();
-               } else if(AppContext.settings.networkFlag && DbUtil.isShiftLocked(shift)) {
+               } else if(Bootstrap.settings.networkFlag && DbUtil.isShiftLocked(shift)) {
                   (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
                   box.setMessage("輸入班別 " + shift + " 已被鎖定");
                   box.open();
@@ -213,7 +213,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
 
             for(i = 0; i < checkedShifts.size(); ++i) {
                String checkedShift = (String)checkedShifts.get(i);
-               if(AppContext.settings.networkFlag && DbUtil.isShiftLocked(checkedShift)) {
+               if(Bootstrap.settings.networkFlag && DbUtil.isShiftLocked(checkedShift)) {
                   (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
                   box.setMessage("勾選班別 " + checkedShift + " 已被鎖定");
                   box.open();
@@ -224,7 +224,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
             if(checkedRows.size() > 0) {
                SyncTask syncTask = new SyncTask(this.owner.shell, true);
                (new Thread(syncTask)).start();
-               if(AppContext.settings.noteBuffer.length() > 0) {
+               if(Bootstrap.settings.noteBuffer.length() > 0) {
                   MessageBox confirmBox;
                   (confirmBox = new MessageBox(this.owner.shell, 194)).setText("");
                   confirmBox.setMessage("是否刪除所勾選的資料?\n\n 共 " + checkedRows.size() + " 筆\n");
@@ -267,20 +267,20 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
          } else if(this.toolItem.getText().equals("站內輸轉")) {
             String[] shiftRange = DbUtil.getShiftRange();
             String defaultShift = shiftRange[1];
-            AppContext.dataStore.clearLabels();
+            Bootstrap.queryResults.clearLabels();
             Vector fields;
             (fields = new Vector()).addElement(new String[]{"輸轉班別", "9", "0123456789_", "shift", defaultShift});
             fields.addElement(new String[]{"來源油槽", "1", "123456", "tank", ""});
             fields.addElement(new String[]{"目地油槽", "1", "123456", "tank", ""});
             fields.addElement(new String[]{"數量", "5", "0123456789", "", "10000"});
             (new Thread(new AddTask(this.owner.shell, "", fields))).start();
-            if(AppContext.dataStore.labelsSelected) {
-               Vector input = AppContext.dataStore.labels;
+            if(Bootstrap.queryResults.labelsSelected) {
+               Vector input = Bootstrap.queryResults.labels;
                String orderNo = "";
                String bookDate = "";
                String shift = "";
-               String targetUnit = AppContext.settings.stationCode;
-               String sourceUnit = AppContext.settings.stationCode;
+               String targetUnit = Bootstrap.settings.stationCode;
+               String sourceUnit = Bootstrap.settings.stationCode;
                String truckNo = "";
                String sourceTank = "";
                String targetTank = "";
@@ -297,7 +297,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                      (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
                      box.setMessage("輸入班別 " + shift + " 超過今日日期\n");
                      box.open();
-                  } else if(AppContext.settings.networkFlag && DbUtil.isShiftLocked(shift)) {
+                  } else if(Bootstrap.settings.networkFlag && DbUtil.isShiftLocked(shift)) {
                      (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
                      box.setMessage("輸入班別 " + shift + " 已被鎖定");
                      box.open();

@@ -51,14 +51,14 @@ final class ToolBarSelectionListener3 extends SelectionAdapter {
 
 			// Labels are cleared first so values from an earlier add are not mistaken for new
 			// input.
-			AppContext.dataStore.clearLabels();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new AddTask(this.window.shell, this.window.tableName,
 					filterArray)).start();
 
 			// The add task runs on its own thread and the selection flag is checked right after
 			// start.
-			if (AppContext.dataStore.labelsSelected) {
-				Vector results = AppContext.dataStore.labels;
+			if (Bootstrap.queryResults.labelsSelected) {
+				Vector results = Bootstrap.queryResults.labels;
 				boolean okFlag = true;
 				// Any empty answer aborts the insert and shows the incomplete-input message.
 				for (int k = 0; k < results.size(); k++) {
@@ -112,7 +112,7 @@ final class ToolBarSelectionListener3 extends SelectionAdapter {
 				// The delete task runs on its own thread, and the note buffer is read right after
 				// start.
 				new Thread(new DeleteTask(this.window.shell, true)).start();
-				if (AppContext.settings.noteBuffer.length() > 0) {
+				if (Bootstrap.settings.noteBuffer.length() > 0) {
 					MessageBox box = new MessageBox(this.window.shell, 194);
 
 					box.setText("");

@@ -475,13 +475,13 @@ final class ToolItemListener7 extends SelectionAdapter {
 								.isDigits(dispCheckCode)) {
 							String randomCode = "";
 							if (Bootstrap.settings.isRandomCodeRequired()) {
-								AppContext.formState.clear();
+								AppContext.sessionState.clear();
 								Vector fields;
 								(fields = new Vector()).addElement(new String[] {
 										"正確的隨機明碼(4碼)", "4", "0123456789", "", ""
 								});
 								new Thread(new ConditionInputDialog(window.shell, "", fields, "補開發票")).start();
-								FormState formState = AppContext.formState;
+								FormState formState = AppContext.sessionState;
 							}
 							if (randomCode.length() == 4 || DateUtil.isDigits(randomCode))
 								dispCheckCode = randomCode;

@@ -91,15 +91,15 @@ final class ToolItemSelectionListener3
 			});
 			// Labels are cleared first so that stale input from an earlier dialog is not read as
 			// this entry.
-			Bootstrap.dataStore.clearLabels();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(window.shell,
 										   window.tableName, vector)).start();
-			if (Bootstrap.dataStore.labelsSelected)
+			if (Bootstrap.queryResults.labelsSelected)
 			{
 				Vector labels;
 				// Accepts only three values with a 5-character year-month; anything else is
 				// reported as incomplete.
-				if ((labels = Bootstrap.dataStore.labels).size() == 3 && ((String) labels.get(0)).length() == 5)
+				if ((labels = Bootstrap.queryResults.labels).size() == 3 && ((String) labels.get(0)).length() == 5)
 				{
 					if (window.insertRecord(labels))
 					{

@@ -90,7 +90,7 @@ final class ToolbarActionListener5 extends SelectionAdapter {
 			String sAttachment = fileName;
 			String sVisitor = "";
 			// Only files ending in the tax id plus ".txt" can offer a zip and a body text.
-			if (fileName.endsWith(AppContext.settings.taxId + ".txt")) {
+			if (fileName.endsWith(Bootstrap.settings.taxId + ".txt")) {
 				// offer the compressed file instead when one exists
 				File zip = new File(fileName.replace(".txt",".zip"));
 				if (zip.getAbsoluteFile().exists()) {
@@ -107,7 +107,7 @@ final class ToolbarActionListener5 extends SelectionAdapter {
 				}
 				// The .rpt file in the text folder becomes the mail body; a read failure leaves
 				// the body empty.
-				File file = new File(AppContext.settings.txtDir+AppContext.settings.taxId+".rpt");
+				File file = new File(Bootstrap.settings.txtDir+Bootstrap.settings.taxId+".rpt");
 				if (file.getAbsoluteFile().exists()) {
 					char[] cbuf = new char[2048];
 					java.io.Reader reader;
@@ -133,7 +133,7 @@ final class ToolbarActionListener5 extends SelectionAdapter {
 			String sSrc = fileName;
 			FileDialog dialog = new FileDialog(viewer.window, SWT.NONE);
 			dialog.setText("另存新檔");
-			dialog.setFilterPath(AppContext.settings.txtDir);
+			dialog.setFilterPath(Bootstrap.settings.txtDir);
 			String[] sExt = { "*.*" };
 			// Restricts the save dialog to the source file's extension, or any file otherwise.
 			if(fileName.endsWith(".csv")){

@@ -161,11 +161,11 @@ final class ToolbarActionListener7 extends SelectionAdapter
                     if ((j = m.open()) == 64)
                     {
                         final String[] strings = new String[]{"本班累計鎖=※再從原始槍號累計鎖載入※|所有槍號金額及數量皆重新計算", "前班累計鎖=※再從原始槍號累計鎖載入※|所有槍號金額及數量皆重新計算"};
-                        (((QueryState) AppContext.dataStore)).selectedIndex = 0;
+                        (((QueryState) Bootstrap.queryResults)).selectedIndex = 0;
                         (new Thread(new ChoiceDialog(this.window.window, "選擇轉入方式", strings))).start();
                         // The value is read right after the thread starts. Whether the choice is
                         // seen depends on ChoiceDialog having set selectedIndex by this point.
-                        if ((j = (((QueryState) AppContext.dataStore)).selectedIndex) > 0)
+                        if ((j = (((QueryState) Bootstrap.queryResults)).selectedIndex) > 0)
                         {
                             MessageBox m1;
                             (m1 = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
@@ -261,9 +261,9 @@ final class ToolbarActionListener7 extends SelectionAdapter
                     if ((j = m.open()) == 64)
                     {
                         final String[] strings = new String[]{"本班累計鎖=前班為基準+本班油槍接收值|所有槍號金額及數量皆重新計算", "前班累計鎖=本班為基準-本班油槍接收值|所有槍號金額及數量皆重新計算"};
-                        (((QueryState) AppContext.dataStore)).selectedIndex = 2;
+                        (((QueryState) Bootstrap.queryResults)).selectedIndex = 2;
                         (new Thread(new ChoiceDialog(this.window.window, "選擇轉入方式", strings))).start();
-                        if ((j = (((QueryState) AppContext.dataStore)).selectedIndex) > 0)
+                        if ((j = (((QueryState) Bootstrap.queryResults)).selectedIndex) > 0)
                         {
                             MessageBox m1;
                             (m1 = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
@@ -309,7 +309,7 @@ final class ToolbarActionListener7 extends SelectionAdapter
                 // Which action this button runs depends on the content of exportFieldB. If it
                 // contains the marker, the button clears the shift's marks after confirmation.
                 // Otherwise it shows help.
-                if (AppContext.settings.exportFieldB.contains("阿德"))
+                if (Bootstrap.settings.exportFieldB.contains("阿德"))
                 {
                     boolean confirmed;
                     if (confirmed = Dialogs.MessageBox2.confirm(this.window.window, "是否清除 " + this.className + " 註記 ? "))

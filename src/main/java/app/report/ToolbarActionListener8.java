@@ -61,7 +61,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			// The code right after reads the dialog's result from the shared data store, so it
 			// relies on the dialog having filled the store by the time the thread start returns.
 			new Thread(new ShiftInputDialog("班別")).start();
-			QueryState dataClass = AppContext.dataStore;
+			QueryState dataClass = Bootstrap.queryResults;
 			String givenShift = dataClass.code;
 			// Only nine-character codes that pass the shift-code check go on; the first five
 			// characters name the per-period tables.
@@ -69,7 +69,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 					|| !DateUtil.isShiftCode(givenShift))
 				return;
 			boolean tableExists = DbUtil.tableExists(
-					AppContext.getReportConnection(), new StringBuilder()
+					Bootstrap.getReportConnection(), new StringBuilder()
 							.append("d_tran_")
 							.append(givenShift.substring(0, 5)).toString());
 			// Switches shift only when its main table exists, so the owner never points at a
@@ -97,9 +97,9 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			owner.refreshPaymentTable();
 			owner.amountRows = owner.loadItemRows();
 			owner.refreshItemTable();
-			SystemSettings settings = AppContext.settings;
+			SystemSettings settings = Bootstrap.settings;
 			msg = new StringBuilder().append(settings.stationName)
-					.append(" 稅率 ").append(AppContext.settings.getTaxRate())
+					.append(" 稅率 ").append(Bootstrap.settings.getTaxRate())
 					.append(" 班別 ").append(owner.shift).append(" [ ")
 					.append(owner.category).append(" ] 明細表 ").toString();
 			owner.shell.setText(msg);
@@ -181,7 +181,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			int diff = owner.shift.compareTo(DateUtil2.latestShift());
 			if (diff < 0) {
 				new Thread(new SyncTask(owner.shell, true)).start();
-				if (AppContext.settings.noteBuffer.length() == 0)
+				if (Bootstrap.settings.noteBuffer.length() == 0)
 					return;
 			}
 			Vector<String[]> vector = new Vector<String[]>();
@@ -210,17 +210,17 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 						"信用卡", "主油品免稅額", "試桶", "走字" };
 				// With the network flag on, the fifth choice is labelled to match the combined
 				// fuel-voucher category.
-				if (AppContext.settings.networkFlag)
+				if (Bootstrap.settings.networkFlag)
 					array = new String[] { "商品金額", "銷售折讓", "其它折抵", "簽帳",
 							"油票|抵扣券", "信用卡", "主油品免稅額", "試桶", "走字" };
-				QueryState dataClass = AppContext.dataStore;
+				QueryState dataClass = Bootstrap.queryResults;
 				// Resets the choice to 0 so that closing the dialog without choosing leaves the
 				// defaults vector empty.
 				dataClass.selectedIndex = 0;
 				ChoiceDialog runnable = new ChoiceDialog(owner.shell, "選擇新增方式",
 						array);
 				new Thread(runnable).start();
-				dataClass = AppContext.dataStore;
+				dataClass = Bootstrap.queryResults;
 				int selectedIndex = dataClass.selectedIndex;
 				// Choices are 1-based here: 1 maps to the first label in the array.
 				if (selectedIndex == 1)
@@ -282,15 +282,15 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 						PosForm.findValue(vector, "price2") });
 				fieldV.addElement(new String[] { "參考單號", "24", "", "",
 						PosForm.findValue(vector, "ref_no2") });
-				QueryState dataClass = AppContext.dataStore;
+				QueryState dataClass = Bootstrap.queryResults;
 				// Clears the previous answers so a cancelled form is seen as no selection.
 				dataClass.clearLabels();
 				String table = owner.mainTable;
 				new Thread(new AddTask(owner.shell, table, fieldV)).start();
-				dataClass = AppContext.dataStore;
+				dataClass = Bootstrap.queryResults;
 				if (!dataClass.labelsSelected)
 					return;
-				Vector labels = AppContext.dataStore.labels;
+				Vector labels = Bootstrap.queryResults.labels;
 				String island = "", gun_no = "", date_time = "", payment = "", tran_tp = "";
 				String customer = "", car_no = "", class1 = "", product_id1 = "", qty1 = "";
 				String price1 = "", ref_no1 = "", class2 = "", product_id2 = "", qty2 = "";
@@ -428,7 +428,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 				int diff = owner.shift.compareTo(DateUtil2.latestShift());
 				if (diff < 0) {
 					new Thread(new SyncTask(owner.shell, true)).start();
-					if (AppContext.settings.noteBuffer.length() == 0)
+					if (Bootstrap.settings.noteBuffer.length() == 0)
 						return;
 				}
 				messageBox = new MessageBox(owner.shell, SWT.ICON_INFORMATION

@@ -105,8 +105,8 @@ final class ToolbarButtonListener2 extends SelectionAdapter {
     		//執行緒鎖定對話窗
     		new Thread(new MonthSwitchTask(owner.shell, "")).start();
     		
-    		if (AppContext.dataStore.beginValue.length() == 5) {
-    			String selectedMonth = AppContext.dataStore.beginValue;
+    		if (Bootstrap.queryResults.beginValue.length() == 5) {
+    			String selectedMonth = Bootstrap.queryResults.beginValue;
     			String tableName = "d_tran_" + selectedMonth;
     			if (DbUtil.tableExists(owner.conn, tableName)) {
     				owner.month = selectedMonth;
@@ -134,7 +134,7 @@ final class ToolbarButtonListener2 extends SelectionAdapter {
     			else {
     				MessageBox exception = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK);
     	    		exception.setText("");
-    				exception.setMessage("無 " + AppContext.dataStore.beginValue + " 資料!!");
+    				exception.setMessage("無 " + Bootstrap.queryResults.beginValue + " 資料!!");
     				exception.open();
     			}
     		}

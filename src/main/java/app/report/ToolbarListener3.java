@@ -82,11 +82,11 @@ final class ToolbarListener3 extends SelectionAdapter {
 				this.view.loadDetails();
 			}
 		} else if (this.toolItem.getText().equals("\u65b0\u589e")) {
-			// The result is read from AppContext.dataStore.type, and it is acted on only when it
+			// The result is read from Bootstrap.queryResults.type, and it is acted on only when it
 			// is exactly 10 characters long.
 			new Thread(new DateInputDialog(this.view.shell, "")).start();
-			if (AppContext.dataStore.type.length() == 10) {
-				if (this.view.createDate(AppContext.dataStore.type)) {
+			if (Bootstrap.queryResults.type.length() == 10) {
+				if (this.view.createDate(Bootstrap.queryResults.type)) {
 					this.view.summonRows = this.view.loadSummonDates();
 					this.view.loadSummons();
 					this.view.detailRows = this.view.queryDetailRows();
@@ -110,7 +110,7 @@ final class ToolbarListener3 extends SelectionAdapter {
 			}
 			if (vector.size() > 0) {
 				new Thread(new DeleteTask(this.view.shell, true)).start();
-				if (AppContext.settings.noteBuffer.length() > 0) {
+				if (Bootstrap.settings.noteBuffer.length() > 0) {
 					final MessageBox messageBox2 = new MessageBox(
 							this.view.shell, 194);
 					messageBox2.setText("");

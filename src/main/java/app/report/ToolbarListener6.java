@@ -91,12 +91,12 @@ final class ToolbarListener6 extends SelectionAdapter {
 	       this.owner.mainShell.setEnabled(false);      
 	       // The suggested next shift code is passed to the input dialog through the shared data
 	       // store, and the entered code is read back from the same field.
-	       Bootstrap.dataStore.code = ShiftReportWindow2.nextShift(this.owner.shift);
+	       Bootstrap.queryResults.code = ShiftReportWindow2.nextShift(this.owner.shift);
 	       // The dialog is started on its own thread, so the store may still hold the suggested
 	       // code when it is read back below.
 	       new Thread(new ShiftInputDialog()).start();
 	       this.owner.mainShell.setEnabled(true);
-	       code=Bootstrap.dataStore.code;
+	       code=Bootstrap.queryResults.code;
 	       // Only a nine-character code is accepted; any other length, including a cancelled
 	       // entry, ends the action without a message.
 	       if (code.length()==9) {

@@ -72,7 +72,7 @@ final class ToolbarSelectionListener2 extends SelectionAdapter
             if (count == 1) {
                 // noteBuffer must be non-empty afterwards, otherwise the delete ends silently.
                 new Thread(new SyncTask(this.window.shell, true)).start();
-                final SystemSettings settings = AppContext.settings;
+                final SystemSettings settings = Bootstrap.settings;
                 if (settings.noteBuffer.length() > 0) {
                     final MessageBox confirmBox = new MessageBox(this.window.shell, 196);
                     confirmBox.setText("");
@@ -150,7 +150,7 @@ final class ToolbarSelectionListener2 extends SelectionAdapter
                 // The month entered in the dialog is read from dataStore; any length other than
                 // five abandons the settlement.
                 new Thread(new MonthSwitchTask(this.window.shell, "請輸入結轉月份[民國年月份(共五碼)]")).start();
-                String beginValue = AppContext.dataStore.beginValue;
+                String beginValue = Bootstrap.queryResults.beginValue;
                 if (beginValue.length() != 5) {
                     return;
                 }

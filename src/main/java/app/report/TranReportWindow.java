@@ -163,7 +163,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 			}
 			table.setSortColumn(tbcs[0]);
 			table.setSortDirection(SWT.UP);
-			table.setFont(Bootstrap.fontProvider.getFont(9));
+			table.setFont(Bootstrap.userSession.getFont(9));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.addListener(SWT.SetData,new SummaryDataListener(this));
@@ -191,7 +191,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 				tbcs1[i].setResizable(true);
 				tbcs1[i].setWidth(width*2/5/13);
 			}
-			detailTable.setFont(Bootstrap.fontProvider.getFont(8));
+			detailTable.setFont(Bootstrap.userSession.getFont(8));
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
 			detailTable.addListener(SWT.MeasureItem,new RowHeightListener20(this));
@@ -205,44 +205,44 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 			buttonGroup.setLayout(layout1);
 			Button button1=new Button(buttonGroup,SWT.LEFT|SWT.BORDER|SWT.PUSH);
 			button1.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
-			button1.setFont(Bootstrap.fontProvider.getFont(10));
-			button1.setImage(Bootstrap.imageCache.getImage("Range"));
+			button1.setFont(Bootstrap.userSession.getFont(10));
+			button1.setImage(Bootstrap.displayState.imageByName("Range"));
 			button1.setText("顯示範圍設定");
 			button1.setCursor(cursor);
 			button1.addSelectionListener(new FilterSearchListener2(this,fields));
 
 			Button button2=new Button(buttonGroup,SWT.RIGHT|SWT.BORDER|SWT.PUSH);
 			button2.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
-			button2.setFont(Bootstrap.fontProvider.getFont(10));
-			button2.setImage(Bootstrap.imageCache.getImage("Range"));
+			button2.setFont(Bootstrap.userSession.getFont(10));
+			button2.setImage(Bootstrap.displayState.imageByName("Range"));
 			button2.setText("班報編輯");
 			button2.setCursor(cursor);
 			button2.addSelectionListener(new ReportEditListener(this));
 
 			Button button=new Button(buttonGroup,SWT.RIGHT|SWT.BORDER|SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
-			button.setFont(Bootstrap.fontProvider.getFont(10));
-			button.setImage(Bootstrap.imageCache.getImage("Range"));
+			button.setFont(Bootstrap.userSession.getFont(10));
+			button.setImage(Bootstrap.displayState.imageByName("Range"));
 			button.setText("明細查詢");
 			button.setCursor(cursor);
 			button.addSelectionListener(new SearchConditionListener(this));
 			Text text=new Text(buttonGroup,SWT.LEFT|SWT.BORDER);
 			text.setLayoutData(new GridData(SWT.FILL,SWT.CENTER,true,false,1,1));
-			text.setFont(Bootstrap.fontProvider.getFont(11));
+			text.setFont(Bootstrap.userSession.getFont(11));
 			text.setEnabled(true);
 			text.setText(tranTime);
 			text.setTextLimit(19);
 
 			Button button3=new Button(buttonGroup,SWT.BORDER|SWT.PUSH);
 			button3.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,false,1,1));
-			button3.setFont(Bootstrap.fontProvider.getFont(8));
-			button3.setImage(Bootstrap.imageCache.getImage("Search"));
+			button3.setFont(Bootstrap.userSession.getFont(8));
+			button3.setImage(Bootstrap.displayState.imageByName("Search"));
 			button3.setText("搜尋");
 			button3.setCursor(cursor);
 			button3.addSelectionListener(new FindItemListener2(this,text));
 
 			String[] captions=new String[]{"整理","上頁","下頁","最前端","最末端","切換月份","轉檔","離開"};
-			Image[] images=new Image[]{Bootstrap.imageCache.getImage("Reflush"),Bootstrap.imageCache.getImage("Page_up"),Bootstrap.imageCache.getImage("Page_down"),Bootstrap.imageCache.getImage("Page_top"),Bootstrap.imageCache.getImage("Page_bott"),Bootstrap.imageCache.getImage("Save"),Bootstrap.imageCache.getImage("Excel"),Bootstrap.imageCache.getImage("Quit")};
+			Image[] images=new Image[]{Bootstrap.displayState.imageByName("Reflush"),Bootstrap.displayState.imageByName("Page_up"),Bootstrap.displayState.imageByName("Page_down"),Bootstrap.displayState.imageByName("Page_top"),Bootstrap.displayState.imageByName("Page_bott"),Bootstrap.displayState.imageByName("Save"),Bootstrap.displayState.imageByName("Excel"),Bootstrap.displayState.imageByName("Quit")};
 
 			org.eclipse.swt.widgets.Composite composite1=new Composite(shell,SWT.NONE);
 			composite1.setLayoutData(new org.eclipse.swt.layout.GridData(GridData.FILL_HORIZONTAL));
@@ -252,7 +252,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 			for (int i=0;i<toolBars.length;i++) {
 				toolBars[i]=new ToolBar(composite1,SWT.FLAT);
 				toolBars[i].setLayoutData(new org.eclipse.swt.layout.GridData(SWT.CENTER,SWT.TOP,true,true,1,1));
-				toolBars[i].setFont(Bootstrap.fontProvider.getFont(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display,new RGB(255,128,0)));
 				toolBars[i].setCursor(cursor);
 				ToolItem toolItem=new ToolItem(toolBars[i],SWT.PUSH);

@@ -62,7 +62,7 @@ public final class TransactionReport extends Thread
     this.selectedIndex = 0;
     this.whereClause = "";
     this.dir = 128;
-    this.conn = AppContext.getPlaceholderConnection();
+    this.conn = Bootstrap.getPlaceholderConnection();
     this.tableName = "tran_get";
     this.columnDefs = DbUtil.getColumnDefinitions(this.conn, this.tableName, new String[] { "島別", "槍號", "交易時間", "班別", "油槽", "商品編號", "商品名稱", "單價", "數量", "金額", "折讓金額", "每公升折讓", "發票型式", "發票號碼", "車號", "統一編號", "里程數", "發票金額", "稅額", "試桶走字", "員工姓名", "付款方式", "收鈔金額", "找零金額", "未找零", "未找零支付時間", "信用卡號", "儲值卡號", "刷卡註記", "交易作廢", "發票作廢", "機台", "面號", "方式", "註記", "序號", "捐贈對象", "載具方式", "載具碼1", "載具碼2", "隨機碼", " " });
 
@@ -87,7 +87,7 @@ public final class TransactionReport extends Thread
     }
 
     // one range row per condition: enabled flag, lower bound, upper bound
-    QueryState queryState = AppContext.queryResults;
+    QueryState queryState = Bootstrap.queryResults;
     // The three range rows are matched by index to conditionColumns. There must be at least as
     // many conditions as range rows, or the lookup in the loop below fails. Only the third row is
     // enabled by default, covering ten days ago at midnight through now.
@@ -182,7 +182,7 @@ public final class TransactionReport extends Thread
       this.table.setSortColumn(columns[0]);
       this.table.setSortDirection(this.dir);
 
-      this.table.setFont(AppContext.userSession.fontOfSize(12));
+      this.table.setFont(Bootstrap.userSession.getFont(12));
       this.table.setHeaderVisible(true);
       this.table.setLinesVisible(true);
 
@@ -191,8 +191,8 @@ public final class TransactionReport extends Thread
 
       Button rangeButton = new Button(this.tableGroup, 18440);
       rangeButton.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
-      rangeButton.setFont(AppContext.userSession.fontOfSize(10));
-      rangeButton.setImage(AppContext.displayState.loadImage("Range"));
+      rangeButton.setFont(Bootstrap.userSession.getFont(10));
+      rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
       rangeButton.setText("顯示範圍設定");
 
       rangeButton.setCursor(this.cursor);
@@ -201,7 +201,7 @@ public final class TransactionReport extends Thread
       this.settingsGroup = new Group(composite, 0);
       this.settingsGroup.setLayout(new GridLayout(1, false));
       this.settingsGroup.setLayoutData(new GridData(4, 4, true, false));
-      this.settingsGroup.setFont(AppContext.userSession.getFont(8));
+      this.settingsGroup.setFont(Bootstrap.userSession.getFont(8));
       this.settingsGroup.setText("");
       this.settingsGroup.setEnabled(true);
 
@@ -223,7 +223,7 @@ public final class TransactionReport extends Thread
         settingColumns[i1].setWidth(i1 == 0 ? 80 : 320);
         settingColumns[i1].setResizable(true);
       }
-      this.settingsTable.setFont(AppContext.userSession.fontOfSize(11));
+      this.settingsTable.setFont(Bootstrap.userSession.getFont(11));
       this.settingsTable.setHeaderVisible(false);
       this.settingsTable.setLinesVisible(true);
 
@@ -233,7 +233,7 @@ public final class TransactionReport extends Thread
       this.settingsTable.setItemCount(18);
 
       String[] toolLabels = { "整理", "上頁", "下頁", "最前端", "最末端", "轉檔", "離開" };
-      Image[] toolImages = { AppContext.displayState.loadImage("Reflush"), AppContext.displayState.loadImage("Page_up"), AppContext.displayState.loadImage("Page_down"), AppContext.displayState.loadImage("Page_top"), AppContext.displayState.loadImage("Page_bott"), AppContext.displayState.loadImage("Excel"), AppContext.displayState.loadImage("Quit") };
+      Image[] toolImages = { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit") };
 
       Composite toolComposite = new Composite(this.shell, 0);
       toolComposite.setLayoutData(new GridData(768));
@@ -245,7 +245,7 @@ public final class TransactionReport extends Thread
         this.toolBars[m] = new ToolBar(toolComposite, 8388608);
         this.toolBars[m].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
 
-        this.toolBars[m].setFont(AppContext.userSession.fontOfSize(12));
+        this.toolBars[m].setFont(Bootstrap.userSession.getFont(12));
         this.toolBars[m].setBackground(new Color(this.display, new RGB(255, 128, 0)));
         this.toolBars[m].setCursor(this.cursor);
         ToolItem item = new ToolItem(this.toolBars[m], 8);

@@ -162,7 +162,7 @@ TransactionReport2 extends Thread implements Runnable
 			// by customer id ascending.
 			table.setSortColumn(column[0]);
 			table.setSortDirection(SWT.UP); 
-			table.setFont(Bootstrap.fontProvider.getFont(10));
+			table.setFont(Bootstrap.userSession.getFont(10));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			
@@ -204,7 +204,7 @@ TransactionReport2 extends Thread implements Runnable
 				columnDetail[i].setWidth(width * 3 / 5 / columnDetail.length);
 			}
 			
-			detailTable.setFont(Bootstrap.fontProvider.getFont(9));
+			detailTable.setFont(Bootstrap.userSession.getFont(9));
 			
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
@@ -219,7 +219,7 @@ TransactionReport2 extends Thread implements Runnable
 			String[] command = {"整理", "上頁", "下頁", "最前端", "最末端", "切換月份", "離開"};
 			
 			Image[] menuIcon = { 
-				Bootstrap.imageCache.getImage("Reflush"), Bootstrap.imageCache.getImage("Page_up"), Bootstrap.imageCache.getImage("Page_down"), Bootstrap.imageCache.getImage("Page_top"), Bootstrap.imageCache.getImage("Page_bott"), Bootstrap.imageCache.getImage("Save"), Bootstrap.imageCache.getImage("Quit")
+				Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Save"), Bootstrap.displayState.imageByName("Quit")
 			};
 
 			Composite buttonPane = new Composite(shell, SWT.NONE);			
@@ -235,7 +235,7 @@ TransactionReport2 extends Thread implements Runnable
 				toolBars[i] = new ToolBar(buttonPane, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
 
-				toolBars[i].setFont(Bootstrap.fontProvider.getFont(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0))); 
 				toolBars[i].setCursor(cursor);
 

@@ -58,7 +58,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 	int dir = SWT.UP;
 	
 	public TransactionReportWindow(final Shell parent, String title, String month){
-		conn = AppContext.getReportConnection();
+		conn = Bootstrap.getReportConnection();
 
 		this.month = month;
 		tranTable = "d_tran_"+this.month;
@@ -79,10 +79,10 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 		specialColumns.addElement(new String[]{"23",""});
 		specialColumns.addElement(new String[]{"24",""});
 		
-		AppContext.queryResults.beginQuery();
+		Bootstrap.queryResults.beginQuery();
 		displayRows = loadProgressRows();
 		detailRows = queryDetailRows();
-		AppContext.queryResults.endQuery();
+		Bootstrap.queryResults.endQuery();
 		
 		try {
 			display = Display.getDefault();
@@ -102,7 +102,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 							 osWidth, osHeight);
 			window.setBackground(new Color(display, new RGB(255,128,64)));
 			SystemSettings systemSettings;
-			window.setText((systemSettings=AppContext.systemSettings).stationName + " 月份 "+month +" [ "+title+" ]");
+			window.setText((systemSettings=Bootstrap.settings).stationName + " 月份 "+month +" [ "+title+" ]");
 			
 			final Composite body;
 			(body = new Composite(window, SWT.NULL)).setLayout(new FillLayout(SWT.VERTICAL));
@@ -131,7 +131,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 			}
 			table.setSortColumn(col[0]); //預設排第一欄班別
 			table.setSortDirection(SWT.UP);
-			table.setFont(AppContext.userSession.getFont(10));
+			table.setFont(Bootstrap.userSession.getFont(10));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.addListener(SWT.SetData, new VirtualItemFiller2(TransactionReportWindow.this));
@@ -160,7 +160,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 			column[4].setWidth((osWidth<<1)/5/col.length);
 			column[5].setText(texts[5]); column[5].setResizable(true);
 			column[5].setWidth((osWidth<<1)/5/col.length);			
-			detailTable.setFont(AppContext.userSession.getFont(9));
+			detailTable.setFont(Bootstrap.userSession.getFont(9));
 			detailTable.setHeaderVisible(true); detailTable.setLinesVisible(true);
 			detailTable.addListener(SWT.MeasureItem, new ItemHeightListener2(TransactionReportWindow.this));
 			detailTable.setItemCount(6);
@@ -170,30 +170,30 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 			(layout=new GridLayout()).numColumns=4; buttonGroup.setLayout(layout);
 			Button button;
 			(button=new Button(buttonGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER)).setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.getFont(10));
-			button.setImage(AppContext.displayState.getImage("Range"));
+			button.setFont(Bootstrap.userSession.getFont(10));
+			button.setImage(Bootstrap.displayState.imageByName("Range"));
 			button.setText("顯示範圍設定");
 			button.setCursor(cursor);
 			button.addSelectionListener(new FilterApplyListener3(TransactionReportWindow.this, specialColumns));
 			(button=new Button(buttonGroup, SWT.PUSH | SWT.RIGHT | SWT.BORDER)).setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.getFont(10));
-			button.setImage(AppContext.displayState.getImage("Range"));
+			button.setFont(Bootstrap.userSession.getFont(10));
+			button.setImage(Bootstrap.displayState.imageByName("Range"));
 			button.setText("班報編輯");
 			button.setCursor(cursor);
 			button.addSelectionListener(new ClassReportListener(TransactionReportWindow.this));
 			final Text tranTimeText;
 			(tranTimeText=new Text(buttonGroup, SWT.LEFT | SWT.BORDER)).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			tranTimeText.setFont(AppContext.userSession.getFont(11));
+			tranTimeText.setFont(Bootstrap.userSession.getFont(11));
 			tranTimeText.setEnabled(true); tranTimeText.setText(tranTime); tranTimeText.setTextLimit("yyyy/mm/dd hh:mm:ss".length());
 			(button=new Button(buttonGroup, SWT.PUSH | SWT.BORDER)).setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.getFont(8));
-			button.setImage(AppContext.displayState.getImage("Search"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Search"));
 			button.setText("搜尋");
 			button.setCursor(cursor);
 			button.addSelectionListener(new FindItemListener(TransactionReportWindow.this, tranTimeText));
 			String[] summaryItems = new String[]{"整理", "上頁", "下頁", "最前端", "最末端", "切換月份", "轉檔", "離開"};
-			Image[] images = new Image[]{AppContext.displayState.getImage("Reflush"), AppContext.displayState.getImage("Page_up"), AppContext.displayState.getImage("Page_down"), AppContext.displayState.getImage("Page_top"),
-										 AppContext.displayState.getImage("Page_bott"), AppContext.displayState.getImage("Save"), AppContext.displayState.getImage("Excel"), AppContext.displayState.getImage("Quit")};
+			Image[] images = new Image[]{Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"),
+										 Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Save"), Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit")};
 			final Composite summaryButtonGroup;
 			(summaryButtonGroup = new Composite(window, SWT.NULL)).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			(layout=new GridLayout()).numColumns=summaryItems.length; layout.makeColumnsEqualWidth=true;
@@ -203,7 +203,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 			for(int i=0; i<toolBars.length; i++){
 				toolBars[i] = new ToolBar(summaryButtonGroup, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER,SWT.TOP,true,true,1,1));
-				toolBars[i].setFont(AppContext.userSession.getFont(12));
+				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display, new RGB(255,128,0)));
 				toolBars[i].setCursor(cursor);
 				ToolItem toolItem;
@@ -347,7 +347,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 		Statement stmt=null;
 		ResultSet rs;
 		try {
-			stmt=AppContext.getReportConnection().createStatement();
+			stmt=Bootstrap.getReportConnection().createStatement();
 			int rows=0;
 			String mainFilter = filter.length()==0 ? " where length(shift)="+9 : " where length(shift)="+9+" and "+filter;
 			if((rs=stmt.executeQuery("SELECT count(*) FROM "+tranTable+" "+mainFilter+" and substr(payment,1,2)='93'")).next()){

@@ -392,11 +392,11 @@ public final class TransferGrid extends Thread implements Runnable
 						//
 						//------------------------ 字型
 						//
-				 					namei.setFont(Bootstrap.userSession.getUiFont(10));
+				 					namei.setFont(Bootstrap.userSession.getFont(10));
 						//  
 						//------------------------- 圖示
 						//  
-				 					namei.setImage(Bootstrap.displayState.getImage("Range"));
+				 					namei.setImage(Bootstrap.displayState.imageByName("Range"));
 				 					namei.setText("\u986f\u793a\u7bc4\u570d\u8a2d\u5b9a");
 				 					namei.setCursor(this.cursor);
 						//  
@@ -412,7 +412,7 @@ public final class TransferGrid extends Thread implements Runnable
 					//  
 					//-------------------------  表單鍵列
 					//  
-			 				Image[] formButtonImage = { Bootstrap.displayState.getImage("Reflush"), Bootstrap.displayState.getImage("Page_up"), Bootstrap.displayState.getImage("Page_down"), Bootstrap.displayState.getImage("Page_top"), Bootstrap.displayState.getImage("Page_bott"), Bootstrap.displayState.getImage("Plus"), Bootstrap.displayState.getImage("Delete24"), Bootstrap.displayState.getImage("Excel"), Bootstrap.displayState.getImage("Quit")};
+			 				Image[] formButtonImage = { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Delete24"), Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit")};
 					//  
 					//------------------------- 佈局
 					//  
@@ -454,7 +454,7 @@ public final class TransferGrid extends Thread implements Runnable
 						//				   
 						//------------------------ 字型
 						//				   
-					 					varToolbar[formButtonIndex].setFont(Bootstrap.userSession.getUiFont(12));
+					 					varToolbar[formButtonIndex].setFont(Bootstrap.userSession.getFont(12));
 						//
 						//------------------------ 背景色
 						//

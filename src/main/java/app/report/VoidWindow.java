@@ -202,7 +202,7 @@ import app.graphics.SwtImageBuffer;
            final String[] itemLabels = new String[] {"整理","上頁","下頁","最前端","最末端","清除點選","執行註銷","離開"};
 
 
-              Image[] itemImages = new Image[]{ Bootstrap.displayState.loadImage("Reflush") , Bootstrap.displayState.loadImage("Page_up") , Bootstrap.displayState.loadImage("Page_down") , Bootstrap.displayState.loadImage("Page_top") , Bootstrap.displayState.loadImage("Page_bott") , Bootstrap.displayState.loadImage("Recal")  , Bootstrap.displayState.loadImage("Delete24") , Bootstrap.displayState.loadImage("Quit")   };
+              Image[] itemImages = new Image[]{ Bootstrap.displayState.imageByName("Reflush") , Bootstrap.displayState.imageByName("Page_up") , Bootstrap.displayState.imageByName("Page_down") , Bootstrap.displayState.imageByName("Page_top") , Bootstrap.displayState.imageByName("Page_bott") , Bootstrap.displayState.imageByName("Recal")  , Bootstrap.displayState.imageByName("Delete24") , Bootstrap.displayState.imageByName("Quit")   };
 
               Composite composite = new Composite(mainContainer,SWT.NONE);
               composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL  ));

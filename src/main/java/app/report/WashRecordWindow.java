@@ -134,7 +134,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 
 			table.setSortColumn(columns[0]);
 			table.setSortDirection(dir);
-			table.setFont(Bootstrap.userSession.getSizedFont(12));
+			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);			
 			table.addListener(SWT.SetData, new VisibleItemsFiller(this));
@@ -142,8 +142,8 @@ public final class WashRecordWindow extends Thread implements Runnable
 
 			Button applyButton=new Button(this.countGroup,SWT.PUSH|SWT.BORDER|SWT.LEFT);
 			applyButton.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
-			applyButton.setFont(Bootstrap.userSession.getSizedFont(10));
-			applyButton.setImage(Bootstrap.displayState.getImage("Range"));
+			applyButton.setFont(Bootstrap.userSession.getFont(10));
+			applyButton.setImage(Bootstrap.displayState.imageByName("Range"));
 			applyButton.setText("顯示範圍設定");
 			applyButton.setCursor(cursor);
 			FilterApplyListener10 filterApplyListener=new FilterApplyListener10(this,defaultFilter);
@@ -181,7 +181,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 				columns2[k].setWidth(k==0?30:120);
 			}
 
-			itemTable.setFont(Bootstrap.userSession.getSizedFont(12));
+			itemTable.setFont(Bootstrap.userSession.getFont(12));
 			itemTable.setHeaderVisible(true);
 			itemTable.setLinesVisible(true);
 			itemTable.addListener(SWT.MeasureItem,new RowHeightListener42(this));
@@ -199,15 +199,15 @@ public final class WashRecordWindow extends Thread implements Runnable
 				"離開",
 			};		 
 			Image[] buttonImages=new Image[]{
-				Bootstrap.displayState.getImage("Reflush"),
-				Bootstrap.displayState.getImage("Page_up"),
-				Bootstrap.displayState.getImage("Page_down"),
-				Bootstrap.displayState.getImage("Page_top"),
-				Bootstrap.displayState.getImage("Page_bott"),
-				Bootstrap.displayState.getImage("Plus"),
-				Bootstrap.displayState.getImage("Delete24"),	
-				Bootstrap.displayState.getImage("Mark"),	
-				Bootstrap.displayState.getImage("Quit"),			
+				Bootstrap.displayState.imageByName("Reflush"),
+				Bootstrap.displayState.imageByName("Page_up"),
+				Bootstrap.displayState.imageByName("Page_down"),
+				Bootstrap.displayState.imageByName("Page_top"),
+				Bootstrap.displayState.imageByName("Page_bott"),
+				Bootstrap.displayState.imageByName("Plus"),
+				Bootstrap.displayState.imageByName("Delete24"),	
+				Bootstrap.displayState.imageByName("Mark"),	
+				Bootstrap.displayState.imageByName("Quit"),			
 			};			
 			Composite composite=new Composite(mainShell,SWT.NONE);
 			composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -218,7 +218,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 			{
 				toolBars[k]=new ToolBar(composite,SWT.FLAT);
 				toolBars[k].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				toolBars[k].setFont(Bootstrap.userSession.getSizedFont(12));
+				toolBars[k].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[k].setBackground(new Color(display,new RGB(255,128,0)));
 				toolBars[k].setCursor(cursor);
 				ToolItem item=new ToolItem(toolBars[k],SWT.PUSH);

@@ -79,7 +79,7 @@ public final class WeatherEntryDialog extends Thread implements Runnable {
 			dateButton = new Button(shell, SWT.BORDER | SWT.PUSH | SWT.BOLD);
 			dateButton.setBounds(330, 20, 30, 30);
 			dateButton.setFont(Bootstrap.userSession.getFont(24));
-			dateButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			dateButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			dateButton.setCursor(cursor);
 			dateButton.addSelectionListener(new WeatherDatePickListener(WeatherEntryDialog.this));
 
@@ -99,7 +99,7 @@ public final class WeatherEntryDialog extends Thread implements Runnable {
 			weatherButton = new Button(shell, SWT.BORDER | SWT.PUSH | SWT.BOLD);
 			weatherButton.setBounds(330, 80, 30, 30);
 			weatherButton.setFont(Bootstrap.userSession.getFont(24));
-			weatherButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			weatherButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			weatherButton.setCursor(cursor);
 			weatherButton.addSelectionListener(new WeatherPickListener(WeatherEntryDialog.this));
 
@@ -119,17 +119,17 @@ public final class WeatherEntryDialog extends Thread implements Runnable {
 
 			cancel = new Button(shell, SWT.BORDER | SWT.PUSH | SWT.BOLD);
 			cancel.setBounds(30, 150, 100, 30);
-			cancel.setFont(Bootstrap.userSession.getButtonFont(14));
+			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");
-			cancel.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			cancel.setCursor(cursor);
 			cancel.addSelectionListener(new WeatherCancelListener(WeatherEntryDialog.this));
 
 			confirmButton = new Button(shell, SWT.BORDER | SWT.PUSH | SWT.BOLD);
 			confirmButton.setBounds(260, 150, 100, 30);
-			confirmButton.setFont(Bootstrap.userSession.getButtonFont(14));
+			confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			confirmButton.setText("確認");
-			confirmButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			confirmButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			confirmButton.setCursor(cursor);
 			confirmButton.addSelectionListener(new WeatherConfirmListener(WeatherEntryDialog.this));
 

@@ -69,7 +69,7 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 			(classCalendarButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.BOLD))
 					.setBounds(330, 20, 30, 30);
 			classCalendarButton.setFont(Bootstrap.userSession.getFont(24));
-			classCalendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			classCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			classCalendarButton.setCursor(cursor);
 			classCalendarButton.addSelectionListener(new DateButtonAdapter(this));
 			Label weatherLabel;
@@ -85,7 +85,7 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 			(weatherCalendarButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.BOLD))
 					.setBounds(330, 80, 30, 30);
 			weatherCalendarButton.setFont(Bootstrap.userSession.getFont(24));
-			weatherCalendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			weatherCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			weatherCalendarButton.setCursor(cursor);
 			weatherCalendarButton.addSelectionListener(new WeatherButtonAdapter(this));
 			// A date that already has weather is shown read-only, so an existing record cannot be
@@ -102,16 +102,16 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 			weatherText.addKeyListener(keyListener);
 			(cancel = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.BOLD)).setBounds(30,
 					150, 100, 30);
-			cancel.setFont(Bootstrap.userSession.fontOfSize(14));
+			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");
-			cancel.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			cancel.setCursor(cursor);
 			cancel.addSelectionListener(new CancelWeatherAdapter(this));
 			(okButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.BOLD)).setBounds(
 					260, 150, 100, 30);
-			okButton.setFont(Bootstrap.userSession.fontOfSize(14));
+			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認");
-			okButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			okButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			okButton.setCursor(cursor);
 			okButton.addSelectionListener(new OkWeatherAdapter(this));
 			shell.setActive();

@@ -74,7 +74,7 @@ public final class YearMonthDialog extends Thread implements Runnable {
 		    calendarButton=new Button(shell,2057);
 			calendarButton.setBounds(330, 20, 30, 30);
 			calendarButton.setFont(Bootstrap.userSession.getFont(24));
-			calendarButton.setImage(Bootstrap.displayState.getImage("Calendar"));
+			calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 			calendarButton.setCursor(cursor);
 	
 			calendarButton.addSelectionListener(new YearCalendarListener(this));
@@ -87,9 +87,9 @@ public final class YearMonthDialog extends Thread implements Runnable {
 			/* 取消 */
 			cancel = new Button(shell, 2057);
 			cancel.setBounds(30, 150, 100, 30);
-			cancel.setFont(Bootstrap.userSession.getButtonFont(14));
+			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");/*Cancel*/
-			cancel.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			cancel.setCursor(cursor);
 
 			cancel.addSelectionListener(new YearCancelListener(this));
@@ -97,9 +97,9 @@ public final class YearMonthDialog extends Thread implements Runnable {
 			/* 確認 */
 			okButton = new Button(shell, 2057);
 			okButton.setBounds(260, 150, 100, 30);
-			okButton.setFont(Bootstrap.userSession.getButtonFont(14));
+			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認");/*OK*/
-			okButton.setImage(Bootstrap.displayState.getImage("Hand_right"));
+			okButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			okButton.setCursor(cursor);
 
 			okButton.addSelectionListener(new YearMonthConfirmListener(this));

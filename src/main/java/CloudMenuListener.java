@@ -150,12 +150,12 @@ final class CloudMenuListener extends SelectionAdapter {
 
             // The choice is reset to 0 before the window runs, so 0 means nothing was picked and
             // no branch below matches.
-            Bootstrap.queryResults.resetChoice(0);
+            Bootstrap.queryResults.setSelectedIndex(0);
             (new Thread(new ChoiceWindow(MainFrame.shell,
                     "[範例科技]自助加油機管理選項", ngModes))).start();
             // This read comes after start(), so it sees the user's pick only if the ChoiceWindow
             // thread blocks until the window closes; otherwise it sees the reset value.
-            int selection = Bootstrap.queryResults.getChoice();
+            int selection = Bootstrap.queryResults.getSelectedIndex();
             Connection cn = Bootstrap.getPlaceholderConnection();
             if (cn != null) {
                 // selection is 1-based while ngModes is 0-based, so ngModes[selection - 1] gives

@@ -215,9 +215,9 @@ final class MenuSelectionListener extends SelectionAdapter {
 					prompts.addElement(new String[] { "查詢民國日期", "7", "0123456789", "", value });
 					new Thread(new ConditionInputDialog(MainFrame.shell, "", prompts)).start();
 
-					if (Bootstrap.queryResults.isConfirmed()) {
+					if (Bootstrap.queryResults.isLabelsSelected()) {
 
-						Vector vv = Bootstrap.queryResults.getValues();
+						Vector vv = Bootstrap.queryResults.getLabels();
 						if (vv.size() == 1) {
 
 							String yearDate = (String) vv.get(0);
@@ -270,9 +270,9 @@ final class MenuSelectionListener extends SelectionAdapter {
 					prompts.addElement(new String[] { "查詢民國年月份", "5", "0123456789", "", value });
 					new Thread(new ConditionInputDialog(MainFrame.shell, "", prompts)).start();
 
-					if (Bootstrap.queryResults.isConfirmed()) {
+					if (Bootstrap.queryResults.isLabelsSelected()) {
 
-						Vector vv = Bootstrap.queryResults.getValues();
+						Vector vv = Bootstrap.queryResults.getLabels();
 						if (vv.size() == 1) {
 
 							String monthDate = (String) vv.get(0);
@@ -329,9 +329,9 @@ final class MenuSelectionListener extends SelectionAdapter {
 					prompts.addElement(new String[] { "結束年月份", "5", "0123456789", "", endDate });
 					new Thread(new ConditionInputDialog(MainFrame.shell, "民國年月", prompts)).start();
 
-					if (Bootstrap.queryResults.isConfirmed()) {
+					if (Bootstrap.queryResults.isLabelsSelected()) {
 
-						Vector vv = Bootstrap.queryResults.getValues();
+						Vector vv = Bootstrap.queryResults.getLabels();
 						if (vv.size() == 2) {
 
 							beginDate = (String) vv.get(0);
@@ -394,7 +394,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 			if (title.equals("1")) {
 
-				Bootstrap.queryResults.clear();
+				Bootstrap.queryResults.clearLabels();
 
 				Vector prompts = new Vector();
 				prompts.addElement(new String[] { "來源班別(9碼)", "9", "0123456789_", "shift" });
@@ -404,9 +404,9 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 				new Thread(new ConditionInputDialog(MainFrame.shell, "快速修正3S交錯班別", prompts)).start();
 
-				if (Bootstrap.queryResults.isConfirmed()) {
+				if (Bootstrap.queryResults.isLabelsSelected()) {
 
-					Vector vv = Bootstrap.queryResults.getValues();
+					Vector vv = Bootstrap.queryResults.getLabels();
 					String srcShift = "", dstShift = "", beginIsland = "", endIsland = "";
 					if (vv.size() == 4) {
 
@@ -468,16 +468,16 @@ final class MenuSelectionListener extends SelectionAdapter {
 				}
 			} else if (title.equals("2")) {
 
-				Bootstrap.queryResults.clear();
+				Bootstrap.queryResults.clearLabels();
 
 				Vector prompts = new Vector();
 				prompts.addElement(new String[] { "目地班別(9碼)", "9", "0123456789_", "shift" });
 
 				new Thread(new ConditionInputDialog(MainFrame.shell, "快速刪除3S錯誤班別", prompts)).start();
 
-				if (Bootstrap.queryResults.isConfirmed()) {
+				if (Bootstrap.queryResults.isLabelsSelected()) {
 
-					Vector vv = Bootstrap.queryResults.getValues();
+					Vector vv = Bootstrap.queryResults.getLabels();
 					String shift = "";
 					if (vv.size() == 1) {
 
@@ -524,9 +524,9 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 				new Thread(new ConditionInputDialog(MainFrame.shell, "授權KEY產生器", prompts)).start();
 
-				if (Bootstrap.queryResults.isConfirmed()) {
+				if (Bootstrap.queryResults.isLabelsSelected()) {
 
-					Vector vv = Bootstrap.queryResults.getValues();
+					Vector vv = Bootstrap.queryResults.getLabels();
 					String effectiveDate = "", name1 = "", name2 = "", name3 = "", name4 = "", name5 = "", name6 = "";
 					if (vv.size() == 7) {
 
@@ -623,7 +623,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 				new Thread(new MainShell("https://www.fuelco.example/")).start();
 			}
 		} else if (menuId == 7) {
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 
 			Vector prompts = new Vector();
 			prompts.addElement(new String[] { "發票月份(作帳月)", "6", "0123456789", "month" });
@@ -631,9 +631,9 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 			new Thread(new ConditionInputDialog(MainFrame.shell, "", prompts)).start();
 
-			if (Bootstrap.queryResults.isConfirmed()) {
+			if (Bootstrap.queryResults.isLabelsSelected()) {
 
-				Vector vv = Bootstrap.queryResults.getValues();
+				Vector vv = Bootstrap.queryResults.getLabels();
 				String monthDate = "", invNo = "";
 				if (vv.size() == 2) {
 

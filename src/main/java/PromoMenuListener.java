@@ -55,7 +55,7 @@ final class PromoMenuListener extends SelectionAdapter {
             Bootstrap.settings.setLastUser(DataHelper.getDateTime());
             // Old results are cleared first so that hasResults reflects only this dialog and not
             // an earlier query.
-            Bootstrap.queryResults.clearResults();
+            Bootstrap.queryResults.clearLabels();
             //設定查詢條件(Set query condition)
             Vector<String[]> queryConds = new Vector<String[]>();
             // Each row holds label, max length, allowed characters and initial value; the second
@@ -63,10 +63,10 @@ final class PromoMenuListener extends SelectionAdapter {
             queryConds.addElement(new String[]{"會員卡號", "8", "0123456789", ""});
             queryConds.addElement(new String[]{"交易筆數", "4", "0123456789", "", "50"});
             (new Thread(new ConditionInputDialog(MainFrame.shell, "", queryConds))).start();
-            if (Bootstrap.queryResults.hasResults()) {
+            if (Bootstrap.queryResults.isLabelsSelected()) {
                 String startField = "";
                 String endField = "";
-                Vector<String> results = Bootstrap.queryResults.getResults();
+                Vector<String> results = Bootstrap.queryResults.getLabels();
                 // Anything other than exactly two results leaves both fields empty, which then
                 // fails the length check and shows the error message.
                 if (results.size() == 2) {
@@ -136,10 +136,10 @@ final class PromoMenuListener extends SelectionAdapter {
                 "咖啡寄杯交易瀏覽作業"};
         // Choices are 1-based: selection n uses choices[n - 1], and 0 means the window was closed
         // with no pick.
-        Bootstrap.queryResults.resetChoice(0);
+        Bootstrap.queryResults.setSelectedIndex(0);
         (new Thread(new ChoiceWindow(MainFrame.shell,
                 "特定銷售兌換商品選項", choices))).start();
-        int selection = Bootstrap.queryResults.getChoice();
+        int selection = Bootstrap.queryResults.getSelectedIndex();
         if (selection == 1) {
             Connection cn = Bootstrap.getReportConnection();
             (new Thread(new TableWindow(MainFrame.shell,
@@ -159,8 +159,8 @@ final class PromoMenuListener extends SelectionAdapter {
             (new Thread(new ShiftRangeDialog())).start();
             // The shift range is read from shared query results that ShiftRangeDialog fills, so
             // its thread has to be done by this point.
-            String startShift = Bootstrap.queryResults.getStartDate();
-            String endShift = Bootstrap.queryResults.getEndDate();
+            String startShift = Bootstrap.queryResults.getCode();
+            String endShift = Bootstrap.queryResults.getName();
             // Shift codes must be 9 characters and the end no earlier than the start; string
             // compareTo orders them correctly only because both lengths match.
             if ((startShift.length() == 9) && (endShift.length() == 9) && (endShift.compareTo(startShift) >= 0)) {
@@ -187,8 +187,8 @@ final class PromoMenuListener extends SelectionAdapter {
             (new Thread(new DateRangeDialog2(MainFrame.shell, ""))).start();
             // Months must both be 7 characters with end >= start, so the string comparison works
             // as a date order.
-            String startMonth = Bootstrap.queryResults.getStartMonth();
-            String endMonth = Bootstrap.queryResults.getEndMonth();
+            String startMonth = Bootstrap.queryResults.getCategory();
+            String endMonth = Bootstrap.queryResults.getDescription();
             if ((startMonth.length() == 7) && (endMonth.length() == 7) && (endMonth.compareTo(startMonth) >= 0)) {
                 String pdfName = Bootstrap.settings.getPdfDir() + "other_detail_2.pdf";
                 String pdfFile = DataFunc.createReportFile(pdfName);

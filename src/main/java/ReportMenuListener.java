@@ -31,10 +31,10 @@ final class ReportMenuListener extends SelectionAdapter
 
     String[] menus = { "交易資料瀏覽表★", "油槍指數表★", "油品銷售統計表★", "油槽庫存表★", "商品進銷貨統計表★", "各島盈虧表★", "非現金交易表★", "其它收支明細★", "班報油票明細★", "日報統計表★", "各班上傳狀態表★" };
 
-    Bootstrap.queryResults.setSelection(0);
+    Bootstrap.queryResults.setSelectedIndex(0);
     new Thread(new ChoiceWindow(MainFrame.shell, "3S報表選項", menus)).start();
 
-    int selectIndex = Bootstrap.queryResults.getSelection();
+    int selectIndex = Bootstrap.queryResults.getSelectedIndex();
 
     if (selectIndex == 1) {
       new Thread(new ShiftReport(MainFrame.shell, menus[(selectIndex - 1)], "")).start();
@@ -87,7 +87,7 @@ final class ReportMenuListener extends SelectionAdapter
       } else if (selectIndex == 10) {
         new Thread(new DateEntryDialog(MainFrame.shell)).start();
 
-        String dateStr = Bootstrap.queryResults.getInputText();
+        String dateStr = Bootstrap.queryResults.getCategory();
 
         if (dateStr.length() == 7) {
           conn = Bootstrap.getMainConnection();

@@ -68,7 +68,7 @@ final class StationSelectListener extends SelectionAdapter {
 		if (Bootstrap.settings.isOtherGroup()) {
 			new Thread(new QuickSelect(MainFrame.shell, "", "elin_cpc_station", "")).start();
 			Vector<String> vecTemp;
-			if ((vecTemp = Bootstrap.queryResults.getSelectedRow()).size() > 0) {
+			if ((vecTemp = Bootstrap.queryResults.getItems()).size() > 0) {
 				String cStation = vecTemp.get(0);
 				String cCompanyName = vecTemp.get(1);
 				String cStoreNo = vecTemp.get(2);
@@ -87,7 +87,7 @@ final class StationSelectListener extends SelectionAdapter {
 		} else if (Bootstrap.settings.isFirstGroup()) {
 			new Thread(new QuickSelect(MainFrame.shell, "", "ns_cpc_station", "")).start();
 			Vector<String> vecTemp;
-			if ((vecTemp = Bootstrap.queryResults.getSelectedRow()).size() > 0) {
+			if ((vecTemp = Bootstrap.queryResults.getItems()).size() > 0) {
 				String cStation = vecTemp.get(0);
 				String cCompanyName = vecTemp.get(1);
 				String cStoreNo = vecTemp.get(2);
@@ -108,7 +108,7 @@ final class StationSelectListener extends SelectionAdapter {
 		} else if (Bootstrap.settings.isSecondGroup()) {
 			new Thread(new QuickSelect(MainFrame.shell, "", "feng_cpc_station", "")).start();
 			Vector<String> vecTemp;
-			if ((vecTemp = Bootstrap.queryResults.getSelectedRow()).size() > 0) {
+			if ((vecTemp = Bootstrap.queryResults.getItems()).size() > 0) {
 				String cStation = vecTemp.get(0);
 				String cCompanyName = vecTemp.get(1);
 				String cStoreNo = vecTemp.get(2);
@@ -127,7 +127,7 @@ final class StationSelectListener extends SelectionAdapter {
 		} else if (Bootstrap.settings.isThirdGroup()) {
 			new Thread(new QuickSelect(MainFrame.shell, "", "us_cpc_station", "")).start();
 			Vector<String> vecTemp;
-			if ((vecTemp = Bootstrap.queryResults.getSelectedRow()).size() > 0) {
+			if ((vecTemp = Bootstrap.queryResults.getItems()).size() > 0) {
 				String cStation = vecTemp.get(0);
 				String cCompanyName = vecTemp.get(1);
 				String cStoreNo = vecTemp.get(2);

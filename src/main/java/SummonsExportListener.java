@@ -37,7 +37,7 @@ final class SummonsExportListener extends SelectionAdapter {
 			String dateText;
 			// Only a 7-character date continues; its first five characters name the monthly table
 			// d_tran_<first five>.
-			if ((dateText = Bootstrap.queryResults.getInputDate()).length() != 7) {
+			if ((dateText = Bootstrap.queryResults.getCategory()).length() != 7) {
 				return;
 			}
 			if (!DataFunc.tableExists(Bootstrap.getReportConnection(), "d_tran_" + dateText.substring(0, 5))) {

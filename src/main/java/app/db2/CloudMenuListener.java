@@ -131,12 +131,12 @@ final class CloudMenuListener extends SelectionAdapter {
                 fields.addElement(new String[]{"註記", "24", "",  "",  ""});
                 // The shared query result is cleared first so a value left from an earlier dialog
                 // is not taken as this one's input.
-                Bootstrap.queryResults.reset();
+                Bootstrap.queryResults.clearLabels();
                 final Thread inputThread = new Thread(new ConditionInputDialog(owner.mainShell, "", fields));
                 inputThread.start();
 
-                if (Bootstrap.queryResults.isConfirmed()) {
-                    final Vector<String> values = Bootstrap.queryResults.getInputValues();
+                if (Bootstrap.queryResults.isLabelsSelected()) {
+                    final Vector<String> values = Bootstrap.queryResults.getLabels();
                     // Values are used only when all four come back; otherwise every field stays
                     // empty and the length check below ends the action.
                     if (values.size() == 4) {
@@ -224,16 +224,16 @@ final class CloudMenuListener extends SelectionAdapter {
                 fields.addElement(new String[]{"結束班別或日期", "9", "0123456789_Aa", "shift",  ""});
                 fields.addElement(new String[]{"狀態 0=未鎖,1=鎖定", "1", "01",  "",  "1"});
                 fields.addElement(new String[]{"註記", "24", "",  "",  ""});
-                Bootstrap.queryResults.reset();
+                Bootstrap.queryResults.clearLabels();
                 final Thread inputThread = new Thread(new ConditionInputDialog(owner.mainShell, "", fields));
                 inputThread.start();
 
                 // Unlike the transaction lock branch, the value checks run only after a confirmed
                 // dialog; without confirmation the fields stay empty and nothing happens either
                 // way.
-                if (!Bootstrap.queryResults.isConfirmed()) {
+                if (!Bootstrap.queryResults.isLabelsSelected()) {
                 } else {
-                    final Vector<String> values = Bootstrap.queryResults.getInputValues();
+                    final Vector<String> values = Bootstrap.queryResults.getLabels();
                     if (values.size() == 4) {
                         startShift = values.get(0).toUpperCase();
                         endShift = values.get(1).toUpperCase();
@@ -586,12 +586,12 @@ final class CloudMenuListener extends SelectionAdapter {
                 fields.addElement(new String[]{"結束商品編號", "13", "", "prd"});
                 fields.addElement(new String[]{"起始商品碼", "13", "", ""});
                 fields.addElement(new String[]{"結束商品碼", "13", "", ""});
-                Bootstrap.queryResults.reset();
+                Bootstrap.queryResults.clearLabels();
                 final Thread inputThread = new Thread(new ConditionInputDialog(owner.mainShell, "", fields));
                 inputThread.start();
-                if (!Bootstrap.queryResults.isConfirmed()) {
+                if (!Bootstrap.queryResults.isLabelsSelected()) {
                 } else {
-                    final Vector<String> values = Bootstrap.queryResults.getInputValues();
+                    final Vector<String> values = Bootstrap.queryResults.getLabels();
                     String category = "";
                     String exchangeType = "";
                     String startId = "";
@@ -887,16 +887,16 @@ final class CloudMenuListener extends SelectionAdapter {
             } else if (action.equals("商品明細查詢")) {
                 // The dialog defaults are the previous id and name filters, so a cancelled dialog
                 // reruns the last search.
-                Bootstrap.queryResults.reset();
+                Bootstrap.queryResults.clearLabels();
                 final Vector<String[]> fields = new Vector<String[]>();
                 fields.addElement(new String[]{"商品編號", "13", "upper", "prd", owner.statusText});
                 fields.addElement(new String[]{"商品名稱", "24", "", "", owner.lastKey});
                 final Thread inputThread = new Thread(new ConditionInputDialog(owner.mainShell, "", fields));
                 inputThread.start();
 
-                if (!Bootstrap.queryResults.isConfirmed()) {
+                if (!Bootstrap.queryResults.isLabelsSelected()) {
                 } else {
-                    final Vector<String> values = Bootstrap.queryResults.getInputValues();
+                    final Vector<String> values = Bootstrap.queryResults.getLabels();
                     if (values.size() == 2) {
                         owner.statusText = values.get(0);
                         owner.lastKey = values.get(1);

@@ -337,13 +337,13 @@ final class CommandListener extends SelectionAdapter
 					"9", "0123456789_", "shift", queryShift});
 			input.addElement(new String [] {"結束班別",
 					"9", "0123456789_", "shift", queryShift});
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					input)).start();
 			  
-			if (Bootstrap.queryResults.hasInput())
+			if (Bootstrap.queryResults.isLabelsSelected())
 			{
-				Vector<String> range = Bootstrap.queryResults.getInputs();
+				Vector<String> range = Bootstrap.queryResults.getLabels();
 				// Both codes must be exactly 9 characters and valid shift codes, with end not
 				// before start. Equal lengths make compareTo a plain character-by-character order,
 				// e.g. a start ending "_1" and an end ending "_2" pass. Any failure blanks both
@@ -440,9 +440,9 @@ final class CommandListener extends SelectionAdapter
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					prompt)).start();
 
-			if (Bootstrap.queryResults.hasInput())
+			if (Bootstrap.queryResults.isLabelsSelected())
 			{
-				Vector<String> hour = Bootstrap.queryResults.getInputs();
+				Vector<String> hour = Bootstrap.queryResults.getLabels();
 				if (hour.size() == 1)
 				{
 					// Input shorter than 16 characters leaves updt empty, which the check below
@@ -488,9 +488,9 @@ final class CommandListener extends SelectionAdapter
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					prompt)).start();
 
-			if (Bootstrap.queryResults.hasInput())
+			if (Bootstrap.queryResults.isLabelsSelected())
 			{
-				Vector<String> hour = Bootstrap.queryResults.getInputs();
+				Vector<String> hour = Bootstrap.queryResults.getLabels();
 				if (hour.size() == 1)
 				{
 					if (hour.get(0).length() >= 16)
@@ -609,14 +609,14 @@ final class CommandListener extends SelectionAdapter
 					"9", "0123456789_", "shift", Bse});
 			input.addElement(new String [] {"抵扣券金額",
 					"3", "0123456789", "", "50"});
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					input)).start();
 
-			if (!Bootstrap.queryResults.hasInput())
+			if (!Bootstrap.queryResults.isLabelsSelected())
 				return;
 
-			Vector<String> prompt = Bootstrap.queryResults.getInputs();
+			Vector<String> prompt = Bootstrap.queryResults.getLabels();
 			if (prompt.size() == 2)
 			{
 				Bse = prompt.get(0);
@@ -681,14 +681,14 @@ final class CommandListener extends SelectionAdapter
 			input.addElement(new String [] {"島別",
 					"2", "0123456789", "island", isl});
 
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					input)).start();
 
-			if (!Bootstrap.queryResults.hasInput())
+			if (!Bootstrap.queryResults.isLabelsSelected())
 				return;
 
-			Vector<String> prompt = Bootstrap.queryResults.getInputs();
+			Vector<String> prompt = Bootstrap.queryResults.getLabels();
 			if (prompt.size() == 3)
 			{
 				Bse = prompt.get(0);
@@ -770,13 +770,13 @@ final class CommandListener extends SelectionAdapter
 					"20", "", "", ""});
 			input.addElement(new String [] {"目地促銷編號",
 					"20", "", "", ""});
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					input)).start();
 
-			if (Bootstrap.queryResults.hasInput())
+			if (Bootstrap.queryResults.isLabelsSelected())
 			{
-				Vector<String> range = Bootstrap.queryResults.getInputs();
+				Vector<String> range = Bootstrap.queryResults.getLabels();
 				if (range.size() == 2)
 				{
 					sor = range.get(0);
@@ -953,14 +953,14 @@ final class CommandListener extends SelectionAdapter
 					"1", "01", "", sts});
 			input.addElement(new String [] {"註記",
 					"24", "", "", cmt});
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					input)).start();
 
-			if (!Bootstrap.queryResults.hasInput())
+			if (!Bootstrap.queryResults.isLabelsSelected())
 				return;
 
-			Vector<String> prompt = Bootstrap.queryResults.getInputs();
+			Vector<String> prompt = Bootstrap.queryResults.getLabels();
 			if (prompt.size() == 3)
 			{
 				// The shift code is upper-cased before validation and saving.
@@ -1182,13 +1182,13 @@ final class CommandListener extends SelectionAdapter
 					"8", "upper", ""});
 			input.addElement(new String [] {"目地卡號",
 					"8", "upper", ""});
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					input)).start();
 
-			if (Bootstrap.queryResults.hasInput())
+			if (Bootstrap.queryResults.isLabelsSelected())
 			{
-				Vector<String> range = Bootstrap.queryResults.getInputs();
+				Vector<String> range = Bootstrap.queryResults.getLabels();
 				if (range.size() == 2)
 				{
 					sor = range.get(0);	/** 原始卡號 */
@@ -1338,7 +1338,7 @@ final class CommandListener extends SelectionAdapter
 					"8", "0123456789ABCDEF", ""});
 
 			/** 清除舊條件資訊 */
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(owner.shell, "", prompt)).start();
 
 			/** 預設查詢 */
@@ -1349,9 +1349,9 @@ final class CommandListener extends SelectionAdapter
 			String cdNo = "";
 
 			/** 若有回應 */
-			if (Bootstrap.queryResults.hasInput())
+			if (Bootstrap.queryResults.isLabelsSelected())
 			{
-				Vector<String> range = Bootstrap.queryResults.getInputs();
+				Vector<String> range = Bootstrap.queryResults.getLabels();
 				if (range.size() == 5)
 				{
 					sDate = range.get(0);
@@ -1421,12 +1421,12 @@ final class CommandListener extends SelectionAdapter
 					"7", "-0123456789", ""});
 			prompt.addElement(new String [] {"原因",
 					"20", "", ""});
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(owner.shell, "", prompt)).start();
 
-			if (Bootstrap.queryResults.hasInput())
+			if (Bootstrap.queryResults.isLabelsSelected())
 			{
-				Vector<String> range = Bootstrap.queryResults.getInputs();
+				Vector<String> range = Bootstrap.queryResults.getLabels();
 				if (range.size() == 3)
 				{
 					cdNo = range.get(0);	/** 卡號 */
@@ -1490,7 +1490,7 @@ final class CommandListener extends SelectionAdapter
 		{
 			/** (輸入)日期視窗 */
 			new Thread(new DateEntryDialog(owner.shell)).start();
-			String date = Bootstrap.queryResults.getDate();
+			String date = Bootstrap.queryResults.getCategory();
 			// The date must be 7 characters and valid before anything runs.
 			if ((date.length() == 7) &&
 				DataHelper.isValidDate(date))
@@ -1545,7 +1545,7 @@ final class CommandListener extends SelectionAdapter
 		{
 			/** (輸入)班序視窗 */
 			new Thread(new ShiftInputDialog()).start();
-			String Bse = Bootstrap.queryResults.getShift();
+			String Bse = Bootstrap.queryResults.getCode();
 			if ((Bse.length() == 9) &&
 				DataHelper.isShiftCode(Bse))
 			{
@@ -1593,7 +1593,7 @@ final class CommandListener extends SelectionAdapter
 		/** 快速更改班別狀態(3S) */
 		if (command.equals("快速更改班別狀態(3S)"))
 		{
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			Vector<String []> input = new Vector<String []>();
 			input.addElement(new String [] {"起始班別",
 					"9", "0123456789_AB", "shift", ""});
@@ -1603,9 +1603,9 @@ final class CommandListener extends SelectionAdapter
 
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					input)).start();
-			if (Bootstrap.queryResults.hasInput())
+			if (Bootstrap.queryResults.isLabelsSelected())
 			{
-				Vector<String> range = Bootstrap.queryResults.getInputs();
+				Vector<String> range = Bootstrap.queryResults.getLabels();
 				String kBse = "";
 				String end = "";
 				String sta = "";
@@ -1666,7 +1666,7 @@ final class CommandListener extends SelectionAdapter
 			if (oils.size() == 0)
 				return;
 
-			Bootstrap.queryResults.clear();
+			Bootstrap.queryResults.clearLabels();
 			Vector<String []> prompts = new Vector<String []>();
 			for (int i=0 ; i < oils.size() ; i++)
 			{
@@ -1677,9 +1677,9 @@ final class CommandListener extends SelectionAdapter
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					prompts)).start();
 
-			if (Bootstrap.queryResults.hasInput())
+			if (Bootstrap.queryResults.isLabelsSelected())
 			{
-				Vector<String> range = Bootstrap.queryResults.getInputs();
+				Vector<String> range = Bootstrap.queryResults.getLabels();
 				// Answers are matched to tanks by position, so the dialog must return one value
 				// per tank in the same order.
 				for (int i=0 ; i < oils.size() ; i++)
@@ -1741,12 +1741,12 @@ final class CommandListener extends SelectionAdapter
 
 			String infos[] = { "校正全部商品", "校正勾選商品" };
 			// Choice is reset to 0 first, so closing the window selects neither option.
-			Bootstrap.queryResults.setChoice(0);
+			Bootstrap.queryResults.setSelectedIndex(0);
 			new Thread(new ChoiceWindow(owner.shell, year + "年度 " + "校正庫存商品選項",
 					infos)).start();
 
 			/** 選擇 */
-			int choice = Bootstrap.queryResults.getChoice();
+			int choice = Bootstrap.queryResults.getSelectedIndex();
 			if (choice == 1)
 			{
 				MessageBox question = new MessageBox(owner.shell, SWT.YES | SWT.NO | SWT.ICON_QUESTION);
@@ -2361,7 +2361,7 @@ final class CommandListener extends SelectionAdapter
 				String goal = "";
 
 				/** 取得目地類別 */
-				Bootstrap.queryResults.clear();
+				Bootstrap.queryResults.clearLabels();
 				Vector<String []> prompt = new Vector<String []>();
 				prompt.addElement(new String [] {"目地類別",
 						"3", "1234560",
@@ -2369,9 +2369,9 @@ final class CommandListener extends SelectionAdapter
 				new Thread(new ConditionInputDialog(owner.shell, "",
 						prompt)).start();
 
-				if (Bootstrap.queryResults.hasInput())
+				if (Bootstrap.queryResults.isLabelsSelected())
 				{
-					Vector<String> one = Bootstrap.queryResults.getInputs();
+					Vector<String> one = Bootstrap.queryResults.getLabels();
 					if (one.size() == 1)
 						goal = one.get(0);
 				}
@@ -2453,16 +2453,16 @@ final class CommandListener extends SelectionAdapter
 				String goal = "";
 
 				/** 取得目地類別 */
-				Bootstrap.queryResults.clear();
+				Bootstrap.queryResults.clearLabels();
 				Vector<String []> prompt = new Vector<String []>();
 				prompt.addElement(new String [] {"贈品兌換類別",
 						"3", "", "", ""});
 				new Thread(new ConditionInputDialog(owner.shell, "",
 						prompt)).start();
 
-				if (Bootstrap.queryResults.hasInput())
+				if (Bootstrap.queryResults.isLabelsSelected())
 				{
-					Vector<String> two = Bootstrap.queryResults.getInputs();
+					Vector<String> two = Bootstrap.queryResults.getLabels();
 					if (two.size() == 1)
 						goal = two.get(0);
 				}
@@ -2553,7 +2553,7 @@ final class CommandListener extends SelectionAdapter
 					int rows = 7;
 					int titleWords = 14;
 
-					Bootstrap.queryResults.clear();
+					Bootstrap.queryResults.clearLabels();
 					Vector<String []> prompt = new Vector<String []>();
 					prompt.addElement(new String [] {"名稱字型大小",
 							"2", "1234567890", "", String.valueOf(fontSize)});
@@ -2570,9 +2570,9 @@ final class CommandListener extends SelectionAdapter
 					new Thread(new ConditionInputDialog(owner.shell, "",
 							prompt)).start();
 
-					if (Bootstrap.queryResults.hasInput())
+					if (Bootstrap.queryResults.isLabelsSelected())
 					{
-						Vector<String> datas = Bootstrap.queryResults.getInputs();
+						Vector<String> datas = Bootstrap.queryResults.getLabels();
 						// All six answers must be non-empty, or the command ends. Closing the
 						// dialog keeps the defaults: font sizes 13/14/14, a 4 by 7 grid and 14
 						// title characters.

@@ -113,8 +113,8 @@ public final class BankAccountWindow extends Thread implements Runnable {
 		for(int i=0; i<columnDefs.size(); i++)
 			rangeFilters.addElement(new String[]{((String[])columnDefs.get(i))[8], ((String[])columnDefs.get(i))[0]});
 		
-		Bootstrap.queryResults.reset();
-		Bootstrap.queryResults.clear();
+		Bootstrap.queryResults.clearLabels();
+		Bootstrap.queryResults.clearRows();
 		
 		SystemSettings systemSettings = Bootstrap.settings;
 		systemSettings.noteBuffer = "";

@@ -14,7 +14,7 @@ extends SelectionAdapter {
     public final void widgetSelected(SelectionEvent e){
         QueryState queryResults=Bootstrap.queryResults;
         // A false flag tells the reader the range settings were cancelled.
-        queryResults.rangeResultFlag=false;
+        queryResults.pendingReady=false;
         dialog.shell.close();
     }
 }

@@ -34,7 +34,7 @@ extends SelectionAdapter {
             queryResults.pendingLabels.addElement(row);
         }
         // Set only after every row has been updated.
-        queryResults.rangeResultFlag=true;
+        queryResults.pendingReady=true;
         dialog.shell.close();
     }
 }

@@ -104,10 +104,10 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 		record.addElement(new String[] { "4", "" });
 		record.addElement(new String[] { "14", "customer" });
 		record.addElement(new String[] { "15", "car_data" });
-		Bootstrap.queryResults.autoUpload();
+		Bootstrap.queryResults.clearLabels();
 		this.mainRows = loadMainRows();
 		this.detailRows = queryDetailRows();
-		Bootstrap.queryResults.open();
+		Bootstrap.queryResults.clearRows();
 		try {
 			this.display = Display.getDefault();
 			this.shell = new Shell(shell, SWT.BORDER | SWT.MAX | SWT.MIN | SWT.CLOSE);

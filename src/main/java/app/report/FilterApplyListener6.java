@@ -40,7 +40,7 @@ final class FilterApplyListener6 extends SelectionAdapter {
 		
 		QueryState dataStore = Bootstrap.queryResults;
 		Vector<String[]> rows = dataStore.rows;
-        if (!dataStore.confirmed || rows.size() != selectedRows.size()) return;
+        if (!dataStore.rowsSelected || rows.size() != selectedRows.size()) return;
 
     	//將設定的條件轉換成where子句
     	String whereClause = "";

@@ -29,7 +29,7 @@ final class FilterApplyListener8 extends SelectionAdapter {
         new Thread(new RangeSettingsDialog(this.owner.shell, this.owner.tableName, (Vector) fields)).start();
         final Vector currentRows = Bootstrap.queryResults.rows;
         // Results apply only if confirmed and row counts match, so the rows line up one to one.
-        if (Bootstrap.queryResults.confirmed && currentRows.size() == this.rows.size()) {
+        if (Bootstrap.queryResults.rowsSelected && currentRows.size() == this.rows.size()) {
             String where = "";
             for (int i = 0; i < currentRows.size(); ++i) {
                 if (((String[]) currentRows.get(i))[0].equals("Y")) {

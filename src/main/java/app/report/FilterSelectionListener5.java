@@ -39,7 +39,7 @@ final class FilterSelectionListener5 extends SelectionAdapter {
 
         // The dialog thread is not joined; the results are read straight away.
         new Thread(new RangeSettingsDialog(owner.shell, owner.tableName, selected2)).start();
-        Vector result = Bootstrap.queryResults.rangeRows;
+        Vector result = Bootstrap.queryResults.rows;
         // Applied only when the dialog marked rows as selected and returned one result per
         // selected entry.
         if (Bootstrap.queryResults.rowsSelected && result.size() == selected.size()) {

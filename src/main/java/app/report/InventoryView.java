@@ -71,7 +71,7 @@ public final class InventoryView extends Thread implements Runnable{
 		shiftRows = loadShifts();
 		detailRows = loadDetailRows();
 		itemRows = loadItemRows();
-		Bootstrap.queryResults.refresh();
+		Bootstrap.queryResults.clearRows();
 		try {			
 			display = Display.getDefault();
 			shell = new Shell(parent, SWT.BORDER | SWT.MAX | SWT.MIN | SWT.CLOSE);

@@ -208,7 +208,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        final Button b6 = new Button(tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 	        b6.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 	        b6.setFont(Bootstrap.userSession.getFont(10));
-	        b6.setImage(Bootstrap.displayState.get("Range"));
+	        b6.setImage(Bootstrap.displayState.imageByName("Range"));
 	        b6.setText("顯示範圍設定");
 	        b6.setCursor(cursor);
 	        b6.addSelectionListener(new DetailQueryListener(this,fields) );
@@ -216,7 +216,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        final Button b7 = new Button(tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 	        b7.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 	        b7.setFont(Bootstrap.userSession.getFont(10));
-	        b7.setImage(Bootstrap.displayState.get("Select"));
+	        b7.setImage(Bootstrap.displayState.imageByName("Select"));
 	        b7.setText("全選");
 	        b7.setCursor(cursor);
 	        b7.addSelectionListener(new SelectAllDetailListener(this) );
@@ -224,7 +224,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        final Button b8 = new Button(tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 	        b8.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 	        b8.setFont(Bootstrap.userSession.getFont(10));
-	        b8.setImage(Bootstrap.displayState.get("Stop"));
+	        b8.setImage(Bootstrap.displayState.imageByName("Stop"));
 	        b8.setText("全不選");
 	        b8.setCursor(cursor);
 	        b8.addSelectionListener(new ClearAllDetailListener(this));
@@ -232,7 +232,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        final Button b9 = new Button(tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 	        b9.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 	        b9.setFont(Bootstrap.userSession.getFont(10));
-	        b9.setImage(Bootstrap.displayState.get("Reload"));
+	        b9.setImage(Bootstrap.displayState.imageByName("Reload"));
 	        b9.setText("反向選");
 	        b9.setCursor(cursor);
 	        b9.addSelectionListener(new InverseSelectListener(this));
@@ -317,7 +317,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        final Button b5 = new Button(g1, SWT.PUSH | SWT.BORDER);
 	        b5.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,true,1,1));
 	        b5.setFont(Bootstrap.userSession.getFont(11));
-	        b5.setImage(Bootstrap.displayState.get("Search"));
+	        b5.setImage(Bootstrap.displayState.imageByName("Search"));
 	        b5.setText("執行搜尋");
 	        b5.setCursor(cursor);
 	        b5.addSelectionListener(new SearchButtonListener6(this,radios,b,t) );
@@ -325,7 +325,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        final Button b2 = new Button(g1, SWT.PUSH | SWT.BORDER);
 	        b2.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,true,1,1));
 	        b2.setFont(Bootstrap.userSession.getFont(11));
-	        b2.setImage(Bootstrap.displayState.get("Fast"));
+	        b2.setImage(Bootstrap.displayState.imageByName("Fast"));
 	        b2.setText("更改發票班別");
 	        b2.setCursor(cursor);
 	        b2.addSelectionListener(new ClassChangeAction(this,invoiceType) );
@@ -333,7 +333,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        final Button b3 = new Button(g1, SWT.PUSH | SWT.BORDER);
 	        b3.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,true,1,1));
 	        b3.setFont(Bootstrap.userSession.getFont(11));
-	        b3.setImage(Bootstrap.displayState.get("Fast"));
+	        b3.setImage(Bootstrap.displayState.imageByName("Fast"));
 	        b3.setText("異動號碼");
 	        b3.setCursor(cursor);
 	        if (invoiceType.equals("E"))
@@ -343,13 +343,13 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        final Button b4 = new Button(g1, SWT.PUSH | SWT.BORDER);
 	        b4.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,true,1,1));
 	        b4.setFont(Bootstrap.userSession.getFont(11));
-	        b4.setImage(Bootstrap.displayState.get("Fast"));
+	        b4.setImage(Bootstrap.displayState.imageByName("Fast"));
 	        b4.setText("檢查發票");
 	        b4.setCursor(cursor);
 	        b4.addSelectionListener(new CheckInvoiceListener(this));
 
 			final String[] btns = new String[]{"整理","上頁","下頁","最前端","最末端","新增","刪除","補印","切換月份","轉檔","離開"};
-			final Image[] icons = new Image[]{Bootstrap.displayState.get("Reflush"),Bootstrap.displayState.get("Page_up"),Bootstrap.displayState.get("Page_down"),Bootstrap.displayState.get("Page_top"),Bootstrap.displayState.get("Page_bott"),Bootstrap.displayState.get("Plus"),Bootstrap.displayState.get("Delete24"),Bootstrap.displayState.get("Printer24"),Bootstrap.displayState.get("Save"),Bootstrap.displayState.get("Excel"),Bootstrap.displayState.get("Quit"),};
+			final Image[] icons = new Image[]{Bootstrap.displayState.imageByName("Reflush"),Bootstrap.displayState.imageByName("Page_up"),Bootstrap.displayState.imageByName("Page_down"),Bootstrap.displayState.imageByName("Page_top"),Bootstrap.displayState.imageByName("Page_bott"),Bootstrap.displayState.imageByName("Plus"),Bootstrap.displayState.imageByName("Delete24"),Bootstrap.displayState.imageByName("Printer24"),Bootstrap.displayState.imageByName("Save"),Bootstrap.displayState.imageByName("Excel"),Bootstrap.displayState.imageByName("Quit"),};
 			Composite cx = new Composite(shell, SWT.NONE);
 			cx.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			cx.setLayout(new GridLayout(btns.length,true));
@@ -441,7 +441,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			if (i==0 || i==1 || i==4 || i==5 || i==6 || i==7 || i==8 || i==16)
 				item.setBackground(1,new Color(display,new RGB(187,255,187)));
 			if (i==4)
-				item.setImage(0,Bootstrap.displayState.get("Arrow"));
+				item.setImage(0,Bootstrap.displayState.imageByName("Arrow"));
     	}
     	packColumns(detailTable);
     }	
@@ -451,7 +451,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     	for (int i=0;i<itemRows.size();i++) {
 			TableItem item = new TableItem(itemTable,SWT.NONE);
 			item.setText((String[])itemRows.get(i));
-			item.setImage(0,Bootstrap.displayState.get("Arrow"));
+			item.setImage(0,Bootstrap.displayState.imageByName("Arrow"));
     	}
     	packColumns(itemTable);
     }
@@ -503,7 +503,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			totalAmount = 0;
 			taxAmount = 0;
 			int cancelCount = 0;
-			int maxCount = Bootstrap.invoiceSettings.maxDisplayRows;
+			int maxCount = Bootstrap.fileStore.maxDisplayRows;
 			String sql = "select invoice,tran_time,island,invoice_type,uid,inv_amt,inv_tax,cancel_time,cancel_reason from "+invoiceTableName+filter+" order by invoice "+" limit "+maxCount;
 			rs = stmt.executeQuery(sql);
     		while (rs.next()) {
@@ -987,7 +987,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		}
     		boolean move = donateMark!=-1;
     		if (items.size()>0) {
-		    	int copies = uid.length()==0?1:Bootstrap.invoiceSettings.printCopies;
+		    	int copies = uid.length()==0?1:Bootstrap.fileStore.printCopies;
 		    	for (int i=1;i<=copies;i++) {
 		    		r = PollerThread.submitJob(invoice,date,island,uid,amount,total,tax,taxType,remark,items,move,duplicate,safe);
 					Thread.sleep(2000);

@@ -137,12 +137,12 @@ public final class MonthWindow extends Thread implements Runnable {
 
 		queryColumns.addElement(new String[] { "15", "car_data" });
 
-		Bootstrap.queryResults.begin();
+		Bootstrap.queryResults.clearLabels();
 
 		// 開啟進度視窗並透過背景執行緒查詢資料
 		rows = loadRows();
 
-		Bootstrap.queryResults.end();
+		Bootstrap.queryResults.clearRows();
 
 		try {
 			// 取得顯示幕物件，準備進行components擺設

@@ -81,9 +81,9 @@ public final class MonthlyReportWindow extends Thread implements
 		filters.addElement(new String[] { "1", "island" });
 		filters.addElement(new String[] { "2", "gun_no" });
 		filters.addElement(new String[] { "3", "date_time" });
-		Bootstrap.queryResults.beginQuery();
+		Bootstrap.queryResults.clearLabels();
 		this.rows = loadRowsWithProgress();
-		Bootstrap.queryResults.endQuery();
+		Bootstrap.queryResults.clearRows();
 
 		try {
 			this.display = Display.getDefault();

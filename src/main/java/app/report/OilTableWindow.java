@@ -94,8 +94,8 @@ public final class OilTableWindow extends Thread implements Runnable {
 			whereColumns.addElement(tmp);
 		}
 
-		Bootstrap.queryResults.reset();
-		Bootstrap.queryResults.clear();
+		Bootstrap.queryResults.clearLabels();
+		Bootstrap.queryResults.clearRows();
 		Bootstrap.settings.noteBuffer = "";
 		try {
 			display = Display.getDefault();

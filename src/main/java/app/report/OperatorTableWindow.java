@@ -94,8 +94,8 @@ public final class OperatorTableWindow extends Thread implements Runnable
                     ((String[]) editableColumns.get(i))[0] });
         }
 
-        Bootstrap.queryResults.reset();
-        Bootstrap.queryResults.clear();
+        Bootstrap.queryResults.clearLabels();
+        Bootstrap.queryResults.clearRows();
         SystemSettings sys = Bootstrap.settings;
         sys.noteBuffer = "";
         shell.setEnabled(false);

@@ -120,7 +120,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			colTempKeys.addElement(tempColumn);
 		}
 
-  Bootstrap.queryResults.reset();
+  Bootstrap.queryResults.clearLabels();
 		this.visibleColumnIndexes = visibleColumnIndexes;
 		this.rows = loadRowsWithProgress();
 		this.infoRows = buildWhereClause();

@@ -96,8 +96,8 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 			products.addElement(new String[]{((String[])keyFields.get(i))[8], ((String[])keyFields.get(i))[0]});
 		}
 
-		Bootstrap.queryResults.clearResults();
-		Bootstrap.queryResults.resetResults();
+		Bootstrap.queryResults.clearLabels();
+		Bootstrap.queryResults.clearRows();
 		final SystemSettings so = Bootstrap.settings;
 		so.noteBuffer = "";
 

@@ -25,7 +25,7 @@ final class QuerySelectionListener extends SelectionAdapter {
 		}
 		Thread thread = new Thread(new RangeSettingsDialog(adaptee.shell, adaptee.tableName, rows));
 		thread.start();
-		Vector results = Bootstrap.queryResults.results;
+		Vector results = Bootstrap.queryResults.rows;
 		if (Bootstrap.queryResults.rowsSelected && 
 			results.size() == items.size()) {
 			String whereClause = "";

@@ -57,7 +57,7 @@ public final class QuickSelect extends Thread implements Runnable {
 	public QuickSelect(Shell parent, String line_key, String column_key, String titles) {
 		// Clears any earlier result before loading, so a window that never opens leaves no stale
 		// selection behind.
-		Bootstrap.queryResults.reset();
+		Bootstrap.queryResults.clearItems();
 		int row, col, iWidth, iHeight;
 		rows = new Vector();
 		// 以下為快選的周邊參數之擴充區
@@ -494,7 +494,7 @@ public final class QuickSelect extends Thread implements Runnable {
 		// sourceRows refers to the same Vector as rows. It does not hold a separate copy, so
 		// anything that mutates rows in place also changes sourceRows.
 		sourceRows = rows;
-		Bootstrap.queryResults.reset();
+		Bootstrap.queryResults.clearItems();
 
 		// The parent stays disabled for as long as the event loop below runs. It is re-enabled on
 		// both normal close and exception, because setEnabled(true) sits after the try.

@@ -34,10 +34,10 @@ final class RangeSettingsListener extends SelectionAdapter {
     Thread rs = new Thread(new RangeSettingsDialog(form.shell, form.tranTableName, relatedVector));
     rs.start();
 
-    Vector resultRows = Bootstrap.queryResults.resultRows;
+    Vector resultRows = Bootstrap.queryResults.rows;
     // Results are used only if the user confirmed and there is one row per parameter, since row i
     // is matched to params[i].
-    if (Bootstrap.queryResults.resultSelected && resultRows.size() == params.size()) {
+    if (Bootstrap.queryResults.rowsSelected && resultRows.size() == params.size()) {
       String tmpFilter = "";
       for (int iCnt = 0; iCnt < resultRows.size(); iCnt++)
         if (((String[]) resultRows.get(iCnt))[0].equals("Y")) {

@@ -19,7 +19,7 @@ final class RefreshAdapter extends SelectionAdapter {
 		Thread rangeThread = new Thread(new RangeSettingsDialog2(editor.window, editor.tableName, editor.lookupColumns));
 		rangeThread.start();
 		// The flag is read right after the dialog thread starts, without joining it.
-		if (Bootstrap.queryResults.hasPendingLabels) {
+		if (Bootstrap.queryResults.pendingReady) {
 			editor.lookupColumns = Bootstrap.queryResults.pendingLabels;
 			editor.keyFields = DataUtil.buildRangeCondition(editor.tableName, editor.lookupColumns);
 			editor.masterRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);

@@ -15,7 +15,7 @@ final class RefreshListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent e) {
 	    new Thread(new RangeSettingsDialog2(page.shell,page.tableName,page.columnDefs)).start();
 	    // Results are applied only if the range dialog left the data store marked ready.
-	    if (!Bootstrap.queryResults.ready)
+	    if (!Bootstrap.queryResults.pendingReady)
 	       return;
 	    Vector labels;
 

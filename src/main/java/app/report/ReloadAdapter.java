@@ -19,7 +19,7 @@ final class ReloadAdapter extends SelectionAdapter {
 		QueryState state;
 		// The dialog runs on another thread, so the flag read here reflects whatever state it has
 		// now.
-		if ((state = Bootstrap.queryResults).pendingFlag) {
+		if ((state = Bootstrap.queryResults).pendingReady) {
 			QueryState results;
 			this.host.keyFields = (results = Bootstrap.queryResults).pendingLabels;
 			this.host.keyColumns = DataHelper.buildDateRangeFilter(this.host.tableName,

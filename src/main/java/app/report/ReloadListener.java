@@ -26,7 +26,7 @@ final class ReloadListener extends SelectionAdapter {
         // seen may come from an earlier dialog run.
         threadProgress.start();
 
-        if (Bootstrap.queryResults.rangeConfirmed) {
+        if (Bootstrap.queryResults.pendingReady) {
 
             Vector defaultValues = Bootstrap.queryResults.pendingLabels;
 

@@ -88,8 +88,8 @@ public final class ReportForm extends Thread implements Runnable {
 					((String[]) rangeRows.get(i))[8],
 					((String[]) rangeRows.get(i))[0] });
 		}
-		Bootstrap.queryResults.beginUpdate();
-		Bootstrap.queryResults.endUpdate();
+		Bootstrap.queryResults.clearLabels();
+		Bootstrap.queryResults.clearRows();
 		// 執行緒
 		rows = loadWithProgress();
 

@@ -28,7 +28,7 @@ final class ShiftQueryAdapter extends SelectionAdapter {
 		}
 		String shiftDate = inputField.getText();
 		// Results are cleared first so the labelsSelected flag below comes only from this dialog.
-		Bootstrap.queryResults.reset();
+		Bootstrap.queryResults.clearLabels();
 		Vector<String[]> pp = new Vector<String[]>();
 		// Each entry gives a prompt, a length of 9, the allowed characters, a field name and a
 		// default of the current shift.

@@ -73,7 +73,7 @@ public final class ShiftReport extends Thread implements Runnable {
 		pk.addElement(new String[]{"0","island"});
 		pk.addElement(new String[]{"1","gun_no"});
 		pk.addElement(new String[]{"2","date_time"});
-		Bootstrap.queryResults.beginLoading();
+		Bootstrap.queryResults.clearLabels();
 		records = loadRecords();
 		// fall back to the live tables when the requested shift holds no data
 		if (records.size() <= 1 && shiftName.length() == 9) {
@@ -82,7 +82,7 @@ public final class ShiftReport extends Thread implements Runnable {
 			detailTableName = "tran_detl_tmp";
 			records = loadRecords();
 		}
-		Bootstrap.queryResults.endLoading();
+		Bootstrap.queryResults.clearRows();
 		try {
 			display = Display.getDefault();
 			shell = new Shell(parent, SWT.BORDER | SWT.MAX | SWT.MIN | SWT.CLOSE);

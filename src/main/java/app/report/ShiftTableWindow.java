@@ -70,8 +70,8 @@ public final class ShiftTableWindow extends Thread
                 ((String[])keyColumns.get(i))[8], ((String[])keyColumns.get(i))[0]
             });
 
-        Bootstrap.queryResults.reset();
-        Bootstrap.queryResults.clear();
+        Bootstrap.queryResults.clearLabels();
+        Bootstrap.queryResults.clearRows();
         Bootstrap.settings.noteBuffer = "";
         try
         {

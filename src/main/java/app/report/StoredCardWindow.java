@@ -101,7 +101,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 		tableConstrains.addElement(new String[] { "2", "" });
 		tableConstrains.addElement(new String[] { "5", "" });
 
-		Bootstrap.queryResults.refresh();
+		Bootstrap.queryResults.clearRows();
 		this.cards = this.loadCards(); // 儲值清單
 
 		// 載入選定卡片相關的儲值資訊

@@ -96,10 +96,10 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 		fields.addElement(new String[]{"18",""});
 		
 		
-		Bootstrap.queryResults.beginLoad();
+		Bootstrap.queryResults.clearLabels();
 		summaryRows=loadSummary();	
 		detailRows=queryDetailRows();
-		Bootstrap.queryResults.endLoad();
+		Bootstrap.queryResults.clearRows();
 		
 		try {
 			display = Display.getDefault();

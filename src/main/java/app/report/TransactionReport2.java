@@ -77,12 +77,12 @@ TransactionReport2 extends Thread implements Runnable
  
 		// The summary load opens its own progress window with a nested event loop, so both loads
 		// finish before the main shell exists.
-		Bootstrap.queryResults.beginWait();
+		Bootstrap.queryResults.clearLabels();
 		summaryRows = loadSummary();
 		// custId is set by the summary query, so the detail query only works correctly after it
 		// and must stay second.
 		detailRows = queryDetail();
-		Bootstrap.queryResults.endWait();
+		Bootstrap.queryResults.clearRows();
  
 	    try
 	    {        

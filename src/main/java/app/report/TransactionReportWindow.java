@@ -79,10 +79,10 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 		specialColumns.addElement(new String[]{"23",""});
 		specialColumns.addElement(new String[]{"24",""});
 		
-		Bootstrap.queryResults.beginQuery();
+		Bootstrap.queryResults.clearLabels();
 		displayRows = loadProgressRows();
 		detailRows = queryDetailRows();
-		Bootstrap.queryResults.endQuery();
+		Bootstrap.queryResults.clearRows();
 		
 		try {
 			display = Display.getDefault();

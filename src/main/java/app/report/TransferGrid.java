@@ -210,10 +210,10 @@ public final class TransferGrid extends Thread implements Runnable
 		//  
 		//----------------------------------- 關閉查詢面板、清除查詢區記憶
 		//  
-	 			Bootstrap.queryResults.closePanel();
+	 			Bootstrap.queryResults.clearLabels();
 	 			// The query panel is closed and its memory cleared before this window opens, so
 	 			// leftover results are not shown next to this grid.
-	 			Bootstrap.queryResults.clearMemory();
+	 			Bootstrap.queryResults.clearRows();
 		//
 		Bootstrap.settings.noteBuffer = "";
 		//  

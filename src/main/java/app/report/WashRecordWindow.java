@@ -82,7 +82,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 
 		Vector defaultFilter=new Vector();
 		defaultFilter.addElement(new String[]{"0","date_tw"});
-		Bootstrap.queryResults.reload();
+		Bootstrap.queryResults.clearRows();
 		dateList=loadDateList();
    		itemRows=queryItems();
 

@@ -52,8 +52,8 @@ final class RandomDrawListener extends SelectionAdapter {
         (new Thread(new GroupSelectDialog(panel.toolbarGroup,
                 panel.menuLabels[index], index, k))).start();
         // k indexes both the codes and names arrays, so each must hold at least 100 entries.
-        String stationCode = Bootstrap.orderStore.getCodes()[k];
-        String stationName = Bootstrap.orderStore.getNames()[k];
+        String stationCode = Bootstrap.orderStore.getMenuCodes()[k];
+        String stationName = Bootstrap.orderStore.getMenuGrades()[k];
         // The first character of the name is dropped; a name of length 0 or 1 is kept as it is.
         if (stationName.length() > 1) {
             stationName = stationName.substring(1);

@@ -62,7 +62,7 @@ public final class StationStatusPanel extends Composite {
 	
 	boolean updated = false;
 	
-	String[] menuLabels = Bootstrap.orderStore.getMenuLabels();
+	String[] menuLabels = Bootstrap.orderStore.getMainMenuNames();
 	
 	CTabFolder invoiceTabs;
 	CTabItem invoiceTab;

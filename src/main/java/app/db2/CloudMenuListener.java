@@ -741,12 +741,12 @@ final class CloudMenuListener extends SelectionAdapter {
                     if (confirmBox.open() == 64) {
                         // The number of detail rows is passed on as the expected number of records
                         // to receive.
-                        Bootstrap.reportState.setExpectedCount(owner.detailGrid.getItemCount());
+                        Bootstrap.reportState.setItemCount(owner.detailGrid.getItemCount());
                         final Thread downloadThread = new Thread(new ProgressDialog5(owner.mainShell, null, "inventory_down"));
                         downloadThread.start();
                         // Received data is read and written right after the transfer thread is
                         // started, and the count in the message is the size of that list.
-                        final Vector<Object> received = Bootstrap.reportState.getReceivedData();
+                        final Vector<Object> received = Bootstrap.reportState.getDownloadedRows();
                         // Counts are matched to this sheet by its edit time; the editor is
                         // reloaded only when the update succeeds.
                         final boolean updated = StockDao.updateInventoryCounts(editTime, received);

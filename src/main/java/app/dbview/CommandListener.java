@@ -2948,7 +2948,7 @@ final class CommandListener extends SelectionAdapter
 			new Thread(new EmployeeSelectionWindow(owner.display,
 					owner.shell)).start();
 			// An empty selection from the employee window cancels the command.
-			String names = Bootstrap.importState.getSelectedNames();
+			String names = Bootstrap.importState.getMessage();
 			if (names.length() == 0)
 				return;
 

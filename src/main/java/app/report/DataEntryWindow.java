@@ -508,7 +508,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		// The first row matching keyValues becomes the selection. If none matches, the
     		// selection stays at selectedRow and that row is read back with readTableRow.
     		if (!located && keyValues.size() > 0 
-    			&& FormDataAccess.rowMatchesKeys(columnInfo, keyValues, mainTable, i))
+    			&& FormDataAccess.rowMatchesTable(columnInfo, keyValues, mainTable, i))
     		{	selectedRow = i;
     			located = true;
     		}

@@ -1808,6 +1808,37 @@ public class FormDataAccess {
     public boolean getDirty(){return dirty;};
     public void setDirty(boolean status){dirty = status;};
 
+    // 盤點機(handheld terminal) transfer state: the serial reader and the transfer dialogs meet here
+    int status = 0;              // >0 once the terminal's port is open
+    String receivedData = "";    // last reply of the port, in hex
+    int itemCount = 0;           // rows the sheet holds, told to a download
+    int totalCount = 0;
+    int doneCount = 0;
+    int progress = 0;
+    Vector uploadRows = new Vector();
+    Vector downloadedRows = new Vector();
+    String pendingCommand = "";  // the transfer under way ("" when none)
+
+    public int getStatus(){return status;};
+    public void setPortOpen(boolean open){status = open ? 1 : 0;};
+    public String getReceivedData(){return receivedData;};
+    public void setReceivedData(String data){receivedData = data;};
+    public void setItemCount(int count){itemCount = count;};
+    public Vector getDownloadedRows(){return downloadedRows;};
+    public void setUploadRows(Vector rows){uploadRows = rows;};
+    public int getTotalCount(){return totalCount;};
+    public void setTotalCount(int count){totalCount = count;};
+    public int getDoneCount(){return doneCount;};
+    public void setDoneCount(int count){doneCount = count;};
+    public void setProgress(int value){progress = value;};
+    public String getPendingCommand(){return pendingCommand;};
+    /** Starts a transfer in the given direction; it stays pending until the terminal finishes it. */
+    public void startTransfer(String direction){
+        if (direction.contains("down")) downloadedRows = new Vector();
+        doneCount = 0;
+        pendingCommand = direction;
+    };
+
     public void loadSettings(){
         Statement sta = null;
         try

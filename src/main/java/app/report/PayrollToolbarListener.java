@@ -32,7 +32,7 @@ final class PayrollToolbarListener extends SelectionAdapter {
               this.controller.columnInfo,
               this.controller.keyList);
       this.controller.keyValues =
-          FormDataAccess.readListRow(
+          FormDataAccess.rowValues(
               this.controller.columnInfo,
               this.controller.rows,
               this.controller.selectedRow);

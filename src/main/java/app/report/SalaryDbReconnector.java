@@ -24,8 +24,8 @@ final class SalaryDbReconnector implements Runnable {
      Bootstrap.archiveConnection.setAutoCommit(true);
      // Export and import state load as soon as the connection opens; if either throws, the
      // connection reference is cleared and the pass is retried.
-     Bootstrap.exportState.refreshFromDatabase();
-     Bootstrap.importState.loadFromDatabase();
+     Bootstrap.exportState.loadSettings();
+     Bootstrap.importState.loadEmployees();
     } catch (Exception e) {
      Bootstrap.archiveConnection = null;
     }

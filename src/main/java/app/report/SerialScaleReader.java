@@ -56,7 +56,7 @@ public final class SerialScaleReader implements SerialPortEventListener {
      *   其他含逗號的格式不採用，全部使用預設值
      */
     public SerialScaleReader(String portCompleteInfo) {
-        int defaultBaud = Bootstrap.reportState.getDefaultBaudRate();
+        int defaultBaud = Bootstrap.reportState.getBaudRate();
         String[] portInfo = new String[]{"", String.valueOf(defaultBaud), "N", "8", "1"};
 
         // A comma string with other than 5 parts keeps every default, including an empty port

@@ -295,7 +295,7 @@ public final class DataEntryWindow extends Thread implements Runnable
 	    			callButtons[i] = new Button(mainGroup, SWT.PUSH | SWT.BORDER | SWT.CENTER);
 	    			callButtons[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1,1));
 	    			callButtons[i].setFont(Bootstrap.userSession.getFont(9));
-	    			callButtons[i].setImage(Bootstrap.displayState.imageByName("Call"));
+	    			callButtons[i].setImage(app.export.AppContext.imageProvider.getImage("Call"));
 					callButtons[i].setText(name);
 					callButtons[i].setCursor(cursor);	 
 					callButtons[i].addSelectionListener(new SalaryActionListener(this, name));	
@@ -336,11 +336,11 @@ public final class DataEntryWindow extends Thread implements Runnable
     			// icon.
     			if (label.contains("※"))
                 {	label = label.replace("※", "");
-               		columns[i].setImage(Bootstrap.displayState.imageByName("M_x"));
+               		columns[i].setImage(app.export.AppContext.imageProvider.getImage("M_x"));
                	}    
                	else if (label.contains("㊣"))
                	{	label = label.replace("㊣", "");
-               		columns[i].setImage(Bootstrap.displayState.imageByName("M_ok"));
+               		columns[i].setImage(app.export.AppContext.imageProvider.getImage("M_ok"));
                	}    
                	columns[i].setText(label);
     			columns[i].setWidth((int)(shellWidth * 0.6 / columns.length) );
@@ -417,7 +417,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		noSaveButton = new Button(promptGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT );
     		noSaveButton.setLayoutData(new GridData(SWT.CENTER, SWT.BOTTOM, true, false, 1,1));
     		noSaveButton.setFont(Bootstrap.userSession.getFont(9));
-    		noSaveButton.setImage(Bootstrap.displayState.imageByName("Nosave"));            	
+    		noSaveButton.setImage(app.export.AppContext.imageProvider.getImage("Nosave"));            	
     		noSaveButton.setText("不存檔結束");
     		noSaveButton.setCursor(cursor);
     		noSaveButton.setEnabled(false);

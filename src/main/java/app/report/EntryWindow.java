@@ -364,7 +364,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 
 					optionButtons[index].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 					optionButtons[index].setFont(Bootstrap.userSession.getFont(9));
-                    optionButtons[index].setImage(Bootstrap.displayState.imageByName("Call"));
+                    optionButtons[index].setImage(app.export.AppContext.imageProvider.getImage("Call"));
 					optionButtons[index].setText(buttonLabel);
 					optionButtons[index].setCursor(cursor);
                     optionButtons[index].addSelectionListener(new MenuSelectionListener(this, buttonLabel));
@@ -450,7 +450,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			discardButton = new Button(detailGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			discardButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			discardButton.setFont(Bootstrap.userSession.getFont(9));
-			discardButton.setImage(Bootstrap.displayState.imageByName("Nosave"));
+			discardButton.setImage(app.export.AppContext.imageProvider.getImage("Nosave"));
 			discardButton.setText("不存檔結束");
 			discardButton.setCursor(cursor);
 			discardButton.setEnabled(false);
@@ -497,11 +497,11 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 				// takes precedence when a title contains both.
 				if (columnTitle.contains("※")) {
 					columnTitle = columnTitle.replace("※", "");
-                    summaryTableColumns[index].setImage(Bootstrap.displayState.imageByName("M_x"));
+                    summaryTableColumns[index].setImage(app.export.AppContext.imageProvider.getImage("M_x"));
 				}
 				else if (columnTitle.contains("㋣")) {
 					columnTitle = columnTitle.replace("㋣", "");
-                    summaryTableColumns[index].setImage(Bootstrap.displayState.imageByName("M_ok"));
+                    summaryTableColumns[index].setImage(app.export.AppContext.imageProvider.getImage("M_ok"));
 				}
 				
 				summaryTableColumns[index].setText(columnTitle);

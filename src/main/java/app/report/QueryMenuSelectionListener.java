@@ -208,7 +208,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 				// A "※" in a label is removed from the text and shown as an icon instead.
 				if (strLabel.contains("※")) {
 					strLabel = strLabel.replace("※", "");
-					columns[i].setImage(Bootstrap.displayState.imageByName("M_x"));
+					columns[i].setImage(app.export.AppContext.imageProvider.getImage("M_x"));
 				}
 				columns[i].setText(strLabel);
 				columns[i].setWidth(width / columns.length);
@@ -244,7 +244,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			noSaveButton = new Button(groups[0], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			noSaveButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			noSaveButton.setFont(Bootstrap.userSession.getFont(9));
-			noSaveButton.setImage(Bootstrap.displayState.imageByName("Nosave"));
+			noSaveButton.setImage(app.export.AppContext.imageProvider.getImage("Nosave"));
 			noSaveButton.setText("不存檔結束");
 			noSaveButton.setCursor(cursor);
 			noSaveButton.setEnabled(false);
@@ -334,7 +334,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 					extraButtons[i] = new Button(groups[1], SWT.PUSH | SWT.BORDER | SWT.CENTER);
 					extraButtons[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 					extraButtons[i].setFont(Bootstrap.userSession.getFont(9));
-					extraButtons[i].setImage(Bootstrap.displayState.imageByName("Call"));
+					extraButtons[i].setImage(app.export.AppContext.imageProvider.getImage("Call"));
 					extraButtons[i].setText(btnCaption);
 					extraButtons[i].setCursor(cursor);
 					extraButtons[i].addSelectionListener(new ReportActionListener(this, btnCaption));

@@ -29,7 +29,7 @@ public final class QueryState {
 	Vector items = new Vector();
 	Vector labels = new Vector();
 	String selectedLabel = "";
-	Vector rows = new Vector();
+	Vector<String[]> rows = new Vector<String[]>();
 	boolean labelsSelected = false;
 	boolean rowsSelected = false;
 	String filterStart = "";

@@ -319,7 +319,7 @@ public final class RecordEditor extends Thread implements Runnable {
 					callButtons[i] = new Button(countGroup, SWT.PUSH | SWT.CENTER | SWT.BORDER);
 					callButtons[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 					callButtons[i].setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-					callButtons[i].setImage(Bootstrap.displayState.imageByName("Call")); // 設定圖示 -----------
+					callButtons[i].setImage(app.export.AppContext.imageProvider.getImage("Call")); // 設定圖示 -----------
 					callButtons[i].setText(buttonName);
 					callButtons[i].setCursor(cursor);
 					callButtons[i].addSelectionListener(new CopyOrExportAction(this, buttonName));
@@ -384,7 +384,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			cancelButton = new Button(editGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			cancelButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			cancelButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			cancelButton.setImage(Bootstrap.displayState.imageByName("Nosave")); // 設定圖示 -----------
+			cancelButton.setImage(app.export.AppContext.imageProvider.getImage("Nosave")); // 設定圖示 -----------
 			cancelButton.setText("不存檔結束");
 			cancelButton.setCursor(cursor);
 			cancelButton.setEnabled(false);
@@ -394,7 +394,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			insertButton = new Button(editGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			insertButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			insertButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			insertButton.setImage(Bootstrap.displayState.imageByName("Row_insert")); // 設定圖示 -----------
+			insertButton.setImage(app.export.AppContext.imageProvider.getImage("Row_insert")); // 設定圖示 -----------
 			insertButton.setText("插入");
 			insertButton.setCursor(cursor);
 			insertButton.setEnabled(false);
@@ -404,7 +404,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			deleteButton = new Button(editGroup, SWT.PUSH | SWT.LEFT | SWT.BORDER);
 			deleteButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			deleteButton.setFont(Bootstrap.userSession.getFont(9));// 字形 ------------------
-			deleteButton.setImage(Bootstrap.displayState.imageByName("Row_delete")); // 設定圖示 -----------
+			deleteButton.setImage(app.export.AppContext.imageProvider.getImage("Row_delete")); // 設定圖示 -----------
 			deleteButton.setText("刪除");
 			deleteButton.setCursor(cursor);
 			deleteButton.setEnabled(false);
@@ -451,11 +451,11 @@ public final class RecordEditor extends Thread implements Runnable {
 				// removed from the header and shown as an icon instead.
 				if (columnName.contains("※")) {// 必要欄位有加註星號
 					detailColumns[j].setText(columnName.replace("※", ""));
-					detailColumns[j].setImage(Bootstrap.displayState.imageByName("M_x"));
+					detailColumns[j].setImage(app.export.AppContext.imageProvider.getImage("M_x"));
 				}
 				else if (columnName.contains("㊣")) {// 主鍵欄位
 					detailColumns[j].setText(columnName.replace("㊣", ""));
-					detailColumns[j].setImage(Bootstrap.displayState.imageByName("M_ok"));
+					detailColumns[j].setImage(app.export.AppContext.imageProvider.getImage("M_ok"));
 				}
 				else {
 					detailColumns[j].setText(columnName);

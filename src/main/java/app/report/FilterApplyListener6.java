@@ -38,9 +38,9 @@ final class FilterApplyListener6 extends SelectionAdapter {
 		//設定過濾條件
 		new Thread(new ExportTask(owner.shell, owner.tranTable, tableExport)).start();
 		
-		QueryState dataStore = AppContext.dataStore;
+		QueryState dataStore = Bootstrap.queryResults;
 		Vector<String[]> rows = dataStore.rows;
-        if (!dataStore.confirmed || rows.size() != selectedRows.size()) return;
+        if (!dataStore.rowsSelected || rows.size() != selectedRows.size()) return;
 
     	//將設定的條件轉換成where子句
     	String whereClause = "";

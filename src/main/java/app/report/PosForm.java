@@ -109,7 +109,7 @@ public final class PosForm extends Thread implements Runnable {
 
                 if (classValue.equals("TF") && typeValue.equals("101")) // 主油品免稅費用
                 {
-                    notax += (int) DateUtil.multiplyRounded(amt, DateUtil.multiplyRounded(price, AppContext.settings.getRate() + 1.0, 1), 0) - am;
+                    notax += (int) DateUtil.multiplyRounded(amt, DateUtil.multiplyRounded(price, Bootstrap.settings.getRate() + 1.0, 1), 0) - am;
                 }
 
                 if (typeValue.compareTo("101") >= 0 && typeValue.compareTo("108") <= 0) {//交易總金額
@@ -183,7 +183,7 @@ public final class PosForm extends Thread implements Runnable {
         int count = 0;
         Vector l = new Vector();
         try {
-            Connection reportConn = AppContext.getReportConnection();
+            Connection reportConn = Bootstrap.getReportConnection();
 
             sql1 = " left join " + detailTable
                     + " on "
@@ -283,7 +283,7 @@ public final class PosForm extends Thread implements Runnable {
         int count = 0;
         Vector l = new Vector();
         try {
-            Connection reportConn = AppContext.getReportConnection();
+            Connection reportConn = Bootstrap.getReportConnection();
 
             sql1 = " left join " + detailTable
                     + " on "
@@ -384,7 +384,7 @@ public final class PosForm extends Thread implements Runnable {
         int count = 0;
         Vector l = new Vector();
         try {
-            Connection reportConn = AppContext.getReportConnection();
+            Connection reportConn = Bootstrap.getReportConnection();
 
             sql1 = " left join " + detailTable
                     + " on "
@@ -530,15 +530,15 @@ public final class PosForm extends Thread implements Runnable {
 			final String detailTable
 			) {
 
-		this.conn = AppContext.getReportConnection();
+		this.conn = Bootstrap.getReportConnection();
 
 		this.category = category; // for title
 
 		this.mainTable = mainTable.length() == 0 ? "d_tran_" + shift.substring(0, 5) : mainTable;
 		this.detailTable = detailTable.length() == 0 ? "d_tran_detl_" + shift.substring(0, 5) : detailTable;
 
-		this.columnDefs = AppContext.settings.listB;
-		this.detailColumns = AppContext.settings.listC;
+		this.columnDefs = Bootstrap.settings.listB;
+		this.detailColumns = Bootstrap.settings.listC;
 		if (this.columnDefs.size() == 0) this.columnDefs = DbUtil.getColumnDefinitions(this.conn, this.mainTable, this.headers(this.mainTable));
 		if (this.detailColumns.size() == 0) this.detailColumns = DbUtil.getColumnDefinitions(this.conn, this.detailTable, this.headers(this.detailTable));
 
@@ -564,27 +564,27 @@ public final class PosForm extends Thread implements Runnable {
 		productColumns.addElement(new String[] { "11", "amt" });
 
 		// 初始化查詢條件變數 (欄位開放/(起)值1/(迄)值2)
-		AppContext.queryResults.clearRows();
+		Bootstrap.queryResults.clearRows();
 		if (island.length() == 2) {
-			AppContext.queryResults.addRow(new String[] { "Y", island, island });
-			if (gunNo.length() == 2) AppContext.queryResults.addRow(new String[] { "Y", gunNo, gunNo });
-			else AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			if (tranTime.length() == 19) AppContext.queryResults.addRow(new String[] { "Y", tranTime, tranTime });
-			else AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
-			AppContext.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "Y", island, island });
+			if (gunNo.length() == 2) Bootstrap.queryResults.addRow(new String[] { "Y", gunNo, gunNo });
+			else Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			if (tranTime.length() == 19) Bootstrap.queryResults.addRow(new String[] { "Y", tranTime, tranTime });
+			else Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
+			Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
 		}
 
 		// 檢查並設定查詢條件
 		this.remark = "";
-		final Vector temp = AppContext.queryResults.rows;
+		final Vector temp = Bootstrap.queryResults.rows;
 		for (int i = 0; i < temp.size(); i++) {
 			if (((String[]) temp.get(i))[0].equals("Y")) {
 
@@ -603,7 +603,7 @@ public final class PosForm extends Thread implements Runnable {
 		this.rows = this.loadWithProgress();
 		this.paymentRows = this.buildDetailRows();
 		this.amountRows = this.loadItemRows();
-		AppContext.queryResults.clearLabels();
+		Bootstrap.queryResults.clearLabels();
 
 		// layout
 		try {
@@ -627,7 +627,7 @@ public final class PosForm extends Thread implements Runnable {
 			this.shell.setBounds(x, y, minWidth, minHeight);
 
 			this.shell.setBackground(new Color(display, new RGB(255, 128, 64)));
-			this.shell.setText(AppContext.settings.stationName + " 稅率 " + AppContext.settings.getTaxRate() + " 班別 " + this.shift + " [ " + this.category + " ] 明細表 ");
+			this.shell.setText(Bootstrap.settings.stationName + " 稅率 " + Bootstrap.settings.getTaxRate() + " 班別 " + this.shift + " [ " + this.category + " ] 明細表 ");
 
 			// inner contrainer - composite (GridLayout)
 			final Composite composite1 = new Composite(this.shell, SWT.NONE);
@@ -679,7 +679,7 @@ public final class PosForm extends Thread implements Runnable {
 			this.table.setSortDirection(SWT.UP);
 
 			// 加油主檔鍵位明細內容
-			this.table.setFont(AppContext.userSession.font(10));
+			this.table.setFont(Bootstrap.userSession.getFont(10));
 			this.table.setHeaderVisible(true);
 			this.table.setLinesVisible(true);
 
@@ -693,8 +693,8 @@ public final class PosForm extends Thread implements Runnable {
 			// (0) 全選
 			Button button = new Button(this.group, SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Select"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Select"));
 			button.setText("全選");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new SelectAllAction(this));
@@ -702,8 +702,8 @@ public final class PosForm extends Thread implements Runnable {
 			// (1) 不選
 			button = new Button(this.group, SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Stop"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Stop"));
 			button.setText("全不選");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new UncheckAllAction(this));
@@ -711,8 +711,8 @@ public final class PosForm extends Thread implements Runnable {
 			// (2) 反選
 			button = new Button(this.group, SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Reload"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Reload"));
 			button.setText("反向選");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new InvertCheckAction(this));
@@ -720,8 +720,8 @@ public final class PosForm extends Thread implements Runnable {
 			// (3) 範圍
 			button = new Button(this.group, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Range"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Range"));
 			button.setText("範圍");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new SearchListener3(this, tranColumns));
@@ -729,8 +729,8 @@ public final class PosForm extends Thread implements Runnable {
 			// (5) 切換班別
 			button = new Button(this.group, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Alert"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Alert"));
 			button.setText("異動班別");
 			button.setCursor(this.cursor);
 			if (mainTable.length() > 0) button.setEnabled(false);
@@ -739,8 +739,8 @@ public final class PosForm extends Thread implements Runnable {
 			// (4) 補印簽單
 			button = new Button(this.group, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Printer24"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Printer24"));
 			button.setText("補印簽單");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new SigningListAction(this));
@@ -748,18 +748,18 @@ public final class PosForm extends Thread implements Runnable {
 			// (7) 商品特搜範圍
 			button = new Button(this.group, SWT.LEFT | SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Search_range"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Search_range"));
 			button.setText("商品特搜範圍");
 			button.setCursor(this.cursor);
-			AppContext.settings.isInStationListD();
+			Bootstrap.settings.isInStationListD();
 			button.addSelectionListener(new FilterQueryAction(this, productColumns));
 
 			// 加油資料登打區 - row2
 			// (6) 時間搜尋 輸入條件
 			final Text text = new Text(this.group, SWT.LEFT | SWT.BORDER);
 			text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-			text.setFont(AppContext.userSession.font(11));
+			text.setFont(Bootstrap.userSession.getFont(11));
 			text.setEnabled(true);
 			text.setText(this.tranTime);
 			text.setTextLimit(19);
@@ -768,8 +768,8 @@ public final class PosForm extends Thread implements Runnable {
 			// (6) 時間搜尋
 			button = new Button(this.group, SWT.BORDER | SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
-			button.setFont(AppContext.userSession.font(8));
-			button.setImage(AppContext.displayState.getImage("Search"));
+			button.setFont(Bootstrap.userSession.getFont(8));
+			button.setImage(Bootstrap.displayState.imageByName("Search"));
 			button.setText("時間搜尋");
 			button.setCursor(this.cursor);
 			button.addSelectionListener(new SearchAction(this, text));
@@ -794,7 +794,7 @@ public final class PosForm extends Thread implements Runnable {
 				final int index = i;
 				buttons[i] = new Button(composite2, SWT.PUSH);
 				buttons[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				buttons[i].setFont(AppContext.userSession.getFont(10));
+				buttons[i].setFont(Bootstrap.userSession.getFont(10));
 				buttons[i].setForeground(i == 0 ? new Color(display, new RGB(255, 0, 0)) : new Color(display, new RGB(255, 255, 255)));
 				buttons[i].setBackground(composite2.getBackground());
 				buttons[i].setCursor(this.cursor);
@@ -822,7 +822,7 @@ public final class PosForm extends Thread implements Runnable {
 				tableColumnArray2[i].setResizable(i != 0 && i != 3);
 			}
 			// 加油主檔鍵位支付明細內容表
-			this.paymentTable.setFont(AppContext.userSession.font(11));
+			this.paymentTable.setFont(Bootstrap.userSession.getFont(11));
 			this.paymentTable.setHeaderVisible(false);
 			this.paymentTable.setLinesVisible(true);
 
@@ -850,10 +850,10 @@ public final class PosForm extends Thread implements Runnable {
 				tableColumnArray3[i].setText(columns3[i]);
 				tableColumnArray3[i].setWidth(i != 3 && i != 4 ? 60 : 150);
 				if (i == 1 || i == 2 || i == 3) {
-					tableColumnArray3[i].setImage(AppContext.displayState.getImage("Arrow"));
+					tableColumnArray3[i].setImage(Bootstrap.displayState.imageByName("Arrow"));
 				}
 			}
-			this.itemTable.setFont(AppContext.userSession.defaultFont);
+			this.itemTable.setFont(Bootstrap.userSession.getFont(10));
 			this.itemTable.setHeaderVisible(true);
 			this.itemTable.setLinesVisible(true);
 			this.itemTable.addListener(SWT.MouseHover, new TooltipListener2(this, mainTable));
@@ -863,15 +863,15 @@ public final class PosForm extends Thread implements Runnable {
 
 			final String[] values2 = { "整理", "上頁", "下頁", "最前端", "最末端", "新增", "刪除", "轉換商品編號", "離開" };
 			final Image[] images = {
-					AppContext.displayState.getImage("Reflush"),
-					AppContext.displayState.getImage("Page_up"),
-					AppContext.displayState.getImage("Page_down"),
-					AppContext.displayState.getImage("Page_top"),
-					AppContext.displayState.getImage("Page_bott"),
-					AppContext.displayState.getImage("Plus"),
-					AppContext.displayState.getImage("Delete24"),
-					AppContext.displayState.getImage("Gear24"),
-					AppContext.displayState.getImage("Quit"),
+					Bootstrap.displayState.imageByName("Reflush"),
+					Bootstrap.displayState.imageByName("Page_up"),
+					Bootstrap.displayState.imageByName("Page_down"),
+					Bootstrap.displayState.imageByName("Page_top"),
+					Bootstrap.displayState.imageByName("Page_bott"),
+					Bootstrap.displayState.imageByName("Plus"),
+					Bootstrap.displayState.imageByName("Delete24"),
+					Bootstrap.displayState.imageByName("Gear24"),
+					Bootstrap.displayState.imageByName("Quit"),
 			};
 			final Composite composite3 = new Composite(this.shell, SWT.NONE);
 			composite3.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -883,7 +883,7 @@ public final class PosForm extends Thread implements Runnable {
 
 				this.toolBars[i] = new ToolBar(composite3, SWT.FLAT);
 				this.toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
-				this.toolBars[i].setFont(AppContext.userSession.font(12));
+				this.toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				this.toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 				this.toolBars[i].setCursor(this.cursor);
 
@@ -891,7 +891,7 @@ public final class PosForm extends Thread implements Runnable {
 				if (mainTable.length() > 0 && !mainTable.equals("d_tran_tmp")) {
 					values2[7] = "更換班別";
 				}
-				if (i == 7 && values2[i].equals("轉換商品編號") && !AppContext.settings.networkFlag) {
+				if (i == 7 && values2[i].equals("轉換商品編號") && !Bootstrap.settings.networkFlag) {
 					this.toolBars[i].setEnabled(false);
 				}
 
@@ -1472,17 +1472,17 @@ public final class PosForm extends Thread implements Runnable {
           ti.setBackground(3, new Color(display, new RGB(255, 220, 255)));
           ti.setBackground(5, new Color(display, new RGB(187, 255, 187)));
           ti.setFont(0, Bootstrap.userSession.getFont(9));
-          ti.setFont(1, Bootstrap.userSession.getBoldFont(9));
+          ti.setFont(1, Bootstrap.userSession.getUiBoldFont(9));
           ti.setFont(3, Bootstrap.userSession.getFont(9));
-          ti.setFont(4, Bootstrap.userSession.getBoldFont(9));
+          ti.setFont(4, Bootstrap.userSession.getUiBoldFont(9));
           ti.setForeground(2, new Color(display, new RGB(0,0,255)));
           ti.setForeground(5, new Color(display, new RGB(0,0,255)));
           // An arrow is shown next to any field number listed in arrowCodes, on either side of the
           // row.
           for (int j = 0; j < arrowCodes.length; j++)
           {
-             if (ti.getText(0).equals(arrowCodes[j])) ti.setImage(1, Bootstrap.displayState.getImage("Arrow"));
-             if (ti.getText(3).equals(arrowCodes[j])) ti.setImage(4, Bootstrap.displayState.getImage("Arrow"));
+             if (ti.getText(0).equals(arrowCodes[j])) ti.setImage(1, Bootstrap.displayState.imageByName("Arrow"));
+             if (ti.getText(3).equals(arrowCodes[j])) ti.setImage(4, Bootstrap.displayState.imageByName("Arrow"));
           }
 
           // Colours are tied to row positions: rows 0-5 and 13 get a highlighted value cell, rows
@@ -1510,11 +1510,11 @@ public final class PosForm extends Thread implements Runnable {
        {
           TableItem ti = new TableItem(itemTable, SWT.NONE);
           ti.setText((String[])amountRows.get(i));
-          ti.setFont(0, Bootstrap.userSession.getBoldFont(11));
-          ti.setImage(0, Bootstrap.displayState.getImage("Arrow"));
+          ti.setFont(0, Bootstrap.userSession.getUiBoldFont(11));
+          ti.setImage(0, Bootstrap.displayState.imageByName("Arrow"));
           for (int j = 1; j < itemTable.getColumnCount(); j++)
           {
-             ti.setFont(j, Bootstrap.userSession.getBoldFont(10));
+             ti.setFont(j, Bootstrap.userSession.getUiBoldFont(10));
              ti.setForeground(j, new Color(display, new RGB(0,0,255)));
           }
        }
@@ -3900,9 +3900,9 @@ public final class PosForm extends Thread implements Runnable {
 		ResultSet rs;
 		
 		try {
-			if (AppContext.settings.uuNetwork) {
+			if (Bootstrap.settings.uuNetwork) {
 				//客戶資料檔位於庫存系統
-				stat = AppContext.getInventoryConnection().prepareStatement("SELECT * FROM customer where CustNumb=?");
+				stat = Bootstrap.getInventoryConnection().prepareStatement("SELECT * FROM customer where CustNumb=?");
 				stat.setString(1, customerId);
 				rs = stat.executeQuery();
 				if (rs.next()) {
@@ -3915,8 +3915,8 @@ public final class PosForm extends Thread implements Runnable {
 				rs.close();
 			} else {
 				//其它場所，客戶資料檔位於業務系統
-				String legacyCharset = AppContext.settings.legacyCharset;
-				stat = AppContext.getMainConnection().prepareStatement("SELECT * FROM customer where cust_id=?");
+				String legacyCharset = Bootstrap.settings.legacyCharset;
+				stat = Bootstrap.getMainConnection().prepareStatement("SELECT * FROM customer where cust_id=?");
 				stat.setString(1, customerId);
 				rs = stat.executeQuery();
 				if (rs.next())
@@ -3950,14 +3950,14 @@ public final class PosForm extends Thread implements Runnable {
 		ResultSet rs;
 		
 		try {
-			SystemSettings settings = AppContext.settings;
+			SystemSettings settings = Bootstrap.settings;
 			if (settings.uuNetwork) {
 				result = "102";
 				
 				if (productId.startsWith("MG") || productId.startsWith("DO-P"))
 					result = "101";
 				else {
-					statement = AppContext.getInventoryConnection().prepareStatement("SELECT class FROM product where product_id=?");
+					statement = Bootstrap.getInventoryConnection().prepareStatement("SELECT class FROM product where product_id=?");
 					statement.setString(1, productId);
 					rs = statement.executeQuery();
 					if (rs.next())
@@ -3965,7 +3965,7 @@ public final class PosForm extends Thread implements Runnable {
 					rs.close();
 				}
 			} else { // 其它場所
-				statement = AppContext.getMainConnection().prepareStatement("SELECT class FROM product where product_id=?");
+				statement = Bootstrap.getMainConnection().prepareStatement("SELECT class FROM product where product_id=?");
 				statement.setString(1, productId);
 				rs = statement.executeQuery();
 				if (rs.next())
@@ -4014,24 +4014,24 @@ public final class PosForm extends Thread implements Runnable {
 		
 		SystemSettings settings;
 		// 建立 Connection
-		Connection connection = (settings = AppContext.settings).uuNetwork ? AppContext.getInventoryConnection()
-				: AppContext.getMainConnection();
+		Connection connection = (settings = Bootstrap.settings).uuNetwork ? Bootstrap.getInventoryConnection()
+				: Bootstrap.getMainConnection();
 		
 		Statement stat = null, stat2 = null, stat3 = null;
 		
 		try {
 			stat = connection.createStatement();
-			stat2 = AppContext.getReportConnection().createStatement();
+			stat2 = Bootstrap.getReportConnection().createStatement();
 			
-			if ((settings = AppContext.settings).uuNetwork)
-				stat3 = AppContext.getInventoryConnection().createStatement();
+			if ((settings = Bootstrap.settings).uuNetwork)
+				stat3 = Bootstrap.getInventoryConnection().createStatement();
 			
-			String legacyCharset = (settings = AppContext.settings).legacyCharset;
+			String legacyCharset = (settings = Bootstrap.settings).legacyCharset;
 			
 			PreparedStatement query;
 			
 			if (customerId.length() > 0) {
-				if ((settings = AppContext.settings).uuNetwork) { // 客戶資料位於庫存系統
+				if ((settings = Bootstrap.settings).uuNetwork) { // 客戶資料位於庫存系統
 					query = stat.getConnection().prepareStatement("SELECT * FROM customer where  CustNumb=?");
 					query.setString(1, customerId);
 					ResultSet rs = query.executeQuery();
@@ -4053,7 +4053,7 @@ public final class PosForm extends Thread implements Runnable {
 			// The car check runs only when a valid customer and a car number are both given; an
 			// empty car number skips it.
 			if (retVal.length() == 0 && customerId.length() > 0 && carNumber.length() > 0) {
-				if ((settings = AppContext.settings).uuNetwork) { // 客戶資料位於庫存系統
+				if ((settings = Bootstrap.settings).uuNetwork) { // 客戶資料位於庫存系統
 					query = stat.getConnection().prepareStatement("SELECT * FROM cardatas where Car_Numb=? and CustNumb=?");
 					query.setString(1, carNumber);
 					query.setString(2, customerId);
@@ -4079,7 +4079,7 @@ public final class PosForm extends Thread implements Runnable {
 			
 			if (retVal.length() == 0) {
 				if (productId1.length() > 0) {
-					if ((settings = AppContext.settings).uuNetwork) {
+					if ((settings = Bootstrap.settings).uuNetwork) {
 						// In this mode products come from the inventory connection through stat3,
 						// which is created only when uuNetwork is set.
 						query = stat3.getConnection().prepareStatement("SELECT * FROM product where product_id=?");
@@ -4116,7 +4116,7 @@ public final class PosForm extends Thread implements Runnable {
 					}
 				}
 				if (productId2.length() > 0) {
-					if ((settings = AppContext.settings).uuNetwork) {
+					if ((settings = Bootstrap.settings).uuNetwork) {
 						query = stat3.getConnection().prepareStatement("SELECT * FROM product where product_id=?");
 						query.setString(1, productId2);
 						ResultSet rs = query.executeQuery();
@@ -4283,7 +4283,7 @@ public final class PosForm extends Thread implements Runnable {
 					p_posmain.setInt(26, 0);
 					p_posmain.setDouble(27, 0);
 					
-					settings = AppContext.settings;
+					settings = Bootstrap.settings;
 					p_posmain.setString(28, settings.exportFieldB);
 					
 					// The main row's tax type follows product 1 only: tax_type 0 gives "TX",
@@ -4369,7 +4369,7 @@ public final class PosForm extends Thread implements Runnable {
 				
 				// stat3 exists only in uuNetwork mode; an error closing it is swallowed like the
 				// others.
-				if ((settings = AppContext.settings).uuNetwork)
+				if ((settings = Bootstrap.settings).uuNetwork)
 					stat3.close();
 			} catch (Exception theException) {
 			}

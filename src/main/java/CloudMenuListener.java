@@ -1,6 +1,6 @@
 import app.report.Bootstrap;
 import app.report.ChoiceWindow;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataHelper;
 import app.report.DbHelper;
 import app.report.RecordWindowThread;
@@ -83,7 +83,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 // including the early return when the table is absent.
                 Connection cn = Bootstrap.openMainDatabase();
                 String table = "d_prd";
-                if (!DataFunc.tableExists(cn, table)) {
+                if (!DbUtil.tableExists(cn, table)) {
                     MessageBox dialog = new MessageBox(MainFrame.shell, SWT.ICON_ERROR | SWT.OK);
                     dialog.setText("提示訊息");
                     dialog.setMessage("無雲端商品檔");
@@ -104,7 +104,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 // choice; keep that in mind when changing ownership of the connection.
                 Connection cn = Bootstrap.openMainDatabase();
                 String table = "f_other_prd";
-                if (!DataFunc.tableExists(cn, table)) {
+                if (!DbUtil.tableExists(cn, table)) {
                     MessageBox dialog = new MessageBox(MainFrame.shell, SWT.ICON_ERROR | SWT.OK);
                     dialog.setText("提示訊息");
                     dialog.setMessage("無雲端咖啡檔");
@@ -118,7 +118,7 @@ final class CloudMenuListener extends SelectionAdapter {
             } else if (action.equals("3")) {
                 Connection cn = Bootstrap.openMainDatabase();
                 String table = "f_wash";
-                if (!DataFunc.tableExists(cn, table)) {
+                if (!DbUtil.tableExists(cn, table)) {
                     MessageBox dialog = new MessageBox(MainFrame.shell, SWT.ICON_ERROR | SWT.OK);
                     dialog.setText("提示訊息");
                     dialog.setMessage("無雲端洗車檔");

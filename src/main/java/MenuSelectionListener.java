@@ -16,6 +16,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
+import app.report.DbUtil;
+import app.report.ShiftReportWindow2;
 
 // ============================================================
 // Listeners
@@ -487,7 +489,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 					if (shift.length() == 9 && DateUtil.isValidDate(shift)) {
 
 
-						boolean isOK = DbHelper.deleteShift(shift);
+						boolean isOK = ShiftReportWindow2.deleteShift(shift);
 						MessageBox2.showMessage(MainFrame.shell, "快速刪除3S錯誤班別 " + shift + " 結果 : " + (isOK ? "完成" : "失敗"), !isOK);
 					} else {
 

@@ -1,7 +1,7 @@
 import app.report.Bootstrap;
 import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataHelper;
 import app.report.DateRangeDialog2;
 import app.report.PdfReportWriter;
@@ -77,7 +77,7 @@ final class PromoMenuListener extends SelectionAdapter {
                 // itself is not checked for a zero value here.
                 if ((startField.length() == 8) && (endField.length() > 0)) {
                     String pdfName = Bootstrap.settings.getPdfDir() + "point_detail.pdf";
-                    String pdfFile = DataFunc.createReportFile(pdfName);
+                    String pdfFile = DbUtil.createReportFile(pdfName);
                     // An empty path from createReportFile means no file could be prepared, and the
                     // report step is skipped with no message.
                     if (pdfFile.length() > 0) {
@@ -165,7 +165,7 @@ final class PromoMenuListener extends SelectionAdapter {
             // compareTo orders them correctly only because both lengths match.
             if ((startShift.length() == 9) && (endShift.length() == 9) && (endShift.compareTo(startShift) >= 0)) {
                 String pdfName = Bootstrap.settings.getPdfDir() + "other_detail_1.pdf";
-                String pdfFile = DataFunc.createReportFile(pdfName);
+                String pdfFile = DbUtil.createReportFile(pdfName);
                 if (pdfFile.length() > 0) {
                     String[] range = new String[]{startShift, endShift};
                     (new Thread(new ProgressDialog4(MainFrame.shell,
@@ -191,7 +191,7 @@ final class PromoMenuListener extends SelectionAdapter {
             String endMonth = Bootstrap.queryResults.getEndMonth();
             if ((startMonth.length() == 7) && (endMonth.length() == 7) && (endMonth.compareTo(startMonth) >= 0)) {
                 String pdfName = Bootstrap.settings.getPdfDir() + "other_detail_2.pdf";
-                String pdfFile = DataFunc.createReportFile(pdfName);
+                String pdfFile = DbUtil.createReportFile(pdfName);
                 if (pdfFile.length() > 0) {
                     String[] range = new String[]{startMonth, endMonth};
                     (new Thread(new ProgressDialog4(MainFrame.shell,

@@ -1,6 +1,6 @@
 import app.report.AttendanceWindow;
 import app.report.Bootstrap;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataHelper;
 import app.report.DateEntryDialog;
 import app.report.DbHelper;
@@ -40,7 +40,7 @@ final class SummonsExportListener extends SelectionAdapter {
 			if ((dateText = Bootstrap.queryResults.getInputDate()).length() != 7) {
 				return;
 			}
-			if (!DataFunc.tableExists(Bootstrap.getReportConnection(), "d_tran_" + dateText.substring(0, 5))) {
+			if (!DbUtil.tableExists(Bootstrap.getReportConnection(), "d_tran_" + dateText.substring(0, 5))) {
 				MessageBox box;
 				(box = new MessageBox(MainFrame.shell, 33)).setText("");
 				box.setMessage("無 " + dateText.substring(0, 5) + " 資料!!");
@@ -83,7 +83,7 @@ final class SummonsExportListener extends SelectionAdapter {
 						Runtime runtime;
 						(runtime = Runtime.getRuntime()).exec("cmd /c \"" + shortcutPath + '"');
 					} catch (Exception e) {
-						System.err.println(DataFunc.getClassName() + "." + Thread.currentThread()
+						System.err.println(DbUtil.getClassName() + "." + Thread.currentThread()
 								.getStackTrace()[1].getMethodName() + "  : " + e);
 					}
 				}

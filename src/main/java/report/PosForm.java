@@ -8,6 +8,7 @@ import java.sql.Statement;
 import java.util.Vector;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
+import app.report.DbUtil;
 
 //收銀機表單類別
 public final class PosForm extends Thread implements Runnable {

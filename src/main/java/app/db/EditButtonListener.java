@@ -1,6 +1,6 @@
 package app.db;
 
-import app.dialog.ShowMessage;
+import app.dialog.MessageBox2;
 import app.report.Bootstrap;
 import app.report.DeleteTask;
 
@@ -22,7 +22,7 @@ final class EditButtonListener extends SelectionAdapter {
      */
     public final void widgetSelected(SelectionEvent event) {
         if (window.table.getItemCount() == 0) {
-            ShowMessage.showMessage(window.shell, "無資料可編輯\n請按新增資料", false);
+            MessageBox2.showMessage(window.shell, "無資料可編輯\n請按新增資料", false);
             return;
         }
 

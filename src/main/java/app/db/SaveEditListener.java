@@ -1,6 +1,6 @@
 package app.db;
 
-import app.dialog.ShowMessage;
+import app.dialog.MessageBox2;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -20,7 +20,7 @@ final class SaveEditListener extends SelectionAdapter {
         window.editing = false;
 
         if (TableDataAccess.saveRows(window.conn, window.formKey, window.columnDefs, window.cellEditors) == false) {
-            ShowMessage.showMessage(window.shell, "存檔失敗!!", true);
+            MessageBox2.showMessage(window.shell, "存檔失敗!!", true);
         } else {
             window.rows = TableDataAccess.showProgressQuery(window.conn, window.formKey, window.columnDefs, window.query);
         }

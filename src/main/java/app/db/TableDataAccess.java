@@ -88,7 +88,7 @@ public final class TableDataAccess {
 	}
 
 	public static Vector queryRows(Connection conn, String tableName, Vector columnStructures, String where, ProgressBar progressBar) {
-		String detectedEncoding = DbHelper.detectEncoding(conn);
+		String detectedEncoding = DbUtil.getServerEncoding(conn);
 		Vector resultRows = new Vector();
 		Vector primaryKeys = columnIndexMap(columnStructures);
 		int[] onlyCols = DbUtil.getFieldIndexes(tableName);
@@ -132,7 +132,7 @@ public final class TableDataAccess {
 					String pkTable = fields[0];
 					String pkColumn = fields[1];
 					String fkColumn = fields[2];
-					foreignKeySql += DbHelper.buildLeftJoinClause(tableName, name, pkTable, pkColumn) + " ";
+					foreignKeySql += DbUtil.buildJoinClause(tableName, name, pkTable, pkColumn) + " ";
 					strSelects += pkTable + "." + fkColumn + ",";
 				}
 			}
@@ -165,7 +165,7 @@ public final class TableDataAccess {
 					} else if (type.contains("int")) {
 						value = "" + rs.getInt(i);
 					} else {
-						value = DbHelper.getStringByIndex(rs, i, detectedEncoding);
+						value = DbUtil.getStringByIndex(rs, i, detectedEncoding);
 					}
 					rows.addElement(value);
 					i++;
@@ -183,7 +183,7 @@ public final class TableDataAccess {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		} finally {
 			try {
 				stmCount.close();
@@ -199,7 +199,7 @@ public final class TableDataAccess {
 		Statement stmCount = null;
 		try {
 			stmCount = conn.createStatement();
-			PreparedStatement pstm = conn.prepareStatement(DbHelper.buildUpdateSql(conn, tableName));
+			PreparedStatement pstm = conn.prepareStatement(DbUtil.buildUpdateSql(conn, tableName));
 			for (int i = 0; i < texts.length; i++) {
 				if (tableName.equals("d_prd_ivtx_detl")) {
 					if (texts[i][2].getText().length() > 0 && texts[i][5].getText().length() > 0 && texts[i][6].getText().length() > 0) {
@@ -253,7 +253,7 @@ public final class TableDataAccess {
 			pstm.close();
 			result = true;
 		} catch (Exception e) {
-			System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				stmCount.close();
@@ -498,7 +498,7 @@ public final class TableDataAccess {
 				result.addElement(lines);
 			}
 		} catch (Exception e) {
-			System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + tableName + " " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + tableName + " " + e);
 		}
 		return result;
 	}

@@ -373,7 +373,7 @@ public final class TableWindow extends Thread implements Runnable {
 		} catch (Exception ex) {
 			// Any failure while building or running the window is only printed. Execution still
 			// falls through to re-enable the parent.
-			System.err.println(DbHelper.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
 		}
 		// This runs after the event loop ends or an exception is caught, so the parent shell is

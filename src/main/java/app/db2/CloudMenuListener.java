@@ -6,7 +6,7 @@ import app.report.Bootstrap;
 import app.report.CardSwipeTask;
 import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataHelper;
 import app.report.DbHelper;
 import app.report.PdfReportWriter;
@@ -360,7 +360,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             final String reportShift = voidedRow[2];
                             // The shift report is marked only when its shift is not locked; a
                             // locked shift still gets the editor reload.
-                            final boolean shiftLocked = DataFunc.checkShiftLock(reportShift);
+                            final boolean shiftLocked = DbUtil.checkShiftLock(reportShift);
                             if (!shiftLocked) {
                                 final MessageBox reportBox = new MessageBox(owner.mainShell, 196);
                                 reportBox.setText("");
@@ -472,7 +472,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             final String reportTime = restoredRow[1];
                             final String reportShift = restoredRow[2];
                             // Locked shifts keep their report state; only the editor is reloaded.
-                            final boolean shiftLocked = DataFunc.checkShiftLock(reportShift);
+                            final boolean shiftLocked = DbUtil.checkShiftLock(reportShift);
                             if (!shiftLocked) {
                                 final MessageBox reportBox = new MessageBox(owner.mainShell, 196);
                                 reportBox.setText("");
@@ -864,7 +864,7 @@ final class CloudMenuListener extends SelectionAdapter {
                     // the file helper ends the action silently.
                     final String reportName = new StringBuilder().append(Bootstrap.settings.getReportPath()).append("盤點表.pdf")
                             .toString();
-                    final String filePath = DataFunc.createReportFile(reportName);
+                    final String filePath = DbUtil.createReportFile(reportName);
                     if (filePath.length() <= 0) {
                     } else {
                         // The sort choice travels to the report as text, for example index 2

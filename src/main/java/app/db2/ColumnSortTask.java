@@ -7,6 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableColumn;
 
 import app.report.DbHelper;
+import app.report.DbUtil;
 
 /**
  * Sorts detail rows by the clicked column, toggling direction on repeated clicks.
@@ -51,7 +52,7 @@ implements Runnable
 			thread.listener.form.dir = SWT.UP;
 		}
 		// The sorted list replaces detailRows; the grid shows it after the listener refreshes.
-		thread.listener.form.detailRows = DbHelper.sortRows(thread.listener.form.detailRows, nSortColumn, thread.listener.form.dir, bAscending, progressBar);
+		thread.listener.form.detailRows = DbUtil.sortRows(thread.listener.form.detailRows, nSortColumn, thread.listener.form.dir, progressBar);
 		thread.listener.form.detailGrid.setSortDirection(thread.listener.form.dir);
 		progressBar.setSelection(100);
 		progressBar.dispose();

@@ -1,6 +1,6 @@
 package app.db2;
 
-import app.report.CellValidationUtil;
+import app.report.ReportTemplates;
 
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -40,7 +40,7 @@ implements FocusListener
 		// Only the field at index 2 is validated on focus loss; failing validation puts focus back
 		// on it.
 		if (current.equals(form.valueTexts[2]))
-			if (!CellValidationUtil.fillAndValidate(form.mainShell, form.tableName, form.detailTableName, form.valueTexts, form.detailTexts, form.detailGrid, form.extraTexts, false, -99))
+			if (!ReportTemplates.fillAndValidate(form.mainShell, form.tableName, form.detailTableName, form.valueTexts, form.detailTexts, form.detailGrid, form.extraTexts, false, -99))
 				form.valueTexts[2].setFocus();
 	}
 }

@@ -4,7 +4,7 @@ import app.context.ResultReader;
 import app.dialog.KeypadDialog;
 import app.picker.DateTimePickerDialog;
 import app.picker.QuickViewWindow;
-import app.report.CellValidationUtil;
+import app.report.ReportTemplates;
 
 import java.util.Vector;
 
@@ -82,7 +82,7 @@ extends SelectionAdapter
 			new Thread(new ColumnPickerDialog(form.mainShell, fieldName, form.valueTexts[nRow], bSingle)).start();
 		}
 		// Revalidates the whole form after every lookup, whichever branch ran.
-		CellValidationUtil.fillAndValidate(form.mainShell, form.tableName, form.detailTableName, form.valueTexts, form.detailTexts, form.detailGrid, form.extraTexts, false, -99);
+		ReportTemplates.fillAndValidate(form.mainShell, form.tableName, form.detailTableName, form.valueTexts, form.detailTexts, form.detailGrid, form.extraTexts, false, -99);
 		form.valueTexts[nRow].setFocus();
 	}
 }

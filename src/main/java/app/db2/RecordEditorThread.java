@@ -35,6 +35,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import app.report.DbUtil;
 
 public final class RecordEditorThread extends Thread implements Runnable {
 	Shell mainShell;
@@ -889,7 +890,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 
 		}
 		catch (Exception e) {
-			System.err.println(DbHelper.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
 		}
@@ -1331,7 +1332,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 						     textFields_[row_][resetToCol].setText(resetReturnValue);
 						}
 					   } catch (Exception e) {
-						  System.err.println(DbHelper.getClassName() + "."
+						  System.err.println(DbUtil.getClassName() + "."
 								+ Thread.currentThread().getStackTrace()[1].getMethodName()
 								+ "  : " + e);
 						} finally {

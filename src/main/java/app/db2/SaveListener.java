@@ -2,7 +2,7 @@ package app.db2;
 
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataUtil;
 import app.report.DateUtil;
 import app.report.ReportTemplates;
@@ -64,7 +64,7 @@ final class SaveListener extends SelectionAdapter
                 boolean lock;
                 // A locked shift blocks saving in the production tables when the day limit is off.
                 if ((shift.length() == 9) && (
-                        (lock = DataFunc.checkShiftLock(shift)) || (false)))
+                        (lock = DbUtil.checkShiftLock(shift)) || (false)))
                 {
                     MessageBox mb = new MessageBox(this.form.mainShell, 1 | 32);
                     mb.setText("");
@@ -215,7 +215,7 @@ final class SaveListener extends SelectionAdapter
                             {
                                 // The first 3 characters of the shift code and each non-empty
                                 // product code in the detail lines are passed on after saving.
-                                DataFunc.insertPrdCorrect(shift.substring(0, 3), this.form.detailTexts[i][1].getText());
+                                DbUtil.insertPrdCorrect(shift.substring(0, 3), this.form.detailTexts[i][1].getText());
                             }
                         }
                     }

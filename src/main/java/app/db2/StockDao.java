@@ -2,7 +2,7 @@ package app.db2;
 
 import app.report.DataHelper;
 import app.report.Bootstrap;
-import app.report.DataFunc;
+import app.report.DbUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -89,7 +89,7 @@ public final class StockDao {
 		try {
 			// Placeholder order comes from buildInsertSql, so the six values below must match the
 			// column order of d_exg_voucher_ns_license.
-			PreparedStatement ps = conn.prepareStatement(DataFunc.buildInsertSql(conn, "d_exg_voucher_ns_license"));
+			PreparedStatement ps = conn.prepareStatement(DbUtil.buildInsertSql(conn, "d_exg_voucher_ns_license"));
 			String newtran = DataHelper.getDateTime();
 			String oprId = Bootstrap.settings.getOperatorId();
 			String ekey = "";
@@ -142,9 +142,9 @@ public final class StockDao {
 			String shift;
 			int seq;
 
-			String insertSql = DataFunc.buildInsertSql(conn,"s_shift_lock");
-			String updateSql = DataFunc.buildUpdateSql(conn,"s_shift_lock");
-			String detlInsertSql = DataFunc.buildInsertSql(conn,"s_shift_lock_detl");
+			String insertSql = DbUtil.buildInsertSql(conn,"s_shift_lock");
+			String updateSql = DbUtil.buildUpdateSql(conn,"s_shift_lock");
+			String detlInsertSql = DbUtil.buildInsertSql(conn,"s_shift_lock_detl");
 
 			int timeLen = startTime.length();
 			ResultSet rs;
@@ -329,9 +329,9 @@ public final class StockDao {
 			String shift;
 			int seq;
 
-			String insertSql = DataFunc.buildInsertSql(conn,"s_gun_lock");
-			String updateSql = DataFunc.buildUpdateSql(conn,"s_gun_lock");
-			String detlInsertSql = DataFunc.buildInsertSql(conn,"s_gun_lock_detl");
+			String insertSql = DbUtil.buildInsertSql(conn,"s_gun_lock");
+			String updateSql = DbUtil.buildUpdateSql(conn,"s_gun_lock");
+			String detlInsertSql = DbUtil.buildInsertSql(conn,"s_gun_lock_detl");
 
 			int timeLen = startTime.length();
 			ResultSet rs;
@@ -539,7 +539,7 @@ public final class StockDao {
             status = true;
         }
         catch (Exception ex) {
-            System.err.println(DataFunc.getClassName() + "." +
+            System.err.println(DbUtil.getClassName() + "." +
                     Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
         }
         return status;
@@ -692,7 +692,7 @@ public final class StockDao {
                 }                
             }
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + ex);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + ex);
 		} finally {
 			try {
 				stmt.close();
@@ -725,7 +725,7 @@ public final class StockDao {
             }
 			rs.close();			
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + ex);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + ex);
 		} finally {
 			try {
 				stmt.close();
@@ -797,7 +797,7 @@ public final class StockDao {
 
 		try
 		{
-			String columnName = DataFunc.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_ivtx_detl");
+			String columnName = DbUtil.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_ivtx_detl");
 			PreparedStatement ps2 = Bootstrap.getReportConnection().prepareStatement(columnName);
 			
 			// the ROC year of the transaction selects the d_prd table.
@@ -806,7 +806,7 @@ public final class StockDao {
 			String tableName = "d_prd_" + tranRocYear;
 			
 			// Returns false with nothing written when that year's product table does not exist.
-			if(DataFunc.tableExists(Bootstrap.getReportConnection(), tableName)) {
+			if(DbUtil.tableExists(Bootstrap.getReportConnection(), tableName)) {
 				int total = 0;
 				int record = 0;
 				// values bound to the filter placeholders, in order
@@ -920,7 +920,7 @@ public final class StockDao {
 				status = true;
 			}
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + ex);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + ex);
 		} finally {
 			try {
 				stmt.close();
@@ -1039,7 +1039,7 @@ public final class StockDao {
             ps2a.close();            
             status = true;
 		} catch (Exception ex) {
-            System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + ex);
+            System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + ex);
 		}
 		return status;
 	}
@@ -1068,8 +1068,8 @@ public final class StockDao {
 			String columnName = "";
 			
 			columnName = "update "+productTable+" set stock_modi=stock_modi+?,stock_real=stock_real+? where id=?";
-			String orderColumn = DataFunc.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_iox");
-			String detlColumn = DataFunc.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_iox_detl");
+			String orderColumn = DbUtil.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_iox");
+			String detlColumn = DbUtil.buildInsertSql(Bootstrap.getReportConnection(), "d_prd_iox_detl");
 			PreparedStatement ps = Bootstrap.getReportConnection().prepareStatement(orderColumn);
 			PreparedStatement ps2 = Bootstrap.getReportConnection().prepareStatement(detlColumn);
 			PreparedStatement ps3 = Bootstrap.getReportConnection().prepareStatement(columnName);
@@ -1151,10 +1151,10 @@ public final class StockDao {
 			// Runs only after success has been set; a failure here still logs but status already
 			// reads true.
 			for (int i=0;i < productId.size();i++)
-				DataFunc.insertPrdCorrect(tranNo.substring(0, 3), (String)productId.get(i));
+				DbUtil.insertPrdCorrect(tranNo.substring(0, 3), (String)productId.get(i));
 			
 		} catch (Exception ex) {
-            System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + ex);            
+            System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + ex);            
 		} finally {
 			try {
 				stmt.close();

@@ -154,7 +154,7 @@ public final class TableDataAccess
 
    public final static Vector queryRows(Connection sC, String sTableName, Vector sCols, String sFilter, String sFilter2, ProgressBar sP)
    {
-      String sEncoding = DbHelper.detectEncoding(sC);
+      String sEncoding = DbUtil.getServerEncoding(sC);
 
       Statement sT = null;
       Statement sT2 = null;
@@ -228,7 +228,7 @@ public final class TableDataAccess
                   String sCnd1 = sTemp[1];
                   String sCnd2 = sTemp[2];
 
-                  sJoined += DbHelper.buildLeftJoinClause(sTableName, sCname, sTbl2, sCnd1) + " ";
+                  sJoined += DbUtil.buildJoinClause(sTableName, sCname, sTbl2, sCnd1) + " ";
 
                   sSelection += sTbl2 + "." + sCnd2 + ",";
                }
@@ -309,7 +309,7 @@ public final class TableDataAccess
                   }
                   else
                   {
-                     sV = DbHelper.getStringByIndex(sRS, j, sEncoding);   
+                     sV = DbUtil.getStringByIndex(sRS, j, sEncoding);   
                   }
                   
                   sRow.addElement(sV);
@@ -319,7 +319,7 @@ public final class TableDataAccess
                   // 處理參考欄位
                   if (sName2.length() > 0)
                   {
-                     sV = DbHelper.getStringByIndex(sRS, j, sEncoding);
+                     sV = DbUtil.getStringByIndex(sRS, j, sEncoding);
                      sV = sV == null ? "" : sV;
 
                      sRow.addElement(sV);
@@ -341,7 +341,7 @@ public final class TableDataAccess
       }
       catch (Exception e)
       {
-         System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " +  e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " +  e);
       }
       finally
       {
@@ -375,7 +375,7 @@ public final class TableDataAccess
     */
    public final static Vector loadChildRows(Connection sC, String sTableName, Vector sCols, Vector sKey, Vector sKeyValues)
    {
-      String sEncoding = DbHelper.detectEncoding(sC);
+      String sEncoding = DbUtil.getServerEncoding(sC);
 
       PreparedStatement sT = null;
 
@@ -423,7 +423,7 @@ public final class TableDataAccess
                String sCnd1 = sTemp[1];
                String sCnd2 = sTemp[2];
                
-               sJoined += DbHelper.buildLeftJoinClause(sTableName, sCname, sTbl2, sCnd1) + " ";
+               sJoined += DbUtil.buildJoinClause(sTableName, sCname, sTbl2, sCnd1) + " ";
                
                sSelection += sTbl2 + "." + sCnd2 + ",";
                sCount++;
@@ -464,7 +464,7 @@ public final class TableDataAccess
                }
                else
                {
-                  sV = DbHelper.getStringByIndex(sRS, j + 1, sEncoding);
+                  sV = DbUtil.getStringByIndex(sRS, j + 1, sEncoding);
                }
 
                sRow.addElement(sV);
@@ -474,7 +474,7 @@ public final class TableDataAccess
                // 處理參考欄位
                if (sName2.length() > 0)
                {
-                  sV = DbHelper.getStringByIndex(sRS, j + 1, sEncoding);
+                  sV = DbUtil.getStringByIndex(sRS, j + 1, sEncoding);
                   
                   sRow.addElement(sV);
 
@@ -543,7 +543,7 @@ public final class TableDataAccess
       }
       catch (Exception e)
       {
-         System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       }
       finally
       {
@@ -643,7 +643,7 @@ public final class TableDataAccess
       }
       catch (Exception ex)
       {
-         System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
       }
       finally
       {
@@ -692,9 +692,9 @@ public final class TableDataAccess
       {
          sT = sC.createStatement();
 
-         String sInsertSQL = DbHelper.buildInsertSql(sC, sTableName);
+         String sInsertSQL = DbUtil.buildInsertSql(sC, sTableName);
 
-         String sUpdateSQL = DbHelper.buildUpdateAllSql(sC, sTableName);
+         String sUpdateSQL = DbUtil.buildUpdateSqlPlain(sC, sTableName);
 
          PreparedStatement sPS1 = sC.prepareStatement(sInsertSQL);
          PreparedStatement sPS2 = sC.prepareStatement(sUpdateSQL);
@@ -888,7 +888,7 @@ public final class TableDataAccess
       }
       catch (Exception ex)
       {
-         System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
       }
       finally
       {
@@ -1021,7 +1021,7 @@ public final class TableDataAccess
                }
                catch (Exception e)
                {
-                  System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+                  System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
                }
                
                if (sRemoved)
@@ -1155,7 +1155,7 @@ public final class TableDataAccess
                }
                catch (Exception e)
                {
-                  System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+                  System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
                }
                
                if (sRemoved)
@@ -1515,7 +1515,7 @@ public final class TableDataAccess
     */
    public final static Vector fetchRecord(Connection sC, String sTableName, Vector sCols, Vector sKeyValues)
    {
-      String sEncoding = DbHelper.detectEncoding(sC);
+      String sEncoding = DbUtil.getServerEncoding(sC);
 
       PreparedStatement sT = null;
 
@@ -1586,7 +1586,7 @@ public final class TableDataAccess
                   String sCnd1 = sTemp[1];
                   String sCnd2 = sTemp[2];
 
-                  sJoined += DbHelper.buildLeftJoinClause(sTableName, sCname, sTbl2, sCnd1) + " ";
+                  sJoined += DbUtil.buildJoinClause(sTableName, sCname, sTbl2, sCnd1) + " ";
 
                   sSelection += sTbl2 + "." + sCnd2 + ",";
                }
@@ -1629,7 +1629,7 @@ public final class TableDataAccess
                   }
                   else
                   {
-                     sV = DbHelper.getStringByIndex(sRS, j, sEncoding);
+                     sV = DbUtil.getStringByIndex(sRS, j, sEncoding);
                   }
                   
                   sD[2] = sV;
@@ -1639,7 +1639,7 @@ public final class TableDataAccess
                   // 處理參考欄位
                   if (sName2.length() > 0)
                   {
-                     sV = DbHelper.getStringByIndex(sRS, j, sEncoding);
+                     sV = DbUtil.getStringByIndex(sRS, j, sEncoding);
                      sV = sV == null ? "" : sV;
                      
                      sD[3] = sV;
@@ -1655,7 +1655,7 @@ public final class TableDataAccess
       }
       catch (Exception e)
       {
-         System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       }
       finally
       {
@@ -1698,9 +1698,9 @@ public final class TableDataAccess
       {
          sT = sC.createStatement();
 
-         String sInsertSQL = DbHelper.buildInsertSql(sC, sTableName);
+         String sInsertSQL = DbUtil.buildInsertSql(sC, sTableName);
 
-         String sDeleteSQL = DbHelper.buildDeleteSql(sC, sTableName);
+         String sDeleteSQL = DbUtil.buildDeleteSql(sC, sTableName);
 
          PreparedStatement sPS1 = sC.prepareStatement(sInsertSQL);
          PreparedStatement sPS3 = sC.prepareStatement(sDeleteSQL);
@@ -1878,7 +1878,7 @@ public final class TableDataAccess
       }
       catch (Exception e)
       {
-         System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
       }
       finally
       {
@@ -1932,7 +1932,7 @@ public final class TableDataAccess
     */
    public final static String lookupValue(Connection sC, String sLookupTable, String sKeyValue)
    {
-      String sEncoding = DbHelper.detectEncoding(sC);
+      String sEncoding = DbUtil.getServerEncoding(sC);
       String sName2 = "";
 
       if (sLookupTable.length() == 0)
@@ -1958,7 +1958,7 @@ public final class TableDataAccess
             ResultSet sR = sT.executeQuery();
             if (sR.next())
             {
-               sName2 = DbHelper.getStringByIndex(sR, 1, sEncoding);
+               sName2 = DbUtil.getStringByIndex(sR, 1, sEncoding);
             }
             else
             {
@@ -1969,7 +1969,7 @@ public final class TableDataAccess
       }
       catch (Exception e)
       {
-         System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       }
       finally
       {
@@ -2211,7 +2211,7 @@ public final class TableDataAccess
       }
       catch (Exception e)
       {
-         System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + sTableName + " " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + sTableName + " " + e);
       }
 
       return sCols;

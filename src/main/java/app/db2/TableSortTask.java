@@ -7,6 +7,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableColumn;
 
 import app.report.DbHelper;
+import app.report.DbUtil;
 
 /**
  * Sorts the main table rows by the clicked column and flips the direction on repeated clicks.
@@ -51,7 +52,7 @@ implements Runnable
 			thread.listener.form.dir = SWT.UP;
 		}
 		// The sort result replaces mainRows; the table shows it only after the listener refreshes.
-		thread.listener.form.mainRows = DbHelper.sortRows(thread.listener.form.mainRows, nSortColumn, thread.listener.form.dir, bAscending, progressBar);
+		thread.listener.form.mainRows = DbUtil.sortRows(thread.listener.form.mainRows, nSortColumn, thread.listener.form.dir, progressBar);
 		thread.listener.form.mainTable.setSortDirection(thread.listener.form.dir);
 		progressBar.setSelection(100);
 		progressBar.dispose();

@@ -2,7 +2,7 @@ package app.db2;
 
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DateUtil;
 
 import java.util.Vector;
@@ -147,7 +147,7 @@ final class UpdateListener extends SelectionAdapter
             // The lock check runs only when the day-limit branch is not taken, so with that
             // setting on, d_prd_inx is never lock-checked here.
             if ((shift.length() == 9) && ((this.form.tableName.equals("d_prd_iox")) || (this.form.tableName.equals("d_prd_inx"))) && (
-                    (lock = DataFunc.checkShiftLock(shift)) || (false)))
+                    (lock = DbUtil.checkShiftLock(shift)) || (false)))
             {
                 MessageBox mb = new MessageBox(this.form.mainShell, 1 | 32);
                 mb.setText("");

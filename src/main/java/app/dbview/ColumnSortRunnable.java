@@ -1,6 +1,6 @@
 package app.dbview;
 
-import app.report.DataFunc;
+import app.report.DbUtil;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ProgressBar;
@@ -48,7 +48,7 @@ final class ColumnSortRunnable implements Runnable {
 
 		// Rows are re-sorted in place in the owner; the table widget only gets the new sort
 		// direction here, the owner redraws rows.
-		parent.owner.owner.rows = DataFunc.sortRows(parent.owner.owner.rows, this.columnIndex,
+		parent.owner.owner.rows = DbUtil.sortRows(parent.owner.owner.rows, this.columnIndex,
 				parent.owner.owner.dir, progressBar);
 		parent.owner.owner.table.setSortDirection(parent.owner.owner.dir);
 		progressBar.setSelection(100);

@@ -5,7 +5,7 @@ import app.export.ExcelTransfer;
 import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
 import app.report.CardSwipeTask;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataHelper;
 import app.report.DateEntryDialog;
 import app.report.DbHelper;
@@ -14,7 +14,7 @@ import app.report.PdfReportWriter;
 import app.report.ProductImport;
 import app.report.ProgressDialog;
 import app.report.ShiftInputDialog;
-import app.report.ShiftReports;
+import app.report.RecordStore;
 import app.report.SyncTask;
 import app.report.TransferGrid;
 import app.report.Bootstrap;
@@ -328,7 +328,7 @@ final class CommandListener extends SelectionAdapter
 			String Bse = "";
 			String end = "";
 			/** 取得系統目前班別範圍 */
-			String queryShift = DataFunc.getShiftRange()[0];
+			String queryShift = DbUtil.getShiftRange()[0];
 
 			Vector<String []> input = new Vector<String []>();
 			// Each prompt row is {label, max length, allowed characters, input type, default
@@ -601,7 +601,7 @@ final class CommandListener extends SelectionAdapter
 		{
 			// Defaults to element 0 of the shift range. The row count below is taken from the
 			// amount entered.
-			String Bse = DataFunc.getShiftRange()[0];
+			String Bse = DbUtil.getShiftRange()[0];
 			int row = 0;
 
 			Vector<String []> input = new Vector<String []>();
@@ -632,7 +632,7 @@ final class CommandListener extends SelectionAdapter
 				return;
 
 			// A locked shift takes no new vouchers, so the entry window is never opened for it.
-			boolean locked = DataFunc.checkShiftLock(Bse);
+			boolean locked = DbUtil.checkShiftLock(Bse);
 			if (locked)
 			{
 				MessageBox messageBox = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
@@ -669,7 +669,7 @@ final class CommandListener extends SelectionAdapter
 		{
 			// Reprint authorization defaults to element 1 of the shift range, unlike quick entry
 			// which uses element 0.
-			String Bse = DataFunc.getShiftRange()[1];
+			String Bse = DbUtil.getShiftRange()[1];
 			String time = DataHelper.getDateTime();
 			String isl = "00";
 
@@ -1008,23 +1008,23 @@ final class CommandListener extends SelectionAdapter
 					if (confirmMsg.open() == SWT.NO)
 						return;
 
-					boolean isOk = ShiftReports.checkFirst(owner.shell,
+					boolean isOk = RecordStore.checkFirst(owner.shell,
 							bse);
 					if (!isOk)
 						return;
-					isOk = ShiftReports.checkSecond(owner.shell, bse);
+					isOk = RecordStore.checkSecond(owner.shell, bse);
 					if (!isOk)
 						return;
-					isOk = ShiftReports.checkThird(owner.shell, bse);
+					isOk = RecordStore.checkThird(owner.shell, bse);
 					if (!isOk)
 						return;
-					isOk = ShiftReports.checkFourth(owner.shell, bse);
+					isOk = RecordStore.checkFourth(owner.shell, bse);
 					if (!isOk)
 						return;
-					isOk = ShiftReports.checkFifth(owner.shell, bse);
+					isOk = RecordStore.checkFifth(owner.shell, bse);
 					if (!isOk)
 						return;
-					ShiftReports.finishCheck(owner.shell, bse);
+					RecordStore.finishCheck(owner.shell, bse);
 				}
 			}
 
@@ -1382,7 +1382,7 @@ final class CommandListener extends SelectionAdapter
 			cdNo = ((cdNo.length() == 0) || (cdNo.length() == 8)) ? cdNo : "NULL";
 
 			/** 取得報表檔案名稱 */
-			String rName = DataFunc.createReportFile(Bootstrap.settings.getReportPath() + "N12.pdf");
+			String rName = DbUtil.createReportFile(Bootstrap.settings.getReportPath() + "N12.pdf");
 			if (rName.length() > 0)
 			{
 				String [] argv = new String [] {sDate, eDate, times, detail, cdNo};
@@ -1518,7 +1518,7 @@ final class CommandListener extends SelectionAdapter
 						ShopDataUpdater.createShiftMarks(dte);
 						// The request argument is the value followed by "@@". A false result is
 						// reported as the host being unreachable.
-						boolean result = DataFunc.insertReport("shift_mark_calc", dte + "@@");
+						boolean result = DbUtil.insertReport("shift_mark_calc", dte + "@@");
 						if (result)
 						{
 							MessageBox msgBox = new MessageBox(owner.shell,
@@ -1568,7 +1568,7 @@ final class CommandListener extends SelectionAdapter
 					{
 						// The shift rebuild queues the same "shift_mark_calc" request, with the
 						// shift code as argument.
-						boolean result = DataFunc.insertReport("shift_mark_calc", Bse + "@@");
+						boolean result = DbUtil.insertReport("shift_mark_calc", Bse + "@@");
 						if (result)
 						{
 							MessageBox msgBox = new MessageBox(owner.shell,
@@ -1758,7 +1758,7 @@ final class CommandListener extends SelectionAdapter
 				{
 					// "all0000000000" asks the host to correct every product; option 2 sends the
 					// individual product ids instead.
-					boolean isOk = DataFunc.insertPrdCorrect(year, "all0000000000");
+					boolean isOk = DbUtil.insertPrdCorrect(year, "all0000000000");
 
 					MessageBox msgOk = new MessageBox(owner.shell, isOk ? SWT.ICON_INFORMATION : SWT.OK | SWT.ICON_ERROR);
 					msgOk.setText("");
@@ -1792,7 +1792,7 @@ final class CommandListener extends SelectionAdapter
 
 						/** 加至指令檔 */
 						for (int i=0 ; i<result.size() ; i++)
-							isOk = DataFunc.insertPrdCorrect(year, result.get(i));
+							isOk = DbUtil.insertPrdCorrect(year, result.get(i));
 
 						MessageBox msgOk = new MessageBox(owner.shell, isOk ? SWT.ICON_INFORMATION : SWT.OK | SWT.ICON_ERROR);
 						msgOk.setText("");
@@ -2014,7 +2014,7 @@ final class CommandListener extends SelectionAdapter
 			// "d_prd_112". A table name that does not end in digits makes Integer.valueOf throw.
 			String pYear = DataHelper.padIntLeft(Integer.valueOf(year) - 1, 3);
 			String pPrds = "d_prd_" + pYear;
-			if (!DataFunc.tableExists(owner.conn, pPrds))
+			if (!DbUtil.tableExists(owner.conn, pPrds))
 			{
 				MessageBox msgOk = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				msgOk.setText("");
@@ -2139,7 +2139,7 @@ final class CommandListener extends SelectionAdapter
 				}
 
 				/** 記錄動作 */
-				DataFunc.logMessage("期初量歸零共" + result.size() + "筆" +
+				DbUtil.logMessage("期初量歸零共" + result.size() + "筆" +
 						" 結果 : " + (isOk ? "完成" : "失敗"));
 			}
 		}
@@ -2831,7 +2831,7 @@ final class CommandListener extends SelectionAdapter
 			// Only for an unlocked shift is the operator offered to mark the shift-report
 			// transaction invalid (code 3).
 			if (isOk)
-			if (!(isCmn = DataFunc.checkShiftLock(sBs)))
+			if (!(isCmn = DbUtil.checkShiftLock(sBs)))
 			{
 				MessageBox msgCn = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 				msgCn.setText("");

@@ -21,11 +21,11 @@ final class ReloadSelectionListener extends SelectionAdapter {
 			this.owner.mergedColumns = AppContext.rangeResult.getColumns();
 			// After new columns are confirmed, the key column, rows, keys and field values are
 			// rebuilt in dependency order before the table is refreshed.
-			this.owner.keyColumn = Repository.buildKeyColumn(this.owner.tableName, this.owner.mergedColumns);
-			this.owner.rows = Repository.loadRows(this.owner.conn, this.owner.tableName,
+			this.owner.keyColumn = TableDataHelper.buildFilterClause(this.owner.tableName, this.owner.mergedColumns);
+			this.owner.rows = TableDataHelper.loadWithProgress(this.owner.conn, this.owner.tableName,
 					this.owner.columnMeta, this.owner.keyColumn);
-			this.owner.currentKeys = Repository.extractKeys(this.owner.columnMeta, this.owner.rows, 0);
-			this.owner.fieldValues = Repository.loadFieldValues(this.owner.conn, this.owner.tableName,
+			this.owner.currentKeys = TableDataHelper.getRowValues(this.owner.columnMeta, this.owner.rows, 0);
+			this.owner.fieldValues = TableDataHelper.loadRecordValues(this.owner.conn, this.owner.tableName,
 					this.owner.columnMeta, this.owner.currentKeys);
 			this.owner.refreshTable();
 			this.owner.refreshFieldValues();

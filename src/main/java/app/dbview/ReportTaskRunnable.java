@@ -1,7 +1,7 @@
 package app.dbview;
 
 import app.report.Bootstrap;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataHelper;
 
 import java.sql.PreparedStatement;
@@ -60,7 +60,7 @@ final class ReportTaskRunnable implements Runnable {
 					Bootstrap.getReportConnection().setAutoCommit(true);
 					sql.close();
 				} catch (Exception ex) {
-					System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
+					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
 				}
 				// wait up to 10 seconds for the result table to appear
 				long l0 = System.currentTimeMillis();
@@ -71,7 +71,7 @@ final class ReportTaskRunnable implements Runnable {
 					// 10 * count / 10 equals count, so the bar shows elapsed seconds, up to about
 					// 10, while waiting.
 					progress.setSelection(10 * count++ / 10);
-					if (DataFunc.tableExists(Bootstrap.getReportConnection(), tmpId)) {
+					if (DbUtil.tableExists(Bootstrap.getReportConnection(), tmpId)) {
 						state = true;
 						break;
 					}
@@ -109,7 +109,7 @@ final class ReportTaskRunnable implements Runnable {
 							l1 = System.currentTimeMillis();
 						}
 					} catch (Exception ex) {
-						System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
+						System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
 					} finally {
 						try {
 							statement.close();

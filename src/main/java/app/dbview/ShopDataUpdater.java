@@ -3,7 +3,7 @@ package app.dbview;
 import app.report.PdfReportWriter;
 import core.DataHelper;
 import app.report.Bootstrap;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DbHelper;
 
 import app.dialog.MessageBox2;
@@ -37,7 +37,7 @@ public final class ShopDataUpdater {
     for (int i = 0; i < shifts.size(); i++) {
       shift = (String)shifts.get(i);
       // Stops at the first locked shift, so only that one is reported.
-      if (DataFunc.checkShiftLock(shift)) {
+      if (DbUtil.checkShiftLock(shift)) {
         MessageBox2.showMessage(shell, "班別 : " + shift + " 已被鎖定", true);
         return false;
       }
@@ -72,7 +72,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { statement.close(); } catch (Exception e) {}
@@ -436,7 +436,7 @@ public final class ShopDataUpdater {
     try {
       // Values are bound in column order: up_time, operator, island, date, shift, then an empty
       // mark.
-      String sql = DataFunc.buildInsertSql(conn, "d_exg_voucher_ns_license");
+      String sql = DbUtil.buildInsertSql(conn, "d_exg_voucher_ns_license");
       PreparedStatement pstmt = conn.prepareStatement(sql);
       String upTime = DataHelper.getDateTime();
       String operatorId = Bootstrap.settings.getOperatorId();
@@ -513,15 +513,15 @@ public final class ShopDataUpdater {
       stmt_2 = conn.prepareStatement("select * from promo_discpid where promo_no=?" +
                                      " and product_id=? and disc_pid=?");
       String pdId, discPid, discName, memo;
-      String sql = DataFunc.buildInsertSql(conn, "promo_discpid");
+      String sql = DbUtil.buildInsertSql(conn, "promo_discpid");
       PreparedStatement pstmt = conn.prepareStatement(sql);
       stmt.setString(1, promoNo);
       ResultSet rs = stmt.executeQuery();
       while (rs.next()) {
-      	pdId = DataFunc.getStringByName(rs, "product_id", encoding);
-        discPid = DataFunc.getStringByName(rs, "disc_pid", encoding);
-        discName = DataFunc.getStringByName(rs, "disc_name", encoding);
-        memo = DataFunc.getStringByName(rs, "memo", encoding);
+      	pdId = DbUtil.getStringByName(rs, "product_id", encoding);
+        discPid = DbUtil.getStringByName(rs, "disc_pid", encoding);
+        discName = DbUtil.getStringByName(rs, "disc_name", encoding);
+        memo = DbUtil.getStringByName(rs, "memo", encoding);
         boolean exist = false;
         stmt_2.setString(1, newPromoNo);
         stmt_2.setString(2, pdId);
@@ -574,7 +574,7 @@ public final class ShopDataUpdater {
       // Status 0 always inserts without checking for an existing row. A duplicate shift then
       // fails, is logged, and the method returns false.
       if (uploadStatus == 0) {
-        String sql = DataFunc.buildInsertSql(conn, "s_shift_locker");
+        String sql = DbUtil.buildInsertSql(conn, "s_shift_locker");
         pstmt = conn.prepareStatement(sql);
         pstmt.setString(1, shift);
         pstmt.setString(2, station);
@@ -595,7 +595,7 @@ public final class ShopDataUpdater {
       	exist = rs.next();
       	rs.close();
       	if (!exist) {
-          String sql = DataFunc.buildInsertSql(conn, "s_shift_locker");
+          String sql = DbUtil.buildInsertSql(conn, "s_shift_locker");
           pstmt = conn.prepareStatement(sql);
           pstmt.setString(1, shift);
           pstmt.setString(2, station);
@@ -731,7 +731,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -793,7 +793,7 @@ public final class ShopDataUpdater {
     Vector dates = new Vector();
     Connection conn = Bootstrap.getReportConnection();
     try {
-      String sql = DataFunc.buildInsertSql(conn, "s_shift_locker");
+      String sql = DbUtil.buildInsertSql(conn, "s_shift_locker");
       PreparedStatement pstmt = conn.prepareStatement(sql);
       for (int i = 0; i < shifts.size(); i++) {
       	pstmt.setString(1, (String)shifts.get(i));
@@ -860,8 +860,8 @@ public final class ShopDataUpdater {
           stmt.setString(1, custId);
           ResultSet rs = stmt.executeQuery();
           if (rs.next()) {
-            String m_name = DataFunc.getStringByName(rs, "m_name", encoding);
-            String s_name = DataFunc.getStringByName(rs, "s_name", encoding);
+            String m_name = DbUtil.getStringByName(rs, "m_name", encoding);
+            String s_name = DbUtil.getStringByName(rs, "s_name", encoding);
             stmt_2.setString(1, custId);
             ResultSet rs_2 = stmt_2.executeQuery();
             boolean exist = rs_2.next();
@@ -893,7 +893,7 @@ public final class ShopDataUpdater {
       }
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); stmt_2.close(); } catch (Exception e) {}
@@ -929,7 +929,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
   }
@@ -960,7 +960,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
   }
@@ -1032,7 +1032,7 @@ public final class ShopDataUpdater {
     }
     catch (Exception e) {
       rowCount = 0;
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); stmt_2.close(); } catch (Exception e) {}
@@ -1099,7 +1099,7 @@ public final class ShopDataUpdater {
       }
     }
     catch (Exception e) {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1119,7 +1119,7 @@ public final class ShopDataUpdater {
       stmt = Bootstrap.getAuxConnection().prepareStatement("select * from wsl where id=?");
       // Names are converted to big5 on the server only when its encoding is BIG5. With
       // useConvertFrom, the converted bytes are decoded back to text for the column.
-      String encoding = DataFunc.getServerEncoding(Bootstrap.getAuxConnection());
+      String encoding = DbUtil.getServerEncoding(Bootstrap.getAuxConnection());
       String sql = "insert into wsl (id,name) values (?,convert(?,'unicode','big5'))";
       if (!encoding.equals("BIG5")) sql = sql.replace("convert(?,'unicode','big5')", "?");
       else if (Bootstrap.settings.useConvertFrom()) sql = sql.replace("convert(?,'unicode','big5')", "convert_from(convert(?::bytea,'unicode','big5'),'big5')");
@@ -1153,7 +1153,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1216,7 +1216,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + ".prd_mark." + new ProductMarkUpdater().getClass().getName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + ".prd_mark." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
   }
@@ -1248,7 +1248,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new ProductStockResetter().getClass().getName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
   }
@@ -1296,7 +1296,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new ProductStockSetter().getClass().getName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
   }
@@ -1459,7 +1459,7 @@ public final class ShopDataUpdater {
       }
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1496,7 +1496,7 @@ public final class ShopDataUpdater {
       flag = (i == 1);
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new TranVoidUpdater().getClass().getName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1527,7 +1527,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new ShiftMarkStatusUpdater().getClass().getName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1555,7 +1555,7 @@ public final class ShopDataUpdater {
       rs.close();
   	}
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
   	finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1593,7 +1593,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1616,7 +1616,7 @@ public final class ShopDataUpdater {
       rs.close();
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1663,7 +1663,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
       try { stmt.close(); stmt_2.close(); stmt_3.close(); } catch (Exception e) {}
@@ -1707,7 +1707,7 @@ public final class ShopDataUpdater {
       }
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new Repository().getClass().getName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1729,7 +1729,7 @@ public final class ShopDataUpdater {
     PreparedStatement stmt = null;
     try {
       stmt = conn.prepareStatement("select * from shift_mark where shift=?");
-      String sql = DataFunc.buildInsertSql(Bootstrap.getMainConnection(), "shift_mark");
+      String sql = DbUtil.buildInsertSql(Bootstrap.getMainConnection(), "shift_mark");
       PreparedStatement pstmt = Bootstrap.getMainConnection().prepareStatement(sql);
       int shifts = Bootstrap.settings.getShiftCount();
       // The column list of the generated insert shows whether shift_mark has the three extra
@@ -1804,7 +1804,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new ShiftMarkCreator().getClass().getName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1870,7 +1870,7 @@ public final class ShopDataUpdater {
       }
     }
   	catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1903,7 +1903,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1938,7 +1938,7 @@ public final class ShopDataUpdater {
       rs.close();
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1967,7 +1967,7 @@ public final class ShopDataUpdater {
       stmt.setString(1, RFID_new);
       rs = stmt.executeQuery();
       if (rs.next()) {
-        String insertSql = DataFunc.buildInsertSql(conn, "rfid");
+        String insertSql = DbUtil.buildInsertSql(conn, "rfid");
       	String choice_1_snippet = "update rfid set balance=balance+?,mark_station=?,mark_time=?,mark_person=? where rfid_id=?";
       	String choice_2_snippet = "update rfid set balance=0,mark=?,mark_station=?,mark_time=?,mark_person=? where rfid_id=?";
         PreparedStatement insertPstmt = conn.prepareStatement(insertSql);
@@ -2017,7 +2017,7 @@ public final class ShopDataUpdater {
     }
     catch (Exception e) {
       result = -3;
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -2064,7 +2064,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -2102,7 +2102,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     return flag;
   }

@@ -4,7 +4,7 @@ import app.report.SyncTask;
 import app.report.DataHelper;
 import app.report.DataUtil;
 import app.report.Bootstrap;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.ColumnIndexes;
 import app.report.DbHelper;
 import app.dialog.MessageBox2;
@@ -204,7 +204,7 @@ public class TableDataHelper {
 							  String              whereStr, 
 							  ProgressBar         bar)
 	{
-		String encoding = DbHelper.detectEncoding(conn);
+		String encoding = DbUtil.getServerEncoding(conn);
 		Vector wh_;
 
 		int ii, jj, kk, pp, qq;
@@ -314,7 +314,7 @@ public class TableDataHelper {
 						P2 = pm[1];
 						P3 = pm[2];
 
-						tmpm += DbHelper.buildLeftJoinClause(tabName, afi, P5, P2)+" ";
+						tmpm += DbUtil.buildJoinClause(tabName, afi, P5, P2)+" ";
 						tmpx += P5+"."+P3+",";
 					}
 				}
@@ -389,14 +389,14 @@ public class TableDataHelper {
 							}
 						}
 						else
-							afm = DbHelper.getStringByIndex(rset, pp, encoding);
+							afm = DbUtil.getStringByIndex(rset, pp, encoding);
 
 						refs.addElement(afm);
 						pp++;
 
 						if (afe.length() > 0)
 						{
-							afm = DbHelper.getStringByIndex(rset, pp, encoding);
+							afm = DbUtil.getStringByIndex(rset, pp, encoding);
 							refs.addElement(afm);
 							pp++;
 						}
@@ -412,7 +412,7 @@ public class TableDataHelper {
 		}
 		catch (  Exception  e )
 		{
-			System.err.println(DbHelper.getClassName() + "." +
+			System.err.println(DbUtil.getClassName() + "." +
 					Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 		finally
@@ -441,7 +441,7 @@ public class TableDataHelper {
 									Vector colDefs,
 									Vector keyValues)
 	{
-		String encoding = DbHelper.detectEncoding(conn);
+		String encoding = DbUtil.getServerEncoding(conn);
 		Vector wh_;
 		int    ii, pp;
 		Vector visCols;
@@ -541,7 +541,7 @@ public class TableDataHelper {
 							P2 = pm[1];
 							P3 = pm[2];
 	
-							tmpm += DbHelper.buildLeftJoinClause(tabName, afi, P5, P2)+" ";
+							tmpm += DbUtil.buildJoinClause(tabName, afi, P5, P2)+" ";
 							tmpx += P5+"."+P3+",";
 						}
 					}
@@ -588,12 +588,12 @@ public class TableDataHelper {
 									((String[])wh_.get(ii))[2] = afm;
 								}
 								else
-									((String[])wh_.get(ii))[2] = DbHelper.getStringByIndex(rset1, pp, encoding);
+									((String[])wh_.get(ii))[2] = DbUtil.getStringByIndex(rset1, pp, encoding);
 	
 								pp++;
 								if (afe.length() > 0)
 								{
-									((String[])wh_.get(ii))[3] = DbHelper.getStringByIndex(rset1, pp, encoding);
+									((String[])wh_.get(ii))[3] = DbUtil.getStringByIndex(rset1, pp, encoding);
 									pp++;
 								}
 	
@@ -607,7 +607,7 @@ public class TableDataHelper {
 		}
 		catch (  Exception  e )
      	{
-     		System.err.println(DbHelper.getClassName() + "." +
+     		System.err.println(DbUtil.getClassName() + "." +
      				Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
      	}
 		finally
@@ -660,8 +660,8 @@ public class TableDataHelper {
 		try
 		{
 			stmt    = conn.createStatement();
-			mSql1   = DbHelper.buildInsertSql(conn, tableName);
-			mSql2   = DbHelper.buildUpdateAllSql(conn, tableName);
+			mSql1   = DbUtil.buildInsertSql(conn, tableName);
+			mSql2   = DbUtil.buildUpdateSqlPlain(conn, tableName);
 
 			mPst1 = conn.prepareStatement(mSql1);
 			mPst2 = conn.prepareStatement(mSql2);
@@ -824,7 +824,7 @@ public class TableDataHelper {
 		}
 		catch (  Exception  e )
 		{
-			System.err.println(DbHelper.getClassName() + "." +
+			System.err.println(DbUtil.getClassName() + "." +
 					Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		}
 		finally
@@ -958,7 +958,7 @@ public class TableDataHelper {
 			}
 			catch (  Exception  e )
 			{
-				System.err.println(DbHelper.getClassName() + "." +
+				System.err.println(DbUtil.getClassName() + "." +
 						Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 			}
 	
@@ -973,7 +973,7 @@ public class TableDataHelper {
 						afl  += ((String[])fi.get(ii))[jj]+"|";
 				}
 	
-				DataFunc.logMessage(afl);
+				DbUtil.logMessage(afl);
 			}
 			else
 			{
@@ -1103,7 +1103,7 @@ public class TableDataHelper {
 			}
 			catch (  Exception  e )
 			{
-				System.err.println(DbHelper.getClassName() + "." +
+				System.err.println(DbUtil.getClassName() + "." +
 						Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 			}
 	
@@ -1118,7 +1118,7 @@ public class TableDataHelper {
 						afl  += ((String[])fi.get(ii))[jj]+"|";
 				}
 	
-				DataFunc.logMessage(afl);
+				DbUtil.logMessage(afl);
 			}
 			else
 			{
@@ -1183,7 +1183,7 @@ public class TableDataHelper {
 		}
 		catch (  Exception  e )
 		{
-			System.err.println(DbHelper.getClassName() + "." +
+			System.err.println(DbUtil.getClassName() + "." +
 							   Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		}
 		finally
@@ -1295,8 +1295,8 @@ public class TableDataHelper {
 
 						c1 = "(UPPER("+tabName+"."+mCol+") like '"+b1+"' or UPPER("+tabName+"."+mCol+") like '"+b2+"')";
 
-						b1 = "%"+escapeQuotes(DbHelper.toHalfWidth(a1).toUpperCase())+"%";
-						b2 = "%"+escapeQuotes(DbHelper.toHalfWidth(a2).toUpperCase())+"%";
+						b1 = "%"+escapeQuotes(DataUtil.toHalfWidth(a1).toUpperCase())+"%";
+						b2 = "%"+escapeQuotes(DataUtil.toHalfWidth(a2).toUpperCase())+"%";
 
 						c2 = "(UPPER("+tabName+"."+mCol+") like '"+b1+"' or UPPER("+tabName+"."+mCol+") like '"+b2+"') ";
 
@@ -1454,7 +1454,7 @@ public class TableDataHelper {
 	 *         string if the specification is empty or incomplete */
 	public static String queryFieldValue(Connection conn, String fieldName, String value)
 	{
-		String encoding = DbHelper.detectEncoding(conn);
+		String encoding = DbUtil.getServerEncoding(conn);
 		String value1;
 
 		value1="";
@@ -1472,7 +1472,7 @@ public class TableDataHelper {
 				P5 = pm[0];  P2 = pm[1];  P3 = pm[2];
 				rset=stmt.executeQuery("select "+P3+" from "+P5+" where "+P2+"='"+escapeQuotes(value)+"'"); 
 				if(rset.next())
-					value1=DbHelper.getStringByIndex(rset, 1, encoding);
+					value1=DbUtil.getStringByIndex(rset, 1, encoding);
 				else
 					value1=null;
 				rset.close();
@@ -1480,7 +1480,7 @@ public class TableDataHelper {
 		}
 		catch (  Exception  e )
 		{
-			System.err.println(DbHelper.getClassName() + "." +Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." +Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 		finally
 		{
@@ -1715,7 +1715,7 @@ public class TableDataHelper {
 		}
 		catch (  Exception  e )
 		{
-			System.err.println(DbHelper.getClassName() + "." +Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " +tName+" "+  e);
+			System.err.println(DbUtil.getClassName() + "." +Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " +tName+" "+  e);
 		}
 
 		return vComment;
@@ -1778,7 +1778,7 @@ public class TableDataHelper {
 		}
 		catch ( Exception e )
 		{
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		}
 		finally
 		{
@@ -1831,7 +1831,7 @@ public class TableDataHelper {
 		}
 		catch ( Exception ex )
 		{
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
 		}
 	}
 	

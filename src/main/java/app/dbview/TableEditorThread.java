@@ -4,7 +4,7 @@ import app.export.AppContext;
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
 import app.report.ColumnIndexes;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataHelper;
 
 import java.sql.Connection;
@@ -114,24 +114,24 @@ public final class TableEditorThread extends Thread implements Runnable {
 
 		// Column metadata decides every later step. An empty result means the table could not be
 		// read, so the user is told and no window opens.
-		this.columnMeta = Repository.readTableColumns(this.conn, this.tableName, columnNames);
+		this.columnMeta = TableDataHelper.readTableColumns(this.conn, this.tableName, columnNames);
 		if (this.columnMeta.size() == 0) {
 			MessageBox2.showMessage(shell, "資料表 " + this.tableName + " 無法開啟", true);
 			return;
 		}
 
-		this.mergedColumns = Repository.buildVisibleColumns(this.columnMeta, columnTypes);
+		this.mergedColumns = TableDataHelper.buildVisibleColumns(this.columnMeta, columnTypes);
 		// keyColumn holds the filter clause passed to the row loader, not a column name.
-		this.keyColumn = Repository.buildFilterClause(this.tableName, this.mergedColumns);
+		this.keyColumn = TableDataHelper.buildFilterClause(this.tableName, this.mergedColumns);
 
-		this.rows = Repository.loadWithProgress(this.conn, this.tableName, this.columnMeta, this.keyColumn);
+		this.rows = TableDataHelper.loadWithProgress(this.conn, this.tableName, this.columnMeta, this.keyColumn);
 		// selectLast opens the editor on the last loaded row. With no rows, or when it is false,
 		// index 0 is used.
 		this.selectedIndex = !selectLast || this.rows.size() <= 0 ? 0 : this.rows.size() - 1;
 		// currentKeys identifies the record shown in the field panel. refreshTable later moves
 		// selectedIndex to the row matching these keys.
-		this.currentKeys = Repository.getRowValues(this.columnMeta, this.rows, this.selectedIndex);
-		this.fieldValues = Repository.loadRecordValues(this.conn, this.tableName, this.columnMeta, this.currentKeys);
+		this.currentKeys = TableDataHelper.getRowValues(this.columnMeta, this.rows, this.selectedIndex);
+		this.fieldValues = TableDataHelper.loadRecordValues(this.conn, this.tableName, this.columnMeta, this.currentKeys);
 		// Each entry of fieldValues is one field row: [0] label, [1] second label, [2] value, [3]
 		// unit text, [4] lookup method, [5] choice list. Both checks below return silently, with
 		// the parent shell left as it was, because the field panel needs exactly one entry per
@@ -230,7 +230,7 @@ public final class TableEditorThread extends Thread implements Runnable {
 			this.table.setBackground(new Color(this.display, new RGB(255, 255, 208)));
 			this.table.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
 			this.table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-			Vector columnHeaders = Repository.buildColumnHeaders(this.tableName, this.columnMeta);
+			Vector columnHeaders = TableDataHelper.buildColumnPairs(this.tableName, this.columnMeta);
 			TableColumn[] columns = new TableColumn[columnHeaders.size()];
 			for (int t = 0; t < columns.length; t++) {
 				int index = t;
@@ -652,7 +652,7 @@ public final class TableEditorThread extends Thread implements Runnable {
 		} catch (Exception e) {
 			// Any exception during build or event handling ends the loop and is only logged, so
 			// execution still reaches the line that re-enables the parent.
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 
 		// This re-enables the caller's shell, which is expected to have been disabled before the
@@ -702,7 +702,7 @@ public final class TableEditorThread extends Thread implements Runnable {
 			(item = new TableItem(this.table, SWT.NONE)).setText((String[]) this.rows.get(row));
 			// Only the first row matching currentKeys becomes selectedIndex. With no match, the
 			// previous index is kept.
-			if (!initFindIsCurrent && this.currentKeys.size() > 0 && Repository.rowMatchesTable(this.columnMeta, this.currentKeys, this.table, row)) {
+			if (!initFindIsCurrent && this.currentKeys.size() > 0 && TableDataHelper.rowMatchesTable(this.columnMeta, this.currentKeys, this.table, row)) {
 				// 調整目前的selectedIndex 指向目前的紀錄列
 				this.selectedIndex = row;
 				initFindIsCurrent = true;
@@ -891,8 +891,8 @@ public final class TableEditorThread extends Thread implements Runnable {
 		this.table.setTopIndex(index);
 		this.table.select(index);
 		this.table.setSelection(index);
-		this.currentKeys = Repository.getTableRowValues(this.columnMeta, this.table, index);
-		this.fieldValues = Repository.loadRecordValues(this.conn, this.tableName, this.columnMeta, this.currentKeys);
+		this.currentKeys = TableDataHelper.getTableRowValues(this.columnMeta, this.table, index);
+		this.fieldValues = TableDataHelper.loadRecordValues(this.conn, this.tableName, this.columnMeta, this.currentKeys);
 		this.refreshFieldValues();
 	}
 

@@ -1,7 +1,7 @@
 package app.dbview;
 
 import app.report.Bootstrap;
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataUtil;
 
 import java.sql.Connection;
@@ -188,7 +188,7 @@ public final class VoucherEntryWindow extends Thread implements Runnable {
 		PreparedStatement statement = null;
 		try {
 			statement = connection.prepareStatement("SELECT * FROM d_voucher where voucher_id=?");
-			PreparedStatement insert = connection.prepareStatement(DataFunc.buildInsertSql(connection, "d_voucher"));
+			PreparedStatement insert = connection.prepareStatement(DbUtil.buildInsertSql(connection, "d_voucher"));
 			for (int i = 0; i < voucherIds.size(); i++) {
 				String voucherId = (String) voucherIds.get(i);
 				statement.setString(1, voucherId);

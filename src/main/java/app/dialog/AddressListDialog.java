@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.TableItem;
 import app.report.DbHelper;
 import ui.resource.FontFactory;
 import ui.resource.ImageProvider;
+import app.report.DbUtil;
 
 /**
  * Modal picker listing cities, towns or roads from DbHelper in a grid of up to five columns;
@@ -232,7 +233,7 @@ public final class AddressListDialog extends Thread implements Runnable {
       }
     } catch (Exception e) {
       System.err.println(
-          String.valueOf(DbHelper.getClassName()) + "." + Thread.currentThread().getStackTrace()[1]
+          String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1]
               .getMethodName() + "  : " + e);
     }
     presentShell.setEnabled(true);

@@ -1,8 +1,7 @@
 package app.export;
 
-import app.report.DataFunc;
+import app.report.DbUtil;
 import app.report.DataUtil;
-import report.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +98,7 @@ public final class ExcelExporter
 					}
 					catch (Exception e)
 					{
-						System.err.println(LogUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+						System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 						return ;
 					}
 				}
@@ -160,7 +159,7 @@ public final class ExcelExporter
 
 	public static Vector buildCellRows(Connection srvCon, final String tblName, final Vector dDdCols, Table tableViewer, ProgressBar progressBar)
 	{
-		String serverEncode = DataFunc.getServerEncoding(srvCon) ;
+		String serverEncode = DbUtil.getServerEncoding(srvCon) ;
 		Vector keys = new Vector() ;
 		
 		int columnno = 0 ;
@@ -291,7 +290,7 @@ public final class ExcelExporter
 		}
 		catch (Exception e)
 		{
-			System.err.println(LogUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		}
 		finally
 		{
@@ -408,7 +407,7 @@ public final class ExcelExporter
 		}
 		catch (IOException e)
 		{
-			System.err.println(LogUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 		return executed ;
 	}

@@ -38,6 +38,7 @@ import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import app.report.DbUtil;
 
 /**
  * Static helpers that export a table to an .xls file and import .xls or .xlsx files back into it.
@@ -98,7 +99,7 @@ public final class ExcelTransfer {
         }
       } catch (Exception e) {
         System.err.println(
-            DbHelper.getClassName()
+            DbUtil.getClassName()
                 + "."
                 + Thread.currentThread().getStackTrace()[1].getMethodName()
                 + "  : "
@@ -316,7 +317,7 @@ public final class ExcelTransfer {
       return data;
     } catch (Exception ex) {
       System.err.println(
-          DbHelper.getClassName()
+          DbUtil.getClassName()
               + "."
               + Thread.currentThread().getStackTrace()[1].getMethodName()
               + " : "
@@ -437,7 +438,7 @@ public final class ExcelTransfer {
       return true;
     } catch (IOException e) {
       System.err.println(
-          DbHelper.getClassName()
+          DbUtil.getClassName()
               + "."
               + Thread.currentThread().getStackTrace()[1].getMethodName()
               + "  : "
@@ -536,8 +537,8 @@ public final class ExcelTransfer {
       int countOut = 0;
 
       try {
-        String sql = DbHelper.buildInsertSql(conn, dbName);
-        String sql2 = DbHelper.buildUpdateAllSql(conn, dbName);
+        String sql = DbUtil.buildInsertSql(conn, dbName);
+        String sql2 = DbUtil.buildUpdateSqlPlain(conn, dbName);
 
         PreparedStatement pstat1 = conn.prepareStatement(sql);
         PreparedStatement pstat2 = conn.prepareStatement(sql2);
@@ -861,7 +862,7 @@ public final class ExcelTransfer {
         pstat2.close();
       } catch (Exception ex) {
         System.err.println(
-            DbHelper.getClassName()
+            DbUtil.getClassName()
                 + "."
                 + Thread.currentThread().getStackTrace()[1].getMethodName()
                 + "  : "
@@ -983,7 +984,7 @@ public final class ExcelTransfer {
 
       } catch (Exception ex) {
         System.err.println(
-            DbHelper.getClassName()
+            DbUtil.getClassName()
                 + "."
                 + Thread.currentThread().getStackTrace()[1].getMethodName()
                 + "  : "
@@ -1069,7 +1070,7 @@ public final class ExcelTransfer {
       return ret;
     } catch (IOException e) {
       System.err.println(
-          DbHelper.getClassName()
+          DbUtil.getClassName()
               + "."
               + Thread.currentThread().getStackTrace()[1].getMethodName()
               + "  : "
@@ -1136,7 +1137,7 @@ public final class ExcelTransfer {
       return ret;
     } catch (IOException e) {
       System.err.println(
-          DbHelper.getClassName()
+          DbUtil.getClassName()
               + "."
               + Thread.currentThread().getStackTrace()[1].getMethodName()
               + "  : "
@@ -1208,7 +1209,7 @@ public final class ExcelTransfer {
       return ret;
     } catch (IOException e) {
       System.err.println(
-          DbHelper.getClassName()
+          DbUtil.getClassName()
               + "."
               + Thread.currentThread().getStackTrace()[1].getMethodName()
               + "  : "

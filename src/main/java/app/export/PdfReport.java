@@ -40,6 +40,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
+import app.report.DbUtil;
 
 public final class PdfReport
 {
@@ -413,7 +414,7 @@ public final class PdfReport
             }
             catch(Exception e)
             {
-              System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+              System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
             }
           }
           else if (word[0].toLowerCase().startsWith("barcode_") && word.length == 5)
@@ -497,7 +498,7 @@ public final class PdfReport
             }
             catch(Exception e)
             {
-              System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+              System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
             }
           }
           else if (word[0].toLowerCase().equals("qrcode") && word.length == 5)
@@ -523,7 +524,7 @@ public final class PdfReport
             }
             catch(Exception e)
             {
-              System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+              System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
             }
           }
           else if (word[0].toLowerCase().equals("table_work") && word.length == 7)
@@ -590,7 +591,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       returnObj = null;
     }
     return returnObj;
@@ -622,7 +623,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       returnObj = null;
     }
     return returnObj;
@@ -654,7 +655,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       returnObj = null;
     }
     return returnObj;
@@ -700,7 +701,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       returnObj = null;
     }
     return returnObj;
@@ -746,7 +747,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       returnObj = null;
     }
     return returnObj;
@@ -784,7 +785,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     return returnObj;
   }
@@ -884,7 +885,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     return returnObj;
   }
@@ -936,7 +937,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     return returnObj;
   }
@@ -1053,7 +1054,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     return returnObj;
   }
@@ -1125,7 +1126,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);    
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);    
     }
   }
 
@@ -1253,7 +1254,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
   }
 
@@ -1513,7 +1514,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
   }
 
@@ -1584,7 +1585,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);    
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);    
     }
   }
 
@@ -1641,7 +1642,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
   }
 
@@ -1660,7 +1661,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);    
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);    
     }
   }
 
@@ -1795,7 +1796,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
   }
 
@@ -1827,7 +1828,7 @@ public final class PdfReport
     }
     catch(Exception e)
     {
-      System.err.println(DbHelper.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
   }
   

@@ -652,7 +652,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
      * 載入各會員
      */
     private static Vector loadCustomers() {
-        String encoding = DbHelper.detectEncoding(Bootstrap.getSystemConnection());
+        String encoding = DbUtil.getServerEncoding(Bootstrap.getSystemConnection());
         Vector rows = new Vector();
         Statement stmt = null;
         try {
@@ -661,8 +661,8 @@ public final class QuickViewWindow extends Thread implements Runnable {
             while (rset.next()) {
                 String[] strs = new String[2];  // 以下欄位依序建立
                 strs[0] = rset.getString("cust_id");
-                String mName = DbHelper.getStringByName(rset, "m_name", encoding);
-                String sName = DbHelper.getStringByName(rset, "s_name", encoding);
+                String mName = DbUtil.getStringByName(rset, "m_name", encoding);
+                String sName = DbUtil.getStringByName(rset, "s_name", encoding);
                 // Prefers the short name and falls back to the full name when the short name is
                 // empty.
                 strs[1] = sName.length() > 0 ? sName : mName;
@@ -717,7 +717,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
      * 載入各油品 (class 101)
      */
     private static Vector loadProducts101() {
-        String encoding = DbHelper.detectEncoding(Bootstrap.getSystemConnection());
+        String encoding = DbUtil.getServerEncoding(Bootstrap.getSystemConnection());
         Vector rows = new Vector();
         Statement stmt = null;
         try {
@@ -726,7 +726,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
             while (rset.next()) {
                 String[] strs = new String[3];  // 以下欄位依序建立
                 strs[0] = rset.getString("product_id");
-                strs[1] = DbHelper.getStringByName(rset, "name", encoding);
+                strs[1] = DbUtil.getStringByName(rset, "name", encoding);
                 rows.addElement(strs);
             }
             rset.close();

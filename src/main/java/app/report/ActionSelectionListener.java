@@ -118,7 +118,7 @@ final class ActionSelectionListener extends SelectionAdapter
 				if (answer == 64)
 				{
 					boolean success;
-					success = InventoryDb.showProgressDialog(state.shiftName, hourValue, categoryCode, startItemCode, endItemCode);
+					success = InventoryDao.showProgressDialog(state.shiftName, hourValue, categoryCode, startItemCode, endItemCode);
 					if (success)
 					{
 						state.itemRows = state.loadItemRows();
@@ -239,7 +239,7 @@ final class ActionSelectionListener extends SelectionAdapter
 					hourValue = "00";
 				}
 				boolean success;
-				success = InventoryDb.updateQuantities(
+				success = InventoryDao.updateQuantities(
 					state.shiftName,
 					hourValue,
 					inventoryRows);
@@ -287,7 +287,7 @@ final class ActionSelectionListener extends SelectionAdapter
 					if (answer == 64)
 					{
 						boolean success;
-						success = InventoryDb.insertIoRecords(
+						success = InventoryDao.insertIoRecords(
 							state.shiftName,
 							hourValue,
 							state.itemRows);
@@ -313,7 +313,7 @@ final class ActionSelectionListener extends SelectionAdapter
 					if (answer == 64)
 					{
 						boolean success;
-						success = InventoryDb.insertIoxRecords(
+						success = InventoryDao.insertIoxRecords(
 							state.shiftName,
 							state.itemRows);
 						msgbox = new MessageBox(state.shell, success ? 2 : 33);

@@ -65,8 +65,8 @@ public final class BankAccountWindow extends Thread implements Runnable {
 		
 		tableName = "d_bank";
 		highlightColumns = "@0@1@2@3@4@6@";
-		encoding = DataFunc.getEncoding(conn);
-		columns = DataFunc.getColumnDefinitions(conn, tableName, new String[]{
+		encoding = DbUtil.getServerEncoding(conn);
+		columns = DbUtil.getColumnDefinitions(conn, tableName, new String[]{
 			"\u9280\u884c\u4ee3\u78bc(u)",
 	 		"\u9280\u884c\u5e33\u6236\u540d\u7a31",
 	 		"\u5e33\u865f",
@@ -102,7 +102,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 		}
 	 	
 		// Load rows
-		updateSql = DataFunc.buildUpdateSqlPlain(conn, tableName);
+		updateSql = DbUtil.buildUpdateSqlPlain(conn, tableName);
 		// Rows are loaded before the shell exists, behind their own progress shell.
 		rows = loadRows();
 	 	
@@ -241,7 +241,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 					display.sleep();
 			}
 		} catch(Exception e) {
-			System.err.println("" + DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println("" + DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 
 		// Runs after the loop or after any exception, so the parent window is re-enabled and the
@@ -415,7 +415,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 						}
 					}
 					else
-						row[j] = DataFunc.getStringByIndex(rs, j+1, encoding);
+						row[j] = DbUtil.getStringByIndex(rs, j+1, encoding);
 				}
 				
 				result.addElement(row);
@@ -423,7 +423,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 			
 			rs.close();
 		} catch(Exception e) {
-			System.err.println("" + DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println("" + DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		} finally {
 			try {stmt.close();} catch(Exception e) {}
 		}
@@ -549,7 +549,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 			}
 		} catch(Exception e) {
 			result = -1;
-			System.err.println("" + DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println("" + DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {stmt.close();} catch(Exception e) {}
 		}
@@ -633,7 +633,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 				added = true;
 			}
 		} catch(Exception e) {
-			System.err.println("" + DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println("" + DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {stmt.close();} catch(Exception e) {}
 		}
@@ -706,7 +706,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 			// Set only when the whole batch ran without an exception.
 			deleted = true;
 		} catch(Exception e) {
-			System.err.println("" + DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println("" + DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		}
 		
 		return deleted;

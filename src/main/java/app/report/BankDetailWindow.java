@@ -55,9 +55,9 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 	public BankDetailWindow (Shell parent, String title){
 		conn=AppContext.getConnection();
 		tableName="d_bank_detl";
-		updateSql=TableUtil.buildUpdateSqlPlain(conn,tableName);
+		updateSql=DbUtil.buildUpdateSqlPlain(conn,tableName);
 		String labels[]={"銀行代碼(u)#bank_id","登錄日期#date","序號(i)","收支類別#bank_type","金額(i)","票據號碼(u)","到期日期#date","兌現日期#date","註記"};
-		fieldDefs = TableUtil.getColumnDefinitions(conn, tableName, labels);	//讀取欄位名稱及型態，以建立查詢輸入區及輸出結果
+		fieldDefs = DbUtil.getColumnDefinitions(conn, tableName, labels);	//讀取欄位名稱及型態，以建立查詢輸入區及輸出結果
 		for(int i=0;i<fieldDefs.size();i++){
 			if(((String[])fieldDefs.get(i))[7].length()>0){
 				String s[]=new String[((String[])fieldDefs.get(i)).length+3];
@@ -266,7 +266,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 				   if (!display.readAndDispatch())display.sleep(); 
 			   }			
 			}catch (Exception e) {
-				System.err.println(TableUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);	
+				System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);	
 			}
 		parent.setEnabled(true);
 		AppContext.settings.childWindowClosed=true;	
@@ -397,7 +397,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			}
 		}
 		catch(Exception ne){
-			System.err.println(TableUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+ne);	
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+ne);	
 		}
 		finally{
 			try{
@@ -438,7 +438,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			 rset.close();
 		 }
 		 catch(Exception me4){
-				System.err.println(TableUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+me4);	
+				System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+me4);	
 		 }
 		 finally{
 			 try{
@@ -475,7 +475,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 		 }
 		 catch(Exception me){
 			 success = -1;
-			System.err.println(TableUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+me);	
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+me);	
 		 }
 		 finally{
 			 try{
@@ -523,7 +523,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 
 		 }
 		 catch(Exception me4){
-			 System.err.println(TableUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + me4);
+			 System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + me4);
 		 }
 		 finally{
 			 try{
@@ -557,7 +557,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			 enabled=true;
 		}
 		catch(Exception me4){
-			System.err.println(TableUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+me4);		
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+me4);		
 		}		
 		return enabled;
 	}

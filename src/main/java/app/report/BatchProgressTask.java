@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Runs the batch record query with the bar, stores it in BatchQuery.rows, then closes the shell.
+ * Runs the batch record query with the bar, stores it in FormDataAccess.loadedRows, then closes the shell.
  */
 final class BatchProgressTask implements Runnable {
     BatchProgressTask(BatchProgressWorker worker, ProgressBar bar, Shell shell, Connection connection, String query
@@ -27,7 +27,7 @@ final class BatchProgressTask implements Runnable {
             shell.close();
         } else {
             bar.setSelection(0);
-            BatchQuery.rows = BatchQuery.queryRecords(connection, query, items, title, bar);
+            FormDataAccess.loadedRows = FormDataAccess.queryRecords(connection, query, items, title, bar);
             // Filled to 100 before disposal so it ends full whatever the query reported.
             bar.setSelection(100);
             bar.dispose();

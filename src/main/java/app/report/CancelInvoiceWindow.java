@@ -311,7 +311,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
             
 		} catch (Exception e) {
 			
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 		
 		} finally {
 			
@@ -372,7 +372,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
             
 		} catch (Exception e) {
 			
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 		
 		} finally {
 			
@@ -399,7 +399,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 				rocYM = i==0?rocYM:DataHelper.previousMonthRoc(rocYM);
 				
 				String TABLE = "d_tran_"+rocYM;
-		    	if (DataFunc.tableExists(Bootstrap.getReportConnection(),TABLE)) {
+		    	if (DbUtil.tableExists(Bootstrap.getReportConnection(),TABLE)) {
 
 					statement = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM " + TABLE + " where invoice=? and tran_time=?");
 					statement.setString(1,find_invoice);
@@ -433,7 +433,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
             
 		} catch (Exception e) {
 			
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 		
 		} finally {
 			
@@ -524,7 +524,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 			} catch (Exception e) {
 				
 				cancels = 0;
-				System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+				System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 			
 			} finally {
 				

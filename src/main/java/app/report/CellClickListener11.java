@@ -62,7 +62,7 @@ final class CellClickListener11 implements Listener {
 						break;
 					}
 
-					DataFunc.checkAuth(owner.shell);
+					DbUtil.checkAuth(owner.shell);
 
 					if(owner.table.getItems()[index].getText(0).length() == 9 && owner.table.getItems()[index].getText(0).substring(0, 7).compareTo(DataHelper.todayRocCompact()) < 0) {
 						// 過去日期的資料, 背景作同步

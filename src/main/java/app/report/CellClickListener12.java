@@ -60,7 +60,7 @@ final class CellClickListener12 implements Listener {
 						break;
 					}
 
-					DataFunc.checkAuth(this.owner.shell);
+					DbUtil.checkAuth(this.owner.shell);
 					String firstCell = this.owner.table.getItems()[row].getText(0);
 					String cutoff = EditLimits.cutoff();
 					// A 9-character first cell whose first 7 characters sort before the cutoff

@@ -50,7 +50,7 @@ final class CellClickListener9 implements Listener {
           }
 
           // 檢查用戶是否有編輯權限
-          DataFunc.checkAuth(form.shell);
+          DbUtil.checkAuth(form.shell);
 
           String[] colDef;
           // Rows of the info table line up with columnDefs by index, so the clicked row's index

@@ -51,7 +51,7 @@ final class CellEditActivator implements Listener {
 						break;
 
 					// 檢查權限
-					DataFunc.checkAuth(view.shell);
+					DbUtil.checkAuth(view.shell);
 
 					final TableEditor ed = new TableEditor(view.detailTable);
 					ed.horizontalAlignment = SWT.LEFT;

@@ -75,7 +75,7 @@ final class CellEditListener11 implements Listener {
 					}
 					
 					// Checked before any editor is created.
-					DataFunc.checkAuth(owner.shell);
+					DbUtil.checkAuth(owner.shell);
 					
 					final TableEditor editor = new TableEditor(this.owner.table);
 					editor.horizontalAlignment = SWT.LEFT;

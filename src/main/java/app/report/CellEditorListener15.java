@@ -76,7 +76,7 @@ final class CellEditorListener15 implements Listener {
 				view.conn.setAutoCommit(true);
 				stmt.close();
 			} catch (Exception e) {
-				System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+				System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 			}
 
 			// Reloads from the database so the table shows the stored values.

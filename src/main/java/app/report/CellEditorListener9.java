@@ -57,7 +57,7 @@ final class CellEditorListener9 implements Listener {
 
 			// 更新保存
 			listener.panel.filterText = listener.panel.filterText.length() == 0
-					? DataFunc.buildUpdateSql(Bootstrap.getReportConnection(), "d_cmn") : listener.panel.filterText;
+					? DbUtil.buildUpdateSql(Bootstrap.getReportConnection(), "d_cmn") : listener.panel.filterText;
 
 			if (listener.panel.filterText.length() != 0) {
 
@@ -151,7 +151,7 @@ final class CellEditorListener9 implements Listener {
 					pst.close();
 				}
 				catch (final Exception e1) {
-					System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e1);
+					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e1);
 				}
 				finally {
 					try {

@@ -33,7 +33,7 @@ final class CellLookupListener extends SelectionAdapter {
 		}
 		String result;
 		// An empty lookup key skips the query; a null result leaves the next field unchanged.
-		if (lookupKey.length() > 0 && (result = DbHelper.queryColumnValue(owner.panel.conn,
+		if (lookupKey.length() > 0 && (result = DataUtil.queryScalar(owner.panel.conn,
 				lookupKey, owner.panel.codeTexts[index].getText())) != null) {
 			// The description goes into the next row, so index must not be the last row.
 			owner.panel.codeTexts[index + 1].setText(result);

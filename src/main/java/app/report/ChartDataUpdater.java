@@ -28,7 +28,7 @@ final class ChartDataUpdater implements Runnable {
 	@Override
 	public final void run() {
 		ChartRefreshLoop loopRef;
-		(loopRef = owner).owner.shiftNow = DataFunc.getShiftRange()[1];
+		(loopRef = owner).owner.shiftNow = DbUtil.getShiftRange()[1];
 		(loopRef = owner).owner.hourData = FuelDashboard.loadHourData();
 		(loopRef = owner).owner.loadTankData();
 		(loopRef = owner).owner.islandData = FuelDashboard.loadIslandData();

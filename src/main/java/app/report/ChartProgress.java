@@ -113,7 +113,7 @@ public final class ChartProgress
             Bootstrap.getReportConnection().setAutoCommit(true);
             ppst.close();
         } catch (final Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
         }
         // wait up to 10 seconds for the temporary result table to be created
         final long ts = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public final class ChartProgress
         while (tc - ts <= 10000L) {
             // tick*10/10 equals tick, so the bar moves 0,1,2,... up to about 10 during the wait.
             bar.setSelection(tick++ * 10 / 10);
-            exists = DataFunc.tableExists(Bootstrap.getReportConnection(), tmpTableName);
+            exists = DbUtil.tableExists(Bootstrap.getReportConnection(), tmpTableName);
             if (exists) {
                 break;
             }
@@ -174,7 +174,7 @@ public final class ChartProgress
                     }
                 }
             } catch (final Exception e2) {
-                System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e2);
+                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e2);
             } finally {
                 try {
                     stmt.close();

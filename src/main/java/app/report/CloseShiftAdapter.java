@@ -32,7 +32,7 @@ final class CloseShiftAdapter extends SelectionAdapter {
 			mb.open();
 			return;
 		}
-		if (DataFunc.checkShiftLock(window.shift)) {
+		if (DbUtil.checkShiftLock(window.shift)) {
 			final MessageBox mb = new MessageBox(window.mainShell, SWT.ICON_ERROR
 					| SWT.OK);
 			mb.setText("");
@@ -71,7 +71,7 @@ final class CloseShiftAdapter extends SelectionAdapter {
 		}
 		if (Bootstrap.settings.networkFlag) {
 			if (Bootstrap.settings.lockByRange) {
-				final int shiftamt = ShiftReports.getShiftTotalAmount(window.shift);
+				final int shiftamt = RecordStore.getShiftTotalAmount(window.shift);
 				// Checks run only for shifts with a positive total amount, and only if the user
 				// says yes; each check that fails ends the close.
 				if (shiftamt > 0) {
@@ -84,42 +84,42 @@ final class CloseShiftAdapter extends SelectionAdapter {
 						return;
 					}
 					boolean isOK = false;
-					isOK = ShiftReports.checkVoucherDeduction(window.mainShell,
+					isOK = RecordStore.checkVoucherDeduction(window.mainShell,
 							window.shift);
 					if (!isOK) {
 						return;
 					}
-					isOK = ShiftReports
+					isOK = RecordStore
 							.checkWashTotals(window.mainShell, window.shift);
 					if (!isOK) {
 						return;
 					}
-					isOK = ShiftReports.checkGunShiftErrors(window.mainShell,
+					isOK = RecordStore.checkGunShiftErrors(window.mainShell,
 							window.shift);
 					if (!isOK) {
 						return;
 					}
-					isOK = ShiftReports.checkAmountDifferences(window.mainShell,
+					isOK = RecordStore.checkAmountDifferences(window.mainShell,
 							window.shift);
 					if (!isOK) {
 						return;
 					}
-					isOK = ShiftReports.checkCashDifferences(window.mainShell,
+					isOK = RecordStore.checkCashDifferences(window.mainShell,
 							window.shift);
 					if (!isOK) {
 						return;
 					}
-					isOK = ShiftReports.checkPayment939Records(window.mainShell,
+					isOK = RecordStore.checkPayment939Records(window.mainShell,
 							window.shift);
 					if (!isOK) {
 						return;
 					}
-					isOK = ShiftReports.checkCarPaymentProducts(
+					isOK = RecordStore.checkCarPaymentProducts(
 							window.mainShell, window.shift);
 					if (!isOK) {
 						return;
 					}
-					isOK = ShiftReports.checkPayment903Accounts(window.mainShell,
+					isOK = RecordStore.checkPayment903Accounts(window.mainShell,
 							window.shift);
 					if (!isOK) {
 						return;
@@ -161,7 +161,7 @@ final class CloseShiftAdapter extends SelectionAdapter {
 			// Networked mode stops here; the steps below run only when standalone.
 			return;
 		}
-		DataFunc.checkAuth(window.mainShell);
+		DbUtil.checkAuth(window.mainShell);
 		int c = window.table.getItemCount();
 		if (c > 0) {
 			boolean flag = false;

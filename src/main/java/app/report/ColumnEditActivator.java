@@ -44,7 +44,7 @@ final class ColumnEditActivator implements Listener {
 						break;
 
 					// 檢查權限
-					DataFunc.checkAuth(view.shell);
+					DbUtil.checkAuth(view.shell);
 
 					// The item id in column 0 is stored as the selected item before editing
 					// starts.

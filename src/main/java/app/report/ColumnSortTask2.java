@@ -40,7 +40,7 @@ final class ColumnSortTask2 implements Runnable {
 			sortThread.viewHolder.owner.dir = SWT.UP;
 		}
 
-		sortThread.viewHolder.owner.rows = DataFunc.sortRows(sortThread.viewHolder.owner.rows, columnIndex,
+		sortThread.viewHolder.owner.rows = DbUtil.sortRows(sortThread.viewHolder.owner.rows, columnIndex,
 				sortThread.viewHolder.owner.dir, progressBar);
 		sortThread.viewHolder.owner.table.setSortDirection(sortThread.viewHolder.owner.dir);
 

@@ -235,7 +235,7 @@ public final class ConditionInputDialog extends Thread implements Runnable {
             
         } catch (Exception e) {
             System.err.println(
-                    DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+                    DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
             try {
                 shell.close();
             } catch(Exception ex) {}

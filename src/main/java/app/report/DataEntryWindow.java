@@ -482,7 +482,7 @@ public final class DataEntryWindow extends Thread implements Runnable
          		}
          } 
     	catch(Exception err) 
-    	{	System.err.println(DataFunc.getClassName() + "." +
+    	{	System.err.println(DbUtil.getClassName() + "." +
     			Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
     	}
        // The parent is re-enabled when the loop ends. If the constructor returned early because
@@ -1153,7 +1153,7 @@ public final class DataEntryWindow extends Thread implements Runnable
      				}
      			} 
      			catch(Exception err) 
-     			{	System.err.println(DataFunc.getClassName() + "." +
+     			{	System.err.println(DbUtil.getClassName() + "." +
      		    			Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
      			}
 	            finally {

@@ -31,6 +31,32 @@ import org.eclipse.swt.widgets.Text;
 
 public class DataUtil {
 
+  //--big5 from resultset, by column name
+  public static String getBig5String(final ResultSet rs,final String column) throws SQLException {
+      final byte[] buf=rs.getBytes(column);
+      String retVal="";
+      if (buf!=null) {
+          try {
+        	    retVal=new String(buf,"big5");
+          }catch(UnsupportedEncodingException e) {
+        	    System.err.println("Wrong encoding configured"+e);
+          }
+      }
+      return retVal;
+  }
+
+  //--full-width ASCII forms and the ideographic space to half-width
+  public static String toHalfWidth(String s) {
+      StringBuilder sb=new StringBuilder(s.length());
+      for (int i=0;i<s.length();i++) {
+          char c=s.charAt(i);
+          if (c=='\u3000') c=' ';
+          else if (c>='\uFF01'&&c<='\uFF5E') c=(char)(c-0xFEE0);
+          sb.append(c);
+      }
+      return sb.toString();
+  }
+
 	static Vector results;
 
     //--建立列印內容
@@ -201,7 +227,7 @@ public class DataUtil {
                  	  String[] ar = fmt.replace(",", "@").split("@"); 
                  	  ss += tablename+"."+fld+",";
                  	  if (ar.length>=4) {
-                 		  jj += DataFunc.buildJoinClause(tablename, fld, ar[0], ar[1])+" ";
+                 		  jj += DbUtil.buildJoinClause(tablename, fld, ar[0], ar[1])+" ";
                  		  ss += ar[0]+"."+ar[2]+",";
               	      }
          	       }
@@ -271,7 +297,7 @@ public class DataUtil {
             	   rs2.close();
            	
         	} catch (Exception e) {
-        		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         	} finally {
     			try {
     				stateQuery.close();
@@ -321,7 +347,7 @@ public class DataUtil {
 		                String[] ar = fmt.replace(",", "@").split("@"); 
 		                ss += tablename+"."+fld+",";
 		                if (ar.length>=4) {
-		                	jj += DataFunc.buildJoinClause(tablename, fld, ar[0], ar[1])+" ";
+		                	jj += DbUtil.buildJoinClause(tablename, fld, ar[0], ar[1])+" ";
 		                	ss += ar[0]+"."+ar[2]+",";
 		                }
 	        	      }
@@ -368,7 +394,7 @@ public class DataUtil {
                    rs2.close();
                }
     	   } catch(Exception e){
-    		  System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+    		  System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     	   } finally {
     			try {
     				stateQuery.close();
@@ -417,7 +443,7 @@ public class DataUtil {
              	    cols++;
              	    //產生關聯表格及欄位
              	    if (ar.length>=4) {
-             		    jj += DataFunc.buildJoinClause(tablename, fld, ar[0], ar[1])+" ";
+             		    jj += DbUtil.buildJoinClause(tablename, fld, ar[0], ar[1])+" ";
              	        ss += ar[0]+"."+ar[2]+",";
         	       	}
          	     }
@@ -483,7 +509,7 @@ public class DataUtil {
         	     }
 
         	} catch (Exception e) {
-        		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         	} finally {
     			try {
     				stateQuery.close();
@@ -506,7 +532,7 @@ public class DataUtil {
        	   try {
     			stateQuery = con.createStatement();
     			
-           	   String updsql = DataFunc.buildUpdateStatement(deflist,tablename);
+           	   String updsql = DbUtil.buildUpdateStatement(deflist,tablename);
     		   PreparedStatement ustmt = con.prepareStatement(updsql);
 
                Vector nkeylist = new Vector();
@@ -589,7 +615,7 @@ public class DataUtil {
         	      }
               
         	} catch (Exception e) {
-        		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+        		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
         	} finally {
          		try {
         			stateQuery.close();
@@ -610,8 +636,8 @@ public class DataUtil {
 	   try {
 	      qState1 = con.createStatement();
 		      
-		  String inssql = DataFunc.buildInsertStatement(deflist,tablename);
-		  String updsql = DataFunc.buildKeyStatement(selis,tablename);
+		  String inssql = DbUtil.buildInsertStatement(deflist,tablename);
+		  String updsql = DbUtil.buildDeleteStatement(selis,tablename);
 		  PreparedStatement insstate = con.prepareStatement(inssql);
 		  PreparedStatement updstate = con.prepareStatement(updsql);
 
@@ -724,7 +750,7 @@ public class DataUtil {
           ok = true;
       
       } catch (Exception e) {
-         System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+         System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
       } finally {
    	       try {
    		      qState1.close();
@@ -774,7 +800,7 @@ public class DataUtil {
     			       		
         	        if (!exis) {
 
-        	        	String inssql = DataFunc.buildInsertStatementFiltered(flist,tablename);
+        	        	String inssql = DbUtil.buildInsertStatementFiltered(flist,tablename);
         		    	PreparedStatement insstate = con.prepareStatement(inssql);
         		    
         		    	//紀錄關鍵值
@@ -820,7 +846,7 @@ public class DataUtil {
         		    
     		} catch (Exception e) {
         		checklist = new Vector();
-                System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);	
+                System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);	
     		} finally {
     			try {
     				stateQuery1.close();
@@ -940,7 +966,7 @@ public class DataUtil {
         	    	  
       		  } catch (Exception e) {
         		done = false;
-        		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+        		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
       		  }
 
       		  // 成功退回
@@ -952,7 +978,7 @@ public class DataUtil {
                      }
     		    	 terse+="|";
     		     }
-    		     DataFunc.logMessage(terse);
+    		     DbUtil.logMessage(terse);
       			 return done;
       		  }
 
@@ -1077,7 +1103,7 @@ public class DataUtil {
           	    	  
     				} catch (Exception e) {
     					done = false;
-                        System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+                        System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
                     }
     				
     				// 成功退回
@@ -1089,7 +1115,7 @@ public class DataUtil {
     	      			    }
     	      				terse+="|";
     	      			}
-    	      			DataFunc.logMessage(terse);
+    	      			DbUtil.logMessage(terse);
     	    		    return done;
     	    	    }
 
@@ -1152,7 +1178,7 @@ public class DataUtil {
    		 rs.close();
    	
        } catch (Exception e) {
-         System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+         System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
        } finally {
       	   try {
     		  stateQuery.close();
@@ -1192,7 +1218,7 @@ public class DataUtil {
    		 rs.close();
    	
        } catch (Exception e) {
-         System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+         System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
        } finally {
       	   try {
     		  stateQuery.close();
@@ -1419,7 +1445,7 @@ public class DataUtil {
           rs2.close();
 
    	   } catch (Exception e) {
-   		  System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+   		  System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
    	   } finally {
    			try {
    				stateQuery.close();
@@ -1566,7 +1592,7 @@ public class DataUtil {
 		}
              
       } catch (Exception e) {
-    	  System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+    	  System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
       } finally {
 			try {
 				stateQuery.close();
@@ -1786,7 +1812,7 @@ public class DataUtil {
 			  }
 		  
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+tablename+" "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+tablename+" "+e);
 		}
 
     	   return deflist;

@@ -699,6 +699,41 @@ public class DbUtil {
         return sql;
     }
 
+    public static String buildDeleteSql(Connection connection, String table) {
+        String sql = "";
+        Vector keyColumns = new Vector();
+
+        try {
+            ResultSet set;
+            ResultSetMetaData metaData;
+            int columnCount = (metaData = (set = connection.createStatement().executeQuery("SELECT * FROM " + table + " limit 1")).getMetaData()).getColumnCount();
+            set.close();
+            ResultSet primaryKeys = connection.getMetaData().getPrimaryKeys((String)null, (String)null, table);
+
+            while(primaryKeys.next()) {
+                keyColumns.addElement(primaryKeys.getString("COLUMN_NAME"));
+            }
+
+            primaryKeys.close();
+            String whereClause = "";
+
+            for(int i = 1; i <= columnCount; ++i) {
+                String columnName = metaData.getColumnName(i);
+                if (keyColumns.contains(columnName)) {
+                    whereClause = whereClause + columnName + "=? and ";
+                }
+            }
+
+            if (whereClause.endsWith("and ")) {
+                sql = "delete from " + table + " where " + whereClause.substring(0, whereClause.length() - 4);
+            }
+        } catch (Exception e) {
+            System.err.println(getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        }
+
+        return sql;
+    }
+
     public static Vector getColumnDefinitions(Connection connection, String table, String[] labels) {
         Vector definitions = new Vector();
 

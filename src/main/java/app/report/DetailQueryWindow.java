@@ -58,7 +58,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
         else {
             period = DetailQueryWindow.tableName.replace("d_gun_detl_", "");
         }
-        columnDefs = DataFunc.getColumnDefinitions(conn, DetailQueryWindow.tableName, columnTitles());
+        columnDefs = DbUtil.getColumnDefinitions(conn, DetailQueryWindow.tableName, columnTitles());
         DetailQueryWindow.title = title;
         Vector rowIntMapping1;
         String[] mapCol7 = {"0", "shift"};
@@ -337,7 +337,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                     display.sleep();
             }
         } catch (Exception ex) {
-            System.err.println(new StringBuilder(String.valueOf(DataFunc.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex).toString());
+            System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex).toString());
         }
         shell.setEnabled(true);
     }
@@ -439,8 +439,8 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 String island = rs.getString("island");
                 String gun = rs.getString("gun_no");
                 String tank = rs.getString("tank");
-                String prodId = DataFunc.getStringByName(rs, "product_id", charset);
-                String product = DataFunc.getStringByName(rs, "product_name", charset);
+                String prodId = DbUtil.getStringByName(rs, "product_id", charset);
+                String product = DbUtil.getStringByName(rs, "product_name", charset);
                 double qty = DataHelper.roundTo(rs.getDouble("qty"), 3);
                 double price = DataHelper.roundTo(rs.getDouble("price"), 1);
                 int sum1 = rs.getInt("amt");
@@ -454,7 +454,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
 
             rs.close();
         } catch (Exception ex1) {
-            System.err.println(new StringBuilder(String.valueOf(DataFunc.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex1).toString());
+            System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex1).toString());
         } finally {
             try {
                 stmt.close();
@@ -502,7 +502,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             String sql = new StringBuilder("delete from ").append(DetailQueryWindow.tableName).toString();
             stmt.executeUpdate(sql);
         } catch (Exception ex1) {
-            System.err.println(new StringBuilder(String.valueOf(DataFunc.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex1).toString());
+            System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex1).toString());
         } finally {
             try {
                 stmt.close();
@@ -534,7 +534,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             }
             result = true;
         } catch (Exception ex) {
-            System.err.println(new StringBuilder(String.valueOf(DataFunc.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append(" : ").append(ex).toString());
+            System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append(" : ").append(ex).toString());
         } finally {
             try {
                 stmt.close();

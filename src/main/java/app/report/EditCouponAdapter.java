@@ -23,7 +23,7 @@ final class EditCouponAdapter extends SelectionAdapter {
 			DbHelper.openFunction(window.mainShell,"B10", "抵扣券編輯");
 			return;
 		}
-		if (DataFunc.checkShiftLock(window.shift)) {
+		if (DbUtil.checkShiftLock(window.shift)) {
 			final MessageBox mb = new MessageBox(window.mainShell, SWT.ICON_ERROR
 					| SWT.OK);
 			mb.setText("");
@@ -31,7 +31,7 @@ final class EditCouponAdapter extends SelectionAdapter {
 			mb.open();
 			return;
 		}
-		DataFunc.checkAuth(window.mainShell);
+		DbUtil.checkAuth(window.mainShell);
 		// Only a 9-character shift gets a weather prompt; an empty pick keeps the current weather
 		// but still saves it.
 		if (window.shift.length() == 9) {

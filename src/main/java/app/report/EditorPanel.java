@@ -29,7 +29,7 @@ final class EditorPanel extends Thread implements Runnable {
 		panel.editing = false;
 		// Columns listed here get a read-only Text and no listeners. The test is a substring
 		// check, so with index 12 listed, columns 1 and 2 also match.
-		String checkBoxColumns = DbHelper.joinFlaggedIndexes(panel.rowData);
+		String checkBoxColumns = DataUtil.buildSeqIndexList(panel.rowData);
 		// rowData holds entries only for the columns not listed above, so fieldIdx advances
 		// separately from col and must not be bumped for the listed columns.
 		int fieldIdx = 0;

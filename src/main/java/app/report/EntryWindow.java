@@ -593,7 +593,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			}
 		}
 		catch (Exception ex) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
 		}
 		
 		// Runs on both normal close and exception, letting the caller's shell take input again.
@@ -1311,7 +1311,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
                 }
                     
                 catch (Exception ex) {
-					System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
+					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
                 }
                 
                 finally {

@@ -100,7 +100,7 @@ public final class ExcelExporter2 {
                      // program is associated with .xls files.
                      Runtime.getRuntime().exec(String.valueOf("cmd /c \"") + fileName + '"');
                   } catch (Exception e) {
-                     System.err.println(String.valueOf(DataFunc.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+                     System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
                      return;
                   }
                }
@@ -200,9 +200,9 @@ public final class ExcelExporter2 {
          detailNames[i] = ((String[])detailColumns.get(i))[1];
       }
 
-      String joinClause = DataFunc.buildJoinClauses(detailTable, keyNames, headerTable, keyNames);
-      String headerList = DataFunc.buildColumnLists(headerTable, headerNames);
-      String detailList = DataFunc.buildColumnLists(detailTable, detailNames);
+      String joinClause = DbUtil.buildJoinClauses(detailTable, keyNames, headerTable, keyNames);
+      String headerList = DbUtil.buildColumnLists(headerTable, headerNames);
+      String detailList = DbUtil.buildColumnLists(detailTable, detailNames);
       String columnList = String.valueOf(headerList) + "," + detailList;
       int checkedCount = 0;
       String where = " where (";
@@ -311,7 +311,7 @@ public final class ExcelExporter2 {
 
          set.close();
       } catch (Exception e) {
-         System.err.println(String.valueOf(DataFunc.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
       } finally {
          try {
             // Throws a NullPointerException, which is caught and ignored here, when the statement
@@ -432,7 +432,7 @@ public final class ExcelExporter2 {
          stream.close();
          return true;
       } catch (IOException e) {
-         System.err.println(String.valueOf(DataFunc.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+         System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
          return written;
       }
    }

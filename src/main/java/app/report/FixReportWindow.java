@@ -59,7 +59,7 @@ public class FixReportWindow extends Thread implements Runnable {
 			rs.close();
 		} catch (Exception e) {
 			System.err.println(
-					DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : "
+					DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : "
 							+ e);
 		} finally {
 			try {

@@ -761,7 +761,7 @@ public class FormDataAccess {
                             infoMessage = infoMessage + "|";
                         }
                         //記錄刪除的資料
-                        DbUtil.saveLog(infoMessage);
+                        DbUtil.logMessage(infoMessage);
                     }
                 }
             }
@@ -867,7 +867,7 @@ public class FormDataAccess {
                             infoMessage = infoMessage + "|";
                         }
                         //記錄作廢的資料
-                        DbUtil.saveLog(infoMessage);
+                        DbUtil.logMessage(infoMessage);
                     }
                     else{   //顯示錯誤訊息
                         MessageBox msg = new MessageBox(currentWin, (success ? SWT.ICON_INFORMATION : SWT.ICON_ERROR|SWT.OK));

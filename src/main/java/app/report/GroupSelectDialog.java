@@ -303,7 +303,7 @@ public final class GroupSelectDialog extends Thread
         }
         catch(Exception ex)
         {
-            System.err.println(StackInfo.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
         }
         // Reached only when building the window failed.
         shell.close();

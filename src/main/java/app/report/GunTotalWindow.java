@@ -51,7 +51,7 @@ public final class GunTotalWindow extends Thread implements Runnable {
 
 		conn = Bootstrap.getMainConnection ();
 		tableName = "gun_total";
-		fieldDefs = DataFunc.getColumnDefinitions (conn, tableName, new String[] {"島別", "槍號", "班別", "金額電子錶", "數量電子錶", "機械錶值", "狀態", "註記"});
+		fieldDefs = DbUtil.getColumnDefinitions (conn, tableName, new String[] {"島別", "槍號", "班別", "金額電子錶", "數量電子錶", "機械錶值", "狀態", "註記"});
 
 		// filter row index -> field definition index and column name
 		Vector filterMeta = new Vector ();
@@ -250,7 +250,7 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			}
 		}
 		catch (Exception ex) {
-			System.err.println (DataFunc.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + "  : " + ex);
+			System.err.println (DbUtil.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + "  : " + ex);
 		}
 		parentShell.setEnabled (true);
 	}
@@ -350,14 +350,14 @@ public final class GunTotalWindow extends Thread implements Runnable {
 				double qty = DataHelper.roundTo (rset.getDouble ("vol_num"), 3);
 				double volume = DataHelper.roundTo (rset.getDouble ("gear_num"), 3);
 				String status = rset.getString ("gear_mark");
-				String memo = DataFunc.getStringByName (rset, "ref1", "BIG5");
+				String memo = DbUtil.getStringByName (rset, "ref1", "BIG5");
 				results.addElement (new String[] {shift, island, gunno, String.valueOf (shadow), DataHelper.formatNumber (qty, 3) + "", DataHelper.formatNumber (volume, 3) + "", status, memo});
 			}
 			rset.close ();
 			return results;
 		}
 		catch (Exception e) {
-			System.err.println (DataFunc.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + "  : " + e);
+			System.err.println (DbUtil.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + "  : " + e);
 		}
 		finally {
 			try {
@@ -372,7 +372,7 @@ public final class GunTotalWindow extends Thread implements Runnable {
 
 		boolean success = false;
 		String subTable = "d_gun_detl_" + shift.substring (0, 5);
-		if (!DataFunc.tableExists (Bootstrap.getReportConnection (), subTable)) {
+		if (!DbUtil.tableExists (Bootstrap.getReportConnection (), subTable)) {
 			return success;
 		}
 		PreparedStatement stmt1 = null, stmt2 = null, stmt3 = null, stmt4 = null;
@@ -390,8 +390,8 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			rset.close ();
 			if (lastShift.length () == 9) {
 
-				String stmt = DataFunc.buildInsertSql (Bootstrap.getMainConnection (), "gun_total");
-				String altStmt = DataFunc.buildUpdateSql (Bootstrap.getMainConnection (), "gun_total");
+				String stmt = DbUtil.buildInsertSql (Bootstrap.getMainConnection (), "gun_total");
+				String altStmt = DbUtil.buildUpdateSql (Bootstrap.getMainConnection (), "gun_total");
 				PreparedStatement pstmt1 = Bootstrap.getMainConnection ().prepareStatement (stmt);
 				PreparedStatement pstmt2 = Bootstrap.getMainConnection ().prepareStatement (altStmt);
 				stmt3 = Bootstrap.getMainConnection ().prepareStatement ("SELECT * from gun_total where shift=? and island=? order by island,gun_no");
@@ -470,7 +470,7 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			}
 		}
 		catch (Exception e) {
-			System.err.println (DataFunc.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + " : " + e);
+			System.err.println (DbUtil.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + " : " + e);
 		}
 		finally {
 			try {
@@ -525,7 +525,7 @@ public final class GunTotalWindow extends Thread implements Runnable {
 		}
 		catch (Exception ex) {
 			success = -1;
-			System.err.println (DataFunc.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + " : " + ex);
+			System.err.println (DbUtil.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + " : " + ex);
 		}
 		finally {
 			try {
@@ -556,7 +556,7 @@ public final class GunTotalWindow extends Thread implements Runnable {
 			success = true;
 		}
 		catch (Exception e) {
-			System.err.println (DataFunc.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + " : " + e);
+			System.err.println (DbUtil.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + " : " + e);
 		}
 		finally {
 			try {

@@ -62,8 +62,8 @@ public final class InventoryView extends Thread implements Runnable{
 		shiftTableName = "d_prd_ivt";
 		detailTableName = "d_prd_ivt_detl";
 
-		shiftColumnMeta = DataFunc.getColumnDefinitions(conn, shiftTableName, getColumnLabels(shiftTableName));
-		detailColumnMeta = DataFunc.getColumnDefinitions(conn, detailTableName, getColumnLabels(detailTableName));
+		shiftColumnMeta = DbUtil.getColumnDefinitions(conn, shiftTableName, getColumnLabels(shiftTableName));
+		detailColumnMeta = DbUtil.getColumnDefinitions(conn, detailTableName, getColumnLabels(detailTableName));
 
 		// Rows are loaded before the shell exists, so loadShifts picks the shift that
 		// loadDetailRows and loadItemRows then filter on; reordering these calls queries with an
@@ -236,7 +236,7 @@ public final class InventoryView extends Thread implements Runnable{
 				if (!display.readAndDispatch()) display.sleep();
 			}	
 		}
-		catch (Exception e) { System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+ e); }
+		catch (Exception e) { System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+ e); }
 		// The parent is re-enabled on close and also after any exception above, so a failed build
 		// never leaves the caller locked.
 		parent.setEnabled(true);
@@ -367,7 +367,7 @@ public final class InventoryView extends Thread implements Runnable{
 				}
 			}
 		}
-		catch (Exception e) { System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e); }
+		catch (Exception e) { System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e); }
 		finally {
 			// stmt is null if createStatement failed; the resulting exception is swallowed.
 			try {stmt.close();} catch (Exception e) { }
@@ -407,7 +407,7 @@ public final class InventoryView extends Thread implements Runnable{
 			}
 			rs.close();
 		}
-		catch (Exception e) { System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e); }
+		catch (Exception e) { System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e); }
 		finally {
 			try {stmt.close();} catch (Exception e) { }
 		}
@@ -443,7 +443,7 @@ public final class InventoryView extends Thread implements Runnable{
 			}
 			rs.close();
 		}
-		catch (Exception e) { System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e); }
+		catch (Exception e) { System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e); }
 		finally {
 			try {stmt.close();} catch (Exception e) { }
 		}
@@ -451,7 +451,7 @@ public final class InventoryView extends Thread implements Runnable{
 	}
 
 	/**
-	 * Labels follow the column order expected by DataFunc.getColumnDefinitions; other table names
+	 * Labels follow the column order expected by DbUtil.getColumnDefinitions; other table names
 	 * give null.
 	 */
 	private static String[] getColumnLabels(String tableName) {

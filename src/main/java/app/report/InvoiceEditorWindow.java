@@ -72,8 +72,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			return;
 		invoiceTableName = "inv"+period+"_x";
 		detailTableName = "inv"+period+"_detl";
-		invoiceColumns = DataFunc.getColumnDefinitions(conn,invoiceTableName,getColumnNames(invoiceTableName));
-    	detailColumns = DataFunc.getColumnDefinitions(conn,detailTableName,getColumnNames(detailTableName));
+		invoiceColumns = DbUtil.getColumnDefinitions(conn,invoiceTableName,getColumnNames(invoiceTableName));
+    	detailColumns = DbUtil.getColumnDefinitions(conn,detailTableName,getColumnNames(detailTableName));
 		for (int s=0;s<invoiceColumns.size();s++) {
 			if (((String[])invoiceColumns.get(s))[7].length()<=0)
 				continue;
@@ -85,9 +85,9 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			data[((String[])invoiceColumns.get(s)).length+2] = "";
 			extendedColumns.addElement(data);
 		}
-		invoiceUpdateSql = DataFunc.buildUpdateSqlPlain(conn,invoiceTableName);
-		detailUpdateSql = DataFunc.buildUpdateSql(conn,detailTableName);
-		detailInsertSql = DataFunc.buildInsertSql(conn,detailTableName);
+		invoiceUpdateSql = DbUtil.buildUpdateSqlPlain(conn,invoiceTableName);
+		detailUpdateSql = DbUtil.buildUpdateSql(conn,detailTableName);
+		detailInsertSql = DbUtil.buildInsertSql(conn,detailTableName);
         final Vector fields = new Vector();
         fields.addElement(new String[]{"0",""});
         fields.addElement(new String[]{"1","date_time"});
@@ -381,7 +381,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 					display.sleep();
 
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 		}
 		parentShell.setEnabled(true);
 	}
@@ -541,7 +541,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
         		r.addElement(new String[]{"合計","","","","",""+totalAmount,""+cancelCount+"張"});
    			}
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
     	} finally {
     		try {
     			stmt.close();
@@ -567,7 +567,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 					r.set(i,new String[]{((String[])invoiceColumns.get(i))[2],rs.getString(i+1),((String[])invoiceColumns.get(i+17))[2],rs.getString(i+18)});
 			rs.close();
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
     	} finally {
     		try {
     			stmt.close();
@@ -610,9 +610,9 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 				if (found)
 					r.addElement(new String[]{String.valueOf(c),"","","","","",""});
 			}
-			r = DataFunc.sortRows(r,0,SWT.UP,null);
+			r = DbUtil.sortRows(r,0,SWT.UP,null);
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
     	} finally {
     		try {
     			stmt.close();
@@ -668,7 +668,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		pstmt2.close();
     		return true;
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
     	}
 		return false;
 	}
@@ -775,7 +775,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		stmt.executeUpdate();
 			recalcTotals();
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
     		r=-1;
     	} finally {
     		try {
@@ -872,7 +872,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    		pstmt1.close();
 	    	}
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
     	} finally {
     		try {
     			stmt.close();
@@ -931,7 +931,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			stmt.setString(3,currentIsland);
 			stmt.executeUpdate();
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
     	} finally {
     		try {
     			stmt.close();
@@ -956,7 +956,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		}
     		rs.close();
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
     	} finally {
     		try {
     			stmt.close();
@@ -989,12 +989,12 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		if (items.size()>0) {
 		    	int copies = uid.length()==0?1:eZ.invoiceSettings.printCopies;
 		    	for (int i=1;i<=copies;i++) {
-		    		r = PollerThread.submitJob(invoice,date,island,uid,amount,total,tax,taxType,remark,items,move,duplicate,safe);
+		    		r = InvoiceUploader.submitJob(invoice,date,island,uid,amount,total,tax,taxType,remark,items,move,duplicate,safe);
 					Thread.sleep(2000);
 		    	}
     		}
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
     	}
     	return r;
 	}
@@ -1024,7 +1024,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		}
 	    	rs.close();
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
     	} finally {
     		try {
     			stmt.close();
@@ -1037,7 +1037,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	final int getDateLimit(final String date) {
 		int dateLimit = -1;
 
-		if (!DataFunc.tableExists(conn,"s_invoice_limit"))
+		if (!DbUtil.tableExists(conn,"s_invoice_limit"))
 			return -1;
 
     	String dateTime = DataHelper.getDateTime();
@@ -1055,7 +1055,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		}
 	    	rs.close();
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
     	} finally {
     		try {
     			stmt.close();
@@ -1078,7 +1078,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    		r = (rs.getString("name"));
 	    	rs.close();
     	} catch (Exception f) {
-    		System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
     	} finally {
     		try {
     			stmt.close();

@@ -81,11 +81,11 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 		masterTableName = "inv" + this.period + "_x";
 		detailTableName = "inv" + this.period + "_detl";
 
-		masterColumns = DataFunc.getColumnDefinitions(conn, masterTableName, columnLabels(masterTableName));
-		detailColumns = DataFunc.getColumnDefinitions(conn, detailTableName, columnLabels(detailTableName));
+		masterColumns = DbUtil.getColumnDefinitions(conn, masterTableName, columnLabels(masterTableName));
+		detailColumns = DbUtil.getColumnDefinitions(conn, detailTableName, columnLabels(detailTableName));
 
-		masterInsertSql = DataFunc.buildInsertSql(conn, masterTableName);
-		detailInsertSql = DataFunc.buildInsertSql(conn, detailTableName);
+		masterInsertSql = DbUtil.buildInsertSql(conn, masterTableName);
+		detailInsertSql = DbUtil.buildInsertSql(conn, detailTableName);
 
 		masterRows = buildMasterRows();
 		detailRows = buildDetailRows();
@@ -222,7 +222,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			}
 		} catch (Exception err) {
 
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
 		}
 
 		// This also runs after an exception, so the parent is re-enabled however the window ends.
@@ -311,7 +311,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			}
 
 		} catch (Exception err) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
 		}
 
 		return rows;
@@ -350,10 +350,10 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			}
 
 			// sort
-			rows = DataFunc.sortRows(rows, 0, SWT.UP, null);
+			rows = DbUtil.sortRows(rows, 0, SWT.UP, null);
 
 		} catch (Exception err) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
 		}
 
 		return rows;
@@ -371,7 +371,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			int amount = (int) Math.round(DateUtil.multiplyRounded(unit.length() == 0 ? 0d : Double.valueOf(unit), price.length() == 0 ? 0d : Double.valueOf(price), 1));
 			detailTable.getItems()[row].setText(5, String.valueOf(amount));
 		} catch (Exception err) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
 		}
 
 		recalcTotals();
@@ -414,7 +414,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			masterTable.getItems()[6].setText(1, String.valueOf(sum));
 			masterTable.getItems()[7].setText(1, String.valueOf(tax));
 		} catch (Exception err) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
 		}
 	}
 
@@ -537,7 +537,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 
 			retC = true;
 		} catch (Exception err) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + err);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + err);
 		} finally {
 			try {
 				stmt.close();
@@ -612,7 +612,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			}
 
 		} catch (Exception err) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
 		}
 
 		return retC;
@@ -658,7 +658,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			rset.close();
 
 		} catch (Exception err) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + err);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + err);
 		} finally {
 			try {
 				stmt.close();
@@ -687,7 +687,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			rset.close();
 
 		} catch (Exception err) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + err);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + err);
 		} finally {
 			try {
 				stmt.close();

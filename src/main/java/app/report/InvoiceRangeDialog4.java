@@ -260,7 +260,7 @@ public final class InvoiceRangeDialog4 extends Thread implements Runnable {
       } 
     } catch (Exception e) {
       StringBuilder stringBuilder = new StringBuilder();
-      stringBuilder.append(DataFunc.getClassName()).append(".");
+      stringBuilder.append(DbUtil.getClassName()).append(".");
       stringBuilder.append((Thread.currentThread()
           .getStackTrace())[1]
           .getMethodName())

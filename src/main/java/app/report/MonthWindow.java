@@ -123,7 +123,7 @@ public final class MonthWindow extends Thread implements Runnable {
 		this.month = month;
 		tranTable = "d_tran_" + month;
 		tranDetlTable = "d_tran_detl_" + month;
-		headers = DataFunc.getColumnDefinitions(conn, tranTable, new String[] { "班別", "島別", "槍號", "日期時間", "交易總金額", "銷售折讓", "折抵金額",
+		headers = DbUtil.getColumnDefinitions(conn, tranTable, new String[] { "班別", "島別", "槍號", "日期時間", "交易總金額", "銷售折讓", "折抵金額",
 				"油票金額", "主油品免稅額", "實收金額", "作業模式", "付款方式", "交易類型", "沖帳補開註記", "客戶代碼", "簽帳車號", "簽帳里程數", "油商卡別", "油商卡號",
 				"油商卡註記", "Vip卡號", "增加點數", "兌換點數", "刷卡卡號", "刷卡授權碼", "自助投幣金額", "自助找零金額", "員工註記", "稅別", "發票號碼", "發票車號",
 				"統一編號", "發票金額", "發票稅額", "發票隨機碼", "交易是否有效" });
@@ -266,7 +266,7 @@ public final class MonthWindow extends Thread implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 		parent.setEnabled(true);
 	}
@@ -414,13 +414,13 @@ public final class MonthWindow extends Thread implements Runnable {
 			int qty = 0;
 			int amt = 0;
 			String leftTarget = tranTable;
-			String joinclause1 = DataFunc.buildJoinClauses(leftTarget, new String[] { "shift", "island", "gun_no", "tran_time" },
+			String joinclause1 = DbUtil.buildJoinClauses(leftTarget, new String[] { "shift", "island", "gun_no", "tran_time" },
 					tranDetlTable, new String[] { "shift", "island", "gun_no", "tran_time" });
-			String joinclause2 = DataFunc.buildJoinClauses(leftTarget, new String[] { "cust_id" }, "d_customer", new String[] { "cust_id" });
+			String joinclause2 = DbUtil.buildJoinClauses(leftTarget, new String[] { "cust_id" }, "d_customer", new String[] { "cust_id" });
 			String joinclause = joinclause1 + " " + joinclause2;
-			String transelected = DataFunc.buildColumnLists(tranTable, headerColumns);
-			String itemselected = DataFunc.buildColumnLists(tranDetlTable, itemColumns);
-			String custselected = DataFunc.buildColumnLists("d_customer", customerColumns);
+			String transelected = DbUtil.buildColumnLists(tranTable, headerColumns);
+			String itemselected = DbUtil.buildColumnLists(tranDetlTable, itemColumns);
+			String custselected = DbUtil.buildColumnLists("d_customer", customerColumns);
 			subselected = transelected + "," + itemselected + "," + custselected;
 			resultSet = statement.executeQuery("SELECT " + subselected + " FROM " + leftTarget + " " + joinclause + " " + subcondition
 					+ " and length(" + leftTarget + ".cust_id)>0  order by shift,island,gun_no,tran_time,seq");
@@ -475,7 +475,7 @@ public final class MonthWindow extends Thread implements Runnable {
 			result.addElement(new String[] { "合計", "", "", "", "", "", "", "", "", "", "", String.valueOf(qty), String.valueOf(amt), "", "" });
 
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				statement.close();

@@ -80,7 +80,7 @@ final class NavigationToolListener extends SelectionAdapter {
                 this.owner.table.setSelection(this.owner.table.getItemCount() - 1);
             }
         } else if (this.item.getText().equals("轉檔")) {
-            XlsExporter.exportTableToXls(this.owner.shell, this.owner.table);
+            ExcelExporter.exportTableToXls(this.owner.shell, this.owner.table);
         } else if (this.item.getText().equals("離開")) {
             // Returns early because the toolbars belong to the closing shell and must not be
             // re-enabled.

@@ -59,9 +59,9 @@ public final class OilChangeWindow extends Thread implements Runnable {
       this.tankList = loadTanks();
       this.conn = conn;
       this.tableName = tableName;
-      this.encoding = DataFunc.getServerEncoding(conn);
-      this.updateSql = DataFunc.buildUpdateSqlPlain(conn, tableName);
-      this.columnDefs = DataFunc.getColumnDefinitions(conn, tableName,
+      this.encoding = DbUtil.getServerEncoding(conn);
+      this.updateSql = DbUtil.buildUpdateSqlPlain(conn, tableName);
+      this.columnDefs = DbUtil.getColumnDefinitions(conn, tableName,
             new String[]{"系統編號(i)",
                   "交易單號",
                   "記帳日期#date_time",
@@ -316,7 +316,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
             }
          }
       } catch (Exception e) {
-         System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       }
       shell.setEnabled(true);
    }
@@ -445,8 +445,8 @@ public final class OilChangeWindow extends Thread implements Runnable {
                int qty = rs.getInt(4);
                double price = DataHelper.roundTo(rs.getDouble(5), 4);
                int amount = rs.getInt(6);
-               String productName = DataFunc.getStringByIndex(rs, 7, charsetName);
-               String mark = DataFunc.getStringByIndex(rs, 8, charsetName);
+               String productName = DbUtil.getStringByIndex(rs, 7, charsetName);
+               String mark = DbUtil.getStringByIndex(rs, 8, charsetName);
                vector.addElement(new String[]
                   {
                      sysno,
@@ -481,7 +481,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
             }
          }
       } catch (Exception e) {
-         System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       } finally {
          try {
             st.close();
@@ -557,7 +557,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
                      item[2] = "";
                   }
                } else {
-                  item[2] = DataFunc.getStringByName(rs, name1, encoding);
+                  item[2] = DbUtil.getStringByName(rs, name1, encoding);
                }
                if (datatype2.startsWith("int") || datatype2.startsWith("smallint") || datatype2.startsWith("double")) {
                   item[5] = rs.getInt(name2b) + "";
@@ -573,7 +573,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
                      item[5] = "";
                   }
                } else {
-                  item[5] = DataFunc.getStringByName(rs, name2, encoding);
+                  item[5] = DbUtil.getStringByName(rs, name2, encoding);
                }
                vector.addElement(item);
             }
@@ -595,7 +595,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          }
          rs.close();
       } catch (Exception e) {
-         System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       } finally {
          try {
             st.close();
@@ -674,7 +674,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          }
       } catch (Exception e) {
          flag = -1;
-         System.err.println(DataFunc.getClassName() + ".table_detl_update " + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         System.err.println(DbUtil.getClassName() + ".table_detl_update " + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
       } finally {
          try {
             st.close();
@@ -690,7 +690,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
       java.sql.ResultSet rs = null;
       try {
          st = this.conn.createStatement();
-         String sqltext = DataFunc.buildInsertSql(this.conn, this.tableName);
+         String sqltext = DbUtil.buildInsertSql(this.conn, this.tableName);
          PreparedStatement ps = this.conn.prepareStatement(sqltext);
          int sys_no = nextSysNo();
          if (from.length() == 0) {
@@ -760,7 +760,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          ps.close();
          sysno = String.valueOf(sys_no);
       } catch (Exception e) {
-         System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
       } finally {
          try {
             st.close();
@@ -806,7 +806,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
 
          flag = true;
       } catch (Exception e) {
-         System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
       }
       return flag;
    }
@@ -850,7 +850,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
             }
          }
       } catch (Exception e) {
-         System.err.println(DataFunc.getClassName() + "."
+         System.err.println(DbUtil.getClassName() + "."
                + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       } finally {
          try {
@@ -873,7 +873,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          }
          rs.close();
       } catch (Exception e) {
-         System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
       } finally {
          try {
             st.close();
@@ -895,12 +895,12 @@ public final class OilChangeWindow extends Thread implements Runnable {
             String[] tank = new String[3];
             tank[0] = rs.getString(1);
             tank[1] = rs.getString(2);
-            tank[2] = DataFunc.getStringByIndex(rs, 3, charsetName);
+            tank[2] = DbUtil.getStringByIndex(rs, 3, charsetName);
             result.addElement(tank);
          }
          rs.close();
       } catch (Exception e) {
-         System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
       } finally {
          try {
             st.close();

@@ -11,7 +11,7 @@ final class OilEntryAdapter extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		DataFunc.checkAuth(window.mainShell);
+		DbUtil.checkAuth(window.mainShell);
 		// Opens the entry window only for a 9-character shift code.
 		if (window.shift.length() == 9) {
 			String tname = "oil_change";

@@ -63,9 +63,9 @@ public final class OilTableWindow extends Thread implements Runnable {
 		this.conn = conn;
 		this.tableName = tableName;
 		this.highlightColumns = highlightColumns;
-		encoding = DataFunc.getServerEncoding(this.conn);
+		encoding = DbUtil.getServerEncoding(this.conn);
 
-		columnDefs = DataFunc.getColumnDefinitions(this.conn, this.tableName,
+		columnDefs = DbUtil.getColumnDefinitions(this.conn, this.tableName,
 				new String[] { "油庫代碼(u)", "油庫名稱", "裝油口代號(i)",
 						"油品編號#product@101", "油品名稱", "註記" });
 		for (int i = 0; i < columnDefs.size(); i++)
@@ -82,7 +82,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 				editableColumns.addElement(tmp);
 			}
 
-		updateSql = DataFunc.buildUpdateSqlPlain(this.conn, this.tableName);
+		updateSql = DbUtil.buildUpdateSqlPlain(this.conn, this.tableName);
 
 		rows = loadRowsWithProgress();
 
@@ -222,7 +222,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 					display.sleep();
 			}
 		} catch (Exception exc) {
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + exc);
 		}
@@ -392,7 +392,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 						}
 					else
 						// text-oriented data types
-						column[j] = DataFunc
+						column[j] = DbUtil
 								.getStringByIndex(rs, j + 1, encoding);
 				}
 
@@ -401,7 +401,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 			rs.close();
 
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
@@ -534,7 +534,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 			}
 		} catch (Exception e) {
 			nResults = -1;
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
@@ -615,7 +615,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 				isInsertExecuted = true;
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
@@ -657,7 +657,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 
 			result = true;
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);

@@ -76,11 +76,11 @@ public final class OrderPanel extends Thread implements Runnable {
 		this.tableName = "d_prd_in";
 		this.detailTableName = "d_prd_in_detl";
 
-  encoding = DataFunc.getEncoding(this.conn);
-  insertSql = DataFunc.buildKeyUpdateSql(this.conn, tableName);
+  encoding = DbUtil.getServerEncoding(this.conn);
+  insertSql = DbUtil.buildUpdateSqlPlain(this.conn, tableName);
 
-  columnDefs = DataFunc.loadColumnDefs(this.conn, tableName, columnLabels(tableName));
-  detailColumnDefs = DataFunc.loadColumnDefs(this.conn, detailTableName,
+  columnDefs = DbUtil.getColumnDefinitions(this.conn, tableName, columnLabels(tableName));
+  detailColumnDefs = DbUtil.getColumnDefinitions(this.conn, detailTableName,
     columnLabels(detailTableName));
 
 		// 取得建構鍵欄位定義
@@ -396,7 +396,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					display.sleep();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
 		}
@@ -579,7 +579,7 @@ public final class OrderPanel extends Thread implements Runnable {
 							returnRow[i] = "";
 						}
 					} else {
-						returnRow[i] = DataFunc.getStringByIndex(rs,
+						returnRow[i] = DbUtil.getStringByIndex(rs,
 								columnIndex + 1, encoding);
 					}
 				}
@@ -599,7 +599,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
@@ -670,7 +670,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
@@ -732,9 +732,9 @@ public final class OrderPanel extends Thread implements Runnable {
 				}
 			}
 
-			vector = DataFunc.sortRows(vector, 0, SWT.UP, null);
+			vector = DbUtil.sortRows(vector, 0, SWT.UP, null);
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
@@ -840,7 +840,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			result = 1;
 		} catch (Exception e) {
 			result = -1;
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
@@ -964,7 +964,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				result = true; // 成功
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
@@ -1047,7 +1047,7 @@ public final class OrderPanel extends Thread implements Runnable {
 
 			result = true; // 成功
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
@@ -1119,7 +1119,7 @@ public final class OrderPanel extends Thread implements Runnable {
 							returnRow[i] = "";
 						}
 					} else {
-						returnRow[i] = DataFunc.getStringByIndex(rs, i + 1,
+						returnRow[i] = DbUtil.getStringByIndex(rs, i + 1,
 								encoding);
 					}
 				}
@@ -1128,7 +1128,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			rs.close();
 
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
@@ -1168,9 +1168,9 @@ public final class OrderPanel extends Thread implements Runnable {
 
 		PreparedStatement stmt = null;
 		try {
-			String insertSql = DataFunc.buildInsertSql(conn,
+			String insertSql = DbUtil.buildInsertSql(conn,
 					this.detailTableName);
-			String updateSql = DataFunc.buildUpdateSql(conn,
+			String updateSql = DbUtil.buildUpdateSql(conn,
 					this.detailTableName);
 
 			PreparedStatement psInsert = conn.prepareStatement(insertSql);
@@ -1293,10 +1293,10 @@ public final class OrderPanel extends Thread implements Runnable {
 			psInsert.close();
 			psUpdate.close();
 
-   DataFunc.insertPrdCorrect(shiftCode.substring(0, 3),
+   DbUtil.insertPrdCorrect(shiftCode.substring(0, 3),
 				this.detailTable.getItems()[rowIndex].getText(1));
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
@@ -1370,7 +1370,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			conn.setAutoCommit(true);
 			ps.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
@@ -1412,7 +1412,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
@@ -1433,7 +1433,7 @@ public final class OrderPanel extends Thread implements Runnable {
 		PreparedStatement stmt = null;
 		try {
 			String tableName = "d_prd_" + type;
-			if (DataFunc.tableExists(Bootstrap.getMainConnection(),
+			if (DbUtil.tableExists(Bootstrap.getMainConnection(),
 					tableName)) {
 				String querySql = "SELECT * FROM " + tableName + " where id=?";
 				stmt = Bootstrap.getMainConnection().prepareStatement(querySql);
@@ -1445,7 +1445,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				rs.close();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);

@@ -80,7 +80,7 @@ final class PageNavToolbarListener extends SelectionAdapter {
                 // The month is switched only if the d_tran_ table exists. Both the summary and
                 // detail table names are derived from the same month, and the customer filter is
                 // reset.
-                if (DataFunc.tableExists(this.owner.conn, tableName)) {
+                if (DbUtil.tableExists(this.owner.conn, tableName)) {
                     this.owner.month = targetMonth;
                     this.owner.tranTable = "d_tran_" + this.owner.month;
                     this.owner.tranDetlTable = "d_tran_detl_" + this.owner.month;

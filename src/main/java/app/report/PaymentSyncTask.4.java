@@ -69,14 +69,14 @@ public final class PaymentSyncTask extends Thread implements Runnable  {
 						runUpdate(conn, "delete from d_prd_out" + " where shift=?"
 										  +" and dot=? and tran_time=?", shift, island, tran_time);
 					}
-					DataFunc.saveShiftRecord("交易主檔&明細", "刪除118", shift, island, gun_no, tran_time, "", "", "");
+					DbUtil.saveShiftRecord("交易主檔&明細", "刪除118", shift, island, gun_no, tran_time, "", "", "");
 					c++;
 				}
 			}
-			DataFunc.logMessage(def0118Msg);
+			DbUtil.logMessage(def0118Msg);
 		}catch(Exception ex){
 			c=-1;
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
 		}finally{
 			try{stm.close();}catch(Exception ee){}
 		}
@@ -131,13 +131,13 @@ public final class PaymentSyncTask extends Thread implements Runnable  {
 					runUpdate(conn, "update " + detailTable + " set shift=?"
 									  + " where shift=? and island=? and gun_no=? and tran_time=?", newShift, shift, island, gun_no, tran_time);
 					
-					DataFunc.saveShiftRecord("交易主檔&明細", "更改班別", shift, island, gun_no, tran_time, "班別", shift, newShift);
+					DbUtil.saveShiftRecord("交易主檔&明細", "更改班別", shift, island, gun_no, tran_time, "班別", shift, newShift);
 					c++;
 				}
 			}
 		}catch(Exception ex){
 			c=-1;
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
 		}
 		
 		return c;
@@ -202,13 +202,13 @@ public final class PaymentSyncTask extends Thread implements Runnable  {
 					runUpdate(conn, "delete from " + detailTable + " where shift=? and island=? and gun_no=? and tran_time=?", fromShift, island, gun_no, tran_time);
 					// The log records the current shift field, not fromShift, as the shift the
 					// action was taken on.
-					DataFunc.saveShiftRecord("交易主檔&明細", "更改班別", shift, island, gun_no, tran_time, "班別", fromShift, toShift);
+					DbUtil.saveShiftRecord("交易主檔&明細", "更改班別", shift, island, gun_no, tran_time, "班別", fromShift, toShift);
 					c++;
 				}
 			}
 		}catch(Exception ex){
 			c=-1;
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
 		}
 		
 		return c;
@@ -244,7 +244,7 @@ public final class PaymentSyncTask extends Thread implements Runnable  {
 			}
 			rs.close();
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
 		} finally {
 			try{stm.close();}catch(Exception ee){}
 		}

@@ -220,7 +220,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			r.close();
 		}
 		catch (Exception ex) {
-			 System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
+			 System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
 		}
 		finally {
 			try {
@@ -309,7 +309,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 			result = true;
 		}
 		catch (Exception ex) {
-			 System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
+			 System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ex);
 		}
 		finally {
 			// s and s2 share one try block, so if closing s fails, s2 is not closed.

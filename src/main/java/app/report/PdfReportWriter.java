@@ -81,7 +81,7 @@ public final class PdfReportWriter {
 		// Paths ending in .xls are handed to the spreadsheet exporter, and the format argument is
 		// ignored for them.
 		if (filePath.endsWith(".xls")) {
-			XlsExporter.writeFormattedXls(filePath, command, pb, first, last);
+			ExcelExporter.writeFormattedXls(filePath, command, pb, first, last);
 			return;
 		}
 		String pathName = filePath.replace("/", File.separator);
@@ -217,7 +217,7 @@ public final class PdfReportWriter {
 					} catch (Exception exp) {
 			        	// A failing image is logged and skipped, so the rest of the report is
 			        	// still written.
-			        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+exp);
+			        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+exp);
 					}
 					continue;
 				}
@@ -289,7 +289,7 @@ public final class PdfReportWriter {
 						}
 						
 					} catch (Exception exp) {
-			        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+exp);
+			        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+exp);
 					}
 					continue;
 				}
@@ -306,7 +306,7 @@ public final class PdfReportWriter {
 						img.scalePercent(waveWidth);
 						document.add(img);
 					} catch (Exception exp) {
-			        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+exp);
+			        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+exp);
 					}
 					continue;
 				}
@@ -394,7 +394,7 @@ public final class PdfReportWriter {
 			document.addCreationDate();
         	
         } catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 			document = null;
         }
         
@@ -417,7 +417,7 @@ public final class PdfReportWriter {
 			document.addCreationDate();
         	
         } catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 			document = null;
         }
         
@@ -442,7 +442,7 @@ public final class PdfReportWriter {
 			document.addCreationDate();
         	
         } catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 			document = null;
         }
         
@@ -467,7 +467,7 @@ public final class PdfReportWriter {
 			document.addCreationDate();
         	
         } catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 			document = null;
         }
         
@@ -490,7 +490,7 @@ public final class PdfReportWriter {
 			pdfTable.setSpacingBefore(5.0f);
 			pdfTable.setSpacingAfter(5.0f);
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 		return pdfTable;
 	}
@@ -555,7 +555,7 @@ public final class PdfReportWriter {
 				}
 			}
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 		return pdfTable;
 	}
@@ -597,7 +597,7 @@ public final class PdfReportWriter {
 		        pdfTable.addCell(cell);
 			}
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 		return pdfTable;
 	}
@@ -658,7 +658,7 @@ public final class PdfReportWriter {
 		        pdfTable.addCell(cell);
 			}
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 		return pdfTable;
 	}
@@ -701,7 +701,7 @@ public final class PdfReportWriter {
 				}
 			}
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 	}
 
@@ -741,7 +741,7 @@ public final class PdfReportWriter {
 				}
 			}
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 	}
 
@@ -773,7 +773,7 @@ public final class PdfReportWriter {
 		        pdfTable.addCell(cell);
 			}
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 	}
 
@@ -785,7 +785,7 @@ public final class PdfReportWriter {
 		try {
 			pdfDoc.add(pdfTable);
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 	}
 
@@ -825,7 +825,7 @@ public final class PdfReportWriter {
 				}
 			}
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 	}
 
@@ -911,7 +911,7 @@ public final class PdfReportWriter {
 				}
 			}
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
         }
 	}
 
@@ -1000,7 +1000,7 @@ public final class PdfReportWriter {
 			runtime.exec("cmd /c \""+fileName+'"');
 			progressBar.setSelection(99);
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 		}
 	}
 
@@ -1087,7 +1087,7 @@ public final class PdfReportWriter {
 						});
 					}
 				} catch(Exception ee) {
-		        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+ee);
+		        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+ee);
 				}
 				// Disposing the shell ends the event loop in showProgressWindow.
 				displayObj.asyncExec(new Runnable() {
@@ -1096,7 +1096,7 @@ public final class PdfReportWriter {
 					}
 				});
 			} catch(Exception eee) {
-	        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+eee);
+	        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+eee);
 			}
 			return;
 		}
@@ -1119,7 +1119,7 @@ public final class PdfReportWriter {
 			cb.endText();
 			cb.restoreState();
 		} catch (Exception e) {
-        	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+        	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 		}
 	}
 	

@@ -257,7 +257,7 @@ public final class ProductImport {
     }
     catch(Exception e) {
       nCount = -1;
-      System.err.println(DataFunc.getClassName() + "." + new DataUtil().getClass().getName() + " : " + e);
+      System.err.println(DbUtil.getClassName() + "." + new DataUtil().getClass().getName() + " : " + e);
     }
     finally {
       // A failure to close one statement skips the closes after it.

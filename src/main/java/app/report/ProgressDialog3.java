@@ -106,7 +106,7 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 			V = collectReport("d_point_detail_2", A, bar);
 
 		// temp 3 passes the "H" format flag.
-		PDFReport33.exportReportWithFormat(file, V, bar, 91, 99, temp == 3 ? "H" : "");
+		PdfReportWriter.exportReportWithFormat(file, V, bar, 91, 99, temp == 3 ? "H" : "");
 	}
 
 	/**

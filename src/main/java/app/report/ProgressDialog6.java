@@ -107,7 +107,7 @@ public final class ProgressDialog6 extends Thread implements Runnable {
   private static void createTempTable(String tableName) {
     try {     
       Connection conn =Bootstrap.getReportConnection();       
-      if (DataFunc.tableExists(conn,tableName)) {
+      if (DbUtil.tableExists(conn,tableName)) {
         return;
       }
       // create table    
@@ -157,7 +157,7 @@ public final class ProgressDialog6 extends Thread implements Runnable {
     while (cTime - startTime <= MAX_QUERY) {
       // 10*pos/10 equals pos, so during this wait the bar advances by 1 per poll.
       bar.setSelection(10*(pos++)/10);
-      if (!DataFunc.tableExists(Bootstrap.getReportConnection(),table)) {
+      if (!DbUtil.tableExists(Bootstrap.getReportConnection(),table)) {
         try { Thread.sleep(1000); } catch (Exception e) { }
         cTime = System.currentTimeMillis();
      	continue;
@@ -183,7 +183,7 @@ public final class ProgressDialog6 extends Thread implements Runnable {
       Bootstrap.getReportConnection().setAutoCommit(true);      
       ps.close();  
     } catch (Exception ex) {      
-      System.err.println(DataFunc.getClassName() + "." + 
+      System.err.println(DbUtil.getClassName() + "." + 
         Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);    
     }  
         
@@ -223,7 +223,7 @@ public final class ProgressDialog6 extends Thread implements Runnable {
           cTime = System.currentTimeMillis();
         }    
       } catch (Exception ew) {     
-        System.err.println(DataFunc.getClassName() + "." + 
+        System.err.println(DbUtil.getClassName() + "." + 
           Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ew);                          
       } finally {
         try {

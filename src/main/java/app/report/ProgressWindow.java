@@ -71,7 +71,7 @@ public final class ProgressWindow extends Thread implements Runnable {
 
     /**
      * Removes any previous output file and its "_viewer.lnk" companion, fetches rows for format 1
-     * to 4 and writes the PDF. Any other format exports an empty table.
+     * to 4 and writes the PdfReportWriter. Any other format exports an empty table.
      */
     static void exportReport(String excelFile, int format, String[] values,
                               ProgressBar bar) {
@@ -97,7 +97,7 @@ public final class ProgressWindow extends Thread implements Runnable {
 
         // 91 and 99 are passed as the progress range for the writing stage, which starts right
         // after the fetch's 10 to 99 range.
-        PdfWriter2.exportReportWithFormat(excelFile, table, bar, 91, 99, "");
+        PdfReportWriter.exportReportWithFormat(excelFile, table, bar, 91, 99, "");
     }
 
 
@@ -109,7 +109,7 @@ public final class ProgressWindow extends Thread implements Runnable {
     private static void createTempTable(String name) {
         try {
             Connection reportConn = Bootstrap.getReportConnection();
-            if (DataFunc.tableExists(reportConn, name)) {
+            if (DbUtil.tableExists(reportConn, name)) {
                 return;
             }
             String[] def = new String[10];
@@ -152,7 +152,7 @@ public final class ProgressWindow extends Thread implements Runnable {
         while (eTime - sTime <= 10000) {
             // 10*cnt/10 is just cnt, so the bar moves 0,1,2… once per second during the wait.
             bar.setSelection(10 * cnt++ / 10);
-            if (DataFunc.tableExists(Bootstrap.getReportConnection(), name)) {
+            if (DbUtil.tableExists(Bootstrap.getReportConnection(), name)) {
                 prsdTempl = true;
                 break;
             }
@@ -179,7 +179,7 @@ public final class ProgressWindow extends Thread implements Runnable {
             Bootstrap.getReportConnection().setAutoCommit(true);
             pmt.close();
         } catch (Exception ex) {
-            System.err.println(DataFunc.getClassName() + "."
+            System.err.println(DbUtil.getClassName() + "."
                 + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
         }
         // Without the temp table nothing is polled and an empty table is returned, but the request
@@ -218,7 +218,7 @@ public final class ProgressWindow extends Thread implements Runnable {
                     eTime = System.currentTimeMillis();
                 }
             } catch (Exception ex) {
-                System.err.println(DataFunc.getClassName() + "."
+                System.err.println(DbUtil.getClassName() + "."
                     + Thread.currentThread().getStackTrace()[1].getMethodName()
                     + " : " + ex);
             } finally {

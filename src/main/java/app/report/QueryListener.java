@@ -42,7 +42,7 @@ final class QueryListener extends SelectionAdapter {
 		QueryState q = Bootstrap.queryResults;
 		// The returned labels replace columnWidths and are passed on as the filter for the query.
 		form.columnWidths = q.resultLabels;
-		Vector tab = DbHelper.queryFilteredValues(form.conn, form.tableName,
+		Vector tab = DataUtil.refreshRowValues(form.conn, form.tableName,
 				form.rowData, form.columnWidths);
 		if (tab.size() > 0) {
 			form.selectedRows = tab;

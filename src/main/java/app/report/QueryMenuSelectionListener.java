@@ -128,13 +128,13 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			qWhere.addElement(arrQExpr);
 		}
 
-		rowData = DbHelper.buildColumnDefinitions(conn, tableName, columnLabels);
-		columnDefs = DbHelper.selectEditableRows(rowData, qWhere);
-		columnWidths = DbHelper.selectRowsByIndex(rowData, arrWidth);
+		rowData = DataUtil.readColumnDefinitions(conn, tableName, columnLabels);
+		columnDefs = DataUtil.buildColumnsWithLookup(rowData, qWhere);
+		columnWidths = DataUtil.selectColumns(rowData, arrWidth);
 
-		sortKey = DbHelper.buildRangeClause(tableName, columnDefs);
+		sortKey = DataUtil.buildRangeCondition(tableName, columnDefs);
 
-		rows = DbHelper.loadWithProgress(conn, tableName, rowData, sortKey);
+		rows = DataUtil.queryWithProgress(conn, tableName, rowData, sortKey);
 
 		// With selectLast the initial position is the last loaded row; an empty result always
 		// starts at row 0.
@@ -194,7 +194,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			// One column is created for each display row. Each entry holds a label and a type, and
 			// int or num types are right-aligned.
-			Vector dispRows = DbHelper.buildDisplayRows(rowData);
+			Vector dispRows = DataUtil.toPrintRows(rowData);
 			TableColumn[] columns = new TableColumn[dispRows.size()];
 			String strLabel;
 			String strType;
@@ -408,7 +408,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 					display.sleep();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 
 		parent.setEnabled(true);
@@ -465,7 +465,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 
 			// Only the first row that matches selectedRows becomes currentRow, so the previously
 			// chosen record stays selected after a reload.
-			if (mFound == false && selectedRows.size() > 0 && DbHelper.rowMatches(rowData, selectedRows, table, i) == true) {
+			if (mFound == false && selectedRows.size() > 0 && DataUtil.rowMatchesTable(rowData, selectedRows, table, i) == true) {
 				currentRow = i;
 				mFound = true;
 			} 
@@ -483,7 +483,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 		// When no match is found, selectedRows is rebuilt from the row now at currentRow, so the
 		// next fill can find it again.
 		if (mFound == false) {
-			selectedRows = DbHelper.getRowTexts(rowData, table, currentRow);
+			selectedRows = DataUtil.tableRowValues(rowData, table, currentRow);
 		}
 
         groups[0].setText("總筆數 " + table.getItemCount());
@@ -602,7 +602,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 
 		if (inputMask.contains("Text")) {
 			value = arrText[currentCol].getText();
-			isSuccess = DbHelper.validateInput(shell, columnLabel, value, true, allowEmpty);
+			isSuccess = DataUtil.validateFieldValue(shell, columnLabel, value, true, allowEmpty);
 			if (isSuccess == true) {
 				value = arrText[currentCol].getText();
 			} else {
@@ -610,7 +610,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			}
 		} else {
 			value = arrCombo[currentCol].getText();
-			isSuccess = DbHelper.validateInput(shell, columnLabel, value, true, allowEmpty);
+			isSuccess = DataUtil.validateFieldValue(shell, columnLabel, value, true, allowEmpty);
 
 			if (isSuccess == true) {
 				value = arrCombo[currentCol].getText();
@@ -641,7 +641,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 
 		if (brTable.length() > 0) {
 			if (value.length() > 0) {
-				refValue = DbHelper.queryColumnValue(conn, brTable, value);
+				refValue = DataUtil.queryScalar(conn, brTable, value);
 
 				if (refValue == null) {
 					MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
@@ -737,7 +737,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 						}
 					}
 				} catch (Exception e) {
-					System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 				} finally {
 					try {
 						statement.close();

@@ -87,23 +87,23 @@ public final class QuickSelect extends Thread implements Runnable {
 		// nothing, rows stays empty and the chain below gets its turn.
 		if (column_key.equals("ns_cpc_station")) {
 			columnNames = new String[] { "加油站代碼", "北基代碼", "公司名稱", "統一編號", "伺服器IP", "北基新代碼", "區域" };
-			rows = DataFunc.getStations();
+			rows = DbUtil.getStations();
 		}
 		if (column_key.equals("ns_cpc_abbr")) {
 			columnNames = new String[] { "加油站簡稱", "加油站代碼", "北基代碼", "基新代碼" };
-			rows = DataFunc.getStationAbbrs();
+			rows = DbUtil.getStationAbbrs();
 		}
 		if (column_key.equals("elin_cpc_station")) {
 			columnNames = new String[] { "加油站代碼", "公司名稱", "統一編號", "伺服器IP" };
-			rows = DataFunc.getEinvStations();
+			rows = DbUtil.getEinvStations();
 		}
 		if (column_key.equals("feng_cpc_station")) {
 			columnNames = new String[] { "加油站代碼", "公司名稱", "統一編號", "伺服器IP" };
-			rows = DataFunc.getSpecialStations();
+			rows = DbUtil.getSpecialStations();
 		}
 		if (column_key.equals("us_cpc_station")) {
 			columnNames = new String[] { "加油站代碼", "公司名稱", "統一編號", "伺服器IP" };
-			rows = DataFunc.getHhStations();
+			rows = DbUtil.getHhStations();
 		}
 		// The main chain runs only when none of the blocks above produced rows. Inside it, branch
 		// order matters because several tests use startsWith.
@@ -736,14 +736,14 @@ public final class QuickSelect extends Thread implements Runnable {
 				while (rs.next()) {
 					String[] sss = new String[2];
 					sss[0] = rs.getString("cust_id");
-					sss[1] = DataFunc.getStringByName(rs, "m_name", a20);
+					sss[1] = DbUtil.getStringByName(rs, "m_name", a20);
 					ret.addElement(sss);
 				}
 				rs.close();
 			}
 
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -805,7 +805,7 @@ public final class QuickSelect extends Thread implements Runnable {
 					getter2.setString(1, cust_id);
 					rs2 = getter2.executeQuery();
 					if (rs2.next()) {
-						cust_name = DataFunc.getStringByIndex(rs2, 1, a20_log);
+						cust_name = DbUtil.getStringByIndex(rs2, 1, a20_log);
 					}
 					rs2.close();
 					String[] sss = new String[2];
@@ -816,7 +816,7 @@ public final class QuickSelect extends Thread implements Runnable {
 				rs.close();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -850,13 +850,13 @@ public final class QuickSelect extends Thread implements Runnable {
 			while (rs.next()) {
 				String[] sss = new String[3];
 				sss[0] = rs.getString("unit_id");
-				sss[1] = DataFunc.getStringByName(rs, "unit_name", a20);
+				sss[1] = DbUtil.getStringByName(rs, "unit_name", a20);
 				sss[2] = rs.getString("cust_id");
 				ret.addElement(sss);
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -907,7 +907,7 @@ public final class QuickSelect extends Thread implements Runnable {
 
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -963,7 +963,7 @@ public final class QuickSelect extends Thread implements Runnable {
 					sss[3] = rs.getString("class");
 				} else {
 					sss[0] = rs.getString("product_id");
-					sss[1] = DataFunc.getStringByName(rs, "name", a20);
+					sss[1] = DbUtil.getStringByName(rs, "name", a20);
 					sss[2] = "" + DataUtil.roundTo(rs.getDouble("price"), 1);
 					sss[3] = rs.getString("class");
 				}
@@ -971,7 +971,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1019,14 +1019,14 @@ public final class QuickSelect extends Thread implements Runnable {
 					sss[0] = rs.getString("product_name");
 					sss[1] = rs.getString("product_id");
 				} else {
-					sss[0] = DataFunc.getStringByName(rs, "name", a20);
+					sss[0] = DbUtil.getStringByName(rs, "name", a20);
 					sss[1] = rs.getString("product_id");
 				}
 				ret.addElement(sss);
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1097,13 +1097,13 @@ public final class QuickSelect extends Thread implements Runnable {
 				while (rs.next()) {
 					String[] sss = new String[2];
 					sss[0] = rs.getString("cd_id");
-					sss[1] = DataFunc.getStringByName(rs, "cd_value", a20);
+					sss[1] = DbUtil.getStringByName(rs, "cd_value", a20);
 					ret.addElement(sss);
 				}
 				rs.close();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1138,13 +1138,13 @@ public final class QuickSelect extends Thread implements Runnable {
 					String[] sss = new String[3];
 					sss[0] = rs.getString(1);
 					sss[1] = rs.getString(2);
-					sss[2] = DataFunc.getStringByIndex(rs, 3, a20);
+					sss[2] = DbUtil.getStringByIndex(rs, 3, a20);
 					ret.addElement(sss);
 				}
 				rs.close();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1176,7 +1176,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1234,13 +1234,13 @@ public final class QuickSelect extends Thread implements Runnable {
 			while (rs.next()) {
 				String[] sss = new String[2];
 				sss[0] = rs.getString(1);
-				sss[1] = DataFunc.getStringByIndex(rs, 2, a20);
+				sss[1] = DbUtil.getStringByIndex(rs, 2, a20);
 				ret.addElement(sss);
 			}
 			rs.close();
 			ret.addElement(new String[] { Bootstrap.settings.stationCode, Bootstrap.settings.stationName });
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1267,12 +1267,12 @@ public final class QuickSelect extends Thread implements Runnable {
 			while (rs.next()) {
 				String[] sss = new String[2];
 				sss[0] = rs.getString(1);
-				sss[1] = DataFunc.getStringByIndex(rs, 2, a20);
+				sss[1] = DbUtil.getStringByIndex(rs, 2, a20);
 				ret.addElement(sss);
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1297,7 +1297,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1319,7 +1319,7 @@ public final class QuickSelect extends Thread implements Runnable {
 
 			getter = Bootstrap.getReportConnection().createStatement();
 			String tablename = "d_prd_" + prd_year;
-			if (DataFunc.tableExists(Bootstrap.getReportConnection(), tablename)) {
+			if (DbUtil.tableExists(Bootstrap.getReportConnection(), tablename)) {
 
 				ResultSet rs = getter.executeQuery("SELECT * FROM " + tablename + " where length(id)>0 order by id");
 				while (rs.next()) {
@@ -1333,7 +1333,7 @@ public final class QuickSelect extends Thread implements Runnable {
 				rs.close();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1352,7 +1352,7 @@ public final class QuickSelect extends Thread implements Runnable {
 		try {
 			getter = Bootstrap.getReportConnection().createStatement();
 			String tablename = "d_prd_" + DataUtil.getRocYear();
-			if (DataFunc.tableExists(Bootstrap.getReportConnection(), tablename)) {
+			if (DbUtil.tableExists(Bootstrap.getReportConnection(), tablename)) {
 
 				ResultSet rs = getter.executeQuery("SELECT class FROM " + tablename + " where length(class)>0 group by class order by class");
 				while (rs.next()) {
@@ -1363,7 +1363,7 @@ public final class QuickSelect extends Thread implements Runnable {
 				rs.close();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1383,7 +1383,7 @@ public final class QuickSelect extends Thread implements Runnable {
 
 			getter = Bootstrap.getReportConnection().createStatement();
 			String tablename = "d_prd_" + prd_year;
-			if (DataFunc.tableExists(Bootstrap.getReportConnection(), tablename)) {
+			if (DbUtil.tableExists(Bootstrap.getReportConnection(), tablename)) {
 
 				ResultSet rs = getter.executeQuery("SELECT * FROM " + tablename + " where (class='102' or class='103' ) and length(id)>0 order by class,id");
 				while (rs.next()) {
@@ -1397,7 +1397,7 @@ public final class QuickSelect extends Thread implements Runnable {
 				rs.close();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1417,7 +1417,7 @@ public final class QuickSelect extends Thread implements Runnable {
 
 			getter = Bootstrap.getReportConnection().createStatement();
 			String tablename = "d_prd_" + prd_year;
-			if (DataFunc.tableExists(Bootstrap.getReportConnection(), tablename)) {
+			if (DbUtil.tableExists(Bootstrap.getReportConnection(), tablename)) {
 				ResultSet rs = getter.executeQuery("SELECT * FROM " + tablename + " where (class='104' ) and length(id)>0 order by class,id");
 				while (rs.next()) {
 					String[] sss = new String[4];
@@ -1430,7 +1430,7 @@ public final class QuickSelect extends Thread implements Runnable {
 				rs.close();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1461,7 +1461,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1486,7 +1486,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1511,7 +1511,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1538,7 +1538,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1563,7 +1563,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1590,7 +1590,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1616,7 +1616,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();
@@ -1645,7 +1645,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rst.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		}
 		return (ret);
 
@@ -1670,7 +1670,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 			try {
 				getter.close();

@@ -18,7 +18,7 @@ final class RebuildReportAdapter extends SelectionAdapter {
 	}
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
-		if (DataFunc.checkShiftLock(window.shift)) {
+		if (DbUtil.checkShiftLock(window.shift)) {
 			final MessageBox mb = new MessageBox(window.mainShell, SWT.ICON_ERROR
 					| SWT.OK);
 			mb.setText("");
@@ -51,15 +51,15 @@ final class RebuildReportAdapter extends SelectionAdapter {
 				if (result == SWT.YES) {
 					// Rebuild overwrites amounts entered by hand, including the main fuel handover
 					// amount, as the prompt warns.
-					ShiftReports.create(window.shift);
+					RecordStore.create(window.shift);
 					window.summaryRows = window.loadSummary(true);
 					window.refreshSummaryTable();
 					if (Bootstrap.settings.noteBuffer.length() > 0) {
-						DataFunc.logMessage("重建班報 班別=" + window.shift);
+						DbUtil.logMessage("重建班報 班別=" + window.shift);
 					}
 					// Negative nozzle readings found after the rebuild open the fix window, and
 					// the summary is reloaded.
-					Vector<String[]> fVector = ShiftReports.getNegativeGunRecords(window.shift);
+					Vector<String[]> fVector = RecordStore.getNegativeGunRecords(window.shift);
 					if (fVector.size() > 0) {
 						new Thread(new FixReportWindow(window.mainShell,
 								window.shift, fVector)).start();
@@ -67,7 +67,7 @@ final class RebuildReportAdapter extends SelectionAdapter {
 						window.refreshSummaryTable();
 					}
 					// The rebuild is recorded whether or not fixes were needed.
-					DataFunc
+					DbUtil
 							.saveShiftRecord("重建班報", "重建", window.shift, "", "", "",
 									"", "", "");
 				}

@@ -35,7 +35,7 @@ final class RecalcReportListener extends SelectionAdapter {
 				return;
 			}
 			// The request body is the date followed by "@@".
-			if (DataFunc.insertReport("shift_mark_calc", date + "@@")) {
+			if (DbUtil.insertReport("shift_mark_calc", date + "@@")) {
 				mb = new MessageBox(view.shell, 34); // information icon, OK button
 				mb.setText("提示訊息");
 				mb.setMessage("重新計算日報 " + date + "\n\n並已通知主機執行");

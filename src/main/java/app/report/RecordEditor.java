@@ -102,8 +102,8 @@ public final class RecordEditor extends Thread implements Runnable {
 		this.tableName = tableName;
 		this.detailName = detailName;
 
-		String tableColumns[] = TableUtil.getColumnNames(tableName);
-		String fieldColumns[] = TableUtil.getColumnNames(detailName);
+		String tableColumns[] = DataUtil.getFormColumns(tableName);
+		String fieldColumns[] = DataUtil.getFormColumns(detailName);
 
 		// 1. 功能按鈕 ---------
 		Vector buttonNames = new Vector();
@@ -132,31 +132,31 @@ public final class RecordEditor extends Thread implements Runnable {
 		} else if (tableName.equals("m_salary_pd")) {
 			String stationID = Bootstrap.settings.stationCode;
 			String salaryMonth = Bootstrap.exportState.notes;
-			String currentMonth = TableUtil.currentYearMonth();
+			String currentMonth = DataUtil.getCurrentYearMonth();
 			paramList.addElement(new String[] { "station_id", stationID, stationID });			
 			// A six-character salary month selects that single month as both bounds. Anything else
 			// gives a range from the previous month to the current month.
 			if (salaryMonth.length() == 6)
 				paramList.addElement(new String[] { "month", salaryMonth, salaryMonth });
 			else 
-				paramList.addElement(new String[] { "month", TableUtil.previousMonth(currentMonth), currentMonth });
+				paramList.addElement(new String[] { "month", DataUtil.previousMonth(currentMonth), currentMonth });
 		} else if (tableName.equals("m_salary_reset")) {
 			String stationID = Bootstrap.settings.stationCode;
-			String currentYear = TableUtil.currentYear();
+			String currentYear = DataUtil.getCurrentYear();
 			paramList.addElement(new String[] { "station_id", stationID, stationID });
 			paramList.addElement(new String[] { "year", currentYear, currentYear });
 		}
 
 		// 4. 讀出所有資料欄位 ---------
-		columnDefs = TableUtil.readColumnMeta(conn, tableName, tableColumns);
+		columnDefs = DataUtil.readColumnDefinitions(conn, tableName, tableColumns);
 		// Column metadata is read one more time if the first read returns nothing. If either read
 		// is still empty after that, the constructor returns before any window is built.
 		if (columnDefs.size() == 0) {// 重讀一次
-			columnDefs = TableUtil.readColumnMeta(conn, tableName, tableColumns);
+			columnDefs = DataUtil.readColumnDefinitions(conn, tableName, tableColumns);
 		}
-		fieldDefs = TableUtil.readColumnMeta(conn, detailName, fieldColumns);
+		fieldDefs = DataUtil.readColumnDefinitions(conn, detailName, fieldColumns);
 		if (fieldDefs.size() == 0) {// 重讀一次
-			fieldDefs = TableUtil.readColumnMeta(conn, detailName, fieldColumns);
+			fieldDefs = DataUtil.readColumnDefinitions(conn, detailName, fieldColumns);
 		}
 
 		// An early return here skips both the window and the final shell.setEnabled(true), so the
@@ -167,22 +167,22 @@ public final class RecordEditor extends Thread implements Runnable {
 		// 中標題列說明
 		prompt = "※修改資料直接點選欄位" + "※";
 		// 取出鍵值欄名稱及其資料型別
-		keyFields = TableUtil.mergeRowValues(columnDefs, paramList);
+		keyFields = DataUtil.buildColumnsWithLookup(columnDefs, paramList);
 		// 查詢資料
-		keyColumns = TableUtil.buildDateRangeFilter(tableName, keyFields);
+		keyColumns = DataUtil.buildRangeCondition(tableName, keyFields);
 		// 取出键值的資料欄位號 ---------
-		keyIndexes = TableUtil.selectColumns(columnDefs, keyNo);
+		keyIndexes = DataUtil.selectColumns(columnDefs, keyNo);
 		// selectedRow 0 means the first row's key values choose the edit and detail data shown at
 		// start.
-		rows = TableUtil.runQueryWithProgress(conn, tableName, columnDefs, keyColumns);// 讀取資料
+		rows = DataUtil.queryWithProgress(conn, tableName, columnDefs, keyColumns);// 讀取資料
 		selectedRow = 0;// 預設選取左邊表格資料
-		keyValues = TableUtil.rowValuesAt(columnDefs, rows, selectedRow);
+		keyValues = DataUtil.rowValuesAt(columnDefs, rows, selectedRow);
 
 		//編修表格---
-		editRows = TableUtil.queryFormFields(conn, tableName, columnDefs, keyValues);
+		editRows = DataUtil.refreshRowValues(conn, tableName, columnDefs, keyValues);
 
 		// 讀取細目資料---
-		detailRows = TableUtil.queryOrderedRows(conn, this.detailName, fieldDefs, columnDefs, keyValues);			
+		detailRows = DataUtil.queryRowsByKey(conn, this.detailName, fieldDefs, columnDefs, keyValues);			
 
 		// 視窗與控件 -------------------
 		try {
@@ -236,7 +236,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			mainTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 5, 1));
 
 			// 2. 設置表格欄位 ------------------------------
-			Vector selectedColumns = TableUtil.selectRows(tableName, columnDefs);
+			Vector selectedColumns = DataUtil.buildPrintRows(tableName, columnDefs);
 			TableColumn mainColumns[] = new TableColumn[selectedColumns.size()];
 			
 			for (int j = 0; j < mainColumns.length; j++) {
@@ -439,7 +439,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			detailTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 5, 1));
 
 			// 4. 設置細目表格欄位 ------------------------------
-			Vector selectedFields = TableUtil.buildMarkedRows(fieldDefs);
+			Vector selectedFields = DataUtil.toPrintRows(fieldDefs);
 			TableColumn detailColumns[] = new TableColumn[selectedFields.size()];
 			for (int j = 0; j < detailColumns.length; j++) {
 				final String columnName = ((String[]) selectedFields.get(j))[0];
@@ -531,7 +531,7 @@ public final class RecordEditor extends Thread implements Runnable {
 					display.sleep();
 			}
 		} catch (Exception e) {
-			System.err.println(CallerInfo.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 		// 關閉時
 		shell.setEnabled(true);
@@ -568,7 +568,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			row.setText((String[]) rows.get(i));
 			// 找出選取列
 			if (!sameRowExist && keyValues.size() > 0) {
-				if (TableUtil.rowMatchesTable(columnDefs, keyValues, mainTable, i)) {
+				if (DataUtil.rowMatchesTable(columnDefs, keyValues, mainTable, i)) {
 					selectedRow = i;
 					sameRowExist = true;
 				}
@@ -583,7 +583,7 @@ public final class RecordEditor extends Thread implements Runnable {
 		mainTable.setTopIndex(selectedRow);
 		mainTable.setSelection(selectedRow);
 		if (!sameRowExist)
-			TableUtil.selectRowAt(columnDefs, mainTable, selectedRow);
+			DataUtil.tableRowValues(columnDefs, mainTable, selectedRow);
 		countGroup.setText("總筆數 " + mainTable.getItemCount());
 		packColumns(mainTable);
 	}
@@ -1010,13 +1010,13 @@ public final class RecordEditor extends Thread implements Runnable {
 			newString = editTexts[x][y].getText();
 			// When validation fails the cell text is cleared and goon becomes false. Callers then
 			// keep focus on this cell instead of moving on.
-			goon = TableUtil.validateField(window, dataType, newString, true, allowNoData);
+			goon = DataUtil.validateFieldValue(window, dataType, newString, true, allowNoData);
 			if (!goon)
 				newString = ""; // 說明：如果驗證錯誤，依次跳下一Tab次欄位，必須取消輸入文字
 		}
 		else {
 			newString = editCombos[x][y].getText(); // 下拉式清單
-			goon = TableUtil.validateField(window, dataType, newString, true, allowNoData);
+			goon = DataUtil.validateFieldValue(window, dataType, newString, true, allowNoData);
 			if (!goon)
 				newString = ""; // 說明：如果驗證錯誤，清除文字
 			// For a combo the validated, or cleared, text is written back to the combo and to the
@@ -1034,14 +1034,14 @@ public final class RecordEditor extends Thread implements Runnable {
 		// Unless the format contains "var", the stored text is reformatted with formatNumberString
 		// to the field length. This happens after the table cell is refreshed.
 		if (!format.contains("var"))
-			editTexts[x][y].setText(TableUtil.formatNumberString(editTexts[x][y].getText(), length));
+			editTexts[x][y].setText(DataUtil.formatNumberString(editTexts[x][y].getText(), length));
 		// 查詢子欄位已存在的值
 		if (code.length() > 0) {
 			if (newString.length() > 0) {
 				// A null result means the code does not exist, and leaving the cell is refused.
 				// Otherwise the found text is written into the column to the right (y + 1), so a
 				// code column needs a neighbour on its right.
-				String listTemp = TableUtil.lookupValue(conn, code, newString);
+				String listTemp = DataUtil.queryScalar(conn, code, newString);
 				if (listTemp == null) {
 					MessageBox messageBox = new MessageBox(window, SWT.ICON_ERROR | SWT.OK);
 					messageBox.setText("");
@@ -1075,7 +1075,7 @@ public final class RecordEditor extends Thread implements Runnable {
 				String fromSubField = "";
 				int toSubColumn = -1; // 寫入衍生欄位
 				if (pp.length >= 5) {
-					if (TableUtil.isDigits(pp[4])) 
+					if (DataUtil.isDigits(pp[4])) 
 						defineValueColumn = Integer.valueOf(pp[4]);
 					else
 						fromSubField = pp[4]; // 兩個來源								
@@ -1109,7 +1109,7 @@ public final class RecordEditor extends Thread implements Runnable {
 					// values the user typed are kept.
 					if (fromValue.length() > 0 && fromColumn >= 0) {
 						if (editTexts[x][fromColumn].getText().length() == 0 
-								|| (TableUtil.isDigits(editTexts[x][fromColumn].getText()) && Double.valueOf(editTexts[x][fromColumn].getText()) == 0.0))
+								|| (DataUtil.isDigits(editTexts[x][fromColumn].getText()) && Double.valueOf(editTexts[x][fromColumn].getText()) == 0.0))
 							editTexts[x][fromColumn].setText(fromValue);
 						if (defineValueColumn >= 0) {
 							// Unlike the checks above and below, this cell is parsed as a double
@@ -1121,12 +1121,12 @@ public final class RecordEditor extends Thread implements Runnable {
 					}
 					if (fromSubFieldValue.length() > 0 && toSubColumn >= 0) {
 						if (editTexts[x][toSubColumn].getText().length() == 0
-								|| (TableUtil.isDigits(editTexts[x][toSubColumn].getText()) && Double.valueOf(editTexts[x][toSubColumn].getText()) == 0.0))
+								|| (DataUtil.isDigits(editTexts[x][toSubColumn].getText()) && Double.valueOf(editTexts[x][toSubColumn].getText()) == 0.0))
 							editTexts[x][toSubColumn].setText(fromSubFieldValue);
 					}
 				}
 				catch (Exception e) {
-					System.err.println(CallerInfo.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 				} finally {
 					try {
 						st.close();
@@ -1145,7 +1145,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			goon = false; // 停止離開
 		}
 		// 下排的統計資料資料要修改
-		TableUtil.recalcTotals(detailName, fieldDefs, this.editTexts, detailTexts);
+		DataUtil.recalculateTotals(detailName, fieldDefs, this.editTexts, detailTexts);
 		// true lets the caller move focus or finish editing; false keeps the cursor in the current
 		// cell.
 		return goon;
@@ -1243,7 +1243,7 @@ public final class RecordEditor extends Thread implements Runnable {
 	 * main columns.
 	 */
 	final void copyEditedToMain() {// 將第三欄文字方塊內容填入主檔表格
-		int mainColumns[] = TableUtil.getFormIndexes(tableName);		
+		int mainColumns[] = DataUtil.getSelectedIndexes(tableName);		
 		int col = 0;
 		for (int i = 0; i < editTable.getItemCount(); i++) {
 			String columnValue = editTexts[i][2].getText();
@@ -1364,7 +1364,7 @@ public final class RecordEditor extends Thread implements Runnable {
 	 * record is voided, and the user is told so.
 	 */
 	final boolean checkNotVoided() {
-		String voidDate = TableUtil.readCellByColumn(columnDefs, "void_time", editTable, 2);
+		String voidDate = DataUtil.getCellTextByColumn(columnDefs, "void_time", editTable, 2);
 		if (voidDate.length() > 0) {
 			MessageBox messageBox = new MessageBox(window, SWT.ICON_ERROR | SWT.OK);
 			messageBox.setText("");

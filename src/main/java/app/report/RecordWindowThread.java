@@ -52,10 +52,10 @@ public final class RecordWindowThread extends Thread implements Runnable {
 		this.conn = conn;
 		this.tableName = tableName;
 		this.hiddenColumns = hiddenColumns;
-		this.encoding = DataFunc.getServerEncoding(this.conn);
+		this.encoding = DbUtil.getServerEncoding(this.conn);
 
 		// 取得column定義與設定值
-		this.columns = DataFunc.getColumnDefinitions(this.conn, this.tableName,
+		this.columns = DbUtil.getColumnDefinitions(this.conn, this.tableName,
 				this.tableName.equals("s_system") ? new String[] { "序號", "名稱",
 						"設定值" }
 						: this.tableName.equals("s_machine") ? new String[] {
@@ -121,7 +121,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 		}
 
 		// 組合一般Update使用的SQL語法
-		this.updateSql = DataFunc.buildUpdateSqlPlain(this.conn, this.tableName);
+		this.updateSql = DbUtil.buildUpdateSqlPlain(this.conn, this.tableName);
 
 		Vector<String[]> conditionColumns = new Vector<>();
 		Bootstrap.queryResults.clearRows();
@@ -306,7 +306,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					this.display.sleep();
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
 		}
@@ -451,7 +451,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 							row[j] = "";
 						}
 					} else
-						row[j] = DataFunc.getStringByIndex(rset, j + 1,
+						row[j] = DbUtil.getStringByIndex(rset, j + 1,
 								this.encoding);
 				}
 				rows.addElement(row);
@@ -463,7 +463,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 							|| this.tableName.equals("d_weather")))
 				this.selectedIndex = rows.size() - 1;
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + "  : " + ex);
@@ -596,7 +596,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 			}
 		} catch (Exception ex) {
 			ret = -1;
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + " : " + ex);
@@ -686,7 +686,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 				ret = true;
 			}
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + " : " + ex);
@@ -765,7 +765,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 			pstmt.close();
 			ret = true;
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()
+			System.err.println(DbUtil.getClassName()
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + " : " + ex);

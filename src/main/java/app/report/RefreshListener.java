@@ -20,10 +20,10 @@ final class RefreshListener extends SelectionAdapter {
 	    Vector labels;
 
 	    labels=Bootstrap.dataStore.pendingLabels;
-	    page.sortKey = DbHelper.buildRangeClause(page.tableName,labels);
+	    page.sortKey = DataUtil.buildRangeCondition(page.tableName,labels);
 	    // Selected rows are cleared because the rebuilt range replaces the row set.
 	    page.selectedRows=new Vector();
-	    page.rows = DbHelper.queryFilteredValues(page.conn,page.tableName,page.rowData,page.sortKey);
+	    page.rows = DataUtil.queryWithProgress(page.conn,page.tableName,page.rowData,page.sortKey);
 	    page.fillTable();
 	}
 

@@ -338,7 +338,7 @@ final class ReportBuilder implements Runnable {
             } catch(Exception e) {}
         }
         // Runs even after a failure, so a partial or empty report can be produced.
-        PdfWriter2.exportReportWithFormat(path, vrdt, null, 0, 0, "H");
+        PdfReportWriter.exportReportWithFormat(path, vrdt, null, 0, 0, "H");
         progressBar.setSelection(100);
         // Disposing the bar and closing the shell ends the modal loop in the caller.
         progressBar.dispose();

@@ -96,7 +96,7 @@ public final class ReportDialog extends Thread implements Runnable {
         }
         // The export reports progress in the 91..99 band that follows the fetch phase; only report
         // 1 passes the "H" format.
-        PdfWriter2.exportReportWithFormat(report_full_path, r, pb, 91, 99, report_no == 1 ? "H" : "");
+        PdfReportWriter.exportReportWithFormat(report_full_path, r, pb, 91, 99, report_no == 1 ? "H" : "");
     }
 
     /**

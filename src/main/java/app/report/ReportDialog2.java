@@ -151,7 +151,7 @@ public final class ReportDialog2 extends Thread implements Runnable
     try
     {
       Connection dbConn = Bootstrap.getReportConnection();
-      if (DataFunc.tableExists(dbConn, tableName))
+      if (DbUtil.tableExists(dbConn, tableName))
       {
         return;
       }
@@ -219,7 +219,7 @@ public final class ReportDialog2 extends Thread implements Runnable
       // 10*st/10 is just st, so the bar moves by one each second.
       bar.setSelection(10 * st++ / 10);
 
-      if (DataFunc.tableExists(Bootstrap.getReportConnection(), n))
+      if (DbUtil.tableExists(Bootstrap.getReportConnection(), n))
       {
         c = true;
         break;
@@ -256,7 +256,7 @@ public final class ReportDialog2 extends Thread implements Runnable
     }
     catch (Exception _e)
     {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + _e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + _e);
     }
 
     // wait at most 280 seconds for the results to be ready
@@ -313,7 +313,7 @@ public final class ReportDialog2 extends Thread implements Runnable
       }
       catch (Exception e)
       {
-        System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
       }
       finally
       {

@@ -156,7 +156,7 @@ public final class ReportDialog3 extends Thread
                 String acc1 = resultSet.getString("acc1");
                 String acc2 = resultSet.getString("acc2");
                 int accuracy = resultSet.getInt("accuracy");
-                String person = DataFunc.getStringByName(resultSet, "person", Bootstrap.settings.legacyCharset);
+                String person = DbUtil.getStringByName(resultSet, "person", Bootstrap.settings.legacyCharset);
                 String checkSureText = TankTestFrame.describeShiftType(resultSet.getString("check_sure"));
 
                 rowCount++;
@@ -188,7 +188,7 @@ public final class ReportDialog3 extends Thread
         {
             // Any failure is only logged; the lines gathered so far are still returned, so a
             // partial report can be written.
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + exception);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + exception);
         }
 		finally {
 			// statement may be null if getMainConnection threw; the exception from close is

@@ -58,7 +58,7 @@ public final class ReportForm extends Thread implements Runnable {
 		conn = Bootstrap.getReportConnection();
 		tableName = "d_oil_disc";
 
-		columnConfigs = DataFunc
+		columnConfigs = DbUtil
 				.getColumnDefinitions(conn, tableName,
 						new String[] { "月份#month_tw", "序號(i)", "折讓名稱", "金額(i)",
 								"註記" });
@@ -80,7 +80,7 @@ public final class ReportForm extends Thread implements Runnable {
 		}
 		// The parameter order of updateSql must match the order saveChanges binds: every table
 		// column first, then one value per key row.
-		updateSql = DataFunc.buildUpdateSqlPlain(conn, tableName);
+		updateSql = DbUtil.buildUpdateSqlPlain(conn, tableName);
 		Vector rangeChoices = new Vector();
 		// Each range choice pairs a column index (slot 8) with the column definition's field 0.
 		for (int i = 0; i < rangeRows.size(); i++) {
@@ -227,7 +227,7 @@ public final class ReportForm extends Thread implements Runnable {
 			}
 
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + e);
 		}
 		// The parent is re-enabled even when building the window throws.
 		parent.setEnabled(true);
@@ -356,7 +356,7 @@ public final class ReportForm extends Thread implements Runnable {
 			if (items.size() > 0)
 				selectedIndex = items.size() - 1;
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + e);
 		} finally {
 			try {
 				// If createStatement failed, pst is null. The resulting exception is swallowed
@@ -488,7 +488,7 @@ public final class ReportForm extends Thread implements Runnable {
 			}
 		} catch (Exception e) {
 			ret = -1;
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "
 					+ e);
 		} finally {
 			if (pst != null) {
@@ -539,7 +539,7 @@ public final class ReportForm extends Thread implements Runnable {
 			ps.close();
 			ret = true;
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + e);
 		} finally {
 			try {
 				pst.close();
@@ -597,11 +597,11 @@ public final class ReportForm extends Thread implements Runnable {
 			ret = true;
 			// insertPrdCorrect only runs after the whole delete batch has succeeded.
 			for (int i = 0; i < dv.size(); i++) {
-				DataFunc.insertPrdCorrect(((String[]) dv.get(i))[0], ((String[]) dv
+				DbUtil.insertPrdCorrect(((String[]) dv.get(i))[0], ((String[]) dv
 						.get(i))[1]);
 			}
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + e);
 		}
 		return ret;
 	}

@@ -116,7 +116,7 @@ public final class ReportProgress
             Bootstrap.getReportConnection().setAutoCommit(true);
             ppst.close();
         } catch (final Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
         }
         // wait up to 10 seconds for the temporary result table to be created
         final long ts = System.currentTimeMillis();
@@ -126,7 +126,7 @@ public final class ReportProgress
         while (tc - ts <= 10000L) {
             // tick*10/10 is just tick, giving 0 to about 10 over the 10-second wait.
             bar.setSelection(tick++ * 10 / 10);
-            exists = DataFunc.tableExists(Bootstrap.getReportConnection(), tmpTableName);
+            exists = DbUtil.tableExists(Bootstrap.getReportConnection(), tmpTableName);
             if (exists) {
                 break;
             }
@@ -175,7 +175,7 @@ public final class ReportProgress
                     }
                 }
             } catch (final Exception e2) {
-                System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e2);
+                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e2);
             } finally {
                 try {
                     stmt.close();

@@ -268,7 +268,7 @@ public final class ReportProgressDialog
     {
       // Errors are only logged; the rows built so far are still returned, possibly without
       // table_close.
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally
     {
@@ -367,7 +367,7 @@ public final class ReportProgressDialog
     }
     catch (Exception e)
     {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally
     {
@@ -524,7 +524,7 @@ public final class ReportProgressDialog
     }
     catch (Exception e)
     {
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally
     {

@@ -115,7 +115,7 @@ Bootstrap.getReportConnection().setAutoCommit(true);
 pstmt.close();
 }
 catch (Exception e) {
-System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 }
 long begin=System.currentTimeMillis();
 long now=System.currentTimeMillis();
@@ -125,7 +125,7 @@ int t=0;
 // 10 during the wait.
 while ((now-begin) <= 10000) {
 progressBar.setSelection(10*(t++)/10);
-if (DataFunc.tableExists(Bootstrap.getReportConnection(),tableName) == false) {
+if (DbUtil.tableExists(Bootstrap.getReportConnection(),tableName) == false) {
 try {
 Thread.sleep(1000);
 }
@@ -181,7 +181,7 @@ rs.close();
 }
 }
 catch (Exception e) {
-System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 }
 finally {
 try {

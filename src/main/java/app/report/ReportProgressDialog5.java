@@ -139,11 +139,11 @@ implements Runnable
 		// Type 7 is the only one exported with format "H".
 		if (reportType == 7)
 		{	 
-		    PdfWriter2.exportReportWithFormat(path, data, progressBar, 91, 99, "H");
+		    PdfReportWriter.exportReportWithFormat(path, data, progressBar, 91, 99, "H");
 		}
 		else
 		{
-	   	    PdfWriter2.exportReportWithFormat(path, data, progressBar, 91, 99, "");
+	   	    PdfReportWriter.exportReportWithFormat(path, data, progressBar, 91, 99, "");
 		}
     }
 

@@ -153,7 +153,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 
             preparedStatement.close();
     	} catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     	}    	                	
     	return tranTime;
 	}
@@ -164,7 +164,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
         	Connection connection = Bootstrap.getReportConnection();
         	// Returns early if the table already exists, so both the seed row and the create
         	// statement are skipped.
-        	if (DataFunc.tableExists(connection, tableName)) return;
+        	if (DbUtil.tableExists(connection, tableName)) return;
         	
         	String[] lines = new String[10];
         	for (int i = 0; i < lines.length; i++)
@@ -216,7 +216,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 				// The expression reduces to n, so the bar advances about 1 per second through the
 				// ten-second wait.
 				progressBar.setSelection(10 * n++ / 10);
-				if (DataFunc.tableExists(Bootstrap.getReportConnection(), tempTable)) {
+				if (DbUtil.tableExists(Bootstrap.getReportConnection(), tempTable)) {
 					runAgain = true;
 					break;
 				}
@@ -256,7 +256,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 			        	currentTime = System.currentTimeMillis();
 		            }
 		        } catch (Exception e) {
-	                System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+	                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		        } finally {try {statement.close();} catch (Exception e) {}}
 	        }
 
@@ -277,7 +277,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 	        	Bootstrap.getReportConnection().setAutoCommit(true);
 	        	prepareStatement.close();
 	    	} catch (Exception e) {
-	            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+	            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 	    	}
             /**
              * 刪除暫存的中間檔

@@ -203,7 +203,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
     try
     {
       Connection tempDbCon = Bootstrap.getTempConnection();
-      if (DataFunc.tableExists(tempDbCon,tempTable)==true) return;
+      if (DbUtil.tableExists(tempDbCon,tempTable)==true) return;
   
       String[] sqly = new String[10];
       for (int i=0;i<10;i++) sqly[i] = "";
@@ -254,7 +254,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
     while (stop-start<=10000)
     {
     	progressBar.setSelection(10*count++/10);
-      hasTempDbTable = DataFunc.tableExists(Bootstrap.getTempConnection(),tempTable);
+      hasTempDbTable = DbUtil.tableExists(Bootstrap.getTempConnection(),tempTable);
       if (hasTempDbTable==true) break;
       try
       {
@@ -286,7 +286,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
       }
       catch (Exception e)
       {
-      	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+      	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
       }
 
       Statement statement = null;
@@ -344,7 +344,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
       }
       catch (Exception e)
       {
-        System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+        System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
       }
     	finally
     	{
@@ -402,7 +402,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
 	  }
 	  catch (Exception e)
 	  {
-	  	System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+	  	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	  	return false;
 	  }
 	}

@@ -130,7 +130,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 	private static void createTempTable(String tmp) {
 		try {
 			Connection vpmaconn_sub = Bootstrap.getReportConnection();
-			if (DataFunc.tableExists(vpmaconn_sub, tmp)) {
+			if (DbUtil.tableExists(vpmaconn_sub, tmp)) {
 				return;
 			}
 			String[] command = new String[10];
@@ -188,7 +188,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 		while (now - ori <= 10000) {
 			// 10 * atm / 10 equals atm, so the bar moves up 1 per check.
 			progressBar.setSelection(10 * (atm++) / 10);
-			if (!DataFunc.tableExists(Bootstrap.getReportConnection(), tmp)) {
+			if (!DbUtil.tableExists(Bootstrap.getReportConnection(), tmp)) {
 				try {
 					Thread.sleep(1000);
 				} catch (Exception e) {
@@ -227,7 +227,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 				Bootstrap.getReportConnection().setAutoCommit(true);
 				pstmt.close();
 			} catch (Exception ex) {
-				System.err.println(DataFunc.getClassName() + "."
+				System.err.println(DbUtil.getClassName() + "."
 						+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : "
 						+ ex);
 			}
@@ -271,7 +271,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 					now2 = System.currentTimeMillis();
 				}
 			} catch (Exception e) {
-				System.err.println(DataFunc.getClassName() + "."
+				System.err.println(DbUtil.getClassName() + "."
 						+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : "
 						+ e);
 			} finally {

@@ -22,7 +22,7 @@ final class ReportSelectionListener implements Listener {
             this.owner.refreshSummaryTable();
             // The lock is checked after the summary refresh, and the status label shows the new
             // shift, its lock state and the weather.
-            this.owner.shiftLocked = DataFunc.checkShiftLock(this.owner.shift);
+            this.owner.shiftLocked = DbUtil.checkShiftLock(this.owner.shift);
             this.owner.statusGroup.setText(this.owner.shift + " 班報狀態 : " + (this.owner.shiftLocked ? "鎖定" : "未鎖定") + " |天氣 " + this.owner.weather);
         }
 

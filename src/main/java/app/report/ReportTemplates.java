@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import app.db2.StockDao;
 import app.dbview.ShopDataUpdater;
-import app.dialog.Dialogs;
+import app.dialog.MessageBox2;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -714,7 +714,7 @@ public class ReportTemplates {
       if (supply_id.length() > 0 && supply_name.length() == 0) {
         if (Bootstrap.settings.networkFlag)
           return true;
-        Dialogs.MessageBox2.showMessage(shell, "查無廠商編號 " + supply_id, true);
+        MessageBox2.showMessage(shell, "查無廠商編號 " + supply_id, true);
         return false;
       }
     }

@@ -20,11 +20,11 @@ final class ReportTitlePainter implements PaintListener {
     }
 
     /**
-     * Shows the shift-report caption from ShiftReports.message plus selection / (max - min) * 100.
+     * Shows the shift-report caption from RecordStore.message plus selection / (max - min) * 100.
      * For example, selection 30 of 0..100 shows "30.0%".
      */
     public final void paintControl(PaintEvent e) {
-        String text = "產生班報 ( " + ShiftReports.message + " ) "
+        String text = "產生班報 ( " + RecordStore.message + " ) "
                       + ((double) this.progressBar.getSelection()
                          / (this.progressBar.getMaximum()
                             - this.progressBar.getMinimum()) * 100.00) + "%";

@@ -249,7 +249,7 @@ public final class ReportWindow2 extends Thread implements Runnable
 			}
 		catch (Exception x)
 			{
-			System.err.println(new StringBuilder().append(DataFunc.getClassName()).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(x).toString());
+			System.err.println(new StringBuilder().append(DbUtil.getClassName()).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(x).toString());
 			}
 		parentShell.setEnabled(true);
 		}
@@ -388,7 +388,7 @@ public final class ReportWindow2 extends Thread implements Runnable
 	        }
 	    catch (Exception ex)
 	        {
-		    System.err.println(new StringBuilder().append(DataFunc.getClassName()).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex).toString());
+		    System.err.println(new StringBuilder().append(DbUtil.getClassName()).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex).toString());
 	        }
 	    finally
 	        {
@@ -442,7 +442,7 @@ public final class ReportWindow2 extends Thread implements Runnable
 	        }
 	    catch (Exception ex)
 	        {
-		    System.err.println(new StringBuilder().append(DataFunc.getClassName()).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex).toString());
+		    System.err.println(new StringBuilder().append(DbUtil.getClassName()).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex).toString());
 	        }
 	    finally
 	        {

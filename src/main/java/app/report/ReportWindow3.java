@@ -290,7 +290,7 @@ public final class ReportWindow3 extends Thread implements Runnable
 		}
 		catch (Exception e)
 		{
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 
@@ -471,7 +471,7 @@ public final class ReportWindow3 extends Thread implements Runnable
 		}
 		catch (Exception e)
 		{
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 		finally
@@ -540,7 +540,7 @@ public final class ReportWindow3 extends Thread implements Runnable
 		}
 		catch (Exception e)
 		{
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 		finally

@@ -199,7 +199,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                     }
                 }
             } catch (Exception e) {
-                System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
             } finally {
                 try {
                     statement.close();
@@ -321,7 +321,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
             // This marker line ends every sheet.
             reportText.append("<<->>\r\n");
         } catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
                     + "  : " + e);
         }
     }
@@ -443,7 +443,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                             done++;
                         }
                     } catch (Exception e) {
-                        System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+                        System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
                     }
                 }
             }
@@ -702,7 +702,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
 
             bar.setSelection(95);
         } catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         } finally {
             try {
                 statement.close();
@@ -792,7 +792,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                 htmlText.append("<table border=1><tr><td>" + message + "</td></tr></table>\r" + '\n');
             }
         } catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
     }
 
@@ -862,7 +862,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
 
             bar.setSelection(95);
         } catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         } finally {
             try {
                 statement.close();
@@ -942,7 +942,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                 htmlText.append("<table border=1><tr><td>" + message + "</td></tr></table>\r" + '\n');
             }
         } catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
     }
 
@@ -964,7 +964,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
             int currStock = 0;
             String prevTable = "d_tank_mt" + prevMonth;
             String currTable = "d_tank_mt" + currMonth;
-            if (DataFunc.tableExists(connection, prevTable)) {
+            if (DbUtil.tableExists(connection, prevTable)) {
                 // Takes the real stock of the last day stored in the previous month.
                 ResultSet prevResult = statement.executeQuery("select real from " + prevTable + " where tank='" + tankNo
                         + "' order by day desc limit 1");
@@ -973,7 +973,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                 }
                 prevResult.close();
             }
-            if (DataFunc.tableExists(connection, currTable)) {
+            if (DbUtil.tableExists(connection, currTable)) {
                 ResultSet currResult = statement.executeQuery("select real from " + currTable
                         + " where day='00' and tank='" + tankNo + "' order by day");
                 if (currResult.next()) {

@@ -58,7 +58,7 @@ final class RowSearchAdapter extends SelectionAdapter {
 			window.table.setSelection(idx);
 			// The lock is read again for the new shift so the status caption shows that shift's
 			// state.
-			window.shiftLocked = DataFunc.checkShiftLock(window.shift);
+			window.shiftLocked = DbUtil.checkShiftLock(window.shift);
 			window.statusGroup.setText(window.shift + " 班報狀態 : "
 					+ (window.shiftLocked ? "鎖定" : "未鎖定") + " |天氣 "
 					+ window.weather);

@@ -598,7 +598,7 @@ final class SalaryRecalcTask implements Runnable {
 			ps.close();
 			ps1.close();
 		} catch (Exception e) {
-			System.err.println(String.valueOf(String.valueOf(DataFunc
+			System.err.println(String.valueOf(String.valueOf(DbUtil
 					.getClassName()))
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()

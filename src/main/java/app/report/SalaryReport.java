@@ -109,10 +109,10 @@ public final class SalaryReport {
 			String month_prev = DataHelper.previousMonth(month);
 			String table = "m_salary_month";
 			String table_detl = "m_salary_month_detl";
-			String sql_new = DataFunc.buildInsertSql(db, table);
-			String sql_old = DataFunc.buildUpdateSql(db, table);
-			String sql_new_detl = DataFunc.buildInsertSql(db, table_detl);
-			String sql_old_detl = DataFunc.buildUpdateSql(db, table_detl);
+			String sql_new = DbUtil.buildInsertSql(db, table);
+			String sql_old = DbUtil.buildUpdateSql(db, table);
+			String sql_new_detl = DbUtil.buildInsertSql(db, table_detl);
+			String sql_old_detl = DbUtil.buildUpdateSql(db, table_detl);
 			PreparedStatement ps_new = db.prepareStatement(sql_new);
 			PreparedStatement ps_old = db.prepareStatement(sql_old);
 			PreparedStatement ps_new_detl = db.prepareStatement(sql_new_detl);
@@ -479,7 +479,7 @@ public final class SalaryReport {
 			// act is the first employee id in id order, or "" when the station has no employees.
 			out.addElement(act);
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
 		}
 		return out;
@@ -510,7 +510,7 @@ public final class SalaryReport {
 			}
 			closeQuery(rs_lock);
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
 		}
 		return code;
@@ -530,7 +530,7 @@ public final class SalaryReport {
 			update(db, "delete from m_salary_lock where station_id=? and month=?", stationId, month);
 			is_done = true;
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
 		}
 		return is_done;
@@ -558,7 +558,7 @@ public final class SalaryReport {
 			}
 			closeQuery(rs_lock);
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
 		}
 		if (message.length() > 0) {
@@ -797,7 +797,7 @@ public final class SalaryReport {
 			}
 			closeQuery(record1);
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
 		}
 		// The PDF is written even when the query failed, with the lines gathered up to that point.
@@ -948,7 +948,7 @@ public final class SalaryReport {
 			}
 			closeQuery(record);
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
 		}
 	}

@@ -137,7 +137,7 @@ final class SendMailListener implements Listener
                     content = content.substring(0, Math.min(2000, content.length()));
                 }
                 // With no attachment path is "", so an empty file name is recorded.
-                if (!DataFunc.insertEmailRecord(recipient, new StringBuilder(String.valueOf(Bootstrap.settings.taxId)).append("(").append(Bootstrap.settings.stationName).append(")").toString(), content, new File(path).getName(), email, smtp))
+                if (!DbUtil.insertEmailRecord(recipient, new StringBuilder(String.valueOf(Bootstrap.settings.taxId)).append("(").append(Bootstrap.settings.stationName).append(")").toString(), content, new File(path).getName(), email, smtp))
                 {
                     MessageBox mb2 = new MessageBox(this.owner.shell, 33);
                     mb2.setMessage("Email錯誤 : 傳送失敗");

@@ -8,6 +8,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import app.dialog.MessageBox2;
 
 /**
  * Asks for a shift range, lists matching transactions for the date typed in, and opens the chosen
@@ -62,7 +63,7 @@ final class ShiftQueryAdapter extends SelectionAdapter {
 				mb.open();
 				return;
 			}
-			String sss = Dialogs.FormatDialog.selectRow(
+			String sss = MessageBox2.selectRow(
 					window.mainShell, tt, "請選擇");
 			if (sss.length() > 0) {
 				// The dialog returns a 1-based row number, so "1" selects tt.get(0).
@@ -101,7 +102,7 @@ final class ShiftQueryAdapter extends SelectionAdapter {
 				window.summaryRows = window.loadSummary(false);
 				window.refreshShiftTable();
 				window.refreshSummaryTable();
-				window.shiftLocked = DataFunc.checkShiftLock(window.shift);
+				window.shiftLocked = DbUtil.checkShiftLock(window.shift);
 				window.statusGroup.setText(window.shift + " 班報狀態 : " + (window.shiftLocked ? "鎖定" : "未鎖定") + " |天氣 " + window.weather);
 				String formName = qq[2];
 				String formPrompt = qq[3];

@@ -68,7 +68,7 @@ public final class ShiftReport extends Thread implements Runnable {
 								"", "", "", "", "", "", "", "", "", "", 
 								"", "", "", "", "", "", "", "", "", "", 
 								"", "", "", "", "", "", "",};
-		rows = DataFunc.getColumnDefinitions(connection, tableName, columnNames);
+		rows = DbUtil.getColumnDefinitions(connection, tableName, columnNames);
 		Vector pk = new Vector();
 		pk.addElement(new String[]{"0","island"});
 		pk.addElement(new String[]{"1","gun_no"});
@@ -193,7 +193,7 @@ public final class ShiftReport extends Thread implements Runnable {
 				if (!display.readAndDispatch()) display.sleep();
 			}
 		} catch(Exception exception) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + 
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + 
 					"  : " + exception);
 		}
 		parent.setEnabled(true);
@@ -292,11 +292,11 @@ public final class ShiftReport extends Thread implements Runnable {
 			int real_amt = 0;
 			int amt = 0;
 			double qty = 0;
-			String joinClause = DataFunc.buildJoinClauses(tableName, new String[]{"island","gun_no","tran_time"}, detailTableName, new String[]{"island","gun_no","tran_time"});
-			joinClause += " " + DataFunc.buildJoinClauses(detailTableName, new String[]{"product_id"}, "product", new String[]{"product_id"});
-			String columnList = DataFunc.buildColumnLists(tableName, new String[]{"island","gun_no","tran_time","invoice","tran_amt","real_amt","payment","an_mark","shift"}) + "," +
-								DataFunc.buildColumnLists(detailTableName, new String[]{"qty","price","amt"}) + "," +
-								DataFunc.buildColumnLists("product", new String[]{"name"});
+			String joinClause = DbUtil.buildJoinClauses(tableName, new String[]{"island","gun_no","tran_time"}, detailTableName, new String[]{"island","gun_no","tran_time"});
+			joinClause += " " + DbUtil.buildJoinClauses(detailTableName, new String[]{"product_id"}, "product", new String[]{"product_id"});
+			String columnList = DbUtil.buildColumnLists(tableName, new String[]{"island","gun_no","tran_time","invoice","tran_amt","real_amt","payment","an_mark","shift"}) + "," +
+								DbUtil.buildColumnLists(detailTableName, new String[]{"qty","price","amt"}) + "," +
+								DbUtil.buildColumnLists("product", new String[]{"name"});
 			statement = connection.prepareStatement("SELECT " + columnList + " FROM " + tableName + " " + joinClause + " " + whereClause + " and " +
 								detailTableName + ".class='101' order by island,gun_no,tran_time");
 			if (shiftName.length() == 9) statement.setString(1, shiftName);
@@ -311,11 +311,11 @@ public final class ShiftReport extends Thread implements Runnable {
 				int realAmt = resultSet.getInt(6);
 				String payment = resultSet.getString(7);
 				String anMark = resultSet.getString(8);
-				String shiftName = DataFunc.getStringByIndex(resultSet, 9, "BIG5");
+				String shiftName = DbUtil.getStringByIndex(resultSet, 9, "BIG5");
 				double quantity = DataHelper.roundTo(resultSet.getDouble(10), 3);
 				double price = DataHelper.roundTo(resultSet.getDouble(11), 1);
 				int amount = resultSet.getInt(12);
-				String productName = DataFunc.getStringByIndex(resultSet, 13, "BIG5");
+				String productName = DbUtil.getStringByIndex(resultSet, 13, "BIG5");
 				tran_amt += transAmt;
 				real_amt += realAmt;
 				amt += amount;
@@ -346,7 +346,7 @@ public final class ShiftReport extends Thread implements Runnable {
 			result.addElement(new String[]{"合計", "", "", "", "", String.valueOf(tran_amt), String.valueOf(real_amt),
 											"", String.valueOf(qty), "", String.valueOf(amt), "", ""});
 		} catch (Exception exception) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + 
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + 
 					" : " + exception);
 		} finally {
 			try {countStatement.close();} catch (Exception ee) {}
@@ -396,7 +396,7 @@ public final class ShiftReport extends Thread implements Runnable {
 			}
 		} catch (Exception exception) {
 			result = -1;
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + 
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + 
 					" : " + exception);
 		} finally {
 			try {stm0.close();} catch (Exception ee) {}

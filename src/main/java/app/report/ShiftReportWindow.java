@@ -98,7 +98,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
         "簽帳車號", "簽帳里程數", "油商卡別", "油商卡號", "油商卡註記", "Vip卡號", "增加點數", "兌換點數",
         "刷卡卡號", "刷卡授權碼", "自助投弊金額", "自助找零金額", "員工註記", "稅別", "發票號碼", "發票車號",
         "統一編號", "發票金額", "發票稅額", "發票隨機碼", "交易是否有效" };
-    columnNames = DataFunc.getColumnDefinitions(conn, tranTableName, columnMap);
+    columnNames = DbUtil.getColumnDefinitions(conn, tranTableName, columnMap);
 
     Vector vCond = new Vector();
     vCond.addElement(new String[] { "0", "shift" });
@@ -308,7 +308,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
         }
       }
     } catch (Exception ex) {
-      System.err.println(DataFunc.getClassName()
+      System.err.println(DbUtil.getClassName()
           + "."
           + (Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex));
     }
@@ -445,7 +445,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       }
       rs.close();
     } catch (Exception ex) {
-      System.err.println(DataFunc.getClassName()
+      System.err.println(DbUtil.getClassName()
           + "."
           + (Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex));
     } finally {
@@ -532,7 +532,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
           "", String.valueOf(addPointsTotal),
           String.valueOf(exgPointsTotal), "", "", String.valueOf(amtTotal) });
     } catch (Exception ex) {
-      System.err.println(DataFunc.getClassName()
+      System.err.println(DbUtil.getClassName()
           + "."
           + (Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex));
     } finally {

@@ -728,7 +728,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		}
 	}
 
-	static boolean deleteShift(String shift) {
+	public static boolean deleteShift(String shift) {
 		if (shift.length() != 9) {
 			return (false);
 		}
@@ -927,32 +927,32 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		int[] columnTotals = new int[17];
 
 		bar.setSelection(10);
-		int[] material = ShiftAmounts.getGunShiftTotals(shift);
+		int[] material = RecordStore.getGunShiftTotals(shift);
 		bar.setSelection(20);
-		int[] values = ShiftAmounts.getClassAmounts(shift);
+		int[] values = RecordStore.getClassAmounts(shift);
 		bar.setSelection(30);
-		int[] otherValue = ShiftAmounts.getOtherClassAmounts(shift);
+		int[] otherValue = RecordStore.getOtherClassAmounts(shift);
 		bar.setSelection(40);
-		int[] type131 = ShiftAmounts.getDiscount131Totals(shift);
+		int[] type131 = RecordStore.getDiscount131Totals(shift);
 		bar.setSelection(50);
-		int[] other = ShiftAmounts.getDiscountTotals(shift, "");
+		int[] other = RecordStore.getDiscountTotals(shift, "");
 		bar.setSelection(60);
-		int[] amt = ShiftAmounts.getTicketTotals(shift);
+		int[] amt = RecordStore.getTicketTotals(shift);
 		bar.setSelection(70);
-		int[] amt1 = ShiftAmounts.getPayment931Totals(shift);
+		int[] amt1 = RecordStore.getPayment931Totals(shift);
 		bar.setSelection(85);
-		int[] amt2 = ShiftAmounts.getPayment93OtherTotals(shift);
+		int[] amt2 = RecordStore.getPayment93OtherTotals(shift);
 		bar.setSelection(90);
-		int[] amt3 = ShiftAmounts.getPayment903Totals(shift);
+		int[] amt3 = RecordStore.getPayment903Totals(shift);
 		bar.setSelection(95);
-		int[] amt4 = ShiftAmounts.getNoTaxTotals(shift);
-		int[] amt5 = ShiftAmounts.getTranType801Totals(shift);
-		int[] amt6 = ShiftAmounts.getTranType802Totals(shift);
+		int[] amt4 = RecordStore.getNoTaxTotals(shift);
+		int[] amt5 = RecordStore.getTranType801Totals(shift);
+		int[] amt6 = RecordStore.getTranType802Totals(shift);
 
-		int[] totalTypes = ShiftAmounts.getDiscountTotals(shift, "905");
-		int[] totalTypes1 = ShiftAmounts.getDiscountTotals(shift, "捷利卡");
-		int[] totalTypes2 = ShiftAmounts.getDiscountTotals(shift, "營業卡");
-		int[] totalTypes3 = ShiftAmounts.getDiscountTotals(shift, "其它");
+		int[] totalTypes = RecordStore.getDiscountTotals(shift, "905");
+		int[] totalTypes1 = RecordStore.getDiscountTotals(shift, "捷利卡");
+		int[] totalTypes2 = RecordStore.getDiscountTotals(shift, "營業卡");
+		int[] totalTypes3 = RecordStore.getDiscountTotals(shift, "其它");
 
 		for (int i = 1; i <= islandCount; ++i) {
 			columnValues[(i - 1)][0] = material[(i - 1)];

@@ -44,8 +44,8 @@ public final class ShiftTableWindow extends Thread
         selectedRow = 0;
         conn = connection;
         tableName = sourceTable;
-        encoding = DataFunc.getServerEncoding(conn);
-        columnDefs = DataFunc.getColumnDefinitions(conn, tableName, new String[] {
+        encoding = DbUtil.getServerEncoding(conn);
+        columnDefs = DbUtil.getColumnDefinitions(conn, tableName, new String[] {
             "\u73ED\u5225#shift", "\u5546\u54C1\u7DE8\u865F#prd", "\u540D\u7A31", "\u8ABF\u6574\u6578\u91CF(I)", "\u5CF6\u5009(i)#prd_dot", "\u8A3B\u8A18", "\u7DE8\u8F2F\u6642\u9593#date_time", "\u767B\u9304\u8005"
         });
         // key columns get three extra slots: their column index, the original key value and the edited key value
@@ -62,7 +62,7 @@ public final class ShiftTableWindow extends Thread
                 keyColumns.addElement(key);
             }
 
-        updateSql = DataFunc.buildUpdateSqlPlain(conn, tableName);
+        updateSql = DbUtil.buildUpdateSqlPlain(conn, tableName);
         rows = loadRows();
         Vector rangeColumns = new Vector();
         for(int i = 0; i < keyColumns.size(); i++)
@@ -175,7 +175,7 @@ public final class ShiftTableWindow extends Thread
         }
         catch(Exception e)
         {
-            System.err.println(String.valueOf(DataFunc.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         parentShell.setEnabled(true);
     }
@@ -322,7 +322,7 @@ public final class ShiftTableWindow extends Thread
                         }
                     } else
                     {
-                        aRow[i] = DataFunc.getStringByIndex(rs, i + 1, encoding);
+                        aRow[i] = DbUtil.getStringByIndex(rs, i + 1, encoding);
                     }
                 }
 
@@ -332,7 +332,7 @@ public final class ShiftTableWindow extends Thread
         }
         catch(Exception e)
         {
-            System.err.println(String.valueOf(DataFunc.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         finally
         {
@@ -445,13 +445,13 @@ public final class ShiftTableWindow extends Thread
                 conn.setAutoCommit(true);
                 pstmtInsertInt.close();
                 result = 1;
-                DataFunc.insertPrdCorrect(shiftValue.substring(0, 3), prdIdValue);
+                DbUtil.insertPrdCorrect(shiftValue.substring(0, 3), prdIdValue);
             }
         }
         catch(Exception e)
         {
             result = -1;
-            System.err.println(String.valueOf(DataFunc.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
         }
         finally
         {
@@ -489,7 +489,7 @@ public final class ShiftTableWindow extends Thread
                 String nameValue = lookupNameById(idKey, shiftKey.substring(0, 3));
                 String operatorValue = Bootstrap.settings.employeeName;
                 String noteValue = "";
-                String sqlInsert = DataFunc.buildInsertSql(conn, tableName);
+                String sqlInsert = DbUtil.buildInsertSql(conn, tableName);
                 PreparedStatement pstmtInsertInt;
                 (pstmtInsertInt = conn.prepareStatement(sqlInsert)).setString(1, shiftKey);
                 pstmtInsertInt.setString(2, idKey);
@@ -504,13 +504,13 @@ public final class ShiftTableWindow extends Thread
                 pstmtInsertInt.executeBatch();
                 conn.setAutoCommit(true);
                 pstmtInsertInt.close();
-                DataFunc.insertPrdCorrect(shiftKey.substring(0, 3), idKey);
+                DbUtil.insertPrdCorrect(shiftKey.substring(0, 3), idKey);
                 bResult = true;
             }
         }
         catch(Exception e)
         {
-            System.err.println(String.valueOf(DataFunc.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
         }
         finally
         {
@@ -586,12 +586,12 @@ public final class ShiftTableWindow extends Thread
             pstmtInsert.close();
             bResult = true;
             for(int i = 0; i < shiftNamePairs.size(); i++)
-                DataFunc.insertPrdCorrect(((String[])shiftNamePairs.get(i))[0], ((String[])shiftNamePairs.get(i))[1]);
+                DbUtil.insertPrdCorrect(((String[])shiftNamePairs.get(i))[0], ((String[])shiftNamePairs.get(i))[1]);
 
         }
         catch(Exception e)
         {
-            System.err.println(String.valueOf(DataFunc.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
         }
         return bResult;
     }
@@ -604,7 +604,7 @@ public final class ShiftTableWindow extends Thread
         try
         {
             String dPrdTableName = (new StringBuilder()).append("d_prd_").append(shiftKey).toString();
-            if(DataFunc.tableExists(Bootstrap.getReportConnection(), dPrdTableName))
+            if(DbUtil.tableExists(Bootstrap.getReportConnection(), dPrdTableName))
             {
                 ResultSet rs;
                 PreparedStatement pstmtCheck = Bootstrap.getReportConnection().prepareStatement((new StringBuilder()).append("SELECT * FROM ").append(dPrdTableName).append(" where id=?").toString());
@@ -617,7 +617,7 @@ public final class ShiftTableWindow extends Thread
         }
         catch(Exception e)
         {
-            System.err.println(String.valueOf(DataFunc.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
         }
         finally
         {

@@ -57,7 +57,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 			messageBox.setMessage("3S資料庫無法開啟!!");
 			messageBox.open();
 		} else {
-			String[] shiftBounds = DataFunc.getShiftRange();
+			String[] shiftBounds = DbUtil.getShiftRange();
 			// Index 1 of the shift range is the shift being closed and index 2 the shift that
 			// follows; both are kept for the label and the browse button.
 			this.shiftFrom = shiftBounds[1];
@@ -364,7 +364,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 
 			salesResult.close();
 		} catch (Exception exception) {
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + exception);
 		} finally {
@@ -406,7 +406,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 
 				resultSet.close();
 			} catch (Exception exception) {
-				System.err.println(DataFunc.getClassName()
+				System.err.println(DbUtil.getClassName()
 						+ "."
 						+ Thread.currentThread().getStackTrace()[1]
 								.getMethodName() + " : " + exception);
@@ -439,13 +439,13 @@ public final class ShiftWindow extends Thread implements Runnable {
 			while (resultSet.next()) {
 				String[] rowData = new String[2];
 				rowData[0] = resultSet.getString(1);
-				rowData[1] = DataFunc.getStringByIndex(resultSet, 2, charset);
+				rowData[1] = DbUtil.getStringByIndex(resultSet, 2, charset);
 				tankRows.addElement(rowData);
 			}
 
 			resultSet.close();
 		} catch (Exception exception) {
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + exception);
 		} finally {
@@ -492,7 +492,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 			stmt = Bootstrap.getReportConnection().createStatement();
 			stmt.executeUpdate("update s_shift set shift_begin='Y'");
 		} catch (Exception exception) {
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + exception);
 		} finally {
@@ -514,7 +514,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 			// The time table is loaded on first use and reused after that; it is loaded again only
 			// while it stays empty.
 			if (this.timeTable.size() == 0) {
-				this.timeTable = DataFunc.getShiftTimes();
+				this.timeTable = DbUtil.getShiftTimes();
 			}
 
 			boolean result = false;

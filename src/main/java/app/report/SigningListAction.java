@@ -97,11 +97,11 @@ final class SigningListAction extends SelectionAdapter
 
                        // 產生 PDF
                        final String pdfFileName = Bootstrap.settings.pdfDir + "signing" + System.currentTimeMillis() + ".pdf";
-                       PDF.save(pdfFileName, vector2, null, 91, 99, "");
+                       PdfReportWriter.exportReportWithFormat(pdfFileName, vector2, null, 91, 99, "");
                        final File f = new File(pdfFileName);
                        final File f1 = f.getAbsoluteFile();
                        if(f1.exists() == true)
-                           PDF.show(pdfFileName);
+                           PdfReportWriter.showProgressWindow(pdfFileName);
                        else
                        {
                            MessageBox mb = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK);

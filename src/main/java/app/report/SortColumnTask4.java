@@ -46,7 +46,7 @@ final class SortColumnTask4 implements Runnable {
 		}
 		// Rows are re-sorted before the new direction is set on the table, so the arrow changes
 		// only after the data is in its new order.
-		owner.owner.owner.rows = DataFunc.sortRows(owner.owner.owner.rows, columnIndex, owner.owner.owner.dir, progressBar);
+		owner.owner.owner.rows = DbUtil.sortRows(owner.owner.owner.rows, columnIndex, owner.owner.owner.dir, progressBar);
 		owner.owner.owner.mainTable.setSortDirection(owner.owner.owner.dir);
 
 		progressBar.setSelection(100);

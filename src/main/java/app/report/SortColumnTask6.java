@@ -38,7 +38,7 @@ final class SortColumnTask6 implements Runnable {
             owner.owner.owner.table.setSortColumn(clickedColumn);
             owner.owner.owner.dir = SWT.UP;
         }
-        owner.owner.owner.rows = DataFunc.sortRows(owner.owner.owner.rows, index, owner.owner.owner.dir, bar);
+        owner.owner.owner.rows = DbUtil.sortRows(owner.owner.owner.rows, index, owner.owner.owner.dir, bar);
         owner.owner.owner.table.setSortDirection(owner.owner.owner.dir);
         bar.setSelection(100);
         bar.dispose();

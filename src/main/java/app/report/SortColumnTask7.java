@@ -39,7 +39,7 @@ final class SortColumnTask7 implements Runnable {
       owner.owner.window.table.setSortColumn( clickedColumn );
       owner.owner.window.dir = SWT.UP;
     }
-    owner.owner.window.rows = DataFunc.sortRows( owner.owner.window.rows, columnIndex, owner.owner.window.dir, progressBar );
+    owner.owner.window.rows = DbUtil.sortRows( owner.owner.window.rows, columnIndex, owner.owner.window.dir, progressBar );
     
     owner.owner.window.table.setSortDirection( owner.owner.window.dir );
     

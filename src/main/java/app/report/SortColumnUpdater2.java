@@ -43,7 +43,7 @@ else {
 owner.owner.owner.table.setSortColumn(currentColumn);
 owner.owner.owner.dir=SWT.UP;
 }
-owner.owner.owner.displayRows=DataFunc.sortRows(owner.owner.owner.displayRows,columnIndex,owner.owner.owner.dir,progressBar);
+owner.owner.owner.displayRows=DbUtil.sortRows(owner.owner.owner.displayRows,columnIndex,owner.owner.owner.dir,progressBar);
 owner.owner.owner.table.setSortDirection(owner.owner.owner.dir);
 progressBar.setSelection(100);
 progressBar.dispose();

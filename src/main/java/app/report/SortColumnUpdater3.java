@@ -43,7 +43,7 @@ final class SortColumnUpdater3 implements Runnable {
             thread.owner.owner.dir = SWT.UP;
         }
         thread.owner.owner.rows =
-                DataFunc.sortRows(thread.owner.owner.rows, index,
+                DbUtil.sortRows(thread.owner.owner.rows, index,
                         thread.owner.owner.dir, bar);
         // 排序完成後更新表格方向指示與進度資訊
         thread.owner.owner.table.setSortDirection(thread.owner.owner.dir);

@@ -47,7 +47,7 @@ final class SortColumnUpdater4 implements Runnable {
 		}
 		// The sort result replaces the rows, and the direction indicator is set only after sorting
 		// returns.
-		this.thread.owner.owner.rows = DataFunc.sortRows(this.thread.owner.owner.rows, index, this.thread.owner.owner.dir,
+		this.thread.owner.owner.rows = DbUtil.sortRows(this.thread.owner.owner.rows, index, this.thread.owner.owner.dir,
 				progressBar);
 		this.thread.owner.owner.table.setSortDirection(this.thread.owner.owner.dir);
 		progressBar.setSelection(100);

@@ -45,7 +45,7 @@ final class SortFinisher implements Runnable {
 
             // The sorted result replaces summaryRows; SortHandler refills the table from it after
             // the shell closes.
-            this.thread.handler.window.summaryRows = DataFunc.sortRows(this.thread.handler.window.summaryRows, this.columnIndex, this.thread.handler.window.dir, this.progressBar);
+            this.thread.handler.window.summaryRows = DbUtil.sortRows(this.thread.handler.window.summaryRows, this.columnIndex, this.thread.handler.window.dir, this.progressBar);
             this.thread.handler.window.table.setSortDirection(this.thread.handler.window.dir);
             this.progressBar.setSelection(100);
             this.progressBar.dispose();

@@ -43,7 +43,7 @@ implements Runnable {
             this.parent.parent.owner.table.setSortColumn(tableColumn2);
             this.parent.parent.owner.dir = 128;
         }
-        this.parent.parent.owner.loadedRows = DataFunc.sortRows(this.parent.parent.owner.loadedRows, this.column, this.parent.parent.owner.dir, this.progressBar);
+        this.parent.parent.owner.loadedRows = DbUtil.sortRows(this.parent.parent.owner.loadedRows, this.column, this.parent.parent.owner.dir, this.progressBar);
         this.parent.parent.owner.table.setSortDirection(this.parent.parent.owner.dir);
         this.progressBar.setSelection(100);
         this.progressBar.dispose();

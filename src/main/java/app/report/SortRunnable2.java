@@ -42,7 +42,7 @@ final class SortRunnable2 implements Runnable {
                 this.thread.owner.owner.dir = 128;
             }
 
-            this.thread.owner.owner.rows = DataFunc.sortRows(this.thread.owner.owner.rows, this.columnIndex, this.thread.owner.owner.dir, this.progressBar);
+            this.thread.owner.owner.rows = DbUtil.sortRows(this.thread.owner.owner.rows, this.columnIndex, this.thread.owner.owner.dir, this.progressBar);
             this.thread.owner.owner.table.setSortDirection(this.thread.owner.owner.dir);
             this.progressBar.setSelection(100);
             // Disposing the bar and closing the shell ends the event loop in SortClickListener.

@@ -47,7 +47,7 @@ final class SortRunnable4 implements Runnable {
             this.thread.owner.thread.table.setSortColumn(selectedColumn);
             this.thread.owner.thread.dir = SWT.UP;
         }
-        this.thread.owner.thread.shiftRows = DataFunc.sortRows(this.thread.owner.thread.shiftRows,
+        this.thread.owner.thread.shiftRows = DbUtil.sortRows(this.thread.owner.thread.shiftRows,
                 this.column, this.thread.owner.thread.dir, this.progressBar);
         // The direction is written back only after sorting, so the header arrow matches the
         // reordered rows.

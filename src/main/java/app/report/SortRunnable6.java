@@ -44,7 +44,7 @@ final class SortRunnable6 implements Runnable {
             thread.owner.owner.table.setSortColumn(current);
             thread.owner.owner.dir = SWT.UP;
         }
-        thread.owner.owner.rows = DataFunc.sortRows(thread.owner.owner.rows, this.columnIndex, thread.owner.owner.dir, this.progressBar);
+        thread.owner.owner.rows = DbUtil.sortRows(thread.owner.owner.rows, this.columnIndex, thread.owner.owner.dir, this.progressBar);
         // The table header is updated only after the sort, so it reflects the order actually used.
         thread.owner.owner.table.setSortDirection(thread.owner.owner.dir);
         this.progressBar.setSelection(100);

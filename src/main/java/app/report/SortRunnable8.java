@@ -38,7 +38,7 @@ final class SortRunnable8 implements Runnable {
 			thread.handler.owner.table.setSortColumn(column2);
 			thread.handler.owner.dir = 128;
 		}
-		thread.handler.owner.rows = DataFunc.sortRows(thread.handler.owner.rows, column, thread.handler.owner.dir, progressBar);
+		thread.handler.owner.rows = DbUtil.sortRows(thread.handler.owner.rows, column, thread.handler.owner.dir, progressBar);
 		thread.handler.owner.table.setSortDirection(thread.handler.owner.dir);
 		progressBar.setSelection(100);
 		progressBar.dispose();

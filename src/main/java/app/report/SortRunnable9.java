@@ -42,7 +42,7 @@ final class SortRunnable9 implements Runnable {
 
 		// The owner's direction is set before sorting, so the progress label shows the new
 		// direction while the sort runs.
-		sortThread.owner.owner.rows = DataFunc.sortRows(sortThread.owner.owner.rows, sortIndex,
+		sortThread.owner.owner.rows = DbUtil.sortRows(sortThread.owner.owner.rows, sortIndex,
 				sortThread.owner.owner.dir, progressBar);
 		sortThread.owner.owner.table.setSortDirection(sortThread.owner.owner.dir);
 		progressBar.setSelection(100);

@@ -59,7 +59,7 @@ final class SortTask implements Runnable {
 				thread.owner.owner.dir = SWT.UP;
 			}
 			
-			thread.owner.owner.rows = DataFunc.sortRows(thread.owner.owner.rows, columnIndex, thread.owner.owner.dir, progressBar);
+			thread.owner.owner.rows = DbUtil.sortRows(thread.owner.owner.rows, columnIndex, thread.owner.owner.dir, progressBar);
 			thread.owner.owner.table.setSortDirection(thread.owner.owner.dir);
 			
 			//排序完成後，釋放進度列和狀態列視窗

@@ -53,7 +53,7 @@ SortTask10 implements Runnable
 			st.owner.owner.dir = SWT.UP;
 		}
 	
-		st.owner.owner.summaryRows = DataFunc.sortRows(st.owner.owner.summaryRows, columnIndex, st.owner.owner.dir, bar);
+		st.owner.owner.summaryRows = DbUtil.sortRows(st.owner.owner.summaryRows, columnIndex, st.owner.owner.dir, bar);
 		st.owner.owner.table.setSortDirection(st.owner.owner.dir); 
 	    					
 		bar.setSelection(100);

@@ -43,7 +43,7 @@ final class SortTask13 implements Runnable {
 
         // The owner's rows are replaced with the sorted list, and the table's arrow is updated
         // after.
-        worker.owner.owner.rows = DataFunc.sortRows(worker.owner.owner.rows, this.columnIndex, worker.owner.owner.dir, progressBar);
+        worker.owner.owner.rows = DbUtil.sortRows(worker.owner.owner.rows, this.columnIndex, worker.owner.owner.dir, progressBar);
         worker.owner.owner.table.setSortDirection(worker.owner.owner.dir);
 
 		progressBar.setSelection(100);

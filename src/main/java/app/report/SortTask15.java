@@ -51,7 +51,7 @@ final class SortTask15 implements Runnable {
 			task.parent.form.dir = SWT.UP;
 		}
 		
-		task.parent.form.invoiceRows = DataFunc.sortRows(task.parent.form.invoiceRows, column, task.parent.form.dir, progressBar);
+		task.parent.form.invoiceRows = DbUtil.sortRows(task.parent.form.invoiceRows, column, task.parent.form.dir, progressBar);
 		
 		task.parent.form.table.setSortDirection(task.parent.form.dir);
 		

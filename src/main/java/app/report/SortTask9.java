@@ -42,7 +42,7 @@ final class SortTask9 implements Runnable {
          }
 
          // sortRows receives the progress bar and may move it while it works.
-         this.worker.owner.window.rows = DataFunc.sortRows(this.worker.owner.window.rows, this.column, this.worker.owner.window.dir, this.progressBar);
+         this.worker.owner.window.rows = DbUtil.sortRows(this.worker.owner.window.rows, this.column, this.worker.owner.window.dir, this.progressBar);
          this.worker.owner.window.table.setSortDirection(this.worker.owner.window.dir);
          this.progressBar.setSelection(100);
          // The bar is disposed before the shell closes, so a later run takes the disposed branch

@@ -59,7 +59,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
 
         tableName = "stored_io";
 
-        this.columnDefs = DataFunc.getColumnDefinitions(this.conn, this.tableName, new String[]{"儲值卡號(u)","交易時間#date_time","機台","金額","點數異動","里程數","員工","儲值卡註記","班別","作廢與否"," "});
+        this.columnDefs = DbUtil.getColumnDefinitions(this.conn, this.tableName, new String[]{"儲值卡號(u)","交易時間#date_time","機台","金額","點數異動","里程數","員工","儲值卡註記","班別","作廢與否"," "});
 
         for (int index = 0; index < this.columnDefs.size(); index++) {
 
@@ -269,7 +269,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
             }
 
         } catch (Exception ex) {
-            System.err.println(String.valueOf(String.valueOf((new StringBuilder(DataFunc.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()))).concat(String.valueOf(String.valueOf(new StringBuilder("  : ").append(ex)))));
+            System.err.println(String.valueOf(String.valueOf((new StringBuilder(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()))).concat(String.valueOf(String.valueOf(new StringBuilder("  : ").append(ex)))));
         }
         parentShell.setEnabled(true);
 
@@ -449,7 +449,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
             }
 
         } catch (Exception exception) {
-            System.err.println(String.valueOf(String.valueOf((new StringBuilder(DataFunc.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()))).concat(String.valueOf(String.valueOf(new StringBuilder("  : ").append(exception)))));
+            System.err.println(String.valueOf(String.valueOf((new StringBuilder(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()))).concat(String.valueOf(String.valueOf(new StringBuilder("  : ").append(exception)))));
 
         } finally {
 
@@ -537,7 +537,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
             resultSet.close();
 
         } catch (Exception exception) {
-            System.err.println(String.valueOf(String.valueOf((new StringBuilder(DataFunc.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()))).concat(String.valueOf(String.valueOf(new StringBuilder("  : ").append(exception)))));
+            System.err.println(String.valueOf(String.valueOf((new StringBuilder(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()))).concat(String.valueOf(String.valueOf(new StringBuilder("  : ").append(exception)))));
         } finally {
             try {
                 statement.close();

@@ -131,7 +131,7 @@ public final class StrdRepository {
                     if ((newMonth = DataHelper.addMonths(beginMonth, i)).compareTo(todayYM) <= 0) {
                         String dateTable = "d_tran_" + newMonth;
                         String detailTable = "d_tran_detl_" + newMonth;
-                        if (DataFunc.tableExists(Bootstrap.getReportConnection(), dateTable)) {
+                        if (DbUtil.tableExists(Bootstrap.getReportConnection(), dateTable)) {
                             ResultSet discRs;
                             double discGas = 0.0;
                             double discDiesel = 0.0;
@@ -145,8 +145,8 @@ public final class StrdRepository {
                                 discUrea = DataHelper.roundTo(discRs.getDouble(3), 2);
                             }
                             discRs.close();
-                            String onClause = DataFunc.buildJoinClauses(detailTable, new String[]{"shift", "island", "gun_no", "tran_time"}, dateTable, new String[]{"shift", "island", "gun_no", "tran_time"});
-                            String colNames = DataFunc.buildColumnLists(detailTable, new String[]{"tran_time", "product_id", "product_name", "qty", "amt"});
+                            String onClause = DbUtil.buildJoinClauses(detailTable, new String[]{"shift", "island", "gun_no", "tran_time"}, dateTable, new String[]{"shift", "island", "gun_no", "tran_time"});
+                            String colNames = DbUtil.buildColumnLists(detailTable, new String[]{"tran_time", "product_id", "product_name", "qty", "amt"});
                             // void<=1, payment '903' and the customer pick the deposit-paid rows;
                             // when the invoice flag is off, only rows with an empty invoice are
                             // counted.
@@ -220,7 +220,7 @@ public final class StrdRepository {
             completed = true;
         }
         catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         finally {
             try {
@@ -261,7 +261,7 @@ public final class StrdRepository {
             status = true;
         }
         catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         finally {
             try {
@@ -291,12 +291,12 @@ public final class StrdRepository {
             stmt.setString(1, custId);
             ResultSet rs = stmt.executeQuery();
             if (rs.next()) {
-                name = DataFunc.getStringByIndex(rs, 1, charset);
+                name = DbUtil.getStringByIndex(rs, 1, charset);
             }
             rs.close();
         }
         catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         finally {
             try {
@@ -326,7 +326,7 @@ public final class StrdRepository {
             rs.close();
         }
         catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         finally {
             try {
@@ -354,7 +354,7 @@ public final class StrdRepository {
             status = true;
         }
         catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         finally {
             try {
@@ -383,7 +383,7 @@ public final class StrdRepository {
             rs.close();
         }
         catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         finally {
             try {
@@ -432,7 +432,7 @@ public final class StrdRepository {
             }
         }
         catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         finally {
             try {
@@ -502,7 +502,7 @@ public final class StrdRepository {
             added = custIds.size();
         }
         catch (Exception e) {
-            System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
         finally {
             try {

@@ -328,7 +328,7 @@ extends Thread implements Runnable {
                 String gunNo = resultSet.getString("gun_no");
                 // The product name is decoded with the configured charset and shortened by text
                 // replacement before it is joined into the row label.
-                String product = DbUtil.getDecodedString(resultSet, "product_name", charset).replace("\u7121\u925b\u6c7d\u6cb9", "").replace("\u8d85\u7d1a\u67f4\u6cb9", "\u8d85\u67f4");
+                String product = DbUtil.getStringByName(resultSet, "product_name", charset).replace("\u7121\u925b\u6c7d\u6cb9", "").replace("\u8d85\u7d1a\u67f4\u6cb9", "\u8d85\u67f4");
                 String tank = resultSet.getString("tank");
                 double price = resultSet.getDouble("price");
                 int previousAmount = resultSet.getInt("amt_num1");

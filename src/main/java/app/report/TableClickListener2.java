@@ -44,7 +44,7 @@ final class TableClickListener2 implements Listener
 					}
 					else if (!owner.tableName.equals("d_mal"))
 					{
-						AuthCheck.checkAuth(owner.shell);
+						DbUtil.checkAuth(owner.shell);
 						new Thread(new SyncTask(owner.shell,true)).start();
 						if (Bootstrap.settings.noteBuffer.length()==0) return;
 					}

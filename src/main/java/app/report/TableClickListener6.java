@@ -46,12 +46,12 @@ final class TableClickListener6 implements Listener {
 
                     // The auth check runs before any edit; whether it can stop the edit depends on
                     // checkAuth itself.
-                    DataFunc.checkAuth(this.owner.shell);
+                    DbUtil.checkAuth(this.owner.shell);
                     // Row 7, column 2 holds the shift id; only a 9-character id with networking
                     // enabled is checked for a lock.
                     final String shiftId = this.owner.settingsTable.getItem(7).getText(2);
                     if (shiftId.length() == 9 && Bootstrap.settings.networkFlag
-                            && DataFunc.isShiftLocked(shiftId)) {
+                            && DbUtil.isShiftLocked(shiftId)) {
                         MessageBox msgbox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
                         msgbox.setText(MSG_TITLE);
                         msgbox.setMessage("\u73ed\u5225 " + shiftId + " \u5df2\u88ab\u9396\u5b9a");

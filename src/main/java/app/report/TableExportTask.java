@@ -51,10 +51,10 @@ final class TableExportTask implements Runnable
         }
         else
         {
-            rows = XlsExporter.queryRows(this.connection, this.queryText, this.tableName, this.columnNames, this.progressBar);
+            rows = ExcelExporter.queryRows(this.connection, this.queryText, this.tableName, this.columnNames, this.progressBar);
         }
         // Result is stored in a shared static flag read elsewhere.
-        XlsExporter.succeeded = XlsExporter.writeSimpleXls(this.title, rows, this.progressBar);
+        ExcelExporter.succeeded = ExcelExporter.writeSimpleXls(this.title, rows, this.progressBar);
         this.progressBar.setSelection(100);
         this.progressBar.dispose();
         this.shell.close();

@@ -36,7 +36,7 @@ final class TableFocusListener        implements Listener {
                 if (cellBounds.contains(point)) {
                     // The row is selected and recorded before the column-mark check, so a click on
                     // an ignored column still changes the current row.
-                    owner.selectedRows = DbHelper.getRowTexts(owner.rowData,
+                    owner.selectedRows = DataUtil.tableRowValues(owner.rowData,
                                 owner.table, topIndex);
                     owner.currentRow = topIndex;
                     // When marks are set, only the listed columns ("@index@") react to a click

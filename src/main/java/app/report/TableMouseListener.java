@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import app.dialog.MessageBox2;
 
 /**
  * Handles clicks on the summary table. Depending on the row title and column, it shows a check
@@ -204,7 +205,7 @@ final class TableMouseListener implements Listener {
 							return;
 						}
 
-						FormatDialog.showTable(panel.mainShell, rows);
+						MessageBox2.showTable(panel.mainShell, rows);
 
 						return;
 					}
@@ -364,7 +365,7 @@ final class TableMouseListener implements Listener {
 						}
 					}
 
-					if (DataFunc.checkShiftLock(panel.shift)) {
+					if (DbUtil.checkShiftLock(panel.shift)) {
 
 						MessageBox mb = new MessageBox(panel.mainShell, SWT.ICON_ERROR | SWT.OK);
 

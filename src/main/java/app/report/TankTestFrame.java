@@ -226,7 +226,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 				if (!display.readAndDispatch()) display.sleep();
 			}
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+
+			System.err.println(DbUtil.getClassName()+"."+
 					Thread.currentThread().getStackTrace()[1].getMethodName()+
 					"  : "+ex.toString());
 		}
@@ -315,7 +315,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			stmt.executeUpdate();
 			ok = true;
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+
+			System.err.println(DbUtil.getClassName()+"."+
 				Thread.currentThread().getStackTrace()[1].getMethodName()+
 				"  : "+ex.toString());
 		} finally {
@@ -402,7 +402,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+
+			System.err.println(DbUtil.getClassName()+"."+
 				Thread.currentThread().getStackTrace()[1].getMethodName()+
 				"  : "+ex.toString());
 		} finally {
@@ -440,7 +440,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			}
 			rs.close();
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+
+			System.err.println(DbUtil.getClassName()+"."+
 					Thread.currentThread().getStackTrace()[1].getMethodName()+
 					"  : "+ex.toString());
 		} finally {
@@ -494,14 +494,14 @@ public final class TankTestFrame extends Thread implements Runnable {
 				pstmt.close();
 
 			} catch (Exception ex) {
-				System.err.println(DataFunc.getClassName()+"."+
+				System.err.println(DbUtil.getClassName()+"."+
 						Thread.currentThread().getStackTrace()[1].getMethodName()+
 						"  1 : "+ex.toString());
 			}
 
 
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+
+			System.err.println(DbUtil.getClassName()+"."+
 					Thread.currentThread().getStackTrace()[1].getMethodName()+
 					"  2 : "+ex.toString());
 		}
@@ -544,7 +544,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			rs.close();
 			
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+
+			System.err.println(DbUtil.getClassName()+"."+
 							Thread.currentThread().getStackTrace()[1].getMethodName()+
 							"  : "+ex.toString());
 		} finally {
@@ -568,7 +568,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			if (rs.next()) shift = rs.getString("shift");
 			rs.close();
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+
+			System.err.println(DbUtil.getClassName()+"."+
 					Thread.currentThread().getStackTrace()[1].getMethodName()+
 					"  : "+ex.toString());
 		} finally {
@@ -685,7 +685,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 				}
 			} 
 		} catch (Exception ex) {
-			System.err.println(DataFunc.getClassName()+"."+
+			System.err.println(DbUtil.getClassName()+"."+
 					Thread.currentThread().getStackTrace()[1].getMethodName()+
 					"  : "+ex.toString());
 		} finally {

@@ -77,7 +77,7 @@ final class ToolBarActionListener3 extends SelectionAdapter {
 					String col3 = this.owner.table.getItems()[i].getText(3);
 					selected.addElement(new String[] { col0, col1, col2, col3 });
 					name = String.valueOf(name) + col0 + " " + col1 + " " + col2 + " " + col3;
-					if (DataFunc.checkShiftLock(col0)) {
+					if (DbUtil.checkShiftLock(col0)) {
 						MessageBox messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
 						messageBox.setText("");
 						messageBox.setMessage("班別 : " + col0 + " 已被鎖定\n\n不得編輯!!");
@@ -125,7 +125,7 @@ final class ToolBarActionListener3 extends SelectionAdapter {
 					// The deletion is logged and the table reloaded only after a successful
 					// delete.
 					if (ret) {
-						DataFunc.logMessage("刪除油槍累計錶 " + name);
+						DbUtil.logMessage("刪除油槍累計錶 " + name);
 						this.owner.rows = this.owner.loadRows();
 						this.owner.refreshTable();
 					}
@@ -221,7 +221,7 @@ final class ToolBarActionListener3 extends SelectionAdapter {
 				this.owner.refreshTable();
 			}
 		} else if (item.getText().equals("轉檔")) {
-			XlsExporter.exportTableToXls(this.owner.shell, this.owner.table);
+			ExcelExporter.exportTableToXls(this.owner.shell, this.owner.table);
 		} else if (item.getText().equals("離開")) {
 			// Returning after close skips re-enabling toolbars of the closed shell.
 			this.owner.shell.close();

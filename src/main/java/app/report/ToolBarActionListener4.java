@@ -65,7 +65,7 @@ final class ToolBarActionListener4 extends SelectionAdapter {
                     str += shift + " " + island + " " + gun;
                     // A locked shift aborts the whole delete, including rows already collected,
                     // before anything is removed.
-                    if (DataFunc.checkShiftLock(shift)) {
+                    if (DbUtil.checkShiftLock(shift)) {
                         MessageBox mbox = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK);
                         mbox.setText("");
                         mbox.setMessage("班別 : " + shift + " 已被鎖定\n\n不得編輯!!");
@@ -98,7 +98,7 @@ final class ToolBarActionListener4 extends SelectionAdapter {
                     // The log entry and reload happen only on success; on failure the table keeps
                     // its current rows.
                     if (result) {
-                        DataFunc.logMessage("刪除油槍累計錶 " + str);
+                        DbUtil.logMessage("刪除油槍累計錶 " + str);
                         owner.rows = owner.loadWithProgress();
                         owner.refreshTable();
                         return;
@@ -140,7 +140,7 @@ final class ToolBarActionListener4 extends SelectionAdapter {
             // The shift must be 9 characters and pass isShiftCode, and the island must be 2
             // characters; any other input ends the action with no message.
             if (shiftId.length() == 9 && islandId.length() == 2 && DataHelper.isShiftCode(shiftId)) {
-                if (DataFunc.checkShiftLock(shiftId)) {
+                if (DbUtil.checkShiftLock(shiftId)) {
                     MessageBox mbox = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK);
                     mbox.setText("");
                     mbox.setMessage("班別 : " + shiftId + " 已被鎖定\n\n不得編輯!!");

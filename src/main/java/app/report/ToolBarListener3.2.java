@@ -55,7 +55,7 @@ final class ToolBarListener3 extends SelectionAdapter
         if(year.length() == 3 && !year.equals(owner.archiveYear))
         {                        
           String archiveName = "d_vdc_" + year;
-          if(DataFunc.tableExists(owner.conn, archiveName))
+          if(DbUtil.tableExists(owner.conn, archiveName))
           {
             RecordWindow.tableName = archiveName;
             owner.archiveYear = year;

@@ -8,7 +8,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.report.FormatDialog;
+import app.dialog.MessageBox2;
 
 final class ToolBarSelectionAdapter3 extends SelectionAdapter {
 
@@ -33,12 +33,12 @@ final class ToolBarSelectionAdapter3 extends SelectionAdapter {
     	if (toolItem.getText().contains("存檔")) {
 
     		if (owner.masterTable.getItem(6).getText(1).length()==0) {
-    			FormatDialog.showMessage(owner.shell , "發票金額等於零" , true );
+    			MessageBox2.showMessage(owner.shell , "發票金額等於零" , true );
     			return;
     		}
     		int totBalanceSum =  Integer.valueOf(owner.masterTable.getItem(6).getText(1)) ;
     		if (totBalanceSum <= 0) {
-    			FormatDialog.showMessage(owner.shell , "發票金額小於或等於零" , true );
+    			MessageBox2.showMessage(owner.shell , "發票金額小於或等於零" , true );
     			return;
     		}
 

@@ -143,7 +143,7 @@ final class ToolBarSelectionListener2 extends SelectionAdapter {
 									logMessage += " "+columnName+"="+((String[])checkedDeleted.get(i))[j];
 								}
 							}
-							DataFunc.logMessage(logMessage);
+							DbUtil.logMessage(logMessage);
 							adaptee.rows = adaptee.loadRowsWithProgress();
 							adaptee.refreshTable();
 						}
@@ -156,7 +156,7 @@ final class ToolBarSelectionListener2 extends SelectionAdapter {
 				alert.open();
 			}
 		} else if (toolItem.getText().equals("轉檔")) {
-			XlsExporter.exportTableToXls(adaptee.shell, adaptee.table);
+			ExcelExporter.exportTableToXls(adaptee.shell, adaptee.table);
 		} else if (toolItem.getText().equals("離開")) {
 			adaptee.shell.close();
 			return;

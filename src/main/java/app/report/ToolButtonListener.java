@@ -24,7 +24,7 @@ final class ToolButtonListener extends SelectionAdapter {
 				String[] shiftBounds;
 				// Refresh rebuilds the row vectors but does not update the table items already
 				// shown or the shift label text.
-				this.owner.shiftFrom = (shiftBounds = DataFunc.getShiftRange())[1];
+				this.owner.shiftFrom = (shiftBounds = DbUtil.getShiftRange())[1];
 				this.owner.shiftTo = shiftBounds[2];
 				this.owner.shiftRows = ShiftWindow.loadShiftSales(this.owner.shiftFrom);
 				this.owner.inventoryRows = this.owner.buildInventoryRows();

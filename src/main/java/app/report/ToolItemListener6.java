@@ -291,7 +291,7 @@ final class ToolItemListener6 extends SelectionAdapter {
 		
 		if (this.toolItem.getText().equals("轉檔")) {
 			// 存檔
-			XlsExporter.exportTableToXls(owner.shell, owner.table);
+			ExcelExporter.exportTableToXls(owner.shell, owner.table);
 			
 			return;
 		}

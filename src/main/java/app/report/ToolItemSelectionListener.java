@@ -28,7 +28,7 @@ final class ToolItemSelectionListener extends SelectionAdapter
   {
     // Add, delete and export captions require the user's authorisation before acting.
     if ("新增-刪除-轉檔".contains(toolItem.getText()))
-      DataFunc.checkAuth(panel.shell);
+      DbUtil.checkAuth(panel.shell);
 
     if (toolItem.getText().equals("整理")) {
       panel.updateRowsPerPage(panel.table);
@@ -186,7 +186,7 @@ final class ToolItemSelectionListener extends SelectionAdapter
                   logText += " " + id + "=" + value;
                 }
               }
-              DataFunc.logMessage(logText);
+              DbUtil.logMessage(logText);
 
               panel.rows = panel.loadRows();
               panel.refreshTable();
@@ -203,7 +203,7 @@ final class ToolItemSelectionListener extends SelectionAdapter
       }
     }
     else if (toolItem.getText().equals("轉檔")) {
-      XlsExporter.exportTableToXls(panel.shell, panel.table);
+      ExcelExporter.exportTableToXls(panel.shell, panel.table);
     }
     else if (toolItem.getText().equals("離開")) {
       panel.shell.close();

@@ -86,7 +86,7 @@ final class ToolItemSelectionListener2 extends SelectionAdapter {
       if (Bootstrap.queryResults.beginValue.length() == 5)
         if (!Bootstrap.queryResults.beginValue.equals(form.month)) {
           // check if new table exists
-          if (DataFunc.tableExists(form.conn, "d_tran_" + Bootstrap.queryResults.beginValue)) {
+          if (DbUtil.tableExists(form.conn, "d_tran_" + Bootstrap.queryResults.beginValue)) {
             form.month = Bootstrap.queryResults.beginValue;
             form.tranTableName = "d_tran_" + form.month;
             form.tranDetailTableName = "d_tran_detl_" + form.month;
@@ -118,7 +118,7 @@ final class ToolItemSelectionListener2 extends SelectionAdapter {
           }
         }
     } else if (toolItem.getText().equals("轉檔")) {
-      XlsExporter.exportTableToXls(form.shell, form.table);
+      ExcelExporter.exportTableToXls(form.shell, form.table);
     } else if (toolItem.getText().equals("離開"))
       form.shell.close();
   }

@@ -213,7 +213,7 @@ final class ToolItemSelectionListener3
 		}
 		else if (clickedItem.getText().equals("轉檔"))
 		{
-			XlsExporter.exportTableToXls(window.shell, window.table);
+			ExcelExporter.exportTableToXls(window.shell, window.table);
 		}
 		else if (clickedItem.getText().equals("離開"))
 		{

@@ -26,7 +26,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
         // Any label that is a substring of this text skips the authorisation check, which covers
         // "整理" and "離開".
         if (!"整理-離開".contains(this.item.getText())) {
-            DataFunc.checkAuth(this.host.shell);
+            DbUtil.checkAuth(this.host.shell);
         }
         if (this.item.getText().equals("整理")) {
             this.host.rows = this.host.loadRowsWithProgress();

@@ -154,7 +154,7 @@ extends SelectionAdapter {
                             messageBox2.setText("");
                             messageBox2.setMessage(new StringBuilder("\u522a\u9664\u73ed\u5225 = ").append(string).append(" ").append(bl ? "\u6210\u529f" : "\u5931\u6557").toString());
                             messageBox2.open();
-                            DataFunc.logMessage(new StringBuilder("\u522a\u9664\u73ed\u5831 \u73ed\u5225=").append(string).toString());
+                            DbUtil.logMessage(new StringBuilder("\u522a\u9664\u73ed\u5831 \u73ed\u5225=").append(string).toString());
                             this.host.shiftRecords = this.host.loadShiftsWithProgress();
                             this.host.reloadShifts();
                             // After deletion the last remaining shift becomes current; with no

@@ -7,6 +7,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.ToolItem;
+import app.dbview.TableDataHelper;
 
 /**
  * Toolbar actions are dispatched on the item's label text, so renaming a tool item's text silently
@@ -38,7 +39,7 @@ final class ToolbarActionAdapter2 extends SelectionAdapter {
         Vector insertedRows;
 
         if (this.item.getText().equals("整理")) {
-            this.owner.rows = DbHelper.loadWithProgress(this.owner.conn, this.owner.tableName,
+            this.owner.rows = DataUtil.queryWithProgress(this.owner.conn, this.owner.tableName,
                     this.owner.rowData, this.owner.sortKey);
             this.owner.fillTable();
             this.owner.shell.pack();
@@ -84,11 +85,11 @@ final class ToolbarActionAdapter2 extends SelectionAdapter {
             if (Bootstrap.settings.pendingPath.length() == 0) {
                 return;
             }
-            insertedRows = DbHelper.insertRows(this.owner.shell, this.owner.conn,
+            insertedRows = DataUtil.insertRecords(this.owner.shell, this.owner.conn,
                     this.owner.tableName, this.owner.rowData);
             if (insertedRows.size() > 0) {
                 this.owner.selectedRows = insertedRows;
-                this.owner.rows = DbHelper.loadWithProgress(this.owner.conn, this.owner.tableName,
+                this.owner.rows = DataUtil.queryWithProgress(this.owner.conn, this.owner.tableName,
                         this.owner.rowData, this.owner.sortKey);
                 this.owner.fillTable();
             }
@@ -102,13 +103,13 @@ final class ToolbarActionAdapter2 extends SelectionAdapter {
 
                 // Deletion uses this adapter's own connection and table name, whereas the reload
                 // uses the owner's connection and table name.
-                boolean deleted = DbHelper.deleteChecked(this.owner.shell, this.connection,
+                boolean deleted = TableDataHelper.deleteCheckedRows(this.owner.shell, this.connection,
                         this.tableName, this.owner.rowData, this.owner.table);
                 if (deleted) {
-                    this.owner.rows = DbHelper.loadWithProgress(this.owner.conn, this.owner.tableName,
+                    this.owner.rows = DataUtil.queryWithProgress(this.owner.conn, this.owner.tableName,
                             this.owner.rowData, this.owner.sortKey);
                     this.owner.fillTable();
-                    this.owner.selectedRows = DbHelper.getRowTexts(this.owner.rowData, this.owner.table, -1);
+                    this.owner.selectedRows = DataUtil.tableRowValues(this.owner.rowData, this.owner.table, -1);
                 }
             }
         } else if (this.item.getText().equals("轉檔")) {

@@ -146,7 +146,7 @@ final class ToolbarActionListener extends SelectionAdapter {
 			}
 			
 		} else if(item.getText().equals("轉檔")) {
-			XlsExporter.exportTableToXls(owner.shell, owner.table);
+			ExcelExporter.exportTableToXls(owner.shell, owner.table);
 			
 		} else if(item.getText().equals("離開")) {
 			owner.shell.close();

@@ -222,7 +222,7 @@ final class ToolbarActionListener11 extends SelectionAdapter {
 		                				msg += " " + label + "=" + ((String[])mds.get(i))[j];
 		                			}
 		                		}
-		                		DataFunc.logMessage(msg);
+		                		DbUtil.logMessage(msg);
 
 			                	// Rows are reloaded only after a successful delete, so a failure
 			                	// leaves the table showing the old rows.
@@ -247,7 +247,7 @@ final class ToolbarActionListener11 extends SelectionAdapter {
 			/**
 			 * 執行檔案的轉檔動作
 			 */
-	        XlsExporter.exportTableToXls(owner.shell, owner.table);
+	        ExcelExporter.exportTableToXls(owner.shell, owner.table);
 		}
 		else if (item.getText().equals("離開")) {
 			// Returns without re-enabling the toolbars because the shell is closing.

@@ -30,7 +30,7 @@ final class ToolbarActionListener12 extends SelectionAdapter {
 
 		// 檢查權限
 		if ("新增-刪除-轉檔".contains(toolItem.getText()))
-			DataFunc.checkAuth(view.shell);
+			DbUtil.checkAuth(view.shell);
 		
 		if (toolItem.getText().equals("整理")) {
 			view.shiftRows = view.loadShifts();
@@ -119,7 +119,7 @@ final class ToolbarActionListener12 extends SelectionAdapter {
 				}
 				// The shift code needs exactly 9 characters and must pass DataHelper.isShiftCode.
 				if (shiftCode.length() == 9 && DataHelper.isShiftCode(shiftCode) && prdType.compareTo("00") >= 0 && prdType.compareTo("08") <= 0) {
-					boolean result = InventoryDb.insertShiftRecord(shiftCode, prdType, Bootstrap.settings.exportFieldB);
+					boolean result = InventoryDao.insertShiftRecord(shiftCode, prdType, Bootstrap.settings.exportFieldB);
 					if (result) {
 						// 成功
 						view.shiftName = shiftCode;
@@ -168,13 +168,13 @@ final class ToolbarActionListener12 extends SelectionAdapter {
 						int result = messageBox.open();
 						if (result == SWT.YES) {
 							// Yes => 刪除盤點單
-							boolean result1 = InventoryDb.deleteShift(shift);
+							boolean result1 = InventoryDao.deleteShift(shift);
 							messageBox = new MessageBox(view.shell, result1 ? SWT.ICON_INFORMATION : SWT.ICON_ERROR | SWT.OK);
 							messageBox.setText("");
 							messageBox.setMessage("刪除盤點單 班別 = " + shift + " " + (result1 ? "成功" : "失敗"));
 							messageBox.open();
 							if (result1) {
-								DataFunc.logMessage(title + " 刪除盤點單 班別=" + shift);
+								DbUtil.logMessage(title + " 刪除盤點單 班別=" + shift);
 								view.shiftRows = view.loadShifts();
 								view.refreshShiftTable();
 								if (view.table.getItemCount() > 0) {

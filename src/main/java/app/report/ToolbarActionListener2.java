@@ -101,7 +101,7 @@ final class ToolbarActionListener2 extends SelectionAdapter {
         } 
       } 
     } else if (this.item.getText().equals("\u8f49\u6a94")) {
-      XlsExporter.exportTableToXls(this.host.shell, this.host.table);
+      ExcelExporter.exportTableToXls(this.host.shell, this.host.table);
     } else if (this.item.getText().equals("\u96e2\u958b")) {
       this.host.shell.close();
     } 

@@ -145,7 +145,7 @@ final class ToolbarActionListener3 extends SelectionAdapter {
 				msgBox.setMessage("是否要將資料庫檔案轉成excel(.xls)格式  ?");
 				int answer = msgBox.open();
 				if (answer == 64)
-					XlsExporter3.exportTable(editor.window, editor.conn, editor.tableName, editor.lookupTableName, editor.columnDefs,
+					ExcelExporter2.exportTable(editor.window, editor.conn, editor.tableName, editor.lookupTableName, editor.columnDefs,
 							editor.lookupDefs, editor.masterTable, title);
 			} else if (toolItem.getText().equals("離開"))
 				editor.window.close();

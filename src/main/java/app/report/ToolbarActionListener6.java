@@ -182,7 +182,7 @@ String colName=((String[])window.columnDefs.get(k))[2];
 msg=msg+" "+colName+"="+((String[])vector.get(i))[k];
 }
 }
-DataFunc.logMessage(msg);
+DbUtil.logMessage(msg);
 window.rows=window.loadRows();
 window.refresh();
 }
@@ -198,7 +198,7 @@ dialog.open();
 }
 }
 else if (item.getText().equals("轉檔")) {
-XlsExporter.exportTableToXls(window.shell,window.table);
+ExcelExporter.exportTableToXls(window.shell,window.table);
 }
 else if (item.getText().equals("離開")) {
 window.shell.close();

@@ -7,6 +7,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.ToolItem;
+import app.dialog.MessageBox2;
 
 /**
  * Handles every toolbar button of the summary window, dispatching on the button's caption text.
@@ -312,10 +313,10 @@ final class ToolbarActionListener7 extends SelectionAdapter
                 if (AppContext.settings.exportFieldB.contains("阿德"))
                 {
                     boolean confirmed;
-                    if (confirmed = Dialogs.MessageBox2.confirm(this.window.window, "是否清除 " + this.className + " 註記 ? "))
+                    if (confirmed = MessageBox2.confirm(this.window.window, "是否清除 " + this.className + " 註記 ? "))
                     {
                         final boolean cleared = SummaryPanel.clearMarks(this.className);
-                        Dialogs.MessageBox2.showMessage(this.window.window, "清除 " + this.className + " 註記 結果 : " + (cleared ? "完成" : "失敗"), !cleared);
+                        MessageBox2.showMessage(this.window.window, "清除 " + this.className + " 註記 結果 : " + (cleared ? "完成" : "失敗"), !cleared);
                         // The table is reloaded only when clearing succeeded.
                         if (cleared)
                         {

@@ -101,7 +101,7 @@ final class ToolbarActionListener9 extends SelectionAdapter {
         String newYear = (String)items.get( 0 );
         if( newYear.length() == 3 && newYear.equals( owner.year ) == false ) {
           String newTableName = "d_point_" + newYear;
-          if( DataFunc.tableExists( owner.conn, newTableName ) ) {
+          if( DbUtil.tableExists( owner.conn, newTableName ) ) {
             owner.year = newYear;
             Bootstrap.queryResults.clearRows();  
             owner.whereClause = "";

@@ -105,7 +105,7 @@ final class ToolbarListener extends SelectionAdapter {
                     String tableName = "d_tran_" + newMonth;
                     // Switches month only if the matching d_tran_ table exists; otherwise shows a
                     // "no data" message.
-                    if (DataFunc.tableExists(this.window.conn, tableName)) {
+                    if (DbUtil.tableExists(this.window.conn, tableName)) {
                         this.window.month = newMonth;
                         this.window.tranTable = "d_tran_" + this.window.month;
                         this.window.tranDetailTable = "d_tran_detl_" + this.window.month;
@@ -131,7 +131,7 @@ final class ToolbarListener extends SelectionAdapter {
                 }
             } else if (this.item.getText().equals("轉檔")) {
                 // Exports the summary table as shown.
-                XlsExporter.exportTableToXls(this.window.shell, this.window.table);
+                ExcelExporter.exportTableToXls(this.window.shell, this.window.table);
             } else if (this.item.getText().equals("離開")) {
                 this.window.shell.close();
             }

@@ -82,7 +82,7 @@ final class ToolbarListener4 extends SelectionAdapter {
             String newMonth;
             if (Bootstrap.queryResults.beginValue.length() == 5 && !(newMonth = Bootstrap.queryResults.beginValue).equals(owner.month)) {
                 String tableName = "d_tran_" + newMonth;
-                if (DataFunc.tableExists(owner.conn, tableName)) {
+                if (DbUtil.tableExists(owner.conn, tableName)) {
                     owner.month = newMonth;
                     owner.tranTableName = "d_tran_" + owner.month;
                     owner.detailTableName = "d_tran_detl_" + owner.month;
@@ -105,7 +105,7 @@ final class ToolbarListener4 extends SelectionAdapter {
                 }
             }
         } else if (item.getText().equals("轉檔")) {
-            XlsExporter.exportTableToXls(owner.shell, owner.table);
+            ExcelExporter.exportTableToXls(owner.shell, owner.table);
         } else if (item.getText().equals("離開")) {
             owner.shell.close();
         }

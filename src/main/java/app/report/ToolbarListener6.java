@@ -120,7 +120,7 @@ final class ToolbarListener6 extends SelectionAdapter {
 	          confirmBox.setText("提示訊息");
 	          confirmBox.setMessage("新增班別 : "+code+"\n\n"+result[1]+"\n\n確實要執行嗎?\n");
 	          if (confirmBox.open()==SWT.YES) {
-	             ShiftReports.create(code);
+	             RecordStore.create(code);
 	             ok=false;
 	             // Success is judged by querying for the new shift afterwards, not by the result
 	             // of create.
@@ -144,7 +144,7 @@ final class ToolbarListener6 extends SelectionAdapter {
 
 	                // Negative gun records of the new shift open a correction window, and the
 	                // summary is reloaded once that window's thread is started.
-	                records=ShiftReports.getNegativeGunRecords(this.owner.shift);                          
+	                records=RecordStore.getNegativeGunRecords(this.owner.shift);                          
 	                if (records.size()>0) {
 	                   new Thread(new FixReportWindow(this.owner.mainShell,this.owner.shift,records)).start();
 	                   this.owner.summaryRows = this.owner.loadSummary(true);

@@ -91,7 +91,7 @@ final class ToolbarListener7 extends SelectionAdapter {
             if (!(newMonth = Bootstrap.queryResults.beginValue).equals(this.owner.month)) {
                // Switching happens only when the monthly table exists; the detail table name
                // follows the same suffix.
-               if (DataFunc.tableExists(this.owner.conn, "d_tran_" + newMonth)) {
+               if (DbUtil.tableExists(this.owner.conn, "d_tran_" + newMonth)) {
                   this.owner.month = newMonth;
                   this.owner.tableName = "d_tran_" + this.owner.month;
                   this.owner.detailTableName = "d_tran_detl_" + this.owner.month;
@@ -115,7 +115,7 @@ final class ToolbarListener7 extends SelectionAdapter {
             }
          }
       } else if (this.item.getText().equals("轉檔")) {
-         XlsExporter.exportTableToXls(this.owner.shell, this.owner.table);
+         ExcelExporter.exportTableToXls(this.owner.shell, this.owner.table);
       } else if (this.item.getText().equals("離開")) {
          this.owner.shell.close();
       }

@@ -30,7 +30,7 @@ final class ToolbarSelectionHandler extends SelectionAdapter {
   public final void widgetSelected(SelectionEvent selectionEvent) {
     // 權限驗證
     if ("新增-刪除-轉檔".contains(toolItem.getText())) {
-      DataFunc.checkAuth(form.shell);
+      DbUtil.checkAuth(form.shell);
     }
 
     // 整理按鈕
@@ -272,7 +272,7 @@ final class ToolbarSelectionHandler extends SelectionAdapter {
                       + (keyValStr = (keyVal = selectedKeys.get(i))[j]);
                 }
               }
-              DataFunc.logMessage(logMsg);
+              DbUtil.logMessage(logMsg);
               for (int i = 0; i < form.keyColumns.size(); i++) {
                 String[] keyInfo;
                 (keyInfo = form.keyColumns.get(i))[9] = "";
@@ -296,7 +296,7 @@ final class ToolbarSelectionHandler extends SelectionAdapter {
     } else if (toolItem.getText().equals("轉檔")) { // 轉檔按鈕
       // The export uses a fresh query of all rows rather than the cached main-table rows.
       Vector<String[]> allData = form.queryAllRows();
-      XlsExporter.exportVectorToXls(form.shell, allData);
+      ExcelExporter.exportVectorToXls(form.shell, allData);
     } else if (toolItem.getText().equals("離開")) { // 離開按鈕
       form.shell.close();
     }

@@ -79,7 +79,7 @@ final class ToolbarSelectionListener4 extends SelectionAdapter {
             owner.table.setSelection(owner.table.getItemCount() - 1);
          }
       } else if (this.buttonItem.getText().equals("轉檔")) {
-         XlsExporter.exportTableToXls(owner.window,
+         ExcelExporter.exportTableToXls(owner.window,
                owner.table);
       } else if (this.buttonItem.getText().equals("離開")) {
          // Returns before re-enabling because the window is closing.

@@ -134,7 +134,7 @@ final class ToolbarSelectionListener5 extends SelectionAdapter {
             resultBox.setMessage("刪除結果 : "+((success)?"成功":"失敗"));
             resultBox.open();   
             if (success) {
-               DataFunc.logMessage(
+               DbUtil.logMessage(
                  title+" 刪除");
               // Clears the current date before reloading, because that date may have been deleted.
               owner.currentDate = "";

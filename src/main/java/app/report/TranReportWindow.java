@@ -83,7 +83,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 				"增加點數","兌換點數","刷卡卡號","刷卡授權碼","自助投弊金額","自助找零金額","員工註記",
 				"稅別","發票號碼","發票車號",
 				"統一編號","發票金額","發票稅額","發票隨機碼","交易是否有效"};
-		tranRows=DataFunc.getColumnDefinitions(conn,tranTable,columns);
+		tranRows=DbUtil.getColumnDefinitions(conn,tranTable,columns);
 		Vector<String[]> fields=new Vector<String[]>();
 		fields.addElement(new String[]{"0","shift"});
 		fields.addElement(new String[]{"1","island"});
@@ -271,7 +271,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 				if (!display.readAndDispatch()) display.sleep();
 			}
 		} catch (Exception x) {
-			System.err.println(DataFunc.getClassName()+"."+ Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+x);
+			System.err.println(DbUtil.getClassName()+"."+ Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+x);
 
 		}
 
@@ -383,7 +383,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 			}
 			resultSet.close();
 		} catch (Exception x) {
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() +"  : "+x);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() +"  : "+x);
 		} finally {
 			try {statement.close();} catch (Exception y) {}
 		}
@@ -476,7 +476,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 			resultSet.close();
 			rows.addElement(new String[]{"合計","","","","","","","","",String.valueOf(discount131Total),String.valueOf(discountTotal),String.valueOf(noTaxTotal),String.valueOf(tranAmtTotal)});
 		} catch (Exception e) {
-			System.err.println(DataFunc.getClassName()+"."+ Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+			System.err.println(DbUtil.getClassName()+"."+ Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 		} finally {
 			try {
 				statement.close();

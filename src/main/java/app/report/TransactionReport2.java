@@ -271,7 +271,7 @@ TransactionReport2 extends Thread implements Runnable
 		}
 
 		catch (Exception e) { 
-		    System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+		    System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 
 		}
 
@@ -426,13 +426,13 @@ TransactionReport2 extends Thread implements Runnable
 			int count = 0, grandTotal = 0, percent;
 
 		    String  
-			custJoins = DataFunc.buildJoinClauses(tranTable, new String[] {"cust_id"}, "d_customer", new String[] {"cust_id"});
+			custJoins = DbUtil.buildJoinClauses(tranTable, new String[] {"cust_id"}, "d_customer", new String[] {"cust_id"});
 
 		    String  
 			custTranFields =  
-			   DataFunc.buildColumnLists(tranTable, new String[]  {	"cust_id" } )  + "," +
-			   DataFunc.buildColumnLists("d_customer", new String[] {       "s_name" } )  + "," + "sum(" +
-			   DataFunc.buildColumnLists(tranTable, new String[]  {	     "real_amt"} ) + ")";
+			   DbUtil.buildColumnLists(tranTable, new String[]  {	"cust_id" } )  + "," +
+			   DbUtil.buildColumnLists("d_customer", new String[] {       "s_name" } )  + "," + "sum(" +
+			   DbUtil.buildColumnLists(tranTable, new String[]  {	     "real_amt"} ) + ")";
 
             ResultSet
 			rs  = stmt.executeQuery
@@ -468,7 +468,7 @@ TransactionReport2 extends Thread implements Runnable
            	summary.addElement(new String[] {"合計", "", String.valueOf(grandTotal)});
 		} 
 		catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
         }
 		finally { 
 			// If createStatement throws, stmt stays null. The resulting exception is swallowed
@@ -495,11 +495,11 @@ TransactionReport2 extends Thread implements Runnable
 			
 		try {
 		    String  
-			tranJoins = DataFunc.buildJoinClauses(tranDetlTable, new String[] {"shift", "island", "gun_no", "tran_time"}, 
+			tranJoins = DbUtil.buildJoinClauses(tranDetlTable, new String[] {"shift", "island", "gun_no", "tran_time"}, 
 				tranTable, new String[] {"shift", "island", "gun_no", "tran_time"});
 
             String
-			tranDetlFields = DataFunc.buildColumnLists(tranDetlTable, new String[] {"tran_time", "seq", "product_name", "qty", "price", "amt" } );
+			tranDetlFields = DbUtil.buildColumnLists(tranDetlTable, new String[] {"tran_time", "seq", "product_name", "qty", "price", "amt" } );
 
 		    stmt = conn.prepareStatement("select " + tranDetlFields + " from " + tranDetlTable + " " + 
 				tranJoins + " where cust_id=? and void<=1 order by tran_time,seq");
@@ -525,7 +525,7 @@ TransactionReport2 extends Thread implements Runnable
 		} 
 
 		catch (Exception e) {
-			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
 
 		finally { 

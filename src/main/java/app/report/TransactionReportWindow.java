@@ -64,7 +64,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 		tranTable = "d_tran_"+this.month;
 		detailTableName = "d_tran_detl_"+this.month;
 		String[] labels;
-		mainRows = DataFunc.getColumnDefinitions(conn, tranTable, labels=new String[]{"班別","島別","槍號","日期時間","交易總金額","銷售折讓",
+		mainRows = DbUtil.getColumnDefinitions(conn, tranTable, labels=new String[]{"班別","島別","槍號","日期時間","交易總金額","銷售折讓",
 				"折抵金額","油票金額","主油品免稅額","實收金額","作業模式","付款方式","交易類型","沖帳補開註記","簽帳客戶代碼","簽帳車號",
 				"簽帳里程數","油商卡別","油商卡號","油商卡註記","Vip卡號","增加點數","兌換點數","刷卡卡號","支付別","自助投弊金額",
 				"自助找零金額","員工註記","稅別","發票號碼","發票車號","統一編號","發票金額","發票稅額","發票隨機碼","交易是否有效"});
@@ -220,7 +220,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 					display.sleep();
 		}
 		catch(Exception e){
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
 		parent.setEnabled(true);
 	}
@@ -336,7 +336,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 			rs.close();
 		}
 		catch(Exception e){
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		} finally {
 		    try { stmt.close(); } catch(Exception ignoreMe) {}
 		}
@@ -406,7 +406,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 									 });
 		}
 		catch(Exception e){
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		} finally {
 		    try { stmt.close(); } catch(Exception ignoreMe) {}
 		}

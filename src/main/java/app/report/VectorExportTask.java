@@ -27,7 +27,7 @@ final class VectorExportTask implements Runnable
         }
         this.progressBar.setSelection(0);
         // Outcome goes into the shared static succeeded flag.
-        XlsExporter.succeeded = XlsExporter.writeSimpleXls(this.title, this.rows, this.progressBar);
+        ExcelExporter.succeeded = ExcelExporter.writeSimpleXls(this.title, this.rows, this.progressBar);
         this.progressBar.setSelection(100);
         this.progressBar.dispose();
         this.shell.close();

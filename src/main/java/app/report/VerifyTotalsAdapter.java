@@ -18,7 +18,7 @@ final class VerifyTotalsAdapter extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
 		// Locked shifts are refused here too, with the same message as the rebuild action.
-		if (DataFunc.checkShiftLock(window.shift)) {
+		if (DbUtil.checkShiftLock(window.shift)) {
 			final MessageBox mb = new MessageBox(window.mainShell, SWT.ICON_ERROR
 					| SWT.OK);
 			mb.setText("");
@@ -28,7 +28,7 @@ final class VerifyTotalsAdapter extends SelectionAdapter {
 		}
 		final int c = window.table.getItemCount();
 		if (c > 0) {
-			final Vector<String[]> fVector = ShiftReports.getNegativeGunRecords(window.shift);
+			final Vector<String[]> fVector = RecordStore.getNegativeGunRecords(window.shift);
 			// Records found open the fix window; none brings up a notice that the totals check
 			// passed.
 			if (fVector.size() > 0) {

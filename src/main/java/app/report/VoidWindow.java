@@ -378,7 +378,7 @@ import app.graphics.SwtImageBuffer;
 			if (found)	rows.addElement(new String[] { y, c, d, String.valueOf(e),f,g,p });
 
 		} catch (Exception e) {
-			System.err.println(DispatchUtil.getClassName() + "."	+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			System.err.println(DbUtil.getClassName() + "."	+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		} finally {
 			try {
 				stmt.close();
@@ -458,7 +458,7 @@ import app.graphics.SwtImageBuffer;
         }
 
     	} catch (Exception e) {
-    		System.err.println(DispatchUtil.getClassName() + "."	+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+    		System.err.println(DbUtil.getClassName() + "."	+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         count = 0 ;
     		} finally {
     			try {	stmt.close();	} catch (Exception ignore) {}

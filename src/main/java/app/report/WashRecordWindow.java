@@ -78,7 +78,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 			"金額",
 			"註記",
 		};		 
-		columnDefs=DataFunc.getColumnDefinitions(conn,tableName,columnTitles);
+		columnDefs=DbUtil.getColumnDefinitions(conn,tableName,columnTitles);
 
 		Vector defaultFilter=new Vector();
 		defaultFilter.addElement(new String[]{"0","date_tw"});
@@ -244,7 +244,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		}//try
 		catch(Exception ex) 
 		{
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+ex);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+ex);
 		}
 		// This runs after the window closes or after an error is logged, so the parent shell is
 		// enabled again in either case.
@@ -408,7 +408,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		}
 		catch(Exception e) 
 		{
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 		}
 		finally
 		{
@@ -458,7 +458,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		}
 		catch(Exception e) 
 		{
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 		}
 		finally
 		{
@@ -551,7 +551,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		}
 		catch(Exception e) 
 		{
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 		}
 		finally
 		{
@@ -590,7 +590,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		}
 		catch(Exception e) 
 		{
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 		}
 		return result;
     }//deleteDates(Vector dateList)
@@ -606,8 +606,8 @@ public final class WashRecordWindow extends Thread implements Runnable
 		try 
 		{	
 			stmt=conn.prepareStatement("select * from "+tableName+" where date=? and seq=?");
-			String sqlInsert=DataFunc.buildInsertSql(conn,tableName);
-			String sqlUpdate=DataFunc.buildUpdateSql(conn,tableName);
+			String sqlInsert=DbUtil.buildInsertSql(conn,tableName);
+			String sqlUpdate=DbUtil.buildUpdateSql(conn,tableName);
 			PreparedStatement insertDataCells=conn.prepareStatement(sqlInsert);   
 			PreparedStatement updateDataCells=conn.prepareStatement(sqlUpdate);   
  
@@ -731,7 +731,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		}
 		catch(Exception e) 
 		{
-			System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
 		}
 		finally
 		{

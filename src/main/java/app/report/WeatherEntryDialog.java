@@ -195,7 +195,7 @@ public final class WeatherEntryDialog extends Thread implements Runnable {
 		} catch (Exception exe) {
 			// Errors are only printed; the caller then gets whatever was read so far, often {"",
 			// "true"}.
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + exe);
 		} finally {
 			try {
@@ -234,7 +234,7 @@ public final class WeatherEntryDialog extends Thread implements Runnable {
 			}
 			statement.executeUpdate();
 		} catch (Exception exe) {
-			System.err.println(DataFunc.getClassName() + "."
+			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + exe);
 		} finally {
 			try {

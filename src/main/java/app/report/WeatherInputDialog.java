@@ -153,7 +153,7 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 			resultSet.close();
 		} catch (Exception localException) {
 			System.err
-					.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
+					.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 							+ " : " + localException);
 		} finally {
 			try {
@@ -196,7 +196,7 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 			insertStatement.executeUpdate();
 		} catch (Exception localException) {
 			System.err
-					.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
+					.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 							+ " : " + localException);
 		} finally {
 			try {

@@ -175,7 +175,7 @@ public final class XlsExporter2 {
         }
         catch ( Exception e ) {
 
-          System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e );
+          System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e );
 
           return ;
 
@@ -455,7 +455,7 @@ public final class XlsExporter2 {
         
     } catch (Exception e) {
         
-      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e );
+      System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e );
         
     } finally {
 
@@ -565,7 +565,7 @@ public final class XlsExporter2 {
  	}
  	catch ( IOException e ) {
 
- 		System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e );
+ 		System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e );
 
  	}    	
  	    

@@ -1481,4 +1481,35 @@ private static String getPreviousShift(String shift){
 	return last;
 }
 
+/**
+ * The five checks a remote lock runs in order (dbview CommandListener): the first five of the
+ * close-shift checks, in the order CloseShiftAdapter runs them.
+ */
+public static boolean checkFirst(Shell shell,String shift){
+	return checkVoucherDeduction(shell,shift);
+}
+
+public static boolean checkSecond(Shell shell,String shift){
+	return checkWashTotals(shell,shift);
+}
+
+public static boolean checkThird(Shell shell,String shift){
+	return checkGunShiftErrors(shell,shift);
+}
+
+public static boolean checkFourth(Shell shell,String shift){
+	return checkAmountDifferences(shell,shift);
+}
+
+public static boolean checkFifth(Shell shell,String shift){
+	return checkCashDifferences(shell,shift);
+}
+
+/**
+ * Tells that every check passed; the caller then saves the lock.
+ */
+public static void finishCheck(Shell shell,String shift){
+	MessageBox2.showMessage(shell,"班別 : "+shift+" 檢核完成",false);
+}
+
 }

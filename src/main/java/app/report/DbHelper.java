@@ -1,0 +1,223 @@
+package app.report;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.SecureRandom;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Base64;
+import java.util.HexFormat;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
+
+import app.export.AesEncryptor;
+
+/**
+ * Static helpers beside DbUtil that exist nowhere else: the HTTP call to the assist server, the
+ * AES text cipher, the FTP transfers and the shift detail table.
+ */
+public final class DbHelper {
+
+    private static final String IV_BASE64 = "Dt8lyToo17X/XkXaQvihuA==";
+
+    private DbHelper() {
+    }
+
+    /** GET url and return the body read as UTF-8; "" when the call fails. */
+    public static String httpGet(String url, int timeoutSeconds) {
+        String body = "";
+        HttpURLConnection connection = null;
+
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("GET");
+            connection.setConnectTimeout(timeoutSeconds * 1000);
+            connection.setReadTimeout(timeoutSeconds * 1000);
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int size;
+            while ((size = in.read(buffer)) != -1) {
+                out.write(buffer, 0, size);
+            }
+            in.close();
+            body = out.toString("UTF-8");
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+
+        return body;
+    }
+
+    /** AES of text with the hex key (AesEncryptor), Base64; "" when it fails. */
+    public static String encrypt(String keyHex, String text, boolean flag) {
+        try {
+            return AesEncryptor.encrypt(keyHex, text);
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            return "";
+        }
+    }
+
+    /** The inverse of encrypt: Base64 text deciphered with the hex key; "" when it fails. */
+    public static String decrypt(String keyHex, String text, boolean flag) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(HexFormat.of().parseHex(keyHex), "AES"),
+                    new IvParameterSpec(Base64.getDecoder().decode(IV_BASE64)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)));
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            return "";
+        }
+    }
+
+    /** Download the named files from the assist server's FTP (user supervisor) when they differ from the local copies; true if all exist locally then. */
+    public static boolean downloadChangedFiles(String localDir, String remoteDir, String[] names, boolean binary) {
+        return transfer(Bootstrap.settings.assistIp, "supervisor", Bootstrap.settings.decryptKeyCipher(), localDir, remoteDir, names, binary, true);
+    }
+
+    /** Download the named files from an FTP server; true if all exist locally then. */
+    public static boolean downloadFiles(String host, String user, String password, String localDir, String remoteDir, String[] names, boolean binary) {
+        return transfer(host, user, password, localDir, remoteDir, names, binary, false);
+    }
+
+    /** Upload localDir+localName to remoteDir+remoteName; true when the remote size equals the local one. */
+    public static boolean uploadFile(String host, String user, String password, String localDir, String remoteDir, String localName, String remoteName, boolean binary) {
+        boolean done = false;
+        FTPClient client = new FTPClient();
+
+        try {
+            File local = new File(localDir, localName);
+            if (!local.exists()) {
+                return false;
+            }
+            if (login(client, host, user, password)) {
+                client.setFileType(binary ? FTP.BINARY_FILE_TYPE : FTP.ASCII_FILE_TYPE);
+                client.changeWorkingDirectory(remoteDir);
+                InputStream in = new FileInputStream(local);
+                client.storeFile(remoteName, in);
+                in.close();
+                FTPFile[] files = client.listFiles(remoteName);
+                done = files.length == 1 && files[0].getSize() == local.length();
+                client.logout();
+            }
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            disconnect(client);
+        }
+
+        return done;
+    }
+
+    private static boolean transfer(String host, String user, String password, String localDir, String remoteDir, String[] names, boolean binary, boolean changedOnly) {
+        FTPClient client = new FTPClient();
+
+        try {
+            if (login(client, host, user, password)) {
+                client.setFileType(binary ? FTP.BINARY_FILE_TYPE : FTP.ASCII_FILE_TYPE);
+                client.changeWorkingDirectory(remoteDir);
+                for (int i = 0; i < names.length; ++i) {
+                    FTPFile[] files = client.listFiles(names[i]);
+                    if (files.length != 1) {
+                        continue;
+                    }
+                    File local = new File(localDir, names[i]);
+                    if (changedOnly && local.exists() && local.length() == files[0].getSize()) {
+                        continue;
+                    }
+                    File part = new File(localDir, names[i] + ".part");
+                    FileOutputStream out = new FileOutputStream(part);
+                    boolean got = client.retrieveFile(names[i], out);
+                    out.close();
+                    if (got) {
+                        local.delete();
+                        part.renameTo(local);
+                    } else {
+                        part.delete();
+                    }
+                }
+                client.logout();
+            }
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            disconnect(client);
+        }
+
+        for (int i = 0; i < names.length; ++i) {
+            if (!new File(localDir, names[i]).exists()) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    private static boolean login(FTPClient client, String host, String user, String password) throws Exception {
+        client.setDefaultTimeout(60 * 1000);
+        client.connect(host);
+        if (!FTPReply.isPositiveCompletion(client.getReplyCode()) || !client.login(user, password)) {
+            return false;
+        }
+        client.enterLocalPassiveMode();
+        return true;
+    }
+
+    private static void disconnect(FTPClient client) {
+        try {
+            if (client.isConnected()) {
+                client.disconnect();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /** The gun detail table of the shift's month, d_gun_detl_<ROC yyymm>, made like the latest one when missing. */
+    public static String ensureDetailTable(String shift) {
+        String table = "d_gun_detl_" + shift.substring(0, 5);
+        Connection connection = Bootstrap.getReportConnection();
+
+        if (connection != null && !DbUtil.tableExists(connection, table)) {
+            try {
+                Statement statement = connection.createStatement();
+                ResultSet set = statement.executeQuery("select tablename from pg_tables where tablename like 'd\\_gun\\_detl\\_%' order by tablename desc limit 1");
+                if (set.next()) {
+                    String model = set.getString(1);
+                    set.close();
+                    statement.executeUpdate("create table " + table + " (like " + model + " including all)");
+                } else {
+                    set.close();
+                }
+                statement.close();
+            } catch (Exception e) {
+                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            }
+        }
+
+        return table;
+    }
+
+    /** The four-digit random code of an invoice. */
+    public static String randomCode() {
+        return DataUtil.padInt(new SecureRandom().nextInt(10000), 4);
+    }
+}

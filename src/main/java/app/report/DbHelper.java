@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Base64;
@@ -214,6 +215,34 @@ public final class DbHelper {
         }
 
         return table;
+    }
+
+    /** The level (mm) of tank 1..8 for a volume: high<n> of the first d_tank_mt_table row whose qty reaches it; "" if none. */
+    public static String getTankHighValue(int volume, int tankNo) {
+        String level = "";
+        if (tankNo < 1 || tankNo > 8) {
+            return level;
+        }
+        PreparedStatement statement = null;
+
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement("select high" + tankNo + " from d_tank_mt_table where qty>=? order by qty limit 1");
+            statement.setInt(1, volume);
+            ResultSet set = statement.executeQuery();
+            if (set.next()) {
+                level = String.valueOf(set.getInt(1));
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+
+        return level;
     }
 
     /** The four-digit random code of an invoice. */

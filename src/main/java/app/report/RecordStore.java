@@ -335,13 +335,13 @@ public static int[] getDiscountTotals(String shift,String type){
 	if(type.equals("905")|| type.equals("車隊卡")){	
 		sql="SELECT island,sum(discount) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and payment='905' group by island";
 	}else if(type.equals("捷利卡")){// 700CT products except 700CT18168997
-		String join=DbUtil.buildJoinClause(tt,new String[]{"shift","island","gun_no","tran_time"},t,new String[]{"shift","island","gun_no","tran_time"});
+		String join=DbUtil.buildJoinClauses(tt,new String[]{"shift","island","gun_no","tran_time"},t,new String[]{"shift","island","gun_no","tran_time"});
 		// The detail amounts for this card class are negated, so a discount stored as a negative
 		// amount sums to a positive figure.
 		String fields=tt+".island,sum(-amt)";	
 		sql="SELECT "+fields+" FROM "+tt+" "+join+" where "+tt+".shift=? and "+tt+".island>='01' and "+tt+".island<='10' and void<=1 and card_type='捷利卡' and class='132' and product_id<>'700CT18168997' and substr(product_id,1,5)='700CT' group by "+tt+".island";
 	}else if(type.equals("營業卡")){// only product 700CT18168997
-		String join=DbUtil.buildJoinClause(tt,new String[]{"shift","island","gun_no","tran_time"},t,new String[]{"shift","island","gun_no","tran_time"});
+		String join=DbUtil.buildJoinClauses(tt,new String[]{"shift","island","gun_no","tran_time"},t,new String[]{"shift","island","gun_no","tran_time"});
 		String fields=tt+".island,sum(-amt)";	
 		sql="SELECT "+fields+" FROM "+tt+" "+join+" where "+tt+".shift=? and "+tt+".island>='01' and "+tt+".island<='10' and void<=1 and card_type='捷利卡' and class='132' and product_id='700CT18168997' group by "+tt+".island"; 	
 	}else if(type.equals("其它")){
@@ -1397,8 +1397,8 @@ private static double[] getTankSalesVolumes(String startshift,String endshift){
 
 	String t="d_tran_"+startshift.substring(0,5);
 	String tt="d_tran_detl_"+startshift.substring(0,5);
-	String join=DbUtil.buildJoinClause(t,new String[]{"shift","island","gun_no","tran_time"},tt,new String[]{"shift","island","gun_no","tran_time"});
-	String fields=DbUtil.buildColumnList(tt,new String[]{"shift","island","gun_no","qty"});	
+	String join=DbUtil.buildJoinClauses(t,new String[]{"shift","island","gun_no","tran_time"},tt,new String[]{"shift","island","gun_no","tran_time"});
+	String fields=DbUtil.buildColumnLists(tt,new String[]{"shift","island","gun_no","qty"});	
 
 	int len1=startshift.length();
 	int len2=endshift.length();

@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Base64;
 import java.util.HexFormat;
+import java.util.Vector;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -33,9 +34,6 @@ import app.export.AesEncryptor;
 public final class DbHelper {
 
     private static final String IV_BASE64 = "Dt8lyToo17X/XkXaQvihuA==";
-
-    private DbHelper() {
-    }
 
     /** GET url and return the body read as UTF-8; "" when the call fails. */
     public static String httpGet(String url, int timeoutSeconds) {
@@ -215,6 +213,31 @@ public final class DbHelper {
         }
 
         return table;
+    }
+
+    /** Every tank in tank-number order as {tankno, product name} (pos_data tank_data and product). */
+    public static Vector getTankProducts() {
+        Vector tanks = new Vector();
+        Statement statement = null;
+
+        try {
+            statement = Bootstrap.getMainConnection().createStatement();
+            String charset = Bootstrap.settings.legacyCharset;
+            ResultSet set = statement.executeQuery("SELECT tank_data.tankno,product.name FROM tank_data left join product on product.product_id=tank_data.productno order by tankno");
+            while (set.next()) {
+                tanks.addElement(new String[] { set.getString(1), DbUtil.getStringByIndex(set, 2, charset) });
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+
+        return tanks;
     }
 
     /** The level (mm) of tank 1..8 for a volume: high<n> of the first d_tank_mt_table row whose qty reaches it; "" if none. */

@@ -71,7 +71,7 @@ public final class ProgressWindow extends Thread implements Runnable {
 
     /**
      * Removes any previous output file and its "_viewer.lnk" companion, fetches rows for format 1
-     * to 4 and writes the PdfReportWriter. Any other format exports an empty table.
+     * to 4 and writes the PDF. Any other format exports an empty table.
      */
     static void exportReport(String excelFile, int format, String[] values,
                               ProgressBar bar) {

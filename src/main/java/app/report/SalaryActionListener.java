@@ -186,7 +186,7 @@ final class SalaryActionListener extends SelectionAdapter {
 			if (Bootstrap.queryResults.selectedIndex == 0) return;
 			int printType = Bootstrap.queryResults.selectedIndex;
 			// Any choice other than 1 (A4) goes to the thermal printer, which needs
-			// fileStore.index above 0, and prints one copy with no PdfReportWriter.
+			// fileStore.index above 0, and prints one copy with no PDF.
 			if (printType != 1) {
 				if (Bootstrap.fileStore.index <= 0) {
 					MessageBox notice = new MessageBox(owner.shell, SWT.OK | SWT.ICON_ERROR);

@@ -1,7 +1,7 @@
 import app.report.Bootstrap;
 import app.report.ChoiceWindow;
 import app.report.DataFunc;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DbHelper;
 import app.report.RecordWindowThread;
 import app.report.StoredCardWindow;
@@ -44,11 +44,11 @@ final class CloudMenuListener extends SelectionAdapter {
      */
     public final void widgetSelected(SelectionEvent event) {
         //Record last using time of user
-        Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+        Bootstrap.settings.setLastUser(DataUtil.getDateTime());
         // 設定忙碌訊號(Set the busy signal)
         panel.busy = true;
         // 記錄最後使用者使用時間(Record last using time of user)
-        Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+        Bootstrap.settings.setLastUser(DataUtil.getDateTime());
         if (Bootstrap.settings.isNsStation()) {
             // 北基雲端配號
             String action = "";
@@ -263,7 +263,7 @@ final class CloudMenuListener extends SelectionAdapter {
         //恢復忙碌訊號
         panel.busy = false;
         //記錄最後使用者使用時間
-        Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+        Bootstrap.settings.setLastUser(DataUtil.getDateTime());
     }
 
 }

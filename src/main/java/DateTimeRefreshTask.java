@@ -1,4 +1,4 @@
-import app.report.DataHelper;
+import app.report.DataUtil;
 
 import java.util.TimerTask;
 
@@ -14,8 +14,8 @@ final class DateTimeRefreshTask extends TimerTask
   @Override
   public final void run()
   {
-    this.owner.dateTimeText = DataHelper.getDateTime() + 
-      " 星期" + DataHelper.weekdayChinese(DataHelper.getDate());
+    this.owner.dateTimeText = DataUtil.getDateTime() + 
+      " 星期" + DataUtil.weekdayChinese(DataUtil.getDate());
 
     MainFrame.display.syncExec(new ExtraButtonListener(this.owner));
   }

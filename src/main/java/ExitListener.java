@@ -1,5 +1,5 @@
 import app.report.Bootstrap;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.dialog.MessageBox2;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -31,7 +31,7 @@ final class ExitListener extends SelectionAdapter {
         // 設定忙碌訊號(Set the busy signal)
         panel.busy = true;
         // 記錄最後使用者使用時間(Record last using time of user)
-        Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+        Bootstrap.settings.setLastUser(DataUtil.getDateTime());
         // Busy is reset only when the user declines; on confirm the process exits at once.
         if (MessageBox2.confirm(MainFrame.shell, "是否確認要關閉程式嗎 ?")) {
             // The assist IP is cleared before connections close and the JVM exits with status 1.

@@ -3,7 +3,7 @@ import export.AppContext;
 import remote.RemoteHost;
 
 import app.report.Bootstrap;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.RxtxLibraryInstaller;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class MainFrame {
 
     public static void main(String[] args) {
         System.setProperty("org.apache.commons.logging.Log", "org.apache.commons.logging.impl.NoOpLog");
-        if (args.length > 0 && DataHelper.isIpAddress(args[0])) {
+        if (args.length > 0 && DataUtil.isIpAddress(args[0])) {
             launchArg = args[0];
             RemoteHost.setAddress(launchArg);
         } else {
@@ -58,7 +58,7 @@ public class MainFrame {
                 try {
                     for (int i = 0; i < 2; i++) {
                         String lkey =
-                                DataHelper.encryptAes("REPLACE_WITH_SECRET", "alpha_station@20881231@" + workers[i], false);
+                                app.export.AesEncryptor.encrypt("REPLACE_WITH_SECRET", "alpha_station@20881231@" + workers[i]);
 
                         if (lkey != null && lkey.length() > 0) {
                             String productDir = lpath + "key_alpha" + File.separator;
@@ -67,7 +67,7 @@ public class MainFrame {
                             }
 
                             String productPath = productDir + "assistWeb_alpha_" + workers[i] + ".key";
-                            CommonUtils.writeFile(productPath, lkey);
+                            DataUtil.writeFile(productPath, lkey);
                             System.err.println("產生授權碼 " + productPath);
                         }
                     }
@@ -79,7 +79,7 @@ public class MainFrame {
                     String[] nsWorkers = {"用戶44", " 用戶45", "用戶46", "用戶47", "用戶48", "用戶49"};
 
                     for (int i = 0; i < 6; i++) {
-                        String lkey = DataHelper.encryptAes("REPLACE_WITH_SECRET", "ns_station@20881231@" + nsWorkers[i], false);
+                        String lkey = app.export.AesEncryptor.encrypt("REPLACE_WITH_SECRET", "ns_station@20881231@" + nsWorkers[i]);
 
                         if (lkey != null && lkey.length() > 0) {
                             String productDir = lpath + "key_ns" + File.separator;
@@ -88,7 +88,7 @@ public class MainFrame {
                             }
 
                             String productPath = productDir + "assistWeb_ns_" + nsWorkers[i] + ".key";
-                            CommonUtils.writeFile(productPath, lkey);
+                            DataUtil.writeFile(productPath, lkey);
                             System.err.println("產生授權碼 " + productPath);
                         }
                     }
@@ -105,7 +105,7 @@ public class MainFrame {
                 try {
                     for (int i = 0; i < 6; i++) {
                         String lkey =
-                                DataHelper.encryptAes("REPLACE_WITH_SECRET", "beta_station@20991231@" + workers[i], false);
+                                app.export.AesEncryptor.encrypt("REPLACE_WITH_SECRET", "beta_station@20991231@" + workers[i]);
 
                         if (lkey != null && lkey.length() > 0) {
                             String productDir = lpath + "key_beta" + File.separator;
@@ -114,7 +114,7 @@ public class MainFrame {
                             }
 
                             String productPath = productDir + "assistWeb_beta_" + workers[i] + ".key";
-                            CommonUtils.writeFile(productPath, lkey);
+                            DataUtil.writeFile(productPath, lkey);
                             System.err.println("產生授權碼 " + productPath);
                         }
                     }
@@ -130,7 +130,7 @@ public class MainFrame {
                 String[] workers = {"用戶55", "用戶56", "老闆娘", "用戶57", "用戶01"};
                 try {
                     for (int i = 0; i < 5; i++) {
-                        String lkey = DataHelper.encryptAes("REPLACE_WITH_SECRET", "us_station@20881231@" + workers[i], false);
+                        String lkey = app.export.AesEncryptor.encrypt("REPLACE_WITH_SECRET", "us_station@20881231@" + workers[i]);
 
                         if (lkey != null && lkey.length() > 0) {
                             String productDir = lpath + "key_us" + File.separator;
@@ -139,7 +139,7 @@ public class MainFrame {
                             }
 
                             String productPath = productDir + "assistWeb_us_" + workers[i] + ".key";
-                            CommonUtils.writeFile(productPath, lkey);
+                            DataUtil.writeFile(productPath, lkey);
                             System.err.println("產生授權碼 " + productPath);
                         }
                     }
@@ -185,7 +185,7 @@ public class MainFrame {
                                     station + "_station@2999@203.0.113.5@範例能源股份有限公司第五加油站";
                         }
 
-                        lkey = DataHelper.encryptAes("REPLACE_WITH_SECRET", lkey, false);
+                        lkey = app.export.AesEncryptor.encrypt("REPLACE_WITH_SECRET", lkey);
 
                         if (lkey != null && lkey.length() > 0) {
                             String productDir = lpath + "key_ns_station" + File.separator;
@@ -195,7 +195,7 @@ public class MainFrame {
 
                             String productPath = productDir + "assistWeb_" + station + ".key";
 
-                            CommonUtils.writeFile(productPath, lkey);
+                            DataUtil.writeFile(productPath, lkey);
                             System.err.println("產生授權碼 " + productPath);
                         }
                     }
@@ -244,7 +244,7 @@ public class MainFrame {
         monitors = display.getMonitors();
         shell = new Shell(SWT.BORDER | SWT.MAX | SWT.MIN | SWT.CLOSE | SWT.RESIZE);
         screenWidth = monitors[0].getBounds().width;
-        screenHeight = (int) CommonUtils.multiplyRound(monitors[0]
+        screenHeight = (int) DataUtil.multiplyRound(monitors[0]
                 .getBounds().height, 1.00, 0);
         shell.setSize(screenWidth, screenHeight);
 

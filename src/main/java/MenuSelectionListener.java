@@ -1,3 +1,4 @@
+import app.report.DataUtil;
 import app.report.Bootstrap;
 import app.report.ConditionInputDialog;
 import app.report.DbHelper;
@@ -34,10 +35,10 @@ final class MenuSelectionListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent event) {
 
 
-		Bootstrap.settings.setLastActiveTime(DateUtil.getDateTime());
+		Bootstrap.settings.setLastActiveTime(DataUtil.getDateTime());
 
 		panel.busy = true;
-		Bootstrap.settings.setLastActiveTime(DateUtil.getDateTime());
+		Bootstrap.settings.setLastActiveTime(DataUtil.getDateTime());
 
 		if (menuId > 0) {
 			panel.fuelTabs.setVisible(false);
@@ -67,10 +68,10 @@ final class MenuSelectionListener extends SelectionAdapter {
 				mb.setMessage("會自動關閉後台站務程式(CounterDev.exe)\n\n下載完成無誤後會自動啟動安裝(CounterDev.msi)\n\n確認要下載(CounterDev.msi)並安裝嗎 ?");
 				if (mb.open() == SWT.YES) {
 
-					String counterPid = DateUtil.findProcessPid("CounterDev.exe");
+					String counterPid = DataUtil.findProcessPid("CounterDev.exe");
 					if (!counterPid.equals("null")) {
 
-						DateUtil.killProcess(counterPid);
+						DataUtil.killProcess(counterPid);
 					}
 
 					String localPath = "C:/PosSystem/Counter/".replace("/", File.separator);
@@ -91,7 +92,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 						mb.setMessage("下載(CounterDev.msi) 成功\n\n按確定即開始安裝");
 						mb.open();
 
-						DateUtil.runCommand(localPath + "CounterDev.msi");
+						DataUtil.runCommand(localPath + "CounterDev.msi");
 					} else {
 
 						mb = new MessageBox(MainFrame.shell, SWT.OK | SWT.ICON_ERROR);
@@ -107,22 +108,22 @@ final class MenuSelectionListener extends SelectionAdapter {
 				mb.setMessage("會自動關閉油槽連線程式(Tank.exe)\n\n下載完成無誤後會自動啟動(Tank.exe)\n\n確認要下載(Tank相關檔案)嗎 ?");
 				if (mb.open() == SWT.YES) {
 
-					String tankPid = DateUtil.findProcessPid("Tank.exe");
+					String tankPid = DataUtil.findProcessPid("Tank.exe");
 					if (!tankPid.equals("null")) {
 
-						DateUtil.killProcess(tankPid);
+						DataUtil.killProcess(tankPid);
 					}
 
-					String tankServerPid = DateUtil.findProcessPid("tankserver.exe");
+					String tankServerPid = DataUtil.findProcessPid("tankserver.exe");
 					if (!tankServerPid.equals("null")) {
 
-						DateUtil.killProcess(tankServerPid);
+						DataUtil.killProcess(tankServerPid);
 					}
 
-					String serverPid = DateUtil.findProcessPid("Server.exe");
+					String serverPid = DataUtil.findProcessPid("Server.exe");
 					if (!serverPid.equals("null")) {
 
-						DateUtil.killProcess(serverPid);
+						DataUtil.killProcess(serverPid);
 					}
 
 
@@ -144,7 +145,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 						mb.setMessage("下載(Tank.exe|tankservice.exe|Server.exe) 成功\n\n按確定即可啟動油槽連線");
 						mb.open();
 
-						DateUtil.runCommand(localPath + "Tank.exe");
+						DataUtil.runCommand(localPath + "Tank.exe");
 					} else {
 
 						mb = new MessageBox(MainFrame.shell, SWT.OK | SWT.ICON_ERROR);
@@ -160,10 +161,10 @@ final class MenuSelectionListener extends SelectionAdapter {
 				mb.setMessage("會自動關閉資料庫維護程式(DbAdjust.exe)\n\n下載完成無誤後會自動啟動安裝(DbAdjust.zip)\n\n確認要下載(DbAdjust.zip)嗎 ?");
 				if (mb.open() == SWT.YES) {
 
-					String pid = DateUtil.findProcessPid("DbAdjust.exe");
+					String pid = DataUtil.findProcessPid("DbAdjust.exe");
 					if (!pid.equals("null")) {
 
-						DateUtil.killProcess(pid);
+						DataUtil.killProcess(pid);
 					}
 
 					String localPath = "C:/PosSystem/DbAdjust/".replace("/", File.separator);
@@ -186,7 +187,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 						mb.setMessage("下載(DbAdjust.zip) 成功\n\n按確定即開始安裝");
 						mb.open();
 
-						DateUtil.runCommand(localPath + "DbAdjust.zip");
+						DataUtil.runCommand(localPath + "DbAdjust.zip");
 					} else {
 
 						mb = new MessageBox(MainFrame.shell, SWT.OK | SWT.ICON_ERROR);
@@ -210,8 +211,8 @@ final class MenuSelectionListener extends SelectionAdapter {
 				if (title.equals("1")) {
 
 					Vector prompts = new Vector();
-					String value = DateUtil.todayRoc();
-					value = DateUtil.shiftDateRoc(value, -1);
+					String value = DataUtil.getRocDate();
+					value = DataUtil.shiftRocDate(value, -1);
 					prompts.addElement(new String[] { "查詢民國日期", "7", "0123456789", "", value });
 					new Thread(new ConditionInputDialog(MainFrame.shell, "", prompts)).start();
 
@@ -221,7 +222,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 						if (vv.size() == 1) {
 
 							String yearDate = (String) vv.get(0);
-							if (DateUtil.isValidDate(yearDate)) {
+							if (DataUtil.isValidDate(yearDate)) {
 
 								String tableName = "d_tran_" + yearDate.substring(0, 5);
 								boolean isOK = DbUtil.tableExists(Bootstrap.getReportConnection(), tableName);
@@ -266,7 +267,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 				} else if (title.equals("2")) {
 
 					Vector prompts = new Vector();
-					String value = DateUtil.previousMonthRoc(DateUtil.currentRocYear());
+					String value = DataUtil.previousRocMonth(DataUtil.getCurrentRocYearMonth());
 					prompts.addElement(new String[] { "查詢民國年月份", "5", "0123456789", "", value });
 					new Thread(new ConditionInputDialog(MainFrame.shell, "", prompts)).start();
 
@@ -276,7 +277,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 						if (vv.size() == 1) {
 
 							String monthDate = (String) vv.get(0);
-							if (DateUtil.isRocYearMonth(monthDate)) {
+							if (DataUtil.isValidDate(monthDate)) {
 
 								String tableName = "d_tran_" + monthDate;
 								boolean isOK = DbUtil.tableExists(Bootstrap.getReportConnection(), tableName);
@@ -321,10 +322,10 @@ final class MenuSelectionListener extends SelectionAdapter {
 				} else if (title.equals("3")) {
 
 					Vector prompts = new Vector();
-					String beginDate = DateUtil.currentRocYear();
+					String beginDate = DataUtil.getCurrentRocYearMonth();
 					// same month one year earlier
 					beginDate = (Integer.valueOf(beginDate.substring(0, 3)).intValue() - 1) + beginDate.substring(3);
-					String endDate = DateUtil.previousMonthRoc(DateUtil.currentRocYear());
+					String endDate = DataUtil.previousRocMonth(DataUtil.getCurrentRocYearMonth());
 					prompts.addElement(new String[] { "起始年月份", "5", "0123456789", "", beginDate });
 					prompts.addElement(new String[] { "結束年月份", "5", "0123456789", "", endDate });
 					new Thread(new ConditionInputDialog(MainFrame.shell, "民國年月", prompts)).start();
@@ -336,7 +337,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 							beginDate = (String) vv.get(0);
 							endDate = (String) vv.get(1);
-							if (endDate.compareTo(beginDate) >= 0 && DateUtil.isRocYearMonth(beginDate) && DateUtil.isRocYearMonth(endDate)) {
+							if (endDate.compareTo(beginDate) >= 0 && DataUtil.isValidDate(beginDate) && DataUtil.isValidDate(endDate)) {
 
 								String filePath = Bootstrap.settings.getReportDir() + "analy_island_" + beginDate + "_" + endDate + ".pdf";
 								filePath = DbUtil.createReportFile(filePath);
@@ -417,7 +418,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 						endIsland = (String) vv.get(3);
 					}
 
-					if (srcShift.length() == 9 && dstShift.length() == 9 && !dstShift.equals(srcShift) && DateUtil.isValidDate(srcShift) && DateUtil.isValidDate(dstShift) && beginIsland.length() == 2 && endIsland.length() == 2 && DateUtil.isBetween(beginIsland, "01", "10") && DateUtil.isBetween(endIsland, "01", "10")) {
+					if (srcShift.length() == 9 && dstShift.length() == 9 && !dstShift.equals(srcShift) && DataUtil.isValidDate(srcShift) && DataUtil.isValidDate(dstShift) && beginIsland.length() == 2 && endIsland.length() == 2 && DataUtil.isBetween(beginIsland, "01", "10") && DataUtil.isBetween(endIsland, "01", "10")) {
 
 
 						Vector rows = new Vector();
@@ -484,7 +485,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 						shift = (String) vv.get(0);
 					}
 
-					if (shift.length() == 9 && DateUtil.isValidDate(shift)) {
+					if (shift.length() == 9 && DataUtil.isValidDate(shift)) {
 
 
 						boolean isOK = DbHelper.deleteShift(shift);
@@ -538,7 +539,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 						name5 = (String) vv.get(5);
 						name6 = (String) vv.get(6);
 
-						if (effectiveDate.length() != 10 || !DateUtil.isValidDate(effectiveDate)) {
+						if (effectiveDate.length() != 10 || !DataUtil.isValidDate(effectiveDate)) {
 
 							return;
 						}
@@ -584,21 +585,21 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 
 									// a 5-character code gets a station key bound to the year, anything else a dated personal key
-									if (names[i].length() == 5 && DateUtil.isUpperAlnum(names[i])) {
+									if (names[i].length() == 5 && DataUtil.isStationCode(names[i])) {
 
-										secretKey = DateUtil.encryptAes("REPLACE_WITH_SECRET_KEY", names[i] + "_station@" + effectiveDate2.substring(0, 4), false);
+										secretKey = app.export.AesEncryptor.encrypt("REPLACE_WITH_SECRET_KEY", names[i] + "_station@" + effectiveDate2.substring(0, 4));
 										if (secretKey != null && secretKey.length() > 0) {
 
-											DateUtil.writeTextFile(sPath + "assistWeb_" + names[i] + ".key", secretKey);
+											DataUtil.writeFile(sPath + "assistWeb_" + names[i] + ".key", secretKey);
 											ok++;
 											filePaths += sPath + "assistWeb_" + names[i] + ".key" + "\n";
 										}
 									} else {
 
-										secretKey = DateUtil.encryptAes("REPLACE_WITH_SECRET_KEY", "ns_station@" + effectiveDate2 + "@" + names[i], false);
+										secretKey = app.export.AesEncryptor.encrypt("REPLACE_WITH_SECRET_KEY", "ns_station@" + effectiveDate2 + "@" + names[i]);
 										if (secretKey != null && secretKey.length() > 0) {
 
-											DateUtil.writeTextFile(sPath + "assistWeb_ns_" + names[i] + ".key", secretKey);
+											DataUtil.writeFile(sPath + "assistWeb_ns_" + names[i] + ".key", secretKey);
 											ok++;
 											filePaths += sPath + "assistWeb_ns_" + names[i] + ".key" + "\n";
 										}
@@ -642,7 +643,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 					if (monthDate.length() == 6 && invNo.length() == 10) {
 
-						monthDate = DateUtil.evenMonthEnd(monthDate);
+						monthDate = DataUtil.roundToBimonth(monthDate);
 						String tableX = "inv" + monthDate + "_x";
 						String tableDetl = "inv" + monthDate + "_detl";
 						boolean isOK = DbUtil.tableExists(Bootstrap.getTempConnection(), tableX);
@@ -676,10 +677,10 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 			new Thread(new MainShell("https://stge.moenv.gov.tw/gasstation/website/login_page.asp")).start();
 		} else if (menuId == 9) {
-			new Thread(new FuelDashboard(DateUtil.getDate(), "時間", new String[] { "金額(元)", "數量(公升)" })).start();
+			new Thread(new FuelDashboard(DataUtil.getDate(), "時間", new String[] { "金額(元)", "數量(公升)" })).start();
 		}
 
 		panel.busy = false;
-		Bootstrap.settings.setLastActiveTime(DateUtil.getDateTime());
+		Bootstrap.settings.setLastActiveTime(DataUtil.getDateTime());
 	}
 }

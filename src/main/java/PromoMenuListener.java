@@ -2,7 +2,7 @@ import app.report.Bootstrap;
 import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
 import app.report.DataFunc;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DateRangeDialog2;
 import app.report.PdfReportWriter;
 import app.report.ProgressDialog3;
@@ -52,7 +52,7 @@ final class PromoMenuListener extends SelectionAdapter {
             // 設定忙碌訊號(Set the busy signal)
             panel.busy = true;
             // 記錄最後使用者使用時間(Record last using time of user)
-            Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+            Bootstrap.settings.setLastUser(DataUtil.getDateTime());
             // Old results are cleared first so that hasResults reflects only this dialog and not
             // an earlier query.
             Bootstrap.queryResults.clearResults();
@@ -114,17 +114,17 @@ final class PromoMenuListener extends SelectionAdapter {
             panel.busy = false;
             //記錄最後使用者使用時間
             //Record last using time of user
-            Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+            Bootstrap.settings.setLastUser(DataUtil.getDateTime());
             // Returning here keeps the network-mode path apart from the menu flow below, after
             // busy and last-use have already been restored.
             return;
         }
         //Record last using time of user
-        Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+        Bootstrap.settings.setLastUser(DataUtil.getDateTime());
         // 設定忙碌訊號(Set the busy signal)
         panel.busy = true;
         //記錄最後使用者使用時間(Record last using time of user)
-        Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+        Bootstrap.settings.setLastUser(DataUtil.getDateTime());
         String[] choices = new String[]{
                 "特定商品銷售兌換管理參數作業",
                 "特定商品銷售兌換編號設定作業",
@@ -232,7 +232,7 @@ final class PromoMenuListener extends SelectionAdapter {
         //恢復忙碌訊號(Clear the busy signal)
         panel.busy = false;
         //記錄最後使用者使用時間(Record last using time of user)
-        Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+        Bootstrap.settings.setLastUser(DataUtil.getDateTime());
     }
 
 }

@@ -1,6 +1,6 @@
 import app.report.Bootstrap;
 import app.report.ChoiceWindow;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.OilChangeWindow;
 import app.report.OilTableWindow;
 import app.report.PriceScheduleWindow;
@@ -22,7 +22,7 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent event) {
 		owner.busy = true;
-		Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 		if (Bootstrap.settings.isFormosaSystem()) {
 			String[] choice = { "交班時間查詢作業◆", "油槽即時庫存查詢作業◆", "各島油槍油品設定查詢作業◆", "產品基本資料查詢作業◆", "油槽進油查詢作業◆",
 					"交易明細資料檔◆", "OP兌換明細資料檔◆", "F卡兌換明細資料檔◆" };
@@ -196,6 +196,6 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 			}
 		}
 		owner.busy = false;
-		Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 	}
 }

@@ -1,5 +1,5 @@
 import app.report.Bootstrap;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DbHelper;
 import app.report.GroupSelectDialog;
 import app.report.SystemSettings;
@@ -39,7 +39,7 @@ final class RandomDrawListener extends SelectionAdapter {
         // 設定忙碌訊號(Set the busy signal)
         panel.busy = true;
         // 記錄最後使用者使用時間(Record last using time of user)
-        Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+        Bootstrap.settings.setLastUser(DataUtil.getDateTime());
         //random
         int k = (int) (Math.random() * 100);
         if (k >= 100) {
@@ -70,7 +70,7 @@ final class RandomDrawListener extends SelectionAdapter {
         // 恢復忙碌訊號(Clear the busy signal)
         panel.busy = false;
         // 記錄最後使用者使用時間(Record last using time of user)
-        Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+        Bootstrap.settings.setLastUser(DataUtil.getDateTime());
     }
 
 }

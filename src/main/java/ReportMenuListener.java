@@ -2,7 +2,7 @@ import app.dbview.TableEditorThread;
 
 import app.report.Bootstrap;
 import app.report.ChoiceWindow;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DateEntryDialog;
 import app.report.ShiftReport;
 import app.report.ShiftReportView;
@@ -23,11 +23,11 @@ final class ReportMenuListener extends SelectionAdapter
 
   public final void widgetSelected(SelectionEvent e)
   {
-    Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+    Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 
     this.owner.busy = true;
 
-    Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+    Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 
     String[] menus = { "交易資料瀏覽表★", "油槍指數表★", "油品銷售統計表★", "油槽庫存表★", "商品進銷貨統計表★", "各島盈虧表★", "非現金交易表★", "其它收支明細★", "班報油票明細★", "日報統計表★", "各班上傳狀態表★" };
 
@@ -108,6 +108,6 @@ final class ReportMenuListener extends SelectionAdapter
 
     this.owner.busy = false;
 
-    Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+    Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
   }
 }

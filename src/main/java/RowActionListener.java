@@ -1,4 +1,4 @@
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.InvoiceRangeWindow;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -34,8 +34,8 @@ final class RowActionListener extends SelectionAdapter {
     public final void widgetSelected(SelectionEvent event) {
         // The month is computed from the current date, and the even-month end derived from it is
         // what the window receives.
-        final String yearMonth = DataHelper.currentYearMonth();
-        final String yyyymm = DataHelper.evenMonthEnd(yearMonth);
+        final String yearMonth = DataUtil.getCurrentYearMonth();
+        final String yyyymm = DataUtil.roundToBimonth(yearMonth);
         // The first two characters of each label in this row are taken; a label shorter than 2
         // characters throws StringIndexOutOfBoundsException.
         final String tankA = panel.fuelLabels[rowIndex][0].getText().substring(0, 2);

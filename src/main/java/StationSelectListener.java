@@ -1,6 +1,6 @@
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.QuickSelect;
 
 import java.util.Vector;
@@ -17,9 +17,9 @@ final class StationSelectListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent event) {
-		Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 		owner.busy = true;
-		Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 		Bootstrap.settings.loadStationGroups();
 		Vector<String[]> vecStore = new Vector<String[]>();
 		if (Bootstrap.settings.isFirstGroup())
@@ -40,7 +40,7 @@ final class StationSelectListener extends SelectionAdapter {
 			cStore = MessageBox2.selectRow(MainFrame.shell, vecStore, "請選擇");
 		if (cStore.length() == 0) {
 			owner.busy = false;
-			Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+			Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 			return;
 		}
 		// keep only the chosen group switched on
@@ -73,7 +73,7 @@ final class StationSelectListener extends SelectionAdapter {
 				String cCompanyName = vecTemp.get(1);
 				String cStoreNo = vecTemp.get(2);
 				String cMisIp = vecTemp.get(3);
-				if ((cMisIp.length() > 0) && (DataHelper.isValidIp(cMisIp))) {
+				if ((cMisIp.length() > 0) && (DataUtil.isIpAddress(cMisIp))) {
 					if (!cMisIp.equals(Bootstrap.settings.getHostIp())) {
 						Bootstrap.settings.setStationId(cStation);
 						Bootstrap.settings.setStationName(cCompanyName);
@@ -93,7 +93,7 @@ final class StationSelectListener extends SelectionAdapter {
 				String cStoreNo = vecTemp.get(2);
 				String cMisIp = vecTemp.get(3);
 				String cPosIp = vecTemp.get(4).replace(".102", ".222");
-				if ((cPosIp.length() > 0) && (DataHelper.isValidIp(cPosIp))) {
+				if ((cPosIp.length() > 0) && (DataUtil.isIpAddress(cPosIp))) {
 					if (!cPosIp.equals(Bootstrap.settings.getHostIp())) {
 						Bootstrap.settings.setStationId(cStation);
 						Bootstrap.settings.setCompanyName(cCompanyName);
@@ -113,7 +113,7 @@ final class StationSelectListener extends SelectionAdapter {
 				String cCompanyName = vecTemp.get(1);
 				String cStoreNo = vecTemp.get(2);
 				String cPosIp = vecTemp.get(3);
-				if ((cPosIp.length() > 0) && (DataHelper.isValidIp(cPosIp))) {
+				if ((cPosIp.length() > 0) && (DataUtil.isIpAddress(cPosIp))) {
 					if (!cPosIp.equals(Bootstrap.settings.getHostIp())) {
 						Bootstrap.settings.setStationId(cStation);
 						Bootstrap.settings.setStationName(cCompanyName);
@@ -132,7 +132,7 @@ final class StationSelectListener extends SelectionAdapter {
 				String cCompanyName = vecTemp.get(1);
 				String cStoreNo = vecTemp.get(2);
 				String cPosIp = vecTemp.get(3);
-				if ((cPosIp.length() > 0) && (DataHelper.isValidIp(cPosIp))) {
+				if ((cPosIp.length() > 0) && (DataUtil.isIpAddress(cPosIp))) {
 					if (!cPosIp.equals(Bootstrap.settings.getHostIp())) {
 						Bootstrap.settings.setStationId(cStation);
 						Bootstrap.settings.setStationName(cCompanyName);
@@ -146,6 +146,6 @@ final class StationSelectListener extends SelectionAdapter {
 			}
 		}
 		owner.busy = false;
-		Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 	}
 }

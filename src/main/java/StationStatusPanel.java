@@ -1,5 +1,5 @@
 import report.AppContext;
-import report.DateUtil;
+import app.report.DataUtil;
 import report.ImageConverter;
 import app.report.ImageRegistry;
 
@@ -55,7 +55,7 @@ public final class StationStatusPanel extends Composite {
 	 * Built once when the panel is created; the status label at index 7 shows this text, so it
 	 * only changes if something reassigns dateText.
 	 */
-	String dateText = DateUtil.getDateTime() + " 星期" + DateUtil.weekdayChinese(DateUtil.getDate());
+	String dateText = DataUtil.getDateTime() + " 星期" + DataUtil.weekdayChinese(DataUtil.getDate());
 
 	int counter = 0;
 	
@@ -133,7 +133,7 @@ public final class StationStatusPanel extends Composite {
 		GridData gridData = null;
 		
 		// 保留上次更新回報日時
-		AppContext.settings.setLastUpdateTime(DateUtil.getDateTime());
+		AppContext.settings.setLastUpdateTime(DataUtil.getDateTime());
 
 		// main panel:
 		this.setLayout(new GridLayout(1, false));
@@ -471,7 +471,7 @@ public final class StationStatusPanel extends Composite {
 
 			fuelTab = new CTabItem(fuelTabs, SWT.NONE);
 			// The tab text holds the time the panel was built; later updates must rewrite it.
-			fuelTab.setText("泵島電子發票號碼即時資訊 更新時間" + DateUtil.getTime());
+			fuelTab.setText("泵島電子發票號碼即時資訊 更新時間" + DataUtil.getTime());
 			fuelTab.setFont(AppContext.fontProvider.getBoldFont(10));
 			createFuelTabs();
 
@@ -490,7 +490,7 @@ public final class StationStatusPanel extends Composite {
 			salesTabs.setVisible(false);
 
 			salesTab = new CTabItem(salesTabs, SWT.NONE);
-			salesTab.setText("本班泵島金額數量即時狀態 更新時間" + DateUtil.getTime());
+			salesTab.setText("本班泵島金額數量即時狀態 更新時間" + DataUtil.getTime());
 			salesTab.setFont(AppContext.fontProvider.getBoldFont(10));
 			createSalesTabs();
 		}
@@ -709,7 +709,7 @@ public final class StationStatusPanel extends Composite {
 				statusLabels[i].setText(s);
 			}
 			else {
-				statusLabels[0].setText(DateUtil.repeatString(" ", 42));
+				statusLabels[0].setText(DataUtil.repeatString(" ", 42));
 			}
 			statusLabels[i].setForeground(MainFrame.display.getSystemColor(SWT.COLOR_WHITE));
 		} else if (i == 1) {
@@ -734,12 +734,12 @@ public final class StationStatusPanel extends Composite {
 		} else if (i == 5) {
 			// automatic shutdown countdown
 			if ((AppContext.settings.getAutoShutdownStart().length() == 19) && (AppContext.settings.getAutoShutdownMinutes() > 0)) {
-				int seconds = DateUtil.secondsBetween(DateUtil.getDateTime(), AppContext.settings.getAutoShutdownStart());
+				int seconds = DataUtil.secondsBetween(DataUtil.getDateTime(), AppContext.settings.getAutoShutdownStart());
 				// Example: with 30 minutes and 1750 seconds elapsed, the label shows 50 seconds
 				// left. Once 1800 seconds have passed, settings and session are saved, connections
 				// are closed and the process exits with status 1, right inside this UI update.
 				if(seconds >= AppContext.settings.getAutoShutdownMinutes()*60) {
-					AppContext.settings.setLastUpdateTime(DateUtil.getDateTime());
+					AppContext.settings.setLastUpdateTime(DataUtil.getDateTime());
 					AppContext.settings.saveSettings();
 					AppContext.settings.saveSession();					
 					AppContext.settings.setSessionState("");

@@ -1,7 +1,7 @@
 import app.report.AttendanceWindow;
 import app.report.Bootstrap;
 import app.report.DataFunc;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DateEntryDialog;
 import app.report.DbHelper;
 import app.report.ReportExporter;
@@ -29,7 +29,7 @@ final class SummonsExportListener extends SelectionAdapter {
 		// The busy flag and last-user timestamp are set here and reset at the end, but the early
 		// returns below skip the reset and leave busy true.
 		owner.busy = true;
-		Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+		Bootstrap.settings.setLastUser(DataUtil.getDateTime());
 		if (Bootstrap.settings.getStationCode().equals("SSE74")) {
 			// The dialog runs on its own thread, so the input date read next may still hold an
 			// earlier value when it is read.
@@ -99,6 +99,6 @@ final class SummonsExportListener extends SelectionAdapter {
 			new Thread(new AttendanceWindow(MainFrame.shell)).start();
 		}
 		owner.busy = false;
-		Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+		Bootstrap.settings.setLastUser(DataUtil.getDateTime());
 	}
 }

@@ -1,6 +1,6 @@
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DbHelper;
 
 import java.io.File;
@@ -17,9 +17,9 @@ final class UpdateAssistantListener extends SelectionAdapter {
 
 	@Override
 	public final void widgetSelected(SelectionEvent event) {
-		Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 		owner.busy = true;
-		Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 		if (MessageBox2.confirm(MainFrame.shell, "是否要從Google Cloud 更新執行檔嗎 ?")) {
 			String cFileServer = Bootstrap.settings.getFileServer();
 			String cFtpUserID = "ns_user";
@@ -34,7 +34,7 @@ final class UpdateAssistantListener extends SelectionAdapter {
 			String cExeBakPath = Bootstrap.settings.getAppDir() + "Update" + File.separator + "assistWebx.exe";
 			// keep a backup so a failed download can be rolled back
 			if ((new File(cExePath)).getAbsoluteFile().exists())
-				DataHelper.copyFile(new File(cExePath), new File(cExeBakPath));
+				DataUtil.copyFile(new File(cExePath), new File(cExeBakPath));
 			boolean result;
 			if (result = DbHelper.downloadFiles(cFileServer, cFtpUserID, cFtpUserPassword, cTargetPath, cDownloadPath, cAssistFileNames, true)) {
 				(new File(cExeBakPath)).delete();
@@ -45,11 +45,11 @@ final class UpdateAssistantListener extends SelectionAdapter {
 				}
 			} else {
 				if ((new File(cExeBakPath)).getAbsoluteFile().exists())
-					DataHelper.copyFile(new File(cExeBakPath), new File(cExePath));
+					DataUtil.copyFile(new File(cExeBakPath), new File(cExePath));
 				MessageBox2.showMessage(MainFrame.shell, "確認更新執行檔結果 : " + (result ? "完成" + "\n\n請重新啟動程式" : "失敗"), (result == false));
 			}
 		}
 		owner.busy = false;
-		Bootstrap.settings.setLastActionTime(DataHelper.getDateTime());
+		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
 	}
 }

@@ -1,7 +1,7 @@
 import app.dbview.TableEditorThread;
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
-import app.report.DataHelper;
+import app.report.DataUtil;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -26,7 +26,7 @@ final class UpgradeOrShortcutListener extends SelectionAdapter {
 
 	public final void widgetSelected(SelectionEvent event) {
 		owner.busy = true;
-		Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+		Bootstrap.settings.setLastUser(DataUtil.getDateTime());
 		if (Bootstrap.settings.isNetworkFlag()) {
 			Connection connection;
 			if ((connection = Bootstrap.openMainDatabase()) == null) {
@@ -70,6 +70,6 @@ final class UpgradeOrShortcutListener extends SelectionAdapter {
 			}
 		}
 		owner.busy = false;
-		Bootstrap.settings.setLastUser(DataHelper.getDateTime());
+		Bootstrap.settings.setLastUser(DataUtil.getDateTime());
 	}
 }

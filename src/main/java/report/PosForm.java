@@ -1,5 +1,6 @@
 package report;
 
+import app.report.DataUtil;
 import app.graphics.SwtImageBuffer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -401,7 +402,7 @@ public final class PosForm extends Thread implements Runnable {
 				// becomes the tax fee. Example: sales 950, purchase "1000" gives taxFee 50 and
 				// actualSales 1000, so free is still 950 before other deductions.
 				if (transactionKind.equals("803") && purchaseNumber1.length() > 0
-						&& DateUtil.isDigits(purchaseNumber1)) {
+						&& DataUtil.isDigits(purchaseNumber1)) {
 					taxFee = Integer.valueOf(purchaseNumber1).intValue() - actualSales;
 					actualSales = Integer.valueOf(purchaseNumber1);
 				}

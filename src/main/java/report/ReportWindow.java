@@ -1,5 +1,6 @@
 package report;
 
+import app.report.DataUtil;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -73,9 +74,9 @@ public final class ReportWindow extends Thread implements Runnable{
     	
     	
 	    //Subsystem 00: Init
-	    int year =Integer.valueOf(DateUtil.currentYear());
-        int month=Integer.valueOf(DateUtil.currentMonth());
-        int day  =Integer.valueOf(DateUtil.currentDay());
+	    int year =Integer.valueOf(DataUtil.getCurrentYear());
+        int month=Integer.valueOf(DataUtil.getCurrentMonth());
+        int day  =Integer.valueOf(DataUtil.getCurrentDay());
         // Start month of the current four-month period; during the first half of a period's first month the previous period is used
         if (day<=15 && month==1){
         	year--;
@@ -98,7 +99,7 @@ public final class ReportWindow extends Thread implements Runnable{
         }   
         // This is the year-plus-month key. It is the suffix of the per-month d_tank_mt table, and
         // it is matched against the month list entries to preselect one.
-        yearMonth=new StringBuilder(DateUtil.padIntLeft(year, 4)).append(DateUtil.padIntLeft(month, 2)).toString();
+        yearMonth=new StringBuilder(DataUtil.padInt(year, 4)).append(DataUtil.padInt(month, 2)).toString();
         tankNo="1";
         tanks=ReportMenuListener.getTankProducts();
         // The rows are loaded before any widget of this window exists. loadRowsWithProgress runs
@@ -208,9 +209,9 @@ public final class ReportWindow extends Thread implements Runnable{
             // (month-1). A yearMonth outside that range leaves the earlier setSelection(0) in
             // place.
             for (int c=2014,count=0;c<=2099;c++) {
-            	String cText=DateUtil.padIntLeft(c,4);
+            	String cText=DataUtil.padInt(c,4);
             	for (int m=1;m<=12;m++) {
-            		String mText=DateUtil.padIntLeft(m,2);
+            		String mText=DataUtil.padInt(m,2);
             		monthList.add(new StringBuilder(cText).append(" 年 ").append(mText).append(" 月").toString());
             		if (new StringBuilder(cText).append(mText).toString().equals(yearMonth)) monthList.setSelection(count);
             		count++;
@@ -590,7 +591,7 @@ public final class ReportWindow extends Thread implements Runnable{
 		    }
 		    // T2 = round(T1 * 1%) + 500, matching the label. For example, T1 = 30000 gives 300 +
 		    // 500 = 800.
-		    totals[1] =(int)DateUtil.multiplyRounded(totals[0],0.01f,0)+500;	
+		    totals[1] =(int)DataUtil.multiplyRound(totals[0],0.01f,0)+500;	
 		    // T3 - T2 is shown red only when positive, which the label marks as a suspected leak.
 		    totals[3] =totals[2]-totals[1];
 	        

@@ -1,6 +1,6 @@
 package app.db;
 
-import app.report.DateUtil;
+import app.report.DataUtil;
 import app.report.DbHelper;
 import app.report.DbUtil;
 
@@ -159,9 +159,9 @@ public final class TableDataAccess {
 					int num = Integer.valueOf(((String[]) columnStructures.get(k))[5]);
 					String value = null;
 					if (type.contains("float")) {
-						value = DateUtil.formatNumber(rs.getDouble(i), num);
+						value = DataUtil.formatDecimal(rs.getDouble(i), num);
 					} else if (type.contains("num")) {
-						value = DateUtil.formatNumber(rs.getDouble(i), num);
+						value = DataUtil.formatDecimal(rs.getDouble(i), num);
 					} else if (type.contains("int")) {
 						value = "" + rs.getInt(i);
 					} else {
@@ -203,8 +203,8 @@ public final class TableDataAccess {
 			for (int i = 0; i < texts.length; i++) {
 				if (tableName.equals("d_prd_ivtx_detl")) {
 					if (texts[i][2].getText().length() > 0 && texts[i][5].getText().length() > 0 && texts[i][6].getText().length() > 0) {
-						int x = (int) DateUtil.roundTo(Double.valueOf(texts[i][5].getText()), 0);
-						int y = (int) DateUtil.roundTo(Double.valueOf(texts[i][6].getText()), 0);
+						int x = (int) DataUtil.roundTo(Double.valueOf(texts[i][5].getText()), 0);
+						int y = (int) DataUtil.roundTo(Double.valueOf(texts[i][6].getText()), 0);
 						String yk = "";
 						if (y < 99999) {
 							if (y > x) {
@@ -226,7 +226,7 @@ public final class TableDataAccess {
 						int tempValue = Integer.valueOf(value.length() == 0 ? "0" : value);
 						pstm.setInt(index, tempValue);
 					} else if (type.contains("num") || type.contains("float")) {
-						pstm.setDouble(index, DateUtil.roundTo(Double.valueOf(value.length() == 0 ? "0" : value), num));
+						pstm.setDouble(index, DataUtil.roundTo(Double.valueOf(value.length() == 0 ? "0" : value), num));
 					} else {
 						pstm.setString(index, value);
 					}
@@ -239,7 +239,7 @@ public final class TableDataAccess {
 					if (type.contains("int")) {
 						pstm.setInt(index, Integer.valueOf(value.length() == 0 ? "0" : value));
 					} else if (type.contains("num") || type.contains("float")) {
-						pstm.setDouble(index, DateUtil.roundTo(Double.valueOf(value.length() == 0 ? "0" : value), num));
+						pstm.setDouble(index, DataUtil.roundTo(Double.valueOf(value.length() == 0 ? "0" : value), num));
 					} else {
 						pstm.setString(index, value);
 					}

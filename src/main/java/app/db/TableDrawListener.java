@@ -1,6 +1,6 @@
 package app.db;
 
-import app.report.DateUtil;
+import app.report.DataUtil;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -40,7 +40,7 @@ final class TableDrawListener implements Listener {
         GC gc = e.gc;
         Color oldForeground = gc.getForeground();
         Color oldBackground = gc.getBackground();
-        if (DateUtil.getOsName().contains("linux")) {
+        if (DataUtil.getOsName().contains("linux")) {
             gc.setBackground(new Color(owner.display, new RGB(128, 64, 64)));
         } else {
             gc.setBackground(new Color(owner.display, new RGB(128, 255, 0)));

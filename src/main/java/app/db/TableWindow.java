@@ -2,7 +2,7 @@ package app.db;
 
 import app.db2.RecordEditorThread;
 import app.report.Bootstrap;
-import app.report.DateUtil;
+import app.report.DataUtil;
 import app.report.DbHelper;
 import app.report.DbUtil;
 import app.ui.resources.FontFactory;
@@ -422,7 +422,7 @@ public final class TableWindow extends Thread implements Runnable {
 			selectedKeys = TableDataAccess.readRowValues(columnDefs, table, selectedIndex); // 紀錄上次要開勾的
 		fitColumns(table);
 		// 自動記錄更新時間
-		Bootstrap.settings.setUpdateTime(DateUtil.getDateTime());
+		Bootstrap.settings.setUpdateTime(DataUtil.getDateTime());
 	}
 
 	// 切換編輯模式

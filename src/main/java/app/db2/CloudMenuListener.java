@@ -7,7 +7,7 @@ import app.report.CardSwipeTask;
 import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
 import app.report.DataFunc;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DbHelper;
 import app.report.PdfReportWriter;
 import app.report.ProgressDialog5;
@@ -173,7 +173,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             // The first 7 characters of both ends must pass the date check and the
                             // state must be 0 or 1; failing input ends the action without a
                             // message.
-                            if (lockState.length() == 0 || !DataHelper.isValidDate(startShift.substring(0, 7)) || !DataHelper
+                            if (lockState.length() == 0 || !DataUtil.isValidDate(startShift.substring(0, 7)) || !DataUtil
                                     .isValidDate(endShift.substring(0, 7)) || !"01".contains(lockState)) {
                             } else {
                                 final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
@@ -191,7 +191,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                 // The lock is written with the current time and employee id; the
                                 // editor is reloaded only when the write reports success.
                                 if (confirmBox.open() == 64) {
-                                    final String now = DataHelper.getDateTime();
+                                    final String now = DataUtil.getDateTime();
                                     final boolean locked = StockDao.setTransactionLock(startShift, endShift, lockState, now, Bootstrap.settings.getEmployeeId(), note);
                                     if (locked) {
                                         // Reload order matters: main rows, then the detail values
@@ -256,7 +256,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                         .append("長度=").append(endShift.length()).append("\n\n長度須一致").toString());
                                 errorBox.open();
                             } else {
-                                if (lockState.length() == 0 || !DataHelper.isValidDate(startShift.substring(0, 7)) || !DataHelper
+                                if (lockState.length() == 0 || !DataUtil.isValidDate(startShift.substring(0, 7)) || !DataUtil
                                         .isValidDate(endShift.substring(0, 7)) || !"01".contains(lockState)) {
                                 } else {
                                     final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
@@ -270,7 +270,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                             .append("註記 : ").append(note).append("\n\n確認要執行嗎?")
                                             .toString());
                                     if (confirmBox.open() == 64) {
-                                        final String now = DataHelper.getDateTime();
+                                        final String now = DataUtil.getDateTime();
                                         // Success reloads the editor; failure shows nothing.
                                         final boolean locked = StockDao.setNozzleLock(startShift, endShift, lockState, now, Bootstrap.settings.getEmployeeId(), note);
                                         if (locked) {
@@ -344,7 +344,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             .append(points).append("\n\n確認要作廢嗎?").toString());
                     if (confirmBox.open() != 64) {
                     } else {
-                        final String now = DataHelper.getDateTime();
+                        final String now = DataUtil.getDateTime();
                         // The void mark is the current date and time; the restore branch calls the
                         // same method with an empty time.
                         final boolean voided = StockDao.voidTransactions(owner.conn, owner.tableName, rows, now);
@@ -696,17 +696,17 @@ final class CloudMenuListener extends SelectionAdapter {
                                 // shorter one is replaced by the product id, which then fills both
                                 // fields.
                                 if (barcode.length() >= 6) {
-                                    record[0] = DataHelper.padRightBytes(barcode, 13);
-                                    record[1] = DataHelper.padRightBytes(productId, 13);
+                                    record[0] = DataUtil.padRightBytes(barcode, 13);
+                                    record[1] = DataUtil.padRightBytes(productId, 13);
                                 } else {
-                                    record[0] = DataHelper.padRightBytes(productId, 13);
-                                    record[1] = DataHelper.padRightBytes(productId, 13);
+                                    record[0] = DataUtil.padRightBytes(productId, 13);
+                                    record[1] = DataUtil.padRightBytes(productId, 13);
                                 }
                                 // Every record is fixed width: 13, 13, then quantity to 6 and the
                                 // column 5 text cut to 6, as the device expects 38 characters per
                                 // line.
-                                record[2] = DataHelper.padLeftZeros(quantity, 6);
-                                record[3] = DataHelper.truncateBytes(extraText, 6);
+                                record[2] = DataUtil.padLeft(quantity, 6);
+                                record[3] = DataUtil.truncateBytes(extraText, 6);
                                 rows.addElement(record);
                             }
                         }

@@ -1,7 +1,7 @@
 package app.db2;
 
 import app.report.Bootstrap;
-import app.report.DateUtil;
+import app.report.DataUtil;
 import app.report.DbHelper;
 import app.report.ReportTemplates;
 import app.dialog.MessageBox2;
@@ -953,7 +953,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 					+ Bootstrap.settings.getTitleInfo() + " " + windowTitle
 					+ "|" + sum1 + "點|" + sum2 + "元");
 		}
-		Bootstrap.settings.setLastRefreshTime(DateUtil.getDateTime());
+		Bootstrap.settings.setLastRefreshTime(DataUtil.getDateTime());
 	}
 
 	/**
@@ -1231,9 +1231,9 @@ public final class RecordEditorThread extends Thread implements Runnable {
             		// places), rounded. For example, 3 × 12.5 gives 37.5, which becomes 38 after
             		// Math.round. A non-numeric quantity throws NumberFormatException.
             		if (prdInfo[2].length() > 0) {
-                		double quantity = DateUtil.roundTo(Double.valueOf(detailTexts[row][2+col].getText()), 2);
-                		double price = DateUtil.roundTo(Double.valueOf(prdInfo[2]), 3);
-                		int    amount = (int) Math.round(DateUtil.multiplyRounded(quantity, price, 1));
+                		double quantity = DataUtil.roundTo(Double.valueOf(detailTexts[row][2+col].getText()), 2);
+                		double price = DataUtil.roundTo(Double.valueOf(prdInfo[2]), 3);
+                		int    amount = (int) Math.round(DataUtil.multiplyRound(quantity, price, 1));
                 		detailTexts[row][3+col].setText("" + price);
                 		detailTexts[row][4+col].setText("" + amount);
     					cTable.getItems()[row].setText(3+col, "" + price);

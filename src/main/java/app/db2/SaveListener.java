@@ -4,7 +4,6 @@ import app.dialog.MessageBox2;
 import app.report.Bootstrap;
 import app.report.DataFunc;
 import app.report.DataUtil;
-import app.report.DateUtil;
 import app.report.ReportTemplates;
 
 import java.util.Vector;
@@ -37,8 +36,8 @@ final class SaveListener extends SelectionAdapter
             int days;
             if (shift.length() == 9)
             {
-                String prdDate = DateUtil.toRocDate(shift.substring(0, 7));
-                if ((RecordEditorThread.showDetails) && ((days = DateUtil.daysBetween(DateUtil.getDate(), prdDate)) > 30))
+                String prdDate = DataUtil.fromRocDate(shift.substring(0, 7));
+                if ((RecordEditorThread.showDetails) && ((days = DataUtil.daysBetween(DataUtil.getDate(), prdDate)) > 30))
                 {
                     MessageBox mb = new MessageBox(this.form.mainShell, 1 | 32);
                     mb.setText("");
@@ -55,7 +54,7 @@ final class SaveListener extends SelectionAdapter
                 // For s_invneed, field 8 is stamped with the current user and time on each save.
                 if (this.form.tableName.equals("s_invneed"))
                 {
-                    this.form.valueTexts[8].setText(Bootstrap.settings.getUserName() + " " + DateUtil.getDateTime());
+                    this.form.valueTexts[8].setText(Bootstrap.settings.getUserName() + " " + DataUtil.getDateTime());
                 }
             }
             else
@@ -105,7 +104,7 @@ final class SaveListener extends SelectionAdapter
             }
             else if (colType.equals("uid"))
             {
-                if (!DataUtil.isValidUid(value))
+                if (!DataUtil.isValidUnifiedId(value))
                 {
                     MessageBox2.showMessage(this.form.mainShell, colTitle + " " + value + " 統一編號檢核碼錯誤!!", true);
                     valid = false;
@@ -131,7 +130,7 @@ final class SaveListener extends SelectionAdapter
             }
             else if (colType.equals("month"))
             {
-                if (!DataUtil.isValidMonth(value))
+                if (!DataUtil.isValidYearMonth(value))
                 {
                     MessageBox2.showMessage(this.form.mainShell, colTitle + " " + value + " 月份檢查錯誤!!", true);
                     valid = false;

@@ -1,6 +1,6 @@
 package app.db2;
 
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.Bootstrap;
 import app.report.DataFunc;
 
@@ -90,7 +90,7 @@ public final class StockDao {
 			// Placeholder order comes from buildInsertSql, so the six values below must match the
 			// column order of d_exg_voucher_ns_license.
 			PreparedStatement ps = conn.prepareStatement(DataFunc.buildInsertSql(conn, "d_exg_voucher_ns_license"));
-			String newtran = DataHelper.getDateTime();
+			String newtran = DataUtil.getDateTime();
 			String oprId = Bootstrap.settings.getOperatorId();
 			String ekey = "";
 
@@ -157,13 +157,13 @@ public final class StockDao {
 			// Check date.
 			if (timeLen == 7)	// Shift date closing.
 			{
-				int gap = DataHelper.daysBetween(endDate, startDate);
+				int gap = DataUtil.daysBetween(endDate, startDate);
 
 				// The gap is inclusive of both ends: with daysBetween returning 2, three days are
 				// added, from startDate through startDate+2.
 				for (int i = 0;i <= gap;i++)
 				{
-					String dateOfShift = DataHelper.shiftDateRoc(startDate, i);
+					String dateOfShift = DataUtil.shiftRocDate(startDate, i);
 					shiftList.addElement(dateOfShift+"_A");
 				}
 			}
@@ -343,11 +343,11 @@ public final class StockDao {
 			if (timeLen == 7)	// Shift date closing.
 			{
 				// Inclusive day range; a gap of 0 yields only the start date.
-				int gap = DataHelper.daysBetween(endDate, startDate);
+				int gap = DataUtil.daysBetween(endDate, startDate);
 
 				for (int i = 0;i <= gap;i++)
 				{
-					String dateOfShift = DataHelper.shiftDateRoc(startDate, i);
+					String dateOfShift = DataUtil.shiftRocDate(startDate, i);
 					shiftList.addElement(dateOfShift+"_A");
 				}
 			}
@@ -511,7 +511,7 @@ public final class StockDao {
                 
                 // RFID points change only for 8-character card ids with a numeric, non-empty
                 // points value.
-                if(rfidId.length() == 8 && rfidBalance.length() > 0 && DataHelper.isDigits(rfidBalance)) {
+                if(rfidId.length() == 8 && rfidBalance.length() > 0 && DataUtil.isDigits(rfidBalance)) {
 				    // add tran, update rfid.balance
                     // a full date-time void time gives the points back, otherwise they are deducted
                     if(voidTime.length() == 19) {
@@ -520,13 +520,13 @@ public final class StockDao {
                         int points = Integer.valueOf(rfidBalance).intValue();;
                         // RFID changes are written immediately on the stock connection, before the
                         // void batch below runs, so a later batch failure leaves them in place.
-                        addRfidTransaction(rfidId, DataHelper.getDateTime(), productId, productName, 1.0, 0, points);                        
+                        addRfidTransaction(rfidId, DataUtil.getDateTime(), productId, productName, 1.0, 0, points);                        
                     }
                     else {
                         String productId = "ASSISTMODIFY";
                         String productName = "扣回點數";
                         int points = -Integer.valueOf(rfidBalance).intValue();
-                        addRfidTransaction(rfidId, DataHelper.getDateTime(), productId, productName, 1.0, 0, points);                        
+                        addRfidTransaction(rfidId, DataUtil.getDateTime(), productId, productName, 1.0, 0, points);                        
                     }                                        
                 }                                
             }
@@ -614,7 +614,7 @@ public final class StockDao {
 			return new String[]{"","",""};
 		
         // d_prd_[ROC yyy]下查詢商品
-        tableSuffix = DataHelper.currentRocYearPadded();
+        tableSuffix = DataUtil.getRocYear();
         String tableName = "d_prd_"+tableSuffix;            
                
 		Connection conn = Bootstrap.getReportConnection();
@@ -639,7 +639,7 @@ public final class StockDao {
                 double price = rs.getDouble("cost");
                 // Cost is rounded to 3 decimals and returned as text, e.g. 12.3456 becomes
                 // "12.346".
-                price = DataHelper.roundTo(price,3);
+                price = DataUtil.roundTo(price,3);
                 productPrice = price+"";
 			}          
 			rs.close();
@@ -655,7 +655,7 @@ public final class StockDao {
 				{
 					productName = rs.getString("name");                    
                     double price = rs.getDouble("cost");
-                    price = DataHelper.roundTo(price,3);
+                    price = DataUtil.roundTo(price,3);
                     productPrice = price+"";
 				}
 				rs.close();
@@ -685,7 +685,7 @@ public final class StockDao {
                         productId = rs2.getString("id");
                         productName = rs2.getString("name");
                         double price = rs2.getDouble("cost");
-                        price = DataHelper.roundTo(price,3);
+                        price = DataUtil.roundTo(price,3);
                         productPrice = price+"";
                     }
                     rs2.close();
@@ -802,7 +802,7 @@ public final class StockDao {
 			
 			// the ROC year of the transaction selects the d_prd table.
 			int tranYear = Integer.valueOf(tranTime.substring(0, 4)).intValue() - 1911;			
-			String tranRocYear = DataHelper.padIntLeft(tranYear, 3);
+			String tranRocYear = DataUtil.padInt(tranYear, 3);
 			String tableName = "d_prd_" + tranRocYear;
 			
 			// Returns false with nothing written when that year's product table does not exist.
@@ -1075,7 +1075,7 @@ public final class StockDao {
 			PreparedStatement ps3 = Bootstrap.getReportConnection().prepareStatement(columnName);
 			stmt = Bootstrap.getReportConnection().prepareStatement("update d_prd_ivtx set iox_time=? where tran_time=?");						
 			
-			String tranDate = DataHelper.getDateTime();
+			String tranDate = DataUtil.getDateTime();
 			ps.setString(1, tranTime);				//交易時間
 			ps.setString(2, tranNo);				//來源(單)據號碼
 			// The note records the checkAll flag as text, "true" or "false".

@@ -3,7 +3,7 @@ package app.db2;
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
 import app.report.DataFunc;
-import app.report.DateUtil;
+import app.report.DataUtil;
 
 import java.util.Vector;
 
@@ -127,8 +127,8 @@ final class UpdateListener extends SelectionAdapter
             // and lock checks.
             if (shift.length() == 9)
             {
-                String prdDate = DateUtil.toRocDate(shift.substring(0, 7));
-                int days = DateUtil.daysBetween(DateUtil.getDate(), prdDate);
+                String prdDate = DataUtil.fromRocDate(shift.substring(0, 7));
+                int days = DataUtil.daysBetween(DataUtil.getDate(), prdDate);
                 // An older shift only blocks the detail lines: editing still goes ahead and
                 // showDetails = false lets the master record be saved.
                 if (days > 30)

@@ -6,7 +6,7 @@ import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
 import app.report.CardSwipeTask;
 import app.report.DataFunc;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DateEntryDialog;
 import app.report.DbHelper;
 import app.report.EmployeeSelectionWindow;
@@ -355,8 +355,8 @@ final class CommandListener extends SelectionAdapter
 					if ((Bse.length() != 9) ||
 						(end.length() != 9) ||
 						(end.compareTo(Bse) < 0) ||
-						(!DataHelper.isShiftCode(Bse)) ||
-						(!DataHelper.isShiftCode(end)))
+						(!DataUtil.isValidDate(Bse)) ||
+						(!DataUtil.isValidDate(end)))
 					{
 						Bse = "";
 						end = "";
@@ -405,7 +405,7 @@ final class CommandListener extends SelectionAdapter
 		if (command.equals("下載商品檔至各站即時傳送"))
 		{
 			/** 取得目前時間再加3分鐘 */
-			String updt = DataHelper.nowPlusSeconds(180);
+			String updt = DataUtil.getDateTimeOffset(180);
 
 			MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 			confirmMsg.setText ("");
@@ -432,7 +432,7 @@ final class CommandListener extends SelectionAdapter
 			String updt = "";
 			// Default is ten minutes from now, cut to its first 16 characters: the date and the
 			// hour and minute, with no seconds.
-			String updtHour = DataHelper.nowPlusSeconds(10 * 60).substring(0, 16);
+			String updtHour = DataUtil.getDateTimeOffset(10 * 60).substring(0, 16);
 
 			Vector<String []> prompt = new Vector<String []>();
 			prompt.addElement(new String [] {"日期時間(年/月/日 時:分)",
@@ -455,7 +455,7 @@ final class CommandListener extends SelectionAdapter
 			// ":00" is appended so the minute-precision value can be checked by the full date-time
 			// validator.
 			if ((updt.length() == 16) &&
-				DataHelper.isDateTime(updt + ":00"))
+				DataUtil.isValidDateTime(updt + ":00"))
 			{
 				MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 				confirmMsg.setText ("");
@@ -480,7 +480,7 @@ final class CommandListener extends SelectionAdapter
 		{
 			String updt = "";
 			// Same ten-minute default and 16-character rule as the coffee download branch above.
-			String updtHour = DataHelper.nowPlusSeconds(10 * 60).substring(0, 16);
+			String updtHour = DataUtil.getDateTimeOffset(10 * 60).substring(0, 16);
 
 			Vector<String []> prompt = new Vector<String []>();
 			prompt.addElement(new String [] {"日期時間(年/月/日 時:分)",
@@ -501,7 +501,7 @@ final class CommandListener extends SelectionAdapter
 			// Seconds are appended only for validation; the stored value stays at minute
 			// precision.
 			if ((updt.length() == 16) &&
-				DataHelper.isDateTime(updt + ":00"))
+				DataUtil.isValidDateTime(updt + ":00"))
 			{
 				MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 				confirmMsg.setText ("");
@@ -624,11 +624,11 @@ final class CommandListener extends SelectionAdapter
 				// The amount must be all digits and a multiple of 25, e.g. 50 or 75 pass and 60
 				// does not. Zero passes the modulo test but leaves row at 0, so it is rejected
 				// like invalid input.
-				if ((e.length() > 0) && DataHelper.isDigits(e))
+				if ((e.length() > 0) && DataUtil.isDigits(e))
 					if ((Integer.valueOf(e) % 25) == 0)
 						row = Integer.valueOf(e);
 			}
-			if ((Bse.length() != 9) || (!DataHelper.isShiftCode(Bse)) || (row == 0))
+			if ((Bse.length() != 9) || (!DataUtil.isValidDate(Bse)) || (row == 0))
 				return;
 
 			// A locked shift takes no new vouchers, so the entry window is never opened for it.
@@ -670,7 +670,7 @@ final class CommandListener extends SelectionAdapter
 			// Reprint authorization defaults to element 1 of the shift range, unlike quick entry
 			// which uses element 0.
 			String Bse = DataFunc.getShiftRange()[1];
-			String time = DataHelper.getDateTime();
+			String time = DataUtil.getDateTime();
 			String isl = "00";
 
 			Vector<String []> input = new Vector<String []>();
@@ -698,8 +698,8 @@ final class CommandListener extends SelectionAdapter
 			// The island code must be exactly 2 characters, and the time must pass the
 			// slash-format date-time check.
 			if ((Bse.length() != 9) ||
-					(!DataHelper.isShiftCode(Bse)) ||
-					(!DataHelper.isDateTimeSlash(time)) ||
+					(!DataUtil.isValidDate(Bse)) ||
+					(!DataUtil.isValidDateTime(time)) ||
 					(isl.length() != 2))
 				return;
 
@@ -889,7 +889,7 @@ final class CommandListener extends SelectionAdapter
 				boolean result = false;
 				// Status 0 with the current time and operator records an unlock for every selected
 				// shift.
-				if (result = ShopDataUpdater.saveShiftLockers(selBses, DataHelper.getDateTime(),
+				if (result = ShopDataUpdater.saveShiftLockers(selBses, DataUtil.getDateTime(),
 						0, eid, ""))
 				{
 					/** 將資料表讀至 Vector */
@@ -969,7 +969,7 @@ final class CommandListener extends SelectionAdapter
 				cmt = prompt.get(2);
 			}
 			if ((bse.length() != 9) ||
-				(!DataHelper.isShiftCode(bse)))
+				(!DataUtil.isValidDate(bse)))
 				return;
 
 			// The length test is needed because "01".contains("") is true; only "0" or "1" pass.
@@ -1030,7 +1030,7 @@ final class CommandListener extends SelectionAdapter
 
 			boolean result = false;
 			// Integer.valueOf is safe here because sts was restricted to "0" or "1" above.
-			if (result = ShopDataUpdater.saveShiftLocker(bse, DataHelper.getDateTime(),
+			if (result = ShopDataUpdater.saveShiftLocker(bse, DataUtil.getDateTime(),
 				Integer.valueOf(sts), eid, cmt))
 			{
 				/** 將資料表讀至 Vector */
@@ -1324,10 +1324,10 @@ final class CommandListener extends SelectionAdapter
 			Vector<String []> prompt = new Vector<String []>();
 			prompt.addElement(new String [] {"起始日期",
 					"10", "0123456789/", "",
-					DataHelper.getDate()});
+					DataUtil.getDate()});
 			prompt.addElement(new String [] {"結束日期",
 					"10", "0123456789/", "",
-					DataHelper.getDate()});
+					DataUtil.getDate()});
 			prompt.addElement(new String [] {"次數以上",
 					"4", "0123456789", "",
 					"2"});
@@ -1363,10 +1363,10 @@ final class CommandListener extends SelectionAdapter
 			}
 			// Both dates must be valid and the count must be all digits; otherwise the report is
 			// not produced.
-			if ((!DataHelper.isValidDate(sDate)) ||
-				(!DataHelper.isValidDate(eDate)) ||
+			if ((!DataUtil.isValidDate(sDate)) ||
+				(!DataUtil.isValidDate(eDate)) ||
 				(times.length() <= 0) ||
-				(!DataHelper.isDigits(times)))
+				(!DataUtil.isDigits(times)))
 			{
 				MessageBox msgHint = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				msgHint.setText("提示訊息");
@@ -1493,7 +1493,7 @@ final class CommandListener extends SelectionAdapter
 			String date = Bootstrap.queryResults.getDate();
 			// The date must be 7 characters and valid before anything runs.
 			if ((date.length() == 7) &&
-				DataHelper.isValidDate(date))
+				DataUtil.isValidDate(date))
 			{
 				boolean isOk = ShopDataUpdater.hasShiftRecord(date);
 
@@ -1547,7 +1547,7 @@ final class CommandListener extends SelectionAdapter
 			new Thread(new ShiftInputDialog()).start();
 			String Bse = Bootstrap.queryResults.getShift();
 			if ((Bse.length() == 9) &&
-				DataHelper.isShiftCode(Bse))
+				DataUtil.isValidDate(Bse))
 			{
 				boolean isOk = ShopDataUpdater.hasShiftRecord(Bse);
 
@@ -2012,7 +2012,7 @@ final class CommandListener extends SelectionAdapter
 			String year = owner.tableName.replace("d_prd_", "");
 			// The previous year is padded to 3 digits, e.g. "113" gives "112" and the table
 			// "d_prd_112". A table name that does not end in digits makes Integer.valueOf throw.
-			String pYear = DataHelper.padIntLeft(Integer.valueOf(year) - 1, 3);
+			String pYear = DataUtil.padInt(Integer.valueOf(year) - 1, 3);
 			String pPrds = "d_prd_" + pYear;
 			if (!DataFunc.tableExists(owner.conn, pPrds))
 			{
@@ -2539,7 +2539,7 @@ final class CommandListener extends SelectionAdapter
 			{
 				/** 預設報表檔名 */
 				String fName = Bootstrap.settings.getReportPath() + "label" +
-					DataHelper.getDateTime().replace("/", "").replace(":", "").replace(" ", "") + ".pdf";
+					DataUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "") + ".pdf";
 
 				/** 取得預計儲存檔案目錄名稱 */
 				fName = PdfReportWriter.confirmOutputPath(owner.shell, fName);

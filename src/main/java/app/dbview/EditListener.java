@@ -1,7 +1,7 @@
 package app.dbview;
 
 import app.report.AppContext;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DbUtil;
 import app.report.SyncTask;
 import app.dialog.MessageBox2;
@@ -41,8 +41,8 @@ final class EditListener extends SelectionAdapter
       // stays open unless the comment already says 月底盤點.
       if(value.length()==9 && value.endsWith("3") && AppContext.settings.isMonthEndEnabled()) // 置換月底盤點點所需
       {
-        int days = DataHelper.daysInMonth(value.substring(0,5));
-        String dayOfLastDay = DataHelper.padIntLeft(days,2);
+        int days = DataUtil.daysInMonth(value.substring(0,5));
+        String dayOfLastDay = DataUtil.padInt(days,2);
 
         value = value.substring(0,5)+dayOfLastDay+"_3";
 
@@ -159,7 +159,7 @@ final class EditListener extends SelectionAdapter
       for(int m=2; m<=3; m++)
       {
         value = page.valueTexts[m].getText();
-        try { value = DataHelper.decryptAes(callId,value,false); } catch(Exception e) {}
+        try { value = DataUtil.decryptAes(callId,value); } catch(Exception e) {}
         page.valueTexts[m].setText(value);
       }
     }

@@ -2,7 +2,7 @@ package app.dbview;
 
 import app.report.Bootstrap;
 import app.report.DataFunc;
-import app.report.DataHelper;
+import app.report.DataUtil;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -51,7 +51,7 @@ final class ReportTaskRunnable implements Runnable {
 				try {
 					PreparedStatement sql;
 					(sql = Bootstrap.getReportConnection().prepareStatement(
-							"insert into d_report (tran_time,id,code) values (?,?,?)")).setString(1, DataHelper.getDateTime());
+							"insert into d_report (tran_time,id,code) values (?,?,?)")).setString(1, DataUtil.getDateTime());
 					sql.setString(2, tableId);
 					sql.setString(3, reportCode);
 					sql.addBatch();

@@ -1,8 +1,7 @@
 package app.dbview;
 
 import app.report.AppContext;
-import app.report.CommonUtils;
-import app.report.DataHelper;
+import app.report.DataUtil;
 import app.report.DbUtil;
 import app.dialog.MessageBox2;
 
@@ -37,7 +36,7 @@ final class SaveListener extends SelectionAdapter
       for(int m=2; m<=3; m++)
       {
         value1 = page.valueTexts[m].getText();
-        try { value1 = DataHelper.encryptAes(callId,value1,false); } catch(Exception e) {}
+        try { value1 = app.export.AesEncryptor.encrypt(callId,value1); } catch(Exception e) {}
         page.valueTexts[m].setText(value1);
       }
     }
@@ -76,7 +75,7 @@ final class SaveListener extends SelectionAdapter
 
             // For d_tank_st only shifts up to two days back are lock-checked; the "_x" suffix
             // sorts after any "_digit" suffix, so every shift of that day compares as not later.
-            if((value1 = page.valueTexts[0].getText()).compareTo(DataHelper.dateOffsetSlash(-2).replace("-","")+"_x")<=0)
+            if((value1 = page.valueTexts[0].getText()).compareTo(DataUtil.getRocDateOffset(-2).replace("-","")+"_x")<=0)
               if(DbUtil.checkShiftLock(value1))
               {
                 msgBox = new MessageBox(page.shell,33); // 33=OK+ICON_ERROR
@@ -89,13 +88,13 @@ final class SaveListener extends SelectionAdapter
 
     if(page.tableName.startsWith("d_prd_1"))
     {
-      page.valueTexts[22].setText(DataHelper.getDateTime());
+      page.valueTexts[22].setText(DataUtil.getDateTime());
       page.valueTexts[23].setText(AppContext.settings.getStationName());
     }
     else
       if(page.tableName.equals("d_prd")) // 商品主檔
       {
-        value1 = DataHelper.getDateTime();
+        value1 = DataUtil.getDateTime();
         page.valueTexts[22].setText(value1);
       }
       else
@@ -107,8 +106,8 @@ final class SaveListener extends SelectionAdapter
           // editable.
           if(value1.length()==9 && value1.endsWith("3") && AppContext.settings.isMonthEndEnabled()) // 置換月底盤點點所需
           {
-            int days = DataHelper.daysInMonth(value1.substring(0,5));
-            String dayOfLastDay = DataHelper.padIntLeft(days,2);
+            int days = DataUtil.daysInMonth(value1.substring(0,5));
+            String dayOfLastDay = DataUtil.padInt(days,2);
 
             value2 = value1.substring(0,5)+dayOfLastDay+"_3";
 
@@ -116,7 +115,7 @@ final class SaveListener extends SelectionAdapter
               page.valueTexts[7].setText("月底盤點");
           }
 
-          page.valueTexts[8].setText(AppContext.settings.getStationName()+" "+DataHelper.getDateTime());
+          page.valueTexts[8].setText(AppContext.settings.getStationName()+" "+DataUtil.getDateTime());
         }
         else
           if(page.tableName.equals("d_prd_ivtx_detl"))
@@ -125,8 +124,8 @@ final class SaveListener extends SelectionAdapter
             {
               // Quantities are rounded to whole units; an actual of 99999 or more marks an
               // uncounted item, so field 7 is cleared.
-              int system_qty = (int)DataHelper.roundTo(Double.valueOf(page.valueTexts[5].getText()),0);
-              int actual_qty = (int)DataHelper.roundTo(Double.valueOf(page.valueTexts[6].getText()),0);
+              int system_qty = (int)DataUtil.roundTo(Double.valueOf(page.valueTexts[5].getText()),0);
+              int actual_qty = (int)DataUtil.roundTo(Double.valueOf(page.valueTexts[6].getText()),0);
 
               value1 = "";
 
@@ -267,23 +266,23 @@ final class SaveListener extends SelectionAdapter
     else
       if(type.equals("uid"))
       {
-        if(value.length()>0 && !CommonUtils.checkUid(value))
+        if(value.length()>0 && !DataUtil.isValidUnifiedId(value))
         { MessageBox2.showMessage(shell,caption+" "+value+" 統一編號檢核碼錯誤!!",true); return false; }
       }
       else
         if(type.equals("tran_time") || type.equals("void_time"))
         {
-          if(value.length()>0 && !CommonUtils.checkDateTime(value))
+          if(value.length()>0 && !DataUtil.isValidDateTime(value))
           { MessageBox2.showMessage(shell,caption+" "+value+" 日期時間檢查錯誤!!",true); return false; }
         }
         else
           if(type.equals("month"))
           {
-            if(!CommonUtils.checkMonth(value))
+            if(!DataUtil.isValidYearMonth(value))
             { MessageBox2.showMessage(shell,caption+" "+value+" 月份檢查錯誤!!",true); return false; }
           }
           else
-            if(type.equals("date") && !CommonUtils.checkDate(value))
+            if(type.equals("date") && !DataUtil.isValidDate(value))
             { MessageBox2.showMessage(shell,caption+" "+value+" 日期檢查錯誤!!\n",true); return false; }
 
     return true;

@@ -1,7 +1,7 @@
 package app.dbview;
 
 import app.report.PdfReportWriter;
-import core.DataHelper;
+import app.report.DataUtil;
 import app.report.Bootstrap;
 import app.report.DataFunc;
 import app.report.DbHelper;
@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
 public final class ShopDataUpdater {
-  private static String tableSuffix = DataHelper.currentRocYearPadded();
+  private static String tableSuffix = DataUtil.getRocYear();
 
   /**
    * 檢查班別是否已被鎖定,已鎖定時顯示訊息
@@ -105,8 +105,8 @@ public final class ShopDataUpdater {
         // Converts the Gregorian year to an ROC year, e.g. "2024/03/05 14:30" gives date
         // "20240305" and rocDate "1130305". The shift is then "1130305_1" or "1130305_2".
         String rocDate = String.valueOf(Integer.valueOf(date.substring(0,4)) - 1911) + date.substring(4);
-        if (DataHelper.isBetween(time, "06:50", "14:20")) shift = rocDate + "_1";
-        else if (DataHelper.isBetween(time, "14:21", "22:20")) shift = rocDate + "_2";
+        if (DataUtil.isBetween(time, "06:50", "14:20")) shift = rocDate + "_1";
+        else if (DataUtil.isBetween(time, "14:21", "22:20")) shift = rocDate + "_2";
         // Only a nine-character shift is batched. Times outside both windows (after 22:20 or
         // before 06:50) leave the shift empty and the row is skipped. So does any year whose ROC
         // form is not three digits.
@@ -438,7 +438,7 @@ public final class ShopDataUpdater {
       // mark.
       String sql = DataFunc.buildInsertSql(conn, "d_exg_voucher_ns_license");
       PreparedStatement pstmt = conn.prepareStatement(sql);
-      String upTime = DataHelper.getDateTime();
+      String upTime = DataUtil.getDateTime();
       String operatorId = Bootstrap.settings.getOperatorId();
       String mark = "";
       pstmt.setString(1, upTime);
@@ -659,7 +659,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果皆在指定範圍則為 true
    */
   public static boolean checkShiftsInRange(Shell shell, Vector shifts) {
-    String todayRoc = DataHelper.todayRoc().replace("/","").replace("-","");
+    String todayRoc = DataUtil.getRocDate().replace("/","").replace("-","");
     // The allowed range starts on the first of the current month, e.g. today 1130315 gives 1130301
     // to 1130315.
     String firstDateRoc = todayRoc.substring(0,5) + "01";
@@ -668,7 +668,7 @@ public final class ShopDataUpdater {
     // month. This is done by stepping back from the first of this month and keeping its year-month
     // prefix, e.g. today 1130304 gives 1130201 to 1130304.
     if (todayRoc.substring(5).compareTo("06") < 0){
-      firstDateRoc = DataHelper.shiftDateRoc(firstDateRoc, -1).substring(0,5) + "01";
+      firstDateRoc = DataUtil.shiftRocDate(firstDateRoc, -1).substring(0,5) + "01";
       dates = new String[] { firstDateRoc, todayRoc };
     }
     String shift;
@@ -676,7 +676,7 @@ public final class ShopDataUpdater {
       shift = (String)shifts.get(i);
       // The first seven characters of a shift are its ROC date, e.g. "1130305_1" gives "1130305".
       // The comparison is done between those date strings.
-      if (!DataHelper.isBetween(shift.substring(0,7), dates[0], dates[1])) {
+      if (!DataUtil.isBetween(shift.substring(0,7), dates[0], dates[1])) {
         MessageBox2.showMessage(shell, "班別 : " + shift + " 解鎖 不在容許日期範圍 " + dates[0] + " - " + dates[1], true);
         return false;
       }
@@ -711,20 +711,20 @@ public final class ShopDataUpdater {
         stmt.executeUpdate();
         // Points are only adjusted for an eight-character RFID with a non-empty digit string.
         // Other rows still get their print_mark updated.
-        if (rfid.length() == 8 && points.length() > 0 && DataHelper.isDigits(points)) {
+        if (rfid.length() == 8 && points.length() > 0 && DataUtil.isDigits(points)) {
           // A mark of -1 gives the points back to the card. Any other mark takes them away, e.g.
           // points "30" becomes +30 or -30.
           if (printMark == -1) {
           	String product_id = "ASSISTMODIFY";
           	String product_name = "補回點數";
           	int modPoints = Integer.valueOf(points).intValue();
-          	insertRfidTran(rfid, DataHelper.getDateTime(), product_id, product_name, 1.0, 0, modPoints);
+          	insertRfidTran(rfid, DataUtil.getDateTime(), product_id, product_name, 1.0, 0, modPoints);
           }
           else {
           	String product_id = "ASSISTMODIFY";
           	String product_name = "扣回點數";
           	int modPoints = -Integer.valueOf(points).intValue();
-          	insertRfidTran(rfid, DataHelper.getDateTime(), product_id, product_name, 1.0, 0, modPoints);
+          	insertRfidTran(rfid, DataUtil.getDateTime(), product_id, product_name, 1.0, 0, modPoints);
           }
         }
       }
@@ -981,7 +981,7 @@ public final class ShopDataUpdater {
       double price, cost;
       ResultSet rs;
       // The target is the current ROC year's table, e.g. year 113 gives d_prd_113.
-      String reportTable = "d_prd_" + DataHelper.currentRocYearPadded();
+      String reportTable = "d_prd_" + DataUtil.getRocYear();
       stmt_2 = reportConn.prepareStatement("SELECT * FROM " + reportTable + " where id=?");
       String sql = "insert into " + reportTable + " (id,name,unit,class,barcode,price,cost) values (?,?,?,?,?,?,?)";
       PreparedStatement pstmt = reportConn.prepareStatement(sql);
@@ -996,12 +996,12 @@ public final class ShopDataUpdater {
         stmt.setString(1, productId);
         rs = stmt.executeQuery();
         if (rs.next()) {
-          productName =  DataHelper.getBig5String(rs, "name");
+          productName =  DataUtil.getBig5String(rs, "name");
           productClass = rs.getString("class");
-          unit =  DataHelper.getBig5String(rs, "unit");
-          price = DataHelper.roundTo(rs.getDouble("price"), 1);
-          cost = DataHelper.roundTo(rs.getDouble("cost"), 3);
-          barcode = DataHelper.getBig5String(rs, "barcode");
+          unit =  DataUtil.getBig5String(rs, "unit");
+          price = DataUtil.roundTo(rs.getDouble("price"), 1);
+          cost = DataUtil.roundTo(rs.getDouble("cost"), 3);
+          barcode = DataUtil.getBig5String(rs, "barcode");
         }
         rs.close();
         // A product is only copied when the main database has it with a non-empty name, and the
@@ -1048,9 +1048,9 @@ public final class ShopDataUpdater {
   public static String[] lookupProductByBarcode(String barcode) {
     // The suffix is refreshed on every call, so a lookup after the ROC year changes reads the new
     // year's d_prd_ table.
-    tableSuffix = DataHelper.currentRocYearPadded();
+    tableSuffix = DataUtil.getRocYear();
     if (barcode.length() == 0) return new String[] { "", "" };
-    tableSuffix = DataHelper.currentRocYearPadded();
+    tableSuffix = DataUtil.getRocYear();
     String productTableName = "d_prd_" + tableSuffix;
     Connection conn = Bootstrap.getReportConnection();
     PreparedStatement stmt = null;
@@ -1137,10 +1137,10 @@ public final class ShopDataUpdater {
         // Existing ids are checked one by one. An id repeated within items is batched twice,
         // because the batch has not run yet.
         if (!exist) {
-          boolean isBig5 = DataHelper.isBig5Encodable(name);
+          boolean isBig5 = DataUtil.isBig5Encodable(name);
           // Characters that big5 cannot encode are reduced by toBig5Only before insert, so the
           // server conversion does not fail.
-          if (!isBig5) name = DataHelper.toBig5Only(name);
+          if (!isBig5) name = DataUtil.toBig5Only(name);
       	  pstmt_insert.setString(1, carNo);
       	  pstmt_insert.setString(2, name);
       	  pstmt_insert.addBatch();
@@ -1410,14 +1410,14 @@ public final class ShopDataUpdater {
         pb.setSelection(row_idx * 100 / row_count);
         // Each row is its own one-line table with cells columns, e.g. 3 cells gives
         // "null&1##null&1##null&1".
-        vec.addElement("table_open@@100@@L@@10@@1@@B@@" + DataHelper.repeatString("null&1##", (cells - 1)) + "null&1");
+        vec.addElement("table_open@@100@@L@@10@@1@@B@@" + DataUtil.repeatString("null&1##", (cells - 1)) + "null&1");
         String alignCode_1 = "cell5@@" + width_1 + "@@1@@B";
         String alignCode_2 = "cell5@@" + width_2 + "@@1@@B";
         String alignCode_3 = "cell5@@" + width_3 + "@@1@@B";
         String contentLine_1 = "";
         String contentLine_2 = "";
         String contentLine_3 = "";
-        String alignments = DataHelper.repeatString("C##", (cells - 1)) + "C";
+        String alignments = DataUtil.repeatString("C##", (cells - 1)) + "C";
         for (int j = 0; j < cells; j++) {
           // Cells past the last item are filled with blanks, so the final row keeps the same
           // column count.
@@ -1580,7 +1580,7 @@ public final class ShopDataUpdater {
       	String[] data = (String[])items.get(i);
         // Only a non-empty digit string in column 3 updates a tank. Other rows are skipped
         // silently.
-        if (data[3].length() > 0 && DataHelper.isDigits(data[3])) {
+        if (data[3].length() > 0 && DataUtil.isDigits(data[3])) {
           pstmt.setInt(1, Integer.valueOf(data[3]));
           pstmt.setString(2, data[0]);
           pstmt.addBatch();
@@ -1724,7 +1724,7 @@ public final class ShopDataUpdater {
     boolean flag = false;
     // The shift date and today's ROC date are compared as strings, so both must use the same
     // format and length.
-    if (shift.compareTo(DataHelper.todayRoc()) > 0) return false; // 日期 > 現在日期 return
+    if (shift.compareTo(DataUtil.getRocDate()) > 0) return false; // 日期 > 現在日期 return
     Connection conn = Bootstrap.getMainConnection();
     PreparedStatement stmt = null;
     try {
@@ -1747,7 +1747,7 @@ public final class ShopDataUpdater {
           pstmt.setString(1, shiftX);
           // getDateTime returns slashes, and Timestamp.valueOf needs "yyyy-MM-dd HH:mm:ss", hence
           // the replace.
-          pstmt.setTimestamp(2, Timestamp.valueOf(DataHelper.getDateTime().replace("/", "-")));
+          pstmt.setTimestamp(2, Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
           pstmt.setInt(3, 1);
           // Numbered shifts and _A are created with value "1" in column 4, and _B with "0".
           pstmt.setString(4, "1");
@@ -1769,7 +1769,7 @@ public final class ShopDataUpdater {
       rs.close();
       if (!exist) {
         pstmt.setString(1, shiftX);
-        pstmt.setTimestamp(2, Timestamp.valueOf(DataHelper.getDateTime().replace("/", "-")));
+        pstmt.setTimestamp(2, Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
         pstmt.setInt(3, 1);
         pstmt.setString(4, "1");
         if (newShiftFormat) {
@@ -1787,7 +1787,7 @@ public final class ShopDataUpdater {
       rs.close();
       if (!exist) {
         pstmt.setString(1, shiftX);
-        pstmt.setTimestamp(2, Timestamp.valueOf(DataHelper.getDateTime().replace("/", "-")));
+        pstmt.setTimestamp(2, Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
         pstmt.setInt(3, 1);
         pstmt.setString(4, "0");
         if (newShiftFormat) {
@@ -1832,7 +1832,7 @@ public final class ShopDataUpdater {
         if (balance >= 0) {
         	
   	      String station = Bootstrap.settings.getStationId();
-  		    String tranTime = DataHelper.getDateTime();
+  		    String tranTime = DataUtil.getDateTime();
   		    String product_id = "ADJ";
   		    String product_name = "調整點數";
   		    // Points must parse as an integer and may be negative. A non-number throws and returns
@@ -1982,7 +1982,7 @@ public final class ShopDataUpdater {
         if (choice == 0) {
           insertPstmt.setString(1, RFID_old);
           insertPstmt.setString(2, Bootstrap.settings.getStationId());
-          insertPstmt.setString(3, DataHelper.getDate());
+          insertPstmt.setString(3, DataUtil.getDate());
           insertPstmt.setString(4, _1); insertPstmt.setString(5, _2); insertPstmt.setString(6, _3); insertPstmt.setString(7, _4); insertPstmt.setString(8, _5); insertPstmt.setString(9, _6);
           insertPstmt.setString(10, _7); insertPstmt.setString(11, _8); insertPstmt.setInt(12, _9); insertPstmt.setString(13, ""); insertPstmt.setString(14, _10);
           // The mark-history column gets "|" plus the new card number appended, recording where
@@ -1997,7 +1997,7 @@ public final class ShopDataUpdater {
         // The new card's mark becomes "-3" when voided, otherwise empty, and its balance is set to
         // 0.
         choice_2_pstmt.setString(1, (isVoid ? "-3" : "")); choice_2_pstmt.setString(2, Bootstrap.settings.getStationId());
-        choice_2_pstmt.setString(3, DataHelper.getDateTime()); choice_2_pstmt.setString(4, Bootstrap.settings.getOperatorId());
+        choice_2_pstmt.setString(3, DataUtil.getDateTime()); choice_2_pstmt.setString(4, Bootstrap.settings.getOperatorId());
         choice_2_pstmt.setString(5,RFID_new);
         choice_2_pstmt.addBatch();
         // All three batches run in one transaction. Re-enabling auto-commit commits them, so the
@@ -2044,12 +2044,12 @@ public final class ShopDataUpdater {
         // The input price is used only when the main database has no such product. The product
         // table's name and price win otherwise. Prices are rounded to 2 decimals, and an empty
         // price becomes 0.
-        double price = (data[2].length() > 0 ? DataHelper.roundTo(Double.valueOf(data[2]).doubleValue(),2) : 0);
+        double price = (data[2].length() > 0 ? DataUtil.roundTo(Double.valueOf(data[2]).doubleValue(),2) : 0);
         stmt.setString(1, productId);
         ResultSet rs = stmt.executeQuery();
         if (rs.next()) {
-          productName = DataHelper.getBig5String(rs, "name");
-          price = DataHelper.roundTo(rs.getDouble("price"), 2);
+          productName = DataUtil.getBig5String(rs, "name");
+          price = DataUtil.roundTo(rs.getDouble("price"), 2);
         }
         rs.close();
         pstmt.setString(1, productName);
@@ -2089,7 +2089,7 @@ public final class ShopDataUpdater {
         String[] data = (String[])items.get(i);
         String productId = data[0];
         String productName = data[1];
-        double price = (data[2].length() > 0 ? DataHelper.roundTo(Double.valueOf(data[2]).doubleValue(),2) : 0);
+        double price = (data[2].length() > 0 ? DataUtil.roundTo(Double.valueOf(data[2]).doubleValue(),2) : 0);
         pstmt.setString(1, productName);
         pstmt.setDouble(2, price);
         pstmt.setString(3, productId);

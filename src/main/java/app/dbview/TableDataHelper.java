@@ -1,7 +1,6 @@
 package app.dbview;
 
 import app.report.SyncTask;
-import app.report.DataHelper;
 import app.report.DataUtil;
 import app.report.Bootstrap;
 import app.report.DataFunc;
@@ -1750,11 +1749,11 @@ public class TableDataHelper {
 
 			t1 = startShift.substring(0, 7);
 			t2 = endShift.substring(0, 7);
-			mm = DataHelper.daysBetween(t2, t1);
+			mm = DataUtil.daysBetween(t2, t1);
 
 			for (ii=0; ii<=mm; ii++)
 			{
-				tt = DataHelper.shiftDateRoc(t1, ii);
+				tt = DataUtil.shiftRocDate(t1, ii);
 				if (tt.length() == 7)
 				{
 					for (jj=1; jj<=Bootstrap.settings.getShiftCount(); jj++)

@@ -5,7 +5,7 @@ import app.dialog.MessageBox2;
 import app.report.Bootstrap;
 import app.report.ColumnIndexes;
 import app.report.DataFunc;
-import app.report.DataHelper;
+import app.report.DataUtil;
 
 import java.sql.Connection;
 import java.util.Vector;
@@ -714,14 +714,14 @@ public final class TableEditorThread extends Thread implements Runnable {
 					item.setForeground(new Color(this.display, new RGB(255, 0, 0)));
 				}
 			} else if (this.tableName.equals("rfid")) {
-				if ((((String[]) this.rows.get(row))[4]).length() > 0 && DataHelper.isDigits(((String[]) this.rows.get(row))[4])) {
+				if ((((String[]) this.rows.get(row))[4]).length() > 0 && DataUtil.isDigits(((String[]) this.rows.get(row))[4])) {
 					// Only all-digit values are added to the rfid point total, so blank or
 					// non-numeric cells are skipped.
 					iccSum += Integer.valueOf(((String[]) this.rows.get(row))[4]);
 				}
 			} else if (this.tableName.equals("gun_total")) {
 				if (((String[]) this.rows.get(row))[11].length() > 0) {
-					gunQty = DataHelper.addRounded(gunQty, Double.valueOf(((String[]) this.rows.get(row))[11]), 2);
+					gunQty = DataUtil.addRounded(gunQty, Double.valueOf(((String[]) this.rows.get(row))[11]), 2);
 				}
 				if (((String[]) this.rows.get(row))[12].length() > 0) {
 					gunAmount += Integer.valueOf(((String[]) this.rows.get(row))[12]);
@@ -756,46 +756,46 @@ public final class TableEditorThread extends Thread implements Runnable {
 					int oilv = 0;
 					int free = 0;
 					if ((((String[]) this.rows.get(row))[9]).length() > 0) {
-						tranQty = DataHelper.addRounded(tranQty, Double.valueOf(((String[]) this.rows.get(row))[9]), 2);
+						tranQty = DataUtil.addRounded(tranQty, Double.valueOf(((String[]) this.rows.get(row))[9]), 2);
 					}
 					if ((((String[]) this.rows.get(row))[10]).length() > 0) {
-						amt = (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[10]), 0);
+						amt = (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[10]), 0);
 						tranAmt += amt;
 					}
 					if ((((String[]) this.rows.get(row))[44]).length() > 0) {
-						oamt = (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[44]), 0);
+						oamt = (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[44]), 0);
 						tranOAmt += oamt;
 					}
 					if ((((String[]) this.rows.get(row))[23]).length() > 0) {
-						joff = joff + (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[23]), 0);
-						tranJOff += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[23]), 0);
+						joff = joff + (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[23]), 0);
+						tranJOff += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[23]), 0);
 					}
 					if ((((String[]) this.rows.get(row))[70]).length() > 0) {
-						joff += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[70]), 0);
-						tranJOff += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[70]), 0);
+						joff += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[70]), 0);
+						tranJOff += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[70]), 0);
 					}
 					if ((((String[]) this.rows.get(row))[53]).length() > 0) {
-						disc = disc + (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[53]), 0);
-						tranDisc += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[53]), 0);
+						disc = disc + (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[53]), 0);
+						tranDisc += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[53]), 0);
 					}
 					if ((((String[]) this.rows.get(row))[68]).length() > 0) {
-						disc += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[68]), 0);
-						tranDisc += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[68]), 0);
+						disc += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[68]), 0);
+						tranDisc += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[68]), 0);
 					}
 					if ((((String[]) this.rows.get(row))[74]).length() > 0) {
-						disc += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[74]), 0);
-						tranDisc += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[74]), 0);
+						disc += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[74]), 0);
+						tranDisc += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[74]), 0);
 					}
 					if ((((String[]) this.rows.get(row))[79]).length() > 0) {
-						disc += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[79]), 0);
-						tranDisc += (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[79]), 0);
+						disc += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[79]), 0);
+						tranDisc += (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[79]), 0);
 					}
 					if ((((String[]) this.rows.get(row))[19]).length() > 0) {
-						oilv = (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[19]), 0);
+						oilv = (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[19]), 0);
 						tranOilV += oilv;
 					}
 					if ((((String[]) this.rows.get(row))[47]).length() > 0) {
-						free = (int) DataHelper.roundTo(Double.valueOf(((String[]) this.rows.get(row))[47]), 0);
+						free = (int) DataUtil.roundTo(Double.valueOf(((String[]) this.rows.get(row))[47]), 0);
 						tranFree += free;
 					}
 					// A missing or zero original amount is taken as the sum of its parts, so such
@@ -845,7 +845,7 @@ public final class TableEditorThread extends Thread implements Runnable {
 			this.shell.setText(Bootstrap.settings.getTitlePrefix() + " " + this.subtitle + " | " + this.table.getItemCount() + "筆" + " |Qty數量" + tranQty + "|Amt金額 " + tranAmt + "|OilAmt " + tranOAmt + "|折讓 " + tranDisc + "|抵扣 " + tranJOff + "|油票 " + tranOilV + "|免稅 " + tranFree);
 
 		}
-		Bootstrap.settings.setUpdateTime(DataHelper.getDateTime());
+		Bootstrap.settings.setUpdateTime(DataUtil.getDateTime());
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package app.export;
 
-import app.report.CommonUtils;
+import app.report.DataUtil;
 import app.report.DbHelper;
 import app.report.ExcelExporter;
 
@@ -47,13 +47,13 @@ public final class PdfReport
    * On Windows the path is built under the WINDIR fonts folder. Elsewhere it is built under the
    * application's temp directory.
    */
-  private static String kaiuFontPath = CommonUtils.getOsName().equals("windows") ? (System.getenv("WINDIR").replace(File.separator, "/") + "/Fonts/kaiu.ttf").replace("/", File.separator) : (AppContext.directories.tempDir + "fonts/kaiu.ttf");
+  private static String kaiuFontPath = DataUtil.getOsName().equals("windows") ? (System.getenv("WINDIR").replace(File.separator, "/") + "/Fonts/kaiu.ttf").replace("/", File.separator) : (AppContext.directories.tempDir + "fonts/kaiu.ttf");
   /**
    * The ",0" suffix selects the first face in the TrueType collection. iText requires this index
    * for .ttc files.
    */
-  private static String mingliuFontPath = CommonUtils.getOsName().equals("windows") ? (System.getenv("WINDIR").replace(File.separator, "/") + "/Fonts/MINGLIU.TTC,0").replace("/", File.separator) : (AppContext.directories.tempDir + "fonts/mingliu.ttc,0");
-  private static String boldFontPath = CommonUtils.getOsName().equals("windows") ? (System.getenv("WINDIR").replace(File.separator, "/") + "/Fonts/kaiu.ttf").replace("/", File.separator) : (AppContext.directories.tempDir + "fonts/kaiu.ttf");
+  private static String mingliuFontPath = DataUtil.getOsName().equals("windows") ? (System.getenv("WINDIR").replace(File.separator, "/") + "/Fonts/MINGLIU.TTC,0").replace("/", File.separator) : (AppContext.directories.tempDir + "fonts/mingliu.ttc,0");
+  private static String boldFontPath = DataUtil.getOsName().equals("windows") ? (System.getenv("WINDIR").replace(File.separator, "/") + "/Fonts/kaiu.ttf").replace("/", File.separator) : (AppContext.directories.tempDir + "fonts/kaiu.ttf");
   private static PdfWriter writer = null;
   private static PdfPTable table = null;
   private static Document document = null;
@@ -252,7 +252,7 @@ public final class PdfReport
             //cellxx<框線0-5>@@<字型大小>@@<字型編號>@@<字型粗細>@@<欄內容分隔##>@@<欄位寬度說明分隔##>
             //欄位寬度說明結尾 X->6, Y->7, Z->8, W->9, Q->5, P->10 改變框線
             String border = word[0].replace("cellxx", "");
-            if (CommonUtils.isDigits(border))
+            if (DataUtil.isDigits(border))
             {
               int fontSize = Integer.valueOf(word[1]);
               int fontType = Integer.valueOf(word[2]);
@@ -269,7 +269,7 @@ public final class PdfReport
             //cellx<框線0-5>@@<字型大小>@@<字型編號>@@<字型粗細>@@<欄內容分隔##>@@<欄位寬度說明分隔##>
             //欄位寬度說明結尾 X->6, Y->7, Z->8, W->9, Q->5, P->10 改變框線
             String border = word[0].replace("cellx", "");
-            if (CommonUtils.isDigits(border))
+            if (DataUtil.isDigits(border))
             {
               int fontSize = Integer.valueOf(word[1]);
               int fontType = Integer.valueOf(word[2]);
@@ -1770,7 +1770,7 @@ public final class PdfReport
     {
       // The progress values 10, 30 and 99 are fixed markers and do not measure real progress.
       progressBar.setSelection(10);
-      if (CommonUtils.getOsName().contains("linux"))
+      if (DataUtil.getOsName().contains("linux"))
       {
         Runtime rt = Runtime.getRuntime();
         // On Linux, files ending in ".pdf" open in evince and any other file opens in gnumeric.

@@ -1,7 +1,7 @@
 package app.picker;
 
 import app.export.AppContext;
-import app.report.CommonUtils;
+import app.report.DataUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,51 +48,51 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 			// An empty default falls back to the shared context value, then to the current date
 			// when that is empty too.
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.date : defaultDateTime;
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getDate() : defaultDateTime;
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getDate() : defaultDateTime;
 			label = "西元日期";
 		} else if(mode.equals("Date")) { // 西元日期
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.date : defaultDateTime;
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getDate() : defaultDateTime; 
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getDate() : defaultDateTime; 
 			// "Date" mode uses the compact yyyyMMdd form, e.g. 2024/03/05 becomes 20240305.
 			defaultDateTime = defaultDateTime.replace("/", ""); // 拿掉斜線
 			label = "西元日期";
 		} else if(mode.equals("time")) { // 時間
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.time : defaultDateTime;
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getTime() : defaultDateTime;
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getTime() : defaultDateTime;
 			label = "時間";
 		} else if(mode.equals("Time")) { // 時間
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.time : defaultDateTime;
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getTime() : defaultDateTime;
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getTime() : defaultDateTime;
 			defaultDateTime = defaultDateTime.replace(":", ""); // 拿掉冒號
 			label = "時間";
 		} else if(mode.equals("date_time")) { // 西元日期時間
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.dateTime : defaultDateTime;
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getDateTime() : defaultDateTime;
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getDateTime() : defaultDateTime;
 			label = "西元日期時間";
 		} else if(mode.equals("month")) { // 民國月份
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.month : defaultDateTime;
 			// Current date with slashes removed, first six characters give yyyyMM, e.g. 202403.
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getDate().replace("/", "").substring(0, 6) : defaultDateTime; // 拿掉斜線
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getDate().replace("/", "").substring(0, 6) : defaultDateTime; // 拿掉斜線
 			label = "民國月份(西元年+月)";
 		} else if(mode.equals("year_tw")) { // 民國年
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.yearTw : defaultDateTime;
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getTwDate() : defaultDateTime;
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getRocDate() : defaultDateTime;
 			label = "民國日期(民國年+月+日)";
 		} else if(mode.equals("date_tw")) { // 民國日期
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.dateTw : defaultDateTime;
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getTwDate() : defaultDateTime;
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getRocDate() : defaultDateTime;
 			label = "民國日期(民國年+月+日)";
 		} else if(mode.equals("month_tw")) { // 民國月份
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.monthTw : defaultDateTime;
 			// First five characters of a Taiwan date give year plus month, e.g. 1130305 becomes
 			// 11303.
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getTwDate().substring(0, 5) : defaultDateTime;
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getRocDate().substring(0, 5) : defaultDateTime;
 			label = "民國月份(民國年+月)";
 		} else if(mode.equals("shift")) { // 班別
 			defaultDateTime = defaultDateTime.length() == 0 ? AppContext.dateValues.shift : defaultDateTime;
 			// Shift values are a Taiwan date, an underscore and a shift number from 1 to 5, e.g.
 			// 1130305_1.
-			defaultDateTime = defaultDateTime.length() == 0 ? CommonUtils.getTwDate() + "_1" : defaultDateTime;
+			defaultDateTime = defaultDateTime.length() == 0 ? DataUtil.getRocDate() + "_1" : defaultDateTime;
 			label = "班別(民國日期_班次)";
 		}		
 
@@ -288,7 +288,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 			} else if( mode.equals("date_tw") && defaultDateTime.length() == 7) { // 民國日期
 				// A three-digit Taiwan year plus 1911 gives the Gregorian year, e.g. 1130305
 				// becomes 2024/03/05.
-				defaultDateTime = CommonUtils.padInt(Integer.valueOf(defaultDateTime.substring(0, 3)) + 1911, 4) + "/" + defaultDateTime.substring(3, 5) + "/" + defaultDateTime.substring(5, 7);
+				defaultDateTime = DataUtil.padInt(Integer.valueOf(defaultDateTime.substring(0, 3)) + 1911, 4) + "/" + defaultDateTime.substring(3, 5) + "/" + defaultDateTime.substring(5, 7);
 				defaultDateTime = defaultDateTime.replace("/", "@"); // 拿掉斜線
 				String[] strArr = defaultDateTime.split("@");
 				if(strArr.length == 3) {
@@ -297,7 +297,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 				}
 			} else if( mode.equals("month") && defaultDateTime.length() == 6) { // 民國月份
 				// Month modes have no day, so the current day is used to fill the picker.
-				defaultDateTime = defaultDateTime.substring(0, 4) + "/" + defaultDateTime.substring(4, 6) + "/" + CommonUtils.padLeft(CommonUtils.getCurrentDay(), 2);
+				defaultDateTime = defaultDateTime.substring(0, 4) + "/" + defaultDateTime.substring(4, 6) + "/" + DataUtil.padLeft(DataUtil.getCurrentDay(), 2);
 				defaultDateTime = defaultDateTime.replace("/", "@"); // 拿掉斜線
 				String[] strArr = defaultDateTime.split("@");
 				if(strArr.length == 3) {
@@ -305,7 +305,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 					calendar.setDate(Integer.valueOf(strArr[0]), Integer.valueOf(strArr[1]) - 1, Integer.valueOf(strArr[2])); 
 				}
 			} else if( mode.equals("month_tw") && defaultDateTime.length() == 5) { // 民國月份
-				defaultDateTime = CommonUtils.padInt(Integer.valueOf(defaultDateTime.substring(0, 3)) + 1911, 4) + "/" + defaultDateTime.substring(3, 5) + "/" + CommonUtils.padLeft(CommonUtils.getCurrentDay(), 2);
+				defaultDateTime = DataUtil.padInt(Integer.valueOf(defaultDateTime.substring(0, 3)) + 1911, 4) + "/" + defaultDateTime.substring(3, 5) + "/" + DataUtil.padLeft(DataUtil.getCurrentDay(), 2);
 				defaultDateTime = defaultDateTime.replace("/", "@"); // 拿掉斜線
 				String[] strArr = defaultDateTime.split("@");
 				if(strArr.length == 3) {
@@ -318,9 +318,9 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 				// The month comes from GMT+8 so year_tw uses the Taiwan current month regardless
 				// of the machine's zone.
 				monthFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-				defaultDateTime = CommonUtils.padInt(Integer.valueOf(defaultDateTime.substring(0, 3)) + 1911, 4) + "/" 
-												+ CommonUtils.padLeft(monthFormat.format(new Date()), 2) + "/"
-												+ CommonUtils.padLeft(CommonUtils.getCurrentDay(), 2);
+				defaultDateTime = DataUtil.padInt(Integer.valueOf(defaultDateTime.substring(0, 3)) + 1911, 4) + "/" 
+												+ DataUtil.padLeft(monthFormat.format(new Date()), 2) + "/"
+												+ DataUtil.padLeft(DataUtil.getCurrentDay(), 2);
 				defaultDateTime = defaultDateTime.replace("/", "@"); // 拿掉斜線
 				String[] strArr = defaultDateTime.split("@");
 				if(strArr.length == 3) {
@@ -330,7 +330,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 			} else if( mode.equals("shift") && defaultDateTime.length() == 9) { // 班別
 				// Only the first seven characters are the date; the shift suffix is read earlier
 				// by the spinner setup.
-				defaultDateTime = CommonUtils.padInt(Integer.valueOf(defaultDateTime.substring(0, 3)) + 1911, 4) 
+				defaultDateTime = DataUtil.padInt(Integer.valueOf(defaultDateTime.substring(0, 3)) + 1911, 4) 
 												+ "/" + defaultDateTime.substring(3, 5) 
 												+ "/" + defaultDateTime.substring(5, 7); // 轉成西元日期
 				defaultDateTime = defaultDateTime.replace("/", "@"); // 拿掉斜線

@@ -1,7 +1,7 @@
 package app.picker;
 
 import app.report.Bootstrap;
-import app.report.CommonUtils;
+import app.report.DataUtil;
 import app.report.DbHelper;
 import app.report.DbUtil;
 import app.export.AppContext2;
@@ -81,10 +81,10 @@ public final class QuickViewWindow extends Thread implements Runnable {
                 // This gives five years, from next year down to three years back, each with the
                 // even months 02 through 12. That is 30 rows of six digits, newest year first and
                 // months ascending within a year.
-                for (int i = Integer.valueOf(CommonUtils.getCurrentYear()) + 1; i >= Integer.valueOf(CommonUtils.getCurrentYear()) - 3; i--) {
+                for (int i = Integer.valueOf(DataUtil.getCurrentYear()) + 1; i >= Integer.valueOf(DataUtil.getCurrentYear()) - 3; i--) {
                     for (int j = 2; j <= 12; j += 2) {
                         rows.addElement(new String[]{
-                                    CommonUtils.padInt(i, 4) + CommonUtils.padInt(j, 2)
+                                    DataUtil.padInt(i, 4) + DataUtil.padInt(j, 2)
                                 });
                     }
                 }
@@ -436,13 +436,13 @@ public final class QuickViewWindow extends Thread implements Runnable {
         try {
             stmt = Bootstrap.getMainConnection().createStatement();
             // The table name follows the calendar, so a new year reads a different table.
-            String tableName = "d_prd_" + CommonUtils.getRocYear();
+            String tableName = "d_prd_" + DataUtil.getRocYear();
             ResultSet rset = stmt.executeQuery("SELECT * FROM " + tableName + " order by id");
             while (rset.next()) {
                 String[] strs = new String[4];  // 以下欄位依序建立
                 strs[0] = rset.getString("id");
                 strs[1] = rset.getString("name");
-                strs[2] = "" + CommonUtils.roundTo(rset.getDouble("cost"), 1);
+                strs[2] = "" + DataUtil.roundTo(rset.getDouble("cost"), 1);
                 strs[3] = rset.getString("barcode");
                 rows.addElement(strs);
             }
@@ -468,7 +468,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
         Statement stmt = null;
         try {
             stmt = Bootstrap.getMainConnection().createStatement();
-            String tableName = "d_prd_" + CommonUtils.getRocYear();
+            String tableName = "d_prd_" + DataUtil.getRocYear();
             ResultSet rset = stmt.executeQuery("SELECT * FROM " + tableName + " order by id");
             while (rset.next()) {
                 String[] strs = new String[4];  // 以下欄位依序建立

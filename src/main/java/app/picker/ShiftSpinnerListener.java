@@ -1,6 +1,6 @@
 package app.picker;
 
-import app.report.CommonUtils;
+import app.report.DataUtil;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -38,17 +38,17 @@ final class ShiftSpinnerListener extends SelectionAdapter {
 		// Same value building as the other listeners so the label reflects every control whichever
 		// one changed.
 		String date = Integer.toString(dateTimePicker.datePicker.getYear()) + "/"
-				+ CommonUtils.padInt(dateTimePicker.datePicker.getMonth() + 1, 2) + "/"
-				+ CommonUtils.padInt(dateTimePicker.datePicker.getDay(), 2);
+				+ DataUtil.padInt(dateTimePicker.datePicker.getMonth() + 1, 2) + "/"
+				+ DataUtil.padInt(dateTimePicker.datePicker.getDay(), 2);
 		String date_z = Integer.toString(dateTimePicker.datePicker.getYear())  
-				+ CommonUtils.padInt(dateTimePicker.datePicker.getMonth() + 1, 2);
-		String time = CommonUtils.padInt(dateTimePicker.timePicker.getHours(), 2) + ":"
-				+ CommonUtils.padInt(dateTimePicker.timePicker.getMinutes(), 2) + ":"
-				+ CommonUtils.padInt(dateTimePicker.timePicker.getSeconds(), 2);
+				+ DataUtil.padInt(dateTimePicker.datePicker.getMonth() + 1, 2);
+		String time = DataUtil.padInt(dateTimePicker.timePicker.getHours(), 2) + ":"
+				+ DataUtil.padInt(dateTimePicker.timePicker.getMinutes(), 2) + ":"
+				+ DataUtil.padInt(dateTimePicker.timePicker.getSeconds(), 2);
 		// 民國年取得時候要減1911
-		String date_tw = CommonUtils.padInt(dateTimePicker.datePicker.getYear() - 1911, 3) 
-				+ CommonUtils.padInt(dateTimePicker.datePicker.getMonth() + 1, 2)
-				+ CommonUtils.padInt(dateTimePicker.datePicker.getDay(), 2);
+		String date_tw = DataUtil.padInt(dateTimePicker.datePicker.getYear() - 1911, 3) 
+				+ DataUtil.padInt(dateTimePicker.datePicker.getMonth() + 1, 2)
+				+ DataUtil.padInt(dateTimePicker.datePicker.getDay(), 2);
 		// The spinner stays within 1 to 5, so the suffix is always one digit, e.g. 1130305_3.
 		String shift = date_tw + "_" + dateTimePicker.shiftSpinner.getSelection();
 		String value = "";

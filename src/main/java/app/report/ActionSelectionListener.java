@@ -181,18 +181,18 @@ final class ActionSelectionListener extends SelectionAdapter
 						// code fills both code fields.
 						if (eanCode.length() >= 6)
 						{
-							record4[0] = DataHelper.padRightBytes(eanCode, 13);
-							record4[1] = DataHelper.padRightBytes(productCode, 13);
+							record4[0] = DataUtil.padRightBytes(eanCode, 13);
+							record4[1] = DataUtil.padRightBytes(productCode, 13);
 						}
 						else
 						{
-							record4[0] = DataHelper.padRightBytes(productCode, 13);
-							record4[1] = DataHelper.padRightBytes(productCode, 13);
+							record4[0] = DataUtil.padRightBytes(productCode, 13);
+							record4[1] = DataUtil.padRightBytes(productCode, 13);
 						}
 						// Each record is a 13/13/6/6 fixed layout: the quantity is zero-padded on
 						// the left to 6 and the price is cut to 6.
-						record4[2] = DataHelper.padLeftZeros(quantityText, 6);
-						record4[3] = DataHelper.truncateBytes(priceText, 6);
+						record4[2] = DataUtil.padLeft(quantityText, 6);
+						record4[3] = DataUtil.truncateBytes(priceText, 6);
 						transferData.addElement(record4);
 					}
 				}

@@ -116,8 +116,8 @@ public final class AreaChartWindow extends Thread implements Runnable {
     for (int i = 0; i < rows.size(); i++) {
       String[] values = (String[]) rows.get(i);
       if (values.length >= 3) {
-        double data1 = values[1].length() > 0 ? DataHelper.roundTo(Double.valueOf(values[1]), 1) : 0d;
-        double data2 = values[2].length() > 0 ? DataHelper.roundTo(Double.valueOf(values[2]), 1) : 0d;
+        double data1 = values[1].length() > 0 ? DataUtil.roundTo(Double.valueOf(values[1]), 1) : 0d;
+        double data2 = values[2].length() > 0 ? DataUtil.roundTo(Double.valueOf(values[2]), 1) : 0d;
         series1.getData().add(new XYChart.Data<String, Number>(values[0], data1));
         series2.getData().add(new XYChart.Data<String, Number>(values[0], data2));
         // Only positive values count toward the averages, so zeros and negatives do not lower
@@ -138,17 +138,17 @@ public final class AreaChartWindow extends Thread implements Runnable {
     
     double totalSum = 0.0;
     /** 設定標題，呈現合計和平均 */
-    sum1 = DataHelper.roundTo(sum1, 2);
-    sum2 = DataHelper.roundTo(sum2, 2);
+    sum1 = DataUtil.roundTo(sum1, 2);
+    sum2 = DataUtil.roundTo(sum2, 2);
     /** 平均value */
-    double average1 = count1 > 0 ? DataHelper.divideRounded(sum1, count1, 2) : 0.0d;
-    double average2 = count2 > 0 ? DataHelper.divideRounded(sum2, count2, 2) : 0.0d;
+    double average1 = count1 > 0 ? DataUtil.divideRound(sum1, count1, 2) : 0.0d;
+    double average2 = count2 > 0 ? DataUtil.divideRound(sum2, count2, 2) : 0.0d;
     // For titles with these keywords, each series' share of the combined total is added. For
     // example, sums 30 and 10 give 75% and 25%, and a zero total shows 0 for both.
     if (title.contains("服務") || title.contains("汽柴") || title.contains("簽帳")) {
       totalSum = sum1 + sum2;
-      double pos1 = totalSum == 0.0d ? 0.0d : DataHelper.divideRounded(sum1 * 100, totalSum, 2);
-      double pos2 = totalSum == 0.0d ? 0.0d : DataHelper.divideRounded(sum2 * 100, totalSum, 2);
+      double pos1 = totalSum == 0.0d ? 0.0d : DataUtil.divideRound(sum1 * 100, totalSum, 2);
+      double pos2 = totalSum == 0.0d ? 0.0d : DataUtil.divideRound(sum2 * 100, totalSum, 2);
       /** 加上合計、平均與百分比 */
       title += "\n" + seriesNames[0] + " 合計 " + sum1 + " 平均 " + average1 + " 百分比 " + pos1 + " %" + "\n" + seriesNames[1] + " 合計 " + sum2 + " 平均 " + average2 + " 百分比 " + pos2 + " %";
     }

@@ -134,7 +134,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 			// Current time
 			timeLabel = new Label(headerGroup, SWT.CENTER);
 			timeLabel.setFont(AppContext.fontProvider.getFont(16));
-			timeLabel.setText(DateUtil.getDateTime());
+			timeLabel.setText(DataUtil.getDateTime());
 			gridData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			timeLabel.setLayoutData(gridData);
 			timeLabel.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
@@ -302,7 +302,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 			}
 			// Column 0 holds month+seq as yyyyMMdd, compared with today's yyyy/MM/dd stripped of
 			// slashes; rows carried over from yesterday show entirely red.
-			if (!item.getText(0).equals(DateUtil.getDate().replace("/",""))) {
+			if (!item.getText(0).equals(DataUtil.getDate().replace("/",""))) {
 				item.setForeground(new Color(display,new RGB(255,0,0)));
 			}
 		}
@@ -328,7 +328,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 				String time = rs.getString("up_time");
 				// Only slots whose up_time parses as a valid HH:mm time are kept; the query
 				// already restricts sid to one character and up_time to five.
-				if (DateUtil.isTime(time + ":00"))
+				if (DataUtil.isValidTime(time + ":00"))
 					out.addElement(new String[] { sid, time });
 			}
 			rs.close();
@@ -352,12 +352,12 @@ public final class AttendanceWindow extends Thread implements Runnable {
 		java.sql.Statement st = null;
 		try {
 			st = AppContext.getArchiveConnection().createStatement();
-			String d1 = DateUtil.dateOffset(-1); // yesterday
+			String d1 = DataUtil.getDateOffset(-1); // yesterday
 			// Dates are yyyy/MM/dd: characters 0-7 give the month as yyyyMM and 8-10 the day,
 			// which the table stores as an integer seq, e.g. 2024/03/05 gives month 202403, seq 5.
 			String m1 = d1.substring(0, 7).replace("/", "");
 			String d1d = d1.substring(8, 10);
-			String d0 = DateUtil.getDate(); // today
+			String d0 = DataUtil.getDate(); // today
 			String m0 = d0.substring(0, 7).replace("/", "");
 			String d0d = d0.substring(8, 10);
 			// Yesterday's row is included only while one of its in punches has no matching out
@@ -387,7 +387,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 				String shift = rs.getString(2);
 				String employeeId = rs.getString(3);
 				String m = rs.getString(4);
-				String d = DateUtil.padIntLeft(rs.getInt(5), 2);
+				String d = DataUtil.padInt(rs.getInt(5), 2);
 				String up1 = rs.getString(6), dn1 = rs.getString(7), up2 = rs
 						.getString(8), dn2 = rs.getString(9), mk = rs.getString(10);
 				// A row with no shift sids is treated as shift "1".
@@ -413,9 +413,9 @@ public final class AttendanceWindow extends Thread implements Runnable {
 						// start; the first such slot wins. A negative difference means the punch
 						// is after the start, e.g. 08:07 against 08:00 adds 7 minutes.
 						if (shift.contains(sid)
-								&& Math.abs(v = DateUtil.secondsBetween(pu, pu1)) < 45 * 60) {
+								&& Math.abs(v = DataUtil.secondsBetween(pu, pu1)) < 45 * 60) {
 							if (v < 0)
-								lateTot += (int) DateUtil.divideRounded(Math
+								lateTot += (int) DataUtil.divideRound(Math
 										.abs(v), 60.0, 0);
 							break;
 						}
@@ -428,9 +428,9 @@ public final class AttendanceWindow extends Thread implements Runnable {
 								+ "/" + d + " " + tm + ":00";
 						int v;
 						if (shift.contains(sid)
-								&& Math.abs(v = DateUtil.secondsBetween(pu, pu2)) < 45 * 60) {
+								&& Math.abs(v = DataUtil.secondsBetween(pu, pu2)) < 45 * 60) {
 							if (v < 0)
-								lateTot += (int) DateUtil.divideRounded(Math
+								lateTot += (int) DataUtil.divideRound(Math
 										.abs(v), 60.0, 0);
 							break;
 						}
@@ -461,10 +461,10 @@ public final class AttendanceWindow extends Thread implements Runnable {
 		java.sql.PreparedStatement st = null;
 		try {
 			java.sql.Connection connection = AppContext.getArchiveConnection();
-			String d1 = DateUtil.dateOffset(-1);
+			String d1 = DataUtil.getDateOffset(-1);
 			String m1 = d1.substring(0, 7).replace("/", "");
 			String d1d = d1.substring(8, 10);
-			String d0 = DateUtil.getDate();
+			String d0 = DataUtil.getDate();
 			String m0 = d0.substring(0, 7).replace("/", "");
 			String d0d = d0.substring(8, 10);
 			// Unlike loadAttendanceRows, yesterday's row is fetched regardless of open punches;
@@ -485,7 +485,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 			while (rs.next()) {
 				String m = rs.getString("month");
 				int d = rs.getInt("seq");
-				String dd = DateUtil.padIntLeft(d, 2);
+				String dd = DataUtil.padInt(d, 2);
 				String up1 = rs.getString("up_time1"), dn1 = rs
 						.getString("down_time1"), up2 = rs
 						.getString("up_time2"), dn2 = rs.getString("down_time2");
@@ -507,8 +507,8 @@ public final class AttendanceWindow extends Thread implements Runnable {
 				// Punch yesterday's out punch
 				if ((m + dd).equals(m1 + d1d)) {
 					if (up1.length() == 5 && dn1.length() != 5) {
-						if (DateUtil.secondsBetween(nowLong, pu1) >= f
-								&& DateUtil
+						if (DataUtil.secondsBetween(nowLong, pu1) >= f
+								&& DataUtil
 										.secondsBetween(nowLong, pu1) <= (int) (g * 3600.0)) {
 							sql = "update m_salary_date_detl set down_time1='"
 									+ nowHM + "' where station_id=? and month='"
@@ -516,8 +516,8 @@ public final class AttendanceWindow extends Thread implements Runnable {
 							break;
 						}
 					} else if (up2.length() == 5 && dn2.length() != 5) {
-						if (DateUtil.secondsBetween(nowLong, pu2) >= f
-								&& DateUtil.secondsBetween(nowLong,
+						if (DataUtil.secondsBetween(nowLong, pu2) >= f
+								&& DataUtil.secondsBetween(nowLong,
 										pu2) <= (int) (g * 3600.0)) {
 							sql = "update m_salary_date_detl set down_time2='"
 									+ nowHM + "' where station_id=? and month='"
@@ -537,7 +537,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 				}
 				// First punch-out
 				else if (up1.length() == 5 && dn1.length() == 0) {
-					if (DateUtil.secondsBetween(nowLong, pu1) >= f)
+					if (DataUtil.secondsBetween(nowLong, pu1) >= f)
 						sql = "update m_salary_date_detl set down_time1='"
 								+ nowHM + "' where station_id=? and month='"
 								+ m + "' and id=? and seq=" + d;
@@ -546,14 +546,14 @@ public final class AttendanceWindow extends Thread implements Runnable {
 				else if (up2.length() == 0 && dn2.length() == 0) {
 					// The second in punch is measured from the first out punch, not from the first
 					// in.
-					if (DateUtil.secondsBetween(nowLong, pd1) >= f)
+					if (DataUtil.secondsBetween(nowLong, pd1) >= f)
 						sql = "update m_salary_date_detl set up_time2='" + nowHM
 								+ "' where station_id=? and month='" + m
 								+ "' and id=? and seq=" + d;
 				}
 				// Second punch-out
 				else if (up2.length() == 5 && dn2.length() == 0) {
-					if (DateUtil.secondsBetween(nowLong, pu2) >= f)
+					if (DataUtil.secondsBetween(nowLong, pu2) >= f)
 						sql = "update m_salary_date_detl set down_time2='" + nowHM
 								+ "' where station_id=? and month='" + m
 								+ "' and id=? and seq=" + d;

@@ -73,7 +73,7 @@ final class AutoAdjustListener extends SelectionAdapter {
 		
 		// Counting as integers, e.g. 202301 to 202303 checks 202301, 202302 and 202303.
 		for (int i = begMonth; i <= endMonth; ++i) {
-			String thisMonth = DataHelper.padIntLeft(i, 6);
+			String thisMonth = DataUtil.padInt(i, 6);
 			
 			if (!DbHelper.isInSeason(thisMonth)) {
 				// 經系統判別不在核准期限

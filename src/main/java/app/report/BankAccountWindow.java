@@ -390,7 +390,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 					// An empty scale slot means 0 decimals when formatting numeric columns.
 					int scale = (((String[])columns.get(j))[5].length() > 0 ? Integer.valueOf(((String[])columns.get(j))[5]) : 0);
 					if(((String[])columns.get(j))[3].startsWith("numeric"))
-						row[j] = DateUtil.formatDouble(rs.getDouble(j+1), scale);
+						row[j] = DataUtil.formatDecimal(rs.getDouble(j+1), scale);
 					else if(((String[])columns.get(j))[3].startsWith("timestamp")) {
 						try {
 							String value = dateTimeFormat.format(rs.getTimestamp(j+1));
@@ -495,7 +495,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 						type.startsWith("double"))
 						pstm.setInt(i+1, Integer.valueOf(value.length() == 0 ? "0" : value));
 					else if(type.startsWith("numeric"))
-						pstm.setDouble(i+1, DateUtil.roundTo(Double.valueOf(value.length() == 0 ? "0" : value), scale));
+						pstm.setDouble(i+1, DataUtil.roundTo(Double.valueOf(value.length() == 0 ? "0" : value), scale));
 					else if(type.startsWith("timestamp")) {
 						// A timestamp cell shorter than "yyyy/MM/dd HH:mm:ss" is replaced by the
 						// current time. A date cell that is not exactly 10 characters is replaced
@@ -503,14 +503,14 @@ public final class BankAccountWindow extends Thread implements Runnable {
 						if(value.length() >= 19)
 							pstm.setTimestamp(i+1, Timestamp.valueOf(value.substring(0, 19).substring(0, 19).replace("/", "-")));
 						else {
-							String now = DateUtil.getDateTime().replace("/", "-");
+							String now = DataUtil.getDateTime().replace("/", "-");
 							pstm.setTimestamp(i+1, Timestamp.valueOf(now));
 						}
 					} else if(((String[])columns.get(i))[3].startsWith("date")) {
 						if(value.length() == 10)
 							pstm.setDate(i+1, Date.valueOf(value.replace("/", "-")));
 						else {
-							String today = DateUtil.getDate().replace("/", "-");
+							String today = DataUtil.getDate().replace("/", "-");
 							pstm.setDate(i+1, Date.valueOf(today));
 						}
 					}
@@ -528,7 +528,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 					if(type.startsWith("int"))
 						pstm.setInt(table.getColumnCount()+i+1, Integer.valueOf(row[9]));
 					else if(type.startsWith("numeric"))
-						pstm.setDouble(table.getColumnCount()+i+1, DateUtil.roundTo(Double.valueOf(row[9]), scale));
+						pstm.setDouble(table.getColumnCount()+i+1, DataUtil.roundTo(Double.valueOf(row[9]), scale));
 					else if(type.startsWith("timestamp")) {
 						pstm.setTimestamp(table.getColumnCount()+i+1, Timestamp.valueOf(row[9].replace("/", "-")));
 					} else if(((String[])columnDefs.get(i))[3].startsWith("date")) {
@@ -616,7 +616,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 					if(type.startsWith("int"))
 						pstm.setInt(i+1, Integer.valueOf(((String)colVals.get(i))));
 					else if(type.startsWith("numeric"))
-						pstm.setDouble(i+1, DateUtil.roundTo(Double.valueOf(((String)colVals.get(i))), scale));
+						pstm.setDouble(i+1, DataUtil.roundTo(Double.valueOf(((String)colVals.get(i))), scale));
 					else if(type.startsWith("timestamp"))
 						pstm.setTimestamp(i+1, Timestamp.valueOf(((String)colVals.get(i)).replace("/", "-")));
 					else if(type.startsWith("date"))
@@ -650,7 +650,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 		if(type.startsWith("int"))
 			pstm.setInt(parameterIndex, Integer.valueOf(value));
 		else if(type.startsWith("numeric"))
-			pstm.setDouble(parameterIndex, DateUtil.roundTo(Double.valueOf(value), scale));
+			pstm.setDouble(parameterIndex, DataUtil.roundTo(Double.valueOf(value), scale));
 		else if(type.startsWith("timestamp"))
 			pstm.setTimestamp(parameterIndex, Timestamp.valueOf(value.replace("/", "-")));
 		else if(type.startsWith("date"))
@@ -685,7 +685,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 					if(type.startsWith("int"))
 						pstm.setInt(j+1, Integer.valueOf(((String[])colVals.get(i))[j]));
 					else if(type.startsWith("numeric"))
-						pstm.setDouble(j+1, DateUtil.roundTo(Double.valueOf(((String[])colVals.get(i))[j]), scale));
+						pstm.setDouble(j+1, DataUtil.roundTo(Double.valueOf(((String[])colVals.get(i))[j]), scale));
 					else if(type.startsWith("timestamp"))
 						pstm.setTimestamp(j+1, Timestamp.valueOf(((String[])colVals.get(i))[j].replace("/", "-")));
 					else if(type.startsWith("date"))

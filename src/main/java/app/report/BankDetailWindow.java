@@ -77,7 +77,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 // 設定預設查詢條件		
 		AppContext.queryResults.clearLabels();	//清除前次之表頭。
 		AppContext.queryResults.clearRows();	//清除前次之紀錄集。		
-		String todateString=DateUtil.getDate(),datefrString=DateUtil.shiftDate(todateString, -60),datetoString=DateUtil.dateOffset(120);
+		String todateString=DataUtil.getDate(),datefrString=DataUtil.shiftDate(todateString, -60),datetoString=DataUtil.getDateOffset(120);
 		AppContext.queryResults.addRow(new String []{"N","",""});			//銀行代號
 		AppContext.queryResults.addRow(new String []{"Y",datefrString,datetoString});	//登錄日期，預設起始日為前60天
 		AppContext.queryResults.addRow(new String []{"N","",""});			//收支類別

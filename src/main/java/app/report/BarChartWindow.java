@@ -92,11 +92,11 @@ public final class BarChartWindow extends Thread implements Runnable {
         double v2 = 0;
         if (s[1].length() > 0) {
           final double a = Double.valueOf(s[1]).doubleValue();
-          v1 = DateUtil.round(a, 1);
+          v1 = DataUtil.roundTo(a, 1);
         }
         if (s[2].length() > 0) {
           final double b = Double.valueOf(s[2]).doubleValue();
-          v2 = DateUtil.round(b, 1);
+          v2 = DataUtil.roundTo(b, 1);
         }
         series.getData().add(new XYChart.Data(s[0], v1));
         series2.getData().add(new XYChart.Data(s[0], v2));
@@ -116,19 +116,19 @@ public final class BarChartWindow extends Thread implements Runnable {
 
     chartData.addAll(series, series2);
 
-    double total1 = DateUtil.round(c1, 2);
-    double total2 = DateUtil.round(c2, 2);
+    double total1 = DataUtil.roundTo(c1, 2);
+    double total2 = DataUtil.roundTo(c2, 2);
     // When a series has no positive values its average is shown as 0 and the division is never
     // reached.
-    double avg1 = nc1 > 0 ? DateUtil.divide(total1, nc1, 2) : 0;
-    double avg2 = nc2 > 0 ? DateUtil.divide(total2, nc2, 2) : 0;
+    double avg1 = nc1 > 0 ? DataUtil.divideRound(total1, nc1, 2) : 0;
+    double avg2 = nc2 > 0 ? DataUtil.divideRound(total2, nc2, 2) : 0;
     // Titles containing these keywords also get each series' share of the combined total. With
     // totals 30 and 10 that is 75.0 % and 25.0 %; when both totals are 0 the shares are 0.
     if (title.contains("服務") || title.contains("汽柴") || title.contains("簽帳")) { 
       //百分比
       double total100 = total1 + total2; 
-      double total100per1 = total100 == 0 ? 0 : DateUtil.divide(100 * total1, total100, 2); 
-      double total100per2 = total100 == 0 ? 0 : DateUtil.divide(100 * total2, total100, 2); 
+      double total100per1 = total100 == 0 ? 0 : DataUtil.divideRound(100 * total1, total100, 2); 
+      double total100per2 = total100 == 0 ? 0 : DataUtil.divideRound(100 * total2, total100, 2); 
       // This appends to the field, so calling create() twice would stack the summary lines.
       title += "\n" + seriesNames[0] + " 合計 " + total1 + " 平均 " + avg1 + " 百分比 " + total100per1 + " %\n" + seriesNames[1] + " 合計 " + total2 + " 平均 " + avg2 + " 百分比 " + total100per2 + " %"; 
     }

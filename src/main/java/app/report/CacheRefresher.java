@@ -53,7 +53,7 @@ final class CacheRefresher implements Runnable {
             // Waits on the connection kept by InventoryConnector; nothing refreshes while
             // tempConnection is null.
             if (AppContext.tempConnection != null) {
-                String timeNow = DateUtil.getTime();
+                String timeNow = DataUtil.getTime();
                 // Refreshes on the first pass, then only when the time string ends in 01 or 02.
                 if (first || timeNow.endsWith("01") || timeNow.endsWith("02")) {
                     try {
@@ -65,7 +65,7 @@ final class CacheRefresher implements Runnable {
                     // and first stays true until a load happens.
                     if (first || AppContext.fileStore.printEnabled) {
                         AppContext.fileStore.itemList = DbHelper.daysInMonthRows();
-                        AppContext.fileStore.remark = DateUtil.getTime();
+                        AppContext.fileStore.remark = DataUtil.getTime();
                         first = false;
                     }
                 }

@@ -62,13 +62,13 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 	    // Converts the Gregorian year into a three-digit ROC year followed by the month. Example:
 	    // "202305" becomes 112 + "05", giving "11205". The input must be at least six digits with
 	    // the year first.
-	    this.rocPeriod = DataHelper.padIntLeft(Integer.valueOf(yearMonth.substring(0,4)).intValue()-1911,3)+yearMonth.substring(4);
+	    this.rocPeriod = DataUtil.padInt(Integer.valueOf(yearMonth.substring(0,4)).intValue()-1911,3)+yearMonth.substring(4);
 		// Example: "202312" gives a deadline of "2024/01/15", and "202305" gives "2023/06/15". The
 		// day is always 15 here and the month is padded to two digits.
-		this.deadline = yearMonth.endsWith("12")?DataHelper.padIntLeft(Integer.valueOf(yearMonth.substring(0,4)).intValue()+1,4)+"/01/"+"15":yearMonth.substring(0,4)+"/"+DataHelper.padIntLeft(Integer.valueOf(yearMonth.substring(4)).intValue()+1,2)+"/"+"15";
+		this.deadline = yearMonth.endsWith("12")?DataUtil.padInt(Integer.valueOf(yearMonth.substring(0,4)).intValue()+1,4)+"/01/"+"15":yearMonth.substring(0,4)+"/"+DataUtil.padInt(Integer.valueOf(yearMonth.substring(4)).intValue()+1,2)+"/"+"15";
 		// For station codes found in this dash-joined list, the deadline day becomes 07 instead of
 		// 15. The substring test also matches a code that is only part of one entry.
-		if ("GGA61-GGA84-GGA88-HHA91".contains(Bootstrap.settings.stationCode)) deadline = yearMonth.endsWith("12")?DataHelper.padIntLeft(Integer.valueOf(yearMonth.substring(0,4)).intValue()+1,4)+"/01/"+"07":yearMonth.substring(0,4)+"/"+DataHelper.padIntLeft(Integer.valueOf(yearMonth.substring(4)).intValue()+1,2)+"/"+"07";
+		if ("GGA61-GGA84-GGA88-HHA91".contains(Bootstrap.settings.stationCode)) deadline = yearMonth.endsWith("12")?DataUtil.padInt(Integer.valueOf(yearMonth.substring(0,4)).intValue()+1,4)+"/01/"+"07":yearMonth.substring(0,4)+"/"+DataUtil.padInt(Integer.valueOf(yearMonth.substring(4)).intValue()+1,2)+"/"+"07";
 
 		try {
 
@@ -156,7 +156,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 		    invoiceInput.setEnabled(true);
 		    // A 19-character value fills the field before the first layout, so it is measured to
 		    // full width. The field is emptied again after the window opens.
-		    invoiceInput.setText(DataHelper.repeatString("A",19));
+		    invoiceInput.setText(DataUtil.repeatString("A",19));
             invoiceInput.setFont(Bootstrap.userSession.getFont(12));
 		    invoiceInput.setTextLimit(19);
 
@@ -265,7 +265,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 			// If the first 10 characters form a valid invoice number and characters 10–12 match
 			// the ROC year, the input starts with the number, so take the first 10 characters
 			// instead.
-			if (invoice.length() >= 15 && invoice.substring(10,13).equals(rocPeriod.substring(0,3)) && DataHelper.isInvoiceNumber(invoice.substring(0,10)))
+			if (invoice.length() >= 15 && invoice.substring(10,13).equals(rocPeriod.substring(0,3)) && DataUtil.isInvoiceNumber(invoice.substring(0,10)))
 				find_invoice = invoice.substring(0,10);
 			
 			String inv_type = "",tran_time = "",uid = "",pay_mode = "";
@@ -331,7 +331,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 			statement = conn.prepareStatement("SELECT * FROM " + tableName +" where invoice=?");
 			
 			String find_invoice = invoice.length() == 10 ? invoice : invoice.substring(5,15);
-			if (invoice.length() >= 15 && invoice.substring(10,13).equals(rocPeriod.substring(0,3)) && DataHelper.isInvoiceNumber(invoice.substring(0,10)))
+			if (invoice.length() >= 15 && invoice.substring(10,13).equals(rocPeriod.substring(0,3)) && DataUtil.isInvoiceNumber(invoice.substring(0,10)))
 				find_invoice = invoice.substring(0,10);
 			
 			String tran_time = "",cancel_time = "",cancel_up_time = "";
@@ -349,7 +349,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
             boolean confirm = false;
             
             // only a cancellation made within the last 23 hours and not yet uploaded can be revoked
-            if (cancel_time.length() == 19 && DataHelper.daysBetween(DataHelper.getDateTime(),cancel_time) <= 23*60*60 && cancel_up_time.length() == 0) {
+            if (cancel_time.length() == 19 && DataUtil.secondsBetween(DataUtil.getDateTime(),cancel_time) <= 23*60*60 && cancel_up_time.length() == 0) {
             	
                 MessageBox messageBox = new MessageBox(parent,SWT.ICON_QUESTION|SWT.YES|SWT.NO);
                 messageBox.setText(tran_time);
@@ -396,7 +396,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 			// stopping at the first match. A missing table is skipped.
 			for (int i=0; i<=2; i++) {
 			
-				rocYM = i==0?rocYM:DataHelper.previousMonthRoc(rocYM);
+				rocYM = i==0?rocYM:DataUtil.previousRocMonth(rocYM);
 				
 				String TABLE = "d_tran_"+rocYM;
 		    	if (DataFunc.tableExists(Bootstrap.getReportConnection(),TABLE)) {
@@ -446,7 +446,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 	
 	final int cancelInvoices() {
 
-		String cancel_time   = DataHelper.getDateTime();
+		String cancel_time   = DataUtil.getDateTime();
 		String cancel_reason = "300";
 		String invoiceStr = "";
 		int cancels = 0;

@@ -64,7 +64,7 @@ final class CellClickListener11 implements Listener {
 
 					DataFunc.checkAuth(owner.shell);
 
-					if(owner.table.getItems()[index].getText(0).length() == 9 && owner.table.getItems()[index].getText(0).substring(0, 7).compareTo(DataHelper.todayRocCompact()) < 0) {
+					if(owner.table.getItems()[index].getText(0).length() == 9 && owner.table.getItems()[index].getText(0).substring(0, 7).compareTo(DataUtil.getRocDate()) < 0) {
 						// 過去日期的資料, 背景作同步
 						new Thread(new SyncTask(owner.shell, true)).start();
 						if (bootstrap.settings.noteBuffer.length() == 0) {

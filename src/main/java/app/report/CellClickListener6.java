@@ -56,7 +56,7 @@ implements Listener {
                     }
                     // For a shift older than the latest one, a sync runs in the background; the
                     // edit goes on only when noteBuffer already has content at this moment.
-                    if (this.screen.shift.compareTo(DateUtil2.latestShift()) < 0) {
+                    if (this.screen.shift.compareTo(ShiftReportWindow2.latestShift()) < 0) {
                         new Thread(new SyncTask(this.screen.shell, true)).start();
                         if (AppContext.settings.noteBuffer.length() == 0) break;
                     }

@@ -90,7 +90,7 @@ final class CellClickListener9 implements Listener {
           }
 
           String firstRowDate = form.infoTable.getItems()[0].getText(1);
-          String currentDate = DataHelper.todayRocCompact();
+          String currentDate = DataUtil.getRocDate();
 
           // 若首列日期早於今日，先執行 SyncTask，結果為空則中止編輯
           if (firstRowDate.length() == 9 && firstRowDate.substring(0, 7).compareTo(currentDate) < 0) {

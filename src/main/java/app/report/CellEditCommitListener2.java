@@ -41,7 +41,7 @@ implements Listener {
                 try {
                     // Column 3 holds a decimal rounded to three places; other columns hold
                     // integers. Text that does not parse leaves the cell unchanged.
-                    String string2 = this.column == 3 ? new StringBuilder().append(DataHelper.roundTo(Double.valueOf(string), 3)).toString() : new StringBuilder().append(Integer.valueOf(string)).toString();
+                    String string2 = this.column == 3 ? new StringBuilder().append(DataUtil.roundTo(Double.valueOf(string), 3)).toString() : new StringBuilder().append(Integer.valueOf(string)).toString();
                     this.item.setText(this.column, string2);
                 }
                 catch (Exception exception) {
@@ -52,7 +52,7 @@ implements Listener {
                 String string4 = this.item.getText(5);
                 // When column 4 is blank the value written for column 3 is 0.0, whatever the cell
                 // shows.
-                double d = this.item.getText(4).length() == 0 ? 0.0 : DataHelper.roundTo(Double.valueOf(this.item.getText(3)), 3);
+                double d = this.item.getText(4).length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(this.item.getText(3)), 3);
                 TankTestFrame.updateTestRecord(this.parent.owner.currentShift, this.firstText, this.secondText, d, string3, string4);
                 // Details are reloaded after the write so the table reflects the stored record.
                 this.parent.owner.detailRecords = this.parent.owner.loadDetails();

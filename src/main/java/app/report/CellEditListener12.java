@@ -60,7 +60,7 @@ final class CellEditListener12 implements Listener {
             if (this.columnKey.equals("price")) {
                 // The price is rounded to 5 places; an empty price counts as 0 and triggers the
                 // default-price lookup.
-                double price = value.length() == 0 ? 0 : DataHelper.roundTo(
+                double price = value.length() == 0 ? 0 : DataUtil.roundTo(
                         Double.valueOf(value).doubleValue(), 5);
                 if (price == 0) {
                     // 未輸入價格時查詢預設值
@@ -73,12 +73,12 @@ final class CellEditListener12 implements Listener {
                 }
                 // Total in row 11 = volume × price, rounded to whole units, e.g. 120 × 31.5 =
                 // 3780.
-                final int total = (int) DataHelper.multiplyRounded(this.lockFlag, price, 0);
+                final int total = (int) DataUtil.multiplyRound(this.lockFlag, price, 0);
                 this.owner.owner.settingsTable.getItem(11).setText(5,
                         String.valueOf(total));
             } else if (this.columnKey.equals("gasoline_vol")) {
                 if (value.length() > 0) {
-                    final int total = (int) DataHelper.multiplyRounded(
+                    final int total = (int) DataUtil.multiplyRound(
                             Integer.valueOf(value).intValue(), this.rate, 0);
                     this.owner.owner.settingsTable.getItem(11).setText(5,
                             String.valueOf(total));
@@ -110,7 +110,7 @@ final class CellEditListener12 implements Listener {
                     5).length() > 0) {
                 // recompute total when both values are present
                 final int total =
-                        (int) DataHelper.multiplyRounded(Integer.valueOf(this.owner.owner.settingsTable.getItem(5).getText(
+                        (int) DataUtil.multiplyRound(Integer.valueOf(this.owner.owner.settingsTable.getItem(5).getText(
                                         5)).intValue(),
                                 Double.valueOf(this.owner.owner.settingsTable.getItem(10).getText(
                                         5)).doubleValue(), 0);

@@ -48,7 +48,7 @@ final class CellEditListener15 implements Listener {
 				int perCount = appSetting.queryLimit;
 				// roc date
 				String yearMonth = prevTime;
-				String reflushTime = DateUtil.padIntLeft(Integer.valueOf(yearMonth.substring(0, 4)) - 1911, 3) + yearMonth.substring(4);
+				String reflushTime = DataUtil.padInt(Integer.valueOf(yearMonth.substring(0, 4)) - 1911, 3) + yearMonth.substring(4);
 				PreparedStatement stmt = null;
 				try {
 					stmt = conn.prepareStatement("select * from inv_range_e_detl where inv_date=? and inv_start>=? and inv_end<=?");
@@ -89,8 +89,8 @@ final class CellEditListener15 implements Listener {
 								// A candidate of sum rolls must end at or before rangeEnd; e.g.
 								// start 150, sum 2, perCount 50 ends at 249.
 								if (s + (perCount * sum) - 1 <= ender) {
-									invStart = shaper + DateUtil.padIntLeft(s, 8);
-									invEnd = shaper + DateUtil.padIntLeft((s + (perCount * sum) - 1), 8);
+									invStart = shaper + DataUtil.padInt(s, 8);
+									invEnd = shaper + DataUtil.padInt((s + (perCount * sum) - 1), 8);
 									ok = true;
 									for (int r = 0; r < adds.size(); r++) {
 										String[] dateData = (String[]) adds.get(r);

@@ -70,7 +70,7 @@ final class CellEditListener8 implements Listener {
 					DbUtil.checkAuth(owner.shell);
 					final String masterKey = owner.table.getItems()[topIndex].getText(0);
 
-					String currentSalesMonth = DateUtil.todayRocCompact();
+					String currentSalesMonth = DataUtil.getRocDate();
 					// Only keys of exactly 9 characters are checked; if their first 7 characters
 					// sort before today's value, a sync is started, and the edit is abandoned when
 					// the note buffer is empty.

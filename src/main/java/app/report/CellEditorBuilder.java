@@ -83,7 +83,7 @@ final class CellEditorBuilder extends Thread implements Runnable {
 				if (col == 2 && !typeSpec.contains("var")) {
 					// Numeric values in the editable column are reformatted using the type length,
 					// not maxLength.
-					owner.editTexts[row][col].setText(DateUtil.formatNumberString(val, maxLengthOfType));
+					owner.editTexts[row][col].setText(DataUtil.formatNumberString(val, maxLengthOfType));
 				}
 				CellEventListener eventListener;
 				CellModifyListener modifyListener;

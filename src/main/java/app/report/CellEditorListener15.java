@@ -61,7 +61,7 @@ final class CellEditorListener15 implements Listener {
 						int i1 = Integer.valueOf(col_len.length() == 0 ? "0" : col_len);
 						// Numeric values are rounded to the column's scale, for example 1.235 with
 						// scale 2 becomes 1.24 if roundTo rounds half up.
-						stmt.setDouble(i + 1, DataHelper.roundTo(Double.valueOf(s1), i1));
+						stmt.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(s1), i1));
 					} else
 						stmt.setString(i + 1, col_value);
 

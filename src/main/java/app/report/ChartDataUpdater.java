@@ -43,10 +43,10 @@ final class ChartDataUpdater implements Runnable {
 					double amount = 0.0D;
 					double volume = 0.0D;
 					if (row[1].length() > 0) {
-						amount = DataHelper.roundTo(Double.valueOf(row[1]).doubleValue(), 1);
+						amount = DataUtil.roundTo(Double.valueOf(row[1]).doubleValue(), 1);
 					}
 					if (row[2].length() > 0) {
-						volume = DataHelper.roundTo(Double.valueOf(row[2]).doubleValue(), 1);
+						volume = DataUtil.roundTo(Double.valueOf(row[2]).doubleValue(), 1);
 					}
 					(loopRef = owner).owner.amountSeries.getData().set(index, new
 							XYChart.Data(row[0], Double.valueOf(amount)));
@@ -58,8 +58,8 @@ final class ChartDataUpdater implements Runnable {
 			}
 			// The totals are rounded to 2 decimals, and the amount total is then cut to an int in
 			// the series name.
-			totalAmount = DataHelper.roundTo(totalAmount, 2);
-			totalVolume = DataHelper.roundTo(totalVolume, 2);
+			totalAmount = DataUtil.roundTo(totalAmount, 2);
+			totalVolume = DataUtil.roundTo(totalVolume, 2);
 			(loopRef = owner).owner.amountSeries.setName((loopRef = owner).owner.seriesNames[0]
 					+ " " + (int) totalAmount);
 			(loopRef = owner).owner.qtySeries.setName((loopRef = owner).owner.seriesNames[1]
@@ -110,10 +110,10 @@ final class ChartDataUpdater implements Runnable {
 					double islandAmount = 0.0D;
 					double islandVolume = 0.0D;
 					if (row[1].length() > 0) {
-						islandAmount = DataHelper.roundTo(Double.valueOf(row[1]).doubleValue(), 1);
+						islandAmount = DataUtil.roundTo(Double.valueOf(row[1]).doubleValue(), 1);
 					}
 					if (row[2].length() > 0) {
-						islandVolume = DataHelper.roundTo(Double.valueOf(row[2]).doubleValue(), 1);
+						islandVolume = DataUtil.roundTo(Double.valueOf(row[2]).doubleValue(), 1);
 					}
 					(loopRef = owner).owner.shiftAmountSeries.getData().set(islandIndex, new
 							XYChart.Data(row[0], Double.valueOf(islandAmount)));
@@ -123,8 +123,8 @@ final class ChartDataUpdater implements Runnable {
 					totalVolume += islandVolume;
 				}
 			}
-			totalAmount = DataHelper.roundTo(totalAmount, 2);
-			totalVolume = DataHelper.roundTo(totalVolume, 2);
+			totalAmount = DataUtil.roundTo(totalAmount, 2);
+			totalVolume = DataUtil.roundTo(totalVolume, 2);
 			(loopRef = owner).owner.shiftChart.setTitle("本班 "
 					+ (loopRef = owner).owner.shiftNow + " 泵島即時金額與發油量\n" + (int) totalAmount + "(元)|"
 					+ totalVolume + "(公升)");

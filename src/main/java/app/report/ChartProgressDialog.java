@@ -116,7 +116,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 			PreparedStatement stmt = AppContext.getReportConnection()
 					.prepareStatement(
 							"insert into d_report (tran_time,id,code) values (?,?,?)");
-			stmt.setString(1, DateUtil.getDateTime());
+			stmt.setString(1, DataUtil.getDateTime());
 			stmt.setString(2, reportId);
 			stmt.setString(3, s2);
 			stmt.addBatch();

@@ -40,8 +40,8 @@ final class ClassChangeAction extends SelectionAdapter {
 		QueryState st = AppContext.dataStore;
 		String s1;
 		// The shift is taken only when the stored code is 9 characters and passes
-		// DateUtil.isShiftCode; otherwise s stays empty.
-		if ((s1 = st.code).length() == 9 && DateUtil.isShiftCode(s1))
+		// DataUtil.isValidDate; otherwise s stays empty.
+		if ((s1 = st.code).length() == 9 && DataUtil.isValidDate(s1))
 			s = s1;
 
 		// An empty stored code means the input was cancelled, so nothing is changed.

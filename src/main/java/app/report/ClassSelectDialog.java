@@ -189,7 +189,7 @@ public final class ClassSelectDialog extends Thread implements Runnable {
 	private static Vector buildRows() {
 		Vector rows = new Vector();
 		for (int i = 1; i <= Bootstrap.settings.shiftSlots; i++) {
-			rows.addElement(new String[] { DataHelper.padIntLeft(i, 2) });
+			rows.addElement(new String[] { DataUtil.padInt(i, 2) });
 		}
 		return rows;
 	}

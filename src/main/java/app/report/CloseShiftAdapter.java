@@ -139,7 +139,7 @@ final class CloseShiftAdapter extends SelectionAdapter {
 			mb.setMessage("班別 : " + window.shift + " 確認班報結帳完成嗎 ?");
 			int result = mb.open();
 			if (result == SWT.YES) {
-				String now = DataHelper.getDateTime();
+				String now = DataUtil.getDateTime();
 				String user = Bootstrap.settings.exportFieldB;
 				// The lock is stored with the current time, state 1, the user from exportFieldB
 				// and a note.

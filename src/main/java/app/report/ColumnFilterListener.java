@@ -6,12 +6,12 @@ import org.eclipse.swt.widgets.TableColumn;
 
 final class ColumnFilterListener implements Listener {
 
-	private DateUtil2 panel;
+	private ShiftReportWindow2 panel;
 
 	private final int columnIndex;
 	private final TableColumn[] columns;
 
-	ColumnFilterListener(DateUtil2 panel, int columnIndex, TableColumn[] columns) {
+	ColumnFilterListener(ShiftReportWindow2 panel, int columnIndex, TableColumn[] columns) {
 
 		this.panel = panel;
 
@@ -60,14 +60,14 @@ final class ColumnFilterListener implements Listener {
 
 		new Thread(new PosForm(panel.mainShell, panel.shift, "全部", islandNo)).start();
 
-		if (DateUtil2.getFlagState()) {
+		if (ShiftReportWindow2.getFlagState()) {
 
 			// 重新查詢
 			panel.summaryRows = panel.loadSummary(true);
 
 			panel.refreshSummaryTable();
 
-			DateUtil2.setFlagState(false);
+			ShiftReportWindow2.setFlagState(false);
 		}
 	}
 }

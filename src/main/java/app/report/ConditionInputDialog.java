@@ -161,21 +161,21 @@ public final class ConditionInputDialog extends Thread implements Runnable {
                 else {
                     // 設定預設帶入值
                     if (preset.equals("date")) {                            // 輸入日期
-                        value= DataHelper.getDate();  
+                        value= DataUtil.getDate();  
                     } else if (preset.equals("date_tw")) {     				// 民國日期(yymmdd)
-                        value= DataHelper.todayRocCompact(); 
+                        value= DataUtil.getRocDate(); 
                     } else if (preset.equals("year")) {                     // 年度
-                        value= DataHelper.currentYear(); 
+                        value= DataUtil.getCurrentYear(); 
                     } else if (preset.equals("time")) {                     // 時間
-                    	value= DataHelper.getTime(); 
+                    	value= DataUtil.getTime(); 
                     } else if (preset.equals("date_time")) {                // 輸入日期時間
-                    	value= DataHelper.getDateTime(); 
+                    	value= DataUtil.getDateTime(); 
                     } else if (preset.equals("month")) {                    // 輸入月份
-                        value = DataHelper.getDate().replace("/", "").substring(0, 6);	
+                        value = DataUtil.getDate().replace("/", "").substring(0, 6);	
                     } else if (preset.equals("month_tw")) {                 // 輸入民國月份
-                        value = DataHelper.currentRocYear(); 
+                        value = DataUtil.getCurrentRocYearMonth(); 
                     } else if (preset.equals("shift")) {                    // 攤機班別
-                    	value = DataHelper.todayRocCompact() + "_1"; 
+                    	value = DataUtil.getRocDate() + "_1"; 
                     } else if (preset.equals("prd_dot")) {
                     	value = "00";
                     }

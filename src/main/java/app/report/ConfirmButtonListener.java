@@ -24,7 +24,7 @@ extends SelectionAdapter {
 	public final void widgetSelected(final SelectionEvent event) {
 		String total = "";
 		for (int index=0; index < dialog.fieldTexts.length; index++) {
-			String pieceNo = DateUtil.padIntLeft(index, 2);
+			String pieceNo = DataUtil.padInt(index, 2);
 			String qty = dialog.fieldTexts[index].getText();
 			
 			if (pieceNo.length() != 2 || qty.length() <= 0)

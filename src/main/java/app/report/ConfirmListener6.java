@@ -15,14 +15,14 @@ final class ConfirmListener6 extends SelectionAdapter {
 	public final void widgetSelected(final SelectionEvent event) {
 		// Five characters are a month; appending "01" checks it as the first day of that month.
 		if (d.dateText.getText().length() == 5) {
-			if (DateUtil.isValidDate(d.dateText.getText() + "01")) {
+			if (DataUtil.isValidDate(d.dateText.getText() + "01")) {
 				final QueryState dataStore = AppContext.dataStore;
 				final String text = d.dateText.getText();
 				dataStore.category = text;
 				d.shell.close();
 			}
 		} else if (d.dateText.getText().length() == 7) {
-			if (DateUtil.isValidDate(d.dateText.getText())) {
+			if (DataUtil.isValidDate(d.dateText.getText())) {
 				final QueryState dataStore2 = AppContext.dataStore;
 				final String text2 = d.dateText.getText();
 				dataStore2.category = text2;

@@ -13,9 +13,9 @@ final class ConfirmRangeListener2 extends SelectionAdapter {
 	}
 
 	public final void widgetSelected(final SelectionEvent event) {
-		// Both fields must hold exactly 7 characters and pass DateUtil.isValidDate; otherwise the
+		// Both fields must hold exactly 7 characters and pass DataUtil.isValidDate; otherwise the
 		// click does nothing and the dialog stays open.
-		if (dialog.startText.getText().length() == 7 && dialog.endText.getText().length() == 7 && DateUtil.isValidDate(dialog.startText.getText()) && DateUtil.isValidDate(dialog.endText.getText())) {
+		if (dialog.startText.getText().length() == 7 && dialog.endText.getText().length() == 7 && DataUtil.isValidDate(dialog.startText.getText()) && DataUtil.isValidDate(dialog.endText.getText())) {
 			final QueryState dataStore = AppContext.dataStore;
 			final String text = dialog.startText.getText();
 			// The start goes into category and the end into description of the shared store.

@@ -52,7 +52,7 @@ final class ConvertClassListener extends SelectionAdapter {
                         str = (String) vector3.get(0);
                     }
 
-                    if (str.length() == 9 && DateUtil.isShiftCode(str) && !str.equals(owner.shift)) {
+                    if (str.length() == 9 && DataUtil.isValidDate(str) && !str.equals(owner.shift)) {
                         MessageBox msgBox3 = new MessageBox(owner.shell, 196);
                         msgBox3.setText("");
                         msgBox3.setMessage("班別 : " + owner.shift + " => " + str + "\n\n更改明細共 " + vector.size() + " 筆" + "\n");

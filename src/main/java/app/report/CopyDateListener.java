@@ -20,7 +20,7 @@ final class CopyDateListener extends SelectionAdapter
 	public final void widgetSelected(final SelectionEvent EVENT)
 	{
 		String datetime = new StringBuilder(String.valueOf(dialog.secondDatePicker.getYear())).append("/")
-				.append(DateUtil.padIntLeft(dialog.secondDatePicker.getMonth() + 1, 2)).append("/").append(DateUtil.padIntLeft(dialog.secondDatePicker.getDay(), 2)).toString();
+				.append(DataUtil.padInt(dialog.secondDatePicker.getMonth() + 1, 2)).append("/").append(DataUtil.padInt(dialog.secondDatePicker.getDay(), 2)).toString();
 		// Always three parts here, since the string is built from three numbers joined by slashes.
 		String[] dateArray = datetime.replace("/", "@").split("@");
 		if (dateArray.length == 3)

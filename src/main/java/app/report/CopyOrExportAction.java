@@ -24,18 +24,18 @@ final class CopyOrExportAction extends SelectionAdapter
 		// reloads all three tables from the copied keys.
 		if (name.equals("快速複製"))
 		{
-			final String psid = DateUtil.readCellByColumn(view.columnDefs, "station_id", view.editTable, 2);
-			final String month = DateUtil.readCellByColumn(view.columnDefs, "month", view.editTable, 2);
+			final String psid = DataUtil.getCellTextByColumn(view.columnDefs, "station_id", view.editTable, 2);
+			final String month = DataUtil.getCellTextByColumn(view.columnDefs, "month", view.editTable, 2);
 			Vector<String[]> result = ReportMenuListener.copySalaryMonth(view.window, view.conn, view.tableName, view.detailName, view.columnDefs, view.fieldDefs, psid, month);
 			// An empty result leaves the current view unchanged.
 			if (result.size() > 0)
 			{
 				view.keyValues = result;
-				view.rows = DateUtil.queryFormFields(view.conn, view.tableName, view.columnDefs, view.keyColumns);
+				view.rows = DataUtil.queryWithProgress(view.conn, view.tableName, view.columnDefs, view.keyColumns);
 				view.fillMainTable();
-				view.editRows = DateUtil.queryFormFields(view.conn, view.tableName, view.columnDefs, view.keyValues);
+				view.editRows = DataUtil.refreshRowValues(view.conn, view.tableName, view.columnDefs, view.keyValues);
 				view.fillEditTable();
-				view.detailRows = DateUtil.queryOrderedRows(view.conn, view.detailName, view.fieldDefs, view.columnDefs, view.keyValues);
+				view.detailRows = DataUtil.queryRowsByKey(view.conn, view.detailName, view.fieldDefs, view.columnDefs, view.keyValues);
 				view.fillDetailTable();
 			}
 		}

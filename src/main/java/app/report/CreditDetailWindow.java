@@ -416,8 +416,8 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 				int seq = rs.getInt("seq");
 				String prodId = rs.getString("product_id");
 				String prodName = rs.getString("product_name");
-				double qty = DateUtil.roundTo(rs.getDouble("qty"), 3);
-				double price = DateUtil.roundTo(rs.getDouble("price"), 2);
+				double qty = DataUtil.roundTo(rs.getDouble("qty"), 3);
+				double price = DataUtil.roundTo(rs.getDouble("price"), 2);
 				int amt = rs.getInt("amt");
 				String[] dtlRec = { String.valueOf(seq), prodId, prodName,
 						String.valueOf(qty), String.valueOf(price),
@@ -541,17 +541,17 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 		for (int j = 0; j < items.size(); j++) {
 			String[] item = (String[]) items.get(j);
 			String prodName = item[2];
-			double qty = DateUtil.roundTo(new Double(item[3]).doubleValue(), 3);
-			double price = DateUtil.roundTo(new Double(item[4]).doubleValue(),
+			double qty = DataUtil.roundTo(new Double(item[3]).doubleValue(), 3);
+			double price = DataUtil.roundTo(new Double(item[4]).doubleValue(),
 					1);
 			int amt = new Integer(item[5]).intValue();
 			lines[idx++] = "品  名: " + prodName;
 			lines[idx++] = "數  量: "
-					+ DateUtil.truncateBytes(String.valueOf(qty), 7) + "公升";
+					+ DataUtil.truncateBytes(String.valueOf(qty), 7) + "公升";
 			lines[idx++] = "單  價: "
-					+ DateUtil.truncateBytes(String.valueOf(price), 7) + "元";
+					+ DataUtil.truncateBytes(String.valueOf(price), 7) + "元";
 			lines[idx++] = "金  額: "
-					+ DateUtil.truncateBytes(String.valueOf(amt), 7) + "元";
+					+ DataUtil.truncateBytes(String.valueOf(amt), 7) + "元";
 		}
 		lines[idx++] = "====================";
 		lines[idx++] = " ";

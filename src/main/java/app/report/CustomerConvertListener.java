@@ -24,7 +24,7 @@ final class CustomerConvertListener extends SelectionAdapter
         fields.addElement(start_cust);
         final String[] end_cust = { "結束客戶編號", "10", "", "customer" };
         fields.addElement(end_cust);
-        final String[] start_month = { "起始民國月份", "5", "0123456789", "month_tw", DateUtil.currentRocMonth() };
+        final String[] start_month = { "起始民國月份", "5", "0123456789", "month_tw", DataUtil.getCurrentRocYearMonth() };
         fields.addElement(start_month);
         // The default end month is year 199, month 12.
         final String[] end_month = { "結束民國月份", "5", "0123456789", "month_tw", "19912" };
@@ -45,7 +45,7 @@ final class CustomerConvertListener extends SelectionAdapter
                 startMonth = results.get(2);
                 endMonth = results.get(3);
             }
-            if (DateUtil.isRocYearMonth(startMonth) && DateUtil.isRocYearMonth(endMonth)) {
+            if (DataUtil.isValidDate(startMonth) && DataUtil.isValidDate(endMonth)) {
                 // 196 is SWT.YES with SWT.NO and SWT.ICON_QUESTION; 64 is SWT.YES.
                 MessageBox confirmBox = new MessageBox(this.window.shell, 196);
                 confirmBox.setText("");

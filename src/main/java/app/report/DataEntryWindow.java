@@ -121,7 +121,7 @@ public final class DataEntryWindow extends Thread implements Runnable
             String station_id = systemSettings.stationCode;
             SalarySettings state = Bootstrap.exportState;
             String month = state.notes;
-            String current = DataHelper.currentYearMonth();
+            String current = DataUtil.getCurrentYearMonth();
             
 			defaults.addElement(new String[] {"station_id", station_id, station_id});
 			// A saved month of exactly six characters is used as both default bounds. Otherwise
@@ -130,7 +130,7 @@ public final class DataEntryWindow extends Thread implements Runnable
 			{	defaults.addElement(new String[] {"month", month, month});
 			}
 			else
-			{	defaults.addElement(new String[] {"month", DataHelper.previousMonth(current), current});
+			{	defaults.addElement(new String[] {"month", DataUtil.previousMonth(current), current});
 			}
 		}
     	Vector<String[]> expr = defaults;
@@ -598,7 +598,7 @@ public final class DataEntryWindow extends Thread implements Runnable
             {	if ( (item.getText(j)).length () > 0 && (item.getText(j)).length() <= 4)
             	{	item.setForeground(j, new Color(display, new RGB(255, 0, 0)));
             	}
-            	else if ( (item.getText(j)).length() == 5 && !DataHelper.isTime( item.getText(j)) )
+            	else if ( (item.getText(j)).length() == 5 && !DataUtil.isValidTime( item.getText(j)) )
             	{	item.setForeground(j, new Color(display, new RGB(255, 0, 0)));
             	}
             }
@@ -1047,7 +1047,7 @@ public final class DataEntryWindow extends Thread implements Runnable
      	// Only when the format does not contain "var" is the text rounded with formatNumberString
      	// to scale decimal places.
      	if (!format.contains("var"))
-     	{	textFields[row][col].setText(DataHelper.formatNumberString(textFields[row][col].getText(), scale));
+     	{	textFields[row][col].setText(DataUtil.formatNumberString(textFields[row][col].getText(), scale));
         }
      	
      	//相關欄位
@@ -1090,7 +1090,7 @@ public final class DataEntryWindow extends Thread implements Runnable
           		columnThree = "";
           		columnThreeIndex = -1;
      			if (items.length >= 5)
-          		{	if (DataHelper.isDigits(items[4]))
+          		{	if (DataUtil.isDigits(items[4]))
           			{	altColumnIndex = Integer.valueOf(items[4]);
           			}
           			else
@@ -1132,7 +1132,7 @@ public final class DataEntryWindow extends Thread implements Runnable
      					// The target is filled only while it is empty or numerically zero, so "0"
      					// or "00" gets replaced but existing data is kept.
      					if (textFields[row][columnIndex].getText().length() == 0 || 
-     						(DataHelper.isDigits(textFields[row][columnIndex].getText() )  
+     						(DataUtil.isDigits(textFields[row][columnIndex].getText() )  
      						&& Double.valueOf(textFields[row][columnIndex].getText() ) == 0))
                      	{	textFields[row][columnIndex].setText(value);
      					}
@@ -1147,7 +1147,7 @@ public final class DataEntryWindow extends Thread implements Runnable
  
      				if (value2.length() > 0 && columnThreeIndex >= 0 && ( 
      					textFields[row][columnThreeIndex].getText().length() ==0 || 
-     					DataHelper.isDigits(textFields[row][columnThreeIndex].getText() )  
+     					DataUtil.isDigits(textFields[row][columnThreeIndex].getText() )  
      					&& Double.valueOf(textFields[row][columnThreeIndex].getText() ) == 0))
      			    {	textFields[row][columnThreeIndex].setText(value2);	
      				}

@@ -1,10 +1,19 @@
 package app.report;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -14,9 +23,21 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.format.ResolverStyle;
+import java.time.temporal.ChronoUnit;
+import java.util.Base64;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.TimeZone;
 import java.util.Vector;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -237,9 +258,9 @@ public class DataUtil {
                            	String cellvalue = "";
                             	//轉換資料
                            	if (fld.contains("float")) {
-                           		cellvalue = DateUtil.formatDouble(rs2.getDouble(t),dec);
+                           		cellvalue = DataUtil.formatDecimal(rs2.getDouble(t),dec);
                            	}else if (fld.contains("num")) {
-                           		cellvalue = DateUtil.formatDouble(rs2.getDouble(t),dec);
+                           		cellvalue = DataUtil.formatDecimal(rs2.getDouble(t),dec);
                            	} else if (fld.contains("int")) {
                            		cellvalue = rs2.getInt(t)+"";
                            	} else {
@@ -345,9 +366,9 @@ public class DataUtil {
 
 	                    	//轉換資料
                          	if (fld.contains("float")) {
-	                         	 rec[2] = DateUtil.formatDouble(rs2.getDouble(t),dec);
+	                         	 rec[2] = DataUtil.formatDecimal(rs2.getDouble(t),dec);
 	                        }else if (fld.contains("num")) {
-	                         	 rec[2] = DateUtil.formatDouble(rs2.getDouble(t),dec);
+	                         	 rec[2] = DataUtil.formatDecimal(rs2.getDouble(t),dec);
 	                        }else if (fld.contains("int")) {
 		                       rec[2] = rs2.getInt(t)+"";
 		                    } else {
@@ -443,10 +464,10 @@ public class DataUtil {
                     	 
                      	//轉換資料
                      	if (fld.contains("float")) {
-	                       m = DateUtil.formatDouble(rs2.getDouble(q),dec);
+	                       m = DataUtil.formatDecimal(rs2.getDouble(q),dec);
 	                 	   rec0.addElement(m);
 	                    } else if (fld.contains("num")) {
-	                       m = DateUtil.formatDouble(rs2.getDouble(q),dec);
+	                       m = DataUtil.formatDecimal(rs2.getDouble(q),dec);
 	                 	   rec0.addElement(m);
 	                    } else if (fld.contains("int")) {
 	                       m = rs2.getInt(q)+"";
@@ -539,13 +560,13 @@ public class DataUtil {
         			        ustmt.setInt(i+1, Integer.valueOf(val));
         			     }else if (fld.contains("num")) {  
           		     	     val = val.length()==0 ? "0":val;
-        			         ustmt.setDouble(i+1, DateUtil.roundTo(Double.valueOf(val),dec));
+        			         ustmt.setDouble(i+1, DataUtil.roundTo(Double.valueOf(val),dec));
       		              }else if (fld.contains("float")) {  
       		     	         val = val.length()==0 ? "0":val;
       		     	         if (dec==0) {
-      		     		        ustmt.setDouble(i+1, (int)DateUtil.roundTo(Double.valueOf(val),dec));
+      		     		        ustmt.setDouble(i+1, (int)DataUtil.roundTo(Double.valueOf(val),dec));
       		     	         }else {
-      		     		        ustmt.setDouble(i+1, DateUtil.roundTo(Double.valueOf(val),dec));
+      		     		        ustmt.setDouble(i+1, DataUtil.roundTo(Double.valueOf(val),dec));
       		     	         }
         		         } else  {
         			         ustmt.setString(i+1, val);
@@ -565,13 +586,13 @@ public class DataUtil {
         	        		 ustmt.setInt(p, Integer.valueOf(val));
         	        	 }else if (type.contains("num")) {
         	        		 val = val.length()==0 ? "0":val;
-        	        		 ustmt.setDouble(p, DateUtil.roundTo(Double.valueOf(val),dec));
+        	        		 ustmt.setDouble(p, DataUtil.roundTo(Double.valueOf(val),dec));
         	        	 }else if (type.contains("float")) {
         	        		 val = val.length()==0 ? "0":val;
         	        		 if (dec==0) {
-        	        			 ustmt.setDouble(p, (int)DateUtil.roundTo(Double.valueOf(val),dec));
+        	        			 ustmt.setDouble(p, (int)DataUtil.roundTo(Double.valueOf(val),dec));
         	        		 }else {
-        	        			 ustmt.setDouble(p, DateUtil.roundTo(Double.valueOf(val),dec));
+        	        			 ustmt.setDouble(p, DataUtil.roundTo(Double.valueOf(val),dec));
         	        		 }
         	        	 }else {
         	        		 ustmt.setString(p, val);
@@ -694,13 +715,13 @@ public class DataUtil {
         	        insstate.setInt(fld+1, Integer.valueOf(val));
         	     } else if (type.contains("num")) {
         	        String val = data[fld].length()==0 ? "0":data[fld];
-        	        insstate.setDouble(fld+1, DateUtil.roundTo(Double.valueOf(val),dec));
+        	        insstate.setDouble(fld+1, DataUtil.roundTo(Double.valueOf(val),dec));
         	     }else if (type.contains("float")) {
       		        String val = data[fld].length()==0 ? "0":data[fld];
       		        if (dec==0) {
-      			       insstate.setDouble(fld+1, (int)DateUtil.roundTo(Double.valueOf(val),dec));
+      			       insstate.setDouble(fld+1, (int)DataUtil.roundTo(Double.valueOf(val),dec));
       		        }else {
-      			       insstate.setDouble(fld+1, DateUtil.roundTo(Double.valueOf(val),dec));
+      			       insstate.setDouble(fld+1, DataUtil.roundTo(Double.valueOf(val),dec));
       		        }
       		     }else {
         	       	insstate.setString(fld+1, data[fld]);
@@ -790,13 +811,13 @@ public class DataUtil {
     			              insstate.setInt(i+1, Integer.valueOf(val));
     			           } else if (type.contains("num")) {  
     			               val = val.length()==0 ? "0":val;
-    					       insstate.setDouble(i+1, DateUtil.roundTo(Double.valueOf(val),dec));
+    					       insstate.setDouble(i+1, DataUtil.roundTo(Double.valueOf(val),dec));
     		                } else if (type.contains("float")) {  
     			               val = val.length()==0 ? "0":val;
     			               if (dec==0) {
-    			    		      insstate.setDouble(i+1, (int)DateUtil.roundTo(Double.valueOf(val),dec));
+    			    		      insstate.setDouble(i+1, (int)DataUtil.roundTo(Double.valueOf(val),dec));
     			    	        }else {
-    			    	        	insstate.setDouble(i+1, DateUtil.roundTo(Double.valueOf(val),dec));
+    			    	        	insstate.setDouble(i+1, DataUtil.roundTo(Double.valueOf(val),dec));
     			    	        }
     			   		    } else {
         		               insstate.setString(i+1, val);
@@ -908,15 +929,15 @@ public class DataUtil {
       	                      deletestmt.setInt(t+1, Integer.valueOf(((String[])chooselist.get(i))[t]));
       	                      backupstmt.setInt(t+1, Integer.valueOf(((String[])chooselist.get(i))[t]));
       	                   }else if (type.contains("num")) {
-      	                	  deletestmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
-      	                	  backupstmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+      	                	  deletestmt.setDouble(t+1, DataUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+      	                	  backupstmt.setDouble(t+1, DataUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
       	                   }else if (type.contains("float")) {
       	                	  if (dec==0) {
-      	                		deletestmt.setDouble(t+1, (int)DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
-          	                	backupstmt.setDouble(t+1, (int)DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+      	                		deletestmt.setDouble(t+1, (int)DataUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+          	                	backupstmt.setDouble(t+1, (int)DataUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
       	                	  }else {
-          	                	deletestmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
-          	                    backupstmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+          	                	deletestmt.setDouble(t+1, DataUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+          	                    backupstmt.setDouble(t+1, DataUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
           	                  } 
           	                }else {
            	                   deletestmt.setString(t+1, ((String[])chooselist.get(i))[t]);
@@ -1034,7 +1055,7 @@ public class DataUtil {
     				try {
 
         			    // 建立作廢語句
-    					String setsql = "update "+tablename+" set void_time='"+DateUtil.getDateTime()+"' where ";
+    					String setsql = "update "+tablename+" set void_time='"+DataUtil.getDateTime()+"' where ";
     					for (int i=0; i<selist.size(); i++) {
     						String field = ((String[])selist.get(i))[0];
     						setsql += field + "=? and ";
@@ -1052,12 +1073,12 @@ public class DataUtil {
     	                	    if (type.contains("int")) {
     	                	    	setstmt.setInt(t+1, Integer.valueOf(((String[])chooselist.get(i))[t]));
     	                	    }else if (type.contains("num")) {
-    	                	    	setstmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+    	                	    	setstmt.setDouble(t+1, DataUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
             	                }else if (type.contains("float")) {
         			    	         if (dec==0) {
-        			    	    	    setstmt.setDouble(t+1, (int)DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+        			    	    	    setstmt.setDouble(t+1, (int)DataUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
                                      }else {
-                                	    setstmt.setDouble(t+1, DateUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
+                                	    setstmt.setDouble(t+1, DataUtil.roundTo(Double.valueOf(((String[])chooselist.get(i))[t]),dec));
                                      } 
                                 }else {
     	                	         setstmt.setString(t+1, ((String[])chooselist.get(i))[t]);
@@ -1402,9 +1423,9 @@ public class DataUtil {
 	     		
 		    	   String m = "";	                    	   
        	   	       if (fmt.contains("float")) {
-          	       	   m = DateUtil.formatDouble(rs2.getDouble(q+1),len);
+          	       	   m = DataUtil.formatDecimal(rs2.getDouble(q+1),len);
 		       	   }else if (fmt.contains("num")) {
-          	       	   m = DateUtil.formatDouble(rs2.getDouble(q+1),len);
+          	       	   m = DataUtil.formatDecimal(rs2.getDouble(q+1),len);
 		       	   }else if (fmt.contains("int")) {
 		       		   m = rs2.getInt(q+1)+"";
 		       	   } else {
@@ -1884,7 +1905,7 @@ public class DataUtil {
        //驗統一編號
    	   if (elename.equals("uid")) {
            String valua = values;
-           if (!DateUtil.isValidUnifiedId(valua)) {
+           if (!DataUtil.isValidUnifiedId(valua)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
 		       dialog.setMessage("統一編號 "+valua+" 檢核碼錯誤!!\n");
@@ -1894,7 +1915,7 @@ public class DataUtil {
            //驗時間、日期
    	   }else if ((elename.equals("tran_time")||elename.equals("void_time"))) {
            String valua = values;
-           if (!DateUtil.isDateTime(valua)) {
+           if (!DataUtil.isValidDateTime(valua)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
 		       dialog.setMessage("日期時間 "+valua+" 檢查錯誤!!\n");
@@ -1904,7 +1925,7 @@ public class DataUtil {
            //驗月份
    	   }else if (elename.equals("month")) {
            String valua = values;
-           if (!DateUtil.isYearMonth(valua)) {
+           if (!DataUtil.isValidYearMonth(valua)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
 		       dialog.setMessage("月份 "+valua+" 檢查錯誤!!\n");
@@ -1914,7 +1935,7 @@ public class DataUtil {
            //驗帳款月份
    	   }else if (elename.equals("account_month")) {
            String valua = values;
-           if (!DateUtil.isYearMonth(valua)) {
+           if (!DataUtil.isValidYearMonth(valua)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
 		       dialog.setMessage("帳款月份 "+valua+" 檢查錯誤!!\n");
@@ -1924,7 +1945,7 @@ public class DataUtil {
            //驗日期
    	   }else if (elename.equals("date")) {
            String valua = values;
-           if (!DateUtil.isValidDate(valua)) {
+           if (!DataUtil.isValidDate(valua)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
 		       dialog.setMessage("日期 "+valua+" 檢查錯誤!!\n");
@@ -1934,7 +1955,7 @@ public class DataUtil {
            //驗中華日期
    	   }else if (elename.equals("date_tw")) {
            String valua = values;
-           if (!DateUtil.isValidDate(valua)) {
+           if (!DataUtil.isValidDate(valua)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
 		       dialog.setMessage("日期 "+valua+" 檢查錯誤!!\n");
@@ -1944,7 +1965,7 @@ public class DataUtil {
            //驗time
    	   }else if (elename.equals("time_short")) {
            String valua = values;
-           if (!DateUtil.isTime(valua+":00")) {
+           if (!DataUtil.isValidTime(valua+":00")) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
 		       dialog.setMessage("時間 "+valua+" 檢查錯誤!!\n");
@@ -1955,7 +1976,7 @@ public class DataUtil {
    	   }else if (elename.contains("time")) {
            String valua = values;
            if (valua.length()>0) {
-              if (!DateUtil.isTime(valua)) {
+              if (!DataUtil.isValidTime(valua)) {
                   dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
     		      dialog.setText("提示訊息");
     		      dialog.setMessage("日期 "+valua+" 檢查錯誤!!\n");
@@ -1966,7 +1987,7 @@ public class DataUtil {
            //驗公司代碼
    	   }else if (elename.equals("station_id")) {
            String valua = values;
-           if (!DateUtil.isStationCode(valua)) {
+           if (!DataUtil.isStationCode(valua)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
 		       dialog.setMessage("公司代碼 "+valua+" 檢查錯誤!!\n");
@@ -1976,7 +1997,7 @@ public class DataUtil {
            //驗發票號碼
    	   } else if (elename.equals("invoice")) {
            String valua = values;
-           if (!DateUtil.isInvoiceNumber(valua)) {
+           if (!DataUtil.isInvoiceNumber(valua)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
 		       dialog.setMessage("發票號碼 "+valua+" 檢查錯誤!!\n");
@@ -2096,11 +2117,11 @@ public class DataUtil {
 	    		 String e = Texts0[c][cl_0[1]].getText();
 	    		 if (z.length()>0) {
 	    			double zz = Double.valueOf(z);
-	    		    zero = DateUtil.roundTo(Double.valueOf(zz),c2);
+	    		    zero = DataUtil.roundTo(Double.valueOf(zz),c2);
 	    		 }
 	    		 if (e.length()>0) {
 	    			 double ee = Double.valueOf(e);
-	    			 equal = DateUtil.roundTo(Double.valueOf(ee),c3);
+	    			 equal = DataUtil.roundTo(Double.valueOf(ee),c3);
 	    		 }
 	    		 if (zero==0&&equal>0){Texts0[c][cl_0[0]].setText(zero+"");}
 	    	 }
@@ -2111,22 +2132,22 @@ public class DataUtil {
 	    	 String cc2 = Texts0[c][b2].getText();
 	    	 if (cc1.length()>0) {
 	    		double dd1 = Double.valueOf(cc1);
-	    	    n1 = DateUtil.roundTo(dd1,c2);
+	    	    n1 = DataUtil.roundTo(dd1,c2);
 	    	 }
 	    	 if (cc2.length()>0) {
 		    	double dd2 = Double.valueOf(cc2);
-		    	n2 = DateUtil.roundTo(dd2,c3);
+		    	n2 = DataUtil.roundTo(dd2,c3);
 		     }
 	    	 if (opr.equals("+")) {
-	    		res = DateUtil.addRounded(n1,n2,c1);
+	    		res = DataUtil.addRounded(n1,n2,c1);
 	    	 }else if (opr.equals("-")) {
-	    		res = DateUtil.subtractRounded(n1,n2,c1);
+	    		res = DataUtil.subtractRounded(n1,n2,c1);
 	    	 }else if (opr.equals("*")) {
-		    	res = DateUtil.multiplyRounded(n1,n2,c1);
+		    	res = DataUtil.multiplyRound(n1,n2,c1);
 		     }else if (opr.equals("/")) {
-		    	res = DateUtil.divideRounded(n1,n2,c1);
+		    	res = DataUtil.divideRound(n1,n2,c1);
 		     }
-	    	 Texts0[c][a1].setText(DateUtil.formatDouble(Double.valueOf(res),c1)+"");
+	    	 Texts0[c][a1].setText(DataUtil.formatDecimal(Double.valueOf(res),c1)+"");
          }
       }
 
@@ -2153,13 +2174,13 @@ public class DataUtil {
           for (int r=0;r<Texts0.length;r++) {
         	  String x = Texts0[r][o].getText();
         	  if (x.length()>0) {
-        		  subt = DateUtil.addRounded(subt, DateUtil.roundTo(Double.valueOf(x).doubleValue(),c), len); 
+        		  subt = DataUtil.addRounded(subt, DataUtil.roundTo(Double.valueOf(x).doubleValue(),c), len); 
         	  }
           }
           if (len==0) {
-        	  Texts[a][2].setText((int)DateUtil.roundTo(subt,len)+"");
+        	  Texts[a][2].setText((int)DataUtil.roundTo(subt,len)+"");
           }else {
-        	  Texts[a][2].setText(DateUtil.roundTo(subt,len)+"");
+        	  Texts[a][2].setText(DataUtil.roundTo(subt,len)+"");
           }
       }
     }
@@ -2174,7 +2195,7 @@ public class DataUtil {
    }
    
    public static double divideRound(double x,double y,int z) {
-	   return new BigDecimal(Double.toString(x)).divide(new BigDecimal(Double.toString(y)),3, BigDecimal.ROUND_HALF_UP).doubleValue();
+	   return new BigDecimal(Double.toString(x)).divide(new BigDecimal(Double.toString(y)),z, BigDecimal.ROUND_HALF_UP).doubleValue();
    }
    
    public static double roundTo(double x,int y) {
@@ -2195,9 +2216,9 @@ public class DataUtil {
    }
    
    public static String padLeft(String s,int l){
-   //--left pad zero to 2 digits
+   //--left pad zero to l digits
 	   int i = s.length();
-       while (i<2) {
+       while (i<l) {
      	   s="0"+s;
      	   i=s.length();
        }
@@ -2664,6 +2685,343 @@ public class DataUtil {
           } 
       }
       return retVal;
+  }
+
+  //--big5 from resultset, by column name
+  public static String getBig5String(final ResultSet rs,final String column) throws SQLException {
+      return getBig5String(rs, rs.findColumn(column));
+  }
+
+  public static double addRounded(double x,double y,int z) {
+	   return roundTo(new BigDecimal(Double.toString(x)).add(new BigDecimal(Double.toString(y))).doubleValue(),z);
+  }
+
+  public static double subtractRounded(double x,double y,int z) {
+	   return roundTo(new BigDecimal(Double.toString(x)).subtract(new BigDecimal(Double.toString(y))).doubleValue(),z);
+  }
+
+  //--MM
+  public static String getCurrentMonth() {
+     final SimpleDateFormat sdf=new SimpleDateFormat("MM");
+     sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+     return sdf.format(new Date());
+  }
+
+  //--YYYY/MM/DD HH:MM:SS, YYYY/MM/DD (or '-'), YYYYMMDD, ROC yyyMMdd, shift code yyyMMdd_n
+  private static LocalDateTime parseDateTime(String s) {
+      String t = s.trim().replace("-", "/");
+      if (t.length()==9 && t.charAt(7)=='_') t = t.substring(0,7);
+      if (t.length()==7) {
+          t = padInt(Integer.valueOf(t.substring(0,3))+1911,4)+"/"+t.substring(3,5)+"/"+t.substring(5);
+      }else if (t.length()==8 && isDigits(t)) {
+          t = t.substring(0,4)+"/"+t.substring(4,6)+"/"+t.substring(6);
+      }
+      if (t.length()==10) t += " 00:00:00";
+      if (t.length()==16) t += ":00";
+      return LocalDateTime.parse(t, DateTimeFormatter.ofPattern("uuuu/MM/dd HH:mm:ss").withResolverStyle(ResolverStyle.STRICT));
+  }
+
+  private static String toRocCompact(LocalDate d) {
+      return padInt(d.getYear()-1911,3)+padInt(d.getMonthValue(),2)+padInt(d.getDayOfMonth(),2);
+  }
+
+  //--ROC yyyMMdd of today plus offset days
+  public static String getRocDateOffsetCompact(int offset) {
+      return shiftRocDate(getRocDate(), offset);
+  }
+
+  //--ROC yyyMMdd => YYYY/MM/DD
+  public static String fromRocDate(String roc) {
+      return parseDateTime(roc).format(DateTimeFormatter.ofPattern("uuuu/MM/dd"));
+  }
+
+  //--YYYY/MM/DD plus days
+  public static String shiftDate(String date, int days) {
+      return parseDateTime(date).plusDays(days).format(DateTimeFormatter.ofPattern("uuuu/MM/dd"));
+  }
+
+  //--ROC yyyMMdd plus days => ROC yyyMMdd
+  public static String shiftRocDate(String date, int days) {
+      return toRocCompact(parseDateTime(date).toLocalDate().plusDays(days));
+  }
+
+  //--YYYY/MM/DD HH:MM:SS plus seconds
+  public static String shiftDateTime(String dateTime, int seconds) {
+      return parseDateTime(dateTime).plusSeconds(seconds).format(DateTimeFormatter.ofPattern("uuuu/MM/dd HH:mm:ss"));
+  }
+
+  //--YYYYMM plus months
+  public static String addMonths(String ym, int months) {
+      YearMonth m = YearMonth.of(Integer.valueOf(ym.substring(0,4)), Integer.valueOf(ym.substring(4,6))).plusMonths(months);
+      return padInt(m.getYear(),4)+padInt(m.getMonthValue(),2);
+  }
+
+  //--days of the month YYYYMM or ROC yyyMM
+  public static int daysInMonth(String ym) {
+      if (ym.length()==5) {
+          return YearMonth.of(Integer.valueOf(ym.substring(0,3))+1911, Integer.valueOf(ym.substring(3))).lengthOfMonth();
+      }
+      return YearMonth.of(Integer.valueOf(ym.substring(0,4)), Integer.valueOf(ym.substring(4,6))).lengthOfMonth();
+  }
+
+  //--days from date2 to date1 (date1 - date2)
+  public static int daysBetween(String date1, String date2) {
+      return (int)ChronoUnit.DAYS.between(parseDateTime(date2).toLocalDate(), parseDateTime(date1).toLocalDate());
+  }
+
+  //--seconds from dateTime2 to dateTime1 (dateTime1 - dateTime2)
+  public static int secondsBetween(String dateTime1, String dateTime2) {
+      return (int)ChronoUnit.SECONDS.between(parseDateTime(dateTime2), parseDateTime(dateTime1));
+  }
+
+  //--星期: 一 .. 日
+  public static String weekdayChinese(String date) {
+      int d = parseDateTime(date).getDayOfWeek().getValue();
+      return "一二三四五六日".substring(d-1,d);
+  }
+
+  //--YYYYMM => odd (first) month of the bimonthly invoice period
+  public static String roundToOddMonth(String ym) {
+	  if (ym.length()<6) {
+    	  ym=getCurrentYearMonth();
+	  }else if (ym.length()>6) {
+		  ym=ym.substring(0,6);
+	  }
+	  int year = Integer.valueOf(ym.substring(0,4));
+      int month = Integer.valueOf(ym.substring(4));
+      if (month%2==0) {
+    	  month--;
+      }
+      return padInt(year,4)+padInt(month,2);
+  }
+
+  //--ROC yyyMM => odd (first) month of the bimonthly invoice period
+  public static String roundToRocOddMonth(String ym) {
+	  if (ym.length()<5) {
+   	     ym=getCurrentRocYearMonth();
+	  }else if (ym.length()>5) {
+		 ym=ym.substring(0,5);
+	  }
+	  int year = Integer.valueOf(ym.substring(0,3));
+      int month = Integer.valueOf(ym.substring(3));
+      if (month%2==0) {
+    	  month--;
+      }
+      return padInt(year,3)+padInt(month,2);
+  }
+
+  //--HH:MM:SS or HH:MM
+  public static boolean isValidTime(String time) {
+      if (time.length()!=5 && time.length()!=8) return false;
+      if (time.charAt(2)!=':' || (time.length()==8 && time.charAt(5)!=':')) return false;
+      String hh = time.substring(0,2);
+      String mm = time.substring(3,5);
+      String ss = time.length()==8 ? time.substring(6) : "00";
+      if (!isDigits(hh) || !isDigits(mm) || !isDigits(ss)) return false;
+      return Integer.valueOf(hh)<=23 && Integer.valueOf(mm)<=59 && Integer.valueOf(ss)<=59;
+  }
+
+  //--公司代碼: 5 upper-case letters or digits
+  public static boolean isStationCode(String code) {
+      return code.matches("[0-9A-Z]{5}");
+  }
+
+  //--發票號碼: 2 upper-case letters + 8 digits
+  public static boolean isInvoiceNumber(String invoice) {
+      return invoice.matches("[A-Z]{2}[0-9]{8}");
+  }
+
+  //--載具: 3J0002 手機條碼 = "/" + 7 of 0-9 A-Z . + -
+  public static boolean isValidCarrierId(String type, String id) {
+      if (type.equals("3J0002")) return id.matches("/[0-9A-Z.+\\-]{7}");
+      return id.length()>0;
+  }
+
+  public static boolean isBetween(String value, String from, String to) {
+      return value.compareTo(from)>=0 && value.compareTo(to)<=0;
+  }
+
+  //--IPv4 a.b.c.d
+  public static boolean isIpAddress(String ip) {
+      String[] parts = ip.split("\\.",-1);
+      if (parts.length!=4) return false;
+      for (String p : parts) {
+          if (p.length()<1 || p.length()>3 || !isDigits(p) || Integer.valueOf(p)>255) return false;
+      }
+      return true;
+  }
+
+  //--numeric text with dec decimals, other text unchanged
+  public static String formatNumberString(String text, int dec) {
+      if (!isNumeric(text)) return text;
+      try {
+          return formatDecimal(Double.valueOf(text), dec);
+      }catch (NumberFormatException e) {
+          return text;
+      }
+  }
+
+  //--"12.500" => "12.5", "3.00" => "3"
+  public static String trimTrailingZeros(String s) {
+      if (s.indexOf(".")<0) return s;
+      while (s.endsWith("0")) s = s.substring(0,s.length()-1);
+      if (s.endsWith(".")) s = s.substring(0,s.length()-1);
+      return s;
+  }
+
+  //--columns in a text report: Big5 width, ASCII 1, others 2
+  public static int displayWidth(String s) {
+      int w = 0;
+      for (int i=0; i<s.length(); i++) w += s.charAt(i)<0x80 ? 1:2;
+      return w;
+  }
+
+  //--right align to width columns with spaces
+  public static String padSpaces(Object value, int width) {
+      String s = String.valueOf(value);
+      int w = displayWidth(s);
+      return (w<width ? repeatString(" ",width-w):"")+s;
+  }
+
+  //--left align to width columns with spaces
+  public static String padRightBytes(String s, int width) {
+      int w = displayWidth(s);
+      return s+(w<width ? repeatString(" ",width-w):"");
+  }
+
+  //--cut to at most width columns
+  public static String truncateBytes(String s, int width) {
+      while (displayWidth(s)>width) s = s.substring(0,s.length()-1);
+      return s;
+  }
+
+  public static boolean isBig5Encodable(String s) {
+      return Charset.forName("Big5").newEncoder().canEncode(s);
+  }
+
+  //--drop characters Big5 cannot hold
+  public static String toBig5Only(String s) {
+      CharsetEncoder enc = Charset.forName("Big5").newEncoder();
+      StringBuilder sb = new StringBuilder();
+      for (int i=0; i<s.length(); i++) {
+          if (enc.canEncode(s.charAt(i))) sb.append(s.charAt(i));
+      }
+      return sb.toString();
+  }
+
+  //--write text to file in a charset
+  public static boolean writeFile(String filePath, String source, String charset){
+     boolean flag = false;
+     try{
+         BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(filePath),false),charset));
+         output.write(source);
+         output.newLine();
+         output.close();
+         flag = true;
+     }catch(Exception e){
+    	 System.out.println("fwrite error ="+e);
+     }
+     return flag;
+  }
+
+  public static boolean copyFile(File source, File target) {
+      try {
+          Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+          return true;
+      }catch (IOException e) {
+          System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+          return false;
+      }
+  }
+
+  public static void sleep(int seconds) {
+      try {
+          Thread.sleep(seconds*1000L);
+      }catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+      }
+  }
+
+  //--pid of a running program, "null" if none
+  public static String findProcessPid(String name) {
+      String pid = "null";
+      try {
+          ProcessBuilder pb = getOsName().equals("windows")
+              ? new ProcessBuilder("tasklist", "/FI", "IMAGENAME eq "+name, "/FO", "CSV", "/NH")
+              : new ProcessBuilder("pgrep", "-x", name);
+          Process p = pb.redirectErrorStream(true).start();
+          BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+          String line;
+          while ((line = in.readLine())!=null && pid.equals("null")) {
+              if (line.startsWith("\"")) {
+                  String[] f = line.split("\",\"");
+                  if (f.length>1 && f[0].substring(1).equalsIgnoreCase(name)) pid = f[1];
+              }else if (isDigits(line.trim())) {
+                  pid = line.trim();
+              }
+          }
+          in.close();
+          p.waitFor();
+      }catch (Exception e) {
+          System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+      }
+      return pid;
+  }
+
+  public static void killProcess(String pid) {
+      try {
+          ProcessBuilder pb = getOsName().equals("windows")
+              ? new ProcessBuilder("taskkill", "/F", "/PID", pid)
+              : new ProcessBuilder("kill", "-9", pid);
+          pb.redirectErrorStream(true).start().waitFor();
+      }catch (Exception e) {
+          System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+      }
+  }
+
+  //--start a program or open a file (installer, zip) with its program
+  public static void runCommand(String command) {
+      try {
+          if (getOsName().equals("windows")) {
+              new ProcessBuilder("cmd", "/c", "start", "", command).start();
+          }else {
+              new ProcessBuilder(command).start();
+          }
+      }catch (Exception e) {
+          System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+      }
+  }
+
+  //--AES decrypt, the reverse of app.export.AesEncryptor.encrypt(keyHex, value)
+  public static String decryptAes(String keyHex, String value) throws Exception {
+      Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+      cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(HexFormat.of().parseHex(keyHex), "AES"),
+              new IvParameterSpec(Base64.getDecoder().decode("Dt8lyToo17X/XkXaQvihuA==")));
+      return new String(cipher.doFinal(Base64.getDecoder().decode(value)));
+  }
+
+  public static boolean isDatabaseReady(Connection conn) {
+      try {
+          return conn!=null && !conn.isClosed() && conn.isValid(5);
+      }catch (SQLException e) {
+          return false;
+      }
+  }
+
+  //--product name of a product_id (pos_data product)
+  public static String productNameByCode(String productId) {
+      String name = "";
+      try {
+          PreparedStatement ps = Bootstrap.getMainConnection().prepareStatement("select name from product where product_id=?");
+          ps.setString(1, productId);
+          ResultSet rs = ps.executeQuery();
+          if (rs.next()) name = getBig5String(rs, "name");
+          rs.close();
+          ps.close();
+      }catch (Exception e) {
+          System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+      }
+      return name;
   }
 
 }

@@ -19,7 +19,7 @@ final class DateEntryConfirmListener extends SelectionAdapter {
 		if (ded.dateText.getText().length() != 7) {
 			return;
 		}
-		if (!DataHelper.isValidDate(ded.dateText.getText())) {
+		if (!DataUtil.isValidDate(ded.dateText.getText())) {
 			return;
 		}
 

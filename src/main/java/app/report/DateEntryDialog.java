@@ -31,7 +31,7 @@ public final class DateEntryDialog extends Thread implements Runnable {
 
 		// The default is yesterday from the slash-form helper with "-" removed, unlike the ROC
 		// helper the weather dialog uses.
-		String targetDate = Bootstrap.queryResults.category.length() == 0 ? DataHelper.dateOffsetSlash(-1)
+		String targetDate = Bootstrap.queryResults.category.length() == 0 ? DataUtil.getRocDateOffset(-1)
 				.replace("-", "") : Bootstrap.queryResults.category;
 		// The parent is re-enabled after the loop, on both paths.
 		parent.setEnabled(false);

@@ -29,8 +29,8 @@ public final class DateInputDialog extends Thread implements Runnable {
 	public DateInputDialog(Shell parentShell, String title) {
 		// Edits queryState.type in place as a date string of up to 10 characters.
 		QueryState queryState = Bootstrap.queryResults;
-		// An empty stored value falls back to DateUtil.dateOffset(-1).
-		String dateValue = queryState.type.length() == 0 ? DateUtil.dateOffset(-1) : queryState.type;
+		// An empty stored value falls back to DataUtil.getDateOffset(-1).
+		String dateValue = queryState.type.length() == 0 ? DataUtil.getDateOffset(-1) : queryState.type;
 
 		// The parent is blocked until the loop ends and is re-enabled even after an exception.
 		parentShell.setEnabled(false);

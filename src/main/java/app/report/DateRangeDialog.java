@@ -33,7 +33,7 @@ public final class DateRangeDialog extends Thread implements Runnable {
 
 	public DateRangeDialog(String title) {
 		// 先行判斷是否有設定日期,若無則帶系統日期
-		String sDate = Bootstrap.queryResults.type.length() == 0 ? DateUtil.getDate() : Bootstrap.queryResults.type;
+		String sDate = Bootstrap.queryResults.type.length() == 0 ? DataUtil.getDate() : Bootstrap.queryResults.type;
 		String eDate = Bootstrap.queryResults.unit.length() == 0 ? sDate : Bootstrap.queryResults.unit;
 		try {
 			/** Widget */

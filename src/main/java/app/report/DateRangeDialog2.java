@@ -34,7 +34,7 @@ public final class DateRangeDialog2 extends Thread implements Runnable {
         // An empty category defaults the start to today; an empty description makes the end equal
         // to the start.
         String startDate = Bootstrap.queryResults.category.length() == 0
-                ? DataHelper.todayRocCompact() : Bootstrap.queryResults.category;
+                ? DataUtil.getRocDate() : Bootstrap.queryResults.category;
         String endDate = Bootstrap.queryResults.description.length() == 0
                 ? startDate : Bootstrap.queryResults.description;
         // The parent is re-enabled after the loop, whether it ends normally or by exception.

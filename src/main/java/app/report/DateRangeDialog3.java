@@ -33,9 +33,9 @@ public final class DateRangeDialog3 extends Thread implements Runnable {
 		String begin = queryState.beginValue;
 		String end = queryState.endValue;
 
-		// An empty stored value defaults to DateUtil.currentRocMonth().
-		String beginValue = begin.length() == 0 ? DateUtil.currentRocMonth() : begin;
-		String endValue = end.length() == 0 ? DateUtil.currentRocMonth() : end;
+		// An empty stored value defaults to DataUtil.getCurrentRocYearMonth().
+		String beginValue = begin.length() == 0 ? DataUtil.getCurrentRocYearMonth() : begin;
+		String endValue = end.length() == 0 ? DataUtil.getCurrentRocYearMonth() : end;
 
 		// The parent is disabled for the life of the loop and is re-enabled even after an error.
 		parentShell.setEnabled(false);

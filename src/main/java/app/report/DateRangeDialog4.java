@@ -28,7 +28,7 @@ public final class DateRangeDialog4 extends Thread implements Runnable {
 		// An empty stored startDate falls back to today's ROC date in compact form, so the field
 		// is never blank on first open.
 		final String initStartDate = Bootstrap.queryResults.startDate.length() == 0 ? 
-				DataHelper.todayRocCompact() : Bootstrap.queryResults.startDate;
+				DataUtil.getRocDate() : Bootstrap.queryResults.startDate;
 		final int initWeekCount = Bootstrap.queryResults.weekCount;
 		// The parent stays disabled while this dialog runs its own loop below, making the dialog
 		// modal by hand.

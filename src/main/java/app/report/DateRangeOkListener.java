@@ -15,7 +15,7 @@ final class DateRangeOkListener extends SelectionAdapter {
 		// click does nothing and the dialog stays open.
 		if (dialog.startDateText.getText().length() == 7
 				&& dialog.weekCountText.getText().length() > 0
-				&& DataHelper.isValidDate(dialog.startDateText.getText())) {
+				&& DataUtil.isValidDate(dialog.startDateText.getText())) {
 			Bootstrap.queryResults.startDate = dialog.startDateText.getText();
 			// The digit filter blocks most non-digits, but pasted text can still make this parse
 			// throw.

@@ -54,49 +54,49 @@ public final class DateTimeDialog extends Thread implements Runnable {
       // Two fallbacks: a cached value is used first, and today's date only when the cache is empty
       // too.
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.dateValue : replyInputText;
-      replyInputText = replyInputText.length() == 0 ? DateUtil.getDate() : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? DataUtil.getDate() : replyInputText;
     } else if (type.equals("Date")) {
       dialogTitle = "西元日期";
       // "Date" is the compact form of "date"; removing "/" turns 2024/05/01 into 20240501.
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.dateValue.replace("/", "") : replyInputText;
-      replyInputText = replyInputText.length() == 0 ? DateUtil.getDate().replace("/", "") : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? DataUtil.getDate().replace("/", "") : replyInputText;
     } else if (type.equals("time")) {
       dialogTitle = "時間";
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.time : replyInputText;
-      replyInputText = replyInputText.length() == 0 ? DateUtil.getTime() : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? DataUtil.getTime() : replyInputText;
     } else if (type.equals("Time")) {
       dialogTitle = "時間";
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.time.replace(":", "") : replyInputText;
-      replyInputText = replyInputText.length() == 0 ? DateUtil.getTime().replace(":", "") : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? DataUtil.getTime().replace(":", "") : replyInputText;
     } else if (type.equals("date_time")) {
       dialogTitle = "西元日期時間";
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.dateTimeValue : replyInputText;
-      replyInputText = replyInputText.length() == 0 ? DateUtil.getDateTime() : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? DataUtil.getDateTime() : replyInputText;
     } else if (type.equals("month")) {
       dialogTitle = "民國月份(西元年+月)";
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.monthValue : replyInputText;
       // The first six digits of the compact date give year and month, e.g. 20240501 becomes
       // 202405.
-      replyInputText = replyInputText.length() == 0 ? DateUtil.getDate().replace("/", "").substring(0, 6) : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? DataUtil.getDate().replace("/", "").substring(0, 6) : replyInputText;
     } else if (type.equals("year_tw")) {
       dialogTitle = "民國日期(民國年+月+日)";
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.yearTwValue : replyInputText;
-      replyInputText = replyInputText.length() == 0 ? DateUtil.todayRocCompact() : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? DataUtil.getRocDate() : replyInputText;
     } else if (type.equals("date_tw")) {
       dialogTitle = "民國日期(民國年+月+日)";
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.dateTwValue : replyInputText;
-      replyInputText = replyInputText.length() == 0 ? DateUtil.todayRocCompact() : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? DataUtil.getRocDate() : replyInputText;
     } else if (type.equals("month_tw")) {
       dialogTitle = "民國月份(民國年+月)";
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.monthTwValue : replyInputText;
       // The first five compact ROC digits give year and month, e.g. 1130501 becomes 11305.
-      replyInputText = replyInputText.length() == 0 ? DateUtil.todayRocCompact().substring(0, 5) : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? DataUtil.getRocDate().substring(0, 5) : replyInputText;
     } else if (type.equals("shift")) {
       dialogTitle = "班別(民國日期_班次)";
       replyInputText = replyInputText.length() == 0 ? Bootstrap.dataCache.shiftValue : replyInputText;
       // The shift value is the ROC date plus "_" and the shift number, shift 1 by default, e.g.
       // 1130501_1.
-      replyInputText = replyInputText.length() == 0 ? (DateUtil.todayRocCompact() + "_1") : replyInputText;
+      replyInputText = replyInputText.length() == 0 ? (DataUtil.getRocDate() + "_1") : replyInputText;
     }
 
     try {
@@ -244,7 +244,7 @@ public final class DateTimeDialog extends Thread implements Runnable {
       } else if (type.equals("date_tw") && replyInputText.length() == 7) {
         // ROC year plus 1911 gives the western year, e.g. 1130501 becomes 2024/05/01. Only the
         // first three digits are read, so a year below 100 must be zero-padded.
-        replyInputText = DateUtil.padIntLeft(Integer.valueOf(replyInputText.substring(0, 3)).intValue() + 1911, 4) + "/" + replyInputText.substring(3, 5) + "/" + replyInputText.substring(5, 7);
+        replyInputText = DataUtil.padInt(Integer.valueOf(replyInputText.substring(0, 3)).intValue() + 1911, 4) + "/" + replyInputText.substring(3, 5) + "/" + replyInputText.substring(5, 7);
         timeStrs = replyInputText.replace("/", "@").split("@");
         if (timeStrs.length == 3) {
           datePicker.setDate(Integer.valueOf(timeStrs[0]).intValue(), Integer.valueOf(timeStrs[1]).intValue() - 1, Integer.valueOf(timeStrs[2]).intValue());
@@ -253,14 +253,14 @@ public final class DateTimeDialog extends Thread implements Runnable {
       } else if (type.equals("month") && replyInputText.length() == 6) {
         // No day is stored in a month value, so today's day fills it, e.g. 202405 becomes
         // 2024/05/<today>.
-        replyInputText = replyInputText.substring(0, 4) + "/" + replyInputText.substring(4, 6) + "/" + DateUtil.padLeftZeros(DateUtil.currentDay(), 2);
+        replyInputText = replyInputText.substring(0, 4) + "/" + replyInputText.substring(4, 6) + "/" + DataUtil.padLeft(DataUtil.getCurrentDay(), 2);
         timeStrs = replyInputText.replace("/", "@").split("@");
         if (timeStrs.length == 3) {
           datePicker.setDate(Integer.valueOf(timeStrs[0]).intValue(), Integer.valueOf(timeStrs[1]).intValue() - 1, Integer.valueOf(timeStrs[2]).intValue());
           secondDatePicker.setDate(Integer.valueOf(timeStrs[0]).intValue(), Integer.valueOf(timeStrs[1]).intValue() - 1, Integer.valueOf(timeStrs[2]).intValue());
         }
       } else if (type.equals("month_tw") && replyInputText.length() == 5) {
-        replyInputText = DateUtil.padIntLeft(Integer.valueOf(replyInputText.substring(0, 3)).intValue() + 1911, 4) + "/" + replyInputText.substring(3, 5) + "/" + DateUtil.padLeftZeros(DateUtil.currentDay(), 2);
+        replyInputText = DataUtil.padInt(Integer.valueOf(replyInputText.substring(0, 3)).intValue() + 1911, 4) + "/" + replyInputText.substring(3, 5) + "/" + DataUtil.padLeft(DataUtil.getCurrentDay(), 2);
         timeStrs = replyInputText.replace("/", "@").split("@");
         if (timeStrs.length == 3) {
           datePicker.setDate(Integer.valueOf(timeStrs[0]).intValue(), Integer.valueOf(timeStrs[1]).intValue() - 1, Integer.valueOf(timeStrs[2]).intValue());
@@ -268,7 +268,7 @@ public final class DateTimeDialog extends Thread implements Runnable {
         }
       } else if (type.equals("year_tw") && replyInputText.length() == 3) {
         // For a year alone, today's month and day fill the rest.
-        replyInputText = DateUtil.padIntLeft(Integer.valueOf(replyInputText.substring(0, 3)).intValue() + 1911, 4) + "/" + DateUtil.padLeftZeros(DateUtil.currentMonth(), 2) + "/" + DateUtil.padLeftZeros(DateUtil.currentDay(), 2);
+        replyInputText = DataUtil.padInt(Integer.valueOf(replyInputText.substring(0, 3)).intValue() + 1911, 4) + "/" + DataUtil.padLeft(DataUtil.getCurrentMonth(), 2) + "/" + DataUtil.padLeft(DataUtil.getCurrentDay(), 2);
         timeStrs = replyInputText.replace("/", "@").split("@");
         if (timeStrs.length == 3) {
           datePicker.setDate(Integer.valueOf(timeStrs[0]).intValue(), Integer.valueOf(timeStrs[1]).intValue() - 1, Integer.valueOf(timeStrs[2]).intValue());
@@ -277,7 +277,7 @@ public final class DateTimeDialog extends Thread implements Runnable {
       } else if (type.equals("shift") && replyInputText.length() == 9) {
         // The length-9 shift value (e.g. 1130501_1) yields its date here; the shift number was
         // already applied to the spinner.
-        replyInputText = DateUtil.padIntLeft(Integer.valueOf(replyInputText.substring(0, 3)).intValue() + 1911, 4) + "/" + replyInputText.substring(3, 5) + "/" + replyInputText.substring(5, 7);
+        replyInputText = DataUtil.padInt(Integer.valueOf(replyInputText.substring(0, 3)).intValue() + 1911, 4) + "/" + replyInputText.substring(3, 5) + "/" + replyInputText.substring(5, 7);
         timeStrs = replyInputText.replace("/", "@").split("@");
         if (timeStrs.length == 3) {
           datePicker.setDate(Integer.valueOf(timeStrs[0]).intValue(), Integer.valueOf(timeStrs[1]).intValue() - 1, Integer.valueOf(timeStrs[2]).intValue());

@@ -115,7 +115,7 @@ public class DbUtil {
 
     public static boolean updateInvoiceCarrier(Connection connection, String tableId, String invoice, String carrierId) {
         boolean updated = false;
-        String dateTime = DateUtil.getDateTime();
+        String dateTime = DataUtil.getDateTime();
         PreparedStatement statement = null;
         PreparedStatement tempStatement = null;
 
@@ -1001,7 +1001,7 @@ public class DbUtil {
         if (!Bootstrap.settings.noteBuffer.equals("示範使用者") && !Bootstrap.settings.exportFieldB.equals("示範使用者")) {
             try {
                 Statement statement = Bootstrap.getReportConnection().createStatement();
-                String dateTime = DateUtil.getDateTime();
+                String dateTime = DataUtil.getDateTime();
                 String text = message.length() >= 780 ? message.substring(0, 780) : message;
                 String sql = "insert into d_log (tran_time,operator_name,operator_namex,message) values (?,?,?,?)";
                 ResultSet set;
@@ -1035,7 +1035,7 @@ public class DbUtil {
             Connection connection = Bootstrap.getTempConnection();
             String sql = "insert into s_email (tran_time,objects,subject,contect,filename,account,smtp) values (?,?,?,?,?,?,?)";
             PreparedStatement statement = connection.prepareStatement(sql);
-            String dateTime = DateUtil.getDateTime();
+            String dateTime = DataUtil.getDateTime();
             statement.setString(1, dateTime);
             statement.setString(2, objects);
             statement.setString(3, subject);
@@ -1072,7 +1072,7 @@ public class DbUtil {
             PreparedStatement statement = null;
 
             try {
-                String dateTime = DateUtil.getDateTime();
+                String dateTime = DataUtil.getDateTime();
                 statement = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM d_prd_correct where tran_time=? and year_tw=? and id=?");
                 statement.setString(1, dateTime);
                 statement.setString(2, yearTw);
@@ -1186,7 +1186,7 @@ public class DbUtil {
                 }
 
                 set.close();
-                String hourAgoShift = findShiftByTime(shiftTimes, DateUtil.nowPlusSeconds(-3600));
+                String hourAgoShift = findShiftByTime(shiftTimes, DataUtil.getDateTimeOffset(-3600));
                 if (lastShift.compareTo(hourAgoShift) > 0 && hourAgoShift.length() == 9) {
                     lastShift = hourAgoShift;
                 }
@@ -1196,7 +1196,7 @@ public class DbUtil {
                 if (nowShift.length() == 9) {
                     String number;
                     if ((number = nowShift.substring(8)).equals("1")) {
-                        String previousDay = DateUtil.shiftDateRoc(lastShift.substring(0, 7), -1).replace("-", "");
+                        String previousDay = DataUtil.shiftRocDate(lastShift.substring(0, 7), -1).replace("-", "");
                         beforeShift = previousDay + "_" + shiftCount;
                     } else {
                         beforeShift = lastShift.substring(0, 7) + "_" + (Integer.valueOf(number) - 1);
@@ -1257,7 +1257,7 @@ public class DbUtil {
             if (number + 1 <= shiftCount) {
                 next = shift.substring(0, 8) + (number + 1);
             } else {
-                String nextDay = DateUtil.shiftDateRoc(shift.substring(0, 7), 1);
+                String nextDay = DataUtil.shiftRocDate(shift.substring(0, 7), 1);
                 next = nextDay + "_1";
             }
 
@@ -1311,7 +1311,7 @@ public class DbUtil {
             }
         }
 
-        date = DateUtil.shiftDate(date, dayOffset);
+        date = DataUtil.shiftDate(date, dayOffset);
         date = Integer.valueOf(date.substring(0, 4)) - 1911 + date.substring(4).replace("/", "");
         return shiftNumber.length() == 0 ? "" : date + "_" + shiftNumber;
     }
@@ -1321,7 +1321,7 @@ public class DbUtil {
 
         try {
             PreparedStatement statement;
-            (statement = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)")).setString(1, DateUtil.getDateTime());
+            (statement = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)")).setString(1, DataUtil.getDateTime());
             statement.setString(2, id);
             statement.setString(3, code);
             statement.addBatch();
@@ -1393,7 +1393,7 @@ public class DbUtil {
             } else {
                 for(int i = 1; i <= 99; ++i) {
                     if (path.endsWith(".pdf")) {
-                        path = path.replace(".pdf", "_" + DateUtil.padIntLeft(i, 2) + ".pdf");
+                        path = path.replace(".pdf", "_" + DataUtil.padInt(i, 2) + ".pdf");
                         if (!(new File(path)).getAbsoluteFile().exists()) {
                             return path;
                         }
@@ -1402,7 +1402,7 @@ public class DbUtil {
                             return path;
                         }
                     } else {
-                        path = path.replace(".xls", "_" + DateUtil.padIntLeft(i, 2) + ".xls");
+                        path = path.replace(".xls", "_" + DataUtil.padInt(i, 2) + ".xls");
                         if (!(new File(path)).getAbsoluteFile().exists()) {
                             return path;
                         }
@@ -1433,7 +1433,7 @@ public class DbUtil {
 
             try {
                 statement = connection.createStatement();
-                String dateTime = DateUtil.getDateTime();
+                String dateTime = DataUtil.getDateTime();
                 String operator = Bootstrap.settings.exportFieldB;
                 PreparedStatement insert;
                 (insert = connection.prepareStatement(buildInsertSql(connection, "s_shift_record"))).setString(1, dateTime);
@@ -1477,12 +1477,12 @@ public class DbUtil {
             PreparedStatement insert;
             try {
                 statement = connection.createStatement();
-                String dateTime = DateUtil.getDateTime();
+                String dateTime = DataUtil.getDateTime();
                 String operator = Bootstrap.settings.exportFieldB;
                 insert = connection.prepareStatement(buildInsertSql(connection, "s_shift_record"));
 
                 for(int i = 0; i < fieldNames.length; ++i) {
-                    insert.setString(1, DateUtil.shiftDateTime(dateTime, i));
+                    insert.setString(1, DataUtil.shiftDateTime(dateTime, i));
                     insert.setString(2, shift);
                     insert.setString(3, source);
                     insert.setString(4, itemId);

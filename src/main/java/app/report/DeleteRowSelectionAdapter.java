@@ -46,7 +46,7 @@ final class DeleteRowSelectionAdapter extends SelectionAdapter {
       Vector columnDefs = editor.columnDefs;
       // Totals are recalculated after all checked rows are cleared, so cleared rows no longer
       // count.
-      DateUtil.recalcTotals(detailName, editor.fieldDefs,
+      DataUtil.recalculateTotals(detailName, columnDefs, editor.fieldDefs,
         editor.editTexts, editor.detailTexts);
       // clear check marks
       for (int i = 0; i < editor.detailTable.getItemCount(); i++) {

@@ -77,12 +77,12 @@ public final class DetailQueryWindow extends Thread implements Runnable {
         if (period.length() > 0) {
             // 期末日期不得超過今天
             String todayDate = "", monthEndDate = "";
-            String monthEndDate2 = String.valueOf(Integer.valueOf(period.substring(0, 3)).intValue() + 1911) +"/"+ period.substring(3) +"/"+ DataHelper.daysInMonth(period);
-            if (monthEndDate2.compareTo(DataHelper.getDate()) > 0) todayDate = DataHelper.getDate(); else todayDate = monthEndDate2;
-            monthEndDate = DataHelper.shiftDate(todayDate, -1);
-            String nextMonthBeginDate = DataHelper.toRocDateCompact(monthEndDate) + "_1";
+            String monthEndDate2 = String.valueOf(Integer.valueOf(period.substring(0, 3)).intValue() + 1911) +"/"+ period.substring(3) +"/"+ DataUtil.daysInMonth(period);
+            if (monthEndDate2.compareTo(DataUtil.getDate()) > 0) todayDate = DataUtil.getDate(); else todayDate = monthEndDate2;
+            monthEndDate = DataUtil.shiftDate(todayDate, -1);
+            String nextMonthBeginDate = DataUtil.toRocDate(monthEndDate) + "_1";
             // ---------本期期末
-            String thisMonthEndDate = DataHelper.toRocDateCompact(todayDate) + "_6";
+            String thisMonthEndDate = DataUtil.toRocDate(todayDate) + "_6";
             // ---加入條件
             Bootstrap.queryResults.addRow(new String[] { "Y", nextMonthBeginDate, thisMonthEndDate });
             Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
@@ -441,14 +441,14 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 String tank = rs.getString("tank");
                 String prodId = DataFunc.getStringByName(rs, "product_id", charset);
                 String product = DataFunc.getStringByName(rs, "product_name", charset);
-                double qty = DataHelper.roundTo(rs.getDouble("qty"), 3);
-                double price = DataHelper.roundTo(rs.getDouble("price"), 1);
+                double qty = DataUtil.roundTo(rs.getDouble("qty"), 3);
+                double price = DataUtil.roundTo(rs.getDouble("price"), 1);
                 int sum1 = rs.getInt("amt");
                 String memo = rs.getString("mark");
                 result.addElement(new String[] { shift, date, island, gun,
                         tank, prodId, product,
-                        "" + DataHelper.formatNumber(qty, 3),
-                        "" + DataHelper.formatNumber(price, 1), String.valueOf(sum1), memo });
+                        "" + DataUtil.formatDecimal(qty, 3),
+                        "" + DataUtil.formatDecimal(price, 1), String.valueOf(sum1), memo });
                 this.totalAmount += sum1;
             }
 

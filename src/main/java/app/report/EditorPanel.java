@@ -93,7 +93,7 @@ final class EditorPanel extends Thread implements Runnable {
 
 				// 小數位數應該要與清單設定對上,沒有設定則保持原值
 				if (!fieldType.contains("var")) {
-					panel.textFields[col].setText(DateUtil.formatNumberString(currentItem.getText(col), fieldDigits));
+					panel.textFields[col].setText(DataUtil.formatNumberString(currentItem.getText(col), fieldDigits));
 				}
 
 				if (intMessage.length() > 0 && !fieldStatus.toLowerCase().equals("x")) {

@@ -11,7 +11,7 @@ final class ElinDbReconnector implements Runnable {
  }
 
  public final void run() {
-  DataHelper.sleep(10);
+  DataUtil.sleep(10);
 
   // Runs only while checkCount is 0.
   while(Bootstrap.settings.checkCount == 0) {

@@ -33,7 +33,7 @@ public final class EmployeeLoader {
 		}
 		
 		// case : table does not exist
-		if (!CommonUtil.tableExists(AppContext.archiveConnection, "m_" + "employee" + "_l")) {
+		if (!DbUtil.tableExists(AppContext.archiveConnection, "m_" + "employee" + "_l")) {
 			return;
 		}
 				

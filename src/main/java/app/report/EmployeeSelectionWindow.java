@@ -193,7 +193,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 									
 		} catch (Exception e1) {
 			try {
-				System.err.println(CommonUtil.getClassName() + "."
+				System.err.println(DbUtil.getClassName() + "."
 						+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e1); 
 				window.close();
 			} catch (Exception e) {

@@ -165,12 +165,12 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 
       String ns = sysCtrl.stationCode;
       String nx = payCtrl.notes;
-      String nd = DateUtil.currentYearMonth();
+      String nd = DataUtil.getCurrentYearMonth();
 
       formParms.addElement(new String[] { "station_id", ns, ns});
   	  formParms.addElement(nx.length() == 6 ?
 	    		new String[]{"month", nx, nx} :
-          new String[]{"month", DateUtil.previousMonth(nd), nd});
+          new String[]{"month", DataUtil.previousMonth(nd), nd});
     }
 		
 		// The read is tried a second time when the first returns no definitions.
@@ -192,7 +192,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
     }
 		
 		prompt = "※修改資料直接點選欄位※";
-	  lookupColumns = DataUtil.buildEditableColumns(columnDefs, formParms);
+	  lookupColumns = DataUtil.buildColumnsWithLookup(columnDefs, formParms);
 	  keyFields = DataUtil.buildRangeCondition(tableName, lookupColumns);
 		numericColumns = DataUtil.selectColumns(columnDefs, numericColsIndices);
 		masterRows = DataUtil.queryWithProgress(conn, tableName, columnDefs, keyFields);
@@ -268,7 +268,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			masterTableLayoutData = new GridData(SWT.FILL, masterRows.size() >= masterVisibleRows ? SWT.TOP : SWT.FILL, true, true, 7, 1);
 			masterTable.setLayoutData(masterTableLayoutData);
 			
-			Vector masterTabValues = DataUtil.filterPrintRows(tableName, columnDefs);
+			Vector masterTabValues = DataUtil.buildPrintRows(tableName, columnDefs);
 			TableColumn[] masterTableColumns = new TableColumn[masterTabValues.size()];
 			
 			for (int index = 0; index < masterTableColumns.length; index++) {
@@ -732,12 +732,12 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
             if (! i.getText(10).equals("0.0"))
     		    i.setForeground(10, new Color(display, new RGB(0, 0, 255)));
             // In columns 2 to 4, a value of 1 to 4 characters is marked red, as is a 5-character
-            // value that DateUtil.isTime rejects. For example, "8:00" is red (4 characters) and
+            // value that DataUtil.isValidTime rejects. For example, "8:00" is red (4 characters) and
             // "08:00" passes if it is a valid time.
             for (int x = 2; x <= 4; x++) {
                 if (i.getText(x).length() > 0 && i.getText(x).length() <= 4) 
 	    		    i.setForeground(x, new Color(display, new RGB(255, 0, 0)));
-                else if (i.getText(x).length() == 5 && ! DateUtil.isTime(i.getText(x)))
+                else if (i.getText(x).length() == 5 && ! DataUtil.isValidTime(i.getText(x)))
 	    		    i.setForeground(x, new Color(display, new RGB(255, 0, 0)));
             }
 		}
@@ -1194,7 +1194,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 		// A fieldNature without "var" is treated as numeric and formatted to decimalPlaces digits
 		// after the point.
 		if (fieldNature.contains("var") == false) { // format to decimals
-			textFields[row][col].setText(DateUtil.formatNumberString(textFields[row][col].getText(), decimalPlaces));
+			textFields[row][col].setText(DataUtil.formatNumberString(textFields[row][col].getText(), decimalPlaces));
 		}
 		
     // The phrase goes into the cell to the right (col + 1), which must exist. An unknown code
@@ -1248,7 +1248,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
                 int backupSourceColumn = -1;
 
                 if (copyExpressionFields.length >= 5) {
-					if (DateUtil.isDigits(copyExpressionFields[4]))
+					if (DataUtil.isDigits(copyExpressionFields[4]))
 						backupColumns = Integer.valueOf(copyExpressionFields[4]);
 					else
 						sourceColumns = copyExpressionFields[4];
@@ -1289,7 +1289,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
                     if (lookupValue.length() > 0 && targetColumn >= 0) {
 
                         if (rowColumnLinkToSet_2[rowColumnLinkToSet_1][targetColumn].getText().length() == 0 ||
-                                (DateUtil.isDigits(rowColumnLinkToSet_2[rowColumnLinkToSet_1][targetColumn].getText()) &&
+                                (DataUtil.isDigits(rowColumnLinkToSet_2[rowColumnLinkToSet_1][targetColumn].getText()) &&
                                         Double.valueOf(rowColumnLinkToSet_2[rowColumnLinkToSet_1][targetColumn].getText()) == 0.0))
                         	 rowColumnLinkToSet_2[rowColumnLinkToSet_1][targetColumn].setText(lookupValue);
 
@@ -1305,7 +1305,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 					if (copiedValue.length() > 0 && 
 					                backupSourceColumn >= 0 && 
                                        (rowColumnLinkToSet_2[rowColumnLinkToSet_1][backupSourceColumn].getText().length() == 0 ||
-                                         (DateUtil.isDigits(rowColumnLinkToSet_2[rowColumnLinkToSet_1][backupSourceColumn].getText()) &&
+                                         (DataUtil.isDigits(rowColumnLinkToSet_2[rowColumnLinkToSet_1][backupSourceColumn].getText()) &&
                                            Double.valueOf(rowColumnLinkToSet_2[rowColumnLinkToSet_1][backupSourceColumn].getText()) == 0.0)))
             			rowColumnLinkToSet_2[rowColumnLinkToSet_1][backupSourceColumn].setText(copiedValue);
                 }

@@ -331,7 +331,7 @@ public final class ExcelExporter {
                     // "float" prefix.
                     if (col[3].startsWith("numeric")) {
                         
-                        row[i] = DateUtil.formatDouble(Double.valueOf(rs.getDouble(i + 1)), digits);                                        
+                        row[i] = DataUtil.formatDecimal(Double.valueOf(rs.getDouble(i + 1)), digits);                                        
                     }
                     else if (col[3].startsWith("float8")) {
                         

@@ -286,7 +286,7 @@ public final class ExcelExporter2 {
                      values[c] = "types@@@" + set.getString(c + 1);
                   }
                } else {
-                  values[c] = "typed@@@" + scale + "@@@" + DataHelper.formatDouble(set.getDouble(c + 1), scale);
+                  values[c] = "typed@@@" + scale + "@@@" + DataUtil.formatDecimal(set.getDouble(c + 1), scale);
                }
             }
 
@@ -302,7 +302,7 @@ public final class ExcelExporter2 {
                      values[headerColumns.size() + c] = "types@@@" + set.getString(headerColumns.size() + c + 1);
                   }
                } else {
-                  values[headerColumns.size() + c] = "typed@@@" + scale + "@@@" + DataHelper.formatDouble(set.getDouble(headerColumns.size() + c + 1), scale);
+                  values[headerColumns.size() + c] = "typed@@@" + scale + "@@@" + DataUtil.formatDecimal(set.getDouble(headerColumns.size() + c + 1), scale);
                }
             }
 
@@ -377,7 +377,7 @@ public final class ExcelExporter2 {
                      scale = 6;
                   }
 
-                  cell.setCellValue(DataHelper.roundTo(Double.valueOf(parts[2]), scale));
+                  cell.setCellValue(DataUtil.roundTo(Double.valueOf(parts[2]), scale));
                   cell.setCellType(0);
                   cell.setCellStyle(numberStyle);
                } else if (values[c].startsWith("typei@@@")) {
@@ -408,7 +408,7 @@ public final class ExcelExporter2 {
                         cell.setCellStyle(i == 0 ? titleStyle : textStyle);
                      }
                   }
-               } else if (DataHelper.isDigitsWithDot(values[c])) {
+               } else if (DataUtil.isNumeric(values[c])) {
                   if (values[c].contains(".")) {
                      cell.setCellValue(Double.valueOf(values[c]));
                   } else {

@@ -53,7 +53,7 @@ public class FixReportWindow extends Thread implements Runnable {
 				amtSum = rs.getInt(1);
 				// Quantity keeps three decimals, e.g. 12.34567 becomes 12.346 if roundTo rounds
 				// half up.
-				qtySum = DataHelper.roundTo(rs.getDouble(2), 3);
+				qtySum = DataUtil.roundTo(rs.getDouble(2), 3);
 			}
 
 			rs.close();

@@ -136,7 +136,7 @@ public final class FontRegistry {
 		
 		// Each family picks its face name by OS. On "linux" all four families use "Sans" and
 		// differ only in style; elsewhere each has its own face.
-		final String uiFontName = DateUtil.getOsName().equals("linux") ? "Sans" : "微軟正黑體";
+		final String uiFontName = DataUtil.getOsName().equals("linux") ? "Sans" : "微軟正黑體";
 		uiBold46 = new Font(display, uiFontName, 46, SWT.BOLD);
 		uiBold44 = new Font(display, uiFontName, 44, SWT.BOLD);
 		uiBold42 = new Font(display, uiFontName, 42, SWT.BOLD);
@@ -166,7 +166,7 @@ public final class FontRegistry {
 		new Font(display, uiFontName, 5, SWT.BOLD);
 		uiBold4 = new Font(display, uiFontName, 4, SWT.BOLD);
 		
-		final String fineMingFontName = DateUtil.getOsName().equals("linux") ? "Sans" : "細明體";
+		final String fineMingFontName = DataUtil.getOsName().equals("linux") ? "Sans" : "細明體";
 		fineMing46 = new Font(display, fineMingFontName, 46, SWT.NORMAL);
 		fineMing44 = new Font(display, fineMingFontName, 44, SWT.NORMAL);
 		fineMing42 = new Font(display, fineMingFontName, 42, SWT.NORMAL);
@@ -196,7 +196,7 @@ public final class FontRegistry {
 		fineMing5 = new Font(display, fineMingFontName, 5, SWT.NORMAL);
 		fineMing4 = new Font(display, fineMingFontName, 4, SWT.NORMAL);
 		
-		final String newFineMingFontName = DateUtil.getOsName().equals("linux") ? "Sans" : "新細明體";
+		final String newFineMingFontName = DataUtil.getOsName().equals("linux") ? "Sans" : "新細明體";
 		newFineMing46 = new Font(display, newFineMingFontName, 46, SWT.NORMAL);
 		newFineMing44 = new Font(display, newFineMingFontName, 44, SWT.NORMAL);
 		newFineMing42 = new Font(display, newFineMingFontName, 42, SWT.NORMAL);
@@ -228,7 +228,7 @@ public final class FontRegistry {
 		
 		// This family shares its face name with the normal family above and differs only in
 		// SWT.BOLD.
-		final String newFineMingBoldFontName = DateUtil.getOsName().equals("linux") ? "Sans" : "新細明體";
+		final String newFineMingBoldFontName = DataUtil.getOsName().equals("linux") ? "Sans" : "新細明體";
 		newFineMingBold46 = new Font(display, newFineMingBoldFontName, 46, SWT.BOLD);
 		newFineMingBold44 = new Font(display, newFineMingBoldFontName, 44, SWT.BOLD);
 		newFineMingBold42 = new Font(display, newFineMingBoldFontName, 42, SWT.BOLD);

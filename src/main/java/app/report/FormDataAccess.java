@@ -204,9 +204,9 @@ public class FormDataAccess {
                         int decimalScale = Integer.valueOf(((String[])fields.get(r))[5]).intValue();
                         String fmt = "";
                         if (holderType.contains("float")){
-                            fmt = DateUtil.formatDouble(rst.getDouble(readIdx),decimalScale);
+                            fmt = DataUtil.formatDecimal(rst.getDouble(readIdx),decimalScale);
                         }else if (holderType.contains("num")){//numeric
-                            fmt = DateUtil.formatDouble(rst.getDouble(readIdx),decimalScale);
+                            fmt = DataUtil.formatDecimal(rst.getDouble(readIdx),decimalScale);
                         }else if (holderType.contains("int")){
                             fmt = rst.getInt(readIdx) + "";
                         }else{
@@ -293,9 +293,9 @@ public class FormDataAccess {
                         int decimalScale = Integer.valueOf(((String[])fields.get(r))[5]).intValue();
                         String dbTableInfo = ((String[])fields.get(r))[13];
                         if (holderType.contains("float"))//numeric
-                            curRow[2] = DateUtil.formatDouble(rst.getDouble(readIdx),decimalScale);
+                            curRow[2] = DataUtil.formatDecimal(rst.getDouble(readIdx),decimalScale);
                         else if (holderType.contains("num"))//numeric
-                            curRow[2] = DateUtil.formatDouble(rst.getDouble(readIdx),decimalScale);
+                            curRow[2] = DataUtil.formatDecimal(rst.getDouble(readIdx),decimalScale);
                         else if (holderType.contains("int"))
                             curRow[2] = rst.getInt(readIdx)+"";
                         else
@@ -375,9 +375,9 @@ public class FormDataAccess {
                         int decimalScale = Integer.valueOf(((String[])fields.get(r))[5]).intValue();
                         String rowValue = "";
                         if (holderType.contains("float"))//numeric
-                            rowValue = DateUtil.formatDouble(rst.getDouble(readIdx),decimalScale);
+                            rowValue = DataUtil.formatDecimal(rst.getDouble(readIdx),decimalScale);
                         else if (holderType.contains("num"))//numeric
-                            rowValue = DateUtil.formatDouble(rst.getDouble(readIdx),decimalScale);
+                            rowValue = DataUtil.formatDecimal(rst.getDouble(readIdx),decimalScale);
                         else if (holderType.contains("int")){
 
                             rowValue = rst.getInt(readIdx)+"";
@@ -468,14 +468,14 @@ public class FormDataAccess {
                     else if (fildeType.contains("num"))
                     {
                         editValue = editValue.length() == 0 ? "0" : editValue;
-                        psta.setDouble(i + 1,DateUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
+                        psta.setDouble(i + 1,DataUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
                     }else if (fildeType.contains("float"))
                     {
                         editValue = editValue.length() == 0 ? "0" : editValue;
                         if (fieldScale == 0)
-                            psta.setDouble(i + 1,(int)DateUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
+                            psta.setDouble(i + 1,(int)DataUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
                         else
-                            psta.setDouble(i + 1,DateUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
+                            psta.setDouble(i + 1,DataUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
                     }
                     else
                         psta.setString(i + 1,editValue);
@@ -490,13 +490,13 @@ public class FormDataAccess {
                     }
                     else if (fieldType.contains("num")){
                         fieldValue = fieldValue.length() == 0 ? "0" : fieldValue;
-                        psta.setDouble(fields.size() + k + 1,DateUtil.roundTo(Double.valueOf(fieldValue).doubleValue(),fieldScale));
+                        psta.setDouble(fields.size() + k + 1,DataUtil.roundTo(Double.valueOf(fieldValue).doubleValue(),fieldScale));
                     }else if (fieldType.contains("float")){
                         fieldValue = fieldValue.length() == 0 ? "0" : fieldValue;
                         if (fieldScale == 0)
-                            psta.setDouble(fields.size() + k + 1,(int)DateUtil.roundTo(Double.valueOf(fieldValue).doubleValue(),fieldScale));
+                            psta.setDouble(fields.size() + k + 1,(int)DataUtil.roundTo(Double.valueOf(fieldValue).doubleValue(),fieldScale));
                         else
-                            psta.setDouble(fields.size() + k + 1,DateUtil.roundTo(Double.valueOf(fieldValue).doubleValue(),fieldScale));
+                            psta.setDouble(fields.size() + k + 1,DataUtil.roundTo(Double.valueOf(fieldValue).doubleValue(),fieldScale));
                     }
                     else
                         psta.setString(fields.size() + k + 1,fieldValue);
@@ -586,14 +586,14 @@ public class FormDataAccess {
                         psta.setInt(j + 1,Integer.valueOf(fldValue.length() == 0 ? "0" : fldValue).intValue());
                     }
                     else if (fieldType.contains("num")){
-                        psta.setDouble(j + 1,DateUtil.roundTo(Double.valueOf(fldValue.length() == 0 ? "0" : fldValue).doubleValue(),fieldScale));
+                        psta.setDouble(j + 1,DataUtil.roundTo(Double.valueOf(fldValue.length() == 0 ? "0" : fldValue).doubleValue(),fieldScale));
                     }
                     else if (fieldType.contains("float")){
                         String editValue = fldValue.length() == 0 ? "0" : fldValue;
                         if (fieldScale == 0)
-                            psta.setDouble(j + 1,(int)DateUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
+                            psta.setDouble(j + 1,(int)DataUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
                         else
-                            psta.setDouble(j + 1,DateUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
+                            psta.setDouble(j + 1,DataUtil.roundTo(Double.valueOf(editValue).doubleValue(),fieldScale));
                     }
                     else
                         psta.setString(j + 1,fldValue);
@@ -708,17 +708,17 @@ public class FormDataAccess {
                                     pstmt1.setInt(j + 1,Integer.valueOf(((String[])delRowList.get(i))[j]).intValue());
                                 }
                                 else if (fieldType.contains("num")){
-                                    pstmt.setDouble(j + 1,DateUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
-                                    pstmt1.setDouble(j + 1,DateUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
+                                    pstmt.setDouble(j + 1,DataUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
+                                    pstmt1.setDouble(j + 1,DataUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
                                 }
                                 else if (fieldType.contains("float"))
                                 {
                                     if (decimalScale == 0){
-                                        pstmt.setDouble(j + 1,(int)DateUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
-                                        pstmt1.setDouble(j + 1,(int)DateUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
+                                        pstmt.setDouble(j + 1,(int)DataUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
+                                        pstmt1.setDouble(j + 1,(int)DataUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
                                     }else{
-                                        pstmt.setDouble(j + 1,DateUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
-                                        pstmt1.setDouble(j + 1,DateUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
+                                        pstmt.setDouble(j + 1,DataUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
+                                        pstmt1.setDouble(j + 1,DataUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
                                     }
                                 } else{
                                     pstmt.setString(j + 1,((String[])delRowList.get(i))[j]);
@@ -812,7 +812,7 @@ public class FormDataAccess {
                 if (nextAction == SWT.YES){
                     try
                     {
-                        String sqlLine = "update " + tableName + " set void_time='"+ DateUtil.getDateTime() +"' where ";
+                        String sqlLine = "update " + tableName + " set void_time='"+ DataUtil.getDateTime() +"' where ";
                         for (int k=0;k<selectedFields.size();k++){
                             String fieldName = ((String[])selectedFields.get(k))[0];
                             sqlLine = sqlLine + fieldName + "=? and ";
@@ -830,14 +830,14 @@ public class FormDataAccess {
                                     pstmt.setInt(j + 1,Integer.valueOf(((String[])delRowList.get(i))[j]).intValue());
                                 }
                                 else if (fieldType.contains("num")){
-                                    pstmt.setDouble(j + 1,DateUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
+                                    pstmt.setDouble(j + 1,DataUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
                                 }
                                 else if (fieldType.contains("float"))
                                 {
                                     if (decimalScale == 0)
-                                        pstmt.setDouble(j + 1,(int)DateUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
+                                        pstmt.setDouble(j + 1,(int)DataUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
                                     else
-                                        pstmt.setDouble(j + 1,DateUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
+                                        pstmt.setDouble(j + 1,DataUtil.roundTo(Double.valueOf(((String[])delRowList.get(i))[j]).doubleValue(),decimalScale));
                                 }
                                 else
                                     pstmt.setString(j + 1,((String[])delRowList.get(i))[j]);
@@ -1127,9 +1127,9 @@ public class FormDataAccess {
                     int cursor = Integer.valueOf(((String[])enabledFields.get(i))[3]).intValue();
                     String fmt = "";
                     if (fieldType.contains("float"))
-                        fmt = DateUtil.formatDouble(rst.getDouble(cursor+1),decimalScale);
+                        fmt = DataUtil.formatDecimal(rst.getDouble(cursor+1),decimalScale);
                     else if (fieldType.contains("num"))
-                        fmt = DateUtil.formatDouble(rst.getDouble(cursor+1),decimalScale);
+                        fmt = DataUtil.formatDecimal(rst.getDouble(cursor+1),decimalScale);
                     else if (fieldType.contains("int")){
                         fmt = rst.getInt(cursor+1) + "";
                     }else
@@ -1503,7 +1503,7 @@ public class FormDataAccess {
         }
         boolean success = true;
         if (fieldName.equals("uid")){
-            if (!DateUtil.isValidUnifiedId(fieldValue)) {
+            if (!DataUtil.isValidUnifiedId(fieldValue)) {
                 MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                 msg.setText("提示訊息");
                 msg.setMessage("統一編號 "+ fieldValue +" 檢核碼錯誤!!\n");
@@ -1511,7 +1511,7 @@ public class FormDataAccess {
                 success = false;
             }
         }else if (fieldName.equals("tran_time") || fieldName.equals("void_time")){
-            if (!DateUtil.isDateTime(fieldValue)) {
+            if (!DataUtil.isValidDateTime(fieldValue)) {
                 MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                 msg.setText("提示訊息");
                 msg.setMessage("日期時間 "+ fieldValue +" 檢查錯誤!!\n");
@@ -1520,7 +1520,7 @@ public class FormDataAccess {
             }
 
         }else if (fieldName.equals("month")){
-            if (!DateUtil.isYearMonth(fieldValue)) {
+            if (!DataUtil.isValidYearMonth(fieldValue)) {
                 MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                 msg.setText("提示訊息");
                 msg.setMessage("月份 "+ fieldValue +" 檢查錯誤!!\n");
@@ -1528,7 +1528,7 @@ public class FormDataAccess {
                 success = false;
             }
         }else if (fieldName.equals("account_month")){
-            if (!DateUtil.isYearMonth(fieldValue)) {
+            if (!DataUtil.isValidYearMonth(fieldValue)) {
                 MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                 msg.setText("提示訊息");
                 msg.setMessage("帳款月份 "+ fieldValue +" 檢查錯誤!!\n");
@@ -1536,7 +1536,7 @@ public class FormDataAccess {
                 success = false;
             }
         }else if (fieldName.equals("date")){
-            if (!DateUtil.isValidDate(fieldValue)) {
+            if (!DataUtil.isValidDate(fieldValue)) {
                 MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                 msg.setText("提示訊息");
                 msg.setMessage("日期 "+ fieldValue +" 檢查錯誤!!\n");
@@ -1545,7 +1545,7 @@ public class FormDataAccess {
             }
 
         }else if (fieldName.equals("date_tw")){
-            if (!DateUtil.isValidDate(fieldValue)) {
+            if (!DataUtil.isValidDate(fieldValue)) {
                 MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                 msg.setText("提示訊息");
                 msg.setMessage("日期 "+ fieldValue +" 檢查錯誤!!\n");
@@ -1553,7 +1553,7 @@ public class FormDataAccess {
                 success = false;
             }
         }else if (fieldName.equals("time_short")){
-            if (!DateUtil.isTime(fieldValue+":00")) {
+            if (!DataUtil.isValidTime(fieldValue+":00")) {
                 MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                 msg.setText("提示訊息");
                 msg.setMessage("時間 "+ fieldValue +" 檢查錯誤!!\n");
@@ -1562,7 +1562,7 @@ public class FormDataAccess {
             }
         }else if (fieldName.contains("time")){
             if (fieldValue.length() > 0){
-                if (!DateUtil.isTime(fieldValue)) {
+                if (!DataUtil.isValidTime(fieldValue)) {
                     MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                     msg.setText("提示訊息");
                     msg.setMessage("日期 "+ fieldValue +" 檢查錯誤!!\n");
@@ -1571,7 +1571,7 @@ public class FormDataAccess {
                 }
             }
         }else if (fieldName.equals("station_id")){
-            if (!DateUtil.isStationCode(fieldValue)) {
+            if (!DataUtil.isStationCode(fieldValue)) {
                 MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                 msg.setText("提示訊息");
                 msg.setMessage("公司代碼 "+ fieldValue +" 檢查錯誤!!\n");
@@ -1579,7 +1579,7 @@ public class FormDataAccess {
                 success = false;
             }
         }else if (fieldName.equals("invoice")){
-            if (!DateUtil.isInvoiceNumber(fieldValue)) {
+            if (!DataUtil.isInvoiceNumber(fieldValue)) {
                 MessageBox msg = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
                 msg.setText("提示訊息");
                 msg.setMessage("發票號碼 "+ fieldValue +" 檢查錯誤!!\n");
@@ -1664,7 +1664,7 @@ public class FormDataAccess {
                 double yArgument = 0.0f;
                 String textH = scrList[leftBracket][2].getText();
                 if (textH.length() > 0)
-                    hArgument = DateUtil.roundTo(Double.valueOf(textH).doubleValue(),0);
+                    hArgument = DataUtil.roundTo(Double.valueOf(textH).doubleValue(),0);
                 String[] items = curItem[3].replace("|","@@").split("@@");
                 for (int i=0;i<items.length;i++){
                     String curitem = items[i];
@@ -1675,16 +1675,16 @@ public class FormDataAccess {
                     String textItem = scrList[Integer.valueOf(curitem.replace("-","")).intValue()][2].getText();
                     if (textItem.length() > 0 ){
                         if (minus){
-                            yArgument = yArgument - DateUtil.roundTo(Double.valueOf(textItem).doubleValue(),0);
+                            yArgument = yArgument - DataUtil.roundTo(Double.valueOf(textItem).doubleValue(),0);
                         }else
-                            yArgument = yArgument + DateUtil.roundTo(Double.valueOf(textItem).doubleValue(),0);
+                            yArgument = yArgument + DataUtil.roundTo(Double.valueOf(textItem).doubleValue(),0);
                     }
                 }
-                if (operator.equals("+"))   resultValue = DateUtil.addRounded(hArgument, yArgument, targetScale);
-                else if (operator.equals("-"))  resultValue = DateUtil.subtractRounded(hArgument, yArgument, targetScale);
-                else if (operator.equals("*"))  resultValue = DateUtil.multiplyRounded(hArgument, yArgument, targetScale);
-                else if (operator.equals("/"))  resultValue = DateUtil.divideRounded(hArgument, yArgument, targetScale);
-                scrList[targetIndex][2].setText(DateUtil.formatDouble(resultValue,targetScale)+"");
+                if (operator.equals("+"))   resultValue = DataUtil.addRounded(hArgument, yArgument, targetScale);
+                else if (operator.equals("-"))  resultValue = DataUtil.subtractRounded(hArgument, yArgument, targetScale);
+                else if (operator.equals("*"))  resultValue = DataUtil.multiplyRound(hArgument, yArgument, targetScale);
+                else if (operator.equals("/"))  resultValue = DataUtil.divideRound(hArgument, yArgument, targetScale);
+                scrList[targetIndex][2].setText(DataUtil.formatDecimal(resultValue,targetScale)+"");
             }else{
                 int targetIndex = Integer.valueOf(curItem[0]).intValue();
                 int leftBracket = Integer.valueOf(curItem[1]).intValue();
@@ -1699,19 +1699,19 @@ public class FormDataAccess {
                 String textH = scrList[leftBracket][2].getText();
                 String textY = scrList[rightBracket][2].getText();
                 if (textH.length() > 0)
-                    hArgument = DateUtil.roundTo(Double.valueOf(textH).doubleValue(),leftScale);
+                    hArgument = DataUtil.roundTo(Double.valueOf(textH).doubleValue(),leftScale);
                 if (textY.length() > 0)
-                    yArgument = DateUtil.roundTo(Double.valueOf(textY).doubleValue(),rightScale);
+                    yArgument = DataUtil.roundTo(Double.valueOf(textY).doubleValue(),rightScale);
 
                 if (operator.equals("+"))
-                    resultValue = DateUtil.addRounded(hArgument, yArgument, targetScale);
+                    resultValue = DataUtil.addRounded(hArgument, yArgument, targetScale);
                 else if (operator.equals("-"))
-                    resultValue = DateUtil.subtractRounded(hArgument, yArgument, targetScale);
+                    resultValue = DataUtil.subtractRounded(hArgument, yArgument, targetScale);
                 else if (operator.equals("*"))
-                    resultValue = DateUtil.multiplyRounded(hArgument, yArgument, targetScale);
+                    resultValue = DataUtil.multiplyRound(hArgument, yArgument, targetScale);
                 else if (operator.equals("/"))
-                    resultValue = DateUtil.divideRounded(hArgument, yArgument, targetScale);
-                scrList[targetIndex][2].setText(DateUtil.formatDouble(resultValue,targetScale)+"");
+                    resultValue = DataUtil.divideRound(hArgument, yArgument, targetScale);
+                scrList[targetIndex][2].setText(DataUtil.formatDecimal(resultValue,targetScale)+"");
             }
         }
         //明細加總公式，負數欄序表示扣除
@@ -1743,33 +1743,33 @@ public class FormDataAccess {
 
                 if (h.length() > 0){
                     if (targetIndex < 0)
-                        resultValue = DateUtil.subtractRounded(resultValue, DateUtil.roundTo(Double.valueOf(h).doubleValue(), targetScale), endScale);
+                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(h).doubleValue(), targetScale), endScale);
                     else
-                        resultValue = DateUtil.addRounded(resultValue, DateUtil.roundTo(Double.valueOf(h).doubleValue(), targetScale), endScale);
+                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(h).doubleValue(), targetScale), endScale);
                 }
                 if (y.length() > 0){
                     if (leftBracket < 0)
-                        resultValue = DateUtil.subtractRounded(resultValue, DateUtil.roundTo(Double.valueOf(y).doubleValue(), leftScale), endScale);
+                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(y).doubleValue(), leftScale), endScale);
                     else
-                        resultValue = DateUtil.addRounded(resultValue, DateUtil.roundTo(Double.valueOf(y).doubleValue(), leftScale), endScale);
+                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(y).doubleValue(), leftScale), endScale);
                 }
                 if (z.length() > 0 ){
                     if (operator < 0)
-                        resultValue = DateUtil.subtractRounded(resultValue, DateUtil.roundTo(Double.valueOf(z).doubleValue(), rightScale), endScale);
+                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(z).doubleValue(), rightScale), endScale);
                     else
-                        resultValue = DateUtil.addRounded(resultValue, DateUtil.roundTo(Double.valueOf(z).doubleValue(), rightScale), endScale);
+                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(z).doubleValue(), rightScale), endScale);
                 } if (v.length() > 0){
                     if (rightBracket < 0)
-                        resultValue = DateUtil.subtractRounded(resultValue, DateUtil.roundTo(Double.valueOf(v).doubleValue(), operatorScale), endScale);
+                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(v).doubleValue(), operatorScale), endScale);
                     else
-                        resultValue = DateUtil.addRounded(resultValue, DateUtil.roundTo(Double.valueOf(v).doubleValue(), operatorScale), endScale);
+                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(v).doubleValue(), operatorScale), endScale);
                 }
             }
 
             if (endScale == 0)
-                scrList[lastIndex][2].setText((int)DateUtil.roundTo(resultValue,endScale)+"");
+                scrList[lastIndex][2].setText((int)DataUtil.roundTo(resultValue,endScale)+"");
             else
-                scrList[lastIndex][2].setText(DateUtil.roundTo(resultValue,endScale)+"");
+                scrList[lastIndex][2].setText(DataUtil.roundTo(resultValue,endScale)+"");
         }
     }
 
@@ -1823,7 +1823,7 @@ public class FormDataAccess {
                 {
                     portName = setValue;
                 }
-                if ((setItem.startsWith("盤點機傳輸速率") && setValue.length() >= 5 && DateUtil.isDigits(setValue)))
+                if ((setItem.startsWith("盤點機傳輸速率") && setValue.length() >= 5 && DataUtil.isDigits(setValue)))
                 {
                     baudRate = Integer.valueOf(setValue).intValue();
                 }

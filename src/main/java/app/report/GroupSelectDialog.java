@@ -196,7 +196,7 @@ public final class GroupSelectDialog extends Thread
                 }
                 // Two-digit, one-based item number, so index 0 becomes "01"; combined with the
                 // group letter it forms the menu code such as "B01".
-                String suffix = DataHelper.padIntLeft(index + 1, 2);
+                String suffix = DataUtil.padInt(index + 1, 2);
                 // Offline stations not in the station list get groups A through O (except the
                 // listed letters' gaps) disabled.
                 if(!Bootstrap.settings.networkFlag && !Bootstrap.settings.allStationCodes.contains(Bootstrap.settings.stationCode))

@@ -61,10 +61,10 @@ public final class GunTotalWindow extends Thread implements Runnable {
 		
 		Bootstrap.queryResults.clearLabels ();
 		Bootstrap.queryResults.clearRows ();
-		String shiftStart = DataHelper.toRocDateCompact (DataHelper.dateOffset (-3)) + "_1";
-		String shiftEnd = DataHelper.toRocDateCompact (DataHelper.dateOffset (0)) + "_6";
+		String shiftStart = DataUtil.toRocDate (DataUtil.getDateOffset (-3)) + "_1";
+		String shiftEnd = DataUtil.toRocDate (DataUtil.getDateOffset (0)) + "_6";
 		if (dateRangeParam.length () == 9) {
-			shiftStart = DataHelper.toRocDateCompact (DataHelper.shiftDate (dateRangeParam.substring (0, 7), -1)) + "_1";
+			shiftStart = DataUtil.toRocDate (DataUtil.shiftDate (dateRangeParam.substring (0, 7), -1)) + "_1";
 			shiftEnd = dateRangeParam;
 		}
 		Bootstrap.queryResults.addRow (new String[] {"Y", shiftStart, shiftEnd});
@@ -347,11 +347,11 @@ public final class GunTotalWindow extends Thread implements Runnable {
 				String gunno = rset.getString ("gun_no");
 				String shift = rset.getString ("shift");
 				int shadow = rset.getInt ("amt_num");
-				double qty = DataHelper.roundTo (rset.getDouble ("vol_num"), 3);
-				double volume = DataHelper.roundTo (rset.getDouble ("gear_num"), 3);
+				double qty = DataUtil.roundTo (rset.getDouble ("vol_num"), 3);
+				double volume = DataUtil.roundTo (rset.getDouble ("gear_num"), 3);
 				String status = rset.getString ("gear_mark");
 				String memo = DataFunc.getStringByName (rset, "ref1", "BIG5");
-				results.addElement (new String[] {shift, island, gunno, String.valueOf (shadow), DataHelper.formatNumber (qty, 3) + "", DataHelper.formatNumber (volume, 3) + "", status, memo});
+				results.addElement (new String[] {shift, island, gunno, String.valueOf (shadow), DataUtil.formatDecimal (qty, 3) + "", DataUtil.formatDecimal (volume, 3) + "", status, memo});
 			}
 			rset.close ();
 			return results;
@@ -401,9 +401,9 @@ public final class GunTotalWindow extends Thread implements Runnable {
 				while (rset.next ()) {
 
 					String gunno = rset.getString ("gun_no");
-					double shadow = (int) DataHelper.roundTo (rset.getDouble ("amt_num"), 0);
-					double qty = DataHelper.roundTo (rset.getDouble ("vol_num"), 3);
-					double volume = DataHelper.roundTo (rset.getDouble ("gear_num"), 3);
+					double shadow = (int) DataUtil.roundTo (rset.getDouble ("amt_num"), 0);
+					double qty = DataUtil.roundTo (rset.getDouble ("vol_num"), 3);
+					double volume = DataUtil.roundTo (rset.getDouble ("gear_num"), 3);
 
 					tmp.addElement (new String[] {gunno, String.valueOf (shadow), String.valueOf (qty), String.valueOf (volume)});
 
@@ -412,9 +412,9 @@ public final class GunTotalWindow extends Thread implements Runnable {
 				stmt4 = Bootstrap.getMainConnection ().prepareStatement ("SELECT * from gun_total where island=? and gun_no=? and shift=?");
 				for (int i = 0; i < tmp.size (); i++) {
 					String gunNo = tmp.get (i)[0];
-					double amount = DataHelper.roundTo (Double.valueOf (tmp.get (i)[1]), 0);
-					double quantity = DataHelper.roundTo (Double.valueOf (tmp.get (i)[2]), 3);
-					double volume = DataHelper.roundTo (Double.valueOf (tmp.get (i)[3]), 3);
+					double amount = DataUtil.roundTo (Double.valueOf (tmp.get (i)[1]), 0);
+					double quantity = DataUtil.roundTo (Double.valueOf (tmp.get (i)[2]), 3);
+					double volume = DataUtil.roundTo (Double.valueOf (tmp.get (i)[3]), 3);
 					stmt2.setString (1, shift);
 					stmt2.setString (2, island);
 					stmt2.setString (3, gunNo);
@@ -422,9 +422,9 @@ public final class GunTotalWindow extends Thread implements Runnable {
 					if (rset.next ()) {
 						double dAmt = rset.getDouble (1);
 						double dQty = rset.getDouble (2);
-						amount = DataHelper.addRounded (amount, dAmt, 0);
-						quantity = DataHelper.addRounded (quantity, dQty, 3);
-						volume = DataHelper.addRounded (volume, dQty, 3);
+						amount = DataUtil.addRounded (amount, dAmt, 0);
+						quantity = DataUtil.addRounded (quantity, dQty, 3);
+						volume = DataUtil.addRounded (volume, dQty, 3);
 					}
 					rset.close ();
 					stmt4.setString (1, island);
@@ -432,8 +432,8 @@ public final class GunTotalWindow extends Thread implements Runnable {
 					stmt4.setString (3, shift);
 					rset = stmt4.executeQuery ();
 					if (rset.next ()) {
-						int electronicShadow = (int) DataHelper.roundTo (rset.getDouble ("amt_num"), 0);
-						double electronicQty = DataHelper.roundTo (rset.getDouble ("vol_num"), 3);
+						int electronicShadow = (int) DataUtil.roundTo (rset.getDouble ("amt_num"), 0);
+						double electronicQty = DataUtil.roundTo (rset.getDouble ("vol_num"), 3);
 						// existing rows are only overwritten when forced or still empty
 						if (includeNonelectronic || (electronicShadow == 0 && electronicQty == 0)) {
 							pstmt2.setDouble (1, amount);

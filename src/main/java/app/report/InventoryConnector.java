@@ -15,7 +15,7 @@ final class InventoryConnector implements Runnable {
     public final void run() {
         while (AppContext.settings.checkCount == 0) {
             if (AppContext.settings.assistIp.length() == 0) {
-                DateUtil.sleep(5);
+                DataUtil.sleep(5);
             } else {
                 if (AppContext.tempConnection == null) {
                     String conn_url = "jdbc:postgresql://" + AppContext.settings.assistIp + ":5432/inv_data";
@@ -29,7 +29,7 @@ final class InventoryConnector implements Runnable {
                     catch (Exception e) {
                         AppContext.tempConnection = null;
                     }
-                } else if (!DateUtil.isDatabaseReady(AppContext.tempConnection)) {
+                } else if (!DataUtil.isDatabaseReady(AppContext.tempConnection)) {
                     AppContext.closeConnection(AppContext.tempConnection);
                     AppContext.tempConnection = null;
                 } else {

@@ -242,7 +242,7 @@ public final class InventoryDao {
             Vector<String> changedIds = new Vector<String>();
             String sql = DbUtil.buildInsertSql(AppContext.getReportConnection(), "d_prd_io");
             PreparedStatement ps = AppContext.getReportConnection().prepareStatement(sql);
-            String dateTime = DateUtil.getDateTime();
+            String dateTime = DataUtil.getDateTime();
             // The timestamp is fixed once per call, so the existence check only skips an id
             // already written in this same second's run.
             stmt = AppContext.getReportConnection().prepareStatement("SELECT * FROM d_prd_io where shift=? and id=? and modify_time='" + dateTime + "'");
@@ -314,7 +314,7 @@ public final class InventoryDao {
         try {
             Vector<String> changedIds = new Vector<String>();
             stmt = AppContext.getReportConnection().createStatement();
-            String dateTime = DateUtil.getDateTime();
+            String dateTime = DataUtil.getDateTime();
             // One header per timestamp: a second call in the same second returns false without
             // writing.
             ResultSet rs = stmt.executeQuery("SELECT * FROM d_prd_iox where tran_time='" + dateTime + "'");

@@ -399,7 +399,7 @@ public final class InventoryView extends Thread implements Runnable{
 					else if (fieldType.startsWith("numeric")) {
 						// An empty scale counts as 0 decimal places.
 						int decimalPlaces = Integer.valueOf((fieldDecimal.length() == 0) ? "0" : fieldDecimal); 
-						data[1] = "" + DataHelper.roundTo(rs.getDouble(fieldName), decimalPlaces);
+						data[1] = "" + DataUtil.roundTo(rs.getDouble(fieldName), decimalPlaces);
 					}
 					else data[1] = rs.getString(fieldName);
 					itemDescriptions.addElement(data);

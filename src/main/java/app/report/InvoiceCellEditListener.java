@@ -48,7 +48,7 @@ implements Listener {
             this.editor.dispose();
             // A value that fails the format check is stored as empty rather than rejected, so bad
             // input clears the field.
-            if (this.fieldKey.equals("invoice") && !DateUtil.isInvoiceNumber(text) || this.fieldKey.equals("invoice_uid") && !DateUtil.isValidUnifiedId(text)) {
+            if (this.fieldKey.equals("invoice") && !DataUtil.isInvoiceNumber(text) || this.fieldKey.equals("invoice_uid") && !DataUtil.isValidUnifiedId(text)) {
                 text = "";
             }
             // Only a full 10-character invoice number is range-checked; empty text from the step
@@ -68,7 +68,7 @@ implements Listener {
                     // A non-numeric amount here throws NumberFormatException.
                     int totalAmt = amountText.length() > 0 ? Integer.valueOf(amountText) : 0;
                     // tax portion of a tax-inclusive total
-                    int taxAmt = (int)DateUtil.multiplyRounded((double)totalAmt / (1.0 + AppContext.settings.getTaxRate()), AppContext.settings.getTaxRate(), 0);
+                    int taxAmt = (int)DataUtil.multiplyRound((double)totalAmt / (1.0 + AppContext.settings.getTaxRate()), AppContext.settings.getTaxRate(), 0);
                     // Example: total 105 at rate 0.05 gives 105 / 1.05 = 100, times 0.05 = 5 tax.
                     this.ticket.form.paymentTable.getItem(13).setText(5, String.valueOf(taxAmt));
                 }

@@ -68,7 +68,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 			compositeInfo.setLayout(new GridLayout(1, true));
 		    // The gradient painters are attached only when the OS name is not "linux"; on that
 		    // platform the areas keep their plain backgrounds.
-		    if (!(DateUtil.getOsName().equals("linux"))) {
+		    if (!(DataUtil.getOsName().equals("linux"))) {
 		    	BlueBackgroundPainter2 compositeBDPainter = new BlueBackgroundPainter2(this);
 		    	compositeInfo.addPaintListener(compositeBDPainter);
         	}
@@ -135,7 +135,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 			compositeButton.setLayout(new GridLayout(8, true));
 
             //按鈕區域背景繪圖
-		    if (!(DateUtil.getOsName().equals("linux"))) {
+		    if (!(DataUtil.getOsName().equals("linux"))) {
 		    	GradientPaintListener14 compositeGPPainter = new GradientPaintListener14(this);
 		    	compositeButton.addPaintListener(compositeGPPainter);
         	}
@@ -218,11 +218,11 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
     		if (id == Bootstrap.fileStore.stationCode) continue;
     		if (id == Bootstrap.fileStore.carWashCode) continue;
     		if (id == Bootstrap.fileStore.giftCode) continue;
-    		islandCode = islandCode + "@" + DateUtil.padIntLeft(id, 2);
+    		islandCode = islandCode + "@" + DataUtil.padInt(id, 2);
 		}
     	// Converts a Gregorian yyyyMMdd date to the three-digit ROC year used in inv_date, for
     	// example 20240115 becomes 113 + "0115" = "1130115". dbDate must start with four digits.
-    	String	dbROCDate = DateUtil.padIntLeft(Integer.valueOf(dbDate.substring(0,4)).intValue()-1911, 3)+dbDate.substring(4);
+    	String	dbROCDate = DataUtil.padInt(Integer.valueOf(dbDate.substring(0,4)).intValue()-1911, 3)+dbDate.substring(4);
 
     	PreparedStatement stmt = null;
 		try {
@@ -291,7 +291,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 		if (mConn == null) return false;
 
 		boolean success = false;
-    	String	dbROCDate = DateUtil.padIntLeft(Integer.valueOf(dbDate.substring(0,4)).intValue()-1911, 3)+dbDate.substring(4);
+    	String	dbROCDate = DataUtil.padInt(Integer.valueOf(dbDate.substring(0,4)).intValue()-1911, 3)+dbDate.substring(4);
 
     	Statement stmt = null;
 		try {
@@ -314,8 +314,8 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
     			if (invStart[i].length() != 10 || invEnd[i].length() != 10) continue;
     			String	loginName = "Z0000100";
     			String	tmpRollCode = "Z0000100";
-    			Timestamp	passTime = Timestamp.valueOf(DateUtil.getDateTime().replace("/", "-"));
-    			Timestamp	getTime = Timestamp.valueOf(DateUtil.getDateTime().replace("/", "-"));
+    			Timestamp	passTime = Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-"));
+    			Timestamp	getTime = Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-"));
     			// Reset to initial clears both the pass and get fields, while release clears only
     			// the get fields and records the pass user and time.
     			if (changeTo == 0) { // 初始
@@ -386,7 +386,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 	 * period containing inv_yydd, or "" when none is found.
 	 */
 	private static String getLastInvoiceNumber(String inv_yydd, String qPanelCode, String invStart, String invEnd, String islandCodes) {
-	    String month = DateUtil.evenMonthEnd(inv_yydd);
+	    String month = DataUtil.roundToBimonth(inv_yydd);
 	    String lastInvoice = "";
 	    String rangeCond = "(invoice>=? and invoice<=?)";
 
@@ -396,9 +396,9 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 	      String invoices[] = {"", ""};
 	      PreparedStatement stmt = null;
 	      try {
-	        String startMonth = DateUtil.oddMonthStart(month);
-	        String endMonth = DateUtil.evenMonthEnd(month);
-	        int days = DateUtil.daysInMonth(endMonth);
+	        String startMonth = DataUtil.roundToOddMonth(month);
+	        String endMonth = DataUtil.roundToBimonth(month);
+	        int days = DataUtil.daysInMonth(endMonth);
 	        // Period bounds run from the first day of the odd month, 00:00:00, to the last day of
 	        // the even month, 23:59:59, as yyyy/MM/dd strings.
 	        String fromTime = startMonth.substring(0, 4) + "/" + startMonth.substring(4) + "/01 00:00:00";

@@ -113,9 +113,9 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			if (islandCode.length() > 0 || isAdmin || !invoiceType.equals("E")) {
 				eZ.queryResults.addRow(new String[]{"N","",""});
 			} else {
-				String date = period.substring(0,4)+"/"+period.substring(4)+"/"+DataHelper.daysInMonth(period);
-				if (date.compareTo(DataHelper.getDate()) > 0)
-					date = DataHelper.getDate();
+				String date = period.substring(0,4)+"/"+period.substring(4)+"/"+DataUtil.daysInMonth(period);
+				if (date.compareTo(DataUtil.getDate()) > 0)
+					date = DataUtil.getDate();
 				eZ.queryResults.addRow(new String[]{"Y",date+" 00:00:00",date+" 23:59:59"});
 			}
 		}
@@ -641,8 +641,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		    			pstmt2.setInt(j+1,Integer.valueOf(((String[])rows.get(i))[j]).intValue());
 					}
 					else if (type.startsWith("numeric")) {
-		    			pstmt.setDouble(j+1,DataHelper.roundTo(Double.valueOf(((String[])rows.get(i))[j]).doubleValue(),size));
-		    			pstmt2.setDouble(j+1,DataHelper.roundTo(Double.valueOf(((String[])rows.get(i))[j]).doubleValue(),size));
+		    			pstmt.setDouble(j+1,DataUtil.roundTo(Double.valueOf(((String[])rows.get(i))[j]).doubleValue(),size));
+		    			pstmt2.setDouble(j+1,DataUtil.roundTo(Double.valueOf(((String[])rows.get(i))[j]).doubleValue(),size));
 					}
 					else if (type.startsWith("timestamp")) {
 		    			pstmt.setTimestamp(j+1,java.sql.Timestamp.valueOf(((String[])rows.get(i))[j].replace("/","-")));
@@ -726,18 +726,18 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 					if (type.startsWith("int") || type.startsWith("smallint") || type.startsWith("double"))
 				    	pstmt1.setInt(i+1,Integer.valueOf(value.length()==0?"0":value).intValue());
 					else if (type.startsWith("numeric"))
-						pstmt1.setDouble(i+1,DataHelper.roundTo(Double.valueOf(value.length()==0?"0":value).doubleValue(),size));
+						pstmt1.setDouble(i+1,DataUtil.roundTo(Double.valueOf(value.length()==0?"0":value).doubleValue(),size));
 					else if (type.startsWith("timestamp")) {
 						if (value.length()>=19)
 							pstmt1.setTimestamp(i+1,java.sql.Timestamp.valueOf(value.substring(0,19).substring(0,19).replace("/","-")));
 						else
-							pstmt1.setTimestamp(i+1,java.sql.Timestamp.valueOf(DataHelper.getDateTime().replace("/","-")));
+							pstmt1.setTimestamp(i+1,java.sql.Timestamp.valueOf(DataUtil.getDateTime().replace("/","-")));
 					}
 	        		else if (((String[])invoiceColumns.get(i))[3].startsWith("date")) {
 	        			if (value.length()==10)
 	            			pstmt1.setDate(i+1,java.sql.Date.valueOf(value.replace("/","-")));
 	        			else
-	            			pstmt1.setDate(i+1,java.sql.Date.valueOf(DataHelper.getDate().replace("/","-")));
+	            			pstmt1.setDate(i+1,java.sql.Date.valueOf(DataUtil.getDate().replace("/","-")));
 	        		}
 	    			else
 				    	pstmt1.setString(i+1,value);
@@ -749,7 +749,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 					if (type.startsWith("int"))
 				    	pstmt1.setInt(i+35,Integer.valueOf(data[9]).intValue());
 					else if (type.startsWith("numeric"))
-						pstmt1.setDouble(i+35,DataHelper.roundTo(Double.valueOf(data[9]).doubleValue(),size));
+						pstmt1.setDouble(i+35,DataUtil.roundTo(Double.valueOf(data[9]).doubleValue(),size));
 					else if (type.startsWith("timestamp"))
 						pstmt1.setTimestamp(i+35,java.sql.Timestamp.valueOf(data[9].replace("/","-")));
 	        		else if (type.startsWith("date"))
@@ -792,7 +792,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		if (type.startsWith("int"))
 			ps.setInt(index,Integer.valueOf(value).intValue());
 		else if (type.startsWith("numeric"))
-			ps.setDouble(index,DataHelper.roundTo(Double.valueOf(value).doubleValue(),size));
+			ps.setDouble(index,DataUtil.roundTo(Double.valueOf(value).doubleValue(),size));
 		else if (type.startsWith("timestamp"))
 			ps.setTimestamp(index,java.sql.Timestamp.valueOf(value.replace("/","-")));
 		else if (type.startsWith("date"))
@@ -809,7 +809,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		int sequence = item.length()==0?1:Integer.valueOf(item).intValue();
     		String qty = itemTable.getItems()[r].getText(3);
     		String price = itemTable.getItems()[r].getText(4);
-    		int amount = (int)DataHelper.multiplyRounded((qty.length()==0?0.0:DataHelper.roundTo(Double.valueOf(qty).doubleValue(),3)),(price.length()==0?0.0:DataHelper.roundTo(Double.valueOf(price).doubleValue(),5)),0);
+    		int amount = (int)DataUtil.multiplyRound((qty.length()==0?0.0:DataUtil.roundTo(Double.valueOf(qty).doubleValue(),3)),(price.length()==0?0.0:DataUtil.roundTo(Double.valueOf(price).doubleValue(),5)),0);
     		itemTable.getItems()[r].setText(5,String.valueOf(amount));
 			PreparedStatement pstmt1 = conn.prepareStatement(detailInsertSql);
 			PreparedStatement pstmt2 = conn.prepareStatement(detailUpdateSql);
@@ -832,7 +832,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 					if (type.startsWith("int") ||  type.startsWith("smallint") || type.startsWith("double"))
 				    	pstmt2.setInt(i,Integer.valueOf(value.length()==0?"0":value).intValue());
 					else if (type.startsWith("numeric"))
-						pstmt2.setDouble(i,DataHelper.roundTo(Double.valueOf(value.length()==0?"0":value).doubleValue(),Integer.valueOf(size.length()==0?"0":size).intValue()));
+						pstmt2.setDouble(i,DataUtil.roundTo(Double.valueOf(value.length()==0?"0":value).doubleValue(),Integer.valueOf(size.length()==0?"0":size).intValue()));
 					else
 						pstmt2.setString(i,value);
 	    		}
@@ -861,7 +861,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 					if (type.startsWith("int") ||  type.startsWith("smallint") || type.startsWith("double"))
 				    	pstmt1.setInt(i+4,Integer.valueOf(value.length()==0?"0":value).intValue());
 					else if (type.startsWith("numeric"))
-						pstmt1.setDouble(i+4,DataHelper.roundTo(Double.valueOf(value.length()==0?"0":value).doubleValue(),Integer.valueOf(size.length()==0?"0":size).intValue()));
+						pstmt1.setDouble(i+4,DataUtil.roundTo(Double.valueOf(value.length()==0?"0":value).doubleValue(),Integer.valueOf(size.length()==0?"0":size).intValue()));
 					else
 						pstmt1.setString(i+4,value);
 	    		}
@@ -902,11 +902,11 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     			String name = itemTable.getItems()[i].getText(2);
     			String subamount = itemTable.getItems()[i].getText(5);
     			if ((invoiceType.startsWith("M") || item.length()!=0) && (!invoiceType.startsWith("M") || name.length()!=0))
-    				sum += subamount.length()==0?0:(int)DataHelper.roundTo(Double.valueOf(subamount).doubleValue(),0);
+    				sum += subamount.length()==0?0:(int)DataUtil.roundTo(Double.valueOf(subamount).doubleValue(),0);
     		}
     		if (invoiceType.equals("M3")) {
     			if (taxType.equals("TX")) {
-    	    		int t = (int)(DataHelper.multiplyRounded(sum,eZ.settings.getTaxRate(),1));
+    	    		int t = (int)(DataUtil.multiplyRound(sum,eZ.settings.getTaxRate(),1));
     	    		int a = sum+t;
     	    		if (Math.abs(amount-a)>1 || Math.abs(tax-t)>1) {
     	    			amount = a;
@@ -921,7 +921,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     			if (taxType.equals("TX")) {
         			double taxRate = eZ.settings.getTaxRate();
     		    	amount = sum;
-    		    	tax = (int)DataHelper.multiplyRounded(DataHelper.divideRounded(amount,(1+taxRate),2),taxRate,1);
+    		    	tax = (int)DataUtil.multiplyRound(DataUtil.divideRound(amount,(1+taxRate),2),taxRate,1);
     			} else
     				tax=0;
     		}
@@ -1040,7 +1040,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		if (!DataFunc.tableExists(conn,"s_invoice_limit"))
 			return -1;
 
-    	String dateTime = DataHelper.getDateTime();
+    	String dateTime = DataUtil.getDateTime();
 		Statement stmt = null;
     	try {
 			stmt = conn.createStatement();
@@ -1048,7 +1048,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    	if (rs.next()) {
 	    		String status = rs.getString("mark");
                	boolean gmail = true;
-				if (status.length()==19 && DataHelper.isDateTimeSlash(status) && dateTime.compareTo(status)>=0)
+				if (status.length()==19 && DataUtil.isValidDateTime(status) && dateTime.compareTo(status)>=0)
 					gmail = false;
 				if (gmail)
 					dateLimit = rs.getInt("limit_day");

@@ -368,7 +368,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 		try {
 			String unit = detailTable.getItems()[row].getText(3);
 			String price = detailTable.getItems()[row].getText(4);
-			int amount = (int) Math.round(DateUtil.multiplyRounded(unit.length() == 0 ? 0d : Double.valueOf(unit), price.length() == 0 ? 0d : Double.valueOf(price), 1));
+			int amount = (int) Math.round(DataUtil.multiplyRound(unit.length() == 0 ? 0d : Double.valueOf(unit), price.length() == 0 ? 0d : Double.valueOf(price), 1));
 			detailTable.getItems()[row].setText(5, String.valueOf(amount));
 		} catch (Exception err) {
 			System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
@@ -394,7 +394,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 				String name = detailTable.getItems()[i].getText(2);
 				String value = detailTable.getItems()[i].getText(5);
 				if (!(!invType.startsWith("M") && code.length() == 0) && !(invType.startsWith("M") && name.length() == 0)) {
-					sum += (value.length() == 0 ? 0 : (int) DateUtil.roundTo(Double.valueOf(value), 0));
+					sum += (value.length() == 0 ? 0 : (int) DataUtil.roundTo(Double.valueOf(value), 0));
 				}
 			}
 
@@ -402,13 +402,13 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			// gives a tax of 50 and a total of 1050.
 			if (invType.equals("M3")) {
 				if (taxType.equals("TX")) {
-					tax = (int) Math.round(DateUtil.multiplyRounded(sum, Bootstrap.settings.getTaxRate(), 0));
+					tax = (int) Math.round(DataUtil.multiplyRound(sum, Bootstrap.settings.getTaxRate(), 0));
 					sum = sum + tax;
 				}
 			} else {
 				if (taxType.equals("TX")) {
 					double taxRate = Bootstrap.settings.getTaxRate();
-					tax = (int) Math.round(DateUtil.multiplyRounded(sum / (taxRate + 1), taxRate, 0));
+					tax = (int) Math.round(DataUtil.multiplyRound(sum / (taxRate + 1), taxRate, 0));
 				}
 			}
 			masterTable.getItems()[6].setText(1, String.valueOf(sum));
@@ -442,10 +442,10 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			if (invoiceKey.length() < 4) {
 			} else if (code.substring(2, 3).equals("T")) {
 				hex = Long.toHexString(Long.parseLong(invoiceKey) * 1357 + (Long.parseLong(tid) << 1));
-				randomCode = CodeFormatter.padLeft(hex, 10);
+				randomCode = DataUtil.padLeft(hex, 10);
 			} else {
 				hex = Long.toHexString(Long.parseLong(invoiceKey) * 1357 + Long.parseLong(dt) * 3 + (Long.parseLong(tid) << 1));
-				randomCode = CodeFormatter.padLeft(hex, 10);
+				randomCode = DataUtil.padLeft(hex, 10);
 			}
 
 			// When the network flag is set, the computed code is replaced by the invoice key
@@ -475,7 +475,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 					masterPs.setInt(i + 1, Integer.valueOf(value));
 				} else if (type.contains("num")) {
 					value = value.length() == 0 ? "0" : value;
-					masterPs.setDouble(i + 1, DateUtil.roundTo(Double.valueOf(value), decimal));
+					masterPs.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(value), decimal));
 				} else {
 					masterPs.setString(i + 1, value);
 				}
@@ -517,7 +517,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 					} else if (type.contains("num")) {
 						value = value.length() == 0 ? "0" : value;
 						int decimal = Integer.valueOf(scale.length() == 0 ? "0" : scale);
-						detailPs.setDouble(j + 4, DateUtil.roundTo(Double.valueOf(value), decimal));
+						detailPs.setDouble(j + 4, DataUtil.roundTo(Double.valueOf(value), decimal));
 					} else {
 						detailPs.setString(j + 4, value);
 					}

@@ -82,7 +82,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 			GridData gData_composite170 = new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL);
 			composite170.setLayoutData(gData_composite170);
 			composite170.setLayout(new GridLayout(1, true));
-			if (!DateUtil.getOsName().equals("linux")) {
+			if (!DataUtil.getOsName().equals("linux")) {
 				composite170.addPaintListener(new GradientBackgroundListener(this));
 			}
 			Label label59 = new Label(composite170, SWT.CENTER);
@@ -133,7 +133,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 			Composite composite = new Composite(composite120, SWT.NONE);
 			composite.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.GRAB_HORIZONTAL));
 			composite.setLayout(new GridLayout(layer2a.length, true));
-			if (!DateUtil.getOsName().equals("linux")) {
+			if (!DataUtil.getOsName().equals("linux")) {
 				composite.addPaintListener(new MainBackgroundPainter(this));
 			}
 			ToolBar action[] = new ToolBar[layer2a.length];
@@ -255,7 +255,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 				// Uses yyyyMM; a shorter period falls back to the current month and a longer one
 				// is cut to six characters.
 				if (yearMonth.length() < 6) {
-					yearMonth = DateUtil.currentYearMonth();
+					yearMonth = DataUtil.getCurrentYearMonth();
 				} else if (yearMonth.length() > 6) {
 					yearMonth = yearMonth.substring(0, 6);
 				}
@@ -273,11 +273,11 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 					prevMonth -= 2;
 				}
 				// roc for prevDate
-				String reflushTime = DateUtil.padIntLeft(prevYear, 4) + DateUtil.padIntLeft(prevMonth, 2);
+				String reflushTime = DataUtil.padInt(prevYear, 4) + DataUtil.padInt(prevMonth, 2);
 				// ROC year is the Gregorian year minus 1911, padded to three digits, e.g. 2023 and
 				// month 04 give "11204".
-				String prevDate = DateUtil.padIntLeft(Integer.valueOf(reflushTime.substring(0, 4)) - 1911, 3) + reflushTime.substring(4);
-				String thisDate = DateUtil.padIntLeft(Integer.valueOf(pTime.substring(0, 4)) - 1911, 3) + pTime.substring(4);
+				String prevDate = DataUtil.padInt(Integer.valueOf(reflushTime.substring(0, 4)) - 1911, 3) + reflushTime.substring(4);
+				String thisDate = DataUtil.padInt(Integer.valueOf(pTime.substring(0, 4)) - 1911, 3) + pTime.substring(4);
 				PreparedStatement stmt = null;
 				try {
 					String sql = "select * from inv_range_e where (inv_date=? or inv_date=?) and island=? and panel=? order by island,panel";
@@ -352,8 +352,8 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 			return false;
 		// roc date
 		String yearMonth = pTime;
-		String reflushTime = DateUtil.padIntLeft(Integer.valueOf(yearMonth.substring(0, 4)) - 1911, 3) + yearMonth.substring(4);
-		String dataTime = DateUtil.getDateTime().replace("/", "-");
+		String reflushTime = DataUtil.padInt(Integer.valueOf(yearMonth.substring(0, 4)) - 1911, 3) + yearMonth.substring(4);
+		String dataTime = DataUtil.getDateTime().replace("/", "-");
 		String modID = "Z0000100";
 		AppSettings3 appSetting = AppContext.fileStore;
 		int perCount = appSetting.queryLimit;
@@ -401,8 +401,8 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 						for (int s = 1; s <= roll; s++) {
 							// Roll s covers perCount numbers from starter + perCount*(s-1), e.g.
 							// starter 100, perCount 50: roll 2 is 150 to 199.
-							invStart = shaper + DateUtil.padIntLeft((starter + perCount * (s - 1)), 8);
-							invEnd = shaper + DateUtil.padIntLeft(((starter + perCount * (s - 1)) + (perCount - 1)), 8);
+							invStart = shaper + DataUtil.padInt((starter + perCount * (s - 1)), 8);
+							invEnd = shaper + DataUtil.padInt(((starter + perCount * (s - 1)) + (perCount - 1)), 8);
 							insertDetail.setString(1, reflushTime);
 							insertDetail.setString(2, island);
 							insertDetail.setString(3, panel);

@@ -204,7 +204,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 		// with the rows gathered so far.
 		int i = AppContext.fileStore.queryLimit;
 		// Year minus 1911, padded to three digits, followed by the rest of the period
-		String s1 = (new StringBuilder(String.valueOf(DateUtil.padIntLeft(
+		String s1 = (new StringBuilder(String.valueOf(DataUtil.padInt(
 				java.lang.Integer.valueOf(s.substring(0, 4)).intValue() - 1911,
 				3)))).append(s.substring(4)).toString();
 		PreparedStatement statement = null;

@@ -97,7 +97,7 @@ public final class InvoiceRangeDialog3
 			final GridLayout noteCompositeLayout = new GridLayout(1, true);
 			noteComposite.setLayout(noteCompositeLayout);
 			// The painter is skipped on linux, where the composite keeps its default background.
-			if (!DateUtil.getOsName().equals("linux")) {
+			if (!DataUtil.getOsName().equals("linux")) {
 				noteComposite.addPaintListener(new BlueBackgroundPainter(this));
 			}
 
@@ -249,7 +249,7 @@ public final class InvoiceRangeDialog3
 
 			myComposite.setLayoutData(myCompositeData);
 			myComposite.setLayout(swt_GridLayout);
-			if (!DateUtil.getOsName().equals("linux")) {
+			if (!DataUtil.getOsName().equals("linux")) {
 				myComposite.addPaintListener(new GradientBackgroundPainter26(this));
 			}
 
@@ -413,7 +413,7 @@ public final class InvoiceRangeDialog3
 			return vector;
 		}
 		// 西元年轉民國年
-		month = DateUtil.padIntLeft(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
+		month = DataUtil.padInt(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
 		PreparedStatement stmtTime = null;
 		PreparedStatement stmtDetl = null;
 		PreparedStatement stmtRan0 = null;
@@ -513,7 +513,7 @@ public final class InvoiceRangeDialog3
 			return vector;
 		}
 		// 西元年轉民國年
-		month = DateUtil.padIntLeft(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
+		month = DataUtil.padInt(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
 		PreparedStatement stmtDetl = null;
 		PreparedStatement stmtRange = null;
 		try {
@@ -603,7 +603,7 @@ public final class InvoiceRangeDialog3
 		boolean result = false;
 
 		// 西元年轉民國年
-		month = DateUtil.padIntLeft(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
+		month = DataUtil.padInt(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
 		PreparedStatement statement1 = null;
 		PreparedStatement statement2 = null;
 		PreparedStatement statement3 = null;
@@ -680,7 +680,7 @@ public final class InvoiceRangeDialog3
 		boolean result = false;
 
 		// 西元年轉民國年
-		month = DateUtil.padIntLeft(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
+		month = DataUtil.padInt(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
 		PreparedStatement statement1 = null;
 		PreparedStatement pstmt = null;
 		try {
@@ -726,11 +726,11 @@ public final class InvoiceRangeDialog3
 						String invLast = rset.getString("inv_end"); // 查詢訖號
 						// 更新選取列包含明細在內的所有記錄
 						String getUser = "Z0000100";
-						// Both times are taken from DateUtil.getDateTime with "/" changed to "-"
+						// Both times are taken from DataUtil.getDateTime with "/" changed to "-"
 						// so that Timestamp.valueOf can parse them.
-						Timestamp getTime = Timestamp.valueOf(DateUtil.getDateTime().replace("/", "-"));
+						Timestamp getTime = Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-"));
 						String passUser = "Z0000100";
-						Timestamp passTime = Timestamp.valueOf(DateUtil.getDateTime().replace("/", "-"));
+						Timestamp passTime = Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-"));
 
 						if (state == 0) { // 該拿下者拿下
 							passUser = "";

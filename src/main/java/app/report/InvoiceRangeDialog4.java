@@ -112,7 +112,7 @@ public final class InvoiceRangeDialog4 extends Thread implements Runnable {
         sb.setLength(0);
         // Each entry reads like "001=AB12345678-AB12345699 ..."; the handlers split on "=" and
         // read fixed offsets, so this layout must not change.
-        sb.append(DataHelper.padIntLeft(i + 1, 3)).append("=");
+        sb.append(DataUtil.padInt(i + 1, 3)).append("=");
         sb.append(((String[])invRangeInfo.get(i))[0]).append("-");
         sb.append(((String[])invRangeInfo.get(i))[1]);
         sb.append(" 最後開立 ").append(lastIssued);

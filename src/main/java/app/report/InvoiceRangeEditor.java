@@ -100,7 +100,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			Group g3 = new Group(sf3, 0);
 			g3.setLayout(new GridLayout(2, false));
 			g3.setLayoutData(new GridData(4, 4, true, false, 1, 1));
-			if(!CommonUtil.getOsName().equals("linux")) g3.addPaintListener(new GradientPainter9(this));
+			if(!DataUtil.getOsName().equals("linux")) g3.addPaintListener(new GradientPainter9(this));
 			this.headerLabel = new Label(g3, 16777216);
 			this.headerLabel.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
 			String str = "";
@@ -153,7 +153,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 				//建立輸入框
 				this.rollInputs[i] = new Text(g, 2052);    //輸入框
 				this.rollInputs[i].setLayoutData(new GridData(16777216, 128, true, false, 1, 1));
-				this.rollInputs[i].setText(CommonUtil.repeat("0", 6));
+				this.rollInputs[i].setText(DataUtil.repeatString("0", 6));
 				this.rollInputs[i].setTextLimit(5);
 				this.rollInputs[i].setForeground(this.display.getSystemColor(2));
 				this.rollInputs[i].setBackground(g.getBackground());
@@ -166,7 +166,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 				this.rangeLabels[i].setFont(Bootstrap.userSession.getFont(12));
 				// A placeholder of 22 characters reserves width for a range of two ten-character
 				// numbers joined by "-".
-				this.rangeLabels[i].setText(CommonUtil.repeat("A", 22)); //預定顯示區間:10字+"-"+10字
+				this.rangeLabels[i].setText(DataUtil.repeatString("A", 22)); //預定顯示區間:10字+"-"+10字
 				//未配置者,將元件隱藏
 				if(this.islandCodes[i].length() != 2) {
 					this.islandLabels[i].setVisible(false);
@@ -211,7 +211,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			Group g5 = new Group(sf4, 0); //工具列用
 			g5.setLayout(new GridLayout(4, false));
 			g5.setLayoutData(new GridData(4, 4, false, false));
-			if(!CommonUtil.getOsName().equals("linux")) g5.addPaintListener(new CyanBackgroundPainter(this));
+			if(!DataUtil.getOsName().equals("linux")) g5.addPaintListener(new CyanBackgroundPainter(this));
 			for(int i=0; i<4; i++) {
 				this.toolBars[i] = new ToolBar(g5, 8388608);
 				this.toolBars[i].setLayoutData(new GridData(16777216, 128, true, false, 1, 1));
@@ -291,7 +291,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 		Connection conn;
 		if((conn=Bootstrap.getMainConnection()) == null) return sNumbers;     //無法取得主Session
 		//起始結束號碼
-	    String day = CommonUtil.zeroPad(Integer.valueOf(assignCode.substring(0,4))-1911, 3);  //轉換為三位民國年
+	    String day = DataUtil.padInt(Integer.valueOf(assignCode.substring(0,4))-1911, 3);  //轉換為三位民國年
 	    day = day+assignCode.substring(4);  //民國年_月_日
 		String sql = "select * from inv_range_e where inv_date=?"+
 				" and active_time=? order by inv_start";
@@ -329,7 +329,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 		for(int i=0; i<12; i++) cnt[i] = 0;   //歸零
 		Connection conn;
 		if((conn=Bootstrap.getMainConnection()) == null) return cnt;
-		String day = CommonUtil.zeroPad(Integer.valueOf(assignCode.substring(0,4))-1911, 3);  //轉換為三位民國年
+		String day = DataUtil.padInt(Integer.valueOf(assignCode.substring(0,4))-1911, 3);  //轉換為三位民國年
 	    day = day+assignCode.substring(4);  //民國年_月_日
 		String sql = "select * from inv_range_e where inv_date=? "+
 			" and active_time=? order by island,panel";  
@@ -397,8 +397,8 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			        // rolls from 100 ends at 299, so offsets whose end passes endNo2 stop the
 			        // search.
 			        if(offset + step * rollCount - 1 > endNo2) break;  //如超過最終號碼則結束                         
-			        first = prefix+CommonUtil.zeroPad(offset,8); //起始號碼
-			        second = prefix+CommonUtil.zeroPad(offset+step*rollCount-1,8);
+			        first = prefix+DataUtil.padInt(offset,8); //起始號碼
+			        second = prefix+DataUtil.padInt(offset+step*rollCount-1,8);
 			        good = true; //假設可用
 			        for(int n=0; n<v.size(); n++){
 			        	String []array = (String [])v.get(n); 
@@ -438,7 +438,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 		String first2="",second2="",prefix="";
 		// The date key is built the same way as in the loaders, so the delete matches the rows
 		// they read.
-		String day = CommonUtil.zeroPad(Integer.valueOf(assignCode.substring(0,4))-1911, 3)+assignCode.substring(4);  //民國年_月_日
+		String day = DataUtil.padInt(Integer.valueOf(assignCode.substring(0,4))-1911, 3)+assignCode.substring(4);  //民國年_月_日
 		String apuser = "Z0000100";	//行政人員編號
 		// Existing rows for this date and time are deleted before the new batch is inserted, so
 		// rows are replaced rather than added.
@@ -501,8 +501,8 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 				// Each roll gets its own detail row of step numbers; e.g. step 50 from 150 gives
 				// roll 1 as 150-199 and roll 2 as 200-249.
 				for(int n=1; n<=needRolls; n++) {	
-					first2 = prefix+CommonUtil.zeroPad(first2No+step*(n-1),8); //最新起始號碼
-					second2 = prefix+CommonUtil.zeroPad(first2No+step*(n-1)+(step-1),8); //結束號碼=第一號碼+step-1				
+					first2 = prefix+DataUtil.padInt(first2No+step*(n-1),8); //最新起始號碼
+					second2 = prefix+DataUtil.padInt(first2No+step*(n-1)+(step-1),8); //結束號碼=第一號碼+step-1				
 					pstmt2.setString(1, day);
 					pstmt2.setString(2, island);
 					pstmt2.setString(3, panel);

@@ -67,7 +67,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 			textShell.setLayoutData(new GridData(768));
 			GridLayout textShellGridLayout = new GridLayout(1, true);
 			textShell.setLayout(textShellGridLayout);
-			if (!DateUtil.getOsName().equals("linux")) textShell.addPaintListener(new WhiteBlueGradientListener(this));
+			if (!DataUtil.getOsName().equals("linux")) textShell.addPaintListener(new WhiteBlueGradientListener(this));
 			Label message = new Label(textShell, 16777216);
 			message.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
 			message.setText("取號順序乃依放行時間及發票號碼排序，初始則等待放行、 取號*及取號(人工)則略過。");
@@ -125,7 +125,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 			buttonShell.setLayoutData(new GridData(768));
 			GridLayout buttonShellGridLayout = new GridLayout(8, true);
 			buttonShell.setLayout(buttonShellGridLayout);
-			if (!DateUtil.getOsName().equals("linux")) buttonShell.addPaintListener(new CyanGradientListener(this));
+			if (!DataUtil.getOsName().equals("linux")) buttonShell.addPaintListener(new CyanGradientListener(this));
 			ToolBar[] toolBar = new ToolBar[items.length];
 			for (int i = 0; i < toolBar.length; i++)
 			{
@@ -214,9 +214,9 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 		for (int i = 0; i < Bootstrap.fileStore.codes.length; i++)
 			if (Bootstrap.fileStore.codes[i].length() == 2 && Integer.valueOf(Bootstrap.fileStore.codes[i]).intValue() != Bootstrap.fileStore.stationCode
 					&& Integer.valueOf(Bootstrap.fileStore.codes[i]).intValue() != Bootstrap.fileStore.carWashCode && Integer.valueOf(Bootstrap.fileStore.codes[i]).intValue() != Bootstrap.fileStore.giftCode)
-				specialStationCodes = String.valueOf(specialStationCodes) + "@" + DateUtil.padIntLeft(Integer.valueOf(Bootstrap.fileStore.codes[i]).intValue(), 2);
+				specialStationCodes = String.valueOf(specialStationCodes) + "@" + DataUtil.padInt(Integer.valueOf(Bootstrap.fileStore.codes[i]).intValue(), 2);
 		// Convert the Gregorian year to a three-digit ROC year
-		String date1 = String.valueOf(DateUtil.padIntLeft(Integer.valueOf(date.substring(0, 4)).intValue() - 1911, 3)) + date.substring(4);
+		String date1 = String.valueOf(DataUtil.padInt(Integer.valueOf(date.substring(0, 4)).intValue() - 1911, 3)) + date.substring(4);
 		PreparedStatement stmt = null, stmt2 = null;
 		try
 		{
@@ -350,7 +350,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 		Connection mainConnection;
 		if ((mainConnection = Bootstrap.getMainConnection()) == null) return result;
 		// Convert the Gregorian year to a three-digit ROC year
-		String date1 = String.valueOf(DateUtil.padIntLeft(Integer.valueOf(date.substring(0, 4)).intValue() - 1911, 3)) + date.substring(4);
+		String date1 = String.valueOf(DataUtil.padInt(Integer.valueOf(date.substring(0, 4)).intValue() - 1911, 3)) + date.substring(4);
 		Statement stmt = null;
 		try
 		{
@@ -365,7 +365,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 				if (inv_start != null && inv_end != null && inv_start.length() == 10 && inv_end.length() == 10)
 				{
 					String user = "Z0000100";
-					Timestamp tmp = Timestamp.valueOf(DateUtil.getDateTime().replace("/", "-"));
+					Timestamp tmp = Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-"));
 					// Statuses 0 and 4 clear the taker and time, since the range returns to
 					// waiting or released rather than taken.
 					if (status == 0)
@@ -427,7 +427,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 	 */
 	private static String lookupEndInvoice(String date, String island, String inv_start, String inv_end, String specialStationCodes)
 	{
-		String date_ev = DateUtil.evenMonthEnd(date);
+		String date_ev = DataUtil.roundToBimonth(date);
 		String result_invoice = "";
 		String inv_start_end = "(invoice>=? and invoice<=?)";
 		// Substring test against the "@nn@nn" list; an island value that occurs anywhere in that
@@ -443,9 +443,9 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 				{
 					single[0] = "";
 					single[1] = "";
-					String sdate = DateUtil.oddMonthStart(date_ev);
-					String edate = DateUtil.evenMonthEnd(date_ev);
-					int edays = DateUtil.daysInMonth(edate);
+					String sdate = DataUtil.roundToOddMonth(date_ev);
+					String edate = DataUtil.roundToBimonth(date_ev);
+					int edays = DataUtil.daysInMonth(edate);
 					// Covers the full two-month period from the first day of the odd month to the
 					// last day of the even month, e.g. 202403..202404 gives 2024/03/01 00:00:00 to
 					// 2024/04/30 23:59:59.

@@ -36,8 +36,8 @@ final class InvoiceSubmitListener extends SelectionAdapter {
 		// field may be empty or 10 characters.
 		if (v_termCodeFrom.length() != 10  || v_termCodeTo.length() != 10  || 
 				!(v_areaCode.length() == 0 || v_areaCode.length() == 10) ||
-				!DataHelper.isInvoiceNumber(v_termCodeFrom) || 
-				!DataHelper.isInvoiceNumber(v_termCodeTo) || 
+				!DataUtil.isInvoiceNumber(v_termCodeFrom) || 
+				!DataUtil.isInvoiceNumber(v_termCodeTo) || 
 				v_termCodeTo.compareTo(v_termCodeFrom) < 0 ) {
 			validPass = false ;
 		}

@@ -332,7 +332,7 @@ public final class InvoiceSwapDialog extends Thread implements Runnable {
 			    	String originalInvoice        = rs.getString("invoice");
 			    	String tranTime               = rs.getString("tran_time") ;
 			    	String island                 = rs.getString("island") ;
-			    	String targetNumStr           = DataHelper.padIntLeft(targetNum + counter, 8);
+			    	String targetNumStr           = DataUtil.padInt(targetNum + counter, 8);
 			    	String targetInvoice          =  targetStartPrefix + targetNumStr;
 			    	String[] thisRow              = new String[] {originalInvoice , tranTime , island , targetInvoice} ;
 			    	updateInfo.addElement(thisRow);

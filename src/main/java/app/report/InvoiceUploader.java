@@ -315,7 +315,7 @@ public final class InvoiceUploader extends Thread implements Runnable {
                     part[i++] = vatText + "\n";
                     part[i++] = "" + Bootstrap.fileStore.companyPhone + "\n";
                     if (qrCode.length() == 8) {
-                        part[i++] = DateUtil.repeatString("", 30);
+                        part[i++] = DataUtil.repeatString("", 30);
                     } else {
                         part[i++] = "";
                     }
@@ -384,7 +384,7 @@ public final class InvoiceUploader extends Thread implements Runnable {
                 String freeTax = (qrCode.length() == 8) ? qrCode : "00000000";
                 String num = Bootstrap.fileStore.verifyCode;
                 int year = Integer.valueOf(invoiceDate.substring(0, 4)) - 1911;
-                String utcTs = DateUtil.padIntLeft(year, 3) + invoiceDate.substring(5, 10).replace("", "");
+                String utcTs = DataUtil.padInt(year, 3) + invoiceDate.substring(5, 10).replace("", "");
                 String encMac = DbHelper.encrypt(num, invoiceNumber + month, true);
                 if (Bootstrap.settings.stationCode.equals("")) {
                     encMac = AesEncryptor.encrypt(Bootstrap.fileStore.hexKeyOne, invoiceNumber + month);
@@ -394,7 +394,7 @@ public final class InvoiceUploader extends Thread implements Runnable {
                     encMac = AesEncryptor.encrypt(Bootstrap.fileStore.hexKeyTwo, invoiceNumber + month);
                 }
 
-                String partA = invoiceNumber + utcTs + month + DateUtil.padLeftZeros(Integer.toHexString(netAmount), 8).toUpperCase() + DateUtil.padLeftZeros(Integer.toHexString(totalAmount), 8).toUpperCase() + freeTax + Bootstrap.fileStore.taxId + encMac;
+                String partA = invoiceNumber + utcTs + month + DataUtil.padLeft(Integer.toHexString(netAmount), 8).toUpperCase() + DataUtil.padLeft(Integer.toHexString(totalAmount), 8).toUpperCase() + freeTax + Bootstrap.fileStore.taxId + encMac;
                 String partB = "";
                 int scans = 0;
                 // at most two items that still fit into the second half
@@ -421,11 +421,11 @@ public final class InvoiceUploader extends Thread implements Runnable {
                 // pad both halves to the same byte length
                 int limit = (strA >= strB) ? strA : strB;
                 if (strA < limit) {
-                    partA += DateUtil.repeatString("", (limit - strA));
+                    partA += DataUtil.repeatString("", (limit - strA));
                 }
 
                 if (strB < limit) {
-                    partB += DateUtil.repeatString("", (limit - strB));
+                    partB += DataUtil.repeatString("", (limit - strB));
                 }
 
                 Bootstrap.fileStore.count = limit;
@@ -449,9 +449,9 @@ public final class InvoiceUploader extends Thread implements Runnable {
             int claimCount = Bootstrap.fileStore.count;
             String freeTax = (qrCode.length() == 8) ? qrCode : "00000000";
             int year = Integer.valueOf(invoiceDate.substring(0, 4)) - 1911;
-            String monthPrefix = DateUtil.padIntLeft(year, 3);
-            String oddMonthRoc = DateUtil.oddMonthEndRoc(monthPrefix + invoiceDate.substring(5, 7));
-            String prizeMonth = DateUtil.evenMonthStartRoc(monthPrefix + invoiceDate.substring(5, 7));
+            String monthPrefix = DataUtil.padInt(year, 3);
+            String oddMonthRoc = DataUtil.roundToRocOddMonth(monthPrefix + invoiceDate.substring(5, 7));
+            String prizeMonth = DataUtil.roundToRocBimonth(monthPrefix + invoiceDate.substring(5, 7));
             String invType = optional;
             String vat = Bootstrap.fileStore.headerTitle.replace("", "");
 
@@ -473,14 +473,14 @@ public final class InvoiceUploader extends Thread implements Runnable {
             segments[idx++] = "" + invoiceNumber.substring(0, 2) + "" + invoiceNumber.substring(2) + "\r\n";
             segments[idx++] = "" + invoiceDate;
             if (!freeTax.equals("00000000")) {
-                segments[idx++] = DateUtil.repeatString(" ", 4) + "";
+                segments[idx++] = DataUtil.repeatString(" ", 4) + "";
             }
 
             segments[idx++] = "\r\n";
-            segments[idx++] = "" + invType + DateUtil.repeatString(" ", 6) + "" + totalAmount + "\r\n";
+            segments[idx++] = "" + invType + DataUtil.repeatString(" ", 6) + "" + totalAmount + "\r\n";
             segments[idx++] = "" + Bootstrap.fileStore.taxId;
             if (!freeTax.equals("00000000")) {
-                segments[idx++] = DateUtil.repeatString(" ", 6) + "" + freeTax;
+                segments[idx++] = DataUtil.repeatString(" ", 6) + "" + freeTax;
             }
 
             segments[idx++] = "\r\n";
@@ -629,8 +629,8 @@ public final class InvoiceUploader extends Thread implements Runnable {
                 String[] row = itemList.get(rowIndex);
                 String code = row[0];
                 String name = row[1];
-                String price = DateUtil.trimTrailingZeros(row[2]);
-                String qty = DateUtil.trimTrailingZeros(row[3]);
+                String price = DataUtil.trimTrailingZeros(row[2]);
+                String qty = DataUtil.trimTrailingZeros(row[3]);
                 String lineTotal = row[4];
                 segments[i++] = "" + (name.length() == 0 ? code : name) + "\r\n";
                 segments[i++] = "" + price + "" + qty + "" + lineTotal + " " + month + "\r\n";
@@ -674,9 +674,9 @@ public final class InvoiceUploader extends Thread implements Runnable {
             int lengthValue = Bootstrap.fileStore.count;
             String freeTax = (qrCode.length() == 8) ? qrCode : "00000000";
             int year = Integer.valueOf(invoiceDate.substring(0, 4)) - 1911;
-            String monthPrefix = DateUtil.padIntLeft(year, 3);
-            String oddMonthRoc = DateUtil.oddMonthEndRoc(monthPrefix + invoiceDate.substring(5, 7));
-            String prizeMonth = DateUtil.evenMonthStartRoc(monthPrefix + invoiceDate.substring(5, 7));
+            String monthPrefix = DataUtil.padInt(year, 3);
+            String oddMonthRoc = DataUtil.roundToRocOddMonth(monthPrefix + invoiceDate.substring(5, 7));
+            String prizeMonth = DataUtil.roundToRocBimonth(monthPrefix + invoiceDate.substring(5, 7));
             String paidDate = oddMonthRoc;
             String invType = Bootstrap.fileStore.headerTitle;
             String vat = optional;
@@ -709,13 +709,13 @@ public final class InvoiceUploader extends Thread implements Runnable {
             segments[idx++] = "";
             segments[idx++] = "" + invoiceDate;
             if (!freeTax.equals("00000000")) {
-                segments[idx++] = DateUtil.repeatString(" ", 4) + "";
+                segments[idx++] = DataUtil.repeatString(" ", 4) + "";
             }
             segments[idx++] = "\n";
-            segments[idx++] = "" + vat + DateUtil.repeatString(" ", 4) + "" + totalAmount + '\n';
+            segments[idx++] = "" + vat + DataUtil.repeatString(" ", 4) + "" + totalAmount + '\n';
             segments[idx++] = "" + Bootstrap.fileStore.taxId;
             if (!freeTax.equals("00000000")) {
-                segments[idx++] = DateUtil.repeatString(" ", 4) + "" + freeTax;
+                segments[idx++] = DataUtil.repeatString(" ", 4) + "" + freeTax;
             }
 
             segments[idx++] = "\n";
@@ -783,11 +783,11 @@ public final class InvoiceUploader extends Thread implements Runnable {
             if (qrCodeGiven && !deposit) {
                 segments[idx++] = "";
                 segments[idx++] = "";
-                segments[idx++] = DateUtil.repeatString("", 30) + '\n';
+                segments[idx++] = DataUtil.repeatString("", 30) + '\n';
             } else {
                 segments[idx++] = "";
                 segments[idx++] = "";
-                segments[idx++] = DateUtil.repeatString("", 30) + '\n';
+                segments[idx++] = DataUtil.repeatString("", 30) + '\n';
                 segments[idx++] = "";
                 segments[idx++] = "";
                 segments[idx++] = "";
@@ -845,8 +845,8 @@ public final class InvoiceUploader extends Thread implements Runnable {
                 String[] row = itemList.get(i);
                 String code = row[0];
                 String name = row[1];
-                String price = DateUtil.trimTrailingZeros(row[2]);
-                String qty = DateUtil.trimTrailingZeros(row[3]);
+                String price = DataUtil.trimTrailingZeros(row[2]);
+                String qty = DataUtil.trimTrailingZeros(row[3]);
                 String lineTotal = row[4];
                 segments[idx++] = (name.length() == 0 ? code : name) + '\n';
                 segments[idx++] = "" + price + "" + qty + "" + lineTotal + " " + month + '\n';
@@ -892,9 +892,9 @@ public final class InvoiceUploader extends Thread implements Runnable {
 
             int lengthValue = Bootstrap.fileStore.count;
             int year = Integer.valueOf(invoiceDate.substring(0, 4)) - 1911;
-            String prefix = DateUtil.padIntLeft(year, 3);
-            String oddMonthRoc = DateUtil.oddMonthEndRoc(prefix + invoiceDate.substring(5, 7));
-            String prizeMonth = DateUtil.evenMonthStartRoc(prefix + invoiceDate.substring(5, 7));
+            String prefix = DataUtil.padInt(year, 3);
+            String oddMonthRoc = DataUtil.roundToRocOddMonth(prefix + invoiceDate.substring(5, 7));
+            String prizeMonth = DataUtil.roundToRocBimonth(prefix + invoiceDate.substring(5, 7));
             String invType = Bootstrap.fileStore.headerTitle;
 
             String[] segments = new String[200];
@@ -947,7 +947,7 @@ public final class InvoiceUploader extends Thread implements Runnable {
             segments[idx++] = "";
 
             segments[idx++] = "";
-            segments[idx++] = invoiceDate + (qrCode.length() == 8 ? DateUtil.repeatString(" ", 2) + "" : "") + '\n';
+            segments[idx++] = invoiceDate + (qrCode.length() == 8 ? DataUtil.repeatString(" ", 2) + "" : "") + '\n';
             segments[idx++] = "";
             segments[idx++] = "";
             segments[idx++] = "" + optional + "" + totalAmount + '\n';
@@ -1047,28 +1047,28 @@ public final class InvoiceUploader extends Thread implements Runnable {
             segments[idx++] = "";
             segments[idx++] = "";
 
-            segments[idx++] = DateUtil.repeatString(" ", 5) + "";
+            segments[idx++] = DataUtil.repeatString(" ", 5) + "";
 
-            segments[idx++] = DateUtil.repeatString(" ", 5) + "" + '\n';
-            segments[idx++] = DateUtil.repeatString("", 30) + '\r' + '\n';
+            segments[idx++] = DataUtil.repeatString(" ", 5) + "" + '\n';
+            segments[idx++] = DataUtil.repeatString("", 30) + '\r' + '\n';
             for (int i = 0; i < itemList.size(); ++i) {
                 String[] row = itemList.get(i);
                 String code = row[0];
                 String name = row[1];
-                String price = DateUtil.trimTrailingZeros(row[2]);
-                String qty = DateUtil.trimTrailingZeros(row[3]);
+                String price = DataUtil.trimTrailingZeros(row[2]);
+                String qty = DataUtil.trimTrailingZeros(row[3]);
                 String lineTotal = row[4];
                 String extra = row.length >= 6 ? row[5] : "";
                 segments[idx++] = "" + (name.length() == 0 ? code : name) + '\r' + '\n';
-                segments[idx++] = "" + DateUtil.formatNumber(qty, 9);
-                segments[idx++] = DateUtil.formatNumber(price, 9);
-                segments[idx++] = DateUtil.formatNumber(lineTotal, 9) + " " + (currency.equals("") ? "" : currency) + '\r' + '\n';
+                segments[idx++] = "" + DataUtil.padSpaces(qty, 9);
+                segments[idx++] = DataUtil.padSpaces(price, 9);
+                segments[idx++] = DataUtil.padSpaces(lineTotal, 9) + " " + (currency.equals("") ? "" : currency) + '\r' + '\n';
                 if (extra.length() > 0 && Bootstrap.fileStore.printRemark) {
                     segments[idx++] = "  " + extra + '\n';
                 }
             }
 
-            segments[idx++] = DateUtil.repeatString("", 30) + '\r' + '\n';
+            segments[idx++] = DataUtil.repeatString("", 30) + '\r' + '\n';
             segments[idx++] = "";
             if (!vatId.equals("00000000")) {
                 segments[idx++] = "" + netAmount + "" + (currency.equals("") ? "" : "") + '\n';

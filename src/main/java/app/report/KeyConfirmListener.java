@@ -35,7 +35,7 @@ final class KeyConfirmListener extends org.eclipse.swt.events.SelectionAdapter {
 			
 			try {
 				// 設定期限為 365 天後
-				String authExpireDate = CommonUtils.getDateOffset(365);
+				String authExpireDate = DataUtil.getDateOffset(365);
 				
 				// 授權格式: diskSerial@@authExpireDate@@authKey
 				String authString = diskSerial + "@@" + authExpireDate + "@@" + owner.expectedCode;

@@ -51,7 +51,7 @@ public final class LicenseDialogThread extends Thread implements Runnable {
 			Bootstrap.settings.authorized = true;
 			return;	
 			
-		} else if (Bootstrap.settings.isInStationList() && CommonUtils.getDate().compareTo("2026/12/31") <= 0) {
+		} else if (Bootstrap.settings.isInStationList() && DataUtil.getDate().compareTo("2026/12/31") <= 0) {
 			// 期限內不須認證
 			Bootstrap.settings.authorized = true;
 			return;
@@ -68,7 +68,7 @@ public final class LicenseDialogThread extends Thread implements Runnable {
 		File tempDirectory = new File(tempPath);
 		// 僅開發環境，輸出站代碼與授權碼，以利協助客戶產出授權碼
 		if (tempDirectory.getAbsoluteFile().exists()
-				&& CommonUtils.getOsName().contains("win")) {
+				&& DataUtil.getOsName().contains("win")) {
 			System.err.println(stationId + " " + expectedCode);
 		}
 		
@@ -100,7 +100,7 @@ public final class LicenseDialogThread extends Thread implements Runnable {
 				// 驗證磁碟序號、到期日期與密鑰
 				String[] sections = decryptCode.split("@@");
 				if (sections.length == 3 && sections[0].contains(diskSerial) &&
-						sections[1].compareTo(CommonUtils.getDate()) >= 0 && sections[2].equals(expectedCode)) {
+						sections[1].compareTo(DataUtil.getDate()) >= 0 && sections[2].equals(expectedCode)) {
 					// 認證通過
 					Bootstrap.settings.authorized = true;
 					return;

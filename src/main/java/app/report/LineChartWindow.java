@@ -154,8 +154,8 @@ public final class LineChartWindow extends Thread implements Runnable {
 				// An empty cell counts as 0. A non-numeric cell throws NumberFormatException and
 				// stops the build. Values are rounded to one place before they are plotted or
 				// summed.
-				final double serie1 = (data[1].length() > 0) ? DateUtil.roundTo(Double.valueOf(data[1]).doubleValue(), 1) : 0;
-				final double serie2 = (data[2].length() > 0) ? DateUtil.roundTo(Double.valueOf(data[2]).doubleValue(), 1) : 0;
+				final double serie1 = (data[1].length() > 0) ? DataUtil.roundTo(Double.valueOf(data[1]).doubleValue(), 1) : 0;
+				final double serie2 = (data[2].length() > 0) ? DataUtil.roundTo(Double.valueOf(data[2]).doubleValue(), 1) : 0;
 				// Newlines are removed from point categories only, so a category holding "\n" will
 				// not match its entry in categories. That list is also never given to xAxis.
 				series1.getData().add(new Data(data[0].replace("\n", ""), serie1));
@@ -173,19 +173,19 @@ public final class LineChartWindow extends Thread implements Runnable {
 			}
 		}
 		lineChartData.addAll(series1, series2);
-		totalSerie1 = DateUtil.roundTo(totalSerie1, 2);
-		totalSerie2 = DateUtil.roundTo(totalSerie2, 2);
+		totalSerie1 = DataUtil.roundTo(totalSerie1, 2);
+		totalSerie2 = DataUtil.roundTo(totalSerie2, 2);
 		// A count of zero gives an average of 0 instead of dividing by zero.
-		averageSerie1 = (serie1Count > 0) ? DateUtil.divideRounded(totalSerie1, serie1Count, 2) : 0;
-		averageSerie2 = (serie2Count > 0) ? DateUtil.divideRounded(totalSerie2, serie2Count, 2) : 0;
+		averageSerie1 = (serie1Count > 0) ? DataUtil.divideRound(totalSerie1, serie1Count, 2) : 0;
+		averageSerie2 = (serie2Count > 0) ? DataUtil.divideRound(totalSerie2, serie2Count, 2) : 0;
 		// 如果圖表為服務率，新增百分比計算
 		if (title.contains("服務") || title.contains("汽柴") || title.contains("簽帳")) {
 
 			// 計算百分比
-			percentSerie1 = (totalSerie1 + totalSerie2 == 0) ? 0 : DateUtil.divideRounded(100 * totalSerie1, totalSerie1 + totalSerie2, 2);
+			percentSerie1 = (totalSerie1 + totalSerie2 == 0) ? 0 : DataUtil.divideRound(100 * totalSerie1, totalSerie1 + totalSerie2, 2);
 			// Each share is taken from the rounded totals over their sum. For example totals 30
 			// and 10 give 75.0 % and 25.0 %. Only titles with one of the keywords get shares.
-			percentSerie2 = (totalSerie1 + totalSerie2 == 0) ? 0 : DateUtil.divideRounded(100 * totalSerie2, totalSerie1 + totalSerie2, 2);
+			percentSerie2 = (totalSerie1 + totalSerie2 == 0) ? 0 : DataUtil.divideRound(100 * totalSerie2, totalSerie1 + totalSerie2, 2);
 			// The title field is overwritten with the summary lines, so running this again adds
 			// the totals a second time.
 			title = title + "\n" + seriesNames[0] + " 合計 " + totalSerie1 + " 平均 " + averageSerie1 + " 百分比 " + percentSerie1 + " %" + "\n"

@@ -39,7 +39,7 @@ final class ListInsertClickHandler implements Listener {
             if (!editor.checkNotVoided()) {
               return;
             }
-            boolean ok = CommonUtils.validateRequiredFields(
+            boolean ok = DataUtil.validateRequiredFields(
               editor.window, editor.tableName,
               editor.columnDefs, editor.detailTable);
             if (ok) {

@@ -26,7 +26,7 @@ final class ListKeyInsertListener implements Listener {
       if (!editor.checkNotVoided()) {
         return;
       }
-      boolean ok = CommonUtils.validateRequiredFields(
+      boolean ok = DataUtil.validateRequiredFields(
         editor.window, editor.tableName, editor.columnDefs, editor.detailTable);
       if (ok && editor.masterTable.getItemCount() > 0) {
         // No cell position is passed here, unlike a summary click, and no delete task runs first.

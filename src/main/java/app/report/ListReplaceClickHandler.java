@@ -40,7 +40,7 @@ final class ListReplaceClickHandler implements Listener {
             if (!editor.checkNotVoided()) {
               return;
             }
-            boolean ok = CommonUtils.validateRequiredFields(
+            boolean ok = DataUtil.validateRequiredFields(
               editor.window, editor.tableName,
               editor.columnDefs, editor.detailTable);
             if (ok) {

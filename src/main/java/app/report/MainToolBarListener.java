@@ -80,7 +80,7 @@ extends SelectionAdapter {
                     complete = 0;
                     break;
                 }
-                if(field == 0 && !DateUtil.isShiftCode(input.get(field))) {
+                if(field == 0 && !DataUtil.isValidDate(input.get(field))) {
                     complete = 0;
                     break;
                 }
@@ -88,7 +88,7 @@ extends SelectionAdapter {
                     complete = 0;
                     break;
                 }
-				if(field == 2 && !DateUtil.isDateTimeSlash(input.get(field))) {
+				if(field == 2 && !DataUtil.isValidDateTime(input.get(field))) {
 					complete = 0;
 					break;
 				}

@@ -44,11 +44,11 @@ final class MenuSelectionListener extends SelectionAdapter {
 					DbHelper.recalculateHours(stationId, month, flag1);
 					// After recalculation, master, detail and summary rows are all reloaded so
 					// every table shows the new hours.
-					owner.masterRows = DataUtil.loadRows(owner.conn, owner.tableName, owner.columnDefs, owner.keyFields);
+					owner.masterRows = DataUtil.queryWithProgress(owner.conn, owner.tableName, owner.columnDefs, owner.keyFields);
 					owner.fillMasterRows();
-					owner.detailRows = DataUtil.loadRows(owner.conn, owner.tableName, owner.columnDefs, owner.selectedKeys);
+					owner.detailRows = DataUtil.refreshRowValues(owner.conn, owner.tableName, owner.columnDefs, owner.selectedKeys);
 					owner.fillDetailRows();
-					owner.summaryRows = DataUtil.loadLookupRows(owner.conn, owner.lookupTableName, owner.lookupDefs, owner.columnDefs, owner.selectedKeys);
+					owner.summaryRows = DataUtil.queryRowsByKey(owner.conn, owner.lookupTableName, owner.lookupDefs, owner.columnDefs, owner.selectedKeys);
 					owner.fillSummaryRows();
 				}
 			}
@@ -72,7 +72,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 			stationId = (String)Bootstrap.queryResults.labels.get(0);
 			month = (String)Bootstrap.queryResults.labels.get(1);
 			String type = (String)Bootstrap.queryResults.labels.get(2);
-			if (!DateUtil.isValidStation(stationId) || !DateUtil.isValidMonth(month)) return;
+			if (!DataUtil.isStationCode(stationId) || !DataUtil.isValidYearMonth(month)) return;
 			// Type 2 prints checked rows only, so at least one checked row must match both station
 			// and month.
 			if (type.equals("2")) {

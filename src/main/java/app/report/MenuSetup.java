@@ -365,7 +365,7 @@ public final class MenuSetup {
                 for (int j=0; j<subMenuNames[i].length; j++) {
                     // Sub ids are 1-based and padded to two characters, so j=0 becomes "01" and
                     // j=12 becomes "13". Code that reads s_menu ids relies on this width.
-                    subId = Util.padIntLeft(j+1, 2);
+                    subId = DataUtil.padInt(j+1, 2);
                     // The first character of each sub-menu entry is a one-character prefix and is
                     // stripped here, so only the remaining text is stored as sub_name. An entry
                     // that is just "0" therefore syncs as an empty name, which is how
@@ -406,7 +406,7 @@ public final class MenuSetup {
                 // is "13", so "14" and above are removed. The comparison is between padded
                 // strings, which keeps it in numeric order only while there are fewer than 100
                 // entries.
-                pstmtDel_sub.setString(2, Util.padIntLeft(subMenuNames[i].length, 2));
+                pstmtDel_sub.setString(2, DataUtil.padInt(subMenuNames[i].length, 2));
                 pstmtDel_sub.addBatch();
             }
 

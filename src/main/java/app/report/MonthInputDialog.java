@@ -39,7 +39,7 @@ public final class MonthInputDialog extends Thread implements
 		if (Bootstrap.queryResults.note.length()==0)
 		{
 			// 由目前年月計算預設月份
-			defaultMonth = DataHelper.evenMonthEnd(DataHelper.currentYearMonth());	
+			defaultMonth = DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth());	
 		}
 		else
 		{

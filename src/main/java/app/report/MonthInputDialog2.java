@@ -36,7 +36,7 @@ public final class MonthInputDialog2 extends Thread implements Runnable {
 		if (Bootstrap.queryResults.remark.length() == 0) {
 			// Removes the slashes and keeps the first six characters, e.g. "2024/05/17" gives
 			// "202405".
-			inputMonth = DateUtil.getDate().replace("/","").substring(0, 6);
+			inputMonth = DataUtil.getDate().replace("/","").substring(0, 6);
 		} else {
 			inputMonth = Bootstrap.queryResults.remark;
 		}

@@ -46,7 +46,7 @@ final class MonthPickerListener extends SelectionAdapter
 			)
 			{
 				// simply set month value
-				this.owner.monthText.setText(DataHelper.evenMonthEnd(newMonth));
+				this.owner.monthText.setText(DataUtil.roundToBimonth(newMonth));
 			}
 			else
 			if

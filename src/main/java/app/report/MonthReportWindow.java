@@ -385,8 +385,8 @@ public final class MonthReportWindow extends Thread implements Runnable {
          while(rs.next()) {
            String productId=rs.getString("product_id") ;
            String productName=rs.getString("product_name");
-           double qty=MathUtil.roundTo(rs.getDouble("qty"),3);
-           double price=MathUtil.roundTo(rs.getDouble("price"),2);
+           double qty=DataUtil.roundTo(rs.getDouble("qty"),3);
+           double price=DataUtil.roundTo(rs.getDouble("price"),2);
            int    amt=rs.getInt   ("amt")        ;
            String refNo=rs.getString("ref_no")  ;
            rows.addElement(new String [] {productId,productName,String.valueOf(qty),String.valueOf(price),String.valueOf(amt),refNo});

@@ -129,7 +129,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          Bootstrap.queryResults.clearRows();
          Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
          Bootstrap.queryResults
-               .addRow(new String[]{"Y", DataHelper.dateOffsetSlash(-32).replace("-", "") + "_1", DataHelper.todayRocCompact() + "_6",});
+               .addRow(new String[]{"Y", DataUtil.getRocDateOffset(-32).replace("-", "") + "_1", DataUtil.getRocDate() + "_6",});
          Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
          this.whereClause = "";
          for (int i = 0; i < Bootstrap.queryResults.rows.size(); i++) {
@@ -443,7 +443,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
                String target_tank = rs.getString(2);
                String tank_no = rs.getString(3);
                int qty = rs.getInt(4);
-               double price = DataHelper.roundTo(rs.getDouble(5), 4);
+               double price = DataUtil.roundTo(rs.getDouble(5), 4);
                int amount = rs.getInt(6);
                String productName = DataFunc.getStringByIndex(rs, 7, charsetName);
                String mark = DataFunc.getStringByIndex(rs, 8, charsetName);
@@ -514,7 +514,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
             if (datatype.startsWith("int")) {
                st.setInt(i + 1, java.lang.Integer.valueOf(this.conditions.get(i)[9].length() == 0 ? "0" : this.conditions.get(i)[9]));
             } else if (datatype.startsWith("numeric")) {
-               st.setDouble(i + 1, DataHelper.roundTo(java.lang.Double.valueOf(this.conditions.get(i)[9]), scale));
+               st.setDouble(i + 1, DataUtil.roundTo(java.lang.Double.valueOf(this.conditions.get(i)[9]), scale));
             } else if (datatype.startsWith("timestamp")) {
                st.setTimestamp(i + 1, java.sql.Timestamp.valueOf(this.conditions.get(i)[9].replace("/", "-")));
             } else if (datatype.startsWith("date")) {
@@ -538,17 +538,17 @@ public final class OilChangeWindow extends Thread implements Runnable {
                String datatype2 = this.columnDefs.get(i + 13)[3];
                String scale2 = this.columnDefs.get(i + 13)[5];
                String[] item = new String[6];
-               item[0] = DataHelper.padIntLeft(x++, 2);
+               item[0] = DataUtil.padInt(x++, 2);
                item[1] = this.columnDefs.get(i)[2];
                item[2] = "";
-               item[3] = DataHelper.padIntLeft(y++, 2);
+               item[3] = DataUtil.padInt(y++, 2);
                item[4] = this.columnDefs.get(i + 13)[2];
                item[5] = "";
                if (datatype1.startsWith("int") || datatype1.startsWith("smallint") || datatype1.startsWith("double")) {
                   item[2] = rs.getInt(name1b) + "";
                } else if (datatype1.startsWith("numeric")) {
                   int iscale1 = java.lang.Integer.valueOf(scale1.length() == 0 ? "0" : scale1);
-                  item[2] = DataHelper.roundTo(rs.getDouble(name1b), iscale1) + "";
+                  item[2] = DataUtil.roundTo(rs.getDouble(name1b), iscale1) + "";
                } else if (datatype1.startsWith("timestamp")) {
                   try {
                      item[2] = simpleDateFormat.format(rs.getTimestamp(name1));
@@ -563,7 +563,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
                   item[5] = rs.getInt(name2b) + "";
                } else if (datatype2.startsWith("numeric")) {
                   int iscale2 = java.lang.Integer.valueOf(scale2.length() == 0 ? "0" : scale2);
-                  item[5] = DataHelper.roundTo(rs.getDouble(name2b), iscale2) + "";
+                  item[5] = DataUtil.roundTo(rs.getDouble(name2b), iscale2) + "";
                } else if (datatype2.startsWith("timestamp")) {
                   try {
                      item[5] = simpleDateFormat.format(rs.getTimestamp(name2));
@@ -584,10 +584,10 @@ public final class OilChangeWindow extends Thread implements Runnable {
                String[] name1 = this.columnDefs.get(i);
                String[] name2 = this.columnDefs.get(i + 13);
                String[] item = new String[6];
-               item[0] = DataHelper.padIntLeft(x++, 2);
+               item[0] = DataUtil.padInt(x++, 2);
                item[1] = name1[2];
                item[2] = "";
-               item[3] = DataHelper.padIntLeft(y++, 2);
+               item[3] = DataUtil.padInt(y++, 2);
                item[4] = name2[2];
                item[5] = "";
                vector.addElement(item);
@@ -624,14 +624,14 @@ public final class OilChangeWindow extends Thread implements Runnable {
             if (datatype1.startsWith("int") || datatype1.startsWith("smallint") || datatype1.startsWith("double")) {
                ps.setInt(ordinal1, java.lang.Integer.valueOf(string1.length() == 0 ? "0" : string1));
             } else if (datatype1.startsWith("numeric")) {
-               ps.setDouble(ordinal1, DataHelper.roundTo(java.lang.Double.valueOf(string1.length() == 0 ? "0" : string1), scale1));
+               ps.setDouble(ordinal1, DataUtil.roundTo(java.lang.Double.valueOf(string1.length() == 0 ? "0" : string1), scale1));
             } else if (datatype1.startsWith("timestamp")) {
                if (string1.length() >= 19) {
                   ps.setTimestamp(ordinal1,
                         java.sql.Timestamp.valueOf(string1.substring(0, 19).substring(0, 19).replace("/", "-")));
                } else {
                   ps.setTimestamp(ordinal1,
-                        java.sql.Timestamp.valueOf(DataHelper.getDateTime().replace("/", "-")));
+                        java.sql.Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
                }
             } else {
                ps.setString(ordinal1, string1);
@@ -643,14 +643,14 @@ public final class OilChangeWindow extends Thread implements Runnable {
             if (datatype2.startsWith("int") || datatype2.startsWith("smallint") || datatype2.startsWith("double")) {
                ps.setInt(ordinal2, java.lang.Integer.valueOf(string2.length() == 0 ? "0" : string2));
             } else if (datatype2.startsWith("numeric")) {
-               ps.setDouble(ordinal2, DataHelper.roundTo(java.lang.Double.valueOf(string2.length() == 0 ? "0" : string2), scale2));
+               ps.setDouble(ordinal2, DataUtil.roundTo(java.lang.Double.valueOf(string2.length() == 0 ? "0" : string2), scale2));
             } else if (datatype2.startsWith("timestamp")) {
                if (string2.length() >= 19) {
                   ps.setTimestamp(ordinal2,
                         java.sql.Timestamp.valueOf(string2.substring(0, 19).substring(0, 19).replace("/", "-")));
                } else {
                   ps.setTimestamp(ordinal2,
-                        java.sql.Timestamp.valueOf(DataHelper.getDateTime().replace("/", "-")));
+                        java.sql.Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
                }
             } else {
                ps.setString(ordinal2, string2);
@@ -712,7 +712,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
             date_time = java.lang.Integer.valueOf(orginDate.substring(0, 3)) + 1911 + "/" + orginDate.substring(3, 5) + "/" + orginDate.substring(5, 7);
          }
          date_time = date_time + " 00:00:00";
-         String dataTime = DataHelper.getDateTime();
+         String dataTime = DataUtil.getDateTime();
          String time_b = dataTime;
          String user = "站務人員";
          int delivery = targetQty;
@@ -725,7 +725,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
             oil_type = "";
          }
          double price = lookupCost(orginDate, oil_id);
-         int amount = (int) DataHelper.multiplyRounded(targetQty, price, 0);
+         int amount = (int) DataUtil.multiplyRound(targetQty, price, 0);
          String mark = "";
          ps.setInt(1, sys_no); // 系統編號
          ps.setString(2, tradeNo);// 交易單號
@@ -789,7 +789,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
                if (datatype.startsWith("int")) {
                   ps2.setInt(j + 1, java.lang.Integer.valueOf(rows.get(i)[j]));
                } else if (datatype.startsWith("numeric")) {
-                  ps2.setDouble(j + 1, DataHelper.roundTo(java.lang.Double.valueOf(rows.get(i)[j]), scale));
+                  ps2.setDouble(j + 1, DataUtil.roundTo(java.lang.Double.valueOf(rows.get(i)[j]), scale));
                } else if (datatype.startsWith("timestamp")) {
                   ps2.setTimestamp(j + 1,
                         java.sql.Timestamp.valueOf(rows.get(i)[j].replace("/", "-")));
@@ -836,10 +836,10 @@ public final class OilChangeWindow extends Thread implements Runnable {
                lastDateString = dateString;
                continue;
             }
-            d[0] = DataHelper.roundTo(rs.getDouble("cost1"), 5);
-            d[1] = DataHelper.roundTo(rs.getDouble("cost2"), 5);
-            d[2] = DataHelper.roundTo(rs.getDouble("cost3"), 5);
-            d[3] = DataHelper.roundTo(rs.getDouble("cost4"), 5);
+            d[0] = DataUtil.roundTo(rs.getDouble("cost1"), 5);
+            d[1] = DataUtil.roundTo(rs.getDouble("cost2"), 5);
+            d[2] = DataUtil.roundTo(rs.getDouble("cost3"), 5);
+            d[3] = DataUtil.roundTo(rs.getDouble("cost4"), 5);
             break;
          }
          rs.close();

@@ -369,7 +369,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 							: 0;
 
 					if (((String[]) columnDefs.get(j))[3].startsWith("numeric"))
-						column[j] = DataHelper.formatDouble(
+						column[j] = DataUtil.formatDecimal(
 								Double.valueOf(rs.getDouble(j + 1)), scale);
 					else if (((String[]) columnDefs.get(j))[3]
 							.startsWith("timestamp"))
@@ -475,7 +475,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 					else if (sqlType.startsWith("numeric"))
 						pstmt.setDouble(
 								i + 1,
-								DataHelper.roundTo(
+								DataUtil.roundTo(
 										Double.valueOf(tmp.length() == 0 ? "0"
 												: tmp), decimalPlaces));
 					else if (sqlType.startsWith("timestamp"))
@@ -486,7 +486,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 						else
 							// use default date-time
 							pstmt.setTimestamp(i + 1, Timestamp
-									.valueOf(DataHelper.getDateTime().replace(
+									.valueOf(DataUtil.getDateTime().replace(
 											"/", "-")));
 					else if (((String[]) columnDefs.get(i))[3]
 							.startsWith("date"))
@@ -496,7 +496,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 						else
 							// use default date
 							pstmt.setDate(i + 1,
-									Date.valueOf(DataHelper.getDate().replace(
+									Date.valueOf(DataUtil.getDate().replace(
 											"/", "-")));
 					else
 						// text-oriented data types
@@ -517,7 +517,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 								Integer.valueOf(tmp[9]));
 					else if (sqlType.startsWith("numeric"))
 						pstmt.setDouble(i + table.getColumnCount() + 1,
-								DataHelper.roundTo(Double.valueOf(tmp[9]),
+								DataUtil.roundTo(Double.valueOf(tmp[9]),
 										decimalPlaces));
 					else
 						// text-oriented data types
@@ -599,7 +599,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 																// representation
 						pstmt.setDouble(
 								i + 1,
-								DataHelper.roundTo(
+								DataUtil.roundTo(
 										Double.valueOf((String) rows.get(i)),
 										decimalPlaces));
 					else

@@ -20,7 +20,7 @@ final class OkWeatherAdapter extends SelectionAdapter {
 
 	public final void widgetSelected(SelectionEvent selectionEvent) {
 
-		if ((owner.classText.getText().length() == 9) && (DataHelper.isShiftCode(owner.classText.getText()))) {
+		if ((owner.classText.getText().length() == 9) && (DataUtil.isValidDate(owner.classText.getText()))) {
 			// Empty weather shows an error and keeps the dialog open.
 			if (owner.weatherText.getText().length() > 0) {
 				QueryState queryState = Bootstrap.queryResults;

@@ -465,7 +465,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
                     {
                         pstmt.setDouble(
                                 x + 1,
-                                DataHelper.roundTo((Double.valueOf(tmpStr.length() == 0 ? "0"
+                                DataUtil.roundTo((Double.valueOf(tmpStr.length() == 0 ? "0"
                                         : tmpStr)), fieldTmp2));
                     }
                     else
@@ -488,7 +488,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
                     else if (fieldTmp1.startsWith("numeric"))
                     {
                         pstmt.setDouble(table.getColumnCount() + y + 1,
-                                DataHelper.roundTo(Double.valueOf(tmpField[9]),
+                                DataUtil.roundTo(Double.valueOf(tmpField[9]),
                                         fieldTmp2));
                     }
                     else
@@ -592,7 +592,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
                     }
                     else if (fieldTmp1.startsWith("numeric"))
                     {
-                        pstmt.setDouble(i + 1, DataHelper.roundTo(
+                        pstmt.setDouble(i + 1, DataUtil.roundTo(
                                 Double.valueOf((String) colValues.get(i)), fieldTmp2));
                     }
                     else
@@ -667,7 +667,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
                     }
                     else if (fieldTmp1.startsWith("numeric"))
                     {
-                        pstmt.setDouble(j + 1, DataHelper.roundTo(
+                        pstmt.setDouble(j + 1, DataUtil.roundTo(
                                 Double.valueOf(((String[]) vector.get(i))[j]), fieldTmp2));
                     }
                     else

@@ -558,7 +558,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					int decimals = columnDef[5].length() > 0 ? Integer
 							.valueOf(columnDef[5]).intValue() : 0;
 					if (columnDef[3].startsWith("numeric")) {
-						returnRow[i] = DataHelper.formatDouble(new Double(rs
+						returnRow[i] = DataUtil.formatDecimal(new Double(rs
 								.getDouble(columnIndex + 1)), decimals);
 					} else if (columnDef[3].startsWith("timestamp")) {
 						try {
@@ -652,7 +652,7 @@ public final class OrderPanel extends Thread implements Runnable {
       int decimals = Integer.valueOf(
         decimalsStr.length() == 0 ? "0" : decimalsStr).intValue();
 						returnRow[1] = ""
-								+ DataHelper.roundTo(rs
+								+ DataUtil.roundTo(rs
 										.getDouble(columnName), decimals);
 					} else {
 						returnRow[1] = rs.getString(columnName);
@@ -705,19 +705,19 @@ public final class OrderPanel extends Thread implements Runnable {
 				String id = rs.getString("id");
 				String name = rs.getString("name");
 				int qty = rs.getInt("qty");
-				double unitPrice = DataHelper
+				double unitPrice = DataUtil
 						.roundTo(rs.getDouble("price"), 3);
 				int totalAmt = rs.getInt("amt");
 				String call8 = rs.getString("dot");
 
-				vector.addElement(new String[] { DataHelper.padIntLeft(seq, 2), id,
+				vector.addElement(new String[] { DataUtil.padInt(seq, 2), id,
 						name, String.valueOf(qty), String.valueOf(unitPrice),
 						String.valueOf(totalAmt), call8 });
 			}
 			rs.close();
 
 			for (int i = 1; i <= 20; i++) {
-				String findSeq = DataHelper.padIntLeft(i, 2);
+				String findSeq = DataUtil.padInt(i, 2);
 
 				boolean isNewRow = true;
 				for (int j = 0; j < vector.size(); j++) {
@@ -767,7 +767,7 @@ public final class OrderPanel extends Thread implements Runnable {
 
 				// 異動時間以目前時間寫入
 				if (((String[]) columnDefs.get(i))[1].equals("modify_time")) {
-					columnValue = DataHelper.getDateTime();
+					columnValue = DataUtil.getDateTime();
 				}
 
 				if (datatype.startsWith("int") || datatype.startsWith("smallint")
@@ -776,7 +776,7 @@ public final class OrderPanel extends Thread implements Runnable {
 							columnValue.length() == 0 ? "0" : columnValue)
 							.intValue());
 				} else if (datatype.startsWith("numeric")) {
-					double doubleValue = DataHelper
+					double doubleValue = DataUtil
 							.roundTo(Double
 									.valueOf(columnValue.length() == 0 ? "0"
 											: columnValue), decimals);
@@ -789,7 +789,7 @@ public final class OrderPanel extends Thread implements Runnable {
 								.valueOf(substrVal.replace("/", "-")));
 					} else {
 						ps.setTimestamp(i + 1, java.sql.Timestamp
-								.valueOf((DataHelper.getDateTime())
+								.valueOf((DataUtil.getDateTime())
 										.replace("/", "-")));
 					}
 				} else if (datatype.startsWith("date")) {
@@ -797,7 +797,7 @@ public final class OrderPanel extends Thread implements Runnable {
 						ps.setDate(i + 1, java.sql.Date.valueOf(columnValue
 								.replace("/", "-")));
 					} else {
-						ps.setDate(i + 1, java.sql.Date.valueOf((DataHelper
+						ps.setDate(i + 1, java.sql.Date.valueOf((DataUtil
 								.getDate()).replace("/", "-")));
 					}
 				} else {
@@ -814,7 +814,7 @@ public final class OrderPanel extends Thread implements Runnable {
 							.valueOf(whereField[9]).intValue());
 				} else if (type.startsWith("numeric")) {
 					ps.setDouble(infoTable.getItems().length + i + 1,
-							DataHelper.roundTo(Double
+							DataUtil.roundTo(Double
 									.valueOf(whereField[9]).doubleValue(),
 									decimals));
 				} else if (type.startsWith("timestamp")) {
@@ -915,7 +915,7 @@ public final class OrderPanel extends Thread implements Runnable {
 						ps.setInt(j + 1, Integer.valueOf(
 								(String) values.get(j)).intValue());
 					} else if (type.startsWith("numeric")) {
-						ps.setDouble(j + 1, DataHelper.roundTo(Double
+						ps.setDouble(j + 1, DataUtil.roundTo(Double
 								.valueOf((String) values.get(j))
 								.doubleValue(), decimals));
 					} else if (type.startsWith("timestamp")) {
@@ -945,7 +945,7 @@ public final class OrderPanel extends Thread implements Runnable {
 
     String supplyName = lookupSupplyName(supplyCode);
 
-    String modifyTime = DataHelper.getDateTime();
+    String modifyTime = DataUtil.getDateTime();
     String modifier = Bootstrap.settings.ds;
 
     String updateSql = "update " + this.tableName
@@ -1011,7 +1011,7 @@ public final class OrderPanel extends Thread implements Runnable {
 								.valueOf(((String[]) rowIndexs.get(i))[j])
 								.intValue());
 					} else if (type.startsWith("numeric")) {
-						ps.setDouble(j + 1, DataHelper.roundTo(Double
+						ps.setDouble(j + 1, DataUtil.roundTo(Double
 								.valueOf(((String[]) rowIndexs.get(i))[j])
 								.doubleValue(), decimals));
 					} else if (type.startsWith("timestamp")) {
@@ -1099,7 +1099,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					int decimals = columnDef[5].length() > 0 ? Integer
 							.valueOf(columnDef[5]).intValue() : 0;
 					if (columnDef[3].startsWith("numeric")) {
-							returnRow[i] = DataHelper.formatDouble(new Double(rs
+							returnRow[i] = DataUtil.formatDecimal(new Double(rs
                         .getDouble(i + 1)), decimals);
 					} else if (columnDef[3].startsWith("timestamp")) {
 						try {
@@ -1203,11 +1203,11 @@ public final class OrderPanel extends Thread implements Runnable {
 					} else if (field.equals("price")) {
 						columnValue = columnValue.length() == 0 ? "0"
 								: columnValue;
-						prodPrice = DataHelper.roundTo(Double
+						prodPrice = DataUtil.roundTo(Double
 								.valueOf(columnValue).doubleValue(), decimals);
 					} else if (field.equals("amt")) {
-						double totalPrice = DataHelper
-								.multiplyRounded(qtyValue, prodPrice, 0);
+						double totalPrice = DataUtil
+								.multiplyRound(qtyValue, prodPrice, 0);
 						columnValue = String.valueOf((int) totalPrice);
 						this.detailTable.getItems()[rowIndex].setText(i,
 								columnValue);
@@ -1220,7 +1220,7 @@ public final class OrderPanel extends Thread implements Runnable {
 										columnValue.length() == 0 ? "0"
 												: columnValue).intValue());
 					} else if (datatype.startsWith("numeric")) {
-						double doubleValue = DataHelper.roundTo(Double
+						double doubleValue = DataUtil.roundTo(Double
 								.valueOf(
 										columnValue.length() == 0 ? "0"
 												: columnValue).doubleValue(),
@@ -1259,11 +1259,11 @@ public final class OrderPanel extends Thread implements Runnable {
 					} else if (field.equals("price")) {
 						columnValue = columnValue.length() == 0 ? "0"
 								: columnValue;
-						prodPrice = DataHelper.roundTo(Double
+						prodPrice = DataUtil.roundTo(Double
 								.valueOf(columnValue).doubleValue(), decimals);
 					} else if (field.equals("amt")) {
-						double totalPrice = DataHelper
-								.multiplyRounded(qtyValue, prodPrice, 0);
+						double totalPrice = DataUtil
+								.multiplyRound(qtyValue, prodPrice, 0);
 						columnValue = String.valueOf((int) totalPrice);
 					}
 
@@ -1273,7 +1273,7 @@ public final class OrderPanel extends Thread implements Runnable {
 								columnValue.length() == 0 ? "0" : columnValue)
 								.intValue());
 					} else if (datatype.startsWith("numeric")) {
-						double doubleValue = DataHelper.roundTo(Double
+						double doubleValue = DataUtil.roundTo(Double
 								.valueOf(
 										columnValue.length() == 0 ? "0"
 												: columnValue).doubleValue(),
@@ -1342,14 +1342,14 @@ public final class OrderPanel extends Thread implements Runnable {
 			}
 		}
 		if (taxCode.equals("未稅")) {
-			totalPrice = (int) DataHelper.multiplyRounded(totalPrice, 1.05, 0);
+			totalPrice = (int) DataUtil.multiplyRound(totalPrice, 1.05, 0);
 		}
 		if (invoiceNo.length() == 10) {
-			taxPrice = (int) DataHelper.divideRounded(DataHelper
-					.multiplyRounded(totalPrice, 0.05, 1), 1.05, 0);
+			taxPrice = (int) DataUtil.divideRound(DataUtil
+					.multiplyRound(totalPrice, 0.05, 1), 1.05, 0);
 		}
 
-		String modifyTime = DataHelper.getDateTime();
+		String modifyTime = DataUtil.getDateTime();
 		infoTable.getItems()[4].setText(1, String.valueOf(totalPrice));
 		infoTable.getItems()[5].setText(1, String.valueOf(taxPrice));
 		infoTable.getItems()[8].setText(1, modifyTime);
@@ -1475,7 +1475,7 @@ public final class OrderPanel extends Thread implements Runnable {
 		if (type.startsWith("int")) {
 			ps.setInt(index, Integer.valueOf(value).intValue());
 		} else if (type.startsWith("numeric")) {
-			ps.setDouble(index, DataHelper.roundTo(Double.valueOf(value)
+			ps.setDouble(index, DataUtil.roundTo(Double.valueOf(value)
 					.doubleValue(), decimals));
 		} else if (type.startsWith("timestamp")) {
 			ps.setTimestamp(index, java.sql.Timestamp.valueOf(value.replace(

@@ -241,10 +241,10 @@ final public class PaymentSyncTask extends Thread implements Runnable
                 String fieldType2 = afterParts[3];
                 String fieldScale2 = afterParts[5];
                 String[] row = new String[6];
-                row[0] = DateUtil.padIntLeft(idx1++, 2);
+                row[0] = DataUtil.padInt(idx1++, 2);
                 row[1] = ((String[])columnDefs.get(i))[2];
                 row[2] = "";
-                row[3] = DateUtil.padIntLeft(idx2++, 2);
+                row[3] = DataUtil.padInt(idx2++, 2);
                 row[4] = ((String[])columnDefs.get(i+16))[2];
                 row[5] = "";
                 if (fieldType1.startsWith("int") || fieldType1.startsWith("smallint") || fieldType1.startsWith("double"))
@@ -252,7 +252,7 @@ final public class PaymentSyncTask extends Thread implements Runnable
                 else if (fieldType1.startsWith("numeric"))
                 {
                    int intScale = Integer.valueOf(fieldScale1.length() == 0 ? "0" : fieldScale1);
-                   row[2] = DateUtil.roundTo(rs.getDouble(fieldName1), intScale) +"";
+                   row[2] = DataUtil.roundTo(rs.getDouble(fieldName1), intScale) +"";
                 }
                 else row[2] = rs.getString(fieldName1);
                 if (fieldType2.startsWith("int") || fieldType2.startsWith("smallint") || fieldType2.startsWith("double"))
@@ -260,7 +260,7 @@ final public class PaymentSyncTask extends Thread implements Runnable
                 else if (fieldType2.startsWith("numeric"))
                 {
                    int intScale = Integer.valueOf(fieldScale2.length() == 0 ? "0" : fieldScale2);
-                   row[5] = DateUtil.roundTo(rs.getDouble(fieldName2), intScale) +"";
+                   row[5] = DataUtil.roundTo(rs.getDouble(fieldName2), intScale) +"";
                 }
                 else row[5] = rs.getString(fieldName2);
                 result.addElement(row);
@@ -276,10 +276,10 @@ final public class PaymentSyncTask extends Thread implements Runnable
                 afterParts = (String[])columnDefs.get(i);
                 String[] afterParts2 = (String[])columnDefs.get(i+16);
                 String[] row = new String[6];
-                row[0] = DateUtil.padIntLeft(idx1++, 2);
+                row[0] = DataUtil.padInt(idx1++, 2);
                 row[1] = afterParts[2];
                 row[2] = "";
-                row[3] = DateUtil.padIntLeft(idx2++, 2);
+                row[3] = DataUtil.padInt(idx2++, 2);
                 row[4] = afterParts2[2];
                 row[5] = "";
                 result.addElement(row);
@@ -318,8 +318,8 @@ final public class PaymentSyncTask extends Thread implements Runnable
              String prodID = rs.getString("product_id");
              String prodName = rs.getString("product_name");
              // Quantity is rounded to 3 decimals and price to 1 for display.
-             double qty = DateUtil.roundTo(rs.getDouble("qty"), 3);
-             double price = DateUtil.roundTo(rs.getDouble("price"), 1);
+             double qty = DataUtil.roundTo(rs.getDouble("qty"), 3);
+             double price = DataUtil.roundTo(rs.getDouble("price"), 1);
              int amt = rs.getInt("amt");
              String refNo = rs.getString("ref_no");
              String refMark = rs.getString("ref_mark");
@@ -438,7 +438,7 @@ final public class PaymentSyncTask extends Thread implements Runnable
              {
                 fieldValue1 = fieldValue1.length() == 0 ? "0" : fieldValue1;
                 int intScale = Integer.valueOf(fieldScale1.length() == 0 ? "0" : fieldScale1);
-                pstmt.setDouble(idx1-3, DateUtil.roundTo(Double.valueOf(fieldValue1), intScale));
+                pstmt.setDouble(idx1-3, DataUtil.roundTo(Double.valueOf(fieldValue1), intScale));
              }
              else pstmt.setString(idx1-3, fieldValue1);
              String fieldType2 = (columnDef = (String[])columnDefs.get(idx2))[3];
@@ -450,7 +450,7 @@ final public class PaymentSyncTask extends Thread implements Runnable
              {
                 fieldValue2 = fieldValue2.length() == 0 ? "0" : fieldValue2;
                 int intScale = Integer.valueOf(fieldScale2.length() == 0 ? "0" : fieldScale2);
-                pstmt.setDouble(idx2-3, DateUtil.roundTo(Double.valueOf(fieldValue2), intScale));
+                pstmt.setDouble(idx2-3, DataUtil.roundTo(Double.valueOf(fieldValue2), intScale));
              }
              else
              {
@@ -508,13 +508,13 @@ final public class PaymentSyncTask extends Thread implements Runnable
           // An empty sequence cell is treated as sequence 1.
           int i0 = sideBySide.length() == 0 ? 1 : Integer.valueOf(sideBySide);
           String qty = itemTable.getItems()[index].getText(5);
-          double qty2 = qty.length() == 0 ? 0.0 : DateUtil.roundTo(Double.valueOf(qty), 3);
+          double qty2 = qty.length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(qty), 3);
           String price = itemTable.getItems()[index].getText(6);
-          double price2 = price.length() == 0 ? 0.0 : DateUtil.roundTo(Double.valueOf(price), 5);
+          double price2 = price.length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(price), 5);
           // The amount is recomputed as quantity times price rounded to 0 decimals, for example
           // 12.345 x 30.5 = 376.5225, which gives 377. It is written back to column 7 before the
           // row is saved.
-          int amt = (int)DateUtil.multiplyRounded(qty2, price2, 0);
+          int amt = (int)DataUtil.multiplyRound(qty2, price2, 0);
           itemTable.getItems()[index].setText(7, String.valueOf(amt));
           PreparedStatement pstmt = conn.prepareStatement(bankCodeFilter);
           PreparedStatement pstmt1 = conn.prepareStatement(tranCodeFilter);
@@ -542,7 +542,7 @@ final public class PaymentSyncTask extends Thread implements Runnable
                 {
                    fieldValue = fieldValue.length() == 0 ? "0" : fieldValue;
                    int intScale = Integer.valueOf(fieldScale1.length() == 0 ? "0" : fieldScale1);
-                   pstmt1.setDouble(i, DateUtil.roundTo(Double.valueOf(fieldValue), intScale));
+                   pstmt1.setDouble(i, DataUtil.roundTo(Double.valueOf(fieldValue), intScale));
                 }
                 else pstmt1.setString(i, fieldValue);
 
@@ -579,7 +579,7 @@ final public class PaymentSyncTask extends Thread implements Runnable
                 {
                    fieldValue = fieldValue.length() == 0 ? "0" : fieldValue;
                    int intScale = Integer.valueOf(fieldScale1.length() == 0 ? "0" : fieldScale1);
-                   pstmt.setDouble(i+5, DateUtil.roundTo(Double.valueOf(fieldValue), intScale));
+                   pstmt.setDouble(i+5, DataUtil.roundTo(Double.valueOf(fieldValue), intScale));
                 }
                 else pstmt.setString(i+5, fieldValue);
              }

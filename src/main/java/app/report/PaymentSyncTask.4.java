@@ -229,7 +229,7 @@ public final class PaymentSyncTask extends Thread implements Runnable  {
 		// 10:20:30". This gives yy "2023" and mm "04".
 		String yy = tranTime.substring(0,4);
 		String mm = tranTime.substring(5,7);
-		String month = DataHelper.evenMonthEnd(yy+mm);
+		String month = DataUtil.roundToBimonth(yy+mm);
 		ResultSet rs;
 		PreparedStatement stm=null;
 		try{
@@ -424,7 +424,7 @@ public final class PaymentSyncTask extends Thread implements Runnable  {
 					Double dQty = Double.valueOf(qty1);
 					// ref_no1 is the discount per unit rounded to one decimal. For example, amount
 					// 50 over quantity 20 gives 2.5.
-					double dAMT = DataHelper.divideRounded(iAMT.intValue(), dQty.doubleValue(), 1);
+					double dAMT = DataUtil.divideRound(iAMT.intValue(), dQty.doubleValue(), 1);
 					String refNo1 = String.valueOf(dAMT);
 					
 					Vector fx = newFields;

@@ -67,7 +67,7 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 					// and then cut to an int. For example, 30 litres at 29.5 gives 885, which
 					// becomes qty2 with price2 -1, a deduction of 885 that cancels the whole fuel
 					// line.
-					int proDisCountValue = (int) DataHelper.multiplyRounded(Double.valueOf(proQtr), Double.valueOf(proPrice), 0);
+					int proDisCountValue = (int) DataUtil.multiplyRound(Double.valueOf(proQtr), Double.valueOf(proPrice), 0);
 					String proDisCountValueString = String.valueOf(proDisCountValue);
 					// Payment 905 and this branch send no ref_no1 or ref_no2 keys, unlike the
 					// other card branches.

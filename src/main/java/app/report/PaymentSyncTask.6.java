@@ -51,14 +51,14 @@ public final class PaymentSyncTask extends Thread implements Runnable {
 				// 無設定或操作取消
 			}
 			else {
-				double n2 = DataHelper.roundTo(Double.valueOf(nx).doubleValue(),3);
+				double n2 = DataUtil.roundTo(Double.valueOf(nx).doubleValue(),3);
 				// The pre-tax unit price divides the entered price by one plus the tax rate and
 				// keeps one decimal. For example, at a rate of 0.05 an entered 31.5 gives 30.0.
-				double b2 = DataHelper.divideRounded(Double.valueOf(bx).doubleValue(), 1.0D + Bootstrap.settings.getTaxRate(),1);
+				double b2 = DataUtil.divideRound(Double.valueOf(bx).doubleValue(), 1.0D + Bootstrap.settings.getTaxRate(),1);
 				// The amount uses the entered price rounded to one decimal, not the pre-tax b2,
 				// and is rounded to a whole number. For example, a quantity of 10 at 31.5 gives
 				// 315.
-				double s2 = DataHelper.multiplyRounded(n2, DataHelper.roundTo(Double.valueOf(bx).doubleValue(), 1),0);
+				double s2 = DataUtil.multiplyRound(n2, DataUtil.roundTo(Double.valueOf(bx).doubleValue(), 1),0);
 				int i2 = 101;
 				String ni = px;
 				String qy = nx;

@@ -133,7 +133,7 @@ public final class PermissionDialog extends Thread implements Runnable {
             composite.setLayoutData(gridData);
             composite.setLayout(new GridLayout(6, true));
             // The gradient background is skipped on Linux.
-            if (!DateUtil.getOsName().equals("linux")) composite.addPaintListener(new ToolBarGroupPainter(this));
+            if (!DataUtil.getOsName().equals("linux")) composite.addPaintListener(new ToolBarGroupPainter(this));
             toolBars = new ToolBar[toolBarStrings.length];
             for (int i = 0; i < toolBarStrings.length; i++) {
                 toolBars[i] = new ToolBar(composite, SWT.FLAT);

@@ -239,13 +239,13 @@ public final class PieChartWindow extends Thread implements Runnable {
 			// 值
 			value = (String[]) rows.get(i);
 			// 數值
-			curr = value[1].length() > 0 ? DateUtil.roundTo(Double.valueOf(value[1]), 1) : 0D;
+			curr = value[1].length() > 0 ? DataUtil.roundTo(Double.valueOf(value[1]), 1) : 0D;
 			// Line breaks are removed from the slice name so the legend and labels stay on one
 			// line.
 			data[i] = new PieChart.Data(value[0].replace("\n", ""), curr);
 			// Each value and the running total are rounded to one decimal. For example, 12.34
 			// becomes 12.3, and adding 7.25 gives 19.6 or 19.5, depending on DateUtil's rounding.
-			total = DateUtil.addRounded(total, curr, 1);
+			total = DataUtil.addRounded(total, curr, 1);
 		}
 		// 建立圖表
 		ObservableList<PieChart.Data> pieChartData = FXCollections.observableArrayList(data);
@@ -289,11 +289,11 @@ public final class PieChartWindow extends Thread implements Runnable {
 					// 值
 					value = (String[]) rows.get(i);
 					// 數值
-					curr = value[1].length() > 0 ? DateUtil.roundTo(Double.valueOf(value[1]), 1) : 0D;
+					curr = value[1].length() > 0 ? DataUtil.roundTo(Double.valueOf(value[1]), 1) : 0D;
 					// The row is found by comparing rounded values, so with duplicate values the
 					// first matching row supplies "others". If no row matches, "others" stays 0.0.
 					if (curr == data2.getPieValue()) {
-						others = value[2].length() > 0 ? DateUtil.roundTo(Double.valueOf(value[2]), 1) : 0D;
+						others = value[2].length() > 0 ? DataUtil.roundTo(Double.valueOf(value[2]), 1) : 0D;
 						break;
 					}
 				}
@@ -304,7 +304,7 @@ public final class PieChartWindow extends Thread implements Runnable {
 				// The percentage is shown only when total is non-zero. For example, a slice of 25
 				// with a total of 200 gives 12.5%.
 				label.setText(labelTexts[0] + data2.getPieValue() + "\n" +
-				(total != 0 ? DateUtil.divideRounded(data2.getPieValue()*100, total, 1) + "%" : "") + "\n" +
+				(total != 0 ? DataUtil.divideRound(data2.getPieValue()*100, total, 1) + "%" : "") + "\n" +
 				labelTexts[1] + others);
 				label.setVisible(true);
 				// The hovered slice is enlarged by 20%, and the exit handler restores it to 1.0.

@@ -59,7 +59,7 @@ public final class PointDataViewer extends Thread implements Runnable {
 	String year;
 
 	public PointDataViewer(Shell shell, String reportId, int[] columnIndexes) {
-		year = DataHelper.currentRocYearPadded();
+		year = DataUtil.getRocYear();
 		conn = Bootstrap.getReportConnection();
 		tableName = "d_point_" + year;
 		encoding = DbUtil.getServerEncoding(conn); //資料庫文字編碼
@@ -97,8 +97,8 @@ public final class PointDataViewer extends Thread implements Runnable {
 		Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
 		Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
 		Bootstrap.queryResults.addRow(new String[] { "Y",
-				DataHelper.dateOffset(0) + " 00:00:00",
-				DataHelper.getDateTime() });
+				DataUtil.getDateOffset(0) + " 00:00:00",
+				DataUtil.getDateTime() });
 		Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
 		Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
 		Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
@@ -393,7 +393,7 @@ public final class PointDataViewer extends Thread implements Runnable {
 					int ndigits = columnDef[5].length() > 0 ? Integer.valueOf(columnDef[5]).intValue() : 0;
 					if (columnDef[3].startsWith("numeric")) {
 						double n = rs.getDouble(adjustIndex + 1);
-						row[i] = DataHelper.formatDouble(Double.valueOf(n), ndigits);
+						row[i] = DataUtil.formatDecimal(Double.valueOf(n), ndigits);
 					} else {
 						row[i] = DbUtil.getStringByIndex(rs, adjustIndex + 1, encoding);
 					}
@@ -454,7 +454,7 @@ public final class PointDataViewer extends Thread implements Runnable {
 				if (colType.startsWith("int"))
 					where += colName + "=" + Integer.valueOf(rc[9]) + " and ";
 				else if (colType.startsWith("numeric"))
-					where += colName + "=" + DataHelper.roundTo(Double.valueOf(rc[9]).doubleValue(), scale) + " and ";
+					where += colName + "=" + DataUtil.roundTo(Double.valueOf(rc[9]).doubleValue(), scale) + " and ";
 				else if (colType.startsWith("timestamp")) //日期時間
 					where += colName + "=" + Timestamp.valueOf(rc[9].replace("/", "-")) + " and ";
 				else if (colType.startsWith("date")) //日期
@@ -481,7 +481,7 @@ public final class PointDataViewer extends Thread implements Runnable {
 					else if (columnType.startsWith("numeric")) { // 有小數點位數
 						int ndigits = Integer.valueOf(columnScale.length() == 0? "0": columnScale).intValue();
 						double n = rs.getDouble(columnName);
-						row[1] = DataHelper.roundTo(n, ndigits) + "";
+						row[1] = DataUtil.roundTo(n, ndigits) + "";
 					} 
 					else { // 字串格式
 						row[1] = rs.getString(columnName);

@@ -75,9 +75,9 @@ public final class PosForm extends Thread implements Runnable {
                 if (!(classValue.length() == 2 && typeValue.length() == 3 && ticketNo.length() != 0)) {
                     continue;
                 }
-                double amt = (amtValue.length() == 0) ? 0 : DateUtil.roundTo(Double.valueOf(amtValue).doubleValue(), 3);
-                double price = (priceValue.length() == 0) ? 0 : DateUtil.roundTo(Double.valueOf(priceValue).doubleValue(), 5);
-                int am = (amount.length() == 0) ? 0 : (int) DateUtil.roundTo(Double.valueOf(amount).doubleValue(), 0);
+                double amt = (amtValue.length() == 0) ? 0 : DataUtil.roundTo(Double.valueOf(amtValue).doubleValue(), 3);
+                double price = (priceValue.length() == 0) ? 0 : DataUtil.roundTo(Double.valueOf(priceValue).doubleValue(), 5);
+                int am = (amount.length() == 0) ? 0 : (int) DataUtil.roundTo(Double.valueOf(amount).doubleValue(), 0);
                 if (typeValue.equals("106")) {
                     // vip卡支出金額
                     vipAmt += am;
@@ -85,7 +85,7 @@ public final class PosForm extends Thread implements Runnable {
 
                 if (classValue.equals("TF") && typeValue.equals("101")) // 主油品免稅費用
                 {
-                    notax += (int) DateUtil.multiplyRounded(amt, DateUtil.multiplyRounded(price, AppContext.settings.getRate() + 1.0, 1), 0) - am;
+                    notax += (int) DataUtil.multiplyRound(amt, DataUtil.multiplyRound(price, AppContext.settings.getRate() + 1.0, 1), 0) - am;
                 }
 
                 if (typeValue.compareTo("101") >= 0 && typeValue.compareTo("108") <= 0) {//交易總金額

@@ -351,7 +351,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 					int fraction = (columnDef[5].length()>0) ? Integer.valueOf(columnDef[5]) : 0;
 					if (columnDef[3].startsWith("numeric")) {
 						Double value = rs.getDouble(i+1);
-						row[i] = DateUtil.formatDouble(value, fraction);
+						row[i] = DataUtil.formatDecimal(value, fraction);
 					} else if (((String[])columnDefs.get(i))[3].startsWith("timestamp")) {
 						try {
 							String dt = f.format(rs.getTimestamp(i+1));
@@ -441,18 +441,18 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 					if (fieldType.startsWith("int") || fieldType.startsWith("smallint") || fieldType.startsWith("double")) {
 						statement.setInt(j+1, Integer.valueOf((fieldValue.length()==0) ? "0" : fieldValue));
 					} else if (fieldType.startsWith("numeric")) {
-						statement.setDouble(j+1, DateUtil.roundTo(Double.valueOf((fieldValue.length()==0) ? "0" : fieldValue), fraction));
+						statement.setDouble(j+1, DataUtil.roundTo(Double.valueOf((fieldValue.length()==0) ? "0" : fieldValue), fraction));
 					} else if (fieldType.startsWith("timestamp")) {
 						if (fieldValue.length()>=19) {
 							statement.setTimestamp(j+1, Timestamp.valueOf(fieldValue.substring(0, 19).substring(0, 19).replace("/", "-")));
 						} else {
-							statement.setTimestamp(j+1, Timestamp.valueOf(DateUtil.getDateTime().replace("/", "-")));
+							statement.setTimestamp(j+1, Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
 						}
 					} else if (((String[])columnDefs.get(j))[3].startsWith("date")) {
 						if (fieldValue.length()==10) {
 							statement.setDate(j+1, Date.valueOf(fieldValue.replace("/", "-")));
 						} else {
-							statement.setDate(j+1, Date.valueOf(DateUtil.getDate().replace("/", "-")));
+							statement.setDate(j+1, Date.valueOf(DataUtil.getDate().replace("/", "-")));
 						}
 					} else {
 						statement.setString(j+1, fieldValue);
@@ -467,7 +467,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 					if (keyFieldType.startsWith("int")) {
 						statement.setInt(table.getColumnCount()+k+1, Integer.valueOf(keyInfo[9]));
 					} else if (keyFieldType.startsWith("numeric")) {
-						statement.setDouble(table.getColumnCount()+k+1, DateUtil.roundTo(Double.valueOf(keyInfo[9]), keyFraction));
+						statement.setDouble(table.getColumnCount()+k+1, DataUtil.roundTo(Double.valueOf(keyInfo[9]), keyFraction));
 					} else if (keyFieldType.startsWith("timestamp")) {
 						statement.setTimestamp(table.getColumnCount()+k+1, Timestamp.valueOf(keyInfo[9].replace("/", "-")));
 					} else if (keyFieldType.startsWith("date")) {
@@ -534,7 +534,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 					if (keyFieldType.startsWith("int")) {
 						statement.setInt(k+1, Integer.valueOf((String)newRows.get(k)));
 					} else if (keyFieldType.startsWith("numeric")) {
-						statement.setDouble(k+1, DateUtil.roundTo(Double.valueOf((String)newRows.get(k)), keyFraction));
+						statement.setDouble(k+1, DataUtil.roundTo(Double.valueOf((String)newRows.get(k)), keyFraction));
 					} else if (keyFieldType.startsWith("timestamp")) {
 						statement.setTimestamp(k+1, Timestamp.valueOf(((String)newRows.get(k)).replace("/", "-")));
 					} else if (keyFieldType.startsWith("date")) {
@@ -578,7 +578,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 					if (keyFieldType.startsWith("int")) {
 						statement.setInt(j+1, Integer.valueOf(((String[])filters.get(i))[j]));
 					} else if (keyFieldType.startsWith("numeric")) {
-						statement.setDouble(j+1, DateUtil.roundTo(Double.valueOf(((String[])filters.get(i))[j]), keyFraction));
+						statement.setDouble(j+1, DataUtil.roundTo(Double.valueOf(((String[])filters.get(i))[j]), keyFraction));
 					} else if (keyFieldType.startsWith("timestamp")) {
 						statement.setTimestamp(j+1, Timestamp.valueOf(((String[])filters.get(i))[j].replace("/", "-")));
 					} else if (keyFieldType.startsWith("date")) {
@@ -604,7 +604,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 		boolean result = false;
 		try {
 			final Statement st = conn.createStatement();
-			String today = DateUtil.getDateTime().substring(0,16).replace(":", "").replace(" ", "");
+			String today = DataUtil.getDateTime().substring(0,16).replace(":", "").replace(" ", "");
 			String deleteSql = "delete from "+tableName+" where mark='Y' and (effect_date||effect_hour||effect_min)<='"+today+"'";
 			st.executeUpdate(deleteSql);
 			result = true;
@@ -618,7 +618,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 		String note = "設定油價如下 :\n\n";
 		try {
 			final PreparedStatement priceUpdate = conn.prepareStatement("update product set price=? where product_id=?");
-			final String today = DateUtil.getDateTime().substring(0,16);
+			final String today = DataUtil.getDateTime().substring(0,16);
 			final PreparedStatement markUpdate = conn.prepareStatement("update "+tableName+" set mark='Y',exe_time='"+today+"' where effect_date=? and effect_hour=? and effect_min=? and product_id=?");
 			for (int i = 0; i < rows.size(); i++) {
 				final String effDate = ((String[])rows.get(i))[0];
@@ -626,7 +626,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 				final String effMin = ((String[])rows.get(i))[2];
 				final String prodId = ((String[])rows.get(i))[3];
 				final String priceStr = ((String[])rows.get(i))[4];
-				final double price = (priceStr.length()==0) ? 0 : DateUtil.roundTo(Double.valueOf(priceStr), 1);
+				final double price = (priceStr.length()==0) ? 0 : DataUtil.roundTo(Double.valueOf(priceStr), 1);
 				final String mark = ((String[])rows.get(i))[5].toUpperCase();
 				final String exeTime = ((String[])rows.get(i))[6];
 				if ((effDate+" "+effHour+":"+effMin).compareTo(today) <= 0 && price >= 10.0 && !mark.equals("Y") && prodId.length()>0 && exeTime.length()==0) {
@@ -653,7 +653,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 		if (fieldType.startsWith("int")) {
 			statement.setInt(index, Integer.valueOf(value));
 		} else if (fieldType.startsWith("numeric")) {
-			statement.setDouble(index, DateUtil.roundTo(Double.valueOf(value), fraction));
+			statement.setDouble(index, DataUtil.roundTo(Double.valueOf(value), fraction));
 		} else if (fieldType.startsWith("timestamp")) {
 			statement.setTimestamp(index, Timestamp.valueOf(value.replace("/", "-")));
 		} else if (fieldType.startsWith("date")) {
@@ -675,7 +675,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 			while (rs.next()) {
 				String prodId = rs.getString("product_id");
 				String name = DbUtil.getStringByName(rs, "name", encoding);
-				double price = DateUtil.roundTo(rs.getDouble("price"), 1);
+				double price = DataUtil.roundTo(rs.getDouble("price"), 1);
 				note += prodId+" "+name+" "+price+"\n\n";
 			}
 			rs.close();
@@ -702,7 +702,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 			while (rs.next()) {
 				String prodId = rs.getString("product_id");
 				String name = DbUtil.getStringByName(rs, "name", encoding);
-				double price = DateUtil.roundTo(rs.getDouble("price"), 1);
+				double price = DataUtil.roundTo(rs.getDouble("price"), 1);
 				products.addElement(new String[]{prodId+"("+name+")", String.valueOf(price)});
 			}
 			rs.close();

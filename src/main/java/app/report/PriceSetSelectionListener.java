@@ -56,9 +56,9 @@ final class PriceSetSelectionListener extends SelectionAdapter{
                     
                     String dieselText = (String)controls.get(1);                   
                     
-                    baseGasoline = ( gasText.length() == 0 ? 0.0 : DataHelper.roundTo(Double.valueOf(gasText).doubleValue(),1));
+                    baseGasoline = ( gasText.length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(gasText).doubleValue(),1));
                     
-                    baseDiesel = ( dieselText.length() == 0 ? 0.0 : DataHelper.roundTo(Double.valueOf(dieselText).doubleValue(),1));
+                    baseDiesel = ( dieselText.length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(dieselText).doubleValue(),1));
                 }
             }
             
@@ -70,23 +70,23 @@ final class PriceSetSelectionListener extends SelectionAdapter{
                  
                 String productName = ((String[])aRows.get(i))[0];
                     
-                double oldPrice = DataHelper.roundTo(Double.valueOf(((String[])aRows.get(i))[1]).doubleValue(),1); 
+                double oldPrice = DataUtil.roundTo(Double.valueOf(((String[])aRows.get(i))[1]).doubleValue(),1); 
                     
                 double newPrice = 0;
                     
                 // Names containing the diesel character get the diesel change; every other product
                 // gets the gasoline change.
                 if ( productName.contains("柴")){
-                    newPrice = DataHelper.addRounded(oldPrice,baseDiesel,1);    
+                    newPrice = DataUtil.addRounded(oldPrice,baseDiesel,1);    
                 }
                 else{
-                    newPrice = DataHelper.addRounded(oldPrice,baseGasoline,1);
+                    newPrice = DataUtil.addRounded(oldPrice,baseGasoline,1);
                 }
                     
                 // A result of 10 or less falls back to the old price, so a change of -5 on 12.0
                 // gives 7.0, and 12.0 is offered instead.
                 if ( newPrice <= 10 ){
-                    newPrice = DataHelper.roundTo(Double.valueOf(((String[])aRows.get(i))[1]).doubleValue(),1);
+                    newPrice = DataUtil.roundTo(Double.valueOf(((String[])aRows.get(i))[1]).doubleValue(),1);
                 }
                 
                 cRows.addElement(new String[]{((String[])aRows.get(i))[0],"4"  ,"0123456789."  , ""  ,String.valueOf(newPrice)});

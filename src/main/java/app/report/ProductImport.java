@@ -146,10 +146,10 @@ public final class ProductImport {
           // in product is batched for insert twice.
           String sClassCode = rs.getString("class"); // 商品類別
           String sProductName = rs.getString("name").replace("裏", "裡"); // 商品名稱
-          sProductName = DataHelper.toBig5Only(sProductName);
+          sProductName = DataUtil.toBig5Only(sProductName);
           String sUnitName = rs.getString("unit"); // 單位
-          double dPrice = DataHelper.roundTo(rs.getDouble("price"), 2); // 售價
-          double dCost = DataHelper.roundTo(rs.getDouble("cost"), 2); // 成本
+          double dPrice = DataUtil.roundTo(rs.getDouble("price"), 2); // 售價
+          double dCost = DataUtil.roundTo(rs.getDouble("cost"), 2); // 成本
           String sBarcode = rs.getString("barcode"); 
           String sStockFg = rs.getString("stock_fg"); // 庫存註記
           String sMark = rs.getString("mark"); // 備註
@@ -177,7 +177,7 @@ public final class ProductImport {
           // Gift items (class 104) carry their value as VIP points at 100 per unit price and a
           // zero sale price, e.g. price 1.5 gives 150 points.
           if (sClassCode.equals("104")) {
-            nVipPoint = (int)DataHelper.multiplyRounded(dPrice, 100.0, 0);
+            nVipPoint = (int)DataUtil.multiplyRound(dPrice, 100.0, 0);
             dPrice = 0;
           }
 

@@ -131,7 +131,7 @@ public final class ProgressDialog extends Thread
       PreparedStatement mailQueueStmt = 
               Bootstrap.getReportConnection().prepareStatement(
               "insert into d_report (tran_time,id,code) values (?,?,?)");
-      mailQueueStmt.setString(1, DataHelper.getDateTime());
+      mailQueueStmt.setString(1, DataUtil.getDateTime());
       mailQueueStmt.setString(2, dtlId);
       mailQueueStmt.setString(3, selectStmt);
       mailQueueStmt.addBatch();

@@ -78,7 +78,7 @@ public final class ProgressDialog2 extends Thread implements Runnable {
 
         try {
             PreparedStatement ps = AppContext.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
-            ps.setString(1, DateUtil.getDateTime());
+            ps.setString(1, DataUtil.getDateTime());
             ps.setString(2, reportId);
             ps.setString(3, code);
             ps.addBatch();

@@ -197,7 +197,7 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 
 			PreparedStatement prst = Bootstrap.getReportConnection()
 					.prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
-			prst.setString(1, DateUtil.getDateTime());
+			prst.setString(1, DataUtil.getDateTime());
 			prst.setString(2, temp);
 			prst.setString(3, id);
 			prst.addBatch();

@@ -178,7 +178,7 @@ public final class ProgressDialog4
             PreparedStatement preparedstatement;
             (preparedstatement = Bootstrap.getReportConnection().
              prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)"))
-                .setString(1, DataHelper.getDateTime());
+                .setString(1, DataUtil.getDateTime());
             preparedstatement.setString(2, s4);
             preparedstatement.setString(3, s3);
             preparedstatement.addBatch();

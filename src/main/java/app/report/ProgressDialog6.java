@@ -173,7 +173,7 @@ public final class ProgressDialog6 extends Thread implements Runnable {
       " (?,?,?)";      
     try {
       PreparedStatement ps = Bootstrap.getReportConnection().prepareStatement(sql);  
-      ps.setString(1,DataHelper.getDateTime());  
+      ps.setString(1,DataUtil.getDateTime());  
       ps.setString(2,reportId);
       ps.setString(3,params);
       ps.addBatch();      

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Runs the row query with the bar, stores the result in CommonUtils.results and then closes the
+ * Runs the row query with the bar, stores the result in DataUtil.results and then closes the
  * progress shell.
  */
 final class ProgressTask implements Runnable {
@@ -28,7 +28,7 @@ final class ProgressTask implements Runnable {
             shell.close();
         } else {
             bar.setSelection(0);
-            CommonUtils.results = CommonUtils.queryRows(connection, query, items, title, bar);
+            DataUtil.results = DataUtil.queryRows(connection, query, items, title, bar);
             // Set to 100 before disposal so the bar ends full even if the query did not advance
             // it.
             bar.setSelection(100);

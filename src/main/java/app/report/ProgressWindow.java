@@ -170,7 +170,7 @@ public final class ProgressWindow extends Thread implements Runnable {
         try {
             PreparedStatement pmt = Bootstrap.getReportConnection()
                 .prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
-            pmt.setString(1, DataHelper.getDateTime());
+            pmt.setString(1, DataUtil.getDateTime());
             pmt.setString(2, fun);
             pmt.setString(3, tmp);
             pmt.addBatch();

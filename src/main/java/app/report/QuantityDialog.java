@@ -44,7 +44,7 @@ implements Runnable {
 
 		int idx;
 		for (idx = 0; idx < pieceInfo.length; idx++) {
-			pieceInfo[idx] = DateUtil.padIntLeft(idx, 2);
+			pieceInfo[idx] = DataUtil.padInt(idx, 2);
 			qtyInfo[idx] = "";
 		}
 

@@ -49,17 +49,17 @@ final class QuantityFixListener extends SelectionAdapter {
 				}
 				// Values are rounded to 3 places before comparing, so a column 8 of -0.0001 rounds
 				// to 0 or -0.0 and is not negative.
-				double bigunit = values[6].length() > 0 ? DataHelper.roundTo(
+				double bigunit = values[6].length() > 0 ? DataUtil.roundTo(
 						Double.valueOf(values[6]), 3) : 0;
-				double princ_vol = values[7].length() > 0 ? DataHelper.roundTo(
+				double princ_vol = values[7].length() > 0 ? DataUtil.roundTo(
 						Double.valueOf(values[7]), 3) : 0;
-				double rptcover_vol = values[8].length() > 0 ? DataHelper
+				double rptcover_vol = values[8].length() > 0 ? DataUtil
 						.roundTo(Double.valueOf(values[8]), 3) : 0;
 				// Example: column 7 = 12.5, column 6 = 999990.25 gives 12.5 + 1000000 - 999990.25
 				// = 22.25.
 				if (rptcover_vol < 0
 						&& (princ_vol + 1000000 - bigunit) > 0) {
-					table.getItems()[k].setText(8, DataHelper.roundTo((princ_vol + 1000000 - bigunit),3) + "");
+					table.getItems()[k].setText(8, DataUtil.roundTo((princ_vol + 1000000 - bigunit),3) + "");
 					table.getItems()[k].setText(10, "1000000");
 					goodreg += 1;
 				}

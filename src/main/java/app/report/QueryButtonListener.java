@@ -11,11 +11,11 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class QueryButtonListener extends SelectionAdapter {
 
-	private DateUtil2 panel;
+	private ShiftReportWindow2 panel;
 
 	private final Vector rows;
 
-	QueryButtonListener(DateUtil2 panel, Vector rows) {
+	QueryButtonListener(ShiftReportWindow2 panel, Vector rows) {
 
 		this.panel = panel;
 

@@ -633,7 +633,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 		refreshCell(table, currentRow, currentCol, arrText);
 
 		if (!valueRange.contains("var")) {
-			arrText[currentCol].setText(DataHelper.formatNumberString(arrText[currentCol].getText(), decimalLength));
+			arrText[currentCol].setText(DataUtil.formatNumberString(arrText[currentCol].getText(), decimalLength));
 		}
 
 		// 帶出欄位
@@ -678,7 +678,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 				int readRef = -0x0001;
 
 				if (arrDepends.length >= 5) {
-					if (DataHelper.isDigits(arrDepends[4]) == true) {
+					if (DataUtil.isDigits(arrDepends[4]) == true) {
 						duplField = Integer.valueOf(arrDepends[4]);
 					} else {
 						readField = arrDepends[4];
@@ -722,7 +722,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 					if (ref1.length() > 0 && retField >= 0x0000) {
 						// A looked-up value only fills a target that is empty or holds a numeric
 						// zero, so user-entered values are kept.
-						if (arrText[retField].getText().length() == 0 || (DataHelper.isDigits(arrText[retField].getText()) && Double.valueOf(arrText[retField].getText()).doubleValue() == 0.00)) {
+						if (arrText[retField].getText().length() == 0 || (DataUtil.isDigits(arrText[retField].getText()) && Double.valueOf(arrText[retField].getText()).doubleValue() == 0.00)) {
 							arrText[retField].setText(ref1);
 						}
 
@@ -732,7 +732,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 					}
 
 					if (ref2.length() > 0 && readRef >= 0x0000) {
-						if (arrText[readRef].getText().length() == 0 || (DataHelper.isDigits(arrText[readRef].getText()) && Double.valueOf(arrText[readRef].getText()).doubleValue() == 0.00)) {
+						if (arrText[readRef].getText().length() == 0 || (DataUtil.isDigits(arrText[readRef].getText()) && Double.valueOf(arrText[readRef].getText()).doubleValue() == 0.00)) {
 							arrText[readRef].setText(ref2);
 						}
 					}

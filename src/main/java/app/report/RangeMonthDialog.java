@@ -35,12 +35,12 @@ public final class RangeMonthDialog extends Thread implements Runnable {
 		// extra, is empty.
 		if (Bootstrap.queryResults.remark.length() == 0) {
 			// For example, "2024/05/17" becomes "202405".
-			startMonth = DateUtil.getDate().replace("/","").substring(0, 6);
+			startMonth = DataUtil.getDate().replace("/","").substring(0, 6);
 		} else {
 			startMonth = Bootstrap.queryResults.remark;
 		}
 		if (Bootstrap.queryResults.extra.length() == 0) {
-			endMonth = DateUtil.getDate().replace("/","").substring(0, 6);
+			endMonth = DataUtil.getDate().replace("/","").substring(0, 6);
 		} else {
 			endMonth = Bootstrap.queryResults.extra;
 		}

@@ -22,9 +22,9 @@ final class RangeOkListener extends SelectionAdapter
 			&&
 			this.owner.endText.getText().length() == 5
 			&&
-			DataHelper.isValidDate (this.owner.startText.getText())
+			DataUtil.isValidDate (this.owner.startText.getText())
 			&&
-			DataHelper.isValidDate (this.owner.endText.getText())
+			DataUtil.isValidDate (this.owner.endText.getText())
 			)
 		{
 			// The range is published to the shared query results before closing, so the caller

@@ -282,7 +282,7 @@ public final class RangeSettingsDialog extends Thread implements
 				{
 					// An empty date_time field is filled with the current date-time, even when
 					// restored from earlier rows.
-					beginText = DataHelper.getDateTime();
+					beginText = DataUtil.getDateTime();
 				}
 				this.fromTexts[i].setText (beginText);
 
@@ -321,7 +321,7 @@ public final class RangeSettingsDialog extends Thread implements
 				// 末尾時間格式處理
 				if (endingText.length()==0 && tagName.equals("date_time"))
 				{
-					endingText = DataHelper.getDateTime();
+					endingText = DataUtil.getDateTime();
 				}
 				this.toTexts[i].setText (endingText);
 
@@ -465,24 +465,24 @@ public final class RangeSettingsDialog extends Thread implements
 		/** 今天日期預設值 */
 		if (tagName.equals("date"))
 		{
-			theValue = DataHelper.getDate();
+			theValue = DataUtil.getDate();
 		}
 		// 民國日期
 		else if (tagName.equals("date_tw"))
 		{
-			theValue = DataHelper.todayRocCompact();
+			theValue = DataUtil.getRocDate();
 		}
 
 		/** 時間預設值 */
 		else if (tagName.equals("time"))
 		{
-			theValue = DataHelper.getTime();
+			theValue = DataUtil.getTime();
 		}
 
 		/** 日期時間預設值 */
 		else if (tagName.equals("date_time"))
 		{
-			theValue = DataHelper.getDateTime();
+			theValue = DataUtil.getDateTime();
 		}
 
 		/** 西元年+月份預設值 */
@@ -490,20 +490,20 @@ public final class RangeSettingsDialog extends Thread implements
 		{
 			// Drops the slashes and keeps the first six characters; for a date of 2024/06/15 this
 			// gives "202406", assuming the date starts with the four-digit year.
-			theValue = DataHelper.getDate().replace("/","").substring(0,6);
+			theValue = DataUtil.getDate().replace("/","").substring(0,6);
 		}
 
 		/** 民國年+月份預設值(民國year_month) */
 		else if (tagName.equals("month_tw"))
 		{
-			theValue = DataHelper.currentRocYear();
+			theValue = DataUtil.getCurrentRocYearMonth();
 		}
 
 		/** shift = 民國日期 + "_1" */
 		else if (tagName.equals("shift"))
 		{
 			// A shift default is the compact date with "_1" appended.
-			theValue = DataHelper.todayRocCompact() + "_1";
+			theValue = DataUtil.getRocDate() + "_1";
 		}
 
 		return theValue;

@@ -227,22 +227,22 @@ public final class RangeSettingsDialog2 extends Thread implements Runnable {
 	private static String defaultValue(final String format) {
 		String today = "";
 		if (format.equals("date")) {
-			today = DateUtil.getDate();
+			today = DataUtil.getDate();
 		} else if (format.equals("Date")) {
-			today = DateUtil.getDate().replace("/", "");
+			today = DataUtil.getDate().replace("/", "");
 		} else if (format.equals("date_tw")) {
-			today = DateUtil.todayRocCompact();
+			today = DataUtil.getRocDate();
 		} else if (format.equals("time")) {
-			today = DateUtil.getTime();
+			today = DataUtil.getTime();
 		} else if (format.equals("Time")) {
-			today = DateUtil.getTime().replace(":", "");
+			today = DataUtil.getTime().replace(":", "");
 		} else if (format.equals("date_time")) {
-			today = DateUtil.getDateTime();
+			today = DataUtil.getDateTime();
 		} else if (format.equals("month")) {
 			// First six characters of the slash-free date, e.g. "2024/05/17" gives "202405".
-			today = DateUtil.getDate().replace("/", "").substring(0, 6);
+			today = DataUtil.getDate().replace("/", "").substring(0, 6);
 		} else if (format.equals("month_tw")) {
-			today = DateUtil.currentRocYear();
+			today = DataUtil.getCurrentRocYearMonth();
 		} else if (format.equals("shift")) {
 			today = "1";
 		}

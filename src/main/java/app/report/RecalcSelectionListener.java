@@ -46,15 +46,15 @@ final class RecalcSelectionListener extends SelectionAdapter {
 	          addedAmount=0.0D;
 	          if (cells[6].length()>0) {
 	             text=cells[6];
-	             baseAmount=DataHelper.roundTo(Double.valueOf(text).doubleValue(), 3);
+	             baseAmount=DataUtil.roundTo(Double.valueOf(text).doubleValue(), 3);
 	          }
 	          if (cells[7].length()>0) {
 	             text=cells[7];
-	             addedQty=DataHelper.roundTo(Double.valueOf(text).doubleValue(), 3);
+	             addedQty=DataUtil.roundTo(Double.valueOf(text).doubleValue(), 3);
 	          }
 	          if (cells[8].length()>0) {
 	             text=cells[8];
-	             addedAmount=DataHelper.roundTo(Double.valueOf(text).doubleValue(), 3);
+	             addedAmount=DataUtil.roundTo(Double.valueOf(text).doubleValue(), 3);
 	          }
 	          double[] sums;
 
@@ -64,14 +64,14 @@ final class RecalcSelectionListener extends SelectionAdapter {
 	          addedAmount=sums[1];
 	          // The added quantity is truncated toward zero, so 2.9 adds 2 to the count.
 	          newCount=baseCount+(int)addedQty;
-	          newAmount = DataHelper.addRounded(baseAmount,addedAmount, 3);
+	          newAmount = DataUtil.addRounded(baseAmount,addedAmount, 3);
 	          // Column 5 gets the count difference, which equals the truncated added quantity.
 	          text=""+(newCount-baseCount);
 	          double diffAmount;
 
 	          // Amounts are rounded to three decimals; base 10.5 and added 2.25 give new 12.75 and
 	          // difference 2.25.
-	          diffAmount=DataHelper.subtractRounded(newAmount, baseAmount, 3);
+	          diffAmount=DataUtil.subtractRounded(newAmount, baseAmount, 3);
 	          this.table.getItems()[i].setText(4,""+newCount);
 	          this.table.getItems()[i].setText(5,""+text);
 	          this.table.getItems()[i].setText(7,""+newAmount);

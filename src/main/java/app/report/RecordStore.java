@@ -98,7 +98,7 @@ public static void runReportBatch(String id,String para[],ProgressBar bar){
 			PreparedStatement pstmt=null;
 			pstmt=Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
 
-			pstmt.setString(1,DateUtil.getDateTime());
+			pstmt.setString(1,DataUtil.getDateTime());
 			pstmt.setString(2,id);
 			pstmt.setString(3,code);
 			pstmt.addBatch();
@@ -605,7 +605,7 @@ public static Vector getNegativeGunRecords(String shift){
 
 		// The expected amount is volume times price, rounded through DateUtil. For example, 10.5 L
 		// at 30.2 gives about 317.
-		int diff=(int)DateUtil.multiplyRounded(vol,price,1);
+		int diff=(int)DataUtil.multiplyRound(vol,price,1);
 		// The 50-unit gap between the amount and volume*price only adds rows that the SQL filter
 		// has already selected.
 		if(amt<0 || vol<0 || (Math.abs(amt-diff)>=50)){
@@ -645,10 +645,10 @@ public static int saveGunShiftRows(String shift,Vector rows){
 		int amt2=(row[4].length()>0)?Integer.valueOf(row[4]).intValue():0;
 		int amt=(row[5].length()>0)?Integer.valueOf(row[5]).intValue():0;
 		int xu=(row[9].length()>0)?Integer.valueOf(row[9]).intValue():0;
-		double vol1=(row[6].length()>0)?DateUtil.roundTo(Double.valueOf(row[6]).doubleValue(),3):0;
-		double vol2=(row[7].length()>0)?DateUtil.roundTo(Double.valueOf(row[7]).doubleValue(),3):0;
-		double vol=(row[8].length()>0)?DateUtil.roundTo(Double.valueOf(row[8]).doubleValue(),3):0;
-		double xx=(row[10].length()>0)?DateUtil.roundTo(Double.valueOf(row[10]).doubleValue(),3):0;
+		double vol1=(row[6].length()>0)?DataUtil.roundTo(Double.valueOf(row[6]).doubleValue(),3):0;
+		double vol2=(row[7].length()>0)?DataUtil.roundTo(Double.valueOf(row[7]).doubleValue(),3):0;
+		double vol=(row[8].length()>0)?DataUtil.roundTo(Double.valueOf(row[8]).doubleValue(),3):0;
+		double xx=(row[10].length()>0)?DataUtil.roundTo(Double.valueOf(row[10]).doubleValue(),3):0;
 
 		stmt.setInt(1,amt1);
 		stmt.setInt(2,amt2);
@@ -826,7 +826,7 @@ public static boolean checkGunShiftErrors(Shell shell,String shift){
 			String island=rs.getString("island");
 			String no=rs.getString("gun_no");
 			int amt=rs.getInt("amt_real");
-			double vol=DateUtil.roundTo(rs.getDouble("vol_real"),3);
+			double vol=DataUtil.roundTo(rs.getDouble("vol_real"),3);
 
 			if(amt<0 || vol<0){
 				msg+=island+" "+no+" 有誤 : 金額 "+amt+" 數量 "+vol+"\n";
@@ -874,13 +874,13 @@ public static boolean checkAmountDifferences(Shell shell,String shift){
 		String island=rs.getString(1);
 		String no=rs.getString(2);
 		String product=rs.getString(3);
-		double price=DateUtil.roundTo(rs.getDouble(4),3);
+		double price=DataUtil.roundTo(rs.getDouble(4),3);
 		int amt=rs.getInt(5);
-		double vol=DateUtil.roundTo(rs.getDouble(6),3);
+		double vol=DataUtil.roundTo(rs.getDouble(6),3);
 
 		// Example: amount 320, 10.5 L at 30.2 (about 317), so the difference is 3. That passes
 		// when cashTolerance is 3 or more.
-		int diff=amt-(int)DateUtil.multiplyRounded(vol,price,1);
+		int diff=amt-(int)DataUtil.multiplyRound(vol,price,1);
 
 		if(Math.abs(diff)>Bootstrap.settings.cashTolerance){
 			rows.addElement(new String[]{island+" 島 "+no+" 槍 "+product,"金額與數量x單價誤差容許範圍"+Bootstrap.settings.cashTolerance,"金額差異 "+diff+"("+amt+"-"+price+"*"+vol+")"});
@@ -1184,11 +1184,11 @@ private static Vector buildTankReconciliation(String shift){
 		stmt.setString(1,shift);
 		stmt.setString(2,tank);
 		if((rs=stmt.executeQuery()).next()){
-			data[i][2]=DateUtil.roundTo(rs.getDouble(1),3);
+			data[i][2]=DataUtil.roundTo(rs.getDouble(1),3);
 		}
 		rs.close();
 		// Sales are gun volume minus the 801/802 class-101 volume for the same tanks.
-		data[i][2]=DateUtil.subtractRounded(data[i][2],selltotal[i],3);
+		data[i][2]=DataUtil.subtractRounded(data[i][2],selltotal[i],3);
 
 		data[i][3]=data[i][0]+data[i][1]-data[i][2];
 
@@ -1201,7 +1201,7 @@ private static Vector buildTankReconciliation(String shift){
 		rs.close();
 		stmt3.close();
 
-		data[i][5]=DateUtil.subtractRounded(data[i][4],data[i][3],3);
+		data[i][5]=DataUtil.subtractRounded(data[i][4],data[i][3],3);
 	}
 
 	rows.addElement(new String[]{"槽別&油品名稱","前班帳存量A","本班進油B","本班銷售量C","標準帳存量D=A+B-C","油面計E","差異F=E-D","超出容許範圍"+Bootstrap.settings.tankTolerance});
@@ -1213,9 +1213,9 @@ private static Vector buildTankReconciliation(String shift){
 			// Stock, sales, book and difference show 3 decimals; received oil and gauge readings
 			// show whole numbers.
 			if(j==0 || j==2 || j==3 || j==5){
-				col[j+1]=""+DateUtil.roundTo(data[i][j],3);
+				col[j+1]=""+DataUtil.roundTo(data[i][j],3);
 			}else{
-				col[j+1]=""+(int)DateUtil.roundTo(data[i][j],0);
+				col[j+1]=""+(int)DataUtil.roundTo(data[i][j],0);
 			}
 		}
 		// Only tanks at or beyond tankTolerance get a row, marked in the last column.
@@ -1290,7 +1290,7 @@ private static double[] getTankStartVolumes(int tankcount,String shift){
 			stmt2.setString(2,shift);
 			stmt2.setString(3,tank);
 			if((rs=stmt2.executeQuery()).next()){
-				startVolumes[i]=DateUtil.addRounded(startVolumes[i],rs.getInt(1),3);
+				startVolumes[i]=DataUtil.addRounded(startVolumes[i],rs.getInt(1),3);
 			}
 			rs.close();
 
@@ -1299,12 +1299,12 @@ private static double[] getTankStartVolumes(int tankcount,String shift){
 			stmt.setString(2,shift);
 			stmt.setString(3,tank);
 			if((rs=stmt.executeQuery()).next()){
-				startVolumes[i]=DateUtil.subtractRounded(startVolumes[i],rs.getDouble(1),3);
+				startVolumes[i]=DataUtil.subtractRounded(startVolumes[i],rs.getDouble(1),3);
 			}
 			rs.close();
 			// Sales in the 801/802 class-101 window are added back, mirroring the subtraction in
 			// the reconciliation.
-			startVolumes[i]=DateUtil.addRounded(startVolumes[i],selltotal[i],3);
+			startVolumes[i]=DataUtil.addRounded(startVolumes[i],selltotal[i],3);
 		}
 	}
 
@@ -1426,7 +1426,7 @@ private static double[] getTankSalesVolumes(String startshift,String endshift){
 			// Only tanks whose code appears in "123456" are added.
 			if("123456".contains(tank)){
 				int ii=Integer.valueOf(tank).intValue()-1;
-				selltotal[ii]=DateUtil.addRounded(selltotal[ii],vol,3);
+				selltotal[ii]=DataUtil.addRounded(selltotal[ii],vol,3);
 			}
 		}
 		rs2.close();
@@ -1470,7 +1470,7 @@ private static String getPreviousShift(String shift){
 		}
 		
 		if(date.length()==7){
-			date=DateUtil.shiftDateRoc(date,-1);
+			date=DataUtil.shiftRocDate(date,-1);
 			last=date+Bootstrap.settings.shiftCount;
 		}
 	}

@@ -62,7 +62,7 @@ public final class RecordWindow extends Thread implements Runnable {
 		 GridLayout     gridLayout = null;        
 		 String[]       titles;
 		
-    	 this.archiveYear = DateUtil.currentRocYearPadded();
+    	 this.archiveYear = DataUtil.getRocYear();
 		 this.tableName = "d_vdc_" + this.archiveYear;
          this.columnDefs = DbUtil.getColumnDefinitions(conn, this.tableName, getHeaders());
        
@@ -75,8 +75,8 @@ public final class RecordWindow extends Thread implements Runnable {
  		 AppContext.dataStore.clearLabels();
  		 AppContext.dataStore.clearRows();
 
- 		 String date1 = DateUtil.getDate();
- 		 String date0 = DateUtil.shiftDate(date1, -2);
+ 		 String date1 = DataUtil.getDate();
+ 		 String date0 = DataUtil.shiftDate(date1, -2);
  		 AppContext.dataStore.addRow(new String[] { "Y", date0 + " 00:00:00", date1 + " 23:59:59"});
          AppContext.dataStore.addRow(new String[] { "N", "", "" });
          AppContext.dataStore.addRow(new String[] { "N", "", "" });
@@ -357,8 +357,8 @@ public final class RecordWindow extends Thread implements Runnable {
 				String carNo = rset.getString("car_no");
 				String id = DbUtil.getStringByName(rset, "id", utfCharset);
 				String employeeName = DbUtil.getStringByName(rset, "name", utfCharset);
-    			double qty = DateUtil.roundTo(rset.getDouble("qty"), 3);
-    			double price = DateUtil.roundTo(rset.getDouble("price"), 1);
+    			double qty = DataUtil.roundTo(rset.getDouble("qty"), 3);
+    			double price = DataUtil.roundTo(rset.getDouble("price"), 1);
                 int amt = rset.getInt("amt");
 				String oper_name = rset.getString("employee_name");
                 String mark = rset.getString("mark");

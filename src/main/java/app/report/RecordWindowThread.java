@@ -136,10 +136,10 @@ public final class RecordWindowThread extends Thread implements Runnable {
 				if (i == 0)
 					Bootstrap.queryResults.addRow(new String[] {
 							"Y",
-							DataHelper
-									.evenMonthStartRoc(DataHelper
-											.currentRocYearPadded()
-											+ DataHelper.currentMonth()), "209912" });
+							DataUtil
+									.roundToRocBimonth(DataUtil
+											.getRocYear()
+											+ DataUtil.getCurrentMonth()), "209912" });
 				else
 					Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
 			}
@@ -431,7 +431,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 							.valueOf(column[5]) : 0;
 					if (column[3].startsWith("numeric")) {
 						double doubleValue = rset.getDouble(j + 1);
-						row[j] = DataHelper.formatDouble(doubleValue, scale);
+						row[j] = DataUtil.formatDecimal(doubleValue, scale);
 					} else if (column[3].startsWith("timestamp")) {
 						// timestamp 欄位, 若遇到空的, 會無法抓到值, try/catch 保險一下
 						try {
@@ -539,7 +539,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					else if (dataType.startsWith("numeric"))
 						pstmt.setDouble(
 								i + 1,
-								DataHelper.roundTo(
+								DataUtil.roundTo(
 										Double.valueOf(value.length() == 0 ? "0"
 												: value), scale));
 					else if (dataType.startsWith("timestamp")) {
@@ -549,7 +549,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 											19).replace("/", "-")));
 						else
 							pstmt.setTimestamp(i + 1, java.sql.Timestamp
-									.valueOf(DataHelper.getDateTime()
+									.valueOf(DataUtil.getDateTime()
 											.replace("/", "-")));
 					} else if (column[3].startsWith("date")) {
 						if (value.length() == 10)
@@ -557,7 +557,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 									.replace("/", "-")));
 						else
 							pstmt.setDate(i + 1, java.sql.Date
-									.valueOf(DataHelper.getDate().replace("/",
+									.valueOf(DataUtil.getDate().replace("/",
 											"-")));
 					} else
 						pstmt.setString(i + 1, value);
@@ -572,7 +572,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					else if (dataType.startsWith("numeric"))
 						pstmt.setDouble(
 								this.table.getColumnCount() + i + 1,
-								DataHelper.roundTo(
+								DataUtil.roundTo(
 										Double.valueOf(filterColumn[9]), scale));
 					else if (dataType.startsWith("timestamp"))
 						pstmt.setTimestamp(this.table.getColumnCount() + i + 1,
@@ -662,7 +662,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 						pstmt.setInt(i + 1,
 								Integer.valueOf(row.get(i)));
 					else if (dataType.startsWith("numeric"))
-						pstmt.setDouble(i + 1, DataHelper.roundTo(
+						pstmt.setDouble(i + 1, DataUtil.roundTo(
 								Double.valueOf(row.get(i)), scale));
 					else if (dataType.startsWith("timestamp"))
 						pstmt.setTimestamp(
@@ -708,7 +708,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 			pstmt.setInt(index, Integer.valueOf(value));
 		else if (dataType.startsWith("numeric"))
 			pstmt.setDouble(index,
-					DataHelper.roundTo(Double.valueOf(value), scale));
+					DataUtil.roundTo(Double.valueOf(value), scale));
 		else if (dataType.startsWith("timestamp"))
 			pstmt.setTimestamp(index,
 					java.sql.Timestamp.valueOf(value.replace("/", "-")));
@@ -741,7 +741,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					else if (dataType.startsWith("numeric"))
 						pstmt.setDouble(
 								j + 1,
-								DataHelper.roundTo(
+								DataUtil.roundTo(
 										Double.valueOf(rows.get(i)[j]), scale));
 					else if (dataType.startsWith("timestamp"))
 						pstmt.setTimestamp(

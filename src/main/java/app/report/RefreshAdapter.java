@@ -22,9 +22,9 @@ final class RefreshAdapter extends SelectionAdapter {
 		if (Bootstrap.queryResults.hasPendingLabels) {
 			editor.lookupColumns = Bootstrap.queryResults.pendingLabels;
 			editor.keyFields = DataUtil.buildRangeCondition(editor.tableName, editor.lookupColumns);
-			editor.masterRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
+			editor.masterRows = DataUtil.queryWithProgress(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
 			// Resets the selection to row 0 of the refreshed master rows.
-			editor.selectedKeys = DataUtil.tableRowValues(editor.columnDefs, editor.masterRows, 0);
+			editor.selectedKeys = DataUtil.rowValuesAt(editor.columnDefs, editor.masterRows, 0);
 			editor.detailRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.selectedKeys);
 			editor.fillMasterRows();
 			editor.fillDetailRows();

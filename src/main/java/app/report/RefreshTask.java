@@ -40,7 +40,7 @@ final class RefreshTask implements Runnable {
 				owner.shiftLabel.setText(owner.shiftLabel.getText() + " [已到可交班時間]");
 			}
 		}
-		owner.shiftGroup.setText(DateUtil.getDateTime());
+		owner.shiftGroup.setText(DataUtil.getDateTime());
 		Vector stationRows = Bootstrap.settings.stationRows;
 		String currentIslands = "";
 		for (int i = 0; i < owner.shiftRows.size(); i++) {
@@ -140,7 +140,7 @@ final class RefreshTask implements Runnable {
 		}
 		// The time check accepts two consecutive values at each half hour so a one-second tick is
 		// not missed.
-		if (!owner.shiftInProgress && (DateUtil.getTime().endsWith("00") || DateUtil.getTime().endsWith("01") || DateUtil.getTime().endsWith("30") || DateUtil.getTime().endsWith("31"))) {// 每半點更新
+		if (!owner.shiftInProgress && (DataUtil.getTime().endsWith("00") || DataUtil.getTime().endsWith("01") || DataUtil.getTime().endsWith("30") || DataUtil.getTime().endsWith("31"))) {// 每半點更新
 			owner.inventoryRows = owner.buildInventoryRows();
 			owner.inventoryTable.removeAll();
 			owner.inventoryTable.setRedraw(false);

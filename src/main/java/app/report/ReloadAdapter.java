@@ -22,18 +22,18 @@ final class ReloadAdapter extends SelectionAdapter {
 		if ((state = Bootstrap.queryResults).pendingFlag) {
 			QueryState results;
 			this.host.keyFields = (results = Bootstrap.queryResults).pendingLabels;
-			this.host.keyColumns = DataHelper.buildDateRangeFilter(this.host.tableName,
+			this.host.keyColumns = DataUtil.buildRangeCondition(this.host.tableName,
 					this.host.keyFields);
-			this.host.rows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+			this.host.rows = DataUtil.queryWithProgress(this.host.conn, this.host.tableName,
 					this.host.columnDefs, this.host.keyColumns);
 			// After the reload, the first row becomes the current record.
-			this.host.keyValues = DataHelper.rowValuesAt(this.host.columnDefs,
+			this.host.keyValues = DataUtil.rowValuesAt(this.host.columnDefs,
 					this.host.rows, 0);
-			this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+			this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 					this.host.columnDefs, this.host.keyValues);
 			this.host.fillMainTable();
 			this.host.fillEditTable();
-			this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+			this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 					this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 			this.host.fillDetailTable();
 		}

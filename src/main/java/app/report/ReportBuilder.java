@@ -59,7 +59,7 @@ final class ReportBuilder implements Runnable {
         {
             final String TABLE_NAME = "m_salary_date";
             final String TABLE_NAME2 = "m_salary_date_detl";
-            final int days = DateUtil.daysInMonth(month);
+            final int days = DataUtil.daysInMonth(month);
             stmt = AppContext.g().createStatement();
             String ids = "";
             // Collects checked rows matching this station and month as "id|" entries; an empty
@@ -118,12 +118,12 @@ final class ReportBuilder implements Runnable {
             // three stacked values.
             if(mode == 1) {
                 vrdt.addElement("paragraph@@C@@13@@1@@b@@" + (AppContext.settings).stationName + " 員工薪資時數表");
-                vrdt.addElement("paragraph@@L@@11@@1@@b@@薪資月份" + month + DateUtil.repeatString(" ", 90) + " (製表 : " + DateUtil.getDate() + ")");
+                vrdt.addElement("paragraph@@L@@11@@1@@b@@薪資月份" + month + DataUtil.repeatString(" ", 90) + " (製表 : " + DataUtil.getDate() + ")");
                 String col = "8";
                 String detail = "table_open@@100@@L@@" + col + "@@1@@B@@姓名&1.2";
                 String align = "L";
                 for(int day = 1; day <= days; day++) {
-                    detail = detail + "##" + DateUtil.padIntLeft(day, 2) + "&0.8";
+                    detail = detail + "##" + DataUtil.padInt(day, 2) + "&0.8";
                     align = align + "##C";
                 }
                 detail = detail + "##合計";
@@ -159,20 +159,20 @@ final class ReportBuilder implements Runnable {
                         ps2.setInt(4, day2);
                         final ResultSet rs2 = ps2.executeQuery();
                         if(rs2.next()) {
-                            hour = DateUtil.roundTo(rs2.getDouble(1),1);
-                            hour_1 = DateUtil.roundTo(rs2.getDouble(2),1);
-                            hour_2 = DateUtil.roundTo(rs2.getDouble(3),1);
+                            hour = DataUtil.roundTo(rs2.getDouble(1),1);
+                            hour_1 = DataUtil.roundTo(rs2.getDouble(2),1);
+                            hour_2 = DataUtil.roundTo(rs2.getDouble(3),1);
                         }
                         rs2.close();
                         ps2.close();
                         // Running sums are rounded to one decimal at each step so totals match the
                         // rounded values shown.
-                        recHour = DateUtil.addRounded(recHour, hour, 1);
-                        recHour_1 = DateUtil.addRounded(recHour_1, hour_1, 1);
-                        recHour_2 = DateUtil.addRounded(recHour_2, hour_2, 1);
-                        trecHour[day2 - 1] = DateUtil.addRounded(trecHour[day2 - 1], hour, 1);
-                        trecHour1[day2 - 1] = DateUtil.addRounded(trecHour1[day2 - 1], hour_1, 1);
-                        trecHour2[day2 - 1] = DateUtil.addRounded(trecHour2[day2 - 1], hour_2, 1);
+                        recHour = DataUtil.addRounded(recHour, hour, 1);
+                        recHour_1 = DataUtil.addRounded(recHour_1, hour_1, 1);
+                        recHour_2 = DataUtil.addRounded(recHour_2, hour_2, 1);
+                        trecHour[day2 - 1] = DataUtil.addRounded(trecHour[day2 - 1], hour, 1);
+                        trecHour1[day2 - 1] = DataUtil.addRounded(trecHour1[day2 - 1], hour_1, 1);
+                        trecHour2[day2 - 1] = DataUtil.addRounded(trecHour2[day2 - 1], hour_2, 1);
                         // Zero hours print as a blank so empty days stay visually empty.
                         final String text1 = hour == 0.0D?" ":String.valueOf(hour);
                         final String text2 = hour_1 == 0.0D?" ":String.valueOf(hour_1);
@@ -183,9 +183,9 @@ final class ReportBuilder implements Runnable {
                     cells = cells + "##" + recHour + "\n" + recHour_1 + "\n" + recHour_2;
                     detail = detail + "@@" + cells + "@@" + align;
                     vrdt.addElement(detail);
-                    trecHour[trecHour.length - 1] = DateUtil.addRounded(trecHour[trecHour.length - 1], recHour, 1);
-                    trecHour1[trecHour1.length - 1] = DateUtil.addRounded(trecHour1[trecHour1.length - 1], recHour_1, 1);
-                    trecHour2[trecHour2.length - 1] = DateUtil.addRounded(trecHour2[trecHour2.length - 1], recHour_2, 1);
+                    trecHour[trecHour.length - 1] = DataUtil.addRounded(trecHour[trecHour.length - 1], recHour, 1);
+                    trecHour1[trecHour1.length - 1] = DataUtil.addRounded(trecHour1[trecHour1.length - 1], recHour_1, 1);
+                    trecHour2[trecHour2.length - 1] = DataUtil.addRounded(trecHour2[trecHour2.length - 1], recHour_2, 1);
                 }
                 detail = "cell1@@" + col + "@@1@@n";
                 String cells = "時數\n時數1\n時數2";
@@ -198,12 +198,12 @@ final class ReportBuilder implements Runnable {
                 vrdt.addElement("table_close@@");
             } else if(mode == 2) {
                 vrdt.addElement("paragraph@@C@@13@@1@@b@@" + (AppContext.settings).stationName + " 上班時間表");
-                vrdt.addElement("paragraph@@L@@11@@1@@b@@薪資月份" + month + " (製表 : " + DateUtil.getDateTime() + ")");
+                vrdt.addElement("paragraph@@L@@11@@1@@b@@薪資月份" + month + " (製表 : " + DataUtil.getDateTime() + ")");
                 String col = "5";
                 String detail = "table_open@@100@@L@@" + col + "@@1@@B@@姓名&1.2";
                 String align = "L";
                 for(int day = 1; day <= days; day++) {
-                    detail = detail + "##" + DateUtil.padIntLeft(day, 2) + "&0.8";
+                    detail = detail + "##" + DataUtil.padInt(day, 2) + "&0.8";
                     align = align + "##C";
                 }
                 vrdt.addElement(detail);
@@ -252,9 +252,9 @@ final class ReportBuilder implements Runnable {
                     }
                     // Progress is based on page count, mi+1 pages.
                     progressBar.setSelection(ii * 100 / (mi + 1));
-                    vrdt.addElement("table_open@@100@@L@@10@@1@@B@@null&1" + DateUtil.repeatString("##null&1", 19));
-                    vrdt.addElement("cell5@@11@@1@@B@@" + accountName + DateUtil.repeatString("##" + accountName, 3) + "@@C5##C5##C5##C5");
-                    vrdt.addElement("cell5@@11@@1@@B@@" + month + DateUtil.repeatString("##" + month, 3) + "@@C5##C5##C5##C5");
+                    vrdt.addElement("table_open@@100@@L@@10@@1@@B@@null&1" + DataUtil.repeatString("##null&1", 19));
+                    vrdt.addElement("cell5@@11@@1@@B@@" + accountName + DataUtil.repeatString("##" + accountName, 3) + "@@C5##C5##C5##C5");
+                    vrdt.addElement("cell5@@11@@1@@B@@" + month + DataUtil.repeatString("##" + month, 3) + "@@C5##C5##C5##C5");
                     String cols = " and (";
                     final Vector colIds = new Vector();
                     String detail = "cell5@@11@@1@@b";
@@ -284,14 +284,14 @@ final class ReportBuilder implements Runnable {
                         // times to the 20 columns opened above.
                         cells = "日##上班時間\n1##下班時間\n1##上班時間\n2##下班時間\n2##";
                         align = "C";
-                        cells = DateUtil.repeatString(cells, 4);
+                        cells = DataUtil.repeatString(cells, 4);
                         cells = cells.substring(0, cells.length() - 2);
-                        align += DateUtil.repeatString("##C", 19);
+                        align += DataUtil.repeatString("##C", 19);
                         vrdt.addElement(detail + "@@" + cells + "@@" + align);
                         for(int i = 1; i <= days; i++) {
                             detail = "cell5@@9@@1@@b";
                             cells = "";
-                            align = "C" + DateUtil.repeatString("##C", 19);
+                            align = "C" + DataUtil.repeatString("##C", 19);
                             int count = 0;
                             // The id list uses one placeholder per employee, so the seq parameter
                             // follows them at index 3 plus their count.
@@ -311,12 +311,12 @@ final class ReportBuilder implements Runnable {
                                 final String upTime2 = rs2.getString(3);
                                 final String downTime2 = rs2.getString(4);
                                 count++;
-                                cells = cells + DateUtil.padIntLeft(i, 2) + "##" + upTime1 + " ##" + downTime1 + " ##" + upTime2 + " ##" + downTime2 + " ##";
+                                cells = cells + DataUtil.padInt(i, 2) + "##" + upTime1 + " ##" + downTime1 + " ##" + upTime2 + " ##" + downTime2 + " ##";
                             }
                             rs2.close();
                             ps2.close();
                             // Pads to four cards so every day row has 20 cells.
-                            if(count < 4) cells = cells + DateUtil.padIntLeft(i, 2) + DateUtil.repeatString("## ## ## ## ##", 4 - count);
+                            if(count < 4) cells = cells + DataUtil.padInt(i, 2) + DataUtil.repeatString("## ## ## ## ##", 4 - count);
                             if(cells.endsWith("##")==true) cells = cells.substring(0, cells.length() - 2);
                             vrdt.addElement(detail + "@@" + cells + "@@" + align);
                         }

@@ -166,7 +166,7 @@ public final class ReportDialog extends Thread implements Runnable {
             waitNow = System.currentTimeMillis();
         }
         String param = new StringBuilder(String.valueOf(req_parm)).append(a_out_tbl).toString();
-        String tmvs = DateTimeUtil.getDateTime();
+        String tmvs = DataUtil.getDateTime();
         String a_req_id = obj_id;
         try {
             // The request row is written even when the table never appeared; in that case no

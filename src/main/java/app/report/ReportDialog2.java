@@ -243,7 +243,7 @@ public final class ReportDialog2 extends Thread implements Runnable
     {
       // insert SQL
       PreparedStatement pstmt = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
-      pstmt.setString(1, DataHelper.getDateTime());
+      pstmt.setString(1, DataUtil.getDateTime());
       pstmt.setString(2, code2);
       pstmt.setString(3, code1);
       pstmt.addBatch();

@@ -98,9 +98,9 @@ public final class ReportDialog3 extends Thread
         String shift = shifts[0];
         // Each entry is an "@@"-separated directive for PdfReportWriter; table cells are joined
         // with "##", and the trailing alignment list must have one entry per column.
-        vector.addElement("qrcode@@" + Bootstrap.settings.stationCode + ":" + Bootstrap.settings.taxId + ":" + DataHelper.getDateTime() + "@@5@@800@@100");
+        vector.addElement("qrcode@@" + Bootstrap.settings.stationCode + ":" + Bootstrap.settings.taxId + ":" + DataUtil.getDateTime() + "@@5@@800@@100");
         vector.addElement("paragraph@@C@@13@@1@@b@@" + Bootstrap.settings.stationName + " \u8A66\u6876\u5831\u544A\u55AE");
-        vector.addElement("paragraph@@L@@11@@1@@b@@\u73ED\u5225 " + shift + " (\u88FD\u8868 : " + DataHelper.getDateTime() + ")");
+        vector.addElement("paragraph@@L@@11@@1@@b@@\u73ED\u5225 " + shift + " (\u88FD\u8868 : " + DataUtil.getDateTime() + ")");
 
 		vector.addElement("table_open@@100@@L@@" + 11 + "@@1@@B@@\u5CF6\u5225##\u69CD\u865F##\u6CB9\u54C1\u540D\u7A31##\u8A66\u6876\n\u516C\u5347\u6578##\u6E96\u78BA\u5EA6\n(1)##\u6E96\u78BA\u5EA6\n(2)##\u5E73\u5747\u503C##\u8A66\u6876\u539F\u56E0##\u8A66\u6876\u4EBA");
 		
@@ -127,7 +127,7 @@ public final class ReportDialog3 extends Thread
                 String code = resultSet.getString(1);
                 products.addElement(new String[] {
                     code,
-                    DataHelper.productNameByCode(code).replace("\u6C7D\u6CB9", ""), "0"
+                    DataUtil.productNameByCode(code).replace("\u6C7D\u6CB9", ""), "0"
                 });
             }
 
@@ -151,8 +151,8 @@ public final class ReportDialog3 extends Thread
                 String island = resultSet.getString("island");
                 String gunNo = resultSet.getString("gun_no");
                 String productId = resultSet.getString("product_id");
-                String productName = DataHelper.productNameByCode(productId).replace("\u6C7D\u6CB9", "");
-                double testQty = DataHelper.roundTo(resultSet.getDouble("test_qty"), 3);
+                String productName = DataUtil.productNameByCode(productId).replace("\u6C7D\u6CB9", "");
+                double testQty = DataUtil.roundTo(resultSet.getDouble("test_qty"), 3);
                 String acc1 = resultSet.getString("acc1");
                 String acc2 = resultSet.getString("acc2");
                 int accuracy = resultSet.getInt("accuracy");
@@ -169,7 +169,7 @@ public final class ReportDialog3 extends Thread
                     // three-decimal rounding applied at every addition.
                     if(!((String[])products.get(index))[0].equals(productId))
 						continue;
-					products.set(index, new String[] { productId, productName, String.valueOf(DataHelper.addRounded(Double.valueOf(((String[])products.get(index))[2]).doubleValue(), testQty, 3)) });
+					products.set(index, new String[] { productId, productName, String.valueOf(DataUtil.addRounded(Double.valueOf(((String[])products.get(index))[2]).doubleValue(), testQty, 3)) });
 					break;
                 }
             }

@@ -158,9 +158,9 @@ public final class ReportExporter extends Thread implements Runnable {
 
 			double[] fuels = sumFuelSales(date);
 			initialRecord.addElement(createRecord(date, "4100001", "無鉛汽油",
-					"銷售" + NumberUtil.roundTo(fuels[1], 2) + "公升", (int) fuels[0], "2"));
+					"銷售" + DataUtil.roundTo(fuels[1], 2) + "公升", (int) fuels[0], "2"));
 			initialRecord.addElement(createRecord(date, "4100002", "超級柴油",
-					"銷售" + NumberUtil.roundTo(fuels[3], 2) + "公升", (int) fuels[2], "2"));
+					"銷售" + DataUtil.roundTo(fuels[3], 2) + "公升", (int) fuels[2], "2"));
 			vc = collectProductSales(date);// 開始收集品名
 			for (int i = 0; i < vc.size(); i++) {
 				String[] r1 = (String[]) vc.get(i);
@@ -210,7 +210,7 @@ public final class ReportExporter extends Thread implements Runnable {
 				// Amount is read as int, and volume is rounded to 2 decimals. Slots 0–1 hold the
 				// first product group and slots 2–3 the second.
 				a[0] = rs1.getInt(1);
-				a[1] = NumberUtil.roundTo(rs1.getDouble(2), 2);
+				a[1] = DataUtil.roundTo(rs1.getDouble(2), 2);
 			}
 			rs1.close();
 
@@ -223,7 +223,7 @@ public final class ReportExporter extends Thread implements Runnable {
 			rs1 = st1.executeQuery();
 			if (rs1.next()) {
 				a[2] = rs1.getInt(1);
-				a[3] = NumberUtil.roundTo(rs1.getDouble(2), 2);
+				a[3] = DataUtil.roundTo(rs1.getDouble(2), 2);
 			}
 			rs1.close();
 

@@ -343,7 +343,7 @@ public final class ReportForm extends Thread implements Runnable {
 					if (c[5].length() > 0)
 						scale = Integer.valueOf(c[5]).intValue();
 					if (c[3].startsWith("numeric")) {
-						s[i] = DataHelper.formatDouble(Double.valueOf(records
+						s[i] = DataUtil.formatDecimal(Double.valueOf(records
 								.getDouble(i + 1)), scale);
 					} else
 						s[i] = records.getString(i + 1);
@@ -407,7 +407,7 @@ public final class ReportForm extends Thread implements Runnable {
 					if (rc[3].startsWith("int")) {
 						pst.setInt(i + 1, Integer.valueOf(rc[10]).intValue());
 					} else if (rc[3].startsWith("numeric")) {
-						pst.setDouble(i + 1, DataHelper.roundTo(Double.valueOf(
+						pst.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(
 								rc[10]).doubleValue(), Integer.valueOf(rc[5])
 								.intValue()));
 					} else {
@@ -438,7 +438,7 @@ public final class ReportForm extends Thread implements Runnable {
 						ps.setInt(i + 1, Integer.valueOf(content).intValue());
 					} else if (fmt.startsWith("numeric")) {
 						content = content.length() == 0 ? "0" : content;
-						ps.setDouble(i + 1, DataHelper.roundTo(Double.valueOf(
+						ps.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(
 								content).doubleValue(), scale));
 					} else {
 						ps.setString(i + 1, content);
@@ -450,10 +450,10 @@ public final class ReportForm extends Thread implements Runnable {
 						p1 = content.length() == 0 ? 0 : Integer.valueOf(
 								content).intValue();
 					} else if (i == 7) {
-						p2 = content.length() == 0 ? 0 : DataHelper.roundTo(
+						p2 = content.length() == 0 ? 0 : DataUtil.roundTo(
 								Double.valueOf(content).doubleValue(), 5);
 					} else if (i == 8) {
-						int fs = (int) DataHelper.multiplyRounded(p1, p2, 0);
+						int fs = (int) DataUtil.multiplyRound(p1, p2, 0);
 						table.getItems()[row].setText(i, String.valueOf(fs));
 						ps.setInt(i + 1, fs);
 					}
@@ -470,7 +470,7 @@ public final class ReportForm extends Thread implements Runnable {
 								.setInt(i + table.getColumnCount() + 1,
 										Integer.valueOf(rc[9]).intValue());
 					} else if (fmt.startsWith("numeric")) {
-						ps.setDouble(i + table.getColumnCount() + 1, DataHelper
+						ps.setDouble(i + table.getColumnCount() + 1, DataUtil
 								.roundTo(Double.valueOf(rc[9]).doubleValue(),
 										scale));
 					} else {
@@ -581,7 +581,7 @@ public final class ReportForm extends Thread implements Runnable {
 						ps.setInt(j + 1, Integer.valueOf(
 								((String[]) vector.get(i))[j]).intValue());
 					} else if (fmt.startsWith("numeric")) {
-						ps.setDouble(j + 1, DataHelper.roundTo(Double.valueOf(
+						ps.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(
 								((String[]) vector.get(i))[j]).doubleValue(),
 								scale));
 					} else {

@@ -107,7 +107,7 @@ public final class ReportProgress
         parameters = String.valueOf(parameters) + tmpTableName;
         try {
             final PreparedStatement ppst = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
-            ppst.setString(1, DataHelper.getDateTime());
+            ppst.setString(1, DataUtil.getDateTime());
             ppst.setString(2, id);
             ppst.setString(3, parameters);
             ppst.addBatch();

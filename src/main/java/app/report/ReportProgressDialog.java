@@ -410,7 +410,7 @@ public final class ReportProgressDialog
       
       String header = "身份證號&1.6##姓名&1.6&##戶籍地址&5.2";
       for (int month = 1; month <= 12; month++) {
-        header = header + "##" + DataHelper.padIntLeft(month, 2) + "月";
+        header = header + "##" + DataUtil.padInt(month, 2) + "月";
       }
       header = header + "##合計&2";
       
@@ -480,7 +480,7 @@ public final class ReportProgressDialog
         
         for (int month = 1; month <= 12; month++)
         {
-          String monthKey = year + DataHelper.padIntLeft(month, 2);
+          String monthKey = year + DataUtil.padInt(month, 2);
           
           monthSumStatement.setString(1, stationId);
           monthSumStatement.setString(2, monthKey);

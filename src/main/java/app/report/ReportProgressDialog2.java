@@ -163,7 +163,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
     	final String id = sql_qry;
     	try {
 	    	final PreparedStatement statement = AppContext.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
-	        statement.setString(1, DateUtil.getDateTime());
+	        statement.setString(1, DataUtil.getDateTime());
 	        statement.setString(2, id);
 	        statement.setString(3, gvalue);
 	        statement.addBatch();

@@ -105,7 +105,7 @@ String code=key+tableName;
 String id=reportId;
 try {
 pstmt=Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
-pstmt.setString(1,DataHelper.getDateTime());
+pstmt.setString(1,DataUtil.getDateTime());
 pstmt.setString(2,id);
 pstmt.setString(3,code);
 pstmt.addBatch();

@@ -228,7 +228,7 @@ implements Runnable
 	    {
 		    // The request row is inserted even when the temp table was not found.
 		    PreparedStatement ps = AppContext.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
-		    ps.setString(1, DateUtil.getDateTime());
+		    ps.setString(1, DataUtil.getDateTime());
 		    ps.setString(2, id);
 		    ps.setString(3, code);
 		    ps.addBatch();

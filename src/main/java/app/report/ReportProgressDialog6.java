@@ -137,7 +137,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 	 * its length instead of relying on an exception.
 	 */
 	private static String insertReportRecord(String reportId, String parameters) {
-    	String tranTime = DateUtil.getDateTime();
+    	String tranTime = DataUtil.getDateTime();
     	try {
 			PreparedStatement preparedStatement = null;
 			String sqlString = "insert into d_report (tran_time,id,code) values (?,?,?)";

@@ -275,7 +275,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
       try
       {
         PreparedStatement statement = Bootstrap.getTempConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
-        statement.setString(1,DataHelper.getDateTime());
+        statement.setString(1,DataUtil.getDateTime());
         statement.setString(2,rptid);
         statement.setString(3,paraValue);
         statement.addBatch();
@@ -325,7 +325,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
           {
           	if (status.replace("percent","").length()>0)
           	{
-              int percent = (int)(DataHelper.roundTo(Double.valueOf(status.replace("percent","")),0));
+              int percent = (int)(DataUtil.roundTo(Double.valueOf(status.replace("percent","")),0));
               // Maps the reported 0–100 percent onto the bar's 10–90 range, e.g. 50% gives
               // 10+40=50.
               progressBar.setSelection(10+80*percent/100);

@@ -209,7 +209,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 				pstr += (rows[i].length() == 0 ? "null" : rows[i]) + "@@";
 			}
 			pstr += tmp;
-			String tranTime = DataHelper.getDateTime();
+			String tranTime = DataUtil.getDateTime();
 			String groupid = reportid;
 			try {
 				PreparedStatement pstmt = Bootstrap

@@ -408,19 +408,19 @@ public class ReportTemplates {
 
     Vector v = new Vector();
     if (sxxx.equals("d_prd_inx")) {
-      v.addElement(new String[]{"tran_time", CommonUtils.getDateTime()});
-      v.addElement(new String[]{"shift", CommonUtils.toRocDate("") + "_1"});
+      v.addElement(new String[]{"tran_time", DataUtil.getDateTime()});
+      v.addElement(new String[]{"shift", DataUtil.toRocDate("") + "_1"});
       v.addElement(new String[]{"tax_fg", "應稅內含"});
       v.addElement(new String[]{"employee_name", Bootstrap.settings.exportFieldB});
     }
     else if (sxxx.equals("d_prd_iox")) {
-      v.addElement(new String[]{"tran_time", CommonUtils.getDateTime()});
-      v.addElement(new String[]{"shift", CommonUtils.toRocDate("") + "_1"});
+      v.addElement(new String[]{"tran_time", DataUtil.getDateTime()});
+      v.addElement(new String[]{"shift", DataUtil.toRocDate("") + "_1"});
       v.addElement(new String[]{"employee_name", Bootstrap.settings.exportFieldB});
     }
     else if (sxxx.startsWith("d_prd_ivtx")) {
-      v.addElement(new String[]{"tran_time", CommonUtils.getDateTime()});
-      v.addElement(new String[]{"shift", CommonUtils.toRocDate("") + "_1"});
+      v.addElement(new String[]{"tran_time", DataUtil.getDateTime()});
+      v.addElement(new String[]{"shift", DataUtil.toRocDate("") + "_1"});
       v.addElement(new String[]{"employee_name", Bootstrap.settings.exportFieldB});
     }
     else if (sxxx.equals("m_salary_pd")) {
@@ -526,36 +526,36 @@ public class ReportTemplates {
     Vector v = new Vector();
     if (sxxx.equals("d_prd_inx")) {
       // The window is 186 days back, given in seconds: 186 * 86400 = 16070400.
-      String dateTime = CommonUtils.getDateTimeOffset(-186 * 24 * 60 * 60);
+      String dateTime = DataUtil.getDateTimeOffset(-186 * 24 * 60 * 60);
       v.addElement(new String[]{"tran_time", dateTime, "2099/12/31 00:00:00"});
     }
     else if (sxxx.equals("d_exg_tran")) {
-      String dateTime = CommonUtils.getDateTimeOffset(-5 * 24 * 60 * 60);
+      String dateTime = DataUtil.getDateTimeOffset(-5 * 24 * 60 * 60);
       v.addElement(new String[]{"tran_time", dateTime, "2099/12/31 00:00:00"});
     }
     else if (sxxx.equals("d_prd_iox")) {
-      String dateTime = CommonUtils.getDateTimeOffset(-62 * 24 * 60 * 60);
+      String dateTime = DataUtil.getDateTimeOffset(-62 * 24 * 60 * 60);
       v.addElement(new String[]{"tran_time", dateTime, "2099/12/31 00:00:00"});
     }
     else if (sxxx.equals("d_prd_ivtx")) {
-      String dateTime = CommonUtils.getDateTimeOffset(-62 * 24 * 60 * 60);
+      String dateTime = DataUtil.getDateTimeOffset(-62 * 24 * 60 * 60);
       v.addElement(new String[]{"tran_time", dateTime, "2099/12/31 00:00:00"});
     }
     else if (sxxx.equals("d_other_tran")) {
-      String dateTime = CommonUtils.getDateTimeOffset(-62 * 24 * 60 * 60);
+      String dateTime = DataUtil.getDateTimeOffset(-62 * 24 * 60 * 60);
       v.addElement(new String[]{"tran_time", dateTime, "2099/12/31 00:00:00"});
     }
     else if (sxxx.equals("s_shift_lock")) {
-      String dateOffset = CommonUtils.getDateOffset(-30);
+      String dateOffset = DataUtil.getDateOffset(-30);
       // 西元年轉民國年，組成班別代碼
-      String shift = CommonUtils.padInt(Integer.valueOf(dateOffset.substring(0, 4)).intValue() - 1911, 3) + dateOffset.substring(4).replace("/", "") + "_1";
+      String shift = DataUtil.padInt(Integer.valueOf(dateOffset.substring(0, 4)).intValue() - 1911, 3) + dateOffset.substring(4).replace("/", "") + "_1";
       // The upper bound "1991231_x" sorts after any shift code with a smaller year, acting as an
       // open end.
       v.addElement(new String[]{"shift", shift, "1991231_x"});
     }
     else if (sxxx.equals("s_gun_lock")) {
-      String dateOffset = CommonUtils.getDateOffset(-30);
-      String shift = CommonUtils.padInt(Integer.valueOf(dateOffset.substring(0, 4)).intValue() - 1911, 3) + dateOffset.substring(4).replace("/", "") + "_1";
+      String dateOffset = DataUtil.getDateOffset(-30);
+      String shift = DataUtil.padInt(Integer.valueOf(dateOffset.substring(0, 4)).intValue() - 1911, 3) + dateOffset.substring(4).replace("/", "") + "_1";
       v.addElement(new String[]{"shift", shift, "1991231_x"});
     }
     else if (sxxx.startsWith("inv20") && sxxx.endsWith("_x")) {
@@ -565,8 +565,8 @@ public class ReportTemplates {
     }
     else if (sxxx.equals("m_salary_pd")) {
       // The month range runs from the previous month to the current one.
-      String previousMonth = CommonUtils.previousMonth(CommonUtils.getCurrentYearMonth());
-      String currentYearMonth = CommonUtils.getCurrentYearMonth();
+      String previousMonth = DataUtil.previousMonth(DataUtil.getCurrentYearMonth());
+      String currentYearMonth = DataUtil.getCurrentYearMonth();
       v.addElement(new String[]{"month", previousMonth, currentYearMonth});
     }
     return v;
@@ -582,7 +582,7 @@ public class ReportTemplates {
 
     SystemSettings settings = Bootstrap.settings;
     // Every call records the current date-time in lastUser, even when no branch below matches.
-    settings.lastUser = CommonUtils.getDateTime();
+    settings.lastUser = DataUtil.getDateTime();
 
     if (sss.equals("s_invneed_detl")) {
       int sum = 0;
@@ -601,7 +601,7 @@ public class ReportTemplates {
         String need = aText[r][3].getText();
         if (need.length() > 0) {
           // A non-digit quantity is reset to 0 and written back into the field.
-          if (CommonUtils.isDigits(need))
+          if (DataUtil.isDigits(need))
             count = Integer.valueOf(need);
         }
         aText[r][1].setText(hour);
@@ -638,17 +638,17 @@ public class ReportTemplates {
           // A row is computed only when columns 1, 2 and 3 are filled and at least one of unit
           // price (4) or amount (5) is given; other rows are skipped and add nothing to the total.
           if (aText[r][1].getText().length() > 0 && aText[r][2].getText().length() > 0 && aText[r][3].getText().length() > 0 && (aText[r][4].getText().length() > 0 || aText[r][5].getText().length() > 0)) {
-            int qnty = (int) CommonUtils.roundTo(Double.valueOf(aText[r][3].getText()).doubleValue(), 0);
-            double cost = (aText[r][4].getText().length() == 0) ? 0.000 : CommonUtils.roundTo(Double.valueOf(aText[r][4].getText()).doubleValue(), 3);
-            double total = (aText[r][5].getText().length() == 0) ? 0 : CommonUtils.roundTo(Double.valueOf(aText[r][5].getText()).doubleValue(), 2);
+            int qnty = (int) DataUtil.roundTo(Double.valueOf(aText[r][3].getText()).doubleValue(), 0);
+            double cost = (aText[r][4].getText().length() == 0) ? 0.000 : DataUtil.roundTo(Double.valueOf(aText[r][4].getText()).doubleValue(), 3);
+            double total = (aText[r][5].getText().length() == 0) ? 0 : DataUtil.roundTo(Double.valueOf(aText[r][5].getText()).doubleValue(), 2);
             // When unit price is zero but quantity and amount are set, the price is derived from
             // the amount, e.g. 100.00 / 3 gives 33.333; otherwise the amount is recomputed from
             // the price, so an entered amount is overwritten whenever a nonzero price exists.
             if (cost == 0.000 && qnty != 0 && total != 0) {
-              cost = CommonUtils.divideRound(total, qnty, 3);
+              cost = DataUtil.divideRound(total, qnty, 3);
             }
             else {
-              total = CommonUtils.multiplyRound(qnty, cost, 2);
+              total = DataUtil.multiplyRound(qnty, cost, 2);
             }
             aText[r][3].setText(String.valueOf(qnty));
             aText[r][4].setText(String.valueOf(cost));
@@ -657,7 +657,7 @@ public class ReportTemplates {
             // The running total is added through BigDecimal built from the decimal string form, so
             // sums such as 0.1 + 0.2 stay at two decimals instead of picking up binary rounding
             // error.
-            amount = CommonUtils.roundTo(new BigDecimal(Double.toString(amount)).add(new BigDecimal(Double.toString(total))).doubleValue(), deci);
+            amount = DataUtil.roundTo(new BigDecimal(Double.toString(amount)).add(new BigDecimal(Double.toString(total))).doubleValue(), deci);
             for (int c = 3; c <= 5; c++) {
               table.getItems()[r].setText(c, aText[r][c].getText());
               table.getColumn(c).pack();
@@ -666,18 +666,18 @@ public class ReportTemplates {
         }
         // The header total is rounded to whole units before tax is applied; fractional cents in
         // the line amounts are dropped here.
-        int amount_b = (int) CommonUtils.roundTo(amount, 0);
+        int amount_b = (int) DataUtil.roundTo(amount, 0);
         int tax = 0;
         if (tax_flag.equals("應稅外加")) {
           // Tax added on top is 5% of the rounded total, e.g. 1000 gives tax 50 and a header total
           // of 1050.
-          tax = (int) Math.round(CommonUtils.multiplyRound(amount_b, 0.05, 1));
+          tax = (int) Math.round(DataUtil.multiplyRound(amount_b, 0.05, 1));
           amount_b = amount_b + tax;
         }
         else if (tax_flag.equals("應稅內含")) {
           // For tax-inclusive totals the tax is the 5% share of the net amount, e.g. 1050 / 1.05 =
           // 1000, tax 50; the header total stays at 1050.
-          tax = (int) Math.round(CommonUtils.multiplyRound(amount_b / 1.05, 0.05, 1));
+          tax = (int) Math.round(DataUtil.multiplyRound(amount_b / 1.05, 0.05, 1));
         }
         aHead[5].setText(String.valueOf(amount_b));
         aHead[6].setText(String.valueOf(tax));
@@ -688,14 +688,14 @@ public class ReportTemplates {
         if (rowIndex >= 0) {
           int r = rowIndex;
           if (aText[r][1].getText().length() > 0 && aText[r][2].getText().length() > 0 && aText[r][3].getText().length() > 0 && (aText[r][4].getText().length() > 0 || aText[r][5].getText().length() > 0)) {
-            int qnty = (int) CommonUtils.roundTo(Double.valueOf(aText[r][3].getText()).doubleValue(), 0);
-            double cost = (aText[r][4].getText().length() == 0) ? 0.000 : CommonUtils.roundTo(Double.valueOf(aText[r][4].getText()).doubleValue(), 3);
-            double total = (aText[r][5].getText().length() == 0) ? 0.00 : CommonUtils.roundTo(Double.valueOf(aText[r][5].getText()).doubleValue(), 2);
+            int qnty = (int) DataUtil.roundTo(Double.valueOf(aText[r][3].getText()).doubleValue(), 0);
+            double cost = (aText[r][4].getText().length() == 0) ? 0.000 : DataUtil.roundTo(Double.valueOf(aText[r][4].getText()).doubleValue(), 3);
+            double total = (aText[r][5].getText().length() == 0) ? 0.00 : DataUtil.roundTo(Double.valueOf(aText[r][5].getText()).doubleValue(), 2);
             if (cost == 0.000 && qnty != 0 && total != 0) {
-              cost = CommonUtils.divideRound(total, qnty, 3);
+              cost = DataUtil.divideRound(total, qnty, 3);
             }
             else {
-              total = CommonUtils.multiplyRound(qnty, cost, 2);
+              total = DataUtil.multiplyRound(qnty, cost, 2);
             }
             aText[r][3].setText(String.valueOf(qnty));
             aText[r][4].setText(String.valueOf(cost));
@@ -721,8 +721,8 @@ public class ReportTemplates {
     else if (recalcAll && sxxx.equals("xxxd_prd_ivtx")) {
       for (int r = 0; r < aText.length; r++) {
         if (aText[r][1].getText().length() > 0 && aText[r][4].getText().length() > 0 && aText[r][5].getText().length() > 0) {
-          int qnty_x = (int) CommonUtils.roundTo(Double.valueOf(aText[r][4].getText()).doubleValue(), 0);
-          int qnty_y = (int) CommonUtils.roundTo(Double.valueOf(aText[r][5].getText()).doubleValue(), 0);
+          int qnty_x = (int) DataUtil.roundTo(Double.valueOf(aText[r][4].getText()).doubleValue(), 0);
+          int qnty_y = (int) DataUtil.roundTo(Double.valueOf(aText[r][5].getText()).doubleValue(), 0);
           String memo = "";
           // A counted quantity of 99999 or more gets no surplus or shortage note; the memo is
           // cleared instead.

@@ -109,7 +109,7 @@ public final class ReportViewer extends Thread implements Runnable {
 			composite0.setLayout(new GridLayout(5, true));
 
 			// The gradient header is painted only when the OS name is not "linux".
-			if (!DateUtil.getOsName().equals("linux")) {
+			if (!DataUtil.getOsName().equals("linux")) {
 				composite0.addPaintListener(new GradientBluePainter(this));
 			}
 			{
@@ -153,7 +153,7 @@ public final class ReportViewer extends Thread implements Runnable {
 				Group group = new Group(composite1, SWT.NONE);
 				text = new Text(group, SWT.BORDER | SWT.V_SCROLL | SWT.MULTI
 						| SWT.H_SCROLL);
-				if (DateUtil.getOsName().equals("linux")) {
+				if (DataUtil.getOsName().equals("linux")) {
 					// On linux a fixed 9-point Serif font is used and the font index passed in is
 					// ignored.
 					text.setFont(new Font(display, "Serif", 9, SWT.NULL));
@@ -173,7 +173,7 @@ public final class ReportViewer extends Thread implements Runnable {
 			composite2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			composite2.setLayout(new GridLayout(2, true));
 
-			if (!DateUtil.getOsName().equals("linux")) {
+			if (!DataUtil.getOsName().equals("linux")) {
 				composite2.addPaintListener(new GradientRedPainter(this));
 			}
 

@@ -71,8 +71,8 @@ public final class ReportWindow extends Thread implements Runnable {
     // Only the first range is active by default: from ten days ago with suffix "_1" up to today
     // with suffix "_6", compared as strings against the shift column.
     Bootstrap.queryResults.addRow(new String[] { "Y",
-            (DateUtil.dateAfterDays(-10)) + "_1",
-            DateUtil.todayRoc() + "_6"});
+            (DataUtil.getRocDateOffsetCompact(-10)) + "_1",
+            DataUtil.getRocDate() + "_6"});
     Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
     Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
     Bootstrap.queryResults.addRow(new String[] { "N", "", "" });

@@ -54,8 +54,8 @@ public final class ReportWindow2 extends Thread implements Runnable
 		filters.addElement(new String[] { "0", "date_tw" });
 		Bootstrap.queryResults.clearLabels();
 		Bootstrap.queryResults.clearRows();
-        String d1=SQLStringUtil.offsetDate(-120);
-        String d2=SQLStringUtil.currentDate();
+        String d1=DataUtil.getDateOffset(-120);
+        String d2=DataUtil.getDate();
 		Bootstrap.queryResults.addRow(new String[] { "Y", d1, d2 });
 		ResultHolder queryResults = Bootstrap.queryResults;
 		Vector rows=queryResults.rows;
@@ -367,15 +367,15 @@ public final class ReportWindow2 extends Thread implements Runnable
 		            progressBar.setSelection(100*(p++)/resultCount);
 			    String shiftMonth=rs.getString(1);
 			    int realAmt=rs.getInt(2);
-			    double realVol=SQLStringUtil.round(rs.getDouble(3),2);
+			    double realVol=DataUtil.roundTo(rs.getDouble(3),2);
 			    int xxAmt=rs.getInt(4);
-			    double xxVol=SQLStringUtil.round(rs.getDouble(5),2);
+			    double xxVol=DataUtil.roundTo(rs.getDouble(5),2);
 			    String statusCode="";
 			    if (xxAmt>0)
 			        statusCode="\u88dc\u6b63\u91d1\u984d";
 			    if (xxVol>0)
                     statusCode+=(statusCode.contains("\u88dc\u6b63") ? "\u6578\u91cf" : "\u88dc\u6b63\u6578\u91cf");
-			    rows.addElement(new String[]{shiftMonth,SQLStringUtil.weekdayOf(shiftMonth),""+realAmt,SQLStringUtil.format(realVol,2),statusCode});
+			    rows.addElement(new String[]{shiftMonth,DataUtil.weekdayChinese(shiftMonth),""+realAmt,DataUtil.formatDecimal(realVol,2),statusCode});
 			    amtSum+=realAmt;
 			    vol1+=realVol;
 			    }
@@ -383,7 +383,7 @@ public final class ReportWindow2 extends Thread implements Runnable
 		    if (rows.size()>0)
 		        {
                 selectedMonth=selectedMonth.length()==0 ? ((String[])rows.get(rows.size()-1))[0] : selectedMonth;
-			    rows.addElement(new String[]{"\u5e73\u5747\u503c","",""+(amtSum/rows.size()),""+SQLStringUtil.divide(vol1,rows.size(),2),""});
+			    rows.addElement(new String[]{"\u5e73\u5747\u503c","",""+(amtSum/rows.size()),""+DataUtil.divideRound(vol1,rows.size(),2),""});
 		        }
 	        }
 	    catch (Exception ex)
@@ -428,9 +428,9 @@ public final class ReportWindow2 extends Thread implements Runnable
                 if (resultSet1.next())
                     {
 				    int amt1=resultSet1.getInt(1);
-				    double vol1=SQLStringUtil.round(resultSet1.getDouble(2),2);
+				    double vol1=DataUtil.roundTo(resultSet1.getDouble(2),2);
 				    int amt2=resultSet1.getInt(3);
-				    double vol2=SQLStringUtil.round(resultSet1.getDouble(4),3);
+				    double vol2=DataUtil.roundTo(resultSet1.getDouble(4),3);
 				    row[1]=""+amt1;
                     row[2]=""+vol1;
                     row[3]=amt2==0 ? "" : ""+ amt2;

@@ -70,8 +70,8 @@ public final class ReportWindow3 extends Thread implements Runnable
 		// default filter covers the shifts from 120 days back up to today
 		Bootstrap.queryResults.clearLabels();
 		Bootstrap.queryResults.clearRows();
-		String d1 = DataHelper.dateAfterDays(-120) + "_1";
-		String d2 = DataHelper.todayRoc() + "_6";
+		String d1 = DataUtil.getRocDateOffsetCompact(-120) + "_1";
+		String d2 = DataUtil.getRocDate() + "_6";
 		Bootstrap.queryResults.addRow(new String[] { "Y", d1, d2 });
 
 		String field;
@@ -447,9 +447,9 @@ public final class ReportWindow3 extends Thread implements Runnable
 				shift = rs.getString(1);
 
 				soldVolume = rs.getInt(2);
-				soldAmount = DataHelper.roundTo(rs.getDouble(3), 2);
+				soldAmount = DataUtil.roundTo(rs.getDouble(3), 2);
 				refundedVolume = rs.getInt(4);
-				refundedAmount = DataHelper.roundTo(rs.getDouble(5), 2);
+				refundedAmount = DataUtil.roundTo(rs.getDouble(5), 2);
 
 				String mark = "";
 
@@ -460,7 +460,7 @@ public final class ReportWindow3 extends Thread implements Runnable
 					mark += mark.contains("補正") ? "數量" : "補正數量";
 
 				summaryRows.addElement(new String[] { shift, String.valueOf(soldVolume),
-						DataHelper.formatNumber(soldAmount, 2), mark });
+						DataUtil.formatDecimal(soldAmount, 2), mark });
 			}
 
 			rs.close();
@@ -523,9 +523,9 @@ public final class ReportWindow3 extends Thread implements Runnable
 				if (rs.next())
 				{
 					soldVolume = rs.getInt(1);
-					soldAmount = DataHelper.roundTo(rs.getDouble(2), 3);
+					soldAmount = DataUtil.roundTo(rs.getDouble(2), 3);
 					refundedVolume = rs.getInt(3);
-					refundedAmount = DataHelper.roundTo(rs.getDouble(4), 3);
+					refundedAmount = DataUtil.roundTo(rs.getDouble(4), 3);
 
 					rowVal[1] = String.valueOf(soldVolume);
 					rowVal[2] = String.valueOf(soldAmount);

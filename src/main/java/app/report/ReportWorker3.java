@@ -127,25 +127,25 @@ public final class ReportWorker3 extends Thread implements Runnable {
                 String checkText = results[1];
                 // The CSV is written in big5, which matches the charset declared in the HTML
                 // header.
-                DataHelper.writeTextFileEncoded(filePath, csvText, "big5");
+                DataUtil.writeFile(filePath, csvText, "big5");
                 // A check text of 3 characters or fewer is replaced by a fixed single-line
                 // message, so the HTML file always has content.
                 if (checkText.length() <= 3) {
                     checkText = "\u5075\u67e5\u7ba1\u5236\u8868\u6aa2\u67e5 Ok\r\n";
                 }
 
-                DataHelper.writeTextFile(reportPath, checkText);
+                DataUtil.writeFile(reportPath, checkText);
             } else {
                 String reportPath = Bootstrap.settings.documentsDir + "\u5075\u932f\u8868.html";
                 String[] results = buildReportPairWithType(data, bar, 6, 95);
                 String csvText = results[0];
                 String checkText = results[1];
-                DataHelper.writeTextFileEncoded(filePath, csvText, "big5");
+                DataUtil.writeFile(filePath, csvText, "big5");
                 if (checkText.length() <= 3) {
                     checkText = "\u5075\u67e5\u7ba1\u5236\u8868\u6aa2\u67e5 Ok\r\n";
                 }
 
-                DataHelper.writeTextFile(reportPath, checkText);
+                DataUtil.writeFile(reportPath, checkText);
             }
         }
 
@@ -178,7 +178,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
         try {
             int done = 0;
             // ROC (Minguo) year
-            String rocYear = DataHelper.padIntLeft(Integer.valueOf(year).intValue() - 1911, 3);
+            String rocYear = DataUtil.padInt(Integer.valueOf(year).intValue() - 1911, 3);
             // The progress divisor is months × tanks. Example: months 1–3 and tanks 1–4 give 12,
             // and after 5 finished sheets the bar reads 6 + 95 * 5 / 12 = 45. The multiplication
             // comes before the integer division so the steps are not truncated to zero.
@@ -189,7 +189,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                 statement = Bootstrap.getReportConnection().createStatement();
 
                 for (int month = firstMonth; month <= lastMonth; month++) {
-                    String monthKey = year + DataHelper.padIntLeft(month, 2);
+                    String monthKey = year + DataUtil.padInt(month, 2);
                     // Monthly tables are named by the Gregorian key, for example d_tank_mt202303.
                     String tableName = "d_tank_mt" + monthKey;
 
@@ -218,30 +218,30 @@ public final class ReportWorker3 extends Thread implements Runnable {
             final int tankNo) {
         try {
             String dutyLabel = "\u503c\u73ed\u4eba\u54e1";
-            int labelWidth = DataHelper.countDisplayWidth("\u503c\u73ed\u4eba\u54e1");
+            int labelWidth = DataUtil.displayWidth("\u503c\u73ed\u4eba\u54e1");
             String stationName = Bootstrap.settings.stationName;
-            int nameWidth = DataHelper.countDisplayWidth(stationName);
+            int nameWidth = DataUtil.displayWidth(stationName);
             // The station name is padded by display width rather than character count, so wide
             // characters still fill exactly 32 columns.
-            String stationCell = stationName + DataHelper.repeatString(" ", 32 - nameWidth);
+            String stationCell = stationName + DataUtil.repeatString(" ", 32 - nameWidth);
             // Tank numbers start at 1, while the product list starts at 0. Element 0 of each entry
             // is the tank id and element 1 is the product name.
             String tankId = ((String[]) DbHelper.getTankProducts().get(tankNo - 1))[0];
             String product = ((String[]) DbHelper.getTankProducts().get(tankNo - 1))[1].replace("\u7121\u925b\u6c7d\u6cb9", "\u7121\u925b");
-            String tankCell = tankId + DataHelper.repeatString(" ", 32 - tankId.length());
-            String productCell = product + DataHelper.repeatString(" ", 24 - product.length());
+            String tankCell = tankId + DataUtil.repeatString(" ", 32 - tankId.length());
+            String productCell = product + DataUtil.repeatString(" ", 24 - product.length());
             reportText.append(" \u9644\u8868\uff11.\uff11 \u7e3d\u91cf\u9032\u51fa\u5e73\u8861\u7ba1\u5236\u8a18\u9304\u8868\r\n");
             reportText.append(
                     "\u250c\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510\r\n");
-            reportText.append("\u2502  \u4e8b\u696d\u540d\u7a31  \u2502" + stationCell + "\u2502 \u65e5    \u671f \u2502" + rocYear + " \u5e74 " + DataHelper.padIntLeft(month, 2) + " \u6708 "
-                    + DataHelper.repeatString(" ", 15) + "\u2502\r" + '\n');
+            reportText.append("\u2502  \u4e8b\u696d\u540d\u7a31  \u2502" + stationCell + "\u2502 \u65e5    \u671f \u2502" + rocYear + " \u5e74 " + DataUtil.padInt(month, 2) + " \u6708 "
+                    + DataUtil.repeatString(" ", 15) + "\u2502\r" + '\n');
             reportText.append(
                     "\u251c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2524\r\n");
             reportText.append("\u2502  \u5132\u69fd\u7de8\u865f  \u2502" + tankCell + "\u2502 \u6cb9\u54c1\u7a2e\u985e \u2502" + productCell + "\u2502\r" + '\n');
             reportText.append(
                     "\u251c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2524\r\n");
             reportText.append("\u2502\u6c34\u4f4d\u6aa2\u67e5\u65e5\u671f\u2502          \u6bcf\u65e5                  \u2502\u5e95\u6c34\u4f4d\u9ad8\u5ea6\u2502"
-                    + DataHelper.repeatString(" ", 28) + "\u2502\r" + '\n');
+                    + DataUtil.repeatString(" ", 28) + "\u2502\r" + '\n');
             reportText.append(
                     "\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2518\r\n");
             reportText.append(
@@ -271,13 +271,13 @@ public final class ReportWorker3 extends Thread implements Runnable {
                     // The day-00 row is not printed and not summed. It only seeds prevStock for
                     // day 01.
                     if (Integer.valueOf(day) > 0) {
-                        reportText.append("\u2502" + day + "\u2502" + DataHelper.padSpacesInt(prevStock, 12) + "\u2502" + DataHelper.padSpacesInt(oilIn, 6) + "\u2502"
-                                + DataHelper.padSpacesInt(oilSale, 6) + "\u2502"
-                                + DataHelper.padSpacesInt(oilStock, 12) + "\u2502"
-                                + DataHelper.truncateBytes(level, 6) + "\u2502"
-                                + DataHelper.padSpacesInt(oilReal, 6) + "\u2502"
-                                + DataHelper.padSpacesInt(oilDiff, 12) + "\u2502"
-                                + dutyLabel + DataHelper.repeatString(" ", 10 - labelWidth) + "\u2502\r" + '\n');
+                        reportText.append("\u2502" + day + "\u2502" + DataUtil.padSpaces(prevStock, 12) + "\u2502" + DataUtil.padSpaces(oilIn, 6) + "\u2502"
+                                + DataUtil.padSpaces(oilSale, 6) + "\u2502"
+                                + DataUtil.padSpaces(oilStock, 12) + "\u2502"
+                                + DataUtil.truncateBytes(level, 6) + "\u2502"
+                                + DataUtil.padSpaces(oilReal, 6) + "\u2502"
+                                + DataUtil.padSpaces(oilDiff, 12) + "\u2502"
+                                + dutyLabel + DataUtil.repeatString(" ", 10 - labelWidth) + "\u2502\r" + '\n');
                         monthSale += oilSale;
                         monthDiff += oilDiff;
                     }
@@ -292,24 +292,24 @@ public final class ReportWorker3 extends Thread implements Runnable {
             // + 500 = 623.
             int t2 = (int) (monthSale * 0.01) + 500;
             reportText.append("\u251c\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2524\r\n");
-            reportText.append("\u2502 \u6708\u7e3d\u51fa\u6cb9\u91cf\uff34\uff11=\u2502" + DataHelper.padSpacesInt(monthSale, 14) + "\u2502" + DataHelper.repeatString(" ", 11)
-                    + "\u6708\u7e3d\u6cb9\u91cf\u76c8\u8667\uff34\uff13=\u2502" + DataHelper.padSpacesInt(monthDiff, 12)
+            reportText.append("\u2502 \u6708\u7e3d\u51fa\u6cb9\u91cf\uff34\uff11=\u2502" + DataUtil.padSpaces(monthSale, 14) + "\u2502" + DataUtil.repeatString(" ", 11)
+                    + "\u6708\u7e3d\u6cb9\u91cf\u76c8\u8667\uff34\uff13=\u2502" + DataUtil.padSpaces(monthDiff, 12)
                     + "\u2502          \u2502\r" + '\n');
-            reportText.append("\u2502" + DataHelper.repeatString(" ", 16)
+            reportText.append("\u2502" + DataUtil.repeatString(" ", 16)
                     + "\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2518"
-                    + DataHelper.repeatString(" ", 28)
+                    + DataUtil.repeatString(" ", 28)
                     + "\u2514\u2500\u2500\u2500\u2500\u2500\u2500\u2518"
-                    + DataHelper.repeatString(" ", 10) + "\u2502\r" + '\n');
+                    + DataUtil.repeatString(" ", 10) + "\u2502\r" + '\n');
             reportText.append("\u2502(\uff34\uff12=\uff34\uff11\uff58\uff11\uff05\uff0b500\u516c\u5347)        \u586b\u5165                             \u6bd4\u8f03                 \u2502\r\n");
             reportText.append("\u2502\uff34\uff11\uff58\uff11\uff05(\u522a\u9664\u5c0f\u6578\u4f4d)= \u250c\u2500\u2500\u2500\u2510                            \u250c\u2500\u2500\u2500\u2500\u2500\u2500\u2510          \u2502\r\n");
             // The same truncated 1% is printed here, so this cell and T2 always differ by exactly
             // 500.
             reportText.append("\u2502"
-                    + DataHelper.repeatString(" ", 24)
+                    + DataUtil.repeatString(" ", 24)
                     + "\u2502"
-                    + DataHelper.padSpacesInt((int) (monthSale * 0.01), 6)
+                    + DataUtil.padSpaces((int) (monthSale * 0.01), 6)
                     + "\u2502     \uff0b    \uff15\uff10\uff10\u516c\u5347 = \uff34\uff12\u2502"
-                    + DataHelper.padSpacesInt(t2, 12) + "\u2502          \u2502\r" + '\n');
+                    + DataUtil.padSpaces(t2, 12) + "\u2502          \u2502\r" + '\n');
             reportText.append("\u251c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2500\u2534\u2500\u2500\u2500\u2500\u2500\u2524\r\n");
             reportText.append("\u2502\u5099\u8a3b :                                                \u2502                                \u2502\r\n");
             reportText.append("\u25021. \u76e3\u6e2c\u904e\u7a0b\u82e5\u767c\u73fe\u6cb9\u54c1\u6d29\u6f0f\u9700\u586b\u5beb\u8868\uff15.                  \u2502                                \u2502\r\n");
@@ -367,10 +367,10 @@ public final class ReportWorker3 extends Thread implements Runnable {
 
         try {
             statement = Bootstrap.getReportConnection().createStatement();
-            // The report period comes from DataHelper.nextMonth applied to the ROC year plus the
+            // The report period comes from DataUtil.nextMonth applied to the ROC year plus the
             // second month. Example: 2023 with a first month of 01 passes "11202".
-            String rocKey = String.valueOf(Integer.valueOf(year).intValue() - 1911) + DataHelper.padIntLeft(secondMonth, 2);
-            String period = DataHelper.nextMonth(rocKey);
+            String rocKey = String.valueOf(Integer.valueOf(year).intValue() - 1911) + DataUtil.padInt(secondMonth, 2);
+            String period = DataUtil.nextMonth(rocKey);
             String periodText = period.substring(0, 3) + " \u5e74 " + period.substring(3) + " \u6708 ";
             // The arrays are indexed by tank - 1, which limits tank numbers to 1–8.
             int[] firstSale = new int[8];
@@ -394,7 +394,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                 String monthKey;
                 // Plain string comparison works because both keys are fixed-width yyyyMM with
                 // zero-padded months.
-                if ((monthKey = year + DataHelper.padIntLeft(month, 2)).compareTo(startKey) >= 0 && monthKey.compareTo(endKey) <= 0) {
+                if ((monthKey = year + DataUtil.padInt(month, 2)).compareTo(startKey) >= 0 && monthKey.compareTo(endKey) <= 0) {
                     String tableName = "d_tank_mt" + monthKey;
 
                     try {
@@ -450,23 +450,23 @@ public final class ReportWorker3 extends Thread implements Runnable {
 
             bar.setSelection(91);
             String stationName = Bootstrap.settings.stationName;
-            int nameWidth = DataHelper.countDisplayWidth(stationName);
+            int nameWidth = DataUtil.displayWidth(stationName);
             // The station name is padded to 42 display columns, the width of the name cell in this
             // layout.
-            String stationCell = stationName + DataHelper.repeatString(" ", 42 - nameWidth);
+            String stationCell = stationName + DataUtil.repeatString(" ", 42 - nameWidth);
             // upper table holds tanks 1-4, lower table tanks 5-8
             String productUpper = "\u2502\u6cb9\u54c1\u7a2e\u985e\u2502";
             String tankUpper = "\u2502\u5132\u69fd\u7de8\u865f\u2502";
             String productLower = "\u2502\u6cb9\u54c1\u7a2e\u985e\u2502";
             String tankLower = "\u2502\u5132\u69fd\u7de8\u865f\u2502";
-            String upperMonth1 = "\u2502" + padCenter(DataHelper.padIntLeft(firstMonth, 2), 8) + "\u2502";
-            String upperMonth2 = "\u2502" + padCenter(DataHelper.padIntLeft(secondMonth, 2), 8) + "\u2502";
-            String upperMonth3 = "\u2502" + padCenter(DataHelper.padIntLeft(thirdMonth, 2), 8) + "\u2502";
-            String upperMonth4 = "\u2502" + padCenter(DataHelper.padIntLeft(fourthMonth, 2), 8) + "\u2502";
-            String lowerMonth1 = "\u2502" + padCenter(DataHelper.padIntLeft(firstMonth, 2), 8) + "\u2502";
-            String lowerMonth2 = "\u2502" + padCenter(DataHelper.padIntLeft(secondMonth, 2), 8) + "\u2502";
-            String lowerMonth3 = "\u2502" + padCenter(DataHelper.padIntLeft(thirdMonth, 2), 8) + "\u2502";
-            String lowerMonth4 = "\u2502" + padCenter(DataHelper.padIntLeft(fourthMonth, 2), 8) + "\u2502";
+            String upperMonth1 = "\u2502" + padCenter(DataUtil.padInt(firstMonth, 2), 8) + "\u2502";
+            String upperMonth2 = "\u2502" + padCenter(DataUtil.padInt(secondMonth, 2), 8) + "\u2502";
+            String upperMonth3 = "\u2502" + padCenter(DataUtil.padInt(thirdMonth, 2), 8) + "\u2502";
+            String upperMonth4 = "\u2502" + padCenter(DataUtil.padInt(fourthMonth, 2), 8) + "\u2502";
+            String lowerMonth1 = "\u2502" + padCenter(DataUtil.padInt(firstMonth, 2), 8) + "\u2502";
+            String lowerMonth2 = "\u2502" + padCenter(DataUtil.padInt(secondMonth, 2), 8) + "\u2502";
+            String lowerMonth3 = "\u2502" + padCenter(DataUtil.padInt(thirdMonth, 2), 8) + "\u2502";
+            String lowerMonth4 = "\u2502" + padCenter(DataUtil.padInt(fourthMonth, 2), 8) + "\u2502";
 
             // The upper table always holds four tank columns and so does the lower one. Tanks
             // beyond lastTank get blank cells so the frame lines stay aligned.
@@ -477,97 +477,97 @@ public final class ReportWorker3 extends Thread implements Runnable {
                                 .replace("\u7121\u925b\u6c7d\u6cb9", "\u7121\u925b");
                         // Each cell is 4 spaces plus 16 byte-width characters, which is the
                         // 20-column width matched by the blank cells.
-                        String productCell = DataHelper.repeatString(" ", 4) + DataHelper.padRightBytes(product, 16);
+                        String productCell = DataUtil.repeatString(" ", 4) + DataUtil.padRightBytes(product, 16);
                         productUpper = productUpper + productCell + "\u2502";
                         String tankId = ((String[]) DbHelper.getTankProducts().get(tank - 1))[0];
-                        String tankCell = DataHelper.repeatString(" ", 4) + DataHelper.padRightBytes(tankId, 16);
+                        String tankCell = DataUtil.repeatString(" ", 4) + DataUtil.padRightBytes(tankId, 16);
                         tankUpper = tankUpper + tankCell + "\u2502";
-                        upperMonth1 = upperMonth1 + DataHelper.padSpacesInt(firstSale[tank - 1], 6) + "\u2502" + DataHelper.padSpacesInt(firstLimit[tank - 1], 4) + "\u2502"
-                                + DataHelper.padSpacesInt(firstDiff[tank - 1], 6) + "\u2502";
+                        upperMonth1 = upperMonth1 + DataUtil.padSpaces(firstSale[tank - 1], 6) + "\u2502" + DataUtil.padSpaces(firstLimit[tank - 1], 4) + "\u2502"
+                                + DataUtil.padSpaces(firstDiff[tank - 1], 6) + "\u2502";
                         if (hasSecond) {
-                            upperMonth2 = upperMonth2 + DataHelper.padSpacesInt(secondSale[tank - 1], 6) + "\u2502" + DataHelper.padSpacesInt(secondLimit[tank - 1], 4) + "\u2502"
-                                    + DataHelper.padSpacesInt(secondDiff[tank - 1], 6) + "\u2502";
+                            upperMonth2 = upperMonth2 + DataUtil.padSpaces(secondSale[tank - 1], 6) + "\u2502" + DataUtil.padSpaces(secondLimit[tank - 1], 4) + "\u2502"
+                                    + DataUtil.padSpaces(secondDiff[tank - 1], 6) + "\u2502";
                         } else {
-                            upperMonth2 = upperMonth2 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                    + DataHelper.repeatString(" ", 6) + "\u2502";
+                            upperMonth2 = upperMonth2 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                    + DataUtil.repeatString(" ", 6) + "\u2502";
                         }
 
                         if (hasThird) {
-                            upperMonth3 = upperMonth3 + DataHelper.padSpacesInt(thirdSale[tank - 1], 6) + "\u2502" + DataHelper.padSpacesInt(thirdLimit[tank - 1], 4) + "\u2502"
-                                    + DataHelper.padSpacesInt(thirdDiff[tank - 1], 6) + "\u2502";
+                            upperMonth3 = upperMonth3 + DataUtil.padSpaces(thirdSale[tank - 1], 6) + "\u2502" + DataUtil.padSpaces(thirdLimit[tank - 1], 4) + "\u2502"
+                                    + DataUtil.padSpaces(thirdDiff[tank - 1], 6) + "\u2502";
                         } else {
-                            upperMonth3 = upperMonth3 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                    + DataHelper.repeatString(" ", 6) + "\u2502";
+                            upperMonth3 = upperMonth3 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                    + DataUtil.repeatString(" ", 6) + "\u2502";
                         }
 
                         if (hasFourth) {
-                            upperMonth4 = upperMonth4 + DataHelper.padSpacesInt(fourthSale[tank - 1], 6) + "\u2502" + DataHelper.padSpacesInt(fourthLimit[tank - 1], 4) + "\u2502"
-                                    + DataHelper.padSpacesInt(fourthDiff[tank - 1], 6) + "\u2502";
+                            upperMonth4 = upperMonth4 + DataUtil.padSpaces(fourthSale[tank - 1], 6) + "\u2502" + DataUtil.padSpaces(fourthLimit[tank - 1], 4) + "\u2502"
+                                    + DataUtil.padSpaces(fourthDiff[tank - 1], 6) + "\u2502";
                         } else {
-                            upperMonth4 = upperMonth4 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                    + DataHelper.repeatString(" ", 6) + "\u2502";
+                            upperMonth4 = upperMonth4 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                    + DataUtil.repeatString(" ", 6) + "\u2502";
                         }
                     } else {
-                        productUpper = productUpper + DataHelper.repeatString(" ", 20) + "\u2502";
-                        tankUpper = tankUpper + DataHelper.repeatString(" ", 20) + "\u2502";
-                        upperMonth1 = upperMonth1 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                + DataHelper.repeatString(" ", 6) + "\u2502";
-                        upperMonth2 = upperMonth2 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                + DataHelper.repeatString(" ", 6) + "\u2502";
-                        upperMonth3 = upperMonth3 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                + DataHelper.repeatString(" ", 6) + "\u2502";
-                        upperMonth4 = upperMonth4 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                + DataHelper.repeatString(" ", 6) + "\u2502";
+                        productUpper = productUpper + DataUtil.repeatString(" ", 20) + "\u2502";
+                        tankUpper = tankUpper + DataUtil.repeatString(" ", 20) + "\u2502";
+                        upperMonth1 = upperMonth1 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                + DataUtil.repeatString(" ", 6) + "\u2502";
+                        upperMonth2 = upperMonth2 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                + DataUtil.repeatString(" ", 6) + "\u2502";
+                        upperMonth3 = upperMonth3 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                + DataUtil.repeatString(" ", 6) + "\u2502";
+                        upperMonth4 = upperMonth4 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                + DataUtil.repeatString(" ", 6) + "\u2502";
                     }
                 } else if (tank <= lastTank) {
                     String product = ((String[]) DbHelper.getTankProducts().get(tank - 1))[1]
                             .replace("\u7121\u925b\u6c7d\u6cb9", "\u7121\u925b");
-                    String productCell = DataHelper.repeatString(" ", 4) + DataHelper.padRightBytes(product, 16);
+                    String productCell = DataUtil.repeatString(" ", 4) + DataUtil.padRightBytes(product, 16);
                     productLower = productLower + productCell + "\u2502";
                     String tankId = ((String[]) DbHelper.getTankProducts().get(tank - 1))[0];
-                    String tankCell = DataHelper.repeatString(" ", 4) + DataHelper.padRightBytes(tankId, 16);
+                    String tankCell = DataUtil.repeatString(" ", 4) + DataUtil.padRightBytes(tankId, 16);
                     tankLower = tankLower + tankCell + "\u2502";
-                    lowerMonth1 = lowerMonth1 + DataHelper.padSpacesInt(firstSale[tank - 1], 6) + "\u2502" + DataHelper.padSpacesInt(firstLimit[tank - 1], 4) + "\u2502"
-                            + DataHelper.padSpacesInt(firstDiff[tank - 1], 6) + "\u2502";
+                    lowerMonth1 = lowerMonth1 + DataUtil.padSpaces(firstSale[tank - 1], 6) + "\u2502" + DataUtil.padSpaces(firstLimit[tank - 1], 4) + "\u2502"
+                            + DataUtil.padSpaces(firstDiff[tank - 1], 6) + "\u2502";
                     if (hasSecond) {
-                        lowerMonth2 = lowerMonth2 + DataHelper.padSpacesInt(secondSale[tank - 1], 6) + "\u2502" + DataHelper.padSpacesInt(secondLimit[tank - 1], 4) + "\u2502"
-                                + DataHelper.padSpacesInt(secondDiff[tank - 1], 6) + "\u2502";
+                        lowerMonth2 = lowerMonth2 + DataUtil.padSpaces(secondSale[tank - 1], 6) + "\u2502" + DataUtil.padSpaces(secondLimit[tank - 1], 4) + "\u2502"
+                                + DataUtil.padSpaces(secondDiff[tank - 1], 6) + "\u2502";
                     } else {
-                        lowerMonth2 = lowerMonth2 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                + DataHelper.repeatString(" ", 6) + "\u2502";
+                        lowerMonth2 = lowerMonth2 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                + DataUtil.repeatString(" ", 6) + "\u2502";
                     }
 
                     if (hasThird) {
-                        lowerMonth3 = lowerMonth3 + DataHelper.padSpacesInt(thirdSale[tank - 1], 6) + "\u2502" + DataHelper.padSpacesInt(thirdLimit[tank - 1], 4) + "\u2502"
-                                + DataHelper.padSpacesInt(thirdDiff[tank - 1], 6) + "\u2502";
+                        lowerMonth3 = lowerMonth3 + DataUtil.padSpaces(thirdSale[tank - 1], 6) + "\u2502" + DataUtil.padSpaces(thirdLimit[tank - 1], 4) + "\u2502"
+                                + DataUtil.padSpaces(thirdDiff[tank - 1], 6) + "\u2502";
                     } else {
-                        lowerMonth3 = lowerMonth3 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                + DataHelper.repeatString(" ", 6) + "\u2502";
+                        lowerMonth3 = lowerMonth3 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                + DataUtil.repeatString(" ", 6) + "\u2502";
                     }
 
                     if (hasFourth) {
-                        lowerMonth4 = lowerMonth4 + DataHelper.padSpacesInt(fourthSale[tank - 1], 6) + "\u2502" + DataHelper.padSpacesInt(fourthLimit[tank - 1], 4) + "\u2502"
-                                + DataHelper.padSpacesInt(fourthDiff[tank - 1], 6) + "\u2502";
+                        lowerMonth4 = lowerMonth4 + DataUtil.padSpaces(fourthSale[tank - 1], 6) + "\u2502" + DataUtil.padSpaces(fourthLimit[tank - 1], 4) + "\u2502"
+                                + DataUtil.padSpaces(fourthDiff[tank - 1], 6) + "\u2502";
                     } else {
-                        lowerMonth4 = lowerMonth4 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                                + DataHelper.repeatString(" ", 6) + "\u2502";
+                        lowerMonth4 = lowerMonth4 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                                + DataUtil.repeatString(" ", 6) + "\u2502";
                     }
                 } else {
-                    productLower = productLower + DataHelper.repeatString(" ", 20) + "\u2502";
-                    tankLower = tankLower + DataHelper.repeatString(" ", 20) + "\u2502";
-                    lowerMonth1 = lowerMonth1 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                            + DataHelper.repeatString(" ", 6) + "\u2502";
-                    lowerMonth2 = lowerMonth2 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                            + DataHelper.repeatString(" ", 6) + "\u2502";
-                    lowerMonth3 = lowerMonth3 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                            + DataHelper.repeatString(" ", 6) + "\u2502";
-                    lowerMonth4 = lowerMonth4 + DataHelper.repeatString(" ", 6) + "\u2502" + DataHelper.repeatString(" ", 4) + "\u2502"
-                            + DataHelper.repeatString(" ", 6) + "\u2502";
+                    productLower = productLower + DataUtil.repeatString(" ", 20) + "\u2502";
+                    tankLower = tankLower + DataUtil.repeatString(" ", 20) + "\u2502";
+                    lowerMonth1 = lowerMonth1 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                            + DataUtil.repeatString(" ", 6) + "\u2502";
+                    lowerMonth2 = lowerMonth2 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                            + DataUtil.repeatString(" ", 6) + "\u2502";
+                    lowerMonth3 = lowerMonth3 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                            + DataUtil.repeatString(" ", 6) + "\u2502";
+                    lowerMonth4 = lowerMonth4 + DataUtil.repeatString(" ", 6) + "\u2502" + DataUtil.repeatString(" ", 4) + "\u2502"
+                            + DataUtil.repeatString(" ", 6) + "\u2502";
                 }
             }
 
             reportText.append(" \u9644\u8868\uff11 \u7e3d\u91cf\u9032\u51fa\u5e73\u8861\u7ba1\u5236\u8a18\u9304\u8868 \u7533\u5831\u6708\u4efd " + periodText + '\r' + '\n');
-            reportText.append(DataHelper.repeatString(" ", 86) + "\u55ae\u4f4d \uff1a \u516c\u5347 \r" + '\n');
+            reportText.append(DataUtil.repeatString(" ", 86) + "\u55ae\u4f4d \uff1a \u516c\u5347 \r" + '\n');
             reportText.append("\u250c\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2510\r\n");
             reportText.append("\u2502\u4e8b\u696d\u540d\u7a31\u2502" + stationCell + "\u2502    \u65e5    \u671f        \u2502   " + periodText + "    \u2502\r" + '\n');
             reportText.append("\u251c\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u252c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u253c\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2524\r\n");
@@ -644,12 +644,12 @@ public final class ReportWorker3 extends Thread implements Runnable {
 
         try {
             statement = Bootstrap.getReportConnection().createStatement();
-            String rocYear = DataHelper.padIntLeft(Integer.valueOf(year).intValue() - 1911, 3);
+            String rocYear = DataUtil.padInt(Integer.valueOf(year).intValue() - 1911, 3);
             int total = (lastMonth - firstMonth + 1) * (lastTank - firstTank + 1);
             int done = 0;
             if (statement != null) {
                 for (int month = firstMonth; month <= lastMonth; month++) {
-                    String monthKey = year + DataHelper.padIntLeft(month, 2);
+                    String monthKey = year + DataUtil.padInt(month, 2);
                     String tableName = "d_tank_mt" + monthKey;
                     // When tank links are configured, tanks that share the same
                     // getNozzleBalanceValue are reported together as one '@'-joined list, for
@@ -722,8 +722,8 @@ public final class ReportWorker3 extends Thread implements Runnable {
             final String tanks, final String tankId, final int diffThreshold, final int leakThreshold) {
         try {
             String controlNo = DbHelper.getControlNo().toUpperCase();
-            String year = DataHelper.padIntLeft(Integer.valueOf(rocYear).intValue() + 1911, 4);
-            String dataMonth = year + "/" + DataHelper.padIntLeft(month, 2) + "/01";
+            String year = DataUtil.padInt(Integer.valueOf(rocYear).intValue() + 1911, 4);
+            String dataMonth = year + "/" + DataUtil.padInt(month, 2) + "/01";
             int prevStock = 0;
             int monthSale = 0;
             int monthDiff = 0;
@@ -747,7 +747,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                 // A day is flagged when its difference is at least 500 in either direction, or
                 // when it is exactly 0.
                 if (Math.abs(oilDiff) >= 500 || oilDiff == 0) {
-                    htmlText.append("<table border=1><tr><td>" + year + "\u5e74" + DataHelper.padIntLeft(month, 2) + "\u6708" + DataHelper.padLeftZeros(day, 2) + "\u65e5 \u7b2c" + tanks + " \u69fd \u5dee\u7570\u91cf=" + oilDiff + "</td></tr></table>\r" + '\n');
+                    htmlText.append("<table border=1><tr><td>" + year + "\u5e74" + DataUtil.padInt(month, 2) + "\u6708" + DataUtil.padLeft(day, 2) + "\u65e5 \u7b2c" + tanks + " \u69fd \u5dee\u7570\u91cf=" + oilDiff + "</td></tr></table>\r" + '\n');
                 }
 
                 monthSale += oilSale;
@@ -760,7 +760,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                     level = DbHelper.getTankHighValue(oilReal, Integer.valueOf(tanks).intValue());
                 }
 
-                String checkDate = year + "/" + DataHelper.padIntLeft(month, 2) + "/25";
+                String checkDate = year + "/" + DataUtil.padInt(month, 2) + "/25";
                 String bottomWater = Integer.toString(0);
                 if (Integer.valueOf(day) > 0) {
                     // Column order must match the header built at line 558.
@@ -775,14 +775,14 @@ public final class ReportWorker3 extends Thread implements Runnable {
             String message = "";
             // The monthly T3 message is added when the absolute total difference reaches 500.
             if (Math.abs(monthDiff) >= 500) {
-                message = message + year + "\u5e74" + DataHelper.padIntLeft(month, 2) + "\u6708 \u7b2c" + tanks + " \u69fd,T3\u503c=" + monthDiff;
+                message = message + year + "\u5e74" + DataUtil.padInt(month, 2) + "\u6708 \u7b2c" + tanks + " \u69fd,T3\u503c=" + monthDiff;
             }
 
             // A second message is added when T3 exceeds T2. Example: sales of 40000 give a T2 of
             // 900, so a T3 of 901 triggers it.
             if (monthDiff > t2) {
                 if (message.length() == 0) {
-                    message = year + "\u5e74" + DataHelper.padIntLeft(month, 2) + "\u6708 \u7b2c" + tanks + " \u69fd";
+                    message = year + "\u5e74" + DataUtil.padInt(month, 2) + "\u6708 \u7b2c" + tanks + " \u69fd";
                 }
 
                 message = message + ",T3\u503c(" + monthDiff + ") > T2\u503c(" + t2 + ")\u6709\u6d29\u6f0f\u4e4b\u7591!\u8acb\u518d\u6aa2\u67e5\u7ba1\u5236\u8868";
@@ -811,12 +811,12 @@ public final class ReportWorker3 extends Thread implements Runnable {
 
         try {
             statement = Bootstrap.getReportConnection().createStatement();
-            String rocYear = DataHelper.padIntLeft(Integer.valueOf(year).intValue() - 1911, 3);
+            String rocYear = DataUtil.padInt(Integer.valueOf(year).intValue() - 1911, 3);
             int total = (lastMonth - firstMonth + 1) * (lastTank - firstTank + 1);
             int done = 0;
             if (statement != null) {
                 for (int month = firstMonth; month <= lastMonth; month++) {
-                    String monthKey = year + DataHelper.padIntLeft(month, 2);
+                    String monthKey = year + DataUtil.padInt(month, 2);
                     String tableName = "d_tank_mt" + monthKey;
                     if (Bootstrap.settings.tankLinks.size() > 0) {
                         // tanks with the same value are merged into one '@'-joined group
@@ -882,8 +882,8 @@ public final class ReportWorker3 extends Thread implements Runnable {
             final String tanks, final String tankId, final int diffThreshold, final int leakThreshold) {
         try {
             String controlNo = DbHelper.getControlNo().toUpperCase();
-            String year = DataHelper.padIntLeft(Integer.valueOf(rocYear).intValue() + 1911, 4);
-            String dataMonth = year + "/" + DataHelper.padIntLeft(month, 2) + "/01";
+            String year = DataUtil.padInt(Integer.valueOf(rocYear).intValue() + 1911, 4);
+            String dataMonth = year + "/" + DataUtil.padInt(month, 2) + "/01";
             int prevStock = 0;
             int monthSale = 0;
             int monthDiff = 0;
@@ -901,7 +901,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                 int oilReal = set.getInt(5);
                 int oilDiff = set.getInt(6);
                 if (Math.abs(oilDiff) >= 500 || oilDiff == 0) {
-                    htmlText.append("<table border=1><tr><td>" + year + "\u5e74" + DataHelper.padIntLeft(month, 2) + "\u6708" + DataHelper.padLeftZeros(day, 2) + "\u65e5 \u7b2c" + tanks + " \u69fd \u5dee\u7570\u91cf=" + oilDiff + "</td></tr></table>\r" + '\n');
+                    htmlText.append("<table border=1><tr><td>" + year + "\u5e74" + DataUtil.padInt(month, 2) + "\u6708" + DataUtil.padLeft(day, 2) + "\u65e5 \u7b2c" + tanks + " \u69fd \u5dee\u7570\u91cf=" + oilDiff + "</td></tr></table>\r" + '\n');
                 }
 
                 monthSale += oilSale;
@@ -913,7 +913,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                     level = DbHelper.getTankHighValue(oilReal, Integer.valueOf(tanks).intValue());
                 }
 
-                String checkDate = year + "/" + DataHelper.padIntLeft(month, 2) + "/25";
+                String checkDate = year + "/" + DataUtil.padInt(month, 2) + "/25";
                 String bottomWater = Integer.toString(0);
                 if (Integer.valueOf(day) > 0) {
                     reportText.append(controlNo + "," + dataMonth + "," + tankId + ",\u5730\u4e0b," + checkDate + "," + bottomWater + "," + day
@@ -927,12 +927,12 @@ public final class ReportWorker3 extends Thread implements Runnable {
             int t2 = (int) (monthSale * 0.01) + 500;
             String message = "";
             if (Math.abs(monthDiff) >= 500) {
-                message = message + year + "\u5e74" + DataHelper.padIntLeft(month, 2) + "\u6708 \u7b2c" + tanks + " \u69fd,T3\u503c=" + monthDiff;
+                message = message + year + "\u5e74" + DataUtil.padInt(month, 2) + "\u6708 \u7b2c" + tanks + " \u69fd,T3\u503c=" + monthDiff;
             }
 
             if (monthDiff > t2) {
                 if (message.length() == 0) {
-                    message = year + "\u5e74" + DataHelper.padIntLeft(month, 2) + "\u6708 \u7b2c" + tanks + " \u69fd";
+                    message = year + "\u5e74" + DataUtil.padInt(month, 2) + "\u6708 \u7b2c" + tanks + " \u69fd";
                 }
 
                 message = message + ",T3\u503c(" + monthDiff + ") > T2\u503c(" + t2 + ")\u6709\u6d29\u6f0f\u4e4b\u7591!\u8acb\u518d\u6aa2\u67e5\u7ba1\u5236\u8868";
@@ -953,12 +953,12 @@ public final class ReportWorker3 extends Thread implements Runnable {
         try {
             statement = connection.createStatement();
             // Table names here use the ROC year key, not the Gregorian key used by the callers.
-            String prevMonth = rocYear + DataHelper.padIntLeft(month - 1, 2);
-            String currMonth = rocYear + DataHelper.padIntLeft(month, 2);
+            String prevMonth = rocYear + DataUtil.padInt(month - 1, 2);
+            String currMonth = rocYear + DataUtil.padInt(month, 2);
             // January looks back to month 12 of the previous ROC year. Example: rocYear "112" and
             // month 1 give "11112".
             if (month == 1) {
-                prevMonth = String.valueOf(Integer.valueOf(rocYear).intValue() - 1) + DataHelper.padIntLeft(12, 2);
+                prevMonth = String.valueOf(Integer.valueOf(rocYear).intValue() - 1) + DataUtil.padInt(12, 2);
             }
             int prevStock = 0;
             int currStock = 0;
@@ -1007,6 +1007,6 @@ public final class ReportWorker3 extends Thread implements Runnable {
         int padding = 8 - text.length();
         int leftSpaces = padding / 2;
         int rightSpaces = padding - leftSpaces;
-        return DataHelper.repeatString(" ", leftSpaces) + text + DataHelper.repeatString(" ", rightSpaces);
+        return DataUtil.repeatString(" ", leftSpaces) + text + DataUtil.repeatString(" ", rightSpaces);
     }
 }

@@ -12,7 +12,7 @@ final class RfidDbReconnector implements Runnable {
 
  public final void run() {
   // Initial delay before the first check.
-  DataHelper.sleep(12);
+  DataUtil.sleep(12);
 
   // Loops only while checkCount stays 0; any other value ends the thread.
   while (Bootstrap.settings.checkCount == 0) {
@@ -65,7 +65,7 @@ final class RfidDbReconnector implements Runnable {
      } catch (Exception e) {
       Bootstrap.stockConnection = null;
      }
-    } else if (!DataHelper.isDatabaseReady(Bootstrap.stockConnection)) {
+    } else if (!DataUtil.isDatabaseReady(Bootstrap.stockConnection)) {
      Bootstrap.closeConnection(Bootstrap.stockConnection);
      Bootstrap.stockConnection = null;
     } else {

@@ -34,7 +34,7 @@ public final class RocDateDialog extends Thread implements Runnable {
 		// ROC date.
 		String defaultDate = AppContext.dataStore.category;
 		if (defaultDate.length() == 0) {
-			defaultDate = DateUtil.todayRocCompact();
+			defaultDate = DataUtil.getRocDate();
 		}
 
 		parentShell.setEnabled(false);

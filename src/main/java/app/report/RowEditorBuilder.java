@@ -28,10 +28,10 @@ final class RowEditorBuilder extends Thread implements Runnable
 		view.detailCombos = new CCombo[view.detailTable.getItemCount()][view.detailTable.getColumnCount()];
 		boolean focused = false;
 		// index of the first editable field definition
-		int seq_header = DateUtil.indexOfField(view.fieldDefs, "seq"), seq = seq_header;
+		int seq_header = DataUtil.indexOfColumn(view.fieldDefs, "seq"), seq = seq_header;
 		// Columns whose index appears in this suffix get a read-only green text and do not advance
 		// seq.
-		final String seq_suffix = DateUtil.buildSeqSuffix(view.fieldDefs);
+		final String seq_suffix = DataUtil.buildSeqIndexList(view.fieldDefs);
 		TableItem row;
 		String text, type_name, field_type, field_edit;
 		int field_len = 0, decimals;
@@ -101,7 +101,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 					}
 					// Numeric fields are reformatted to the defined decimals, overriding the raw
 					// saved text.
-					if (!field_edit.contains("var")) view.detailTexts[r][col].setText(DateUtil.formatNumberString(text, decimals));
+					if (!field_edit.contains("var")) view.detailTexts[r][col].setText(DataUtil.formatNumberString(text, decimals));
 					// A pick list takes precedence over a pick call, which takes precedence over a
 					// type name; locked fields ("x") get none of them.
 					if (pick_list.length() > 0 && !lock_color.toLowerCase().equals("x"))

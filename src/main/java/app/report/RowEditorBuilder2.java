@@ -95,7 +95,7 @@ final class RowEditorBuilder2 extends Thread implements Runnable {
                 if (j == 2) {
                     if (!colDataType.contains("var")) {
                         // 數字欄位編輯預設數值
-                        form.textFields[i][j].setText(DataHelper.formatNumberString(orgItem, colLength));
+                        form.textFields[i][j].setText(DataUtil.formatNumberString(orgItem, colLength));
                     }
                 }
 

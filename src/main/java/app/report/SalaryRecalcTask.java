@@ -130,8 +130,8 @@ final class SalaryRecalcTask implements Runnable {
 				String up_time = outrs.getString("up_time");
 				String down_time = outrs.getString("down_time");
 				double rest_time = outrs.getDouble("rest_time");
-				if (DataHelper
-						.isTime(String.valueOf(String.valueOf(String
+				if (DataUtil
+						.isValidTime(String.valueOf(String.valueOf(String
 								.valueOf(up_time))) + ":00")) {
 
 					dlm = new String[] { sid, up_time, down_time,
@@ -163,17 +163,17 @@ final class SalaryRecalcTask implements Runnable {
 				String down_time1 = outrs3.getString("down_time1");
 				String up_time2 = outrs3.getString("up_time2");
 				String down_time2 = outrs3.getString("down_time2");
-				double whour = DataHelper.roundTo(outrs3.getDouble("whour"), 1);
+				double whour = DataUtil.roundTo(outrs3.getDouble("whour"), 1);
 				int belate = outrs3.getInt("belate");
 				String mark = outrs3.getString("mark");
-				double hour = DataHelper.roundTo(outrs3.getDouble("hour"), 1);
-				double hour1 = DataHelper.roundTo(outrs3.getDouble("hour1"), 1);
-				double hour2 = DataHelper.roundTo(outrs3.getDouble("hour2"), 1);
-				double hour3 = DataHelper.roundTo(outrs3.getDouble("hour3"), 1);
+				double hour = DataUtil.roundTo(outrs3.getDouble("hour"), 1);
+				double hour1 = DataUtil.roundTo(outrs3.getDouble("hour1"), 1);
+				double hour2 = DataUtil.roundTo(outrs3.getDouble("hour2"), 1);
+				double hour3 = DataUtil.roundTo(outrs3.getDouble("hour3"), 1);
 
 				// seq is the day of the month; padding it to two digits lets it be joined into
 				// "yyyy/MM/dd" strings and the ROC shift key.
-				String dd = DataHelper.padIntLeft(seq, 2);
+				String dd = DataUtil.padInt(seq, 2);
 
 				String sid = "1";
 				for (int i = 0; i < datas.size(); i++) {
@@ -253,7 +253,7 @@ final class SalaryRecalcTask implements Runnable {
 							// A rule that ends earlier than it starts runs past midnight, so its
 							// end is moved to the next day.
 							if (down.compareTo(up) < 0) {
-								String tomorrow = DataHelper
+								String tomorrow = DataUtil
 										.shiftDate(
 												String.valueOf(String.valueOf(month
 														.substring(0, 4)))
@@ -285,18 +285,18 @@ final class SalaryRecalcTask implements Runnable {
 										+ String.valueOf(((String[]) rule
 												.get(i + 1))[1]) + ":00";
 								if ((sid.contains(((String[]) rule.get(i + 1))[0]))
-										&& (DataHelper.secondsBetween(up2, up) <= 3601)) {
+										&& (DataUtil.secondsBetween(up2, up) <= 3601)) {
 									foffon = 1800;
 								}
 							}
 							// The first rule that matches the employee's sid and the time window
 							// wins; later rules are never tried.
 							if ((!sid.contains(sid1))
-									|| (Math.abs(DataHelper.secondsBetween(up,
+									|| (Math.abs(DataUtil.secondsBetween(up,
 											up1)) >= foffon)) {
 								continue;
 							}
-							arest = DataHelper.roundTo(
+							arest = DataUtil.roundTo(
 									Double.valueOf(((String[]) rule.get(i))[3])
 											.doubleValue(), 1);
 
@@ -312,7 +312,7 @@ final class SalaryRecalcTask implements Runnable {
 									+ ":00";
 							// x is positive when the clock-in is after the rule start. Example:
 							// start 08:00, clock-in 08:10 gives 600 s, so belate is 10 minutes.
-							int x = DataHelper.secondsBetween(String.valueOf(String
+							int x = DataUtil.secondsBetween(String.valueOf(String
 									.valueOf(month.substring(0, 4)))
 									+ "/"
 									+ String.valueOf(String.valueOf(month
@@ -323,7 +323,7 @@ final class SalaryRecalcTask implements Runnable {
 									+ String.valueOf(String.valueOf(up_time1))
 									+ ":00", up1);
 							if (x > 0) {
-								belate = (int) DataHelper.divideRounded(Math.abs(x),
+								belate = (int) DataUtil.divideRound(Math.abs(x),
 										60.0D, 0);
 								// With the narrow window, a late arrival is counted against the
 								// next rule instead, taking its start and rest time and dropping
@@ -340,7 +340,7 @@ final class SalaryRecalcTask implements Runnable {
 											+ " "
 											+ String.valueOf(((String[]) rule
 													.get(i + 1))[1]) + ":00";
-									arest = DataHelper.roundTo(Double
+									arest = DataUtil.roundTo(Double
 											.valueOf(((String[]) rule.get(i + 1))[3])
 											.doubleValue(), 1);
 									belate = 0;
@@ -358,10 +358,10 @@ final class SalaryRecalcTask implements Runnable {
 									+ " "
 									+ String.valueOf(String.valueOf(up1.substring(
 											11, 13))) + ":00:00";
-							up1 = DataHelper.shiftDateTime(tmp, 3600);
+							up1 = DataUtil.shiftDateTime(tmp, 3600);
 						}
 						if (down_time1.compareTo(up_time1) < 0) {
-							String tomorrow = DataHelper
+							String tomorrow = DataUtil
 									.shiftDate(
 											String.valueOf(String.valueOf(month
 													.substring(0, 4)))
@@ -377,12 +377,12 @@ final class SalaryRecalcTask implements Runnable {
 						}
 
 						if ((down1.length() == 19) && (up1.length() == 19)) {
-							double w = DataHelper.divideRounded(
-									DataHelper.secondsBetween(down1, up1), 3600.0D, 2);
+							double w = DataUtil.divideRound(
+									DataUtil.secondsBetween(down1, up1), 3600.0D, 2);
 							// belate / 60 is integer division, so only whole hours of lateness are
 							// subtracted. Example: 59 minutes subtracts nothing.
-							w = DataHelper.subtractRounded(w, belate / 60, 1);
-							whour = DataHelper.subtractRounded(w, arest, 1);
+							w = DataUtil.subtractRounded(w, belate / 60, 1);
+							whour = DataUtil.subtractRounded(w, arest, 1);
 						}
 					}
 
@@ -418,11 +418,11 @@ final class SalaryRecalcTask implements Runnable {
 									+ String.valueOf(String.valueOf(up2.substring(11,
 											13)));
 							tmp = String.valueOf(String.valueOf(tmp)) + ":00:00";
-							up2 = DataHelper.shiftDateTime(tmp, 3600);
+							up2 = DataUtil.shiftDateTime(tmp, 3600);
 						}
 
 						if (down_time2.compareTo(up_time2) < 0) {
-							String tomorrow = DataHelper
+							String tomorrow = DataUtil
 									.shiftDate(
 											String.valueOf(String.valueOf(month
 													.substring(0, 4)))
@@ -436,8 +436,8 @@ final class SalaryRecalcTask implements Runnable {
 									+ String.valueOf(down_time2) + ":00";
 						}
 						if ((down2.length() == 19) && (up2.length() == 19)) {
-							whour += DataHelper.divideRounded(
-									DataHelper.secondsBetween(down2, up2), 3600.0D, 2);
+							whour += DataUtil.divideRound(
+									DataUtil.secondsBetween(down2, up2), 3600.0D, 2);
 						}
 					}
 
@@ -448,12 +448,12 @@ final class SalaryRecalcTask implements Runnable {
 					// Example: with a unit of 0.5, 7.8 hours becomes 7.5. A value above 24 matches
 					// no step and is left for the daily cap below.
 					while (i <= 24.0D) {
-						if ((whour >= i) && (whour < DataHelper.addRounded(i,
+						if ((whour >= i) && (whour < DataUtil.addRounded(i,
 								tmpTime, 1))) {
-							whour = DataHelper.roundTo(i, 1);
+							whour = DataUtil.roundTo(i, 1);
 							break;
 						}
-						i = DataHelper.addRounded(i, tmpTime, 1);
+						i = DataUtil.addRounded(i, tmpTime, 1);
 					}
 
 					if (whour >= Bootstrap.exportState.maxDailyHours) {
@@ -476,7 +476,7 @@ final class SalaryRecalcTask implements Runnable {
 					stm1.setString(3, rocmonth + dd);
 					outrs4 = stm1.executeQuery();
 					if (outrs4.next()) {
-						hour = DataHelper.roundTo(outrs4.getDouble(1), 1);
+						hour = DataUtil.roundTo(outrs4.getDouble(1), 1);
 					}
 					outrs4.close();
 
@@ -508,12 +508,12 @@ final class SalaryRecalcTask implements Runnable {
 						&& (Bootstrap.exportState.overtimeCalcMode.equals("2"))
 						&& (Bootstrap.exportState.autoOvertimeThreshold > 0.0D)
 						&& (hour >= Bootstrap.exportState.autoOvertimeThreshold)) {
-					hour1 = DataHelper.subtractRounded(hour,
+					hour1 = DataUtil.subtractRounded(hour,
 							Bootstrap.exportState.autoOvertimeThreshold, 1);
 					hour = Bootstrap.exportState.autoOvertimeThreshold;
 					if (Bootstrap.exportState.hasOvertimeShift) {
 						if (hour1 > 2.0D) {
-							hour2 = DataHelper.subtractRounded(hour1, 2.0D, 1);
+							hour2 = DataUtil.subtractRounded(hour1, 2.0D, 1);
 							hour1 = 2.0D;
 						}
 					}
@@ -540,17 +540,17 @@ final class SalaryRecalcTask implements Runnable {
 					if (!((String[]) totals.get(i))[0].equals(id)) {
 						continue;
 					}
-					((String[]) totals.get(i))[1] = String.valueOf(DataHelper.addRounded(Double
+					((String[]) totals.get(i))[1] = String.valueOf(DataUtil.addRounded(Double
 							.valueOf(((String[]) totals.get(i))[1]).doubleValue(), whour, 1));
 					((String[]) totals.get(i))[2] = String.valueOf(Integer
 							.valueOf(((String[]) totals.get(i))[2]).intValue() + belate);
-					((String[]) totals.get(i))[3] = String.valueOf(DataHelper.addRounded(Double
+					((String[]) totals.get(i))[3] = String.valueOf(DataUtil.addRounded(Double
 							.valueOf(((String[]) totals.get(i))[3]).doubleValue(), hour, 1));
-					((String[]) totals.get(i))[4] = String.valueOf(DataHelper.addRounded(Double
+					((String[]) totals.get(i))[4] = String.valueOf(DataUtil.addRounded(Double
 							.valueOf(((String[]) totals.get(i))[4]).doubleValue(), hour1, 1));
-					((String[]) totals.get(i))[5] = String.valueOf(DataHelper.addRounded(Double
+					((String[]) totals.get(i))[5] = String.valueOf(DataUtil.addRounded(Double
 							.valueOf(((String[]) totals.get(i))[5]).doubleValue(), hour2, 1));
-					((String[]) totals.get(i))[6] = String.valueOf(DataHelper.addRounded(Double
+					((String[]) totals.get(i))[6] = String.valueOf(DataUtil.addRounded(Double
 							.valueOf(((String[]) totals.get(i))[6]).doubleValue(), hour3, 1));
 
 					bAddId = false;
@@ -570,12 +570,12 @@ final class SalaryRecalcTask implements Runnable {
 			for (int i = 0; i < totals.size(); i++) {
 				String[] tt = (String[]) totals.get(i);
 				String tid = tt[0];
-				double twhour = DataHelper.roundTo(Double.valueOf(tt[1]).doubleValue(), 1);
+				double twhour = DataUtil.roundTo(Double.valueOf(tt[1]).doubleValue(), 1);
 				int tbelate = Integer.valueOf(tt[2]).intValue();
-				double thour = DataHelper.roundTo(Double.valueOf(tt[3]).doubleValue(), 1);
-				double thour1 = DataHelper.roundTo(Double.valueOf(tt[4]).doubleValue(), 1);
-				double thour2 = DataHelper.roundTo(Double.valueOf(tt[5]).doubleValue(), 1);
-				double thour3 = DataHelper.roundTo(Double.valueOf(tt[6]).doubleValue(), 1);
+				double thour = DataUtil.roundTo(Double.valueOf(tt[3]).doubleValue(), 1);
+				double thour1 = DataUtil.roundTo(Double.valueOf(tt[4]).doubleValue(), 1);
+				double thour2 = DataUtil.roundTo(Double.valueOf(tt[5]).doubleValue(), 1);
+				double thour3 = DataUtil.roundTo(Double.valueOf(tt[6]).doubleValue(), 1);
 				ps1.setDouble(1, twhour);
 				ps1.setInt(2, tbelate);
 				ps1.setDouble(3, thour);

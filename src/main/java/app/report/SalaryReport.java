@@ -106,7 +106,7 @@ public final class SalaryReport {
 		Vector<String> out = new Vector<String>();
 		Connection db = Bootstrap.getArchiveConnection();
 		try {
-			String month_prev = DataHelper.previousMonth(month);
+			String month_prev = DataUtil.previousMonth(month);
 			String table = "m_salary_month";
 			String table_detl = "m_salary_month_detl";
 			String sql_new = DataFunc.buildInsertSql(db, table);
@@ -210,16 +210,16 @@ public final class SalaryReport {
 				ResultSet rs_default = query(db, "SELECT * FROM m_salary_pd where station_id=? and month=?",
 						stationId, month);
 				if (rs_default.next()) {
-					double base_hour_default = DataHelper.roundTo(rs_default.getDouble("base_hour"), 1);
+					double base_hour_default = DataUtil.roundTo(rs_default.getDouble("base_hour"), 1);
 					int base_belate_default = rs_default.getInt("base_belate");
 					int base_nopunch_default = rs_default.getInt("base_nopunch");
 					base_hour = base_hour == 0 ? base_hour_default : base_hour;
-					base_hour1 = base_hour1 == 0 ? DataHelper.multiplyRounded(base_hour_default, base_pd1, 1) : base_hour1;
+					base_hour1 = base_hour1 == 0 ? DataUtil.multiplyRound(base_hour_default, base_pd1, 1) : base_hour1;
 					// Overtime rates 2 and 3 are rounded to whole numbers, but rate 1 keeps one
 					// decimal; e.g. a default of 183.0 times 1.34 gives 245.2 for rate 1, while
 					// times 1.67 gives 305.6, which rounds to 306.
-					base_hour2 = base_hour2 == 0 ? Math.round(DataHelper.multiplyRounded(base_hour_default, base_pd2, 1)) : base_hour2;
-					base_hour3 = base_hour3 == 0 ? Math.round(DataHelper.multiplyRounded(base_hour_default, base_pd3, 1)) : base_hour3;
+					base_hour2 = base_hour2 == 0 ? Math.round(DataUtil.multiplyRound(base_hour_default, base_pd2, 1)) : base_hour2;
+					base_hour3 = base_hour3 == 0 ? Math.round(DataUtil.multiplyRound(base_hour_default, base_pd3, 1)) : base_hour3;
 					base_belate = base_belate == 0 ? base_belate_default : base_belate;
 					base_nopunch = base_nopunch == 0 ? base_nopunch_default : base_nopunch;
 				}
@@ -232,10 +232,10 @@ public final class SalaryReport {
 							+ "total_belate,total_nopunch FROM m_salary_date where station_id=? and month=? and id=?",
 							stationId, month, o_id);
 					if (rs_month_pd.next()) {
-						hour = DataHelper.roundTo(rs_month_pd.getDouble(1), 1);
-						hour1 = DataHelper.roundTo(rs_month_pd.getDouble(2), 1);
-						hour2 = DataHelper.roundTo(rs_month_pd.getDouble(3), 1);
-						hour3 = DataHelper.roundTo(rs_month_pd.getDouble(4), 1);
+						hour = DataUtil.roundTo(rs_month_pd.getDouble(1), 1);
+						hour1 = DataUtil.roundTo(rs_month_pd.getDouble(2), 1);
+						hour2 = DataUtil.roundTo(rs_month_pd.getDouble(3), 1);
+						hour3 = DataUtil.roundTo(rs_month_pd.getDouble(4), 1);
 						belate = rs_month_pd.getInt(5);
 						nopunch = rs_month_pd.getInt(6);
 					}
@@ -257,10 +257,10 @@ public final class SalaryReport {
 				}
 				// Rounded to whole currency units, e.g. 12.5 hours times 183.0 gives 2287.5, which
 				// rounds to 2288 if multiplyRounded rounds half up.
-				int amt_hour = (int) DataHelper.multiplyRounded(hour, base_hour, 0);
-				int amt_hour1 = (int) DataHelper.multiplyRounded(hour1, base_hour1, 0);
-				int amt_hour2 = (int) DataHelper.multiplyRounded(hour2, base_hour2, 0);
-				int amt_hour3 = (int) DataHelper.multiplyRounded(hour3, base_hour3, 0);
+				int amt_hour = (int) DataUtil.multiplyRound(hour, base_hour, 0);
+				int amt_hour1 = (int) DataUtil.multiplyRound(hour1, base_hour1, 0);
+				int amt_hour2 = (int) DataUtil.multiplyRound(hour2, base_hour2, 0);
+				int amt_hour3 = (int) DataUtil.multiplyRound(hour3, base_hour3, 0);
 				int amt_belate = belate * base_belate;
 				int amt_nopunch = nopunch * base_nopunch;
 				Vector plus_deduct = new Vector();
@@ -503,7 +503,7 @@ public final class SalaryReport {
 			// can both see no row.
 			if (!rs_lock.next()) {
 				update(db, "insert into m_salary_lock (station_id,month,lock_time,lock_employee) values (?,?,?,?)",
-						stationId, month, DataHelper.getDateTime(), Bootstrap.settings.exportFieldB);
+						stationId, month, DataUtil.getDateTime(), Bootstrap.settings.exportFieldB);
 				code = 0;
 			} else {
 				code = 1;
@@ -679,17 +679,17 @@ public final class SalaryReport {
 					String o_name = record1.getString("name");
 					String o_job = record1.getString("job_title");
 					int amt_month = record1.getInt("amt_month");
-					double hour = DataHelper.roundTo(record1.getDouble("hour"), 1);
-					double base_hour = DataHelper.roundTo(record1.getDouble("base_hour"), 1);
+					double hour = DataUtil.roundTo(record1.getDouble("hour"), 1);
+					double base_hour = DataUtil.roundTo(record1.getDouble("base_hour"), 1);
 					int amt_hour = record1.getInt("amt_hour");
-					double hour1 = DataHelper.roundTo(record1.getDouble("hour1"), 1);
-					double base_hour1 = DataHelper.roundTo(record1.getDouble("base_hour1"), 1);
+					double hour1 = DataUtil.roundTo(record1.getDouble("hour1"), 1);
+					double base_hour1 = DataUtil.roundTo(record1.getDouble("base_hour1"), 1);
 					int amt_hour1 = record1.getInt("amt_hour1");
-					double hour2 = DataHelper.roundTo(record1.getDouble("hour2"), 1);
-					double base_hour2 = DataHelper.roundTo(record1.getDouble("base_hour2"), 1);
+					double hour2 = DataUtil.roundTo(record1.getDouble("hour2"), 1);
+					double base_hour2 = DataUtil.roundTo(record1.getDouble("base_hour2"), 1);
 					int amt_hour2 = record1.getInt("amt_hour2");
-					double hour3 = DataHelper.roundTo(record1.getDouble("hour3"), 1);
-					double base_hour3 = DataHelper.roundTo(record1.getDouble("base_hour3"), 1);
+					double hour3 = DataUtil.roundTo(record1.getDouble("hour3"), 1);
+					double base_hour3 = DataUtil.roundTo(record1.getDouble("base_hour3"), 1);
 					int amt_hour3 = record1.getInt("amt_hour3");
 					int belate = record1.getInt("belate");
 					int base_belate = record1.getInt("base_belate");
@@ -701,8 +701,8 @@ public final class SalaryReport {
 					int total_amt = record1.getInt("total_amt");
 					out.addElement(
 							"paragraph@@C@@12@@1@@b@@" + month.substring(0, 4) + "年" + month.substring(4) + "月 個人薪資明細表");
-					out.addElement("paragraph@@L@@11@@1@@b@@" + "身份證號 " + o_id + " 姓名 " + o_name + " 職稱 " + o_job + DataHelper.repeatString(" ", 20)
-							+ " (製表 : " + DataHelper.getDateTime() + ")");
+					out.addElement("paragraph@@L@@11@@1@@b@@" + "身份證號 " + o_id + " 姓名 " + o_name + " 職稱 " + o_job + DataUtil.repeatString(" ", 20)
+							+ " (製表 : " + DataUtil.getDateTime() + ")");
 					out.addElement("table_open@@100@@L@@10@@1@@B@@月薪合計##時薪合計&2##遲到扣款&2##未打卡扣款&2##加扣項合計&2##應領薪資");
 					out.addElement("cell@@10@@1@@n@@" + amt_month + "##" + hour + "*" + base_hour + "=" + amt_hour + "\n"
 							+ hour1 + "*" + base_hour1 + "=" + amt_hour1 + "\n" + hour2 + "*" + base_hour2 + "="
@@ -780,11 +780,11 @@ public final class SalaryReport {
 					}
 					out.addElement("table_close@@");
 					out.addElement("paragraph@@L@@11@@1@@b@@ ");
-					out.addElement("paragraph@@L@@11@@1@@b@@" + "應領薪資合計 " + total_amt + " 元" + DataHelper.repeatString(" ", 30) + "簽名 :");
+					out.addElement("paragraph@@L@@11@@1@@b@@" + "應領薪資合計 " + total_amt + " 元" + DataUtil.repeatString(" ", 30) + "簽名 :");
 					// A dashed cut line follows only the first slip on a sheet.
 					if (slip_count == 1) {
 						out.addElement("paragraph@@L@@11@@1@@b@@" + " ");
-						out.addElement("paragraph@@L@@6@@1@@n@@" + "      " + DataHelper.repeatString(" ----- - -----", 13));
+						out.addElement("paragraph@@L@@6@@1@@n@@" + "      " + DataUtil.repeatString(" ----- - -----", 13));
 						out.addElement("paragraph@@L@@11@@1@@b@@" + " ");
 					}
 				}
@@ -850,17 +850,17 @@ public final class SalaryReport {
 				String o_name = record.getString("name");
 				String o_job = record.getString("job_title");
 				int amt_month = record.getInt("amt_month");
-				double hour = DataHelper.roundTo(record.getDouble("hour"), 1);
-				double base_hour = DataHelper.roundTo(record.getDouble("base_hour"), 1);
+				double hour = DataUtil.roundTo(record.getDouble("hour"), 1);
+				double base_hour = DataUtil.roundTo(record.getDouble("base_hour"), 1);
 				int amt_hour = record.getInt("amt_hour");
-				double hour1 = DataHelper.roundTo(record.getDouble("hour1"), 1);
-				double base_hour1 = DataHelper.roundTo(record.getDouble("base_hour1"), 1);
+				double hour1 = DataUtil.roundTo(record.getDouble("hour1"), 1);
+				double base_hour1 = DataUtil.roundTo(record.getDouble("base_hour1"), 1);
 				int amt_hour1 = record.getInt("amt_hour1");
-				double hour2 = DataHelper.roundTo(record.getDouble("hour2"), 1);
-				double base_hour2 = DataHelper.roundTo(record.getDouble("base_hour2"), 1);
+				double hour2 = DataUtil.roundTo(record.getDouble("hour2"), 1);
+				double base_hour2 = DataUtil.roundTo(record.getDouble("base_hour2"), 1);
 				int amt_hour2 = record.getInt("amt_hour2");
-				double hour3 = DataHelper.roundTo(record.getDouble("hour3"), 1);
-				double base_hour3 = DataHelper.roundTo(record.getDouble("base_hour3"), 1);
+				double hour3 = DataUtil.roundTo(record.getDouble("hour3"), 1);
+				double base_hour3 = DataUtil.roundTo(record.getDouble("base_hour3"), 1);
 				int amt_hour3 = record.getInt("amt_hour3");
 				int belate = record.getInt("belate");
 				int base_belate = record.getInt("base_belate");

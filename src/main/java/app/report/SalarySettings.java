@@ -41,71 +41,71 @@ public final class SalarySettings {
           thermalLink = v.toUpperCase();
         } else
         if(k.startsWith("薪資時數計算方式[1]直接登錄[2]上下班打卡") && v.length()>0) { 
-          if(DateUtil.isDigits(v)) { 
+          if(DataUtil.isDigits(v)) { 
             clockCalcMode = v; 
           }
         } else 
         if(k.startsWith("薪資時數直接登錄計算班次") && v.length()>0) { 
-          if(DateUtil.isDigits(v)) { 
+          if(DataUtil.isDigits(v)) { 
             // isDigits keeps Integer.valueOf from failing on text. A number too large for int
             // would still throw and stop loading of later rows.
             shiftsPerDay = Integer.valueOf(v); 
           }
         } else   
         if(k.startsWith("加班時數計算方式[1]直接登錄[2]自動計算") && v.length()>0) { 
-          if(DateUtil.isDigits(v)) { 
+          if(DataUtil.isDigits(v)) { 
             overtimeCalcMode = v; 
           }
         } else   
         if(k.startsWith("加班時數自動計算超過多少小時算加班") && v.length()>0) { 
-          if(DateUtil.isDigitsWithDot(v)) { 
+          if(DataUtil.isNumeric(v)) { 
             // Decimal values are accepted here and rounded to two places.
-            autoOvertimeThreshold = DateUtil.roundTo(Double.valueOf(v), 2); 
+            autoOvertimeThreshold = DataUtil.roundTo(Double.valueOf(v), 2); 
           }
         } else 
         if(k.startsWith("加班時數1(前二個小時加班乘數)") && v.length()>0) { 
-          if(DateUtil.isDigitsWithDot(v)) { 
-            overtimeMultiplier1 = DateUtil.roundTo(Double.valueOf(v), 2); 
+          if(DataUtil.isNumeric(v)) { 
+            overtimeMultiplier1 = DataUtil.roundTo(Double.valueOf(v), 2); 
           }
         } else 
         if(k.startsWith("加班時數2(後二個小時加班乘數)") && v.length()>0) { 
-          if(DateUtil.isDigitsWithDot(v)) { 
-            overtimeMultiplier2 = DateUtil.roundTo(Double.valueOf(v), 2); 
+          if(DataUtil.isNumeric(v)) { 
+            overtimeMultiplier2 = DataUtil.roundTo(Double.valueOf(v), 2); 
           }
         } else
         if(k.startsWith("加班時數3(天災加班乘數)") && v.length()>0) { 
-          if(DateUtil.isDigitsWithDot(v)) { 
-            overtimeMultiplier3 = DateUtil.roundTo(Double.valueOf(v), 2); 
+          if(DataUtil.isNumeric(v)) { 
+            overtimeMultiplier3 = DataUtil.roundTo(Double.valueOf(v), 2); 
           }
         } else 
         if(k.startsWith("遲到扣款計算方式依據[1]設定值[2]勞保局規定") && v.length()>0) { 
-          if(DateUtil.isDigits(v)) { 
+          if(DataUtil.isDigits(v)) { 
           }
         } else     
         if(k.startsWith("未打卡扣款依據[1]設定值[2]勞保局規定不扣款") && v.length()>0) { 
-          if(DateUtil.isDigits(v)) { 
+          if(DataUtil.isDigits(v)) { 
           }
         } else
         if(k.startsWith("薪資上班時數單位(小時)") && v.length()>0) { 
           // Only all-digit values pass this check, so a fractional unit such as 0.5 can only come
           // from the default.
-          if(DateUtil.isDigits(v)) { 
-            hoursUnit = DateUtil.roundTo(Double.valueOf(v), 1);
+          if(DataUtil.isDigits(v)) { 
+            hoursUnit = DataUtil.roundTo(Double.valueOf(v), 1);
           }
         } else     
         if(k.startsWith("每日工作時數最大值") && v.length()>0) { 
-          if(DateUtil.isDigits(v)) { 
-            maxDailyHours = DateUtil.roundTo(Double.valueOf(v), 1);
+          if(DataUtil.isDigits(v)) { 
+            maxDailyHours = DataUtil.roundTo(Double.valueOf(v), 1);
           }
         } else      
         if(k.startsWith("每月加班時數最大值") && v.length()>0) { 
-          if(DateUtil.isDigits(v)) { 
-            DateUtil.roundTo(Double.valueOf(v), 0); 
+          if(DataUtil.isDigits(v)) { 
+            DataUtil.roundTo(Double.valueOf(v), 0); 
           }
         } else 
         if(k.startsWith("每日上班休息時間(小時)") && v.length()>0) { 
-          if(DateUtil.isDigits(v)) { 
-            DateUtil.roundTo(Double.valueOf(v), 1);
+          if(DataUtil.isDigits(v)) { 
+            DataUtil.roundTo(Double.valueOf(v), 1);
           }
         } else 
         if(k.startsWith("加班時數2是否存在") && v.length()>0) { 
@@ -131,7 +131,7 @@ public final class SalarySettings {
             }
           } else
           if(k.startsWith("上下班打卡最少差距時間(分鐘)") && v.length()>0) { 
-            if(DateUtil.isDigits(v)) {
+            if(DataUtil.isDigits(v)) {
               minPunchGapMinutes = Integer.valueOf(v);
             }
           }

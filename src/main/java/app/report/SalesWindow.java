@@ -88,10 +88,10 @@ public final class SalesWindow extends Thread implements Runnable
         Bootstrap.queryResults.clearLabels();
         Bootstrap.queryResults.clearRows();
         SystemSettings  settings = Bootstrap.settings;
-        String cxlf = DataHelper.dateOffset((settings.stationCode.equals("HHB27")?-2:-10));	    
-        String cxr1 = DataHelper.dateOffset(0);
-        String s = String.valueOf(DataHelper.toRocDateCompact(cxlf)) + "_1";
-        String s1 = String.valueOf(DataHelper.toRocDateCompact(cxr1)) + "_6";
+        String cxlf = DataUtil.getDateOffset((settings.stationCode.equals("HHB27")?-2:-10));	    
+        String cxr1 = DataUtil.getDateOffset(0);
+        String s = String.valueOf(DataUtil.toRocDate(cxlf)) + "_1";
+        String s1 = String.valueOf(DataUtil.toRocDate(cxr1)) + "_6";
 
         Bootstrap.queryResults.addRow(new String[]{"Y", s, s1});
 
@@ -322,7 +322,7 @@ public final class SalesWindow extends Thread implements Runnable
                 for(int j = 0; j < this.columns.size(); ++j) {
                     int k = ((String[])this.columns.get(j))[5].length() > 0?Integer.valueOf(((String[])this.columns.get(j))[5]):0;
                     if(((String[])this.columns.get(j))[3].startsWith("numeric")) {
-                        ss[j] = DataHelper.formatDouble(rst.getDouble(j + 1), k);
+                        ss[j] = DataUtil.formatDecimal(rst.getDouble(j + 1), k);
                     } else {
                         ss[j] = DbUtil.getStringByIndex(rst, j + 1, this.encoding);
                     }
@@ -403,7 +403,7 @@ public final class SalesWindow extends Thread implements Runnable
                         prepstmt.setInt(l + 1, Integer.valueOf(cxc));
                     } else if(cxr1.startsWith("numeric")) {
                         cxc = cxc.length() == 0?"0":cxc;
-                        prepstmt.setDouble(l + 1, DataHelper.roundTo(Double.valueOf(cxc), k));
+                        prepstmt.setDouble(l + 1, DataUtil.roundTo(Double.valueOf(cxc), k));
                     } else {
                         prepstmt.setString(l + 1, cxc);
                     }
@@ -414,12 +414,12 @@ public final class SalesWindow extends Thread implements Runnable
                     }
 
                     if(l == 7) {
-                        d = cxc.length() == 0?0.0:DataHelper.roundTo(Double.valueOf(cxc).doubleValue(), 5);
+                        d = cxc.length() == 0?0.0:DataUtil.roundTo(Double.valueOf(cxc).doubleValue(), 5);
                         continue;
                     }
 
                     if(l == 8) {
-                        int o = (int)DataHelper.multiplyRounded(m, d, 0);
+                        int o = (int)DataUtil.multiplyRound(m, d, 0);
                         this.table.getItems()[selection].setText(l, String.valueOf(o));
                         prepstmt.setInt(l + 1, o);
                     }
@@ -431,7 +431,7 @@ public final class SalesWindow extends Thread implements Runnable
                     if(s.startsWith("int")) {
                         prepstmt.setInt(k + this.table.getColumnCount() + 1, Integer.valueOf(((String[])this.sortKeys.get(k))[9]));
                     } else if(s.startsWith("numeric")) {
-                        prepstmt.setDouble(k + this.table.getColumnCount() + 1, DataHelper.roundTo(Double.valueOf(((String[])this.sortKeys.get(k))[9]), i1));
+                        prepstmt.setDouble(k + this.table.getColumnCount() + 1, DataUtil.roundTo(Double.valueOf(((String[])this.sortKeys.get(k))[9]), i1));
                     } else {
                         prepstmt.setString(k + this.table.getColumnCount() + 1, ((String[])this.sortKeys.get(k))[9]);
                     }
@@ -474,8 +474,8 @@ public final class SalesWindow extends Thread implements Runnable
             String id = (String)arg0.get(4);
             String[] ss = lookupProduct(id, shift.substring(0, 3));
             String name = ss[0];
-            double d = DataHelper.roundTo(Double.valueOf(ss[1]), 0);
-            int price = (int)DataHelper.multiplyRounded(1.0D, d, 0);
+            double d = DataUtil.roundTo(Double.valueOf(ss[1]), 0);
+            int price = (int)DataUtil.multiplyRound(1.0D, d, 0);
             String cxr = "SELECT * FROM " + this.tableName + " where shift=? and " + "dot" + "=? and " + "tran_time" + "=? and " + "seq" + "=?";
             stmt = this.conn.prepareStatement(cxr);
             stmt.setString(1, shift);
@@ -540,7 +540,7 @@ public final class SalesWindow extends Thread implements Runnable
                     if(s.startsWith("int")) {
                         prepstmt.setInt(j + 1, Integer.valueOf(((String[])arg0.get(i))[j]));
                     } else if(s.startsWith("numeric")) {
-                        prepstmt.setDouble(j + 1, DataHelper.roundTo(Double.valueOf(((String[])arg0.get(i))[j]), k));
+                        prepstmt.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[])arg0.get(i))[j]), k));
                     } else {
                         prepstmt.setString(j + 1, ((String[])arg0.get(i))[j]);
                     }

@@ -98,10 +98,10 @@ public final class SalesWindow2 extends Thread implements Runnable {
 	  MainApp.queryResults.clearLabels();
 	  MainApp.queryResults.clearRows();
 	
-	  String startdate = CommonUtil.dateOffset(-10);        
-	  String enddate = CommonUtil.dateOffset(0);
-	String start = CommonUtil.toRocDateCompact(startdate) + "_1";
-	String end = CommonUtil.toRocDateCompact(enddate) + "_6";
+	  String startdate = DataUtil.getDateOffset(-10);        
+	  String enddate = DataUtil.getDateOffset(0);
+	String start = DataUtil.toRocDate(startdate) + "_1";
+	String end = DataUtil.toRocDate(enddate) + "_6";
 	
 	  MainApp.queryResults.addRow(new String[]{"Y", start, end});
 	  MainApp.queryResults.addRow(new String[]{"N", "", ""});
@@ -392,7 +392,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
         for (int i = 0; i < columns.size(); i++) {
           int scale = (((String[])columns.get(i))[5].length() > 0 ? Integer.valueOf(((String[])columns.get(i))[5]) : 0);
           if (((String[])columns.get(i))[3].startsWith("numeric")) {
-            row[i] = CommonUtil.formatDouble(Double.valueOf(rs.getDouble(i + 1)), scale);
+            row[i] = DataUtil.formatDecimal(Double.valueOf(rs.getDouble(i + 1)), scale);
           } else {
             row[i] = DbUtil.getStringByIndex(rs, i + 1, encoding);
           }
@@ -466,7 +466,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
               existStatement.setInt(i + 1, Integer.valueOf(oCol[10]));
             } else if (dataType.startsWith("numeric")) {
               int scale = Integer.valueOf(oCol[5]);
-              existStatement.setDouble(i + 1, CommonUtil.roundTo(Double.valueOf(oCol[10]), scale));
+              existStatement.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(oCol[10]), scale));
             } else if (dataType.startsWith("timestamp")) {
               existStatement.setTimestamp(i + 1, Timestamp.valueOf(oCol[10].replace("/", "-")));
             } else if (dataType.startsWith("date")) {
@@ -499,19 +499,19 @@ public final class SalesWindow2 extends Thread implements Runnable {
           preparedStatement.setInt(col + 1, Integer.valueOf(value));
         } else if (dataType.startsWith("numeric")) {
           value = (value.length() == 0 ? "0" : value);
-          preparedStatement.setDouble(col + 1, CommonUtil.roundTo(Double.valueOf(value), scale));
+          preparedStatement.setDouble(col + 1, DataUtil.roundTo(Double.valueOf(value), scale));
         } else if (dataType.startsWith("timestamp")) {
           if (value.length() >= 19) {
             value = value.substring(0, 19);
             preparedStatement.setTimestamp(col + 1, Timestamp.valueOf(value.substring(0, 19).replace("/", "-")));
           } else {
-            preparedStatement.setTimestamp(col + 1, Timestamp.valueOf(CommonUtil.getDateTime().replace("/", "-")));
+            preparedStatement.setTimestamp(col + 1, Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
           }
         } else if (((String[])columns.get(col))[3].startsWith("date")) {
           if (value.length() == 10) {
             preparedStatement.setDate(col + 1, Date.valueOf(value.replace("/", "-")));
           } else {
-            preparedStatement.setDate(col + 1, Date.valueOf(CommonUtil.getDate().replace("/", "-")));
+            preparedStatement.setDate(col + 1, Date.valueOf(DataUtil.getDate().replace("/", "-")));
           }
         } else {
           preparedStatement.setString(col + 1, value);
@@ -519,9 +519,9 @@ public final class SalesWindow2 extends Thread implements Runnable {
         if (col == 6) {
           qty = (value.length() == 0 ? 0 : Integer.valueOf(value));
         } else if (col == 7) {
-          price = (value.length() == 0 ? 0 : CommonUtil.roundTo(Double.valueOf(value), 5));
+          price = (value.length() == 0 ? 0 : DataUtil.roundTo(Double.valueOf(value), 5));
         } else if (col == 8) {
-          int amount = (int) CommonUtil.multiplyRounded(qty, price, 0);
+          int amount = (int) DataUtil.multiplyRound(qty, price, 0);
           table.getItems()[row].setText(col, String.valueOf(amount));
           preparedStatement.setInt(col + 1, amount);
         }
@@ -535,7 +535,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
         if (dataType.startsWith("int")) {
           preparedStatement.setInt(index + i + 1, Integer.valueOf(oCol[9]));
         } else if (dataType.startsWith("numeric")) {
-          preparedStatement.setDouble(index + i + 1, CommonUtil.roundTo(Double.valueOf(oCol[9]), scale));
+          preparedStatement.setDouble(index + i + 1, DataUtil.roundTo(Double.valueOf(oCol[9]), scale));
         } else if (dataType.startsWith("timestamp")) {
           preparedStatement.setTimestamp(index + i + 1, Timestamp.valueOf(oCol[9].replace("/", "-")));
         } else if (dataType.startsWith("date")) {
@@ -581,8 +581,8 @@ public final class SalesWindow2 extends Thread implements Runnable {
       int qty = 1;
       String[] toks = lookupProduct(id, shift.substring(0, 3));
       String name = toks[0];
-      double price = CommonUtil.roundTo(Double.valueOf(toks[1]), 0);
-      int amount = (int) CommonUtil.multiplyRounded(qty, price, 0);
+      double price = DataUtil.roundTo(Double.valueOf(toks[1]), 0);
+      int amount = (int) DataUtil.multiplyRound(qty, price, 0);
       ResultSet resultSet;
       boolean isExist;
       statement.setString(1, shift);
@@ -649,7 +649,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
           if (dataType.startsWith("int")) {
             preparedStatement.setInt(i + 1, Integer.valueOf(((String[])oCols.get(row))[i]));
           } else if (dataType.startsWith("numeric")) {
-            preparedStatement.setDouble(i + 1, CommonUtil.roundTo(Double.valueOf(((String[])oCols.get(row))[i]), scale));
+            preparedStatement.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(((String[])oCols.get(row))[i]), scale));
           } else if (dataType.startsWith("timestamp")) {
             preparedStatement.setTimestamp(i + 1, Timestamp.valueOf(((String[])oCols.get(row))[i].replace("/", "-")));
           } else if (dataType.startsWith("date")) {

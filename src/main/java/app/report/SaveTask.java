@@ -115,14 +115,14 @@ final class SaveTask implements Runnable {
 			boolean inserted = false;
 			if (validate) {
 				bar.setSelection(30);
-				if (saved = DataHelper.saveEditedRows(
+				if (saved = DataUtil.updateRow(
 						editor.conn, editor.tableName, editor.columnDefs, editor.keyValues,
 						editor.editTexts)) {
 					editor.copyEditedToMain();
 				}
 
 				bar.setSelection(50);
-				inserted = DataHelper.insertRows(editor.conn, editor.detailName,
+				inserted = DataUtil.saveDetailRows(editor.conn, editor.detailName,
 						editor.fieldDefs, editor.columnDefs, editor.keyValues,
 						editor.detailTexts);
 				bar.setSelection(70);
@@ -164,10 +164,10 @@ final class SaveTask implements Runnable {
 				editor.detailTable.getItems()[i].setChecked(false);
 			}
 
-			editor.editRows = DataHelper.queryFormFields(
+			editor.editRows = DataUtil.refreshRowValues(
 					editor.conn, editor.tableName, editor.columnDefs, editor.keyValues);
 			editor.fillEditTable();
-			editor.detailRows = DataHelper.queryOrderedRows(
+			editor.detailRows = DataUtil.queryRowsByKey(
 					editor.conn, editor.detailName, editor.fieldDefs, editor.columnDefs,
 					editor.keyValues);
 			editor.fillDetailTable();

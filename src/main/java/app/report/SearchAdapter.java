@@ -26,14 +26,14 @@ final class SearchAdapter extends SelectionAdapter {
 			QueryState results;
 			this.host.keyIndexes = (results = Bootstrap.queryResults).resultLabels;
 			Vector found;
-			if ((found = DataHelper.queryFirstRowValues(this.host.conn,
+			if ((found = DataUtil.queryFirstRow(this.host.conn,
 					this.host.tableName, this.host.columnDefs, this.host.keyIndexes)).size() > 0) {
 				this.host.keyValues = found;
 				this.host.fillMainTable();
-				this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+				this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 						this.host.columnDefs, this.host.keyValues);
 				this.host.fillEditTable();
-				this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+				this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 						this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 				this.host.fillDetailTable();
 			} else {

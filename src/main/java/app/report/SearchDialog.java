@@ -100,19 +100,19 @@ public final class SearchDialog extends Thread implements Runnable {
                 // matches the type.
                 if(value.length()==0){
                     if(type.equals("date"))
-                        value=DateTimeUtil.getDate();
+                        value=DataUtil.getDate();
                     else if(type.equals("date_tw"))
-                        value=DateTimeUtil.getTwDate();
+                        value=DataUtil.getRocDate();
                     else if(type.equals("time"))
-                        value=DateTimeUtil.getTime();
+                        value=DataUtil.getTime();
                     else if(type.equals("date_time"))
-                        value=DateTimeUtil.getDateTime();
+                        value=DataUtil.getDateTime();
                     else if(type.equals("month"))
-                        value=DateTimeUtil.getDate().replace("/","").substring(0,6);
+                        value=DataUtil.getDate().replace("/","").substring(0,6);
                     else if(type.equals("month_tw"))
-                        value=DateTimeUtil.getTwMonth();
+                        value=DataUtil.getCurrentRocYearMonth();
                     else if(type.equals("shift"))
-                        value=DateTimeUtil.getTwDate()+"_"+"1";
+                        value=DataUtil.getRocDate()+"_"+"1";
                     else
                         value="";
                 }

@@ -78,31 +78,31 @@ final class SendMailListener implements Listener
                             // Builds tempDir + base name + "_" + date-time with "/", ":" and
                             // spaces removed + extension. ".xlsx" never reaches its branch because
                             // ".xls" is tested first and only matches names ending in ".xls".
-                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".txt", "")).append("_").append(DateUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".txt").toString();
+                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".txt", "")).append("_").append(DataUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".txt").toString();
                             System.err.println(path);
                         }
                         else if (this.fileName.endsWith(".csv"))
                         {
-                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".csv", "")).append("_").append(DateUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".csv").toString();
+                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".csv", "")).append("_").append(DataUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".csv").toString();
                             System.err.println(path);
                         }
                         else if (this.fileName.endsWith(".pdf"))
                         {
-                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".pdf", "")).append("_").append(DateUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".pdf").toString();
+                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".pdf", "")).append("_").append(DataUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".pdf").toString();
                             System.err.println(path);
                         }
                         else if (this.fileName.endsWith(".xls"))
                         {
-                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".xls", "")).append("_").append(DateUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".xls").toString();
+                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".xls", "")).append("_").append(DataUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".xls").toString();
                             System.err.println(path);
                         }
                         else if (this.fileName.endsWith(".xlsx"))
                         {
-                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".xlsx", "")).append("_").append(DateUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".xlsx").toString();
+                            path = new StringBuilder(String.valueOf(Bootstrap.settings.tempDir)).append(new File(this.fileName).getName().replace(".xlsx", "")).append("_").append(DataUtil.getDateTime().replace("/", "").replace(":", "").replace(" ", "")).append(".xlsx").toString();
                             System.err.println(path);
                         }
                         // For an extension not listed, path is still "" when the copy runs.
-                        DateUtil.copyFile(new File(this.fileName), new File(path));
+                        DataUtil.copyFile(new File(this.fileName), new File(path));
                     }
                     String ip = Bootstrap.settings.assistIp;
                     String key = Bootstrap.settings.decryptKeyCipher();

@@ -37,7 +37,7 @@ final class ServerConnector implements Runnable {
             // Flags are refreshed before the uuNetwork test so a change takes effect at this pass.
             AppContext.settings.refreshStationFlags();
             if (AppContext.settings.uuNetwork) {
-                DateUtil.sleep(10);
+                DataUtil.sleep(10);
                 continue;
             }
             if (AppContext.mainConnection == null) {
@@ -95,7 +95,7 @@ final class ServerConnector implements Runnable {
                     System.err.println("ta2 : 3s \u4f3a\u670d\u5668  :  " + e);
                     AppContext.mainConnection = null;
                 }
-            } else if (!DateUtil.isDatabaseReady(AppContext.mainConnection)) {
+            } else if (!DataUtil.isDatabaseReady(AppContext.mainConnection)) {
                 AppContext.closeConnection(AppContext.mainConnection);
                 AppContext.mainConnection = null;
             } else {

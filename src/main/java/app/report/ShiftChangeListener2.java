@@ -59,7 +59,7 @@ final class ShiftChangeListener2 extends SelectionAdapter {
 					shift = (String) vdData.get(0);
 				}
 				 
-				if (shift.length() == 9 && DateUtil.isShiftCode(shift)) {
+				if (shift.length() == 9 && DataUtil.isValidDate(shift)) {
 					if (shift.equals(sourceShiftCode)) {
 						MessageBox mb = new MessageBox(dialog.shell, SWT.ICON_ERROR | SWT.OK);
 						mb.setText("");

@@ -251,7 +251,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
         }
         shift = rs.getString(1);
         id = rs.getString(2);
-        hour = DateUtil.roundTo(rs.getDouble(3),1);
+        hour = DataUtil.roundTo(rs.getDouble(3),1);
         hour_mark = rs.getString(4);
         tmp = rs.getString(5);
         
@@ -296,7 +296,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
       hour = table.getItems()[row].getText(3);
       mark = table.getItems()[row].getText(4);
       // An empty hours cell is saved as 0. Non-numeric text throws, so the save fails.
-      ps.setDouble(1, hour.length()==0?0d:DateUtil.roundTo(Double.valueOf(hour),1));
+      ps.setDouble(1, hour.length()==0?0d:DataUtil.roundTo(Double.valueOf(hour),1));
       ps.setString(2, mark);
       
       ps.setString(3, stationId);

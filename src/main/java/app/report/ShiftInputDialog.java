@@ -37,7 +37,7 @@ public final class ShiftInputDialog extends Thread implements Runnable {
       String shift = queryResults.code;
       // An empty stored code defaults to today's compact date plus "_1", the first shift.
       if(shift.length() == 0) {
-         shift = new StringBuilder(String.valueOf(DateUtil.todayRocCompact())).append("_1").toString();
+         shift = new StringBuilder(String.valueOf(DataUtil.getRocDate())).append("_1").toString();
       }
 
       try {

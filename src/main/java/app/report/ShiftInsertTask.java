@@ -47,7 +47,7 @@ final class ShiftInsertTask implements Runnable {
 			int intValue;
 			// Characters from index 8 on may carry a number larger than the configured count; if
 			// they do, that number is used instead. The period must be at least 8 characters long.
-			if (DateUtil.isNumeric(period.substring(8)) && (intValue = Integer.valueOf(period.substring(8))) > shiftCount) {
+			if (DataUtil.isNumeric(period.substring(8)) && (intValue = Integer.valueOf(period.substring(8))) > shiftCount) {
 				shiftCount = intValue;
 			}
 			for (int i = 1; i <= shiftCount; i++) {

@@ -47,7 +47,7 @@ final class ShiftQueryAdapter extends SelectionAdapter {
 			// Both shifts must be 9 characters, in order (end at or after start) and hold valid
 			// dates; otherwise nothing is queried.
 			if (shift1.length() == 9 && shift2.length() == 9 && shift2.compareTo(shift1) >= 0 &&
-					 DataHelper.isValidDate(shift1) && DataHelper.isValidDate(shift2)
+					 DataUtil.isValidDate(shift1) && DataUtil.isValidDate(shift2)
 					 ) {
 			} else {
 				return;
@@ -71,7 +71,7 @@ final class ShiftQueryAdapter extends SelectionAdapter {
 				// Column 1 of a transaction row holds its shift code; columns 2 to 4 feed the
 				// PosForm call.
 				String ss = qq[1];
-				if(ss.length() ==9 && DataHelper.isShiftCode(ss)) {
+				if(ss.length() ==9 && DataUtil.isValidDate(ss)) {
 				} else {
 					MessageBox mb = new MessageBox(window.mainShell, SWT.ICON_ERROR
 							| SWT.OK);

@@ -41,11 +41,11 @@ public final class ShiftRangeDialog extends Thread implements Runnable {
       String endShift = queryResults.name;
       // Each empty bound defaults separately to today's compact date plus "_1".
       if(startShift.length() == 0) {
-         startShift = new StringBuilder(String.valueOf(DateUtil.todayRocCompact())).append("_1").toString();
+         startShift = new StringBuilder(String.valueOf(DataUtil.getRocDate())).append("_1").toString();
       }
 
       if(endShift.length() == 0) {
-         endShift = new StringBuilder(String.valueOf(DateUtil.todayRocCompact())).append("_1").toString();
+         endShift = new StringBuilder(String.valueOf(DataUtil.getRocDate())).append("_1").toString();
       }
 
       try {

@@ -312,14 +312,14 @@ public final class ShiftReport extends Thread implements Runnable {
 				String payment = resultSet.getString(7);
 				String anMark = resultSet.getString(8);
 				String shiftName = DataFunc.getStringByIndex(resultSet, 9, "BIG5");
-				double quantity = DataHelper.roundTo(resultSet.getDouble(10), 3);
-				double price = DataHelper.roundTo(resultSet.getDouble(11), 1);
+				double quantity = DataUtil.roundTo(resultSet.getDouble(10), 3);
+				double price = DataUtil.roundTo(resultSet.getDouble(11), 1);
 				int amount = resultSet.getInt(12);
 				String productName = DataFunc.getStringByIndex(resultSet, 13, "BIG5");
 				tran_amt += transAmt;
 				real_amt += realAmt;
 				amt += amount;
-				qty = DataHelper.addRounded(qty, quantity, 3);
+				qty = DataUtil.addRounded(qty, quantity, 3);
 				String[] row = new String[] {
 					island,
 					gunNo,

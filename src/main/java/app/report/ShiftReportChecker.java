@@ -60,9 +60,9 @@ final class ShiftReportChecker implements Runnable {
                     if (AppContext.settings.networkFlag) {
                         // Builds the shift key for the last day of the previous ROC month, with
                         // the "_3" suffix appended after the two-digit day.
-                        String rocYear = DateUtil.previousMonthRoc(DateUtil.currentRocYear());
-                        int lastDay = DateUtil.daysInMonth(rocYear);
-                        rocYear += DateUtil.padIntLeft(lastDay, 2) + "_3";
+                        String rocYear = DataUtil.previousRocMonth(DataUtil.getCurrentRocYearMonth());
+                        int lastDay = DataUtil.daysInMonth(rocYear);
+                        rocYear += DataUtil.padInt(lastDay, 2) + "_3";
                         rs = s1.executeQuery("SELECT * from d_tank_st where shift='" + rocYear + "'");
                         if (rs.next()) {
                             String mark = rs.getString("mark");
@@ -86,11 +86,11 @@ final class ShiftReportChecker implements Runnable {
                         if (checkDays > 0) {
                             // Range runs from up to 7 days back to yesterday; with checkDays 3 it
                             // covers days -3 to -1.
-                            String strDateFrom = DateUtil.dateAfterDays(checkDays >= 7 ? -7 : -checkDays);
-                            String strDateTo = DateUtil.dateAfterDays(-1);
-                            int daysCount = DateUtil.daysBetween(strDateTo, strDateFrom);
+                            String strDateFrom = DataUtil.getRocDateOffsetCompact(checkDays >= 7 ? -7 : -checkDays);
+                            String strDateTo = DataUtil.getRocDateOffsetCompact(-1);
+                            int daysCount = DataUtil.daysBetween(strDateTo, strDateFrom);
                             for (int i = 0; i <= daysCount; ++i) {
-                                strDateTo = DateUtil.shiftDateRoc(strDateFrom, i);
+                                strDateTo = DataUtil.shiftRocDate(strDateFrom, i);
                                 rs = s2.executeQuery("SELECT * from shift_mark where shift='" + strDateTo + "_B'");
                                 if (!rs.next()) {
                                     rsVector.add(new String[]{strDateTo, "3S\u672a\u5efa\u65e5\u5831"});
@@ -116,8 +116,8 @@ final class ShiftReportChecker implements Runnable {
                         if (checkDays2 >= 31) {
                             checkDays2 = 31;
                         }
-                        String strDateFrom = DateUtil.dateAfterDays(-checkDays2);
-                        String strDateTo = DateUtil.dateAfterDays(-1);
+                        String strDateFrom = DataUtil.getRocDateOffsetCompact(-checkDays2);
+                        String strDateTo = DataUtil.getRocDateOffsetCompact(-1);
                         Vector dataVector = new Vector();
                         rs = s1.executeQuery("SELECT shift,sum(amt_total) from d_cmn where substr(shift,1,7)>='" + strDateFrom + "' and substr(shift,1,7)<='" + strDateTo + "' group by shift order by shift");
                         while (rs.next()) {
@@ -170,7 +170,7 @@ final class ShiftReportChecker implements Runnable {
                             boolean exists = rs.next();
                             rs.close();
                             if (exists) continue;
-                            ShopDataUpdater.saveShiftLocker(shiftVal, DateUtil.getDateTime(), 1, "\u7cfb\u7d71", "\u73ed\u5831\u7d50\u5e33\u5b8c\u6210");
+                            ShopDataUpdater.saveShiftLocker(shiftVal, DataUtil.getDateTime(), 1, "\u7cfb\u7d71", "\u73ed\u5831\u7d50\u5e33\u5b8c\u6210");
                         }
                     }
                     // Rows are sorted by their first column, the date or shift key, before

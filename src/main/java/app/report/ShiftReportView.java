@@ -135,12 +135,12 @@ public final class ShiftReportView extends Thread implements Runnable
 			{
 				if (j==0)
 				{
-					String d1 = DateUtil.dateOffsetSlash(-2).replace("-",""),d2 = DateUtil.todayRocCompact();
+					String d1 = DataUtil.getRocDateOffset(-2).replace("-",""),d2 = DataUtil.getRocDate();
 					// Shift keys sort as "<date>_<code>", so "_1" starts the range at the first
 					// shift of d1 and "_B" ends it after the shifts of d2 under string comparison.
 					d1 = d1 + "_" + "1";
 					d2 = d2 + "_" + "B";
-					if (shiftTable.equals("shift_mark")) d1 = DateUtil.dateOffsetSlash(-10).replace("-","") + "_" + "1";
+					if (shiftTable.equals("shift_mark")) d1 = DataUtil.getRocDateOffset(-10).replace("-","") + "_" + "1";
 					AppContext.dataStore.addRow(new String[] {"Y",d1,d2});
 				}
 				else AppContext.dataStore.addRow(new String[] {"N","",""});
@@ -442,7 +442,7 @@ public final class ShiftReportView extends Thread implements Runnable
 					// An empty scale is treated as 0 decimals.
 					int precision = ((String[])columnDefs.get(i))[5].length()>0 ? Integer.valueOf(((String[])columnDefs.get(i))[5]).intValue() : 0;
 					if (((String[])columnDefs.get(i))[3].startsWith("numeric"))
-						row[i] = DateUtil.formatDouble(rslt.getDouble(i+1), precision);
+						row[i] = DataUtil.formatDecimal(rslt.getDouble(i+1), precision);
 					else if (((String[])columnDefs.get(i))[3].startsWith("timestamp"))// "timestamp without time zone" "timestamp with time zone"
 					{
 						try{
@@ -536,18 +536,18 @@ public final class ShiftReportView extends Thread implements Runnable
 					// Empty numeric cells are written as 0. Text that is not an integer throws,
 					// and the method then returns -1.
 					if (theTypeName.startsWith("int") || theTypeName.startsWith("smallint") || theTypeName.startsWith("double")) prepStmt.setInt(j + 1, Integer.valueOf(theval.length()==0 ? "0" : theval));
-					else if (theTypeName.startsWith("numeric")) prepStmt.setDouble(j + 1, DateUtil.roundTo(Double.valueOf(theval.length()==0 ? "0" : theval),precision));
+					else if (theTypeName.startsWith("numeric")) prepStmt.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(theval.length()==0 ? "0" : theval),precision));
 					else if (theTypeName.startsWith("timestamp"))// "timestamp without time zone" "timestamp with time zone"
 					{
 						// A cell with a full "yyyy/MM/dd HH:mm:ss" value is written back with
 						// dashes. A shorter or empty cell is replaced by the current time.
 						if (theval.length()>=19) prepStmt.setTimestamp(j + 1, Timestamp.valueOf(theval.substring(0,19).substring(0,19).replace("/","-")));// 表格資料回存時, 日期時間欄位顯示值改為原值
-						else prepStmt.setTimestamp(j + 1, Timestamp.valueOf(DateUtil.getDateTime().replace("/","-")));// 無值時以目前時間代入
+						else prepStmt.setTimestamp(j + 1, Timestamp.valueOf(DataUtil.getDateTime().replace("/","-")));// 無值時以目前時間代入
 					}
 					else if (colname[3].startsWith("date"))
 					{
 						if (theval.length()==10) prepStmt.setDate(j + 1, Date.valueOf(theval.replace("/","-")));// 表格資料回存時, 日期欄位顯示值改為原值
-						else prepStmt.setDate(j + 1, Date.valueOf(DateUtil.getDate().replace("/","-")));
+						else prepStmt.setDate(j + 1, Date.valueOf(DataUtil.getDate().replace("/","-")));
 					}
 					else prepStmt.setString(j + 1, theval);
 				}
@@ -560,7 +560,7 @@ public final class ShiftReportView extends Thread implements Runnable
 					int precision = Integer.valueOf(((String[])displayColumns.get(j))[5]);// 小數位數
 
 					if (theTypeName.startsWith("int")) prepStmt.setInt(table.getColumnCount() + j + 1, Integer.valueOf(colname[9]));
-					else if (theTypeName.startsWith("numeric")) prepStmt.setDouble(table.getColumnCount() + j + 1, DateUtil.roundTo(Double.valueOf(colname[9]), precision));
+					else if (theTypeName.startsWith("numeric")) prepStmt.setDouble(table.getColumnCount() + j + 1, DataUtil.roundTo(Double.valueOf(colname[9]), precision));
 					else if (theTypeName.startsWith("timestamp"))// "timestamp without time zone" "timestamp with time zone"
 					{
 						prepStmt.setTimestamp(table.getColumnCount() + j + 1, Timestamp.valueOf(colname[9].replace("/","-")));
@@ -648,7 +648,7 @@ public final class ShiftReportView extends Thread implements Runnable
 		}
 		catch (Exception e)
 		{
-			System.err.println(DbUtil.getClassName()+"."+ (new DateUtil(this)).getClass().getName() +" : "+e);
+			System.err.println(DbUtil.getClassName()+"."+ Thread.currentThread().getStackTrace()[1].getMethodName() +" : "+e);
 		}
 		finally
 		{

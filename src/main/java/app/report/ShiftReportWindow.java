@@ -435,8 +435,8 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       while (rs.next()) {
         String productId = rs.getString("product_id");
         String productName = rs.getString("product_name");
-        double qty = DataHelper.roundTo(rs.getDouble("qty"), 3);
-        double price = DataHelper.roundTo(rs.getDouble("price"), 2);
+        double qty = DataUtil.roundTo(rs.getDouble("qty"), 3);
+        double price = DataUtil.roundTo(rs.getDouble("price"), 2);
         int amt = rs.getInt("amt");
         String refNo = rs.getString("ref_no");
         local.addElement(new String[] { productId, productName,

@@ -85,9 +85,9 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		// The default range covers the last 15 days, from shift _1 of the start date to shift _6
 		// of today. This relies on shift codes being a 7-digit date, "_" and a digit, so that
 		// plain string comparison orders them.
-		String startDate = DateUtil.shiftDateRoc(DateUtil.todayRocCompact(), -15);
+		String startDate = DataUtil.shiftRocDate(DataUtil.getRocDate(), -15);
 		startDate += "_1";
-		String endDate = DateUtil.shiftDateRoc(DateUtil.todayRocCompact(), 0);
+		String endDate = DataUtil.shiftRocDate(DataUtil.getRocDate(), 0);
 		endDate += "_6";
 		AppContext.dataStore.addRow(new String[] { "Y", startDate, endDate });
 
@@ -402,7 +402,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				txtToDate02[g].setLayoutData(new GridData(4, 16777216, true, true, 1, 1));
 				txtToDate02[g].setFont(AppContext.FontProvider.getUiBoldFont(11));
 				txtToDate02[g].setEnabled(true);
-				txtToDate02[g].setText(shift.length() == 9 ? shift : (toolTip[g] == null ? DateUtil.truncateBytes("0",limits[g]) : toolTip[indexes[g]]));
+				txtToDate02[g].setText(shift.length() == 9 ? shift : (toolTip[g] == null ? DataUtil.truncateBytes("0",limits[g]) : toolTip[indexes[g]]));
 				txtToDate02[g].setTextLimit(limits[g]);
 			}
 
@@ -975,7 +975,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			// configured date range, which is compared on the 7-digit date part.
 			if (STKVolume) {
 
-				String islandCode = DateUtil.padIntLeft(i, 2);
+				String islandCode = DataUtil.padInt(i, 2);
 				int[] islandValues = columnValues[(i - 1)];
 				if (shift.length() == 9) {
 					String shiftDate = shift.substring(0, 7);
@@ -1256,7 +1256,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				// characters of the code.
 				if (s2.networkFlag && lastChar.equals("5")) {
 					String str1 = shift.substring(0, 7);
-					String venDate = shift.substring(0, 5) + DateUtil.padIntLeft(DateUtil.daysInMonth(shift.substring(0, 5)),2);
+					String venDate = shift.substring(0, 5) + DataUtil.padInt(DataUtil.daysInMonth(shift.substring(0, 5)),2);
 
 					if (str1.equals(venDate)) {
 
@@ -1288,7 +1288,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			// A virtual shift is only allowed once shift _1 of the next day already exists.
 			if (result[0].equals("ok") && result[1].equals("建虛擬班報")) {
-				String nextRocDate = DateUtil.shiftDateRoc(shift.substring(0, 7), 1);
+				String nextRocDate = DataUtil.shiftRocDate(shift.substring(0, 7), 1);
 				String nextShift = nextRocDate + "_1";
 				stmt.close();
 				stmt = con.prepareStatement("SELECT * FROM d_cmn where shift=?");
@@ -1383,7 +1383,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 						String year = Integer.valueOf(tempStr.substring(0, 3)).intValue() + 1911 + "";
 						String mm = tempStr.substring(3, 5);
 						String dd = tempStr.substring(5);
-						String datetime = DateUtil.shiftDate(year + "/" + mm + "/" + dd, 1);
+						String datetime = DataUtil.shiftDate(year + "/" + mm + "/" + dd, 1);
 						year = Integer.valueOf(datetime.substring(0, 4)).intValue() - 1911 + "";
 						mm = datetime.substring(5, 7);
 						dd = datetime.substring(8);

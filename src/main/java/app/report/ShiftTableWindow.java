@@ -295,7 +295,7 @@ public final class ShiftTableWindow extends Thread
                     if(colDef3[3].startsWith("numeric"))
                     {
                         Double doubleValue = Double.valueOf(rs.getDouble(i + 1));
-                        aRow[i] = DataHelper.formatDouble(doubleValue, decimalLength);
+                        aRow[i] = DataUtil.formatDecimal(doubleValue, decimalLength);
                     } else
                     if(colDef3[3].startsWith("timestamp"))
                     {
@@ -395,7 +395,7 @@ public final class ShiftTableWindow extends Thread
                     String dataType = colDef[3];
                     int decimalLength = Integer.valueOf(colDef[5]);
                     if(colDef[1].equals("modify_time"))
-                        strValue = DataHelper.getDateTime();
+                        strValue = DataUtil.getDateTime();
                     if(colDef[1].equals("employee_name"))
                         strValue = Bootstrap.settings.employeeName;
                     if(colDef[1].equals("shift"))
@@ -410,7 +410,7 @@ public final class ShiftTableWindow extends Thread
                     if(dataType.startsWith("numeric"))
                     {
                         Double doubleValue = Double.valueOf(strValue.length() == 0 ? "0" : strValue);
-                        doubleValue = Double.valueOf(DataHelper.roundTo(doubleValue, decimalLength));
+                        doubleValue = Double.valueOf(DataUtil.roundTo(doubleValue, decimalLength));
                         pstmtInsertInt.setDouble(i + 1, doubleValue.doubleValue());
                     } else
                     {
@@ -431,7 +431,7 @@ public final class ShiftTableWindow extends Thread
                     if(dataType.startsWith("numeric"))
                     {
                         Double doubleValue = Double.valueOf(key[9]);
-                        doubleValue = Double.valueOf(DataHelper.roundTo(doubleValue, decimalLength));
+                        doubleValue = Double.valueOf(DataUtil.roundTo(doubleValue, decimalLength));
                         pstmtInsertInt.setDouble(table.getColumnCount() + i + 1, doubleValue.doubleValue());
                     } else
                     {
@@ -558,7 +558,7 @@ public final class ShiftTableWindow extends Thread
                     if(dataType.startsWith("numeric"))
                     {
                         Double doubleValue = Double.valueOf(((String[])recordVector.get(row))[i]);
-                        doubleValue = Double.valueOf(DataHelper.roundTo(doubleValue, decimalLength));
+                        doubleValue = Double.valueOf(DataUtil.roundTo(doubleValue, decimalLength));
                         pstmtInsert.setDouble(i + 1, doubleValue.doubleValue());
                         continue;
                     }

@@ -97,7 +97,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 				this.shiftGroup = new Group(content, 0);
 				this.shiftGroup.setLayout(new GridLayout(1, false));
 				this.shiftGroup.setLayoutData(new GridData(4, 4, true, true));
-				this.shiftGroup.setText(DataHelper.getDateTime());
+				this.shiftGroup.setText(DataUtil.getDateTime());
 				this.shiftGroup.setEnabled(true);
 				this.shiftLabel = new Label(this.shiftGroup, 16777216);
 				this.shiftLabel.setLayoutData(new GridData(4, 16777216, true,
@@ -473,7 +473,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 			String productName = rowData[1];
 			int counter = Bootstrap.settings.counters[i + 1];
 			// text bar scaled so that 55000 fills 50 blocks
-			String barText = DataHelper.repeatString("■", counter * 50 / 55000);
+			String barText = DataUtil.repeatString("■", counter * 50 / 55000);
 			inventoryRows.addElement(new String[] { tankNo, productName,
 					String.valueOf(counter), barText });
 		}
@@ -519,7 +519,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 
 			boolean result = false;
 			String nextShiftNo = shiftNo.substring(8);
-			String currentDateTime = DataHelper.getDateTime();
+			String currentDateTime = DataUtil.getDateTime();
 
 			for (int i = 0; i < this.timeTable.size(); ++i) {
 				String[] rowData;
@@ -528,9 +528,9 @@ public final class ShiftWindow extends Thread implements Runnable {
 					String nextShiftTime = rowData[2];
 					// Compares against today's date at the table's start time, so a start time
 					// just past midnight is measured against today and not tomorrow.
-					int seconds = Math.abs(DataHelper.secondsBetween(
+					int seconds = Math.abs(DataUtil.secondsBetween(
 							currentDateTime,
-							DataHelper.getDate() + " " + nextShiftTime + ":00"));
+							DataUtil.getDate() + " " + nextShiftTime + ":00"));
 					if (seconds <= 3600) {
 						result = true;
 					}

@@ -139,19 +139,19 @@ public final class SimpleInputDialog extends Thread implements Runnable {
                 
                 if (category.length() == 0) {
                     if (condition.equals("date"))
-                        value = DataHelper.getDate();
+                        value = DataUtil.getDate();
                     else if (condition.equals("date_tw")) // 民國日期(yymmdd)
-                        value = DataHelper.todayRocCompact(); 
+                        value = DataUtil.getRocDate(); 
                     else if (condition.equals("year")) // 年度
-                        value = DataHelper.currentYear();
+                        value = DataUtil.getCurrentYear();
                     else if (condition.equals("time")) // 時間
-                    	value = DataHelper.getTime();
+                    	value = DataUtil.getTime();
                     else if (condition.equals("date_time")) // 輸入日期時間
-                    	value = DataHelper.getDateTime();
+                    	value = DataUtil.getDateTime();
                     else if (condition.equals("month")) { // 輸入月份
-                        value = DataHelper.getDate().replace("/", "").substring(0, 6);
+                        value = DataUtil.getDate().replace("/", "").substring(0, 6);
                     } else if (condition.equals("month_tw")) {
-                        value = DataHelper.currentRocYear();
+                        value = DataUtil.getCurrentRocYearMonth();
                     } else if (condition.equals("shift")) {
                         value = "1";
                     } else

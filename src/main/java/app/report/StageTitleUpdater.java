@@ -17,7 +17,7 @@ final class StageTitleUpdater implements Runnable {
 		// The stage may not exist yet; until it does, the title update is skipped.
 		if (owner.owner.stage != null) {
 			owner.owner.stage.setTitle(Bootstrap.settings.stationName + " " + owner
-					.owner.title + " (每20秒更新數據) " + DataHelper.getTime());
+					.owner.title + " (每20秒更新數據) " + DataUtil.getTime());
 		}
 	}
 }

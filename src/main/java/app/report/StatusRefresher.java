@@ -21,7 +21,7 @@ final class StatusRefresher implements Runnable {
 			} catch (Exception e) {
 			}
 		} else {
-			String dt = DataHelper.getDateTime();
+			String dt = DataUtil.getDateTime();
 			this.window.timeLabel.setText(dt);
 			this.window.stationLabel.setText(Bootstrap.printState.cardStatus);
 			String rfid_id = Bootstrap.printState.id;

@@ -514,7 +514,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 					} else if (type.startsWith("numeric")) { // 小數型態
 						int iValue = Integer.valueOf(precise.length() == 0 ? "0" : precise);
 
-						item2[1] = DateUtil.roundTo(rs.getDouble(col), iValue) + "";
+						item2[1] = DataUtil.roundTo(rs.getDouble(col), iValue) + "";
 					} else { // 字串型態
 
 						item2[1] = rs.getString(col);
@@ -572,7 +572,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 				if (type.startsWith("int") || type.startsWith("smallint") || type.startsWith("double")) { // 整數型態
 					pstmt.setInt(i + 1, Integer.valueOf(content.length() == 0 ? "0" : content));
 				} else if (type.startsWith("numeric")) { // 小數型態
-					pstmt.setDouble(i + 1, DateUtil.roundTo(Double.valueOf((content.length() == 0 ? "0" : content)),
+					pstmt.setDouble(i + 1, DataUtil.roundTo(Double.valueOf((content.length() == 0 ? "0" : content)),
 							precise));
 				} else { // 字串型態
 

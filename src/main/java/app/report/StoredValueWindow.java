@@ -85,7 +85,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
 
         Bootstrap.queryResults.clearRows();
         Bootstrap.queryResults.addRow(new String[]{"N","",""});
-        Bootstrap.queryResults.addRow(new String[]{"Y",DataHelper.dateOffset(-30)+" 00:00:00",DataHelper.getDateTime()});
+        Bootstrap.queryResults.addRow(new String[]{"Y",DataUtil.getDateOffset(-30)+" 00:00:00",DataUtil.getDateTime()});
 
         QueryState criteria = Bootstrap.queryResults;
 
@@ -484,7 +484,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
                 if (filterColumnType.startsWith("int")) {
                     whereClause = whereClause + filterColumnName + "=" + Integer.valueOf(cachedFilterColumns[9]) + " and ";
                 } else if (filterColumnType.startsWith("numeric")) {
-                    whereClause = whereClause + filterColumnName + "=" + DataHelper.roundTo(Double.valueOf(cachedFilterColumns[9]).doubleValue(), precision) + " and ";
+                    whereClause = whereClause + filterColumnName + "=" + DataUtil.roundTo(Double.valueOf(cachedFilterColumns[9]).doubleValue(), precision) + " and ";
                 } else {
                     whereClause = whereClause + filterColumnName + "=? and ";
                     parameters.addElement(cachedFilterColumns[9]);
@@ -515,7 +515,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
 
                     } else if (columnType.startsWith("numeric")) {
                         int digits = Integer.valueOf((scaleDigits.length() == 0) ? "0" : scaleDigits).intValue();
-                        rowData[1] = "" + DataHelper.roundTo(resultSet.getDouble(columnName), digits);
+                        rowData[1] = "" + DataUtil.roundTo(resultSet.getDouble(columnName), digits);
                     } else {
                         rowData[1] = resultSet.getString(columnName);
                     }

@@ -71,7 +71,7 @@ public final class StrdRepository {
             if (!settings.invoiceFlag) {
                 whereClause = " and length(invoice)=0 ";
             }
-            String nextMonth = DataHelper.nextMonth(reportMonth);
+            String nextMonth = DataUtil.nextMonth(reportMonth);
             for (int p = 0; p < custPeriods.size(); ++p) {
                 // Progress counts periods handled, so the last one always reaches 100 even when it
                 // is skipped.
@@ -83,7 +83,7 @@ public final class StrdRepository {
                 // Only periods with two five-digit year-month values (three-digit ROC year plus
                 // two-digit month) that contain reportMonth are updated; plain string comparison
                 // works because all three values have the same length.
-                if (!DataHelper.isDigits(strdMonth1) || !DataHelper.isDigits(strdMonth2) || strdMonth1.length() != 5 || strdMonth2.length() != 5 || reportMonth.compareTo(strdMonth1) < 0 || reportMonth.compareTo(strdMonth2) > 0) continue;
+                if (!DataUtil.isDigits(strdMonth1) || !DataUtil.isDigits(strdMonth2) || strdMonth1.length() != 5 || strdMonth2.length() != 5 || reportMonth.compareTo(strdMonth1) < 0 || reportMonth.compareTo(strdMonth2) > 0) continue;
                 String beginMonth = strdMonth1;
                 String endMonth = reportMonth;
                 // ROC year months converted to AD "yyyy/MM"
@@ -122,13 +122,13 @@ public final class StrdRepository {
                 // Months from beginMonth-1 to beginMonth+diff+1 are scanned, one beyond each end
                 // of the period; months after today and months without a d_tran table are skipped.
                 int i = -1;
-                String today = DataHelper.getDate();
+                String today = DataUtil.getDate();
                 String todayYM = String.valueOf(Integer.valueOf(today.substring(0, 4)) - 1911) + today.substring(5, 7);
                 while (i <= calculationRange) {
                     String newMonth;
                     // Works as a string comparison because both sides are five-digit ROC
                     // year-month values.
-                    if ((newMonth = DataHelper.addMonths(beginMonth, i)).compareTo(todayYM) <= 0) {
+                    if ((newMonth = DataUtil.addMonths(beginMonth, i)).compareTo(todayYM) <= 0) {
                         String dateTable = "d_tran_" + newMonth;
                         String detailTable = "d_tran_detl_" + newMonth;
                         if (DataFunc.tableExists(Bootstrap.getReportConnection(), dateTable)) {
@@ -140,9 +140,9 @@ public final class StrdRepository {
                             discountStmt.setString(2, newMonth);
                             discountStmt.setString(3, newMonth);
                             if ((discRs = discountStmt.executeQuery()).next()) {
-                                discGas = DataHelper.roundTo(discRs.getDouble(1), 2);
-                                discDiesel = DataHelper.roundTo(discRs.getDouble(2), 2);
-                                discUrea = DataHelper.roundTo(discRs.getDouble(3), 2);
+                                discGas = DataUtil.roundTo(discRs.getDouble(1), 2);
+                                discDiesel = DataUtil.roundTo(discRs.getDouble(2), 2);
+                                discUrea = DataUtil.roundTo(discRs.getDouble(3), 2);
                             }
                             discRs.close();
                             String onClause = DataFunc.buildJoinClauses(detailTable, new String[]{"shift", "island", "gun_no", "tran_time"}, dateTable, new String[]{"shift", "island", "gun_no", "tran_time"});
@@ -174,9 +174,9 @@ public final class StrdRepository {
                                     discountStmt.setString(2, currentMonth);
                                     discountStmt.setString(3, currentMonth);
                                     if ((monthDiscRs = discountStmt.executeQuery()).next()) {
-                                        discGas = DataHelper.roundTo(monthDiscRs.getDouble(1), 2);
-                                        discDiesel = DataHelper.roundTo(monthDiscRs.getDouble(2), 2);
-                                        discUrea = DataHelper.roundTo(monthDiscRs.getDouble(3), 2);
+                                        discGas = DataUtil.roundTo(monthDiscRs.getDouble(1), 2);
+                                        discDiesel = DataUtil.roundTo(monthDiscRs.getDouble(2), 2);
+                                        discUrea = DataUtil.roundTo(monthDiscRs.getDouble(3), 2);
                                     }
                                     monthDiscRs.close();
                                 }
@@ -185,11 +185,11 @@ public final class StrdRepository {
                                 // matching code, or urea gets a per-unit discount rounded to whole
                                 // units; other products add their amount with no discount.
                                 if (gunName.equals("\u8d85\u7d1a\u67f4\u6cb9") && productId.startsWith("113F 51")) {
-                                    singleDiscount = (int)DataHelper.multiplyRounded(qty, discDiesel, 0);
+                                    singleDiscount = (int)DataUtil.multiplyRound(qty, discDiesel, 0);
                                 } else if (gunName.contains("\u7121\u925b") && productId.startsWith("113F 12")) {
-                                    singleDiscount = (int)DataHelper.multiplyRounded(qty, discGas, 0);
+                                    singleDiscount = (int)DataUtil.multiplyRound(qty, discGas, 0);
                                 } else if (gunName.contains("\u5c3f\u7d20")) {
-                                    singleDiscount = (int)DataHelper.multiplyRounded(qty, discUrea, 0);
+                                    singleDiscount = (int)DataUtil.multiplyRound(qty, discUrea, 0);
                                 }
                                 strdOut += amt;
                                 strdDiscount += singleDiscount;
@@ -203,7 +203,7 @@ public final class StrdRepository {
                 // Discounts are added back, for example in 5000, out 3200, discount 150 gives a
                 // balance of 1950.
                 int strdBalance = strdIn - strdOut + strdDiscount;
-                String tranTime = DataHelper.getDateTime();
+                String tranTime = DataUtil.getDateTime();
                 // The row is matched on the original month1 and month2 while month1 is set to
                 // nextMonth, so running again for the same month finds no row.
                 countStmt.setString(1, nextMonth);
@@ -248,7 +248,7 @@ public final class StrdRepository {
         try {
             stmt = Bootstrap.getReportConnection().createStatement();
             pstmt = Bootstrap.getReportConnection().prepareStatement("insert into " + "s_cust_calc" + " (" + "tran_time" + "," + "cust_id" + ") values " + "(?,?)");
-            String tranTime = DataHelper.getDateTime();
+            String tranTime = DataUtil.getDateTime();
             pstmt.setString(1, tranTime);
             pstmt.setString(2, custId);
             pstmt.addBatch();
@@ -423,7 +423,7 @@ public final class StrdRepository {
                 Bootstrap.getReportConnection().setAutoCommit(true);
                 pstmt.close();
                 transferred = true;
-                String tranTime = DataHelper.getDateTime();
+                String tranTime = DataUtil.getDateTime();
                 PreparedStatement calcStmt = Bootstrap.getReportConnection().prepareStatement("insert into " + "s_cust_calc" + " (" + "tran_time" + "," + "cust_id" + ") values " + "(?,?)");
                 calcStmt.setString(1, tranTime);
                 calcStmt.setString(2, custId);

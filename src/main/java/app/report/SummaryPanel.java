@@ -112,7 +112,7 @@ extends Thread implements Runnable {
             for (int i = 0; i < this.barCount; ++i) {
                 // The code is zero padded to two digits, so slot 1 becomes "01". It has to match
                 // the island string exactly for the highlight to apply.
-                String islandCode = CommonUtil.zeroPad(i + 1, 2);
+                String islandCode = DataUtil.padInt(i + 1, 2);
                 toolBars[i] = new ToolBar(islandBar, 8388608);
                 toolBars[i].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
                 toolBars[i].setFont(Bootstrap.userSession.getEmphasisFont(10));
@@ -334,15 +334,15 @@ extends Thread implements Runnable {
                 int previousAmount = resultSet.getInt("amt_num1");
                 int currentAmount = resultSet.getInt("amt_num2");
                 int soldAmount = resultSet.getInt("amt_real");
-                double previousVolume = CommonUtil.round(resultSet.getDouble("vol_num1"), 3);
-                double currentVolume = CommonUtil.round(resultSet.getDouble("vol_num2"), 3);
-                double soldVolume = CommonUtil.round(resultSet.getDouble("vol_real"), 3);
+                double previousVolume = DataUtil.roundTo(resultSet.getDouble("vol_num1"), 3);
+                double currentVolume = DataUtil.roundTo(resultSet.getDouble("vol_num2"), 3);
+                double soldVolume = DataUtil.roundTo(resultSet.getDouble("vol_real"), 3);
                 int fixAmount = resultSet.getInt("xx_amt");
-                double fixVolume = CommonUtil.round(resultSet.getDouble("xx_vol"), 3);
+                double fixVolume = DataUtil.roundTo(resultSet.getDouble("xx_vol"), 3);
                 String mark = resultSet.getString("mark");
                 amountTotal += soldAmount;
                 // Volumes are added at three decimals so repeated double sums do not drift.
-                volumeTotal = CommonUtil.add(volumeTotal, soldVolume, 3);
+                volumeTotal = DataUtil.addRounded(volumeTotal, soldVolume, 3);
                 String[] row = new String[11];
                 // The label format island-gun-product-tank is what updateTotals parses by
                 // position, so changing it breaks that method's gun match.
@@ -351,11 +351,11 @@ extends Thread implements Runnable {
                 row[2] = String.valueOf(previousAmount);
                 row[3] = String.valueOf(currentAmount);
                 row[4] = String.valueOf(soldAmount);
-                row[5] = "" + CommonUtil.formatDecimal(previousVolume, 3);
-                row[6] = "" + CommonUtil.formatDecimal(currentVolume, 3);
-                row[7] = "" + CommonUtil.formatDecimal(soldVolume, 3);
+                row[5] = "" + DataUtil.formatDecimal(previousVolume, 3);
+                row[6] = "" + DataUtil.formatDecimal(currentVolume, 3);
+                row[7] = "" + DataUtil.formatDecimal(soldVolume, 3);
                 row[8] = String.valueOf(fixAmount);
-                row[9] = "" + CommonUtil.formatDecimal(fixVolume, 3);
+                row[9] = "" + DataUtil.formatDecimal(fixVolume, 3);
                 row[10] = mark;
                 vector.addElement(row);
             }
@@ -370,7 +370,7 @@ extends Thread implements Runnable {
             totalRow[4] = String.valueOf(amountTotal);
             totalRow[5] = "";
             totalRow[6] = "";
-            totalRow[7] = "" + CommonUtil.formatDecimal(volumeTotal, 3);
+            totalRow[7] = "" + DataUtil.formatDecimal(volumeTotal, 3);
             totalRow[8] = "";
             totalRow[9] = "";
             vector.addElement(totalRow);
@@ -444,7 +444,7 @@ extends Thread implements Runnable {
                 if (tableItem.getText(0).startsWith(island) && tableItem.getText(0).substring(3, 5).equals(gunNo)) {
                     // The price is rounded to one decimal before it is written back both to the
                     // cell and to the database.
-                    double price = CommonUtil.round(Double.valueOf(tableItem.getText(1)), 1);
+                    double price = DataUtil.roundTo(Double.valueOf(tableItem.getText(1)), 1);
                     int previousAmount = Integer.valueOf(tableItem.getText(2));
                     int currentAmount = Integer.valueOf(tableItem.getText(3));
                     int fixAmount = Integer.valueOf(tableItem.getText(8));
@@ -453,12 +453,12 @@ extends Thread implements Runnable {
                     // current 300 and correction 100,000,000 give 800.
                     int soldAmount = currentAmount + fixAmount - previousAmount;
                     tableItem.setText(4, String.valueOf(soldAmount));
-                    double previousVolume = CommonUtil.round(Double.valueOf(tableItem.getText(5)), 3);
-                    double currentVolume = CommonUtil.round(Double.valueOf(tableItem.getText(6)), 3);
-                    double fixVolume = CommonUtil.round(Double.valueOf(tableItem.getText(9)), 3);
+                    double previousVolume = DataUtil.roundTo(Double.valueOf(tableItem.getText(5)), 3);
+                    double currentVolume = DataUtil.roundTo(Double.valueOf(tableItem.getText(6)), 3);
+                    double fixVolume = DataUtil.roundTo(Double.valueOf(tableItem.getText(9)), 3);
                     // This is the same formula at three decimals. Previous 999,990.5, current 20.0
                     // and correction 1,000,000 give 29.5.
-                    double soldVolume = CommonUtil.subtract(CommonUtil.add(currentVolume, fixVolume, 3), previousVolume, 3);
+                    double soldVolume = DataUtil.subtractRounded(DataUtil.addRounded(currentVolume, fixVolume, 3), previousVolume, 3);
                     tableItem.setText(1, String.valueOf(price));
                     tableItem.setText(7, String.valueOf(soldVolume));
                     statement.setDouble(1, price);
@@ -475,16 +475,16 @@ extends Thread implements Runnable {
                     statement.setString(12, gunNo);
                     statement.execute();
                     amountTotal += soldAmount;
-                    volumeTotal = CommonUtil.add(volumeTotal, soldVolume, 3);
+                    volumeTotal = DataUtil.addRounded(volumeTotal, soldVolume, 3);
                     continue;
                 }
                 // Other guns of the same island keep their stored sold values, which only feed the
                 // totals.
                 if (tableItem.getText(0).startsWith(island)) {
                     int soldAmount = Integer.valueOf(tableItem.getText(4));
-                    double soldVolume = CommonUtil.round(Double.valueOf(tableItem.getText(7)), 3);
+                    double soldVolume = DataUtil.roundTo(Double.valueOf(tableItem.getText(7)), 3);
                     amountTotal += soldAmount;
-                    volumeTotal = CommonUtil.add(volumeTotal, soldVolume, 3);
+                    volumeTotal = DataUtil.addRounded(volumeTotal, soldVolume, 3);
                     continue;
                 }
                 // Rows that are neither island rows nor the total row are ignored.
@@ -602,7 +602,7 @@ extends Thread implements Runnable {
     public static boolean transferCumulative(String shift, Vector vector) {
         boolean done = false;
         String detailTable = DbHelper.ensureDetailTable(shift);
-        String dateTime = CommonUtil.getDateTime();
+        String dateTime = DataUtil.getDateTime();
         PreparedStatement statement = null;
         try {
             // The -1 defaults below stay if no earlier shift matches, and that gun is then
@@ -622,7 +622,7 @@ extends Thread implements Runnable {
                 ResultSet resultSet = statement.executeQuery();
                 if (resultSet.next()) {
                     previousAmount = resultSet.getInt("amt_num2");
-                    previousVolume = CommonUtil.round(resultSet.getDouble("vol_num2"), 3);
+                    previousVolume = DataUtil.roundTo(resultSet.getDouble("vol_num2"), 3);
                 }
                 resultSet.close();
                 if (previousAmount < 0 || previousVolume < 0.0) continue;
@@ -635,14 +635,14 @@ extends Thread implements Runnable {
                 resultSet = sumStatement.executeQuery();
                 if (resultSet.next()) {
                     soldAmount = resultSet.getInt(1);
-                    soldVolume = CommonUtil.round(resultSet.getDouble(2), 3);
+                    soldVolume = DataUtil.roundTo(resultSet.getDouble(2), 3);
                 }
                 resultSet.close();
                 sumStatement.close();
                 // For example, previous 1,000 plus detail sales 250 gives a current reading of
                 // 1,250. The volume uses the same rule at three decimals.
                 int currentAmount = previousAmount + soldAmount;
-                double currentVolume = CommonUtil.add(previousVolume, soldVolume, 3);
+                double currentVolume = DataUtil.addRounded(previousVolume, soldVolume, 3);
                 updateStatement.setInt(1, previousAmount);
                 updateStatement.setInt(2, currentAmount);
                 updateStatement.setInt(3, soldAmount);
@@ -680,7 +680,7 @@ extends Thread implements Runnable {
     public static boolean transferPrevious(String shift, Vector vector) {
         boolean done = false;
         String detailTable = DbHelper.ensureDetailTable(shift);
-        String dateTime = CommonUtil.getDateTime();
+        String dateTime = DataUtil.getDateTime();
         PreparedStatement statement = null;
         try {
             // Only rows with positive current readings and no correction qualify. Others keep the
@@ -698,7 +698,7 @@ extends Thread implements Runnable {
                 ResultSet resultSet = statement.executeQuery();
                 if (resultSet.next()) {
                     currentAmount = resultSet.getInt("amt_num2");
-                    currentVolume = CommonUtil.round(resultSet.getDouble("vol_num2"), 3);
+                    currentVolume = DataUtil.roundTo(resultSet.getDouble("vol_num2"), 3);
                 }
                 resultSet.close();
                 if (currentAmount <= 0 || currentVolume <= 0.0) continue;
@@ -711,13 +711,13 @@ extends Thread implements Runnable {
                 resultSet = sumStatement.executeQuery();
                 if (resultSet.next()) {
                     soldAmount = resultSet.getInt(1);
-                    soldVolume = CommonUtil.round(resultSet.getDouble(2), 3);
+                    soldVolume = DataUtil.roundTo(resultSet.getDouble(2), 3);
                 }
                 resultSet.close();
                 sumStatement.close();
                 // For example, current 1,250 minus sales 250 gives a previous reading of 1,000.
                 int previousAmount = currentAmount - soldAmount;
-                double previousVolume = CommonUtil.subtract(currentVolume, soldVolume, 3);
+                double previousVolume = DataUtil.subtractRounded(currentVolume, soldVolume, 3);
                 updateStatement.setInt(1, previousAmount);
                 updateStatement.setInt(2, soldAmount);
                 updateStatement.setDouble(3, previousVolume);
@@ -752,7 +752,7 @@ extends Thread implements Runnable {
      */
     public static boolean loadCumulativeCurrent(String shift, Vector vector) {
         boolean done = false;
-        String dateTime = CommonUtil.getDateTime();
+        String dateTime = DataUtil.getDateTime();
         PreparedStatement statement = null;
         PreparedStatement statement2 = null;
         try {
@@ -770,7 +770,7 @@ extends Thread implements Runnable {
                 ResultSet resultSet = statement.executeQuery();
                 if (resultSet.next()) {
                     previousAmount = resultSet.getInt("amt_num1");
-                    previousVolume = CommonUtil.round(resultSet.getDouble("vol_num1"), 3);
+                    previousVolume = DataUtil.roundTo(resultSet.getDouble("vol_num1"), 3);
                 }
                 resultSet.close();
                 // A gun missing from gun_total keeps 0 here, so its current reading is written as
@@ -783,13 +783,13 @@ extends Thread implements Runnable {
                 resultSet = statement2.executeQuery();
                 if (resultSet.next()) {
                     meterAmount = resultSet.getInt("amt_num");
-                    meterVolume = CommonUtil.round(resultSet.getDouble("vol_num"), 3);
+                    meterVolume = DataUtil.roundTo(resultSet.getDouble("vol_num"), 3);
                 }
                 resultSet.close();
                 // If d_gun_shift had no matching row, previousAmount stays -1. The update below
                 // then matches no row with a nonzero correction check, but it is still batched.
                 int soldAmount = meterAmount - previousAmount;
-                double soldVolume = CommonUtil.subtract(meterVolume, previousVolume, 3);
+                double soldVolume = DataUtil.subtractRounded(meterVolume, previousVolume, 3);
                 updateStatement.setInt(1, meterAmount);
                 updateStatement.setInt(2, soldAmount);
                 updateStatement.setDouble(3, meterVolume);
@@ -825,7 +825,7 @@ extends Thread implements Runnable {
      */
     public static boolean loadCumulativePrevious(String shift, Vector vector) {
         boolean done = false;
-        String dateTime = CommonUtil.getDateTime();
+        String dateTime = DataUtil.getDateTime();
         PreparedStatement statement = null;
         PreparedStatement statement2 = null;
         try {
@@ -843,7 +843,7 @@ extends Thread implements Runnable {
                 ResultSet resultSet = statement.executeQuery();
                 if (resultSet.next()) {
                     currentAmount = resultSet.getInt("amt_num2");
-                    currentVolume = CommonUtil.round(resultSet.getDouble("vol_num2"), 3);
+                    currentVolume = DataUtil.roundTo(resultSet.getDouble("vol_num2"), 3);
                 }
                 resultSet.close();
                 if (currentAmount <= 0 || currentVolume <= 0.0) continue;
@@ -855,7 +855,7 @@ extends Thread implements Runnable {
                 resultSet = statement2.executeQuery();
                 if (resultSet.next()) {
                     meterAmount = resultSet.getInt("amt_num");
-                    meterVolume = CommonUtil.round(resultSet.getDouble("vol_num"), 3);
+                    meterVolume = DataUtil.roundTo(resultSet.getDouble("vol_num"), 3);
                 }
                 resultSet.close();
                 // only a positive meter reading not above the current one is taken over
@@ -863,7 +863,7 @@ extends Thread implements Runnable {
                 // For example, current 5,000 and meter 4,200 give a sale of 800. The guard above
                 // keeps this from going negative.
                 int soldAmount = currentAmount - meterAmount;
-                double soldVolume = CommonUtil.subtract(currentVolume, meterVolume, 3);
+                double soldVolume = DataUtil.subtractRounded(currentVolume, meterVolume, 3);
                 updateStatement.setInt(1, meterAmount);
                 updateStatement.setInt(2, soldAmount);
                 updateStatement.setDouble(3, meterVolume);

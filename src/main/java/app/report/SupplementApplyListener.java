@@ -77,11 +77,11 @@ final class SupplementApplyListener extends SelectionAdapter {
 		// 補正金額和補正數量
 		if (q.labels.size() == 2) {
 			// A value that fails the digit check stays 0 and that half of the update is skipped.
-			if (DataHelper.isDigits((String) q.labels.get(0))) {
+			if (DataUtil.isDigits((String) q.labels.get(0))) {
 				supp_vol = Integer.valueOf((String) q.labels.get(0));
 			}
-			if (DataHelper.isDigitsWithDot((String) q.labels.get(1))) {
-				supp_princ = DataHelper.roundTo(Double.valueOf((String) q.labels.get(1)), 3);
+			if (DataUtil.isNumeric((String) q.labels.get(1))) {
+				supp_princ = DataUtil.roundTo(Double.valueOf((String) q.labels.get(1)), 3);
 			}
 		}
 		// Example: column 4 = 300, input 1000, column 3 = 900 writes 400 to column 5 and 1000 to
@@ -97,13 +97,13 @@ final class SupplementApplyListener extends SelectionAdapter {
 			}
 		}
 		if (supp_princ != 0) {
-			double bigunit = values[6].length() > 0 ? DataHelper.roundTo(
+			double bigunit = values[6].length() > 0 ? DataUtil.roundTo(
 					Double.valueOf(values[6]), 3) : 0;
-			double princ_vol = values[7].length() > 0 ? DataHelper.roundTo(
+			double princ_vol = values[7].length() > 0 ? DataUtil.roundTo(
 					Double.valueOf(values[7]), 3) : 0;
 			// The row is left unchanged when the new total would be zero or negative.
 			if ((princ_vol + supp_princ - bigunit) > 0) {
-				table.getItems()[row].setText(8, DataHelper.roundTo((princ_vol + supp_princ - bigunit),3) + "");
+				table.getItems()[row].setText(8, DataUtil.roundTo((princ_vol + supp_princ - bigunit),3) + "");
 				table.getItems()[row].setText(10, supp_princ + "");
 			}
 		}

@@ -99,9 +99,9 @@ final class TableCellBuilder extends Thread implements Runnable {
             new RGB(255, 255, 0)));
         }
         // Column 2 of rows whose title lacks "var" is redisplayed through
-        // DateUtil.formatNumberString with field 5 as the length.
+        // DataUtil.formatNumberString with field 5 as the length.
         if (j == 2 && !title.contains("var")) {
-          host.textFields[i][j].setText(DateUtil.formatNumberString(
+          host.textFields[i][j].setText(DataUtil.formatNumberString(
             value, len));
         }
 

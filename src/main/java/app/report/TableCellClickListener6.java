@@ -68,7 +68,7 @@ implements Listener {
 						break;
 
 					// 單據日期早於今天時先同步
-					String today = DateUtil.todayRocCompact();
+					String today = DataUtil.getRocDate();
 					// The first 7 characters are compared as text with today's compact date, so
 					// both must have the same width.
 					if (infoNo.length() == 9 && infoNo.substring(0, 7).compareTo(today) < 0) {

@@ -45,7 +45,7 @@ final class TableClickHandler implements Listener {
 						}
 
 						boolean valid;
-						if ((valid = DataHelper.checkNonZeroFields(this.host.window, this.host.tableName, this.host.columnDefs, this.host.editTable))) {
+						if ((valid = DataUtil.validateRequiredFields(this.host.window, this.host.tableName, this.host.columnDefs, this.host.editTable))) {
 							if (this.refreshFlag) {
 								(new Thread(new SyncTask(this.host.window, true))).start();
 								SystemSettings settings;

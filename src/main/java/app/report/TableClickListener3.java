@@ -151,7 +151,7 @@ final class TableClickListener3 implements Listener {
 
 						// The result is written to row 13 column 5 before saving, so
 						// saveTransaction stores the new tax.
-						taxAmt = (int)DataHelper.multiplyRounded(tranAmt / (1.0 + Bootstrap.settings.getTaxRate()), Bootstrap.settings.getTaxRate(), 0);
+						taxAmt = (int)DataUtil.multiplyRound(tranAmt / (1.0 + Bootstrap.settings.getTaxRate()), Bootstrap.settings.getTaxRate(), 0);
 						this.form.paymentTable.getItem(13).setText(5, String.valueOf(taxAmt));
 						this.form.saveTransaction();
 
@@ -214,7 +214,7 @@ final class TableClickListener3 implements Listener {
 						final String tb = this.form.paymentTable.getItem(12).getText(5);
 						final int ta = tb.length() > 0? Integer.valueOf(tb).intValue():0;
 
-						taxAmt = (int)DataHelper.multiplyRounded(ta / (1.0 + Bootstrap.settings.getTaxRate()), Bootstrap.settings.getTaxRate(), 0);
+						taxAmt = (int)DataUtil.multiplyRound(ta / (1.0 + Bootstrap.settings.getTaxRate()), Bootstrap.settings.getTaxRate(), 0);
 						this.form.paymentTable.getItem(13).setText(5, String.valueOf(taxAmt));
 						this.form.saveTransaction();
 
@@ -231,7 +231,7 @@ final class TableClickListener3 implements Listener {
 
 					// A shift that sorts before the current shift starts a SyncTask. Editing
 					// continues only if the note buffer is non-empty afterwards.
-					final int count = this.form.shift.compareTo(DateUtil2.currentShift());
+					final int count = this.form.shift.compareTo(ShiftReportWindow2.latestShift());
 
 					if (count < 0){
 						Thread t = new Thread(new SyncTask(this.form.shell, true));					

@@ -15,9 +15,9 @@ import org.eclipse.swt.widgets.TableItem;
  */
 final class TableCursorListener implements Listener {
 
-	private DateUtil2 owner;
+	private ShiftReportWindow2 owner;
 
-	TableCursorListener(DateUtil2 panel) {
+	TableCursorListener(ShiftReportWindow2 panel) {
 		owner = panel;
 	}
 

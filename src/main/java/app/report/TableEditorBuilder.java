@@ -100,7 +100,7 @@ final class TableEditorBuilder extends Thread implements Runnable {
           }
           if (!columnName.contains("var")) {
             editor.secondaryTextFields[row][col].setText(
-                DataHelper.formatNumberString(fieldValue, digits));
+                DataUtil.formatNumberString(fieldValue, digits));
           }
           // A column with a choice list gets a combo drawn over a hidden, read-only text field.
           // The text field still holds the chosen value.

@@ -144,7 +144,7 @@ final class TableEditorBuilder2 extends Thread implements Runnable{
 					if ( !tableName.contains("var")){
 						// Non-text columns are shown formatted to maxLength, replacing the raw
 						// item text.
-						owner.detailTextFields[row][col].setText(DataHelper.formatNumberString(result,maxLength));
+						owner.detailTextFields[row][col].setText(DataUtil.formatNumberString(result,maxLength));
 					}
 
 					// A value list turns the cell into a read-only combo; the hidden Text beneath

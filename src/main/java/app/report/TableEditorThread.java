@@ -160,7 +160,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 					// Only the first key column gets a default range, from the even-month start of
 					// the current ROC year and month up to "209912". Every other key column is
 					// added unfiltered.
-					AppContext.queryResults.addRow(new String[] {"Y", DataHelper.evenMonthStartRoc(DataHelper.currentRocYearPadded() + DataHelper.currentMonth()), "209912"});
+					AppContext.queryResults.addRow(new String[] {"Y", DataUtil.roundToRocBimonth(DataUtil.getRocYear() + DataUtil.getCurrentMonth()), "209912"});
 				} else {
 					AppContext.queryResults.addRow(new String[] {"N", "", ""});
 				}
@@ -171,7 +171,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				if (i == 0) {
 					// Only the first key column gets a default range, covering the last 120 days
 					// up to today.
-					AppContext.queryResults.addRow(new String[] {"Y", DataHelper.dateOffset(-120), DataHelper.getDate()});
+					AppContext.queryResults.addRow(new String[] {"Y", DataUtil.getDateOffset(-120), DataUtil.getDate()});
 				} else {
 					AppContext.queryResults.addRow(new String[] {"N", "", ""});
 				}
@@ -504,7 +504,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 					int precision = ((String[]) columnDefs.get(k))[5].length() > 0 ? Integer.valueOf(((String[]) columnDefs.get(k))[5]) : 0;
 													 
 					if (((String[]) columnDefs.get(k))[3].startsWith("numeric")) {   // numeric
-						row[k] = DataHelper.formatDouble(rs2.getDouble(k + 1), precision);
+						row[k] = DataUtil.formatDecimal(rs2.getDouble(k + 1), precision);
 					} else if (((String[]) columnDefs.get(k))[3].startsWith("timestamp")) {   // timestamp
 						try {
 							// A NULL timestamp makes format throw, and the cell becomes empty.
@@ -610,7 +610,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 						// through setInt.
 						ps.setInt(j + 1, Integer.valueOf(o.length() == 0 ? "0" : o));
 					} else if (s1.startsWith("numeric")) {
-						ps.setDouble(j + 1, DataHelper.roundTo(Double.valueOf(o.length() == 0 ? "0" : o), precision));
+						ps.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(o.length() == 0 ? "0" : o), precision));
 						
 					} else if (s1.startsWith("timestamp")) {
 						// A timestamp shorter than 19 characters is replaced by the current date
@@ -618,13 +618,13 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 						if (o.length() >= 19) {
 							ps.setTimestamp(j + 1, java.sql.Timestamp.valueOf(o.substring(0, 19).substring(0, 19).replace("/", "-")));
 						} else {
-							ps.setTimestamp(j + 1, java.sql.Timestamp.valueOf(DataHelper.getDateTime().replace("/", "-")));
+							ps.setTimestamp(j + 1, java.sql.Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
 						}
 					} else if (f[3].startsWith("date")) {
 						if (o.length() == 10) {
 							ps.setDate(j + 1, java.sql.Date.valueOf(o.replace("/", "-")));
 						} else {
-							ps.setDate(j + 1, java.sql.Date.valueOf(DataHelper.getDate().replace("/", "-")));
+							ps.setDate(j + 1, java.sql.Date.valueOf(DataUtil.getDate().replace("/", "-")));
 						}
 					} else {
 						ps.setString(j + 1, o);
@@ -639,7 +639,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 					if (typ.startsWith("int")) {
 						ps.setInt(table.getColumnCount() + j + 1, Integer.valueOf(s3[9]));
 					} else if (typ.startsWith("numeric")) {
-						ps.setDouble(table.getColumnCount() + j + 1, DataHelper.roundTo(Double.valueOf(s3[9]), precision));
+						ps.setDouble(table.getColumnCount() + j + 1, DataUtil.roundTo(Double.valueOf(s3[9]), precision));
 					} else if (typ.startsWith("timestamp")) {
 						ps.setTimestamp(table.getColumnCount() + j + 1, java.sql.Timestamp.valueOf(s3[9].replace("/", "-")));
 					} else if (typ.startsWith("date") ) {
@@ -722,7 +722,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 					if (typ.startsWith("int") ) {
 						ps.setInt(j + 1, Integer.valueOf(((String) ev.get(j))));
 					} else if (typ.startsWith("numeric")) {
-						ps.setDouble(j + 1, DataHelper.roundTo(Double.valueOf(((String) ev.get(j))), precision));
+						ps.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String) ev.get(j))), precision));
 					} else if (typ.startsWith("timestamp")) {
 						ps.setTimestamp(j + 1, java.sql.Timestamp.valueOf(((String) ev.get(j)).replace("/", "-")));
 					} else if (typ.startsWith("date")) {
@@ -778,7 +778,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 					if (s1.startsWith("int")) {
 						ps.setInt(column + 1, Integer.valueOf(((String[]) rows.get(row))[column]));
 					} else if (s1.startsWith("numeric")) {
-						ps.setDouble(column + 1, DataHelper.roundTo(Double.valueOf(((String[]) rows.get(row))[column]), precision));
+						ps.setDouble(column + 1, DataUtil.roundTo(Double.valueOf(((String[]) rows.get(row))[column]), precision));
 					} else if (s1.startsWith("timestamp")) {
 						ps.setTimestamp(column + 1, java.sql.Timestamp.valueOf(((String[]) rows.get(row))[column].replace("/", "-")));
 					} else if (s1.startsWith("date")) {

@@ -24,7 +24,7 @@ final class TableKeyHandler implements Listener {
 				boolean valid;
 				// Editors are rebuilt only when the non-zero field check passes and the main table
 				// has at least one row.
-				if ((valid = DataHelper.checkNonZeroFields(this.host.window, this.host.tableName, this.host.columnDefs, this.host.editTable))
+				if ((valid = DataUtil.validateRequiredFields(this.host.window, this.host.tableName, this.host.columnDefs, this.host.editTable))
 						&& this.host.mainTable.getItemCount() > 0) {
 					(new Thread(new RowEditorBuilder(this.host, -1, -1))).start();
 					(new Thread(new CellEditorBuilder(this.host, -1, -1))).start();

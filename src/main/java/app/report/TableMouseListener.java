@@ -20,9 +20,9 @@ import org.eclipse.swt.widgets.Text;
  */
 final class TableMouseListener implements Listener {
 
-	final DateUtil2 panel;
+	final ShiftReportWindow2 panel;
 
-	TableMouseListener(DateUtil2 panel) {
+	TableMouseListener(ShiftReportWindow2 panel) {
 
 		this.panel = panel;
 	}
@@ -239,7 +239,7 @@ final class TableMouseListener implements Listener {
 								panel.weather = weather;
 							}
 
-							DateUtil2.saveWeather(panel.shift, panel.weather);
+							ShiftReportWindow2.saveWeather(panel.shift, panel.weather);
 
 							if (!Bootstrap.settings.networkFlag) {
 								panel.weatherButton.setText("天氣 " + panel.weather);
@@ -277,20 +277,20 @@ final class TableMouseListener implements Listener {
 								// Rows T, U, V and W open the "其它折抵" form with a card type stored
 								// as a static value. Every other row clears that value first so a
 								// stale type is not reused.
-								DateUtil2.setLastWeather("");
+								ShiftReportWindow2.setLastWeather("");
 
 								if (rowTitle.equals("T")) {
 									posType = "其它折抵";
-									DateUtil2.setLastWeather("車隊卡");
+									ShiftReportWindow2.setLastWeather("車隊卡");
 								} else if (rowTitle.equals("U")) {
 									posType = "其它折抵";
-									DateUtil2.setLastWeather("捷利卡");
+									ShiftReportWindow2.setLastWeather("捷利卡");
 								} else if (rowTitle.equals("V")) {
 									posType = "其它折抵";
-									DateUtil2.setLastWeather("營業卡");
+									ShiftReportWindow2.setLastWeather("營業卡");
 								} else if (rowTitle.equals("W")) {
 									posType = "其它折抵";
-									DateUtil2.setLastWeather("其它");
+									ShiftReportWindow2.setLastWeather("其它");
 								}
 
 								new Thread(new PosForm(panel.mainShell, panel.shift, posType, groupCode)).start();
@@ -302,20 +302,20 @@ final class TableMouseListener implements Listener {
 
 								String posType = item.getText(1);
 
-								DateUtil2.setLastWeather("");
+								ShiftReportWindow2.setLastWeather("");
 
 								if (rowTitle.equals("T")) {
 									posType = "其它折抵";
-									DateUtil2.setLastWeather("車隊卡");
+									ShiftReportWindow2.setLastWeather("車隊卡");
 								} else if (rowTitle.equals("U")) {
 									posType = "其它折抵";
-									DateUtil2.setLastWeather("捷利卡");
+									ShiftReportWindow2.setLastWeather("捷利卡");
 								} else if (rowTitle.equals("V")) {
 									posType = "其它折抵";
-									DateUtil2.setLastWeather("營業卡");
+									ShiftReportWindow2.setLastWeather("營業卡");
 								} else if (rowTitle.equals("W")) {
 									posType = "其它折抵";
-									DateUtil2.setLastWeather("其它");
+									ShiftReportWindow2.setLastWeather("其它");
 								}
 
 								new Thread(new PosForm(panel.mainShell, panel.shift, posType, groupCode)).start();
@@ -324,14 +324,14 @@ final class TableMouseListener implements Listener {
 							}
 						}
 
-						if (DateUtil2.getFlagState()) {
+						if (ShiftReportWindow2.getFlagState()) {
 
 							// 重新查詢
 							panel.summaryRows = panel.loadSummary(true);
 
 							panel.refreshSummaryTable();
 
-							DateUtil2.setFlagState(false);
+							ShiftReportWindow2.setFlagState(false);
 						}
 
 						break;
@@ -355,7 +355,7 @@ final class TableMouseListener implements Listener {
 
 					// Editing an older shift first runs a sync, and the edit is abandoned if no
 					// auth code is present afterwards.
-					if (panel.shift.compareTo(DateUtil2.latestShift()) < 0) {
+					if (panel.shift.compareTo(ShiftReportWindow2.latestShift()) < 0) {
 
 						new Thread(new SyncTask(panel.mainShell, true)).start();
 

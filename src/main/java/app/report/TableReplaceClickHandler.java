@@ -42,7 +42,7 @@ final class TableReplaceClickHandler implements Listener {
             if (!editor.checkNotVoided()) {
               return;
             }
-            boolean ok = DateUtil.checkNonZeroFields(
+            boolean ok = DataUtil.validateRequiredFields(
               editor.window, editor.tableName,
               editor.columnDefs, editor.editTable);
             if (ok) {

@@ -20,7 +20,7 @@ final class TableSelectionListener2 implements Listener {
 		if (event.detail != 32) {
 			TableItem[] selection;
 			if ((selection = this.host.mainTable.getSelection()).length > 0) {
-				Vector keyColumns = DataHelper.getKeyColumns(this.host.columnDefs);
+				Vector keyColumns = DataUtil.getVisibleColumns(this.host.columnDefs);
 				this.host.keyValues = new Vector();
 
 				for (int i = 0; i < keyColumns.size(); ++i) {
@@ -31,10 +31,10 @@ final class TableSelectionListener2 implements Listener {
 				}
 
 				this.host.selectedRow = this.host.mainTable.getSelectionIndex();
-				this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+				this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 						this.host.columnDefs, this.host.keyValues);
 				this.host.fillEditTable();
-				this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+				this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 						this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 				this.host.fillDetailTable();
 			}

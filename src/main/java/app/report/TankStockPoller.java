@@ -57,12 +57,12 @@ final class TankStockPoller implements Runnable {
                 }
                 continue;
             }
-            String timeNow = DateUtil.getTime();
+            String timeNow = DataUtil.getTime();
             if (AppContext.settings.exportFieldB.length() > 0) {
                 // Polls on the first pass, then only when the time string ends in 17 or 18, so
                 // with a 3 second idle sleep it fires a few times in that two-step window.
                 if (firstCheck || timeNow.endsWith("17") || timeNow.endsWith("18")) {
-                    String dateTime = DateUtil.getDateTime();
+                    String dateTime = DataUtil.getDateTime();
                     String m = "";
                     try {
                         // On encryption failure m stays empty and the request is still sent with

@@ -429,8 +429,8 @@ public final class TankTestFrame extends Thread implements Runnable {
 			while (rs.next()) {
 				String island = rs.getString("island");
 				String gunNo = rs.getString("gun_no");
-				String productName = DataHelper.productNameByCode(rs.getString("product_id"));
-				double testQty = DataHelper.roundTo(rs.getDouble("test_qty"), 3);
+				String productName = DataUtil.productNameByCode(rs.getString("product_id"));
+				double testQty = DataUtil.roundTo(rs.getDouble("test_qty"), 3);
 				String accuracy1 = rs.getString("acc1");
 				String accuracy2 = rs.getString("acc2");
 				String acc = rs.getString("accuracy");
@@ -531,13 +531,13 @@ public final class TankTestFrame extends Thread implements Runnable {
 				// The first 3 digits are a year offset from 1911, followed by the month and the
 				// day. For example, "113" gives 2024, so "113052001" becomes "2024/05/20".
 				int year = 1911+Integer.valueOf(shift.substring(0,3)).intValue();
-				String str = DataHelper.padIntLeft(year, 4)+
+				String str = DataUtil.padInt(year, 4)+
 						"/"+shift.substring(3,5)+"/"+
 						shift.substring(5,7);
 
 				// The dates are compared as strings. This orders them correctly only while
-				// DataHelper.getDate() returns the same zero-padded year/month/day pattern.
-				if (str.compareTo(DataHelper.getDate()) > 0) {
+				// DataUtil.getDate() returns the same zero-padded year/month/day pattern.
+				if (str.compareTo(DataUtil.getDate()) > 0) {
 					err = new String[] { "error", "班別 "+shift+" 超過今日" };
 				} else err = new String[] { "ok" };
 			}
@@ -623,7 +623,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 				String island = "", gunNo = "", productId = "";
 
 				// 取得所有槍號
-				String maxIsland = DataHelper.padIntLeft(Bootstrap.settings.shiftSlots, 2);
+				String maxIsland = DataUtil.padInt(Bootstrap.settings.shiftSlots, 2);
 				String includedIsland = "";
 
 				Vector combos = new Vector();

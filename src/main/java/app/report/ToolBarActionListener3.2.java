@@ -188,13 +188,13 @@ final class ToolBarActionListener3 extends SelectionAdapter {
 				int year = Integer.valueOf(this.owner.period.substring(0, 3)).intValue() + 1911;
 				String monthDay = this.owner.period.substring(3);
 				String beginDate = String.valueOf(year) + "/" + monthDay + "/"
-						+ DataHelper.daysInMonth(this.owner.period);
+						+ DataUtil.daysInMonth(this.owner.period);
 				// A month-end date later than today is replaced by today's date.
-				if (beginDate.compareTo(DataHelper.getDate()) > 0) {
-					beginDate = DataHelper.getDate();
+				if (beginDate.compareTo(DataUtil.getDate()) > 0) {
+					beginDate = DataUtil.getDate();
 				}
-				String startDate = String.valueOf(DataHelper.toRocDateCompact(beginDate)) + "_1";
-				String endDate = String.valueOf(DataHelper.toRocDateCompact(beginDate)) + "_6";
+				String startDate = String.valueOf(DataUtil.toRocDate(beginDate)) + "_1";
+				String endDate = String.valueOf(DataUtil.toRocDate(beginDate)) + "_6";
 				Bootstrap.queryResults.clearRows();
 				// Only the first filter row is enabled; it covers suffixes "_1" through "_6" of
 				// the chosen date.

@@ -139,7 +139,7 @@ final class ToolBarActionListener4 extends SelectionAdapter {
             }
             // The shift must be 9 characters and pass isShiftCode, and the island must be 2
             // characters; any other input ends the action with no message.
-            if (shiftId.length() == 9 && islandId.length() == 2 && DataHelper.isShiftCode(shiftId)) {
+            if (shiftId.length() == 9 && islandId.length() == 2 && DataUtil.isValidDate(shiftId)) {
                 if (DataFunc.checkShiftLock(shiftId)) {
                     MessageBox mbox = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK);
                     mbox.setText("");

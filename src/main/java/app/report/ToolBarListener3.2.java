@@ -61,10 +61,10 @@ final class ToolBarListener3 extends SelectionAdapter
             owner.archiveYear = year;
             
             String toDate = String.valueOf(Integer.valueOf(owner.archiveYear.substring(0, 3)).intValue()+1911)+"/12/31";
-            if(toDate.compareTo(DataHelper.getDate()) > 0)
-              toDate = DataHelper.getDate();
+            if(toDate.compareTo(DataUtil.getDate()) > 0)
+              toDate = DataUtil.getDate();
       
-            String fromDate = DataHelper.shiftDate(toDate, -31);
+            String fromDate = DataUtil.shiftDate(toDate, -31);
             
             Bootstrap.queryResults.clearRows();
             Bootstrap.queryResults.addRow(new String[] {"Y", fromDate + " 00:00:00", toDate + " 23:59:59"});

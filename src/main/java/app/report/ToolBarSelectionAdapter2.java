@@ -106,9 +106,9 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
          }
       } else if(this.toolItem.getText().equals("新增進油")) {
          String defaultShift;
-         if(AppContext.settings.stationCode.equals("TTB79") && DateUtil.getTime().compareTo("09:30:00") <= 0) {
+         if(AppContext.settings.stationCode.equals("TTB79") && DataUtil.getTime().compareTo("09:30:00") <= 0) {
             // before 09:30 the default is shift _4 of the previous day, with the year in ROC form
-            String yesterday = DateUtil.dateOffset(-1).replace("/", "");
+            String yesterday = DataUtil.getDateOffset(-1).replace("/", "");
             String rocDate = (Integer.valueOf(yesterday.substring(0, 4)).intValue() - 1911) + yesterday.substring(4);
             defaultShift = rocDate + "_4";
          } else {
@@ -119,7 +119,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
          AppContext.dataStore.clearLabels();
          Vector fields;
          (fields = new Vector()).addElement(new String[]{"進油單號", "10", "u", "", ""});
-         fields.addElement(new String[]{"記帳日期", "10", "0123456789/", "date_time", DateUtil.getDate() + " 00:00:00"});
+         fields.addElement(new String[]{"記帳日期", "10", "0123456789/", "date_time", DataUtil.getDate() + " 00:00:00"});
          fields.addElement(new String[]{"進油班別", "9", "0123456789_", "shift", defaultShift});
          fields.addElement(new String[]{"撥出單位", "10", "u", "oilsource_id", this.owner.detailTable.getItems()[3].getText(2)});
          fields.addElement(new String[]{"撥入單位", "10", "u", "oilsource_id", AppContext.settings.stationCode});
@@ -148,8 +148,8 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                quantity = (String)input.get(7);
             }
 
-            if(bookDate.length() == 10 && DateUtil.isValidDate(bookDate) && DateUtil.isShiftCode(shift) && tank.length() == 1 && quantity.length() >= 2) {
-               if(shift.substring(0, 7).compareTo(DateUtil.todayRocCompact()) > 0) {
+            if(bookDate.length() == 10 && DataUtil.isValidDate(bookDate) && DataUtil.isValidDate(shift) && tank.length() == 1 && quantity.length() >= 2) {
+               if(shift.substring(0, 7).compareTo(DataUtil.getRocDate()) > 0) {
                   (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
                   box.setMessage("輸入班別 " + shift + " 超過今日日期\n");
                   box.open();
@@ -292,8 +292,8 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                   quantity = (String)input.get(3);
                }
 
-               if(DateUtil.isShiftCode(shift) && sourceTank.length() == 1 && targetTank.length() == 1 && quantity.length() >= 2) {
-                  if(shift.substring(0, 7).compareTo(DateUtil.todayRocCompact()) > 0) {
+               if(DataUtil.isValidDate(shift) && sourceTank.length() == 1 && targetTank.length() == 1 && quantity.length() >= 2) {
+                  if(shift.substring(0, 7).compareTo(DataUtil.getRocDate()) > 0) {
                      (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
                      box.setMessage("輸入班別 " + shift + " 超過今日日期\n");
                      box.open();

@@ -108,7 +108,7 @@ final class ToolBarSelectionListener
                     // Group index maps to a letter code: 0 gives "A", 1 gives "B", so index 2, row
                     // 4 yields {"C", "04"}.
                     rowKey[0] = "" + (char)(65 + i);
-                    rowKey[1] = DataHelper.padIntLeft(j + 1, 2);
+                    rowKey[1] = DataUtil.padInt(j + 1, 2);
                     selectedEntries.addElement(rowKey);
                 }
             }

@@ -131,13 +131,13 @@ final class ToolItemListener6 extends SelectionAdapter {
 						
 						break;
 					} else {
-						if (i == 0 && !DataHelper.isShiftCode(sKeys.get(i))) {
+						if (i == 0 && !DataUtil.isValidDate(sKeys.get(i))) {
 							inputStatus = false;
 							break;
 						} else if (i == 1 && (sKeys.get(i).compareTo("00") < 0 || sKeys.get(i).compareTo("10") > 0)) {
 							inputStatus = false;
 							break;
-						} else if (i == 2 && !DataHelper.isDateTimeSlash(sKeys.get(i))) {
+						} else if (i == 2 && !DataUtil.isValidDateTime(sKeys.get(i))) {
 							inputStatus = false;
 							break;
 						} else if (i == 4) {

@@ -113,7 +113,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 		} else if (button.getText().equals("新增") && mode.equals("2")) {
 			Vector vector;
 			(vector = new Vector()).addElement(new String[] { "發票號碼", "10", "u", "", "" });
-			vector.addElement(new String[] { "日期時間", "19", "1234567890 :/", "date_time", DateUtil.getDateTime() });
+			vector.addElement(new String[] { "日期時間", "19", "1234567890 :/", "date_time", DataUtil.getDateTime() });
 			vector.addElement(new String[] { "島別", "2", "0123456789", "island", "03" });
 			vector.addElement(new String[] { "統一編號", "8", "0123456789", "", "" });
 			// The dialog result is read right after start() from Bootstrap.queryResults, so this
@@ -129,14 +129,14 @@ final class ToolItemListener7 extends SelectionAdapter {
 				String island = (String) labels.get(2);
 				String unifiedId;
 				// An empty unified id is allowed. Only a non-empty one is checked.
-				if ((unifiedId = (String) labels.get(3)).length() > 0 && !DateUtil.isValidUnifiedId(unifiedId)) {
+				if ((unifiedId = (String) labels.get(3)).length() > 0 && !DataUtil.isValidUnifiedId(unifiedId)) {
 					MessageBox messagebox;
 					(messagebox = new MessageBox(window.shell, 33)).setText("");
 					messagebox.setMessage((new StringBuilder("統一編號 : ")).append(unifiedId).append(" 錯誤!!").toString());
 					messagebox.open();
 					return;
 				}
-				if (DateUtil.isInvoiceNumber(invoiceNo) && DateUtil.isDateTimeSlash(tranTime)) {
+				if (DataUtil.isInvoiceNumber(invoiceNo) && DataUtil.isValidDateTime(tranTime)) {
 					new Thread(new InvoiceMainFrame(window.shell, "新增發票", window.period, invoiceNo, tranTime, island, mode, unifiedId, "")).start();
 					// The window is refreshed only when InvoiceEditorWindow.isReadOnly() returns
 					// true after the invoice frame runs. Otherwise the listener falls through
@@ -182,16 +182,16 @@ final class ToolItemListener7 extends SelectionAdapter {
 			// Yesterday's date is mapped to its even-month period, for example 2024/03/15 becomes
 			// 202403 and then the period end. If that is not the selected period, the default date
 			// becomes the last day of the period, for example 2024/04/30.
-			if (!DateUtil.evenMonthEnd((issueDate = DateUtil.dateOffset(-1)).replace("/", "")
+			if (!DataUtil.roundToBimonth((issueDate = DataUtil.getDateOffset(-1)).replace("/", "")
 					.substring(0, 6)).equals(window.period)) {
 				// default to the last day of the selected period
-				int lastDay = DateUtil.daysInMonth(window.period);
+				int lastDay = DataUtil.daysInMonth(window.period);
 				issueDate = (new StringBuilder()).append(window.period.substring(0, 4)).append("/").append(window.period.substring(4)).append("/").append(lastDay).toString();
 			}
 			Vector fields = new Vector();
 			String unifiedId = "";
 			String carrier = "";
-			(fields).addElement(new String[] { "發票日期", "10", "0123456789/", "date", DateUtil.dateOffset(-1) });
+			(fields).addElement(new String[] { "發票日期", "10", "0123456789/", "date", DataUtil.getDateOffset(-1) });
 			fields.addElement(new String[] { "統一編號", "8", "0123456789", "e_company", "" });
 			fields.addElement(new String[] { "手機載具", "8", "upper", "", "" });
 			new Thread(new ConditionInputDialog(window.shell, "", fields)).start();
@@ -207,7 +207,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			// than checked.
 			if (!mode.equals("E"))
 				carrier = "";
-			if (carrier.length() > 0 && !DateUtil.isValidId("3J0002", carrier)) {
+			if (carrier.length() > 0 && !DataUtil.isValidCarrierId("3J0002", carrier)) {
 				MessageBox messagebox;
 				(messagebox = new MessageBox(window.shell, 33)).setText("");
 				messagebox.setMessage((new StringBuilder("手機載具")).append(carrier).append(" 檢核有誤").toString());
@@ -216,7 +216,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			}
 			// The date must be exactly 10 characters, in the form yyyy/MM/dd, before the substring
 			// and period checks that follow.
-			if (issueDate.length() != 10 || !DateUtil.isValidDate(issueDate)) {
+			if (issueDate.length() != 10 || !DataUtil.isValidDate(issueDate)) {
 				MessageBox messagebox;
 				(messagebox = new MessageBox(window.shell, 33)).setText("");
 				messagebox.setMessage((new StringBuilder("本月份: ")).append(window.period).append("\n\n開立日期 : ")
@@ -224,7 +224,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 				messagebox.open();
 				return;
 			}
-			if (unifiedId.length() > 0 && !DateUtil.isValidUnifiedId(unifiedId)) {
+			if (unifiedId.length() > 0 && !DataUtil.isValidUnifiedId(unifiedId)) {
 				MessageBox messagebox;
 				(messagebox = new MessageBox(window.shell, 33)).setText("");
 				messagebox.setMessage((new StringBuilder("統一編號 : ")).append(unifiedId).append(" 錯誤!!").toString());
@@ -240,7 +240,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 				messagebox.open();
 				return;
 			}
-			if (issueDate.length() == 10 && !DateUtil.evenMonthEnd(issueDate.replace("/", "")
+			if (issueDate.length() == 10 && !DataUtil.roundToBimonth(issueDate.replace("/", "")
 					.substring(0, 6)).equals(window.period)) {
 				MessageBox messagebox;
 				(messagebox = new MessageBox(window.shell, 33)).setText("");
@@ -251,7 +251,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			}
 			// In mode "E", an invoice without a unified id may be dated at most 2 days back.
 			if (mode.equals("E") && unifiedId.length() == 0
-					&& DateUtil.daysBetween(DateUtil.getDate(), issueDate) > 2) {
+					&& DataUtil.daysBetween(DataUtil.getDate(), issueDate) > 2) {
 				MessageBox messagebox;
 				(messagebox = new MessageBox(window.shell, 33)).setText(window.period);
 				messagebox.setMessage((new StringBuilder("無統編 開立日期 超過 前 2")).append(" 天!!\n").toString());
@@ -266,7 +266,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			if ((allowed = window.allowedDays(issueDate)) > 0)
 				maxDays = allowed;
 			if (mode.equals("E") && unifiedId.length() == 8
-					&& DateUtil.daysBetween(DateUtil.getDate(), issueDate) >= maxDays) {
+					&& DataUtil.daysBetween(DataUtil.getDate(), issueDate) >= maxDays) {
 				MessageBox messagebox;
 				(messagebox = new MessageBox(window.shell, 33)).setText(window.period);
 				messagebox.setMessage(((new StringBuilder("統一編號 : ")).append(unifiedId)).append("\n\n開立日期 ")
@@ -438,7 +438,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 				String inv = window.invoiceNo;
 				String tranTime = window.tranTime;
 				// a stored 4-digit code is used as is, anything else is decoded first
-				String dispCheckCode = encryptedCode.length() == 4 && DateUtil.isDigits(encryptedCode) ? encryptedCode
+				String dispCheckCode = encryptedCode.length() == 4 && DataUtil.isDigits(encryptedCode) ? encryptedCode
 						: DbHelper.buildCheckCode(encryptedCode, window.tranTime.substring(0, 10).replace("/", ""), Bootstrap.fileStore.getUnifiedId(), Bootstrap.fileStore.getStationCode());
 				boolean allowed = true;
 				// Group stations need the special key. Other stations need a non-empty sync
@@ -471,7 +471,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 					// checks.
 					if ((printType = Bootstrap.queryResults.getSelectedIndex()) > 0
 							&& printType <= 3) {
-						if (dispCheckCode.length() != 4 || !DateUtil
+						if (dispCheckCode.length() != 4 || !DataUtil
 								.isDigits(dispCheckCode)) {
 							String randomCode = "";
 							if (Bootstrap.settings.isRandomCodeRequired()) {
@@ -483,7 +483,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 								new Thread(new ConditionInputDialog(window.shell, "", fields, "補開發票")).start();
 								FormState formState = AppContext.formState;
 							}
-							if (randomCode.length() == 4 || DateUtil.isDigits(randomCode))
+							if (randomCode.length() == 4 || DataUtil.isDigits(randomCode))
 								dispCheckCode = randomCode;
 							else {
 								MessageBox messagebox;
@@ -649,7 +649,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 					// Any month entered is mapped to its even-month period. The tables for that
 					// period, inv<period>_x and inv<period>_detl, must already exist before the
 					// switch happens.
-					String newPeriod = DateUtil.evenMonthEnd(month);
+					String newPeriod = DataUtil.roundToBimonth(month);
 					String tableName = (new StringBuilder("inv")).append(newPeriod).append("_x").toString();
 					if (DbUtil.tableExists(window.conn, tableName)) {
 						window.period = newPeriod;
@@ -667,8 +667,8 @@ final class ToolItemListener7 extends SelectionAdapter {
 						});
 						String lastDate;
 						// never filter beyond today
-						if ((lastDate = (new StringBuilder(String.valueOf(window.period.substring(0, 4)))).append("/").append(window.period.substring(4)).append("/").append(DateUtil.daysInMonth(window.period)).toString()).compareTo(DateUtil.getDate()) > 0)
-							lastDate = DateUtil.getDate();
+						if ((lastDate = (new StringBuilder(String.valueOf(window.period.substring(0, 4)))).append("/").append(window.period.substring(4)).append("/").append(DataUtil.daysInMonth(window.period)).toString()).compareTo(DataUtil.getDate()) > 0)
+							lastDate = DataUtil.getDate();
 						Bootstrap.queryResults
 								.addRow(new String[] {
 										"Y", (new StringBuilder(String.valueOf(lastDate))).append(" 00:00:00").toString(), (new StringBuilder(String.valueOf(lastDate))).append(" 23:59:59").toString()

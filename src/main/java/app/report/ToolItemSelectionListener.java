@@ -91,7 +91,7 @@ final class ToolItemSelectionListener extends SelectionAdapter
           bSelected = false;
           break;
         }
-        else if ((i == 0) && !DataHelper.isShiftCode((String)labels.get(i))) {
+        else if ((i == 0) && !DataUtil.isValidDate((String)labels.get(i))) {
           bSelected = false;
           break;
         }
@@ -103,11 +103,11 @@ final class ToolItemSelectionListener extends SelectionAdapter
           bSelected = false;
           break;
         }
-        else if ((i == 3) && !DataHelper.isDateTime((String)labels.get(i))) {
+        else if ((i == 3) && !DataUtil.isValidDateTime((String)labels.get(i))) {
           bSelected = false;
           break;
         }
-        else if ((i == 4) && !DataHelper.isDigits(((String)labels.get(i)).replace("-", ""))) {
+        else if ((i == 4) && !DataUtil.isDigits(((String)labels.get(i)).replace("-", ""))) {
           bSelected = false;
           break;
         }

@@ -82,7 +82,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                     int start = Integer.valueOf(startYm).intValue();
                     int end = Integer.valueOf(endYm).intValue();
                     for (int i = start; i <= end; i++) {
-                        String month = DateUtil.padIntLeft(i, 6);
+                        String month = DataUtil.padInt(i, 6);
                         if (!DbHelper.isInSeason(month)) {
                             messageBox = new MessageBox(this.host.shell, 33);
                             messageBox.setText("提示訊息");

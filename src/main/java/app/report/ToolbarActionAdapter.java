@@ -35,15 +35,15 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 		if (this.button.getText().equals("整理")) {
 			// Order matters. Reload all rows, take the key of the current row, then load that
 			// record's form fields and detail rows from those keys.
-			this.host.rows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+			this.host.rows = DataUtil.queryWithProgress(this.host.conn, this.host.tableName,
 					this.host.columnDefs, this.host.keyColumns);
-			this.host.keyValues = DataHelper.rowValuesAt(this.host.columnDefs,
+			this.host.keyValues = DataUtil.rowValuesAt(this.host.columnDefs,
 					this.host.rows, this.host.selectedRow);
-			this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+			this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 					this.host.columnDefs, this.host.keyValues);
 			this.host.fillMainTable();
 			this.host.fillEditTable();
-			this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+			this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 					this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 			this.host.fillDetailTable();
 			// Packing resizes the shell to fit, so the saved bounds are set afterwards to undo the
@@ -65,12 +65,12 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 			this.host.mainTable.setTopIndex(this.host.selectedRow);
 			this.host.mainTable.select(this.host.selectedRow);
 			this.host.mainTable.setSelection(this.host.selectedRow);
-			this.host.keyValues = DataHelper.readTableRow(this.host.columnDefs,
+			this.host.keyValues = DataUtil.tableRowValues(this.host.columnDefs,
 					this.host.mainTable, this.host.selectedRow);
-			this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+			this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 					this.host.columnDefs, this.host.keyValues);
 			this.host.fillEditTable();
-			this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+			this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 					this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 			this.host.fillDetailTable();
 		} else if (this.button.getText().equals("下頁")) {
@@ -85,12 +85,12 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 			this.host.mainTable.setTopIndex(this.host.selectedRow);
 			this.host.mainTable.select(this.host.selectedRow);
 			this.host.mainTable.setSelection(this.host.selectedRow);
-			this.host.keyValues = DataHelper.readTableRow(this.host.columnDefs,
+			this.host.keyValues = DataUtil.tableRowValues(this.host.columnDefs,
 					this.host.mainTable, this.host.selectedRow);
-			this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+			this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 					this.host.columnDefs, this.host.keyValues);
 			this.host.fillEditTable();
-			this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+			this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 					this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 			this.host.fillDetailTable();
 		} else if (this.button.getText().equals("前端")) {
@@ -98,12 +98,12 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 			this.host.mainTable.setTopIndex(this.host.selectedRow);
 			this.host.mainTable.select(this.host.selectedRow);
 			this.host.mainTable.setSelection(this.host.selectedRow);
-			this.host.keyValues = DataHelper.readTableRow(this.host.columnDefs,
+			this.host.keyValues = DataUtil.tableRowValues(this.host.columnDefs,
 					this.host.mainTable, this.host.selectedRow);
-			this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+			this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 					this.host.columnDefs, this.host.keyValues);
 			this.host.fillEditTable();
-			this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+			this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 					this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 			this.host.fillDetailTable();
 		} else if (this.button.getText().equals("末端")) {
@@ -117,12 +117,12 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 			this.host.mainTable.setTopIndex(this.host.selectedRow);
 			this.host.mainTable.select(this.host.selectedRow);
 			this.host.mainTable.setSelection(this.host.selectedRow);
-			this.host.keyValues = DataHelper.readTableRow(this.host.columnDefs,
+			this.host.keyValues = DataUtil.tableRowValues(this.host.columnDefs,
 					this.host.mainTable, this.host.selectedRow);
-			this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+			this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 					this.host.columnDefs, this.host.keyValues);
 			this.host.fillEditTable();
-			this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+			this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 					this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 			this.host.fillDetailTable();
 		} else {
@@ -136,7 +136,7 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 					return;
 				}
 
-				Vector added = DataHelper.addRecord(this.host.window, this.host.conn,
+				Vector added = DataUtil.insertRecords(this.host.window, this.host.conn,
 						this.host.tableName, this.host.columnDefs);
 				if (added.size() > 0) {
 					// This table also needs its salary details rebuilt from the first two key
@@ -145,14 +145,14 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 						DbHelper.rebuildSalaryDetails((String) added.get(0), (String) added.get(1));
 					}
 
-					this.host.rows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+					this.host.rows = DataUtil.queryWithProgress(this.host.conn, this.host.tableName,
 							this.host.columnDefs, this.host.keyColumns);
 					this.host.keyValues = added;
-					this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+					this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 							this.host.columnDefs, this.host.keyValues);
 					this.host.fillMainTable();
 					this.host.fillEditTable();
-					this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+					this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 							this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 					this.host.fillDetailTable();
 					(new Thread(new CellEditorBuilder(this.host, 1, 2))).start();
@@ -167,11 +167,11 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 					return;
 				}
 
-				done = DataHelper.voidCheckedRows(this.host.window,
+				done = DataUtil.voidCheckedRows(this.host.window,
 						this.host.conn, this.host.tableName,
 						this.host.columnDefs, this.host.mainTable);
 				if (done) {
-					this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+					this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 							this.host.columnDefs, this.host.keyValues);
 					this.host.fillEditTable();
 				}
@@ -183,22 +183,22 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 					return;
 				}
 
-				done = DataHelper.deleteCheckedRows(this.host.window, this.host.conn,
+				done = DataUtil.deleteCheckedRows(this.host.window, this.host.conn,
 						this.host.tableName, this.host.columnDefs, this.host.mainTable,
 						this.host.detailName);
 				if (done) {
-					this.host.rows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+					this.host.rows = DataUtil.queryWithProgress(this.host.conn, this.host.tableName,
 							this.host.columnDefs, this.host.keyColumns);
 					// After a delete, the selection moves up one row. If the first row was
 					// selected, this gives -1.
 					--this.host.selectedRow;
-					this.host.keyValues = DataHelper.readTableRow(this.host.columnDefs,
+					this.host.keyValues = DataUtil.tableRowValues(this.host.columnDefs,
 							this.host.mainTable, this.host.selectedRow);
-					this.host.editRows = DataHelper.queryFormFields(this.host.conn, this.host.tableName,
+					this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,
 							this.host.columnDefs, this.host.keyValues);
 					this.host.fillMainTable();
 					this.host.fillEditTable();
-					this.host.detailRows = DataHelper.queryOrderedRows(this.host.conn, this.host.detailName,
+					this.host.detailRows = DataUtil.queryRowsByKey(this.host.conn, this.host.detailName,
 							this.host.fieldDefs, this.host.columnDefs, this.host.keyValues);
 					this.host.fillDetailTable();
 				}

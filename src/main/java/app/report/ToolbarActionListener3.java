@@ -27,7 +27,7 @@ final class ToolbarActionListener3 extends SelectionAdapter {
 		// Reloads the master list with the current key filter, then reloads detail and summary for
 		// the row at selectedRow.
 		if (toolItem.getText().equals("整理")) {
-			editor.masterRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
+			editor.masterRows = DataUtil.queryWithProgress(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
 			editor.selectedKeys = DataUtil.tableRowValues(editor.columnDefs, editor.masterRows, editor.selectedRow);
 			editor.detailRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.selectedKeys);
 			editor.fillMasterRows();
@@ -107,7 +107,7 @@ final class ToolbarActionListener3 extends SelectionAdapter {
 				// Only refreshes when the insert returned keys; the new row's keys become the
 				// selection.
 				if (newRowKeys.size() > 0) {
-					editor.masterRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
+					editor.masterRows = DataUtil.queryWithProgress(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
 					editor.selectedKeys = newRowKeys;
 					editor.detailRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.selectedKeys);
 					editor.fillMasterRows();
@@ -125,7 +125,7 @@ final class ToolbarActionListener3 extends SelectionAdapter {
 			} else if (toolItem.getText().equals("刪除") && editor.masterTable.getItemCount() > 0) {
 				if (DataUtil.deleteCheckedRows(editor.window, editor.conn, editor.tableName, editor.columnDefs, editor.masterTable,
 						editor.lookupTableName)) {
-					editor.masterRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
+					editor.masterRows = DataUtil.queryWithProgress(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
 					// Steps the selection back one row after a delete; when the first row was
 					// selected this becomes -1.
 					editor.selectedRow--;

@@ -146,7 +146,7 @@ final class ToolbarActionListener5 extends SelectionAdapter {
 			if (sTarget != null) {
 				// Copying a file onto itself is refused with an error instead of calling the copy.
 				if(!sTarget.equals(sSrc)){
-					boolean fTask = DateUtil.copy(sSrc, sTarget);
+					boolean fTask = DataUtil.copyFile(new java.io.File(sSrc), new java.io.File(sTarget));
 					MessageBox mMessageBox = new MessageBox(viewer.window, SWT.OK
 							| SWT.ICON_INFORMATION);
 					mMessageBox.setMessage("另存新檔 " + sTarget + "\n\n執行任務 "+((fTask)?"成功":"失敗"));

@@ -66,7 +66,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			// Only nine-character codes that pass the shift-code check go on; the first five
 			// characters name the per-period tables.
 			if (givenShift.length() != 9
-					|| !DateUtil.isShiftCode(givenShift))
+					|| !DataUtil.isValidDate(givenShift))
 				return;
 			boolean tableExists = DbUtil.tableExists(
 					AppContext.getReportConnection(), new StringBuilder()
@@ -178,7 +178,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 		} else if (toolItem.getText().equals("新增")) {
 			// Shift codes compare as strings, so an older shift sorts lower; editing an older
 			// shift first runs a sync and stops if it leaves the note buffer empty.
-			int diff = owner.shift.compareTo(DateUtil2.latestShift());
+			int diff = owner.shift.compareTo(ShiftReportWindow2.latestShift());
 			if (diff < 0) {
 				new Thread(new SyncTask(owner.shell, true)).start();
 				if (AppContext.settings.noteBuffer.length() == 0)
@@ -253,7 +253,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 				fieldV.addElement(new String[] { "槍號*", "2", "0123456789",
 						"gun_no", "00" });
 				fieldV.addElement(new String[] { "日期時間*", "19",
-						"0123456789/: ", "date_time", DateUtil.getDateTime() });
+						"0123456789/: ", "date_time", DataUtil.getDateTime() });
 				fieldV.addElement(new String[] { "付款方式*", "3", "123456789",
 						"cd_data@9", PosForm.findValue(vector, "payment") });
 				fieldV.addElement(new String[] { "交易類型*", "3", "123456789",
@@ -328,7 +328,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 					valid = false;
 				if (valid && tran_tp.length() != 3)
 					valid = false;
-				if (valid && !DateUtil.isDateTimeSlash(date_time))
+				if (valid && !DataUtil.isValidDateTime(date_time))
 					valid = false;
 				// At least one of the two product lines needs a three-character class and a
 				// product number.
@@ -356,17 +356,17 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 				} else {
 					// Empty quantity or price counts as 0; quantity is rounded to 3 places, price
 					// to 2, and the line amount to a whole number, so 2.5 at 30.00 gives 75.
-					double qty1Digital = qty1.length() == 0 ? 0 : DateUtil
+					double qty1Digital = qty1.length() == 0 ? 0 : DataUtil
 							.roundTo(Double.valueOf(qty1).doubleValue(), 3);
-					double price1Digital = price1.length() == 0 ? 0 : DateUtil
+					double price1Digital = price1.length() == 0 ? 0 : DataUtil
 							.roundTo(Double.valueOf(price1).doubleValue(), 2);
-					int amount1Digital = (int) DateUtil.multiplyRounded(
+					int amount1Digital = (int) DataUtil.multiplyRound(
 							qty1Digital, price1Digital, 0);
-					double qty2Digital = qty2.length() == 0 ? 0 : DateUtil
+					double qty2Digital = qty2.length() == 0 ? 0 : DataUtil
 							.roundTo(Double.valueOf(qty2).doubleValue(), 3);
-					double price2Digital = price2.length() == 0 ? 0 : DateUtil
+					double price2Digital = price2.length() == 0 ? 0 : DataUtil
 							.roundTo(Double.valueOf(price2).doubleValue(), 2);
-					int amount2Digital = (int) DateUtil.multiplyRounded(
+					int amount2Digital = (int) DataUtil.multiplyRound(
 							qty2Digital, price2Digital, 0);
 					String message = owner.recordTransaction(island,
 							gun_no, date_time, payment, tran_tp, customer,
@@ -425,7 +425,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 				}
 			}
 			if (dataV.size() > 0) {
-				int diff = owner.shift.compareTo(DateUtil2.latestShift());
+				int diff = owner.shift.compareTo(ShiftReportWindow2.latestShift());
 				if (diff < 0) {
 					new Thread(new SyncTask(owner.shell, true)).start();
 					if (AppContext.settings.noteBuffer.length() == 0)

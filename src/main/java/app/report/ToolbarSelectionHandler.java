@@ -173,7 +173,7 @@ final class ToolbarSelectionHandler extends SelectionAdapter {
             isValid = false;
             break;
           }
-          if (i == 0 && !DataHelper.isShiftCode(labels.get(i))) {
+          if (i == 0 && !DataUtil.isValidDate(labels.get(i))) {
             isValid = false;
             break;
           }

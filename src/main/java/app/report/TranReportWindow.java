@@ -375,8 +375,8 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 				
 				String productName=resultSet.getString("product_name");
 
-				double qty=MathFunc.roundTo(resultSet.getDouble("qty"),3);
-				double price=MathFunc.roundTo(resultSet.getDouble("price"),2);
+				double qty=DataUtil.roundTo(resultSet.getDouble("qty"),3);
+				double price=DataUtil.roundTo(resultSet.getDouble("price"),2);
 				int amt=resultSet.getInt("amt");
 				String refNo=resultSet.getString("ref_no");
 				rows.addElement(new String[]{cls,productId,productName,String.valueOf(qty),String.valueOf(price),String.valueOf(amt),refNo});

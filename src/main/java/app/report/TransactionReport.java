@@ -94,7 +94,7 @@ public final class TransactionReport extends Thread
     queryState.clearRows();
     queryState.addRow(new String[] { "N", "", "" });
     queryState.addRow(new String[] { "N", "", "" });
-    queryState.addRow(new String[] { "Y", CommonUtil.dateOffset(-10) + " 00:00:00", CommonUtil.getDateTime() });
+    queryState.addRow(new String[] { "Y", DataUtil.getDateOffset(-10) + " 00:00:00", DataUtil.getDateTime() });
     Vector ranges = queryState.rows;
 
     String where = "";
@@ -416,7 +416,7 @@ public final class TransactionReport extends Thread
         }
 
         int amount = resultSet.getInt("amt");
-        double quantity = CommonUtil.roundTo(resultSet.getDouble("qty"), 3);
+        double quantity = DataUtil.roundTo(resultSet.getDouble("qty"), 3);
 
         String[] row = new String[6];
 
@@ -433,7 +433,7 @@ public final class TransactionReport extends Thread
         result.addElement(row);
 
         amountSum += amount;
-        quantitySum = CommonUtil.addRounded(quantitySum, quantity, 3);
+        quantitySum = DataUtil.addRounded(quantitySum, quantity, 3);
       }
       resultSet.close();
 
@@ -496,7 +496,7 @@ public final class TransactionReport extends Thread
         if (type.startsWith("int"))
           where = where + column + "=" + Integer.valueOf(condition[9]) + " and ";
         else if (type.startsWith("numeric"))
-          where = where + column + "=" + CommonUtil.roundTo(Double.valueOf(condition[9]).doubleValue(), scale) + " and ";
+          where = where + column + "=" + DataUtil.roundTo(Double.valueOf(condition[9]).doubleValue(), scale) + " and ";
         else
           where = where + column + "='" + condition[9].replace("'", "''") + "' and ";
       }
@@ -524,7 +524,7 @@ public final class TransactionReport extends Thread
           else if (type.startsWith("numeric")) {
             // An empty scale counts as 0 decimal places.
             int k = Integer.valueOf(scale.length() == 0 ? "0" : scale).intValue();
-            setting[1] = String.valueOf(CommonUtil.roundTo(resultSet.getDouble(column), k));
+            setting[1] = String.valueOf(DataUtil.roundTo(resultSet.getDouble(column), k));
           }
           else {
             setting[1] = resultSet.getString(column);

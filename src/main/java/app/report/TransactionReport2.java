@@ -514,8 +514,8 @@ TransactionReport2 extends Thread implements Runnable
                	int seq = rs.getInt(2);
             	String productName = rs.getString(3); 
                	double 
-				qty = DataHelper.roundTo(rs.getDouble(4), 3);
-				double price = DataHelper.roundTo(rs.getDouble(5), 2);
+				qty = DataUtil.roundTo(rs.getDouble(4), 3);
+				double price = DataUtil.roundTo(rs.getDouble(5), 2);
 				int amount = rs.getInt(6);
 								
 				detail.addElement(new String[] {tranTime, String.valueOf(seq), productName, String.valueOf(qty), String.valueOf(price), String.valueOf(amount)});

@@ -325,8 +325,8 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 			while(rs.next()){
 				String productId=rs.getString("product_id");
 				String productName=rs.getString("product_name");
-				double qty=DataHelper.roundTo(rs.getDouble("qty"),3);
-				double price=DataHelper.roundTo(rs.getDouble("price"),2);
+				double qty=DataUtil.roundTo(rs.getDouble("qty"),3);
+				double price=DataUtil.roundTo(rs.getDouble("price"),2);
 				int amt=rs.getInt("amt");
 				String refNO=rs.getString("ref_no");
 				v.addElement(new String[]{

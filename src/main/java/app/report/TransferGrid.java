@@ -802,7 +802,7 @@ public final class TransferGrid extends Thread implements Runnable
 						//
 						//---------------------------------  取出資料
 						//
-						row_[jdx] = FormatUtil.formatDouble(rs.getDouble(jdx + 1), scale);
+						row_[jdx] = DataUtil.formatDecimal(rs.getDouble(jdx + 1), scale);
 					}
 					//
 					//---------------------------------  時間戳
@@ -873,7 +873,7 @@ public final class TransferGrid extends Thread implements Runnable
 			//
 			//---------------------------------  產品表名
 			//
-			String encoding = "d_prd_" + FormatUtil.currentRocYearPadded();
+			String encoding = "d_prd_" + DataUtil.getRocYear();
 			nameQuery = this.conn.prepareStatement("select name from " + encoding + " where id=?");
 			//
 			//---------------------------------  載入資料
@@ -1201,7 +1201,7 @@ public final class TransferGrid extends Thread implements Runnable
 					}
 					else if (dataType.startsWith("numeric"))
 					{
-						insertRow.setDouble(idx + 1, FormatUtil.roundTo(Double.valueOf((String)row.get(idx)), scale));
+						insertRow.setDouble(idx + 1, DataUtil.roundTo(Double.valueOf((String)row.get(idx)), scale));
 					}
 					else if (dataType.startsWith("timestamp"))
 					{
@@ -1277,7 +1277,7 @@ public final class TransferGrid extends Thread implements Runnable
 					}
 					else if (dataType.startsWith("numeric"))
 					{
-						clearTable.setDouble(cidx + 1, FormatUtil.roundTo(Double.valueOf(((String[])keys.get(idx))[cidx]), scale));
+						clearTable.setDouble(cidx + 1, DataUtil.roundTo(Double.valueOf(((String[])keys.get(idx))[cidx]), scale));
 					}
 					else if (dataType.startsWith("timestamp"))
 					{
@@ -1343,7 +1343,7 @@ public final class TransferGrid extends Thread implements Runnable
 		{
 			// An empty scale field means 0 decimal places.
 			int scale = (header[5].length() > 0)?Integer.valueOf(header[5]).intValue():0;
-			ps.setDouble(index, FormatUtil.roundTo(Double.valueOf(value), scale));
+			ps.setDouble(index, DataUtil.roundTo(Double.valueOf(value), scale));
 		}
 		else if (dataType.startsWith("timestamp"))
 		{

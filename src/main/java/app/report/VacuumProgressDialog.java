@@ -129,7 +129,7 @@ public final class VacuumProgressDialog extends Thread implements Runnable {
 				// about 10 at most.
 				progressBar.setSelection(10 * count++ / 10);
 	
-				if (CommonUtil.tableExists(AppContext.getConnection(), gId)) {
+				if (DbUtil.tableExists(AppContext.getConnection(), gId)) {
 					res = 1;
 					break;
 				
@@ -182,7 +182,7 @@ public final class VacuumProgressDialog extends Thread implements Runnable {
 					}
 							
 				} catch (Exception e) {			
-					System.err.println(CommonUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 					
 				} finally {
 					try {
@@ -218,7 +218,7 @@ public final class VacuumProgressDialog extends Thread implements Runnable {
 			// Autocommit is switched off only around the batch and switched back on afterwards,
 			// which commits the insert.
 			prep = AppContext.getConnection().prepareStatement("insert into d_" + "report" + " (tran_time,"+ "id" + "," + "code" + ") values (?,?,?)");
-			prep.setString(1, DateUtil.getDateTime());
+			prep.setString(1, DataUtil.getDateTime());
 			prep.setString(2, name);
 			prep.setString(3, request);		
 			prep.addBatch();
@@ -228,7 +228,7 @@ public final class VacuumProgressDialog extends Thread implements Runnable {
 			prep.close();
 			
 		} catch (Exception e) {
-			System.err.println(CommonUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 		}
 	
 	}

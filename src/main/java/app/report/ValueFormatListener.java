@@ -22,16 +22,16 @@ final class ValueFormatListener extends SelectionAdapter
 	public final void widgetSelected(final SelectionEvent EVENT)
 	{
 		String value = new StringBuilder(String.valueOf(dialog.datePicker.getYear())).append("/")
-				.append(DateUtil.padIntLeft(dialog.datePicker.getMonth() + 1, 2)).append("/").append(DateUtil.padIntLeft(dialog.datePicker.getDay(), 2)).toString();
+				.append(DataUtil.padInt(dialog.datePicker.getMonth() + 1, 2)).append("/").append(DataUtil.padInt(dialog.datePicker.getDay(), 2)).toString();
 		
-		String month = new StringBuilder(String.valueOf(dialog.datePicker.getYear())).append(DateUtil.padIntLeft(dialog.datePicker.getMonth() + 1, 2)).toString();
+		String month = new StringBuilder(String.valueOf(dialog.datePicker.getYear())).append(DataUtil.padInt(dialog.datePicker.getMonth() + 1, 2)).toString();
 		
-		String time = new StringBuilder(String.valueOf(DateUtil.padIntLeft(dialog.timePicker.getHours(), 2))).append(":")
-				.append(DateUtil.padIntLeft(dialog.timePicker.getMinutes(), 2)).append(":").append(DateUtil.padIntLeft(dialog.timePicker.getSeconds(), 2)).toString();
+		String time = new StringBuilder(String.valueOf(DataUtil.padInt(dialog.timePicker.getHours(), 2))).append(":")
+				.append(DataUtil.padInt(dialog.timePicker.getMinutes(), 2)).append(":").append(DataUtil.padInt(dialog.timePicker.getSeconds(), 2)).toString();
 		
 		// ROC (Taiwan) calendar: year counted from 1911, padded to three digits
-		String twDate = new StringBuilder(String.valueOf(DateUtil.padIntLeft(dialog.datePicker.getYear() - 1911, 3))).append(DateUtil.padIntLeft(dialog.datePicker.getMonth() + 1, 2))
-				.append(DateUtil.padIntLeft(dialog.datePicker.getDay(), 2)).toString();
+		String twDate = new StringBuilder(String.valueOf(DataUtil.padInt(dialog.datePicker.getYear() - 1911, 3))).append(DataUtil.padInt(dialog.datePicker.getMonth() + 1, 2))
+				.append(DataUtil.padInt(dialog.datePicker.getDay(), 2)).toString();
 		
 		// Built for every format even though only "shift" uses it.
 		String twDateShift = new StringBuilder(String.valueOf(twDate)).append("_").append(dialog.shiftSpinner.getSelection()).toString();

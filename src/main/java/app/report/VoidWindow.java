@@ -77,14 +77,14 @@ import app.graphics.SwtImageBuffer;
       this.tableName = new StringBuilder("inv").append(this.period).append("_x").toString();
 
       // period is yyyyMM; convert the year to the ROC calendar (year - 1911)
-      this.rocPeriod = new StringBuilder(String.valueOf(DateUtil.padIntLeft(Integer.valueOf(this.period.substring(0, 4)).intValue() - 1911, 3))).append(this.period.substring(4)).toString();
+      this.rocPeriod = new StringBuilder(String.valueOf(DataUtil.padInt(Integer.valueOf(this.period.substring(0, 4)).intValue() - 1911, 3))).append(this.period.substring(4)).toString();
       // voiding is allowed until the 15th of the following month
-      this.deadline = this.period.endsWith("12") ? new StringBuilder(String.valueOf(DateUtil.padIntLeft(Integer.valueOf(this.period.substring(0, 4)).intValue()
-      + 1, 4))).append("/").append("01").append("/15").toString() : new StringBuilder(String.valueOf(this.period.substring(0, 4))).append("/").append(DateUtil.padIntLeft(Integer.valueOf(this.period.substring(4)).intValue() + 1, 2)).append("/15").toString();
+      this.deadline = this.period.endsWith("12") ? new StringBuilder(String.valueOf(DataUtil.padInt(Integer.valueOf(this.period.substring(0, 4)).intValue()
+      + 1, 4))).append("/").append("01").append("/15").toString() : new StringBuilder(String.valueOf(this.period.substring(0, 4))).append("/").append(DataUtil.padInt(Integer.valueOf(this.period.substring(4)).intValue() + 1, 2)).append("/15").toString();
       // these stations must void by the 7th instead
       if ("GGA61-GGA84-GGA88-HHA91".contains(Bootstrap.settings.stationCode))
-      this.deadline = this.period.endsWith("12") ? new StringBuilder(String.valueOf(DateUtil.padIntLeft(Integer.valueOf(this.period.substring(0, 4)).intValue()
-                  + 1, 4))).append("/").append("01").append("/07").toString() : new StringBuilder(String.valueOf(this.period.substring(0, 4))).append("/").append(DateUtil.padIntLeft(Integer.valueOf(this.period.substring(4)).intValue() + 1, 2)).append("/07").toString();
+      this.deadline = this.period.endsWith("12") ? new StringBuilder(String.valueOf(DataUtil.padInt(Integer.valueOf(this.period.substring(0, 4)).intValue()
+                  + 1, 4))).append("/").append("01").append("/07").toString() : new StringBuilder(String.valueOf(this.period.substring(0, 4))).append("/").append(DataUtil.padInt(Integer.valueOf(this.period.substring(4)).intValue() + 1, 2)).append("/07").toString();
 
 
       try {
@@ -184,7 +184,7 @@ import app.graphics.SwtImageBuffer;
             invoiceField.setEnabled(true);
 
             // placeholder text sizes the field for 19 characters before the layout is shown
-            invoiceField.setText(DateUtil.repeatString("A", 19));
+            invoiceField.setText(DataUtil.repeatString("A", 19));
             invoiceField.setFont(Bootstrap.userSession.getFont(12));
 
  			// 19 is the longest accepted input: 5-character ROC period, 10-character invoice
@@ -324,7 +324,7 @@ import app.graphics.SwtImageBuffer;
 			// Some 15+ character inputs start with the invoice number and carry the ROC year at
 			// positions 10-12. When that year matches this period and the first ten characters
 			// pass the invoice check, those ten are used instead of positions 5-14.
-			if (b.length() >= 15 && b.substring(10,13).equals(rocPeriod.substring(0,3)) &&  DateUtil.isInvoiceNumber(b.substring(0,10))) { y = b.substring(0, 10) ;}
+			if (b.length() >= 15 && b.substring(10,13).equals(rocPeriod.substring(0,3)) &&  DataUtil.isInvoiceNumber(b.substring(0,10))) { y = b.substring(0, 10) ;}
 
 
 			stmt.setString(1, y);
@@ -395,7 +395,7 @@ import app.graphics.SwtImageBuffer;
      */
     final int voidMarkedInvoices() {
 
-        String ti = DateUtil.getDateTime();
+        String ti = DataUtil.getDateTime();
 
         String invoices = "";
 

@@ -439,12 +439,12 @@ public final class WashRecordWindow extends Thread implements Runnable
 				String wid=rs.getString("wid");
 				String wname=rs.getString("wname");
 				int qty=rs.getInt("qty");
-				double price=DataHelper.roundTo(rs.getDouble("price"),3);
+				double price=DataUtil.roundTo(rs.getDouble("price"),3);
 				int amt=rs.getInt("amt");
 				String mark=rs.getString("mark");
 				
 				itemList.addElement(new String[]{
-					DataHelper.padIntLeft(seq,2),
+					DataUtil.padInt(seq,2),
 					wid,
 					wname,
 					String.valueOf(qty),
@@ -638,7 +638,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 					if (columnName.equals("price"))
 					{
 							val=(val.length()==0?"0":val);
-							price=DataHelper.roundTo(Double.valueOf(val),decLen);
+							price=DataUtil.roundTo(Double.valueOf(val),decLen);
 					}
 					else
 					if (columnName.equals("amt"))
@@ -647,7 +647,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 						// of this loop, so it holds only while the qty and price columns come
 						// before amt. For example, qty 3 and price 50 give 150, and the table cell
 						// is overwritten with that value.
-						val=String.valueOf((int)DataHelper.multiplyRounded(qty,price,0));
+						val=String.valueOf((int)DataUtil.multiplyRound(qty,price,0));
 						itemTable.getItems()[row].setText(k,val);
 					}
 					if (type.startsWith("int") || type.startsWith("smallint") || type.startsWith("double"))
@@ -659,7 +659,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 					if (type.startsWith("numeric"))
 					{
 						val=(val.length()==0?"0":val);
-						updateDataCells.setDouble(k,DataHelper.roundTo(Double.valueOf(val),decLen));
+						updateDataCells.setDouble(k,DataUtil.roundTo(Double.valueOf(val),decLen));
 					}					
 					else
 						updateDataCells.setString(k,val);
@@ -696,12 +696,12 @@ public final class WashRecordWindow extends Thread implements Runnable
 					if (columnName.equals("price"))
 					{
 							val=(val.length()==0?"0":val);
-							price=DataHelper.roundTo(Double.valueOf(val),decLen);
+							price=DataUtil.roundTo(Double.valueOf(val),decLen);
 					}
 					else
 					if (columnName.equals("amt"))
 					{
-						val=String.valueOf((int)DataHelper.multiplyRounded(qty,price,0));
+						val=String.valueOf((int)DataUtil.multiplyRound(qty,price,0));
 					}					
 
 					if (type.startsWith("int") || type.startsWith("smallint") || type.startsWith("double"))
@@ -712,7 +712,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 					else if (type.startsWith("numeric"))
 					{
 						val=(val.length()==0?"0":val);
-						insertDataCells.setDouble(k+3,DataHelper.roundTo(Double.valueOf(val),decLen));
+						insertDataCells.setDouble(k+3,DataUtil.roundTo(Double.valueOf(val),decLen));
 					}					
 					else
 						insertDataCells.setString(k+3,val);

@@ -8,12 +8,12 @@ import org.eclipse.swt.widgets.Button;
 
 final class WeatherButtonListener extends SelectionAdapter {
 
-	private DateUtil2 panel;
+	private ShiftReportWindow2 panel;
 
 	private final Button[] buttons;
 	private final int rowIndex;
 
-	WeatherButtonListener(DateUtil2 panel, Button[] buttons, int rowIndex) {
+	WeatherButtonListener(ShiftReportWindow2 panel, Button[] buttons, int rowIndex) {
 
 		this.panel = panel;
 
@@ -46,7 +46,7 @@ final class WeatherButtonListener extends SelectionAdapter {
 
 					// The weather is saved even when the picker returned an empty string, in which
 					// case the earlier value is saved again.
-					DateUtil2.saveWeather(panel.shift, panel.weather);
+					ShiftReportWindow2.saveWeather(panel.shift, panel.weather);
 
 					if (!Bootstrap.settings.networkFlag) {
 						panel.weatherButton.setText("天氣 " + panel.weather);
@@ -74,14 +74,14 @@ final class WeatherButtonListener extends SelectionAdapter {
 
 			// When the flag is set, the summary is reloaded once and the flag is cleared so the
 			// next click does not reload again.
-			if (DateUtil2.getFlagState()) {
+			if (ShiftReportWindow2.getFlagState()) {
 
 				// 重新查詢
 				panel.summaryRows = panel.loadSummary(true);
 
 				panel.refreshSummaryTable();
 
-				DateUtil2.setFlagState(false);
+				ShiftReportWindow2.setFlagState(false);
 			}
 	}
 }

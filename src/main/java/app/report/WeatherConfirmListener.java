@@ -21,7 +21,7 @@ final class WeatherConfirmListener extends SelectionAdapter {
 		if (wed.dateText.getText().length() != 7) {
 			return;
 		}
-		if (!DataHelper.isValidDate(wed.dateText.getText())) {
+		if (!DataUtil.isValidDate(wed.dateText.getText())) {
 			return;
 		}
 

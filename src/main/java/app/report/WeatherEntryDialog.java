@@ -37,8 +37,8 @@ public final class WeatherEntryDialog extends Thread implements Runnable {
 
 		// An empty shared category means no prior choice, so the date defaults to the day before
 		// today in the compact ROC form.
-		String targetDate = Bootstrap.queryResults.category.length() == 0 ? DataHelper.shiftDateRoc(
-				DataHelper.todayRocCompact(), -1) : Bootstrap.queryResults.category;
+		String targetDate = Bootstrap.queryResults.category.length() == 0 ? DataUtil.shiftRocDate(
+				DataUtil.getRocDate(), -1) : Bootstrap.queryResults.category;
 		// Only the weather text is used here; the editable flag is re-derived from whether that
 		// text is empty.
 		String weather = queryWeather(targetDate)[0];

@@ -36,7 +36,7 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 		String classCode;
 		// With no stored code, it defaults to today's date with the "_1" suffix.
 		if ((classCode = Bootstrap.queryResults.code).length() == 0) {
-			classCode = DataHelper.shiftDateRoc(DataHelper.todayRocCompact(), 0) + "_1";
+			classCode = DataUtil.shiftRocDate(DataUtil.getRocDate(), 0) + "_1";
 		}
 		String weatherCode = queryWeather(classCode);
 		// The parent is disabled for the life of the dialog and re-enabled after the loop, even

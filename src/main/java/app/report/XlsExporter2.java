@@ -432,7 +432,7 @@ public final class XlsExporter2 {
             
             double numDouble = rs.getDouble(i+1);
 
-            columns[i] = DataHelper.formatDouble(numDouble, digit);
+            columns[i] = DataUtil.formatDecimal(numDouble, digit);
             
           } 
           else if (rowArray[3].contains("int")) {
@@ -535,7 +535,7 @@ public final class XlsExporter2 {
 
            cell=row.createCell((short) j);
 
-           if ( DataHelper.isDigitsWithDot( column[j] ) ) {
+           if ( DataUtil.isNumeric( column[j] ) ) {
 
              cell.setCellValue( column[j] );
              cell.setCellType(HSSFCell.CELL_TYPE_STRING);

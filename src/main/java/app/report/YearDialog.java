@@ -26,7 +26,7 @@ public final class YearDialog extends Thread implements Runnable {
 	public YearDialog(final Shell parentShell, final String title) {
 		// An empty stored year falls back to the current ROC year in padded form.
 		final String initYearText = Bootstrap.queryResults.yearValue.length() == 0 ? 
-				DataHelper.currentRocYearPadded() : Bootstrap.queryResults.yearValue;
+				DataUtil.getRocYear() : Bootstrap.queryResults.yearValue;
 		// The parent is disabled by hand while this dialog's own event loop runs below.
 		parentShell.setEnabled(false);
 		try {

@@ -15,11 +15,11 @@ final class YearMonthConfirmListener extends SelectionAdapter {
 	}
 
 	/**
-	 * Accepts only a 5-character text that DateUtil.isValidDate accepts, otherwise the dialog
+	 * Accepts only a 5-character text that DataUtil.isValidDate accepts, otherwise the dialog
 	 * stays open.
 	 */
 	public final void widgetSelected(SelectionEvent event){
-		if(owner.yearMonthText.getText().length()==5 && DateUtil.isValidDate(owner.yearMonthText.getText())){
+		if(owner.yearMonthText.getText().length()==5 && DataUtil.isValidDate(owner.yearMonthText.getText())){
 			 QueryState queryState=Bootstrap.queryResults;
 			queryState.beginValue=owner.yearMonthText.getText();
 			owner.shell.close();

@@ -30,7 +30,7 @@ public final class YearMonthDialog extends Thread implements Runnable {
 		String inputMonth="";
 		// An empty beginValue falls back to the current Minguo month from DateUtil.
 		if (Bootstrap.queryResults.beginValue.length() == 0) {
-			inputMonth = DateUtil.currentRocMonth();
+			inputMonth = DataUtil.getCurrentRocYearMonth();
 		} else {
 			inputMonth = Bootstrap.queryResults.beginValue;
 		}

@@ -14,7 +14,7 @@ final class YearOkListener extends SelectionAdapter {
 		// The year is checked by adding "0101", e.g. 113 becomes 1130101, which must pass the same
 		// date check as a full ROC date.
 		if (dialog.yearText.getText().length() == 3
-				&& DataHelper.isValidDate(dialog.yearText.getText()+"0101")) {
+				&& DataUtil.isValidDate(dialog.yearText.getText()+"0101")) {
 			Bootstrap.queryResults.yearValue = dialog.yearText.getText();
 			dialog.shell.close();
 		}

@@ -28,7 +28,7 @@ final class ToolbarActionListener3 extends SelectionAdapter {
 		// the row at selectedRow.
 		if (toolItem.getText().equals("整理")) {
 			editor.masterRows = DataUtil.queryWithProgress(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
-			editor.selectedKeys = DataUtil.tableRowValues(editor.columnDefs, editor.masterRows, editor.selectedRow);
+			editor.selectedKeys = DataUtil.rowValuesAt(editor.columnDefs, editor.masterRows, editor.selectedRow);
 			editor.detailRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.selectedKeys);
 			editor.fillMasterRows();
 			editor.fillDetailRows();

@@ -732,7 +732,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
             if (! i.getText(10).equals("0.0"))
     		    i.setForeground(10, new Color(display, new RGB(0, 0, 255)));
             // In columns 2 to 4, a value of 1 to 4 characters is marked red, as is a 5-character
-            // value that DataUtil.isValidTime rejects. For example, "8:00" is red (4 characters) and
+            // value that DateUtil.isTime rejects. For example, "8:00" is red (4 characters) and
             // "08:00" passes if it is a valid time.
             for (int x = 2; x <= 4; x++) {
                 if (i.getText(x).length() > 0 && i.getText(x).length() <= 4) 

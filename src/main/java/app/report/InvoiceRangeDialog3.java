@@ -726,7 +726,7 @@ public final class InvoiceRangeDialog3
 						String invLast = rset.getString("inv_end"); // 查詢訖號
 						// 更新選取列包含明細在內的所有記錄
 						String getUser = "Z0000100";
-						// Both times are taken from DataUtil.getDateTime with "/" changed to "-"
+						// Both times are taken from DateUtil.getDateTime with "/" changed to "-"
 						// so that Timestamp.valueOf can parse them.
 						Timestamp getTime = Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-"));
 						String passUser = "Z0000100";

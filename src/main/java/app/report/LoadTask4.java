@@ -34,7 +34,7 @@ final class LoadTask4 implements Runnable {
          return;
       }
       progressBar.setSelection(0);
-      // The result is stored in the static DataUtil.results, so concurrent loads overwrite each
+      // The result is stored in the static DateUtil.results, so concurrent loads overwrite each
       // other.
       DataUtil.results = DataUtil.queryRows(connection, query, results, title, progressBar);
       progressBar.setSelection(100);

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Runs the row query with the bar, stores the result in DataUtil.results and then closes the
+ * Runs the row query with the bar, stores the result in CommonUtils.results and then closes the
  * progress shell.
  */
 final class ProgressTask implements Runnable {

@@ -367,7 +367,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
 
         try {
             statement = Bootstrap.getReportConnection().createStatement();
-            // The report period comes from DataUtil.nextMonth applied to the ROC year plus the
+            // The report period comes from DataHelper.nextMonth applied to the ROC year plus the
             // second month. Example: 2023 with a first month of 01 passes "11202".
             String rocKey = String.valueOf(Integer.valueOf(year).intValue() - 1911) + DataUtil.padInt(secondMonth, 2);
             String period = DataUtil.nextMonth(rocKey);

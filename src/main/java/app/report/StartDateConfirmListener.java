@@ -12,7 +12,7 @@ final class StartDateConfirmListener extends SelectionAdapter {
 
 	public final void widgetSelected(SelectionEvent e) {
 		// The date is accepted only when it is exactly 10 characters and passes
-		// DataUtil.isValidDate. Otherwise the dialog stays open.
+		// DateUtil.isValidDate. Otherwise the dialog stays open.
 		if(dialog.dateText.getText().length()==10 && DataUtil.isValidDate(dialog.dateText.getText())){
 			// The start date is stored in queryResults.type, the same field DateRangeDialog reads.
 			Bootstrap.queryResults.type = dialog.dateText.getText();

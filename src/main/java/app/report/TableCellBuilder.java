@@ -99,7 +99,7 @@ final class TableCellBuilder extends Thread implements Runnable {
             new RGB(255, 255, 0)));
         }
         // Column 2 of rows whose title lacks "var" is redisplayed through
-        // DataUtil.formatNumberString with field 5 as the length.
+        // DateUtil.formatNumberString with field 5 as the length.
         if (j == 2 && !title.contains("var")) {
           host.textFields[i][j].setText(DataUtil.formatNumberString(
             value, len));

@@ -117,7 +117,7 @@ final class ToolbarActionListener12 extends SelectionAdapter {
 					shiftCode = (String) labels.get(0);
 					prdType = (String) labels.get(1);
 				}
-				// The shift code needs exactly 9 characters and must pass DataUtil.isValidDate.
+				// The shift code needs exactly 9 characters and must pass DataHelper.isShiftCode.
 				if (shiftCode.length() == 9 && DataUtil.isValidDate(shiftCode) && prdType.compareTo("00") >= 0 && prdType.compareTo("08") <= 0) {
 					boolean result = InventoryDb.insertShiftRecord(shiftCode, prdType, Bootstrap.settings.exportFieldB);
 					if (result) {

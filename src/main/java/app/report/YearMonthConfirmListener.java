@@ -15,7 +15,7 @@ final class YearMonthConfirmListener extends SelectionAdapter {
 	}
 
 	/**
-	 * Accepts only a 5-character text that DataUtil.isValidDate accepts, otherwise the dialog
+	 * Accepts only a 5-character text that DateUtil.isValidDate accepts, otherwise the dialog
 	 * stays open.
 	 */
 	public final void widgetSelected(SelectionEvent event){

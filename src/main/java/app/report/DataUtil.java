@@ -2889,10 +2889,10 @@ public class DataUtil {
       return s+(w<width ? repeatString(" ",width-w):"");
   }
 
-  //--cut to at most width columns
+  //--fixed-width field: cut to width columns, then pad with spaces
   public static String truncateBytes(String s, int width) {
       while (displayWidth(s)>width) s = s.substring(0,s.length()-1);
-      return s;
+      return padRightBytes(s, width);
   }
 
   public static boolean isBig5Encodable(String s) {

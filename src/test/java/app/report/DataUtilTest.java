@@ -79,7 +79,10 @@ class DataUtilTest {
 		assertEquals("   42", DataUtil.padSpaces(42, 5));
 		assertEquals("  油", DataUtil.padSpaces("油", 4));
 		assertEquals("油品  ", DataUtil.padRightBytes("油品", 6));
+		// fixed-width record fields are cut or filled to exactly their width
 		assertEquals("汽油9", DataUtil.truncateBytes("汽油92", 5));
+		assertEquals("汽 ", DataUtil.truncateBytes("汽油", 3));
+		assertEquals("12.5  ", DataUtil.truncateBytes("12.5", 6));
 		assertTrue(DataUtil.isBig5Encodable("汽油"));
 		assertEquals("汽油", DataUtil.toBig5Only("汽\uD83D\uDE00油"));
 	}

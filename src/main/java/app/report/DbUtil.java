@@ -115,7 +115,7 @@ public class DbUtil {
 
     public static boolean updateInvoiceCarrier(Connection connection, String tableId, String invoice, String carrierId) {
         boolean updated = false;
-        String dateTime = DateUtil.getDateTime();
+        String dateTime = DataUtil.getDateTime();
         PreparedStatement statement = null;
         PreparedStatement tempStatement = null;
 
@@ -1036,7 +1036,7 @@ public class DbUtil {
         if (!Bootstrap.settings.noteBuffer.equals("示範使用者") && !Bootstrap.settings.exportFieldB.equals("示範使用者")) {
             try {
                 Statement statement = Bootstrap.getReportConnection().createStatement();
-                String dateTime = DateUtil.getDateTime();
+                String dateTime = DataUtil.getDateTime();
                 String text = message.length() >= 780 ? message.substring(0, 780) : message;
                 String sql = "insert into d_log (tran_time,operator_name,operator_namex,message) values (?,?,?,?)";
                 ResultSet set;
@@ -1070,7 +1070,7 @@ public class DbUtil {
             Connection connection = Bootstrap.getTempConnection();
             String sql = "insert into s_email (tran_time,objects,subject,contect,filename,account,smtp) values (?,?,?,?,?,?,?)";
             PreparedStatement statement = connection.prepareStatement(sql);
-            String dateTime = DateUtil.getDateTime();
+            String dateTime = DataUtil.getDateTime();
             statement.setString(1, dateTime);
             statement.setString(2, objects);
             statement.setString(3, subject);
@@ -1107,7 +1107,7 @@ public class DbUtil {
             PreparedStatement statement = null;
 
             try {
-                String dateTime = DateUtil.getDateTime();
+                String dateTime = DataUtil.getDateTime();
                 statement = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM d_prd_correct where tran_time=? and year_tw=? and id=?");
                 statement.setString(1, dateTime);
                 statement.setString(2, yearTw);
@@ -1221,7 +1221,7 @@ public class DbUtil {
                 }
 
                 set.close();
-                String hourAgoShift = findShiftByTime(shiftTimes, DateUtil.nowPlusSeconds(-3600));
+                String hourAgoShift = findShiftByTime(shiftTimes, DataUtil.getDateTimeOffset(-3600));
                 if (lastShift.compareTo(hourAgoShift) > 0 && hourAgoShift.length() == 9) {
                     lastShift = hourAgoShift;
                 }
@@ -1231,7 +1231,7 @@ public class DbUtil {
                 if (nowShift.length() == 9) {
                     String number;
                     if ((number = nowShift.substring(8)).equals("1")) {
-                        String previousDay = DateUtil.shiftDateRoc(lastShift.substring(0, 7), -1).replace("-", "");
+                        String previousDay = DataUtil.shiftRocDate(lastShift.substring(0, 7), -1).replace("-", "");
                         beforeShift = previousDay + "_" + shiftCount;
                     } else {
                         beforeShift = lastShift.substring(0, 7) + "_" + (Integer.valueOf(number) - 1);
@@ -1292,7 +1292,7 @@ public class DbUtil {
             if (number + 1 <= shiftCount) {
                 next = shift.substring(0, 8) + (number + 1);
             } else {
-                String nextDay = DateUtil.shiftDateRoc(shift.substring(0, 7), 1);
+                String nextDay = DataUtil.shiftRocDate(shift.substring(0, 7), 1);
                 next = nextDay + "_1";
             }
 
@@ -1346,7 +1346,7 @@ public class DbUtil {
             }
         }
 
-        date = DateUtil.shiftDate(date, dayOffset);
+        date = DataUtil.shiftDate(date, dayOffset);
         date = Integer.valueOf(date.substring(0, 4)) - 1911 + date.substring(4).replace("/", "");
         return shiftNumber.length() == 0 ? "" : date + "_" + shiftNumber;
     }
@@ -1356,7 +1356,7 @@ public class DbUtil {
 
         try {
             PreparedStatement statement;
-            (statement = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)")).setString(1, DateUtil.getDateTime());
+            (statement = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)")).setString(1, DataUtil.getDateTime());
             statement.setString(2, id);
             statement.setString(3, code);
             statement.addBatch();
@@ -1428,7 +1428,7 @@ public class DbUtil {
             } else {
                 for(int i = 1; i <= 99; ++i) {
                     if (path.endsWith(".pdf")) {
-                        path = path.replace(".pdf", "_" + DateUtil.padIntLeft(i, 2) + ".pdf");
+                        path = path.replace(".pdf", "_" + DataUtil.padInt(i, 2) + ".pdf");
                         if (!(new File(path)).getAbsoluteFile().exists()) {
                             return path;
                         }
@@ -1437,7 +1437,7 @@ public class DbUtil {
                             return path;
                         }
                     } else {
-                        path = path.replace(".xls", "_" + DateUtil.padIntLeft(i, 2) + ".xls");
+                        path = path.replace(".xls", "_" + DataUtil.padInt(i, 2) + ".xls");
                         if (!(new File(path)).getAbsoluteFile().exists()) {
                             return path;
                         }
@@ -1468,7 +1468,7 @@ public class DbUtil {
 
             try {
                 statement = connection.createStatement();
-                String dateTime = DateUtil.getDateTime();
+                String dateTime = DataUtil.getDateTime();
                 String operator = Bootstrap.settings.exportFieldB;
                 PreparedStatement insert;
                 (insert = connection.prepareStatement(buildInsertSql(connection, "s_shift_record"))).setString(1, dateTime);
@@ -1512,12 +1512,12 @@ public class DbUtil {
             PreparedStatement insert;
             try {
                 statement = connection.createStatement();
-                String dateTime = DateUtil.getDateTime();
+                String dateTime = DataUtil.getDateTime();
                 String operator = Bootstrap.settings.exportFieldB;
                 insert = connection.prepareStatement(buildInsertSql(connection, "s_shift_record"));
 
                 for(int i = 0; i < fieldNames.length; ++i) {
-                    insert.setString(1, DateUtil.shiftDateTime(dateTime, i));
+                    insert.setString(1, DataUtil.shiftDateTime(dateTime, i));
                     insert.setString(2, shift);
                     insert.setString(3, source);
                     insert.setString(4, itemId);

@@ -15,7 +15,7 @@ final class InventoryConnector implements Runnable {
     public final void run() {
         while (Bootstrap.settings.checkCount == 0) {
             if (Bootstrap.settings.assistIp.length() == 0) {
-                DateUtil.sleep(5);
+                DataUtil.sleep(5);
             } else {
                 if (Bootstrap.tempConnection == null) {
                     String conn_url = "jdbc:postgresql://" + Bootstrap.settings.assistIp + ":5432/inv_data";
@@ -29,7 +29,7 @@ final class InventoryConnector implements Runnable {
                     catch (Exception e) {
                         Bootstrap.tempConnection = null;
                     }
-                } else if (!DateUtil.isDatabaseReady(Bootstrap.tempConnection)) {
+                } else if (!DataUtil.isDatabaseReady(Bootstrap.tempConnection)) {
                     Bootstrap.closeConnection(Bootstrap.tempConnection);
                     Bootstrap.tempConnection = null;
                 } else {

@@ -36,7 +36,7 @@ final class LoadTask4 implements Runnable {
       progressBar.setSelection(0);
       // The result is stored in the static DateUtil.results, so concurrent loads overwrite each
       // other.
-      DateUtil.results = DateUtil.queryRows(connection, query, results, title, progressBar);
+      DataUtil.results = DataUtil.queryRows(connection, query, results, title, progressBar);
       progressBar.setSelection(100);
       progressBar.dispose();
       shell.close();

@@ -99,9 +99,9 @@ public final class PosForm extends Thread implements Runnable {
                 if (!(classValue.length() == 2 && typeValue.length() == 3 && ticketNo.length() != 0)) {
                     continue;
                 }
-                double amt = (amtValue.length() == 0) ? 0 : DateUtil.roundTo(Double.valueOf(amtValue).doubleValue(), 3);
-                double price = (priceValue.length() == 0) ? 0 : DateUtil.roundTo(Double.valueOf(priceValue).doubleValue(), 5);
-                int am = (amount.length() == 0) ? 0 : (int) DateUtil.roundTo(Double.valueOf(amount).doubleValue(), 0);
+                double amt = (amtValue.length() == 0) ? 0 : DataUtil.roundTo(Double.valueOf(amtValue).doubleValue(), 3);
+                double price = (priceValue.length() == 0) ? 0 : DataUtil.roundTo(Double.valueOf(priceValue).doubleValue(), 5);
+                int am = (amount.length() == 0) ? 0 : (int) DataUtil.roundTo(Double.valueOf(amount).doubleValue(), 0);
                 if (typeValue.equals("106")) {
                     // vip卡支出金額
                     vipAmt += am;
@@ -109,7 +109,7 @@ public final class PosForm extends Thread implements Runnable {
 
                 if (classValue.equals("TF") && typeValue.equals("101")) // 主油品免稅費用
                 {
-                    notax += (int) DateUtil.multiplyRounded(amt, DateUtil.multiplyRounded(price, Bootstrap.settings.getRate() + 1.0, 1), 0) - am;
+                    notax += (int) DataUtil.multiplyRound(amt, DataUtil.multiplyRound(price, Bootstrap.settings.getRate() + 1.0, 1), 0) - am;
                 }
 
                 if (typeValue.compareTo("101") >= 0 && typeValue.compareTo("108") <= 0) {//交易總金額
@@ -1594,10 +1594,10 @@ public final class PosForm extends Thread implements Runnable {
                 String fieldType2 = afterParts[3];
                 String fieldScale2 = afterParts[5];
                 String[] row = new String[6];
-                row[0] = DateUtil.padIntLeft(idx1++, 2);
+                row[0] = DataUtil.padInt(idx1++, 2);
                 row[1] = ((String[])columnDefs.get(i))[2];
                 row[2] = "";
-                row[3] = DateUtil.padIntLeft(idx2++, 2);
+                row[3] = DataUtil.padInt(idx2++, 2);
                 row[4] = ((String[])columnDefs.get(i+16))[2];
                 row[5] = "";
                 if (fieldType1.startsWith("int") || fieldType1.startsWith("smallint") || fieldType1.startsWith("double"))
@@ -1605,7 +1605,7 @@ public final class PosForm extends Thread implements Runnable {
                 else if (fieldType1.startsWith("numeric"))
                 {
                    int intScale = Integer.valueOf(fieldScale1.length() == 0 ? "0" : fieldScale1);
-                   row[2] = DateUtil.roundTo(rs.getDouble(fieldName1), intScale) +"";
+                   row[2] = DataUtil.roundTo(rs.getDouble(fieldName1), intScale) +"";
                 }
                 else row[2] = rs.getString(fieldName1);
                 if (fieldType2.startsWith("int") || fieldType2.startsWith("smallint") || fieldType2.startsWith("double"))
@@ -1613,7 +1613,7 @@ public final class PosForm extends Thread implements Runnable {
                 else if (fieldType2.startsWith("numeric"))
                 {
                    int intScale = Integer.valueOf(fieldScale2.length() == 0 ? "0" : fieldScale2);
-                   row[5] = DateUtil.roundTo(rs.getDouble(fieldName2), intScale) +"";
+                   row[5] = DataUtil.roundTo(rs.getDouble(fieldName2), intScale) +"";
                 }
                 else row[5] = rs.getString(fieldName2);
                 result.addElement(row);
@@ -1629,10 +1629,10 @@ public final class PosForm extends Thread implements Runnable {
                 afterParts = (String[])columnDefs.get(i);
                 String[] afterParts2 = (String[])columnDefs.get(i+16);
                 String[] row = new String[6];
-                row[0] = DateUtil.padIntLeft(idx1++, 2);
+                row[0] = DataUtil.padInt(idx1++, 2);
                 row[1] = afterParts[2];
                 row[2] = "";
-                row[3] = DateUtil.padIntLeft(idx2++, 2);
+                row[3] = DataUtil.padInt(idx2++, 2);
                 row[4] = afterParts2[2];
                 row[5] = "";
                 result.addElement(row);
@@ -1671,8 +1671,8 @@ public final class PosForm extends Thread implements Runnable {
              String prodID = rs.getString("product_id");
              String prodName = rs.getString("product_name");
              // Quantity is rounded to 3 decimals and price to 1 for display.
-             double qty = DateUtil.roundTo(rs.getDouble("qty"), 3);
-             double price = DateUtil.roundTo(rs.getDouble("price"), 1);
+             double qty = DataUtil.roundTo(rs.getDouble("qty"), 3);
+             double price = DataUtil.roundTo(rs.getDouble("price"), 1);
              int amt = rs.getInt("amt");
              String refNo = rs.getString("ref_no");
              String refMark = rs.getString("ref_mark");
@@ -1791,7 +1791,7 @@ public final class PosForm extends Thread implements Runnable {
              {
                 fieldValue1 = fieldValue1.length() == 0 ? "0" : fieldValue1;
                 int intScale = Integer.valueOf(fieldScale1.length() == 0 ? "0" : fieldScale1);
-                pstmt.setDouble(idx1-3, DateUtil.roundTo(Double.valueOf(fieldValue1), intScale));
+                pstmt.setDouble(idx1-3, DataUtil.roundTo(Double.valueOf(fieldValue1), intScale));
              }
              else pstmt.setString(idx1-3, fieldValue1);
              String fieldType2 = (columnDef = (String[])columnDefs.get(idx2))[3];
@@ -1803,7 +1803,7 @@ public final class PosForm extends Thread implements Runnable {
              {
                 fieldValue2 = fieldValue2.length() == 0 ? "0" : fieldValue2;
                 int intScale = Integer.valueOf(fieldScale2.length() == 0 ? "0" : fieldScale2);
-                pstmt.setDouble(idx2-3, DateUtil.roundTo(Double.valueOf(fieldValue2), intScale));
+                pstmt.setDouble(idx2-3, DataUtil.roundTo(Double.valueOf(fieldValue2), intScale));
              }
              else
              {
@@ -1861,13 +1861,13 @@ public final class PosForm extends Thread implements Runnable {
           // An empty sequence cell is treated as sequence 1.
           int i0 = sideBySide.length() == 0 ? 1 : Integer.valueOf(sideBySide);
           String qty = itemTable.getItems()[index].getText(5);
-          double qty2 = qty.length() == 0 ? 0.0 : DateUtil.roundTo(Double.valueOf(qty), 3);
+          double qty2 = qty.length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(qty), 3);
           String price = itemTable.getItems()[index].getText(6);
-          double price2 = price.length() == 0 ? 0.0 : DateUtil.roundTo(Double.valueOf(price), 5);
+          double price2 = price.length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(price), 5);
           // The amount is recomputed as quantity times price rounded to 0 decimals, for example
           // 12.345 x 30.5 = 376.5225, which gives 377. It is written back to column 7 before the
           // row is saved.
-          int amt = (int)DateUtil.multiplyRounded(qty2, price2, 0);
+          int amt = (int)DataUtil.multiplyRound(qty2, price2, 0);
           itemTable.getItems()[index].setText(7, String.valueOf(amt));
           PreparedStatement pstmt = conn.prepareStatement(bankCodeFilter);
           PreparedStatement pstmt1 = conn.prepareStatement(tranCodeFilter);
@@ -1895,7 +1895,7 @@ public final class PosForm extends Thread implements Runnable {
                 {
                    fieldValue = fieldValue.length() == 0 ? "0" : fieldValue;
                    int intScale = Integer.valueOf(fieldScale1.length() == 0 ? "0" : fieldScale1);
-                   pstmt1.setDouble(i, DateUtil.roundTo(Double.valueOf(fieldValue), intScale));
+                   pstmt1.setDouble(i, DataUtil.roundTo(Double.valueOf(fieldValue), intScale));
                 }
                 else pstmt1.setString(i, fieldValue);
 
@@ -1932,7 +1932,7 @@ public final class PosForm extends Thread implements Runnable {
                 {
                    fieldValue = fieldValue.length() == 0 ? "0" : fieldValue;
                    int intScale = Integer.valueOf(fieldScale1.length() == 0 ? "0" : fieldScale1);
-                   pstmt.setDouble(i+5, DateUtil.roundTo(Double.valueOf(fieldValue), intScale));
+                   pstmt.setDouble(i+5, DataUtil.roundTo(Double.valueOf(fieldValue), intScale));
                 }
                 else pstmt.setString(i+5, fieldValue);
              }
@@ -2829,7 +2829,7 @@ public final class PosForm extends Thread implements Runnable {
 		// 10:20:30". This gives yy "2023" and mm "04".
 		String yy = tranTime.substring(0,4);
 		String mm = tranTime.substring(5,7);
-		String month = DataHelper.evenMonthEnd(yy+mm);
+		String month = DataUtil.roundToBimonth(yy+mm);
 		ResultSet rs;
 		PreparedStatement stm=null;
 		try{
@@ -3024,7 +3024,7 @@ public final class PosForm extends Thread implements Runnable {
 					Double dQty = Double.valueOf(qty1);
 					// ref_no1 is the discount per unit rounded to one decimal. For example, amount
 					// 50 over quantity 20 gives 2.5.
-					double dAMT = DataHelper.divideRounded(iAMT.intValue(), dQty.doubleValue(), 1);
+					double dAMT = DataUtil.divideRound(iAMT.intValue(), dQty.doubleValue(), 1);
 					String refNo1 = String.valueOf(dAMT);
 					
 					Vector fx = newFields;
@@ -3107,7 +3107,7 @@ public final class PosForm extends Thread implements Runnable {
 					// and then cut to an int. For example, 30 litres at 29.5 gives 885, which
 					// becomes qty2 with price2 -1, a deduction of 885 that cancels the whole fuel
 					// line.
-					int proDisCountValue = (int) DataHelper.multiplyRounded(Double.valueOf(proQtr), Double.valueOf(proPrice), 0);
+					int proDisCountValue = (int) DataUtil.multiplyRound(Double.valueOf(proQtr), Double.valueOf(proPrice), 0);
 					String proDisCountValueString = String.valueOf(proDisCountValue);
 					// Payment 905 and this branch send no ref_no1 or ref_no2 keys, unlike the
 					// other card branches.
@@ -3555,14 +3555,14 @@ public final class PosForm extends Thread implements Runnable {
 				// 無設定或操作取消
 			}
 			else {
-				double n2 = DataHelper.roundTo(Double.valueOf(nx).doubleValue(),3);
+				double n2 = DataUtil.roundTo(Double.valueOf(nx).doubleValue(),3);
 				// The pre-tax unit price divides the entered price by one plus the tax rate and
 				// keeps one decimal. For example, at a rate of 0.05 an entered 31.5 gives 30.0.
-				double b2 = DataHelper.divideRounded(Double.valueOf(bx).doubleValue(), 1.0D + Bootstrap.settings.getTaxRate(),1);
+				double b2 = DataUtil.divideRound(Double.valueOf(bx).doubleValue(), 1.0D + Bootstrap.settings.getTaxRate(),1);
 				// The amount uses the entered price rounded to one decimal, not the pre-tax b2,
 				// and is rounded to a whole number. For example, a quantity of 10 at 31.5 gives
 				// 315.
-				double s2 = DataHelper.multiplyRounded(n2, DataHelper.roundTo(Double.valueOf(bx).doubleValue(), 1),0);
+				double s2 = DataUtil.multiplyRound(n2, DataUtil.roundTo(Double.valueOf(bx).doubleValue(), 1),0);
 				int i2 = 101;
 				String ni = px;
 				String qy = nx;
@@ -4216,7 +4216,7 @@ public final class PosForm extends Thread implements Runnable {
 				// becomes the tax fee. Example: sales 950, purchase "1000" gives taxFee 50 and
 				// actualSales 1000, so free is still 950 before other deductions.
 				if (transactionKind.equals("803") && purchaseNumber1.length() > 0
-						&& DateUtil.isDigits(purchaseNumber1)) {
+						&& DataUtil.isDigits(purchaseNumber1)) {
 					taxFee = Integer.valueOf(purchaseNumber1).intValue() - actualSales;
 					actualSales = Integer.valueOf(purchaseNumber1);
 				}

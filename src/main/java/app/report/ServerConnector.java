@@ -37,7 +37,7 @@ final class ServerConnector implements Runnable {
             // Flags are refreshed before the uuNetwork test so a change takes effect at this pass.
             Bootstrap.settings.refreshStationFlags();
             if (Bootstrap.settings.uuNetwork) {
-                DateUtil.sleep(10);
+                DataUtil.sleep(10);
                 continue;
             }
             if (Bootstrap.mainConnection == null) {
@@ -95,7 +95,7 @@ final class ServerConnector implements Runnable {
                     System.err.println("ta2 : 3s \u4f3a\u670d\u5668  :  " + e);
                     Bootstrap.mainConnection = null;
                 }
-            } else if (!DateUtil.isDatabaseReady(Bootstrap.mainConnection)) {
+            } else if (!DataUtil.isDatabaseReady(Bootstrap.mainConnection)) {
                 Bootstrap.closeConnection(Bootstrap.mainConnection);
                 Bootstrap.mainConnection = null;
             } else {

@@ -101,7 +101,7 @@ final class TableCellBuilder extends Thread implements Runnable {
         // Column 2 of rows whose title lacks "var" is redisplayed through
         // DateUtil.formatNumberString with field 5 as the length.
         if (j == 2 && !title.contains("var")) {
-          host.textFields[i][j].setText(DateUtil.formatNumberString(
+          host.textFields[i][j].setText(DataUtil.formatNumberString(
             value, len));
         }
 

@@ -118,7 +118,7 @@ final class ToolbarActionListener12 extends SelectionAdapter {
 					prdType = (String) labels.get(1);
 				}
 				// The shift code needs exactly 9 characters and must pass DataHelper.isShiftCode.
-				if (shiftCode.length() == 9 && DataHelper.isShiftCode(shiftCode) && prdType.compareTo("00") >= 0 && prdType.compareTo("08") <= 0) {
+				if (shiftCode.length() == 9 && DataUtil.isValidDate(shiftCode) && prdType.compareTo("00") >= 0 && prdType.compareTo("08") <= 0) {
 					boolean result = InventoryDao.insertShiftRecord(shiftCode, prdType, Bootstrap.settings.exportFieldB);
 					if (result) {
 						// 成功

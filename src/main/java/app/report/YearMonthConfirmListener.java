@@ -19,7 +19,7 @@ final class YearMonthConfirmListener extends SelectionAdapter {
 	 * stays open.
 	 */
 	public final void widgetSelected(SelectionEvent event){
-		if(owner.yearMonthText.getText().length()==5 && DateUtil.isValidDate(owner.yearMonthText.getText())){
+		if(owner.yearMonthText.getText().length()==5 && DataUtil.isValidDate(owner.yearMonthText.getText())){
 			 QueryState queryState=Bootstrap.queryResults;
 			queryState.beginValue=owner.yearMonthText.getText();
 			owner.shell.close();

@@ -2,7 +2,7 @@ package app.db;
 
 import app.dialog.ShowMessage;
 import app.report.Bootstrap;
-import app.report.DeleteTask;
+import app.report.SyncTask;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -29,7 +29,7 @@ final class EditButtonListener extends SelectionAdapter {
         if (loadData == true && Bootstrap.settings.getOperatorId().length() == 0) {
             // The operator check below runs right after the thread starts and does not wait for
             // it. Unless the id was set beforehand, the click is abandoned.
-            new Thread(new DeleteTask(window.shell, true)).start();
+            new Thread(new SyncTask(window.shell, true)).start();
             if (Bootstrap.settings.getOperatorId().length() == 0)
                 return;
         }

@@ -4,7 +4,7 @@ import app.dialog.MessageBox2;
 import app.export.ExcelTransfer;
 import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
-import app.report.CardSwipeTask;
+import app.report.CardReaderWindow;
 import app.report.DataFunc;
 import app.report.DataHelper;
 import app.report.DateEntryDialog;
@@ -862,7 +862,7 @@ final class CommandListener extends SelectionAdapter
 			if (eid.length() == 0)
 			{
 				if (!Bootstrap.settings.isRemoteMode())
-					new Thread (new CardSwipeTask(owner.shell, "S")).start();
+					new Thread (new CardReaderWindow(owner.shell, "S")).start();
 
 				eid = Bootstrap.settings.getCardUser();
 				if (eid.length() == 0)
@@ -931,7 +931,7 @@ final class CommandListener extends SelectionAdapter
 			if (eid.length() == 0)
 			{
 				if (!Bootstrap.settings.isRemoteMode())
-					new Thread (new CardSwipeTask(owner.shell, "S")).start();
+					new Thread (new CardReaderWindow(owner.shell, "S")).start();
 
 				eid = Bootstrap.settings.getCardUser();
 				if (eid.length() == 0)

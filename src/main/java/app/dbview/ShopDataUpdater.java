@@ -1216,7 +1216,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + ".prd_mark." + new ProductMarkUpdater().getClass().getName() + " : " + e);
+      System.err.println(DataFunc.getClassName() + ".prd_mark." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
   }
@@ -1248,7 +1248,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new ProductStockResetter().getClass().getName() + " : " + e);
+      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
   }
@@ -1296,7 +1296,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new ProductStockSetter().getClass().getName() + " : " + e);
+      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
   }
@@ -1496,7 +1496,7 @@ public final class ShopDataUpdater {
       flag = (i == 1);
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new TranVoidUpdater().getClass().getName() + " : " + e);
+      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1527,7 +1527,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new ShiftMarkStatusUpdater().getClass().getName() + " : " + e);
+      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1707,7 +1707,7 @@ public final class ShopDataUpdater {
       }
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new Repository().getClass().getName() + " : " + e);
+      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}
@@ -1804,7 +1804,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      System.err.println(DataFunc.getClassName() + "." + new ShiftMarkCreator().getClass().getName() + " : " + e);
+      System.err.println(DataFunc.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
       try { stmt.close(); } catch (Exception e) {}

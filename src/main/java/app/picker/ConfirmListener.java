@@ -22,7 +22,7 @@ final class ConfirmListener extends SelectionAdapter {
 
     //-------------------------------------------------------------------------
     public final void widgetSelected (SelectionEvent e) {
-      SessionState sessionState = AppContext.sessionState;
+      FormState sessionState = AppContext.sessionState;
       // A new vector each time, so selections from an earlier confirm are not kept.
       sessionState.selections = new Vector();
 

@@ -64,7 +64,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
      * window when no rows were found.
      */
     private QuickViewWindow(Shell parent, String ifields, String value) {
-        SessionState sessionState = AppContext2.instance.sessionState;
+        FormState sessionState = AppContext2.instance.sessionState;
         // Clears the previous selection in the shared session state before any rows load, so a
         // stale pick never survives a new picker.
         sessionState.items = new Vector<String[]>();    // 所選項目

@@ -67,7 +67,7 @@ final class SearchButtonListener2 extends SelectionAdapter {
         );
         t.start();
         // check if no chosen
-        SessionState s = AppContext.sessionState;
+        FormState s = AppContext.sessionState;
         Vector v = s.items;
         if (v.size()>0) {
           String str = (String) v.get(0);

@@ -66,7 +66,7 @@ final class SecondSearchButtonListener extends SelectionAdapter {
         );
         t.start();
         // check if no chosen
-        SessionState s = AppContext.sessionState;
+        FormState s = AppContext.sessionState;
         Vector v = s.items;
         if (v.size()>0) {
           String str = (String) v.get(0);

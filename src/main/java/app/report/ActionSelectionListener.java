@@ -13,10 +13,10 @@ import org.eclipse.swt.widgets.TableItem;
  */
 final class ActionSelectionListener extends SelectionAdapter
 {
-	private StocktakeWindow state;
+	private InventoryView state;
 	private final int actionType;
 
-	ActionSelectionListener(StocktakeWindow view, int actionType)
+	ActionSelectionListener(InventoryView view, int actionType)
 	{
 		super();
 		state = view;

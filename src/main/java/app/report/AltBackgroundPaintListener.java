@@ -11,9 +11,9 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 
 final class AltBackgroundPaintListener implements PaintListener {
-	private PaintHost host;
+	private DetailQueryWindow host;
 
-	AltBackgroundPaintListener(PaintHost host) {
+	AltBackgroundPaintListener(DetailQueryWindow host) {
 		this.host = host;
 	}
 

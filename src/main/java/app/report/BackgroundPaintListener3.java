@@ -11,9 +11,9 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 
 final class BackgroundPaintListener3 implements PaintListener {
-	private PaintHost host;
+	private DetailQueryWindow host;
 
-	BackgroundPaintListener3(PaintHost host) {
+	BackgroundPaintListener3(DetailQueryWindow host) {
 		this.host = host;
 	}
 

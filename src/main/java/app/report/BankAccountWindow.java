@@ -1,5 +1,6 @@
 package app.report;
 
+import app.graphics.SwtImageBuffer;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -39,7 +40,7 @@ public final class BankAccountWindow extends Thread implements Runnable {
 	Display display;
 	Shell shell;
 	private Cursor cursor;
-	Settings.RangeModel lastState = new Settings.RangeModel();
+	SwtImageBuffer lastState = new SwtImageBuffer();
 	private Group group;
 	Table table;
 	Vector rows;

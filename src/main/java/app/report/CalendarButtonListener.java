@@ -27,10 +27,10 @@ final class CalendarButtonListener extends SelectionAdapter {
 		Point point=new Point(owner.calendarButton.getBounds().x, owner.calendarButton.getBounds().y);
 		// The calendar runs on a new thread, and the result is read straight after start without
 		// waiting.
-		Thread dateDialog=new Thread(new CalendarDialog(point.x+250, point.y, "date", owner.dateText.getText()));
+		Thread dateDialog=new Thread(new DateTimeDialog(point.x+250, point.y, "date", owner.dateText.getText()));
 		dateDialog.start();
 
-		PickerResult dataCache=Bootstrap.dataCache;
+		FormatValues dataCache=Bootstrap.dataCache;
 		String value=dataCache.dateValue;
 		// A 10-character value replaces the text. The string "null" clears the field, and any
 		// other value is ignored.

@@ -71,7 +71,7 @@ final class CellClickListener10 implements Listener
 					owner.topIndex = index;
 
                     boolean isUpdate = true;
-					Results results = null;
+					QueryState results = null;
 					if (columnName.length() > 0) {
 						if (columnName.equals("date")
 								|| columnName.equals("date_time")

@@ -73,7 +73,7 @@ final class CellClickListener2 implements Listener {
                                 // The dialog thread is not waited for; its result is read from the
                                 // shared data store right away.
                                 new Thread(
-                                        new QueryTask(view.shell, view.tableName, dataType,
+                                        new QuickSelect(view.shell, view.tableName, dataType,
                                                 originalText)).start();
                                 if (AppContext.dataStore.items.size() > 0) {
                                     String value = (String) AppContext.dataStore.items.get(0);
@@ -89,7 +89,7 @@ final class CellClickListener2 implements Listener {
                                 }
                             } else {
                                 new Thread(
-                                        new CalendarDialog(view.shell, pt.x + 250, pt.y, dataType, originalText)).start();
+                                        new DateTimeDialog(view.shell, pt.x + 250, pt.y, dataType, originalText)).start();
                                 String calendar = AppContext.dataStore.selectedLabel;
                                 if (calendar.equals("null")) {
                                     item.setText(column, "");

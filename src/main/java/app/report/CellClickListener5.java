@@ -56,7 +56,7 @@ final class CellClickListener5 implements Listener {
 					if (editMode.equals("mile")) {
 						// The query runs on its own thread and the store is read right after
 						// start, so items may still hold the previous query's result.
-						new Thread(new QueryTask(owner.shell,
+						new Thread(new QuickSelect(owner.shell,
 								owner.tableName, "cust_mile", item
 										.getText(column))).start();
 						boolean rs = true;

@@ -138,7 +138,7 @@ implements Listener {
                     if (field.equals("amt")) break;
                     if (field.equals("product_name")) break;
                     if (field.equals("tax_type")) {
-                        Thread t = new Thread(new QueryTask(this.screen.shell, "", "tax_type", item.getText(i)));
+                        Thread t = new Thread(new QuickSelect(this.screen.shell, "", "tax_type", item.getText(i)));
                         boolean updated = true;
                         t.start();
                         // The results are read right after start() with no join, so this may see
@@ -164,7 +164,7 @@ implements Listener {
                         break;
                     }
                     if (field.equals("class")) {
-                        Thread t = new Thread(new QueryTask(this.screen.shell, "", "cd_data@1", item.getText(i)));
+                        Thread t = new Thread(new QuickSelect(this.screen.shell, "", "cd_data@1", item.getText(i)));
                         boolean updated = true;
                         t.start();
                         Vector results = AppContext.queryResults.items;
@@ -225,7 +225,7 @@ implements Listener {
                         break;
                     }
                     if (field.equals("product_id")) {
-                        Thread t = new Thread(new QueryTask(this.screen.shell, "", "product@" + classCode, item.getText(i)));
+                        Thread t = new Thread(new QuickSelect(this.screen.shell, "", "product@" + classCode, item.getText(i)));
                         boolean updated = true;
                         t.start();
                         Vector results = AppContext.queryResults.items;

@@ -29,7 +29,7 @@ final class CellClickListener7 implements Listener {
                     final String gunId = item.getText(0);
                     // Only first-column values of exactly two characters open the editor.
                     if (gunId.length() == 2) {
-                        new Thread(new GunTotalEditor(this.owner.shell, this.owner.selectedShift, 0, gunId)).start();
+                        new Thread(new SummaryPanel(this.owner.shell, this.owner.selectedShift, 0, gunId)).start();
                     }
                     break;
                 }

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Text;
  */
 final class CellDoubleClickListener implements MouseListener {
 	
-	private EditorPanel owner;
+	private RowEditorThread owner;
 	private final String key;
 	private final int row;
 	private final String title;
@@ -22,7 +22,7 @@ final class CellDoubleClickListener implements MouseListener {
 	private final String value;
 	private final int index;
 
-	CellDoubleClickListener(EditorPanel owner, String key, int row, String title, String field, int width, boolean required, 
+	CellDoubleClickListener(RowEditorThread owner, String key, int row, String title, String field, int width, boolean required, 
 				String label, String hint, boolean editable, String value, int index){
 		this.owner=owner;
 		this.key=key;

@@ -98,7 +98,7 @@ final class CellEditListener implements Listener {
 
 							// 啟動查詢執行緒
 							new Thread(
-									new QueryTask(owner.window, owner.tableName, columnName,
+									new QuickSelect(owner.window, owner.tableName, columnName,
 											owner.table.getItem(index).getText(column))).start();
 
 							boolean found = true;

@@ -10,7 +10,7 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class ComboSelectionListener4 extends SelectionAdapter {
 
-  private TableEditorBuilder builder;
+  private EditorHost builder;
   private final int row;
   private final int column;
   private final String sheetName;
@@ -23,7 +23,7 @@ final class ComboSelectionListener4 extends SelectionAdapter {
   private final String defaultValue;
 
   ComboSelectionListener4(
-      TableEditorBuilder builder,
+      EditorHost builder,
       int row,
       int column,
       String sheetName,

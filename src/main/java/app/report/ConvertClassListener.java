@@ -44,7 +44,7 @@ final class ConvertClassListener extends SelectionAdapter {
                 vector2.addElement(new String[]{"目地班別", "9", "0123456789_", "shift", owner.shift});
                 AppContext.dataStore.clearLabels();
 
-                new Thread(new AddTask(owner.shell, owner.mainTable, vector2)).start();
+                new Thread(new ConditionInputDialog(owner.shell, owner.mainTable, vector2)).start();
                 if (AppContext.dataStore.labelsSelected) {
                     Vector vector3 = AppContext.dataStore.labels;
                     String str = "";

@@ -35,7 +35,7 @@ final class CustomerConvertListener extends SelectionAdapter
         String endMonth = "";
         // Results are read from dataStore after the dialog thread starts, and labelsSelected gates
         // their use.
-        new Thread(new AddTask(this.window.shell, "", fields)).start();
+        new Thread(new ConditionInputDialog(this.window.shell, "", fields)).start();
         if (AppContext.dataStore.labelsSelected) {
             final Vector<String> results = AppContext.dataStore.labels;
             // Unless exactly four values come back, all stay empty and fail the month check below.

@@ -8,9 +8,9 @@ import org.eclipse.swt.graphics.Point;
  * Picks the end date through a DateTimeDialog and copies the result into owner.endText.
  */
 final class DateFetchListener extends SelectionAdapter {
-	private MainWindow owner;
+	private DateRangeDialog2 owner;
 	
-    DateFetchListener(MainWindow mainWindow) {
+    DateFetchListener(DateRangeDialog2 mainWindow) {
         owner = mainWindow;
     }
 

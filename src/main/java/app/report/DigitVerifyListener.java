@@ -5,7 +5,7 @@ import org.eclipse.swt.events.VerifyListener;
 
 final class DigitVerifyListener implements VerifyListener {
 	
-    DigitVerifyListener(MainWindow mainWindow) {
+    DigitVerifyListener(DateRangeDialog2 mainWindow) {
     }
 
     /**

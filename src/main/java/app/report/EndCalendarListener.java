@@ -25,10 +25,10 @@ final class EndCalendarListener extends SelectionAdapter {
 
 		Point point=new Point(owner.endCalendarButton.getBounds().x, owner.endCalendarButton.getBounds().y);
 		// The result is read right after start with no join.
-		Thread dateDialog=new Thread(new CalendarDialog(point.x+250, point.y, "month_tw", owner.endText.getText()));
+		Thread dateDialog=new Thread(new DateTimeDialog(point.x+250, point.y, "month_tw", owner.endText.getText()));
 		dateDialog.start();
 
-		PickerResult dataCache=Bootstrap.dataCache;
+		FormatValues dataCache=Bootstrap.dataCache;
 		String value=dataCache.monthTwValue;
 		// Five characters fill the end text, "0" clears it, and other values are ignored.
 		if(value.length()==5) owner.endText.setText(value);

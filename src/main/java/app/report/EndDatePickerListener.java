@@ -17,7 +17,7 @@ final class EndDatePickerListener extends SelectionAdapter {
 		owner.okButton.setEnabled(false);
 		Point location = new Point(owner.endButton.getBounds().x, owner.endButton.getBounds().y);
 		// 開啟對話框
-		Thread thread = new Thread(new CalendarDialog(location.x + 250, location.y, "date", owner.endText.getText()));
+		Thread thread = new Thread(new DateTimeDialog(location.x + 250, location.y, "date", owner.endText.getText()));
 		thread.start();
 		// 取得選取的日期
 		FormatValues fv = Bootstrap.dataCache;

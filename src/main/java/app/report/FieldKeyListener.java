@@ -5,9 +5,9 @@ import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
 
 final class FieldKeyListener implements KeyListener {
-    private MainWindow owner;
+    private DateRangeDialog2 owner;
 
-    FieldKeyListener(MainWindow mainWindow) {
+    FieldKeyListener(DateRangeDialog2 mainWindow) {
         owner = mainWindow;
     }
 

@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.Control;
  * 繪製漸層色背景的監聽器
  */
 final class GradientBackgroundPainter17 implements PaintListener {
-  private PurchaseInvoiceWindow owner;
+  private OrderPanel owner;
 
-  GradientBackgroundPainter17(PurchaseInvoiceWindow owner) {
+  GradientBackgroundPainter17(OrderPanel owner) {
     this.owner = owner;
   }
 

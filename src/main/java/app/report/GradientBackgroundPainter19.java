@@ -15,9 +15,9 @@ import org.eclipse.swt.widgets.Control;
  */
 final class GradientBackgroundPainter19 implements PaintListener
 {
-	private StocktakeWindow state;
+	private InventoryView state;
 
-	GradientBackgroundPainter19(StocktakeWindow view)
+	GradientBackgroundPainter19(InventoryView view)
 	{
 		state = view;
 	}

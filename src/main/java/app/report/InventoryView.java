@@ -1,5 +1,6 @@
 package app.report;
 
+import app.graphics.SwtImageBuffer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -36,7 +37,7 @@ public final class InventoryView extends Thread implements Runnable{
 	Shell shell;	// 盤點單主畫面
 	Display display; 
 	private Cursor cursor;
-	Settings.RangeModel sharedState = new Settings.RangeModel();	// 暫存狀態	
+	SwtImageBuffer sharedState = new SwtImageBuffer();	// 暫存狀態	
 	Table table;	// 盤點單列表
 	Table detailTable;	// 盤點單明細
 	Table itemTable;	// 盤點單商品

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import app.report.RangeModel;
+import app.graphics.SwtImageBuffer;
 
 //快速換發票號碼對話方塊
 
@@ -46,7 +46,7 @@ public final class InvoiceSwapDialog extends Thread implements Runnable {
 
 	    public InvoiceSwapDialog(Shell  invoiceMainFrame){
 
-	    	new RangeModel();
+	    	new SwtImageBuffer();
 
 	        InvoiceEditorWindow.setCompanyCode("");
 			InvoiceEditorWindow.setBranchCode("");

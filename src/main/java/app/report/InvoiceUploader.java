@@ -1,5 +1,6 @@
 package app.report;
 
+import app.export.AesEncryptor;
 import java.util.Vector;
 
 public final class InvoiceUploader extends Thread implements Runnable {

@@ -45,7 +45,7 @@ final class ListReplaceClickHandler implements Listener {
               editor.columnDefs, editor.detailTable);
             if (ok) {
               if (confirmFirst) {
-                Thread deleteT = new Thread(new DeleteTask(editor.window, true));
+                Thread deleteT = new Thread(new SyncTask(editor.window, true));
                 deleteT.start();
                 AppSettings prefs = AppContext.settings;
                 // An empty note buffer after starting the delete task ends the scan before the

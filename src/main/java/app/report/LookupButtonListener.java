@@ -38,7 +38,7 @@ final class LookupButtonListener extends SelectionAdapter
             // The calendar opens 250 pixels to the right of the button's position.
             Point location = new Point(this.button.getBounds().x, this.button.getBounds().y);
             new Thread(
-            new CalendarDialog(this.form.dialogShell, location.x + 250, location.y, this.allowedChars[this.index], this.form.textFields[this.index].getText())).start();
+            new DateTimeDialog(this.form.dialogShell, location.x + 250, location.y, this.allowedChars[this.index], this.form.textFields[this.index].getText())).start();
             QueryState sseq = Bootstrap.queryResults;
             String selectedLabel;
 
@@ -51,7 +51,7 @@ final class LookupButtonListener extends SelectionAdapter
         }
         else
         {
-            new Thread(new QueryTask(this.form.dialogShell, "", this.allowedChars[this.index], this.form.textFields[this.index].getText())).start();
+            new Thread(new QuickSelect(this.form.dialogShell, "", this.allowedChars[this.index], this.form.textFields[this.index].getText())).start();
             QueryState sseq = Bootstrap.queryResults;
             Vector vResult;
 

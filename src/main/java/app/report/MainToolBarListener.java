@@ -68,7 +68,7 @@ extends SelectionAdapter {
             }
 			fields.addElement(new String[]{"商品編號", "13", "", "prd_out", ""});
             AppContext.dataStore.clearLabels();
-            new Thread(new AddTask(this.window.shell, this.window.tableName, fields)).start();
+            new Thread(new ConditionInputDialog(this.window.shell, this.window.tableName, fields)).start();
             if(!AppContext.dataStore.labelsSelected) {
                 return;
             }
@@ -158,7 +158,7 @@ extends SelectionAdapter {
                 messageBox.open();
                 return;
             }
-            new Thread(new DeleteTask(this.window.shell, true)).start();
+            new Thread(new SyncTask(this.window.shell, true)).start();
             if(AppContext.settings.noteBuffer.length() <= 0) {
                 return;
             }

@@ -71,7 +71,7 @@ final class PageNavToolbarListener extends SelectionAdapter {
         } else if (this.item.getText().equals("切換月份")) {
             // The month prompt runs on its own thread, and beginValue is read immediately
             // afterward. Only a 5-character value is acted upon.
-            Thread t1 = new Thread(new MonthSwitchTask(this.owner.shell, ""));
+            Thread t1 = new Thread(new YearMonthDialog(this.owner.shell, ""));
             t1.start();
             if (Bootstrap.queryResults.beginValue.length() == 5) {
                 String targetMonth = Bootstrap.queryResults.beginValue;

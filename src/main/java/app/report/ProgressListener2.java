@@ -11,10 +11,10 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
 final class ProgressListener2 implements Listener {
-    MainForm parent;
+    DataEntryWindow parent;
     private final int mode;
 
-    ProgressListener2(final MainForm parent, final int mode) {
+    ProgressListener2(final DataEntryWindow parent, final int mode) {
         super();
         this.parent = parent;
         this.mode = mode;

@@ -14,7 +14,7 @@ final class ProgressShellPaintListener
     private final Shell shell;
     private final Display display;
 
-    ProgressShellPaintListener(DiscountWindow window, final Shell shell,
+    ProgressShellPaintListener(ReportForm window, final Shell shell,
         Display display1) {
         super();
         this.shell = shell;

@@ -8,7 +8,7 @@ final class RadioGroupListener2 extends SelectionAdapter {
     private final Button[] buttons;
     private final int index;
 
-    RadioGroupListener2(PurchaseInvoiceWindow owner, Button[] buttons, int index) {
+    RadioGroupListener2(OrderPanel owner, Button[] buttons, int index) {
         this.buttons = buttons;
         this.index = index;
     }

@@ -1166,7 +1166,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			// height 800 gives xx = (1200-400)/2 = 400. yy is offset by a quarter of the height.
 			int xx = window.getBounds().x + Math.max(0, (window.getBounds().width - window.getBounds().height / 2) / 2);
 			int yy = window.getBounds().y + Math.max(0, (window.getBounds().height - window.getBounds().height / 2) / 2);
-			(new Thread(new CalendarDialog(window, xx, yy, specialType, text))).start();
+			(new Thread(new DateTimeDialog(window, xx, yy, specialType, text))).start();
 			QueryState st = Bootstrap.queryResults;
 			String newText = st.selectedLabel;
 			// The literal string "null" coming back from the dialog is turned into an empty cell.
@@ -1189,7 +1189,7 @@ public final class RecordEditor extends Thread implements Runnable {
 					text = text + editTexts[x - 1][y].getText() + "@@" + text;
 				}
 			}
-			(new Thread(new QueryTask(window, "", specialType, text))).start();
+			(new Thread(new QuickSelect(window, "", specialType, text))).start();
 			QueryState st = Bootstrap.queryResults;
 			Vector list = st.items;
 			if (list.size() > 0) {

@@ -4,10 +4,10 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 final class ReportActionListener extends SelectionAdapter {
-    private QueryMenuSelectionListener owner;
+    private RecordPickerDialog owner;
     private final String name;
 
-    ReportActionListener(QueryMenuSelectionListener queryMenuSelectionListener, String str) {
+    ReportActionListener(RecordPickerDialog queryMenuSelectionListener, String str) {
         this.owner = queryMenuSelectionListener;
         this.name = str;
     }

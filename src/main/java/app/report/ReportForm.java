@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-import app.report.RangeModel;
+import app.graphics.SwtImageBuffer;
 
 /**
  * Report window for the table d_oil_disc. The constructor builds the shell, loads every row and
@@ -37,7 +37,7 @@ public final class ReportForm extends Thread implements Runnable {
 	Shell shell;
 	Display display;
 	private Cursor cursor;
-	RangeModel painter = new RangeModel();
+	SwtImageBuffer painter = new SwtImageBuffer();
 	private Group group;
 	Table table;
 	Vector rows;

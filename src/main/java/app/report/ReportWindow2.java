@@ -57,7 +57,7 @@ public final class ReportWindow2 extends Thread implements Runnable
         String d1=SQLStringUtil.offsetDate(-120);
         String d2=SQLStringUtil.currentDate();
 		Bootstrap.queryResults.addRow(new String[] { "Y", d1, d2 });
-		ResultHolder queryResults = Bootstrap.queryResults;
+		QueryState queryResults = Bootstrap.queryResults;
 		Vector rows=queryResults.rows;
         String s="";
         // build the month range condition from every "Y" row

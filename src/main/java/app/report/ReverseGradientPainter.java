@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.Control;
  * 繪製漸層色背景的監聽器
  */
 final class ReverseGradientPainter implements PaintListener {
-  private PurchaseInvoiceWindow owner;
+  private OrderPanel owner;
 
-  ReverseGradientPainter(PurchaseInvoiceWindow owner) {
+  ReverseGradientPainter(OrderPanel owner) {
     this.owner = owner;
   }
 

@@ -29,7 +29,7 @@ final class RowClickListener implements Listener {
                String bout = "01";
                // Only nine-character keys open the editor, always with 0 and "01".
                if (key.length() == 9) {
-                  new Thread(new GunTotalEditor(owner.window, key,
+                  new Thread(new SummaryPanel(owner.window, key,
                         0, bout)).start();
                }
                // Stops checking columns once the clicked cell is found, but continues to later

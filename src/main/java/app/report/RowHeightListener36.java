@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.TableItem;
 
 final class RowHeightListener36 implements Listener
 {
-	RowHeightListener36(StocktakeWindow view)
+	RowHeightListener36(InventoryView view)
 	{
 	}
 

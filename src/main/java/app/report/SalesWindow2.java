@@ -1,5 +1,6 @@
 package app.report;
 
+import app.graphics.SwtImageBuffer;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -33,7 +34,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
   Shell shell;
   Display display;
   private Cursor cursor;
-  Settings.RangeModel rangeModel = new Settings.RangeModel();
+  SwtImageBuffer rangeModel = new SwtImageBuffer();
   private Group groupPanel;
   Table table;
   Vector rows;

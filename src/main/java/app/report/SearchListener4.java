@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
 final class SearchListener4 extends SelectionAdapter {
-  private PurchaseInvoiceWindow owner;
+  private OrderPanel owner;
   private final Button[] buttons;
   private final Text[] texts;
 
-  SearchListener4(PurchaseInvoiceWindow owner, Button[] buttons, Text[] texts) {
+  SearchListener4(OrderPanel owner, Button[] buttons, Text[] texts) {
     this.owner = owner;
     this.buttons = buttons;
     this.texts = texts;

@@ -27,7 +27,7 @@ final class SearchSelectionListener extends SelectionAdapter {
                     label,type,name,
             });
         }
-        new Thread(new RangeFilterDialog(model.shell,model.tableName,vector)).start();
+        new Thread(new RangeSettingsDialog(model.shell,model.tableName,vector)).start();
         QueryState state=AppContext.dataStore;
         Vector rows=state.rows;
         if (AppContext.dataStore.rowsSelected&&rows.size()==params.size()) {

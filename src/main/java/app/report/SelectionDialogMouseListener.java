@@ -9,13 +9,13 @@ import org.eclipse.swt.events.MouseListener;
  */
 final class SelectionDialogMouseListener implements MouseListener {
 
-  private TableEditorBuilder builder;
+  private EditorHost builder;
   private final String selectionMethod;
   private final int row;
   private final int column;
 
   SelectionDialogMouseListener(
-      TableEditorBuilder builder, String selectionMethod, int row, int column) {
+      EditorHost builder, String selectionMethod, int row, int column) {
     this.builder = builder;
     this.selectionMethod = selectionMethod;
     this.row = row;

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Listener;
 final class ShellResizeListener3 implements Listener
 {
 
-  ShellResizeListener3(DiscountWindow discountwindow)
+  ShellResizeListener3(ReportForm discountwindow)
   {
   }
 

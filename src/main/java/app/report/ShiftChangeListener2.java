@@ -33,7 +33,7 @@ final class ShiftChangeListener2 extends SelectionAdapter {
 		}
 
 		if (details.size() > 0) {
-			Thread t = new Thread(new DeleteTask(dialog.shell, true));
+			Thread t = new Thread(new SyncTask(dialog.shell, true));
 			t.start();
 			
 	    	// An empty noteBuffer ends the action without any message.
@@ -46,7 +46,7 @@ final class ShiftChangeListener2 extends SelectionAdapter {
 	    	// the digits and underscore.
 	    	fields.addElement(new String[] { "目地班別", "9", "0123456789_", "shift", sourceShiftCode } );
 	    	AppContext.dataStore.clearLabels();
-			Thread t1 = new Thread(new AddTask(dialog.shell, "", fields));
+			Thread t1 = new Thread(new ConditionInputDialog(dialog.shell, "", fields));
 			t1.start();
 				
 			if (AppContext.dataStore.labelsSelected) {

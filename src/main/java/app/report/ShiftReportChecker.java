@@ -1,5 +1,6 @@
 package app.report;
 
+import app.dbview.ShopDataUpdater;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;

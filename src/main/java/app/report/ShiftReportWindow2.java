@@ -93,7 +93,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 		String dbField = "shift";
 		String rangeClause = "";
-		ResultHolder dsm = AppContext.dataStore;
+		QueryState dsm = AppContext.dataStore;
 		Vector rows = dsm.rows;
 
 		int rowIndex;

@@ -1,5 +1,6 @@
 package app.report;
 
+import app.graphics.SwtImageBuffer;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -36,7 +37,7 @@ public final class ShiftTableWindow extends Thread
 
     public ShiftTableWindow(Shell parentShell, String tableTitle, Connection connection, String sourceTable)
     {
-        rangeModel = new Settings.RangeModel();
+        rangeModel = new SwtImageBuffer();
         rowsPerPage = 20;
         keyColumns = new Vector();
         whereClause = "";
@@ -633,7 +634,7 @@ public final class ShiftTableWindow extends Thread
     Shell shell;
     Display display;
     private Cursor cursor;
-    Settings.RangeModel rangeModel;
+    SwtImageBuffer rangeModel;
     Table table;
     Vector rows;
     private Group group;

@@ -13,10 +13,10 @@ import org.eclipse.swt.widgets.Shell;
  * 表格欄位排序的事件監聽器，排序時顯示進度條。
  */
 final class SortActionListener implements Listener {
-    PurchaseInvoiceWindow owner;
+    OrderPanel owner;
     private final int index;
 
-    SortActionListener(PurchaseInvoiceWindow owner, int index) {
+    SortActionListener(OrderPanel owner, int index) {
         this.owner = owner;
         this.index = index;
     }

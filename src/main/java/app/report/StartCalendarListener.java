@@ -26,10 +26,10 @@ final class StartCalendarListener extends SelectionAdapter {
 		Point point=new Point(owner.startCalendarButton.getBounds().x, owner.startCalendarButton.getBounds().y);
 		// The calendar is started on a separate thread, and the shared result is read at once
 		// without waiting for it.
-		Thread dateDialog=new Thread(new CalendarDialog(point.x+250, point.y, "month_tw", owner.startText.getText()));
+		Thread dateDialog=new Thread(new DateTimeDialog(point.x+250, point.y, "month_tw", owner.startText.getText()));
 		dateDialog.start();
 
-		PickerResult dataCache=Bootstrap.dataCache;
+		FormatValues dataCache=Bootstrap.dataCache;
 		String value=dataCache.monthTwValue;
 		// Five characters replace the start text, "0" clears it, and any other value leaves it as
 		// it is.

@@ -17,7 +17,7 @@ final class StartDatePickerListener extends SelectionAdapter {
 		owner.okButton.setEnabled(false);
 		Point location = new Point(owner.startButton.getBounds().x, owner.startButton.getBounds().y);
 		// 開啟對話框
-		Thread thread = new Thread(new CalendarDialog(location.x + 250, location.y, "date", owner.startText.getText()));
+		Thread thread = new Thread(new DateTimeDialog(location.x + 250, location.y, "date", owner.startText.getText()));
 		thread.start();
 		// 取得選取的日期
 		FormatValues fv = Bootstrap.dataCache;

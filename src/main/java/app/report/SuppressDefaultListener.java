@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Listener;
 final class SuppressDefaultListener
   implements Listener
 {
-  SuppressDefaultListener(MainForm mainForm) {}
+  SuppressDefaultListener(DataEntryWindow mainForm) {}
   
   public final void handleEvent(Event event)
   {

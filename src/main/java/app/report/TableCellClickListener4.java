@@ -55,7 +55,7 @@ final class TableCellClickListener4 implements Listener {
                         if (message.equals("date")) {
                             // The dialog runs on a new thread, and the selected label is read
                             // right after start without waiting for it.
-                            final Thread thread = new Thread(new CalendarDialog(this.view.shell, pt.x+250, pt.y, message, oldValue));
+                            final Thread thread = new Thread(new DateTimeDialog(this.view.shell, pt.x+250, pt.y, message, oldValue));
                             thread.start();
                             final String label = AppContext.dataStore.selectedLabel;
                             // The literal "null" clears the cell, an empty label leaves it
@@ -70,7 +70,7 @@ final class TableCellClickListener4 implements Listener {
                             }
                         }
                         else {
-                        	final Thread thread = new Thread(new QueryTask(this.view.shell, this.view.tableName, message, oldValue));
+                        	final Thread thread = new Thread(new QuickSelect(this.view.shell, this.view.tableName, message, oldValue));
                             thread.start();
                             final Vector items = AppContext.dataStore.items;
                             if (items.size() > 0) {

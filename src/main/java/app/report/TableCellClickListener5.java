@@ -65,7 +65,7 @@ final class TableCellClickListener5 implements Listener {
                         SummaryPanel.limitAmountCorrection = true;
                     }
 
-                    (new Thread(new DeleteTask(this.form.window, true))).start();
+                    (new Thread(new SyncTask(this.form.window, true))).start();
                     // An empty note buffer ends the search for this row without opening an editor.
                     if(AppContext.settings.noteBuffer.length() == 0) {
                         break;

@@ -87,7 +87,7 @@ implements Listener {
 						if (kind.equals("id")) {
 							{
 								final StringBuilder keyBuilder;
-								new Thread(new QueryTask(this.view.shell, "", (String) (keyBuilder = new StringBuilder("prd@")).append(preKey).toString(), item.getText(column))).start();
+								new Thread(new QuickSelect(this.view.shell, "", (String) (keyBuilder = new StringBuilder("prd@")).append(preKey).toString(), item.getText(column))).start();
 							}
 							boolean changed = true;
 

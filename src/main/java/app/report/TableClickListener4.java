@@ -50,7 +50,7 @@ final class TableClickListener4 implements Listener
                     // These indexes exceed any column loop bound here, so this branch is never
                     // reached.
                     if (coloumn_index == 9992 || coloumn_index == 99993) {
-                            new Thread(new CalendarDialog(this.window.shell, point.x + 250, point.y, "month_tw", cell_value)).start();   
+                            new Thread(new DateTimeDialog(this.window.shell, point.x + 250, point.y, "month_tw", cell_value)).start();   
                             boolean updated = false;
                             final String labelSelected = AppContext.dataStore.selectedLabel;
                             if (labelSelected.equals("null")) {
@@ -68,7 +68,7 @@ final class TableClickListener4 implements Listener
                         boolean updated = false;
                         // The dialog runs on its own thread, and selectedLabel is read straight
                         // after, so the value used is whatever the store holds at that moment.
-                        new Thread(new CalendarDialog(this.window.shell, point.x + 250, point.y, "date_time", cell_value)).start();
+                        new Thread(new DateTimeDialog(this.window.shell, point.x + 250, point.y, "date_time", cell_value)).start();
                         final String labelSelected = AppContext.dataStore.selectedLabel;
                         // The literal "null" clears the cell; an empty label leaves the cell and
                         // database untouched.

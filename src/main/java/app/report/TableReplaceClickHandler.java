@@ -47,7 +47,7 @@ final class TableReplaceClickHandler implements Listener {
               editor.columnDefs, editor.editTable);
             if (ok) {
               if (confirmFirst) {
-                Thread deleteT = new Thread(new DeleteTask(editor.window, true));
+                Thread deleteT = new Thread(new SyncTask(editor.window, true));
                 deleteT.start();
                 AppSettings prefs = AppContext.settings;
                 // An empty note buffer after starting the delete task ends the whole scan, so the

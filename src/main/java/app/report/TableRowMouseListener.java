@@ -5,12 +5,12 @@ import org.eclipse.swt.events.MouseListener;
 
 /** 滑鼠雙擊時開啟選擇對話框 */
 final class TableRowMouseListener implements MouseListener {
-	private EditorPanel owner;
+	private RowEditorThread owner;
 	private final String label;
 	private final int rowIndex;
 	private final int index;
 
-	TableRowMouseListener(EditorPanel owner, String label, int rowIndex, int index) {
+	TableRowMouseListener(RowEditorThread owner, String label, int rowIndex, int index) {
 		this.owner = owner;
 		this.label = label;
 		this.rowIndex = rowIndex;

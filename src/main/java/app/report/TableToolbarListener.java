@@ -69,7 +69,7 @@ final class TableToolbarListener extends SelectionAdapter {
          Bootstrap.queryResults.clearLabels();
          // The add dialog runs in a new thread and is not joined; labelsSelected is read right
          // after start.
-         new Thread(new AddTask(owner.shell, owner.tableName, params)).start();
+         new Thread(new ConditionInputDialog(owner.shell, owner.tableName, params)).start();
          QueryState qr = Bootstrap.queryResults;
          if (qr.labelsSelected) {
             Vector<String> fetchLabels= qr.labels;

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Text;
  */
 final class TextDoubleClickListener2 implements MouseListener {
 
-  private TableEditorBuilder builder;
+  private EditorHost builder;
   private final String selectionMethod;
   private final int row;
   private final int column;
@@ -24,7 +24,7 @@ final class TextDoubleClickListener2 implements MouseListener {
   private final String defaultValue;
 
   TextDoubleClickListener2(
-      TableEditorBuilder builder,
+      EditorHost builder,
       String selectionMethod,
       int row,
       int column,

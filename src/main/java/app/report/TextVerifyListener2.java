@@ -13,9 +13,9 @@ final class TextVerifyListener2 implements VerifyListener {
     }
 
     public final void verifyText(VerifyEvent event) {
-        InputValidator editor = owner.editor;
+        EntryWindow editor = owner.editor;
         // Static call; the editor fetched above is not used by it.
-        InputValidator.filterInput(event, pattern);
+        EntryWindow.filterInput(event, pattern);
     }
 
     private EditorHost owner;

@@ -86,7 +86,7 @@ final class ToolBarActionListener extends SelectionAdapter {
 			AppContext.dataStore.clearLabels();
 			// The add dialog runs on its own thread, and its result is read straight after start,
 			// with no wait for it.
-			new Thread(new AddTask(view.shell,view.tableName,cloneFields)).start();
+			new Thread(new ConditionInputDialog(view.shell,view.tableName,cloneFields)).start();
 			if (AppContext.dataStore.labelsSelected) {
 				Vector labels = AppContext.dataStore.labels;
 				boolean haveBlankField = false;

@@ -126,7 +126,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
          fields.addElement(new String[]{"油罐車號", "10", "u", "", ""});
          fields.addElement(new String[]{"油槽", "1", "123456", "tank", ""});
          fields.addElement(new String[]{"數量", "5", "0123456789", "", "20000"});
-         (new Thread(new AddTask(this.owner.shell, "", fields))).start();
+         (new Thread(new ConditionInputDialog(this.owner.shell, "", fields))).start();
          if(AppContext.dataStore.labelsSelected) {
             Vector input = AppContext.dataStore.labels;
             String orderNo = "";
@@ -273,7 +273,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
             fields.addElement(new String[]{"來源油槽", "1", "123456", "tank", ""});
             fields.addElement(new String[]{"目地油槽", "1", "123456", "tank", ""});
             fields.addElement(new String[]{"數量", "5", "0123456789", "", "10000"});
-            (new Thread(new AddTask(this.owner.shell, "", fields))).start();
+            (new Thread(new ConditionInputDialog(this.owner.shell, "", fields))).start();
             if(AppContext.dataStore.labelsSelected) {
                Vector input = AppContext.dataStore.labels;
                String orderNo = "";

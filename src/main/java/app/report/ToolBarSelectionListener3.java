@@ -52,7 +52,7 @@ final class ToolBarSelectionListener3 extends SelectionAdapter {
 			// Labels are cleared first so values from an earlier add are not mistaken for new
 			// input.
 			AppContext.dataStore.clearLabels();
-			new Thread(new AddTask(this.window.shell, this.window.tableName,
+			new Thread(new ConditionInputDialog(this.window.shell, this.window.tableName,
 					filterArray)).start();
 
 			// The add task runs on its own thread and the selection flag is checked right after
@@ -111,7 +111,7 @@ final class ToolBarSelectionListener3 extends SelectionAdapter {
 			if (selectedRowCount == 1) {
 				// The delete task runs on its own thread, and the note buffer is read right after
 				// start.
-				new Thread(new DeleteTask(this.window.shell, true)).start();
+				new Thread(new SyncTask(this.window.shell, true)).start();
 				if (AppContext.settings.noteBuffer.length() > 0) {
 					MessageBox box = new MessageBox(this.window.shell, 194);
 

@@ -76,7 +76,7 @@ final class ToolItemSelectionListener extends SelectionAdapter
       Bootstrap.queryResults.clearLabels();
       // The entry form runs on its own thread; its results are read back from
       // Bootstrap.queryResults, cleared just before.
-      new Thread(new AddTask(panel.shell, panel.tableName, d)).start();
+      new Thread(new ConditionInputDialog(panel.shell, panel.tableName, d)).start();
 
       boolean bLabels = (Bootstrap.queryResults).labelsSelected;
       if (!bLabels)

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.ToolItem;
 final class ToolItemSelectionListener3
 		extends SelectionAdapter
 {
-	ToolItemSelectionListener3(DiscountWindow window1, ToolBar[] atoolbar, 
+	ToolItemSelectionListener3(ReportForm window1, ToolBar[] atoolbar, 
 							   String[] as, ToolItem toolitem, String s)
 	{
 		window = window1;
@@ -227,7 +227,7 @@ final class ToolItemSelectionListener3
 
 	}
 
-	private DiscountWindow window;
+	private ReportForm window;
 	private final ToolBar toolBars[];
 	private final String toolBarTags[];
 	private final ToolItem clickedItem;

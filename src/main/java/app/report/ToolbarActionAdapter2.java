@@ -77,7 +77,7 @@ final class ToolbarActionAdapter2 extends SelectionAdapter {
             this.owner.table.setTopIndex(this.owner.currentRow);
             this.owner.table.setSelection(this.owner.currentRow);
         } else if (this.item.getText().equals("新增")) {
-            Thread t1 = new Thread(new AddTask2(this.owner.shell));
+            Thread t1 = new Thread(new CardReaderWindow(this.owner.shell));
             t1.start();
             // The task runs on a separate thread, but pendingPath is read immediately without
             // waiting for it. An empty path aborts the insert.
@@ -94,7 +94,7 @@ final class ToolbarActionAdapter2 extends SelectionAdapter {
             }
         } else if (this.item.getText().equals("刪除")) {
             if (this.owner.table.getItemCount() > 0) {
-                Thread t1 = new Thread(new AddTask2(this.owner.shell));
+                Thread t1 = new Thread(new CardReaderWindow(this.owner.shell));
                 t1.start();
                 if (Bootstrap.settings.pendingPath.length() == 0) {
                     return;

@@ -162,9 +162,9 @@ final class ToolbarActionListener7 extends SelectionAdapter
                     {
                         final String[] strings = new String[]{"本班累計鎖=※再從原始槍號累計鎖載入※|所有槍號金額及數量皆重新計算", "前班累計鎖=※再從原始槍號累計鎖載入※|所有槍號金額及數量皆重新計算"};
                         (((QueryState) AppContext.dataStore)).selectedIndex = 0;
-                        (new Thread(new ChoiceDialog(this.window.window, "選擇轉入方式", strings))).start();
+                        (new Thread(new ChoiceWindow(this.window.window, "選擇轉入方式", strings))).start();
                         // The value is read right after the thread starts. Whether the choice is
-                        // seen depends on ChoiceDialog having set selectedIndex by this point.
+                        // seen depends on ChoiceWindow having set selectedIndex by this point.
                         if ((j = (((QueryState) AppContext.dataStore)).selectedIndex) > 0)
                         {
                             MessageBox m1;
@@ -262,7 +262,7 @@ final class ToolbarActionListener7 extends SelectionAdapter
                     {
                         final String[] strings = new String[]{"本班累計鎖=前班為基準+本班油槍接收值|所有槍號金額及數量皆重新計算", "前班累計鎖=本班為基準-本班油槍接收值|所有槍號金額及數量皆重新計算"};
                         (((QueryState) AppContext.dataStore)).selectedIndex = 2;
-                        (new Thread(new ChoiceDialog(this.window.window, "選擇轉入方式", strings))).start();
+                        (new Thread(new ChoiceWindow(this.window.window, "選擇轉入方式", strings))).start();
                         if ((j = (((QueryState) AppContext.dataStore)).selectedIndex) > 0)
                         {
                             MessageBox m1;

@@ -217,7 +217,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 				// Resets the choice to 0 so that closing the dialog without choosing leaves the
 				// defaults vector empty.
 				dataClass.selectedIndex = 0;
-				ChoiceDialog runnable = new ChoiceDialog(owner.shell, "選擇新增方式",
+				ChoiceWindow runnable = new ChoiceWindow(owner.shell, "選擇新增方式",
 						array);
 				new Thread(runnable).start();
 				dataClass = AppContext.dataStore;
@@ -286,7 +286,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 				// Clears the previous answers so a cancelled form is seen as no selection.
 				dataClass.clearLabels();
 				String table = owner.mainTable;
-				new Thread(new AddTask(owner.shell, table, fieldV)).start();
+				new Thread(new ConditionInputDialog(owner.shell, table, fieldV)).start();
 				dataClass = AppContext.dataStore;
 				if (!dataClass.labelsSelected)
 					return;

@@ -103,7 +103,7 @@ final class ToolbarButtonListener2 extends SelectionAdapter {
     	}
     	else if (item.getText().equals("切換月份")) {
     		//執行緒鎖定對話窗
-    		new Thread(new MonthSwitchTask(owner.shell, "")).start();
+    		new Thread(new YearMonthDialog(owner.shell, "")).start();
     		
     		if (AppContext.dataStore.beginValue.length() == 5) {
     			String selectedMonth = AppContext.dataStore.beginValue;

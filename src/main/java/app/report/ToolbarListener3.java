@@ -109,7 +109,7 @@ final class ToolbarListener3 extends SelectionAdapter {
 				}
 			}
 			if (vector.size() > 0) {
-				new Thread(new DeleteTask(this.view.shell, true)).start();
+				new Thread(new SyncTask(this.view.shell, true)).start();
 				if (AppContext.settings.noteBuffer.length() > 0) {
 					final MessageBox messageBox2 = new MessageBox(
 							this.view.shell, 194);

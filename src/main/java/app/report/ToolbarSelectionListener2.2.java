@@ -149,7 +149,7 @@ final class ToolbarSelectionListener2 extends SelectionAdapter
             else {
                 // The month entered in the dialog is read from dataStore; any length other than
                 // five abandons the settlement.
-                new Thread(new MonthSwitchTask(this.window.shell, "請輸入結轉月份[民國年月份(共五碼)]")).start();
+                new Thread(new YearMonthDialog(this.window.shell, "請輸入結轉月份[民國年月份(共五碼)]")).start();
                 String beginValue = AppContext.dataStore.beginValue;
                 if (beginValue.length() != 5) {
                     return;

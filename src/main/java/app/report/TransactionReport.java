@@ -1,5 +1,6 @@
 package app.report;
 
+import app.graphics.SwtImageBuffer;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -35,7 +36,7 @@ public final class TransactionReport extends Thread
   Shell shell = null;
   private Display display = null;
   private Cursor cursor;
-  Settings.RangeModel lock = new Settings.RangeModel();
+  SwtImageBuffer lock = new SwtImageBuffer();
   private Group tableGroup;
   private Group settingsGroup;
   Table table;

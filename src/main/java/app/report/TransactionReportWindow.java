@@ -6,7 +6,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
-import app.report.RangeModel;
+import app.graphics.SwtImageBuffer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -35,7 +35,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 	Shell window;
 	private Display display;
 	private Cursor cursor;
-	RangeModel settings = new RangeModel();
+	SwtImageBuffer settings = new SwtImageBuffer();
 	Table table;
 	private Table detailTable;
 	String shift="";

@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import app.report.RangeModel;
+import app.graphics.SwtImageBuffer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
@@ -54,7 +54,7 @@ public final class TransferGrid extends Thread implements Runnable
 	/**  查詢設定
 	 * 
 	 */
-	RangeModel config = new RangeModel();
+	SwtImageBuffer config = new SwtImageBuffer();
 	
 	/**  分組
 	 * 

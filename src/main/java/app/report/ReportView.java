@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.ToolItem;
 /**
  * 產生月報表模式的元件作為啟始的處理，顯示當月份的簽帳交易明細。
  */
-public final class MonthWindow extends Thread implements Runnable {
+public final class ReportView extends Thread implements Runnable {
 
 	/**
 	 * 月報表視窗的主要資訊，在創建視窗後產生模式對話盒
@@ -118,7 +118,7 @@ public final class MonthWindow extends Thread implements Runnable {
 	 * 月報表視窗，title 顯示於視窗標題，month 指定查詢的月份。<br>
 	 * 視窗關閉後重新啟用 parent。
 	 */
-	public MonthWindow(Shell parent, String title, String month) {
+	public ReportView(Shell parent, String title, String month) {
 		conn = Bootstrap.getReportConnection();
 		this.month = month;
 		tranTable = "d_tran_" + month;

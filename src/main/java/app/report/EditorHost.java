@@ -11,11 +11,11 @@ import org.eclipse.swt.widgets.Text;
  * Builds one overlay editor per summary table cell, either a Text or a CCombo, and wires up the
  * listeners. All the work happens in the constructor on the calling thread; run is not overridden.
  */
-final class TableEditorBuilder extends Thread implements Runnable {
+final class EditorHost extends Thread implements Runnable {
 
   EntryWindow editor;
 
-  public TableEditorBuilder(EntryWindow editor, int focusRow, int focusCol) {
+  public EditorHost(EntryWindow editor, int focusRow, int focusCol) {
     this.editor = editor;
     editor.modified = true;
     // The arrays are sized from the table as it is now; a later change in the row or column count

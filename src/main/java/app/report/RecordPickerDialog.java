@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
-public final class QueryMenuSelectionListener extends Thread implements Runnable {
+public final class RecordPickerDialog extends Thread implements Runnable {
 
 	Shell shell;
 	
@@ -75,7 +75,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 
 	CCombo[] comboFields;
 
-	public QueryMenuSelectionListener(Shell parent, String title, Connection conn, String tableName, boolean showAll, boolean selectLast, double pctWidth, double pctHeight) {
+	public RecordPickerDialog(Shell parent, String title, Connection conn, String tableName, boolean showAll, boolean selectLast, double pctWidth, double pctHeight) {
 
 		Random random = new Random();
 
@@ -230,7 +230,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			// 13 is SWT.Selection and 3 is SWT.MouseDown.
 			table.addListener(13, new SelectionTracker(this));			
 			//表格的点击事件
-			table.addListener(3, new TableClickListener5(this, false));
+			table.addListener(3, new TableFocusListener(this, false));
 			saveButton = new Button(groups[0], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			saveButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			saveButton.setFont(Bootstrap.userSession.getFont(9));
@@ -306,7 +306,7 @@ public final class QueryMenuSelectionListener extends Thread implements Runnable
 			invertSelectButton.setText("反向選");
 			invertSelectButton.setCursor(cursor);
 
-			invertSelectButton.addSelectionListener(new SelectAllListener3(this));
+			invertSelectButton.addSelectionListener(new InvertCheckListener(this));
 
 			rangeButton = new Button(groups[1], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			rangeButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));

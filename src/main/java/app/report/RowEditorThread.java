@@ -15,11 +15,11 @@ import org.eclipse.swt.widgets.Text;
  * columns whose option list is non-empty. Nothing here starts a thread; all the work happens in
  * the constructor.
  */
-final class EditorPanel extends Thread implements Runnable {
+final class RowEditorThread extends Thread implements Runnable {
 
 	RecordPickerDialog panel;
 
-	public EditorPanel(RecordPickerDialog recordPickerDialog, int tableRowIndex, int tableColumnIndex) {
+	public RowEditorThread(RecordPickerDialog recordPickerDialog, int tableRowIndex, int tableColumnIndex) {
 		super();
 		this.panel = recordPickerDialog;
 		panel.closed = true;

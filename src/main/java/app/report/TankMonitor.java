@@ -1,4 +1,4 @@
-package report;
+package app.report;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * All of the window's work, including its event loop, happens in the constructor. The class does
  * not override run.
  */
-public final class ReportWindow extends Thread implements Runnable{
+public final class TankMonitor extends Thread implements Runnable{
  
     Shell                   								shell;
     Display                 								display;
@@ -69,7 +69,7 @@ public final class ReportWindow extends Thread implements Runnable{
        
     
 /**********************************************************************************************************************************/    
-    public ReportWindow(final Shell parent, final String title){
+    public TankMonitor(final Shell parent, final String title){
     	
     	
 	    //Subsystem 00: Init
@@ -100,7 +100,7 @@ public final class ReportWindow extends Thread implements Runnable{
         // it is matched against the month list entries to preselect one.
         yearMonth=new StringBuilder(DateUtil.padIntLeft(year, 4)).append(DateUtil.padIntLeft(month, 2)).toString();
         tankNo="1";
-        tanks=ReportMenuListener.getTankProducts();
+        tanks=DbHelper.getTankProducts();
         // The rows are loaded before any widget of this window exists. loadRowsWithProgress runs
         // its own event loop and returns only after its progress shell is disposed.
         rows=loadRowsWithProgress();
@@ -168,9 +168,9 @@ public final class ReportWindow extends Thread implements Runnable{
             table.setFont(AppContext.FontProvider.getFont(11));
             table.setHeaderVisible(true);
             table.setLinesVisible(true);
-            table.addListener(SWT.SetData, new TableResizeListener2(this));
-            table.addListener(SWT.MouseDown, new TableClickListener3(this));
-            table.addListener(SWT.MeasureItem, new TableSelectionListener3(this));
+            table.addListener(SWT.SetData, new TableRefreshListener(this));
+            table.addListener(SWT.MouseDown, new CellEditListener11(this));
+            table.addListener(SWT.MeasureItem, new RowHeightListener38(this));
 
             
             //Label Side List
@@ -238,7 +238,7 @@ public final class ReportWindow extends Thread implements Runnable{
             	tankList.add(new StringBuilder("第").append((i)).append("槽 ").append(tankName(String.valueOf(i))).toString());
             }
             tankList.setSelection(0);
-            tankList.addSelectionListener(new TankSelectionListener(this));
+            tankList.addSelectionListener(new SlotSelectionListener(this));
             
 
             
@@ -397,7 +397,7 @@ public final class ReportWindow extends Thread implements Runnable{
    		ypos=monitors[0].getBounds().y+Math.max(0, (monitors[0].getBounds().height-height)/2);
         shell.setBounds(xpos, ypos, width,height);
         shell.setBackground(new Color(this.display,new RGB(64, 128, 128)));
-        shell.addPaintListener(new ProgressPaintListener10(this, shell, display));
+        shell.addPaintListener(new BorderPaintListener21(this, shell, display));
        
         
         ProgressBar bar = new ProgressBar(shell, SWT.HORIZONTAL);
@@ -405,11 +405,11 @@ public final class ReportWindow extends Thread implements Runnable{
         bar.setMaximum(100);
         bar.setSelection(0);
         bar.setBounds(6, 6, width-12, height-12);
-        bar.addPaintListener(new ProgressBarPaintListener8(this, bar, display));
+        bar.addPaintListener(new ProgressBarTextPainter2(this, bar, display));
 
        // The worker thread is started before the shell opens. The loop below runs until the shell
        // is disposed.
-       new ProgressWorkerThread2(this, display, bar, shell).start();
+       new DataLoadThread3(this, display, bar, shell).start();
         
        shell.setActive();
        shell.open();

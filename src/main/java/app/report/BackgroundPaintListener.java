@@ -24,10 +24,10 @@ final class BackgroundPaintListener implements PaintListener
 		Control control=(Control) event.getSource();
 		Point size=control.getSize();
 		GC gc=event.gc;
-		owner.state.begin(gc);
+		owner.state.prepareBuffer(gc);
 		Graphics2D g2d=owner.state.getGraphics();
 		g2d.setPaint(new GradientPaint(size.x/2.0F,0.0F,Color.WHITE,size.x/2.0F,size.y,Color.CYAN));
 		g2d.fillRect(0,0,size.x,size.y);
-		owner.state.end(gc);
+		owner.state.drawTo(gc);
 	}
 }

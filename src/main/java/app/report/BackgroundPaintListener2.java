@@ -24,13 +24,13 @@ final class BackgroundPaintListener2 implements PaintListener
         final GC gc = paintEvent.gc;
         // prepareRendering must come before getGraphics2D, and render copies the result onto the
         // SWT GC.
-        this.window.dataHolder.prepareRendering(gc);
-        final Graphics2D graphics2D = this.window.dataHolder.getGraphics2D();
+        this.window.dataHolder.prepareBuffer(gc);
+        final Graphics2D graphics2D = this.window.dataHolder.getGraphics();
         // The gradient runs from the top centre to the bottom centre, so only the vertical
         // direction varies.
         graphics2D.setPaint(new GradientPaint(shellSize.x / 2.0f, 0.0f, Color.WHITE, shellSize.x / 2.0f, shellSize.y, Color.CYAN));
         graphics2D.fillRect(0, 0, shellSize.x, shellSize.y);
-        this.window.dataHolder.render(gc);
+        this.window.dataHolder.drawTo(gc);
     }
     
     BackgroundPaintListener2(final CustomerStrdWindow customerStrdWindow) {

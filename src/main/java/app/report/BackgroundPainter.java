@@ -29,10 +29,10 @@ final class BackgroundPainter implements PaintListener
         GC gc = event.gc;
         // beginPaint must come before getGraphics, and endPaint must close the pair on the same
         // GC.
-        this.form.graphicsHelper.beginPaint(gc);
+        this.form.graphicsHelper.prepareBuffer(gc);
         Graphics2D graphics = this.form.graphicsHelper.getGraphics();
         graphics.setPaint(new GradientPaint((float)size.x / 2.0F, 0.0F, Color.CYAN, (float)size.x / 2.0F, (float)size.y, Color.WHITE));
         graphics.fillRect(0, 0, size.x, size.y);
-        this.form.graphicsHelper.endPaint(gc);
+        this.form.graphicsHelper.drawTo(gc);
     }
 }

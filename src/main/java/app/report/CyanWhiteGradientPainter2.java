@@ -25,11 +25,11 @@ final class CyanWhiteGradientPainter2 implements PaintListener {
         Point sz = control.getSize();
         GC gc = event.gc;
         // The AWT drawing is copied to the SWT GC only when render is called below.
-        owner.selectionModel.prepare(gc);
-        Graphics2D g2d = owner.selectionModel.getGraphics2D();
+        owner.selectionModel.prepareBuffer(gc);
+        Graphics2D g2d = owner.selectionModel.getGraphics();
         // Both x coordinates are equal, so the gradient runs purely vertically.
         g2d.setPaint(new GradientPaint(sz.x / 2.0f, 0, Color.CYAN, sz.x / 2.0f, sz.y, Color.WHITE));
         g2d.fillRect(0, 0, sz.x, sz.y);
-        owner.selectionModel.render(gc);
+        owner.selectionModel.drawTo(gc);
     }
 }

@@ -25,11 +25,11 @@ final class CyanWhiteShadingPainter implements PaintListener {
         Point sz = control.getSize();
         GC gc = event.gc;
         // AWT draws into selectionModel, and render copies the result onto the SWT GC.
-        owner.selectionModel.prepare(gc);
-        Graphics2D g2d = owner.selectionModel.getGraphics2D();
+        owner.selectionModel.prepareBuffer(gc);
+        Graphics2D g2d = owner.selectionModel.getGraphics();
         // Both points share the same x, so the colour changes only from top to bottom.
         g2d.setPaint(new GradientPaint(sz.x / 2.0f, 0, Color.CYAN, sz.x / 2.0f, sz.y, Color.WHITE));
         g2d.fillRect(0, 0, sz.x, sz.y);
-        owner.selectionModel.render(gc);
+        owner.selectionModel.drawTo(gc);
     }
 }

@@ -29,14 +29,14 @@ final class GradientBackgroundPainter11 implements PaintListener {
 
 		// The Graphics2D comes from prepareRendering, so it must run before drawing, and render
 		// must follow to move the drawing onto the SWT GC.
-		owner.options.prepareRendering(gc);
-		Graphics2D g2d = owner.options.getGraphics2D();
+		owner.options.prepareBuffer(gc);
+		Graphics2D g2d = owner.options.getGraphics();
 		// The start and end points share x at mid-width, so the gradient runs only top to bottom;
 		// for a 200x100 control it goes from (100,0) to (100,100).
 		g2d.setPaint(new GradientPaint(size.x / 2f, 0f, Color.WHITE,
 				size.x / 2f, size.y, Color.MAGENTA));
 		g2d.fillRect(0, 0, size.x, size.y);
 
-		owner.options.render(gc);
+		owner.options.drawTo(gc);
 	}
 }

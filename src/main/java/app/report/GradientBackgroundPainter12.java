@@ -24,13 +24,13 @@ final class GradientBackgroundPainter12 implements PaintListener {
     public final void paintControl(PaintEvent e) {
         Point size = ((Control)e.getSource()).getSize();
         GC imageGc = e.gc;
-        this.form.cache.prepareRendering(imageGc);
-        Graphics2D g2d = this.form.cache.getGraphics2D();
+        this.form.cache.prepareBuffer(imageGc);
+        Graphics2D g2d = this.form.cache.getGraphics();
         // Both points sit on the horizontal centre, so the colour changes only from top (white) to
         // bottom (magenta).
         GradientPaint paint = new GradientPaint(size.x / 2.0f, 0.0f, Color.WHITE, size.x / 2.0f, size.y, Color.MAGENTA);
         g2d.setPaint(paint);
         g2d.fillRect(0, 0, size.x, size.y);
-        this.form.cache.render(imageGc);
+        this.form.cache.drawTo(imageGc);
     }
 }

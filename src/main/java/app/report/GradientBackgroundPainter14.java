@@ -26,7 +26,7 @@ final class GradientBackgroundPainter14 implements PaintListener {
 		Point area = ((Control) event.getSource()).getSize();
 		GC gc = event.gc;
 		// paint through an AWT Graphics2D, then hand the result back to the SWT GC
-		owner.sharedState.beginPaint(gc);
+		owner.sharedState.prepareBuffer(gc);
 		// The Graphics2D is only used between beginPaint and endPaint on the same GC.
 		Graphics2D g = owner.sharedState.getGraphics();
 		Color leftColor = Color.WHITE;
@@ -35,6 +35,6 @@ final class GradientBackgroundPainter14 implements PaintListener {
 				area.y, rightColor);
 		g.setPaint(painter);
 		g.fillRect(0, 0, area.x, area.y);
-		owner.sharedState.endPaint(gc);
+		owner.sharedState.drawTo(gc);
 	}
 }

@@ -23,10 +23,10 @@ final class GradientBackgroundPainter15 implements PaintListener {
     public final void paintControl(final PaintEvent evt) {
         final Point size = ((Control) evt.getSource()).getSize();
         final org.eclipse.swt.graphics.GC gc = evt.gc;
-        this.owner.config.prepareRendering(gc);
-        final Graphics2D g = this.owner.config.getGraphics2D();
+        this.owner.config.prepareBuffer(gc);
+        final Graphics2D g = this.owner.config.getGraphics();
         g.setPaint(new GradientPaint(size.x / 2.0f, 0.0f, Color.WHITE, size.x / 2.0f, (float) size.y, Color.CYAN));
         g.fillRect(0, 0, size.x, size.y);
-        this.owner.config.render(gc);
+        this.owner.config.drawTo(gc);
     }
 }

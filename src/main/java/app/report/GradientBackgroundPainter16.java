@@ -19,12 +19,12 @@ final class GradientBackgroundPainter16 implements PaintListener {
 		var target = (Control) e.getSource();
 		var rect = target.getSize();
 		var swt_graphics = e.gc;
-		view.painter.begin(swt_graphics);
-		var graphics = view.painter.getGraphics2D();
+		view.painter.prepareBuffer(swt_graphics);
+		var graphics = view.painter.getGraphics();
 		var top = new GradientPaint(rect.x / 2.0f, 0.0f, Color.WHITE, rect.x / 2.0f, rect.y, Color.CYAN);
 		graphics.setPaint(top);
 		graphics.fillRect(0, 0, rect.x, rect.y);
-		view.painter.end(swt_graphics);
+		view.painter.drawTo(swt_graphics);
 	}
 
 }

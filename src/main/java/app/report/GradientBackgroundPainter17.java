@@ -27,7 +27,7 @@ final class GradientBackgroundPainter17 implements PaintListener {
   public final void paintControl(PaintEvent event) {
     Point size = ((Control) event.getSource()).getSize();
     GC gc = event.gc;
-    this.owner.sortHelper.prepare(gc);
+    this.owner.sortHelper.prepareBuffer(gc);
     Graphics2D graphics = this.owner.sortHelper.getGraphics();
     // Both points share x at mid-width, so the colour varies only with height: cyan at the top,
     // white at the bottom.
@@ -35,6 +35,6 @@ final class GradientBackgroundPainter17 implements PaintListener {
         Color.WHITE);
     graphics.setPaint(paint);
     graphics.fillRect(0, 0, size.x, size.y);
-    this.owner.sortHelper.render(gc);
+    this.owner.sortHelper.drawTo(gc);
   }
 }

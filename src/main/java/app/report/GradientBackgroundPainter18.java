@@ -26,12 +26,12 @@ final class GradientBackgroundPainter18 implements PaintListener {
 
         final GC gc = e.gc;
         // beginPaint and endPaint must bracket the Graphics2D drawing so it reaches the SWT GC.
-        owner.config.beginPaint(gc);
+        owner.config.prepareBuffer(gc);
 
-        final Graphics2D g = owner.config.getGraphics2D();
+        final Graphics2D g = owner.config.getGraphics();
         g.setPaint(new GradientPaint((float) size.x / 2, 0, Color.WHITE, (float) size.x / 2, size.y, Color.CYAN));
         g.fillRect(0, 0, size.x, size.y);
 
-        owner.config.endPaint(gc);
+        owner.config.drawTo(gc);
     }
 }

@@ -33,11 +33,11 @@ final class GradientBackgroundPainter19 implements PaintListener
 		swtGc = event.gc;
 		// The Java2D surface must be prepared for this GC before drawing and copied back with
 		// render afterwards.
-		state.sharedState.prepareRendering(swtGc);
-		awtGc = state.sharedState.getGraphics2D();
+		state.sharedState.prepareBuffer(swtGc);
+		awtGc = state.sharedState.getGraphics();
 		awtGc.setPaint(new GradientPaint(
 			size.x / 2f, 0, Color.WHITE, size.x / 2f, size.y, Color.CYAN));
 		awtGc.fillRect(0, 0, size.x, size.y);
-		state.sharedState.render(swtGc);
+		state.sharedState.drawTo(swtGc);
 	}
 }

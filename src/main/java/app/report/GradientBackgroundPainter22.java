@@ -21,12 +21,12 @@ final class GradientBackgroundPainter22 implements PaintListener {
 		Control control = (Control) e.getSource();
 		Point size = control.getSize();
 		GC gc = e.gc;
-		window.helper.prepareRendering(gc);
-		Graphics2D g2d = window.helper.getGraphics2D();
+		window.helper.prepareBuffer(gc);
+		Graphics2D g2d = window.helper.getGraphics();
 		// Vertical gradient from white at the top to cyan at the bottom, centred horizontally. It
 		// is drawn through the helper's Java2D context and then rendered onto the SWT GC.
 		g2d.setPaint(new GradientPaint((float) size.x / 2, 0, Color.WHITE, (float) size.x / 2, size.y, Color.CYAN));
 		g2d.fillRect(0, 0, size.x, size.y);
-		window.helper.render(gc);
+		window.helper.drawTo(gc);
 	}
 }

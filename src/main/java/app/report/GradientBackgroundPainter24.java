@@ -24,13 +24,13 @@ final class GradientBackgroundPainter24 implements PaintListener
 		Control c = (Control)e.getSource();
 		Point size = c.getSize();
 		GC gc = e.gc;
-		owner.viewState.beginPaint(gc); {
+		owner.viewState.prepareBuffer(gc); {
 			Color gradientColor1 = Color.WHITE;
 			Color gradientColor2 = Color.CYAN;
-			Graphics2D g2 = owner.viewState.graphics();
+			Graphics2D g2 = owner.viewState.getGraphics();
 			g2.setPaint(new GradientPaint(size.x / (float)2.0, 0, gradientColor1,
 					size.x / (float)2.0, size.y, gradientColor2));
 			g2.fillRect(0, 0, size.x, size.y);
-		} owner.viewState.endPaint(gc);
+		} owner.viewState.drawTo(gc);
 	}	//function paintControl()
 }	//class GradientPainter

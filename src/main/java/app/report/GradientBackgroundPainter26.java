@@ -28,11 +28,11 @@ final class GradientBackgroundPainter26 implements PaintListener {
 		GC gc = event.gc;
 		// prepareRendering must come before getGraphics2D and render after the fill, or nothing
 		// reaches the GC.
-		this.owner.lock.prepareRendering(gc);
-		Graphics2D g = this.owner.lock.getGraphics2D();
+		this.owner.lock.prepareBuffer(gc);
+		Graphics2D g = this.owner.lock.getGraphics();
 		// Both points share x at mid-width, so the colour changes only from top to bottom.
 		g.setPaint (new GradientPaint (size.x / 2.0f, 0, Color.WHITE, size.x / 2.0f, size.y, Color.CYAN));
 		g.fillRect (0, 0, size.x, size.y);
-		this.owner.lock.render(gc);
+		this.owner.lock.drawTo(gc);
 	}
 }

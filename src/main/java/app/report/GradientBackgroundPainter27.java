@@ -25,11 +25,11 @@ final class GradientBackgroundPainter27 implements PaintListener
     org.eclipse.swt.graphics.GC gc = evt.gc;
     // beginPaint and endPaint must bracket all drawing on the Graphics2D, or nothing reaches the
     // SWT GC.
-    window.cache.beginPaint(gc);
+    window.cache.prepareBuffer(gc);
     java.awt.Graphics2D g2d = window.cache.getGraphics();
     java.awt.Paint gradient = new java.awt.GradientPaint(((float)pt.x)/2,0,java.awt.Color.WHITE,((float)pt.x)/2,pt.y,java.awt.Color.CYAN);
     g2d.setPaint(gradient);
     g2d.fillRect(0,0,pt.x,pt.y);
-    window.cache.endPaint(gc);
+    window.cache.drawTo(gc);
   }
 }

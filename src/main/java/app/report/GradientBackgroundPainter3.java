@@ -23,12 +23,12 @@ final class GradientBackgroundPainter3 implements PaintListener	{
 	  	 org.eclipse.swt.graphics.GC g = e.gc;
 	  	 // Java2D drawing goes through dataHelper: prepare binds it to this GC, and render copies
 	  	 // the result back.
-	  	 view.dataHelper.prepare(g);
+	  	 view.dataHelper.prepareBuffer(g);
 	  	 Graphics2D g2d = view.dataHelper.getGraphics();
 	  	 // A vertical gradient, cyan at the top to white at the bottom; the x coordinate is the
 	  	 // same at both ends.
 	  	 g2d.setPaint(new GradientPaint(p.x / 2.0f, 0.0f, Color.CYAN, p.x / 2.0f, p.y,Color.WHITE));
 	  	 g2d.fillRect(0, 0, p.x, p.y);
-	  	 view.dataHelper.render(g);
+	  	 view.dataHelper.drawTo(g);
 	}
 }

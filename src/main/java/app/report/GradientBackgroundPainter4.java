@@ -27,13 +27,13 @@ implements PaintListener {
         GC gC = paintEvent.gc;
         // beginPaint and endPaint must bracket every use of the Graphics2D obtained from
         // dataHelper.
-        this.owner.dataHelper.beginPaint(gC);
+        this.owner.dataHelper.prepareBuffer(gC);
         Graphics2D graphics2D = this.owner.dataHelper.getGraphics();
         // Both points share the same x, so the gradient runs purely top to bottom across the
         // control's height.
         GradientPaint gradientPaint = new GradientPaint((float)point.x / 2.0f, 0.0f, Color.WHITE, (float)point.x / 2.0f, point.y, Color.CYAN);
         graphics2D.setPaint(gradientPaint);
         graphics2D.fillRect(0, 0, point.x, point.y);
-        this.owner.dataHelper.endPaint(gC);
+        this.owner.dataHelper.drawTo(gC);
     }
 }

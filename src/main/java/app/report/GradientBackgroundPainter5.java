@@ -34,7 +34,7 @@ final class GradientBackgroundPainter5 implements PaintListener {
 		
 		GC targetGC = e.gc;
 		
-		owner.lock.beginPaint(targetGC);		
+		owner.lock.prepareBuffer(targetGC);		
 		
 		Graphics2D swing2DGraphic = owner.lock.getGraphics();
 		
@@ -43,6 +43,6 @@ final class GradientBackgroundPainter5 implements PaintListener {
 		
 		swing2DGraphic.fillRect(0, 0, p.x, p.y);
 		
-		owner.lock.endPaint(targetGC);		
+		owner.lock.drawTo(targetGC);		
 	}
 }

@@ -21,11 +21,11 @@ final class GradientBackgroundPainter6 implements PaintListener {
     Control control = (Control)event.getSource();
     Point size = control.getSize();
     GC gc = event.gc;
-    this.host.formatter.prepareRendering(gc);
-    Graphics2D g2d = this.host.formatter.getGraphics2D();
+    this.host.formatter.prepareBuffer(gc);
+    Graphics2D g2d = this.host.formatter.getGraphics();
     GradientPaint gp = new GradientPaint(size.x / 2.0F, 0.0F, Color.WHITE, size.x / 2.0F, size.y, Color.MAGENTA);
     g2d.setPaint(gp);
     g2d.fillRect(0, 0, size.x, size.y);
-    this.host.formatter.render(gc);
+    this.host.formatter.drawTo(gc);
   }
 }

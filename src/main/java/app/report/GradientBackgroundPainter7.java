@@ -28,10 +28,10 @@ final class GradientBackgroundPainter7 implements PaintListener
         final GC gc = e.gc;
         // prepareRendering must run before getGraphics2D, and render must come last to transfer
         // the drawing.
-        this.view.state.prepareRendering(gc);
-        final Graphics2D g2=this.view.state.getGraphics2D();
+        this.view.state.prepareBuffer(gc);
+        final Graphics2D g2=this.view.state.getGraphics();
         g2.setPaint(new GradientPaint(shellSize.x / 2.0f, 0.0f, Color.CYAN, shellSize.x / 2.0f, shellSize.y, Color.WHITE));
         g2.fillRect(0, 0, shellSize.x, shellSize.y);
-        this.view.state.render(gc);
+        this.view.state.drawTo(gc);
     }
 }

@@ -21,10 +21,10 @@ final class GradientBackgroundPainter9 implements PaintListener
     public final void paintControl(PaintEvent p1) {
         Point size = ((Control) p1.getSource()).getSize();
         GC gc = p1.gc;
-        form.state.prepare(gc);
+        form.state.prepareBuffer(gc);
         Graphics2D g2d = form.state.getGraphics();
         g2d.setPaint(new GradientPaint(size.x/2f, 0f, Color.WHITE, size.x/2f, size.y, Color.MAGENTA));
         g2d.fillRect(0, 0, size.x, size.y);
-        form.state.release(gc);
+        form.state.drawTo(gc);
     }
 }

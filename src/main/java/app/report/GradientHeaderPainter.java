@@ -23,11 +23,11 @@ final class GradientHeaderPainter implements PaintListener {
 	  	 org.eclipse.swt.graphics.GC g = e.gc;
 	  	 // Same steps as the background painter: prepare, paint the gradient, then render onto the
 	  	 // SWT GC.
-	  	 view.dataHelper.prepare(g);
+	  	 view.dataHelper.prepareBuffer(g);
 	  	 Graphics2D g2d = view.dataHelper.getGraphics();
 	  	 // p is the whole control size, so the fill covers borders as well as the client area.
 	  	 g2d.setPaint(new GradientPaint(p.x / 2.0f, 0.0f, Color.CYAN, p.x / 2.0f, p.y,Color.WHITE));
 	  	 g2d.fillRect(0, 0, p.x, p.y);
-	  	 view.dataHelper.render(g);
+	  	 view.dataHelper.drawTo(g);
 	}
 }

@@ -22,12 +22,12 @@ final class GradientPaintListener10 implements PaintListener
     org.eclipse.swt.graphics.Point point = control.getSize();
     org.eclipse.swt.graphics.GC gc = paintEvent.gc;
 
-    panel.pageSettings.prepareRendering(gc);
+    panel.pageSettings.prepareBuffer(gc);
 
-    java.awt.Graphics2D awtGraphics = panel.pageSettings.getGraphics2D();
+    java.awt.Graphics2D awtGraphics = panel.pageSettings.getGraphics();
     awtGraphics.setPaint(new java.awt.GradientPaint((float)point.x / 2, 0, java.awt.Color.WHITE, (float)point.x / 2, point.y, java.awt.Color.CYAN));
     awtGraphics.fillRect(0, 0, point.x, point.y);
 
-    panel.pageSettings.render(gc);
+    panel.pageSettings.drawTo(gc);
   }
 }

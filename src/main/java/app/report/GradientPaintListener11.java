@@ -28,15 +28,15 @@ final class GradientPaintListener11 implements PaintListener {
         // the SWT gc to render into
         org.eclipse.swt.graphics.GC gc = e.gc;
         // start the manually rendered (AWT) section
-        form.counter.beginRendering(gc);
+        form.counter.prepareBuffer(gc);
         // AWT graphics for the rendering
-        Graphics2D g2d = form.counter.getGraphics2D();
+        Graphics2D g2d = form.counter.getGraphics();
         // vertical gradient from cyan to white
         g2d.setPaint(new GradientPaint(pt.x/2f, 0f, Color.CYAN, pt.x/2f, pt.y, Color.WHITE));
         // Fills the control's whole size, not only the dirty area.
         g2d.fillRect(0, 0, pt.x, pt.y);
         // close the manually rendered (AWT) section
-        form.counter.endRendering(gc);
+        form.counter.drawTo(gc);
         
 	}
 }

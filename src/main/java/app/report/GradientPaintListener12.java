@@ -25,12 +25,12 @@ final class GradientPaintListener12 implements PaintListener {
 		Control control = (Control) e.getSource();
 		Point point = control.getSize();
 		GC gc = e.gc;
-		panel.counter.beginPaint(gc);
+		panel.counter.prepareBuffer(gc);
 		Graphics2D g2d = panel.counter.getGraphics();
 		// Both gradient points share x at the centre, so colour varies only with height.
 		float f = point.x / 2.0F;
 		g2d.setPaint(new GradientPaint(f, 0.0F, Color.WHITE, point.x / 2.0F, point.y, Color.MAGENTA));
 		g2d.fillRect(0, 0, point.x, point.y);
-		panel.counter.endPaint(gc);
+		panel.counter.drawTo(gc);
 	}
 }

@@ -33,8 +33,8 @@ final class GradientPaintListener13 implements PaintListener {
 		GC gc = e.gc;
 
 		// Mark the beginning of the paint operation
-		window.settings.beginPaint(gc);
-		Graphics2D g2d = window.settings.getGraphics2D();
+		window.settings.prepareBuffer(gc);
+		Graphics2D g2d = window.settings.getGraphics();
 
 		GradientPaint gp = new GradientPaint(shellSize.x / 2F, 0F, Color.WHITE, shellSize.x / 2F, shellSize.y,
 				Color.RED);
@@ -42,6 +42,6 @@ final class GradientPaintListener13 implements PaintListener {
 		g2d.fillRect(0, 0, shellSize.x, shellSize.y);
 
 		// Mark the end of the paint operation
-		window.settings.endPaint(gc);
+		window.settings.drawTo(gc);
 	}
 }

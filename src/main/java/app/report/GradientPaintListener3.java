@@ -21,11 +21,11 @@ final class GradientPaintListener3 implements PaintListener {
         int x=((Control)event.getSource()).getSize().x;
         int y=((Control)event.getSource()).getSize().y;
         GC gc=event.gc;
-        model.rangeSettings.prepareRendering(gc);
-        Graphics2D g2d=model.rangeSettings.getGraphics2D();
+        model.rangeSettings.prepareBuffer(gc);
+        Graphics2D g2d=model.rangeSettings.getGraphics();
         GradientPaint gradient=new GradientPaint(x/2f,0,Color.WHITE,x/2f,y,Color.CYAN);
         g2d.setPaint(gradient);
         g2d.fillRect(0,0,x,y);
-        model.rangeSettings.render(gc);
+        model.rangeSettings.drawTo(gc);
     }
 }

@@ -20,11 +20,11 @@ final class GradientPaintListener4 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		Point size = ((Control)e.getSource()).getSize();
 		GC gc = e.gc;
-		adaptee.rangeState.begin(gc);
+		adaptee.rangeState.prepareBuffer(gc);
 		Graphics2D g2 = adaptee.rangeState.getGraphics();
 		GradientPaint paint = new GradientPaint(size.x/2.0F, 0, Color.WHITE, size.x/2.0F, size.y, Color.CYAN);
 		g2.setPaint(paint);
 		g2.fillRect (0, 0, size.x, size.y);
-		adaptee.rangeState.end(gc);
+		adaptee.rangeState.drawTo(gc);
 	}
 }

@@ -25,11 +25,11 @@ final class GradientPaintListener5 implements PaintListener {
 		Point size = ((Control) e.getSource()).getSize();
 		GC gc = e.gc;
 		// Drawing goes through the helper's Graphics2D between prepareRendering and render.
-		view.helper.prepareRendering(gc);
-		Graphics2D g2d = view.helper.getGraphics2D();
+		view.helper.prepareBuffer(gc);
+		Graphics2D g2d = view.helper.getGraphics();
 
 		g2d.setPaint(new GradientPaint(size.x / 2.0F, 0.0F, Color.WHITE, size.x / 2.0F, size.y, Color.CYAN));
 		g2d.fillRect(0, 0, size.x, size.y);
-		view.helper.render(gc);
+		view.helper.drawTo(gc);
 	}
 }

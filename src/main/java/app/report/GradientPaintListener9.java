@@ -27,7 +27,7 @@ final class GradientPaintListener9 implements PaintListener {
 		GC gc = e.gc;
 		// The cache is prepared for this GC before its graphics are fetched and rendered back into
 		// the same GC.
-		this.window.cache.prepare(gc);
+		this.window.cache.prepareBuffer(gc);
 		Graphics2D g2d = this.window.cache.getGraphics();
 
 		// Both gradient points sit at mid-width, so colour changes only from top (white) to bottom
@@ -37,6 +37,6 @@ final class GradientPaintListener9 implements PaintListener {
 
 		g2d.setPaint(gradient1);
 		g2d.fillRect(0, 0, size.x, size.y);
-		this.window.cache.render(gc);
+		this.window.cache.drawTo(gc);
 	}
 }

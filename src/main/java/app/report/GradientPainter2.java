@@ -23,15 +23,15 @@ final class GradientPainter2 implements PaintListener {
     public final void paintControl(PaintEvent pe) {
       Point size = ((Control) pe.getSource()).getSize();
       // 將目前SWT繪圖區的畫筆指給holder類別
-      host.holder.prepare(pe.gc);
+      host.holder.prepareBuffer(pe.gc);
       // 取得目前的Graphics2D繪圖物件
-      Graphics2D g2d = host.holder.getGraphics2D();
+      Graphics2D g2d = host.holder.getGraphics();
       // 設定使用由白到青的顏料
       g2d.setPaint(new GradientPaint(size.x / 2.0f, 0, Color.WHITE,
           size.x / 2.0f, size.y, Color.CYAN));
       // 以目前的漸層顏料繪製矩形
       g2d.fillRect(0, 0, size.x, size.y);
       // 將原先的SWT畫筆送回holder繪圖區
-      host.holder.render(pe.gc);
+      host.holder.drawTo(pe.gc);
     }
 }

@@ -32,14 +32,14 @@ final class GradientPainter3 implements PaintListener {
 
 		GC gc = e.gc;
 		// The AWT Graphics2D is only valid between beginPaint and endPaint on the same GC.
-		view.options.beginPaint(gc);
+		view.options.prepareBuffer(gc);
 		Graphics2D g2d = view.options.getGraphics();
 
 		g2d.setPaint(new GradientPaint(size.x / 2f, 0, Color.WHITE, size.x / 2f, size.y,
 				Color.CYAN));
 
 		g2d.fillRect(0, 0, size.x, size.y);
-		view.options.endPaint(gc);
+		view.options.drawTo(gc);
 
 	}
 }

@@ -24,9 +24,9 @@ final class GradientPainter5 implements PaintListener {
     // 直接採用事件所指定的繪圖內容類別
     GC gc = event.gc;
 
-    owner.lastState.prepare(gc);
+    owner.lastState.prepareBuffer(gc);
 
-    Graphics2D graphics2d = owner.lastState.graphics();
+    Graphics2D graphics2d = owner.lastState.getGraphics();
 
     Paint rect = new GradientPaint(point.x / 2.0F, 0.0F, Color.white, point.x / 2.0F,
         point.y, Color.cyan);
@@ -34,6 +34,6 @@ final class GradientPainter5 implements PaintListener {
     graphics2d.setPaint(rect);
     graphics2d.fillRect(0, 0, point.x, point.y);
 
-    owner.lastState.finish(gc);
+    owner.lastState.drawTo(gc);
   }
 }

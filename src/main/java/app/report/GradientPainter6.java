@@ -22,11 +22,11 @@ final class GradientPainter6 implements PaintListener {
         Control canvas = (Control) event.getSource();
         Point size = canvas.getSize();
         GC gc = event.gc;
-        owner.sharedState.prepareRendering(gc);
-        Graphics2D g2d = owner.sharedState.getGraphics2D();
+        owner.sharedState.prepareBuffer(gc);
+        Graphics2D g2d = owner.sharedState.getGraphics();
         GradientPaint gp = new GradientPaint(size.x / 2.0f, 0.0f, Color.WHITE, size.x / 2.0f, (float) size.y, Color.MAGENTA);
         g2d.setPaint(gp);
         g2d.fillRect(0, 0, size.x, size.y);
-        owner.sharedState.render(gc);
+        owner.sharedState.drawTo(gc);
     }
 }

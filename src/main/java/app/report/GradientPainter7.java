@@ -26,12 +26,12 @@ final class GradientPainter7 implements PaintListener {
       GC gc;
       // Java2D drawing must sit between begin and end on the same GC, or nothing is painted.
       this.owner.records.begin(gc = evt.gc);
-      Graphics2D graphics = this.owner.records.graphics();
+      Graphics2D graphics = this.owner.records.getGraphics();
       // Both points use the same x, so the colour changes only from top (white) to bottom
       // (magenta).
       GradientPaint paint = new GradientPaint((float)size.x / 2.0F, 0.0F, Color.WHITE, (float)size.x / 2.0F, (float)size.y, Color.MAGENTA);
       graphics.setPaint(paint);
       graphics.fillRect(0, 0, size.x, size.y);
-      this.owner.records.end(gc);
+      this.owner.records.drawTo(gc);
    }
 }

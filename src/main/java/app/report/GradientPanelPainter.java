@@ -27,10 +27,10 @@ final class GradientPanelPainter implements PaintListener
         final Point shellSize = ((Control)e.getSource()).getSize();
         final GC gc = e.gc;
         // The prepare, draw and render steps must stay in this order.
-        this.view.state.prepareRendering(gc);
-        final Graphics2D g2=this.view.state.getGraphics2D();
+        this.view.state.prepareBuffer(gc);
+        final Graphics2D g2=this.view.state.getGraphics();
         g2.setPaint(new GradientPaint(shellSize.x / 2.0f, 0.0f, Color.CYAN, shellSize.x / 2.0f, shellSize.y, Color.WHITE));
         g2.fillRect(0, 0, shellSize.x, shellSize.y);
-        this.view.state.render(gc);
+        this.view.state.drawTo(gc);
     }
 }

@@ -21,11 +21,11 @@ final class GradientWhiteCyanPainter implements PaintListener {
     Control control = (Control)event.getSource();
     Point size = control.getSize();
     GC gc = event.gc;
-    owner.options.prepareRendering( gc );
-    Graphics2D g = owner.options.getGraphics2D();
+    owner.options.prepareBuffer( gc );
+    Graphics2D g = owner.options.getGraphics();
     GradientPaint paint = new GradientPaint( size.x / 2.0f, 0.0f, Color.WHITE, size.x / 2.0f, size.y, Color.CYAN );
     g.setPaint( paint );
     g.fillRect( 0, 0, size.x, size.y );
-    owner.options.render( gc );
+    owner.options.drawTo( gc );
   }
 }

@@ -20,10 +20,10 @@ final class InvertedGradientPainter implements PaintListener {
     public final void paintControl(final PaintEvent paintEvent) {
         final Point size = ((Control)paintEvent.getSource()).getSize();
         final GC gc = paintEvent.gc;
-        this.window.colorScheme.prepareRendering(gc);
+        this.window.colorScheme.prepareBuffer(gc);
         final Graphics2D g2d;
-        (g2d = this.window.colorScheme.getGraphics2D()).setPaint(new GradientPaint(size.x / 2.0f, 0.0f, Color.WHITE, size.x / 2.0f, size.y, Color.CYAN));
+        (g2d = this.window.colorScheme.getGraphics()).setPaint(new GradientPaint(size.x / 2.0f, 0.0f, Color.WHITE, size.x / 2.0f, size.y, Color.CYAN));
         g2d.fillRect(0, 0, size.x, size.y);
-        this.window.colorScheme.render(gc);
+        this.window.colorScheme.drawTo(gc);
     }
 }

@@ -20,11 +20,11 @@ final class PanelGradientPainter implements PaintListener {
 		Control control = (Control)paintEvent.getSource();
 		GC gc = paintEvent.gc;
 		Point point = control.getSize();
-		this.window.rangeModel.beginPaint(gc);
+		this.window.rangeModel.prepareBuffer(gc);
 		Graphics2D graphics2D = this.window.rangeModel.getGraphics();
 		GradientPaint gradientPaint = new GradientPaint((float)point.x / 2.0f, 0.0f, Color.WHITE, (float)point.x / 2.0f, point.y, Color.CYAN);
 		graphics2D.setPaint(gradientPaint);
 		graphics2D.fillRect(0, 0, point.x, point.y);
-		this.window.rangeModel.endPaint(gc);
+		this.window.rangeModel.drawTo(gc);
 	}
 }

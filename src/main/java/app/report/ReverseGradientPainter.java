@@ -27,12 +27,12 @@ final class ReverseGradientPainter implements PaintListener {
   public final void paintControl(PaintEvent event) {
     Point size = ((Control) event.getSource()).getSize();
     GC gc = event.gc;
-    this.owner.sortHelper.prepare(gc);
+    this.owner.sortHelper.prepareBuffer(gc);
     Graphics2D graphics = this.owner.sortHelper.getGraphics();
     GradientPaint paint = new GradientPaint((float) size.x / 2.0F, 0.0F, Color.WHITE, (float) size.x / 2.0F, (float) size.y,
         Color.CYAN);
     graphics.setPaint(paint);
     graphics.fillRect(0, 0, size.x, size.y);
-    this.owner.sortHelper.render(gc);
+    this.owner.sortHelper.drawTo(gc);
   }
 }

@@ -26,7 +26,7 @@ final class ToolBarPaintListener3 implements PaintListener {
     GC gc = e.gc;
 
     // GC地圖塊作為底圖給AWT創建圖像
-    form.sorter.prepare(gc);
+    form.sorter.prepareBuffer(gc);
 
     // 取AWT Graphics2D圖形
     Graphics2D g = form.sorter.getGraphics();
@@ -42,6 +42,6 @@ final class ToolBarPaintListener3 implements PaintListener {
     g.fillRect(0, 0, p.x, p.y);
 
     // 拷貝AWT Graphics2D圖像到SWT Graphics圖像
-    form.sorter.render(gc);
+    form.sorter.drawTo(gc);
   }
 }

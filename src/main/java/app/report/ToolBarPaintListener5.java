@@ -26,8 +26,8 @@ final class ToolBarPaintListener5 implements PaintListener {
       Point size = control.getSize();
       GC gc = event.gc;
       // Drawing through the Graphics2D must sit between begin and end on the same GC.
-      this.host.helper.begin(gc);
-      Graphics2D g2d = this.host.helper.graphics();
+      this.host.helper.prepareBuffer(gc);
+      Graphics2D g2d = this.host.helper.getGraphics();
       g2d.setPaint(
         new GradientPaint(
             (float)size.x / 2.0F,
@@ -39,6 +39,6 @@ final class ToolBarPaintListener5 implements PaintListener {
         )
       );
       g2d.fillRect(0, 0, size.x, size.y);
-      this.host.helper.end(gc);
+      this.host.helper.drawTo(gc);
    }
 }

@@ -27,12 +27,12 @@ implements PaintListener {
         GC gC = paintEvent.gc;
         // Drawing happens between beginPaint and endPaint; the Java2D graphics is only valid in
         // between.
-        this.owner.session.beginPaint(gC);
-        Graphics2D graphics2D = this.owner.session.graphics();
+        this.owner.session.prepareBuffer(gC);
+        Graphics2D graphics2D = this.owner.session.getGraphics();
         // Both gradient points share the horizontal centre, so colour changes only from top to
         // bottom.
         graphics2D.setPaint(new GradientPaint((float)point.x / 2.0f, 0.0f, Color.WHITE, (float)point.x / 2.0f, point.y, Color.CYAN));
         graphics2D.fillRect(0, 0, point.x, point.y);
-        this.owner.session.endPaint(gC);
+        this.owner.session.drawTo(gC);
     }
 }

@@ -25,11 +25,11 @@ final class WhiteCyanGradientPainter2 implements PaintListener {
         Point sz = control.getSize();
         GC gc = event.gc;
         // paint the gradient with AWT, then copy the result onto the SWT GC
-        owner.selectionModel.prepare(gc);
-        Graphics2D g2d = owner.selectionModel.getGraphics2D();
+        owner.selectionModel.prepareBuffer(gc);
+        Graphics2D g2d = owner.selectionModel.getGraphics();
         // Both points lie at the horizontal centre, so the colour varies only with y.
         g2d.setPaint(new GradientPaint(sz.x / 2.0f, 0, Color.WHITE, sz.x / 2.0f, sz.y, Color.CYAN));
         g2d.fillRect(0, 0, sz.x, sz.y);
-        owner.selectionModel.render(gc);
+        owner.selectionModel.drawTo(gc);
     }
 }

@@ -24,14 +24,14 @@ final class WhiteToCyanPainter implements PaintListener
       Point size = control.getSize();         
       GC gc = event.gc;
        
-      owner.state.beginPaint(gc);
-      Graphics2D graphics = owner.state.getGraphics2D();
+      owner.state.prepareBuffer(gc);
+      Graphics2D graphics = owner.state.getGraphics();
       
       GradientPaint paint = new GradientPaint(size.x/2.0F, 0, Color.WHITE, size.x/2.0F, size.y, Color.CYAN);
       graphics.setPaint(paint);
       graphics.fillRect(0, 0, size.x, size.y);
 
-      owner.state.endPaint(gc);
+      owner.state.drawTo(gc);
     }
     
     private RecordWindow owner; 

@@ -87,10 +87,10 @@ public final class RecordEditorThread extends Thread implements Runnable {
 	int detailRowCount = 10;
 
 	Vector<String[]>                 mainRows;
-	private Vector<String[]>         detailRows;
+	Vector<String[]>         detailRows;
 	Vector<String[]>                 fieldDefs;
-	private Vector<String[]>         detailDefs;
-	private Vector<String[]>         selectedKeys = new Vector<>();
+	Vector<String[]>         detailDefs;
+	Vector<String[]>         selectedKeys = new Vector<>();
 	Vector<String[]>                 keyDefs;
 
 	Connection conn;

@@ -26,12 +26,12 @@ final class AltBackgroundPaintListener implements PaintListener {
 		Point size = control.getSize();
 		GC gc = e.gc;
 
-		host.painter.prepareBuffer(gc);
-		Graphics2D g2 = host.painter.getGraphics();
+		host.sharedState.prepareBuffer(gc);
+		Graphics2D g2 = host.sharedState.getGraphics();
 		g2.setPaint(new GradientPaint(size.x / 2f, 0, Color.CYAN, size.x / 2f,
 				size.y, Color.WHITE));
 		g2.fillRect(0, 0, size.x, size.y);
 
-		host.painter.drawTo(gc);
+		host.sharedState.drawTo(gc);
 	}
 }

@@ -29,7 +29,7 @@ final class ApplyFilterListener extends SelectionAdapter
 			index = Integer.valueOf(((String[]) rows.get(i))[0]).intValue();
 			key = ((String[]) rows.get(i))[1];
 
-			row = (String[]) owner.columnMap.get(index);
+			row = (String[]) owner.columnDefs.get(index);
 
 			vOptions.addElement(new String[] { row[2], row[4], key });
 		}
@@ -50,7 +50,7 @@ final class ApplyFilterListener extends SelectionAdapter
 			if (((String[]) settings.get(i))[0].equals("Y"))
 			{
 				index = Integer.valueOf(((String[]) rows.get(i))[0]).intValue();
-				row = (String[]) owner.columnMap.get(index);
+				row = (String[]) owner.columnDefs.get(index);
 				field = row[1];
 
 				if (((String[]) settings.get(i))[1].length() > 0 && ((String[]) settings.get(i))[2].length() > 0)

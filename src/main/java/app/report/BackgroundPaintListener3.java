@@ -19,7 +19,7 @@ final class BackgroundPaintListener3 implements PaintListener {
 
 	/**
 	 * This paints a vertical gradient, cyan at the top fading to white at the bottom, into
-	 * host.painter's buffer and then copies it to the control. prepareBuffer must come before
+	 * host.sharedState's buffer and then copies it to the control. prepareBuffer must come before
 	 * getGraphics.
 	 */
 	public final void paintControl(final PaintEvent e) {
@@ -27,12 +27,12 @@ final class BackgroundPaintListener3 implements PaintListener {
 		final Point size = control.getSize();
 		GC gc = e.gc;
 
-		host.painter.prepareBuffer(gc);
-		Graphics2D g2 = host.painter.getGraphics();
+		host.sharedState.prepareBuffer(gc);
+		Graphics2D g2 = host.sharedState.getGraphics();
 		g2.setPaint(new GradientPaint(size.x / 2f, 0, Color.CYAN, size.x / 2f,
 				size.y, Color.WHITE));
 		g2.fillRect(0, 0, size.x, size.y);
 
-		host.painter.drawTo(gc);
+		host.sharedState.drawTo(gc);
 	}
 }

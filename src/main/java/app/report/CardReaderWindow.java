@@ -43,6 +43,11 @@ public final class CardReaderWindow extends Thread implements Runnable {
 
   static String birthday;
   
+  /** Card swipe from the db2/dbview editors; the mode ("S") selects nothing else here. */
+  public CardReaderWindow(Shell parent, String mode) {
+    this(parent);
+  }
+
   public CardReaderWindow(Shell parent) {
     // A non-empty initial pending path skips the window entirely, leaving the parent enabled.
     AppContext.settings.pendingPath = AppContext.settings.initialPendingPath;

@@ -40,10 +40,10 @@ final class CellFocusListener implements Listener {
    }
 
    public final void handleEvent(Event event) {
-      RecordPickerDialog dialog = this.owner.dialog;
-      Table table = this.owner.dialog.table;
-      Text[] textFields = this.owner.dialog.textFields;
-      CCombo[] comboFields = this.owner.dialog.comboFields;
+      RecordPickerDialog dialog = this.owner.panel;
+      Table table = this.owner.panel.table;
+      Text[] textFields = this.owner.panel.textFields;
+      CCombo[] comboFields = this.owner.panel.comboFields;
       boolean valid;
       // 31 = traverse; detail 4 / 2 = tab next / escape
       if(event.type == 31 && (event.detail == 4 || event.detail == 2)) {

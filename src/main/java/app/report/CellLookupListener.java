@@ -22,22 +22,22 @@ final class CellLookupListener extends SelectionAdapter {
 		String value;
 		// Input like "A01=name" keeps only the part before '=' in both fields; "=x" leaves both
 		// fields empty.
-		if ((value = owner.panel.inputTexts[index].getText()).contains("=")) {
+		if ((value = owner.panel.comboFields[index].getText()).contains("=")) {
 			String[] parts;
 			if ((parts = value.split("=")).length > 0) {
-				owner.panel.codeTexts[index].setText(parts[0]);
-				owner.panel.inputTexts[index].setText(parts[0]);
+				owner.panel.textFields[index].setText(parts[0]);
+				owner.panel.comboFields[index].setText(parts[0]);
 			}
 		} else {
-			owner.panel.codeTexts[index].setText(value);
+			owner.panel.textFields[index].setText(value);
 		}
 		String result;
 		// An empty lookup key skips the query; a null result leaves the next field unchanged.
 		if (lookupKey.length() > 0 && (result = DbHelper.queryColumnValue(owner.panel.conn,
-				lookupKey, owner.panel.codeTexts[index].getText())) != null) {
+				lookupKey, owner.panel.textFields[index].getText())) != null) {
 			// The description goes into the next row, so index must not be the last row.
-			owner.panel.codeTexts[index + 1].setText(result);
+			owner.panel.textFields[index + 1].setText(result);
 		}
-		owner.panel.refreshRow(owner.panel.codeTexts, owner.panel.inputTexts, index);
+		owner.panel.focusNextField(owner.panel.textFields, owner.panel.comboFields, index);
 	}
 }

@@ -45,7 +45,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
     private static String title = "";
     static String tableName = "";
     String period;
-    int direction = SWT.UP;
+    int dir = SWT.UP;
     int progress = 0;
     private int totalAmount = 0;
 
@@ -173,7 +173,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 columns[i].setText(str[i]);
                 columns[i].setWidth((width - 66) / columns.length);
                 columns[i].setToolTipText(new StringBuilder(String.valueOf(
-                        direction == 128 ? "順向" : "逆向")).append("排序").toString());
+                        dir == 128 ? "順向" : "逆向")).append("排序").toString());
                 // 点击列头时排序
                 SortColumnListener7 listener = new SortColumnListener7(this, ii);
                 columns[i].addListener(SWT.Selection, listener);

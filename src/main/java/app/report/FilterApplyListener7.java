@@ -34,7 +34,7 @@ final class FilterApplyListener7 extends SelectionAdapter {
          ranges.addElement(new String[]{label, ((String[])this.owner.headers.get(headerIndex))[4], value});
       }
 
-      (new Thread(new RangeSettingsDialog(this.owner.shell, this.owner.tableName, ranges))).start();
+      (new Thread(new RangeSettingsDialog(this.owner.shell, this.owner.tranTable, ranges))).start();
       // The dialog shares its result through Bootstrap.queryResults; it is applied only when the
       // row count matches the request.
       Vector results = Bootstrap.queryResults.rows;
@@ -52,28 +52,28 @@ final class FilterApplyListener7 extends SelectionAdapter {
                if (((String[])results.get(i))[1].length() > 0 && ((String[])results.get(i))[2].length() > 0) {
                   filter = filter
                      + "("
-                     + this.owner.tableName
+                     + this.owner.tranTable
                      + "."
                      + columnName
                      + ">='"
                      + quoteValue(((String[])results.get(i))[1])
                      + "' and "
-                     + this.owner.tableName
+                     + this.owner.tranTable
                      + "."
                      + columnName
                      + "<='"
                      + quoteValue(((String[])results.get(i))[2])
                      + "') and ";
                } else if (((String[])results.get(i))[1].length() > 0 && ((String[])results.get(i))[2].length() == 0) {
-                  filter = filter + "(" + this.owner.tableName + "." + columnName + ">='" + quoteValue(((String[])results.get(i))[1]) + "') and ";
+                  filter = filter + "(" + this.owner.tranTable + "." + columnName + ">='" + quoteValue(((String[])results.get(i))[1]) + "') and ";
                } else if (((String[])results.get(i))[1].length() == 0 && ((String[])results.get(i))[2].length() > 0) {
-                  filter = filter + "(" + this.owner.tableName + "." + columnName + "<='" + quoteValue(((String[])results.get(i))[2]) + "') and ";
+                  filter = filter + "(" + this.owner.tranTable + "." + columnName + "<='" + quoteValue(((String[])results.get(i))[2]) + "') and ";
                } else if (((String[])results.get(i))[1].length() == 0 && ((String[])results.get(i))[2].length() == 0) {
                   // For blank bounds, numeric column types test =0; all others test for an empty
                   // string length.
                   filter = !columnType.startsWith("int") && !columnType.startsWith("smallint") && !columnType.startsWith("double") && !columnType.startsWith("numeric")
-                     ? filter + "length(" + this.owner.tableName + "." + columnName + ")=0 and "
-                     : filter + this.owner.tableName + "." + columnName + "=0 and ";
+                     ? filter + "length(" + this.owner.tranTable + "." + columnName + ")=0 and "
+                     : filter + this.owner.tranTable + "." + columnName + "=0 and ";
                }
             }
          }

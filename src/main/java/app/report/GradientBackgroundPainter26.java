@@ -16,9 +16,9 @@ import org.eclipse.swt.widgets.Control;
  */
 final class GradientBackgroundPainter26 implements PaintListener {
 	
-	private InvoiceRangeDialog owner;
+	private InvoiceRangeDialog3 owner;
 
-	GradientBackgroundPainter26(InvoiceRangeDialog owner) {
+	GradientBackgroundPainter26(InvoiceRangeDialog3 owner) {
 		this.owner = owner;
 	}
 

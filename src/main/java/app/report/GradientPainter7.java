@@ -25,7 +25,7 @@ final class GradientPainter7 implements PaintListener {
       Point size = control.getSize();
       GC gc;
       // Java2D drawing must sit between begin and end on the same GC, or nothing is painted.
-      this.owner.records.begin(gc = evt.gc);
+      this.owner.records.prepareBuffer(gc = evt.gc);
       Graphics2D graphics = this.owner.records.getGraphics();
       // Both points use the same x, so the colour changes only from top (white) to bottom
       // (magenta).

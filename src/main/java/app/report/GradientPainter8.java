@@ -21,10 +21,10 @@ final class GradientPainter8 implements PaintListener {
 	public final void paintControl(PaintEvent paintevent) {
 		Point      point      = ((Control) paintevent.getSource()).getSize();
 		GC         gc         = paintevent.gc;
-		owner.rangeSettings.begin (gc);
+		owner.rangeSettings.prepareBuffer(gc);
 		Graphics2D graphics2d = owner.rangeSettings.getGraphics();
 		graphics2d.setPaint       (new GradientPaint((float) point.x / 2.0F, 0.0F, Color.WHITE, (float) point.x / 2.0F, point.y, Color.CYAN));
 		graphics2d.fillRect       (0, 0, point.x, point.y);
-		owner.rangeSettings.end     (gc);
+		owner.rangeSettings.drawTo(gc);
 	}
 }

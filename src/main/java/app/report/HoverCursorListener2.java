@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.TableItem;
  */
 final class HoverCursorListener2 implements Listener {
 	
-	private InvoiceRangeDialog owner;
+	private InvoiceRangeDialog3 owner;
 
-	HoverCursorListener2(InvoiceRangeDialog owner) {
+	HoverCursorListener2(InvoiceRangeDialog3 owner) {
 		this.owner = owner;
 	}
 

@@ -452,6 +452,26 @@ public final class InventoryView extends Thread implements Runnable{
 	}
 
 	/**
+	 * 盤點數量存檔: writes the counted quantity (column 4) of item row rowIndex to the item's
+	 * d_prd_ivt_detl record of the current shift, under the same filter as loadItemRows.
+	 */
+	final void updateItemQuantity(String itemId, int rowIndex) {
+		PreparedStatement stmt = null;
+		try {
+			String filterString = (extraFilter.length() == 0) ? "" : " and " + extraFilter;
+			stmt = conn.prepareStatement("update d_prd_ivt_detl set qty_new=? where shift=? and id=? " + filterString);
+			stmt.setInt(1, Integer.valueOf(itemTable.getItem(rowIndex).getText(4).trim()));
+			stmt.setString(2, shiftName);
+			stmt.setString(3, itemId);
+			stmt.executeUpdate();
+		}
+		catch (Exception e) { System.err.println(DataFunc.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e); }
+		finally {
+			try {stmt.close();} catch (Exception e) { }
+		}
+	}
+
+	/**
 	 * Labels follow the column order expected by DataFunc.getColumnDefinitions; other table names
 	 * give null.
 	 */

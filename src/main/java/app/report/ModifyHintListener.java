@@ -25,12 +25,12 @@ final class ModifyHintListener implements ModifyListener {
 		// The widget type is told apart from its toString text; a Text field and a CCombo get
 		// hints with different separators.
 		if ((widgetType = keyEvent.widget.toString()).contains("Text")) {
-			owner.panel.statusLabels[0].setText("按<Esc>存檔並結束編輯|字串長度限制" + limit + "|"
+			owner.panel.groups[0].setText("按<Esc>存檔並結束編輯|字串長度限制" + limit + "|"
 					+ owner.panel.textFields[index].getText());
 		} else if (widgetType.contains("CCombo")) {
-			owner.panel.statusLabels[0].setText("按<Esc>存檔並結束編輯||字串長度限制" + limit + "||"
+			owner.panel.groups[0].setText("按<Esc>存檔並結束編輯||字串長度限制" + limit + "||"
 					+ owner.panel.comboFields[index].getText());
 		}
-		owner.panel.modified = true;
+		owner.panel.editing = true;
 	}
 }

@@ -21,7 +21,7 @@ final class ProgressTextPainter10 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         // Percent is selection over range; 50 of 0 to 100 shows 50.0%. The label reads the
         // direction from the owning window.
-        String text = ((owner.owner.dir == SWT.UP) ? "順向" : "逆向") + "排序執行中 " + ((double)progressBar.getSelection() / (double)(progressBar.getMaximum() - progressBar.getMinimum()) * 100) + "%";
+        String text = ((owner.owner.sortDirection == SWT.UP) ? "順向" : "逆向") + "排序執行中 " + ((double)progressBar.getSelection() / (double)(progressBar.getMaximum() - progressBar.getMinimum()) * 100) + "%";
         Point size = progressBar.getSize();
         Font font = new Font(display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);

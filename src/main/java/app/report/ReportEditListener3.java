@@ -17,7 +17,7 @@ final class ReportEditListener3 extends SelectionAdapter {
       int[] types = new int[]{9};
       int[] options = new int[1];
       // This may be empty when nothing has been selected yet.
-      String selected = this.owner.selectedFirst;
+      String selected = this.owner.shiftKey;
       (new Thread(new ShiftReportWindow2(this.owner.shell, "班報編輯", options, types, selected))).start();
    }
 }

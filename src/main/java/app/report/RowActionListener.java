@@ -12,10 +12,10 @@ import org.eclipse.swt.widgets.TableItem;
  */
 final class RowActionListener implements Listener {
 	
-	private InvoiceRangeDialog owner;
+	private InvoiceRangeDialog3 owner;
 	private final String configKey ;
 
-	RowActionListener(InvoiceRangeDialog owner,String configKey) {
+	RowActionListener(InvoiceRangeDialog3 owner,String configKey) {
 		this.owner = owner;
 		this.configKey = configKey ;
 	}

@@ -21,10 +21,10 @@ final class SelectionSaver implements Listener {
          // With an empty selection the values from the last selection are kept.
          if ((selection = this.owner.table.getSelection()).length > 0) {
             // Assumes every item has at least four columns.
-            this.owner.selectedFirst = selection[0].getText(0);
-            this.owner.selectedSecond = selection[0].getText(1);
-            this.owner.selectedThird = selection[0].getText(2);
-            this.owner.selectedFourth = selection[0].getText(3);
+            this.owner.shiftKey = selection[0].getText(0);
+            this.owner.islandKey = selection[0].getText(1);
+            this.owner.gunKey = selection[0].getText(2);
+            this.owner.timeKey = selection[0].getText(3);
          }
       }
    }

@@ -30,18 +30,18 @@ final class SortApplyRunnable implements Runnable {
 		progressBar.setSelection(0);
 		TableColumn column = owner.owner.owner.masterTable.getSortColumn();
 		final TableColumn currentColumn = (TableColumn)event.widget;
-		owner.owner.owner.dir = owner.owner.owner.masterTable.getSortDirection();
+		owner.owner.owner.sortDirection = owner.owner.owner.masterTable.getSortDirection();
 		// A second click on the current sort column flips the direction; a new column always
 		// starts ascending.
-		if (column == currentColumn) owner.owner.owner.dir = (owner.owner.owner.dir == SWT.UP) ? SWT.DOWN : SWT.UP;
+		if (column == currentColumn) owner.owner.owner.sortDirection = (owner.owner.owner.sortDirection == SWT.UP) ? SWT.DOWN : SWT.UP;
 		else {
 			owner.owner.owner.masterTable.setSortColumn(currentColumn);
-			owner.owner.owner.dir = SWT.UP;
+			owner.owner.owner.sortDirection = SWT.UP;
 		}
 		// Sorts the rows in the chosen mode and direction; the bar is passed along so progress can
 		// be shown.
-		owner.owner.owner.masterRows = DbUtil.sortRows(owner.owner.owner.masterRows, sortMode, owner.owner.owner.dir, progressBar);
-		owner.owner.owner.masterTable.setSortDirection(owner.owner.owner.dir);
+		owner.owner.owner.masterRows = DbUtil.sortRows(owner.owner.owner.masterRows, sortMode, owner.owner.owner.sortDirection, progressBar);
+		owner.owner.owner.masterTable.setSortDirection(owner.owner.owner.sortDirection);
 		progressBar.setSelection(100);
 		// Disposing the bar before closing lets a repeated run take the early-return path above.
 		progressBar.dispose();

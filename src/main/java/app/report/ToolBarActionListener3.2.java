@@ -210,7 +210,7 @@ final class ToolBarActionListener3 extends SelectionAdapter {
 						// Filter row i maps through this.rows to a column index, then to a column
 						// name in columnMap.
 						int k = Integer.valueOf(((String[]) this.rows.get(i))[0]).intValue();
-						String col = ((String[]) this.owner.columnMap.get(k))[1];
+						String col = ((String[]) this.owner.columnDefs.get(k))[1];
 						where = String.valueOf(where) + "(" + col + ">='" + ((String[]) cfgs.get(i))[1] + "' and "
 								+ col + "<='" + ((String[]) cfgs.get(i))[2] + "') and ";
 					}

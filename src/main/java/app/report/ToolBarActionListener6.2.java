@@ -13,13 +13,13 @@ import org.eclipse.swt.widgets.ToolItem;
  */
 final class ToolBarActionListener6 extends SelectionAdapter {
 	
-	private InvoiceRangeDialog owner;
+	private InvoiceRangeDialog3 owner;
 	private final ToolBar[] toolBars ;
 	private final String[] groupNames ;
 	private final ToolItem actionItem ;
 	private final String configKey ;
 
-	ToolBarActionListener6(InvoiceRangeDialog owner,final ToolBar[] toolBars, final String[] groupNames,final ToolItem actionItem,final String configKey) {
+	ToolBarActionListener6(InvoiceRangeDialog3 owner,final ToolBar[] toolBars, final String[] groupNames,final ToolItem actionItem,final String configKey) {
 		this.owner = owner;
 		this.toolBars = toolBars ;
 		this.groupNames = groupNames ;
@@ -75,12 +75,12 @@ final class ToolBarActionListener6 extends SelectionAdapter {
 				if (qtypev == SWT.YES) {
 					// After a delete, release or un-release, the summary reloads and the first
 					// summary row's time becomes the selection.
-					boolean value = InvoiceRangeDialog.deleteRecords(this.configKey, saved) ;
+					boolean value = InvoiceRangeDialog3.deleteRecords(this.configKey, saved) ;
 					MessageBox errMsg = new MessageBox(this.owner.shell,value?SWT.ICON_INFORMATION:SWT.OK | SWT.ICON_ERROR);
 					errMsg.setText("");
 					errMsg.setMessage("刪除所勾選的配號資料 " + (value?"成功":"失敗"));
 					errMsg.open();
-					this.owner.summaryRows = InvoiceRangeDialog.loadSummary(this.configKey);
+					this.owner.summaryRows = InvoiceRangeDialog3.loadSummary(this.configKey);
 					if (owner.summaryRows.size() > 0) {
 						this.owner.selectedTime = ((String[]) this.owner.summaryRows.get(0))[0] ;
 					} else {
@@ -154,12 +154,12 @@ final class ToolBarActionListener6 extends SelectionAdapter {
 				if (qtypev == SWT.YES) {
 					// Release writes status 4 and un-release writes status 0 for every saved
 					// entry.
-					boolean value = InvoiceRangeDialog.updateStatus(this.configKey, saved,4) ;
+					boolean value = InvoiceRangeDialog3.updateStatus(this.configKey, saved,4) ;
 					MessageBox errMsg = new MessageBox(this.owner.shell,value?SWT.ICON_INFORMATION:SWT.OK | SWT.ICON_ERROR);
 					errMsg.setText("");
 					errMsg.setMessage("放行所勾選的配號資料 " + (value?"成功":"失敗"));
 					errMsg.open();
-					this.owner.summaryRows = InvoiceRangeDialog.loadSummary(this.configKey);
+					this.owner.summaryRows = InvoiceRangeDialog3.loadSummary(this.configKey);
 					if (this.owner.summaryRows.size() > 0) {
 						this.owner.selectedTime = ((String[]) this.owner.summaryRows.get(0))[0] ;
 					} else {
@@ -193,12 +193,12 @@ final class ToolBarActionListener6 extends SelectionAdapter {
 				mb.setMessage("是否將改所勾選的配號\n\n設定為未放行(啟用狀態)?") ;
 				int qtypev = mb.open();
 				if (qtypev == SWT.YES) {
-					boolean value = InvoiceRangeDialog.updateStatus(this.configKey, saved,0) ;
+					boolean value = InvoiceRangeDialog3.updateStatus(this.configKey, saved,0) ;
 					MessageBox errMsg = new MessageBox(this.owner.shell,value?SWT.ICON_INFORMATION:SWT.OK | SWT.ICON_ERROR);
 					errMsg.setText("");
 					errMsg.setMessage("所勾選的配號資料設定未放行 " + (value?"成功":"失敗"));
 					errMsg.open();
-					this.owner.summaryRows = InvoiceRangeDialog.loadSummary(this.configKey);
+					this.owner.summaryRows = InvoiceRangeDialog3.loadSummary(this.configKey);
 					if (this.owner.summaryRows.size() > 0) {
 						this.owner.selectedTime = ((String[]) this.owner.summaryRows.get(0))[0] ;
 					} else {

@@ -34,10 +34,10 @@ final class ToolbarListener7 extends SelectionAdapter {
 
          // The selection is recorded only when the index points at an existing item.
          if (index >= 0 && index < this.owner.table.getItemCount()) {
-            this.owner.selectedFirst = this.owner.table.getItems()[index].getText(0);
-            this.owner.selectedSecond = this.owner.table.getItems()[index].getText(1);
-            this.owner.selectedThird = this.owner.table.getItems()[index].getText(2);
-            this.owner.selectedFourth = this.owner.table.getItems()[index].getText(3);
+            this.owner.shiftKey = this.owner.table.getItems()[index].getText(0);
+            this.owner.islandKey = this.owner.table.getItems()[index].getText(1);
+            this.owner.gunKey = this.owner.table.getItems()[index].getText(2);
+            this.owner.timeKey = this.owner.table.getItems()[index].getText(3);
          }
 
          this.owner.table.setTopIndex(index);
@@ -51,30 +51,30 @@ final class ToolbarListener7 extends SelectionAdapter {
 
          // In an empty table the index is -1, which skips recording the selection.
          if (index >= 0) {
-            this.owner.selectedFirst = this.owner.table.getItems()[index].getText(0);
-            this.owner.selectedSecond = this.owner.table.getItems()[index].getText(1);
-            this.owner.selectedThird = this.owner.table.getItems()[index].getText(2);
-            this.owner.selectedFourth = this.owner.table.getItems()[index].getText(3);
+            this.owner.shiftKey = this.owner.table.getItems()[index].getText(0);
+            this.owner.islandKey = this.owner.table.getItems()[index].getText(1);
+            this.owner.gunKey = this.owner.table.getItems()[index].getText(2);
+            this.owner.timeKey = this.owner.table.getItems()[index].getText(3);
          }
 
          this.owner.table.setTopIndex(index);
          this.owner.table.setSelection(index);
       } else if (this.item.getText().equals("最前端")) {
          if (this.owner.table.getItemCount() > 0) {
-            this.owner.selectedFirst = this.owner.table.getItems()[0].getText(0);
-            this.owner.selectedSecond = this.owner.table.getItems()[0].getText(1);
-            this.owner.selectedThird = this.owner.table.getItems()[0].getText(2);
-            this.owner.selectedFourth = this.owner.table.getItems()[0].getText(3);
+            this.owner.shiftKey = this.owner.table.getItems()[0].getText(0);
+            this.owner.islandKey = this.owner.table.getItems()[0].getText(1);
+            this.owner.gunKey = this.owner.table.getItems()[0].getText(2);
+            this.owner.timeKey = this.owner.table.getItems()[0].getText(3);
          }
 
          this.owner.table.setTopIndex(0);
          this.owner.table.setSelection(0);
       } else if (this.item.getText().equals("最末端")) {
          if (this.owner.table.getItemCount() > 0) {
-            this.owner.selectedFirst = this.owner.table.getItems()[this.owner.table.getItemCount() - 1].getText(0);
-            this.owner.selectedSecond = this.owner.table.getItems()[this.owner.table.getItemCount() - 1].getText(1);
-            this.owner.selectedThird = this.owner.table.getItems()[this.owner.table.getItemCount() - 1].getText(2);
-            this.owner.selectedFourth = this.owner.table.getItems()[this.owner.table.getItemCount() - 1].getText(3);
+            this.owner.shiftKey = this.owner.table.getItems()[this.owner.table.getItemCount() - 1].getText(0);
+            this.owner.islandKey = this.owner.table.getItems()[this.owner.table.getItemCount() - 1].getText(1);
+            this.owner.gunKey = this.owner.table.getItems()[this.owner.table.getItemCount() - 1].getText(2);
+            this.owner.timeKey = this.owner.table.getItems()[this.owner.table.getItemCount() - 1].getText(3);
          } else {
             // An empty table returns early so it never scrolls to index -1.
             return;
@@ -93,14 +93,14 @@ final class ToolbarListener7 extends SelectionAdapter {
                // follows the same suffix.
                if (DataFunc.tableExists(this.owner.conn, "d_tran_" + newMonth)) {
                   this.owner.month = newMonth;
-                  this.owner.tableName = "d_tran_" + this.owner.month;
-                  this.owner.detailTableName = "d_tran_detl_" + this.owner.month;
+                  this.owner.tranTable = "d_tran_" + this.owner.month;
+                  this.owner.tranDetlTable = "d_tran_detl_" + this.owner.month;
                   // The old selection, dialog rows and filter belong to the previous month, so
                   // they are reset before reloading.
-                  this.owner.selectedFirst = "";
-                  this.owner.selectedSecond = "";
-                  this.owner.selectedThird = "";
-                  this.owner.selectedFourth = "";
+                  this.owner.shiftKey = "";
+                  this.owner.islandKey = "";
+                  this.owner.gunKey = "";
+                  this.owner.timeKey = "";
                   Bootstrap.queryResults.clearRows();
                   this.owner.filter = "";
                   this.owner.rows = this.owner.loadRows();

@@ -25,12 +25,12 @@ final class BlueBackgroundPainter implements PaintListener
 		Point point = ((Control) paintevent.getSource()).getSize();
 		GC gc = paintevent.gc;
 		// The prepare, draw and copy order on the shared buffer must be kept.
-		window.painter.prepareBuffer(gc);
-		java.awt.Graphics2D graphics2d = window.painter.getGraphics();
+		window.lock.prepareBuffer(gc);
+		java.awt.Graphics2D graphics2d = window.lock.getGraphics();
 		graphics2d.setPaint(new GradientPaint(point.x / 2.0F, 0.0F,
 				java.awt.Color.WHITE, point.x / 2.0F, point.y,
 				java.awt.Color.BLUE));
 		graphics2d.fillRect(0, 0, point.x, point.y);
-		window.painter.drawTo(gc);
+		window.lock.drawTo(gc);
 	}
 }

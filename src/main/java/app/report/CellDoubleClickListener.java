@@ -54,17 +54,17 @@ final class CellDoubleClickListener implements MouseListener {
 		Text cell=(Text)event.widget;
 		String text=cell.getText();
 		// Must run before createEditor replaces the widget, or the typed text would be lost.
-		owner.builder.storeValue(owner.builder.cells, key, text, row);
+		owner.panel.fillDefaultValue(owner.panel.textFields, key, text, row);
 
 		// 儲存資料而照新字串顯示欲輸入資料列
-		String textValue=owner.builder.cells[row].getText();
+		String textValue=owner.panel.textFields[row].getText();
 		// Writes the stored text back to the cell for display.
-		owner.builder.cells[row].setText(textValue);
+		owner.panel.textFields[row].setText(textValue);
 
 		// 刪除舊資料而重新設置新編輯區元件
-		owner.builder.createEditor("Text", owner.builder.table, title, field, width, required, label, hint, editable, value, index, row, owner.builder.cells, owner.builder.rowCells);
+		owner.panel.validateField("Text", owner.panel.table, title, field, width, required, label, hint, editable, value, index, row, owner.panel.textFields, owner.panel.comboFields);
 		// 更新其他編輯區的狀態
-		owner.builder.refreshEditors(owner.builder.cells, owner.builder.rowCells, row);
+		owner.panel.focusNextField(owner.panel.textFields, owner.panel.comboFields, row);
 	}
 
 }

@@ -200,8 +200,8 @@ final class EditorHost extends Thread implements Runnable {
           // Advances to the next definition before the listeners are created, but the local values
           // captured above still belong to this column.
           srcIndex++;
-          CellEventListener eventForwarder =
-              new CellEventListener(
+          EventForwarder eventForwarder =
+              new EventForwarder(
                   this,
                   subSheetName,
                   columnName,
@@ -213,11 +213,11 @@ final class EditorHost extends Thread implements Runnable {
                   defaultValue,
                   rowIndex,
                   colIndex);
-          CellModifyListener statusUpdater =
-              new CellModifyListener(this, length, rowIndex, colIndex);
+          TextModifyListener statusUpdater =
+              new TextModifyListener(this, length, rowIndex, colIndex);
           TextVerifyListener2 textInputListener = new TextVerifyListener2(this, pattern);
-          CellKeyListener keyEventForwarder =
-              new CellKeyListener(
+          KeyForwarder keyEventForwarder =
+              new KeyForwarder(
                   this,
                   subSheetName,
                   columnName,

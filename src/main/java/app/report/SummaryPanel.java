@@ -55,6 +55,8 @@ extends Thread implements Runnable {
     String firstTotalAmt = "";
     private String lastTotalAmt = "";
     static boolean busy = false;
+    /** Set by the cell click for networked users outside the allowed list: caps the amount correction (column 8). */
+    static boolean limitAmountCorrection = false;
 
     public SummaryPanel(Shell shell, String shift, int count, String island) {
         // A count of 0 means "use the configured slot count", so the island bar always gets one

@@ -25,12 +25,12 @@ final class TableRowMouseListener implements MouseListener {
 	
 	public final void mouseDoubleClick(MouseEvent e) {
 		// The dialog runs on its own thread and this method does not wait for it. The table and
-		// columns below are updated from owner.form.selected as it is right after start.
-		Thread thread = new Thread(new MultiSelectDialog(owner.form.shell, label, owner.form.selected, rowIndex));
+		// columns below are updated from owner.panel.textFields as it is right after start.
+		Thread thread = new Thread(new MultiSelectDialog(owner.panel.shell, label, owner.panel.textFields, rowIndex));
 		thread.start();
 		/** 將選出的結果更新到表格中 */
-		owner.form.updateTable(owner.form.table, index, rowIndex, owner.form.selected);
+		owner.panel.refreshCell(owner.panel.table, index, rowIndex, owner.panel.textFields);
 		/** 修改columns */
-		owner.form.updateColumns(owner.form.selected, owner.form.columns, rowIndex);
+		owner.panel.focusNextField(owner.panel.textFields, owner.panel.comboFields, rowIndex);
 	}
 }

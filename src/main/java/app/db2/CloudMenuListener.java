@@ -97,7 +97,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 } else {
                     // The result box uses the information icon on success and the error icon on
                     // failure; nothing in the table is reloaded here.
-                    boolean authorized = StockDao.authorizeReprint(shift, dateTime, pos);
+                    boolean authorized = StockDao.saveExgVoucherNsLicense(shift, dateTime, pos);
                     MessageBox box2 = new MessageBox(owner.mainShell, authorized ? 2 : 33);
                     box2.setText("");
                     box2.setMessage(new StringBuilder()
@@ -197,9 +197,9 @@ final class CloudMenuListener extends SelectionAdapter {
                                         // Reload order matters: main rows, then the detail values
                                         // for the selected keys, then the detail rows, and only
                                         // then the widgets are refreshed from those fields.
-                                        owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                                        owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                                        owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                                        owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                                        owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                                        owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                                         owner.refreshDetailTexts();
                                         owner.refreshMainTable();
                                         owner.refreshDetailTable();
@@ -274,9 +274,9 @@ final class CloudMenuListener extends SelectionAdapter {
                                         // Success reloads the editor; failure shows nothing.
                                         final boolean locked = StockDao.setNozzleLock(startShift, endShift, lockState, now, Bootstrap.settings.getEmployeeId(), note);
                                         if (locked) {
-                                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                                             owner.refreshDetailTexts();
                                             owner.refreshMainTable();
                                             owner.refreshDetailTable();
@@ -347,7 +347,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         final String now = DataHelper.getDateTime();
                         // The void mark is the current date and time; the restore branch calls the
                         // same method with an empty time.
-                        final boolean voided = StockDao.voidTransactions(owner.conn, owner.tableName, rows, now);
+                        final boolean voided = StockDao.updateVoidTime(owner.conn, owner.tableName, rows, now);
                         final MessageBox resultBox = new MessageBox(owner.mainShell, voided ? 2 : 33);
                         resultBox.setText("");
                         resultBox.setMessage(new StringBuilder().append("作廢結果 : ").append(voided ? "完成" : "失敗").toString());
@@ -396,9 +396,9 @@ final class CloudMenuListener extends SelectionAdapter {
                             }
                             // The editor is reloaded after any successful void, whether or not the
                             // shift report was changed.
-                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                             owner.refreshDetailTexts();
                             owner.refreshMainTable();
                             owner.refreshDetailTable();
@@ -459,7 +459,7 @@ final class CloudMenuListener extends SelectionAdapter {
                     } else {
                         // an empty void time clears the void mark
                         final String now = "";
-                        final boolean restored = StockDao.voidTransactions(owner.conn, owner.tableName, rows, now);
+                        final boolean restored = StockDao.updateVoidTime(owner.conn, owner.tableName, rows, now);
                         final MessageBox resultBox = new MessageBox(owner.mainShell, restored ? 2 : 33);
                         resultBox.setText("");
                         resultBox.setMessage(new StringBuilder().append("作廢還原結果 : ")
@@ -507,9 +507,9 @@ final class CloudMenuListener extends SelectionAdapter {
                                     reportResultBox.open();
                                 }
                             }
-                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                             owner.refreshDetailTexts();
                             owner.refreshMainTable();
                             owner.refreshDetailTable();
@@ -532,12 +532,12 @@ final class CloudMenuListener extends SelectionAdapter {
                         .append(rows.size()).append(" 筆\n\n執行重設傳送時間 ?").toString())) {
                     // The editor is reloaded only on success; the result box uses the error style
                     // when the reset fails.
-                    final boolean reset = StockDao.resetSendTime(owner.conn, rows);
+                    final boolean reset = StockDao.resetInvneedTranTime(owner.conn, rows);
                     MessageBox2.showMessage(owner.mainShell, new StringBuilder().append("重設傳送時間結果 : ").append(reset ? "完成" : "失敗").toString(), !reset);
                     if (reset) {
-                        owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                        owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                        owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                        owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                        owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                        owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                         owner.refreshDetailTexts();
                         owner.refreshMainTable();
                         owner.refreshDetailTable();
@@ -639,13 +639,13 @@ final class CloudMenuListener extends SelectionAdapter {
                         } else {
                             // Items are added under this sheet's edit time; the prompt tells the
                             // user intangible items and items already on the sheet are not added.
-                            final boolean added = StockDao.addInventoryItems(editTime, category, exchangeType, startId, endId, startCode, endCode);
+                            final boolean added = StockDao.showInventoryProgress(editTime, category, exchangeType, startId, endId, startCode, endCode);
                             // The reload comes before the result box, so the table already shows
                             // the new items when the message appears.
                             if (added) {
-                                owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                                owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                                owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                                owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                                owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                                owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                                 owner.refreshDetailTexts();
                                 owner.refreshMainTable();
                                 owner.refreshDetailTable();
@@ -749,16 +749,16 @@ final class CloudMenuListener extends SelectionAdapter {
                         final Vector<Object> received = Bootstrap.reportState.getReceivedData();
                         // Counts are matched to this sheet by its edit time; the editor is
                         // reloaded only when the update succeeds.
-                        final boolean updated = StockDao.updateInventoryCounts(editTime, received);
+                        final boolean updated = StockDao.updateInventoryQuantities(editTime, received);
                         final MessageBox resultBox = new MessageBox(owner.mainShell, 34);
                         resultBox.setText("盤點機下載至電腦");
                         resultBox.setMessage(new StringBuilder().append("下載完成共").append(received.size())
                                 .append("筆\n\n").append("更新資料").append(updated ? "成功" : "失敗").toString());
                         resultBox.open();
                         if (updated) {
-                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                             owner.refreshDetailTexts();
                             owner.refreshMainTable();
                             owner.refreshDetailTable();
@@ -804,7 +804,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         }
                         // Uses the detail rows already loaded in the editor, so they must reflect
                         // the sheet on screen.
-                        final boolean updated = StockDao.updateStock(editTime, countShift, owner.detailRows, treatAsZero);
+                        final boolean updated = StockDao.applyStockAdjustment(editTime, countShift, owner.detailRows, treatAsZero);
                         final MessageBox resultBox = new MessageBox(owner.mainShell, updated ? 2 : 33);
                         resultBox.setText(new StringBuilder().append(editTime).append(" ").append(countShift).toString());
                         resultBox.setMessage(new StringBuilder()
@@ -814,9 +814,9 @@ final class CloudMenuListener extends SelectionAdapter {
                                 .toString());
                         resultBox.open();
                         if (updated) {
-                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                             owner.refreshDetailTexts();
                             owner.refreshMainTable();
                             owner.refreshDetailTable();
@@ -923,9 +923,9 @@ final class CloudMenuListener extends SelectionAdapter {
                     // conditions, for example " and (  ( id like '%A1%' ) )".
                     owner.filterText = new StringBuilder().append(" and ( ").append(owner.filterText).append(" )").toString();
                 }
-                owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                 owner.refreshDetailTexts();
                 owner.refreshMainTable();
                 owner.refreshDetailTable();

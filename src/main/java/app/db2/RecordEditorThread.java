@@ -137,7 +137,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 		Vector<String[]> confSpecs = ReportTemplates.getDateRangeFilters(this.tableName);
 		fieldDefs = TableDataAccess.readColumnDefs(this.conn, this.tableName, pathName);
 		// 建立主檔搜尋範圍
-		keyDefs = TableDataAccess.buildFilterColumns(fieldDefs, confSpecs);
+		keyDefs = TableDataAccess.getFilterColumns(fieldDefs, confSpecs);
 		// 抽出主檔搜尋範圍
 		keyFields = TableDataAccess.buildLikeFilter(this.tableName, keyDefs);
 		// 讀開始檔

@@ -1,3 +1,4 @@
+import app.report.FixReportWindow;
 import app.report.Bootstrap;
 import app.report.ConditionInputDialog;
 import app.report.DbHelper;
@@ -501,14 +502,14 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 			if (Bootstrap.settings.getLocalIp().startsWith("10.")) {
 
-				new Thread(new MainShell("https://vip.fuelco.example/CSM/")).start();
+				new Thread(new FixReportWindow("https://vip.fuelco.example/CSM/")).start();
 			} else {
 
-				new Thread(new MainShell("https://vip.fuelco.example/MCSM/")).start();
+				new Thread(new FixReportWindow("https://vip.fuelco.example/MCSM/")).start();
 			}
 		} else if (menuId == 5) {
 
-			new Thread(new MainShell("https://fleet.fuelco.example/FLT/Login.aspx")).start();
+			new Thread(new FixReportWindow("https://fleet.fuelco.example/FLT/Login.aspx")).start();
 		} else if (menuId == 6) {
 
 			if (panel.dirty) {
@@ -620,7 +621,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 				}
 			} else {
 
-				new Thread(new MainShell("https://www.fuelco.example/")).start();
+				new Thread(new FixReportWindow("https://www.fuelco.example/")).start();
 			}
 		} else if (menuId == 7) {
 			Bootstrap.queryResults.clear();
@@ -674,7 +675,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 		} else if (menuId == 8) {
 
 
-			new Thread(new MainShell("https://stge.moenv.gov.tw/gasstation/website/login_page.asp")).start();
+			new Thread(new FixReportWindow("https://stge.moenv.gov.tw/gasstation/website/login_page.asp")).start();
 		} else if (menuId == 9) {
 			new Thread(new FuelDashboard(DateUtil.getDate(), "時間", new String[] { "金額(元)", "數量(公升)" })).start();
 		}

@@ -252,7 +252,7 @@ public final class TableWindow extends Thread implements Runnable {
 			rangeButton.setImage(ImageProvider.getImage("Range"));
 			rangeButton.setText("顯示範圍");
 			rangeButton.setCursor(cursor);
-			rangeButton.addSelectionListener(new SummonsExportListener(this));
+			rangeButton.addSelectionListener(new RefreshListener(this));
 			// 特殊按鈕
 			if (dynamicButtons != null) {
 				for (int i = 0; i < dynamicButtons.length; i++) {

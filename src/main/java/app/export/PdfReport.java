@@ -1,5 +1,6 @@
 package app.export;
 
+import app.report.PdfReportWriter;
 import app.report.CommonUtils;
 import app.report.DbHelper;
 import app.report.ExcelExporter;
@@ -848,8 +849,8 @@ public final class PdfReport
       }
       table.setWidths(widths);
 
-      SummonsExportListener summonsExportListener = new PdfReport(). new SummonsExportListener();
-      UpgradeOrShortcutListener upgradeOrShortcutListener = new PdfReport(). new UpgradeOrShortcutListener();
+      PdfReportWriter.DashedBottomCellEvent summonsExportListener = new PdfReportWriter(). new DashedBottomCellEvent();
+      PdfReportWriter.TopBorderCellEvent upgradeOrShortcutListener = new PdfReportWriter(). new TopBorderCellEvent();
       for (int i = 0; i < cellWidth.length; i++)
       {
         if (cellWidth[i].contains("&"))
@@ -997,7 +998,7 @@ public final class PdfReport
         }
       }
       table.setWidths(widths);
-      UpgradeOrShortcutListener upgradeOrShortcutListener = new PdfReport(). new UpgradeOrShortcutListener();
+      PdfReportWriter.TopBorderCellEvent upgradeOrShortcutListener = new PdfReportWriter(). new TopBorderCellEvent();
       for (int i = 0; i < cellWidth.length; i++)
       {
         if (cellWidth[i].contains("&"))
@@ -1725,7 +1726,7 @@ public final class PdfReport
       Color shellBackground = new Color(display, new RGB(64, 128, 128));
       shell.setBackground(shellBackground);
   
-      shell.addPaintListener(new StartupCheckRunnable(display));
+      shell.addPaintListener(new PdfReportWriter.BorderPaintListener3(display));
   
       final int maxTimes = 100;
       ProgressBar progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
@@ -1733,11 +1734,11 @@ public final class PdfReport
       progressBar.setMaximum(maxTimes);
       progressBar.setSelection(0);
       progressBar.setBounds(6, 6, 488, 48);
-      progressBar.addPaintListener(new CardPunchRunnable(progressBar, display));
+      progressBar.addPaintListener(new PdfReportWriter.ProgressTextPaintListener(progressBar, display));
   
       // The work runs on a separate thread while this thread runs the SWT event loop. The loop
       // exits once the shell is disposed.
-      new RandomDrawListener(display, progressBar, shell, filePath).start();          
+      new PdfReportWriter.ProgressThread2(display, progressBar, shell, filePath).start();          
       
       shell.setActive();
       shell.open();

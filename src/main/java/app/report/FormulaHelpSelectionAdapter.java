@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.MessageBox;
  */
 final class FormulaHelpSelectionAdapter extends SelectionAdapter
 {
-    FormulaHelpSelectionAdapter(final MainShell resX)
+    FormulaHelpSelectionAdapter(final FixReportWindow resX)
     {
     }
 
@@ -19,7 +19,7 @@ final class FormulaHelpSelectionAdapter extends SelectionAdapter
 	public final void widgetSelected(final SelectionEvent event)
     {
         MessageBox m;
-        (m = new MessageBox(MainShell.window, SWT.ICON_INFORMATION | SWT.OK)).setText("");
+        (m = new MessageBox(FixReportWindow.window, SWT.ICON_INFORMATION | SWT.OK)).setText("");
         m.setMessage("發出金額=本班金額鎖+補正金額-前班金額鎖" + "\n\n" + "發出數量=本班數量鎖+補正數量-前班數量鎖");
         m.open();
     }

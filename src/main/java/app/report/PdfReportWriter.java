@@ -348,7 +348,7 @@ public final class PdfReportWriter {
 	 * This draws a dashed hairline 2 points above the cell's top edge, starting 2 points left of
 	 * the cell and running to its right edge.
 	 */
-	private class TopBorderCellEvent implements PdfPCellEvent {
+	public class TopBorderCellEvent implements PdfPCellEvent {
 		public void cellLayout(PdfPCell cell, Rectangle position,PdfContentByte[] canvases) {
 			PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
 	        cb.setLineDash(2,2,2);
@@ -363,7 +363,7 @@ public final class PdfReportWriter {
 	 * This draws a dashed hairline along the cell's bottom edge, from its right edge to 2 points
 	 * past its left edge.
 	 */
-	private class DashedBottomCellEvent implements PdfPCellEvent {
+	public class DashedBottomCellEvent implements PdfPCellEvent {
 		public void cellLayout(PdfPCell cell, Rectangle position,PdfContentByte[] canvases) {
 			PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
 	        cb.setLineDash(2,2,2);
@@ -1005,7 +1005,7 @@ public final class PdfReportWriter {
 	}
 
 	
-	private static class ProgressTextPaintListener implements org.eclipse.swt.events.PaintListener {
+	public static class ProgressTextPaintListener implements org.eclipse.swt.events.PaintListener {
 		private ProgressBar progressBar;
 		private Display displayObj;
 
@@ -1040,7 +1040,7 @@ public final class PdfReportWriter {
 		
 	}
 
-	private static class BorderPaintListener3 implements org.eclipse.swt.events.PaintListener {
+	public static class BorderPaintListener3 implements org.eclipse.swt.events.PaintListener {
 		private Display displayObj;
 		public BorderPaintListener3(Display displayObj) {
 			super();
@@ -1061,7 +1061,7 @@ public final class PdfReportWriter {
 	 * This advances the bar by 10 every 300 ms up to 100 and then closes the window. The path
 	 * argument is not stored.
 	 */
-	private static class ProgressThread2 extends Thread {
+	public static class ProgressThread2 extends Thread {
 		private ProgressBar progressBar;
 		private Display displayObj;
 		private Shell waitShell;

@@ -17,7 +17,7 @@ final class SaveTableSelectionAdapter extends SelectionAdapter
     private final Table table;
     private final String sheetName;
 
-    SaveTableSelectionAdapter(final MainShell resX, final Table extX, final String sheetname)
+    SaveTableSelectionAdapter(final FixReportWindow resX, final Table extX, final String sheetname)
     {
         this.table = extX;
         this.sheetName = sheetname;
@@ -43,18 +43,18 @@ final class SaveTableSelectionAdapter extends SelectionAdapter
         if ((saved = RecordStore.saveGunShiftRows(this.sheetName, v)) > 0)
         {
             MessageBox m;
-            (m = new MessageBox(MainShell.window, SWT.ICON_INFORMATION | SWT.OK)).setText("");
+            (m = new MessageBox(FixReportWindow.window, SWT.ICON_INFORMATION | SWT.OK)).setText("");
             m.setMessage(this.sheetName + " 槍號數值存檔完成共 " + saved + " 筆");
             m.open();
         }
         else
         {
             MessageBox m;
-            (m = new MessageBox(MainShell.window, SWT.ICON_ERROR | SWT.OK)).setText("");
+            (m = new MessageBox(FixReportWindow.window, SWT.ICON_ERROR | SWT.OK)).setText("");
             m.setMessage(this.sheetName + " 槍號數值存檔失敗");
             m.open();
         }
         // The window closes whether the save succeeded or failed.
-        MainShell.window.close();
+        FixReportWindow.window.close();
     }
 }

@@ -13,11 +13,11 @@ import org.eclipse.swt.widgets.ProgressBar;
  */
 final class SortProgressTextPainter implements PaintListener
 {    
-	private StationSelectListener owner;
+	private ProgressDialogListener owner;
     private final ProgressBar bar;
     private final Display display;
     
-    SortProgressTextPainter(final StationSelectListener _owner,final ProgressBar _bar,final Display _display) {
+    SortProgressTextPainter(final ProgressDialogListener _owner,final ProgressBar _bar,final Display _display) {
         super();
         this.owner = _owner;
         this.bar = _bar;

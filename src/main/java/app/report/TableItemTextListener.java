@@ -17,7 +17,7 @@ final class TableItemTextListener implements Listener
     private final Vector rows;
     private final Table table;
 
-    TableItemTextListener(final MainShell resX, final Vector vector, final Table table)
+    TableItemTextListener(final FixReportWindow resX, final Vector vector, final Table table)
     {
         this.rows = vector;
         this.table = table;

@@ -366,7 +366,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 				bx.setImage(icons[i]);
 				if (i==5 && invoiceType.equals("E") && islandCode.length()==0)
 					bx.setEnabled(false);
-				bx.addSelectionListener(new ToolBarActionListener5(this,bx,invoiceType,islandCode,reportTitle,fields));
+				bx.addSelectionListener(new ToolItemListener7(this,bx,invoiceType,islandCode,reportTitle,fields));
 			}
 
 			shell.addListener(SWT.Traverse, new SelectionVetoListener7(this));

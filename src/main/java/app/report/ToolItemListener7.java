@@ -31,31 +31,31 @@ final class ToolItemListener7 extends SelectionAdapter {
 	 */
 	public final void widgetSelected(SelectionEvent selectionevent) {
 		if (button.getText().equals("整理")) {
-			window.listRows = window.queryList();
-			window.fillList();
-			window.headerRows = window.queryHeader();
-			window.fillHeader();
+			window.invoiceRows = window.loadInvoices();
+			window.fillInvoiceTable();
 			window.detailRows = window.queryDetails();
-			window.fillDetails();
+			window.fillDetailTable();
+			window.itemRows = window.queryItems();
+			window.fillItemTable();
 			return;
 		}
 		if (button.getText().equals("上頁")) {
 			// Goes back by one visible page less one row, so the old top row stays on screen. For
 			// example, with top index 30 and 12 visible rows, the target is 30 - 12 + 1 = 19.
 			// Anything below zero is clamped to the first row.
-			int i = window.table.getTopIndex() - window.visibleRows + 1;
+			int i = window.table.getTopIndex() - window.invoiceRowsPerPage + 1;
 			if (i <= 0)
 				i = 0;
 			// On an empty table the index stays 0 and no row is loaded, but the scroll and
 			// selection calls below still run.
 			if (i >= 0 && i < window.table.getItemCount()) {
-				window.invoiceNo = window.table.getItems()[i].getText(0);
-				window.tranTime = window.table.getItems()[i].getText(1);
-				window.island = window.table.getItems()[i].getText(2);
-				window.headerRows = window.queryHeader();
-				window.fillHeader();
+				window.currentInvoice = window.table.getItems()[i].getText(0);
+				window.currentTranTime = window.table.getItems()[i].getText(1);
+				window.currentIsland = window.table.getItems()[i].getText(2);
 				window.detailRows = window.queryDetails();
-				window.fillDetails();
+				window.fillDetailTable();
+				window.itemRows = window.queryItems();
+				window.fillItemTable();
 			}
 			window.table.setTopIndex(i);
 			window.table.setSelection(i);
@@ -65,17 +65,17 @@ final class ToolItemListener7 extends SelectionAdapter {
 			// Goes forward by one page less one row. For example, with top 19 and 12 visible rows,
 			// the target is 30, clamped to the last row. On an empty table this gives -1, which
 			// skips loading.
-			int j = window.table.getTopIndex() + window.visibleRows - 1;
+			int j = window.table.getTopIndex() + window.invoiceRowsPerPage - 1;
 			if (j >= window.table.getItemCount())
 				j = window.table.getItemCount() - 1;
 			if (j >= 0) {
-				window.invoiceNo = window.table.getItems()[j].getText(0);
-				window.tranTime = window.table.getItems()[j].getText(1);
-				window.island = window.table.getItems()[j].getText(2);
-				window.headerRows = window.queryHeader();
-				window.fillHeader();
+				window.currentInvoice = window.table.getItems()[j].getText(0);
+				window.currentTranTime = window.table.getItems()[j].getText(1);
+				window.currentIsland = window.table.getItems()[j].getText(2);
 				window.detailRows = window.queryDetails();
-				window.fillDetails();
+				window.fillDetailTable();
+				window.itemRows = window.queryItems();
+				window.fillItemTable();
 			}
 			window.table.setTopIndex(j);
 			window.table.setSelection(j);
@@ -83,13 +83,13 @@ final class ToolItemListener7 extends SelectionAdapter {
 		}
 		if (button.getText().equals("最前端")) {
 			if (window.table.getItemCount() > 0) {
-				window.invoiceNo = window.table.getItems()[0].getText(0);
-				window.tranTime = window.table.getItems()[0].getText(1);
-				window.island = window.table.getItems()[0].getText(2);
-				window.headerRows = window.queryHeader();
-				window.fillHeader();
+				window.currentInvoice = window.table.getItems()[0].getText(0);
+				window.currentTranTime = window.table.getItems()[0].getText(1);
+				window.currentIsland = window.table.getItems()[0].getText(2);
 				window.detailRows = window.queryDetails();
-				window.fillDetails();
+				window.fillDetailTable();
+				window.itemRows = window.queryItems();
+				window.fillItemTable();
 			}
 			window.table.setTopIndex(0);
 			window.table.setSelection(0);
@@ -99,13 +99,13 @@ final class ToolItemListener7 extends SelectionAdapter {
 			// The scroll and selection calls sit inside this check, so an empty table is left
 			// untouched.
 			if (window.table.getItemCount() > 0) {
-				window.invoiceNo = window.table.getItems()[window.table.getItemCount() - 1].getText(0);
-				window.tranTime = window.table.getItems()[window.table.getItemCount() - 1].getText(1);
-				window.island = window.table.getItems()[window.table.getItemCount() - 1].getText(2);
-				window.headerRows = window.queryHeader();
-				window.fillHeader();
+				window.currentInvoice = window.table.getItems()[window.table.getItemCount() - 1].getText(0);
+				window.currentTranTime = window.table.getItems()[window.table.getItemCount() - 1].getText(1);
+				window.currentIsland = window.table.getItems()[window.table.getItemCount() - 1].getText(2);
 				window.detailRows = window.queryDetails();
-				window.fillDetails();
+				window.fillDetailTable();
+				window.itemRows = window.queryItems();
+				window.fillItemTable();
 				window.table.setTopIndex(window.table.getItemCount() - 1);
 				window.table.setSelection(window.table.getItemCount() - 1);
 				return;
@@ -142,15 +142,15 @@ final class ToolItemListener7 extends SelectionAdapter {
 					// true after the invoice frame runs. Otherwise the listener falls through
 					// without a refresh.
 					if (InvoiceEditorWindow.isReadOnly()) {
-						window.invoiceNo = invoiceNo;
-						window.tranTime = tranTime;
-						window.island = island;
-						window.listRows = window.queryList();
-						window.fillList();
-						window.headerRows = window.queryHeader();
-						window.fillHeader();
+						window.currentInvoice = invoiceNo;
+						window.currentTranTime = tranTime;
+						window.currentIsland = island;
+						window.invoiceRows = window.loadInvoices();
+						window.fillInvoiceTable();
 						window.detailRows = window.queryDetails();
-						window.fillDetails();
+						window.fillDetailTable();
+						window.itemRows = window.queryItems();
+						window.fillItemTable();
 						return;
 					}
 				}
@@ -263,7 +263,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			// of 6, a date 6 days back is already rejected.
 			int maxDays = 6;
 			int allowed;
-			if ((allowed = window.allowedDays(issueDate)) > 0)
+			if ((allowed = window.getDateLimit(issueDate)) > 0)
 				maxDays = allowed;
 			if (mode.equals("E") && unifiedId.length() == 8
 					&& DateUtil.daysBetween(DateUtil.getDate(), issueDate) >= maxDays) {
@@ -298,15 +298,15 @@ final class ToolItemListener7 extends SelectionAdapter {
 				new Thread(new InvoiceMainFrame(window.shell, "新增發票", window.period, newInvoiceNo,
 						newTranTime, island, mode, unifiedId, carrier)).start();
 				if (InvoiceEditorWindow.isReadOnly()) {
-					window.invoiceNo = newInvoiceNo;
-					window.tranTime = newTranTime;
-					window.island = island;
-					window.listRows = window.queryList();
-					window.fillList();
-					window.headerRows = window.queryHeader();
-					window.fillHeader();
+					window.currentInvoice = newInvoiceNo;
+					window.currentTranTime = newTranTime;
+					window.currentIsland = island;
+					window.invoiceRows = window.loadInvoices();
+					window.fillInvoiceTable();
 					window.detailRows = window.queryDetails();
-					window.fillDetails();
+					window.fillDetailTable();
+					window.itemRows = window.queryItems();
+					window.fillItemTable();
 					return;
 				}
 			} else {
@@ -366,7 +366,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						int answer;
 						// 64 is SWT.YES.
 						if ((answer = messagebox.open()) == 64) {
-							boolean deleted = window.deleteRows(selected);
+							boolean deleted = window.saveInvoiceRows(selected);
 							MessageBox resultBox;
 							(resultBox = new MessageBox(window.shell, deleted ? 2 : 33)).setText("");
 							resultBox
@@ -393,12 +393,12 @@ final class ToolItemListener7 extends SelectionAdapter {
 								}
 
 								DbUtil.logMessage(logText);
-								window.listRows = window.queryList();
-								window.fillList();
-								window.headerRows = window.queryHeader();
-								window.fillHeader();
+								window.invoiceRows = window.loadInvoices();
+								window.fillInvoiceTable();
 								window.detailRows = window.queryDetails();
-								window.fillDetails();
+								window.fillDetailTable();
+								window.itemRows = window.queryItems();
+								window.fillItemTable();
 								return;
 							}
 						}
@@ -433,13 +433,13 @@ final class ToolItemListener7 extends SelectionAdapter {
 				}
 				// Header table rows 4 and 15 hold the unified id and the stored check code that
 				// are used for reprinting.
-				final String e_unifiedid = window.headerTable.getItems()[4].getText(1);
-				String encryptedCode = window.headerTable.getItems()[15].getText(1);
-				String inv = window.invoiceNo;
-				String tranTime = window.tranTime;
+				final String e_unifiedid = window.detailTable.getItems()[4].getText(1);
+				String encryptedCode = window.detailTable.getItems()[15].getText(1);
+				String inv = window.currentInvoice;
+				String tranTime = window.currentTranTime;
 				// a stored 4-digit code is used as is, anything else is decoded first
 				String dispCheckCode = encryptedCode.length() == 4 && DateUtil.isDigits(encryptedCode) ? encryptedCode
-						: DbHelper.buildCheckCode(encryptedCode, window.tranTime.substring(0, 10).replace("/", ""), Bootstrap.fileStore.getUnifiedId(), Bootstrap.fileStore.getStationCode());
+						: DbHelper.buildCheckCode(encryptedCode, window.currentTranTime.substring(0, 10).replace("/", ""), Bootstrap.fileStore.getUnifiedId(), Bootstrap.fileStore.getStationCode());
 				boolean allowed = true;
 				// Group stations need the special key. Other stations need a non-empty sync
 				// message after the sync task runs.
@@ -500,7 +500,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						int printedCount;
 						// A reprintCount of -2 and any positive count both block printing, each
 						// with its own message.
-						if ((printedCount = window.reprintCount()) == -2) {
+						if ((printedCount = window.getReprintCount()) == -2) {
 							MessageBox messagebox;
 							(messagebox = new MessageBox(window.shell, 33)).setText((new StringBuilder("訊息 "))
 									.append(printedCount).toString());
@@ -532,7 +532,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 					}
 					if (printType == 1) {
 						new Thread(new InvoiceHeaderDialog(window.shell)).start();
-						boolean printed = window.printEInvoice(dispCheckCode, false, true);
+						boolean printed = window.uploadInvoices(dispCheckCode, false, true);
 						MessageBox messagebox;
 						(messagebox = new MessageBox(window.shell, printed ? 2 : 33)).setText("");
 						messagebox.setMessage((new StringBuilder("列印電子發票明細表 "))
@@ -544,8 +544,8 @@ final class ToolItemListener7 extends SelectionAdapter {
 						int status;
 						// A non-zero reprintStatus blocks types 2 and 3. Each known status has its
 						// own reason text, and an unknown code shows only the invoice details.
-						if ((status = window.reprintStatus()) != 0) {
-							String message = (new StringBuilder("發票號碼 : ")).append(window.invoiceNo).append("\n\n開立時間 : ").append(window.tranTime).append("\n\n島別 : ").append(window.island).append("\n\n").toString();
+						if ((status = window.getInvoiceStatus()) != 0) {
+							String message = (new StringBuilder("發票號碼 : ")).append(window.currentInvoice).append("\n\n開立時間 : ").append(window.currentTranTime).append("\n\n島別 : ").append(window.currentIsland).append("\n\n").toString();
 							if (status == -1)
 								message = (new StringBuilder(String.valueOf(message))).append("無此發票資料不能補印").toString();
 							else if (status == 1)
@@ -570,7 +570,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						int answer;
 						if ((answer = messagebox.open()) == 64) {
 							boolean printed;
-							if (printed = window.printEInvoice(dispCheckCode, true,
+							if (printed = window.uploadInvoices(dispCheckCode, true,
 									printType != 2)) {
 								PreparedStatement statement = null;
 								try {
@@ -578,9 +578,9 @@ final class ToolItemListener7 extends SelectionAdapter {
 									// failed update is written to stderr, but the success log and
 									// header refresh still happen.
 									statement = window.conn.prepareStatement((new StringBuilder("update ")).append(window.invoiceTableName).append(" set rep=rep+1 where invoice=? and tran_time=? and island=?").toString());
-									statement.setString(1, window.invoiceNo);
-									statement.setString(2, window.tranTime);
-									statement.setString(3, window.island);
+									statement.setString(1, window.currentInvoice);
+									statement.setString(2, window.currentTranTime);
+									statement.setString(3, window.currentIsland);
 									statement.executeUpdate();
 								} catch (Exception e) {
 									System.err
@@ -599,9 +599,9 @@ final class ToolItemListener7 extends SelectionAdapter {
 									} catch (Exception e1) {
 									}
 								}
-								DbUtil.logMessage((new StringBuilder("補印電子發票 ")).append(window.invoiceNo).append(" ").append(window.tranTime).toString());
-								window.headerRows = window.queryHeader();
-								window.fillHeader();
+								DbUtil.logMessage((new StringBuilder("補印電子發票 ")).append(window.currentInvoice).append(" ").append(window.currentTranTime).toString());
+								window.detailRows = window.queryDetails();
+								window.fillDetailTable();
 							}
 							DbUtil.logMessage((new StringBuilder("補印電子發票  ")).append(inv).append(" ").append(tranTime).append(" : ").append(printed ? "成功" : "失敗").toString());
 							MessageBox resultBox;
@@ -655,9 +655,9 @@ final class ToolItemListener7 extends SelectionAdapter {
 						window.period = newPeriod;
 						window.invoiceTableName = (new StringBuilder("inv")).append(window.period).append("_x").toString();
 						window.detailTableName = (new StringBuilder("inv")).append(window.period).append("_detl").toString();
-						window.invoiceNo = "";
-						window.tranTime = "";
-						window.island = "";
+						window.currentInvoice = "";
+						window.currentTranTime = "";
+						window.currentIsland = "";
 						Bootstrap.queryResults.clearRows();
 						// The rows are positional and must match columnDefs by index. Row 1
 						// filters the date-time range for one day, and row 3 filters the mode.
@@ -731,12 +731,12 @@ final class ToolItemListener7 extends SelectionAdapter {
 						// clause becomes empty.
 						window.whereClause = where.length() >= 4 ? where
 								.substring(0, where.length() - 4) : "";
-						window.listRows = window.queryList();
-						window.fillList();
-						window.headerRows = window.queryHeader();
-						window.fillHeader();
+						window.invoiceRows = window.loadInvoices();
+						window.fillInvoiceTable();
 						window.detailRows = window.queryDetails();
-						window.fillDetails();
+						window.fillDetailTable();
+						window.itemRows = window.queryItems();
+						window.fillItemTable();
 						return;
 					}
 					MessageBox messagebox;

@@ -36,7 +36,7 @@ final class TableSelectionListener13 implements Listener
         }        
 
         String trancode = selections[0].getText(4);
-        owner.itemGroup.setText(InvoiceEditorWindow.groupTitleFor(trancode)); 
+        owner.itemGroup.setText(InvoiceEditorWindow.getCompanyName(trancode)); 
             
         owner.detailRows = owner.queryDetails();        
         owner.fillDetailTable();           

@@ -22,14 +22,14 @@ final class BottomGradientPainter implements PaintListener {
         Point point = ((Control) e.getSource()).getSize();
         GC g = e.gc;
         // Same bridge sequence: prepare, fill through Graphics2D, then render onto the SWT GC.
-        this.owner.settings.prepareBuffer(g);
-        Graphics2D g2 = this.owner.settings.getGraphics();
+        this.owner.imageBuffer.prepareBuffer(g);
+        Graphics2D g2 = this.owner.imageBuffer.getGraphics();
         // Cyan at the top fading to white at the bottom, across the full control size.
         java.awt.Paint paint = new GradientPaint(point.x / 2F, 0, Color.CYAN, point.x / 2F, point.y, Color.WHITE);
         g2.setPaint(paint);
         g2.fillRect(0, 0, point.x, point.y);
 
-        this.owner.settings.drawTo(g);
+        this.owner.imageBuffer.drawTo(g);
     }
 
 }

@@ -24,13 +24,13 @@ final class CyanGradientPainter implements PaintListener {
 		final GC gc = event.gc;
 		// prepareRendering must run before getGraphics2D and render after painting, or the AWT
 		// drawing never reaches the SWT GC.
-		window.settings.prepareBuffer(gc);
-		final Graphics2D g2D = window.settings.getGraphics();
+		window.imageBuffer.prepareBuffer(gc);
+		final Graphics2D g2D = window.imageBuffer.getGraphics();
 		// Both points sit at the horizontal middle, so the gradient runs top to bottom only; a
 		// 200x100 control goes from cyan at y=0 to white at y=100.
 		final java.awt.GradientPaint grad = new java.awt.GradientPaint(p.x/2.0F, 0, Color.CYAN, p.x/2.0F, p.y, Color.WHITE);
 		g2D.setPaint(grad);
 		g2D.fillRect(0, 0, p.x, p.y);
-		window.settings.drawTo(gc);
+		window.imageBuffer.drawTo(gc);
 	}
 }

@@ -24,13 +24,13 @@ final class CyanWhiteGradientPainterC implements PaintListener {
       Control tableControl = ((Control) event.getSource());
       Point tableControlSize = tableControl.getSize();
       GC tableControlGc = event.gc;
-      this.owner.rowCache.prepareBuffer(tableControlGc);
-      Graphics2D g2d = this.owner.rowCache.getGraphics();
+      this.owner.config.prepareBuffer(tableControlGc);
+      Graphics2D g2d = this.owner.config.getGraphics();
       // Vertical gradient at mid-width, so colour changes only with y.
       float x1 = tableControlSize.x / 2.0f;
       GradientPaint gradient = new GradientPaint(x1, 0.0f, Color.CYAN, x1, tableControlSize.y, Color.WHITE);
       g2d.setPaint(gradient);
       g2d.fillRect(0, 0, tableControlSize.x, tableControlSize.y);
-      this.owner.rowCache.drawTo(tableControlGc);
+      this.owner.config.drawTo(tableControlGc);
    }
 }

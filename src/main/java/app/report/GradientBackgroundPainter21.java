@@ -21,11 +21,11 @@ implements PaintListener {
         Control control = (Control)paintEvent.getSource();
         GC gc = paintEvent.gc;
         Point point = control.getSize();
-        this.window.sorter.prepareBuffer(gc);
-        Graphics2D graphics2D = this.window.sorter.getGraphics();
+        this.window.imageBuffer.prepareBuffer(gc);
+        Graphics2D graphics2D = this.window.imageBuffer.getGraphics();
         GradientPaint gradientPaint = new GradientPaint((float)point.x / 2.0f, 0.0f, Color.WHITE, (float)point.x / 2.0f, point.y, Color.CYAN);
         graphics2D.setPaint(gradientPaint);
         graphics2D.fillRect(0, 0, point.x, point.y);
-        this.window.sorter.drawTo(gc);
+        this.window.imageBuffer.drawTo(gc);
     }
 }

@@ -26,9 +26,9 @@ final class GradientBackgroundPainter25 implements PaintListener {
     
       GC gc = event.gc;
     	   	
-      owner.display.prepareRendering(gc);
+      owner.helper.prepareBuffer(gc);
       
-      Graphics2D g2d = owner.display.getGraphics2D();  // Get the Graphics2D context
+      Graphics2D g2d = owner.helper.getGraphics();  // Get the Graphics2D context
      
       GradientPaint gradient = new GradientPaint(size.x/2f, 0f, Color.WHITE, size.x/2f, size.y, Color.MAGENTA);
    
@@ -38,7 +38,7 @@ final class GradientBackgroundPainter25 implements PaintListener {
       // Fill the whole control with the gradient
       g2d.fillRect (0, 0, size.x, size.y);
       
-      owner.display.render(gc);
+      owner.helper.drawTo(gc);
    }
     
 }

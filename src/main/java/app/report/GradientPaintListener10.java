@@ -22,12 +22,12 @@ final class GradientPaintListener10 implements PaintListener
     org.eclipse.swt.graphics.Point point = control.getSize();
     org.eclipse.swt.graphics.GC gc = paintEvent.gc;
 
-    panel.pageSettings.prepareBuffer(gc);
+    panel.rangeModel.prepareBuffer(gc);
 
-    java.awt.Graphics2D awtGraphics = panel.pageSettings.getGraphics();
+    java.awt.Graphics2D awtGraphics = panel.rangeModel.getGraphics();
     awtGraphics.setPaint(new java.awt.GradientPaint((float)point.x / 2, 0, java.awt.Color.WHITE, (float)point.x / 2, point.y, java.awt.Color.CYAN));
     awtGraphics.fillRect(0, 0, point.x, point.y);
 
-    panel.pageSettings.drawTo(gc);
+    panel.rangeModel.drawTo(gc);
   }
 }

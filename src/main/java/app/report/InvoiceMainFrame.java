@@ -1,5 +1,6 @@
 package app.report;
 
+import app.graphics.SwtImageBuffer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -36,7 +37,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 	Shell shell;
 	Display display;
 	private Cursor cursor;
-	DbHelper helper = new DbHelper();
+	SwtImageBuffer helper = new SwtImageBuffer();
 	Table masterTable, detailTable;
 	private String period = "", sellerId = "", invoiceDate = "", island = "", invoiceType = "";
 	private String companyUid = "", carrierType = "", carrierCode = "";

@@ -23,13 +23,13 @@ final class TopGradientPainter implements PaintListener {
         GC g = e.gc;
         // Paints through a Graphics2D bridge: prepare the GC, fill, then render the result back
         // onto the SWT GC.
-        this.owner.settings.prepareBuffer(g);
-        Graphics2D g2 = this.owner.settings.getGraphics();
+        this.owner.imageBuffer.prepareBuffer(g);
+        Graphics2D g2 = this.owner.imageBuffer.getGraphics();
         // Vertical gradient from cyan at the top to white at the bottom, centered horizontally.
         java.awt.Paint paint = new GradientPaint(point.x / 2F, 0, Color.CYAN, point.x / 2F, point.y, Color.WHITE);
         g2.setPaint(paint);
         g2.fillRect(0, 0, point.x, point.y);
-        this.owner.settings.drawTo(g);
+        this.owner.imageBuffer.drawTo(g);
     }
 
 }

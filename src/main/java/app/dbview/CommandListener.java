@@ -4,7 +4,7 @@ import app.dialog.MessageBox2;
 import app.export.ExcelTransfer;
 import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
-import app.report.CardSwipeTask;
+import app.report.CardReaderWindow;
 import app.report.DbUtil;
 import app.report.DataUtil;
 import app.report.DateEntryDialog;
@@ -862,7 +862,7 @@ final class CommandListener extends SelectionAdapter
 			if (eid.length() == 0)
 			{
 				if (!Bootstrap.settings.isRemoteMode())
-					new Thread (new CardSwipeTask(owner.shell, "S")).start();
+					new Thread (new CardReaderWindow(owner.shell, "S")).start();
 
 				eid = Bootstrap.settings.getCardUser();
 				if (eid.length() == 0)
@@ -931,7 +931,7 @@ final class CommandListener extends SelectionAdapter
 			if (eid.length() == 0)
 			{
 				if (!Bootstrap.settings.isRemoteMode())
-					new Thread (new CardSwipeTask(owner.shell, "S")).start();
+					new Thread (new CardReaderWindow(owner.shell, "S")).start();
 
 				eid = Bootstrap.settings.getCardUser();
 				if (eid.length() == 0)
@@ -1836,7 +1836,7 @@ final class CommandListener extends SelectionAdapter
 
 			if (ok == SWT.YES)
 			{
-				boolean isOk = ShopDataUpdater.importNamePriceFrom3S(result);
+				boolean isOk = ShopDataUpdater.updateSpecialPrdPrice(result);
 
 				MessageBox messageBox = new MessageBox (owner.shell, isOk ? SWT.ICON_INFORMATION :
 					SWT.OK|SWT.ICON_ERROR);
@@ -2605,7 +2605,7 @@ final class CommandListener extends SelectionAdapter
 						return;
 
 					/** 產生報表 */
-					ShopDataUpdater.showPrintProgress(fName, owner.tableName, fontSize, pointSize, replaceSize,
+					ShopDataUpdater.buildReceiptPagesInBackground(fName, owner.tableName, fontSize, pointSize, replaceSize,
 							columns, rows, titleWords, result);
 
 					/** 檢查報表檔案長度 */

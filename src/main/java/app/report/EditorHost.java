@@ -11,11 +11,11 @@ import org.eclipse.swt.widgets.Text;
  * Builds one overlay editor per summary table cell, either a Text or a CCombo, and wires up the
  * listeners. All the work happens in the constructor on the calling thread; run is not overridden.
  */
-final class TableEditorBuilder extends Thread implements Runnable {
+final class EditorHost extends Thread implements Runnable {
 
   EntryWindow editor;
 
-  public TableEditorBuilder(EntryWindow editor, int focusRow, int focusCol) {
+  public EditorHost(EntryWindow editor, int focusRow, int focusCol) {
     this.editor = editor;
     editor.modified = true;
     // The arrays are sized from the table as it is now; a later change in the row or column count
@@ -200,8 +200,8 @@ final class TableEditorBuilder extends Thread implements Runnable {
           // Advances to the next definition before the listeners are created, but the local values
           // captured above still belong to this column.
           srcIndex++;
-          CellEventListener eventForwarder =
-              new CellEventListener(
+          EventForwarder eventForwarder =
+              new EventForwarder(
                   this,
                   subSheetName,
                   columnName,
@@ -213,11 +213,11 @@ final class TableEditorBuilder extends Thread implements Runnable {
                   defaultValue,
                   rowIndex,
                   colIndex);
-          CellModifyListener statusUpdater =
-              new CellModifyListener(this, length, rowIndex, colIndex);
+          TextModifyListener statusUpdater =
+              new TextModifyListener(this, length, rowIndex, colIndex);
           TextVerifyListener2 textInputListener = new TextVerifyListener2(this, pattern);
-          CellKeyListener keyEventForwarder =
-              new CellKeyListener(
+          KeyForwarder keyEventForwarder =
+              new KeyForwarder(
                   this,
                   subSheetName,
                   columnName,

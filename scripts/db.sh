@@ -1,0 +1,54 @@
+#!/usr/bin/env bash
+# Builds the program's databases on a local PostgreSQL 15 (127.0.0.1:5432): installs it from Debian's
+# packages where missing, starts the cluster, trusts loopback connections, creates the role sa, then
+# drops, creates (UTF8) and loads each database from src/main/resources/sql/<name>.sql.
+# The per-station database is inv_data_$STATION_CODE (default TST01). Per-period tables: the schema's
+# functions make them (see the files); this script makes those of the current period, and of each
+# period given as an argument: ROC yyy or yyymm for report_data, Gregorian yyyymm for inv_data.
+#   bash scripts/db.sh [period ...]
+set -euo pipefail
+cd "$(dirname "$0")/.."
+sql=src/main/resources/sql
+station=${STATION_CODE:-TST01}
+export DEBIAN_FRONTEND=noninteractive
+if [ ! -x /usr/lib/postgresql/15/bin/postgres ]; then
+	apt-get update -q
+	apt-get install -y -q postgresql-15 postgresql-client-15
+fi
+[ -d /etc/postgresql/15/main ] || pg_createcluster 15 main
+hba=/etc/postgresql/15/main/pg_hba.conf
+if ! grep -Eq '^host +all +all +127\.0\.0\.1/32 +trust' "$hba"; then
+	sed -i -E '/^host +all +all +(127\.0\.0\.1\/32|::1\/128) /d' "$hba"
+	printf 'host all all 127.0.0.1/32 trust\nhost all all ::1/128 trust\n' | cat - "$hba" >"$hba.new"
+	mv "$hba.new" "$hba"
+	chown postgres:postgres "$hba"
+	if pg_lsclusters -h 15 main | grep -q online; then pg_ctlcluster 15 main reload; fi
+fi
+pg_lsclusters -h 15 main | grep -q online || pg_ctlcluster 15 main start
+for i in $(seq 30); do pg_isready -q -h 127.0.0.1 -p 5432 && break; sleep 1; done
+psql=(psql -X -q -h 127.0.0.1 -p 5432 -U postgres -v ON_ERROR_STOP=1)
+"${psql[@]}" -d postgres -c "do \$\$ begin
+	if not exists (select 1 from pg_roles where rolname='sa') then create role sa superuser login; end if;
+end \$\$"
+load() { # load <database> <file>
+	"${psql[@]}" -d postgres -c "drop database if exists \"$1\" with (force)"
+	"${psql[@]}" -d postgres -c "create database \"$1\" encoding 'UTF8' template template0"
+	"${psql[@]}" -d "$1" -f "$sql/$2"
+}
+for db in report_data pos_data formosa_data salary_data inv_data igas_data xdata rfid_data elin_data einvTran; do
+	load "$db" "$db.sql"
+done
+load "inv_data_$station" inv_data_station.sql
+roc=$(( $(date +%Y) - 1911 ))
+periods=("$roc" "$roc$(date +%m)" "$@")
+for p in "${periods[@]}"; do
+	case ${#p} in
+	3|5) "${psql[@]}" -d report_data -c "select make_period_tables('$p')" >/dev/null ;;
+	6) for db in inv_data "inv_data_$station"; do "${psql[@]}" -d "$db" -c "select make_period_tables('$p')" >/dev/null; done ;;
+	*) echo "db.sh: period $p is neither ROC yyy/yyymm nor yyyymm" >&2; exit 1 ;;
+	esac
+done
+for db in inv_data "inv_data_$station"; do
+	"${psql[@]}" -d "$db" -c "select make_period_tables('$(date +%Y%m)')" >/dev/null
+done
+echo "db.sh: databases built on 127.0.0.1:5432"

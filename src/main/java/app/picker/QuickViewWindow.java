@@ -434,7 +434,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getMainConnection().createStatement();
+            stmt = Bootstrap.getReportConnection().createStatement();
             // The table name follows the calendar, so a new year reads a different table.
             String tableName = "d_prd_" + CommonUtils.getRocYear();
             ResultSet rset = stmt.executeQuery("SELECT * FROM " + tableName + " order by id");
@@ -467,7 +467,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getMainConnection().createStatement();
+            stmt = Bootstrap.getReportConnection().createStatement();
             String tableName = "d_prd_" + CommonUtils.getRocYear();
             ResultSet rset = stmt.executeQuery("SELECT * FROM " + tableName + " order by id");
             while (rset.next()) {
@@ -537,7 +537,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getMainConnection().createStatement();
+            stmt = Bootstrap.getReportConnection().createStatement();
             // Rows with an empty supply_id are excluded.
             ResultSet rset = stmt.executeQuery("SELECT supply_id,supply_name FROM d_prd_supply where length(supply_id)>0 order by supply_id");
             while (rset.next()) {
@@ -567,7 +567,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getMainConnection().createStatement();
+            stmt = Bootstrap.getReportConnection().createStatement();
             ResultSet rset = stmt.executeQuery("SELECT supply_name,uid FROM d_prd_supply where length(supply_name)>0 order by supply_name");
             while (rset.next()) {
                 String[] strs = new String[2];  // 以下欄位依序建立
@@ -596,7 +596,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getMainConnection().createStatement();
+            stmt = Bootstrap.getReportConnection().createStatement();
             ResultSet rset = stmt.executeQuery("SELECT * FROM d_exg where length(eid)>0 order by eid");
             while (rset.next()) {
                 String[] strs = new String[2];  // 以下欄位依序建立
@@ -625,7 +625,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getMainConnection().createStatement();
+            stmt = Bootstrap.getReportConnection().createStatement();
             ResultSet rset = stmt.executeQuery("SELECT * FROM d_wash where length(wid)>0 order by wid");
             while (rset.next()) {
                 String[] strs = new String[3];  // 以下欄位依序建立
@@ -652,11 +652,11 @@ public final class QuickViewWindow extends Thread implements Runnable {
      * 載入各會員
      */
     private static Vector loadCustomers() {
-        String encoding = DbHelper.detectEncoding(Bootstrap.getSystemConnection());
+        String encoding = DbHelper.detectEncoding(Bootstrap.getMainConnection());
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getSystemConnection().createStatement();
+            stmt = Bootstrap.getMainConnection().createStatement();
             ResultSet rset = stmt.executeQuery("SELECT * FROM customer where length(cust_id)>0 order by cust_id");
             while (rset.next()) {
                 String[] strs = new String[2];  // 以下欄位依序建立
@@ -689,7 +689,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getMainConnection().createStatement();
+            stmt = Bootstrap.getReportConnection().createStatement();
             ResultSet rset = stmt.executeQuery("SELECT * FROM d_customer where length(cust_id)>0 order by cust_id");
             while (rset.next()) {
                 String[] strs = new String[2];  // 以下欄位依序建立
@@ -717,11 +717,11 @@ public final class QuickViewWindow extends Thread implements Runnable {
      * 載入各油品 (class 101)
      */
     private static Vector loadProducts101() {
-        String encoding = DbHelper.detectEncoding(Bootstrap.getSystemConnection());
+        String encoding = DbHelper.detectEncoding(Bootstrap.getMainConnection());
         Vector rows = new Vector();
         Statement stmt = null;
         try {
-            stmt = Bootstrap.getSystemConnection().createStatement();
+            stmt = Bootstrap.getMainConnection().createStatement();
             ResultSet rset = stmt.executeQuery("SELECT * FROM product where class='101' order by product_id");
             while (rset.next()) {
                 String[] strs = new String[3];  // 以下欄位依序建立
@@ -751,7 +751,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
         Statement stmt = null;
         try {
             // Excludes rows with an empty id or name, and rows whose exg_void is not 0.
-            stmt = Bootstrap.getMainConnection().createStatement();
+            stmt = Bootstrap.getReportConnection().createStatement();
             ResultSet rset = stmt.executeQuery("SELECT * FROM d_other_prd where length(id)>0 and length(name)>0 and exg_void=0 order by id");
             while (rset.next()) {
                 String[] strs = new String[3];  // 以下欄位依序建立

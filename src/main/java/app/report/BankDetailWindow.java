@@ -53,7 +53,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 	String selectedSeq="";
 	
 	public BankDetailWindow (Shell parent, String title){
-		conn=AppContext.getConnection();
+		conn=AppContext.getReportConnection();
 		tableName="d_bank_detl";
 		updateSql=TableUtil.buildUpdateSqlPlain(conn,tableName);
 		String labels[]={"銀行代碼(u)#bank_id","登錄日期#date","序號(i)","收支類別#bank_type","金額(i)","票據號碼(u)","到期日期#date","兌現日期#date","註記"};

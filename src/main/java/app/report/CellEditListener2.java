@@ -68,7 +68,7 @@ final class CellEditListener2 implements Listener {
 			 attendance.employeeIds.size() > row
 			) {
 				
-				final Connection conn = AppContext.getConnection();
+				final Connection conn = AppContext.getArchiveConnection();
 				try {
 					final PreparedStatement stmt = conn
 							.prepareStatement("update m_salary_date_detl set mark=? where station_id=? and id=? and month=? and seq=?");

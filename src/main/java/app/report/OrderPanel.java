@@ -1433,10 +1433,10 @@ public final class OrderPanel extends Thread implements Runnable {
 		PreparedStatement stmt = null;
 		try {
 			String tableName = "d_prd_" + type;
-			if (DataFunc.tableExists(Bootstrap.getMainConnection(),
+			if (DataFunc.tableExists(Bootstrap.getReportConnection(),
 					tableName)) {
 				String querySql = "SELECT * FROM " + tableName + " where id=?";
-				stmt = Bootstrap.getMainConnection().prepareStatement(querySql);
+				stmt = Bootstrap.getReportConnection().prepareStatement(querySql);
 				stmt.setString(1, id);
 				ResultSet rs = stmt.executeQuery();
 				if (rs.next()) {

@@ -145,8 +145,8 @@ public final class ReportProgressDialog
     PreparedStatement detailStatement = null;
     try
     {
-      salaryStatement = Bootstrap.getStockConnection().prepareStatement("select * from m_salary_month where station_id=? and month=? order by id");
-      detailStatement = Bootstrap.getStockConnection().prepareStatement("select * from m_salary_month_detl where station_id=? and month=? and id=?");
+      salaryStatement = Bootstrap.getArchiveConnection().prepareStatement("select * from m_salary_month where station_id=? and month=? order by id");
+      detailStatement = Bootstrap.getArchiveConnection().prepareStatement("select * from m_salary_month_detl where station_id=? and month=? and id=?");
       
       int rowIndex = 0;
       int sumMonth = 0;
@@ -307,9 +307,9 @@ public final class ReportProgressDialog
     PreparedStatement accountStatementQ = null;
     try
     {
-      salaryStatement = Bootstrap.getStockConnection().prepareStatement("select * from m_salary_month where station_id=? and month=? order by id");
-      accountStatementL = Bootstrap.getStockConnection().prepareStatement("select bank_account from m_employee_l where id=? and length(bank_account)>0");
-      accountStatementQ = Bootstrap.getStockConnection().prepareStatement("select bank_account from m_employee_q where id=? and length(bank_account)>0");
+      salaryStatement = Bootstrap.getArchiveConnection().prepareStatement("select * from m_salary_month where station_id=? and month=? order by id");
+      accountStatementL = Bootstrap.getArchiveConnection().prepareStatement("select bank_account from m_employee_l where id=? and length(bank_account)>0");
+      accountStatementQ = Bootstrap.getArchiveConnection().prepareStatement("select bank_account from m_employee_q where id=? and length(bank_account)>0");
       
       int rowIndex = 0;
       int sumTotal = 0;
@@ -404,9 +404,9 @@ public final class ReportProgressDialog
     PreparedStatement monthSumStatement = null;
     try
     {
-      employeeStatementL = Bootstrap.getStockConnection().prepareStatement("select * from m_employee_l where station_id=? and length(id)=10 and length(name)>0  order by id");
-      employeeStatementQ = Bootstrap.getStockConnection().prepareStatement("select * from m_employee_q where station_id=? and length(id)=10 and length(name)>0  order by id");
-      monthSumStatement = Bootstrap.getStockConnection().prepareStatement("select sum(total_amt) from m_salary_month where station_id=? and month=? and id=?");
+      employeeStatementL = Bootstrap.getArchiveConnection().prepareStatement("select * from m_employee_l where station_id=? and length(id)=10 and length(name)>0  order by id");
+      employeeStatementQ = Bootstrap.getArchiveConnection().prepareStatement("select * from m_employee_q where station_id=? and length(id)=10 and length(name)>0  order by id");
+      monthSumStatement = Bootstrap.getArchiveConnection().prepareStatement("select sum(total_amt) from m_salary_month where station_id=? and month=? and id=?");
       
       String header = "身份證號&1.6##姓名&1.6&##戶籍地址&5.2";
       for (int month = 1; month <= 12; month++) {

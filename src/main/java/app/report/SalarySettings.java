@@ -25,9 +25,9 @@ public final class SalarySettings {
   public final void loadSettings() {
     Statement s = null;
     // If the settings table is missing, every field keeps its default and no statement is opened.
-    if(!DbUtil.tableExists(AppContext.connection(), "m_salary_vset")) return;
+    if(!DbUtil.tableExists(AppContext.getArchiveConnection(), "m_salary_vset")) return;
     try {
-      s = AppContext.connection().createStatement(); 
+      s = AppContext.getArchiveConnection().createStatement(); 
       ResultSet rs = s.executeQuery("select * from m_salary_vset order by id");
       // Rows are read in id order, so when several rows match the same key prefix, the last one
       // wins.

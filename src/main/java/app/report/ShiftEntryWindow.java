@@ -51,7 +51,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
     // A mark shorter than 7 characters leaves the window unbuilt and its fields null.
     if(abc_mark.length()<7) return; //輸入的碼太短
     this.stationId = stationId;
-    conn = AppContext.connection();
+    conn = AppContext.getArchiveConnection();
     tableName = "m_salary_shift";
     // Rows load before the main shell exists. loadRows blocks in its own progress loop until that
     // progress shell is disposed.

@@ -41,7 +41,7 @@ final class ShiftInsertTask implements Runnable {
 		try {
 			employeeStmt = owner.conn.prepareStatement("SELECT * FROM m_employee_l where station_id=? and length(id)>0 and length(name)>0 and  (wshift='0' or wshift=?) order by id");
 			shiftStmt = owner.conn.prepareStatement("SELECT * FROM m_salary_shift where station_id=? and shift=? and id=?");
-			PreparedStatement insertStmt = Bootstrap.getMainConnection().prepareStatement("insert into m_salary_shift (station_id,shift,id) values (?,?,?)");
+			PreparedStatement insertStmt = Bootstrap.getArchiveConnection().prepareStatement("insert into m_salary_shift (station_id,shift,id) values (?,?,?)");
 			// the number after the period raises the configured shift count
 			int shiftCount = Bootstrap.shiftConfig.shiftCount;
 			int intValue;

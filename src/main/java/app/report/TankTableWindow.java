@@ -331,12 +331,12 @@ public final class TankTableWindow extends Thread implements Runnable {
 	static Vector queryRows(ProgressBar bar) {
 		Vector rowVector = new Vector();
 		// With no connection an empty vector is returned and the table shows no rows.
-		if (AppContext.getConnection() == null) {
+		if (AppContext.getReportConnection() == null) {
 			return rowVector;
 		}
 		Statement stmt = null;
 		try {
-			stmt = AppContext.getConnection().createStatement();
+			stmt = AppContext.getReportConnection().createStatement();
 			ResultSet rs = null;
 			int count = 0, index = 0;
 			rs = stmt.executeQuery("SELECT count(*) " +
@@ -409,7 +409,7 @@ public final class TankTableWindow extends Thread implements Runnable {
 	final void saveRow(int rowNumber) {
 		try {
 			Statement stmt =
-					AppContext.getConnection().createStatement();
+					AppContext.getReportConnection().createStatement();
 			// Each row fails on its own and is logged, so one failed update does not stop the
 			// other.
 			for (int i = rowNumber; i <= rowNumber + 1; i++) {

@@ -129,7 +129,7 @@ public final class VacuumProgressDialog extends Thread implements Runnable {
 				// about 10 at most.
 				progressBar.setSelection(10 * count++ / 10);
 	
-				if (CommonUtil.tableExists(AppContext.getConnection(), gId)) {
+				if (CommonUtil.tableExists(AppContext.getReportConnection(), gId)) {
 					res = 1;
 					break;
 				
@@ -150,7 +150,7 @@ public final class VacuumProgressDialog extends Thread implements Runnable {
 				Statement stmt = null;
 				try {
 					
-					stmt = AppContext.getConnection().createStatement();
+					stmt = AppContext.getReportConnection().createStatement();
 	
 					previousTime = System.currentTimeMillis();
 					currentTime = System.currentTimeMillis();
@@ -197,7 +197,7 @@ public final class VacuumProgressDialog extends Thread implements Runnable {
 			try {
 				// Runs whether or not the table appeared or polling succeeded; IF EXISTS makes a
 				// missing table harmless.
-				final Statement s = AppContext.getConnection().createStatement();
+				final Statement s = AppContext.getReportConnection().createStatement();
 				s.execute("drop table IF EXISTS " + gId);
 			} catch (Exception e) {				
 			}
@@ -217,14 +217,14 @@ public final class VacuumProgressDialog extends Thread implements Runnable {
 			PreparedStatement prep;
 			// Autocommit is switched off only around the batch and switched back on afterwards,
 			// which commits the insert.
-			prep = AppContext.getConnection().prepareStatement("insert into d_" + "report" + " (tran_time,"+ "id" + "," + "code" + ") values (?,?,?)");
+			prep = AppContext.getReportConnection().prepareStatement("insert into d_" + "report" + " (tran_time,"+ "id" + "," + "code" + ") values (?,?,?)");
 			prep.setString(1, DateUtil.getDateTime());
 			prep.setString(2, name);
 			prep.setString(3, request);		
 			prep.addBatch();
-			AppContext.getConnection().setAutoCommit(false);
+			AppContext.getReportConnection().setAutoCommit(false);
 			prep.executeBatch();
-			AppContext.getConnection().setAutoCommit(true);		
+			AppContext.getReportConnection().setAutoCommit(true);		
 			prep.close();
 			
 		} catch (Exception e) {

@@ -2,9 +2,10 @@
 # Builds the program's databases on a local PostgreSQL 15 (127.0.0.1:5432): installs it from Debian's
 # packages where missing, starts the cluster, trusts loopback connections, creates the role sa, then
 # drops, creates (UTF8) and loads each database from src/main/resources/sql/<name>.sql.
-# The per-station database is inv_data_$STATION_CODE (default TST01). Per-period tables: the schema's
-# functions make them (see the files); this script makes those of the current period, and of each
-# period given as an argument: ROC yyy or yyymm for report_data, Gregorian yyyymm for inv_data.
+# The per-station database is inv_data_$STATION_CODE (default TST01). Per-period tables come from
+# each schema's make_period_tables(period): this script makes those of the current year and month,
+# and of each period given as an argument: ROC yyy or yyymm (report_data), Gregorian yyyymm
+# (report_data's d_tank_mt<yyyymm>, inv_data's and inv_data_<code>'s inv<yyyymm>_x/_detl).
 #   bash scripts/db.sh [period ...]
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -26,6 +27,7 @@ if ! grep -Eq '^host +all +all +127\.0\.0\.1/32 +trust' "$hba"; then
 fi
 pg_lsclusters -h 15 main | grep -q online || pg_ctlcluster 15 main start
 for i in $(seq 30); do pg_isready -q -h 127.0.0.1 -p 5432 && break; sleep 1; done
+export PGOPTIONS="-c client_min_messages=warning"
 psql=(psql -X -q -h 127.0.0.1 -p 5432 -U postgres -v ON_ERROR_STOP=1)
 "${psql[@]}" -d postgres -c "do \$\$ begin
 	if not exists (select 1 from pg_roles where rolname='sa') then create role sa superuser login; end if;
@@ -40,15 +42,12 @@ for db in report_data pos_data formosa_data salary_data inv_data igas_data xdata
 done
 load "inv_data_$station" inv_data_station.sql
 roc=$(( $(date +%Y) - 1911 ))
-periods=("$roc" "$roc$(date +%m)" "$@")
-for p in "${periods[@]}"; do
+for p in "$roc" "$roc$(date +%m)" "$(date +%Y%m)" "$@"; do
 	case ${#p} in
-	3|5) "${psql[@]}" -d report_data -c "select make_period_tables('$p')" >/dev/null ;;
-	6) for db in inv_data "inv_data_$station"; do "${psql[@]}" -d "$db" -c "select make_period_tables('$p')" >/dev/null; done ;;
+	3|5) dbs=(report_data) ;;
+	6) dbs=(report_data inv_data "inv_data_$station") ;;
 	*) echo "db.sh: period $p is neither ROC yyy/yyymm nor yyyymm" >&2; exit 1 ;;
 	esac
-done
-for db in inv_data "inv_data_$station"; do
-	"${psql[@]}" -d "$db" -c "select make_period_tables('$(date +%Y%m)')" >/dev/null
+	for db in "${dbs[@]}"; do "${psql[@]}" -d "$db" -c "select make_period_tables('$p')" >/dev/null; done
 done
 echo "db.sh: databases built on 127.0.0.1:5432"

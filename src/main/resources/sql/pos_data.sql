@@ -77,13 +77,13 @@ create table product (
 	unit varchar(10) not null default '',
 	price numeric(10,2) not null default 0,
 	vip_point int4 not null default 0,
-	prt_invoice varchar(4) not null default '',
-	shop_fg varchar(4) not null default '',
-	stock_fg varchar(4) not null default '',
+	prt_invoice int4 not null default 0,
+	shop_fg int4 not null default 0,
+	stock_fg int4 not null default 0,
 	barcode varchar(20) not null default '',
 	cost numeric(14,5) not null default 0,
-	tax_type varchar(4) not null default '',
-	status varchar(4) not null default '',
+	tax_type int4 not null default 0,
+	status int4 not null default 0,
 	primary key (product_id)
 );
 create table barcode_product (

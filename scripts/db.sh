@@ -12,20 +12,21 @@ cd "$(dirname "$0")/.."
 sql=src/main/resources/sql
 station=${STATION_CODE:-TST01}
 export DEBIAN_FRONTEND=noninteractive
-if [ ! -x /usr/lib/postgresql/15/bin/postgres ]; then
+if ! ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1; then
 	apt-get update -q
-	apt-get install -y -q postgresql-15 postgresql-client-15
+	apt-get install -y -q postgresql-15 || apt-get install -y -q postgresql # Debian 13 has no 15
 fi
-[ -d /etc/postgresql/15/main ] || pg_createcluster 15 main
-hba=/etc/postgresql/15/main/pg_hba.conf
+v=$(ls /usr/lib/postgresql | sort -n | tail -1)
+[ -d /etc/postgresql/$v/main ] || pg_createcluster "$v" main
+hba=/etc/postgresql/$v/main/pg_hba.conf
 if ! grep -Eq '^host +all +all +127\.0\.0\.1/32 +trust' "$hba"; then
 	sed -i -E '/^host +all +all +(127\.0\.0\.1\/32|::1\/128) /d' "$hba"
 	printf 'host all all 127.0.0.1/32 trust\nhost all all ::1/128 trust\n' | cat - "$hba" >"$hba.new"
 	mv "$hba.new" "$hba"
 	chown postgres:postgres "$hba"
-	if pg_lsclusters -h 15 main | grep -q online; then pg_ctlcluster 15 main reload; fi
+	if pg_lsclusters -h "$v" main | grep -q online; then pg_ctlcluster "$v" main reload; fi
 fi
-pg_lsclusters -h 15 main | grep -q online || pg_ctlcluster 15 main start
+pg_lsclusters -h "$v" main | grep -q online || pg_ctlcluster "$v" main start
 for i in $(seq 30); do pg_isready -q -h 127.0.0.1 -p 5432 && break; sleep 1; done
 export PGOPTIONS="-c client_min_messages=warning"
 psql=(psql -X -q -h 127.0.0.1 -p 5432 -U postgres -v ON_ERROR_STOP=1)

@@ -146,3 +146,22 @@ create table m_salary_lock (
 	lock_employee varchar(20) not null default '',
 	primary key (station_id, month)
 );
+create table m_finger (
+	id varchar(10) not null default '',
+	name varchar(20) not null default '',
+	set_time varchar(19) not null default '',
+	finger1 varchar(2000) not null default '',
+	finger2 varchar(2000) not null default '',
+	primary key (id)
+);
+create table m_salary_date_out (
+	station_id varchar(10) not null default '',
+	id varchar(10) not null default '',
+	name varchar(20) not null default '',
+	out_time varchar(19) not null default '',
+	back_time varchar(19) not null default '',
+	hour numeric(6,2) not null default 0,
+	reason varchar(10) not null default '',
+	mark varchar(40) not null default '',
+	primary key (station_id, id, out_time)
+);

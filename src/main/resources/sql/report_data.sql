@@ -406,25 +406,27 @@ create table d_prd_in (
 	shift varchar(12) not null default '',
 	supply_id varchar(20) not null default '',
 	supply_name varchar(60) not null default '',
-	invoice varchar(10) not null default '',
+	tax_fg varchar(10) not null default '',
 	total_amt int4 not null default 0,
 	total_tax int4 not null default 0,
-	employee_name varchar(20) not null default '',
+	invoice varchar(10) not null default '',
+	mark varchar(40) not null default '',
 	modify_time varchar(19) not null default '',
+	employee_name varchar(20) not null default '',
 	primary key (shift, supply_id)
 );
 create table d_prd_in_detl (
 	shift varchar(12) not null default '',
 	supply_id varchar(20) not null default '',
-	dot varchar(4) not null default '',
+	tax_fg varchar(10) not null default '',
 	seq int4 not null default 0,
 	id varchar(20) not null default '',
 	name varchar(60) not null default '',
 	qty int4 not null default 0,
 	price numeric(12,3) not null default 0,
 	amt int4 not null default 0,
-	tax_fg varchar(4) not null default '',
-	primary key (shift, supply_id, seq)
+	dot varchar(4) not null default '',
+	primary key (shift, supply_id, tax_fg, seq)
 );
 create table d_prd_inx (
 	tran_time varchar(19) not null default '',
@@ -520,7 +522,17 @@ create table d_prd_ivtx_detl (
 create table d_prd_out (
 	shift varchar(12) not null default '',
 	dot varchar(4) not null default '',
-	tran_time varchar(19) not null default ''
+	tran_time varchar(19) not null default '',
+	seq int4 not null default 0,
+	id varchar(20) not null default '',
+	name varchar(60) not null default '',
+	qty int4 not null default 0,
+	price numeric(12,2) not null default 0,
+	amt int4 not null default 0,
+	invoice varchar(10) not null default '',
+	mark varchar(40) not null default '',
+	void int4 not null default 0,
+	primary key (shift, dot, tran_time, seq)
 );
 create table d_ns_product (
 	shift varchar(12) not null default '',

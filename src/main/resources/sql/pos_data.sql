@@ -148,7 +148,7 @@ create table vip_prod_pnt_disc (
 create table oil_source (
 	oilsource_id varchar(10) not null default '',
 	oilsource_name varchar(60) not null default '',
-	port_no int4 not null default 0,
+	port_no varchar(4) not null default '',
 	product_id varchar(20) not null default '',
 	product_name varchar(60) not null default '',
 	mark varchar(40) not null default '',
@@ -293,8 +293,8 @@ create table inv_range_e (
 	inv_start varchar(10) not null default '',
 	inv_end varchar(10) not null default '',
 	need_rollno int4 not null default 0,
-	active_fg varchar(4) not null default '',
-	active_time varchar(19) not null default '',
+	active_fg int4 not null default 0,
+	active_time timestamp,
 	get_rollno int4 not null default 0,
 	add_user varchar(20) not null default ''
 );
@@ -304,11 +304,11 @@ create table inv_range_e_detl (
 	panel varchar(4) not null default '',
 	inv_start varchar(10) not null default '',
 	inv_end varchar(10) not null default '',
-	roll_no varchar(10) not null default '',
-	status varchar(4) not null default '',
-	get_time varchar(19) not null default '',
+	roll_no int4 not null default 0,
+	status int4 not null default 0,
+	get_time timestamp,
 	pass_user varchar(20) not null default '',
-	pass_time varchar(19) not null default '',
+	pass_time timestamp,
 	get_user varchar(20) not null default ''
 );
 

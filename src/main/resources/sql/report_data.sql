@@ -951,6 +951,7 @@ begin
 			oil_real int4 not null default 0,
 			oil_diff int4 not null default 0,
 			oil_water int4 not null default 0,
+			real int4 not null default 0,
 			primary key (tank, day))', 'd_tank_mt' || p);
 	else
 		raise exception 'period % is neither ROC yyy, ROC yyymm nor yyyymm', p;

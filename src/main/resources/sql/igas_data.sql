@@ -91,7 +91,7 @@ create table stored_io (
 	employee varchar(20) not null default '',
 	stored_mark varchar(20) not null default '',
 	shift varchar(12) not null default '',
-	void varchar(4) not null default '',
+	void int4 not null default 0,
 	primary key (stored_id, tran_time)
 );
 create table tran_get (
@@ -124,7 +124,7 @@ create table tran_get (
 	credit_no varchar(30) not null default '',
 	stored_id varchar(20) not null default '',
 	card_mark varchar(20) not null default '',
-	void varchar(4) not null default '',
+	void int4 not null default 0,
 	inv_void varchar(4) not null default '',
 	machine varchar(10) not null default '',
 	panel varchar(4) not null default '',

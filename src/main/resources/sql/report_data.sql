@@ -183,7 +183,7 @@ create table d_sms (
 	message varchar(400) not null default '',
 	send_time varchar(19) not null default '',
 	check_code varchar(20) not null default '',
-	void varchar(4) not null default '',
+	void int4 not null default 0,
 	primary key (tran_time, phone)
 );
 create table s_sms (
@@ -571,7 +571,7 @@ create table d_exg_tran (
 	amt int4 not null default 0,
 	invoice varchar(10) not null default '',
 	employee_name varchar(20) not null default '',
-	void varchar(4) not null default '',
+	void int4 not null default 0,
 	primary key (shift, tran_time, island)
 );
 create table d_exg_prd (
@@ -586,7 +586,7 @@ create table d_exg_prd (
 	qty int4 not null default 0,
 	sub_point int4 not null default 0,
 	xamt int4 not null default 0,
-	void varchar(4) not null default '',
+	void int4 not null default 0,
 	primary key (shift, tran_time, island, seq)
 );
 create table d_exg_point (
@@ -596,7 +596,7 @@ create table d_exg_point (
 	seq int4 not null default 0,
 	point_id varchar(20) not null default '',
 	point int4 not null default 0,
-	void varchar(4) not null default '',
+	void int4 not null default 0,
 	primary key (shift, tran_time, island, seq)
 );
 create table d_exg_voucher (
@@ -611,7 +611,7 @@ create table d_exg_voucher (
 	amt int4 not null default 0,
 	times numeric(8,3) not null default 0,
 	amt_x int4 not null default 0,
-	void varchar(4) not null default '',
+	void int4 not null default 0,
 	primary key (shift, tran_time, island, seq)
 );
 create table d_exg_voucher_ns (
@@ -623,7 +623,7 @@ create table d_exg_voucher_ns (
 	name varchar(60) not null default '',
 	amt int4 not null default 0,
 	voucher_id varchar(20) not null default '',
-	void varchar(4) not null default '',
+	void int4 not null default 0,
 	primary key (shift, tran_time, island, seq)
 );
 create table d_exg_voucher_ns_license (
@@ -665,8 +665,8 @@ create table d_point_vip_tran (
 	expire_date varchar(10) not null default '',
 	point int4 not null default 0,
 	point_total int4 not null default 0,
-	void varchar(4) not null default '',
-	print_mark varchar(4) not null default '',
+	void int4 not null default 0,
+	print_mark int4 not null default 0,
 	exg_shift varchar(12) not null default '',
 	exg_time varchar(19) not null default '',
 	exg_employee varchar(20) not null default '',
@@ -677,7 +677,7 @@ create table d_point_vip_exg (
 	card_no varchar(20) not null default '',
 	point int4 not null default 0,
 	point_total int4 not null default 0,
-	void varchar(4) not null default '',
+	void int4 not null default 0,
 	mark varchar(40) not null default '',
 	primary key (tran_time, card_no)
 );
@@ -917,7 +917,7 @@ begin
 			amt int4 not null default 0,
 			expire_date varchar(10) not null default '''',
 			point int4 not null default 0,
-			void varchar(4) not null default '''',
+			void int4 not null default 0,
 			mark varchar(20) not null default '''',
 			exg_shift varchar(12) not null default '''',
 			exg_time varchar(19) not null default '''',
@@ -935,7 +935,7 @@ begin
 			amt int4 not null default 0,
 			employee_name varchar(20) not null default '''',
 			mark varchar(20) not null default '''',
-			void varchar(4) not null default '''',
+			void int4 not null default 0,
 			primary key (tran_time, island, gun_no))', 'd_vdc_' || p);
 	elsif length(p) = 5 then
 		execute format('create table if not exists %I (like d_tran_tmp including all)', 'd_tran_' || p);

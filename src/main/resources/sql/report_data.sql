@@ -787,7 +787,7 @@ create table d_wash_island (
 	island varchar(4) not null default '',
 	tran_time varchar(19) not null default '',
 	employee varchar(20) not null default '',
-	print_mark varchar(4) not null default ''
+	print_mark int4 not null default 0
 );
 create table d_wash_tran (
 	shift varchar(12) not null default '',

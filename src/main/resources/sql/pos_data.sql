@@ -54,12 +54,6 @@ create table set_self (
 	mark2 varchar(40) not null default '',
 	primary key (island, panel)
 );
-create table set_machine (
-	machine varchar(10) not null default '',
-	name varchar(60) not null default '',
-	mark varchar(40) not null default '',
-	primary key (machine)
-);
 create table tank_data (
 	tankno varchar(4) not null default '',
 	productno varchar(20) not null default '',

@@ -2,7 +2,7 @@
 # Builds the program's databases on a local PostgreSQL 15 (127.0.0.1:5432): installs it from Debian's
 # packages where missing, starts the cluster, trusts loopback connections, creates the role sa, then
 # drops, creates (UTF8) and loads each database from src/main/resources/sql/<name>.sql.
-# The per-station database is inv_data_$STATION_CODE (default TST01). Per-period tables come from
+# The per-station database is inv_data_$STATION_CODE (default: station_code in assistWeb.ini). Per-period tables come from
 # each schema's make_period_tables(period): this script makes those of the current year and month,
 # and of each period given as an argument: ROC yyy or yyymm (report_data), Gregorian yyyymm
 # (report_data's d_tank_mt<yyyymm>, inv_data's and inv_data_<code>'s inv<yyyymm>_x/_detl).
@@ -10,7 +10,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 sql=src/main/resources/sql
-station=${STATION_CODE:-TST01}
+station=${STATION_CODE:-$(sed -n "s/^station_code=//p" assistWeb.ini)}
 export DEBIAN_FRONTEND=noninteractive
 if ! ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1; then
 	apt-get update -q

@@ -58,7 +58,7 @@ done
 mkdir -p /home/ns_user/download/assistWeb_Match /var/run/vsftpd/empty
 chown -R supervisor: /home/supervisor/assistServer
 chown -R ns_user: /home/ns_user/download
-start vsftpd vsftpd -obackground=NO "$PWD/stubs/vsftpd.conf"
+start vsftpd vsftpd "$PWD/stubs/vsftpd.conf"
 
 start http python3 stubs/assist_http.py "$dir"
 start printer9100 python3 stubs/devices.py tcp 9100 "$dir/9100.bin" "$serial"

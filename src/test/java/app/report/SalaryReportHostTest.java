@@ -1,0 +1,50 @@
+package app.report;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+/** 個人薪資明細表-熱感紙: the slips go to the receipt printer on 127.0.0.1:9100 (stubs/devices.py). */
+class SalaryReportHostTest {
+
+    @Test
+    void eachEmployeesSlipReachesTheNetworkPrinter() throws Exception {
+        File out = SocketPrinterConnectionHostTest.OUT;
+        Shell shell = new Shell(Display.getDefault());
+        try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
+                Statement st = db.createStatement()) {
+            st.executeUpdate("delete from m_salary_month where station_id='HOST1'");
+            st.executeUpdate("insert into m_salary_month (station_id, month, id, name, job_title, amt_month) values"
+                    + " ('HOST1', '11301', 'E01', '王小明', '站長', 36000), ('HOST1', '11301', 'E02', '李大華', '加油員', 28000)");
+            Bootstrap.archiveConnection = db;
+            Bootstrap.exportState.thermalLink = "127.0.0.1";
+            long before = out.length();
+            SalaryReport.printSalarySlips("HOST1", "11301", "", 0, new ProgressBar(shell, SWT.NONE));
+            Thread.sleep(300);
+            byte[] all = Files.readAllBytes(out.toPath());
+            String slips = new String(Arrays.copyOfRange(all, (int) before, all.length));
+            assertArrayEquals(new byte[] { 0x1B, 0x40 }, slips.substring(0, 2).getBytes());
+            assertTrue(slips.contains("王小明") && slips.contains("李大華"), slips);
+            assertTrue(slips.indexOf("\u001B@", 1) > 0, "one initialised slip per employee");
+        } finally {
+            Bootstrap.archiveConnection = null;
+            shell.dispose();
+            try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
+                    Statement st = db.createStatement()) {
+                st.executeUpdate("delete from m_salary_month where station_id='HOST1'");
+            }
+        }
+    }
+}

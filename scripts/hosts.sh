@@ -11,6 +11,7 @@
 #   card       pcscd with vsmartcard-vpcd's virtual reader, holding stubs/nhi_card.py's card
 #   fonts      the Linux font folder of app.export.PdfReport (<tmp>/fonts); WINDIR=stubs/windir
 #              holds PdfReportWriter's (set by the start and test commands)
+#   viewers    evince and gnumeric, which the code's Linux branches open PDF and Excel files with
 # What the devices receive and the HTTP requests go to /tmp/assistweb-hosts/ (9100.bin,
 # ttyS90.bin ..., http.log). Running it again restarts the stand-ins it started.
 #   PRINTER_SERIAL (14 characters), NHI_NAME, NHI_ID: the printer's serial number, the card holder
@@ -20,7 +21,7 @@ dir=/tmp/assistweb-hosts
 serial=${PRINTER_SERIAL:-AW000000000001}
 mkdir -p "$dir"
 need=()
-for p in vsftpd socat pcscd vsmartcard-vpcd libpcsclite1 fonts-arphic-bkai00mp fonts-arphic-uming python3; do
+for p in vsftpd socat pcscd vsmartcard-vpcd libpcsclite1 fonts-arphic-bkai00mp fonts-arphic-uming python3 evince gnumeric; do
 	dpkg -s "$p" >/dev/null 2>&1 || need+=("$p")
 done
 if [ ${#need[@]} -gt 0 ]; then

@@ -2,6 +2,8 @@ package app.report;
 
 import java.util.Vector;
 
+import app.export.AesEncryptor;
+
 public final class InvoiceUploader extends Thread implements Runnable {
 
     private static String cmdType, method = "";

@@ -4,6 +4,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import app.dbview.ShopDataUpdater;
+
 /**
  * Background checker that builds a list of date/alert rows for unfinished shift reports and
  * publishes it through receiptLines and pendingFlag.

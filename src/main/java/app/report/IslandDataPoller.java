@@ -7,7 +7,7 @@ import java.util.Vector;
 
 /**
  * Background poller that copies the islands' live state from the 3S host's island_status table
- * (pos_data, kept open by ServerConnector) into settings.stationRows, one String[] a island:
+ * (pos_data, kept open by ServerConnector) into settings.stationRows, one String[] per island:
  * {island, island_name, amount, volume, status, guns}; guns lists the nozzles separated by "@",
  * active ones marked with ★. RefreshTask shows them in the shift window.
  */

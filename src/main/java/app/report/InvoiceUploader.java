@@ -3,6 +3,8 @@ package app.report;
 import app.export.AesEncryptor;
 import java.util.Vector;
 
+import app.export.AesEncryptor;
+
 public final class InvoiceUploader extends Thread implements Runnable {
 
     private static String cmdType, method = "";

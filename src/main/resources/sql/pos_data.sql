@@ -60,6 +60,15 @@ create table tank_data (
 	tansave int4 not null default 0,
 	primary key (tankno)
 );
+create table island_status (
+	island varchar(4) not null default '',
+	island_name varchar(20) not null default '',
+	amount varchar(20) not null default '',
+	volume varchar(20) not null default '',
+	status varchar(20) not null default '',
+	guns varchar(100) not null default '',
+	primary key (island)
+);
 create table product (
 	product_id varchar(20) not null default '',
 	name varchar(60) not null default '',

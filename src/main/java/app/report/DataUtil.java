@@ -52,20 +52,6 @@ import org.eclipse.swt.widgets.Text;
 
 public class DataUtil {
 
-  //--big5 from resultset, by column name
-  public static String getBig5String(final ResultSet rs,final String column) throws SQLException {
-      final byte[] buf=rs.getBytes(column);
-      String retVal="";
-      if (buf!=null) {
-          try {
-        	    retVal=new String(buf,"big5");
-          }catch(UnsupportedEncodingException e) {
-        	    System.err.println("Wrong encoding configured"+e);
-          }
-      }
-      return retVal;
-  }
-
   //--full-width ASCII forms and the ideographic space to half-width
   public static String toHalfWidth(String s) {
       StringBuilder sb=new StringBuilder(s.length());

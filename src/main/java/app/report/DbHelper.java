@@ -240,6 +240,44 @@ public final class DbHelper {
         return tanks;
     }
 
+    /** The invoice items (inv_data s_prd) as {pid, name, class, price}, in pid order; empty while inv_data is closed. */
+    public static Vector daysInMonthRows() {
+        Vector items = new Vector();
+        Statement statement = null;
+
+        try {
+            statement = Bootstrap.getTempConnection().createStatement();
+            ResultSet set = statement.executeQuery("SELECT pid,name,class,price FROM s_prd where length(pid)>0 order by pid");
+            while (set.next()) {
+                items.addElement(new String[] { set.getString(1), set.getString(2), set.getString(3), set.getString(4) });
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+
+        return items;
+    }
+
+    /** The tank that stands for tank in the reports: the first tank of its settings.tankLinks group, else the tank itself. */
+    public static String getNozzleBalanceValue(int tank) {
+        String tankNo = String.valueOf(tank);
+        for (int i = 0; i < Bootstrap.settings.tankLinks.size(); i++) {
+            String[] group = (String[]) Bootstrap.settings.tankLinks.get(i);
+            for (int j = 0; j < group.length; j++) {
+                if (group[j].equals(tankNo)) {
+                    return group[0];
+                }
+            }
+        }
+        return tankNo;
+    }
+
     /** The level (mm) of tank 1..8 for a volume: high<n> of the first d_tank_mt_table row whose qty reaches it; "" if none. */
     public static String getTankHighValue(int volume, int tankNo) {
         String level = "";

@@ -14,7 +14,7 @@ final class DateTimeRefreshTask extends TimerTask
   @Override
   public final void run()
   {
-    this.owner.dateTimeText = DataUtil.getDateTime() + 
+    this.owner.dateText = DataUtil.getDateTime() + 
       " 星期" + DataUtil.weekdayChinese(DataUtil.getDate());
 
     MainFrame.display.syncExec(new ExtraButtonListener(this.owner));

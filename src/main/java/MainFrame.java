@@ -222,7 +222,7 @@ public class MainFrame {
             }
         }
 
-        RxtxLibraryInstaller.install();
+        RxtxLibraryInstaller.installNativeLibraries();
 
         Bootstrap.displayState.loadImages();
 

@@ -5,7 +5,7 @@ import app.report.OilChangeWindow;
 import app.report.OilTableWindow;
 import app.report.PriceScheduleWindow;
 import app.report.SyncTask;
-import report.TableSettingWindow;
+import app.report.TableEditorThread;
 
 import java.sql.Connection;
 
@@ -46,19 +46,19 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 					showHeader = true;
 					showVerticalLine = true;
 				}
-				Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, sTable, 0.90, 0.85, 0.50, isEditable,
+				Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, sTable, 0.90, 0.85, 0.50, isEditable,
 						showHeader, showVerticalLine, false, 12));
 				thread.start();
 			} else if (rowNo == 2) {
 				String sourceType = "1";
 				if (sourceType.equals("1")) {
 					Connection connection = Bootstrap.getInventoryConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "tankdata", 0.90, 0.85, 0.50,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "tankdata", 0.90, 0.85, 0.50,
 							false, false, false, false, 12));
 					thread.start();
 				} else if (sourceType.equals("2")) {
 					Connection connection = Bootstrap.getUnusedConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "TankData", 0.90, 0.85, 0.50, false,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "TankData", 0.90, 0.85, 0.50, false,
 							false, false, false, 12));
 					thread.start();
 				}
@@ -66,12 +66,12 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 				String sourceType = "1";
 				if (sourceType.equals("1")) {
 					Connection connection = Bootstrap.getInventoryConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_island", 0.90, 0.85, 0.50, false,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_island", 0.90, 0.85, 0.50, false,
 							false, false, false, 12));
 					thread.start();
 				} else if (sourceType.equals("2")) {
 					Connection connection = Bootstrap.getUnusedConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "OilGunSt", 0.90, 0.85, 0.50, false,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "OilGunSt", 0.90, 0.85, 0.50, false,
 							false, false, false, 12));
 					thread.start();
 				}
@@ -79,12 +79,12 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 				String sourceType = "1";
 				if (sourceType.equals("1")) {
 					Connection connection = Bootstrap.getInventoryConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "product", 0.90, 0.85, 0.50, false,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "product", 0.90, 0.85, 0.50, false,
 							false, false, false, 12));
 					thread.start();
 				} else if (sourceType.equals("2")) {
 					Connection connection = Bootstrap.getUnusedConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "ProdSets", 0.90, 0.85, 0.50, false,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "ProdSets", 0.90, 0.85, 0.50, false,
 							false, false, false, 12));
 					thread.start();
 				}
@@ -92,12 +92,12 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 				String sourceType = "1";
 				if (sourceType.equals("1")) {
 					Connection connection = Bootstrap.getInventoryConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "tankrecv", 0.90, 0.85, 0.60, false,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "tankrecv", 0.90, 0.85, 0.60, false,
 							true, true, true, 12));
 					thread.start();
 				} else if (sourceType.equals("2")) {
 					Connection connection = Bootstrap.getUnusedConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "SubsRecv", 0.90, 0.85, 0.50, false,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "SubsRecv", 0.90, 0.85, 0.50, false,
 							false, false, true, 12));
 					thread.start();
 				}
@@ -105,23 +105,23 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 				String sourceType = "1";
 				if (sourceType.equals("1")) {
 					Connection connection = Bootstrap.getInventoryConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "tradedat", 1.00, 0.90, 0.60, false,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "tradedat", 1.00, 0.90, 0.60, false,
 							false, false, true, 12));
 					thread.start();
 				} else if (sourceType.equals("2")) {
 					Connection connection = Bootstrap.getUnusedConnection();
-					Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "TradeDat", 1.00, 0.90, 0.60, false,
+					Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "TradeDat", 1.00, 0.90, 0.60, false,
 							false, false, true, 12));
 					thread.start();
 				}
 			} else if (rowNo == 7) {
 				Connection connection = Bootstrap.getInventoryConnection();
-				Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "v_op01", 1.00, 0.90, 0.60, false, false,
+				Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "v_op01", 1.00, 0.90, 0.60, false, false,
 						false, true, 12));
 				thread.start();
 			} else if (rowNo == 8) {
 				Connection connection = Bootstrap.getInventoryConnection();
-				Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "chgegiftd", 1.00, 0.90, 0.60, false,
+				Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "chgegiftd", 1.00, 0.90, 0.60, false,
 						false, false, true, 12));
 				thread.start();
 			}
@@ -139,10 +139,10 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 			}
 			if (rowNo == 1) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new TableSettingWindow(MainFrame.shell, choice[rowNo - 1], connection, "set_system", "@3@")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_system", "@3@")).start();
 			} else if (rowNo == 2) {
 				Connection connection = Bootstrap.getMainConnection();
-				Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "tank_data", 0.90, 0.85, 0.50, false,
+				Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "tank_data", 0.90, 0.85, 0.50, false,
 						false, false, false, 12));
 				thread.start();
 			} else if (rowNo == 3) {
@@ -154,13 +154,13 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 				new Thread(new OilChangeWindow(MainFrame.shell, choice[rowNo - 1], connection, "oil_change", columnWidths, "")).start();
 			} else if (rowNo == 5) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new TableSettingWindow(MainFrame.shell, choice[rowNo - 1], connection, "set_island", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_island", "")).start();
 			} else if (rowNo == 6) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new TableSettingWindow(MainFrame.shell, choice[rowNo - 1], connection, "shift", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "shift", "")).start();
 			} else if (rowNo == 7) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new TableSettingWindow(MainFrame.shell, choice[rowNo - 1], connection, "cd_data", "@1@2@")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "cd_data", "@1@2@")).start();
 			} else if (rowNo == 8) {
 				Connection connection = Bootstrap.getMainConnection();
 				new Thread(new PriceScheduleWindow(MainFrame.shell, choice[rowNo - 1], connection, "adj_price", "@0@1@2@3@4@5@")).start();
@@ -168,29 +168,29 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 				Connection connection = null;
 				if ((connection = Bootstrap.getMainConnection()) == null)
 					return;
-				Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "product", 1.00, 0.90, 0.35, true, true,
+				Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "product", 1.00, 0.90, 0.35, true, true,
 						true, false, 10));
 				thread.start();
 			} else if (rowNo == 10) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new TableSettingWindow(MainFrame.shell, choice[rowNo - 1], connection, "barcode_product", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "barcode_product", "")).start();
 			} else if (rowNo == 11) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new TableSettingWindow(MainFrame.shell, choice[rowNo - 1], connection, "vip_set_disc", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "vip_set_disc", "")).start();
 			} else if (rowNo == 12) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new TableSettingWindow(MainFrame.shell, choice[rowNo - 1], connection, "vip_paym_pnt_disc", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "vip_paym_pnt_disc", "")).start();
 			} else if (rowNo == 13) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new TableSettingWindow(MainFrame.shell, choice[rowNo - 1], connection, "vip_prod_pnt_disc", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "vip_prod_pnt_disc", "")).start();
 			} else if (rowNo == 14) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new TableSettingWindow(MainFrame.shell, choice[rowNo - 1], connection, "set_islanddisc", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_islanddisc", "")).start();
 			} else if (rowNo == 15) {
 				Connection connection = null;
 				if ((connection = Bootstrap.getMainConnection()) == null)
 					return;
-				Thread thread = new Thread(new dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_machine", 0.60, 0.50, 0.35, false,
+				Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_machine", 0.60, 0.50, 0.35, false,
 						false, true, false, 10));
 				thread.start();
 			}

@@ -37,7 +37,7 @@ final class StartupCheckRunnable implements Runnable {
                 // The flag is read after the license dialog thread starts, so it is valid only if
                 // that dialog blocks until it is done; when the flag is false the main shell
                 // closes.
-                if (Bootstrap.settings.isFlagA()) {
+                if (Bootstrap.settings.authorized) {
                     //設定標記(Set the flag)
                     panel.setStationCode(true);
                 } else {

@@ -1,6 +1,6 @@
 import app.report.Bootstrap;
 import app.report.DataUtil;
-import report.ImageConverter;
+import app.report.ImageConverter;
 import app.report.ImageRegistry;
 
 
@@ -120,6 +120,13 @@ public final class StationStatusPanel extends Composite {
 		} catch (Exception e) {
 
 		}
+	}
+
+	/**
+	 * Marks the station as checked by the start-up activation check, so the check is no longer due.
+	 */
+	final void setStationCode(boolean checked) {
+		checkDue = !checked;
 	}
 	
 	

@@ -190,6 +190,97 @@ public final class DbHelper {
         }
     }
 
+    /** 快速修正3S交錯班別: the 3S gun totals (gun_total) of islands beginIsland..endIsland move from shift src to dst; true when rows moved. */
+    public static boolean canTransferGunTotal(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getMainConnection(), "gun_total", "gun_total", src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the 3S closed-shift transactions (tran). */
+    public static boolean canTransferTran(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getMainConnection(), "tran", "tran", src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the 3S closed-shift transaction details (tran_detl). */
+    public static boolean canTransferTranDetl(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getMainConnection(), "tran_detl", "tran_detl", src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the received gun details, d_gun_detl_<ROC yyymm> of each shift's month. */
+    public static boolean canTransferGunDetail(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getReportConnection(), "d_gun_detl_" + src.substring(0, 5), "d_gun_detl_" + dst.substring(0, 5), src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the shift transactions, d_tran_<ROC yyymm>. */
+    public static boolean canTransferTranMaster(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getReportConnection(), "d_tran_" + src.substring(0, 5), "d_tran_" + dst.substring(0, 5), src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the shift transaction details, d_tran_detl_<ROC yyymm>. */
+    public static boolean canTransferTranDetail(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getReportConnection(), "d_tran_detl_" + src.substring(0, 5), "d_tran_detl_" + dst.substring(0, 5), src, dst, beginIsland, endIsland);
+    }
+
+    /**
+     * Gives the rows of fromTable with shift src and island in begin..end the shift dst. When dst
+     * belongs to another month's table the rows then move into toTable (made like fromTable when
+     * missing; the tables of one kind have the same columns). A failure is shown on shell.
+     */
+    private static boolean moveShiftRows(org.eclipse.swt.widgets.Shell shell, Connection connection, String fromTable, String toTable, String src, String dst, String beginIsland, String endIsland) {
+        if (connection == null || !DbUtil.tableExists(connection, fromTable)) {
+            return false;
+        }
+        String where = " where shift=? and island between ? and ?";
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement("update " + fromTable + " set shift=?" + where);
+            statement.setString(1, dst);
+            statement.setString(2, src);
+            statement.setString(3, beginIsland);
+            statement.setString(4, endIsland);
+            int moved = statement.executeUpdate();
+            statement.close();
+            if (moved > 0 && !fromTable.equals(toTable)) {
+                if (!DbUtil.tableExists(connection, toTable)) {
+                    statement = connection.prepareStatement("create table " + toTable + " (like " + fromTable + " including all)");
+                    statement.executeUpdate();
+                    statement.close();
+                }
+                String[] moves = { "insert into " + toTable + " select * from " + fromTable + where, "delete from " + fromTable + where };
+                for (int i = 0; i < moves.length; i++) {
+                    statement = connection.prepareStatement(moves[i]);
+                    statement.setString(1, dst);
+                    statement.setString(2, beginIsland);
+                    statement.setString(3, endIsland);
+                    statement.executeUpdate();
+                    statement.close();
+                }
+            }
+            return moved > 0;
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            app.dialog.MessageBox2.showMessage(shell, fromTable + " " + src + " -> " + dst + "\n\n" + e.getMessage(), true);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return false;
+    }
+
+    /** Reports what 快速修正3S交錯班別 moved: rows hold {table label, 是/否, note}. */
+    public static void showRowsDialog(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland, Vector rows) {
+        StringBuilder text = new StringBuilder("快速修正3S交錯班別 " + src + " -> " + dst + "\n\n島別 " + beginIsland + " - " + endIsland + "\n");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            text.append("\n" + row[0] + " : " + row[1] + (row.length > 2 && row[2].length() > 0 ? " " + row[2] : ""));
+        }
+        if (rows.size() == 0) {
+            text.append("\n無資料可修正");
+        }
+        app.dialog.MessageBox2.showMessage(shell, text.toString(), rows.size() == 0);
+    }
+
     /** The gun detail table of the shift's month, d_gun_detl_<ROC yyymm>, made like the latest one when missing. */
     public static String ensureDetailTable(String shift) {
         String table = "d_gun_detl_" + shift.substring(0, 5);

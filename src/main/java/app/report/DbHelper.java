@@ -281,6 +281,48 @@ public final class DbHelper {
         app.dialog.MessageBox2.showMessage(shell, text.toString(), rows.size() == 0);
     }
 
+    /**
+     * 設定值傳至自助加油機: marks in the self-service database's settings (igas_data s_system) that
+     * the pumps take the new settings (set_name island_update = Y). The pump controller is not part of
+     * this program; it reads the mark when it restarts. True when the mark is stored.
+     */
+    public static boolean markIslandUpdate() {
+        return markSelfService("island_update");
+    }
+
+    /** 自助加油機重新啟動: marks that the pump controller restarts (set_name exit = Y), as above. */
+    public static boolean markExit() {
+        return markSelfService("exit");
+    }
+
+    private static boolean markSelfService(String name) {
+        Connection connection = Bootstrap.getPlaceholderConnection();
+        if (connection == null) {
+            return false;
+        }
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement("update s_system set set_value='Y' where set_name=?");
+            statement.setString(1, name);
+            int marked = statement.executeUpdate();
+            statement.close();
+            if (marked == 0) {
+                statement = connection.prepareStatement("insert into s_system (set_name,set_value) values (?,'Y')");
+                statement.setString(1, name);
+                marked = statement.executeUpdate();
+            }
+            return marked > 0;
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return false;
+    }
+
     /** The gun detail table of the shift's month, d_gun_detl_<ROC yyymm>, made like the latest one when missing. */
     public static String ensureDetailTable(String shift) {
         String table = "d_gun_detl_" + shift.substring(0, 5);

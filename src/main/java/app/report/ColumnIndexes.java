@@ -54,6 +54,7 @@ public final class ColumnIndexes
 	public String hexKeyThree = "";
 	public int printCopies = 1;
 	public int queryLimit = 50;
+	public int maxDisplayRows = 3000;	// 發票列表顯示筆數上限
 	public boolean printRemark = false;
 	public boolean printEnabled = false;
 	public Vector itemList = new Vector();

@@ -418,7 +418,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
       detailTable.setHeaderVisible(true);
       detailTable.setLinesVisible(true);
 			
-			detailTable.addListener(SWT.SetData, new DetailRowDataListener(this));
+			detailTable.addListener(SWT.SetData, new ListDataListener(this));
 			detailTable.addListener(SWT.MouseDown, new ListReplaceClickHandler(this, false));
       detailTable.addListener(SWT.MeasureItem, new ListRowHeightMeasurer(this));
 						
@@ -513,7 +513,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
       summaryTable.setLinesVisible(true);
 			
 			summaryTable.addListener(SWT.SetData, new ListKeyInsertListener(this));
-      summaryTable.addListener(SWT.MeasureItem, new SummaryRowHeightMeasurer(this));
+      summaryTable.addListener(SWT.MeasureItem, new ListCellHeightMeasurer(this));
 			summaryTable.addListener(SWT.Selection, new TableItemUpdater(this));
 
 		    summaryTable.addListener(SWT.MouseDown, new ListInsertClickHandler(this, false));

@@ -201,7 +201,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        table.setHeaderVisible(true);
 	        table.setLinesVisible(true);
 
-	        table.addListener(SWT.SetData,new TableRfreshListener2(this));
+	        table.addListener(SWT.SetData,new TableRefreshListener2(this));
 	        table.addListener(SWT.MeasureItem, new ItemHeightListener5(this));
 			table.addListener(SWT.Selection, new TableSelectionListener13(this));
 
@@ -346,7 +346,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        b4.setImage(Bootstrap.displayState.imageByName("Fast"));
 	        b4.setText("檢查發票");
 	        b4.setCursor(cursor);
-	        b4.addSelectionListener(new CheckInvoiceListener(this));
+	        b4.addSelectionListener(new ReportAction(this));
 
 			final String[] btns = new String[]{"整理","上頁","下頁","最前端","最末端","新增","刪除","補印","切換月份","轉檔","離開"};
 			final Image[] icons = new Image[]{Bootstrap.displayState.imageByName("Reflush"),Bootstrap.displayState.imageByName("Page_up"),Bootstrap.displayState.imageByName("Page_down"),Bootstrap.displayState.imageByName("Page_top"),Bootstrap.displayState.imageByName("Page_bott"),Bootstrap.displayState.imageByName("Plus"),Bootstrap.displayState.imageByName("Delete24"),Bootstrap.displayState.imageByName("Printer24"),Bootstrap.displayState.imageByName("Save"),Bootstrap.displayState.imageByName("Excel"),Bootstrap.displayState.imageByName("Quit"),};

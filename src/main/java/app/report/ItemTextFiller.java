@@ -19,7 +19,7 @@ final class ItemTextFiller implements Listener {
 		}
 		for (var index = start; index < end; index++) {
 			var item_process = view.table.getItem(index);
-			item_process.setText(view.rows.get(index));
+			item_process.setText((String[])view.rows.get(index));
 		}
 	}
 }

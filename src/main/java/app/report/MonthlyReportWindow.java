@@ -151,7 +151,7 @@ public final class MonthlyReportWindow extends Thread implements
 			this.table.setFont(Bootstrap.userSession.getFont(10));
 			this.table.setHeaderVisible(true);
 			this.table.setLinesVisible(true);
-			this.table.addListener(36, new TableItemFiller(this));
+			this.table.addListener(36, new TableMeasureListener3(this));
 			this.table.addListener(13, new TableSelectionSaver(this));
 			this.buttonGroup = new Group(this.shell, 0);
 			this.buttonGroup.setLayout(new FillLayout(512));
@@ -167,7 +167,7 @@ public final class MonthlyReportWindow extends Thread implements
 			button1.setImage(Bootstrap.displayState.imageByName("Range"));
 			button1.setText("顯示範圍設定");
 			button1.setCursor(this.cursor);
-			button1.addSelectionListener(new FilterQueryBuilder(this, filters));
+			button1.addSelectionListener(new RangeSettingsListener(this, filters));
 			Button button2;
 			(button2 = new Button(this.buttonGroup, 133128))
 					.setLayoutData(new GridData(16777216, 16777216, true, false,
@@ -191,7 +191,7 @@ public final class MonthlyReportWindow extends Thread implements
 			Composite composite2 = new Composite(this.shell, 0);
 			composite2.setLayoutData(new GridData(768));
 			composite2.setLayout(new GridLayout(8, true));
-			composite2.addPaintListener(new GradientBackgroundPainter10(this));
+			composite2.addPaintListener(new ToolBarPaintListener3(this));
 			this.toolBars = new ToolBar[8];
 			int index2;
 			for (index2 = 0; index2 < this.toolBars.length; index2++) {
@@ -207,11 +207,11 @@ public final class MonthlyReportWindow extends Thread implements
 				(toolItem = new ToolItem(this.toolBars[index2], 8))
 						.setText(images[index2]);
 				toolItem.setImage(toollite[index2]);
-				toolItem.addSelectionListener(new ToolBarActionListener2(this,
+				toolItem.addSelectionListener(new ToolItemSelectionListener2(this,
 						toolItem, mode));
 			}
 
-			this.shell.addListener(31, new TableDetailFilter(this));
+			this.shell.addListener(31, new ResizeListener2(this));
 			this.shell.open();
 			this.refreshTable();
 
@@ -321,14 +321,14 @@ public final class MonthlyReportWindow extends Thread implements
 					+ Math.max(0, (monitor[0].getBounds().height - ht) / 2);
 			shell.setBounds(x, y, wd, ht);
 			shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
-			shell.addPaintListener(new BorderPainter21(this, shell,
+			shell.addPaintListener(new ProgressPaintListener7(this, shell,
 					display));
 			ProgressBar aBar;
 			(aBar = new ProgressBar(shell, 256)).setMinimum(0);
 			aBar.setMaximum(100);
 			aBar.setSelection(0);
 			aBar.setBounds(6, 6, 488, 48);
-			aBar.addPaintListener(new ProgressBarPainter3(this, aBar, display));
+			aBar.addPaintListener(new BarPaintListener3(this, aBar, display));
 			ProgressUpdateThread prUp = new ProgressUpdateThread(this,
 					display, aBar, shell);
 

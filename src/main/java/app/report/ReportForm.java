@@ -160,7 +160,7 @@ public final class ReportForm extends Thread implements Runnable {
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 
-			table.addListener(SWT.SetData, new TableMeasureListener4(this));
+			table.addListener(SWT.SetData, new ItemTextFiller(this));
 			table.addListener(SWT.MouseDown, new TableClickListener22(this));
 			table.addListener(SWT.MeasureItem, new TableEraseListener(this));
 			if (rangeChoices.size() > 0) {
@@ -195,7 +195,7 @@ public final class ReportForm extends Thread implements Runnable {
 			Composite bottomPanel = new Composite(shell, SWT.NONE);
 			bottomPanel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			bottomPanel.setLayout(new GridLayout(9, true));
-			bottomPanel.addPaintListener(new ToolbarPaintListener2(this));
+			bottomPanel.addPaintListener(new GradientBackgroundPainter16(this));
 			final ToolBar[] tbs = new ToolBar[9];
 			for (int e = 0; e < 9; e++) {
 				tbs[e] = new ToolBar(bottomPanel, SWT.FLAT);
@@ -287,8 +287,8 @@ public final class ReportForm extends Thread implements Runnable {
 			bar.setMaximum(100);
 			bar.setSelection(0);
 			bar.setBounds(6, 6, 488, 48);
-			bar.addPaintListener(new ProgressBarPaintListener6(this, bar, display));
-			new ProgressWorkerThread(this, display, bar, dialogParent)
+			bar.addPaintListener(new PercentProgressPainter(this, bar, display));
+			new RefreshThread4(this, display, bar, dialogParent)
 					.start();
 			dialogParent.setActive();
 			dialogParent.open();

@@ -157,9 +157,9 @@ public final class SalesWindow extends Thread implements Runnable
         this.table.setFont(Bootstrap.userSession.getFont(11));
         this.table.setHeaderVisible(true);
         this.table.setLinesVisible(true);
-        this.table.addListener(36, new TableMeasureListener5(this));
-        this.table.addListener(3, new TableMouseListener3(this));
-        this.table.addListener(41, new TableEraseListener2(this));
+        this.table.addListener(36, new ItemPopulateListener(this));
+        this.table.addListener(3, new CellClickListener11(this));
+        this.table.addListener(41, new RowHeightListener33(this));
         if(vector0.size() > 0) {
             Button requestBtn = new Button(this.group, 18440);
             GridData btnGridData = new GridData(16777216, 16777216, true, false, 1, 1);
@@ -168,7 +168,7 @@ public final class SalesWindow extends Thread implements Runnable
             requestBtn.setImage(Bootstrap.displayState.imageByName("Range"));
             requestBtn.setText("\u986F\u793A\u7BC4\u570D\u8A2D\u5B9A");
             requestBtn.setCursor(this.cursor);
-            requestBtn.addSelectionListener(new RangeButtonListener4(this, vector0));
+            requestBtn.addSelectionListener(new FilterSelectionListener6(this, vector0));
         }
             String[] btnNames = new String[]{
                     "\u6574\u7406", "\u4E0A\u9801", "\u4E0B\u9801", "\u6700\u524D\u7AEF", "\u6700\u672B\u7AEF", "\u65B0\u589E", "\u522A\u9664", "\u8F49\u6A94", "\u96E2\u958B"};
@@ -177,7 +177,7 @@ public final class SalesWindow extends Thread implements Runnable
             Composite composite1 = new Composite(this.shell, 0);
             composite1.setLayoutData(new GridData(768));
             composite1.setLayout(new GridLayout(9, true));
-            composite1.addPaintListener(new ToolBarPaintListener4(this));
+            composite1.addPaintListener(new GradientPainter8(this));
             ToolBar[] toolbarArray = new ToolBar[9];
             for(int n = 0; n < 9; ++n) {
                 toolbarArray[n] = new ToolBar(composite1, 8388608);
@@ -259,8 +259,8 @@ public final class SalesWindow extends Thread implements Runnable
             progressbar.setMaximum(100);
             progressbar.setSelection(0);
             progressbar.setBounds(6, 6, 488, 48);
-            progressbar.addPaintListener(new ProgressBarPaintListener7(this, progressbar, comp0));
-            new ProgressThread4(this, comp0, progressbar, sleshell).start();
+            progressbar.addPaintListener(new LoadProgressPainter2(this, progressbar, comp0));
+            new LoadThread12(this, comp0, progressbar, sleshell).start();
             sleshell.setActive();
             sleshell.open();
             while(true) {

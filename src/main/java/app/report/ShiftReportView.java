@@ -220,7 +220,7 @@ public final class ShiftReportView extends Thread implements Runnable
 				column[j].setText(((String[])columnDefs.get(j))[2]);
 				column[j].setWidth((screenWidth-60)/column.length);
 				column[j].setToolTipText((dir == SWT.UP ? "順向" : "逆向")+"排序");
-				final Listener listener = new ColumnSortListener4(this,colcount);
+				final Listener listener = new SortClickListener(this,colcount);
 				column[j].addListener(SWT.Selection, listener );
 			}
 			table.setSortColumn(column[0]);
@@ -230,9 +230,9 @@ public final class ShiftReportView extends Thread implements Runnable
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 
-			table.addListener(SWT.SetData, new TableItemHandler(this));
-			table.addListener(SWT.MouseDown, new TableMouseHandler(this));
-			table.addListener(SWT.MeasureItem, new TableWheelHandler(this));
+			table.addListener(SWT.SetData, new PageFillListener(this));
+			table.addListener(SWT.MouseDown, new CellClickListener3(this));
+			table.addListener(SWT.MeasureItem, new RowHeightListener15(this));
 
 			Button button_1 = new Button(group, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			button_1.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
@@ -240,7 +240,7 @@ public final class ShiftReportView extends Thread implements Runnable
 			button_1.setImage(Bootstrap.displayState.imageByName("Range"));
 			button_1.setText("顯示範圍設定");
 			button_1.setCursor(cursor);
-			button_1.addSelectionListener(new ShowRangeListener(this,displayLabelColumns));
+			button_1.addSelectionListener(new FilterApplyListener2(this,displayLabelColumns));
 
 			Button button_sales = new Button(group, SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			button_sales.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
@@ -249,7 +249,7 @@ public final class ShiftReportView extends Thread implements Runnable
 			button_sales.setText("重新計算日報");
 			button_sales.setCursor(cursor);
 			if (!shiftTable.equals("shift_mark")) button_sales.setEnabled(false);
-			button_sales.addSelectionListener(new RecalcListener(this));
+			button_sales.addSelectionListener(new RecalcReportListener(this));
 
 			// 為下方工具定義項目
 			final String[] items = new String[]{"整理","上頁","下頁","最前端","最末端","快速更改狀態","離開"};
@@ -257,7 +257,7 @@ public final class ShiftReportView extends Thread implements Runnable
 			Composite composite = new Composite(shell, SWT.NONE);
 			composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			composite.setLayout(new GridLayout(items.length, true));
-			composite.addPaintListener(new TablePaintListener(this));
+			composite.addPaintListener(new GradientPaintListener5(this));
 
 			ToolBar[] bars = new ToolBar[items.length];
 			for(int j=0;j<bars.length;j++)
@@ -277,10 +277,10 @@ public final class ShiftReportView extends Thread implements Runnable
 					item.setEnabled(false);
 				}
 
-				item.addSelectionListener(new ToolItemListener2(this,bars,items,item));
+				item.addSelectionListener(new ToolBarListener2(this,bars,items,item));
 			}
 
-			shell.addListener(SWT.Traverse, new ShellListener(this));
+			shell.addListener(SWT.Traverse, new SelectionResetListener(this));
 
 			shell.open();
 			refreshTable(); // 確認表單欄寬並設定整頁列數
@@ -368,7 +368,7 @@ public final class ShiftReportView extends Thread implements Runnable
 				(mo[0].getBounds().width-500)/2),mo[0].getBounds().y+Math.max(0,
 				(mo[0].getBounds().height-60)/2), 500, 60);
 			shell.setBackground (new Color(this.display,new RGB(64,128,128)));
-			shell.addPaintListener(new ProgressPaintListener5(this,shell, display));
+			shell.addPaintListener(new ReportShellBorderPainter(this,shell, display));
 
 			final ProgressBar bar = new ProgressBar(shell, SWT.HORIZONTAL);
 			bar.setMinimum(0);
@@ -622,7 +622,7 @@ public final class ShiftReportView extends Thread implements Runnable
 		}
 		catch (Exception e)
 		{
-			System.err.println(DbUtil.getClassName()+"."+ (new ReportMenuListener(this)).getClass().getName() +" : "+e);
+			System.err.println(DbUtil.getClassName()+"."+ Thread.currentThread().getStackTrace()[1].getMethodName() +" : "+e);
 		}
 		finally
 		{

@@ -46,7 +46,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 	static Shell settingsShell;
 	private static Display defaultDisplay;
 
-	SwtImageBuffer settings = new SwtImageBuffer();
+	SwtImageBuffer imageBuffer = new SwtImageBuffer();
 	Table table;
 	Table summaryTable;
 	String shift = "";
@@ -258,7 +258,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 					ItemsBrand[i].setToolTipText("顯示所有交易明細");
 				}
 
-				ItemsBrand[i].addSelectionListener(new ReloadSelectionListener(this, ItemsBrand, currentIndex));
+				ItemsBrand[i].addSelectionListener(new WeatherButtonListener(this, ItemsBrand, currentIndex));
 			}
 
 			Composite composite_04 = new Composite(statusGroup, 0);
@@ -375,14 +375,14 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			GridLayout gridLayout00 = new GridLayout();
 			gridLayout00.numColumns = 9;
 			childComposite00.setLayout(gridLayout00);
-			childComposite00.addPaintListener(new ShellPaintListenerHelper(this));
+			childComposite00.addPaintListener(new TopGradientPainter(this));
 
 			final Group group00 = new Group(childComposite00, 0);
 			gridLayout00 = new GridLayout(3, false);
 			group00.setLayout(gridLayout00);
 			group00.setLayoutData(new GridData(SWT.FILL, 16777216, true, true, 1, 1));
 			group00.setEnabled(true);
-			group00.addPaintListener(new ShellPaintListenerHelper2(this));
+			group00.addPaintListener(new BottomGradientPainter(this));
 
 			final Text[] txtToDate02 = new Text[1];
 
@@ -412,7 +412,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			toDateFiter.setImage(Bootstrap.displayState.imageByName("Search"));
 			toDateFiter.setText("搜尋");
 			toDateFiter.setCursor(cursor);
-			toDateFiter.addSelectionListener(new ShiftQueryAdapter(this,
+			toDateFiter.addSelectionListener(new RowSearchAdapter(this,
 					indexes, txtToDate02));
 
 			Group filterGroup00 = new Group(childComposite00, SWT.NONE);
@@ -441,7 +441,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			btnSimilarSearch.setImage(Bootstrap.displayState.imageByName("Search"));
 			btnSimilarSearch.setText("類似搜尋");
 			btnSimilarSearch.setCursor(cursor);
-			btnSimilarSearch.addSelectionListener(new ShiftQueryAdapter2(this,
+			btnSimilarSearch.addSelectionListener(new ShiftQueryAdapter(this,
 					txtFilter00));
 
 			rebuildButton = new Button(childComposite00, SWT.PUSH | SWT.BORDER);
@@ -1537,7 +1537,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			table02.setFont(Bootstrap.userSession.getFont(11));
 			table02.setHeaderVisible(true);
 			table02.setLinesVisible(true);
-			Listener tableDataListener = new TableFillListener2(
+			Listener tableDataListener = new ChunkedTableFillListener(
 					table02, rows);
 			table02.addListener(SWT.SetData, tableDataListener);
 			Listener fixedRowHeightListener = new FixedRowHeightListener();

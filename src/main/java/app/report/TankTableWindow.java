@@ -295,14 +295,14 @@ public final class TankTableWindow extends Thread implements Runnable {
 			progressShell.setBounds(locationX, locationY, width, height);
 			progressShell.setBackground(new Color(this.display,
 					new RGB(64, 128, 128)));
-			progressShell.addPaintListener(new LoadBorderPaintListener(this,
+			progressShell.addPaintListener(new ClientBorderPainter(this,
 					progressShell, display));
 			final ProgressBar bar = new ProgressBar(progressShell, SWT.HORIZONTAL);
 			bar.setMinimum(0);
 			bar.setMaximum(100);
 			bar.setSelection(0);
 			bar.setBounds(6, 6, 500 - 12, height - 12);
-			bar.addPaintListener(new LoadProgressPaintListener(this, bar,
+			bar.addPaintListener(new ProgressPercentPainter11(this, bar,
 					display));
 			ProgressWorkerThread pwt = new ProgressWorkerThread(this,
 					display, bar,

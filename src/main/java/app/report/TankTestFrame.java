@@ -116,8 +116,8 @@ public final class TankTestFrame extends Thread implements Runnable {
 			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
-			table.addListener(SWT.SetData, new ShiftTableListener(this));
-			table.addListener(SWT.Selection, new ShiftTableSelectionListener(this));
+			table.addListener(SWT.SetData, new TableItemRefreshListener(this));
+			table.addListener(SWT.Selection, new SelectionTracker2(this));
 
 			Group keyinGroup = new Group(listGroup, 0);
 			keyinGroup.setLayout(new GridLayout(2, false));
@@ -141,7 +141,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			searchButton.setImage(Bootstrap.displayState.imageByName("Search"));
 			searchButton.setText("搜尋");
 			searchButton.setCursor(cursor);
-			searchButton.addSelectionListener(new SearchButtonListener3(this, ledgerText));
+			searchButton.addSelectionListener(new SearchSelectionListener3(this, ledgerText));
 			
 			detailGroup = new org.eclipse.swt.widgets.Group(panel, 0);
 			detailGroup.setLayout(new org.eclipse.swt.layout.GridLayout(1, false));
@@ -351,9 +351,9 @@ public final class TankTestFrame extends Thread implements Runnable {
 			progress.setMaximum(100);
 			progress.setSelection(0);
 			progress.setBounds(6, 6, 488, 48);
-			progress.addPaintListener(new ProgressBarPaintListener9(this, progress, parentDisplay));
+			progress.addPaintListener(new ListProgressPainter(this, progress, parentDisplay));
 
-			new ProgressUpdateThread3(this, parentDisplay, progress, progressShell).start();
+			new LoadingThread(this, parentDisplay, progress, progressShell).start();
 
 			progressShell.setActive();
 			

@@ -86,7 +86,7 @@ final class ToolItemSelectionListener2 extends SelectionAdapter {
       if (Bootstrap.queryResults.beginValue.length() == 5)
         if (!Bootstrap.queryResults.beginValue.equals(form.month)) {
           // check if new table exists
-          if (DbUtil.tableExists(form.conn, "d_tran_" + Bootstrap.queryResults.beginValue)) {
+          if (DbUtil.tableExists(form.connection, "d_tran_" + Bootstrap.queryResults.beginValue)) {
             form.month = Bootstrap.queryResults.beginValue;
             form.tranTableName = "d_tran_" + form.month;
             form.tranDetailTableName = "d_tran_detl_" + form.month;

@@ -166,7 +166,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 			table.setFont(Bootstrap.userSession.getFont(9));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
-			table.addListener(SWT.SetData,new SummaryDataListener(this));
+			table.addListener(SWT.SetData,new TableEventListener(this));
 			table.addListener(SWT.Selection,new TableSelectionListener5(this));
 
 			detailGroup=new Group(composite,SWT.NONE);
@@ -194,7 +194,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 			detailTable.setFont(Bootstrap.userSession.getFont(8));
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
-			detailTable.addListener(SWT.MeasureItem,new RowHeightListener20(this));
+			detailTable.addListener(SWT.MeasureItem,new DetailEventListener(this));
 			detailTable.setItemCount(6);
 
 			buttonGroup=new Group(shell,SWT.NONE);

@@ -209,7 +209,7 @@ TransactionReport2 extends Thread implements Runnable
 			detailTable.setHeaderVisible(true);
 			detailTable.setLinesVisible(true);
 			
-			DetailItemHeightListener3 listener3 = new DetailItemHeightListener3(this);
+			ItemHeightListener3 listener3 = new ItemHeightListener3(this);
 			
 			detailTable.addListener(SWT.MeasureItem, listener3);
 			

@@ -61,9 +61,9 @@ final class WeatherButtonListener extends SelectionAdapter {
 			}
 
 
-			// A button labelled "油槍鈔" opens the summary panel for group "01". Any other label
+			// A button labelled "油槍錶" opens the summary panel for group "01". Any other label
 			// opens a form filtered by that label.
-			if (buttons[rowIndex].getText().equals("油槍鈔")) {
+			if (buttons[rowIndex].getText().equals("油槍錶")) {
 
 				new Thread(new SummaryPanel(panel.mainShell, panel.shift, panel.islandCount, "01")).start();
 			}

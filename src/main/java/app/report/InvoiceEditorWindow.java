@@ -41,7 +41,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     String	currentInvoice = "";
     String	currentTranTime = "";
     String	currentIsland = "";
-    Vector invoiceColumns,detailColumns,invoiceRows,detailRows,itemRows,extendedColumns = new Vector();
+    Vector<String[]> invoiceColumns,detailColumns,invoiceRows,detailRows,itemRows,extendedColumns = new Vector<String[]>();
     private String invoiceUpdateSql,detailUpdateSql,detailInsertSql;
     private Group tableGroup;
     Group itemGroup;

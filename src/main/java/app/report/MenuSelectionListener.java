@@ -57,7 +57,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 			String stationId = DataUtil.getCellTextByColumn(owner.columnDefs, "station_id", owner.detailTable, 2);
 			String month = DataUtil.getCellTextByColumn(owner.columnDefs, "month", owner.detailTable, 2);
 			boolean flag1 = false;
-			Bootstrap.queryResults.resetInput();
+			Bootstrap.queryResults.clearLabels();
 			Vector vector = new Vector();
 			// Each entry is label, length, allowed characters, field name and default; the third
 			// entry takes only 1 or 2.

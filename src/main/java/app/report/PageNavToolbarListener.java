@@ -18,7 +18,7 @@ final class PageNavToolbarListener extends SelectionAdapter {
         int row;
 
         if (this.item.getText().equals("整理")) {
-            this.owner.rows = this.owner.loadSummary();
+            this.owner.summaryRows = this.owner.loadSummary();
             this.owner.fillSummaryTable();
             this.owner.detailRows = this.owner.queryDetail();
             this.owner.fillDetailTable();
@@ -85,7 +85,7 @@ final class PageNavToolbarListener extends SelectionAdapter {
                     this.owner.tranTable = "d_tran_" + this.owner.month;
                     this.owner.tranDetlTable = "d_tran_detl_" + this.owner.month;
                     this.owner.custId = "";
-                    this.owner.rows = this.owner.loadSummary();
+                    this.owner.summaryRows = this.owner.loadSummary();
                     this.owner.fillSummaryTable();
                     this.owner.detailRows = this.owner.queryDetail();
                     this.owner.fillDetailTable();

@@ -19,7 +19,6 @@ final class ProgressThread5 extends Thread {
 	    this.display = display;
 	    this.bar = bar;
 	    this.shell = shell;
-	    super();
 	}
 
 	public final void run() {

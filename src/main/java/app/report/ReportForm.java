@@ -41,10 +41,10 @@ public final class ReportForm extends Thread implements Runnable {
 	private Group group;
 	Table table;
 	Vector rows;
-	Vector columnConfigs;
+	Vector<String[]> columnConfigs;
 	private Connection conn;
 	int pageSize = 20;
-	Vector rangeRows = new Vector();
+	Vector<String[]> rangeRows = new Vector<String[]>();
 	private String updateSql;
 	String whereClause = "";
 

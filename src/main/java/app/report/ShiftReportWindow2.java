@@ -50,7 +50,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 	Table table;
 	Table summaryTable;
 	String shift = "";
-	Vector shiftRows;
+	Vector<String[]> shiftRows;
 	Vector summaryRows;
 	private Button rebuildButton;
 	private Button punchButton;

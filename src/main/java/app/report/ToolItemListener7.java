@@ -630,7 +630,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 									pdfPath, window.period, inv);
 							File getFile = new File(pdfPath);
 							if (getFile.getAbsoluteFile().exists())
-								PdfReport.open(pdfPath);
+								PdfReport.showProgressWindow(pdfPath);
 							else
 								MessageBox2
 										.showMessage(

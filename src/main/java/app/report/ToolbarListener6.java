@@ -21,7 +21,6 @@ final class ToolbarListener6 extends SelectionAdapter {
 	ToolbarListener6(ShiftReportWindow2 window, ToolItem toolItem) {
 	    owner = window;
 	    this.toolItem = toolItem;
-	    super();
 	}
 
 	public final void widgetSelected(SelectionEvent e) {

@@ -55,6 +55,7 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 	String month;
 
 	String detailFilter="";
+	String productClass="",productId="",productName="";
 	String searchFilter="";
 	String rangeFilter="";
 	String conditionFilter="";

@@ -272,4 +272,88 @@ public final class DbHelper {
     public static String randomCode() {
         return DataUtil.padInt(new SecureRandom().nextInt(10000), 4);
     }
+
+    /**
+     * The number and time of a new invoice of period yyyymm: the number after the highest one
+     * already issued in inv<period>_x between rangeStart and rangeEnd (rangeStart when none is),
+     * "" when the range is used up; the time is the issue date at the current time of day.
+     */
+    public static String[] resolveRange(String period, String mode, String island, String subCode, String issueDate, String rangeStart, String rangeEnd) {
+        String[] range = new String[] { "", "" };
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getTempConnection().prepareStatement("select max(invoice) from inv" + period + "_x where invoice>=? and invoice<=?");
+            statement.setString(1, rangeStart);
+            statement.setString(2, rangeEnd);
+            ResultSet set = statement.executeQuery();
+            String last = set.next() ? set.getString(1) : null;
+            set.close();
+            String next = (last == null || last.length() != 10) ? rangeStart
+                    : last.substring(0, 2) + DataUtil.padInt(Integer.valueOf(last.substring(2)).intValue() + 1, 8);
+            if (next.compareTo(rangeEnd) <= 0) {
+                range[0] = next;
+            }
+            range[1] = issueDate + " " + DataUtil.getTime();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return range;
+    }
+
+    /**
+     * The four-digit check code of an invoice whose stored code is not plain digits: it is kept
+     * enciphered with the station's verify key (the key the upload enciphers with); "" when it
+     * does not decipher to four digits.
+     */
+    public static String buildCheckCode(String storedCode, String date, String unifiedId, String stationCode) {
+        String code = decrypt(Bootstrap.fileStore.verifyCode, storedCode, false);
+        return (code.length() == 4 && DataUtil.isDigits(code)) ? code : "";
+    }
+
+    /** The A4 PDF of invoice inv of period yyyymm: its header fields and its items. */
+    public static void printInvoice(Connection connection, String pdfPath, String period, String inv) {
+        Vector lines = new Vector();
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement("select tran_time,uid,random_no,inv_amt,inv_tax,carrier_id1 from inv" + period + "_x where invoice=? order by tran_time");
+            statement.setString(1, inv);
+            ResultSet set = statement.executeQuery();
+            if (set.next()) {
+                lines.addElement("paragraph@@C@@13@@1@@b@@" + Bootstrap.fileStore.companyName + " 電子發票證明聯");
+                lines.addElement("paragraph@@L@@11@@1@@b@@發票號碼 : " + inv + "\n開立時間 : " + set.getString(1) + "\n隨機碼 : " + set.getString(3)
+                        + "\n買方統編 : " + set.getString(2) + "\n賣方統編 : " + Bootstrap.fileStore.taxId + "\n載具 : " + set.getString(6)
+                        + "\n總計 : " + set.getInt(4) + "  稅額 : " + set.getInt(5));
+                PreparedStatement items = connection.prepareStatement("select product_id,product_name,qty,price,amt from inv" + period + "_detl where invoice=? and tran_time=? order by seq");
+                items.setString(1, inv);
+                items.setString(2, set.getString(1));
+                ResultSet rows = items.executeQuery();
+                lines.addElement("table_open@@100@@L@@11@@1@@B@@商品編號##名稱##數量##單價##金額");
+                while (rows.next()) {
+                    String cells = "";
+                    for (int j = 1; j <= 5; j++) {
+                        String value = rows.getString(j);
+                        cells += (j > 1 ? "##" : "") + ((value == null || value.length() == 0) ? " " : value);
+                    }
+                    lines.addElement("cell@@10@@1@@n@@" + cells + "@@L##L##R##R##R");
+                }
+                lines.addElement("table_close@@");
+                rows.close();
+                items.close();
+            }
+            set.close();
+            PdfReportWriter.exportReport(pdfPath, lines, null, 0, 0);
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+    }
 }

@@ -1,0 +1,112 @@
+package app.report;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+
+/**
+ * Runs a window whose constructor blocks in its own event loop: once a shell with the given title
+ * shows, the test's steps run on it from that loop, then the shell is closed so the constructor
+ * returns. A failure in the steps is thrown after the constructor returns.
+ */
+final class OpenedWindow
+{
+	static Connection connect(String database) throws Exception
+	{
+		return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + database, "sa", "");
+	}
+
+	static void drive(final String title, Runnable open, final Consumer<Shell> steps) throws Throwable
+	{
+		final Display display = Display.getDefault();
+		final Throwable[] failure = { null };
+		final boolean[] ran = { false };
+		final long deadline = System.currentTimeMillis() + 60000;
+		display.timerExec(200, new Runnable()
+		{
+			public void run()
+			{
+				Shell shell = null;
+				for (Shell s : display.getShells())
+					if (!s.isDisposed() && s.isVisible() && s.getText().contains(title))
+						shell = s;
+				if (shell == null)
+				{
+					if (System.currentTimeMillis() < deadline)
+						display.timerExec(200, this);
+					return;
+				}
+				ran[0] = true;
+				try
+				{
+					steps.accept(shell);
+				}
+				catch (Throwable t)
+				{
+					failure[0] = t;
+				}
+				if (!shell.isDisposed())
+					shell.dispose();
+			}
+		});
+		open.run();
+		if (failure[0] != null)
+			throw failure[0];
+		if (!ran[0])
+			throw new AssertionError("the window " + title + " did not open");
+	}
+
+	static <T extends Control> List<T> find(Composite parent, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		for (Control c : parent.getChildren())
+		{
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Composite)
+				found.addAll(find((Composite) c, type));
+		}
+		return found;
+	}
+
+	static Table table(Composite parent, int n)
+	{
+		return find(parent, Table.class).get(n);
+	}
+
+	static void press(Composite parent, String text)
+	{
+		for (Button b : find(parent, Button.class))
+			if (b.getText().equals(text))
+			{
+				b.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	static void pressTool(Composite parent, String text)
+	{
+		for (ToolBar bar : find(parent, ToolBar.class))
+			for (ToolItem item : bar.getItems())
+				if (item.getText().equals(text))
+				{
+					item.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
+		throw new AssertionError("no tool " + text);
+	}
+}

@@ -64,7 +64,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 	int pageIndex = 0;
 
 	// One employee id per row, parallel to rows.
-	Vector employeeIds = new Vector();
+	Vector<String> employeeIds = new Vector<String>();
 
 	public AttendanceWindow(Shell shell) {
 		super();

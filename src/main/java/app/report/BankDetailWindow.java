@@ -271,7 +271,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 		parent.setEnabled(true);
 		Bootstrap.settings.childWindowClosed=true;	
 	}	
-	private void packColumns(Table myTable){
+	final void packColumns(Table myTable){
 		   for(TableColumn column : myTable.getColumns()){
 			   column.pack();
 		   }

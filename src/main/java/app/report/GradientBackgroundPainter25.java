@@ -13,6 +13,8 @@ import org.eclipse.swt.widgets.Control;
 final class GradientBackgroundPainter25 implements PaintListener {
 	
 	private InvoiceMainFrame owner;
+    private final app.graphics.SwtImageBuffer buffer = new app.graphics.SwtImageBuffer();
+
 	   
 	GradientBackgroundPainter25(InvoiceMainFrame inMainFrame){
 		owner = inMainFrame;
@@ -26,9 +28,9 @@ final class GradientBackgroundPainter25 implements PaintListener {
     
       GC gc = event.gc;
     	   	
-      owner.display.prepareRendering(gc);
+      buffer.prepareRendering(gc);
       
-      Graphics2D g2d = owner.display.getGraphics2D();  // Get the Graphics2D context
+      Graphics2D g2d = buffer.getGraphics2D();  // Get the Graphics2D context
      
       GradientPaint gradient = new GradientPaint(size.x/2f, 0f, Color.WHITE, size.x/2f, size.y, Color.MAGENTA);
    
@@ -38,7 +40,7 @@ final class GradientBackgroundPainter25 implements PaintListener {
       // Fill the whole control with the gradient
       g2d.fillRect (0, 0, size.x, size.y);
       
-      owner.display.render(gc);
+      buffer.render(gc);
    }
     
 }

@@ -39,7 +39,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 	DbHelper helper = new DbHelper();
 	Table masterTable, detailTable;
 	private String period = "", sellerId = "", invoiceDate = "", island = "", invoiceType = "";
-	private String companyUid = "", carrierType = "", carrierCode = "";
+	String companyUid = "", carrierType = "", carrierCode = "";
 	Vector masterColumns, detailColumns;
 	Vector masterRows, detailRows;
 	private String masterInsertSql, detailInsertSql;
@@ -56,7 +56,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 	public InvoiceMainFrame(Shell parent, String department_name, String period, String seller, String dt, String isl, String invType, String cmpy,
 			String carrier) {
 
-		AppState.setReadOnly(false);
+		InvoiceEditorWindow.setReadOnly(false);
 
 		this.period = period;
 		this.sellerId = seller;
@@ -639,7 +639,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 	 * A uid shorter than 8 characters returns an empty name without a query. An empty name is also
 	 * returned when no company matches or the query fails.
 	 */
-	private static String queryCompanyName(String uid) {
+	static String queryCompanyName(String uid) {
 
 		String retC = "";
 		if (uid.length() < 8) {

@@ -151,7 +151,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 				columns[i].setToolTipText((dir == SWT.UP ? "順向" : "逆向")
 						+ "排序");
 				{ // handle column-click action
-					SortProgressListener listener = new SortProgressListener(
+					SortProgressListener8 listener = new SortProgressListener8(
 							this, j);
 					columns[i].addListener(SWT.Selection, listener);
 				}
@@ -162,10 +162,10 @@ public final class OilTableWindow extends Thread implements Runnable {
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.addListener(SWT.SetData, new ReportRefreshListener(this));
-			table.addListener(SWT.MouseDown, new CellClickListener(this));
+			table.addListener(SWT.MouseDown, new CellClickListener13(this));
 			{ // row measuring
 				// Event type 41 is registered by its raw number for row sizing.
-				table.addListener(41, new RowHeightListener(this));
+				table.addListener(41, new RowHeightListener39(this));
 			}
 
 			String[] iconLabels = new String[] { "整理", "上頁", "下頁", "最前端", "最末端",
@@ -184,7 +184,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 			Composite buttonPane = new Composite(shell, SWT.NONE);
 			buttonPane.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			buttonPane.setLayout(new GridLayout(9, true));
-			buttonPane.addPaintListener(new GradientBackgroundPainter(this));
+			buttonPane.addPaintListener(new GradientBackgroundPainter22(this));
 
 			ToolBar[] norButton = new ToolBar[iconLabels.length];
 
@@ -204,7 +204,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 				// disabled.
 				if (highlightColumns.length() > 0 && (i == 3 || i == 4))
 					item.setEnabled(false);
-				item.addSelectionListener(new ToolItemListener(this, item,
+				item.addSelectionListener(new ToolItemListener2(this, item,
 						extControl));
 			}
 
@@ -291,7 +291,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 			shell.setBounds(shellX, shellY, 500, 60);
 			shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
 
-			shell.addPaintListener(new BorderPainter(this, shell, display));
+			shell.addPaintListener(new BorderPainter39(this, shell, display));
 
 			ProgressBar progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
 			progressBar.setMinimum(0);
@@ -306,7 +306,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 
 			// The loader runs on its own thread so the progress shell keeps repainting; it must
 			// dispose the shell to end the loop below.
-			new LoadThread(this, display, progressBar, shell).start();
+			new LoadThread15(this, display, progressBar, shell).start();
 
 			shell.setActive();
 			shell.open();

@@ -17,7 +17,7 @@ final class ReportRefreshListener implements Listener {
 		Widget item = event.item;
 		int begRow = event.index;
 		// Clamped to the item count, so rows past the last one are never asked for.
-		int endRow = Math.min(begRow + owner.visibleRows, owner.table.getItemCount());
+		int endRow = Math.min(begRow + owner.rowsPerPage, owner.table.getItemCount());
 		// With no rows loaded, the items are left empty and get(i) is never reached.
 		if (owner.rows.size() > 0) {
 			for (int i = begRow; i < endRow; ++i) {

@@ -199,7 +199,7 @@ public final class ShiftReport extends Thread implements Runnable {
 		parent.setEnabled(true);
 	}
 	
-	private void fitColumns(Table table) {
+	final void fitColumns(Table table) {
 		for (TableColumn column : table.getColumns()) {
 			column.pack();
 		}

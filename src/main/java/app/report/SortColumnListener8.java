@@ -39,14 +39,14 @@ final class SortColumnListener8 implements Listener {
 				+ Math.max(0, (m[0].getBounds().height - 60) / 2);
 		dialogParent.setBounds(bfx, bfy, 500, 60);
 		dialogParent.setBackground(new Color(display, new RGB(64, 128, 128)));
-		dialogParent.addPaintListener(new SortProgressPaintListener(this,
+		dialogParent.addPaintListener(new ShellBorderPainter14(this,
 				dialogParent, display));
 		final ProgressBar bar = new ProgressBar(dialogParent, SWT.HORIZONTAL);
 		bar.setMinimum(0);
 		bar.setMaximum(100);
 		bar.setSelection(0);
 		bar.setBounds(6, 6, 488, 48);
-		bar.addPaintListener(new SortBarPaintListener(this, bar, display));
+		bar.addPaintListener(new SortProgressPainter13(this, bar, display));
 		new ColumnSortThread2(this, display, bar, dialogParent, ev,
 				this.columnIndex).start();
 		dialogParent.setActive();

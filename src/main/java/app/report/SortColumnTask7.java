@@ -29,19 +29,19 @@ final class SortColumnTask7 implements Runnable {
       
     progressBar.setSelection( 0 );
     
-    TableColumn currentSortColumn = owner.owner.window.table.getSortColumn();
+    TableColumn currentSortColumn = owner.owner.owner.table.getSortColumn();
     TableColumn clickedColumn = (TableColumn)event.widget;
     
-    owner.owner.window.dir = owner.owner.window.table.getSortDirection();
+    owner.owner.owner.dir = owner.owner.owner.table.getSortDirection();
     if( currentSortColumn == clickedColumn ) {
-      owner.owner.window.dir = owner.owner.window.dir == SWT.UP ? SWT.DOWN : SWT.UP;
+      owner.owner.owner.dir = owner.owner.owner.dir == SWT.UP ? SWT.DOWN : SWT.UP;
     } else {
-      owner.owner.window.table.setSortColumn( clickedColumn );
-      owner.owner.window.dir = SWT.UP;
+      owner.owner.owner.table.setSortColumn( clickedColumn );
+      owner.owner.owner.dir = SWT.UP;
     }
-    owner.owner.window.rows = DbUtil.sortRows( owner.owner.window.rows, columnIndex, owner.owner.window.dir, progressBar );
+    owner.owner.owner.rows = DbUtil.sortRows( owner.owner.owner.rows, columnIndex, owner.owner.owner.dir, progressBar );
     
-    owner.owner.window.table.setSortDirection( owner.owner.window.dir );
+    owner.owner.owner.table.setSortDirection( owner.owner.owner.dir );
     
     progressBar.setSelection( 100 );
 

@@ -26,7 +26,7 @@ final class SortProgressThread extends Thread {
 
 	@Override
 	public final void run() {
-		this.display.syncExec(new SortColumnRunnable2(this,
+		this.display.syncExec(new SortColumnTask7(this,
 				this.progressBar, this.progressShell, this.event,
 				this.columnIndex));
 	}

@@ -55,7 +55,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 	  * value. updateRow, insertRow and deleteRows all rely on this layout and on the order of this
 	  * vector.
 	  */
-	 Vector editableColumns = new Vector();  // columns that identify a row: definition, column index, original value, edited value
+	 Vector<String[]> editableColumns = new Vector<String[]>();  // columns that identify a row: definition, column index, original value, edited value
 	 private String updateSql;
     String whereClause = "";
     int dir = SWT.UP;
@@ -357,7 +357,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 	         if (tableName.equals("s_invrange") && (i == 5 || i == 6) && Bootstrap.settings.networkFlag && !Bootstrap.settings.nsStation) {
 	           	t.setEnabled(false);	         	
 	         }
-	         t.addSelectionListener(new ToolbarActionListener4(this, t, title));
+	         t.addSelectionListener(new TableToolbarListener(this, t, title));
 			}
 			
 			shell.addListener(SWT.Traverse, new NoDeselectListener(this));
@@ -441,7 +441,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			bar.setBounds(6, 6, 488, 48);
 			bar.addPaintListener(new PercentTextPainter(this, bar, display2));
 			
-			LoadThread4 lt = new LoadThread4(this, display2, bar, shell2);
+			TableLoadThread lt = new TableLoadThread(this, display2, bar, shell2);
 	   	lt.start();	
 	   	shell2.setActive();
 			shell2.open();

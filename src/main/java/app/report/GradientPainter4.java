@@ -1,0 +1,30 @@
+package app.report;
+
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Control;
+
+/* 按鈕列背景：白到青色的垂直漸層 */
+final class GradientPainter4 implements PaintListener {
+	private BankDetailWindow owner;
+
+	GradientPainter4(BankDetailWindow owner) {
+		this.owner = owner;
+	}
+
+	public final void paintControl(final PaintEvent event) {
+		Point point = ((Control) event.getSource()).getSize();
+		GC gc = event.gc;
+		owner.state.prepareRendering(gc);
+		Graphics2D graphics2d = owner.state.getGraphics2D();
+		graphics2d.setPaint(new GradientPaint(point.x / 2.0F, 0.0F, Color.white, point.x / 2.0F, point.y, Color.cyan));
+		graphics2d.fillRect(0, 0, point.x, point.y);
+		owner.state.render(gc);
+	}
+}

@@ -21,10 +21,10 @@ final class GradientPaintListener6 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 		Point point = ((Control) event.getSource()).getSize();
 		GC gc = event.gc;
-		owner.resources.prepareRendering(gc);
-		Graphics2D graphics2d = owner.resources.getGraphics2D();
+		owner.resources.prepareBuffer(gc);
+		Graphics2D graphics2d = owner.resources.getGraphics();
 		graphics2d.setPaint(new GradientPaint(point.x / 2.0F, 0.0F, Color.white, point.x / 2.0F, point.y, Color.cyan));
 		graphics2d.fillRect(0, 0, point.x, point.y);
-		owner.resources.render(gc);
+		owner.resources.drawTo(gc);
 	}
 }

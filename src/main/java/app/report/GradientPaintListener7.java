@@ -21,10 +21,10 @@ final class GradientPaintListener7 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 		Point point = ((Control) event.getSource()).getSize();
 		GC gc = event.gc;
-		owner.settings.prepareRendering(gc);
-		Graphics2D graphics2d = owner.settings.getGraphics2D();
+		owner.settings.prepareBuffer(gc);
+		Graphics2D graphics2d = owner.settings.getGraphics();
 		graphics2d.setPaint(new GradientPaint(point.x / 2.0F, 0.0F, Color.white, point.x / 2.0F, point.y, Color.cyan));
 		graphics2d.fillRect(0, 0, point.x, point.y);
-		owner.settings.render(gc);
+		owner.settings.drawTo(gc);
 	}
 }

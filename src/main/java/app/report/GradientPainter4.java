@@ -21,10 +21,10 @@ final class GradientPainter4 implements PaintListener {
 	public final void paintControl(final PaintEvent event) {
 		Point point = ((Control) event.getSource()).getSize();
 		GC gc = event.gc;
-		owner.state.prepareRendering(gc);
-		Graphics2D graphics2d = owner.state.getGraphics2D();
+		owner.state.prepareBuffer(gc);
+		Graphics2D graphics2d = owner.state.getGraphics();
 		graphics2d.setPaint(new GradientPaint(point.x / 2.0F, 0.0F, Color.white, point.x / 2.0F, point.y, Color.cyan));
 		graphics2d.fillRect(0, 0, point.x, point.y);
-		owner.state.render(gc);
+		owner.state.drawTo(gc);
 	}
 }

@@ -26,6 +26,11 @@ import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
 
 import app.export.AesEncryptor;
+import app.dialog.MessageBox2;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Static helpers beside DbUtil that exist nowhere else: the HTTP call to the assist server, the
@@ -271,5 +276,269 @@ public final class DbHelper {
     /** The four-digit random code of an invoice. */
     public static String randomCode() {
         return DataUtil.padInt(new SecureRandom().nextInt(10000), 4);
+    }
+
+    /** 功能表作業 code (如 "B03") 及其名稱; 其它呼叫名稱皆為同一分派. */
+    public static void runMenu(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void openFunction(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void executeCommand(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void runAction(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void showQueryTable(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void showMessage(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    /**
+     * 功能表分派: 依作業代碼開啟該作業的視窗、對話窗或動作 (README 的 "Menu entries left out" 列出沒有作業的代碼).
+     * 沒有作業的代碼只以訊息顯示其名稱. 視窗於建構子內執行自己的事件迴圈, 所以本方法於視窗關閉後才返回.
+     */
+    public static void runStationSetup(Shell shell, String code, String name) {
+        Connection rep = Bootstrap.getReportConnection();
+        Connection pos = Bootstrap.getMainConnection();
+        Connection arc = Bootstrap.getArchiveConnection();
+        String month;
+        // 基本資料設定作業
+        if (code.equals("A01")) new Thread(new TableEditorThread(shell, name, rep, "s_oil_balance", "")).start();
+        else if (code.equals("A02")) new Thread(new TableEditorThread(shell, name, rep, "s_oil_disc", "")).start();
+        else if (code.equals("A03")) new Thread(new TableEditorThread(shell, name, rep, "s_team_fee", "")).start();
+        else if (code.equals("A04")) new Thread(new TableEditorThread(shell, name, rep, "s_credit_fee", "")).start();
+        else if (code.equals("A05")) new Thread(new app.db.TableWindow(shell, name, rep, "s_other", true, false, true, 0.8, 0.9)).start();
+        else if (code.equals("A06")) new Thread(new ReportForm(shell, name)).start();
+        else if (code.equals("A07")) new Thread(new TableEditorThread(shell, name, pos, "set_islanddisc", "")).start();
+        else if (code.equals("A08")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_promotion", true, true, true, 0.8, 0.9)).start();
+        else if (code.equals("A09")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_gift", true, true, true, 0.8, 0.9)).start();
+        else if (code.equals("A10")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_gift_905", true, true, true, 0.8, 0.9)).start();
+        else if (code.equals("A11")) new Thread(new app.db.TableWindow(shell, name, pos, "f_washset", true, true, true, 0.8, 0.9)).start();
+        // 交班報表管理作業
+        else if (code.equals("B01")) new Thread(new ShiftWindow(shell)).start();
+        else if (code.equals("B02")) new Thread(new ShiftReportWindow2(shell, name, new int[1], new int[] { 9 }, "")).start();
+        else if (code.equals("B03")) {
+            // 同班報視窗的「查班報」: 班別, 報表項目, 再由報表主機產生 PDF
+            Bootstrap.queryResults.code = "";
+            new Thread(new ShiftInputDialog("班別")).start();
+            String shift = Bootstrap.queryResults.code;
+            if (shift.length() != 9) return;
+            Vector options = new Vector();
+            options.addElement("A. 主報表");
+            options.addElement("B. 分析表");
+            options.addElement("C. 車隊卡捷利卡簽帳金額表");
+            Vector selected = MessageBox2.selectMultiple(shell, options, new boolean[] { true, true, false });
+            String items = "";
+            for (int i = 0; i < selected.size(); i++) items += ((String) selected.get(i)).substring(0, 1);
+            if (items.length() == 0) return;
+            String pdfPath = Bootstrap.settings.pdfDir + Bootstrap.settings.stationCode + "_B03_" + shift + ".pdf";
+            new Thread(new ProgressWindow(shell, pdfPath, 1, new String[] { shift, items })).start();
+        }
+        else if (code.equals("B06")) new Thread(new ShiftReport(shell, name, "")).start();
+        else if (code.equals("B07")) new Thread(new TableEditorThread(shell, name, rep, "d_weather", "")).start();
+        else if (code.equals("B09")) new Thread(new app.db2.RecordEditorThread(shell, name, rep, "s_shift_lock", "s_shift_lock_detl", 1.0, 0.9, 0.55, true, true, true)).start();
+        else if (code.equals("B10")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_voucher", 0.90, 0.85, 0.50, true, true, true, true, 12)).start();
+        // 油槽庫存管理作業
+        else if (code.equals("C01")) {
+            // 台塑站 (uuNetwork) 的油槽在 formosa_data 的 tankdata
+            if (Bootstrap.settings.uuNetwork) new Thread(new app.dbview.TableEditorThread(shell, name, Bootstrap.getInventoryConnection(), "tankdata", 0.90, 0.85, 0.50, false, false, true, false, 12)).start();
+            else new Thread(new app.dbview.TableEditorThread(shell, name, pos, "tank_data", 0.90, 0.85, 0.50, false, false, true, false, 12)).start();
+        }
+        else if (code.equals("C02")) new Thread(new OilTableWindow(shell, name, pos, "oil_source", "")).start();
+        else if (code.equals("C03")) new Thread(new OilChangeWindow(shell, name, pos, "oil_change", new int[] { 0, 7, 17 }, "")).start();
+        else if (code.equals("C07")) new Thread(new TableEditorThread(shell, name, rep, "d_oil_cost", "")).start();
+        else if (code.equals("C08")) new Thread(new TankTestFrame(shell, name)).start();
+        else if (code.equals("C09")) new Thread(new TankMonitor(shell, name)).start();
+        // 油槍數值管理作業
+        else if (code.equals("D01")) new Thread(new GunTotalWindow(shell, name, "", "")).start();
+        else if (code.equals("D03")) {
+            if ((month = askMonth(shell, rep, "d_gun_detl_")).length() > 0)
+                new Thread(new DetailQueryWindow(shell, name, "d_gun_detl_" + month, new int[] { 0, 2 }, new int[] { 9, 2 })).start();
+        }
+        // 簽帳客戶管理作業
+        else if (code.equals("E07")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new MonthWindow(shell, name, month)).start();
+        }
+        else if (code.equals("E11")) new Thread(new CustomerStrdWindow(shell, name, "")).start();
+        else if (code.equals("E14")) new Thread(new CustomerTableWindow(shell, name, "")).start();
+        // 商品庫存管理作業
+        else if (code.equals("F01")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_prd", 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
+        else if (code.equals("F03")) new Thread(new OrderPanel(shell, name, rep, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 })).start();
+        else if (code.equals("F07") && name.contains("102")) new Thread(new SalesWindow2(shell, name, rep, "d_prd_out")).start();
+        else if (code.equals("F08") && name.contains("104")) new Thread(new SalesWindow(shell, name, rep, "d_prd_isd")).start();
+        else if (code.equals("F09")) new Thread(new ReportWindow(shell, name)).start();
+        else if (code.equals("F11")) new Thread(new app.db2.RecordEditorThread(shell, name, rep, "d_prd_iox", "d_prd_iox_detl", 1.0, 0.9, 0.55, true, true, true)).start();
+        else if (code.equals("F13")) new Thread(new InventoryView(shell, name)).start();
+        // 卡片交易管理作業
+        else if (code.equals("G01")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new TranReportWindow(shell, name, month)).start();
+        }
+        else if (code.equals("G04")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new ShiftReportWindow(shell, name, month, "")).start();
+        }
+        else if (code.equals("G07")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new TransactionReportWindow(shell, name, month)).start();
+        }
+        else if (code.equals("G10")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new MonthlyReportWindow(shell, name, month)).start();
+        }
+        else if (code.equals("G13")) new Thread(new TableEditorThread(shell, name, rep, "d_point_vip", "")).start();
+        else if (code.equals("G14")) new Thread(new TableEditorThread(shell, name, rep, "d_point_vip_tran", "")).start();
+        else if (code.equals("G15")) new Thread(new TableEditorThread(shell, name, rep, "d_point_vip_exg", "")).start();
+        // 自助加油管理作業
+        else if (code.equals("H01")) new Thread(new TableEditorThread(shell, name, pos, "set_self", "")).start();
+        else if (code.equals("H02")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new MonthReportWindow(shell, name, month, "")).start();
+        }
+        // 員工薪資管理作業 (salary_data)
+        else if (code.equals("I01")) new Thread(new RecordPickerDialog(shell, name, arc, "m_salary_vset", true, false, 0.8, 0.8)).start();
+        else if (code.equals("I02")) new Thread(new RecordPickerDialog(shell, name, arc, "m_finger", true, true, 0.8, 0.8)).start();
+        else if (code.equals("I05")) new Thread(new RecordEditor(shell, name, arc, "m_salary_time", "", false, false, 1.0, 0.9, 0.55, false, 0)).start();
+        else if (code.equals("I06")) new Thread(new RecordEditor(shell, name, arc, "m_salary_pd", "m_salary_pd_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
+        else if (code.equals("I07")) new Thread(new EntryWindow(shell, name, arc, "m_salary_date", "m_salary_date_detl", true, true, 0.55, 0.9, 1.0, false, 20)).start();
+        else if (code.equals("I08")) new Thread(new RecordPickerDialog(shell, name, arc, "m_salary_date_out", true, true, 0.8, 0.8)).start();
+        else if (code.equals("I09")) new Thread(new DataEntryWindow(shell, name, arc, "m_salary_month", "m_salary_month_detl", true, true, 1.0, 0.9, 0.55, 12)).start();
+        else if (code.equals("I10") || code.equals("I11") || code.equals("I12")) {
+            // 報表種類 1:每月薪資總表 2:每月薪資銀行帳號表 3:年度薪資總表
+            String type = code.equals("I10") ? "1" : code.equals("I11") ? "2" : "3";
+            String value = type.equals("3")
+                    ? askValue(shell, "西元年度", "4", "", DataUtil.getCurrentYearMonth().substring(0, 4))
+                    : askValue(shell, "西元年月份", "6", "month", DataUtil.previousMonth(DataUtil.getCurrentYearMonth()));
+            if (value.length() == 0) return;
+            String[] options = type.equals("3") ? new String[] { Bootstrap.settings.stationCode, value }
+                    : new String[] { Bootstrap.settings.stationCode, value, String.valueOf(MessageBox2.confirm(shell, "是否包含 0 元資料 ?")) };
+            String path = DbUtil.createReportFile(Bootstrap.settings.getReportDir() + "salary_" + type + "_" + value + ".pdf");
+            if (path.length() > 0) new Thread(new ReportProgressDialog(shell, path, options, type)).start();
+            if (path.length() > 0 && new java.io.File(path).length() > 0) PdfReportWriter.showProgressWindow(path);
+        }
+        else if (code.equals("I13")) new Thread(new RecordEditor(shell, name, arc, "m_salary_reset", "", false, false, 1.0, 0.9, 0.55, false, 0)).start();
+        // 發票管理設定作業
+        else if (code.equals("J02")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_prd", "")).start();
+        else if (code.equals("J03")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_company", "")).start();
+        else if (code.equals("J04")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_invrange", "")).start();
+        else if (code.equals("J06")) {
+            String value = askValue(shell, "發票月份(西元年月)", "6", "month", DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth()));
+            if (value.length() > 0) new Thread(new InvoiceRangeDialog3(shell, DataUtil.roundToBimonth(value))).start();
+        }
+        else if (code.equals("J07")) new Thread(new TableEditorThread(shell, name, pos, "inv_range_e", "")).start();
+        else if (code.equals("J08")) new Thread(new TableEditorThread(shell, name, pos, "inv_range_e_detl", "")).start();
+        // 發票編輯管理作業
+        else if (code.equals("K01") || code.equals("K05") || code.equals("K06") || code.equals("K07")) {
+            String value = askValue(shell, "發票月份(作帳月)", "6", "month", DataUtil.getCurrentYearMonth());
+            if (value.length() == 0) return;
+            String period = DataUtil.roundToBimonth(value);
+            if (!DbUtil.tableExists(Bootstrap.getTempConnection(), "inv" + period + "_x")) {
+                MessageBox2.showMessage(shell, "無 " + period + " 月份資料!!", true);
+                return;
+            }
+            String type = code.equals("K05") ? "M2" : code.equals("K06") ? "M3" : "E";
+            if (code.equals("K01")) {
+                Bootstrap.queryResults.filterStart = "";
+                new Thread(new InvoiceTypeChooser(shell, name, period)).start();
+                type = Bootstrap.queryResults.filterStart;
+                if (type.length() == 0) return;
+            }
+            new Thread(new InvoiceEditorWindow(shell, name, period, type, "", new int[] { 0, 1 }, new int[] { 10, 19 }, "", false)).start();
+        }
+        else if (code.equals("K02") || code.equals("K03")) {
+            String value = askValue(shell, "發票月份(作帳月)", "6", "month", DataUtil.getCurrentYearMonth());
+            if (value.length() == 0) return;
+            String period = DataUtil.roundToBimonth(value);
+            if (!DbUtil.tableExists(Bootstrap.getTempConnection(), "inv" + period + "_x")) {
+                MessageBox2.showMessage(shell, "無 " + period + " 月份資料!!", true);
+                return;
+            }
+            if (code.equals("K02")) new Thread(new CancelInvoiceWindow(shell, period)).start();
+            else new Thread(new VoidWindow(shell, period)).start();
+        }
+        // 集點洗車兌換作業
+        else if (code.equals("M01")) new Thread(new TableEditorThread(shell, name, rep, "d_point_set", "")).start();
+        else if (code.equals("M02")) new Thread(new PointDataViewer(shell, name, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17 })).start();
+        else if (code.equals("M03")) new Thread(new PointVoidDialog(shell, name)).start();
+        else if (code.equals("M05")) new Thread(new app.db.TableWindow(shell, name, rep, "d_wash_set", true, false, true, 0.8, 0.9)).start();
+        else if (code.equals("M06")) new Thread(new TableEditorThread(shell, name, rep, "d_wash", "")).start();
+        else if (code.equals("M09")) new Thread(new WashRecordWindow(shell, name)).start();
+        else if (code.equals("M11")) new Thread(new TableEditorThread(shell, name, rep, "d_wash_total", "")).start();
+        else if (code.equals("M12")) new Thread(new TableEditorThread(shell, name, rep, "d_wash_vip", "")).start();
+        else if (code.equals("M13")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_point", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
+        else if (code.equals("M14")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_voucher", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
+        // 會員整合管理作業
+        else if (code.equals("N02")) new Thread(new RecordWindow(shell, name, new int[] { 3 }, new int[] { 10 })).start();
+        else if (code.equals("N05")) new Thread(new app.dbview.TableEditorThread(shell, name, Bootstrap.getStockConnection(), "rfid", 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
+        // 簡易會計帳目系統
+        else if (code.equals("O01")) new Thread(new TableEditorThread(shell, name, rep, "d_bank_subject", "")).start();
+        else if (code.equals("O02")) new Thread(new SummonsWindow(shell, name)).start();
+        else if (code.equals("O04")) new Thread(new BankAccountWindow(shell, name)).start();
+        else if (code.equals("O05")) new Thread(new BankDetailWindow(shell, name)).start();
+        // 系統維護管理作業
+        else if (code.equals("P01")) {
+            if (MessageBox2.confirm(shell, name + "\n\n是否執行 ?")) new Thread(new VacuumProgressDialog(shell, 1, new String[0])).start();
+        }
+        else if (code.equals("P02")) {
+            // 選取報表檔後寄送
+            FileDialog dialog = new FileDialog(shell, SWT.OPEN);
+            dialog.setText(name);
+            dialog.setFilterPath(Bootstrap.settings.getReportDir());
+            String file = dialog.open();
+            if (file != null) new Thread(new EmailSendDialog(shell, file, "")).start();
+        }
+        else if (code.equals("P03")) new Thread(new TableEditorThread(shell, name, rep, "d_log", "")).start();
+        else if (code.equals("P05")) new Thread(new TableEditorThread(shell, name, rep, "s_sms", "")).start();
+        else if (code.equals("P06")) new Thread(new TableEditorThread(shell, name, rep, "s_email", "")).start();
+        else if (code.equals("P07")) new Thread(new TableEditorThread(shell, name, rep, "d_mal", "")).start();
+        else if (code.equals("P08")) new Thread(new OperatorTableWindow(shell, name)).start();
+        else if (code.equals("P09")) {
+            // 權限樹讀 s_menu, 先將目前的選單同步進去
+            Bootstrap.orderStore.syncMenuTable();
+            new Thread(new PermissionDialog(shell)).start();
+        }
+        else if (code.equals("P10")) {
+            // 登出後重新登入; 取消登入則關閉程式
+            Bootstrap.settings.exportFieldB = "";
+            Bootstrap.settings.exportFieldC = "";
+            Bootstrap.settings.exportFieldD = "";
+            new Thread(new SyncTask(shell, false)).start();
+            if (Bootstrap.settings.exportFieldB.length() == 0) shell.close();
+        }
+        else if (code.equals("P11")) {
+            if (MessageBox2.confirm(shell, "是否確認要關閉程式嗎 ?")) {
+                Bootstrap.settings.setAssistIp("");
+                Bootstrap.closeAllConnections();
+                System.exit(1);
+            }
+        }
+        // 其它: 只顯示作業名稱
+        else MessageBox2.showMessage(shell, name, false);
+    }
+
+    /** 查詢民國年月份 (yyyMM), 該月份的 prefix+年月 資料表須存在; 取消或無此月份時傳回 "". */
+    static String askMonth(Shell shell, Connection conn, String prefix) {
+        String month = askValue(shell, "查詢民國年月份", "5", "", DataUtil.getCurrentRocYearMonth());
+        if (month.length() > 0 && !DbUtil.tableExists(conn, prefix + month)) {
+            MessageBox2.showMessage(shell, "無 " + month + " 月份檔案", true);
+            return "";
+        }
+        return month;
+    }
+
+    /** 單一數字欄位的條件輸入; 取消或長度不符時傳回 "". */
+    static String askValue(Shell shell, String label, String length, String preset, String value) {
+        Bootstrap.queryResults.clearLabels();
+        Vector prompts = new Vector();
+        prompts.addElement(new String[] { label, length, "0123456789", preset, value });
+        new Thread(new ConditionInputDialog(shell, "", prompts)).start();
+        if (!Bootstrap.queryResults.isLabelsSelected() || Bootstrap.queryResults.getLabels().size() != 1) return "";
+        String text = (String) Bootstrap.queryResults.getLabels().get(0);
+        return text.length() == Integer.parseInt(length) ? text : "";
     }
 }

@@ -28,6 +28,8 @@ public final class GroupSelectDialog extends Thread
     public GroupSelectDialog(Group contentGroup, String title, int groupIdx, int itemIdx)
     {
         menuItems = Bootstrap.orderStore.getSubMenuNames();
+        // 功能表權限 (s_menu 的等級) 每次開啟時重新讀取
+        Bootstrap.orderStore.loadGradeList();
         restrictions = Bootstrap.orderStore.gradeList;
         // The slot is cleared first, so closing the window without picking leaves empty code and
         // grade strings.

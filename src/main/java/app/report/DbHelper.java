@@ -312,6 +312,8 @@ public final class DbHelper {
         Connection pos = Bootstrap.getMainConnection();
         Connection arc = Bootstrap.getArchiveConnection();
         String month;
+        // 沒有代碼時 (視窗按鈕的標題) 以名稱開頭相同的功能表項目為準, 如「薪資加扣項名稱」為 I06
+        if (code.length() == 0) code = menuCode(name);
         // 基本資料設定作業
         if (code.equals("A01")) new Thread(new TableEditorThread(shell, name, rep, "s_oil_balance", "")).start();
         else if (code.equals("A02")) new Thread(new TableEditorThread(shell, name, rep, "s_oil_disc", "")).start();
@@ -403,7 +405,7 @@ public final class DbHelper {
         // 員工薪資管理作業 (salary_data)
         else if (code.equals("I01")) new Thread(new RecordPickerDialog(shell, name, arc, "m_salary_vset", true, false, 0.8, 0.8)).start();
         else if (code.equals("I02")) new Thread(new RecordPickerDialog(shell, name, arc, "m_finger", true, true, 0.8, 0.8)).start();
-        else if (code.equals("I05")) new Thread(new RecordEditor(shell, name, arc, "m_salary_time", "", false, false, 1.0, 0.9, 0.55, false, 0)).start();
+        else if (code.equals("I05")) new Thread(new RecordEditor(shell, name, arc, "m_salary_time", "m_salary_time_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
         else if (code.equals("I06")) new Thread(new RecordEditor(shell, name, arc, "m_salary_pd", "m_salary_pd_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
         else if (code.equals("I07")) new Thread(new EntryWindow(shell, name, arc, "m_salary_date", "m_salary_date_detl", true, true, 0.55, 0.9, 1.0, false, 20)).start();
         else if (code.equals("I08")) new Thread(new RecordPickerDialog(shell, name, arc, "m_salary_date_out", true, true, 0.8, 0.8)).start();
@@ -421,11 +423,21 @@ public final class DbHelper {
             if (path.length() > 0) new Thread(new ReportProgressDialog(shell, path, options, type)).start();
             if (path.length() > 0 && new java.io.File(path).length() > 0) PdfReportWriter.showProgressWindow(path);
         }
-        else if (code.equals("I13")) new Thread(new RecordEditor(shell, name, arc, "m_salary_reset", "", false, false, 1.0, 0.9, 0.55, false, 0)).start();
+        else if (code.equals("I13")) new Thread(new RecordEditor(shell, name, arc, "m_salary_reset", "m_salary_reset_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
         // 發票管理設定作業
+        else if (code.equals("J01")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_system", "")).start();
         else if (code.equals("J02")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_prd", "")).start();
         else if (code.equals("J03")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_company", "")).start();
         else if (code.equals("J04")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_invrange", "")).start();
+        else if (code.equals("J05")) {
+            // 選出購買的電子發票號碼區間, 再分配到各島
+            String value = askValue(shell, "發票月份(西元年月)", "6", "month", DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth()));
+            if (value.length() == 0) return;
+            String period = DataUtil.roundToBimonth(value);
+            new Thread(new InvoiceRangeDialog2(shell, period)).start();
+            String[] range = Bootstrap.queryResults.range;
+            if (range[0].length() == 10 && range[1].length() == 10) new Thread(new InvoiceRangeDialog(shell, period, range[0], range[1])).start();
+        }
         else if (code.equals("J06")) {
             String value = askValue(shell, "發票月份(西元年月)", "6", "month", DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth()));
             if (value.length() > 0) new Thread(new InvoiceRangeDialog3(shell, DataUtil.roundToBimonth(value))).start();
@@ -519,6 +531,16 @@ public final class DbHelper {
         }
         // 其它: 只顯示作業名稱
         else MessageBox2.showMessage(shell, name, false);
+    }
+
+    /** 名稱開頭相同的功能表項目代碼 (如 "I06"); 沒有時傳回 "". */
+    static String menuCode(String name) {
+        String[][] items = Bootstrap.orderStore.getSubMenuNames();
+        for (int i = 0; name.length() > 0 && i < items.length; i++)
+            for (int j = 0; j < items[i].length; j++)
+                if (items[i][j].length() > 1 && items[i][j].substring(1).startsWith(name))
+                    return (char) ('A' + i) + DataUtil.padInt(j + 1, 2);
+        return "";
     }
 
     /** 查詢民國年月份 (yyyMM), 該月份的 prefix+年月 資料表須存在; 取消或無此月份時傳回 "". */

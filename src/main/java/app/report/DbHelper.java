@@ -314,6 +314,13 @@ public final class DbHelper {
         String month;
         // 沒有代碼時 (視窗按鈕的標題) 以名稱開頭相同的功能表項目為準, 如「薪資加扣項名稱」為 I06
         if (code.length() == 0) code = menuCode(name);
+        // 報表作業: 報表主機依日期區間產生 (網路站 B06 及 F12 的名稱是商品報表)
+        String report = code.equals("B06") && name.equals("商品存貨分析表") ? "prd10"
+                : code.equals("F12") && name.equals("商品庫存調整分析表") ? "prd11" : reportOf(code);
+        if (report.length() > 0) {
+            runReport(shell, code, name, report.replaceAll("[0-9]", ""), Integer.parseInt(report.replaceAll("[a-z]", "")));
+            return;
+        }
         // 基本資料設定作業
         if (code.equals("A01")) new Thread(new TableEditorThread(shell, name, rep, "s_oil_balance", "")).start();
         else if (code.equals("A02")) new Thread(new TableEditorThread(shell, name, rep, "s_oil_disc", "")).start();
@@ -363,6 +370,18 @@ public final class DbHelper {
         else if (code.equals("C09")) new Thread(new TankMonitor(shell, name)).start();
         // 油槍數值管理作業
         else if (code.equals("D01")) new Thread(new GunTotalWindow(shell, name, "", "")).start();
+        else if (code.equals("D14")) {
+            // 每週銷售分析圖: 起始日期及往前週數
+            Bootstrap.queryResults.startDate = "";
+            new Thread(new DateRangeDialog4(shell, name)).start();
+            if (Bootstrap.queryResults.startDate.length() == 0) return;
+            String[] params = new String[] { Bootstrap.queryResults.startDate, String.valueOf(Bootstrap.queryResults.weekCount) };
+            showChart(shell, name, "週", 1, params);
+        }
+        else if (code.equals("D15")) {
+            String[] range = askRange(shell);
+            if (range != null) showChart(shell, name, "月份", 2, range);
+        }
         else if (code.equals("D03")) {
             if ((month = askMonth(shell, rep, "d_gun_detl_")).length() > 0)
                 new Thread(new DetailQueryWindow(shell, name, "d_gun_detl_" + month, new int[] { 0, 2 }, new int[] { 9, 2 })).start();
@@ -462,6 +481,30 @@ public final class DbHelper {
             }
             new Thread(new InvoiceEditorWindow(shell, name, period, type, "", new int[] { 0, 1 }, new int[] { 10, 19 }, "", false)).start();
         }
+        else if (code.equals("L01")) {
+            // 發票號碼偵錯: 期別, 起始號碼, 張數
+            Bootstrap.queryResults.clearLabels();
+            Vector prompts = new Vector();
+            prompts.addElement(new String[] { "發票月份(作帳月)", "6", "0123456789", "month", DataUtil.getCurrentYearMonth() });
+            prompts.addElement(new String[] { "起始發票號碼", "10", "u", "" });
+            prompts.addElement(new String[] { "張數", "4", "0123456789", "", "250" });
+            new Thread(new ConditionInputDialog(shell, "", prompts)).start();
+            Vector values = Bootstrap.queryResults.getLabels();
+            if (!Bootstrap.queryResults.isLabelsSelected() || values.size() != 3 || ((String) values.get(0)).length() != 6) return;
+            String period = DataUtil.roundToBimonth((String) values.get(0));
+            String path = DbUtil.createReportFile(Bootstrap.settings.getReportDir() + Bootstrap.settings.stationCode + "_L01_" + period + ".pdf");
+            if (path.length() == 0) return;
+            new Thread(new ReportProgressDialog7(shell, path, 11, new String[] { period, (String) values.get(1), (String) values.get(2) })).start();
+            showReport(shell, path);
+        }
+        else if (code.equals("L07")) {
+            // 媒體申報檔: 報表主機產生後下載, 以文字檔檢視
+            String value = askValue(shell, "發票月份(作帳月)", "6", "month", DataUtil.getCurrentYearMonth());
+            if (value.length() == 0) return;
+            String path = Bootstrap.settings.txtDir + Bootstrap.settings.taxId + ".txt";
+            new Thread(new ReportProgressDialog7(shell, path, 7, new String[] { DataUtil.roundToBimonth(value) })).start();
+            new Thread(new ReportViewer(shell, path, 10)).start();
+        }
         else if (code.equals("K02") || code.equals("K03")) {
             String value = askValue(shell, "發票月份(作帳月)", "6", "month", DataUtil.getCurrentYearMonth());
             if (value.length() == 0) return;
@@ -531,6 +574,81 @@ public final class DbHelper {
         }
         // 其它: 只顯示作業名稱
         else MessageBox2.showMessage(shell, name, false);
+    }
+
+    /** 報表作業的 {報表種類家族}{種類}, 如 "B04" 為 "cmn2" (d_cmn_detail_2); 不是報表時傳回 "". */
+    static String reportOf(String code) {
+        String[] reports = {
+            "B04cmn2", "B05cmn3", "B08cmn4",
+            "C04tank1", "C05tank2", "C06tank3",
+            "D02gun1", "D04gun3", "D05gun4", "D06gun5", "D07gun6", "D08gun7",
+            "E08cust1", "E09cust2", "E10cust3", "E13cust4", "E16cust5",
+            "F04prd1", "F05prd2", "F06prd3", "F10exg1", "F14prd4", "F15prd5", "F16prd6", "F17prd7", "F18prd8",
+            "H03self1", "H04self2",
+            "L02inv1", "L03inv3", "L04inv4", "L05inv5", "L10inv6",
+            "M04point1", "M08wash1", "M10wash2", "M15exg2", "M16exg3", "M17exg4", "M18exg5",
+            "N07rfid1", "N08rfid2", "N09rfid3",
+            "O03bank1", "O06bank2", "O07bank3", "O08bank4" };
+        for (int i = 0; i < reports.length; i++)
+            if (reports[i].startsWith(code) && code.length() == 3) return reports[i].substring(3);
+        return "";
+    }
+
+    /**
+     * 報表: 輸入民國日期區間 (發票報表為期別), 選擇檔案格式, 送報表主機產生後開啟.
+     * 參數為 {起始, 結束} (d_cmn_detail_1 以外各種類相同), 發票報表為 {西元期別}.
+     */
+    static void runReport(Shell shell, String code, String name, String family, int type) {
+        String[] params;
+        if (family.equals("inv")) {
+            String value = askValue(shell, "發票月份(作帳月)", "6", "month", DataUtil.getCurrentYearMonth());
+            if (value.length() == 0) return;
+            params = new String[] { DataUtil.roundToBimonth(value) };
+        } else if ((params = askRange(shell)) == null) return;
+        String path = DbUtil.createReportFile(Bootstrap.settings.getReportDir() + Bootstrap.settings.stationCode + "_" + code + "_" + params[0] + ".pdf");
+        if (path.length() == 0) return;
+        if (family.equals("cmn")) new Thread(new ProgressWindow(shell, path, type, params)).start();
+        else if (family.equals("tank")) new Thread(new ReportDialog2(shell, path, type, params)).start();
+        else if (family.equals("gun")) new Thread(new ReportProgressDialog5(shell, path, type, params)).start();
+        else if (family.equals("cust")) new Thread(new ReportProgressShell(shell, path, type, params)).start();
+        else if (family.equals("prd")) new Thread(new ReportProgressDialog6(shell, path, type, params)).start();
+        else if (family.equals("exg")) new Thread(new ReportDialog(shell, path, type, params)).start();
+        else if (family.equals("self")) new Thread(new ReportProgress(shell, path, type, params)).start();
+        else if (family.equals("inv")) new Thread(new ReportProgressDialog7(shell, path, type, params)).start();
+        else if (family.equals("point")) new Thread(new ProgressDialog3(shell, path, type, params)).start();
+        else if (family.equals("wash")) new Thread(new ProgressDialog6(shell, path, type, params)).start();
+        else if (family.equals("rfid")) new Thread(new ProgressDialog(shell, path, type, params)).start();
+        else if (family.equals("bank")) new Thread(new ReportProgressDialog3(shell, path, type, params)).start();
+        showReport(shell, path);
+    }
+
+    /** 開啟產生的報表檔; 沒有檔案時為查無資料. */
+    static void showReport(Shell shell, String path) {
+        if (new java.io.File(path).getAbsoluteFile().exists()) PdfReportWriter.showProgressWindow(path);
+        else MessageBox2.showMessage(shell, "無法產生報表\n\n查無資料", true);
+    }
+
+    /** 油槍銷售圖 (d_gun_chart_N): 汽油及柴油數量, 再選擇圖形. */
+    static void showChart(Shell shell, String name, String category, int type, String[] params) {
+        new Thread(new ChartProgressDialog(shell, type, params)).start();
+        Vector rows = Bootstrap.sessionLog.rows;
+        if (rows.size() == 0) MessageBox2.showMessage(shell, "查無資料", true);
+        else new Thread(new FixReportWindow(shell, name, category, "", rows, new String[] { "汽油", "柴油" })).start();
+    }
+
+    /** 民國日期區間 {起始, 結束} (yyyMMdd); 取消時傳回 null. */
+    static String[] askRange(Shell shell) {
+        Bootstrap.queryResults.clearLabels();
+        Vector prompts = new Vector();
+        String today = DataUtil.getRocDate();
+        prompts.addElement(new String[] { "起始日期", "7", "0123456789", "date_tw", today.substring(0, 5) + "01" });
+        prompts.addElement(new String[] { "結束日期", "7", "0123456789", "date_tw", today });
+        new Thread(new ConditionInputDialog(shell, "", prompts)).start();
+        Vector values = Bootstrap.queryResults.getLabels();
+        if (!Bootstrap.queryResults.isLabelsSelected() || values.size() != 2) return null;
+        String start = (String) values.get(0), end = (String) values.get(1);
+        if (start.length() != 7 || end.length() != 7 || end.compareTo(start) < 0) return null;
+        return new String[] { start, end };
     }
 
     /** 名稱開頭相同的功能表項目代碼 (如 "I06"); 沒有時傳回 "". */

@@ -376,11 +376,16 @@ public final class DbHelper {
             new Thread(new DateRangeDialog4(shell, name)).start();
             if (Bootstrap.queryResults.startDate.length() == 0) return;
             String[] params = new String[] { Bootstrap.queryResults.startDate, String.valueOf(Bootstrap.queryResults.weekCount) };
-            showChart(shell, name, "週", 1, params);
+            showChart(shell, name, "週", "gun", 1, params);
         }
         else if (code.equals("D15")) {
             String[] range = askRange(shell);
-            if (range != null) showChart(shell, name, "月份", 2, range);
+            if (range != null) showChart(shell, name, "月份", "gun", 2, range);
+        }
+        else if (code.equals("E15") || code.equals("H05")) {
+            // 各月份簽帳與其它 (自助與服務) 銷售金額
+            String[] range = askRange(shell);
+            if (range != null) showChart(shell, name, "月份", code.equals("E15") ? "cust" : "self", 1, range);
         }
         else if (code.equals("D03")) {
             if ((month = askMonth(shell, rep, "d_gun_detl_")).length() > 0)
@@ -628,12 +633,23 @@ public final class DbHelper {
         else MessageBox2.showMessage(shell, "無法產生報表\n\n查無資料", true);
     }
 
-    /** 油槍銷售圖 (d_gun_chart_N): 汽油及柴油數量, 再選擇圖形. */
-    static void showChart(Shell shell, String name, String category, int type, String[] params) {
-        new Thread(new ChartProgressDialog(shell, type, params)).start();
+    /** 銷售圖 (d_gun_chart_N 汽油及柴油數量, d_cust_chart_N 其它及簽帳金額, self_chart_N 服務式及自助式金額), 再選擇圖形. */
+    static void showChart(Shell shell, String name, String category, String family, int type, String[] params) {
+        Bootstrap.sessionLog.rows = new Vector();
+        String[] series;
+        if (family.equals("cust")) {
+            new Thread(new ProgressDialog2(shell, type, params)).start();
+            series = new String[] { "其它", "簽帳" };
+        } else if (family.equals("self")) {
+            new Thread(new ChartProgress(shell, type, params)).start();
+            series = new String[] { "服務式", "自助式" };
+        } else {
+            new Thread(new ChartProgressDialog(shell, type, params)).start();
+            series = new String[] { "汽油", "柴油" };
+        }
         Vector rows = Bootstrap.sessionLog.rows;
         if (rows.size() == 0) MessageBox2.showMessage(shell, "查無資料", true);
-        else new Thread(new FixReportWindow(shell, name, category, "", rows, new String[] { "汽油", "柴油" })).start();
+        else new Thread(new FixReportWindow(shell, name, category, params[1].length() == 7 ? params[0] + " ~ " + params[1] : "", rows, series)).start();
     }
 
     /** 民國日期區間 {起始, 結束} (yyyMMdd); 取消時傳回 null. */

@@ -370,6 +370,7 @@ public final class DbHelper {
         else if (code.equals("C09")) new Thread(new TankMonitor(shell, name)).start();
         // 油槍數值管理作業
         else if (code.equals("D01")) new Thread(new GunTotalWindow(shell, name, "", "")).start();
+        else if (code.equals("D11")) new Thread(new TableEditorThread(shell, name, rep, "s_gun_detl", "")).start();
         else if (code.equals("D14")) {
             // 每週銷售分析圖: 起始日期及往前週數
             Bootstrap.queryResults.startDate = "";

@@ -11,15 +11,15 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 
 final class BackgroundPaintListener3 implements PaintListener {
-	private PaintHost host;
+	private DetailQueryWindow host;
 
-	BackgroundPaintListener3(PaintHost host) {
+	BackgroundPaintListener3(DetailQueryWindow host) {
 		this.host = host;
 	}
 
 	/**
 	 * This paints a vertical gradient, cyan at the top fading to white at the bottom, into
-	 * host.painter's buffer and then copies it to the control. prepareBuffer must come before
+	 * host.sharedState's buffer and then copies it to the control. prepareBuffer must come before
 	 * getGraphics.
 	 */
 	public final void paintControl(final PaintEvent e) {
@@ -27,12 +27,12 @@ final class BackgroundPaintListener3 implements PaintListener {
 		final Point size = control.getSize();
 		GC gc = e.gc;
 
-		host.painter.prepareBuffer(gc);
-		Graphics2D g2 = host.painter.getGraphics();
+		host.sharedState.prepareBuffer(gc);
+		Graphics2D g2 = host.sharedState.getGraphics();
 		g2.setPaint(new GradientPaint(size.x / 2f, 0, Color.CYAN, size.x / 2f,
 				size.y, Color.WHITE));
 		g2.fillRect(0, 0, size.x, size.y);
 
-		host.painter.drawTo(gc);
+		host.sharedState.drawTo(gc);
 	}
 }

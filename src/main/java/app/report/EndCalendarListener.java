@@ -25,7 +25,7 @@ final class EndCalendarListener extends SelectionAdapter {
 
 		Point point=new Point(owner.endCalendarButton.getBounds().x, owner.endCalendarButton.getBounds().y);
 		// The result is read right after start with no join.
-		Thread dateDialog=new Thread(new CalendarDialog(point.x+250, point.y, "month_tw", owner.endText.getText()));
+		Thread dateDialog=new Thread(new DateTimeDialog(point.x+250, point.y, "month_tw", owner.endText.getText()));
 		dateDialog.start();
 
 		FormatValues dataCache=Bootstrap.dataCache;

@@ -1,5 +1,6 @@
 package app.report;
 
+import app.graphics.SwtImageBuffer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -36,7 +37,7 @@ public final class InventoryView extends Thread implements Runnable{
 	Shell shell;	// 盤點單主畫面
 	Display display; 
 	private Cursor cursor;
-	Settings.RangeModel sharedState = new Settings.RangeModel();	// 暫存狀態	
+	SwtImageBuffer sharedState = new SwtImageBuffer();	// 暫存狀態	
 	Table table;	// 盤點單列表
 	Table detailTable;	// 盤點單明細
 	Table itemTable;	// 盤點單商品
@@ -448,6 +449,26 @@ public final class InventoryView extends Thread implements Runnable{
 			try {stmt.close();} catch (Exception e) { }
 		}
 		return items;
+	}
+
+	/**
+	 * 盤點數量存檔: writes the counted quantity (column 4) of item row rowIndex to the item's
+	 * d_prd_ivt_detl record of the current shift, under the same filter as loadItemRows.
+	 */
+	final void updateItemQuantity(String itemId, int rowIndex) {
+		PreparedStatement stmt = null;
+		try {
+			String filterString = (extraFilter.length() == 0) ? "" : " and " + extraFilter;
+			stmt = conn.prepareStatement("update d_prd_ivt_detl set qty_new=? where shift=? and id=? " + filterString);
+			stmt.setInt(1, Integer.valueOf(itemTable.getItem(rowIndex).getText(4).trim()));
+			stmt.setString(2, shiftName);
+			stmt.setString(3, itemId);
+			stmt.executeUpdate();
+		}
+		catch (Exception e) { System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e); }
+		finally {
+			try {stmt.close();} catch (Exception e) { }
+		}
 	}
 
 	/**

@@ -394,7 +394,7 @@ public final class DbHelper {
         }
         // 簽帳客戶管理作業
         else if (code.equals("E07")) {
-            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new MonthWindow(shell, name, month)).start();
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new ReportView(shell, name, month)).start();
         }
         else if (code.equals("E11")) new Thread(new CustomerStrdWindow(shell, name, "")).start();
         else if (code.equals("E14")) new Thread(new CustomerTableWindow(shell, name, "")).start();

@@ -68,6 +68,10 @@ public class ReportWorker {
 		}
 	}
 
+	// The jobs whose clients wait for the worker to create the temp table; the others create it
+	// themselves before they send the job, and drop it when they give up.
+	static final java.util.regex.Pattern CREATES = java.util.regex.Pattern.compile("(rfid_detail|d_cust_chart|self_detail|self_chart|d_bank_detail|d_gun_chart)_\\d+|d_cmn_create|d_tank_st|vacuum");
+
 	static class Cancelled extends RuntimeException {}
 
 	// One job: its parameters, its temp table, its connections and its progress.
@@ -92,6 +96,10 @@ public class ReportWorker {
 		public void run() {
 			try {
 				q = open(queueUrl);
+				if (table != null && !CREATES.matcher(id).matches() && !exists(q, table)) { // the client has gone
+					done();
+					return;
+				}
 				if (table != null) {
 					try (Statement s = q.createStatement()) {
 						s.execute("create table if not exists " + table + " (seq int4 not null default 0, gvalue varchar(8000) not null default '', primary key (seq))");
@@ -108,15 +116,19 @@ public class ReportWorker {
 					rows = new ArrayList<>();
 				}
 				if (table != null) finish(rows);
-				try (PreparedStatement s = q.prepareStatement("update d_report set void=3 where tran_time=? and id=? and code=? and void=2")) {
-					s.setString(1, tranTime); s.setString(2, id); s.setString(3, code);
-					s.executeUpdate();
-				}
+				done();
 			} catch (Exception e) {
 				System.err.println("ReportWorker: " + id + " : " + e);
 			} finally {
 				for (Connection c : conns.values()) try { c.close(); } catch (SQLException e) {}
 				try { if (q != null) q.close(); } catch (SQLException e) {}
+			}
+		}
+
+		void done() throws SQLException {
+			try (PreparedStatement s = q.prepareStatement("update d_report set void=3 where tran_time=? and id=? and code=? and void=2")) {
+				s.setString(1, tranTime); s.setString(2, id); s.setString(3, code);
+				s.executeUpdate();
 			}
 		}
 

@@ -689,9 +689,9 @@ public class ReportWorker {
 			String t = union(r, "d_tran_", months, "t");
 			if (t == null) return new ArrayList<>();
 			String cat = family.equals("self_chart") ? new String[] {"substr(shift,1,5)", "substr(shift,1,5)", "substr(shift,1,7)", "island", "substr(tran_time,12,2)", "substr(shift,1,3)"}[Math.min(n, 5)] : n == 2 ? "substr(shift,1,7)" : "substr(shift,1,5)";
+			// self_chart: 服務式@@自助式; d_cust_chart: 其它@@簽帳
 			String split = family.equals("self_chart") ? "tran_mode='5'" : "payment='903'";
-			String on = family.equals("self_chart") ? "" : "not ";
-			return query(r, "select " + cat + ",sum(case when " + on + "(" + split + ") then 0 else tran_amt end),sum(case when " + on + "(" + split + ") then tran_amt else 0 end) from " + t + " where shift between ? and ? and void<=1 group by 1 order by 1", rg[0], rg[1]);
+			return query(r, "select " + cat + ",sum(case when " + split + " then 0 else tran_amt end),sum(case when " + split + " then tran_amt else 0 end) from " + t + " where shift between ? and ? and void<=1 group by 1 order by 1", rg[0], rg[1]);
 		}
 
 		static String rocDay(LocalDate d) {
@@ -705,7 +705,7 @@ public class ReportWorker {
 			Pdf pdf = new Pdf().head(title, cond);
 			boolean[] sum = sums(data, headers.length, keys);
 			boolean any = false;
-			for (boolean b : sum) any |= b;
+			for (int i = 0; i < sum.length; i++) any |= sum[i] &= !headers[i].matches(".*[單價].*"); // no totals of unit prices
 			pdf.table(headers, data, any ? sum : null);
 			return pdf;
 		}
@@ -964,7 +964,7 @@ public class ReportWorker {
 				if (!exists(r, prd)) return rows(null);
 				if (n == 5) return rows(one(j, "即時庫存量", "年度 : " + year, new String[] {"編號", "品名", "單位", "庫存量"},
 						query(r, "select id,name,unit,stock_real from " + prd + " where stock_fg<>'0' order by id"), 3));
-				if (n == 10) return rows(one(j, "商品存貨分析表", "年度 : " + year, new String[] {"編號", "品名", "庫存量", "成本", "存貨金額"},
+				if (n == 10) return rows(one(j, "商品存貨分析表", "年度 : " + year, new String[] {"編號", "品名", "庫存量", "單位成本", "存貨金額"},
 						query(r, "select id,name,stock_real,cost,round(stock_real*cost) from " + prd + " where stock_real<>0 order by id"), 2));
 				String last = "d_prd_" + String.format("%03d", Integer.parseInt(year) - 1);
 				if (!exists(r, last)) return rows(null);
@@ -1049,8 +1049,8 @@ public class ReportWorker {
 					query(c, "select substr(tran_time,1,10),count(*),sum(case when length(void_time)>0 then 1 else 0 end),sum(case when length(void_time)>0 then 0 else inv_amt end),sum(case when length(void_time)>0 then 0 else inv_tax end) from " + x + " group by 1 order by 1"), 1));
 			case 3: return rows(one(j, "發票號碼統計表", "期別 : " + period, new String[] {"字軌", "起號", "迄號", "張數", "金額"},
 					query(c, "select substr(invoice,1,2),min(invoice),max(invoice),count(*),sum(inv_amt) from " + x + " group by 1 order by 1"), 3));
-			case 4: return exists(c, d) ? rows(one(j, "商品金額數量表", "期別 : " + period, new String[] {"編號", "品名", "數量", "金額"},
-					query(c, "select d.product_id,d.product_name,sum(d.qty),sum(d.amt) from " + d + " d join " + x + " x on x.invoice=d.invoice where length(x.void_time)=0 group by 1,2 order by 1"), 2)) : rows(null);
+			case 4: return exists(c, d) ? rows(one(j, "商品金額數量表(每日分析)", "期別 : " + period, new String[] {"日期", "編號", "品名", "數量", "金額"},
+					query(c, "select substr(x.tran_time,1,10),d.product_id,d.product_name,sum(d.qty),sum(d.amt) from " + d + " d join " + x + " x on x.invoice=d.invoice where length(x.void_time)=0 group by 1,2,3 order by 1,2"), 3)) : rows(null);
 			case 5: return rows(one(j, "免稅發票申報表", "期別 : " + period, new String[] {"發票號碼", "日期", "統編", "金額"},
 					query(c, "select invoice,tran_time,uid,inv_amt from " + x + " where tax_type<>'1' and length(void_time)=0 order by invoice"), 3));
 			case 6: return rows(one(j, "作廢發票明細表", "期別 : " + period, new String[] {"發票號碼", "日期", "作廢時間", "原因", "金額"},

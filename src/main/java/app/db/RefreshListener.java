@@ -31,9 +31,9 @@ final class RefreshListener extends SelectionAdapter {
         new Thread(new RangeSettingsDialog(owner.shell, owner.formKey, owner.columnList)).start();
         if (AppContext.sessionState.isConfirmed()) {
             Vector selections = AppContext.sessionState.getSelections();
-            owner.query = DataLoader.buildWhereClause(owner.formKey, selections);
+            owner.query = TableDataAccess.buildWhereClause(owner.formKey, selections);
             owner.selectedKeys = new Vector();
-            owner.rows = DataLoader.showProgressQuery(owner.conn, owner.formKey, owner.columnDefs, owner.query);
+            owner.rows = TableDataAccess.showProgressQuery(owner.conn, owner.formKey, owner.columnDefs, owner.query);
             owner.refreshTable();
         }
     }

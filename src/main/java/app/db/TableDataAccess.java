@@ -21,6 +21,8 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import app.report.BorderPainter;
+import app.report.ProgressBarPainter;
 
 public final class TableDataAccess {
 
@@ -66,13 +68,13 @@ public final class TableDataAccess {
 			shellProgress.setSize(w, h);
 			shellProgress.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - w) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - h) / 2), w, h);
 			shellProgress.setBackground(new Color(display, new RGB(64, 128, 128)));
-			shellProgress.addPaintListener(new AppContext3(shellProgress, display));
+			shellProgress.addPaintListener(new BorderPainter(shellProgress, display));
 			final ProgressBar progressBar = new ProgressBar(shellProgress, SWT.HORIZONTAL);
 			progressBar.setMinimum(0);
 			progressBar.setMaximum(100);
 			progressBar.setSelection(0);
 			progressBar.setBounds(6, 6, 480, 42);
-			progressBar.addPaintListener(new DeselectAllListener3(progressBar, display));
+			progressBar.addPaintListener(new ProgressBarPainter(progressBar, display));
 			// the worker thread fills results and closes the shell when done
 			new EditorPanel(display, progressBar, shellProgress, connection, tableName, columnStructures, where).start();
 			shellProgress.setActive();

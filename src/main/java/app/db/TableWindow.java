@@ -205,7 +205,7 @@ public final class TableWindow extends Thread implements Runnable {
 			table.addListener(SWT.SetData, new TableSetDataListener(this));
 			table.addListener(SWT.MeasureItem, new TableMeasureListener(this));
 			table.addListener(SWT.Selection, new TableSelectionListener(this));
-			table.addListener(SWT.EraseItem, new TableEraseListener(this));
+			table.addListener(SWT.EraseItem, new TableDrawListener(this));
 			buttonBar = new Composite(shell, SWT.NONE);
 			buttonBar.setLayout(new GridLayout(1, false));
 			buttonBar.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false, 1, 1));
@@ -251,7 +251,7 @@ public final class TableWindow extends Thread implements Runnable {
 			rangeButton.setImage(AppContext.imageProvider.getImage("Range"));
 			rangeButton.setText("顯示範圍");
 			rangeButton.setCursor(cursor);
-			rangeButton.addSelectionListener(new SummonsExportListener(this));
+			rangeButton.addSelectionListener(new RefreshListener(this));
 			// 特殊按鈕
 			if (dynamicButtons != null) {
 				for (int i = 0; i < dynamicButtons.length; i++) {
@@ -356,7 +356,7 @@ public final class TableWindow extends Thread implements Runnable {
 				item.setImage(toolTipsImages[z]);
 				// All nine tool items share one listener class. The listener receives the item
 				// itself to tell which one was pressed.
-				item.addSelectionListener(new ExitListener(this, item));
+				item.addSelectionListener(new ToolBarListener(this, item));
 			}
 			shell.addListener(SWT.Traverse, new BarTextPainter(this));
 			// 開始

@@ -34,7 +34,7 @@ final class ToolBarListener extends SelectionAdapter {
 
     public final void widgetSelected(SelectionEvent e) {
         if (toolItem.getText().equals("\u6574\u7406")) {
-            owner.rows = DataLoader.showProgressQuery(
+            owner.rows = TableDataAccess.showProgressQuery(
                     owner.conn,
                     owner.formKey,
                     owner.columnDefs,

@@ -10,6 +10,8 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
+import app.report.BorderPainter;
+import app.report.ProgressBarPainter;
 
 /**
  * Header click handler for the detail grid: shows a modal progress shell while detail rows are
@@ -43,14 +45,14 @@ implements Listener
 				monitors[0].getBounds().y +
 				Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
 		shell.setBackground(new Color(display, new RGB(64, 128, 128)));
-		final PaintListener shellPaintListener = new ShellPaintListener(this, shell, display);
+		final PaintListener shellPaintListener = new BorderPainter(shell, display);
 		shell.addPaintListener(shellPaintListener);
 		final ProgressBar progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
 		progressBar.setMinimum(0);
 		progressBar.setMaximum(100);
 		progressBar.setSelection(0);
 		progressBar.setBounds(6, 6, 488, 48);
-		final PaintListener barPaintListener = new ColumnSortBarPainter(this, progressBar, display);
+		final PaintListener barPaintListener = new ProgressBarPainter(progressBar, display);
 		progressBar.addPaintListener(barPaintListener);
 		(new ColumnSortThread(this, display, progressBar, shell, event, nSortColumn, bAscending)).start();
 		shell.setActive();

@@ -16,6 +16,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
+import app.report.BorderPainter;
+import app.report.ProgressBarPainter;
 
 /**
  * Stock and report helpers; every method catches its own exceptions, prints them to stderr and
@@ -760,13 +762,13 @@ public final class StockDao {
 				500, 60);
 			// This Color is never disposed, so each call allocates a new SWT color resource.
 			progress.setBackground(new Color(disp, new RGB(64,128,128)));
-			progress.addPaintListener(new ProgressShellPaintListener(progress, disp));
+			progress.addPaintListener(new BorderPainter(progress, disp));
 			ProgressBar bar = new ProgressBar(progress, SWT.SMOOTH);
 			bar.setMinimum(0);
 			bar.setMaximum(100);
 			bar.setSelection(0);
 			bar.setBounds(6, 6, 488, 48);
-			bar.addPaintListener(new ProgressBarPaintListener(bar, disp));
+			bar.addPaintListener(new ProgressBarPainter(bar, disp));
 
 			QueryThread thread = new QueryThread(disp,bar, progress,tranTime,classValue,exgId,startID,endID,startBarcode,endBarcode);
 			thread.start();

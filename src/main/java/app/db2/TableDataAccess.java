@@ -24,6 +24,8 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import app.report.BorderPainter;
+import app.report.ProgressBarPainter;
 
 public final class TableDataAccess
 {
@@ -115,14 +117,14 @@ public final class TableDataAccess
                (sMonitors.length > 0 ? sMonitors[0] : sMonitors[0]).getBounds().y + java.lang.Math.max(0, (((sMonitors.length > 0 ? sMonitors[0] : sMonitors[0]).getBounds().height - 60) / 2)), 
                500, 60);
          sMsgShell.setBackground(new org.eclipse.swt.graphics.Color(sDisplay, new RGB(64, 128, 128)));
-         sMsgShell.addPaintListener(new ShellPaintListener(sMsgShell, sDisplay));
+         sMsgShell.addPaintListener(new BorderPainter(sMsgShell, sDisplay));
 
          ProgressBar sProgress = new ProgressBar(sMsgShell, SWT.HORIZONTAL);
          sProgress.setMinimum(0);
          sProgress.setMaximum(100);
          sProgress.setSelection(0);
          sProgress.setBounds(6, 6, 480, 42);         
-         sProgress.addPaintListener(new ProgressBarPaintListener(sProgress, sDisplay));         
+         sProgress.addPaintListener(new ProgressBarPainter(sProgress, sDisplay));         
          // --------------------------------
          
          // --------------------------------

@@ -22,6 +22,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
+import app.report.BorderPainter;
+import app.report.ProgressBarPainter;
 
 public final class ShopDataUpdater {
   private static String tableSuffix = DataUtil.getRocYear();
@@ -1324,13 +1326,13 @@ public final class ShopDataUpdater {
       shell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2),
                       monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
       shell.setBackground(new Color(display, new RGB(64, 128, 128)));
-      shell.addPaintListener(new ShellPaintListener(shell, display));
+      shell.addPaintListener(new BorderPainter(shell, display));
       ProgressBar pb = new ProgressBar(shell, 256);
       pb.setMinimum(0);
       pb.setMaximum(100);
       pb.setSelection(0);
       pb.setBounds(6, 6, 488, 48);
-      pb.addPaintListener(new ProgressPaintListener(pb, display));
+      pb.addPaintListener(new ProgressBarPainter(pb, display));
       new ReceiptBuildThread(display, pb, shell, filename, tableName, cellIds,
                              code1, code2, code3, cells_per_row, rows_per_page, name_length).start();
       shell.setActive();

@@ -24,6 +24,8 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import app.report.BorderPainter;
+import app.report.ProgressBarPainter;
 
 /**
  * Static helper class providing database query and CRUD operations for
@@ -160,14 +162,14 @@ public class TableDataHelper {
 							mns[0].getBounds().y+Math.max(0, (mns[0].getBounds().height-(height+0))/2), 
 							width, height+0);
 			shell.setBackground(new org.eclipse.swt.graphics.Color(dsp, new org.eclipse.swt.graphics.RGB(64, 128, 128)));
-			shell.addPaintListener(new LoadShellPainter(shell, dsp));
+			shell.addPaintListener(new BorderPainter(shell, dsp));
 
 			bar = new ProgressBar(shell, SWT.HORIZONTAL);
 			bar.setMinimum(0);
 			bar.setMaximum(100);
 			bar.setSelection(0);
 			bar.setBounds(6, 6, width-20, height-18);
-			bar.addPaintListener(new LoadBarPainter(bar, dsp));
+			bar.addPaintListener(new ProgressBarPainter(bar, dsp));
 
 			LoadTask th = new LoadTask(dsp, bar, shell, conn, tabName, columns, whereStr);
 			th.start();
@@ -1809,7 +1811,7 @@ public class TableDataHelper {
 									   mnters[0].getBounds().y + Math.max(0, (mnters[0].getBounds().height-(height+0))/2), 
 						width, height+0);
 			shell.setBackground(new org.eclipse.swt.graphics.Color(dsp, new org.eclipse.swt.graphics.RGB(64, 128, 128)));
-			shell.addPaintListener(new ProgressShellPainter(shell, dsp));
+			shell.addPaintListener(new BorderPainter(shell, dsp));
 	
 			mBar = new ProgressBar(shell, SWT.HORIZONTAL);
 			mBar.setMinimum(0);

@@ -110,7 +110,7 @@ public final class MessageBox2 {
 			button1.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			button1.setImage(AppContext.imageProvider.getImage("Hand_right"));
 			button1.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
-			button1.addSelectionListener(new OkListener());
+			button1.addSelectionListener(new DismissAction());
 			button1.setFocus();
 			dialogShell.setActive();
 			dialogShell.open();
@@ -497,7 +497,7 @@ public final class MessageBox2 {
 			button.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			button.setImage(AppContext.imageProvider.getImage("Quit"));
 			button.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, true, 1, 1));
-			button.addSelectionListener(new CancelSelectionAction());
+			button.addSelectionListener(new CancelDialogAction());
 
 			Button confirm = new Button(c2, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			confirm.setFont(AppContext.fontFactory.getFont(12));

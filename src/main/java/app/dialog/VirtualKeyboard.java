@@ -140,7 +140,7 @@ public final class VirtualKeyboard {
 			// Copying the echo character keeps password fields masked in the preview.
 			final char mapLabel = textArray[focusIndex].getEchoChar();
 			tf0.setEchoChar(mapLabel);
-			KeyboardFocusListener focusListener = new KeyboardFocusListener();
+			FieldFocusHighlighter focusListener = new FieldFocusHighlighter();
 			InputVerifyListener verifyListener = new InputVerifyListener(typeArray, textArray);
 			final InputModifyListener modifyListener = new InputModifyListener(textArray);
 			tf0.addVerifyListener(verifyListener);

@@ -27,7 +27,7 @@ public final class DataLoader {
 	/**
 	 * 使用者文件目錄
 	 */
-	String documentsDir = System.getenv("USERPROFILE");
+	String documentsDir = System.getenv("USERPROFILE") != null ? System.getenv("USERPROFILE") : System.getProperty("user.home");
 
 	/**
 	 * 初始化設定資料
@@ -48,9 +48,9 @@ public final class DataLoader {
 		mailTxtDir = tempDir + "mailtxt" + File.separator;
 		// 判斷作業系統
 		String systemOS = System.getProperty("os.name").toLowerCase();
-		// Only these three names get the "Documents" folder; any other OS name, including newer
-		// Windows releases, falls to "My Documents".
-		if(systemOS.contains("windows 7") || systemOS.contains("windows 8") || systemOS.contains("windows 10")) {
+		// Only these three names and Linux get the "Documents" folder; any other OS name, including
+		// newer Windows releases, falls to "My Documents".
+		if(systemOS.contains("windows 7") || systemOS.contains("windows 8") || systemOS.contains("windows 10") || systemOS.contains("linux")) {
 			// 使用者文件目錄
 			documentsDir = documentsDir.endsWith(File.separator) ? documentsDir + "Documents" + File.separator : documentsDir + File.separator + "Documents" + File.separator;
 		} else {

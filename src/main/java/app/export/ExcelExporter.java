@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import app.report.BorderPainter;
 
 public final class ExcelExporter
 {
@@ -133,7 +134,7 @@ public final class ExcelExporter
 			shell.setBounds( monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width -x)/2), monitors[0].getBounds().y + Math.max(0,(monitors[0].getBounds().height -y)/2), x, y);
 			final Color color = new Color(display, new RGB(0x40, 0x80, 0x80));
 			shell.setBackground(color);
-			shell.addPaintListener(new BackgroundPaintListener(shell,  display));
+			shell.addPaintListener(new BorderPainter(shell,  display));
 
 			{
 				final ProgressBar progressBar = new ProgressBar(shell, SWT.HORIZONTAL);

@@ -39,6 +39,7 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import app.report.DbUtil;
+import app.report.BorderPainter;
 
 /**
  * Static helpers that export a table to an .xls file and import .xls or .xlsx files back into it.
@@ -139,7 +140,7 @@ public final class ExcelTransfer {
           w,
           h);
       shell1.setBackground(new Color(display, new RGB(64, 128, 128)));
-      shell1.addPaintListener(new ExitListener(shell1, display));
+      shell1.addPaintListener(new BorderPainter(shell1, display));
       progressBar = new ProgressBar(shell1, SWT.HORIZONTAL);
       progressBar.setMinimum(0);
       progressBar.setMaximum(100);

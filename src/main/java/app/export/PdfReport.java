@@ -18,6 +18,7 @@ import com.itextpdf.text.pdf.BarcodeQRCode;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPCellEvent;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
@@ -41,6 +42,8 @@ import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import app.report.DbUtil;
+import app.report.BorderPainter;
+import app.report.ProgressBarPainter;
 
 public final class PdfReport
 {
@@ -1726,7 +1729,7 @@ public final class PdfReport
       Color shellBackground = new Color(display, new RGB(64, 128, 128));
       shell.setBackground(shellBackground);
   
-      shell.addPaintListener(new StartupCheckRunnable(display));
+      shell.addPaintListener(new BorderPainter(shell, display));
   
       final int maxTimes = 100;
       ProgressBar progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
@@ -1734,7 +1737,7 @@ public final class PdfReport
       progressBar.setMaximum(maxTimes);
       progressBar.setSelection(0);
       progressBar.setBounds(6, 6, 488, 48);
-      progressBar.addPaintListener(new CardPunchRunnable(progressBar, display));
+      progressBar.addPaintListener(new ProgressBarPainter(progressBar, display));
   
       // The work runs on a separate thread while this thread runs the SWT event loop. The loop
       // exits once the shell is disposed.
@@ -1893,6 +1896,38 @@ public final class PdfReport
       }
     }
     return image;
+  }
+
+  /**
+   * 在儲存格上緣畫一條虛線細線, 自左緣外 2 點到右緣
+   */
+  private class UpgradeOrShortcutListener implements PdfPCellEvent
+  {
+    public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases)
+    {
+      PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
+      cb.setLineDash(2, 2, 2);
+      cb.setLineWidth(0.01f);
+      cb.moveTo(position.getLeft() - 2, position.getTop() + 2);
+      cb.lineTo(position.getRight(), position.getTop() + 2);
+      cb.stroke();
+    }
+  }
+
+  /**
+   * 在儲存格下緣畫一條虛線細線, 自右緣到左緣外 2 點
+   */
+  private class SummonsExportListener implements PdfPCellEvent
+  {
+    public void cellLayout(PdfPCell cell, Rectangle position, PdfContentByte[] canvases)
+    {
+      PdfContentByte cb = canvases[PdfPTable.LINECANVAS];
+      cb.setLineDash(2, 2, 2);
+      cb.setLineWidth(0.01f);
+      cb.moveTo(position.getRight(), position.getBottom());
+      cb.lineTo(position.getLeft() - 2, position.getBottom());
+      cb.stroke();
+    }
   }
 
 }

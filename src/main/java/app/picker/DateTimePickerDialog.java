@@ -209,7 +209,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 				zero.setLayoutData(new GridData(GridData.FILL,
 						GridData.CENTER, true, false, 1, 1)); // 填滿、置中、公平、否、橫、直
 																// (欄、列)
-				zero.addSelectionListener(new UpdateAssistantListener(this, mode));
+				zero.addSelectionListener(new BlankResetListener(this, mode));
 			}
 
 			{ // [取消]按鈕
@@ -221,7 +221,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 				cancel.setLayoutData(new GridData(GridData.FILL,
 						GridData.CENTER, true, false, 1, 1)); // 填滿、置中、公平、否、橫、直
 																// (欄、列)
-				cancel.addSelectionListener(new CloudMenuListener(this, mode));
+				cancel.addSelectionListener(new ZeroResetListener(this, mode));
 			}
 
 			Button ok;

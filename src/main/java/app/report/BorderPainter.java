@@ -11,12 +11,12 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Draws a blue frame five pixels wide round the shell's client area on each paint.
  */
-final class BorderPainter implements PaintListener
+public final class BorderPainter implements PaintListener
 {
 	private final Shell		shell;
 	private final Display	display;
 	
-	BorderPainter(final Shell SHELL, final Display DISPLAY)
+	public BorderPainter(final Shell SHELL, final Display DISPLAY)
 	{
 		shell = SHELL;
 		display = DISPLAY;

@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.ProgressBar;
 /**
  * Paints the percentage text centred on the bar in bold Courier 10.
  */
-final class ProgressBarPainter implements PaintListener {
-    ProgressBarPainter(ProgressBar bar, Display display) {
+public final class ProgressBarPainter implements PaintListener {
+    public ProgressBarPainter(ProgressBar bar, Display display) {
         this.bar = bar;
         this.display = display;
     }

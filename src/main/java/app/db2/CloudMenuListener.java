@@ -197,9 +197,9 @@ final class CloudMenuListener extends SelectionAdapter {
                                         // Reload order matters: main rows, then the detail values
                                         // for the selected keys, then the detail rows, and only
                                         // then the widgets are refreshed from those fields.
-                                        owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                                        owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                                        owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                                        owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                                        owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                                        owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                                         owner.refreshDetailTexts();
                                         owner.refreshMainTable();
                                         owner.refreshDetailTable();
@@ -274,9 +274,9 @@ final class CloudMenuListener extends SelectionAdapter {
                                         // Success reloads the editor; failure shows nothing.
                                         final boolean locked = StockDao.setNozzleLock(startShift, endShift, lockState, now, Bootstrap.settings.getEmployeeId(), note);
                                         if (locked) {
-                                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                                             owner.refreshDetailTexts();
                                             owner.refreshMainTable();
                                             owner.refreshDetailTable();
@@ -396,9 +396,9 @@ final class CloudMenuListener extends SelectionAdapter {
                             }
                             // The editor is reloaded after any successful void, whether or not the
                             // shift report was changed.
-                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                             owner.refreshDetailTexts();
                             owner.refreshMainTable();
                             owner.refreshDetailTable();
@@ -507,9 +507,9 @@ final class CloudMenuListener extends SelectionAdapter {
                                     reportResultBox.open();
                                 }
                             }
-                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                             owner.refreshDetailTexts();
                             owner.refreshMainTable();
                             owner.refreshDetailTable();
@@ -535,9 +535,9 @@ final class CloudMenuListener extends SelectionAdapter {
                     final boolean reset = StockDao.resetSendTime(owner.conn, rows);
                     MessageBox2.showMessage(owner.mainShell, new StringBuilder().append("重設傳送時間結果 : ").append(reset ? "完成" : "失敗").toString(), !reset);
                     if (reset) {
-                        owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                        owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                        owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                        owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                        owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                        owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                         owner.refreshDetailTexts();
                         owner.refreshMainTable();
                         owner.refreshDetailTable();
@@ -643,9 +643,9 @@ final class CloudMenuListener extends SelectionAdapter {
                             // The reload comes before the result box, so the table already shows
                             // the new items when the message appears.
                             if (added) {
-                                owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                                owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                                owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                                owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                                owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                                owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                                 owner.refreshDetailTexts();
                                 owner.refreshMainTable();
                                 owner.refreshDetailTable();
@@ -756,9 +756,9 @@ final class CloudMenuListener extends SelectionAdapter {
                                 .append("筆\n\n").append("更新資料").append(updated ? "成功" : "失敗").toString());
                         resultBox.open();
                         if (updated) {
-                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                             owner.refreshDetailTexts();
                             owner.refreshMainTable();
                             owner.refreshDetailTable();
@@ -814,9 +814,9 @@ final class CloudMenuListener extends SelectionAdapter {
                                 .toString());
                         resultBox.open();
                         if (updated) {
-                            owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                            owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                            owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                            owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                            owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                            owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                             owner.refreshDetailTexts();
                             owner.refreshMainTable();
                             owner.refreshDetailTable();
@@ -923,9 +923,9 @@ final class CloudMenuListener extends SelectionAdapter {
                     // conditions, for example " and (  ( id like '%A1%' ) )".
                     owner.filterText = new StringBuilder().append(" and ( ").append(owner.filterText).append(" )").toString();
                 }
-                owner.mainRows = TableDataAccess.queryRows(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
-                owner.detailValues = TableDataAccess.queryValues(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
-                owner.detailRows = TableDataAccess.queryRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
+                owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
+                owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
+                owner.detailRows = TableDataAccess.loadChildRows(owner.conn, owner.detailTableName, owner.detailDefs, owner.fieldDefs, owner.selectedKeys);
                 owner.refreshDetailTexts();
                 owner.refreshMainTable();
                 owner.refreshDetailTable();

@@ -31,7 +31,6 @@ extends SelectionAdapter
 		this.fieldName = fieldName;
 		this.shell = shell;
 		this.nRow = nRow;
-		super();
 	}
 
 	public final void widgetSelected(SelectionEvent event)

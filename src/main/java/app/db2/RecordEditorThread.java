@@ -88,10 +88,10 @@ public final class RecordEditorThread extends Thread implements Runnable {
 	int detailRowCount = 10;
 
 	Vector<String[]>                 mainRows;
-	private Vector<String[]>         detailRows;
+	Vector<String[]>         detailRows;
 	Vector<String[]>                 fieldDefs;
-	private Vector<String[]>         detailDefs;
-	private Vector<String[]>         selectedKeys = new Vector<>();
+	Vector<String[]>         detailDefs;
+	Vector<String[]>         selectedKeys = new Vector<>();
 	Vector<String[]>                 keyDefs;
 
 	Connection conn;
@@ -138,7 +138,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 		Vector<String[]> confSpecs = ReportTemplates.getDateRangeFilters(this.tableName);
 		fieldDefs = TableDataAccess.readColumnDefs(this.conn, this.tableName, pathName);
 		// 建立主檔搜尋範圍
-		keyDefs = TableDataAccess.buildFilterColumns(fieldDefs, confSpecs);
+		keyDefs = TableDataAccess.getFilterColumns(fieldDefs, confSpecs);
 		// 抽出主檔搜尋範圍
 		keyFields = TableDataAccess.buildLikeFilter(this.tableName, keyDefs);
 		// 讀開始檔
@@ -394,7 +394,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 							AppContext.imageProvider.getImage("Call"));
 					extraButtons[i].setText(label);
 					extraButtons[i].setCursor(cursor);
-					extraButtons[i].addSelectionListener(new ToolbarActionListener(this, label));
+					extraButtons[i].addSelectionListener(new CloudMenuListener(this, label));
 				}
 			}
 

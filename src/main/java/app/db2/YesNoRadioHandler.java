@@ -26,8 +26,8 @@ extends SelectionAdapter
 	{
 		if (nType == 0)
 		{
-			form.menuButtons[nRow][0].setSelection(true);
-			form.menuButtons[nRow][1].setSelection(false);
+			form.yesNoButtons[nRow][0].setSelection(true);
+			form.yesNoButtons[nRow][1].setSelection(false);
 			// Fields whose list contains "0=否,1=是" store 0/1; all others store N/Y.
 			if (columnNameList.contains("0=否,1=是"))
 				form.valueTexts[nRow].setText("0");
@@ -36,8 +36,8 @@ extends SelectionAdapter
 		}
 		else if (nType == 1)
 		{
-			form.menuButtons[nRow][1].setSelection(true);
-			form.menuButtons[nRow][0].setSelection(false);
+			form.yesNoButtons[nRow][1].setSelection(true);
+			form.yesNoButtons[nRow][0].setSelection(false);
 			if (columnNameList.contains("0=否,1=是"))
 				form.valueTexts[nRow].setText("1");
 			else

@@ -98,13 +98,13 @@ final class EditListener extends SelectionAdapter
     boolean first = true;
     int firstEmptyIndex = -1;
 
-    for(int m=0; m<page.columns.size(); m++)
+    for(int m=0; m<page.columnMeta.size(); m++)
     {
-      String[] column = (String[])page.columns.get(m);
+      String[] column = (String[])page.columnMeta.get(m);
 
       int length = Integer.valueOf(column[4]);
 
-      if(page.toggleButtons[m][0]!=null)
+      if(page.choiceButtons[m][0]!=null)
         page.valueTexts[m].setTextLimit(1);
       else
         page.valueTexts[m].setTextLimit(length);
@@ -132,14 +132,14 @@ final class EditListener extends SelectionAdapter
       {
         page.valueTexts[m].setEnabled(true);
 
-        if(page.toggleButtons[m][0]==null && field[4].length()>0) // 非 void, memo 欄位要顯示
+        if(page.choiceButtons[m][0]==null && field[4].length()>0) // 非 void, memo 欄位要顯示
         {
-          page.memoButtons[m].setVisible(true);
+          page.lookupButtons[m].setVisible(true);
           continue;
         }
       }
 
-      page.memoButtons[m].setVisible(false); // memo 不要顯示
+      page.lookupButtons[m].setVisible(false); // memo 不要顯示
     }
 
     // Focus goes to the first editable field, or to field 0 when none is editable.

@@ -148,11 +148,11 @@ final class SaveListener extends SelectionAdapter
     // edit mode, and no abandons the save.
     for(int m=0; m<page.valueTexts.length; m++)
     {
-      String type    = ((String[])page.columns.get(m))[1];
-      String caption = ((String[])page.columns.get(m))[2];
-      String lookup  = ((String[])page.columns.get(m))[13];
+      String type    = ((String[])page.columnMeta.get(m))[1];
+      String caption = ((String[])page.columnMeta.get(m))[2];
+      String lookup  = ((String[])page.columnMeta.get(m))[13];
 
-      boolean required = ((String[])page.columns.get(m))[10].equals("y");
+      boolean required = ((String[])page.columnMeta.get(m))[10].equals("y");
 
       if((transfer = checkDataType(page.shell,type,caption,page.valueTexts[m].getText(),required))==false)
       {
@@ -179,14 +179,14 @@ final class SaveListener extends SelectionAdapter
     {
       Vector OV;
 
-      OV = TableDataHelper.saveTextFields(page.shell,page.conn,page.tableName,page.columns,page.currentKeys,page.valueTexts,page.mode);
+      OV = TableDataHelper.saveTextFields(page.shell,page.conn,page.tableName,page.columnMeta,page.currentKeys,page.valueTexts,page.mode);
 
       // An empty result means nothing was saved, so the view is not reloaded.
       if(OV.size()>0)
       {
-        page.rows = TableDataHelper.loadWithProgress(page.conn,page.tableName,page.columns,page.keyColumn);
+        page.rows = TableDataHelper.loadWithProgress(page.conn,page.tableName,page.columnMeta,page.keyColumn);
         page.currentKeys = OV;
-        page.fieldValues = TableDataHelper.loadRecordValues(page.conn,page.tableName,page.columns,page.currentKeys);
+        page.fieldValues = TableDataHelper.loadRecordValues(page.conn,page.tableName,page.columnMeta,page.currentKeys);
         page.refreshTable();
 
         if(page.tableName.equals("customer"))

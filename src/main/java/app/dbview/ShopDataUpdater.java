@@ -1333,7 +1333,7 @@ public final class ShopDataUpdater {
       pb.setSelection(0);
       pb.setBounds(6, 6, 488, 48);
       pb.addPaintListener(new ProgressBarPainter(pb, display));
-      new ReceiptBuildThread(display, pb, shell, filename, tableName, cellIds,
+      new VoucherImportThread(display, pb, shell, filename, tableName, cellIds,
                              code1, code2, code3, cells_per_row, rows_per_page, name_length).start();
       shell.setActive();
       shell.open();

@@ -29,8 +29,8 @@ final class ToolItemListener extends SelectionAdapter
   {
     if(item.getText().equals("整理")) // 重新裝載資料
     {
-      page.rows = TableDataHelper.loadWithProgress(page.conn,page.tableName,page.columns,page.keyColumn);
-      page.fieldValues = TableDataHelper.loadRecordValues(page.conn,page.tableName,page.columns,page.currentKeys);
+      page.rows = TableDataHelper.loadWithProgress(page.conn,page.tableName,page.columnMeta,page.keyColumn);
+      page.fieldValues = TableDataHelper.loadRecordValues(page.conn,page.tableName,page.columnMeta,page.currentKeys);
       page.refreshFieldValues();
       page.refreshTable();
     }
@@ -114,11 +114,11 @@ final class ToolItemListener extends SelectionAdapter
                     // pairs matched on column[1].
                     Vector param = ReportTemplates.getDefaultParams(page.tableName);
 
-                    for(int m=0; m<page.columns.size(); m++)
+                    for(int m=0; m<page.columnMeta.size(); m++)
                     {
                       String[] value = (String[])page.fieldValues.get(m);
 
-                      int length = Integer.valueOf(((String[])page.columns.get(m))[4]);
+                      int length = Integer.valueOf(((String[])page.columnMeta.get(m))[4]);
 
                       page.valueTexts[m].setText("");
                       page.valueTexts[m].setEnabled(true);
@@ -127,25 +127,25 @@ final class ToolItemListener extends SelectionAdapter
                       {
                         String[] value1 = (String[])param.get(k);
 
-                        if(((String[])page.columns.get(m))[1].equals(value1[0]))
+                        if(((String[])page.columnMeta.get(m))[1].equals(value1[0]))
                         { page.valueTexts[m].setText(value1[1]); break; }
                       }
 
-                      if(page.toggleButtons[m][0]!=null)
+                      if(page.choiceButtons[m][0]!=null)
                       {
                         // New toggle fields start with the first button selected and a limit of
                         // one character.
-                        page.toggleButtons[m][0].setSelection(true);
-                        page.toggleButtons[m][1].setSelection(false);
+                        page.choiceButtons[m][0].setSelection(true);
+                        page.choiceButtons[m][1].setSelection(false);
                         page.valueTexts[m].setTextLimit(1);
                       }
                       else
                         page.valueTexts[m].setTextLimit(length);
 
-                      if(page.toggleButtons[m][0]==null && value[4].length()>0) // 非 void, memo 欄位
-                        page.memoButtons[m].setVisible(true);
+                      if(page.choiceButtons[m][0]==null && value[4].length()>0) // 非 void, memo 欄位
+                        page.lookupButtons[m].setVisible(true);
                       else
-                        page.memoButtons[m].setVisible(false);
+                        page.lookupButtons[m].setVisible(false);
                     }
 
                     page.setEditMode(true);
@@ -197,16 +197,16 @@ final class ToolItemListener extends SelectionAdapter
                         }
                       }
 
-                      if(TableDataHelper.deleteCheckedRows(page.shell,page.conn,page.tableName,page.columns,page.table))
+                      if(TableDataHelper.deleteCheckedRows(page.shell,page.conn,page.tableName,page.columnMeta,page.table))
                       {
                         // The selection is read before the reload so that the same position is
                         // selected again afterwards.
                         page.selectedIndex = page.table.getSelectionIndex();
 
-                        page.rows = TableDataHelper.loadWithProgress(page.conn,page.tableName,page.columns,page.keyColumn);
+                        page.rows = TableDataHelper.loadWithProgress(page.conn,page.tableName,page.columnMeta,page.keyColumn);
 
-                        page.currentKeys = TableDataHelper.getTableRowValues(page.columns,page.table,page.selectedIndex);
-                        page.fieldValues = TableDataHelper.loadRecordValues(page.conn,page.tableName,page.columns,page.currentKeys);
+                        page.currentKeys = TableDataHelper.getTableRowValues(page.columnMeta,page.table,page.selectedIndex);
+                        page.fieldValues = TableDataHelper.loadRecordValues(page.conn,page.tableName,page.columnMeta,page.currentKeys);
                         page.refreshTable();
                         page.selectRow(page.selectedIndex);
 
@@ -217,14 +217,14 @@ final class ToolItemListener extends SelectionAdapter
                     else
                       if(item.getText().equals("作廢") && page.table.getItemCount()>0) // 作廢,重新裝載資料
                       {
-                        if(TableDataHelper.voidCheckedRows(page.shell,page.conn,page.tableName,page.columns,page.table))
+                        if(TableDataHelper.voidCheckedRows(page.shell,page.conn,page.tableName,page.columnMeta,page.table))
                         {
                           page.selectedIndex = page.table.getSelectionIndex();
 
-                          page.rows = TableDataHelper.loadWithProgress(page.conn,page.tableName,page.columns,page.keyColumn);
+                          page.rows = TableDataHelper.loadWithProgress(page.conn,page.tableName,page.columnMeta,page.keyColumn);
 
-                          page.currentKeys = TableDataHelper.getTableRowValues(page.columns,page.table,page.selectedIndex);
-                          page.fieldValues = TableDataHelper.loadRecordValues(page.conn,page.tableName,page.columns,page.currentKeys);
+                          page.currentKeys = TableDataHelper.getTableRowValues(page.columnMeta,page.table,page.selectedIndex);
+                          page.fieldValues = TableDataHelper.loadRecordValues(page.conn,page.tableName,page.columnMeta,page.currentKeys);
                           page.refreshTable();
                           page.selectRow(page.selectedIndex);
                         }
@@ -233,7 +233,7 @@ final class ToolItemListener extends SelectionAdapter
                         if(item.getText().equals("轉檔"))
                         {
                           if(MessageBox2.confirm(page.shell,"是否要將資料庫檔案轉成excel(.xls)格式  ?")) // 匯出excel
-                            ExcelExporter.exportTable(page.shell,page.conn,page.tableName,page.columns,page.table);
+                            ExcelExporter.exportTable(page.shell,page.conn,page.tableName,page.columnMeta,page.table);
                         }
                         else
                           if(item.getText().equals("離開"))

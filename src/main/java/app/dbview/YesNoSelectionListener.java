@@ -21,16 +21,16 @@ final class YesNoSelectionListener extends SelectionAdapter {
 	 */
 	public final void widgetSelected(SelectionEvent event) {
 		if (this.mode == 0) {
-			this.owner.yesNoButtons[this.index][0].setSelection(true);
-			this.owner.yesNoButtons[this.index][1].setSelection(false);
+			this.owner.choiceButtons[this.index][0].setSelection(true);
+			this.owner.choiceButtons[this.index][1].setSelection(false);
 			// Fields whose options list "0=否,1=是" store 0/1; all others store N/Y.
 			if (this.options.contains("0=否,1=是"))
 				this.owner.valueTexts[this.index].setText("0");
 			else
 				this.owner.valueTexts[this.index].setText("N");
 		} else if (this.mode == 1) {
-			this.owner.yesNoButtons[this.index][1].setSelection(true);
-			this.owner.yesNoButtons[this.index][0].setSelection(false);
+			this.owner.choiceButtons[this.index][1].setSelection(true);
+			this.owner.choiceButtons[this.index][0].setSelection(false);
 			if (this.options.contains("0=否,1=是"))
 				this.owner.valueTexts[this.index].setText("1");
 			else

@@ -1,0 +1,25 @@
+package app.dbview;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * 下: moves the focus to the next editable field.
+ */
+final class MenuSelectionListener extends SelectionAdapter {
+	private TableEditorThread owner;
+
+	MenuSelectionListener(TableEditorThread owner) {
+		this.owner = owner;
+	}
+
+	public final void widgetSelected(SelectionEvent event) {
+		int i = this.owner.selectedColumn;
+		while ((i = i + 1) >= 0 && i < this.owner.valueTexts.length) {
+			if (this.owner.valueTexts[i].getEnabled() && this.owner.valueTexts[i].getEditable()) {
+				this.owner.valueTexts[i].setFocus();
+				return;
+			}
+		}
+	}
+}

@@ -97,7 +97,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 } else {
                     // The result box uses the information icon on success and the error icon on
                     // failure; nothing in the table is reloaded here.
-                    boolean authorized = StockDao.authorizeReprint(shift, dateTime, pos);
+                    boolean authorized = StockDao.saveExgVoucherNsLicense(pos, dateTime, shift);
                     MessageBox box2 = new MessageBox(owner.mainShell, authorized ? 2 : 33);
                     box2.setText("");
                     box2.setMessage(new StringBuilder()
@@ -192,7 +192,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                 // editor is reloaded only when the write reports success.
                                 if (confirmBox.open() == 64) {
                                     final String now = DataUtil.getDateTime();
-                                    final boolean locked = StockDao.setTransactionLock(startShift, endShift, lockState, now, Bootstrap.settings.getEmployeeId(), note);
+                                    final boolean locked = StockDao.saveShiftLock(startShift, endShift, lockState, Bootstrap.settings.getEmployeeId(), now, note);
                                     if (locked) {
                                         // Reload order matters: main rows, then the detail values
                                         // for the selected keys, then the detail rows, and only
@@ -272,7 +272,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                     if (confirmBox.open() == 64) {
                                         final String now = DataUtil.getDateTime();
                                         // Success reloads the editor; failure shows nothing.
-                                        final boolean locked = StockDao.setNozzleLock(startShift, endShift, lockState, now, Bootstrap.settings.getEmployeeId(), note);
+                                        final boolean locked = StockDao.saveGunLock(startShift, endShift, lockState, Bootstrap.settings.getEmployeeId(), now, note);
                                         if (locked) {
                                             owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
                                             owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);
@@ -347,7 +347,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         final String now = DataUtil.getDateTime();
                         // The void mark is the current date and time; the restore branch calls the
                         // same method with an empty time.
-                        final boolean voided = StockDao.voidTransactions(owner.conn, owner.tableName, rows, now);
+                        final boolean voided = StockDao.updateVoidTime(owner.conn, owner.tableName, rows, now);
                         final MessageBox resultBox = new MessageBox(owner.mainShell, voided ? 2 : 33);
                         resultBox.setText("");
                         resultBox.setMessage(new StringBuilder().append("作廢結果 : ").append(voided ? "完成" : "失敗").toString());
@@ -459,7 +459,7 @@ final class CloudMenuListener extends SelectionAdapter {
                     } else {
                         // an empty void time clears the void mark
                         final String now = "";
-                        final boolean restored = StockDao.voidTransactions(owner.conn, owner.tableName, rows, now);
+                        final boolean restored = StockDao.updateVoidTime(owner.conn, owner.tableName, rows, now);
                         final MessageBox resultBox = new MessageBox(owner.mainShell, restored ? 2 : 33);
                         resultBox.setText("");
                         resultBox.setMessage(new StringBuilder().append("作廢還原結果 : ")
@@ -532,7 +532,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         .append(rows.size()).append(" 筆\n\n執行重設傳送時間 ?").toString())) {
                     // The editor is reloaded only on success; the result box uses the error style
                     // when the reset fails.
-                    final boolean reset = StockDao.resetSendTime(owner.conn, rows);
+                    final boolean reset = StockDao.resetInvneedTranTime(owner.conn, rows);
                     MessageBox2.showMessage(owner.mainShell, new StringBuilder().append("重設傳送時間結果 : ").append(reset ? "完成" : "失敗").toString(), !reset);
                     if (reset) {
                         owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
@@ -639,7 +639,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         } else {
                             // Items are added under this sheet's edit time; the prompt tells the
                             // user intangible items and items already on the sheet are not added.
-                            final boolean added = StockDao.addInventoryItems(editTime, category, exchangeType, startId, endId, startCode, endCode);
+                            final boolean added = StockDao.showInventoryProgress(editTime, category, exchangeType, startId, endId, startCode, endCode);
                             // The reload comes before the result box, so the table already shows
                             // the new items when the message appears.
                             if (added) {
@@ -749,7 +749,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         final Vector<Object> received = Bootstrap.reportState.getDownloadedRows();
                         // Counts are matched to this sheet by its edit time; the editor is
                         // reloaded only when the update succeeds.
-                        final boolean updated = StockDao.updateInventoryCounts(editTime, received);
+                        final boolean updated = StockDao.updateInventoryQuantities(editTime, received);
                         final MessageBox resultBox = new MessageBox(owner.mainShell, 34);
                         resultBox.setText("盤點機下載至電腦");
                         resultBox.setMessage(new StringBuilder().append("下載完成共").append(received.size())
@@ -804,7 +804,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         }
                         // Uses the detail rows already loaded in the editor, so they must reflect
                         // the sheet on screen.
-                        final boolean updated = StockDao.updateStock(editTime, countShift, owner.detailRows, treatAsZero);
+                        final boolean updated = StockDao.applyStockAdjustment(editTime, countShift, owner.detailRows, treatAsZero);
                         final MessageBox resultBox = new MessageBox(owner.mainShell, updated ? 2 : 33);
                         resultBox.setText(new StringBuilder().append(editTime).append(" ").append(countShift).toString());
                         resultBox.setMessage(new StringBuilder()

@@ -42,7 +42,7 @@ implements Runnable
 			return;
 		}
 		progressBar.setSelection(0);
-		StockDao.finished = StockDao.copyStockToInventoryDetail(input_date, end_date, input_category, input_seq, input_item_no, oper_user, oper_time, progressBar);
+		StockDao.finished = StockDao.insertInventoryDetail(input_date, end_date, input_category, input_seq, input_item_no, oper_user, oper_time, progressBar);
 		progressBar.setSelection(100);
 		// The bar is disposed before closing so the caller's modal loop ends and a rerun exits
 		// early.

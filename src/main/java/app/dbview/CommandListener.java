@@ -1836,7 +1836,7 @@ final class CommandListener extends SelectionAdapter
 
 			if (ok == SWT.YES)
 			{
-				boolean isOk = ShopDataUpdater.importNamePriceFrom3S(result);
+				boolean isOk = ShopDataUpdater.updateSpecialPrdPrice(result);
 
 				MessageBox messageBox = new MessageBox (owner.shell, isOk ? SWT.ICON_INFORMATION :
 					SWT.OK|SWT.ICON_ERROR);
@@ -2605,7 +2605,7 @@ final class CommandListener extends SelectionAdapter
 						return;
 
 					/** 產生報表 */
-					ShopDataUpdater.showPrintProgress(fName, owner.tableName, fontSize, pointSize, replaceSize,
+					ShopDataUpdater.buildReceiptPagesInBackground(fName, owner.tableName, fontSize, pointSize, replaceSize,
 							columns, rows, titleWords, result);
 
 					/** 檢查報表檔案長度 */

@@ -18,7 +18,7 @@ final class TableSetDataListener implements Listener {
     }
 
     public final void handleEvent(Event e) {
-        if (e.index < owner.rows.size()) {
+        if (e.index >= 0 && e.index < owner.rows.size()) {
             ((TableItem) e.item).setText((String[]) owner.rows.get(e.index));
         }
     }

@@ -1,10 +1,11 @@
 package app.db2;
 
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Fills the detail rows of the virtual grid on demand, one page from the requested index.
+ * Fills each detail row of the virtual grid when it is asked for.
  */
 final class DetailSelectListener
 implements Listener
@@ -19,10 +20,10 @@ implements Listener
 	@Override
 	public final void handleEvent(Event event)
 	{
-		int end = Math.min(event.index + this.form.detailRowCount, this.form.detailGrid.getItemCount());
-		for (int i = event.index; i < end && i < this.form.detailRows.size(); i++)
+		// only the requested item: GTK also asks while the rows are being cleared
+		if (event.index >= 0 && event.index < this.form.detailRows.size())
 		{
-			this.form.detailGrid.getItem(i).setText(this.form.detailRows.get(i));
+			((TableItem) event.item).setText(this.form.detailRows.get(event.index));
 		}
 	}
 }

@@ -1,10 +1,11 @@
 package app.db2;
 
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Fills the master rows of the virtual table on demand, one page from the requested index.
+ * Fills each master row of the virtual table when it is asked for.
  */
 final class TableFocusListener
 implements Listener
@@ -19,10 +20,10 @@ implements Listener
 	@Override
 	public final void handleEvent(Event event)
 	{
-		int end = Math.min(event.index + this.form.mainVisibleRows, this.form.mainTable.getItemCount());
-		for (int i = event.index; i < end && i < this.form.mainRows.size(); i++)
+		// only the requested item: GTK also asks while the rows are being cleared
+		if (event.index >= 0 && event.index < this.form.mainRows.size())
 		{
-			this.form.mainTable.getItem(i).setText(this.form.mainRows.get(i));
+			((TableItem) event.item).setText(this.form.mainRows.get(event.index));
 		}
 	}
 }

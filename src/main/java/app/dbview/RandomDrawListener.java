@@ -1,10 +1,11 @@
 package app.dbview;
 
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Fills the rows of the virtual table on demand from the requested index to the end of the visible page.
+ * Fills each row of the virtual table when it is asked for.
  */
 final class RandomDrawListener implements Listener {
 	private TableEditorThread owner;
@@ -14,9 +15,9 @@ final class RandomDrawListener implements Listener {
 	}
 
 	public final void handleEvent(Event event) {
-		int end = Math.min(event.index + 20, this.owner.table.getItemCount());
-		for (int i = event.index; i < end && i < this.owner.rows.size(); i++) {
-			this.owner.table.getItem(i).setText((String[]) this.owner.rows.get(i));
+		// only the requested item: GTK also asks while the rows are being cleared
+		if (event.index >= 0 && event.index < this.owner.rows.size()) {
+			((TableItem) event.item).setText((String[]) this.owner.rows.get(event.index));
 		}
 	}
 }

@@ -1,10 +1,11 @@
 package app.picker;
 
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * 依需要填入虛擬表格的列, 自要求的索引起一頁
+ * 依需要填入虛擬表格所要求的列
  */
 final class TableSelectListener implements Listener {
 
@@ -15,9 +16,9 @@ final class TableSelectListener implements Listener {
     }
 
     public final void handleEvent(Event event) {
-        int end = Math.min(event.index + owner.pageSize, owner.table.getItemCount());
-        for (int i = event.index; i < end && i < owner.rows.size(); i++) {
-            owner.table.getItem(i).setText((String[]) owner.rows.get(i));
+        // only the requested item: GTK also asks while the rows are being cleared
+        if (event.index >= 0 && event.index < owner.rows.size()) {
+            ((TableItem) event.item).setText((String[]) owner.rows.get(event.index));
         }
     }
 }

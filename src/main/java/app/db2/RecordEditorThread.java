@@ -394,7 +394,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 							AppContext.imageProvider.getImage("Call"));
 					extraButtons[i].setText(label);
 					extraButtons[i].setCursor(cursor);
-					extraButtons[i].addSelectionListener(new ToolbarActionListener(this, label));
+					extraButtons[i].addSelectionListener(new CloudMenuListener(this, label));
 				}
 			}
 

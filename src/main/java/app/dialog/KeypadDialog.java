@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
-import app.report.AddressData;
+import app.report.DbHelper;
 import app.export.AppContext;
 
 /**
@@ -45,7 +45,7 @@ public final class KeypadDialog {
     public static void show(final Shell ownerShell, final Shell dialogShell, final Text textField) {
         // Runs before the try block; indexes 0 to 2 of the result fill the city, district and road
         // buttons.
-        String[] addressInfo = AddressData.DbHelper.splitAddress(textField.getText());
+        String[] addressInfo = DbHelper.splitAddress(textField.getText());
         try {
             display = Display.getDefault();
             // Has no title bar and stays above other windows, so it can only be closed from code.

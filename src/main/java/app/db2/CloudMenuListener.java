@@ -3,7 +3,7 @@ package app.db2;
 import app.dbview.ShopDataUpdater;
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
-import app.report.CardSwipeTask;
+import app.report.CardReaderWindow;
 import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
 import app.report.DbUtil;
@@ -114,7 +114,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 }
             }
         } else if (action.equals("班日報交易鎖定設定")) {
-            final Thread cardThread = new Thread(new CardSwipeTask(owner.mainShell, "S"));
+            final Thread cardThread = new Thread(new CardReaderWindow(owner.mainShell, "S"));
             cardThread.start();
             if (Bootstrap.settings.getEmployeeId().length() == 0) {
             } else {
@@ -211,7 +211,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 }
             }
         } else if (action.equals("班日報槍號鎖定設定")) {
-            final Thread cardThread = new Thread(new CardSwipeTask(owner.mainShell, "S"));
+            final Thread cardThread = new Thread(new CardReaderWindow(owner.mainShell, "S"));
             cardThread.start();
             if (Bootstrap.settings.getEmployeeId().length() == 0) {
             } else {

@@ -1,5 +1,6 @@
 package app.export;
 
+import app.report.PdfReportWriter;
 import app.report.DataUtil;
 import app.report.DbHelper;
 import app.report.ExcelExporter;
@@ -852,8 +853,8 @@ public final class PdfReport
       }
       table.setWidths(widths);
 
-      SummonsExportListener summonsExportListener = new PdfReport(). new SummonsExportListener();
-      UpgradeOrShortcutListener upgradeOrShortcutListener = new PdfReport(). new UpgradeOrShortcutListener();
+      PdfReportWriter.DashedBottomCellEvent summonsExportListener = new PdfReportWriter(). new DashedBottomCellEvent();
+      PdfReportWriter.TopBorderCellEvent upgradeOrShortcutListener = new PdfReportWriter(). new TopBorderCellEvent();
       for (int i = 0; i < cellWidth.length; i++)
       {
         if (cellWidth[i].contains("&"))
@@ -1001,7 +1002,7 @@ public final class PdfReport
         }
       }
       table.setWidths(widths);
-      UpgradeOrShortcutListener upgradeOrShortcutListener = new PdfReport(). new UpgradeOrShortcutListener();
+      PdfReportWriter.TopBorderCellEvent upgradeOrShortcutListener = new PdfReportWriter(). new TopBorderCellEvent();
       for (int i = 0; i < cellWidth.length; i++)
       {
         if (cellWidth[i].contains("&"))
@@ -1741,7 +1742,7 @@ public final class PdfReport
   
       // The work runs on a separate thread while this thread runs the SWT event loop. The loop
       // exits once the shell is disposed.
-      new RandomDrawListener(display, progressBar, shell, filePath).start();          
+      new PdfReportWriter.ProgressThread2(display, progressBar, shell, filePath).start();          
       
       shell.setActive();
       shell.open();

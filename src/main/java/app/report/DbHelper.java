@@ -399,7 +399,7 @@ public final class DbHelper {
         else if (code.equals("E11")) new Thread(new CustomerStrdWindow(shell, name, "")).start();
         else if (code.equals("E14")) new Thread(new CustomerTableWindow(shell, name, "")).start();
         // 商品庫存管理作業
-        else if (code.equals("F01")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_prd", 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
+        else if (code.equals("F01")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_prd_" + DataUtil.getRocYear(), 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
         else if (code.equals("F03")) new Thread(new OrderPanel(shell, name, rep, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 })).start();
         else if (code.equals("F07") && name.contains("102")) new Thread(new SalesWindow2(shell, name, rep, "d_prd_out")).start();
         else if (code.equals("F08") && name.contains("104")) new Thread(new SalesWindow(shell, name, rep, "d_prd_isd")).start();

@@ -313,7 +313,8 @@ public final class DbHelper {
         Connection arc = Bootstrap.getArchiveConnection();
         String month;
         // 沒有代碼時 (視窗按鈕的標題) 以名稱開頭相同的功能表項目為準, 如「薪資加扣項名稱」為 I06
-        if (code.length() == 0) code = menuCode(name);
+        // 贈品屋視窗的按鈕「贈品屋兌換商品」為兌換贈品瀏覽 (F09), 不是同名開頭的成本統計表
+        if (code.length() == 0) code = name.equals("贈品屋兌換商品") ? "F09" : menuCode(name);
         // 報表作業: 報表主機依日期區間產生 (網路站 B06 及 F12 的名稱是商品報表)
         String report = code.equals("B06") && name.equals("商品存貨分析表") ? "prd10"
                 : code.equals("F12") && name.equals("商品庫存調整分析表") ? "prd11" : reportOf(code);
@@ -533,6 +534,7 @@ public final class DbHelper {
         else if (code.equals("M12")) new Thread(new TableEditorThread(shell, name, rep, "d_wash_vip", "")).start();
         else if (code.equals("M13")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_point", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
         else if (code.equals("M14")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_voucher", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
+        else if (name.equals("贈品屋抵扣券")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_voucher_ns", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
         // 會員整合管理作業
         else if (code.equals("N02")) new Thread(new RecordWindow(shell, name, new int[] { 3 }, new int[] { 10 })).start();
         else if (code.equals("N05")) new Thread(new app.dbview.TableEditorThread(shell, name, Bootstrap.getStockConnection(), "rfid", 1.0, 0.9, 0.6, true, true, true, false, 12)).start();

@@ -263,6 +263,7 @@ class MenuDispatchTest {
     void aButtonCaptionWithoutACodeOpensTheMenuEntryItStarts() {
         assertEquals("I06", DbHelper.menuCode("薪資加扣項名稱"));
         assertEquals("I07", DbHelper.menuCode("每日上班時數編輯"));
+        assertEquals("M13", DbHelper.menuCode("贈品屋兌換點數"));
         assertEquals("", DbHelper.menuCode("北基雲端需求"));
         assertEquals("", DbHelper.menuCode(""));
     }

@@ -333,7 +333,7 @@ public final class DbHelper {
         else if (code.equals("A08")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_promotion", true, true, true, 0.8, 0.9)).start();
         else if (code.equals("A09")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_gift", true, true, true, 0.8, 0.9)).start();
         else if (code.equals("A10")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_gift_905", true, true, true, 0.8, 0.9)).start();
-        else if (code.equals("A11")) new Thread(new app.db.TableWindow(shell, name, pos, "f_washset", true, true, true, 0.8, 0.9)).start();
+        else if (code.equals("A11")) new Thread(new app.db.TableWindow(shell, name, rep, "f_washset", true, true, true, 0.8, 0.9)).start();
         // 交班報表管理作業
         else if (code.equals("B01")) new Thread(new ShiftWindow(shell)).start();
         else if (code.equals("B02")) new Thread(new ShiftReportWindow2(shell, name, new int[1], new int[] { 9 }, "")).start();
@@ -360,9 +360,9 @@ public final class DbHelper {
         else if (code.equals("B10")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_voucher", 0.90, 0.85, 0.50, true, true, true, true, 12)).start();
         // 油槽庫存管理作業
         else if (code.equals("C01")) {
-            // 台塑站 (uuNetwork) 的油槽在 formosa_data 的 tankdata
-            if (Bootstrap.settings.uuNetwork) new Thread(new app.dbview.TableEditorThread(shell, name, Bootstrap.getInventoryConnection(), "tankdata", 0.90, 0.85, 0.50, false, false, true, false, 12)).start();
-            else new Thread(new app.dbview.TableEditorThread(shell, name, pos, "tank_data", 0.90, 0.85, 0.50, false, false, true, false, 12)).start();
+            // 台塑站 (uuNetwork) 的油槽在 formosa_data
+            Connection conn = Bootstrap.settings.uuNetwork ? Bootstrap.getInventoryConnection() : pos;
+            new Thread(new app.dbview.TableEditorThread(shell, name, conn, "tank_data", 0.90, 0.85, 0.50, false, false, true, false, 12)).start();
         }
         else if (code.equals("C02")) new Thread(new OilTableWindow(shell, name, pos, "oil_source", "")).start();
         else if (code.equals("C03")) new Thread(new OilChangeWindow(shell, name, pos, "oil_change", new int[] { 0, 7, 17 }, "")).start();
@@ -557,7 +557,7 @@ public final class DbHelper {
         }
         else if (code.equals("P03")) new Thread(new TableEditorThread(shell, name, rep, "d_log", "")).start();
         else if (code.equals("P05")) new Thread(new TableEditorThread(shell, name, rep, "s_sms", "")).start();
-        else if (code.equals("P06")) new Thread(new TableEditorThread(shell, name, rep, "s_email", "")).start();
+        else if (code.equals("P06")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_email", "")).start();
         else if (code.equals("P07")) new Thread(new TableEditorThread(shell, name, rep, "d_mal", "")).start();
         else if (code.equals("P08")) new Thread(new OperatorTableWindow(shell, name)).start();
         else if (code.equals("P09")) {

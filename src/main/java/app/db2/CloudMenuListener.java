@@ -3,7 +3,7 @@ package app.db2;
 import app.dbview.ShopDataUpdater;
 import app.dialog.MessageBox2;
 import app.report.Bootstrap;
-import app.report.CardReaderWindow;
+import app.report.CardSwipeTask;
 import app.report.ChoiceWindow;
 import app.report.ConditionInputDialog;
 import app.report.DbUtil;
@@ -97,7 +97,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 } else {
                     // The result box uses the information icon on success and the error icon on
                     // failure; nothing in the table is reloaded here.
-                    boolean authorized = StockDao.saveExgVoucherNsLicense(shift, dateTime, pos);
+                    boolean authorized = StockDao.saveExgVoucherNsLicense(pos, dateTime, shift);
                     MessageBox box2 = new MessageBox(owner.mainShell, authorized ? 2 : 33);
                     box2.setText("");
                     box2.setMessage(new StringBuilder()
@@ -114,7 +114,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 }
             }
         } else if (action.equals("班日報交易鎖定設定")) {
-            final Thread cardThread = new Thread(new CardReaderWindow(owner.mainShell, "S"));
+            final Thread cardThread = new Thread(new CardSwipeTask(owner.mainShell, "S"));
             cardThread.start();
             if (Bootstrap.settings.getEmployeeId().length() == 0) {
             } else {
@@ -192,7 +192,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                 // editor is reloaded only when the write reports success.
                                 if (confirmBox.open() == 64) {
                                     final String now = DataUtil.getDateTime();
-                                    final boolean locked = StockDao.setTransactionLock(startShift, endShift, lockState, now, Bootstrap.settings.getEmployeeId(), note);
+                                    final boolean locked = StockDao.saveShiftLock(startShift, endShift, lockState, Bootstrap.settings.getEmployeeId(), now, note);
                                     if (locked) {
                                         // Reload order matters: main rows, then the detail values
                                         // for the selected keys, then the detail rows, and only
@@ -211,7 +211,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 }
             }
         } else if (action.equals("班日報槍號鎖定設定")) {
-            final Thread cardThread = new Thread(new CardReaderWindow(owner.mainShell, "S"));
+            final Thread cardThread = new Thread(new CardSwipeTask(owner.mainShell, "S"));
             cardThread.start();
             if (Bootstrap.settings.getEmployeeId().length() == 0) {
             } else {
@@ -272,7 +272,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                     if (confirmBox.open() == 64) {
                                         final String now = DataUtil.getDateTime();
                                         // Success reloads the editor; failure shows nothing.
-                                        final boolean locked = StockDao.setNozzleLock(startShift, endShift, lockState, now, Bootstrap.settings.getEmployeeId(), note);
+                                        final boolean locked = StockDao.saveGunLock(startShift, endShift, lockState, Bootstrap.settings.getEmployeeId(), now, note);
                                         if (locked) {
                                             owner.mainRows = TableDataAccess.queryWithProgress(owner.conn, owner.tableName, owner.fieldDefs, owner.keyFields, owner.filterText);
                                             owner.detailValues = TableDataAccess.fetchRecord(owner.conn, owner.tableName, owner.fieldDefs, owner.selectedKeys);

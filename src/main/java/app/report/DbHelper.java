@@ -568,7 +568,8 @@ public final class DbHelper {
         Connection arc = Bootstrap.getArchiveConnection();
         String month;
         // 沒有代碼時 (視窗按鈕的標題) 以名稱開頭相同的功能表項目為準, 如「薪資加扣項名稱」為 I06
-        if (code.length() == 0) code = menuCode(name);
+        // 贈品屋視窗的按鈕「贈品屋兌換商品」為兌換贈品瀏覽 (F09), 不是同名開頭的成本統計表
+        if (code.length() == 0) code = name.equals("贈品屋兌換商品") ? "F09" : menuCode(name);
         // 報表作業: 報表主機依日期區間產生 (網路站 B06 及 F12 的名稱是商品報表)
         String report = code.equals("B06") && name.equals("商品存貨分析表") ? "prd10"
                 : code.equals("F12") && name.equals("商品庫存調整分析表") ? "prd11" : reportOf(code);
@@ -587,7 +588,7 @@ public final class DbHelper {
         else if (code.equals("A08")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_promotion", true, true, true, 0.8, 0.9)).start();
         else if (code.equals("A09")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_gift", true, true, true, 0.8, 0.9)).start();
         else if (code.equals("A10")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_gift_905", true, true, true, 0.8, 0.9)).start();
-        else if (code.equals("A11")) new Thread(new app.db.TableWindow(shell, name, pos, "f_washset", true, true, true, 0.8, 0.9)).start();
+        else if (code.equals("A11")) new Thread(new app.db.TableWindow(shell, name, rep, "f_washset", true, true, true, 0.8, 0.9)).start();
         // 交班報表管理作業
         else if (code.equals("B01")) new Thread(new ShiftWindow(shell)).start();
         else if (code.equals("B02")) new Thread(new ShiftReportWindow2(shell, name, new int[1], new int[] { 9 }, "")).start();
@@ -614,9 +615,9 @@ public final class DbHelper {
         else if (code.equals("B10")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_voucher", 0.90, 0.85, 0.50, true, true, true, true, 12)).start();
         // 油槽庫存管理作業
         else if (code.equals("C01")) {
-            // 台塑站 (uuNetwork) 的油槽在 formosa_data 的 tankdata
-            if (Bootstrap.settings.uuNetwork) new Thread(new app.dbview.TableEditorThread(shell, name, Bootstrap.getInventoryConnection(), "tankdata", 0.90, 0.85, 0.50, false, false, true, false, 12)).start();
-            else new Thread(new app.dbview.TableEditorThread(shell, name, pos, "tank_data", 0.90, 0.85, 0.50, false, false, true, false, 12)).start();
+            // 台塑站 (uuNetwork) 的油槽在 formosa_data
+            Connection conn = Bootstrap.settings.uuNetwork ? Bootstrap.getInventoryConnection() : pos;
+            new Thread(new app.dbview.TableEditorThread(shell, name, conn, "tank_data", 0.90, 0.85, 0.50, false, false, true, false, 12)).start();
         }
         else if (code.equals("C02")) new Thread(new OilTableWindow(shell, name, pos, "oil_source", "")).start();
         else if (code.equals("C03")) new Thread(new OilChangeWindow(shell, name, pos, "oil_change", new int[] { 0, 7, 17 }, "")).start();
@@ -788,6 +789,7 @@ public final class DbHelper {
         else if (code.equals("M12")) new Thread(new TableEditorThread(shell, name, rep, "d_wash_vip", "")).start();
         else if (code.equals("M13")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_point", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
         else if (code.equals("M14")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_voucher", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
+        else if (name.equals("贈品屋抵扣券")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_voucher_ns", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
         // 會員整合管理作業
         else if (code.equals("N02")) new Thread(new RecordWindow(shell, name, new int[] { 3 }, new int[] { 10 })).start();
         else if (code.equals("N05")) new Thread(new app.dbview.TableEditorThread(shell, name, Bootstrap.getStockConnection(), "rfid", 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
@@ -810,7 +812,7 @@ public final class DbHelper {
         }
         else if (code.equals("P03")) new Thread(new TableEditorThread(shell, name, rep, "d_log", "")).start();
         else if (code.equals("P05")) new Thread(new TableEditorThread(shell, name, rep, "s_sms", "")).start();
-        else if (code.equals("P06")) new Thread(new TableEditorThread(shell, name, rep, "s_email", "")).start();
+        else if (code.equals("P06")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_email", "")).start();
         else if (code.equals("P07")) new Thread(new TableEditorThread(shell, name, rep, "d_mal", "")).start();
         else if (code.equals("P08")) new Thread(new OperatorTableWindow(shell, name)).start();
         else if (code.equals("P09")) {

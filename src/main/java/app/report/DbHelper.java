@@ -25,7 +25,12 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
 
+import app.dialog.MessageBox2;
 import app.export.AesEncryptor;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Static helpers beside DbUtil that exist nowhere else: the HTTP call to the assist server, the
@@ -190,6 +195,139 @@ public final class DbHelper {
         }
     }
 
+    /** 快速修正3S交錯班別: the 3S gun totals (gun_total) of islands beginIsland..endIsland move from shift src to dst; true when rows moved. */
+    public static boolean canTransferGunTotal(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getMainConnection(), "gun_total", "gun_total", src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the 3S closed-shift transactions (tran). */
+    public static boolean canTransferTran(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getMainConnection(), "tran", "tran", src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the 3S closed-shift transaction details (tran_detl). */
+    public static boolean canTransferTranDetl(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getMainConnection(), "tran_detl", "tran_detl", src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the received gun details, d_gun_detl_<ROC yyymm> of each shift's month. */
+    public static boolean canTransferGunDetail(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getReportConnection(), "d_gun_detl_" + src.substring(0, 5), "d_gun_detl_" + dst.substring(0, 5), src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the shift transactions, d_tran_<ROC yyymm>. */
+    public static boolean canTransferTranMaster(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getReportConnection(), "d_tran_" + src.substring(0, 5), "d_tran_" + dst.substring(0, 5), src, dst, beginIsland, endIsland);
+    }
+
+    /** The same for the shift transaction details, d_tran_detl_<ROC yyymm>. */
+    public static boolean canTransferTranDetail(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland) {
+        return moveShiftRows(shell, Bootstrap.getReportConnection(), "d_tran_detl_" + src.substring(0, 5), "d_tran_detl_" + dst.substring(0, 5), src, dst, beginIsland, endIsland);
+    }
+
+    /**
+     * Gives the rows of fromTable with shift src and island in begin..end the shift dst. When dst
+     * belongs to another month's table the rows then move into toTable (made like fromTable when
+     * missing; the tables of one kind have the same columns). A failure is shown on shell.
+     */
+    private static boolean moveShiftRows(org.eclipse.swt.widgets.Shell shell, Connection connection, String fromTable, String toTable, String src, String dst, String beginIsland, String endIsland) {
+        if (connection == null || !DbUtil.tableExists(connection, fromTable)) {
+            return false;
+        }
+        String where = " where shift=? and island between ? and ?";
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement("update " + fromTable + " set shift=?" + where);
+            statement.setString(1, dst);
+            statement.setString(2, src);
+            statement.setString(3, beginIsland);
+            statement.setString(4, endIsland);
+            int moved = statement.executeUpdate();
+            statement.close();
+            if (moved > 0 && !fromTable.equals(toTable)) {
+                if (!DbUtil.tableExists(connection, toTable)) {
+                    statement = connection.prepareStatement("create table " + toTable + " (like " + fromTable + " including all)");
+                    statement.executeUpdate();
+                    statement.close();
+                }
+                String[] moves = { "insert into " + toTable + " select * from " + fromTable + where, "delete from " + fromTable + where };
+                for (int i = 0; i < moves.length; i++) {
+                    statement = connection.prepareStatement(moves[i]);
+                    statement.setString(1, dst);
+                    statement.setString(2, beginIsland);
+                    statement.setString(3, endIsland);
+                    statement.executeUpdate();
+                    statement.close();
+                }
+            }
+            return moved > 0;
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            app.dialog.MessageBox2.showMessage(shell, fromTable + " " + src + " -> " + dst + "\n\n" + e.getMessage(), true);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return false;
+    }
+
+    /** Reports what 快速修正3S交錯班別 moved: rows hold {table label, 是/否, note}. */
+    public static void showRowsDialog(org.eclipse.swt.widgets.Shell shell, String src, String dst, String beginIsland, String endIsland, Vector rows) {
+        StringBuilder text = new StringBuilder("快速修正3S交錯班別 " + src + " -> " + dst + "\n\n島別 " + beginIsland + " - " + endIsland + "\n");
+        for (int i = 0; i < rows.size(); i++) {
+            String[] row = (String[]) rows.get(i);
+            text.append("\n" + row[0] + " : " + row[1] + (row.length > 2 && row[2].length() > 0 ? " " + row[2] : ""));
+        }
+        if (rows.size() == 0) {
+            text.append("\n無資料可修正");
+        }
+        app.dialog.MessageBox2.showMessage(shell, text.toString(), rows.size() == 0);
+    }
+
+    /**
+     * 設定值傳至自助加油機: marks in the self-service database's settings (igas_data s_system) that
+     * the pumps take the new settings (set_name island_update = Y). The pump controller is not part of
+     * this program; it reads the mark when it restarts. True when the mark is stored.
+     */
+    public static boolean markIslandUpdate() {
+        return markSelfService("island_update");
+    }
+
+    /** 自助加油機重新啟動: marks that the pump controller restarts (set_name exit = Y), as above. */
+    public static boolean markExit() {
+        return markSelfService("exit");
+    }
+
+    private static boolean markSelfService(String name) {
+        Connection connection = Bootstrap.getPlaceholderConnection();
+        if (connection == null) {
+            return false;
+        }
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement("update s_system set set_value='Y' where set_name=?");
+            statement.setString(1, name);
+            int marked = statement.executeUpdate();
+            statement.close();
+            if (marked == 0) {
+                statement = connection.prepareStatement("insert into s_system (set_name,set_value) values (?,'Y')");
+                statement.setString(1, name);
+                marked = statement.executeUpdate();
+            }
+            return marked > 0;
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return false;
+    }
+
     /** The gun detail table of the shift's month, d_gun_detl_<ROC yyymm>, made like the latest one when missing. */
     public static String ensureDetailTable(String shift) {
         String table = "d_gun_detl_" + shift.substring(0, 5);
@@ -240,6 +378,44 @@ public final class DbHelper {
         return tanks;
     }
 
+    /** The invoice items (inv_data s_prd) as {pid, name, class, price}, in pid order; empty while inv_data is closed. */
+    public static Vector daysInMonthRows() {
+        Vector items = new Vector();
+        Statement statement = null;
+
+        try {
+            statement = Bootstrap.getTempConnection().createStatement();
+            ResultSet set = statement.executeQuery("SELECT pid,name,class,price FROM s_prd where length(pid)>0 order by pid");
+            while (set.next()) {
+                items.addElement(new String[] { set.getString(1), set.getString(2), set.getString(3), set.getString(4) });
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+
+        return items;
+    }
+
+    /** The tank that stands for tank in the reports: the first tank of its settings.tankLinks group, else the tank itself. */
+    public static String getNozzleBalanceValue(int tank) {
+        String tankNo = String.valueOf(tank);
+        for (int i = 0; i < Bootstrap.settings.tankLinks.size(); i++) {
+            String[] group = (String[]) Bootstrap.settings.tankLinks.get(i);
+            for (int j = 0; j < group.length; j++) {
+                if (group[j].equals(tankNo)) {
+                    return group[0];
+                }
+            }
+        }
+        return tankNo;
+    }
+
     /** The level (mm) of tank 1..8 for a volume: high<n> of the first d_tank_mt_table row whose qty reaches it; "" if none. */
     public static String getTankHighValue(int volume, int tankNo) {
         String level = "";
@@ -271,5 +447,512 @@ public final class DbHelper {
     /** The four-digit random code of an invoice. */
     public static String randomCode() {
         return DataUtil.padInt(new SecureRandom().nextInt(10000), 4);
+    }
+
+    /**
+     * The number and time of a new invoice of period yyyymm: the number after the highest one
+     * already issued in inv<period>_x between rangeStart and rangeEnd (rangeStart when none is),
+     * "" when the range is used up; the time is the issue date at the current time of day.
+     */
+    public static String[] resolveRange(String period, String mode, String island, String subCode, String issueDate, String rangeStart, String rangeEnd) {
+        String[] range = new String[] { "", "" };
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getTempConnection().prepareStatement("select max(invoice) from inv" + period + "_x where invoice>=? and invoice<=?");
+            statement.setString(1, rangeStart);
+            statement.setString(2, rangeEnd);
+            ResultSet set = statement.executeQuery();
+            String last = set.next() ? set.getString(1) : null;
+            set.close();
+            String next = (last == null || last.length() != 10) ? rangeStart
+                    : last.substring(0, 2) + DataUtil.padInt(Integer.valueOf(last.substring(2)).intValue() + 1, 8);
+            if (next.compareTo(rangeEnd) <= 0) {
+                range[0] = next;
+            }
+            range[1] = issueDate + " " + DataUtil.getTime();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return range;
+    }
+
+    /**
+     * The four-digit check code of an invoice whose stored code is not plain digits: it is kept
+     * enciphered with the station's verify key (the key the upload enciphers with); "" when it
+     * does not decipher to four digits.
+     */
+    public static String buildCheckCode(String storedCode, String date, String unifiedId, String stationCode) {
+        String code = decrypt(Bootstrap.fileStore.verifyCode, storedCode, false);
+        return (code.length() == 4 && DataUtil.isDigits(code)) ? code : "";
+    }
+
+    /** The A4 PDF of invoice inv of period yyyymm: its header fields and its items. */
+    public static void printInvoice(Connection connection, String pdfPath, String period, String inv) {
+        Vector lines = new Vector();
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement("select tran_time,uid,random_no,inv_amt,inv_tax,carrier_id1 from inv" + period + "_x where invoice=? order by tran_time");
+            statement.setString(1, inv);
+            ResultSet set = statement.executeQuery();
+            if (set.next()) {
+                lines.addElement("paragraph@@C@@13@@1@@b@@" + Bootstrap.fileStore.companyName + " 電子發票證明聯");
+                lines.addElement("paragraph@@L@@11@@1@@b@@發票號碼 : " + inv + "\n開立時間 : " + set.getString(1) + "\n隨機碼 : " + set.getString(3)
+                        + "\n買方統編 : " + set.getString(2) + "\n賣方統編 : " + Bootstrap.fileStore.taxId + "\n載具 : " + set.getString(6)
+                        + "\n總計 : " + set.getInt(4) + "  稅額 : " + set.getInt(5));
+                PreparedStatement items = connection.prepareStatement("select product_id,product_name,qty,price,amt from inv" + period + "_detl where invoice=? and tran_time=? order by seq");
+                items.setString(1, inv);
+                items.setString(2, set.getString(1));
+                ResultSet rows = items.executeQuery();
+                lines.addElement("table_open@@100@@L@@11@@1@@B@@商品編號##名稱##數量##單價##金額");
+                while (rows.next()) {
+                    String cells = "";
+                    for (int j = 1; j <= 5; j++) {
+                        String value = rows.getString(j);
+                        cells += (j > 1 ? "##" : "") + ((value == null || value.length() == 0) ? " " : value);
+                    }
+                    lines.addElement("cell@@10@@1@@n@@" + cells + "@@L##L##R##R##R");
+                }
+                lines.addElement("table_close@@");
+                rows.close();
+                items.close();
+            }
+            set.close();
+            PdfReportWriter.exportReport(pdfPath, lines, null, 0, 0);
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+    }
+
+    /** 功能表作業 code (如 "B03") 及其名稱; 其它呼叫名稱皆為同一分派. */
+    public static void runMenu(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void openFunction(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void executeCommand(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void runAction(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void showQueryTable(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    public static void showMessage(Shell shell, String code, String name) {
+        runStationSetup(shell, code, name);
+    }
+
+    /**
+     * 功能表分派: 依作業代碼開啟該作業的視窗、對話窗或動作 (README 的 "Menu entries left out" 列出沒有作業的代碼).
+     * 沒有作業的代碼只以訊息顯示其名稱. 視窗於建構子內執行自己的事件迴圈, 所以本方法於視窗關閉後才返回.
+     */
+    public static void runStationSetup(Shell shell, String code, String name) {
+        Connection rep = Bootstrap.getReportConnection();
+        Connection pos = Bootstrap.getMainConnection();
+        Connection arc = Bootstrap.getArchiveConnection();
+        String month;
+        // 沒有代碼時 (視窗按鈕的標題) 以名稱開頭相同的功能表項目為準, 如「薪資加扣項名稱」為 I06
+        // 贈品屋視窗的按鈕「贈品屋兌換商品」為兌換贈品瀏覽 (F09), 不是同名開頭的成本統計表
+        if (code.length() == 0) code = name.equals("贈品屋兌換商品") ? "F09" : menuCode(name);
+        // 報表作業: 報表主機依日期區間產生 (網路站 B06 及 F12 的名稱是商品報表)
+        String report = code.equals("B06") && name.equals("商品存貨分析表") ? "prd10"
+                : code.equals("F12") && name.equals("商品庫存調整分析表") ? "prd11" : reportOf(code);
+        if (report.length() > 0) {
+            runReport(shell, code, name, report.replaceAll("[0-9]", ""), Integer.parseInt(report.replaceAll("[a-z]", "")));
+            return;
+        }
+        // 基本資料設定作業
+        if (code.equals("A01")) new Thread(new TableEditorThread(shell, name, rep, "s_oil_balance", "")).start();
+        else if (code.equals("A02")) new Thread(new TableEditorThread(shell, name, rep, "s_oil_disc", "")).start();
+        else if (code.equals("A03")) new Thread(new TableEditorThread(shell, name, rep, "s_team_fee", "")).start();
+        else if (code.equals("A04")) new Thread(new TableEditorThread(shell, name, rep, "s_credit_fee", "")).start();
+        else if (code.equals("A05")) new Thread(new app.db.TableWindow(shell, name, rep, "s_other", true, false, true, 0.8, 0.9)).start();
+        else if (code.equals("A06")) new Thread(new ReportForm(shell, name)).start();
+        else if (code.equals("A07")) new Thread(new TableEditorThread(shell, name, pos, "set_islanddisc", "")).start();
+        else if (code.equals("A08")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_promotion", true, true, true, 0.8, 0.9)).start();
+        else if (code.equals("A09")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_gift", true, true, true, 0.8, 0.9)).start();
+        else if (code.equals("A10")) new Thread(new app.db.TableWindow(shell, name, rep, "d_ns_gift_905", true, true, true, 0.8, 0.9)).start();
+        else if (code.equals("A11")) new Thread(new app.db.TableWindow(shell, name, rep, "f_washset", true, true, true, 0.8, 0.9)).start();
+        // 交班報表管理作業
+        else if (code.equals("B01")) new Thread(new ShiftWindow(shell)).start();
+        else if (code.equals("B02")) new Thread(new ShiftReportWindow2(shell, name, new int[1], new int[] { 9 }, "")).start();
+        else if (code.equals("B03")) {
+            // 同班報視窗的「查班報」: 班別, 報表項目, 再由報表主機產生 PDF
+            Bootstrap.queryResults.code = "";
+            new Thread(new ShiftInputDialog("班別")).start();
+            String shift = Bootstrap.queryResults.code;
+            if (shift.length() != 9) return;
+            Vector options = new Vector();
+            options.addElement("A. 主報表");
+            options.addElement("B. 分析表");
+            options.addElement("C. 車隊卡捷利卡簽帳金額表");
+            Vector selected = MessageBox2.selectMultiple(shell, options, new boolean[] { true, true, false });
+            String items = "";
+            for (int i = 0; i < selected.size(); i++) items += ((String) selected.get(i)).substring(0, 1);
+            if (items.length() == 0) return;
+            String pdfPath = Bootstrap.settings.pdfDir + Bootstrap.settings.stationCode + "_B03_" + shift + ".pdf";
+            new Thread(new ProgressWindow(shell, pdfPath, 1, new String[] { shift, items })).start();
+        }
+        else if (code.equals("B06")) new Thread(new ShiftReport(shell, name, "")).start();
+        else if (code.equals("B07")) new Thread(new TableEditorThread(shell, name, rep, "d_weather", "")).start();
+        else if (code.equals("B09")) new Thread(new app.db2.RecordEditorThread(shell, name, rep, "s_shift_lock", "s_shift_lock_detl", 1.0, 0.9, 0.55, true, true, true)).start();
+        else if (code.equals("B10")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_voucher", 0.90, 0.85, 0.50, true, true, true, true, 12)).start();
+        // 油槽庫存管理作業
+        else if (code.equals("C01")) {
+            // 台塑站 (uuNetwork) 的油槽在 formosa_data
+            Connection conn = Bootstrap.settings.uuNetwork ? Bootstrap.getInventoryConnection() : pos;
+            new Thread(new app.dbview.TableEditorThread(shell, name, conn, "tank_data", 0.90, 0.85, 0.50, false, false, true, false, 12)).start();
+        }
+        else if (code.equals("C02")) new Thread(new OilTableWindow(shell, name, pos, "oil_source", "")).start();
+        else if (code.equals("C03")) new Thread(new OilChangeWindow(shell, name, pos, "oil_change", new int[] { 0, 7, 17 }, "")).start();
+        else if (code.equals("C07")) new Thread(new TableEditorThread(shell, name, rep, "d_oil_cost", "")).start();
+        else if (code.equals("C08")) new Thread(new TankTestFrame(shell, name)).start();
+        else if (code.equals("C09")) new Thread(new TankMonitor(shell, name)).start();
+        // 油槍數值管理作業
+        else if (code.equals("D01")) new Thread(new GunTotalWindow(shell, name, "", "")).start();
+        else if (code.equals("D11")) new Thread(new TableEditorThread(shell, name, rep, "s_gun_detl", "")).start();
+        else if (code.equals("D14")) {
+            // 每週銷售分析圖: 起始日期及往前週數
+            Bootstrap.queryResults.startDate = "";
+            new Thread(new DateRangeDialog4(shell, name)).start();
+            if (Bootstrap.queryResults.startDate.length() == 0) return;
+            String[] params = new String[] { Bootstrap.queryResults.startDate, String.valueOf(Bootstrap.queryResults.weekCount) };
+            showChart(shell, name, "週", "gun", 1, params);
+        }
+        else if (code.equals("D15")) {
+            String[] range = askRange(shell);
+            if (range != null) showChart(shell, name, "月份", "gun", 2, range);
+        }
+        else if (code.equals("E15") || code.equals("H05")) {
+            // 各月份簽帳與其它 (自助與服務) 銷售金額
+            String[] range = askRange(shell);
+            if (range != null) showChart(shell, name, "月份", code.equals("E15") ? "cust" : "self", 1, range);
+        }
+        else if (code.equals("D03")) {
+            if ((month = askMonth(shell, rep, "d_gun_detl_")).length() > 0)
+                new Thread(new DetailQueryWindow(shell, name, "d_gun_detl_" + month, new int[] { 0, 2 }, new int[] { 9, 2 })).start();
+        }
+        // 簽帳客戶管理作業
+        else if (code.equals("E07")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new ReportView(shell, name, month)).start();
+        }
+        else if (code.equals("E11")) new Thread(new CustomerStrdWindow(shell, name, "")).start();
+        else if (code.equals("E14")) new Thread(new CustomerTableWindow(shell, name, "")).start();
+        // 商品庫存管理作業
+        else if (code.equals("F01")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_prd_" + DataUtil.getRocYear(), 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
+        else if (code.equals("F03")) new Thread(new OrderPanel(shell, name, rep, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 })).start();
+        else if (code.equals("F07") && name.contains("102")) new Thread(new SalesWindow2(shell, name, rep, "d_prd_out")).start();
+        else if (code.equals("F08") && name.contains("104")) new Thread(new SalesWindow(shell, name, rep, "d_prd_isd")).start();
+        else if (code.equals("F09")) new Thread(new ReportWindow(shell, name)).start();
+        else if (code.equals("F11")) new Thread(new app.db2.RecordEditorThread(shell, name, rep, "d_prd_iox", "d_prd_iox_detl", 1.0, 0.9, 0.55, true, true, true)).start();
+        else if (code.equals("F13")) new Thread(new InventoryView(shell, name)).start();
+        // 卡片交易管理作業
+        else if (code.equals("G01")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new TranReportWindow(shell, name, month)).start();
+        }
+        else if (code.equals("G04")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new ShiftReportWindow(shell, name, month, "")).start();
+        }
+        else if (code.equals("G07")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new TransactionReportWindow(shell, name, month)).start();
+        }
+        else if (code.equals("G10")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new MonthlyReportWindow(shell, name, month)).start();
+        }
+        else if (code.equals("G13")) new Thread(new TableEditorThread(shell, name, rep, "d_point_vip", "")).start();
+        else if (code.equals("G14")) new Thread(new TableEditorThread(shell, name, rep, "d_point_vip_tran", "")).start();
+        else if (code.equals("G15")) new Thread(new TableEditorThread(shell, name, rep, "d_point_vip_exg", "")).start();
+        // 自助加油管理作業
+        else if (code.equals("H01")) new Thread(new TableEditorThread(shell, name, pos, "set_self", "")).start();
+        else if (code.equals("H02")) {
+            if ((month = askMonth(shell, rep, "d_tran_")).length() > 0) new Thread(new MonthReportWindow(shell, name, month, "")).start();
+        }
+        // 員工薪資管理作業 (salary_data)
+        else if (code.equals("I01")) new Thread(new RecordPickerDialog(shell, name, arc, "m_salary_vset", true, false, 0.8, 0.8)).start();
+        else if (code.equals("I02")) new Thread(new RecordPickerDialog(shell, name, arc, "m_finger", true, true, 0.8, 0.8)).start();
+        else if (code.equals("I05")) new Thread(new RecordEditor(shell, name, arc, "m_salary_time", "m_salary_time_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
+        else if (code.equals("I06")) new Thread(new RecordEditor(shell, name, arc, "m_salary_pd", "m_salary_pd_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
+        else if (code.equals("I07")) new Thread(new EntryWindow(shell, name, arc, "m_salary_date", "m_salary_date_detl", true, true, 0.55, 0.9, 1.0, false, 20)).start();
+        else if (code.equals("I08")) new Thread(new RecordPickerDialog(shell, name, arc, "m_salary_date_out", true, true, 0.8, 0.8)).start();
+        else if (code.equals("I09")) new Thread(new DataEntryWindow(shell, name, arc, "m_salary_month", "m_salary_month_detl", true, true, 1.0, 0.9, 0.55, 12)).start();
+        else if (code.equals("I10") || code.equals("I11") || code.equals("I12")) {
+            // 報表種類 1:每月薪資總表 2:每月薪資銀行帳號表 3:年度薪資總表
+            String type = code.equals("I10") ? "1" : code.equals("I11") ? "2" : "3";
+            String value = type.equals("3")
+                    ? askValue(shell, "西元年度", "4", "", DataUtil.getCurrentYearMonth().substring(0, 4))
+                    : askValue(shell, "西元年月份", "6", "month", DataUtil.previousMonth(DataUtil.getCurrentYearMonth()));
+            if (value.length() == 0) return;
+            String[] options = type.equals("3") ? new String[] { Bootstrap.settings.stationCode, value }
+                    : new String[] { Bootstrap.settings.stationCode, value, String.valueOf(MessageBox2.confirm(shell, "是否包含 0 元資料 ?")) };
+            String path = DbUtil.createReportFile(Bootstrap.settings.getReportDir() + "salary_" + type + "_" + value + ".pdf");
+            if (path.length() > 0) new Thread(new ReportProgressDialog(shell, path, options, type)).start();
+            if (path.length() > 0 && new java.io.File(path).length() > 0) PdfReportWriter.showProgressWindow(path);
+        }
+        else if (code.equals("I13")) new Thread(new RecordEditor(shell, name, arc, "m_salary_reset", "m_salary_reset_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
+        // 發票管理設定作業
+        else if (code.equals("J01")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_system", "")).start();
+        else if (code.equals("J02")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_prd", "")).start();
+        else if (code.equals("J03")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_company", "")).start();
+        else if (code.equals("J04")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_invrange", "")).start();
+        else if (code.equals("J05")) {
+            // 選出購買的電子發票號碼區間, 再分配到各島
+            String value = askValue(shell, "發票月份(西元年月)", "6", "month", DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth()));
+            if (value.length() == 0) return;
+            String period = DataUtil.roundToBimonth(value);
+            new Thread(new InvoiceRangeDialog2(shell, period)).start();
+            String[] range = Bootstrap.queryResults.range;
+            if (range[0].length() == 10 && range[1].length() == 10) new Thread(new InvoiceRangeDialog(shell, period, range[0], range[1])).start();
+        }
+        else if (code.equals("J06")) {
+            String value = askValue(shell, "發票月份(西元年月)", "6", "month", DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth()));
+            if (value.length() > 0) new Thread(new InvoiceRangeDialog3(shell, DataUtil.roundToBimonth(value))).start();
+        }
+        else if (code.equals("J07")) new Thread(new TableEditorThread(shell, name, pos, "inv_range_e", "")).start();
+        else if (code.equals("J08")) new Thread(new TableEditorThread(shell, name, pos, "inv_range_e_detl", "")).start();
+        // 發票編輯管理作業
+        else if (code.equals("K01") || code.equals("K05") || code.equals("K06") || code.equals("K07")) {
+            String value = askValue(shell, "發票月份(作帳月)", "6", "month", DataUtil.getCurrentYearMonth());
+            if (value.length() == 0) return;
+            String period = DataUtil.roundToBimonth(value);
+            if (!DbUtil.tableExists(Bootstrap.getTempConnection(), "inv" + period + "_x")) {
+                MessageBox2.showMessage(shell, "無 " + period + " 月份資料!!", true);
+                return;
+            }
+            String type = code.equals("K05") ? "M2" : code.equals("K06") ? "M3" : "E";
+            if (code.equals("K01")) {
+                Bootstrap.queryResults.filterStart = "";
+                new Thread(new InvoiceTypeChooser(shell, name, period)).start();
+                type = Bootstrap.queryResults.filterStart;
+                if (type.length() == 0) return;
+            }
+            new Thread(new InvoiceEditorWindow(shell, name, period, type, "", new int[] { 0, 1 }, new int[] { 10, 19 }, "", false)).start();
+        }
+        else if (code.equals("L01")) {
+            // 發票號碼偵錯: 期別, 起始號碼, 張數
+            Bootstrap.queryResults.clearLabels();
+            Vector prompts = new Vector();
+            prompts.addElement(new String[] { "發票月份(作帳月)", "6", "0123456789", "month", DataUtil.getCurrentYearMonth() });
+            prompts.addElement(new String[] { "起始發票號碼", "10", "u", "" });
+            prompts.addElement(new String[] { "張數", "4", "0123456789", "", "250" });
+            new Thread(new ConditionInputDialog(shell, "", prompts)).start();
+            Vector values = Bootstrap.queryResults.getLabels();
+            if (!Bootstrap.queryResults.isLabelsSelected() || values.size() != 3 || ((String) values.get(0)).length() != 6) return;
+            String period = DataUtil.roundToBimonth((String) values.get(0));
+            String path = DbUtil.createReportFile(Bootstrap.settings.getReportDir() + Bootstrap.settings.stationCode + "_L01_" + period + ".pdf");
+            if (path.length() == 0) return;
+            new Thread(new ReportProgressDialog7(shell, path, 11, new String[] { period, (String) values.get(1), (String) values.get(2) })).start();
+            showReport(shell, path);
+        }
+        else if (code.equals("L07")) {
+            // 媒體申報檔: 報表主機產生後下載, 以文字檔檢視
+            String value = askValue(shell, "發票月份(作帳月)", "6", "month", DataUtil.getCurrentYearMonth());
+            if (value.length() == 0) return;
+            String path = Bootstrap.settings.txtDir + Bootstrap.settings.taxId + ".txt";
+            new Thread(new ReportProgressDialog7(shell, path, 7, new String[] { DataUtil.roundToBimonth(value) })).start();
+            new Thread(new ReportViewer(shell, path, 10)).start();
+        }
+        else if (code.equals("K02") || code.equals("K03")) {
+            String value = askValue(shell, "發票月份(作帳月)", "6", "month", DataUtil.getCurrentYearMonth());
+            if (value.length() == 0) return;
+            String period = DataUtil.roundToBimonth(value);
+            if (!DbUtil.tableExists(Bootstrap.getTempConnection(), "inv" + period + "_x")) {
+                MessageBox2.showMessage(shell, "無 " + period + " 月份資料!!", true);
+                return;
+            }
+            if (code.equals("K02")) new Thread(new CancelInvoiceWindow(shell, period)).start();
+            else new Thread(new VoidWindow(shell, period)).start();
+        }
+        // 集點洗車兌換作業
+        else if (code.equals("M01")) new Thread(new TableEditorThread(shell, name, rep, "d_point_set", "")).start();
+        else if (code.equals("M02")) new Thread(new PointDataViewer(shell, name, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17 })).start();
+        else if (code.equals("M03")) new Thread(new PointVoidDialog(shell, name)).start();
+        else if (code.equals("M05")) new Thread(new app.db.TableWindow(shell, name, rep, "d_wash_set", true, false, true, 0.8, 0.9)).start();
+        else if (code.equals("M06")) new Thread(new TableEditorThread(shell, name, rep, "d_wash", "")).start();
+        else if (code.equals("M09")) new Thread(new WashRecordWindow(shell, name)).start();
+        else if (code.equals("M11")) new Thread(new TableEditorThread(shell, name, rep, "d_wash_total", "")).start();
+        else if (code.equals("M12")) new Thread(new TableEditorThread(shell, name, rep, "d_wash_vip", "")).start();
+        else if (code.equals("M13")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_point", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
+        else if (code.equals("M14")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_voucher", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
+        else if (name.equals("贈品屋抵扣券")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_voucher_ns", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
+        // 會員整合管理作業
+        else if (code.equals("N02")) new Thread(new RecordWindow(shell, name, new int[] { 3 }, new int[] { 10 })).start();
+        else if (code.equals("N05")) new Thread(new app.dbview.TableEditorThread(shell, name, Bootstrap.getStockConnection(), "rfid", 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
+        // 簡易會計帳目系統
+        else if (code.equals("O01")) new Thread(new TableEditorThread(shell, name, rep, "d_bank_subject", "")).start();
+        else if (code.equals("O02")) new Thread(new SummonsWindow(shell, name)).start();
+        else if (code.equals("O04")) new Thread(new BankAccountWindow(shell, name)).start();
+        else if (code.equals("O05")) new Thread(new BankDetailWindow(shell, name)).start();
+        // 系統維護管理作業
+        else if (code.equals("P01")) {
+            if (MessageBox2.confirm(shell, name + "\n\n是否執行 ?")) new Thread(new VacuumProgressDialog(shell, 1, new String[0])).start();
+        }
+        else if (code.equals("P02")) {
+            // 選取報表檔後寄送
+            FileDialog dialog = new FileDialog(shell, SWT.OPEN);
+            dialog.setText(name);
+            dialog.setFilterPath(Bootstrap.settings.getReportDir());
+            String file = dialog.open();
+            if (file != null) new Thread(new EmailSendDialog(shell, file, "")).start();
+        }
+        else if (code.equals("P03")) new Thread(new TableEditorThread(shell, name, rep, "d_log", "")).start();
+        else if (code.equals("P05")) new Thread(new TableEditorThread(shell, name, rep, "s_sms", "")).start();
+        else if (code.equals("P06")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_email", "")).start();
+        else if (code.equals("P07")) new Thread(new TableEditorThread(shell, name, rep, "d_mal", "")).start();
+        else if (code.equals("P08")) new Thread(new OperatorTableWindow(shell, name)).start();
+        else if (code.equals("P09")) {
+            // 權限樹讀 s_menu, 先將目前的選單同步進去
+            Bootstrap.orderStore.syncMenuTable();
+            new Thread(new PermissionDialog(shell)).start();
+        }
+        else if (code.equals("P10")) {
+            // 登出後重新登入; 取消登入則關閉程式
+            Bootstrap.settings.exportFieldB = "";
+            Bootstrap.settings.exportFieldC = "";
+            Bootstrap.settings.exportFieldD = "";
+            new Thread(new SyncTask(shell, false)).start();
+            if (Bootstrap.settings.exportFieldB.length() == 0) shell.close();
+        }
+        else if (code.equals("P11")) {
+            if (MessageBox2.confirm(shell, "是否確認要關閉程式嗎 ?")) {
+                Bootstrap.settings.setAssistIp("");
+                Bootstrap.closeAllConnections();
+                System.exit(1);
+            }
+        }
+        // 其它: 只顯示作業名稱
+        else MessageBox2.showMessage(shell, name, false);
+    }
+
+    /** 報表作業的 {報表種類家族}{種類}, 如 "B04" 為 "cmn2" (d_cmn_detail_2); 不是報表時傳回 "". */
+    static String reportOf(String code) {
+        String[] reports = {
+            "B04cmn2", "B05cmn3", "B08cmn4",
+            "C04tank1", "C05tank2", "C06tank3",
+            "D02gun1", "D04gun3", "D05gun4", "D06gun5", "D07gun6", "D08gun7",
+            "E08cust1", "E09cust2", "E10cust3", "E13cust4", "E16cust5",
+            "F04prd1", "F05prd2", "F06prd3", "F10exg1", "F14prd4", "F15prd5", "F16prd6", "F17prd7", "F18prd8",
+            "H03self1", "H04self2",
+            "L02inv1", "L03inv3", "L04inv4", "L05inv5", "L10inv6",
+            "M04point1", "M08wash1", "M10wash2", "M15exg2", "M16exg3", "M17exg4", "M18exg5",
+            "N07rfid1", "N08rfid2", "N09rfid3",
+            "O03bank1", "O06bank2", "O07bank3", "O08bank4" };
+        for (int i = 0; i < reports.length; i++)
+            if (reports[i].startsWith(code) && code.length() == 3) return reports[i].substring(3);
+        return "";
+    }
+
+    /**
+     * 報表: 輸入民國日期區間 (發票報表為期別), 選擇檔案格式, 送報表主機產生後開啟.
+     * 參數為 {起始, 結束} (d_cmn_detail_1 以外各種類相同), 發票報表為 {西元期別}.
+     */
+    static void runReport(Shell shell, String code, String name, String family, int type) {
+        String[] params;
+        if (family.equals("inv")) {
+            String value = askValue(shell, "發票月份(作帳月)", "6", "month", DataUtil.getCurrentYearMonth());
+            if (value.length() == 0) return;
+            params = new String[] { DataUtil.roundToBimonth(value) };
+        } else if ((params = askRange(shell)) == null) return;
+        String path = DbUtil.createReportFile(Bootstrap.settings.getReportDir() + Bootstrap.settings.stationCode + "_" + code + "_" + params[0] + ".pdf");
+        if (path.length() == 0) return;
+        if (family.equals("cmn")) new Thread(new ProgressWindow(shell, path, type, params)).start();
+        else if (family.equals("tank")) new Thread(new ReportDialog2(shell, path, type, params)).start();
+        else if (family.equals("gun")) new Thread(new ReportProgressDialog5(shell, path, type, params)).start();
+        else if (family.equals("cust")) new Thread(new ReportProgressShell(shell, path, type, params)).start();
+        else if (family.equals("prd")) new Thread(new ReportProgressDialog6(shell, path, type, params)).start();
+        else if (family.equals("exg")) new Thread(new ReportDialog(shell, path, type, params)).start();
+        else if (family.equals("self")) new Thread(new ReportProgress(shell, path, type, params)).start();
+        else if (family.equals("inv")) new Thread(new ReportProgressDialog7(shell, path, type, params)).start();
+        else if (family.equals("point")) new Thread(new ProgressDialog3(shell, path, type, params)).start();
+        else if (family.equals("wash")) new Thread(new ProgressDialog6(shell, path, type, params)).start();
+        else if (family.equals("rfid")) new Thread(new ProgressDialog(shell, path, type, params)).start();
+        else if (family.equals("bank")) new Thread(new ReportProgressDialog3(shell, path, type, params)).start();
+        showReport(shell, path);
+    }
+
+    /** 開啟產生的報表檔; 沒有檔案時為查無資料. */
+    static void showReport(Shell shell, String path) {
+        if (new java.io.File(path).getAbsoluteFile().exists()) PdfReportWriter.showProgressWindow(path);
+        else MessageBox2.showMessage(shell, "無法產生報表\n\n查無資料", true);
+    }
+
+    /** 銷售圖 (d_gun_chart_N 汽油及柴油數量, d_cust_chart_N 其它及簽帳金額, self_chart_N 服務式及自助式金額), 再選擇圖形. */
+    static void showChart(Shell shell, String name, String category, String family, int type, String[] params) {
+        Bootstrap.sessionLog.rows = new Vector();
+        String[] series;
+        if (family.equals("cust")) {
+            new Thread(new ProgressDialog2(shell, type, params)).start();
+            series = new String[] { "其它", "簽帳" };
+        } else if (family.equals("self")) {
+            new Thread(new ChartProgress(shell, type, params)).start();
+            series = new String[] { "服務式", "自助式" };
+        } else {
+            new Thread(new ChartProgressDialog(shell, type, params)).start();
+            series = new String[] { "汽油", "柴油" };
+        }
+        Vector rows = Bootstrap.sessionLog.rows;
+        if (rows.size() == 0) MessageBox2.showMessage(shell, "查無資料", true);
+        else new Thread(new FixReportWindow(shell, name, category, params[1].length() == 7 ? params[0] + " ~ " + params[1] : "", rows, series)).start();
+    }
+
+    /** 民國日期區間 {起始, 結束} (yyyMMdd); 取消時傳回 null. */
+    static String[] askRange(Shell shell) {
+        Bootstrap.queryResults.clearLabels();
+        Vector prompts = new Vector();
+        String today = DataUtil.getRocDate();
+        prompts.addElement(new String[] { "起始日期", "7", "0123456789", "date_tw", today.substring(0, 5) + "01" });
+        prompts.addElement(new String[] { "結束日期", "7", "0123456789", "date_tw", today });
+        new Thread(new ConditionInputDialog(shell, "", prompts)).start();
+        Vector values = Bootstrap.queryResults.getLabels();
+        if (!Bootstrap.queryResults.isLabelsSelected() || values.size() != 2) return null;
+        String start = (String) values.get(0), end = (String) values.get(1);
+        if (start.length() != 7 || end.length() != 7 || end.compareTo(start) < 0) return null;
+        return new String[] { start, end };
+    }
+
+    /** 名稱開頭相同的功能表項目代碼 (如 "I06"); 沒有時傳回 "". */
+    static String menuCode(String name) {
+        String[][] items = Bootstrap.orderStore.getSubMenuNames();
+        for (int i = 0; name.length() > 0 && i < items.length; i++)
+            for (int j = 0; j < items[i].length; j++)
+                if (items[i][j].length() > 1 && items[i][j].substring(1).startsWith(name))
+                    return (char) ('A' + i) + DataUtil.padInt(j + 1, 2);
+        return "";
+    }
+
+    /** 查詢民國年月份 (yyyMM), 該月份的 prefix+年月 資料表須存在; 取消或無此月份時傳回 "". */
+    static String askMonth(Shell shell, Connection conn, String prefix) {
+        String month = askValue(shell, "查詢民國年月份", "5", "", DataUtil.getCurrentRocYearMonth());
+        if (month.length() > 0 && !DbUtil.tableExists(conn, prefix + month)) {
+            MessageBox2.showMessage(shell, "無 " + month + " 月份檔案", true);
+            return "";
+        }
+        return month;
+    }
+
+    /** 單一數字欄位的條件輸入; 取消或長度不符時傳回 "". */
+    static String askValue(Shell shell, String label, String length, String preset, String value) {
+        Bootstrap.queryResults.clearLabels();
+        Vector prompts = new Vector();
+        prompts.addElement(new String[] { label, length, "0123456789", preset, value });
+        new Thread(new ConditionInputDialog(shell, "", prompts)).start();
+        if (!Bootstrap.queryResults.isLabelsSelected() || Bootstrap.queryResults.getLabels().size() != 1) return "";
+        String text = (String) Bootstrap.queryResults.getLabels().get(0);
+        return text.length() == Integer.parseInt(length) ? text : "";
     }
 }

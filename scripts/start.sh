@@ -6,4 +6,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B compile
 mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+bash scripts/hosts.sh
+export WINDIR="$PWD/stubs/windir" # PdfReportWriter reads its fonts from WINDIR/Fonts
 exec java -cp "target/classes:$(cat target/classpath.txt)" MainFrame "$@"

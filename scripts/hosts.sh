@@ -6,8 +6,8 @@
 #              assistWeb.ini) and ns_user, with the assist server's folders under their homes
 #   HTTP       stubs/assist_http.py on :8999 (tank_stock) and :8088 (cancel_invoice)
 #   printers   stubs/devices.py: the network receipt printer on :9100; on socat pseudo-terminal
-#              pairs /dev/ttyS90 the invoice printer, /dev/ttyS91 the slip printer and /dev/ttyS92
-#              the handheld stock-taking terminal
+#              pairs /dev/ttyS90 the invoice printer and /dev/ttyS92 the handheld stock-taking
+#              terminal
 #   card       pcscd with vsmartcard-vpcd's virtual reader, holding stubs/nhi_card.py's card
 #   fonts      the Linux font folder of app.export.PdfReport (<tmp>/fonts); WINDIR=stubs/windir
 #              holds PdfReportWriter's (set by the start and test commands)
@@ -63,12 +63,11 @@ start vsftpd vsftpd "$PWD/stubs/vsftpd.conf"
 
 start http python3 stubs/assist_http.py "$dir"
 start printer9100 python3 stubs/devices.py tcp 9100 "$dir/9100.bin" "$serial"
-for n in 90 91 92; do
+for n in 90 92; do
 	start socat$n socat pty,raw,echo=0,link=/dev/ttyS$n pty,raw,echo=0,link=$dir/ttyS$n.dev
 	for i in $(seq 50); do [ -e "$dir/ttyS$n.dev" ] && [ -e /dev/ttyS$n ] && break; sleep 0.1; done
 done
 start device90 python3 stubs/devices.py serial "$dir/ttyS90.dev" "$dir/ttyS90.bin" "$serial"
-start device91 python3 stubs/devices.py serial "$dir/ttyS91.dev" "$dir/ttyS91.bin" "$serial"
 start device92 python3 stubs/devices.py serial "$dir/ttyS92.dev" "$dir/ttyS92.bin" terminal
 
 start pcscd pcscd -f

@@ -10,12 +10,16 @@
 Every byte the program sends is appended to <out file> as it arrives. A printer answers the
 ESC/POS requests a receipt printer answers: DLE EOT n (real-time status) with 0x12 (online, no
 error), GS r n (status) with 0x00, GS I n (printer ID) with "_" + its serial number + NUL for
-n >= 0x41 and 0x00 below. The terminal answers each chunk it receives with ACK (0x06).
+n >= 0x41 and 0x00 below. The terminal answers each chunk it receives with ACK (0x06), and
+sends its stock count the way its user's 傳送 key does: when <out file>.send appears, its lines
+(13-character code, 6-character quantity, CR LF) go out one every half second and the file is
+removed.
 """
 import os
 import socket
 import sys
 import threading
+import time
 
 mode, where, out_file, ident = sys.argv[1:5]
 
@@ -62,6 +66,18 @@ if mode == "tcp":
         threading.Thread(target=serve_client, args=(conn,), daemon=True).start()
 else:
     fd = os.open(where, os.O_RDWR | os.O_NOCTTY)
+    if ident == "terminal":
+        def send_count():
+            while True:
+                time.sleep(0.5)
+                if os.path.exists(out_file + ".send"):
+                    with open(out_file + ".send", "rb") as f:
+                        lines = f.read().splitlines(keepends=True)
+                    os.remove(out_file + ".send")
+                    for line in lines:
+                        os.write(fd, line)
+                        time.sleep(0.5)
+        threading.Thread(target=send_count, daemon=True).start()
     while True:
         data = os.read(fd, 65536)
         if data:

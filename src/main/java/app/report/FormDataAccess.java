@@ -1849,8 +1849,8 @@ public class FormDataAccess {
             ResultSet rst = sta.executeQuery(sqlLine);
             while (rst.next()){
                 String setItem   = DbUtil.getStringByName(rst,"set_name",charset);
-                String setValue = DbUtil.getStringByName(rst,"set_value",charset).toUpperCase();
-                if ((setItem.startsWith("盤點機連接埠") && setValue.length() >= 4 && setValue.startsWith("COM") && ! setValue.equals("COMX")))
+                String setValue = DataUtil.getOsName().equals("linux") ? DbUtil.getStringByName(rst,"set_value",charset) : DbUtil.getStringByName(rst,"set_value",charset).toUpperCase();
+                if ((setItem.startsWith("盤點機連接埠") && setValue.length() >= 4 && setValue.startsWith(DataUtil.getOsName().equals("linux") ? "/dev/tty" : "COM") && ! setValue.equals("COMX")))
                 {
                     portName = setValue;
                 }

@@ -12,8 +12,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The serial devices of scripts/hosts.sh: socat pseudo-terminal pairs whose program ends are
- * /dev/ttyS90 (invoice printer) and /dev/ttyS92 (stock-taking terminal); stubs/devices.py on the
- * far ends writes what arrives to /tmp/assistweb-hosts/ttyS9n.bin.
+ * /dev/ttyS90 (invoice printer) and /dev/ttyS92 (stock-taking terminal, InventorySyncHostTest);
+ * stubs/devices.py on the far ends writes what arrives to /tmp/assistweb-hosts/ttyS9n.bin.
  */
 class SerialPortConnectionHostTest {
 
@@ -42,18 +42,5 @@ class SerialPortConnectionHostTest {
         SerialPortConnection.sendCommand(query);
         assertEquals("12", Bootstrap.fileStore.extraText);
         assertArrayEquals(query, arrived(out, before));
-    }
-
-    /** The stock-taking terminal at 38400 baud with RTS/CTS: a command goes out and the terminal acknowledges. */
-    @Test
-    void terminalAcknowledgesACommand() throws Exception {
-        File out = new File("/tmp/assistweb-hosts/ttyS92.bin");
-        long before = out.length();
-        new SerialScaleReader("/dev/ttyS92,38400,N,8,1");
-        assertEquals(1, Bootstrap.reportState.getStatus());
-        byte[] record = "0000000000000000000000000000000000000000\r\n".getBytes("US-ASCII");
-        SerialScaleReader.sendCommand(record);
-        assertEquals("06", Bootstrap.reportState.getReceivedData());
-        assertArrayEquals(record, arrived(out, before));
     }
 }

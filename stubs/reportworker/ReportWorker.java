@@ -510,7 +510,7 @@ public class ReportWorker {
 		}
 
 		// Rebuilds d_tank_mt<yyyyMM> for the months and tanks asked: day 00 the opening actual
-		// stock, then per day 進油, 銷售, A = previous B + 進油 - 銷售, B = the day's last gauge, C = A - B.
+		// stock (also in real, which the month-end check compares), then per day 進油, 銷售, A = previous B + 進油 - 銷售, B = the day's last gauge, C = A - B.
 		static List<String> tankMt(Job j) throws SQLException {
 			if (!(j.p(0) + j.p(1)).matches("\\d{12}") || !(j.p(2) + "/" + j.p(3)).matches("\\d{1,2}/\\d{1,2}")) return new ArrayList<>();
 			int[] a = tankMonths(j);
@@ -527,18 +527,18 @@ public class ReportWorker {
 					String tk = String.valueOf(tank);
 					r.setAutoCommit(false);
 					try (PreparedStatement del = r.prepareStatement("delete from " + mt + " where tank=?");
-							PreparedStatement ins = r.prepareStatement("insert into " + mt + " (tank,day,oil_in,oil_sale,oil_stock,oil_real,oil_diff,oil_water) values (?,?,?,?,?,?,?,0)")) {
+							PreparedStatement ins = r.prepareStatement("insert into " + mt + " (tank,day,oil_in,oil_sale,oil_stock,oil_real,oil_diff,oil_water,real) values (?,?,?,?,?,?,?,0,?)")) {
 						del.setString(1, tk); del.executeUpdate();
 						Long open = tank <= 12 ? gauge(r, "shift<?", rocYm, tank, "desc") : null;
 						long b = open == null ? 0 : open, in = 0, sale = 0;
-						ins.setString(1, tk); ins.setString(2, "00"); ins.setLong(3, 0); ins.setLong(4, 0); ins.setLong(5, 0); ins.setLong(6, b); ins.setLong(7, 0); ins.addBatch();
+						ins.setString(1, tk); ins.setString(2, "00"); ins.setLong(3, 0); ins.setLong(4, 0); ins.setLong(5, 0); ins.setLong(6, b); ins.setLong(7, 0); ins.setLong(8, b); ins.addBatch();
 						long opening = b;
 						for (int d = 1; d <= month.lengthOfMonth(); d++) {
 							String day = rocYm + String.format("%02d", d);
 							long i = oilIn(pos, day, tk), s = sale(r, day, tk), stock = b + i - s;
 							Long g = tank <= 12 ? gauge(r, "substr(shift,1,7)=?", day, tank, "desc") : null;
 							long real = g == null ? stock : g;
-							ins.setString(1, tk); ins.setString(2, String.format("%02d", d)); ins.setLong(3, i); ins.setLong(4, s); ins.setLong(5, stock); ins.setLong(6, real); ins.setLong(7, stock - real); ins.addBatch();
+							ins.setString(1, tk); ins.setString(2, String.format("%02d", d)); ins.setLong(3, i); ins.setLong(4, s); ins.setLong(5, stock); ins.setLong(6, real); ins.setLong(7, stock - real); ins.setLong(8, real); ins.addBatch();
 							b = real; in += i; sale += s;
 						}
 						ins.executeBatch();
@@ -580,7 +580,7 @@ public class ReportWorker {
 					String tk = String.valueOf(tank);
 					List<Object[]> days = query(r, "select day,oil_in,oil_sale,oil_real from " + mt + " where tank=? order by day", tk);
 					r.setAutoCommit(false);
-					try (PreparedStatement up = r.prepareStatement("update " + mt + " set oil_stock=?,oil_real=?,oil_diff=? where tank=? and day=?")) {
+					try (PreparedStatement up = r.prepareStatement("update " + mt + " set oil_stock=?,oil_real=?,oil_diff=?,real=? where tank=? and day=?")) {
 						long b = 0;
 						for (Object[] d : days) {
 							if (text(d[0]).equals("00")) { b = num(d[3]); continue; }
@@ -591,7 +591,7 @@ public class ReportWorker {
 								out.add(new Object[] {String.valueOf(ym), tk, text(d[0]), stock, real, diff, stock - nd, nd});
 								real = stock - nd; diff = nd;
 							}
-							up.setLong(1, stock); up.setLong(2, real); up.setLong(3, diff); up.setString(4, tk); up.setString(5, text(d[0]));
+							up.setLong(1, stock); up.setLong(2, real); up.setLong(3, diff); up.setLong(4, real); up.setString(5, tk); up.setString(6, text(d[0]));
 							up.addBatch();
 							b = real;
 						}

@@ -27,7 +27,7 @@ final class CalendarButtonListener extends SelectionAdapter {
 		Point point=new Point(owner.calendarButton.getBounds().x, owner.calendarButton.getBounds().y);
 		// The calendar runs on a new thread, and the result is read straight after start without
 		// waiting.
-		Thread dateDialog=new Thread(new CalendarDialog(point.x+250, point.y, "date", owner.dateText.getText()));
+		Thread dateDialog=new Thread(new DateTimeDialog(point.x+250, point.y, "date", owner.dateText.getText()));
 		dateDialog.start();
 
 		FormatValues dataCache=Bootstrap.dataCache;

@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.Control;
  * 繪製漸層色背景的監聽器
  */
 final class ReverseGradientPainter implements PaintListener {
-  private PurchaseInvoiceWindow owner;
+  private OrderPanel owner;
 
-  ReverseGradientPainter(PurchaseInvoiceWindow owner) {
+  ReverseGradientPainter(OrderPanel owner) {
     this.owner = owner;
   }
 
@@ -27,12 +27,12 @@ final class ReverseGradientPainter implements PaintListener {
   public final void paintControl(PaintEvent event) {
     Point size = ((Control) event.getSource()).getSize();
     GC gc = event.gc;
-    this.owner.sortHelper.prepare(gc);
+    this.owner.sortHelper.prepareBuffer(gc);
     Graphics2D graphics = this.owner.sortHelper.getGraphics();
     GradientPaint paint = new GradientPaint((float) size.x / 2.0F, 0.0F, Color.WHITE, (float) size.x / 2.0F, (float) size.y,
         Color.CYAN);
     graphics.setPaint(paint);
     graphics.fillRect(0, 0, size.x, size.y);
-    this.owner.sortHelper.render(gc);
+    this.owner.sortHelper.drawTo(gc);
   }
 }

@@ -1,8 +1,11 @@
 package app.report;
 
+import app.dbview.ShopDataUpdater;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
+
+import app.dbview.ShopDataUpdater;
 
 /**
  * Background checker that builds a list of date/alert rows for unfinished shift reports and

@@ -446,8 +446,7 @@ public class ReportWorker {
 					add(isl, 6, query(r, "select island,sum(ticket_amt)" + w + " group by island", shift));
 					add(isl, 7, query(r, "select island,sum(real_amt)" + w + " and payment='931' group by island", shift));
 					add(isl, 8, query(r, "select island,sum(real_amt)" + w + " and substr(payment,1,2)='93' and payment>'931' group by island", shift));
-					String inv = "1".equals(ini.getProperty("invoice_flag", "")) ? "" : " and length(invoice)=0";
-					add(isl, 9, query(r, "select island,sum(real_amt)" + w + " and (payment='903' and length(cust_id)>0)" + inv + " group by island", shift));
+					add(isl, 9, query(r, "select island,sum(real_amt)" + w + " and (payment='903' and length(cust_id)>0) and length(invoice)=0 group by island", shift));
 					add(isl, 10, query(r, "select island,sum(notax)" + w + " group by island", shift));
 					add(isl, 11, query(r, "select island,sum(tran_amt)" + w + " and payment='900' and tran_tp='801' group by island", shift));
 					add(isl, 12, query(r, "select island,sum(tran_amt)" + w + " and payment='900' and tran_tp='802' group by island", shift));

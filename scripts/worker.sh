@@ -17,6 +17,6 @@ v=$(grep -A1 '<artifactId>postgresql</artifactId>' pom.xml | sed -n 's:.*<versio
 jar=~/.m2/repository/org/postgresql/postgresql/$v/postgresql-$v.jar
 [ -f "$jar" ] || mvn -B -q --no-transfer-progress dependency:get -Dartifact="org.postgresql:postgresql:$v"
 mkdir -p target
-nohup java -cp "$jar" stubs/reportworker/ReportWorker.java assistWeb.ini >target/reportworker.log 2>&1 &
+nohup java -cp "$jar" stubs/reportworker/ReportWorker.java assistWeb.ini </dev/null >target/reportworker.log 2>&1 &
 echo $! >"$pidf"
 echo "worker.sh: report worker started (pid $!, log target/reportworker.log)"

@@ -110,6 +110,7 @@ public class ReportWorker {
 				try {
 					rows = Jobs.run(this);
 				} catch (Cancelled e) {
+					done();
 					return;
 				} catch (Exception e) {
 					System.err.println("ReportWorker: " + id + " " + code + " : " + e);

@@ -54,6 +54,11 @@ class ReportWorkerTest {
 	static void stop() throws Exception {
 		if (worker != null) worker.destroy();
 		if (c != null) c.close();
+		try (Connection admin = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "")) {
+			admin.createStatement().execute("drop database if exists " + DB + " with (force)");
+		} catch (SQLException e) {
+			// no database server: nothing was made
+		}
 	}
 
 	// Sends a job as the clients do (the client-created variant makes the table first) and returns

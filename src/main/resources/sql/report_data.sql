@@ -900,6 +900,7 @@ begin
 			stock_modi int4 not null default 0,
 			stock_real int4 not null default 0,
 			exg_eid varchar(10) not null default '''',
+			exg_point int4 not null default 0,
 			mark varchar(20) not null default '''',
 			add_date varchar(19) not null default '''',
 			primary key (id))', 'd_prd_' || p);
@@ -957,3 +958,19 @@ begin
 		raise exception 'period % is neither ROC yyy, ROC yyymm nor yyyymm', p;
 	end if;
 end $$;
+
+-- 104 sales entry (DbHelper F08 -> SalesWindow on "d_prd_isd"): the same layout and keys as d_prd_out,
+-- which SalesWindow reads by position and updates by shift, dot, tran_time and seq
+create table d_prd_isd (like d_prd_out including all);
+-- the summons ledger (SummonsWindow): date, seq, subject (d_bank_subject's sid and sname),
+-- income money1, expense money2, summary; updated by date and seq
+create table d_summons (
+	date varchar(10) not null default '',
+	seq int4 not null default 0,
+	sid varchar(10) not null default '',
+	sname varchar(60) not null default '',
+	money1 int4 not null default 0,
+	money2 int4 not null default 0,
+	memo varchar(100) not null default '',
+	primary key (date, seq)
+);

@@ -30,6 +30,7 @@ create table m_salary_set (
 create table m_salary_time_detl (
 	station_id varchar(10) not null default '',
 	sid varchar(10) not null default '',
+	seq int4 not null default 0,
 	up_time varchar(5) not null default '',
 	down_time varchar(5) not null default '',
 	rest_time numeric(6,2) not null default 0,
@@ -164,4 +165,23 @@ create table m_salary_date_out (
 	reason varchar(10) not null default '',
 	mark varchar(40) not null default '',
 	primary key (station_id, id, out_time)
+);
+
+-- RecordEditor masters and details (DbHelper I05, I13): the master's key columns select the detail
+-- rows, which the editor orders and numbers by seq (DataUtil.queryRowsByKey)
+create table m_salary_time (
+	station_id varchar(10) not null default '',
+	sid varchar(10) not null default '',
+	primary key (station_id, sid)
+);
+create table m_salary_reset (
+	station_id varchar(10) not null default '',
+	year varchar(4) not null default '',
+	primary key (station_id, year)
+);
+create table m_salary_reset_detl (
+	station_id varchar(10) not null default '',
+	year varchar(4) not null default '',
+	seq int4 not null default 0,
+	primary key (station_id, year, seq)
 );

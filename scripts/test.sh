@@ -5,4 +5,5 @@ cd "$(dirname "$0")/.."
 bash scripts/setup.sh
 bash scripts/db.sh
 bash scripts/hosts.sh
+bash scripts/worker.sh
 xvfb-run -a -s "-screen 0 1280x1024x24" mvn -B --no-transfer-progress test

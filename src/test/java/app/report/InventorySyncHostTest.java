@@ -60,10 +60,12 @@ class InventorySyncHostTest {
             assertArrayEquals(("00000000000000000000000000000000000000\r\n4710000000001A0001        00001235    \r\n")
                     .getBytes(StandardCharsets.US_ASCII), Arrays.copyOfRange(all, (int) before, all.length));
 
+            state.startTransfer("down");
+            // the terminal's user presses 傳送 once the program waits for the count
+            Thread.sleep(2500);
             Files.write(new File(OUT.getPath() + ".send").toPath(), ("00000000000000000000000000000000000000\r\n"
                     + "4710000000001A0001        00000935    \r\n4710000000002A0002        00000450    \r\n")
                     .getBytes(StandardCharsets.US_ASCII));
-            state.startTransfer("down");
             waitForTransfer(state, 30000);
             Vector got = state.getDownloadedRows();
             assertEquals(2, got.size());

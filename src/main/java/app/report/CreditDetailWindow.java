@@ -56,9 +56,9 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 
 	String mileage = "";
 
-	Vector transRows;
+	Vector<String[]> transRows;
 
-	Vector mainRows;
+	Vector<String[]> mainRows;
 
 	Vector detailRows;
 

@@ -39,7 +39,7 @@ public final class CustomerStrdWindow extends Thread implements Runnable {
     private Cursor cursor;
     SwtImageBuffer dataHolder = new SwtImageBuffer();
     Table table;
-    Vector rows;
+    Vector<String[]> rows;
     private Connection conn;
     int rowsPerPage = 20;
     private static String title = ""; // NOI18N

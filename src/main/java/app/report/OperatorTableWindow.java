@@ -708,7 +708,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
     // Number of rows in a page
     int rowsPerPage = 20;
     // editable columns selected from table
-    Vector editableColumns = new Vector();
+    Vector<String[]> editableColumns = new Vector();
 
     private String updateSql;
 

@@ -44,12 +44,12 @@ public final class OrderPanel extends Thread implements Runnable {
 	Table table = null;
 	Table infoTable = null;
 	Table detailTable = null;
- Vector columnDefs = null;
- Vector detailColumnDefs = null;
-	Vector rows = null;
+ Vector<String[]> columnDefs = null;
+ Vector<String[]> detailColumnDefs = null;
+	Vector<String[]> rows = null;
 	Vector infoRows = null;
 	Vector detailRows = null;
-	Vector keyColumns = new Vector();
+	Vector<String[]> keyColumns = new Vector();
 	private Vector detailKeyColumns = new Vector();
  private String insertSql = null;
  int visibleRows = 20;

@@ -26,7 +26,7 @@ public final class QueryState {
 	 */
 	String range[] = {"",""};
 	int selectedIndex = 0;
-	Vector items = new Vector();
+	Vector<String> items = new Vector();
 	Vector labels = new Vector();
 	String selectedLabel = "";
 	Vector<String[]> rows = new Vector<String[]>();

@@ -52,10 +52,10 @@ public final class RecordEditor extends Thread implements Runnable {
 	Table detailTable;
 
 	Vector rows;// 資料內容
-	Vector editRows;// 資料內容
+	Vector<String[]> editRows;// 資料內容
 	Vector detailRows;// 資料內容
 	Vector columnDefs; // 表格欄位的名稱與型別
-	Vector fieldDefs; // 表格欄位的名稱與型別
+	Vector<String[]> fieldDefs; // 表格欄位的名稱與型別
 	
 	Connection conn;
 	int mainPageSize = 20; // 表格每頁資料筆數

@@ -95,7 +95,7 @@ public final class ReportView extends Thread implements Runnable {
 	/**
 	 * 儲存全部資料用
 	 */
-	Vector rows;
+	Vector<String[]> rows;
 
 	/** 儲存日報表資訊 **/
 	private Group tableGroup;

@@ -89,7 +89,7 @@ public final class TransferGrid extends Thread implements Runnable
 	/**  欄定義
 	 * 
 	 */
-	Vector columnDefs = new Vector();
+	Vector<String[]> columnDefs = new Vector();
 	
 	/**  更新SQL
 	 * 

@@ -35,14 +35,14 @@ implements Listener {
 			String newText = this.editorText.getText();
 			this.editorText.dispose();
 			this.item.setText(this.column, newText);
-			this.editor.window.table.getColumn(this.column).pack();
-			int result = this.editor.window.updateRow(this.row);
+			this.editor.owner.table.getColumn(this.column).pack();
+			int result = this.editor.owner.updateRow(this.row);
 			if(result == 1) {
-				this.editor.window.rows = this.editor.window.loadRowsWithProgress();
-				this.editor.window.fillTable();
+				this.editor.owner.rows = this.editor.owner.loadRowsWithProgress();
+				this.editor.owner.fillTable();
 			} else {
-				this.editor.window.table.getItem(this.row).setText(this.column, this.oldText);
-				MessageBox messageBox = new MessageBox(this.editor.window.shell, 33);
+				this.editor.owner.table.getItem(this.row).setText(this.column, this.oldText);
+				MessageBox messageBox = new MessageBox(this.editor.owner.shell, 33);
 				messageBox.setText("\u63d0\u793a\u8a0a\u606f");
 				messageBox.setMessage("\u5b58\u6a94\u5931\u6557\n\n" + (result == -1 ? "\u5b58\u53d6\u8cc7\u6599\u5eab\u6709\u8aa4" : "\u552f\u4e00\u9375\u503c\u91cd\u8986") + "\n");
 				messageBox.open();

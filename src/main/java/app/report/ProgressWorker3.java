@@ -30,6 +30,6 @@ final class ProgressWorker3 extends Thread {
     @Override
     public final void run() {
         // Blocks this thread until SortRunnable returns on the display thread.
-        display.syncExec(new SortRunnable(this, progressBar, shell, event, mode));
+        display.syncExec(new SortColumnTask4(this, progressBar, shell, event, mode));
     }
 }

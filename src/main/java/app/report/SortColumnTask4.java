@@ -32,22 +32,22 @@ final class SortColumnTask4 implements Runnable {
 			return;
 		}
 		progressBar.setSelection(0);
-		TableColumn sortColumn = owner.owner.owner.mainTable.getSortColumn();
+		TableColumn sortColumn = owner.parent.parent.mainTable.getSortColumn();
 		TableColumn sortYet = (TableColumn) event.widget;
 		// Starts from the table's current direction so a repeat click on the same column can
 		// invert it.
-		owner.owner.owner.dir = owner.owner.owner.mainTable.getSortDirection();
+		owner.parent.parent.dir = owner.parent.parent.mainTable.getSortDirection();
 		// clicking the current sort column flips the direction, another column starts ascending
 		if (sortColumn == sortYet) {
-			owner.owner.owner.dir = owner.owner.owner.dir == SWT.UP ? SWT.DOWN : SWT.UP;
+			owner.parent.parent.dir = owner.parent.parent.dir == SWT.UP ? SWT.DOWN : SWT.UP;
 		} else {
-			owner.owner.owner.mainTable.setSortColumn(sortYet);
-			owner.owner.owner.dir = SWT.UP;
+			owner.parent.parent.mainTable.setSortColumn(sortYet);
+			owner.parent.parent.dir = SWT.UP;
 		}
 		// Rows are re-sorted before the new direction is set on the table, so the arrow changes
 		// only after the data is in its new order.
-		owner.owner.owner.rows = DbUtil.sortRows(owner.owner.owner.rows, columnIndex, owner.owner.owner.dir, progressBar);
-		owner.owner.owner.mainTable.setSortDirection(owner.owner.owner.dir);
+		owner.parent.parent.rows = DbUtil.sortRows(owner.parent.parent.rows, columnIndex, owner.parent.parent.dir, progressBar);
+		owner.parent.parent.mainTable.setSortDirection(owner.parent.parent.dir);
 
 		progressBar.setSelection(100);
 		// The bar is disposed before the shell closes, which also makes any later run of this task

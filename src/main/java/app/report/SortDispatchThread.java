@@ -30,6 +30,6 @@ final class SortDispatchThread extends Thread {
 
     @Override
     public final void run() {
-        this.display.syncExec(new SortColumnTask7(this, this.bar, this.shell, this.event, this.columnIndex));
+        this.display.syncExec(new SortDispatchTask(this, this.bar, this.shell, this.event, this.columnIndex));
     }
 }

@@ -24,7 +24,7 @@ final class FilterApplyListener4 extends SelectionAdapter {
             final String columnLength = ((String[]) this.window.columnSpec.get(columnIndex))[4];
             exportRows.addElement(new String[]{columnLabel, columnLength, value});
         }
-        new Thread(new ExportTask(this.window.shell, this.window.tableName, exportRows)).start();
+        new Thread(new RangeSettingsDialog(this.window.shell, this.window.tableName, exportRows)).start();
         final Vector filterRows = Bootstrap.queryResults.rows;
         if (Bootstrap.queryResults.rowsSelected && filterRows.size() == this.selectedRows.size()) {
             // Build a where clause from the ranges of every checked filter row

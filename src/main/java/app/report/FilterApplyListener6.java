@@ -36,7 +36,7 @@ final class FilterApplyListener6 extends SelectionAdapter {
     	}
 
 		//設定過濾條件
-		new Thread(new ExportTask(owner.shell, owner.tranTable, tableExport)).start();
+		new Thread(new RangeSettingsDialog(owner.shell, owner.tranTable, tableExport)).start();
 		
 		QueryState dataStore = Bootstrap.queryResults;
 		Vector<String[]> rows = dataStore.rows;

@@ -34,7 +34,7 @@ final class FilterSelectionListener extends SelectionAdapter {
 					content });
 		}
 
-		Thread exportTask = new Thread(new ExportTask(owner.window,
+		Thread exportTask = new Thread(new RangeSettingsDialog(owner.window,
 				owner.tableName, selectedList));
 		exportTask.start();
 

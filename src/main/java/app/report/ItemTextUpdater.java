@@ -17,7 +17,7 @@ final class ItemTextUpdater implements Listener
   {
     Widget item = event.item;       
     int start = event.index;
-    int end = start + owner.visibleRows;
+    int end = start + owner.pageSize;
     if (end > owner.table.getItemCount())
       end = owner.table.getItemCount();
     

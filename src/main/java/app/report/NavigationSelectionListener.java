@@ -31,7 +31,7 @@ final class NavigationSelectionListener extends SelectionAdapter {
 	    	if (texts[j].length() > 0) bars[j].setEnabled(false);		    	
 		}
 		if (item.getText().equals("整理")) {
-			owner.arrange(owner.table);
+			owner.fitColumns(owner.table);
 		} else if (item.getText().equals("上頁")) {
 			// Moves back by one page less one row, so the old top row stays visible; for example,
 			// top 30 with 20 visible rows goes to 11.

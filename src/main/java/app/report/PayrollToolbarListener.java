@@ -26,7 +26,7 @@ final class PayrollToolbarListener extends SelectionAdapter {
     // after the list reload so it sees the fresh rows.
     if (this.toolItem.getText().equals("整理")) {
       this.controller.rows =
-          FormDataAccess.loadRecordByKeys(
+          FormDataAccess.showLoadProgress(
               this.controller.conn,
               this.controller.tableName,
               this.controller.columnInfo,
@@ -214,7 +214,7 @@ final class PayrollToolbarListener extends SelectionAdapter {
             // keys returned by the run instead of the previous selection.
             if (updatedKeyList.size() > 0) {
               this.controller.rows =
-                  FormDataAccess.loadRecordByKeys(
+                  FormDataAccess.showLoadProgress(
                       this.controller.conn,
                       this.controller.tableName,
                       this.controller.columnInfo,
@@ -273,7 +273,7 @@ final class PayrollToolbarListener extends SelectionAdapter {
                 this.controller.detailTableName);
         if (isDeleted) {
           this.controller.rows =
-              FormDataAccess.loadRecordByKeys(
+              FormDataAccess.showLoadProgress(
                   this.controller.conn,
                   this.controller.tableName,
                   this.controller.columnInfo,

@@ -28,7 +28,7 @@ final class QueryBuildSelectionListener
 			fields.addElement(new String[]{label, type, value});
 			++i;
 		}
-		new Thread(new ExportTask(this.window.shell, this.window.tableName, fields)).start();
+		new Thread(new RangeSettingsDialog(this.window.shell, this.window.tableName, fields)).start();
 		Vector<String[]> ranges = Bootstrap.queryResults.rows;
 		if (!Bootstrap.queryResults.rowsSelected || ranges.size() != this.selectedColumns.size()) {
 			return;

@@ -27,7 +27,7 @@ final class QueryFilterSelectionAdapter extends SelectionAdapter {
          queryFields.addElement(new String[]{columnTitle, columnFormat, value});
       }
 
-      (new Thread(new ExportTask(this.owner.shell, this.owner.tableName, queryFields))).start();
+      (new Thread(new RangeSettingsDialog(this.owner.shell, this.owner.tableName, queryFields))).start();
       Vector ranges = Bootstrap.queryResults.rows;
       if(Bootstrap.queryResults.rowsSelected && ranges.size() == this.rows.size()) {
          String where = "";

@@ -1145,7 +1145,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			goon = false; // 停止離開
 		}
 		// 下排的統計資料資料要修改
-		DataUtil.recalculateTotals(detailName, fieldDefs, this.editTexts, detailTexts);
+		DataUtil.recalculateTotals(detailName, columnDefs, fieldDefs, this.editTexts, detailTexts);
 		// true lets the caller move focus or finish editing; false keeps the cursor in the current
 		// cell.
 		return goon;

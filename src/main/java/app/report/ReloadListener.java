@@ -33,7 +33,7 @@ final class ReloadListener extends SelectionAdapter {
             // 取資料
             form.defaultValues = defaultValues;
             form.keyList = FormDataAccess.buildRangeCondition(form.tableName, form.defaultValues);
-            form.rows = FormDataAccess.loadRecordByKeys(form.conn,
+            form.rows = FormDataAccess.showLoadProgress(form.conn,
                     form.tableName,
                     form.columnInfo,
                     form.keyList);

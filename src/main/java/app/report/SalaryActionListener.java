@@ -60,7 +60,7 @@ final class SalaryActionListener extends SelectionAdapter {
 
 				// The main rows reload with the old key list, while the field and detail views
 				// switch to the keys returned by the recalculation.
-				owner.rows = FormDataAccess.loadRecordByKeys(owner.conn, owner.tableName, owner.columnInfo, owner.keyList);
+				owner.rows = FormDataAccess.showLoadProgress(owner.conn, owner.tableName, owner.columnInfo, owner.keyList);
 				owner.keyValues = retList;
 				owner.fieldRows = FormDataAccess.loadRecordByKeys(owner.conn, owner.tableName, owner.columnInfo, owner.keyValues);
 				owner.fillMainTable();

@@ -23,7 +23,7 @@ final class SearchListener3 extends SelectionAdapter {
             excelHeaders.addElement(new String[]{colDef[2], colDef[4], header});
         }
 
-        new Thread(new ExportTask(owner.shell, owner.mainTable, excelHeaders)).start();
+        new Thread(new RangeSettingsDialog(owner.shell, owner.mainTable, excelHeaders)).start();
 
         Vector vector2 = Bootstrap.queryResults.rows;
         if (Bootstrap.queryResults.rowsSelected && vector2.size() == rows.size()) {

@@ -122,7 +122,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
           final ToolItem item = new ToolItem(toolBar[ii], SWT.PUSH);
           item.setText(TOOL_ITEMS[ii]);
           item.setImage(toolImg[ii]);
-          item.addSelectionListener(new ToolBarSelectionListener(this, toolBar, TOOL_ITEMS, item));
+          item.addSelectionListener(new NavigationSelectionListener(this, toolBar, TOOL_ITEMS, item));
         }
         shell.addListener(SWT.Traverse, new EventDetailFilter(this));
         shell.open();

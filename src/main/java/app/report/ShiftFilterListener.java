@@ -31,7 +31,7 @@ final class ShiftFilterListener extends SelectionAdapter {
 
 		// The export task runs on its own thread while the code below reads dataStore at once, so
 		// rows and rowsSelected may still hold the previous values.
-		Thread t = new Thread(new ExportTask(dialog.shell, GunTotalWindow.tableName, vec));
+		Thread t = new Thread(new RangeSettingsDialog(dialog.shell, GunTotalWindow.tableName, vec));
 		t.start();	
 
 		Vector rows = Bootstrap.queryResults.rows;

@@ -42,7 +42,7 @@ final class ToolBarActionListener13 extends SelectionAdapter {
 			int itemIndex = view.table.getTopIndex();
 			// Moves up by one page less a row, so the old top row stays visible; e.g. top 50, page
 			// 20 gives 31, clamped to 0.
-			view.topIndex = itemIndex - view.pageSize + 1;
+			view.topIndex = itemIndex - view.visibleRows + 1;
 			if (view.topIndex <= 0) {
 				view.topIndex = 0;
 			}
@@ -53,7 +53,7 @@ final class ToolBarActionListener13 extends SelectionAdapter {
 			int itemIndex = view.table.getTopIndex();
 			// Moves down by one page less a row; e.g. top 0, page 20 gives 19, clamped to the last
 			// item.
-			view.topIndex = itemIndex + view.pageSize - 1;
+			view.topIndex = itemIndex + view.visibleRows - 1;
 			if (view.topIndex >= view.table.getItemCount()) {
 				view.topIndex = view.table.getItemCount() - 1;
 			}

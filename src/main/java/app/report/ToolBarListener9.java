@@ -24,14 +24,14 @@ final class ToolBarListener9 extends SelectionAdapter
         owner.packColumns(owner.table); 
       else if(item.getText().equals("上頁"))
       {
-        int index = owner.table.getTopIndex() - owner.visibleRows + 1;       
+        int index = owner.table.getTopIndex() - owner.pageSize + 1;       
         if(index <= 0) index = 0;
         owner.table.setTopIndex(index);
         owner.table.setSelection(index);       
       }   
       else if(item.getText().equals("下頁"))
       {
-        int index = owner.table.getTopIndex() + owner.visibleRows - 1;
+        int index = owner.table.getTopIndex() + owner.pageSize - 1;
         if(index >= owner.table.getItemCount())
           index = owner.table.getItemCount() - 1;
         owner.table.setTopIndex(index);

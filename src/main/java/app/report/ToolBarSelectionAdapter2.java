@@ -121,7 +121,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
          (fields = new Vector()).addElement(new String[]{"進油單號", "10", "u", "", ""});
          fields.addElement(new String[]{"記帳日期", "10", "0123456789/", "date_time", DataUtil.getDate() + " 00:00:00"});
          fields.addElement(new String[]{"進油班別", "9", "0123456789_", "shift", defaultShift});
-         fields.addElement(new String[]{"撥出單位", "10", "u", "oilsource_id", this.owner.detailTable.getItems()[3].getText(2)});
+         fields.addElement(new String[]{"撥出單位", "10", "u", "oilsource_id", this.owner.settingsTable.getItems()[3].getText(2)});
          fields.addElement(new String[]{"撥入單位", "10", "u", "oilsource_id", Bootstrap.settings.stationCode});
          fields.addElement(new String[]{"油罐車號", "10", "u", "", ""});
          fields.addElement(new String[]{"油槽", "1", "123456", "tank", ""});

@@ -99,7 +99,7 @@ final class ToolbarActionListener7 extends SelectionAdapter
         {
             if (this.item.getText().equals("累計值表"))
             {
-                (new Thread(new ExportRunnable(this.window.window, "各島電子鎖累計值★", this.className, SummaryPanel.island))).start();
+                (new Thread(new GunTotalWindow(this.window.window, "各島電子鎖累計值★", this.className, SummaryPanel.island))).start();
                 return;
             }
             if (this.item.getText().equals("轉入累計值"))

@@ -17,7 +17,7 @@ final class VirtualItemListener2 implements Listener {
     public final void handleEvent(Event event) {
         TableItem item;
         int start = event.index;
-        int length = Math.min(start + view.pageSize, view.table.getItemCount());
+        int length = Math.min(start + view.visibleRows, view.table.getItemCount());
 
         // With no rows loaded, items are left blank.
         if (view.rows.size() > 0) {

@@ -4,6 +4,8 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import app.export.Base64Codec;
+
 /**
  * <p>A {@link FilterOutputStream} that encodes or decodes Base64 notation
  * on the fly while writing to the <tt>OutputStream</tt> given in the
@@ -41,7 +43,7 @@ public final class Base64OutputStream extends FilterOutputStream {
   {
     super( out );
     // Bit 8 turns on line breaks and bit 1 selects encoding; the full options value is also passed
-    // to Base64Util.
+    // to Base64Codec.
     this.breakLines  = (options & 8) != 0;
     this.encode      = (options & 1) != 0;
     this.lineLength  = encode ? 3 : 4;
@@ -52,7 +54,7 @@ public final class Base64OutputStream extends FilterOutputStream {
     // Four bytes is enough for both directions: one encoded block, or up to three decoded bytes.
     this.encodeBuffer = new byte[ 4 ];
     this.options = options;
-    this.decodeTable = Base64Util.getDecodeTable(options);
+    this.decodeTable = Base64Codec.getDecodeTable(options);
   }   // end constructor
   
   
@@ -75,7 +77,7 @@ public final class Base64OutputStream extends FilterOutputStream {
 
       buffer[  position++ ] = (byte)theByte;
       if( position >= lineLength ) { // Enough to encode.
-        out.write( Base64Util.encodeBlock( encodeBuffer, buffer, lineLength, this.options ) );
+        out.write( Base64Codec.encode3to4( encodeBuffer, buffer, lineLength, this.options ) );
 
         // Each full block emits 4 characters, so a newline follows every 19 blocks (76
         // characters).
@@ -94,7 +96,7 @@ public final class Base64OutputStream extends FilterOutputStream {
         buffer[  position++ ] = (byte)theByte;
         if( position >= lineLength ) { // Enough to output.
           // The returned length tells how many bytes this 4-character block yields.
-          int len = Base64Util.decodeBlock( buffer, 0 /* src offset */, encodeBuffer, 0 /* dest offset */, this.options );
+          int len = Base64Codec.decode4to3( buffer, 0 /* src offset */, encodeBuffer, 0 /* dest offset */, this.options );
           out.write(encodeBuffer, 0, len);
           position = 0;
         }   // end if: enough to output
@@ -159,7 +161,7 @@ public final class Base64OutputStream extends FilterOutputStream {
     // A partial block while decoding means the input length was not a multiple of 4.
     if( position > 0 ) {
       if( encode ) {
-        out.write( Base64Util.encodeBlock( encodeBuffer, buffer, this.position, this.options ) );
+        out.write( Base64Codec.encode3to4( encodeBuffer, buffer, this.position, this.options ) );
         position = 0;
       } else {
         throw new IOException("Base64 input not properly padded.");

@@ -33,23 +33,23 @@ final class BatchCheckListener extends SelectionAdapter {
 			// skipped.
 			if (selection.equals("是")) {
 				if (i == 0) {
-					final boolean flag = mod_grp_traffic2.moveGunTotal(nameOne, nameTwo, nameThree, nameFour);
+					final boolean flag = DbHelper.canTransferGunTotal(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
 					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
 				} else if (i == 1) {
-					final boolean flag = mod_grp_traffic2.moveTran(nameOne, nameTwo, nameThree, nameFour);
+					final boolean flag = DbHelper.canTransferTran(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
 					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
 				} else if (i == 2) {
-					final boolean flag = mod_grp_traffic2.moveTranDetl(nameOne, nameTwo, nameThree, nameFour);
+					final boolean flag = DbHelper.canTransferTranDetl(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
 					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
 				} else if (i == 3) {
 					// Rows 3 to 5 ignore the call result and always show failure text.
-					mod_grp_traffic2.moveGunDetail(nameOne, nameTwo, nameThree, nameFour);
+					DbHelper.canTransferGunDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
 					table.getItems()[i].setText(2, "失敗");
 				} else if (i == 4) {
-					mod_grp_traffic2.moveTran2(nameOne, nameTwo, nameThree, nameFour);
+					DbHelper.canTransferTranMaster(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
 					table.getItems()[i].setText(2, "失敗");
 				} else if (i == 5) {
-					mod_grp_traffic2.moveTranDetail(nameOne, nameTwo, nameThree, nameFour);
+					DbHelper.canTransferTranDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
 					table.getItems()[i].setText(2, "失敗");
 				}
 			} else {

@@ -35,8 +35,8 @@ final class CheckRunnable implements Runnable {
 			return;
 		} else {
 			progressBar.setSelection(0);
-			// The query result replaces mod_grp_traffic2.owner before the shell closes.
-			mod_grp_traffic2.owner = mod_grp_traffic2.queryRows(connection, sql, rows, message, progressBar);
+			// The query result replaces DataUtil.results before the shell closes.
+			DataUtil.results = DataUtil.queryRows(connection, sql, rows, message, progressBar);
 			progressBar.setSelection(100);
 			progressBar.dispose();
 			shell.close();

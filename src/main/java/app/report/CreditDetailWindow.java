@@ -36,8 +36,6 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 
 	private Cursor cursor;
 
-	common.ReportCache cache = new common.ReportCache();
-
 	Table table;
 
 	private Table detailTable;

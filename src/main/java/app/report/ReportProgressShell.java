@@ -117,7 +117,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 		Vector result = new Vector();
 		result = waitForResults(reportid, rows, progressBar);
 		// The export moves the bar from 91 to 99.
-		pdfExportServerSide.exportReportWithFormat(filename, result,
+		PdfReportWriter.exportReportWithFormat(filename, result,
 				progressBar, 91, 99, "");
 	}
 

@@ -36,6 +36,8 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 
 	private Cursor cursor;
 
+	app.graphics.SwtImageBuffer cache = new app.graphics.SwtImageBuffer();
+
 	Table table;
 
 	private Table detailTable;

@@ -963,13 +963,13 @@ public final class PosForm extends Thread implements Runnable {
 								.append(" and ").append(where)
 								.toString();
 			
-			if(CardTypeFilter.getCardType().equals("車隊卡")){
+			if(ShiftReportWindow2.getLastWeather().equals("車隊卡")){
 	             whereClause += " and "+mainTable+".payment='905' ";
-			}else if(CardTypeFilter.getCardType().equals("捷利卡")){
+			}else if(ShiftReportWindow2.getLastWeather().equals("捷利卡")){
 	             whereClause += " and "+mainTable+".card_type='捷利卡' ";
-			}else if(CardTypeFilter.getCardType().equals("營業卡")){
+			}else if(ShiftReportWindow2.getLastWeather().equals("營業卡")){
 	             whereClause += " and "+mainTable+".card_type='捷利卡' ";
-			}else if(CardTypeFilter.getCardType().equals("其它")){
+			}else if(ShiftReportWindow2.getLastWeather().equals("其它")){
 	             whereClause += " and ("+mainTable+".payment<>'905' and "+mainTable+".card_type<>'捷利卡' )";
 			}
 			
@@ -1003,7 +1003,7 @@ public final class PosForm extends Thread implements Runnable {
 			
             // 捷利卡或營業卡
             String sql4 = "";
-            if (CardTypeFilter.getCardType().equals("捷利卡")||CardTypeFilter.getCardType().equals("營業卡")) {
+            if (ShiftReportWindow2.getLastWeather().equals("捷利卡")||ShiftReportWindow2.getLastWeather().equals("營業卡")) {
                 // 由明細表抓取捷利卡金額
                 String sql5 = "SELECT " + DbUtil.buildColumnLists(detailTable,
                         new String[] { "island", "gun_no", "tran_time","amt"}) + ","
@@ -1017,7 +1017,7 @@ public final class PosForm extends Thread implements Runnable {
 	                                        "gun_no", "tran_time" })
 	                        + " " + whereClause;
 
-                if(CardTypeFilter.getCardType().equals("捷利卡"))
+                if(ShiftReportWindow2.getLastWeather().equals("捷利卡"))
                    sql5 += " and class='132' and product_id<>'700CT18168997' and substr(product_id,1,5)='700CT'  ";
                 else
                    sql5 += " and class='132' and product_id='700CT18168997' ";
@@ -1046,7 +1046,7 @@ public final class PosForm extends Thread implements Runnable {
 				java.lang.String gun_no = res.getString(2);
 				java.lang.String tran_time = res.getString(3);
 				int discount = res.getInt(4);
-				if(CardTypeFilter.getCardType().equals("捷利卡")||CardTypeFilter.getCardType().equals("營業卡"))
+				if(ShiftReportWindow2.getLastWeather().equals("捷利卡")||ShiftReportWindow2.getLastWeather().equals("營業卡"))
 				  discount *= -1;
 				java.lang.String an_mark = res.getString(5);
 				int isVoid = res.getInt(6);

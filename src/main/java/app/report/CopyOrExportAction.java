@@ -42,7 +42,7 @@ final class CopyOrExportAction extends SelectionAdapter
 		else
 		{
 			// Any other action name runs the report of that name.
-			ReportMenuListener.runReport(view.window, "", name);
+			DbHelper.runMenu(view.window, "", name);
 		}
 	}
 }

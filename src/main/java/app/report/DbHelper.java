@@ -533,6 +533,103 @@ public final class DbHelper {
         }
     }
 
+    /**
+     * Saves the edited row of a one-row editor (RecordPickerDialog): texts holds one Text per table
+     * column, and each field of deflist stands in the column after the earlier fields (two columns
+     * for a field with a pick list, [13]). keyValues are the row's key values before the edit.
+     */
+    public static boolean updateRows(Connection connection, String tableName, Vector deflist, Vector keyValues, org.eclipse.swt.widgets.Text[] texts) {
+        return DataUtil.updateRow(connection, tableName, deflist, keyValues, fieldGrid(deflist, texts));
+    }
+
+    /** The calculated columns of the edited row, by the same formulas as a detail row. */
+    public static void recalculateTotals(String tableName, Vector deflist, org.eclipse.swt.widgets.Text[] texts) {
+        DataUtil.recalculateTotals(tableName, deflist, deflist, fieldGrid(deflist, texts), new org.eclipse.swt.widgets.Text[][] { texts });
+    }
+
+    // The texts of a table row as the field grid (field i in [i][2]) that DataUtil's form methods read.
+    private static org.eclipse.swt.widgets.Text[][] fieldGrid(Vector deflist, org.eclipse.swt.widgets.Text[] texts) {
+        org.eclipse.swt.widgets.Text[][] grid = new org.eclipse.swt.widgets.Text[deflist.size()][3];
+        int column = 0;
+        for (int i = 0; i < deflist.size(); i++) {
+            grid[i][2] = column < texts.length ? texts[column] : null;
+            column += ((String[]) deflist.get(i))[13].length() > 0 ? 2 : 1;
+        }
+        return grid;
+    }
+
+    /**
+     * Whether the row of a salary table may be edited: false (with the lock shown) when its
+     * station_id and month are locked (SalaryReport.checkMonthLock); rows without them may be.
+     */
+    public static boolean checkFieldLocked(Shell shell, String tableName, Vector deflist, org.eclipse.swt.widgets.Table table, int row) {
+        String stationId = "";
+        String month = "";
+        int column = 0;
+        for (int i = 0; i < deflist.size() && row >= 0 && row < table.getItemCount(); i++) {
+            String name = ((String[]) deflist.get(i))[1];
+            if (name.equals("station_id")) {
+                stationId = table.getItem(row).getText(column);
+            } else if (name.equals("month")) {
+                month = table.getItem(row).getText(column);
+            }
+            column += ((String[]) deflist.get(i))[13].length() > 0 ? 2 : 1;
+        }
+        return SalaryReport.checkMonthLock(shell, stationId, month);
+    }
+
+    /** 油槽管制 (TankMonitor) settings, edited as 管制編號設定: the set_value of s_tank_mt named name, "" when none. */
+    static String tankSetting(String name) {
+        String value = "";
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement("select set_value from s_tank_mt where set_name=? order by id");
+            statement.setString(1, name);
+            ResultSet rs = statement.executeQuery();
+            if (rs.next() && rs.getString(1) != null) {
+                value = rs.getString(1).trim();
+            }
+            rs.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return value;
+    }
+
+    private static int tankSettingInt(String name) {
+        String value = tankSetting(name);
+        return value.matches("-?[0-9]+") ? Integer.parseInt(value) : 0;
+    }
+
+    /** 管制編號: the station's eight-character control number of the tank reports. */
+    public static String getControlNo() {
+        return tankSetting("管制編號");
+    }
+
+    /** 銷售數量計算來源: 1 the auxiliary system, else the 3S system. */
+    public static int getBalanceMode() {
+        return tankSettingInt("銷售數量計算來源");
+    }
+
+    /** 自動調整差異量 計算係數, 最低值, 最高值 (0 when not set). */
+    public static int[] getAutoAdjustSettings() {
+        return new int[] { tankSettingInt("自動調整差異量計算係數"), tankSettingInt("自動調整差異量最低值"), tankSettingInt("自動調整差異量最高值") };
+    }
+
+    /**
+     * 核准期限: whether the month (yyyymm) lies in the approved period of the tank reports, set as
+     * "yyyymm-yyyymm"; with no period set no month is approved.
+     */
+    public static boolean isInSeason(String month) {
+        String[] period = tankSetting("核准期限").replace("~", "-").split("-");
+        return period.length == 2 && month.length() == 6 && month.compareTo(period[0].trim()) >= 0 && month.compareTo(period[1].trim()) <= 0;
+    }
+
     /** 功能表作業 code (如 "B03") 及其名稱; 其它呼叫名稱皆為同一分派. */
     public static void runMenu(Shell shell, String code, String name) {
         runStationSetup(shell, code, name);

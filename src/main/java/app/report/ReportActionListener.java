@@ -13,6 +13,6 @@ final class ReportActionListener extends SelectionAdapter {
     }
 
     public final void widgetSelected(SelectionEvent event) {
-        ReportMenuListener.openReport(owner.shell, "", name);
+        DbHelper.openFunction(owner.shell, "", name);
     }
 }

@@ -188,7 +188,7 @@ public final class ReportExporter extends Thread implements Runnable {
 
 		// The export happens on the calling thread after all queries have run, and the bar is
 		// moved to 99 only afterwards.
-		ReportMenuListener.exportToExcel(file, initialRecord, pb);
+		ExcelExporter.writeSimpleXls(file, initialRecord, pb);
 		pb.setSelection(99);
 	}
 

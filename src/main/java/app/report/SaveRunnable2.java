@@ -39,7 +39,7 @@ final class SaveRunnable2 implements Runnable {
             progressBar.setSelection(50);
         } else {
             // Table cells are updated from the fields only after the database update succeeds.
-            success = DataUtil.updateRow(target.conn, target.tableName, target.rowData, target.selectedRows, target.textFields);
+            success = DbHelper.updateRows(target.conn, target.tableName, target.rowData, target.selectedRows, target.textFields);
             if (success) {
                 for (int i = 0; i < target.table.getColumnCount(); ++i) {
                     if (target.textFields[i] != null) {

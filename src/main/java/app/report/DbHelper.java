@@ -630,6 +630,118 @@ public final class DbHelper {
         return period.length == 2 && month.length() == 6 && month.compareTo(period[0].trim()) >= 0 && month.compareTo(period[1].trim()) <= 0;
     }
 
+    /**
+     * 類似搜尋: the sold items of shifts shift1..shift2 whose product id or name contains text, as
+     * {number, shift, island, gun_no, tran_time, product_id, product_name, qty, amt}, from the
+     * d_tran_detl_<yyymm> of each month of the range.
+     */
+    public static Vector<String[]> getTransactionRows(String shift1, String shift2, String text) {
+        Vector<String[]> rows = new Vector<String[]>();
+        Connection connection = Bootstrap.getReportConnection();
+        int month = Integer.parseInt(shift1.substring(0, 5));
+        int last = Integer.parseInt(shift2.substring(0, 5));
+        for (; connection != null && month <= last; month = month % 100 == 12 ? month + 89 : month + 1) {
+            String table = "d_tran_detl_" + DataUtil.padInt(month, 5);
+            if (!DbUtil.tableExists(connection, table)) {
+                continue;
+            }
+            PreparedStatement statement = null;
+            try {
+                statement = connection.prepareStatement("select shift,island,gun_no,tran_time,product_id,product_name,qty,amt from " + table
+                        + " where shift>=? and shift<=? and (product_id like ? or product_name like ?) order by shift,island,gun_no,tran_time,seq");
+                statement.setString(1, shift1);
+                statement.setString(2, shift2);
+                statement.setString(3, "%" + text + "%");
+                statement.setString(4, "%" + text + "%");
+                ResultSet rs = statement.executeQuery();
+                while (rs.next()) {
+                    rows.addElement(new String[] { String.valueOf(rows.size() + 1), rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
+                            rs.getString(5), rs.getString(6), String.valueOf(DataUtil.roundTo(rs.getDouble(7), 3)), String.valueOf(rs.getInt(8)) });
+                }
+                rs.close();
+            } catch (Exception e) {
+                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            } finally {
+                try {
+                    statement.close();
+                } catch (Exception closeError) {
+                }
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * 發票試算: {the invoice amount of the shift's transactions on islands from..to, the part of it
+     * on voided transactions (void>=2)}, from d_tran_<yyymm>.
+     */
+    public static int[] getInvoiceAmounts(String shift, String from, String to) {
+        int[] amounts = new int[] { 0, 0 };
+        Connection connection = Bootstrap.getReportConnection();
+        String table = "d_tran_" + shift.substring(0, 5);
+        if (connection == null || !DbUtil.tableExists(connection, table)) {
+            return amounts;
+        }
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement("select coalesce(sum(inv_amt),0),coalesce(sum(case when void>=2 then inv_amt else 0 end),0) from " + table
+                    + " where shift=? and island>=? and island<=? and length(invoice)>0");
+            statement.setString(1, shift);
+            statement.setString(2, from);
+            statement.setString(3, to);
+            ResultSet rs = statement.executeQuery();
+            if (rs.next()) {
+                amounts[0] = rs.getInt(1);
+                amounts[1] = rs.getInt(2);
+            }
+            rs.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return amounts;
+    }
+
+    /**
+     * 油槍試算: the guns of the shift on islands from..to whose amount differs from volume x price
+     * by more than cashTolerance, as RecordStore.checkAmountDifferences lists them.
+     */
+    public static Vector getGunDiffRows(String shift, String from, String to) {
+        Vector<String[]> rows = new Vector<String[]>();
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement(
+                    "select island,gun_no,product_name,price,amt_real,vol_real from d_gun_shift where shift=? and island>=? and island<=? order by island,gun_no");
+            statement.setString(1, shift);
+            statement.setString(2, from);
+            statement.setString(3, to);
+            ResultSet rs = statement.executeQuery();
+            while (rs.next()) {
+                double price = DataUtil.roundTo(rs.getDouble(4), 3);
+                int amt = rs.getInt(5);
+                double vol = DataUtil.roundTo(rs.getDouble(6), 3);
+                int diff = amt - (int) DataUtil.multiplyRound(vol, price, 1);
+                if (Math.abs(diff) > Bootstrap.settings.cashTolerance) {
+                    rows.addElement(new String[] { rs.getString(1) + " 島 " + rs.getString(2) + " 槍 " + rs.getString(3),
+                            "金額與數量x單價誤差容許範圍" + Bootstrap.settings.cashTolerance, "金額差異 " + diff + "(" + amt + "-" + price + "*" + vol + ")" });
+                }
+            }
+            rs.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return rows;
+    }
+
     /** 功能表作業 code (如 "B03") 及其名稱; 其它呼叫名稱皆為同一分派. */
     public static void runMenu(Shell shell, String code, String name) {
         runStationSetup(shell, code, name);

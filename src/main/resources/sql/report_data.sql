@@ -876,6 +876,26 @@ create table d_gun_detl_tmp (
 	primary key (shift, island, gun_no, tran_time)
 );
 
+-- the on-screen keyboards (app.dialog): address parts (KeypadDialog), surnames (百家姓) and the
+-- words for phonetic (注音) spellings, zhuyin being the symbols in the order they are typed
+create table s_address (
+	city varchar(10) not null default '',
+	town varchar(10) not null default '',
+	road varchar(30) not null default '',
+	primary key (city, town, road)
+);
+create table s_surname (
+	seq int4 not null default 0,
+	name varchar(4) not null default '',
+	primary key (name)
+);
+create table s_word (
+	word varchar(4) not null default '',
+	zhuyin varchar(8) not null default '',
+	seq int4 not null default 0,
+	primary key (word, zhuyin)
+);
+
 -- make_period_tables(p) creates the per-period tables that nothing in the client creates:
 --   ROC yyy (3 digits):      d_prd_<yyy>, d_point_<yyy>, d_vdc_<yyy>
 --   ROC yyymm (5 digits):    d_tran_<yyymm>, d_tran_detl_<yyymm>, d_gun_detl_<yyymm>

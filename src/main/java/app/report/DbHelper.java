@@ -742,6 +742,80 @@ public final class DbHelper {
         return rows;
     }
 
+    /** 地址鍵盤: the cities of s_address. */
+    public static Vector<String> listCities() {
+        return listValues("select distinct city from s_address order by city");
+    }
+
+    /** The towns (鄉鎮市區) of the city. */
+    public static Vector<String> listTowns(String city) {
+        return listValues("select distinct town from s_address where city=? order by town", city);
+    }
+
+    /** The roads (路村里) of the city's town. */
+    public static Vector<String> listRoads(String city, String town) {
+        return listValues("select distinct road from s_address where city=? and town=? order by road", city, town);
+    }
+
+    /** {city, town, road} that the address starts with, "" for each part not found. */
+    public static String[] splitAddress(String address) {
+        String[] parts = new String[] { "", "", "" };
+        Vector<String> cities = listCities();
+        for (int i = 0; i < cities.size() && parts[0].length() == 0; i++) {
+            if (cities.get(i).length() > 0 && address.startsWith(cities.get(i))) {
+                parts[0] = cities.get(i);
+            }
+        }
+        Vector<String> towns = parts[0].length() > 0 ? listTowns(parts[0]) : new Vector<String>();
+        for (int i = 0; i < towns.size() && parts[1].length() == 0; i++) {
+            if (towns.get(i).length() > 0 && address.startsWith(parts[0] + towns.get(i))) {
+                parts[1] = towns.get(i);
+            }
+        }
+        Vector<String> roads = parts[1].length() > 0 ? listRoads(parts[0], parts[1]) : new Vector<String>();
+        for (int i = 0; i < roads.size() && parts[2].length() == 0; i++) {
+            if (roads.get(i).length() > 0 && address.startsWith(parts[0] + parts[1] + roads.get(i))) {
+                parts[2] = roads.get(i);
+            }
+        }
+        return parts;
+    }
+
+    /** 百家姓: the surnames of s_surname in their order. */
+    public static Vector<String> listNames() {
+        return listValues("select name from s_surname order by seq, name");
+    }
+
+    /** 候選字: the words of s_word whose phonetic spelling starts with the typed symbols, commonest first. */
+    public static Vector<String> searchWords(String first, String second, String third, String fourth) {
+        return listValues("select word from s_word where zhuyin like ? order by seq, word", first + second + third + fourth + "%");
+    }
+
+    // The first column of the rows the query (with the values bound in order) finds.
+    private static Vector<String> listValues(String sql, String... values) {
+        Vector<String> list = new Vector<String>();
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) {
+                statement.setString(i + 1, values[i]);
+            }
+            ResultSet rs = statement.executeQuery();
+            while (rs.next()) {
+                list.addElement(rs.getString(1) == null ? "" : rs.getString(1).trim());
+            }
+            rs.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return list;
+    }
+
     /** 功能表作業 code (如 "B03") 及其名稱; 其它呼叫名稱皆為同一分派. */
     public static void runMenu(Shell shell, String code, String name) {
         runStationSetup(shell, code, name);

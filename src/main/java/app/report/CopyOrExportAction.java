@@ -26,7 +26,7 @@ final class CopyOrExportAction extends SelectionAdapter
 		{
 			final String psid = DataUtil.getCellTextByColumn(view.columnDefs, "station_id", view.editTable, 2);
 			final String month = DataUtil.getCellTextByColumn(view.columnDefs, "month", view.editTable, 2);
-			Vector<String[]> result = ReportMenuListener.copySalaryMonth(view.window, view.conn, view.tableName, view.detailName, view.columnDefs, view.fieldDefs, psid, month);
+			Vector<String[]> result = DbHelper.copySalaryMonth(view.window, view.conn, view.tableName, view.detailName, view.columnDefs, view.fieldDefs, psid, month);
 			// An empty result leaves the current view unchanged.
 			if (result.size() > 0)
 			{

@@ -816,6 +816,244 @@ public final class DbHelper {
         return list;
     }
 
+    /**
+     * 薪資加扣項名稱 of a new month: the plus/deduct item names (m_salary_pd_detl) of the station's
+     * latest earlier month are copied to the month, in place of any it had.
+     */
+    public static void rebuildSalaryDetails(String stationId, String month) {
+        Connection connection = Bootstrap.getArchiveConnection();
+        String last = listValuesOn(connection, "select max(month) from m_salary_pd_detl where station_id=? and month<?", stationId, month).firstElement();
+        if (last.length() == 0) {
+            return;
+        }
+        try {
+            PreparedStatement statement = connection.prepareStatement("delete from m_salary_pd_detl where station_id=? and month=?");
+            statement.setString(1, stationId);
+            statement.setString(2, month);
+            statement.executeUpdate();
+            statement.close();
+            copyMonthRows(connection, "m_salary_pd_detl", stationId, last, month);
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        }
+    }
+
+    /**
+     * 快速複製: copies the station's month of tableName and its details (detailName) to a month the
+     * user gives; returns the key values of the copy (as DataUtil.rowValuesAt gives them), empty
+     * when nothing was copied.
+     */
+    public static Vector copySalaryMonth(Shell shell, Connection connection, String tableName, String detailName, Vector columnDefs, Vector fieldDefs, String stationId, String month) {
+        Vector keys = new Vector();
+        if (stationId.length() == 0 || month.length() != 6) {
+            return keys;
+        }
+        String target = askValue(shell, stationId + " " + month + " 複製到薪資月份", "6", "", month);
+        if (target.length() == 0 || target.equals(month)) {
+            return keys;
+        }
+        if (listValuesOn(connection, "select count(*) from " + tableName + " where station_id=? and month=?", stationId, target).firstElement().equals("0") == false) {
+            MessageBox2.showMessage(shell, stationId + " " + target + " 資料已存在", true);
+            return keys;
+        }
+        try {
+            copyMonthRows(connection, tableName, stationId, month, target);
+            copyMonthRows(connection, detailName, stationId, month, target);
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            MessageBox2.showMessage(shell, "複製失敗\n\n" + e.getMessage(), true);
+            return keys;
+        }
+        Vector keyColumns = DataUtil.getVisibleColumns(columnDefs);
+        for (int i = 0; i < keyColumns.size(); i++) {
+            String name = ((String[]) keyColumns.get(i))[0];
+            keys.addElement(name.equals("station_id") ? stationId : name.equals("month") ? target : "");
+        }
+        return keys;
+    }
+
+    // Inserts the station's rows of month again with the month toMonth.
+    private static void copyMonthRows(Connection connection, String table, String stationId, String fromMonth, String toMonth) throws Exception {
+        PreparedStatement select = connection.prepareStatement("select * from " + table + " where station_id=? and month=?");
+        select.setString(1, stationId);
+        select.setString(2, fromMonth);
+        ResultSet rs = select.executeQuery();
+        java.sql.ResultSetMetaData meta = rs.getMetaData();
+        String columns = "";
+        String marks = "";
+        for (int i = 1; i <= meta.getColumnCount(); i++) {
+            columns += (i > 1 ? "," : "") + meta.getColumnName(i);
+            marks += (i > 1 ? "," : "") + "?";
+        }
+        PreparedStatement insert = connection.prepareStatement("insert into " + table + " (" + columns + ") values (" + marks + ")");
+        while (rs.next()) {
+            for (int i = 1; i <= meta.getColumnCount(); i++) {
+                insert.setObject(i, meta.getColumnName(i).equals("month") ? toMonth : rs.getObject(i));
+            }
+            insert.executeUpdate();
+        }
+        rs.close();
+        select.close();
+        insert.close();
+    }
+
+    /**
+     * 計算打卡薪資時數: the worked hours (whour) of each day of m_salary_date_detl from its two
+     * punch-in/out pairs, and from them, when not entered directly (SalarySettings), the salary
+     * hours: up to autoOvertimeThreshold as hour, the rest as overtime hour1; then the month totals
+     * of m_salary_date. all false recalculates only the days whose hours are still zero.
+     */
+    public static void recalculateHours(String stationId, String month, boolean all) {
+        Connection connection = Bootstrap.getArchiveConnection();
+        SalarySettings settings = Bootstrap.exportState;
+        try {
+            PreparedStatement select = connection.prepareStatement("select id,seq,up_time1,down_time1,up_time2,down_time2,hour,hour1 from m_salary_date_detl where station_id=? and month=?"
+                    + (all ? "" : " and whour=0 and hour=0"));
+            select.setString(1, stationId);
+            select.setString(2, month);
+            PreparedStatement update = connection.prepareStatement("update m_salary_date_detl set whour=?,hour=?,hour1=? where station_id=? and month=? and id=? and seq=?");
+            ResultSet rs = select.executeQuery();
+            while (rs.next()) {
+                double whour = DataUtil.roundTo((punchMinutes(rs.getString(3), rs.getString(4)) + punchMinutes(rs.getString(5), rs.getString(6))) / 60.0, 2);
+                double hour = rs.getDouble(7);
+                double hour1 = rs.getDouble(8);
+                if (!settings.clockCalcMode.equals("1")) {
+                    hour = whour;
+                }
+                if (!settings.overtimeCalcMode.equals("1")) {
+                    hour1 = Math.max(0, DataUtil.roundTo(hour - settings.autoOvertimeThreshold, 2));
+                    hour = Math.min(hour, settings.autoOvertimeThreshold);
+                }
+                update.setDouble(1, whour);
+                update.setDouble(2, hour);
+                update.setDouble(3, hour1);
+                update.setString(4, stationId);
+                update.setString(5, month);
+                update.setString(6, rs.getString(1));
+                update.setInt(7, rs.getInt(2));
+                update.executeUpdate();
+            }
+            rs.close();
+            select.close();
+            update.close();
+            PreparedStatement totals = connection.prepareStatement("update m_salary_date d set total_whour=t.whour,total_belate=t.belate,total_nopunch=t.nopunch,"
+                    + "total_hour=t.hour,total_hour1=t.hour1,total_hour2=t.hour2,total_hour3=t.hour3 from (select id,sum(whour) whour,sum(belate) belate,sum(nopunch) nopunch,"
+                    + "sum(hour) hour,sum(hour1) hour1,sum(hour2) hour2,sum(hour3) hour3 from m_salary_date_detl where station_id=? and month=? group by id) t "
+                    + "where d.station_id=? and d.month=? and d.id=t.id");
+            totals.setString(1, stationId);
+            totals.setString(2, month);
+            totals.setString(3, stationId);
+            totals.setString(4, month);
+            totals.executeUpdate();
+            totals.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        }
+    }
+
+    // Minutes from the punch-in to the punch-out time (hh:mm; over midnight when out is earlier), 0 when either is missing.
+    private static int punchMinutes(String in, String out) {
+        if (in == null || out == null || !in.matches("[0-9]{2}:[0-9]{2}") || !out.matches("[0-9]{2}:[0-9]{2}")) {
+            return 0;
+        }
+        int minutes = Integer.parseInt(out.substring(0, 2)) * 60 + Integer.parseInt(out.substring(3)) - Integer.parseInt(in.substring(0, 2)) * 60 - Integer.parseInt(in.substring(3));
+        return minutes < 0 ? minutes + 24 * 60 : minutes;
+    }
+
+    /**
+     * 列印薪資時數表 to the PDF file path: format 1 the month totals of each employee (薪資時數表),
+     * 2 the days of each employee one after another (上班時間表 報表式), 3 the same one employee a
+     * page (卡片式). With a table only the employees of its checked rows are printed.
+     */
+    public static void printHoursReport(String path, String stationId, String month, int format, org.eclipse.swt.widgets.Table table) {
+        Connection connection = Bootstrap.getArchiveConnection();
+        Vector<String> out = new Vector<String>();
+        out.addElement("paragraph@@C@@14@@1@@b@@" + stationId + " " + month + (format == 1 ? " 薪資時數表" : " 上班時間表"));
+        if (format == 1) {
+            out.addElement("table_open@@100@@L@@10@@1@@B@@員工編號##姓名##工作時數##遲到##未打卡##薪資時數##加班1##加班2##加班3");
+        }
+        try {
+            PreparedStatement employees = connection.prepareStatement("select id,name,total_whour,total_belate,total_nopunch,total_hour,total_hour1,total_hour2,total_hour3 from m_salary_date where station_id=? and month=? order by id");
+            employees.setString(1, stationId);
+            employees.setString(2, month);
+            ResultSet rs = employees.executeQuery();
+            int printed = 0;
+            while (rs.next()) {
+                String id = rs.getString(1);
+                if (table != null && !isChecked(table, id)) {
+                    continue;
+                }
+                if (format == 1) {
+                    out.addElement("cell@@10@@1@@n@@" + id + "##" + rs.getString(2) + "##" + rs.getDouble(3) + "##" + rs.getInt(4) + "##" + rs.getInt(5) + "##" + rs.getDouble(6)
+                            + "##" + rs.getDouble(7) + "##" + rs.getDouble(8) + "##" + rs.getDouble(9));
+                    continue;
+                }
+                if (format == 3 && printed > 0) {
+                    out.addElement("next_page@@");
+                }
+                printed++;
+                out.addElement("paragraph@@L@@11@@1@@b@@" + id + " " + rs.getString(2) + "  工作時數 " + rs.getDouble(3) + "  薪資時數 " + rs.getDouble(6));
+                out.addElement("table_open@@100@@L@@10@@1@@B@@日##星期##上班1##下班1##上班2##下班2##工作時數##薪資時數##加班##註記");
+                PreparedStatement days = connection.prepareStatement("select seq,week,up_time1,down_time1,up_time2,down_time2,whour,hour,hour1,mark from m_salary_date_detl where station_id=? and month=? and id=? order by seq");
+                days.setString(1, stationId);
+                days.setString(2, month);
+                days.setString(3, id);
+                ResultSet day = days.executeQuery();
+                while (day.next()) {
+                    out.addElement("cell@@10@@1@@n@@" + day.getInt(1) + "##" + day.getString(2) + "##" + day.getString(3) + "##" + day.getString(4) + "##" + day.getString(5) + "##"
+                            + day.getString(6) + "##" + day.getDouble(7) + "##" + day.getDouble(8) + "##" + day.getDouble(9) + "##" + day.getString(10));
+                }
+                day.close();
+                days.close();
+                out.addElement("table_close@@");
+            }
+            rs.close();
+            employees.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            return;
+        }
+        if (format == 1) {
+            out.addElement("table_close@@");
+        }
+        PdfReportWriter.exportReport(path, out, null, 0, 0);
+    }
+
+    // Whether a checked row of the table holds the value in one of its cells.
+    private static boolean isChecked(org.eclipse.swt.widgets.Table table, String value) {
+        for (int i = 0; i < table.getItemCount(); i++) {
+            for (int j = 0; table.getItem(i).getChecked() && j < table.getColumnCount(); j++) {
+                if (table.getItem(i).getText(j).equals(value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // listValues on another connection (the first column; one "" when nothing is found).
+    private static Vector<String> listValuesOn(Connection connection, String sql, String... values) {
+        Vector<String> list = new Vector<String>();
+        try {
+            PreparedStatement statement = connection.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) {
+                statement.setString(i + 1, values[i]);
+            }
+            ResultSet rs = statement.executeQuery();
+            while (rs.next()) {
+                list.addElement(rs.getString(1) == null ? "" : rs.getString(1).trim());
+            }
+            rs.close();
+            statement.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        }
+        if (list.size() == 0) {
+            list.addElement("");
+        }
+        return list;
+    }
+
     /** 功能表作業 code (如 "B03") 及其名稱; 其它呼叫名稱皆為同一分派. */
     public static void runMenu(Shell shell, String code, String name) {
         runStationSetup(shell, code, name);

@@ -957,3 +957,28 @@ begin
 		raise exception 'period % is neither ROC yyy, ROC yyymm nor yyyymm', p;
 	end if;
 end $$;
+
+-- the tank control table's settings, edited in 管制編號設定 (only set_value is editable there)
+insert into s_tank_mt (id,set_name,set_value) values ('01','管制編號',''), ('02','銷售數量計算來源檔[1]輔助系統[2]3S系統','2'),
+	('03','自動調整差異量計算係數','0'), ('04','自動調整差異量最低值','0'), ('05','自動調整差異量最高值','0');
+
+-- look-up lists of the address keypad (縣市 -> 鄉鎮市區 -> 路村里) and the virtual keyboard
+-- (注音 -> word, 百家姓), shown in seq order
+create table s_address (
+	seq int4 not null default 0,
+	city varchar(10) not null default '',
+	town varchar(10) not null default '',
+	road varchar(20) not null default '',
+	primary key (city, town, road)
+);
+create table s_word (
+	seq int4 not null default 0,
+	zhuyin varchar(10) not null default '',
+	word varchar(4) not null default '',
+	primary key (zhuyin, word)
+);
+create table s_family_name (
+	seq int4 not null default 0,
+	name varchar(4) not null default '',
+	primary key (name)
+);

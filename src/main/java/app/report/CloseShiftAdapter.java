@@ -126,7 +126,7 @@ final class CloseShiftAdapter extends SelectionAdapter {
 					}
 					// Reconciliation is an extra step, done only when totalsLock is set.
 					if (Bootstrap.settings.totalsLock) {
-						isOK = DbHelper.reconcileShift(window.mainShell, window.shift);
+						isOK = RecordStore.checkTankData(window.mainShell, window.shift);
 						if (!isOK) {
 							return;
 						}

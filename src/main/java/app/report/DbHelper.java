@@ -29,8 +29,13 @@ import app.dialog.MessageBox2;
 import app.export.AesEncryptor;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Monitor;
+import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Static helpers beside DbUtil that exist nowhere else: the HTTP call to the assist server, the
@@ -531,6 +536,332 @@ public final class DbHelper {
             } catch (Exception closeError) {
             }
         }
+    }
+
+    /**
+     * 油槽管制表: a month yyyymm is in the approved term when it is a real month that has begun
+     * (not after the current month); the control table is rebuilt, adjusted and edited only then.
+     */
+    public static boolean isInSeason(String month) {
+        return month.length() == 6 && DataUtil.isValidYearMonth(month) && month.compareTo(DataUtil.getCurrentYearMonth()) <= 0;
+    }
+
+    /** 管制編號 of the tank control table (s_tank_mt row 管制編號, set in 管制編號設定); "" when unset. */
+    public static String getControlNo() {
+        return tankSetting("管制編號");
+    }
+
+    /** 銷售數量計算來源檔 of s_tank_mt: 1 the assistant system, else the 3S system. */
+    public static int getBalanceMode() {
+        String mode = tankSetting("銷售數量計算來源檔");
+        return DataUtil.isDigits(mode) && mode.length() > 0 ? Integer.valueOf(mode).intValue() : 0;
+    }
+
+    /** The three 自動調整 settings of s_tank_mt: {計算係數, 最低值, 最高值}; 0 for one unset. */
+    public static int[] getAutoAdjustSettings() {
+        String[] names = { "自動調整差異量計算係數", "自動調整差異量最低值", "自動調整差異量最高值" };
+        int[] settings = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            String value = tankSetting(names[i]);
+            settings[i] = DataUtil.isDigits(value) && value.length() > 0 ? Integer.valueOf(value).intValue() : 0;
+        }
+        return settings;
+    }
+
+    /** set_value of the first s_tank_mt row whose set_name starts with name, trimmed; "" when none. */
+    private static String tankSetting(String name) {
+        String value = "";
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement("select set_value from s_tank_mt where set_name like ? order by id limit 1");
+            statement.setString(1, name + "%");
+            ResultSet set = statement.executeQuery();
+            if (set.next() && set.getString(1) != null) {
+                value = set.getString(1).trim();
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return value;
+    }
+
+    private static final java.util.regex.Pattern ADDRESS = java.util.regex.Pattern.compile("^(\\S{2}[縣市])?(\\S{1,3}?[鄉鎮市區])?(\\S{1,8}?(?:大道|[路街村里]))?");
+
+    /** The {縣市, 鄉鎮市區, 路村里} an address starts with, as far as it has them; "" for a part it has not. */
+    public static String[] splitAddress(String address) {
+        String[] parts = { "", "", "" };
+        java.util.regex.Matcher matcher = ADDRESS.matcher(address.trim());
+        if (matcher.find()) {
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = matcher.group(i + 1) == null ? "" : matcher.group(i + 1);
+            }
+        }
+        return parts;
+    }
+
+    /** Every 縣市 of the address list (s_address), in order. */
+    public static Vector listCities() {
+        return listStrings("select city from s_address group by city order by min(seq)", new String[0]);
+    }
+
+    /** The 鄉鎮市區 of a 縣市. */
+    public static Vector listTowns(String city) {
+        return listStrings("select town from s_address where city=? group by town order by min(seq)", new String[] { city });
+    }
+
+    /** The 路村里 of a 縣市 and 鄉鎮市區. */
+    public static Vector listRoads(String city, String town) {
+        return listStrings("select road from s_address where city=? and town=? group by road order by min(seq)", new String[] { city, town });
+    }
+
+    /** The family names (百家姓) for the virtual keyboard (s_family_name), in order. */
+    public static Vector listNames() {
+        return listStrings("select name from s_family_name order by seq", new String[0]);
+    }
+
+    /**
+     * The words whose 注音 begins with the entered symbols (initial, medial, final, tone), most
+     * used first (s_word).
+     */
+    public static Vector searchWords(String initial, String medial, String fin, String tone) {
+        String zhuyin = initial + medial + fin + tone;
+        if (zhuyin.length() == 0) {
+            return new Vector();
+        }
+        return listStrings("select word from s_word where zhuyin like ? order by length(zhuyin),seq", new String[] { zhuyin + "%" });
+    }
+
+    private static Vector listStrings(String sql, String[] values) {
+        Vector list = new Vector();
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) {
+                statement.setString(i + 1, values[i]);
+            }
+            ResultSet set = statement.executeQuery();
+            while (set.next()) {
+                String value = set.getString(1) == null ? "" : set.getString(1).trim();
+                if (value.length() > 0) {
+                    list.addElement(value);
+                }
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The row formulas of DataUtil.recalculateTotals applied to one edited row, texts[i] being the
+     * field of column i; a single row has no header fields for sub-totals.
+     */
+    public static void recalculateTotals(String tableName, Vector columnDefs, Text[] texts) {
+        if (texts == null) {
+            return;
+        }
+        DataUtil.recalculateTotals(tableName, columnDefs, columnDefs, new Text[0][], new Text[][] { texts });
+    }
+
+    /** 計算打卡薪資時數 of a station's month (SalaryRecalcTask) under a progress bar; all false recalculates only zero hours. */
+    public static void recalculateHours(String stationId, String month, boolean all) {
+        Display display = Display.getDefault();
+        Shell shell = progressShell(display);
+        new RecalcThread(display, (ProgressBar) shell.getChildren()[0], shell, stationId, month, all).start();
+        waitClosed(display, shell);
+    }
+
+    /** 列印薪資時數表 (ReportBuilder): mode 1 薪資時數, 2 上班時間(報表式), 3 (卡片式); a table limits it to its checked rows. */
+    public static void printHoursReport(String pdfPath, String stationId, String month, int mode, Table table) {
+        Display display = Display.getDefault();
+        Shell shell = progressShell(display);
+        new TableExportWorker(display, (ProgressBar) shell.getChildren()[0], shell, pdfPath, stationId, month, mode, table).start();
+        waitClosed(display, shell);
+    }
+
+    /** The centred borderless shell with one progress bar that the workers close when done. */
+    private static Shell progressShell(Display display) {
+        Shell shell = new Shell(SWT.BORDER);
+        Monitor[] monitors = display.getMonitors();
+        shell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
+        ProgressBar progressBar = new ProgressBar(shell, SWT.SMOOTH);
+        progressBar.setMinimum(0);
+        progressBar.setMaximum(100);
+        progressBar.setBounds(6, 6, 488, 48);
+        return shell;
+    }
+
+    private static void waitClosed(Display display, Shell shell) {
+        shell.open();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+    }
+
+    /**
+     * A new 薪資參數 month (m_salary_pd) gets the 加扣項名稱 rows (m_salary_pd_detl) of the
+     * station's latest earlier month; its own rows are replaced.
+     */
+    public static void rebuildSalaryDetails(String stationId, String month) {
+        Connection connection = Bootstrap.getArchiveConnection();
+        PreparedStatement statement = null;
+        try {
+            statement = connection.prepareStatement("delete from m_salary_pd_detl where station_id=? and month=?");
+            statement.setString(1, stationId);
+            statement.setString(2, month);
+            statement.executeUpdate();
+            statement.close();
+            statement = connection.prepareStatement("insert into m_salary_pd_detl (station_id,month,seq,p_name1,d_name1,p_name2,d_name2) select station_id,?,seq,p_name1,d_name1,p_name2,d_name2 from m_salary_pd_detl where station_id=? and month=(select max(month) from m_salary_pd_detl where station_id=? and month<?)");
+            statement.setString(1, month);
+            statement.setString(2, stationId);
+            statement.setString(3, stationId);
+            statement.setString(4, month);
+            statement.executeUpdate();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+    }
+
+    /**
+     * 類似搜尋: the transaction items of shifts shift1..shift2 whose product id or name contains
+     * text, as {no, shift, island, gun_no, tran_time, product_id, product_name, qty, amt}
+     * (d_tran_detl_<ROC yyymm> of each month in the range).
+     */
+    public static Vector<String[]> getTransactionRows(String shift1, String shift2, String text) {
+        Vector<String[]> rows = new Vector<String[]>();
+        Connection connection = Bootstrap.getReportConnection();
+        if (connection == null) {
+            return rows;
+        }
+        String month = DataUtil.padInt(Integer.valueOf(shift1.substring(0, 3)).intValue() + 1911, 4) + shift1.substring(3, 5);
+        String last = DataUtil.padInt(Integer.valueOf(shift2.substring(0, 3)).intValue() + 1911, 4) + shift2.substring(3, 5);
+        for (; month.compareTo(last) <= 0; month = DataUtil.nextMonth(month)) {
+            String table = "d_tran_detl_" + DataUtil.padInt(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
+            if (!DbUtil.tableExists(connection, table)) {
+                continue;
+            }
+            PreparedStatement statement = null;
+            try {
+                statement = connection.prepareStatement("select shift,island,gun_no,tran_time,product_id,product_name,qty,amt from " + table
+                        + " where shift>=? and shift<=? and (product_id like ? or product_name like ?) order by shift,tran_time,seq");
+                statement.setString(1, shift1);
+                statement.setString(2, shift2);
+                statement.setString(3, "%" + text + "%");
+                statement.setString(4, "%" + text + "%");
+                ResultSet set = statement.executeQuery();
+                while (set.next()) {
+                    rows.addElement(new String[] { String.valueOf(rows.size() + 1), set.getString(1), set.getString(2), set.getString(3), set.getString(4),
+                            set.getString(5), set.getString(6), String.valueOf(DataUtil.roundTo(set.getDouble(7), 3)), String.valueOf(set.getInt(8)) });
+                }
+                set.close();
+            } catch (Exception e) {
+                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            } finally {
+                try {
+                    statement.close();
+                } catch (Exception closeError) {
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** {發票總金額, 作廢金額} of a shift's islands from..to: the invoice amounts of its transactions (d_tran_<ROC yyymm>), and of the voided ones. */
+    public static int[] getInvoiceAmounts(String shift, String from, String to) {
+        int[] amounts = { 0, 0 };
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement("select coalesce(sum(inv_amt),0),coalesce(sum(case when void<>0 then inv_amt else 0 end),0) from d_tran_" + shift.substring(0, 5)
+                    + " where shift=? and island>=? and island<=? and length(invoice)>0");
+            statement.setString(1, shift);
+            statement.setString(2, from);
+            statement.setString(3, to);
+            ResultSet set = statement.executeQuery();
+            if (set.next()) {
+                amounts[0] = set.getInt(1);
+                amounts[1] = set.getInt(2);
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return amounts;
+    }
+
+    /**
+     * 油槍試算: the guns of a shift's islands from..to whose amount differs from volume x price by
+     * more than settings.cashTolerance (the close-shift rule of RecordStore.checkAmountDifferences).
+     */
+    public static Vector getGunDiffRows(String shift, String from, String to) {
+        Vector<String[]> rows = new Vector<String[]>();
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement("select island,gun_no,product_name,price,amt_real,vol_real from d_gun_shift where shift=? and island>=? and island<=? order by island,gun_no");
+            statement.setString(1, shift);
+            statement.setString(2, from);
+            statement.setString(3, to);
+            ResultSet set = statement.executeQuery();
+            while (set.next()) {
+                double price = DataUtil.roundTo(set.getDouble(4), 3);
+                int amount = set.getInt(5);
+                double volume = DataUtil.roundTo(set.getDouble(6), 3);
+                int diff = amount - (int) DataUtil.multiplyRound(volume, price, 1);
+                if (Math.abs(diff) > Bootstrap.settings.cashTolerance) {
+                    rows.addElement(new String[] { set.getString(1) + " 島 " + set.getString(2) + " 槍 " + set.getString(3), "金額與數量x單價誤差容許範圍" + Bootstrap.settings.cashTolerance,
+                            "金額差異 " + diff + "(" + amount + "-" + price + "*" + volume + ")" });
+                }
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Whether row of a table editor may be edited: a row of a locked shift (its shift column, see
+     * DbUtil.checkShiftLock) is refused with a message; rows without a shift column may be edited.
+     */
+    public static boolean checkFieldLocked(Shell shell, String tableName, Vector columnDefs, Table table, int row) {
+        int index = DataUtil.indexOfColumn(columnDefs, "shift");
+        if (index < 0 || row < 0 || row >= table.getItemCount()) {
+            return true;
+        }
+        String shift = table.getItem(row).getText(Integer.valueOf(((String[]) columnDefs.get(index))[4]).intValue());
+        if (DbUtil.checkShiftLock(shift)) {
+            MessageBox2.showMessage(shell, "班別 : " + shift + " 已被鎖定", true);
+            return false;
+        }
+        return true;
     }
 
     /** 功能表作業 code (如 "B03") 及其名稱; 其它呼叫名稱皆為同一分派. */

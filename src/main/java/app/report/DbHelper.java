@@ -29,8 +29,13 @@ import app.dialog.MessageBox2;
 import app.export.AesEncryptor;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Monitor;
+import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * Static helpers beside DbUtil that exist nowhere else: the HTTP call to the assist server, the
@@ -534,62 +539,47 @@ public final class DbHelper {
     }
 
     /**
-     * Saves the edited row of a one-row editor (RecordPickerDialog): texts holds one Text per table
-     * column, and each field of deflist stands in the column after the earlier fields (two columns
-     * for a field with a pick list, [13]). keyValues are the row's key values before the edit.
+     * 油槽管制表: a month yyyymm is in the approved term when it is a real month that has begun
+     * (not after the current month); the control table is rebuilt, adjusted and edited only then.
      */
-    public static boolean updateRows(Connection connection, String tableName, Vector deflist, Vector keyValues, org.eclipse.swt.widgets.Text[] texts) {
-        return DataUtil.updateRow(connection, tableName, deflist, keyValues, fieldGrid(deflist, texts));
+    public static boolean isInSeason(String month) {
+        return month.length() == 6 && DataUtil.isValidYearMonth(month) && month.compareTo(DataUtil.getCurrentYearMonth()) <= 0;
     }
 
-    /** The calculated columns of the edited row, by the same formulas as a detail row. */
-    public static void recalculateTotals(String tableName, Vector deflist, org.eclipse.swt.widgets.Text[] texts) {
-        DataUtil.recalculateTotals(tableName, deflist, deflist, fieldGrid(deflist, texts), new org.eclipse.swt.widgets.Text[][] { texts });
+    /** 管制編號 of the tank control table (s_tank_mt row 管制編號, set in 管制編號設定); "" when unset. */
+    public static String getControlNo() {
+        return tankSetting("管制編號");
     }
 
-    // The texts of a table row as the field grid (field i in [i][2]) that DataUtil's form methods read.
-    private static org.eclipse.swt.widgets.Text[][] fieldGrid(Vector deflist, org.eclipse.swt.widgets.Text[] texts) {
-        org.eclipse.swt.widgets.Text[][] grid = new org.eclipse.swt.widgets.Text[deflist.size()][3];
-        int column = 0;
-        for (int i = 0; i < deflist.size(); i++) {
-            grid[i][2] = column < texts.length ? texts[column] : null;
-            column += ((String[]) deflist.get(i))[13].length() > 0 ? 2 : 1;
+    /** 銷售數量計算來源檔 of s_tank_mt: 1 the assistant system, else the 3S system. */
+    public static int getBalanceMode() {
+        String mode = tankSetting("銷售數量計算來源檔");
+        return DataUtil.isDigits(mode) && mode.length() > 0 ? Integer.valueOf(mode).intValue() : 0;
+    }
+
+    /** The three 自動調整 settings of s_tank_mt: {計算係數, 最低值, 最高值}; 0 for one unset. */
+    public static int[] getAutoAdjustSettings() {
+        String[] names = { "自動調整差異量計算係數", "自動調整差異量最低值", "自動調整差異量最高值" };
+        int[] settings = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            String value = tankSetting(names[i]);
+            settings[i] = DataUtil.isDigits(value) && value.length() > 0 ? Integer.valueOf(value).intValue() : 0;
         }
-        return grid;
+        return settings;
     }
 
-    /**
-     * Whether the row of a salary table may be edited: false (with the lock shown) when its
-     * station_id and month are locked (SalaryReport.checkMonthLock); rows without them may be.
-     */
-    public static boolean checkFieldLocked(Shell shell, String tableName, Vector deflist, org.eclipse.swt.widgets.Table table, int row) {
-        String stationId = "";
-        String month = "";
-        int column = 0;
-        for (int i = 0; i < deflist.size() && row >= 0 && row < table.getItemCount(); i++) {
-            String name = ((String[]) deflist.get(i))[1];
-            if (name.equals("station_id")) {
-                stationId = table.getItem(row).getText(column);
-            } else if (name.equals("month")) {
-                month = table.getItem(row).getText(column);
-            }
-            column += ((String[]) deflist.get(i))[13].length() > 0 ? 2 : 1;
-        }
-        return SalaryReport.checkMonthLock(shell, stationId, month);
-    }
-
-    /** 油槽管制 (TankMonitor) settings, edited as 管制編號設定: the set_value of s_tank_mt named name, "" when none. */
-    static String tankSetting(String name) {
+    /** set_value of the first s_tank_mt row whose set_name starts with name, trimmed; "" when none. */
+    private static String tankSetting(String name) {
         String value = "";
         PreparedStatement statement = null;
         try {
-            statement = Bootstrap.getReportConnection().prepareStatement("select set_value from s_tank_mt where set_name=? order by id");
-            statement.setString(1, name);
-            ResultSet rs = statement.executeQuery();
-            if (rs.next() && rs.getString(1) != null) {
-                value = rs.getString(1).trim();
+            statement = Bootstrap.getReportConnection().prepareStatement("select set_value from s_tank_mt where set_name like ? order by id limit 1");
+            statement.setString(1, name + "%");
+            ResultSet set = statement.executeQuery();
+            if (set.next() && set.getString(1) != null) {
+                value = set.getString(1).trim();
             }
-            rs.close();
+            set.close();
         } catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
         } finally {
@@ -601,210 +591,68 @@ public final class DbHelper {
         return value;
     }
 
-    private static int tankSettingInt(String name) {
-        String value = tankSetting(name);
-        return value.matches("-?[0-9]+") ? Integer.parseInt(value) : 0;
-    }
+    private static final java.util.regex.Pattern ADDRESS = java.util.regex.Pattern.compile("^(\\S{2}[縣市])?(\\S{1,3}?[鄉鎮市區])?(\\S{1,8}?(?:大道|[路街村里]))?");
 
-    /** 管制編號: the station's eight-character control number of the tank reports. */
-    public static String getControlNo() {
-        return tankSetting("管制編號");
-    }
-
-    /** 銷售數量計算來源: 1 the auxiliary system, else the 3S system. */
-    public static int getBalanceMode() {
-        return tankSettingInt("銷售數量計算來源");
-    }
-
-    /** 自動調整差異量 計算係數, 最低值, 最高值 (0 when not set). */
-    public static int[] getAutoAdjustSettings() {
-        return new int[] { tankSettingInt("自動調整差異量計算係數"), tankSettingInt("自動調整差異量最低值"), tankSettingInt("自動調整差異量最高值") };
-    }
-
-    /**
-     * 核准期限: whether the month (yyyymm) lies in the approved period of the tank reports, set as
-     * "yyyymm-yyyymm"; with no period set no month is approved.
-     */
-    public static boolean isInSeason(String month) {
-        String[] period = tankSetting("核准期限").replace("~", "-").split("-");
-        return period.length == 2 && month.length() == 6 && month.compareTo(period[0].trim()) >= 0 && month.compareTo(period[1].trim()) <= 0;
-    }
-
-    /**
-     * 類似搜尋: the sold items of shifts shift1..shift2 whose product id or name contains text, as
-     * {number, shift, island, gun_no, tran_time, product_id, product_name, qty, amt}, from the
-     * d_tran_detl_<yyymm> of each month of the range.
-     */
-    public static Vector<String[]> getTransactionRows(String shift1, String shift2, String text) {
-        Vector<String[]> rows = new Vector<String[]>();
-        Connection connection = Bootstrap.getReportConnection();
-        int month = Integer.parseInt(shift1.substring(0, 5));
-        int last = Integer.parseInt(shift2.substring(0, 5));
-        for (; connection != null && month <= last; month = month % 100 == 12 ? month + 89 : month + 1) {
-            String table = "d_tran_detl_" + DataUtil.padInt(month, 5);
-            if (!DbUtil.tableExists(connection, table)) {
-                continue;
-            }
-            PreparedStatement statement = null;
-            try {
-                statement = connection.prepareStatement("select shift,island,gun_no,tran_time,product_id,product_name,qty,amt from " + table
-                        + " where shift>=? and shift<=? and (product_id like ? or product_name like ?) order by shift,island,gun_no,tran_time,seq");
-                statement.setString(1, shift1);
-                statement.setString(2, shift2);
-                statement.setString(3, "%" + text + "%");
-                statement.setString(4, "%" + text + "%");
-                ResultSet rs = statement.executeQuery();
-                while (rs.next()) {
-                    rows.addElement(new String[] { String.valueOf(rows.size() + 1), rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4),
-                            rs.getString(5), rs.getString(6), String.valueOf(DataUtil.roundTo(rs.getDouble(7), 3)), String.valueOf(rs.getInt(8)) });
-                }
-                rs.close();
-            } catch (Exception e) {
-                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            } finally {
-                try {
-                    statement.close();
-                } catch (Exception closeError) {
-                }
-            }
-        }
-        return rows;
-    }
-
-    /**
-     * 發票試算: {the invoice amount of the shift's transactions on islands from..to, the part of it
-     * on voided transactions (void>=2)}, from d_tran_<yyymm>.
-     */
-    public static int[] getInvoiceAmounts(String shift, String from, String to) {
-        int[] amounts = new int[] { 0, 0 };
-        Connection connection = Bootstrap.getReportConnection();
-        String table = "d_tran_" + shift.substring(0, 5);
-        if (connection == null || !DbUtil.tableExists(connection, table)) {
-            return amounts;
-        }
-        PreparedStatement statement = null;
-        try {
-            statement = connection.prepareStatement("select coalesce(sum(inv_amt),0),coalesce(sum(case when void>=2 then inv_amt else 0 end),0) from " + table
-                    + " where shift=? and island>=? and island<=? and length(invoice)>0");
-            statement.setString(1, shift);
-            statement.setString(2, from);
-            statement.setString(3, to);
-            ResultSet rs = statement.executeQuery();
-            if (rs.next()) {
-                amounts[0] = rs.getInt(1);
-                amounts[1] = rs.getInt(2);
-            }
-            rs.close();
-        } catch (Exception e) {
-            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-        } finally {
-            try {
-                statement.close();
-            } catch (Exception closeError) {
-            }
-        }
-        return amounts;
-    }
-
-    /**
-     * 油槍試算: the guns of the shift on islands from..to whose amount differs from volume x price
-     * by more than cashTolerance, as RecordStore.checkAmountDifferences lists them.
-     */
-    public static Vector getGunDiffRows(String shift, String from, String to) {
-        Vector<String[]> rows = new Vector<String[]>();
-        PreparedStatement statement = null;
-        try {
-            statement = Bootstrap.getReportConnection().prepareStatement(
-                    "select island,gun_no,product_name,price,amt_real,vol_real from d_gun_shift where shift=? and island>=? and island<=? order by island,gun_no");
-            statement.setString(1, shift);
-            statement.setString(2, from);
-            statement.setString(3, to);
-            ResultSet rs = statement.executeQuery();
-            while (rs.next()) {
-                double price = DataUtil.roundTo(rs.getDouble(4), 3);
-                int amt = rs.getInt(5);
-                double vol = DataUtil.roundTo(rs.getDouble(6), 3);
-                int diff = amt - (int) DataUtil.multiplyRound(vol, price, 1);
-                if (Math.abs(diff) > Bootstrap.settings.cashTolerance) {
-                    rows.addElement(new String[] { rs.getString(1) + " 島 " + rs.getString(2) + " 槍 " + rs.getString(3),
-                            "金額與數量x單價誤差容許範圍" + Bootstrap.settings.cashTolerance, "金額差異 " + diff + "(" + amt + "-" + price + "*" + vol + ")" });
-                }
-            }
-            rs.close();
-        } catch (Exception e) {
-            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-        } finally {
-            try {
-                statement.close();
-            } catch (Exception closeError) {
-            }
-        }
-        return rows;
-    }
-
-    /** 地址鍵盤: the cities of s_address. */
-    public static Vector<String> listCities() {
-        return listValues("select distinct city from s_address order by city");
-    }
-
-    /** The towns (鄉鎮市區) of the city. */
-    public static Vector<String> listTowns(String city) {
-        return listValues("select distinct town from s_address where city=? order by town", city);
-    }
-
-    /** The roads (路村里) of the city's town. */
-    public static Vector<String> listRoads(String city, String town) {
-        return listValues("select distinct road from s_address where city=? and town=? order by road", city, town);
-    }
-
-    /** {city, town, road} that the address starts with, "" for each part not found. */
+    /** The {縣市, 鄉鎮市區, 路村里} an address starts with, as far as it has them; "" for a part it has not. */
     public static String[] splitAddress(String address) {
-        String[] parts = new String[] { "", "", "" };
-        Vector<String> cities = listCities();
-        for (int i = 0; i < cities.size() && parts[0].length() == 0; i++) {
-            if (cities.get(i).length() > 0 && address.startsWith(cities.get(i))) {
-                parts[0] = cities.get(i);
-            }
-        }
-        Vector<String> towns = parts[0].length() > 0 ? listTowns(parts[0]) : new Vector<String>();
-        for (int i = 0; i < towns.size() && parts[1].length() == 0; i++) {
-            if (towns.get(i).length() > 0 && address.startsWith(parts[0] + towns.get(i))) {
-                parts[1] = towns.get(i);
-            }
-        }
-        Vector<String> roads = parts[1].length() > 0 ? listRoads(parts[0], parts[1]) : new Vector<String>();
-        for (int i = 0; i < roads.size() && parts[2].length() == 0; i++) {
-            if (roads.get(i).length() > 0 && address.startsWith(parts[0] + parts[1] + roads.get(i))) {
-                parts[2] = roads.get(i);
+        String[] parts = { "", "", "" };
+        java.util.regex.Matcher matcher = ADDRESS.matcher(address.trim());
+        if (matcher.find()) {
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = matcher.group(i + 1) == null ? "" : matcher.group(i + 1);
             }
         }
         return parts;
     }
 
-    /** 百家姓: the surnames of s_surname in their order. */
-    public static Vector<String> listNames() {
-        return listValues("select name from s_surname order by seq, name");
+    /** Every 縣市 of the address list (s_address), in order. */
+    public static Vector listCities() {
+        return listStrings("select city from s_address group by city order by min(seq)", new String[0]);
     }
 
-    /** 候選字: the words of s_word whose phonetic spelling starts with the typed symbols, commonest first. */
-    public static Vector<String> searchWords(String first, String second, String third, String fourth) {
-        return listValues("select word from s_word where zhuyin like ? order by seq, word", first + second + third + fourth + "%");
+    /** The 鄉鎮市區 of a 縣市. */
+    public static Vector listTowns(String city) {
+        return listStrings("select town from s_address where city=? group by town order by min(seq)", new String[] { city });
     }
 
-    // The first column of the rows the query (with the values bound in order) finds.
-    private static Vector<String> listValues(String sql, String... values) {
-        Vector<String> list = new Vector<String>();
+    /** The 路村里 of a 縣市 and 鄉鎮市區. */
+    public static Vector listRoads(String city, String town) {
+        return listStrings("select road from s_address where city=? and town=? group by road order by min(seq)", new String[] { city, town });
+    }
+
+    /** The family names (百家姓) for the virtual keyboard (s_family_name), in order. */
+    public static Vector listNames() {
+        return listStrings("select name from s_family_name order by seq", new String[0]);
+    }
+
+    /**
+     * The words whose 注音 begins with the entered symbols (initial, medial, final, tone), most
+     * used first (s_word).
+     */
+    public static Vector searchWords(String initial, String medial, String fin, String tone) {
+        String zhuyin = initial + medial + fin + tone;
+        if (zhuyin.length() == 0) {
+            return new Vector();
+        }
+        return listStrings("select word from s_word where zhuyin like ? order by length(zhuyin),seq", new String[] { zhuyin + "%" });
+    }
+
+    private static Vector listStrings(String sql, String[] values) {
+        Vector list = new Vector();
         PreparedStatement statement = null;
         try {
             statement = Bootstrap.getReportConnection().prepareStatement(sql);
             for (int i = 0; i < values.length; i++) {
                 statement.setString(i + 1, values[i]);
             }
-            ResultSet rs = statement.executeQuery();
-            while (rs.next()) {
-                list.addElement(rs.getString(1) == null ? "" : rs.getString(1).trim());
+            ResultSet set = statement.executeQuery();
+            while (set.next()) {
+                String value = set.getString(1) == null ? "" : set.getString(1).trim();
+                if (value.length() > 0) {
+                    list.addElement(value);
+                }
             }
-            rs.close();
+            set.close();
         } catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
         } finally {
@@ -817,25 +665,223 @@ public final class DbHelper {
     }
 
     /**
-     * 薪資加扣項名稱 of a new month: the plus/deduct item names (m_salary_pd_detl) of the station's
-     * latest earlier month are copied to the month, in place of any it had.
+     * The row formulas of DataUtil.recalculateTotals applied to one edited row, texts[i] being the
+     * field of column i; a single row has no header fields for sub-totals.
+     */
+    public static void recalculateTotals(String tableName, Vector columnDefs, Text[] texts) {
+        if (texts == null) {
+            return;
+        }
+        DataUtil.recalculateTotals(tableName, columnDefs, columnDefs, new Text[0][], new Text[][] { texts });
+    }
+
+    /** 計算打卡薪資時數 of a station's month (SalaryRecalcTask) under a progress bar; all false recalculates only zero hours. */
+    public static void recalculateHours(String stationId, String month, boolean all) {
+        Display display = Display.getDefault();
+        Shell shell = progressShell(display);
+        new RecalcThread(display, (ProgressBar) shell.getChildren()[0], shell, stationId, month, all).start();
+        waitClosed(display, shell);
+    }
+
+    /** 列印薪資時數表 (ReportBuilder): mode 1 薪資時數, 2 上班時間(報表式), 3 (卡片式); a table limits it to its checked rows. */
+    public static void printHoursReport(String pdfPath, String stationId, String month, int mode, Table table) {
+        Display display = Display.getDefault();
+        Shell shell = progressShell(display);
+        new TableExportWorker(display, (ProgressBar) shell.getChildren()[0], shell, pdfPath, stationId, month, mode, table).start();
+        waitClosed(display, shell);
+    }
+
+    /** The centred borderless shell with one progress bar that the workers close when done. */
+    private static Shell progressShell(Display display) {
+        Shell shell = new Shell(SWT.BORDER);
+        Monitor[] monitors = display.getMonitors();
+        shell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
+        ProgressBar progressBar = new ProgressBar(shell, SWT.SMOOTH);
+        progressBar.setMinimum(0);
+        progressBar.setMaximum(100);
+        progressBar.setBounds(6, 6, 488, 48);
+        return shell;
+    }
+
+    private static void waitClosed(Display display, Shell shell) {
+        shell.open();
+        while (!shell.isDisposed()) {
+            if (!display.readAndDispatch()) {
+                display.sleep();
+            }
+        }
+    }
+
+    /**
+     * A new 薪資參數 month (m_salary_pd) gets the 加扣項名稱 rows (m_salary_pd_detl) of the
+     * station's latest earlier month; its own rows are replaced.
      */
     public static void rebuildSalaryDetails(String stationId, String month) {
         Connection connection = Bootstrap.getArchiveConnection();
-        String last = listValuesOn(connection, "select max(month) from m_salary_pd_detl where station_id=? and month<?", stationId, month).firstElement();
-        if (last.length() == 0) {
-            return;
-        }
+        PreparedStatement statement = null;
         try {
-            PreparedStatement statement = connection.prepareStatement("delete from m_salary_pd_detl where station_id=? and month=?");
+            statement = connection.prepareStatement("delete from m_salary_pd_detl where station_id=? and month=?");
             statement.setString(1, stationId);
             statement.setString(2, month);
             statement.executeUpdate();
             statement.close();
-            copyMonthRows(connection, "m_salary_pd_detl", stationId, last, month);
+            statement = connection.prepareStatement("insert into m_salary_pd_detl (station_id,month,seq,p_name1,d_name1,p_name2,d_name2) select station_id,?,seq,p_name1,d_name1,p_name2,d_name2 from m_salary_pd_detl where station_id=? and month=(select max(month) from m_salary_pd_detl where station_id=? and month<?)");
+            statement.setString(1, month);
+            statement.setString(2, stationId);
+            statement.setString(3, stationId);
+            statement.setString(4, month);
+            statement.executeUpdate();
         } catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
         }
+    }
+
+    /**
+     * 類似搜尋: the transaction items of shifts shift1..shift2 whose product id or name contains
+     * text, as {no, shift, island, gun_no, tran_time, product_id, product_name, qty, amt}
+     * (d_tran_detl_<ROC yyymm> of each month in the range).
+     */
+    public static Vector<String[]> getTransactionRows(String shift1, String shift2, String text) {
+        Vector<String[]> rows = new Vector<String[]>();
+        Connection connection = Bootstrap.getReportConnection();
+        if (connection == null) {
+            return rows;
+        }
+        String month = DataUtil.padInt(Integer.valueOf(shift1.substring(0, 3)).intValue() + 1911, 4) + shift1.substring(3, 5);
+        String last = DataUtil.padInt(Integer.valueOf(shift2.substring(0, 3)).intValue() + 1911, 4) + shift2.substring(3, 5);
+        for (; month.compareTo(last) <= 0; month = DataUtil.nextMonth(month)) {
+            String table = "d_tran_detl_" + DataUtil.padInt(Integer.valueOf(month.substring(0, 4)).intValue() - 1911, 3) + month.substring(4);
+            if (!DbUtil.tableExists(connection, table)) {
+                continue;
+            }
+            PreparedStatement statement = null;
+            try {
+                statement = connection.prepareStatement("select shift,island,gun_no,tran_time,product_id,product_name,qty,amt from " + table
+                        + " where shift>=? and shift<=? and (product_id like ? or product_name like ?) order by shift,tran_time,seq");
+                statement.setString(1, shift1);
+                statement.setString(2, shift2);
+                statement.setString(3, "%" + text + "%");
+                statement.setString(4, "%" + text + "%");
+                ResultSet set = statement.executeQuery();
+                while (set.next()) {
+                    rows.addElement(new String[] { String.valueOf(rows.size() + 1), set.getString(1), set.getString(2), set.getString(3), set.getString(4),
+                            set.getString(5), set.getString(6), String.valueOf(DataUtil.roundTo(set.getDouble(7), 3)), String.valueOf(set.getInt(8)) });
+                }
+                set.close();
+            } catch (Exception e) {
+                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            } finally {
+                try {
+                    statement.close();
+                } catch (Exception closeError) {
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** {發票總金額, 作廢金額} of a shift's islands from..to: the invoice amounts of its transactions (d_tran_<ROC yyymm>), and of the voided ones. */
+    public static int[] getInvoiceAmounts(String shift, String from, String to) {
+        int[] amounts = { 0, 0 };
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement("select coalesce(sum(inv_amt),0),coalesce(sum(case when void<>0 then inv_amt else 0 end),0) from d_tran_" + shift.substring(0, 5)
+                    + " where shift=? and island>=? and island<=? and length(invoice)>0");
+            statement.setString(1, shift);
+            statement.setString(2, from);
+            statement.setString(3, to);
+            ResultSet set = statement.executeQuery();
+            if (set.next()) {
+                amounts[0] = set.getInt(1);
+                amounts[1] = set.getInt(2);
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return amounts;
+    }
+
+    /**
+     * 油槍試算: the guns of a shift's islands from..to whose amount differs from volume x price by
+     * more than settings.cashTolerance (the close-shift rule of RecordStore.checkAmountDifferences).
+     */
+    public static Vector getGunDiffRows(String shift, String from, String to) {
+        Vector<String[]> rows = new Vector<String[]>();
+        PreparedStatement statement = null;
+        try {
+            statement = Bootstrap.getReportConnection().prepareStatement("select island,gun_no,product_name,price,amt_real,vol_real from d_gun_shift where shift=? and island>=? and island<=? order by island,gun_no");
+            statement.setString(1, shift);
+            statement.setString(2, from);
+            statement.setString(3, to);
+            ResultSet set = statement.executeQuery();
+            while (set.next()) {
+                double price = DataUtil.roundTo(set.getDouble(4), 3);
+                int amount = set.getInt(5);
+                double volume = DataUtil.roundTo(set.getDouble(6), 3);
+                int diff = amount - (int) DataUtil.multiplyRound(volume, price, 1);
+                if (Math.abs(diff) > Bootstrap.settings.cashTolerance) {
+                    rows.addElement(new String[] { set.getString(1) + " 島 " + set.getString(2) + " 槍 " + set.getString(3), "金額與數量x單價誤差容許範圍" + Bootstrap.settings.cashTolerance,
+                            "金額差異 " + diff + "(" + amount + "-" + price + "*" + volume + ")" });
+                }
+            }
+            set.close();
+        } catch (Exception e) {
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                statement.close();
+            } catch (Exception closeError) {
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Whether row of a table editor may be edited: a row of a locked shift (its shift column, see
+     * DbUtil.checkShiftLock) is refused with a message; rows without a shift column may be edited.
+     */
+    public static boolean checkFieldLocked(Shell shell, String tableName, Vector columnDefs, Table table, int row) {
+        int index = DataUtil.indexOfColumn(columnDefs, "shift");
+        if (index < 0 || row < 0 || row >= table.getItemCount()) {
+            return true;
+        }
+        String shift = table.getItem(row).getText(Integer.valueOf(((String[]) columnDefs.get(index))[4]).intValue());
+        if (DbUtil.checkShiftLock(shift)) {
+            MessageBox2.showMessage(shell, "班別 : " + shift + " 已被鎖定", true);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Saves the edited row of a one-row editor (RecordPickerDialog): texts holds one Text per table
+     * column, and each field of deflist stands in the column after the earlier fields (two columns
+     * for a field with a pick list, [13]). keyValues are the row's key values before the edit.
+     */
+    public static boolean updateRows(Connection connection, String tableName, Vector deflist, Vector keyValues, org.eclipse.swt.widgets.Text[] texts) {
+        return DataUtil.updateRow(connection, tableName, deflist, keyValues, fieldGrid(deflist, texts));
+    }
+
+    // The texts of a table row as the field grid (field i in [i][2]) that DataUtil's form methods read.
+    private static org.eclipse.swt.widgets.Text[][] fieldGrid(Vector deflist, org.eclipse.swt.widgets.Text[] texts) {
+        org.eclipse.swt.widgets.Text[][] grid = new org.eclipse.swt.widgets.Text[deflist.size()][3];
+        int column = 0;
+        for (int i = 0; i < deflist.size(); i++) {
+            grid[i][2] = column < texts.length ? texts[column] : null;
+            column += ((String[]) deflist.get(i))[13].length() > 0 ? 2 : 1;
+        }
+        return grid;
     }
 
     /**
@@ -895,140 +941,6 @@ public final class DbHelper {
         rs.close();
         select.close();
         insert.close();
-    }
-
-    /**
-     * 計算打卡薪資時數: the worked hours (whour) of each day of m_salary_date_detl from its two
-     * punch-in/out pairs, and from them, when not entered directly (SalarySettings), the salary
-     * hours: up to autoOvertimeThreshold as hour, the rest as overtime hour1; then the month totals
-     * of m_salary_date. all false recalculates only the days whose hours are still zero.
-     */
-    public static void recalculateHours(String stationId, String month, boolean all) {
-        Connection connection = Bootstrap.getArchiveConnection();
-        SalarySettings settings = Bootstrap.exportState;
-        try {
-            PreparedStatement select = connection.prepareStatement("select id,seq,up_time1,down_time1,up_time2,down_time2,hour,hour1 from m_salary_date_detl where station_id=? and month=?"
-                    + (all ? "" : " and whour=0 and hour=0"));
-            select.setString(1, stationId);
-            select.setString(2, month);
-            PreparedStatement update = connection.prepareStatement("update m_salary_date_detl set whour=?,hour=?,hour1=? where station_id=? and month=? and id=? and seq=?");
-            ResultSet rs = select.executeQuery();
-            while (rs.next()) {
-                double whour = DataUtil.roundTo((punchMinutes(rs.getString(3), rs.getString(4)) + punchMinutes(rs.getString(5), rs.getString(6))) / 60.0, 2);
-                double hour = rs.getDouble(7);
-                double hour1 = rs.getDouble(8);
-                if (!settings.clockCalcMode.equals("1")) {
-                    hour = whour;
-                }
-                if (!settings.overtimeCalcMode.equals("1")) {
-                    hour1 = Math.max(0, DataUtil.roundTo(hour - settings.autoOvertimeThreshold, 2));
-                    hour = Math.min(hour, settings.autoOvertimeThreshold);
-                }
-                update.setDouble(1, whour);
-                update.setDouble(2, hour);
-                update.setDouble(3, hour1);
-                update.setString(4, stationId);
-                update.setString(5, month);
-                update.setString(6, rs.getString(1));
-                update.setInt(7, rs.getInt(2));
-                update.executeUpdate();
-            }
-            rs.close();
-            select.close();
-            update.close();
-            PreparedStatement totals = connection.prepareStatement("update m_salary_date d set total_whour=t.whour,total_belate=t.belate,total_nopunch=t.nopunch,"
-                    + "total_hour=t.hour,total_hour1=t.hour1,total_hour2=t.hour2,total_hour3=t.hour3 from (select id,sum(whour) whour,sum(belate) belate,sum(nopunch) nopunch,"
-                    + "sum(hour) hour,sum(hour1) hour1,sum(hour2) hour2,sum(hour3) hour3 from m_salary_date_detl where station_id=? and month=? group by id) t "
-                    + "where d.station_id=? and d.month=? and d.id=t.id");
-            totals.setString(1, stationId);
-            totals.setString(2, month);
-            totals.setString(3, stationId);
-            totals.setString(4, month);
-            totals.executeUpdate();
-            totals.close();
-        } catch (Exception e) {
-            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-        }
-    }
-
-    // Minutes from the punch-in to the punch-out time (hh:mm; over midnight when out is earlier), 0 when either is missing.
-    private static int punchMinutes(String in, String out) {
-        if (in == null || out == null || !in.matches("[0-9]{2}:[0-9]{2}") || !out.matches("[0-9]{2}:[0-9]{2}")) {
-            return 0;
-        }
-        int minutes = Integer.parseInt(out.substring(0, 2)) * 60 + Integer.parseInt(out.substring(3)) - Integer.parseInt(in.substring(0, 2)) * 60 - Integer.parseInt(in.substring(3));
-        return minutes < 0 ? minutes + 24 * 60 : minutes;
-    }
-
-    /**
-     * 列印薪資時數表 to the PDF file path: format 1 the month totals of each employee (薪資時數表),
-     * 2 the days of each employee one after another (上班時間表 報表式), 3 the same one employee a
-     * page (卡片式). With a table only the employees of its checked rows are printed.
-     */
-    public static void printHoursReport(String path, String stationId, String month, int format, org.eclipse.swt.widgets.Table table) {
-        Connection connection = Bootstrap.getArchiveConnection();
-        Vector<String> out = new Vector<String>();
-        out.addElement("paragraph@@C@@14@@1@@b@@" + stationId + " " + month + (format == 1 ? " 薪資時數表" : " 上班時間表"));
-        if (format == 1) {
-            out.addElement("table_open@@100@@L@@10@@1@@B@@員工編號##姓名##工作時數##遲到##未打卡##薪資時數##加班1##加班2##加班3");
-        }
-        try {
-            PreparedStatement employees = connection.prepareStatement("select id,name,total_whour,total_belate,total_nopunch,total_hour,total_hour1,total_hour2,total_hour3 from m_salary_date where station_id=? and month=? order by id");
-            employees.setString(1, stationId);
-            employees.setString(2, month);
-            ResultSet rs = employees.executeQuery();
-            int printed = 0;
-            while (rs.next()) {
-                String id = rs.getString(1);
-                if (table != null && !isChecked(table, id)) {
-                    continue;
-                }
-                if (format == 1) {
-                    out.addElement("cell@@10@@1@@n@@" + id + "##" + rs.getString(2) + "##" + rs.getDouble(3) + "##" + rs.getInt(4) + "##" + rs.getInt(5) + "##" + rs.getDouble(6)
-                            + "##" + rs.getDouble(7) + "##" + rs.getDouble(8) + "##" + rs.getDouble(9));
-                    continue;
-                }
-                if (format == 3 && printed > 0) {
-                    out.addElement("next_page@@");
-                }
-                printed++;
-                out.addElement("paragraph@@L@@11@@1@@b@@" + id + " " + rs.getString(2) + "  工作時數 " + rs.getDouble(3) + "  薪資時數 " + rs.getDouble(6));
-                out.addElement("table_open@@100@@L@@10@@1@@B@@日##星期##上班1##下班1##上班2##下班2##工作時數##薪資時數##加班##註記");
-                PreparedStatement days = connection.prepareStatement("select seq,week,up_time1,down_time1,up_time2,down_time2,whour,hour,hour1,mark from m_salary_date_detl where station_id=? and month=? and id=? order by seq");
-                days.setString(1, stationId);
-                days.setString(2, month);
-                days.setString(3, id);
-                ResultSet day = days.executeQuery();
-                while (day.next()) {
-                    out.addElement("cell@@10@@1@@n@@" + day.getInt(1) + "##" + day.getString(2) + "##" + day.getString(3) + "##" + day.getString(4) + "##" + day.getString(5) + "##"
-                            + day.getString(6) + "##" + day.getDouble(7) + "##" + day.getDouble(8) + "##" + day.getDouble(9) + "##" + day.getString(10));
-                }
-                day.close();
-                days.close();
-                out.addElement("table_close@@");
-            }
-            rs.close();
-            employees.close();
-        } catch (Exception e) {
-            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            return;
-        }
-        if (format == 1) {
-            out.addElement("table_close@@");
-        }
-        PdfReportWriter.exportReport(path, out, null, 0, 0);
-    }
-
-    // Whether a checked row of the table holds the value in one of its cells.
-    private static boolean isChecked(org.eclipse.swt.widgets.Table table, String value) {
-        for (int i = 0; i < table.getItemCount(); i++) {
-            for (int j = 0; table.getItem(i).getChecked() && j < table.getColumnCount(); j++) {
-                if (table.getItem(i).getText(j).equals(value)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     // listValues on another connection (the first column; one "" when nothing is found).

@@ -459,7 +459,7 @@ public class SystemSettings
 	 */
 	public void loadCommonShiftFlags()
 	{
-		Connection con = reportConnection();
+		Connection con = Bootstrap.getReportConnection();
 		if (con == null) return;
 		try (PreparedStatement ps = con.prepareStatement("SELECT set_name,set_value FROM s_cmn_shift order by id");
 				ResultSet rs = ps.executeQuery())
@@ -489,19 +489,6 @@ public class SystemSettings
 		catch (Exception e)
 		{
 			System.err.println("SystemSettings.loadCommonShiftFlags : " + e);
-		}
-	}
-
-	/** Bootstrap 的報表資料庫連線；執行時才找 Bootstrap，本類別不依賴它編譯 */
-	private static Connection reportConnection()
-	{
-		try
-		{
-			return (Connection) Class.forName("app.report.Bootstrap").getMethod("getReportConnection").invoke(null);
-		}
-		catch (Exception e)
-		{
-			return null;
 		}
 	}
 

@@ -93,7 +93,6 @@ public class SystemSettings
 	public String keyPeriod = "";
 	public boolean editable = true;
 	private String operatorId = "";
-	private String operatorLevel = "";
 	private String keyUser = "";
 	private String keyProduct = "";
 	private String cardUser = "";
@@ -356,10 +355,10 @@ public class SystemSettings
 	public void setExportFieldB(String s) { exportFieldB = s; }
 	public void setExportFieldC(String s) { exportFieldC = s; }
 	public String getOperatorId() { return operatorId.length() > 0 ? operatorId : exportFieldB; }
-	public String getOperatorLevel() { return operatorLevel; }
-	public boolean hasOperatorLevel() { return operatorLevel.length() > 0; }
+	public String getOperatorLevel() { return exportFieldC; }
+	public boolean hasOperatorLevel() { return exportFieldC.length() > 0; }
 	public String getUserName() { return employeeName.length() > 0 ? employeeName : exportFieldB; }
-	public String getUserLevel() { return operatorLevel; }
+	public String getUserLevel() { return exportFieldC; }
 	public String getEmployeeId() { return operatorId; }
 	public String getKeyUser() { return keyUser; }
 	public String getCardUser() { return cardUser; }

@@ -38,7 +38,8 @@ final class SortColumnTask5 implements Runnable {
 			report.dir = SWT.UP;
 		}
 		// the totals row stays last
-		Object totals = report.records.size() > 0 ? report.records.remove(report.records.size() - 1) : null;
+		Object totals = report.records.size() > 0 && ((String[]) report.records.lastElement())[0].equals("合計")
+				? report.records.remove(report.records.size() - 1) : null;
 		report.records = DbUtil.sortRows(report.records, columnIndex, report.dir, progressBar);
 		if (totals != null)
 			report.records.addElement(totals);

@@ -1,0 +1,103 @@
+package app.report;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+
+/**
+ * Test support for the report windows, whose constructors run their own event loop until the
+ * window closes: the step runs on the UI thread, from a timer, once a shell whose title holds the
+ * given text is open; then that shell is closed so the constructor returns. After a minute
+ * without such a shell every shell is disposed.
+ */
+final class OwnerWindowDriver {
+	final Display display = Display.getDefault();
+	private final String title;
+	private final Consumer<Shell> step;
+	private final long deadline = System.currentTimeMillis() + 60000;
+	private Throwable failure;
+	private boolean ran;
+
+	OwnerWindowDriver(String title, Consumer<Shell> step) {
+		this.title = title;
+		this.step = step;
+		display.timerExec(300, this::poll);
+	}
+
+	private void poll() {
+		for (Shell shell : display.getShells()) {
+			if (!shell.isDisposed() && shell.isVisible() && shell.getText().contains(title)) {
+				ran = true;
+				try {
+					step.accept(shell);
+				} catch (Throwable t) {
+					failure = t;
+				}
+				if (!shell.isDisposed())
+					shell.close();
+				return;
+			}
+		}
+		if (System.currentTimeMillis() > deadline) {
+			for (Shell shell : display.getShells())
+				shell.dispose();
+			return;
+		}
+		display.timerExec(300, this::poll);
+	}
+
+	/** Throws what the step threw, or fails when the window never opened. */
+	void check() throws Throwable {
+		if (failure != null)
+			throw failure;
+		if (!ran)
+			throw new AssertionError("window \"" + title + "\" did not open");
+	}
+
+	static Connection connect(int port, String database) throws Exception {
+		Connection conn = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + port + "/" + database, "sa", "");
+		conn.setAutoCommit(false);
+		return conn;
+	}
+
+	static <T> List<T> find(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Composite)
+				found.addAll(find((Composite) child, type));
+		}
+		return found;
+	}
+
+	static void click(Shell shell, String text) {
+		for (Button button : find(shell, Button.class)) {
+			if (button.getText().equals(text)) {
+				button.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		for (ToolBar bar : find(shell, ToolBar.class)) {
+			for (ToolItem item : bar.getItems()) {
+				if (item.getText().equals(text)) {
+					item.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+}

@@ -1,0 +1,51 @@
+package app.report;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.time.LocalDate;
+
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+
+class TransactionReportWindowTest {
+
+	@Test
+	void searchByTransactionTimeSelectsTheCardPaymentAndShowsItsItems() throws Throwable {
+		LocalDate today = LocalDate.now();
+		String month = String.format("%03d%02d", today.getYear() - 1911, today.getMonthValue());
+		String shift = month + "0101";
+		Connection conn = OwnerWindowDriver.connect(5432, "report_data");
+		try (Statement st = conn.createStatement()) {
+			for (String time : new String[] { "2026/01/01 08:00:01", "2026/01/01 08:00:02" }) {
+				st.executeUpdate("insert into d_tran_" + month + "(shift,island,gun_no,tran_time,tran_mode,payment,credit_no,"
+						+ "credit_auth,real_amt,an_mark,void,invoice_car_no,person_name) values('" + shift + "','01','01','"
+						+ time + "','1','931','T9CARD','A1',300,'',0,'','')");
+			}
+			st.executeUpdate("insert into d_tran_detl_" + month + "(shift,island,gun_no,tran_time,product_id,product_name,qty,"
+					+ "price,amt,ref_no,seq) values('" + shift + "','01','01','2026/01/01 08:00:02','T9P','測試油',3,30,90,'',1)");
+			Bootstrap.reportConnection = conn;
+			final String[] found = new String[2];
+			OwnerWindowDriver driver = new OwnerWindowDriver("信用卡交易記錄", shell -> {
+				OwnerWindowDriver.find(shell, Text.class).get(0).setText("2026/01/01 08:00:02");
+				OwnerWindowDriver.click(shell, "搜尋");
+				Table list = OwnerWindowDriver.find(shell, Table.class).get(0);
+				found[0] = list.getItem(list.getSelectionIndex()).getText(3);
+				found[1] = OwnerWindowDriver.find(shell, Table.class).get(1).getItem(0).getText(1);
+			});
+			Shell parent = new Shell(driver.display);
+			new TransactionReportWindow(parent, "信用卡交易記錄瀏覽作業", month);
+			parent.dispose();
+			driver.check();
+			assertEquals("2026/01/01 08:00:02", found[0]);
+			assertEquals("測試油", found[1]);
+		} finally {
+			Bootstrap.reportConnection = null;
+			conn.rollback();
+			conn.close();
+		}
+	}
+}

@@ -28,23 +28,23 @@ final class SortTask13 implements Runnable {
 		}
 		progressBar.setSelection(0);
 		
-        TableColumn prevCol = worker.owner.owner.table.getSortColumn();
+        TableColumn prevCol = worker.owner.panel.table.getSortColumn();
         TableColumn currentColumn = (TableColumn) event.widget;
-        worker.owner.owner.dir = worker.owner.owner.table.getSortDirection();
+        worker.owner.panel.dir = worker.owner.panel.table.getSortDirection();
 
         // Clicking the current sort column flips the direction; a new column starts ascending.
         if (prevCol == currentColumn) {
-            worker.owner.owner.dir = worker.owner.owner.dir == SWT.UP ? SWT.DOWN : SWT.UP;
+            worker.owner.panel.dir = worker.owner.panel.dir == SWT.UP ? SWT.DOWN : SWT.UP;
         }
         else {
-            worker.owner.owner.table.setSortColumn(currentColumn);
-            worker.owner.owner.dir = SWT.UP;
+            worker.owner.panel.table.setSortColumn(currentColumn);
+            worker.owner.panel.dir = SWT.UP;
         }
 
         // The owner's rows are replaced with the sorted list, and the table's arrow is updated
         // after.
-        worker.owner.owner.rows = DbUtil.sortRows(worker.owner.owner.rows, this.columnIndex, worker.owner.owner.dir, progressBar);
-        worker.owner.owner.table.setSortDirection(worker.owner.owner.dir);
+        worker.owner.panel.rows = DbUtil.sortRows(worker.owner.panel.rows, this.columnIndex, worker.owner.panel.dir, progressBar);
+        worker.owner.panel.table.setSortDirection(worker.owner.panel.dir);
 
 		progressBar.setSelection(100);
 		// The bar is disposed before the shell closes, so a later run sees it disposed and only

@@ -12,9 +12,11 @@ final class LazyItemListener implements Listener {
 	}
 
 	public final void handleEvent(Event event) {
-		int end = Math.min(event.index + owner.pageSize, owner.table.getItemCount());
+		// removeAll sends SetData with index -1 for the items it releases
+		int start = Math.max(0, event.index);
+		int end = Math.min(start + owner.pageSize, owner.table.getItemCount());
 		if (owner.records.size() > 0) {
-			for (int i = event.index; i < end; i++) {
+			for (int i = start; i < end; i++) {
 				owner.table.getItem(i).setText((String[]) owner.records.get(i));
 			}
 		}

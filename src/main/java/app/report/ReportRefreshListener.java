@@ -15,7 +15,7 @@ final class ReportRefreshListener implements Listener {
 	@Override
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int begRow = event.index;
+		int begRow = Math.max(0, event.index);
 		// Clamped to the item count, so rows past the last one are never asked for.
 		int endRow = Math.min(begRow + owner.rowsPerPage, owner.table.getItemCount());
 		// With no rows loaded, the items are left empty and get(i) is never reached.

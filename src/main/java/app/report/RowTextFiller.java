@@ -20,7 +20,7 @@ final class RowTextFiller implements Listener
 		Widget item = e.item;
 		// Fills at most one page, visibleRows items, starting at the requested index, clipped to
 		// the item count; row data comes from rows at the same index.
-		int start = e.index, end = Math.min(start + owner.visibleRows, owner.table.getItemCount());
+		int start = Math.max(0, e.index), end = Math.min(start + owner.visibleRows, owner.table.getItemCount());
 		for (int i = start; i < end; i++)
 		{
 			TableItem rowItem = owner.table.getItem(i);

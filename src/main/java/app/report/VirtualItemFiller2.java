@@ -21,7 +21,7 @@ window=transactionReportWindow;
  */
 public void handleEvent(Event event) {
 Widget item=event.item;
-int index=event.index;
+int index=Math.max(0, event.index);
 int limit=index+window.rowsPerPage;
 int maxRow=Math.min(limit,window.table.getItemCount());
 for (int i = index; i < maxRow; i++) {

@@ -17,7 +17,7 @@ final class VirtualItemListener implements Listener {
 
    public void handleEvent(Event event) {
       Widget item = event.item;
-      int firstItem = event.index;
+      int firstItem = Math.max(0, event.index);
       // The end is capped at the item count so the last page stays in bounds.
       int lastItem = Math.min(firstItem + owner.visibleRowCount, owner.table.getItemCount());
       if (owner.rows.size() > 0) {

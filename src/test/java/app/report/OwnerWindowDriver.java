@@ -20,7 +20,8 @@ import org.eclipse.swt.widgets.ToolItem;
  * Test support for the report windows, whose constructors run their own event loop until the
  * window closes: the step runs on the UI thread, from a timer, once a shell whose title holds the
  * given text is open; then that shell is closed so the constructor returns. After a minute
- * without such a shell every shell is disposed.
+ * without such a shell every shell is disposed; a step still waiting after twenty seconds (on a
+ * message box the window opened) gets Escape key presses until it returns.
  */
 final class OwnerWindowDriver {
 	final Display display = Display.getDefault();
@@ -29,28 +30,49 @@ final class OwnerWindowDriver {
 	private final long deadline = System.currentTimeMillis() + 60000;
 	private Throwable failure;
 	private boolean ran;
+	private boolean done;
+	private long stepStart;
 
 	OwnerWindowDriver(String title, Consumer<Shell> step) {
 		this.title = title;
 		this.step = step;
 		display.timerExec(300, this::poll);
+		display.timerExec(1000, this::watch);
+	}
+
+	private void watch() {
+		if (done)
+			return;
+		if (ran && System.currentTimeMillis() - stepStart > 20000) {
+			for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+				Event key = new Event();
+				key.type = type;
+				key.character = SWT.ESC;
+				key.keyCode = SWT.ESC;
+				display.post(key);
+			}
+		}
+		display.timerExec(1000, this::watch);
 	}
 
 	private void poll() {
 		for (Shell shell : display.getShells()) {
 			if (!shell.isDisposed() && shell.isVisible() && shell.getText().contains(title)) {
 				ran = true;
+				stepStart = System.currentTimeMillis();
 				try {
 					step.accept(shell);
 				} catch (Throwable t) {
 					failure = t;
 				}
+				done = true;
 				if (!shell.isDisposed())
 					shell.close();
 				return;
 			}
 		}
 		if (System.currentTimeMillis() > deadline) {
+			done = true;
 			for (Shell shell : display.getShells())
 				shell.dispose();
 			return;

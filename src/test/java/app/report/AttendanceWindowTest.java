@@ -11,6 +11,7 @@ class AttendanceWindowTest {
 
 	@Test
 	void theCloseButtonClosesTheClockInWindowAndFreesItsParent() throws Throwable {
+		Connection before = Bootstrap.archiveConnection;
 		Connection conn = OwnerWindowDriver.connect(5432, "salary_data");
 		try {
 			Bootstrap.archiveConnection = conn;
@@ -26,7 +27,7 @@ class AttendanceWindowTest {
 			assertTrue(parent.isEnabled());
 			parent.dispose();
 		} finally {
-			Bootstrap.archiveConnection = null;
+			Bootstrap.archiveConnection = before;
 			conn.rollback();
 			conn.close();
 		}

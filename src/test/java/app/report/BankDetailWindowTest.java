@@ -15,6 +15,7 @@ class BankDetailWindowTest {
 
 	@Test
 	void searchByCheckNumberSelectsTheEntryAndShowsItsDetail() throws Throwable {
+		Connection before = Bootstrap.reportConnection;
 		Connection conn = OwnerWindowDriver.connect(5432, "report_data");
 		try (Statement st = conn.createStatement()) {
 			String day1 = DataUtil.getDateOffset(-2), day2 = DataUtil.getDateOffset(-1);
@@ -40,7 +41,7 @@ class BankDetailWindowTest {
 			assertEquals("應付票據", found[1]);
 			assertEquals("T9CHK2", found[2]);
 		} finally {
-			Bootstrap.reportConnection = null;
+			Bootstrap.reportConnection = before;
 			conn.rollback();
 			conn.close();
 		}

@@ -20,6 +20,7 @@ class InvoiceMainFrameTest {
 	void typingALineQuantityRecalculatesTheLineAmountAndTheInvoiceTotal() throws Throwable {
 		LocalDate today = LocalDate.now();
 		String period = String.format("%04d%02d", today.getYear(), today.getMonthValue());
+		Connection before = Bootstrap.tempConnection;
 		Connection conn = OwnerWindowDriver.connect(5432, "inv_data");
 		try {
 			Bootstrap.tempConnection = conn;
@@ -49,7 +50,7 @@ class InvoiceMainFrameTest {
 			assertEquals("60", found[0]);
 			assertEquals("60", found[1]);
 		} finally {
-			Bootstrap.tempConnection = null;
+			Bootstrap.tempConnection = before;
 			conn.rollback();
 			conn.close();
 		}

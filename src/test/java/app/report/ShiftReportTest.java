@@ -17,6 +17,7 @@ class ShiftReportTest {
 
 	@Test
 	void clickingTheSortedIslandHeaderReversesTheRowsAndKeepsTheTotalLast() throws Throwable {
+		Connection before = Bootstrap.mainConnection;
 		Connection conn = OwnerWindowDriver.connect(16888, "pos_data");
 		try (Statement st = conn.createStatement()) {
 			st.executeUpdate("insert into product(product_id,name) values('T9P','測試油')");
@@ -49,7 +50,7 @@ class ShiftReportTest {
 			for (int i = 1; i < rows.size(); i++)
 				assertTrue(rows.get(i - 1).compareTo(rows.get(i)) >= 0, rows.toString());
 		} finally {
-			Bootstrap.mainConnection = null;
+			Bootstrap.mainConnection = before;
 			conn.rollback();
 			conn.close();
 		}

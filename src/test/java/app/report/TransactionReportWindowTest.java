@@ -18,6 +18,7 @@ class TransactionReportWindowTest {
 		LocalDate today = LocalDate.now();
 		String month = String.format("%03d%02d", today.getYear() - 1911, today.getMonthValue());
 		String shift = month + "0101";
+		Connection before = Bootstrap.reportConnection;
 		Connection conn = OwnerWindowDriver.connect(5432, "report_data");
 		try (Statement st = conn.createStatement()) {
 			for (String time : new String[] { "2026/01/01 08:00:01", "2026/01/01 08:00:02" }) {
@@ -43,7 +44,7 @@ class TransactionReportWindowTest {
 			assertEquals("2026/01/01 08:00:02", found[0]);
 			assertEquals("測試油", found[1]);
 		} finally {
-			Bootstrap.reportConnection = null;
+			Bootstrap.reportConnection = before;
 			conn.rollback();
 			conn.close();
 		}

@@ -887,15 +887,19 @@ begin
 		raise exception 'period % is not a number', p;
 	end if;
 	if length(p) = 3 then
+		-- d_prd_<yyy> is read by position too: the product editor (TableEditorThread) shows id, name,
+		-- price first and stock_fg 6th, SaveListener stamps fields 22 and 23, ExcelTransfer keeps
+		-- stock_ini, stock_modi, stock_real in cells 9 to 11.
 		execute format('create table if not exists %I (
 			id varchar(20) not null default '''',
 			name varchar(60) not null default '''',
-			unit varchar(10) not null default '''',
-			class varchar(10) not null default '''',
-			barcode varchar(20) not null default '''',
 			price numeric(12,2) not null default 0,
 			cost numeric(12,3) not null default 0,
+			unit varchar(10) not null default '''',
 			stock_fg varchar(4) not null default '''',
+			class varchar(10) not null default '''',
+			barcode varchar(20) not null default '''',
+			supply_id varchar(10) not null default '''',
 			stock_ini int4 not null default 0,
 			stock_modi int4 not null default 0,
 			stock_real int4 not null default 0,
@@ -903,6 +907,14 @@ begin
 			exg_point int4 not null default 0,
 			mark varchar(20) not null default '''',
 			add_date varchar(19) not null default '''',
+			memo1 varchar(60) not null default '''',
+			memo2 varchar(60) not null default '''',
+			memo3 varchar(60) not null default '''',
+			memo4 varchar(60) not null default '''',
+			memo5 varchar(60) not null default '''',
+			memo6 varchar(60) not null default '''',
+			modify_time varchar(19) not null default '''',
+			modify_station varchar(40) not null default '''',
 			primary key (id))', 'd_prd_' || p);
 		execute format('create table if not exists %I (
 			id varchar(20) not null default '''',

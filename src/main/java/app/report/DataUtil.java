@@ -102,7 +102,7 @@ public class DataUtil {
 		return printrows;
     }    
     public static Vector toPrintRows(Vector deflist){
-    	int t = indexOfColumn(deflist,"seq");
+    	int t = Math.max(0, indexOfColumn(deflist,"seq")); // 無序號欄 (單檔) 由第一欄起
         
         Vector printrows = new Vector();
     	for (int i = t; i<deflist.size(); i++) {
@@ -189,6 +189,10 @@ public class DataUtil {
 
    		    Vector selist = getVisibleColumns(deflist);
     		int[] idx = getSelectedIndexes(tablename);
+    		if (idx == null) { // 未列出欄位的資料表 (如 RecordPickerDialog 的單檔) 顯示全部欄位
+    			idx = new int[deflist.size()];
+    			for (int i = 0; i < idx.length; i++) idx[i] = i;
+    		}
     		
    		    Statement stateQuery = null;
    		    

@@ -356,6 +356,58 @@ public class ReportTemplates {
           "用途%",
       };
     }
+    // 年度商品檔 d_prd_<yyy> (F01): 22 是異動時間, 23 是異動站名 (SaveListener 於存檔時填入)
+    if (sxxx.startsWith("d_prd_1")) {
+      return new String[]{
+          "商品編號%(u)(r)",
+          "名稱規格%(r)",
+          "售價%(d)(1)",
+          "成本%(d)(3)",
+          "單位%",
+          "庫存註記(S寄賣 Y無形)%(u)",
+          "類別%(u)",
+          "條碼%(u)",
+          "廠商編號%",
+          "期初庫存%(i)",
+          "異動數量%(i)",
+          "庫存數量%(i)",
+          "兌換類別%",
+          "兌換點數%(i)",
+          "註記%(u)",
+          "建檔日期%",
+          "備註1%",
+          "備註2%",
+          "備註3%",
+          "備註4%",
+          "備註5%",
+          "備註6%",
+          "異動時間%(x)",
+          "異動站名%(x)",
+      };
+    }
+    // 會員卡 rfid (rfid_data, N05)
+    if (sxxx.equals("rfid")) {
+      return new String[]{
+          "卡號%(u)(r)",
+          "發卡站%",
+          "發卡日期%",
+          "車號%(u)",
+          "姓名%",
+          "電話%",
+          "手機%",
+          "地址%",
+          "email%",
+          "群組%",
+          "商品%",
+          "點數%(i)",
+          "註記%",
+          "註記站%",
+          "註記時間%",
+          "註記人員%",
+          "備註%",
+          "停用時間%",
+      };
+    }
     return null;
   }
 
@@ -396,6 +448,14 @@ public class ReportTemplates {
     }
     if (sxxx.equals("m_salary_pd")) {
       return new int[]{0, 1, 2, 3, 4};
+    }
+    // 表格第 0,1,2 欄為編號, 名稱, 售價, 第 5 欄為庫存註記 (TableEditorThread, CommandListener)
+    if (sxxx.startsWith("d_prd_1")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 14};
+    }
+    // 表格第 4 欄為點數 (TableEditorThread 的總點數)
+    if (sxxx.equals("rfid")) {
+      return new int[]{0, 1, 3, 4, 11, 12, 13, 14, 16};
     }
     return null;
   }

@@ -242,7 +242,8 @@ class MenuDispatchTest {
     void n05EditsTheMemberCardsOnTheCardDatabase() throws Exception {
         sql(Bootstrap.stockConnection, "delete from rfid where rfid_id='T0A1B2C3'",
                 "insert into rfid (rfid_id,name) values ('T0A1B2C3','測試會員')");
-        assertOpens(run("N05", "會員卡資料編輯作業㊣", "rfid"), "會員卡資料編輯作業", "測試會員");
+        // The rfid window's title leaves out the table name (it shows the point total instead).
+        assertOpens(run("N05", "會員卡資料編輯作業㊣", "會員卡資料編輯作業"), "總點數", "測試會員");
     }
 
     @Test

@@ -887,15 +887,19 @@ begin
 		raise exception 'period % is not a number', p;
 	end if;
 	if length(p) = 3 then
+		-- d_prd_<yyy> is read by position too: the product editor (TableEditorThread) shows id, name,
+		-- price first and stock_fg 6th, SaveListener stamps fields 22 and 23, ExcelTransfer keeps
+		-- stock_ini, stock_modi, stock_real in cells 9 to 11.
 		execute format('create table if not exists %I (
 			id varchar(20) not null default '''',
 			name varchar(60) not null default '''',
-			unit varchar(10) not null default '''',
-			class varchar(10) not null default '''',
-			barcode varchar(20) not null default '''',
 			price numeric(12,2) not null default 0,
 			cost numeric(12,3) not null default 0,
+			unit varchar(10) not null default '''',
 			stock_fg varchar(4) not null default '''',
+			class varchar(10) not null default '''',
+			barcode varchar(20) not null default '''',
+			supply_id varchar(10) not null default '''',
 			stock_ini int4 not null default 0,
 			stock_modi int4 not null default 0,
 			stock_real int4 not null default 0,
@@ -903,6 +907,14 @@ begin
 			exg_point int4 not null default 0,
 			mark varchar(20) not null default '''',
 			add_date varchar(19) not null default '''',
+			memo1 varchar(60) not null default '''',
+			memo2 varchar(60) not null default '''',
+			memo3 varchar(60) not null default '''',
+			memo4 varchar(60) not null default '''',
+			memo5 varchar(60) not null default '''',
+			memo6 varchar(60) not null default '''',
+			modify_time varchar(19) not null default '''',
+			modify_station varchar(40) not null default '''',
 			primary key (id))', 'd_prd_' || p);
 		execute format('create table if not exists %I (
 			id varchar(20) not null default '''',
@@ -973,4 +985,29 @@ create table d_summons (
 	money2 int4 not null default 0,
 	memo varchar(100) not null default '',
 	primary key (date, seq)
+);
+
+-- the tank control table's settings, edited in 管制編號設定 (only set_value is editable there)
+insert into s_tank_mt (id,set_name,set_value) values ('01','管制編號',''), ('02','銷售數量計算來源檔[1]輔助系統[2]3S系統','2'),
+	('03','自動調整差異量計算係數','0'), ('04','自動調整差異量最低值','0'), ('05','自動調整差異量最高值','0');
+
+-- look-up lists of the address keypad (縣市 -> 鄉鎮市區 -> 路村里) and the virtual keyboard
+-- (注音 -> word, 百家姓), shown in seq order
+create table s_address (
+	seq int4 not null default 0,
+	city varchar(10) not null default '',
+	town varchar(10) not null default '',
+	road varchar(20) not null default '',
+	primary key (city, town, road)
+);
+create table s_word (
+	seq int4 not null default 0,
+	zhuyin varchar(10) not null default '',
+	word varchar(4) not null default '',
+	primary key (zhuyin, word)
+);
+create table s_family_name (
+	seq int4 not null default 0,
+	name varchar(4) not null default '',
+	primary key (name)
 );

@@ -36,7 +36,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 
 	private Cursor cursor;
 
-	common.ReportCache cache = new common.ReportCache();
+	app.graphics.SwtImageBuffer cache = new app.graphics.SwtImageBuffer();
 
 	Table table;
 
@@ -56,9 +56,9 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 
 	String mileage = "";
 
-	Vector transRows;
+	Vector<String[]> transRows;
 
-	Vector mainRows;
+	Vector<String[]> mainRows;
 
 	Vector detailRows;
 

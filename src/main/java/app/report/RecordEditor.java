@@ -52,10 +52,10 @@ public final class RecordEditor extends Thread implements Runnable {
 	Table detailTable;
 
 	Vector rows;// 資料內容
-	Vector editRows;// 資料內容
+	Vector<String[]> editRows;// 資料內容
 	Vector detailRows;// 資料內容
 	Vector columnDefs; // 表格欄位的名稱與型別
-	Vector fieldDefs; // 表格欄位的名稱與型別
+	Vector<String[]> fieldDefs; // 表格欄位的名稱與型別
 	
 	Connection conn;
 	int mainPageSize = 20; // 表格每頁資料筆數
@@ -1145,7 +1145,7 @@ public final class RecordEditor extends Thread implements Runnable {
 			goon = false; // 停止離開
 		}
 		// 下排的統計資料資料要修改
-		DataUtil.recalculateTotals(detailName, fieldDefs, this.editTexts, detailTexts);
+		DataUtil.recalculateTotals(detailName, columnDefs, fieldDefs, this.editTexts, detailTexts);
 		// true lets the caller move focus or finish editing; false keeps the cursor in the current
 		// cell.
 		return goon;

@@ -93,7 +93,6 @@ public class SystemSettings
 	public String keyPeriod = "";
 	public boolean editable = true;
 	private String operatorId = "";
-	private String operatorLevel = "";
 	private String keyUser = "";
 	private String keyProduct = "";
 	private String cardUser = "";
@@ -356,10 +355,10 @@ public class SystemSettings
 	public void setExportFieldB(String s) { exportFieldB = s; }
 	public void setExportFieldC(String s) { exportFieldC = s; }
 	public String getOperatorId() { return operatorId.length() > 0 ? operatorId : exportFieldB; }
-	public String getOperatorLevel() { return operatorLevel; }
-	public boolean hasOperatorLevel() { return operatorLevel.length() > 0; }
+	public String getOperatorLevel() { return exportFieldC; }
+	public boolean hasOperatorLevel() { return exportFieldC.length() > 0; }
 	public String getUserName() { return employeeName.length() > 0 ? employeeName : exportFieldB; }
-	public String getUserLevel() { return operatorLevel; }
+	public String getUserLevel() { return exportFieldC; }
 	public String getEmployeeId() { return operatorId; }
 	public String getKeyUser() { return keyUser; }
 	public String getCardUser() { return cardUser; }
@@ -459,7 +458,7 @@ public class SystemSettings
 	 */
 	public void loadCommonShiftFlags()
 	{
-		Connection con = reportConnection();
+		Connection con = Bootstrap.getReportConnection();
 		if (con == null) return;
 		try (PreparedStatement ps = con.prepareStatement("SELECT set_name,set_value FROM s_cmn_shift order by id");
 				ResultSet rs = ps.executeQuery())
@@ -489,19 +488,6 @@ public class SystemSettings
 		catch (Exception e)
 		{
 			System.err.println("SystemSettings.loadCommonShiftFlags : " + e);
-		}
-	}
-
-	/** Bootstrap 的報表資料庫連線；執行時才找 Bootstrap，本類別不依賴它編譯 */
-	private static Connection reportConnection()
-	{
-		try
-		{
-			return (Connection) Class.forName("app.report.Bootstrap").getMethod("getReportConnection").invoke(null);
-		}
-		catch (Exception e)
-		{
-			return null;
 		}
 	}
 

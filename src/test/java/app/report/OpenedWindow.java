@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.ToolItem;
 
 /**
  * Runs a window whose constructor blocks in its own event loop: once a shell with the given title
- * shows, the test's steps run on it from that loop, then the shell is closed so the constructor
+ * shows, the test's steps run on it from that loop (one poll later, once the window has filled), then the shell is closed so the constructor
  * returns. A failure in the steps is thrown after the constructor returns.
  */
 final class OpenedWindow
@@ -33,7 +33,7 @@ final class OpenedWindow
 	{
 		final Display display = Display.getDefault();
 		final Throwable[] failure = { null };
-		final boolean[] ran = { false };
+		final boolean[] ran = { false }, seen = { false };
 		final long deadline = System.currentTimeMillis() + 60000;
 		display.timerExec(200, new Runnable()
 		{
@@ -43,8 +43,10 @@ final class OpenedWindow
 				for (Shell s : display.getShells())
 					if (!s.isDisposed() && s.isVisible() && s.getText().contains(title))
 						shell = s;
-				if (shell == null)
+				// the steps run from a later turn of the window's own loop, after it has filled itself
+				if (shell == null || !seen[0])
 				{
+					seen[0] = shell != null;
 					if (System.currentTimeMillis() < deadline)
 						display.timerExec(200, this);
 					return;

@@ -18,6 +18,8 @@ final class PageFillListener implements Listener {
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
 		int start = event.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (start < 0) return;
 		// The end is capped at the item count, so the last page can be short.
 		int end = Math.min(start + view.rowsPerPage, view.table.getItemCount());
 		// When no rows are loaded, items are left blank.

@@ -17,6 +17,8 @@ final class RowRefreshListener implements Listener {
 		// Fills from the requested index up to one page ahead, capped at the item count so the
 		// last page stays in range.
 		int start = event.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (start < 0) return;
 		/*
 		 * Calculate the end of the range that needs to be
 		 * updated.

@@ -7,7 +7,9 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterAll;
@@ -37,7 +39,7 @@ class TankTableWindowTest
 	}
 
 	@Test
-	void opensOnTheGaugeRowsInLitreOrder() throws Throwable
+	void opensOnTheGaugeRowsAndSortsOnATank() throws Throwable
 	{
 		final Shell parent = new Shell(Display.getDefault());
 		final TankTableWindow[] window = { null };
@@ -49,6 +51,17 @@ class TankTableWindowTest
 				litres.add(table.getItem(i).getText(0).trim());
 			assertTrue(litres.indexOf("100") < litres.indexOf("200") && litres.indexOf("200") < litres.indexOf("300"), litres.toString());
 			assertEquals("10", table.getItem(litres.indexOf("200")).getText(1).trim());
+			// a click on a tank's header sorts the rows on that tank's heights
+			table.getColumn(1).notifyListeners(SWT.Selection, new Event());
+			int sign = 0;
+			for (int i = 1; i < table.getItemCount(); i++)
+			{
+				int c = Integer.compare(Integer.parseInt(table.getItem(i - 1).getText(1).trim()), Integer.parseInt(table.getItem(i).getText(1).trim()));
+				assertTrue(sign == 0 || c == 0 || c == sign, "rows out of order at " + i);
+				if (c != 0)
+					sign = c;
+			}
+			assertTrue(sign != 0);
 		});
 		parent.dispose();
 		assertTrue(window[0].rows.size() >= 3);

@@ -534,7 +534,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     	    		String[] data = (String[])extendedColumns.get(i);
     	    		int z = Integer.valueOf(((String[])extendedColumns.get(i))[8]).intValue();
     	    		if (data[9].length()==0) {
-	    	    		data[9] = ((String[])r.get(0))[z];
+	    	    		data[9] = ((String[])r.get(r.size()-1))[z];
 	    	    		extendedColumns.set(i,data);
     	    		}
     	    	}

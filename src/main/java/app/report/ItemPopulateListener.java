@@ -17,6 +17,8 @@ final class ItemPopulateListener implements Listener {
 
 	public void handleEvent(Event event) {
 		int start = event.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (event.index < 0) return;
 		int end   = Math.min(start + owner.rowsPerPage, owner.table.getItemCount());
 		if (owner.rows.size() > 0) {
 			for (int i = start; i < end; i++) {

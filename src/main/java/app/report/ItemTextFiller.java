@@ -13,6 +13,8 @@ final class ItemTextFiller implements Listener {
 	public final void handleEvent(Event e) {
 		var item = e.item;
 		var start = e.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (e.index < 0) return;
 		var end = Math.min(start + view.pageSize, view.table.getItemCount());
 		if (view.rows.size() <= 0) {
 			return;

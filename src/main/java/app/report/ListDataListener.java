@@ -22,6 +22,8 @@ final class ListDataListener implements Listener {
   public final void handleEvent(Event event) {
     Widget item = event.item;
     int start = event.index;
+    // removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+    if (event.index < 0) return;
     int endPage = Math.min(start + editor.summaryVisibleRows,
                            editor.summaryTable.getItemCount());
     if (editor.summaryRows.size() > 0) {

@@ -19,6 +19,8 @@ final class PrimaryTableDataListener implements Listener {
 	public final void handleEvent(Event e) {
 		Widget item = e.item;
 		int begin = e.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (e.index < 0) return;
 		// Stops at the item count, so the last page may be shorter than detailRowsPerPage.
 		int end = Math.min(begin + form.detailRowsPerPage, form.detailTable.getItemCount());
 		for (int i = begin; i < end; i++) {

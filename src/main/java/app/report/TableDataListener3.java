@@ -19,6 +19,8 @@ final class TableDataListener3 implements Listener {
 	public final void handleEvent(Event e) {
 		Widget item = e.item;
 		int begin = e.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (e.index < 0) return;
 		// Capped at the item count so the final page does not read past the rows.
 		int end = Math.min(begin + form.itemRowsPerPage, form.itemTable.getItemCount());
 		for (int i = begin; i < end; i++) {

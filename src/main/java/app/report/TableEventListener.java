@@ -21,6 +21,8 @@ final class TableEventListener implements Listener {
         Widget item = event.item;
         int end = Math.min(event.index + this.window.pageRows, this.window.table.getItemCount());
 
+        // removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+        if (event.index < 0) return;
         for (int row = event.index; row < end; ++row) {
             TableItem tableItem = this.window.table.getItem(row);
             // Assumes summaryRows holds String[] entries with at least as many rows as the table.

@@ -18,6 +18,8 @@ final class TableFillListener3 implements Listener {
 	public final void handleEvent(final Event event) {
 		final Widget item = event.item;
 		final int start = event.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (event.index < 0) return;
 		// Filling stops at the table's item count, so shiftRows must hold at least as many rows as
 		// the table.
 		final int end = Math.min((start + window.rowsPerPage), window.table.getItemCount());

@@ -19,6 +19,8 @@ final class TableItemRefreshListener implements Listener {
 	public final void handleEvent(Event event) {
 		Widget rcd = event.item;
 		int begin = event.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (event.index < 0) return;
 		int end = Math.min(begin + owner.rowsPerPage, owner.table.getItemCount());
 		
 		for(int i=begin; i<end; i++) {

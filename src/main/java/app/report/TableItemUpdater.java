@@ -19,6 +19,8 @@ final class TableItemUpdater implements Listener {
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
 		int index = event.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (event.index < 0) return;
 		// The bound stops at the table's item count, so a request near the end never reads past
 		// the last row.
 		int last = Math.min(index + view.detailRowCount,

@@ -20,6 +20,8 @@ final class TableMeasureListener3 implements Listener {
   public final void handleEvent(Event event) {
     Widget item = event.item;
     int startIndex = event.index;
+    // removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+    if (event.index < 0) return;
     int endIndex = Math.min(startIndex + form.visibleRows, form.table.getItemCount());
     for (int i = startIndex; i < endIndex; i++) {
       TableItem it = form.table.getItem(i);

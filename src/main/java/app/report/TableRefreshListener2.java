@@ -19,6 +19,8 @@ final class TableRefreshListener2 implements Listener {
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
 		int start = event.index;
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (event.index < 0) return;
 		int end = Math.min(start + panel.invoiceRowsPerPage, panel.table.getItemCount());
 		for (int i = start; i < end; i++) {
 			TableItem row = panel.table.getItem(i);

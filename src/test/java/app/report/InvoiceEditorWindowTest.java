@@ -1,0 +1,110 @@
+package app.report;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class InvoiceEditorWindowTest
+{
+	static Connection inv;
+
+	@BeforeAll
+	static void invoices() throws Exception
+	{
+		inv = OpenedWindow.connect("inv_data");
+		Bootstrap.tempConnection = inv;
+		try (Statement st = inv.createStatement())
+		{
+			st.execute("select make_period_tables('209912')");
+			st.executeUpdate("delete from inv209912_x");
+			st.executeUpdate("insert into inv209912_x (invoice,tran_time,island,invoice_type,inv_amt,inv_tax) values"
+					+ " ('ZZ00000001','2099/12/01 08:00:00','01','2',100,5),('ZZ00000002','2099/12/01 09:00:00','01','2',200,10),"
+					+ " ('ZZ00000003','2099/12/01 10:00:00','01','2',300,14)");
+		}
+	}
+
+	@BeforeEach
+	void noCarNumbers() throws Exception
+	{
+		try (Statement st = inv.createStatement())
+		{
+			st.executeUpdate("update inv209912_x set car_no=''");
+		}
+	}
+
+	@AfterAll
+	static void dropInvoices() throws Exception
+	{
+		try (Statement st = inv.createStatement())
+		{
+			st.executeUpdate("drop table inv209912_x");
+			st.executeUpdate("drop table inv209912_detl");
+		}
+	}
+
+	@Test
+	void inverseSelectTurnsOverEveryInvoiceCheck() throws Throwable
+	{
+		final Shell parent = new Shell(Display.getDefault());
+		OpenedWindow.drive("發票明細編輯作業", () -> new InvoiceEditorWindow(parent, "發票明細編輯作業", "209912", "2", "",
+				new int[] { 0, 1 }, new int[] { 10, 19 }, "", false), shell ->
+		{
+			Table invoices = OpenedWindow.table(shell, 0);
+			assertEquals("ZZ00000001", invoices.getItem(0).getText(0));
+			assertEquals("ZZ00000003", invoices.getItem(2).getText(0));
+			invoices.getItem(1).setChecked(true);
+			OpenedWindow.press(shell, "反向選");
+			assertTrue(invoices.getItem(0).getChecked());
+			assertFalse(invoices.getItem(1).getChecked());
+			assertTrue(invoices.getItem(2).getChecked());
+		});
+		parent.dispose();
+	}
+
+	@Test
+	void detailCellEditSavesTheShownInvoice() throws Throwable
+	{
+		final Shell parent = new Shell(Display.getDefault());
+		OpenedWindow.drive("發票明細編輯作業", () -> new InvoiceEditorWindow(parent, "發票明細編輯作業", "209912", "2", "",
+				new int[] { 0, 1 }, new int[] { 10, 19 }, "", false), shell ->
+		{
+			// the detail table shows the last invoice; row 5, column 1 is its car number
+			Table detail = OpenedWindow.table(shell, 1);
+			assertEquals("ZZ00000003", detail.getItem(0).getText(1));
+			Rectangle cell = detail.getItem(5).getBounds(1);
+			Event click = new Event();
+			click.x = cell.x + 2;
+			click.y = cell.y + 2;
+			detail.notifyListeners(SWT.MouseDown, click);
+			Text editor = OpenedWindow.find(detail, Text.class).get(0);
+			editor.setText("AB-1234");
+			Event enter = new Event();
+			enter.detail = SWT.TRAVERSE_RETURN;
+			editor.notifyListeners(SWT.Traverse, enter);
+		});
+		parent.dispose();
+		try (Statement st = inv.createStatement(); ResultSet rs = st.executeQuery("select invoice,car_no from inv209912_x order by invoice"))
+		{
+			String cars = "";
+			while (rs.next())
+				cars += rs.getString(1) + "=" + rs.getString(2) + " ";
+			assertEquals("ZZ00000001= ZZ00000002= ZZ00000003=AB-1234 ", cars);
+		}
+	}
+}

@@ -900,6 +900,7 @@ begin
 			stock_modi int4 not null default 0,
 			stock_real int4 not null default 0,
 			exg_eid varchar(10) not null default '''',
+			exg_point int4 not null default 0,
 			mark varchar(20) not null default '''',
 			add_date varchar(19) not null default '''',
 			primary key (id))', 'd_prd_' || p);
@@ -957,3 +958,44 @@ begin
 		raise exception 'period % is neither ROC yyy, ROC yyymm nor yyyymm', p;
 	end if;
 end $$;
+
+-- 104 sales entry (DbHelper F08 -> SalesWindow on "d_prd_isd"): the same layout and keys as d_prd_out,
+-- which SalesWindow reads by position and updates by shift, dot, tran_time and seq
+create table d_prd_isd (like d_prd_out including all);
+-- the summons ledger (SummonsWindow): date, seq, subject (d_bank_subject's sid and sname),
+-- income money1, expense money2, summary; updated by date and seq
+create table d_summons (
+	date varchar(10) not null default '',
+	seq int4 not null default 0,
+	sid varchar(10) not null default '',
+	sname varchar(60) not null default '',
+	money1 int4 not null default 0,
+	money2 int4 not null default 0,
+	memo varchar(100) not null default '',
+	primary key (date, seq)
+);
+
+-- the tank control table's settings, edited in 管制編號設定 (only set_value is editable there)
+insert into s_tank_mt (id,set_name,set_value) values ('01','管制編號',''), ('02','銷售數量計算來源檔[1]輔助系統[2]3S系統','2'),
+	('03','自動調整差異量計算係數','0'), ('04','自動調整差異量最低值','0'), ('05','自動調整差異量最高值','0');
+
+-- look-up lists of the address keypad (縣市 -> 鄉鎮市區 -> 路村里) and the virtual keyboard
+-- (注音 -> word, 百家姓), shown in seq order
+create table s_address (
+	seq int4 not null default 0,
+	city varchar(10) not null default '',
+	town varchar(10) not null default '',
+	road varchar(20) not null default '',
+	primary key (city, town, road)
+);
+create table s_word (
+	seq int4 not null default 0,
+	zhuyin varchar(10) not null default '',
+	word varchar(4) not null default '',
+	primary key (zhuyin, word)
+);
+create table s_family_name (
+	seq int4 not null default 0,
+	name varchar(4) not null default '',
+	primary key (name)
+);

@@ -1,0 +1,73 @@
+package app.report;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SalesWindowTest
+{
+	// the window opens on the last ten days' shifts
+	static final String DAY = DataUtil.toRocDate(DataUtil.getDateOffset(0));
+
+	@BeforeAll
+	static void giftSales() throws Exception
+	{
+		Bootstrap.reportConnection = OpenedWindow.connect("report_data");
+		try (Statement st = Bootstrap.reportConnection.createStatement())
+		{
+			st.executeUpdate("delete from d_prd_isd where shift like '" + DAY + "_%'");
+			st.executeUpdate("insert into d_prd_isd (shift,dot,tran_time,seq,id,name,qty,price,amt) values"
+					+ " ('" + DAY + "_1','01','2099/01/01 08:00:00',1,'G1','毛巾',1,30,30),"
+					+ " ('" + DAY + "_1','01','2099/01/01 08:00:00',2,'G2','面紙',2,5,10),"
+					+ " ('" + DAY + "_2','02','2099/01/01 09:00:00',1,'G3','水',1,20,20)");
+		}
+	}
+
+	@AfterAll
+	static void dropSales() throws Exception
+	{
+		try (Statement st = Bootstrap.reportConnection.createStatement())
+		{
+			st.executeUpdate("delete from d_prd_isd where shift like '" + DAY + "_%'");
+		}
+	}
+
+	private static List<String> amounts(Table table)
+	{
+		List<String> amounts = new ArrayList<String>();
+		for (int i = 0; i < table.getItemCount(); i++)
+			if (table.getItem(i).getText(0).startsWith(DAY))
+				amounts.add(table.getItem(i).getText(8).trim());
+		return amounts;
+	}
+
+	@Test
+	void headerClickSortsTheSalesOnThatColumn() throws Throwable
+	{
+		final Shell parent = new Shell(Display.getDefault());
+		OpenedWindow.drive("泵島兌換贈品", () -> new SalesWindow(parent, "泵島兌換贈品", Bootstrap.reportConnection, "d_prd_isd"), shell ->
+		{
+			Table table = OpenedWindow.table(shell, 0);
+			assertEquals(3, amounts(table).size());
+			table.getColumn(8).notifyListeners(SWT.Selection, new Event());
+			List<String> first = amounts(table);
+			table.getColumn(8).notifyListeners(SWT.Selection, new Event());
+			List<String> second = amounts(table);
+			List<String> up = first.get(0).equals("10") ? first : second, down = first.get(0).equals("10") ? second : first;
+			assertEquals(List.of("10", "20", "30"), up);
+			assertEquals(List.of("30", "20", "10"), down);
+		});
+		parent.dispose();
+	}
+}

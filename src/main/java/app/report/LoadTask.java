@@ -46,8 +46,8 @@ final class LoadTask implements Runnable
 		}
 		bar.setSelection(0);
 		Vector<Vector<String>> dataValues = ExcelExporter2.queryRows(connection, fromDate, toDate, columns, rowData, table, bar);
-		// The workbook result is kept in exportDone for other code to read.
-		ExcelExporter2.exportDone = ExcelExporter2.writeWorkbook(title, dataValues, bar);
+		// The workbook result is kept in export_done for other code to read.
+		ExcelExporter2.export_done = ExcelExporter2.writeWorkbook(title, dataValues, bar);
 		bar.setSelection(100);
 		// The bar is disposed before the shell closes.
 		bar.dispose();

@@ -176,15 +176,15 @@ public class ReportWorker {
 			}
 		}
 
-		// report: the report database; pos: pos_data; inv: inv_data; rfid: rfid_data.
+		// report: the report database; pos: pos_data (16888); inv: inv_data; rfid: rfid_data (25432).
 		Connection db(String name) throws SQLException {
 			Connection c = conns.get(name);
 			if (c == null) {
 				switch (name) {
 				case "report": c = open(url("report_db_host", ini.getProperty("report_db_name", "report_data"))); break;
-				case "rfid": c = open(url("rfid_db_host", "rfid_data")); break;
+				case "rfid": c = open(url("rfid_db_host", "rfid_data").replace(":5432/", ":25432/")); break; // the ports of RfidDbReconnector and ServerConnector
 				case "inv": c = open(url("assist_ip", "inv_data")); break;
-				default: c = open(url("assist_ip", "pos_data"));
+				default: c = open(url("assist_ip", "pos_data").replace(":5432/", ":16888/"));
 				}
 				conns.put(name, c);
 			}

@@ -20,7 +20,7 @@ class ReportWorkerTest {
 	@BeforeAll
 	static void start() throws Exception {
 		try (Connection admin = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "")) {
-			Assumptions.assumeTrue(admin.createStatement().executeQuery("select 1 from pg_database where datname='pos_data'").next(), "pos_data (scripts/db.sh) is missing");
+			DriverManager.getConnection("jdbc:postgresql://127.0.0.1:16888/pos_data", "postgres", "").close(); // the worker's pos_data (scripts/db.sh)
 			admin.createStatement().execute("drop database if exists " + DB + " with (force)");
 			admin.createStatement().execute("create database " + DB + " encoding 'UTF8' template template0");
 		} catch (SQLException e) {

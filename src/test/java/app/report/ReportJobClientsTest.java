@@ -127,6 +127,21 @@ class ReportJobClientsTest {
         assertArrayEquals(new int[] { 150, 4850, 4800, 50 }, new int[] { rs.getInt(2), rs.getInt(3), rs.getInt(4), rs.getInt(5) });
     }
 
+    // 重新計算庫存 of the d_tank_st editor (TableDataHelper.showProgressDialog, d_tank_st {shift-shift-}):
+    // the shift's stock = the previous gauge + deliveries - sales
+    @Test
+    void tankStockRecalculationBooksTheShiftsStock() throws Exception {
+        MenuDispatchTest.sql(rep, "delete from d_tank_st where shift like '099031%'", "insert into d_tank_st (shift,tank3) values ('0990311_0',1000)",
+                "delete from d_gun_shift where shift='0990311_1'",
+                "insert into d_gun_shift (shift,island,gun_no,tank,product_name,vol_real,amt_real) values ('0990311_1','09','91','3','超級柴油',40,1120)");
+        MenuDispatchTest.sql(pos, "delete from oil_change where sys_no=990311 or shift='0990311_1'",
+                "insert into oil_change (sys_no,shift,target_tank,gasoline_vol) values (990311,'0990311_1','3',500)");
+        app.dbview.TableDataHelper.showProgressDialog("0990311_1-");
+        ResultSet rs = rep.createStatement().executeQuery("select tank3 from d_tank_st where shift='0990311_1'");
+        assertTrue(rs.next(), "no d_tank_st row for the shift");
+        assertEquals(1460, rs.getInt(1));
+    }
+
     // D04 各班金額數量彙總表 (ReportProgressDialog5, d_gun_detail_3 {start, end})
     @Test
     void gunSummaryTotalsEachShiftsProducts() throws Exception {

@@ -22,6 +22,8 @@ final class ListRowDataListener implements Listener {
   public final void handleEvent(Event event) {
     Widget item = event.item;
     int start = event.index;
+    // removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+    if (event.index < 0) return;
     int endPage = Math.min(start + editor.masterVisibleRows,
                            editor.masterTable.getItemCount());
     if (editor.masterRows.size() > 0) {

@@ -22,6 +22,8 @@ final class PagedTableFillListener implements Listener {
         Widget item = event.item;
         int end = Math.min(event.index + 20, this.table.getItemCount());
 
+        // removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+        if (event.index < 0) return;
         for (int row = event.index; row < end; ++row) {
             TableItem tableItem = this.table.getItem(row);
             // Each row entry must be a String[] and rows must be at least as long as the table.

@@ -28,6 +28,8 @@ SummaryItemFiller implements Listener
 
 		// The limit is clamped to the item count so the last page does not read past the table.
 		int start = e.index, limit = Math.min(start + tr.pageSize, tr.table.getItemCount());		 			
+		// removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill
+		if (e.index < 0) return;
 
 		for (int i = start; i < limit; i++) {
 			TableItem rowItem = tr.table.getItem(i);

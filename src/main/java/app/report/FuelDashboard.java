@@ -164,7 +164,7 @@ public final class FuelDashboard extends Thread implements Runnable {
 			PreparedStatement ps = null;
 			try {
 				ps = conn.prepareStatement("select substr(tran_time,12,2),sum(amt),sum(qty) from d_tran_detl_" + month
-						+ " where tran_time like ? and class='101' and void<>'1' group by substr(tran_time,12,2)");
+						+ " d where tran_time like ? and class='101' and not exists (select 1 from d_tran_" + month + " t where t.shift=d.shift and t.island=d.island and t.gun_no=d.gun_no and t.tran_time=d.tran_time and t.void<>0) group by substr(tran_time,12,2)");
 				ps.setString(1, today + "%");
 				ResultSet rs = ps.executeQuery();
 				while (rs.next()) {
@@ -196,7 +196,7 @@ public final class FuelDashboard extends Thread implements Runnable {
 		PreparedStatement ps = null;
 		try {
 			ps = conn.prepareStatement("select island,sum(amt),sum(qty) from d_tran_detl_" + shift.substring(0, 5)
-					+ " where shift=? and class='101' and void<>'1' group by island order by island");
+					+ " d where shift=? and class='101' and not exists (select 1 from d_tran_" + shift.substring(0, 5) + " t where t.shift=d.shift and t.island=d.island and t.gun_no=d.gun_no and t.tran_time=d.tran_time and t.void<>0) group by island order by island");
 			ps.setString(1, shift);
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {

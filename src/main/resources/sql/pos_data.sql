@@ -184,7 +184,7 @@ create table oil_change (
 	price numeric(12,4) not null default 0,
 	amt int4 not null default 0,
 	mark varchar(40) not null default '',
-	primary key (sys_no)
+	primary key (sys_no, shift, target_tank)
 );
 create table gun_total (
 	island varchar(2) not null default '',

@@ -27,7 +27,7 @@ final class RowArrayPopulatorB implements Listener {
 		// the table.
 		int min = Math.min(event.index + rows.size(), table.getItemCount());
 
-		for (int i = event.index; i < min; i++) {
+		for (int i = Math.max(0, event.index); i < min; i++) {
 			TableItem tableItem = table.getItem(i);
 			tableItem.setText((String[]) rows.get(i));
 		}

@@ -19,7 +19,7 @@ final class TableDataListener implements Listener {
   @Override
   public final void handleEvent(Event event) {
     Widget item = event.item;
-    int start = event.index;
+    int start = Math.max(0, event.index);
     // Fill at most one page of row items from index, bounded by the table's item count.
     int limit = Math.min(start + dialog.row, this.dialog.table.getItemCount());
     if (this.items.size() > 0)

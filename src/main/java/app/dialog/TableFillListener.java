@@ -18,7 +18,7 @@ final class TableFillListener implements Listener {
 	}
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		// Fills up to lookup.row rows at a time, limited by the item count, e.g. index 18 with row
 		// 10 and 22 items fills 18 to 21.
 		int end = Math.min(start + lookup.row, lookup.table.getItemCount());

@@ -22,7 +22,7 @@ final class ChunkedTableFillListener implements Listener {
         Widget item = event.item;
         int end = Math.min(event.index + 20, this.table.getItemCount());
 
-        for (int row = event.index; row < end; ++row) {
+        for (int row = Math.max(0, event.index); row < end; ++row) {
             TableItem tableItem = this.table.getItem(row);
             // Each row entry must be a String[] and rows must be at least as long as the table.
             tableItem.setText((String[]) this.rows.get(row));

@@ -15,7 +15,7 @@ final class DetailRowFiller implements Listener {
 	}
 	public final void handleEvent(Event e) {
 		TableItem item = (TableItem) e.item;
-		int startIndex = e.index;
+		int startIndex = Math.max(0, e.index);
 		int endIndex = Math.min(startIndex + owner.fontSize, owner.detailTable.getItemCount());
 		// With no detail rows loaded nothing is filled, so the items stay blank.
 		if (owner.detailRows.size() <= 0) {

@@ -21,7 +21,7 @@ final class EditTableListener implements Listener
 	public final void handleEvent(Event event)
 	{
 		Widget item = event.item;
-		int prev = event.index, next = prev + view.editPageSize;
+		int prev = Math.max(0, event.index), next = prev + view.editPageSize;
 		// The end is capped at the item count; editRows must hold at least that many rows.
 		int max = Math.min(next, view.editTable.getItemCount());
 		for (int i = prev; i < max; i++)

@@ -18,7 +18,7 @@ final class InventoryTableDataListener implements Listener {
 	 */
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		int end = start + 6;
 		int limit = Math.min(end,
 				this.owner.inventoryTable.getItemCount());

@@ -22,7 +22,7 @@ final class ItemLazyFiller implements Listener {
         int endi;
         int i;
         int lastIndex;
-        i = itemIndex = event.index;
+        i = itemIndex = Math.max(0, event.index);
         // The block spans visibleRows rows, clamped to the item count so the last block does not
         // run past the end.
         lastIndex = endi = itemIndex + owner.visibleRows;

@@ -16,7 +16,7 @@ final class ItemPopulateListener implements Listener {
 	}
 
 	public void handleEvent(Event event) {
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		int end   = Math.min(start + owner.rowsPerPage, owner.table.getItemCount());
 		if (owner.rows.size() > 0) {
 			for (int i = start; i < end; i++) {

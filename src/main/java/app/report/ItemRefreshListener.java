@@ -10,7 +10,7 @@ final class ItemRefreshListener implements Listener {
     ItemRefreshListener(MultiSelectDialog2 pd) {this.dialog = pd;}
     public final void handleEvent(Event e) {
         Widget item = e.item;
-        int start = e.index;
+        int start = Math.max(0, e.index);
         // Refreshes a visible page from the requested index, capped at the item count so no index
         // runs past the table.
         int end = Math.min(start + dialog.visibleRowCount, dialog.table.getItemCount());

@@ -12,7 +12,7 @@ final class ItemTextFiller implements Listener {
 
 	public final void handleEvent(Event e) {
 		var item = e.item;
-		var start = e.index;
+		var start = Math.max(0, e.index);
 		var end = Math.min(start + view.pageSize, view.table.getItemCount());
 		if (view.rows.size() <= 0) {
 			return;

@@ -16,7 +16,7 @@ final class ItemTextUpdater implements Listener
   public final void handleEvent(Event event)
   {
     Widget item = event.item;       
-    int start = event.index;
+    int start = Math.max(0, event.index);
     int end = start + owner.pageSize;
     if (end > owner.table.getItemCount())
       end = owner.table.getItemCount();

@@ -14,7 +14,7 @@ final class LazyFillListener implements Listener {
   
   public final void handleEvent( Event event ) {
     Widget widget = event.item;
-    int topRow = event.index;
+    int topRow = Math.max(0, event.index);
     int bottomRow = Math.min( topRow + owner.visibleRowCount, owner.table.getItemCount() );
     for( int index = topRow; index < bottomRow; index++ ) {
       TableItem item = owner.table.getItem( index );

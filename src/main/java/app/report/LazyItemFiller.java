@@ -12,7 +12,7 @@ final class LazyItemFiller implements Listener {
   }
   
   public final void handleEvent(Event event) {
-    int start = event.index;
+    int start = Math.max(0, event.index);
     int end = Math.min(start + this.host.visibleRowCount, this.host.table.getItemCount());
     for (int i = start; i < end; i++) {
       TableItem item = this.host.table.getItem(i);

@@ -15,7 +15,7 @@ final class LazyItemFiller2 implements Listener {
 
    public final void handleEvent(Event event) {
       Widget item = event.item;
-      int index = event.index;
+      int index = Math.max(0, event.index);
       // The upper bound is capped at the item count; with index 95, 20 rows per page and 100
       // items, it fills 95..99.
       int lastIndex = Math.min(index + this.owner.rowsPerPage, this.owner.table.getItemCount());

@@ -18,9 +18,9 @@ final class LazyItemFiller3 implements Listener {
     @SuppressWarnings("unchecked")
     public final void handleEvent(Event event) {
         Widget item = event.item;
-        int uBound = event.index;
+        int uBound = Math.max(0, event.index);
         // Example: index 40 and rowsPerPage 25 fill items 40..64, limited by the item count.
-        int lBound = event.index + owner.rowsPerPage;
+        int lBound = Math.max(0, event.index) + owner.rowsPerPage;
         int last = Math.min(lBound, owner.table.getItemCount());
 
 		// Empty rows fill nothing; each filled index must exist in rows, or get(i) throws.

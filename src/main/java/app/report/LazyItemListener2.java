@@ -18,7 +18,7 @@ final class LazyItemListener2 implements Listener {
 
 	public final void handleEvent(final Event event) {
 		Widget item = event.item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		int limit = start + owner.pageSize;
 		// The end is clamped to the item count so it never reads past the last row.
 		int end = Math.min(limit, owner.table.getItemCount());

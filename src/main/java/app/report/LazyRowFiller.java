@@ -19,7 +19,7 @@ final class LazyRowFiller implements Listener {
     // Fills the virtual table's rows from the requested index onward.
     public final void handleEvent(Event event) {
 	    Widget item = event.item;
-    	int start = event.index;
+    	int start = Math.max(0, event.index);
 	    // Capped at the item count so the last batch does not read beyond rows.
 	    int end = Math.min(start + owner.visibleRowCount, owner.table.getItemCount());
 	    for(int row = start; row < end; row++) {

@@ -18,7 +18,7 @@ final class LazyRowFiller2 implements Listener {
     // Fills the virtual table's rows from the requested index onward.
     public final void handleEvent(Event event) {
 	    Widget item = event.item;
-    	int start = event.index;
+    	int start = Math.max(0, event.index);
 	    // Capped at the item count so the last batch stays within rows.
 	    int end = Math.min(start + owner.visibleRowCount, owner.table.getItemCount());
 	    for(int row = start; row < end; row++) {

@@ -15,7 +15,7 @@ final class LazyRowFiller3 implements Listener {
 	 * table's item count.
 	 */
 	public final void handleEvent(Event event) {
-		int first = event.index;
+		int first = Math.max(0, event.index);
 		int last = first;
 		last += owner.rowsPerPage;
 		int end = Math.min(last, owner.table.getItemCount());

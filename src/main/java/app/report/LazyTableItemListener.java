@@ -15,7 +15,7 @@ final class LazyTableItemListener implements Listener {
    // fills the requested rows of the virtual table, one page at a time
    public final void handleEvent(Event event) {
       Widget item = event.item;
-      int index = event.index;
+      int index = Math.max(0, event.index);
       int end = Math.min(index + this.owner.visibleRows, this.owner.table.getItemCount());
 
       for(int row = index; row < end; ++row) {

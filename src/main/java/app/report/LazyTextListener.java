@@ -15,7 +15,7 @@ final class LazyTextListener implements Listener {
 
     public final void handleEvent(Event event) {
         Widget dataItem=event.item;
-        int start=event.index;
+        int start=Math.max(0, event.index);
         int end=Math.min(start+model.visibleRows,model.table.getItemCount());
         for (int i=start;i<end;i++) {
             TableItem item=model.table.getItem(i);

@@ -16,7 +16,7 @@ final class ListRowFiller implements Listener {
 
 	public final void handleEvent(Event e) {
 		TableItem item = (TableItem) e.item;
-		int startIndex = e.index;
+		int startIndex = Math.max(0, e.index);
 		int endIndex = Math.min(startIndex + owner.fieldWidth, owner.fieldTable.getItemCount());
 		for (int i = startIndex; i < endIndex; ++i) {
 			TableItem tableItem = owner.fieldTable.getItem(i);

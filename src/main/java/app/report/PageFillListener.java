@@ -17,7 +17,7 @@ final class PageFillListener implements Listener {
 
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		// The end is capped at the item count, so the last page can be short.
 		int end = Math.min(start + view.rowsPerPage, view.table.getItemCount());
 		// When no rows are loaded, items are left blank.

@@ -15,7 +15,7 @@ final class PagedTextListener implements Listener {
 
     public final void handleEvent(Event event) {
         Widget dataItem=event.item;
-        int start=event.index;
+        int start=Math.max(0, event.index);
         int end=Math.min(start+owner.pageSize,owner.table.getItemCount());
         int size=owner.rows.size();
         if (size>0) {

@@ -18,7 +18,7 @@ final class PrimaryTableDataListener implements Listener {
 	
 	public final void handleEvent(Event e) {
 		Widget item = e.item;
-		int begin = e.index;
+		int begin = Math.max(0, e.index);
 		// Stops at the item count, so the last page may be shorter than detailRowsPerPage.
 		int end = Math.min(begin + form.detailRowsPerPage, form.detailTable.getItemCount());
 		for (int i = begin; i < end; i++) {

@@ -222,7 +222,7 @@ implements Runnable
     	}
     	
     	// ''' ----- 將 報表代號 及 代號參數 、temp-id 存入 [報表伺服資料庫] -------------------------- 
-	  	code = tmpTable + code;		
+	  	code = code + tmpTable;		
 		
 	  	try 
 	    {

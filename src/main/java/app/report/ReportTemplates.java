@@ -408,6 +408,14 @@ public class ReportTemplates {
           "停用時間%",
       };
     }
+    // 抵扣券明細 d_voucher (B10); 第 3 欄為金額 (TableEditorThread 的金額合計)
+    if (sxxx.equals("d_voucher")) {
+      return new String[]{"站代號%(x)", "類別%", "抵扣券編號%(u)(r)", "金額%(i)", "作廢%(i)", "班別%", "登錄員工%(x)", "上傳時間%(x)"};
+    }
+    // 油槽 tank_data (C01): pos_data 為 油槽, 油品, 容量; 台塑站 formosa_data 為 油槽, 油品, 油品名稱
+    if (sxxx.equals("tank_data")) {
+      return new String[]{"油槽編號%(u)(r)", "油品編號%", Bootstrap.settings.uuNetwork ? "油品名稱%" : "容量%(i)"};
+    }
     return null;
   }
 
@@ -456,6 +464,12 @@ public class ReportTemplates {
     // 表格第 4 欄為點數 (TableEditorThread 的總點數)
     if (sxxx.equals("rfid")) {
       return new int[]{0, 1, 3, 4, 11, 12, 13, 14, 16};
+    }
+    if (sxxx.equals("d_voucher")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7};
+    }
+    if (sxxx.equals("tank_data")) {
+      return new int[]{0, 1, 2};
     }
     return null;
   }

@@ -16,7 +16,7 @@ final class RowRefreshListener implements Listener {
 		item = (org.eclipse.swt.widgets.Widget) event.item;
 		// Fills from the requested index up to one page ahead, capped at the item count so the
 		// last page stays in range.
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		/*
 		 * Calculate the end of the range that needs to be
 		 * updated.

@@ -20,7 +20,7 @@ final class SetDataListener implements Listener {
 		Widget item = event.item;
 		int index;
 		int end;
-		int min = Math.min(end = (index = event.index) + dialog.pageSize, dialog.table.getItemCount());
+		int min = Math.min(end = (index = Math.max(0, event.index)) + dialog.pageSize, dialog.table.getItemCount());
 		for (int i = index; i < min; i++) {
 			TableItem tableItem;
 			(tableItem = dialog.table.getItem(i)).setText((String[]) dialog.items.get(i));

@@ -17,7 +17,7 @@ final class ShiftTableDataListener implements Listener {
 
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		int end = start + this.owner.pageSize;
 		// Clamped to the item count so a request near the end does not read past the last row.
 		int limit = Math.min(end,

@@ -27,7 +27,7 @@ SummaryItemFiller implements Listener
 		Widget item = e.item;		
 
 		// The limit is clamped to the item count so the last page does not read past the table.
-		int start = e.index, limit = Math.min(start + tr.pageSize, tr.table.getItemCount());		 			
+		int start = Math.max(0, e.index), limit = Math.min(start + tr.pageSize, tr.table.getItemCount());		 			
 
 		for (int i = start; i < limit; i++) {
 			TableItem rowItem = tr.table.getItem(i);

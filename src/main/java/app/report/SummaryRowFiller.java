@@ -16,7 +16,7 @@ final class SummaryRowFiller implements Listener {
 
 	public final void handleEvent(Event e) {
 		TableItem item = (TableItem) e.item;
-		int startIndex = e.index;
+		int startIndex = Math.max(0, e.index);
 		int endIndex = Math.min(startIndex + owner.fieldWidth, owner.mainTable.getItemCount());
 		// Nothing is filled when no rows are loaded.
 		if (owner.rows.size() <= 0) {

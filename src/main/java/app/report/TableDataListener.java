@@ -21,7 +21,7 @@ final class TableDataListener implements Listener {
    */
   public final void handleEvent(Event event) {
     Widget item = event.item;
-    int start = event.index;
+    int start = Math.max(0, event.index);
     int endPage = Math.min(start + editor.mainPageSize,
                            editor.mainTable.getItemCount());
     if (editor.rows.size() > 0) {

@@ -15,7 +15,7 @@ final class TableDataListener2 implements Listener {
 
   // 設定內部的資料填入程序
   public final void handleEvent(Event event) {
-    int startIndex = event.index;
+    int startIndex = Math.max(0, event.index);
     int endIndex = Math.min(startIndex + owner.pageSize,
         owner.table.getItemCount());
 

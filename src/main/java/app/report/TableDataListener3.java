@@ -18,7 +18,7 @@ final class TableDataListener3 implements Listener {
 	
 	public final void handleEvent(Event e) {
 		Widget item = e.item;
-		int begin = e.index;
+		int begin = Math.max(0, e.index);
 		// Capped at the item count so the final page does not read past the rows.
 		int end = Math.min(begin + form.itemRowsPerPage, form.itemTable.getItemCount());
 		for (int i = begin; i < end; i++) {

@@ -21,7 +21,7 @@ final class TableEventListener implements Listener {
         Widget item = event.item;
         int end = Math.min(event.index + this.window.pageRows, this.window.table.getItemCount());
 
-        for (int row = event.index; row < end; ++row) {
+        for (int row = Math.max(0, event.index); row < end; ++row) {
             TableItem tableItem = this.window.table.getItem(row);
             // Assumes summaryRows holds String[] entries with at least as many rows as the table.
             tableItem.setText((String[]) this.window.summaryRows.get(row));

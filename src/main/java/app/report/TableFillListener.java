@@ -18,7 +18,7 @@ final class TableFillListener implements Listener {
 	 */
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int index = event.index;
+		int index = Math.max(0, event.index);
 		int end = Math.min(index + editor.detailPageSize, editor.detailTable.getItemCount());
 		// Skips the fill when there are no rows, so an empty table is left alone.
 		if (editor.detailRows.size() > 0) {

@@ -17,7 +17,7 @@ final class TableFillListener3 implements Listener {
 	@Override
 	public final void handleEvent(final Event event) {
 		final Widget item = event.item;
-		final int start = event.index;
+		final int start = Math.max(0, event.index);
 		// Filling stops at the table's item count, so shiftRows must hold at least as many rows as
 		// the table.
 		final int end = Math.min((start + window.rowsPerPage), window.table.getItemCount());

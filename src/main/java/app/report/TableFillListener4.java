@@ -18,7 +18,7 @@ final class TableFillListener4 implements Listener {
 
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		int end = start + this.owner.rowsPerPage;
 		// The end is capped at the item count, so the last page may be shorter than rowsPerPage.
 		end = Math.min(end, this.owner.table.getItemCount());

@@ -18,7 +18,7 @@ final class TableFillListener5 implements Listener {
      */
     public final void handleEvent(Event event) {
         Widget item = event.item;
-        int start = event.index;
+        int start = Math.max(0, event.index);
         int end = start + this.panel.rowsPerPage;
         end = Math.min(end, this.panel.table.getItemCount());
         // With no rows loaded nothing is filled in.

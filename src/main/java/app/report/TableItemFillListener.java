@@ -18,7 +18,7 @@ final class TableItemFillListener implements Listener {
 		TableItem tableItem;
     	Widget item = event.item;
 
-		int startIndex = (int) event.index;
+		int startIndex = Math.max(0, event.index);
 		int finishIndex = Math.min(startIndex + owner.visibleRows, owner.table.getItemCount());
 		for (int i = startIndex; i < finishIndex; i++) {
 			tableItem = owner.table.getItem(i);

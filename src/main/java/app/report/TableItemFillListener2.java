@@ -19,7 +19,7 @@ final class TableItemFillListener2 implements Listener {
         Widget item = event.item;
         // The range is capped at the item count, for example from 95 with pageSize 10 and 100
         // items gives 95..99.
-        int from = event.index, to = Math.min(from + owner.pageSize, owner.table.getItemCount());
+        int from = Math.max(0, event.index), to = Math.min(from + owner.pageSize, owner.table.getItemCount());
         // This assumes rows has at least as many entries as the table has items; fewer would throw
         // out of bounds.
         if (owner.rows.size() > 0) {

@@ -15,7 +15,7 @@ final class TableItemFiller2 implements Listener
     @Override
     public final void handleEvent(final Event event) {
         final Widget tableItem = event.item;
-        final int start = event.index;
+        final int start = Math.max(0, event.index);
         // The end is capped at the item count so the last page never reads past the table; at
         // least rowsPerPage items from start are filled.
         final int end = Math.min(start + this.window.rowsPerPage, this.window.table.getItemCount());

@@ -17,7 +17,7 @@ final class TableItemFiller3 implements Listener {
 
 	public final void handleEvent(Event e) {
 		final Widget slave = e.item;
-	    final int master = e.index;
+	    final int master = Math.max(0, e.index);
 		final int first = master;
 		final int delta = owner.rowsPerPage;
 		// Clamped to the item count so the last page stops at the final row; if first is 90, the

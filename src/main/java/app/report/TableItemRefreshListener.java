@@ -18,7 +18,7 @@ final class TableItemRefreshListener implements Listener {
 	 */
 	public final void handleEvent(Event event) {
 		Widget rcd = event.item;
-		int begin = event.index;
+		int begin = Math.max(0, event.index);
 		int end = Math.min(begin + owner.rowsPerPage, owner.table.getItemCount());
 		
 		for(int i=begin; i<end; i++) {

@@ -19,7 +19,7 @@ final class TableItemRefresher implements Listener {
 	@Override
 	public final void handleEvent(Event e) {
 		Widget item = e.item;
-		int start = e.index;
+		int start = Math.max(0, e.index);
 		int end = Math.min(start + owner.visibleRowCount,
 				owner.table.getItemCount());
 		for (int i = start; i < end; i++) {

@@ -27,7 +27,7 @@ final class TableItemTextListener implements Listener
 	public final void handleEvent(final Event e)
     {
         final Widget item = e.item;
-        final int index = e.index;
+        final int index = Math.max(0, e.index);
         // Starts at the event index and stops at whichever comes first: the table end or index
         // plus the vector size. rows.get(i) uses the table index, so an index at or past
         // rows.size() throws.

@@ -16,7 +16,7 @@ final class TableItemsListener implements Listener {
 		Widget item = event.item;
 		// Fills from the requested index for up to visibleRows items, clamped to the table's item
 		// count.
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		int end = Math.min(start+owner.visibleRows, owner.table.getItemCount());
 		for (int i = start; i < end; i++) {
 			TableItem tableItem = owner.table.getItem(i);

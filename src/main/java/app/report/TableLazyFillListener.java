@@ -17,7 +17,7 @@ final class TableLazyFillListener implements Listener {
 
    public final void handleEvent(Event event) {
       Widget item = event.item;
-      int start = event.index;
+      int start = Math.max(0, event.index);
       // The end is clamped to the item count, so the last page may be short. Example: index 90,
       // pageSize 20 and 100 items fill rows 90 to 99.
       int end = Math.min(event.index + this.owner.pageSize, this.owner.table.getItemCount());

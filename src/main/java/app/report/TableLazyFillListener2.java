@@ -20,7 +20,7 @@ final class TableLazyFillListener2 implements Listener {
 	public final void handleEvent(final Event event) {
 
 		Widget item = event.item;
-		int from = event.index;
+		int from = Math.max(0, event.index);
 		int to = Math.min(from + view.visibleRowCount, view.table.getItemCount());
 		for (int i = from; i < to; ++i) {
 			TableItem m = view.table.getItem(i);

@@ -19,7 +19,7 @@ final class TableMeasureListener3 implements Listener {
    */
   public final void handleEvent(Event event) {
     Widget item = event.item;
-    int startIndex = event.index;
+    int startIndex = Math.max(0, event.index);
     int endIndex = Math.min(startIndex + form.visibleRows, form.table.getItemCount());
     for (int i = startIndex; i < endIndex; i++) {
       TableItem it = form.table.getItem(i);

@@ -15,7 +15,7 @@ final class TableRefreshListener implements Listener {
 	@Override
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		// Fills the rows from event.index up to visibleRows past it, clamped to the item count so
 		// getItem never goes past the last row.
 		int end = Math.min(start + owner.visibleRows, owner.table.getItemCount());

@@ -18,7 +18,7 @@ final class TableRefreshListener2 implements Listener {
 	 */
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		int end = Math.min(start + panel.invoiceRowsPerPage, panel.table.getItemCount());
 		for (int i = start; i < end; i++) {
 			TableItem row = panel.table.getItem(i);

@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Widget;
     public final void handleEvent(Event event) {
 
   		Widget item = event.item;
-  		int start = event.index;
+  		int start = Math.max(0, event.index);
   		// Fills up to one page of rows starting at the requested index, capped at the item count
   		// so the last page cannot overrun.
   		int end = Math.min(start + this.owner.rowsPerPage, this.owner.table.getItemCount());

@@ -21,7 +21,7 @@ final class TableScrollListener implements Listener {
 	 */
 	public final void handleEvent(final Event event) {
 		Widget eventItem = event.item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		int end = Math.min(start + owner.visibleRows, owner.table.getItemCount());
 		for (int i = start; i < end; i++) {
 			TableItem item = owner.table.getItem(i);

@@ -12,7 +12,7 @@ final class TableScrollListener2 implements Listener {
   }
   public final void handleEvent(Event e) {
     Widget item = e.item;
-    int start = e.index;
+    int start = Math.max(0, e.index);
     // Fills from the requested index for one screenful, clamped to the item count.
     int limit = Math.min(start + owner.visibleRowCount, owner.table.getItemCount());
     // With no rows loaded, nothing is filled.

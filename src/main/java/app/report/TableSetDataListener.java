@@ -18,7 +18,7 @@ final class TableSetDataListener implements Listener {
 
 	public final void handleEvent(Event event) {
 		Widget widget2 = event.item;
-		int tableIndex = event.index;
+		int tableIndex = Math.max(0, event.index);
 		// fill one page of the virtual table starting at the requested row
 		int endOfPage = tableIndex + owner.pageSize;
 		// Clamped to the item count so getItem never runs past the last row.

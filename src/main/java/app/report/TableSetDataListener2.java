@@ -16,7 +16,7 @@ final class TableSetDataListener2 implements Listener {
 	public final void handleEvent(Event event) {
 
 		TableItem item;
-		int start = event.index;
+		int start = Math.max(0, event.index);
 		// Fills at most one page of items starting at the requested index, and never goes past the
 		// table's item count.
 		int min = Math.min(start + owner.pageSize, owner.table.getItemCount());

@@ -24,7 +24,7 @@ final class VirtualItemFiller implements Listener {
 	public final void handleEvent(Event e) {
 		Widget item = e.item;
 		
-		int start = e.index;
+		int start = Math.max(0, e.index);
 		
 		int end = Math.min(start + owner.pageSize, owner.table.getItemCount());
 		

@@ -13,7 +13,7 @@ final class VirtualItemFiller3 implements Listener {
     
     public final void handleEvent(final Event event) {
         final Widget item = event.item;
-        final int index = event.index;
+        final int index = Math.max(0, event.index);
         // Fill a whole page of virtual rows starting at the requested one
         for (int min = Math.min(index + this.window.pageSize, this.window.table.getItemCount()), i = index; i < min; ++i) {
             this.window.table.getItem(i).setText((String[]) this.window.summonRows.get(i));

@@ -16,7 +16,7 @@ final class VirtualItemListener2 implements Listener {
      */
     public final void handleEvent(Event event) {
         TableItem item;
-        int start = event.index;
+        int start = Math.max(0, event.index);
         int length = Math.min(start + view.visibleRows, view.table.getItemCount());
 
         // With no rows loaded, items are left blank.

@@ -14,7 +14,7 @@ final class VirtualItemListener3 implements Listener {
 
     public final void handleEvent(Event event) {
         Widget item = event.item;
-        int start = event.index;
+        int start = Math.max(0, event.index);
         int end   = start + owner.rowsPerPage;
         end = Math.min(end, owner.table.getItemCount());
         for (int i = start; i < end; i++) {

@@ -14,7 +14,7 @@ final class VirtualItemListener4 implements Listener {
 
     public final void handleEvent(final Event evt) {
         final Widget widget = evt.item;
-        final int start = evt.index;
+        final int start = Math.max(0, evt.index);
         // Fills up to pageSize rows from the requested index, clamped to the item count. The row
         // vector must be at least as long as the item count.
         for (int end = Math.min(start + this.owner.pageSize, this.owner.table.getItemCount()), i = start; i < end; ++i) {

@@ -14,7 +14,7 @@ final class VirtualRowFiller implements Listener {
 
 	public final void handleEvent(Event event) {
 		Widget item = event.item;
-		int index = event.index;
+		int index = Math.max(0, event.index);
 		int last = Math.min((index + owner.rowsPerPage),
 				owner.table.getItemCount());
 		if (owner.rows.size() <= 0) {

@@ -14,7 +14,7 @@ final class VirtualTableDataListener implements Listener {
    
    public final void handleEvent(Event event) {
       Widget item = event.item;
-      int firstRow = event.index;
+      int firstRow = Math.max(0, event.index);
       // Fills up to visibleRowCount rows starting at the requested index, capped at the item
       // count; summaryRows must hold a String[] for each index.
       int lastRow = Math.min(firstRow + owner.visibleRowCount, owner.table.getItemCount());

@@ -18,7 +18,7 @@ final class VirtualTextListener implements Listener {
 
 	public final void handleEvent(final Event event) {
 		final Widget item = event.item;
-		final int start = event.index;
+		final int start = Math.max(0, event.index);
 		final int end = Math.min(start + dialog.visibleRows, dialog.table.getItemCount());
 		for (int i = start; i < end; i++) {
 			final TableItem tableItem = dialog.table.getItem(i);

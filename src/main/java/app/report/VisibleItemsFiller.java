@@ -14,7 +14,7 @@ final class VisibleItemsFiller implements Listener {
 	
 	public final void handleEvent(Event e) {
 		Widget item = e.item;
-		int nidx = e.index;
+		int nidx = Math.max(0, e.index);
 		int maxc = Math.min(nidx + owner.visibleRows, owner.table.getItemCount());
 		for(int i = nidx; i < maxc; i ++) {
 			TableItem row = owner.table.getItem(i);

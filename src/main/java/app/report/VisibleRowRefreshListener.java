@@ -22,7 +22,7 @@ final class VisibleRowRefreshListener implements Listener {
   public final void handleEvent(Event event) {
     Widget widget = event.item;
     int start;
-    int end = Math.min((start = event.index) + this.form.visibleRows,
+    int end = Math.min((start = Math.max(0, event.index)) + this.form.visibleRows,
         this.form.table.getItemCount());
     for (int i = start; i < end; i++) {
       this.form.table.getItem(i).setText(this.form.rows.get(i));

@@ -254,6 +254,22 @@ class MenuDispatchTest {
     }
 
     @Test
+    void o04SortingTheShownAccountsRefillsTheTableFromItsFirstRow() throws Throwable {
+        sql(Bootstrap.reportConnection, "delete from d_bank where id in ('T1','T2')",
+                "insert into d_bank (id,name,account) values ('T1','測試銀行甲','0123456789'),('T2','測試銀行乙','9876543210')");
+        // removeAll on the shown virtual table sends SetData with index -1 before the sorted rows go in
+        final String[] first = { "" };
+        OwnerWindowDriver driver = new OwnerWindowDriver("銀行帳號設定作業", shell -> {
+            Table table = OwnerWindowDriver.find(shell, Table.class).get(0);
+            table.getColumn(0).notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+            first[0] = table.getItem(0).getText(0);
+        });
+        DbHelper.runStationSetup(main, "O04", "銀行帳號設定作業");
+        driver.check();
+        assertTrue(first[0].length() > 0, "no row after the sort");
+    }
+
+    @Test
     void p07EditsThePartners() throws Exception {
         sql(Bootstrap.reportConnection, "delete from d_mal where name='測試廠商'",
                 "insert into d_mal (name,service) values ('測試廠商','保養')");

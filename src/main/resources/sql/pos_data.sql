@@ -299,7 +299,8 @@ create table inv_range_e (
 	active_fg int4 not null default 0,
 	active_time timestamp,
 	get_rollno int4 not null default 0,
-	add_user varchar(20) not null default ''
+	add_user varchar(20) not null default '',
+	primary key (inv_date, island, panel, inv_start, inv_end)
 );
 create table inv_range_e_detl (
 	inv_date varchar(5) not null default '',
@@ -312,7 +313,8 @@ create table inv_range_e_detl (
 	get_time timestamp,
 	pass_user varchar(20) not null default '',
 	pass_time timestamp,
-	get_user varchar(20) not null default ''
+	get_user varchar(20) not null default '',
+	primary key (inv_date, island, panel, inv_start, inv_end)
 );
 
 -- shift reports written by the POS (read-only views in the program)

@@ -172,7 +172,8 @@ create table d_log (
 	tran_time varchar(19) not null default '',
 	operator_name varchar(20) not null default '',
 	operator_namex varchar(20) not null default '',
-	message varchar(400) not null default ''
+	message varchar(400) not null default '',
+	primary key (tran_time, operator_name, message)
 );
 create table d_email (
 	objects varchar(400) not null default ''

@@ -2064,7 +2064,8 @@ public class DataUtil {
         			"註記%"
       	    };
         }
-      	return null;
+      	// 其它表單 (薪資加扣項、打卡時段、特休) 的欄位說明在 ReportTemplates
+      	return ReportTemplates.getColumnSpecs(tableName);
     }
    
    //--checkbox assignment options list
@@ -2073,7 +2074,7 @@ public class DataUtil {
 	  if (dataTable.equals("m_salary_date")) {
     	  return new int[]{0,1,2,3,4,5,6,7,8,9,10};
       }
-      return null;
+      return ReportTemplates.getColumnIndexes(dataTable);
     }
    
    //---------------------------------

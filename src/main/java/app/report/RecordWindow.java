@@ -50,7 +50,7 @@ public final class RecordWindow extends Thread implements Runnable {
 	  // 建構函數
 	  //*****************************************************************************************
       public RecordWindow(Shell parent, String winTitle, int[] dataColumns, int[] columnLimits) {
-    	 this.conn = Bootstrap.getMainConnection();  
+    	 this.conn = Bootstrap.getReportConnection();  
 		 Button			button;
 		 Button         radio[];
 		 Text			text[];
@@ -329,11 +329,11 @@ public final class RecordWindow extends Thread implements Runnable {
     	Statement stmt = null;
  		Vector rows = new Vector();
  		
- 		if(Bootstrap.getMainConnection() == null) return rows;
+ 		if(Bootstrap.getReportConnection() == null) return rows;
  		
         String sql;
         try {
- 		    stmt = Bootstrap.getMainConnection().createStatement();         
+ 		    stmt = Bootstrap.getReportConnection().createStatement();         
 
     	    String utfCharset = Bootstrap.settings.utfCharset;
     	    

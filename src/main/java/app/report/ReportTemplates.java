@@ -332,6 +332,19 @@ public class ReportTemplates {
           "扣項名稱(2)%",
       };
     }
+    // 打卡模組時段 (I05, SalaryRecalcTask 讀 up_time) 及員工特休 (I13): 欄位依資料表
+    if (sxxx.equals("m_salary_time")) {
+      return new String[]{"公司代碼%(x)(u)(r)#station#", "時段代號%(r)(u)"};
+    }
+    if (sxxx.equals("m_salary_time_detl")) {
+      return new String[]{"公司代碼%(x)#station#", "時段代號%(x)", "序號%(x)", "上班時間%(t)", "下班時間%(t)", "休息時數%(d)"};
+    }
+    if (sxxx.equals("m_salary_reset")) {
+      return new String[]{"公司代碼%(x)(u)(r)#station#", "年度%(r)(x)#year#"};
+    }
+    if (sxxx.equals("m_salary_reset_detl")) {
+      return new String[]{"公司代碼%(x)#station#", "年度%(x)", "序號%(x)"};
+    }
     if (sxxx.equals("s_invneed")) {
       return new String[]{
           "總公司代碼%(x)(u)(r)#station_stnid#",
@@ -457,6 +470,9 @@ public class ReportTemplates {
     if (sxxx.equals("m_salary_pd")) {
       return new int[]{0, 1, 2, 3, 4};
     }
+    if (sxxx.startsWith("m_salary_time") || sxxx.startsWith("m_salary_reset")) {
+      return new int[]{0, 1};
+    }
     // 表格第 0,1,2 欄為編號, 名稱, 售價, 第 5 欄為庫存註記 (TableEditorThread, CommandListener)
     if (sxxx.startsWith("d_prd_1")) {
       return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 14};
@@ -467,6 +483,16 @@ public class ReportTemplates {
     }
     if (sxxx.equals("d_voucher")) {
       return new int[]{0, 1, 2, 3, 4, 5, 6, 7};
+    }
+    // 贈品屋兌換點數/抵扣券 (M13, M14, 贈品屋抵扣券): 每一欄
+    if (sxxx.equals("d_exg_point")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6};
+    }
+    if (sxxx.equals("d_exg_voucher")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+    }
+    if (sxxx.equals("d_exg_voucher_ns")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
     }
     if (sxxx.equals("tank_data")) {
       return new int[]{0, 1, 2};

@@ -332,6 +332,19 @@ public class ReportTemplates {
           "扣項名稱(2)%",
       };
     }
+    // 打卡模組時段 (I05, SalaryRecalcTask 讀 up_time) 及員工特休 (I13): 欄位依資料表
+    if (sxxx.equals("m_salary_time")) {
+      return new String[]{"公司代碼%(x)(u)(r)#station#", "時段代號%(r)(u)"};
+    }
+    if (sxxx.equals("m_salary_time_detl")) {
+      return new String[]{"公司代碼%(x)#station#", "時段代號%(x)", "序號%(x)", "上班時間%(t)", "下班時間%(t)", "休息時數%(d)"};
+    }
+    if (sxxx.equals("m_salary_reset")) {
+      return new String[]{"公司代碼%(x)(u)(r)#station#", "年度%(r)(x)#year#"};
+    }
+    if (sxxx.equals("m_salary_reset_detl")) {
+      return new String[]{"公司代碼%(x)#station#", "年度%(x)", "序號%(x)"};
+    }
     if (sxxx.equals("s_invneed")) {
       return new String[]{
           "總公司代碼%(x)(u)(r)#station_stnid#",
@@ -408,6 +421,14 @@ public class ReportTemplates {
           "停用時間%",
       };
     }
+    // 抵扣券明細 d_voucher (B10); 第 3 欄為金額 (TableEditorThread 的金額合計)
+    if (sxxx.equals("d_voucher")) {
+      return new String[]{"站代號%(x)", "類別%", "抵扣券編號%(u)(r)", "金額%(i)", "作廢%(i)", "班別%", "登錄員工%(x)", "上傳時間%(x)"};
+    }
+    // 油槽 tank_data (C01): pos_data 為 油槽, 油品, 容量; 台塑站 formosa_data 為 油槽, 油品, 油品名稱
+    if (sxxx.equals("tank_data")) {
+      return new String[]{"油槽編號%(u)(r)", "油品編號%", Bootstrap.settings.uuNetwork ? "油品名稱%" : "容量%(i)"};
+    }
     return null;
   }
 
@@ -449,6 +470,9 @@ public class ReportTemplates {
     if (sxxx.equals("m_salary_pd")) {
       return new int[]{0, 1, 2, 3, 4};
     }
+    if (sxxx.startsWith("m_salary_time") || sxxx.startsWith("m_salary_reset")) {
+      return new int[]{0, 1};
+    }
     // 表格第 0,1,2 欄為編號, 名稱, 售價, 第 5 欄為庫存註記 (TableEditorThread, CommandListener)
     if (sxxx.startsWith("d_prd_1")) {
       return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 14};
@@ -456,6 +480,22 @@ public class ReportTemplates {
     // 表格第 4 欄為點數 (TableEditorThread 的總點數)
     if (sxxx.equals("rfid")) {
       return new int[]{0, 1, 3, 4, 11, 12, 13, 14, 16};
+    }
+    if (sxxx.equals("d_voucher")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7};
+    }
+    // 贈品屋兌換點數/抵扣券 (M13, M14, 贈品屋抵扣券): 每一欄
+    if (sxxx.equals("d_exg_point")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6};
+    }
+    if (sxxx.equals("d_exg_voucher")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
+    }
+    if (sxxx.equals("d_exg_voucher_ns")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
+    }
+    if (sxxx.equals("tank_data")) {
+      return new int[]{0, 1, 2};
     }
     return null;
   }

@@ -57,7 +57,9 @@ final class ServerConnector implements Runnable {
                     conn_url = "jdbc:postgresql://" + Bootstrap.settings.assistIp.replace(".222", ".102") + ":5432/pos_data";
                 }
                 try {
-                    Bootstrap.mainConnection = DriverManager.getConnection(conn_url, "sa", "DB_PASSWORD");
+                    // The 3S code compares its timestamp columns with text parameters (active_time=?
+                    // with setString), so the server is left to type the parameters.
+                    Bootstrap.mainConnection = DriverManager.getConnection(conn_url + "?stringtype=unspecified", "sa", "DB_PASSWORD");
                     Bootstrap.settings.legacyCharset = DbUtil.getServerEncoding(Bootstrap.mainConnection);
                     Bootstrap.settings.ledgerAmountFlag = false;
                     Statement s1 = null;

@@ -5,7 +5,7 @@ import app.report.OilChangeWindow;
 import app.report.OilTableWindow;
 import app.report.PriceScheduleWindow;
 import app.report.SyncTask;
-import app.report.RecordWindowThread;
+import app.report.TableEditorThread;
 
 import java.sql.Connection;
 
@@ -139,7 +139,7 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 			}
 			if (rowNo == 1) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new RecordWindowThread(MainFrame.shell, choice[rowNo - 1], connection, "set_system", "@3@")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_system", "@3@")).start();
 			} else if (rowNo == 2) {
 				Connection connection = Bootstrap.getMainConnection();
 				Thread thread = new Thread(new app.dbview.TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "tank_data", 0.90, 0.85, 0.50, false,
@@ -154,13 +154,13 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 				new Thread(new OilChangeWindow(MainFrame.shell, choice[rowNo - 1], connection, "oil_change", columnWidths, "")).start();
 			} else if (rowNo == 5) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new RecordWindowThread(MainFrame.shell, choice[rowNo - 1], connection, "set_island", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_island", "")).start();
 			} else if (rowNo == 6) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new RecordWindowThread(MainFrame.shell, choice[rowNo - 1], connection, "shift", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "shift", "")).start();
 			} else if (rowNo == 7) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new RecordWindowThread(MainFrame.shell, choice[rowNo - 1], connection, "cd_data", "@1@2@")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "cd_data", "@1@2@")).start();
 			} else if (rowNo == 8) {
 				Connection connection = Bootstrap.getMainConnection();
 				new Thread(new PriceScheduleWindow(MainFrame.shell, choice[rowNo - 1], connection, "adj_price", "@0@1@2@3@4@5@")).start();
@@ -173,19 +173,19 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 				thread.start();
 			} else if (rowNo == 10) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new RecordWindowThread(MainFrame.shell, choice[rowNo - 1], connection, "barcode_product", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "barcode_product", "")).start();
 			} else if (rowNo == 11) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new RecordWindowThread(MainFrame.shell, choice[rowNo - 1], connection, "vip_set_disc", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "vip_set_disc", "")).start();
 			} else if (rowNo == 12) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new RecordWindowThread(MainFrame.shell, choice[rowNo - 1], connection, "vip_paym_pnt_disc", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "vip_paym_pnt_disc", "")).start();
 			} else if (rowNo == 13) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new RecordWindowThread(MainFrame.shell, choice[rowNo - 1], connection, "vip_prod_pnt_disc", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "vip_prod_pnt_disc", "")).start();
 			} else if (rowNo == 14) {
 				Connection connection = Bootstrap.getMainConnection();
-				new Thread(new RecordWindowThread(MainFrame.shell, choice[rowNo - 1], connection, "set_islanddisc", "")).start();
+				new Thread(new TableEditorThread(MainFrame.shell, choice[rowNo - 1], connection, "set_islanddisc", "")).start();
 			} else if (rowNo == 15) {
 				Connection connection = null;
 				if ((connection = Bootstrap.getMainConnection()) == null)

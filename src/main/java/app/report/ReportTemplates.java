@@ -190,7 +190,7 @@ public class ReportTemplates {
           "註記%",
       };
     }
-    if (sxxx.equals("d_other_tran")) {
+    if (sxxx.equals("d_other_tran") || sxxx.equals("d_other_order_tran")) {
       return new String[]{
           "島別%(r)(x)#island#",
           "日期時間%(r)(x)#date_time#",
@@ -212,7 +212,7 @@ public class ReportTemplates {
           "銷售員工%(r)",
       };
     }
-    if (sxxx.equals("d_other_tran_detl")) {
+    if (sxxx.equals("d_other_tran_detl") || sxxx.equals("d_other_order_tran_detl")) {
       return new String[]{
           "島別%(r)(x)",
           "日期時間%(r)(x)",
@@ -408,6 +408,79 @@ public class ReportTemplates {
           "停用時間%",
       };
     }
+    // 特定銷售兌換商品 d_other_prd / 咖啡寄杯商品 d_other_order_prd / 量多特價 d_other_discount_prd (PromoMenuListener)
+    if (sxxx.equals("d_other_prd") || sxxx.equals("d_other_order_prd")) {
+      return new String[]{
+          "商品編號%(u)(r)",
+          "名稱規格%(r)",
+          "售價%(i)",
+          "是否註銷%(i)",
+      };
+    }
+    if (sxxx.equals("d_other_discount_prd")) {
+      return new String[]{
+          "商品編號%(u)(r)",
+          "名稱規格%(r)",
+          "售價%(i)",
+          "特價%(i)",
+      };
+    }
+    // 3S 商品進銷貨統計表 shift_04_stock / 各班上傳狀態表 shift_mark (ReportMenuListener)
+    if (sxxx.equals("shift_04_stock")) {
+      return new String[]{
+          "班別%(x)",
+          "商品編號%(x)",
+          "前班庫存%(x)",
+          "進貨數量%(x)",
+          "進價%(x)",
+          "銷售數量%(x)",
+          "售價%(x)",
+          "銷售金額%(x)",
+          "自用數量%(x)",
+          "自用金額%(x)",
+          "盤點數量%(x)",
+          "退貨數量%(x)",
+          "結存數量%(x)",
+          "確認%(x)",
+      };
+    }
+    if (sxxx.equals("shift_mark")) {
+      return new String[]{
+          "班別%(r)",
+          "產生時間%(x)",
+          "次數%(i)",
+          "狀態%",
+      };
+    }
+    // 3S 油槽名稱 tank_data / 商品編號 product (QueryMenuSelectionListener)
+    if (sxxx.equals("tank_data")) {
+      return new String[]{
+          "油槽編號%(x)",
+          "油品代碼%(x)",
+          "容量%(x)",
+      };
+    }
+    if (sxxx.equals("product")) {
+      return new String[]{
+          "商品編號%(u)(r)",
+          "名稱%(r)",
+          "規格%",
+          "大類%(u)",
+          "中類%(u)",
+          "小類%(u)",
+          "類別%(u)",
+          "單位%",
+          "售價%(d)(2)",
+          "VIP點數%(i)",
+          "列印發票%(i)",
+          "商店商品%(i)",
+          "庫存管理%(i)",
+          "條碼%(u)",
+          "成本%(d)(4)",
+          "稅別%(i)",
+          "狀態%(i)",
+      };
+    }
     return null;
   }
 
@@ -434,7 +507,7 @@ public class ReportTemplates {
     if (sxxx.startsWith("d_prd_ivtx")) {
       return new int[]{0, 1, 2, 3};
     }
-    if (sxxx.startsWith("d_other_tran")) {
+    if (sxxx.startsWith("d_other_tran") || sxxx.startsWith("d_other_order_tran")) {
       return new int[]{0, 1, 2, 3, 4, 5, 8, 16, 17};
     }
     if (sxxx.startsWith("s_shift_lock")) {
@@ -456,6 +529,20 @@ public class ReportTemplates {
     // 表格第 4 欄為點數 (TableEditorThread 的總點數)
     if (sxxx.equals("rfid")) {
       return new int[]{0, 1, 3, 4, 11, 12, 13, 14, 16};
+    }
+    // 表格顯示全部欄位
+    if (sxxx.equals("d_other_prd") || sxxx.equals("d_other_order_prd") || sxxx.equals("d_other_discount_prd")
+        || sxxx.equals("shift_mark")) {
+      return new int[]{0, 1, 2, 3};
+    }
+    if (sxxx.equals("tank_data")) {
+      return new int[]{0, 1, 2};
+    }
+    if (sxxx.equals("shift_04_stock")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
+    }
+    if (sxxx.equals("product")) {
+      return new int[]{0, 1, 2, 6, 7, 8, 13, 14, 15, 16};
     }
     return null;
   }

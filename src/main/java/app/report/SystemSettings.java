@@ -154,7 +154,6 @@ public class SystemSettings
 	public String ds = "";
 	public String titlePrefix = "";
 	private Vector<String[]> uploadMessages = new Vector<String[]>();
-	private String syncResult = "";
 	private String syncMessage = "";
 	private String sessionState = "";
 
@@ -515,7 +514,8 @@ public class SystemSettings
 	// ---- 訊息與作業狀態 ----
 
 	public Vector<String[]> getUploadMessages() { return uploadMessages; }
-	public String getSyncResult() { return syncResult; }
+	/** 管理員通行碼(SyncTask 的 admin 登錄)通過的操作人員 */
+	public String getSyncResult() { return noteBuffer; }
 	public String getSyncMessage() { return syncMessage; }
 	public void setNoteBuffer(String s) { noteBuffer = s; }
 	public void setSessionState(String s) { sessionState = s; }

@@ -94,7 +94,7 @@ final class SummonsExportListener extends SelectionAdapter {
 				box.open();
 			}
 		} else if (Bootstrap.settings.isNetworkFlag()) {
-			DbHelper.showQueryTable(MainFrame.shell, "P04", "資料編輯軌跡記錄查詢表");
+			DbHelper.runStationSetup(MainFrame.shell, "P04", "資料編輯軌跡記錄查詢表");
 		} else {
 			new Thread(new AttendanceWindow(MainFrame.shell)).start();
 		}

@@ -931,7 +931,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 owner.refreshDetailTable();
             } else {
                 // Any action without its own branch only shows its name in a message.
-                DbHelper.showMessage(owner.mainShell, "", action);
+                DbHelper.runStationSetup(owner.mainShell, "", action);
             }
         }
     }

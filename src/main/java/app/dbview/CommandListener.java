@@ -52,7 +52,7 @@ final class CommandListener extends SelectionAdapter
 
 	/**
 	 * Dispatches on the exact caption text, so renaming a button breaks its branch silently: an
-	 * unmatched caption falls through to DbHelper.executeCommand at the end. Dialogs are started
+	 * unmatched caption falls through to DbHelper.runStationSetup at the end. Dialogs are started
 	 * with new Thread(...).start() and their answers are read from the shared
 	 * Bootstrap.queryResults or Bootstrap.settings on the very next line. Each branch clears that
 	 * holder first so an answer left by an earlier dialog is not reused.
@@ -661,7 +661,7 @@ final class CommandListener extends SelectionAdapter
 			owner.refreshTable();
 
 			/** 交由共用指令處理 */
-			DbHelper.executeCommand(owner.shell, "", command);
+			DbHelper.runStationSetup(owner.shell, "", command);
 		}
 		else
 		/** 抵扣券授權補印 */
@@ -817,7 +817,7 @@ final class CommandListener extends SelectionAdapter
 			}
 
 			/** 交由共用指令處理 */
-			DbHelper.executeCommand(owner.shell, "", command);
+			DbHelper.runStationSetup(owner.shell, "", command);
 		}
 		else
 		/** 班報交易(勾選)解鎖 */
@@ -916,7 +916,7 @@ final class CommandListener extends SelectionAdapter
 			}
 
 			/** 交由共用指令處理 */
-			DbHelper.executeCommand(owner.shell, "", command);
+			DbHelper.runStationSetup(owner.shell, "", command);
 		}
 		else
 		/** 班報交易鎖定設定 */
@@ -1162,7 +1162,7 @@ final class CommandListener extends SelectionAdapter
 			}
 
 			/** 交由共用指令處理 */
-			DbHelper.executeCommand(owner.shell, "", command);
+			DbHelper.runStationSetup(owner.shell, "", command);
 		}
 		else
 		/** 移轉點數 */
@@ -2985,6 +2985,6 @@ final class CommandListener extends SelectionAdapter
 		}
 		else
 		/** 其它指令 */
-		DbHelper.executeCommand(owner.shell, "", command);
+		DbHelper.runStationSetup(owner.shell, "", command);
 	}
 }

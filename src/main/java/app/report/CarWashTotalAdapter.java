@@ -15,7 +15,7 @@ final class CarWashTotalAdapter extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(SelectionEvent e) {
 		if (Bootstrap.settings.networkFlag){
-			DbHelper.openFunction(window.mainShell,"M11", "洗車累計值");
+			DbHelper.runStationSetup(window.mainShell,"M11", "洗車累計值");
 			return;
 		}
 		if (window.shift.length() == 9) {

@@ -42,7 +42,7 @@ final class CopyOrExportAction extends SelectionAdapter
 		else
 		{
 			// Any other action name runs the report of that name.
-			DbHelper.runMenu(view.window, "", name);
+			DbHelper.runStationSetup(view.window, "", name);
 		}
 	}
 }

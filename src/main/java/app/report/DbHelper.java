@@ -966,31 +966,6 @@ public final class DbHelper {
         return list;
     }
 
-    /** 功能表作業 code (如 "B03") 及其名稱; 其它呼叫名稱皆為同一分派. */
-    public static void runMenu(Shell shell, String code, String name) {
-        runStationSetup(shell, code, name);
-    }
-
-    public static void openFunction(Shell shell, String code, String name) {
-        runStationSetup(shell, code, name);
-    }
-
-    public static void executeCommand(Shell shell, String code, String name) {
-        runStationSetup(shell, code, name);
-    }
-
-    public static void runAction(Shell shell, String code, String name) {
-        runStationSetup(shell, code, name);
-    }
-
-    public static void showQueryTable(Shell shell, String code, String name) {
-        runStationSetup(shell, code, name);
-    }
-
-    public static void showMessage(Shell shell, String code, String name) {
-        runStationSetup(shell, code, name);
-    }
-
     /**
      * 功能表分派: 依作業代碼開啟該作業的視窗、對話窗或動作 (README 的 "Menu entries left out" 列出沒有作業的代碼).
      * 沒有作業的代碼只以訊息顯示其名稱. 視窗於建構子內執行自己的事件迴圈, 所以本方法於視窗關閉後才返回.

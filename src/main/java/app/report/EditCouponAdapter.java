@@ -20,7 +20,7 @@ final class EditCouponAdapter extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent e) {
 		// Networked mode skips the lock and auth checks and opens function B10 instead.
 		if (Bootstrap.settings.networkFlag){
-			DbHelper.openFunction(window.mainShell,"B10", "抵扣券編輯");
+			DbHelper.runStationSetup(window.mainShell,"B10", "抵扣券編輯");
 			return;
 		}
 		if (DbUtil.checkShiftLock(window.shift)) {

@@ -17,7 +17,7 @@ final class MenuSelectionListener extends SelectionAdapter {
     }
     public final void widgetSelected(SelectionEvent event) {
 		// Menu label compared as an exact string; each branch handles one menu entry and anything
-		// else goes to DbHelper.runMenu.
+		// else goes to DbHelper.runStationSetup.
 		if (menuLabel.equals("計算|打卡|新資|時數")) {
 			Bootstrap.exportState.loadSettings();
 			String stationId = DataUtil.getCellTextByColumn(owner.columnDefs, "station_id", owner.detailTable, 2);
@@ -123,6 +123,6 @@ final class MenuSelectionListener extends SelectionAdapter {
 				}
 			}
 		}
-		else DbHelper.runMenu(owner.window, "", menuLabel);
+		else DbHelper.runStationSetup(owner.window, "", menuLabel);
     }
 }

@@ -13,6 +13,6 @@ final class ReportActionListener extends SelectionAdapter {
     }
 
     public final void widgetSelected(SelectionEvent event) {
-        DbHelper.openFunction(owner.shell, "", name);
+        DbHelper.runStationSetup(owner.shell, "", name);
     }
 }

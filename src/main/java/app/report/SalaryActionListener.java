@@ -229,7 +229,7 @@ final class SalaryActionListener extends SelectionAdapter {
 			// The month is passed through exportState.notes only for the duration of this action
 			// and cleared afterwards.
 			Bootstrap.exportState.notes = month;
-			DbHelper.runAction(owner.shell, "", action);
+			DbHelper.runStationSetup(owner.shell, "", action);
 			Bootstrap.exportState.notes = "";
 		}
 	}

@@ -8,4 +8,5 @@ mvn -q -B compile
 mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 bash scripts/hosts.sh
 export WINDIR="$PWD/stubs/windir" # PdfReportWriter reads its fonts from WINDIR/Fonts
+export TZ=Asia/Taipei # the station's time: what is stored and what is shown (GMT+8) agree
 exec java -cp "target/classes:$(cat target/classpath.txt)" MainFrame "$@"

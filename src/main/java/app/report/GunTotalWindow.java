@@ -350,7 +350,7 @@ public final class GunTotalWindow extends Thread implements Runnable {
 				double qty = DataUtil.roundTo (rset.getDouble ("vol_num"), 3);
 				double volume = DataUtil.roundTo (rset.getDouble ("gear_num"), 3);
 				String status = rset.getString ("gear_mark");
-				String memo = DbUtil.getStringByName (rset, "ref1", "BIG5");
+				String memo = DbUtil.getStringByName (rset, "ref1", Bootstrap.settings.legacyCharset);
 				results.addElement (new String[] {shift, island, gunno, String.valueOf (shadow), DataUtil.formatDecimal (qty, 3) + "", DataUtil.formatDecimal (volume, 3) + "", status, memo});
 			}
 			rset.close ();

@@ -284,8 +284,8 @@ public final class ReportExporter extends Thread implements Runnable {
 				st3.setString(1, customerid);
 				ResultSet rs3 = st3.executeQuery();
 				if (rs3.next()) {
-					name = DbUtil.getStringByIndex(rs3, 1, "BIG5");
-					s1_name = DbUtil.getStringByIndex(rs3, 2, "BIG5");
+					name = DbUtil.getStringByIndex(rs3, 1, Bootstrap.settings.legacyCharset);
+					s1_name = DbUtil.getStringByIndex(rs3, 2, Bootstrap.settings.legacyCharset);
 					if (s1_name != null && s1_name.length() > 0)
 						name = s1_name;
 				}

@@ -311,11 +311,11 @@ public final class ShiftReport extends Thread implements Runnable {
 				int realAmt = resultSet.getInt(6);
 				String payment = resultSet.getString(7);
 				String anMark = resultSet.getString(8);
-				String shiftName = DbUtil.getStringByIndex(resultSet, 9, "BIG5");
+				String shiftName = DbUtil.getStringByIndex(resultSet, 9, Bootstrap.settings.legacyCharset);
 				double quantity = DataUtil.roundTo(resultSet.getDouble(10), 3);
 				double price = DataUtil.roundTo(resultSet.getDouble(11), 1);
 				int amount = resultSet.getInt(12);
-				String productName = DbUtil.getStringByIndex(resultSet, 13, "BIG5");
+				String productName = DbUtil.getStringByIndex(resultSet, 13, Bootstrap.settings.legacyCharset);
 				tran_amt += transAmt;
 				real_amt += realAmt;
 				amt += amount;

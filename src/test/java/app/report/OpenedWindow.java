@@ -26,7 +26,9 @@ final class OpenedWindow
 {
 	static Connection connect(String database) throws Exception
 	{
-		return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + database, "sa", "");
+		// the POS server's databases stand on their own clusters (scripts/db.sh)
+		int port = database.equals("rfid_data") ? 25432 : database.equals("pos_data") || database.equals("elin_data") ? 16888 : 5432;
+		return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:" + port + "/" + database, "sa", "");
 	}
 
 	static void drive(final String title, Runnable open, final Consumer<Shell> steps) throws Throwable

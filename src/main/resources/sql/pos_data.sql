@@ -413,3 +413,10 @@ create table shift_ticket_detail (
 	qty int4 not null default 0, total varchar(20) not null default '',
 	primary key (shift, class)
 );
+-- 泵島刷卡機機型設定作業 (the setup button's 3S item 15): one row per island, edited in place
+create table set_machine (
+	island varchar(2) not null default '',
+	machine varchar(20) not null default '',
+	mark varchar(40) not null default '',
+	primary key (island)
+);

@@ -473,6 +473,60 @@ public class ReportTemplates {
           "狀態%",
       };
     }
+    // 台塑站 formosa_data (QueryMenuSelectionListener 台塑系統選項); 3S 的班別與泵島槍號用 app.report.TableEditorThread
+    if (sxxx.equals("shift")) {
+      return new String[]{"班別代碼%(r)(i)", "班別名稱%", "起始時間%(t)", "結束時間%(t)"};
+    }
+    if (sxxx.equals("set_island")) {
+      return new String[]{"島別%(r)", "槍號%(r)", "油品代碼%", "油槽%", "面號%", "機台序號%", "錯誤率%(i)", "連接埠%(i)", "連接埠索引%(i)"};
+    }
+    if (sxxx.equals("product") && Bootstrap.settings.uuNetwork) {
+      return new String[]{"商品編號%(u)(r)", "商品名稱%(r)", "類別%(u)", "稅別%(i)", "售價%(d)(2)"};
+    }
+    if (sxxx.equals("tankdata")) {
+      return new String[]{"油槽編號%(r)", "油品編號%", "油品名稱%", "油高%(d)(2)", "水高%(d)(2)", "庫存量%(d)(3)", "溫度%(d)(2)", "讀取時間%"};
+    }
+    if (sxxx.equals("tankrecv")) {
+      return new String[]{"進油時間%(r)", "班別%", "油槽編號%(r)", "油品編號%", "進油量%(d)(3)", "登錄員工%", "註記%"};
+    }
+    // 交易明細 tradedat: TableEditorThread 依位置加總第 9, 10, 19, 23, 44, 47, 53, 68, 70, 74, 79 欄, 第 14 欄為交易類別
+    if (sxxx.equals("tradedat")) {
+      String[] spec = new String[80];
+      java.util.Arrays.fill(spec, "保留%");
+      String[] named = {"銷售日期%(r)", "班別%(r)", "交易序號%(r)", "交易時間%", "島別%", "槍號%", "商品編號%", "商品名稱%", "單價%(d)(2)",
+          "數量%(d)(3)", "金額%(i)", "客戶編號%", "車號%", "付款方式%", "交易類別%", "發票號碼%", "卡號%", "員工%"};
+      System.arraycopy(named, 0, spec, 0, named.length);
+      spec[19] = "油票%(i)";
+      spec[23] = "抵扣%(i)";
+      spec[44] = "油品金額%(i)";
+      spec[47] = "免稅%(i)";
+      spec[53] = "折讓%(i)";
+      spec[68] = "折讓%(i)";
+      spec[70] = "抵扣%(i)";
+      spec[74] = "折讓%(i)";
+      spec[79] = "折讓%(i)";
+      return spec;
+    }
+    if (sxxx.equals("v_op01")) {
+      return new String[]{"兌換時間%(r)", "班別%", "OP卡號%(r)", "商品編號%(r)", "商品名稱%", "數量%(i)", "兌換點數%(i)", "註記%"};
+    }
+    if (sxxx.equals("chgegiftd")) {
+      return new String[]{"兌換時間%(r)", "班別%", "F卡號%(r)", "贈品編號%(r)", "贈品名稱%", "數量%(i)", "兌換點數%(i)", "註記%"};
+    }
+    // 3S 泵島刷卡機機型 set_machine (QueryMenuSelectionListener)
+    if (sxxx.equals("set_machine")) {
+      return new String[]{"島別%(r)", "刷卡機機型%", "註記%"};
+    }
+    // 晨光雲端 xdata (CloudMenuListener): 雲端商品檔 d_prd, 咖啡檔 f_other_prd, 洗車檔 f_wash
+    if (sxxx.equals("d_prd")) {
+      return new String[]{"商品編號%(u)(r)", "名稱規格%(r)", "單位%", "類別%(u)", "條碼%(u)", "售價%(d)(1)", "成本%(d)(3)", "註記%(u)"};
+    }
+    if (sxxx.equals("f_other_prd")) {
+      return new String[]{"商品編號%(u)(r)", "名稱規格%(r)", "售價%(i)", "是否註銷%(i)"};
+    }
+    if (sxxx.equals("f_wash")) {
+      return new String[]{"洗車編號%(u)(r)", "名稱%(r)", "售價%(i)", "兌換點數%(i)", "補貼金額%(i)", "是否註銷%(i)", "備註%"};
+    }
     // 3S 商品編號 product (QueryMenuSelectionListener)
     if (sxxx.equals("product")) {
       return new String[]{
@@ -570,6 +624,33 @@ public class ReportTemplates {
     }
     if (sxxx.equals("shift_04_stock")) {
       return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
+    }
+    // 台塑站 formosa_data, 3S set_machine 及雲端 xdata 的資料表: 表格顯示全部欄位
+    if (sxxx.equals("tradedat")) {
+      int[] all = new int[80];
+      for (int i = 0; i < all.length; i++) all[i] = i;
+      return all;
+    }
+    if (sxxx.equals("shift")) {
+      return new int[]{0, 1, 2, 3};
+    }
+    if (sxxx.equals("set_island")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8};
+    }
+    if (sxxx.equals("product") && Bootstrap.settings.uuNetwork) {
+      return new int[]{0, 1, 2, 3, 4};
+    }
+    if (sxxx.equals("tankdata") || sxxx.equals("v_op01") || sxxx.equals("chgegiftd") || sxxx.equals("d_prd")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7};
+    }
+    if (sxxx.equals("tankrecv") || sxxx.equals("f_wash")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6};
+    }
+    if (sxxx.equals("set_machine")) {
+      return new int[]{0, 1, 2};
+    }
+    if (sxxx.equals("f_other_prd")) {
+      return new int[]{0, 1, 2, 3};
     }
     if (sxxx.equals("product")) {
       return new int[]{0, 1, 2, 6, 7, 8, 13, 14, 15, 16};

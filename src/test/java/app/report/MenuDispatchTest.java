@@ -93,6 +93,7 @@ class MenuDispatchTest {
     static String[] run(String code, String name, String marker) {
         final String[] seen = { null, "" };
         final long deadline = System.currentTimeMillis() + 60000;
+        final long[] shown = { 0 };
         display.timerExec(300, new Runnable() {
             public void run() {
                 for (Shell shell : display.getShells()) {
@@ -100,6 +101,9 @@ class MenuDispatchTest {
                     if (shell.getText().contains(marker)) {
                         StringBuilder text = new StringBuilder();
                         rows(shell, text);
+                        // a window that fills its table after it shows gets up to 5 s for its rows
+                        if (shown[0] == 0) shown[0] = System.currentTimeMillis();
+                        if (text.length() == 0 && System.currentTimeMillis() - shown[0] < 5000) break;
                         seen[0] = shell.getText();
                         seen[1] = text.toString();
                         shell.dispose();

@@ -1050,7 +1050,7 @@ public class ReportWorker {
 			case 3: return rows(one(j, "發票號碼統計表", "期別 : " + period, new String[] {"字軌", "起號", "迄號", "張數", "金額"},
 					query(c, "select substr(invoice,1,2),min(invoice),max(invoice),count(*),sum(inv_amt) from " + x + " group by 1 order by 1"), 3));
 			case 4: return exists(c, d) ? rows(one(j, "商品金額數量表(每日分析)", "期別 : " + period, new String[] {"日期", "編號", "品名", "數量", "金額"},
-					query(c, "select substr(x.tran_time,1,10),d.product_id,d.product_name,sum(d.qty),sum(d.amt) from " + d + " d join " + x + " x on x.invoice=d.invoice where length(x.void_time)=0 group by 1,2,3 order by 1,2"), 3)) : rows(null);
+					query(c, "select substr(x.tran_time,1,10),d.pid,d.name,sum(d.qty),sum(d.amt) from " + d + " d join " + x + " x on x.invoice=d.invoice where length(x.void_time)=0 group by 1,2,3 order by 1,2"), 3)) : rows(null);
 			case 5: return rows(one(j, "免稅發票申報表", "期別 : " + period, new String[] {"發票號碼", "日期", "統編", "金額"},
 					query(c, "select invoice,tran_time,uid,inv_amt from " + x + " where tax_type<>'1' and length(void_time)=0 order by invoice"), 3));
 			case 6: return rows(one(j, "作廢發票明細表", "期別 : " + period, new String[] {"發票號碼", "日期", "作廢時間", "原因", "金額"},

@@ -509,7 +509,7 @@ public final class DbHelper {
                 lines.addElement("paragraph@@L@@11@@1@@b@@發票號碼 : " + inv + "\n開立時間 : " + set.getString(1) + "\n隨機碼 : " + set.getString(3)
                         + "\n買方統編 : " + set.getString(2) + "\n賣方統編 : " + Bootstrap.fileStore.taxId + "\n載具 : " + set.getString(6)
                         + "\n總計 : " + set.getInt(4) + "  稅額 : " + set.getInt(5));
-                PreparedStatement items = connection.prepareStatement("select product_id,product_name,qty,price,amt from inv" + period + "_detl where invoice=? and tran_time=? order by seq");
+                PreparedStatement items = connection.prepareStatement("select pid,name,qty,price,amt from inv" + period + "_detl where invoice=? and tran_time=? order by seq");
                 items.setString(1, inv);
                 items.setString(2, set.getString(1));
                 ResultSet rows = items.executeQuery();

@@ -426,7 +426,7 @@ create table d_prd_in_detl (
 	qty int4 not null default 0,
 	price numeric(12,3) not null default 0,
 	amt int4 not null default 0,
-	dot varchar(4) not null default '',
+	dot varchar(100) not null default '',
 	primary key (shift, supply_id, tax_fg, seq)
 );
 create table d_prd_inx (
@@ -942,8 +942,8 @@ begin
 			island varchar(4) not null default '''',
 			gun_no varchar(4) not null default '''',
 			car_no varchar(12) not null default '''',
-			product_id varchar(20) not null default '''',
-			product_name varchar(60) not null default '''',
+			id varchar(20) not null default '''',
+			name varchar(60) not null default '''',
 			qty numeric(12,3) not null default 0,
 			price numeric(10,2) not null default 0,
 			amt int4 not null default 0,

@@ -39,7 +39,7 @@ implements FocusListener
 		current.setBackground(new Color(form.display, new RGB(255, 255, 255)));
 		// Only the field at index 2 is validated on focus loss; failing validation puts focus back
 		// on it.
-		if (current.equals(form.valueTexts[2]))
+		if (nRow == 2)
 			if (!ReportTemplates.fillAndValidate(form.mainShell, form.tableName, form.detailTableName, form.valueTexts, form.detailTexts, form.detailGrid, form.extraTexts, false, -99))
 				form.valueTexts[2].setFocus();
 	}

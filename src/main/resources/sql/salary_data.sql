@@ -183,5 +183,8 @@ create table m_salary_reset_detl (
 	station_id varchar(10) not null default '',
 	year varchar(4) not null default '',
 	seq int4 not null default 0,
+	id varchar(10) not null default '',
+	name varchar(20) not null default '',
+	days numeric(6,2) not null default 0,
 	primary key (station_id, year, seq)
 );

@@ -343,7 +343,7 @@ public class ReportTemplates {
       return new String[]{"公司代碼%(x)(u)(r)#station#", "年度%(r)(x)#year#"};
     }
     if (sxxx.equals("m_salary_reset_detl")) {
-      return new String[]{"公司代碼%(x)#station#", "年度%(x)", "序號%(x)"};
+      return new String[]{"公司代碼%(x)#station#", "年度%(x)", "序號%(x)", "身份證號%(u)", "姓名%", "特休天數%(d)"};
     }
     if (sxxx.equals("s_invneed")) {
       return new String[]{

@@ -209,23 +209,22 @@ final class PromoMenuListener extends SelectionAdapter {
                 }//End of if ()
             }//End of if ()
         } else if (selection == 6) {
-            // Options 6 and 7 reuse choices[1] as the window title, and option 8 reuses
-            // choices[2].
+            // Options 6 to 8 take their own choices[n - 1] as the window title, as 1 to 5 do.
             Connection cn = Bootstrap.getReportConnection();
             (new Thread(new TableEditorThread(MainFrame.shell,
-                    choices[1], cn, "d_other_discount_prd", 1.0d, 0.9d, 0.4d,
+                    choices[5], cn, "d_other_discount_prd", 1.0d, 0.9d, 0.4d,
                     true, true, true, false,
                     12))).start();
         } else if (selection == 7) {
             Connection cn = Bootstrap.getReportConnection();
             (new Thread(new TableEditorThread(MainFrame.shell,
-                    choices[1], cn, "d_other_order_prd", 1.0d, 0.9d, 0.4d,
+                    choices[6], cn, "d_other_order_prd", 1.0d, 0.9d, 0.4d,
                     true, true, true, false,
                     12))).start();
         } else if (selection == 8) {
             Connection cn = Bootstrap.getReportConnection();
             (new Thread(new RecordEditorThread(MainFrame.shell,
-                    choices[2], cn, "d_other_order_tran",
+                    choices[7], cn, "d_other_order_tran",
                     "d_other_order_tran_detl",
                     1.0d, 0.9d, 0.55d, false, true, true))).start();
         }

@@ -249,7 +249,7 @@ class StationStatusPanelButtonsTest {
 
     @Test
     void couponButtonOpensTheCoffeeOrderTransactions() {
-        String window = press(panel.couponButton, "選擇視窗", choose(8), "特定商品銷售兌換交易瀏覽作業", close);
+        String window = press(panel.couponButton, "選擇視窗", choose(8), "咖啡寄杯交易瀏覽作業", close);
         assertTrue(window.startsWith("d_other_order_tran|"), window);
     }
 

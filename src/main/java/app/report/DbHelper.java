@@ -317,7 +317,7 @@ public final class DbHelper {
             int marked = statement.executeUpdate();
             statement.close();
             if (marked == 0) {
-                statement = connection.prepareStatement("insert into s_system (set_name,set_value) values (?,'Y')");
+                statement = connection.prepareStatement("insert into s_system (id,set_name,set_value) select coalesce(max(id::int),0)+1,?,'Y' from s_system where id ~ '^[0-9]+$'");
                 statement.setString(1, name);
                 marked = statement.executeUpdate();
             }
@@ -1149,7 +1149,10 @@ public final class DbHelper {
                 type = Bootstrap.queryResults.filterStart;
                 if (type.length() == 0) return;
             }
-            new Thread(new InvoiceEditorWindow(shell, name, period, type, "", new int[] { 0, 1 }, new int[] { 10, 19 }, "", false)).start();
+            // 站務開立: 開立發票的島別
+            String island = code.equals("K07") ? askValue(shell, "島別", "2", "island", "01") : "";
+            if (code.equals("K07") && island.length() == 0) return;
+            new Thread(new InvoiceEditorWindow(shell, name, period, type, island, new int[] { 0, 1 }, new int[] { 10, 19 }, "", false)).start();
         }
         else if (code.equals("L01")) {
             // 發票號碼偵錯: 期別, 起始號碼, 張數
@@ -1188,7 +1191,7 @@ public final class DbHelper {
         }
         // 集點洗車兌換作業
         else if (code.equals("M01")) new Thread(new TableEditorThread(shell, name, rep, "d_point_set", "")).start();
-        else if (code.equals("M02")) new Thread(new PointDataViewer(shell, name, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17 })).start();
+        else if (code.equals("M02")) new Thread(new PointDataViewer(shell, name, new int[] { 0, 1, 2, 3, 4, 5, 12, 10, 13, 15, 14, 6, 7, 8, 9, 11, 16, 17 })).start();
         else if (code.equals("M03")) new Thread(new PointVoidDialog(shell, name)).start();
         else if (code.equals("M05")) new Thread(new app.db.TableWindow(shell, name, rep, "d_wash_set", true, false, true, 0.8, 0.9)).start();
         else if (code.equals("M06")) new Thread(new TableEditorThread(shell, name, rep, "d_wash", "")).start();

@@ -188,6 +188,7 @@ public class SystemSettings
 		new File(mailDir).mkdirs();
 		new File(documentsDir).mkdirs();
 		pendingPath = initialPendingPath = tempDir;
+		exportFormat = get("export_format", exportFormat);
 
 		stationCode = get("station_code");
 		stationName = get("station_name");

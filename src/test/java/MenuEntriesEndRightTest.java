@@ -1,0 +1,205 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.report.Bootstrap;
+import app.report.DataUtil;
+import app.report.DbHelper;
+import app.report.DbUtil;
+import app.report.SystemSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 20: menu entries and buttons that ended wrong on good input, run on the signed-in panel that
+ * StationStatusPanelButtonsTest builds. The native question and message boxes on the way are answered
+ * Yes (OK) from a timer.
+ */
+class MenuEntriesEndRightTest {
+
+    static String period = StationStatusPanelButtonsTest.period;
+    static String rocPeriod = (Integer.parseInt(period.substring(0, 4)) - 1911) + period.substring(4);
+
+    @BeforeAll
+    static void start() throws Exception {
+        StationStatusPanelButtonsTest.start();
+        MainFrame.display.timerExec(500, new Runnable() {
+            public void run() {
+                long list = GTK.gtk_window_list_toplevels();
+                for (long l = list; l != 0; l = OS.g_list_next(l)) {
+                    long w = OS.g_list_data(l);
+                    if (Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(w), false).equals("GtkMessageDialog") && GTK.gtk_widget_get_visible(w))
+                        OS.g_signal_emit_by_name(w, Converter.javaStringToCString("response"), SWT.YES);
+                }
+                OS.g_list_free(list);
+                if (!MainFrame.shell.isDisposed()) MainFrame.display.timerExec(500, this);
+            }
+        });
+    }
+
+    @AfterAll
+    static void end() throws Exception {
+        StationStatusPanelButtonsTest.end();
+    }
+
+    static String menu(String code, String name, Object... steps) {
+        Button entry = new Button(MainFrame.shell, SWT.PUSH);
+        entry.addListener(SWT.Selection, e -> DbHelper.runStationSetup(MainFrame.shell, code, name));
+        try {
+            return StationStatusPanelButtonsTest.press(entry, steps);
+        } finally {
+            entry.dispose();
+        }
+    }
+
+    /** Clicks the tool item after the step returns, so the windows it opens meet the next steps. */
+    static Consumer<Shell> later(String item, Runnable after) {
+        return s -> MainFrame.display.asyncExec(() -> {
+            for (Control c : StationStatusPanelButtonsTest.all(s, ToolBar.class))
+                for (ToolItem t : ((ToolBar) c).getItems())
+                    if (t.getText().equals(item)) t.notifyListeners(SWT.Selection, new Event());
+            after.run();
+        });
+    }
+
+    static Shell shell(String title) {
+        for (Shell s : MainFrame.display.getShells()) if (!s.isDisposed() && s.getText().contains(title)) return s;
+        return null;
+    }
+
+    static int count(Connection cn, String query) throws Exception {
+        try (ResultSet rs = cn.createStatement().executeQuery(query)) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    @Test
+    void k07IssuesTheInvoiceOnTheIslandAsked() throws Exception {
+        StationStatusPanelButtonsTest.sql(16888, "pos_data", "delete from inv_range_e_detl where island='97'",
+                "insert into inv_range_e_detl (inv_date,island,panel,inv_start,inv_end,roll_no,status) values ('" + rocPeriod + "','97','00','ZT21000000','ZT21000049',1,4)");
+        StationStatusPanelButtonsTest.sql(5432, "inv_data", "delete from inv" + period + "_x where invoice like 'ZT21%'");
+        String window = menu("K07", "站務開立電子發票作業", "條件輸入視窗", StationStatusPanelButtonsTest.type(DataUtil.getCurrentYearMonth()),
+                "條件輸入視窗", StationStatusPanelButtonsTest.type("97"), "站務開立電子發票作業", later("新增", () -> {}),
+                "條件輸入視窗", StationStatusPanelButtonsTest.type(DataUtil.getDate(), "", ""),
+                "新增發票", (Consumer<Shell>) s -> {
+                    s.close();
+                    MainFrame.display.timerExec(1000, () -> shell("站務開立電子發票作業").close());
+                });
+        assertTrue(window.contains("ZT21000000"), window);
+    }
+
+    @Test
+    void j05StoresTheComputedAllocation() throws Exception {
+        StationStatusPanelButtonsTest.sql(5432, "inv_data", "delete from s_invrange where inv_start='ZT20000000'",
+                "insert into s_invrange (month,type,inv_start,inv_end,void_fg) values ('" + period + "','E','ZT20000000','ZT20000099',0)");
+        StationStatusPanelButtonsTest.sql(16888, "pos_data", "delete from inv_range_e where inv_start like 'ZT20%'",
+                "delete from inv_range_e_detl where inv_start like 'ZT20%'");
+        int per = Bootstrap.fileStore.queryLimit;
+        menu("J05", "電子發票配號新增(特別加強版)", "條件輸入視窗", StationStatusPanelButtonsTest.type(period),
+                "電子發票配號", (Consumer<Shell>) s -> {
+                    Table t = (Table) StationStatusPanelButtonsTest.all(s, Table.class).get(0);
+                    for (int i = 0; i < t.getItemCount(); i++) if (t.getItem(i).getText(0).equals("ZT20000000")) t.setSelection(i);
+                    t.notifyListeners(SWT.Selection, new Event());
+                },
+                "電子發票配號系統", (Consumer<Shell>) s -> {
+                    Table t = (Table) StationStatusPanelButtonsTest.all(s, Table.class).get(0);
+                    int row = 0;
+                    while (!(t.getItem(row).getText(0).equals("01") && t.getItem(row).getText(2).equals("02"))) row++;
+                    Rectangle cell = t.getItem(row).getBounds(5);
+                    Event down = new Event();
+                    down.x = cell.x + 2;
+                    down.y = cell.y + 2;
+                    t.notifyListeners(SWT.MouseDown, down);
+                    Text rolls = (Text) StationStatusPanelButtonsTest.all(s, Text.class).get(0);
+                    rolls.setText("1");
+                    Event enter = new Event();
+                    enter.detail = SWT.TRAVERSE_RETURN;
+                    rolls.notifyListeners(SWT.Traverse, enter);
+                    assertEquals("ZT20000000-ZT" + DataUtil.padInt(20000000 + per - 1, 8), t.getItem(row).getText(6));
+                    later("新增配號存檔", s::close).accept(s);
+                });
+        Connection pos = Bootstrap.getMainConnection();
+        assertEquals(1, count(pos, "select count(*) from inv_range_e where inv_date='" + rocPeriod + "' and island='01' and panel='02' and inv_start='ZT20000000' and need_rollno=1"));
+        assertEquals(1, count(pos, "select count(*) from inv_range_e_detl where inv_date='" + rocPeriod + "' and island='01' and panel='02' and inv_start='ZT20000000'"));
+    }
+
+    @Test
+    void selfServiceRestartAfterTheSettingsTransferIsStored() throws Exception {
+        Bootstrap.settings.stationListF = "AAA01";
+        try {
+            long until = System.currentTimeMillis() + 30000;
+            while (Bootstrap.getPlaceholderConnection() == null && System.currentTimeMillis() < until) Thread.sleep(200);
+            StationStatusPanelButtonsTest.sql(5432, "igas_data", "delete from s_system where set_name in ('island_update','exit')");
+            StationStatusPanelButtonsTest.press(StationStatusPanelButtonsTest.panel.selfServiceButton, "選擇視窗", StationStatusPanelButtonsTest.choose(10));
+            StationStatusPanelButtonsTest.press(StationStatusPanelButtonsTest.panel.selfServiceButton, "選擇視窗", StationStatusPanelButtonsTest.choose(11));
+            assertEquals(2, count(Bootstrap.getPlaceholderConnection(), "select count(*) from s_system where set_name in ('island_update','exit') and set_value='Y'"));
+        } finally {
+            Bootstrap.settings.stationListF = "";
+        }
+    }
+
+    @Test
+    void couponItems6And7OpenUnderTheirOwnTitles() throws Exception {
+        Bootstrap.settings.noteBuffer = "";
+        StationStatusPanelButtonsTest.sql(5432, "report_data", "delete from d_other_discount_prd where id='T2006'",
+                "insert into d_other_discount_prd (id,name,price,discount) values ('T2006','測試量多',100,10)",
+                "delete from d_other_order_prd where id='T2007'", "insert into d_other_order_prd (id,name,price) values ('T2007','測試寄杯',60)");
+        Button coupon = StationStatusPanelButtonsTest.panel.couponButton;
+        Consumer<Shell> close = StationStatusPanelButtonsTest.close;
+        // each window is read on the second look, once its rows are in (they are filled after it opens)
+        Consumer<Shell> none = s -> {};
+        String w6 = StationStatusPanelButtonsTest.press(coupon, "選擇視窗", StationStatusPanelButtonsTest.choose(6), "特定商品量多特價設定作業", none, "特定商品量多特價設定作業", close);
+        assertTrue(w6.contains("T2006|測試量多|"), w6);
+        String w7 = StationStatusPanelButtonsTest.press(coupon, "選擇視窗", StationStatusPanelButtonsTest.choose(7), "咖啡寄杯商品設定作業", none, "咖啡寄杯商品設定作業", close);
+        assertTrue(w7.contains("T2007|測試寄杯|"), w7);
+    }
+
+    @Test
+    void exportFormatFromTheSettingsFileGivesExcelReports() throws Exception {
+        SystemSettings shipped = Bootstrap.settings;
+        File ini = File.createTempFile("assistWeb", ".ini");
+        Files.writeString(ini.toPath(), Files.readString(new File(SystemSettings.INI_NAME).toPath()) + "\nexport_format=excel\n");
+        try {
+            Bootstrap.settings = new SystemSettings(ini);
+            assertTrue(DbUtil.createReportFile(Bootstrap.settings.getReportDir() + "h20_L01.pdf").endsWith("h20_L01.xls"));
+        } finally {
+            Bootstrap.settings = shipped;
+            ini.delete();
+        }
+    }
+
+    @Test
+    void m02ShowsThePointsAmountAndVoidOfTheRows() throws Exception {
+        String table = "d_point_" + DataUtil.getRocYear();
+        StationStatusPanelButtonsTest.sql(5432, "report_data", "select make_period_tables('" + DataUtil.getRocYear() + "')",
+                "delete from " + table + " where id='T20000000000001'",
+                "insert into " + table + " (id,shift,tran_time,island,product_id,product_name,qty,amt,point,void) values ('T20000000000001','T20','"
+                        + DataUtil.getDateOffset(0) + " 00:00:01',1,'T2001','測試集點',12.5,350,7,0)");
+        String window = menu("M02", "集點記錄瀏覽作業", "集點記錄瀏覽作業", StationStatusPanelButtonsTest.close);
+        assertTrue(window.contains("T20000000000001|T20|"), window);
+        assertTrue(window.contains("|7|350||"), window);
+        assertFalse(window.contains("有效張數 0|"), window);
+    }
+}

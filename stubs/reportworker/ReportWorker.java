@@ -35,6 +35,7 @@ public class ReportWorker {
 				try {
 					if (qc[i] == null || qc[i].isClosed()) qc[i] = open(queues[i]);
 					poll(qc[i], queues[i], pool, taken);
+					Side.strdCalc(qc[i]);
 				} catch (SQLException e) {
 					try { if (qc[i] != null) qc[i].close(); } catch (SQLException x) {}
 					qc[i] = null;
@@ -649,6 +650,51 @@ public class ReportWorker {
 			return new ArrayList<>();
 		}
 
+		// 計算儲值餘額 (E11): the program queues a request in s_cust_calc (a customer, or '' for all)
+		// for the server; each of the customers' s_cust_strd periods gets its deposits, charge sales,
+		// discounts and balance as the client's settlement (StrdRepository.updateStrdBalances) counts
+		// them from month1 to month2, and the request is taken off the queue.
+		static void strdCalc(Connection c) throws SQLException {
+			if (!exists(c, "s_cust_calc")) return;
+			for (Object[] q : query(c, "select tran_time,cust_id from s_cust_calc order by tran_time")) {
+				for (Object[] p : query(c, "select cust_id,month1,month2 from s_cust_strd where (cust_id=? or ?='') and month1 ~ '^[0-9]{3}(0[1-9]|1[0-2])$' and month2 ~ '^[0-9]{3}(0[1-9]|1[0-2])$'", q[1], q[1])) {
+					String cust = text(p[0]), m1 = text(p[1]), m2 = text(p[2]);
+					String from = (Integer.parseInt(m1.substring(0, 3)) + 1911) + "/" + m1.substring(3), to = (Integer.parseInt(m2.substring(0, 3)) + 1911) + "/" + m2.substring(3);
+					long in = num(query(c, "select sum(amt) from s_cust_strd_accept where substr(tran_time,1,7)>=? and substr(tran_time,1,7)<=? and cust_id=?", from, to, cust).get(0)[0]), out = 0, disc = 0;
+					YearMonth first = YearMonth.of(Integer.parseInt(m1.substring(0, 3)) + 1911, Integer.parseInt(m1.substring(3)));
+					Map<String, BigDecimal[]> rates = new HashMap<>();
+					// the month before and after too, as the client scans them
+					for (YearMonth m = first.minusMonths(1); !m.isAfter(YearMonth.of(Integer.parseInt(m2.substring(0, 3)) + 1911, Integer.parseInt(m2.substring(3))).plusMonths(1)); m = m.plusMonths(1)) {
+						String k = roc(String.valueOf(m.getYear())) + String.format("%02d", m.getMonthValue()), t = "d_tran_" + k, tt = "d_tran_detl_" + k;
+						if (!exists(c, t) || !exists(c, tt)) continue;
+						for (Object[] d : query(c, "select tt.tran_time,tt.product_id,tt.product_name,tt.qty,tt.amt from " + tt + " tt join " + t + " t on t.shift=tt.shift and t.island=tt.island and t.gun_no=tt.gun_no and t.tran_time=tt.tran_time where tt.tran_time ~ '^[0-9]{4}/[0-9]{2}' and substr(tt.tran_time,1,7)>=? and substr(tt.tran_time,1,7)<=? and t.void<=1 and t.payment='903' and t.cust_id=? and length(t.invoice)=0", from, to, cust)) {
+							String ym = roc(text(d[0]).substring(0, 4)) + text(d[0]).substring(5, 7), id = text(d[1]), name = text(d[2]);
+							BigDecimal[] r = rates.get(ym);
+							if (r == null) { // gas, diesel, urea per unit, from the s_cust_disc period holding the month
+								List<Object[]> x = query(c, "select disc_gas,disc_diesel,disc_urea from s_cust_disc where cust_id=? and ?>=month1 and ?<=month2", cust, ym, ym);
+								r = new BigDecimal[3];
+								for (int i = 0; i < 3; i++) r[i] = x.isEmpty() ? BigDecimal.ZERO : ((BigDecimal) x.get(0)[i]).setScale(2, java.math.RoundingMode.HALF_UP);
+								rates.put(ym, r);
+							}
+							BigDecimal rate = name.equals("超級柴油") && id.startsWith("113F 51") ? r[1] : name.contains("無鉛") && id.startsWith("113F 12") ? r[0] : name.contains("尿素") ? r[2] : BigDecimal.ZERO;
+							out += num(d[4]);
+							disc += ((BigDecimal) d[3]).multiply(rate).setScale(0, java.math.RoundingMode.HALF_UP).longValue();
+						}
+					}
+					try (PreparedStatement s = c.prepareStatement("update s_cust_strd set strd_in=?,strd_out=?,strd_discount=?,strd_balance=?,ref_time=? where cust_id=? and month1=? and month2=?")) {
+						s.setLong(1, in); s.setLong(2, out); s.setLong(3, disc); s.setLong(4, in - out + disc);
+						s.setString(5, LocalDateTime.now(ZoneId.of("GMT+8")).format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss")));
+						s.setString(6, cust); s.setString(7, m1); s.setString(8, m2);
+						s.executeUpdate();
+					}
+				}
+				try (PreparedStatement s = c.prepareStatement("delete from s_cust_calc where tran_time=? and cust_id=?")) {
+					s.setObject(1, q[0]); s.setObject(2, q[1]);
+					s.executeUpdate();
+				}
+			}
+		}
+
 		static List<String> vacuum(Job j) throws SQLException {
 			Connection r = j.db("report");
 			List<Object[]> tables = query(r, "select tablename from pg_tables where schemaname='public' and tablename not like 'd_tmp%' order by tablename");
@@ -705,7 +751,7 @@ public class ReportWorker {
 			Pdf pdf = new Pdf().head(title, cond);
 			boolean[] sum = sums(data, headers.length, keys);
 			boolean any = false;
-			for (int i = 0; i < sum.length; i++) any |= sum[i] &= !headers[i].matches(".*[單價].*"); // no totals of unit prices
+			for (int i = 0; i < sum.length; i++) any |= sum[i] &= !headers[i].matches(".*單價.*"); // no totals of unit prices
 			pdf.table(headers, data, any ? sum : null);
 			return pdf;
 		}
@@ -784,17 +830,23 @@ public class ReportWorker {
 						query(r, "select " + k + ",t.island,count(*),sum(t.tran_amt),sum(t.real_amt),sum(coalesce(d.qty,0)) from " + t + " left join (select shift,island,gun_no,tran_time,sum(qty) qty from " + tt + " where class='101' group by 1,2,3,4) d on d.shift=t.shift and d.island=t.island and d.gun_no=t.gun_no and d.tran_time=t.tran_time where t.shift between ? and ? and t.void<=1 group by 1,2 order by 1,2", rg[0], rg[1]), 2));
 			}
 			case "d_bank_detail": {
-				String day = String.format(DAY, "d.date"), in = "case when s.in_out in ('1','收','I','i') then d.amt else 0 end", out = "case when s.in_out in ('1','收','I','i') then 0 else d.amt end";
-				String from = " from d_bank_detl d left join d_bank b on b.id=d.id left join d_bank_subject s on s.sid=d.type";
+				// An entry's 收支類別 (type, QuickSelect's bank_type): 1 現金收入, 2 現金支出, 3 應收票據, 4 應付票據.
+				String day = String.format(DAY, "d.date"), in = "case when d.type in ('1','3') then d.amt else 0 end", out = "case when d.type in ('1','3') then 0 else d.amt end";
+				String kind = "case d.type when '1' then '現金收入' when '2' then '現金支出' when '3' then '應收票據' when '4' then '應付票據' else d.type end";
+				String from = " from d_bank_detl d left join d_bank b on b.id=d.id";
+				// O02's entries (d_summons): a subject with its income money1 and expense money2
+				String summons = " from d_summons s left join d_bank_subject c on c.sid=s.sid where " + String.format(DAY, "s.date") + " between ? and ?";
 				switch (n) {
 				case 1: return rows(one(j, "營業費用收支明細查詢表", cond, new String[] {"日期", "帳戶", "名稱", "科目", "收入", "支出", "票據號碼", "備註"},
-						query(r, "select d.date,d.id,b.name,s.sname," + in + "," + out + ",d.check_id,d.mark" + from + " where " + day + " between ? and ? order by d.date,d.seq", g[0], g[1]), 4));
+						query(r, "select d.date,d.id,b.name," + kind + "," + in + "," + out + ",d.check_id,d.mark" + from + " where " + day + " between ? and ? union all select s.date,'','',s.sname,s.money1,s.money2,'',s.memo" + summons + " order by 1", g[0], g[1], g[0], g[1]), 4));
 				case 2: return rows(one(j, "銀行帳戶餘額分析表", cond, new String[] {"帳戶", "名稱", "期初餘額", "收入", "支出", "餘額"},
-						query(r, "select b.id,b.name,b.amt_ini,coalesce(x.i,0),coalesce(x.o,0),b.amt_ini+coalesce(x.i,0)-coalesce(x.o,0) from d_bank b left join (select d.id,sum(" + in + ") i,sum(" + out + ") o from d_bank_detl d left join d_bank_subject s on s.sid=d.type where " + day + " <= ? group by 1) x on x.id=b.id order by 1", g[1]), 2));
+						query(r, "select b.id,b.name,b.amt_ini,coalesce(x.i,0),coalesce(x.o,0),b.amt_ini+coalesce(x.i,0)-coalesce(x.o,0) from d_bank b left join (select d.id,sum(" + in + ") i,sum(" + out + ") o from d_bank_detl d where " + day + " <= ? group by 1) x on x.id=b.id order by 1", g[1]), 2));
 				case 3: return rows(one(j, "應收付票據分析表", cond, new String[] {"到期日", "票據號碼", "帳戶", "科目", "收入", "支出", "兌現日"},
-						query(r, "select d.due_date,d.check_id,b.name,s.sname," + in + "," + out + ",d.cash_date" + from + " where length(d.check_id)>0 and " + String.format(DAY, "d.due_date") + " between ? and ? order by d.due_date", g[0], g[1]), 4));
+						query(r, "select d.due_date,d.check_id,b.name," + kind + "," + in + "," + out + ",d.cash_date" + from + " where length(d.check_id)>0 and " + String.format(DAY, "d.due_date") + " between ? and ? order by d.due_date", g[0], g[1]), 4));
 				default: {
-					List<Object[]> data = query(r, "select s.sname,sum(" + in + "),sum(" + out + ")" + from + " where " + day + " between ? and ? group by 1 order by 1", g[0], g[1]);
+					List<Object[]> data = query(r, "select " + kind + ",sum(" + in + "),sum(" + out + ")" + from + " where " + day + " between ? and ? group by 1 order by 1", g[0], g[1]);
+					// the subjects of O01's 收入類 before those of its 支出類
+					data.addAll(query(r, "select s.sname,sum(s.money1),sum(s.money2)" + summons + " group by s.sid,s.sname,c.in_out order by c.in_out='收入類' desc,s.sid", g[0], g[1]));
 					data.add(0, new Object[] {"營業收入(班報)", query(r, "select coalesce(sum(amt_total),0) from d_cmn where shift between ? and ?", rg[0], rg[1]).get(0)[0], 0});
 					if (num(data.get(0)[1]) == 0 && data.size() == 1) return rows(null);
 					return rows(one(j, "精簡型損益分析表", cond, new String[] {"科目", "收入", "支出"}, data, 1));
@@ -822,7 +874,7 @@ public class ReportWorker {
 				if (n == 1) return rows(one(j, "洗車班別銷售統計分析表", cond, new String[] {"班別", "洗車次數"},
 						query(r, "select shift,count(*) from d_wash_tran where shift between ? and ? group by 1 order by 1", rg[0], rg[1]), 1));
 				return rows(one(j, "洗車每日銷售統計分析表", cond, new String[] {"日期", "編號", "名稱", "數量", "金額"},
-						query(r, "select date,wid,wname,sum(qty),sum(amt) from d_wash_date where " + String.format(DAY, "date") + " between ? and ? group by 1,2,3 order by 1,2", g[0], g[1]), 3));
+						query(r, "select date,wid,wname,sum(qty),sum(amt) from d_wash_date where date between ? and ? group by 1,2,3 order by 1,2", rg[0], rg[1]), 3)); // M09 dates the rows in ROC (1151210)
 			case "d_cust_detail": {
 				if (n == 4) return rows(one(j, "提貨券客戶額度分析表", "", new String[] {"客戶", "名稱", "存入", "提領", "折讓", "餘額", "安全額度"},
 						query(r, "select s.cust_id,c.s_name,s.strd_in,s.strd_out,s.strd_discount,s.strd_balance,s.strd_safe from s_cust_strd s left join d_customer c on c.cust_id=s.cust_id where length(s.cancel_time)=0 order by 1"), 2));
@@ -976,7 +1028,7 @@ public class ReportWorker {
 				String sales = tt == null ? "(select ''::varchar product_id,0::numeric qty where false) s" : "(select product_id,sum(qty) qty from " + tt + " where shift between ? and ? group by 1) s";
 				Object[] args = tt == null ? new Object[] {rg[0], rg[1]} : new Object[] {rg[0], rg[1], rg[0], rg[1]};
 				return rows(one(j, n == 6 ? "進銷存分析表" : "進銷存分析表(寄賣)", cond, new String[] {"編號", "品名", "期初", "進貨", "銷售", "調整", "帳面庫存", "實際庫存"},
-						query(r, "select p.id,p.name,p.stock_ini,coalesce(i.qty,0),coalesce(s.qty,0),p.stock_modi,p.stock_ini+coalesce(i.qty,0)-coalesce(s.qty,0)+p.stock_modi,p.stock_real from " + prd + " p left join (select id,sum(qty) qty from d_prd_in_detl where shift between ? and ? group by 1) i on i.id=p.id left join " + sales + " on s.product_id=p.id where " + (n == 8 ? "p.stock_fg='2'" : "true") + " order by 1", args), 2));
+						query(r, "select p.id,p.name,p.stock_ini,coalesce(i.qty,0),coalesce(s.qty,0),p.stock_modi,p.stock_ini+coalesce(i.qty,0)-coalesce(s.qty,0)+p.stock_modi,p.stock_real from " + prd + " p left join (select id,sum(qty) qty from d_prd_in_detl where shift between ? and ? group by 1) i on i.id=p.id left join " + sales + " on s.product_id=p.id where " + (n == 8 ? "p.stock_fg='S'" : "true") + " order by 1", args), 2));
 			}
 			case 11: return rows(listing(j, r, "d_prd_correct", "商品庫存調整分析表", rg));
 			default: return rows(listing(j, r, prd, "商品資料表", rg));

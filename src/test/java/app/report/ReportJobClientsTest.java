@@ -199,11 +199,11 @@ class ReportJobClientsTest {
         has(pdf(path), "會員卡點數記錄查詢表", "99990001", "590", "159");
     }
 
-    // M10 洗車每日銷售統計分析表 (ProgressDialog6, d_wash_detail_2 {start, end})
+    // M10 洗車每日銷售統計分析表 (ProgressDialog6, d_wash_detail_2 {start, end}) of the days M09 enters (ROC dates)
     @Test
     void carWashDailyReportSumsTheDay() throws Exception {
-        MenuDispatchTest.sql(rep, "delete from d_wash_date where date like '2010/04%'",
-                "insert into d_wash_date (date,seq,wid,wname,qty,price,amt) values ('2010/04/05',1,'W1','測試洗車',2,150,300),('2010/04/05',2,'W1','測試洗車',1,150,150)");
+        MenuDispatchTest.sql(rep, "delete from d_wash_date where date like '09904%'",
+                "insert into d_wash_date (date,seq,wid,wname,qty,price,amt) values ('0990405',1,'W1','測試洗車',2,150,300),('0990405',2,'W1','測試洗車',1,150,150)");
         String path = path("wash");
         new ProgressDialog6(main, path, 2, new String[] { "0990401", "0990430" });
         has(pdf(path), "洗車每日銷售統計分析表", "測試洗車", "450");
@@ -217,15 +217,18 @@ class ReportJobClientsTest {
         has(pdf(path), "每日業績統計表", "0990402", "1000");
     }
 
-    // O03 營業費用收支明細查詢表 (ReportProgressDialog3, d_bank_detail_1 {start, end})
+    // O03 營業費用收支明細查詢表 (ReportProgressDialog3, d_bank_detail_1 {start, end}): O05's entries by
+    // their 收支類別 (1 現金收入) and O02's (d_summons) by subject
     @Test
     void bankReportListsThePeriodsEntries() throws Exception {
         MenuDispatchTest.sql(rep, "delete from d_bank_detl where id='T1'", "delete from d_bank where id='T1'", "delete from d_bank_subject where sid='T9'",
-                "insert into d_bank (id,name) values ('T1','測試銀行')", "insert into d_bank_subject (sid,sname,in_out) values ('T9','測試科目','1')",
-                "insert into d_bank_detl (id,date,seq,type,amt,check_id) values ('T1','2010/04/05',1,'T9',8800,'')");
+                "delete from d_summons where date='2010/04/06'",
+                "insert into d_bank (id,name) values ('T1','測試銀行')", "insert into d_bank_subject (sid,sname,in_out) values ('T9','測試科目','支出類')",
+                "insert into d_bank_detl (id,date,seq,type,amt,check_id) values ('T1','2010/04/05',1,'1',900,'')",
+                "insert into d_summons (date,seq,sid,sname,money1,money2,memo) values ('2010/04/06',1,'T9','測試科目',0,1200,'測試摘要')");
         String path = path("bank");
         new ReportProgressDialog3(main, path, 1, new String[] { "0990401", "0990430" });
-        has(pdf(path), "營業費用收支明細查詢表", "測試銀行", "測試科目", "8800");
+        has(pdf(path), "營業費用收支明細查詢表", "測試銀行 現金收入 900 0", "測試科目 0 1200 測試摘要");
     }
 
     // 列印盤點表 (ReportProgressDialog6, d_prd_detail_9 {editTime, shift, sort})

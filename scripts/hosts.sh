@@ -8,7 +8,8 @@
 #   printers   stubs/devices.py: the network receipt printer on :9100; on socat pseudo-terminal
 #              pairs /dev/ttyS90 the invoice printer and /dev/ttyS92 the handheld stock-taking
 #              terminal
-#   card       pcscd with vsmartcard-vpcd's virtual reader, holding stubs/nhi_card.py's card
+#   card       pcscd with vsmartcard-vpcd's virtual reader and stubs/nhi_card.py's card; the reader
+#              starts empty and holds the card while /tmp/assistweb-hosts/card.in exists
 #   fonts      the Linux font folder of app.export.PdfReport (<tmp>/fonts); WINDIR=stubs/windir
 #              holds PdfReportWriter's (set by the start and test commands)
 #   viewers    evince and gnumeric, which the code's Linux branches open PDF and Excel files with
@@ -71,7 +72,8 @@ start device90 python3 stubs/devices.py serial "$dir/ttyS90.dev" "$dir/ttyS90.bi
 start device92 python3 stubs/devices.py serial "$dir/ttyS92.dev" "$dir/ttyS92.bin" terminal
 
 start pcscd pcscd -f
-start card python3 stubs/nhi_card.py "${NHI_NAME:-測試員工}" "${NHI_ID:-A123456789}"
+rm -f "$dir/card.in"
+start card python3 stubs/nhi_card.py "$dir/card.in" "${NHI_NAME:-測試員工}" "${NHI_ID:-A123456789}"
 
 mkdir -p "${TMPDIR:-/tmp}/fonts"
 ln -sf /usr/share/fonts/truetype/arphic-bkai00mp/bkai00mp.ttf "${TMPDIR:-/tmp}/fonts/kaiu.ttf"

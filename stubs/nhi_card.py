@@ -8,17 +8,20 @@ sends: SELECT of the card's application (00 A4 04 00 10 D1 58 00 ...) with 90 00
 name (20, Big5), ID number (10), birth date (7, ROC yyymmdd), sex (1), issue date (7).
 Anything else gets 6D 00 (instruction not supported). vpcd's reader has two slots (ports 35963
 and 35964) and the program reads every reader it sees, clearing the holder on an empty one, so
-the card sits in both.
-  python3 stubs/nhi_card.py <name> <ID number> [card number]
+the card goes into both. The reader starts empty: the card is in while <cue file> exists (touch it
+to put the card in, remove it to take the card out), as a real card is put in and taken out.
+  python3 stubs/nhi_card.py <cue file> <name> <ID number> [card number]
 """
+import os
+import select
 import socket
 import struct
 import sys
 import threading
 import time
 
-name, id_number = sys.argv[1], sys.argv[2]
-card_number = sys.argv[3] if len(sys.argv) > 3 else "000000000001"
+cue, name, id_number = sys.argv[1], sys.argv[2], sys.argv[3]
+card_number = sys.argv[4] if len(sys.argv) > 4 else "000000000001"
 ATR = bytes.fromhex("3B8880014E4849204341524472")  # T=1, historical bytes "NHI CARD"
 record = (card_number.encode("ascii").ljust(12)[:12] + name.encode("big5").ljust(20)[:20]
           + id_number.encode("ascii").ljust(10)[:10] + b"0700101" + b"M" + b"1100101")
@@ -44,9 +47,14 @@ def receive(conn, size):
 
 def insert(port):
     while True:
+        if not os.path.exists(cue):
+            time.sleep(0.2)
+            continue
         try:
             with socket.create_connection(("127.0.0.1", port)) as conn:
-                while True:
+                while os.path.exists(cue):  # closing the connection takes the card out
+                    if not select.select([conn], [], [], 0.2)[0]:
+                        continue
                     (size,) = struct.unpack(">H", receive(conn, 2))
                     message = receive(conn, size)
                     if size == 1:  # 0 power off, 1 power on, 2 reset, 4 ATR

@@ -207,6 +207,7 @@ public class SystemSettings
 		tankStockStations = get("tank_stock_stations");
 		assistTxtRoute = get("assist_txt_route");
 		checkIsland = get("check_island");
+		lockByRange = get("lock_by_range").equals("Y");
 		shiftCount = getInt("shift_count", shiftCount);
 		shiftSlots = getInt("shift_slots", shiftSlots);
 		washerCount = getInt("washer_count", washerCount);

@@ -109,13 +109,15 @@ create table s_gun_lock_detl (
 	mark varchar(40) not null default '',
 	primary key (shift, seq)
 );
+-- ShopDataUpdater.saveShiftLocker(s) insert (shift, time, status, employee, note, ''); the latest row of a shift tells its lock
 create table s_shift_locker (
 	shift varchar(12) not null default '',
-	station varchar(10) not null default '',
-	status int4 not null default 0,
-	up_time varchar(19) not null default '',
 	tran_time varchar(19) not null default '',
-	mark varchar(40) not null default ''
+	status int4 not null default 0,
+	employee_name varchar(20) not null default '',
+	mark varchar(40) not null default '',
+	up_time varchar(19) not null default '',
+	primary key (shift, tran_time)
 );
 create table s_shift_record (
 	tran_time varchar(19) not null default '',
@@ -129,7 +131,8 @@ create table s_shift_record (
 	old_value varchar(200) not null default '',
 	new_value varchar(200) not null default '',
 	operator varchar(20) not null default '',
-	mark varchar(40) not null default ''
+	mark varchar(40) not null default '',
+	primary key (tran_time)
 );
 
 -- settings tables: 序號, 名稱, 設定值

@@ -25,7 +25,7 @@ create table s_invneed (
 	mark varchar(40) not null default '',
 	vendor_mark varchar(40) not null default '',
 	editor varchar(20) not null default '',
-	primary key (stnid, id, tran_time)
+	primary key (stnid, id)
 );
 create table s_invneed_detl (
 	stnid varchar(20) not null default '',

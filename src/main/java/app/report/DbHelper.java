@@ -1021,6 +1021,9 @@ public final class DbHelper {
         else if (code.equals("B07")) new Thread(new TableEditorThread(shell, name, rep, "d_weather", "")).start();
         else if (code.equals("B09")) new Thread(new app.db2.RecordEditorThread(shell, name, rep, "s_shift_lock", "s_shift_lock_detl", 1.0, 0.9, 0.55, true, true, true)).start();
         else if (code.equals("B10")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_voucher", 0.90, 0.85, 0.50, true, true, true, true, 12)).start();
+        // 上傳總部班報/日報記錄: 勾選後重新上傳 (清除上傳時間)
+        else if (code.equals("B11")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "s_shift_locker", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
+        else if (code.equals("B12")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_ns_date", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
         // 油槽庫存管理作業
         else if (code.equals("C01")) {
             // 台塑站 (uuNetwork) 的油槽在 formosa_data
@@ -1094,6 +1097,9 @@ public final class DbHelper {
         // 員工薪資管理作業 (salary_data)
         else if (code.equals("I01")) new Thread(new RecordPickerDialog(shell, name, arc, "m_salary_vset", true, false, 0.8, 0.8)).start();
         else if (code.equals("I02")) new Thread(new RecordPickerDialog(shell, name, arc, "m_finger", true, true, 0.8, 0.8)).start();
+        // 在職/離職員工: 勾選後轉離職/轉在職
+        else if (code.equals("I03")) new Thread(new app.dbview.TableEditorThread(shell, name, arc, "m_employee_l", 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
+        else if (code.equals("I04")) new Thread(new app.dbview.TableEditorThread(shell, name, arc, "m_employee_q", 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
         else if (code.equals("I05")) new Thread(new RecordEditor(shell, name, arc, "m_salary_time", "m_salary_time_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
         else if (code.equals("I06")) new Thread(new RecordEditor(shell, name, arc, "m_salary_pd", "m_salary_pd_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
         else if (code.equals("I07")) new Thread(new EntryWindow(shell, name, arc, "m_salary_date", "m_salary_date_detl", true, true, 0.55, 0.9, 1.0, false, 20)).start();
@@ -1113,6 +1119,28 @@ public final class DbHelper {
             if (path.length() > 0 && new java.io.File(path).length() > 0) PdfReportWriter.showProgressWindow(path);
         }
         else if (code.equals("I13")) new Thread(new RecordEditor(shell, name, arc, "m_salary_reset", "m_salary_reset_detl", false, false, 1.0, 0.9, 0.55, false, 0)).start();
+        else if (code.equals("I14")) {
+            // 全部員工的打卡時數 (同 I07 的列印新資時數表): 公司代碼, 月份, 列印格式
+            Bootstrap.queryResults.clearLabels();
+            Vector prompts = new Vector();
+            prompts.addElement(new String[] { "公司代碼", "5", "upper", "station", Bootstrap.settings.stationCode });
+            prompts.addElement(new String[] { "查詢月份", "6", "0123456789", "month", DataUtil.getCurrentYearMonth() });
+            new Thread(new ConditionInputDialog(shell, "", prompts)).start();
+            Vector values = Bootstrap.queryResults.getLabels();
+            if (!Bootstrap.queryResults.isLabelsSelected() || values.size() != 2) return;
+            String station = (String) values.get(0);
+            month = (String) values.get(1);
+            if (!DataUtil.isStationCode(station) || !DataUtil.isValidYearMonth(month)) return;
+            String[] formats = { "薪資時數(報表式)", "上班時間(報表式)", "上班時間(卡片式)" };
+            Bootstrap.queryResults.selectedIndex = 0;
+            new Thread(new ChoiceWindow(shell, station + " " + month + " 選擇列印格式", formats)).start();
+            int mode = Bootstrap.queryResults.selectedIndex;
+            if (mode == 0) return;
+            String path = DbUtil.createReportFile(Bootstrap.settings.getReportDir() + station + "_I14_" + month + ".pdf");
+            if (path.length() == 0) return;
+            printHoursReport(path, station, month, mode, null);
+            showReport(shell, path);
+        }
         // 發票管理設定作業
         else if (code.equals("J01")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_system", "")).start();
         else if (code.equals("J02")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_prd", "")).start();
@@ -1130,6 +1158,29 @@ public final class DbHelper {
         else if (code.equals("J06")) {
             String value = askValue(shell, "發票月份(西元年月)", "6", "month", DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth()));
             if (value.length() > 0) new Thread(new InvoiceRangeDialog3(shell, DataUtil.roundToBimonth(value))).start();
+        }
+        else if (code.equals("J10")) {
+            // 同主視窗「搜尋發票」按鈕 (InvoiceSearchListener): 期別及號碼, 顯示 inv<期別>_x 的該張發票
+            Bootstrap.queryResults.clearLabels();
+            Vector prompts = new Vector();
+            prompts.addElement(new String[] { "發票期別(年月)", "6", "i", "", DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth()) });
+            prompts.addElement(new String[] { "發票號碼", "10", "u", "", "" });
+            new Thread(new ConditionInputDialog(shell, "搜尋發票", prompts)).start();
+            Vector values = Bootstrap.queryResults.getLabels();
+            if (!Bootstrap.queryResults.isLabelsSelected() || values.size() != 2) return;
+            String period = (String) values.get(0), invoice = (String) values.get(1);
+            if (period.length() != 6 || invoice.length() != 10) {
+                MessageBox2.showMessage(shell, "發票期別或發票號碼錯誤", true);
+                return;
+            }
+            if (Bootstrap.getTempConnection() == null) {
+                MessageBox2.showMessage(shell, "電子發票資料庫無法連接", true);
+                return;
+            }
+            String[] info = DbUtil.getInvoiceInfo(period, invoice);
+            for (int i = 0; i < info.length; i++) if (info[i] == null) info[i] = "";
+            if ((info[0] + info[1] + info[2] + info[3]).length() == 0) MessageBox2.showMessage(shell, "查無發票 " + invoice, true);
+            else MessageBox2.showMessage(shell, "發票號碼 " + invoice + "\n載具號碼 " + info[0] + "\n上傳狀態 " + info[1] + "\n作廢時間 " + info[2] + "\n買方統編 " + info[3], false);
         }
         else if (code.equals("J07")) new Thread(new TableEditorThread(shell, name, pos, "inv_range_e", "")).start();
         else if (code.equals("J08")) new Thread(new TableEditorThread(shell, name, pos, "inv_range_e_detl", "")).start();
@@ -1198,6 +1249,12 @@ public final class DbHelper {
         else if (code.equals("M13")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_point", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
         else if (code.equals("M14")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_voucher", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
         else if (name.equals("贈品屋抵扣券")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "d_exg_voucher_ns", 0.90, 0.85, 0.50, false, false, false, true, 12)).start();
+        else if (name.equals("北基雲端需求")) {
+            // 自助按鈕 (北基站) 的泵島配號需求設定: 中央資料庫 xdata
+            Connection xdata = Bootstrap.openMainDatabase();
+            new Thread(new app.db2.RecordEditorThread(shell, name, xdata, "s_invneed", "s_invneed_detl", 1.0, 0.9, 0.55, true, true, true)).start();
+            Bootstrap.closeConnection(xdata);
+        }
         // 會員整合管理作業
         else if (code.equals("N02")) new Thread(new RecordWindow(shell, name, new int[] { 3 }, new int[] { 10 })).start();
         else if (code.equals("N05")) new Thread(new app.dbview.TableEditorThread(shell, name, Bootstrap.getStockConnection(), "rfid", 1.0, 0.9, 0.6, true, true, true, false, 12)).start();
@@ -1219,6 +1276,7 @@ public final class DbHelper {
             if (file != null) new Thread(new EmailSendDialog(shell, file, "")).start();
         }
         else if (code.equals("P03")) new Thread(new TableEditorThread(shell, name, rep, "d_log", "")).start();
+        else if (code.equals("P04")) new Thread(new app.dbview.TableEditorThread(shell, name, rep, "s_shift_record", 0.95, 0.9, 0.5, false, false, false, false, 12)).start();
         else if (code.equals("P05")) new Thread(new TableEditorThread(shell, name, rep, "s_sms", "")).start();
         else if (code.equals("P06")) new Thread(new TableEditorThread(shell, name, Bootstrap.getTempConnection(), "s_email", "")).start();
         else if (code.equals("P07")) new Thread(new TableEditorThread(shell, name, rep, "d_mal", "")).start();

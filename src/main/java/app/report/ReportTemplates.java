@@ -242,6 +242,21 @@ public class ReportTemplates {
           "註記%(x)",
       };
     }
+    // 上傳總部班報/日報記錄 (B11, B12): 重新上傳清除上傳時間 (ShopDataUpdater)
+    if (sxxx.equals("s_shift_locker")) {
+      return new String[]{"班別%(r)(x)", "日期時間%(r)(x)", "狀態%(x)|0=未鎖,1=鎖定|", "員工%(x)", "註記%(x)", "上傳時間%(x)"};
+    }
+    if (sxxx.equals("d_ns_date")) {
+      return new String[]{"日期%(r)(x)", "上傳時間%(x)"};
+    }
+    // 資料編輯軌跡 (P04, 本班資料編輯軌跡記錄表): 欄位依 DbUtil.saveShiftRecord 的呼叫 (資料檔, 動作, 班別, 島別, 槍號, 交易時間, 欄位, 原值, 新值)
+    if (sxxx.equals("s_shift_record")) {
+      return new String[]{"編輯時間%(r)(x)", "資料檔%(x)", "動作%(x)", "班別%(r)(x)", "島別%(x)", "槍號%(x)", "交易時間%(x)", "欄位%(x)", "原值%(x)", "新值%(x)", "編輯員工%(x)", "註記%(x)"};
+    }
+    // 在職/離職員工 (I03, I04): 轉離職/轉在職員工以表格第 0,1 欄 (公司代碼, 身分證號) 移動
+    if (sxxx.equals("m_employee_l") || sxxx.equals("m_employee_q")) {
+      return new String[]{"公司代碼%(u)(r)", "身分證號%(u)(r)", "姓名%(r)", "打卡時段代號%(u)", "生日(西元年/月/日)%", "職稱%", "班別(0全部)%", "銀行帳號%", "戶籍地址%"};
+    }
     if (sxxx.equals("s_gun_lock")) {
       return new String[]{
           "班別%(r)(x)#shift#",
@@ -524,6 +539,18 @@ public class ReportTemplates {
     if (sxxx.startsWith("d_other_tran") || sxxx.startsWith("d_other_order_tran")) {
       return new int[]{0, 1, 2, 3, 4, 5, 8, 16, 17};
     }
+    if (sxxx.equals("s_shift_locker")) {
+      return new int[]{0, 1, 2, 3, 4, 5};
+    }
+    if (sxxx.equals("d_ns_date")) {
+      return new int[]{0, 1};
+    }
+    if (sxxx.equals("s_shift_record")) {
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+    }
+    if (sxxx.startsWith("m_employee_")) {
+      return new int[]{0, 1, 2, 3, 5, 6};
+    }
     if (sxxx.startsWith("s_shift_lock")) {
       return new int[]{0, 1};
     }
@@ -687,6 +714,18 @@ public class ReportTemplates {
     }
     else if (sxxx.equals("s_shift_lock_detl")) {
       v.addElement("班日報交易鎖定設定");
+    }
+    else if (sxxx.equals("s_shift_locker")) {
+      v.addElement("班報重新上傳(勾選)");
+    }
+    else if (sxxx.equals("d_ns_date")) {
+      v.addElement("日報重新上傳(勾選)");
+    }
+    else if (sxxx.equals("m_employee_l")) {
+      v.addElement("轉離職員工");
+    }
+    else if (sxxx.equals("m_employee_q")) {
+      v.addElement("轉在職員工");
     }
     else if (sxxx.equals("s_gun_lock_detl")) {
       v.addElement("班日報槍號鎖定設定");

@@ -1,0 +1,238 @@
+package app.report;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.function.Consumer;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The menu entries of issue 21 (B11, B12, P04, I03, I14, J10) and the self-service button's item 3
+ * of a network station, run through DbHelper.runStationSetup as the menu and the button call it, on
+ * rows the test writes.
+ */
+class MenuEntriesRestoredTest {
+
+    static Display display;
+    static Shell main;
+    static String period = DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth());
+
+    @BeforeAll
+    static void open() throws Exception {
+        display = Display.getDefault();
+        main = new Shell(display);
+        main.setBounds(0, 0, 1024, 768);
+        main.open();
+        Bootstrap.reportConnection = OpenedWindow.connect("report_data");
+        Bootstrap.tempConnection = OpenedWindow.connect("inv_data");
+        Bootstrap.archiveConnection = OpenedWindow.connect("salary_data");
+        Bootstrap.settings.exportFormat = "pdf";
+    }
+
+    @AfterAll
+    static void close() {
+        Bootstrap.closeAllConnections();
+        main.dispose();
+    }
+
+    static void sql(Connection conn, String... statements) throws Exception {
+        try (Statement st = conn.createStatement()) {
+            for (String s : statements) st.execute(s);
+        }
+    }
+
+    static String value(Connection conn, String query) throws Exception {
+        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(query)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /**
+     * Runs the entry; each (title, step) pair runs on the next shell whose title holds the title, from
+     * a timer that goes on while a step waits in a box of its own.
+     */
+    static void run(String code, String name, Object... steps) {
+        final int[] next = { 0 };
+        final long deadline = System.currentTimeMillis() + 90000;
+        final Shell[] seen = { null };
+        display.timerExec(300, new Runnable() {
+            @SuppressWarnings("unchecked")
+            public void run() {
+                if (next[0] >= steps.length) return;
+                if (System.currentTimeMillis() > deadline) {
+                    for (Shell s : display.getShells()) if (s != main) s.dispose();
+                    return;
+                }
+                display.timerExec(300, this);
+                for (Shell s : display.getShells())
+                    if (s != main && !s.isDisposed() && s.isVisible() && s.getText().contains((String) steps[next[0]])) {
+                        // the step runs one turn later, once the window has filled itself
+                        if (seen[0] != s) {
+                            seen[0] = s;
+                            return;
+                        }
+                        Consumer<Shell> step = (Consumer<Shell>) steps[next[0] + 1];
+                        next[0] += 2;
+                        step.accept(s);
+                        return;
+                    }
+            }
+        });
+        DbHelper.runStationSetup(main, code, name);
+        assertEquals(steps.length, next[0], "steps done");
+    }
+
+    /** The window's buttons, then the column titles and rows of its first table, cells ended by "|". */
+    static String table(Shell shell) {
+        Table table = OwnerWindowDriver.find(shell, Table.class).get(0);
+        StringBuilder text = new StringBuilder();
+        for (org.eclipse.swt.widgets.Button button : OwnerWindowDriver.find(shell, org.eclipse.swt.widgets.Button.class)) text.append(button.getText()).append(' ');
+        text.append('\n');
+        for (TableColumn column : table.getColumns()) text.append(column.getText()).append('|');
+        for (TableItem item : table.getItems()) {
+            text.append('\n');
+            for (int c = 0; c < table.getColumnCount(); c++) text.append(item.getText(c)).append('|');
+        }
+        return text.toString();
+    }
+
+    /** Checks the rows of the first table whose first cell is key, then presses the button. */
+    static Consumer<Shell> check(String key, String button) {
+        return s -> {
+            Table table = OwnerWindowDriver.find(s, Table.class).get(0);
+            for (TableItem item : table.getItems()) if (item.getText(0).equals(key)) item.setChecked(true);
+            OwnerWindowDriver.click(s, button);
+        };
+    }
+
+    static Consumer<Shell> type(String... texts) {
+        return s -> {
+            java.util.List<Text> fields = OwnerWindowDriver.find(s, Text.class);
+            for (int i = 0; i < texts.length; i++) fields.get(i).setText(texts[i]);
+            OwnerWindowDriver.click(s, "確認");
+        };
+    }
+
+    static Consumer<Shell> read(StringBuilder seen) {
+        return s -> {
+            seen.append(s.getText()).append('\n').append(table(s));
+            s.close();
+        };
+    }
+
+    static final Consumer<Shell> close = s -> s.close();
+
+    // The upload and move commands confirm in a native question box, which the tests cannot answer Yes
+    // under Xvfb; they show the rows and the command buttons of the editor.
+    @Test
+    void b11ListsTheShiftUploadsWithTheReuploadCommand() throws Exception {
+        sql(Bootstrap.reportConnection, "delete from s_shift_locker where shift='0990101_9'",
+                "insert into s_shift_locker (shift,tran_time,status,employee_name,mark,up_time) values ('0990101_9','2010/01/01 23:00:00',1,'測試員','班報結帳完成','2010/01/02 01:00:00')");
+        StringBuilder seen = new StringBuilder();
+        run("B11", "上傳總部班報記錄瀏覽(範例專用)", "s_shift_locker", read(seen));
+        assertTrue(seen.toString().contains("班報重新上傳(勾選)"), seen.toString());
+        assertTrue(seen.toString().contains("班別|日期時間|狀態|員工|註記|上傳時間|"), seen.toString());
+        assertTrue(seen.toString().contains("0990101_9|2010/01/01 23:00:00|1|測試員|班報結帳完成|2010/01/02 01:00:00|"), seen.toString());
+    }
+
+    @Test
+    void b12ListsTheDailyUploadsWithTheReuploadCommand() throws Exception {
+        sql(Bootstrap.reportConnection, "delete from d_ns_date where date='0990102'",
+                "insert into d_ns_date (date,up_time) values ('0990102','2010/01/03 01:30:00')");
+        StringBuilder seen = new StringBuilder();
+        run("B12", "上傳總部日報記錄瀏覽(範例專用)", "d_ns_date", read(seen));
+        assertTrue(seen.toString().contains("日報重新上傳(勾選)"), seen.toString());
+        assertTrue(seen.toString().contains("\n0990102|2010/01/03 01:30:00|"), seen.toString());
+    }
+
+    @Test
+    void p04ShowsTheEditTrailThatTheShiftEditsWrite() throws Exception {
+        sql(Bootstrap.reportConnection, "delete from s_shift_record where item_id='0990101_9'");
+        Bootstrap.settings.exportFieldB = "測試員";
+        DbUtil.saveShiftRecord("交易主檔", "修改", "0990101_9", "01", "3", "2010/01/01 10:00:00", "金額", "100", "120");
+        StringBuilder seen = new StringBuilder();
+        run("P04", "資料編輯軌跡記錄查詢表", "s_shift_record", read(seen));
+        assertTrue(seen.toString().contains("|資料檔|動作|班別|島別|槍號|交易時間|欄位|原值|新值|編輯員工|"), seen.toString());
+        assertTrue(seen.toString().contains("|交易主檔|修改|0990101_9|01|3|2010/01/01 10:00:00|金額|100|120|測試員|"), seen.toString());
+    }
+
+    @Test
+    void i03AndI04ListTheStaffWithTheMoveCommands() throws Exception {
+        sql(Bootstrap.archiveConnection, "delete from m_employee_l where station_id='T0021'", "delete from m_employee_q where station_id='T0021'",
+                "insert into m_employee_l (station_id,id,name,sid,job_title,wshift) values ('T0021','T210000001','測試在職','1','站長','0')",
+                "insert into m_employee_q (station_id,id,name) values ('T0021','T210000003','測試離職')");
+        StringBuilder seen = new StringBuilder();
+        run("I03", "在職員工編輯作業", "m_employee_l", read(seen));
+        run("I04", "離職員工編輯作業", "m_employee_q", read(seen));
+        String text = seen.toString();
+        assertTrue(text.contains("轉離職員工") && text.contains("轉在職員工"), text);
+        assertTrue(text.contains("T0021|T210000001|測試在職|1|站長|0|"), text);
+        assertTrue(text.contains("T0021|T210000003|測試離職|"), text);
+    }
+
+    @Test
+    void i14PrintsTheHoursOfEveryEmployeeOfTheMonth() throws Exception {
+        Connection arc = Bootstrap.archiveConnection;
+        sql(arc, "delete from m_salary_date where station_id='T0021'", "delete from m_salary_date_detl where station_id='T0021'",
+                "delete from m_employee_l where station_id='T0021'", "delete from m_employee_q where station_id='T0021'",
+                "insert into m_employee_l (station_id,id,name) values ('T0021','T210000002','TESTHR')",
+                "insert into m_salary_date (station_id,month,id,name) values ('T0021','201001','T210000002','TESTHR')",
+                "insert into m_salary_date_detl (station_id,month,id,seq,hour) values ('T0021','201001','T210000002',5,7.5)");
+        run("I14", "員工打卡時數查詢表", "條件輸入視窗", type("T0021", "201001"), "選擇視窗", (Consumer<Shell>) s -> {
+            OwnerWindowDriver.find(s, Table.class).get(0).setSelection(0);
+            OwnerWindowDriver.click(s, "確認");
+        });
+        String path = Bootstrap.settings.getReportDir() + "T0021_I14_201001.pdf";
+        PdfReader reader = new PdfReader(path);
+        String text = PdfTextExtractor.getTextFromPage(reader, 1);
+        reader.close();
+        assertTrue(text.contains("TESTHR"), text);
+        assertTrue(text.contains("7.5"), text);
+    }
+
+    @Test
+    void j10ShowsTheInvoiceFound() throws Exception {
+        sql(Bootstrap.tempConnection, "select make_period_tables('" + period + "')",
+                "delete from inv" + period + "_x where invoice='ZZ02100001'",
+                "insert into inv" + period + "_x (invoice,carrier_id1,up_status) values ('ZZ02100001','/T021ABC','2')");
+        StringBuilder seen = new StringBuilder();
+        run("J10", "電子發票搜尋(範例集團專用)", "條件輸入視窗", type(period, "ZZ02100001"), "提示視窗", (Consumer<Shell>) s -> {
+            for (org.eclipse.swt.widgets.Label label : OwnerWindowDriver.find(s, org.eclipse.swt.widgets.Label.class)) seen.append(label.getText());
+            s.close();
+        });
+        assertTrue(seen.toString().contains("載具號碼 /T021ABC"), seen.toString());
+        assertTrue(seen.toString().contains("上傳狀態 2"), seen.toString());
+    }
+
+    @Test
+    void selfServiceItem3ResetsTheSendTimeOfTheCheckedPumpNeed() throws Exception {
+        try (Connection xdata = OpenedWindow.connect("xdata")) {
+            sql(xdata, "delete from s_invneed where stnid='T021'", "delete from s_invneed_detl where stnid='T021'",
+                    "insert into s_invneed (stnid,id,need_roll,tran_time) values ('T021','T0021','5','2010/01/01 10:00:00')",
+                    "insert into s_invneed_detl (stnid,id,seq,island,panel,pre_roll) values ('T021','T0021',1,1,1,2)");
+            StringBuilder seen = new StringBuilder();
+            // the button's NS item 3 (CloudMenuListener) calls runStationSetup with this name and no code
+            run("", "北基雲端需求", "s_invneed", (Consumer<Shell>) s -> {
+                seen.append(table(s));
+                check("T021", "重設傳送時間").accept(s);
+            }, "詢問視窗", (Consumer<Shell>) s -> OwnerWindowDriver.click(s, "Yes(是)"), "提示視窗", close, "s_invneed", close);
+            assertTrue(seen.toString().contains("T021|T0021|5|"), seen.toString());
+            assertEquals("", value(xdata, "select tran_time from s_invneed where stnid='T021'"));
+        }
+    }
+}

@@ -1,10 +1,6 @@
 import app.report.Bootstrap;
-import app.report.ConditionInputDialog;
 import app.report.DataUtil;
-import app.report.DbUtil;
-import app.dialog.MessageBox2;
-
-import java.util.Vector;
+import app.report.DbHelper;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -38,36 +34,8 @@ final class InvoiceSearchListener extends SelectionAdapter {
         Bootstrap.settings.setLastUser(DataUtil.getDateTime());
         panel.fuelTabs.setVisible(false);
         panel.salesTabs.setVisible(false);
-        Vector prompts = new Vector();
-        prompts.addElement(new String[]{"發票期別(年月)", "6", "i", "", DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth())});
-        prompts.addElement(new String[]{"發票號碼", "10", "u", "", ""});
-        Bootstrap.queryResults.clearLabels();
-        new Thread(new ConditionInputDialog(MainFrame.shell, "搜尋發票", prompts)).start();
-        if (Bootstrap.queryResults.isLabelsSelected() && Bootstrap.queryResults.getLabels().size() == 2) {
-            String period = (String) Bootstrap.queryResults.getLabels().get(0);
-            String invoice = (String) Bootstrap.queryResults.getLabels().get(1);
-            if (period.length() != 6 || invoice.length() != 10) {
-                MessageBox2.showMessage(MainFrame.shell, "發票期別或發票號碼錯誤", true);
-            } else if (Bootstrap.getTempConnection() == null) {
-                MessageBox2.showMessage(MainFrame.shell, "電子發票資料庫無法連接", true);
-            } else {
-                String[] info = DbUtil.getInvoiceInfo(period, invoice);
-                for (int i = 0; i < info.length; i++) {
-                    if (info[i] == null) {
-                        info[i] = "";
-                    }
-                }
-                if (info[0].length() == 0 && info[1].length() == 0 && info[2].length() == 0 && info[3].length() == 0) {
-                    MessageBox2.showMessage(MainFrame.shell, "查無發票 " + invoice, true);
-                } else {
-                    MessageBox2.showMessage(MainFrame.shell, "發票號碼 " + invoice
-                            + "\n載具號碼 " + info[0]
-                            + "\n上傳狀態 " + info[1]
-                            + "\n作廢時間 " + info[2]
-                            + "\n買方統編 " + info[3], false);
-                }
-            }
-        }
+        // 電子發票搜尋 (J10): 期別及號碼, 顯示 inv<期別>_x 的該張發票
+        DbHelper.runStationSetup(MainFrame.shell, "J10", "電子發票搜尋");
         Bootstrap.queryResults.clearLabels();
         // 恢復忙碌訊號(Clear the busy signal)
         panel.busy = false;

@@ -132,7 +132,8 @@ create table s_shift_record (
 	new_value varchar(200) not null default '',
 	operator varchar(20) not null default '',
 	mark varchar(40) not null default '',
-	primary key (tran_time)
+	-- one trail row per time and edited record and field (a batch moves its rows' times a second apart)
+	primary key (tran_time, shift, source, item_id, item_name, action, note, field_name)
 );
 
 -- settings tables: 序號, 名稱, 設定值

@@ -1160,7 +1160,7 @@ public final class DbHelper {
             if (value.length() > 0) new Thread(new InvoiceRangeDialog3(shell, DataUtil.roundToBimonth(value))).start();
         }
         else if (code.equals("J10")) {
-            // 同主視窗「搜尋發票」按鈕 (InvoiceSearchListener): 期別及號碼, 顯示 inv<期別>_x 的該張發票
+            // 電子發票搜尋, 主視窗「搜尋發票」按鈕 (InvoiceSearchListener) 也由此執行: 期別及號碼, 顯示 inv<期別>_x 的該張發票
             Bootstrap.queryResults.clearLabels();
             Vector prompts = new Vector();
             prompts.addElement(new String[] { "發票期別(年月)", "6", "i", "", DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth()) });

@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.export.AppContext;
 import app.report.Bootstrap;
 import app.report.DataUtil;
 import app.report.DbHelper;
@@ -14,10 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MessageBox;
@@ -71,33 +66,8 @@ class LiveTabsTest {
                 "insert into s_operator (id,name,grade,password,editor) values ('T922','即時員','1','pw922','是')",
                 "insert into d_cmn (shift,island,amt_gun,amt_total) values ('" + shift + "','01',800,800)",
                 "insert into d_weather (date,weather) values ('" + shift + "','晴')");
-        // the start of StationStatusPanelButtonsTest: Bootstrap's connectors, the panel, an operator's sign-in
-        new Thread(new Bootstrap()).start();
-        long until = System.currentTimeMillis() + 60000;
-        while ((Bootstrap.getTempConnection() == null || Bootstrap.getMainConnection() == null) && System.currentTimeMillis() < until)
-            Thread.sleep(200);
-        Bootstrap.displayState.loadImages();
-        AppContext.shared.init();
-        MainFrame.display = Display.getDefault();
-        MainFrame.cursor = new Cursor(MainFrame.display, SWT.CURSOR_HAND);
-        MainFrame.shell = new Shell(SWT.BORDER | SWT.MAX | SWT.MIN | SWT.CLOSE | SWT.RESIZE);
-        MainFrame.shell.setBounds(0, 0, 1280, 1000);
-        MainFrame.shell.setLayout(new GridLayout(1, false));
-        panel = new StationStatusPanel(MainFrame.shell, SWT.BORDER);
-        panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-        panel.setStationCode(true);
-        MainFrame.shell.open();
-        MainFrame.display.timerExec(300, new Runnable() {
-            public void run() {
-                Shell dialog = StationStatusPanelStartTest.shell("操作人員登錄");
-                if (dialog != null) StationStatusPanelButtonsTest.typeAndPress(dialog, "登錄", "AAA01", "T922", "pw922");
-                else if (!panel.setupButton.isEnabled()) MainFrame.display.timerExec(300, this);
-            }
-        });
-        until = System.currentTimeMillis() + 100000;
-        while (!panel.setupButton.isEnabled() && System.currentTimeMillis() < until)
-            if (!MainFrame.display.readAndDispatch()) MainFrame.display.sleep();
-        assertTrue(panel.setupButton.isEnabled(), "no operator signed in");
+        StationStatusPanelButtonsTest.openSignedIn("T922", "pw922");
+        panel = StationStatusPanelButtonsTest.panel;
     }
 
     @AfterAll

@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.export.AppContext;
 import app.report.Bootstrap;
 import app.report.SystemSettings;
 
@@ -9,10 +8,6 @@ import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.function.Consumer;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
-import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,34 +60,8 @@ class SetupTablesTest {
                 "insert into d_prd (id,name,barcode,price) values ('T918A','雲端飲料','4710001',25),('T918B','雲端餅乾','4710002',30)",
                 "insert into f_other_prd (id,name,price) values ('T918A','雲端拿鐵',55),('T918B','雲端美式',45)",
                 "insert into f_wash (wid,wname,price) values ('T918A','標準洗車',150),('T918B','精緻洗車',300)");
-        new Thread(new Bootstrap()).start();
-        long until = System.currentTimeMillis() + 60000;
-        while ((Bootstrap.getTempConnection() == null || Bootstrap.getMainConnection() == null) && System.currentTimeMillis() < until)
-            Thread.sleep(200);
-        Bootstrap.displayState.loadImages();
-        AppContext.shared.init();
-        MainFrame.display = org.eclipse.swt.widgets.Display.getDefault();
-        MainFrame.cursor = new Cursor(MainFrame.display, SWT.CURSOR_HAND);
-        MainFrame.shell = new Shell(SWT.BORDER | SWT.MAX | SWT.MIN | SWT.CLOSE | SWT.RESIZE);
-        MainFrame.shell.setBounds(0, 0, 1280, 1000);
-        MainFrame.shell.setLayout(new GridLayout(1, false));
-        panel = new StationStatusPanel(MainFrame.shell, SWT.BORDER);
-        panel.setLayout(new GridLayout(1, false));
-        panel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-        panel.setStationCode(true);
-        MainFrame.shell.open();
-        // the operator's sign-in that the panel asks for once report_data answers
-        MainFrame.display.timerExec(300, new Runnable() {
-            public void run() {
-                Shell dialog = StationStatusPanelStartTest.shell("操作人員登錄");
-                if (dialog != null) admin.accept(dialog);
-                if (!panel.setupButton.isEnabled()) MainFrame.display.timerExec(2000, this);
-            }
-        });
-        until = System.currentTimeMillis() + 100000;
-        while (!panel.setupButton.isEnabled() && System.currentTimeMillis() < until)
-            if (!MainFrame.display.readAndDispatch()) MainFrame.display.sleep();
-        assertTrue(panel.setupButton.isEnabled(), "no operator signed in");
+        StationStatusPanelButtonsTest.openSignedIn("T918", "pw918");
+        panel = StationStatusPanelButtonsTest.panel;
     }
 
     @AfterAll

@@ -64,6 +64,11 @@ class StationStatusPanelButtonsTest {
                 "insert into set_system (set_id,set_seq,set_name,set_value) values ('T902','1','按鈕測試','902')",
                 "delete from shift_mark where shift='115_T902'",
                 "insert into shift_mark (shift,times,status) values ('115_T902',2,'Y')");
+        openSignedIn("T902", "pw902");
+    }
+
+    /** Starts Bootstrap's connectors and the main window's panel as MainFrame does, and signs the operator in. */
+    static void openSignedIn(String id, String password) throws Exception {
         new Thread(new Bootstrap()).start();
         long until = System.currentTimeMillis() + 60000;
         while ((Bootstrap.getTempConnection() == null || Bootstrap.getMainConnection() == null) && System.currentTimeMillis() < until)
@@ -87,7 +92,7 @@ class StationStatusPanelButtonsTest {
             public void run() {
                 Shell dialog = StationStatusPanelStartTest.shell("操作人員登錄");
                 if (dialog != null && System.currentTimeMillis() > signInUntil) dialog.close();
-                else if (dialog != null) typeAndPress(dialog, "登錄", "AAA01", "T902", "pw902");
+                else if (dialog != null) typeAndPress(dialog, "登錄", "AAA01", id, password);
                 if (!panel.setupButton.isEnabled() && System.currentTimeMillis() < signInUntil + 5000)
                     MainFrame.display.timerExec(2000, this);
             }

@@ -751,7 +751,7 @@ public class ReportWorker {
 			Pdf pdf = new Pdf().head(title, cond);
 			boolean[] sum = sums(data, headers.length, keys);
 			boolean any = false;
-			for (int i = 0; i < sum.length; i++) any |= sum[i] &= !headers[i].matches(".*單價.*"); // no totals of unit prices
+			for (int i = 0; i < sum.length; i++) any |= sum[i] &= !headers[i].matches(".*(單價|單位成本).*"); // no totals of unit prices or unit costs
 			pdf.table(headers, data, any ? sum : null);
 			return pdf;
 		}

@@ -8,7 +8,13 @@ import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.function.Consumer;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -113,10 +119,25 @@ class SetupTablesTest {
         try {
             String[][] items = { { "d_prd", "雲端商品檔 | ", "T918A|雲端飲料|", "T918B|雲端餅乾|" }, { "f_other_prd", "雲端商品檔 | ", "T918A|雲端拿鐵|55|0|", "T918B|雲端美式|45|0|" },
                     { "f_wash", "雲端洗車檔 | ", "T918A|標準洗車|150|", "T918B|精緻洗車|300|" } };
+            // in 雲端商品檔: T918A selected, 編輯, its 售價 typed, 存檔
+            Consumer<Shell> edit = s -> {
+                Table rows = (Table) StationStatusPanelButtonsTest.all(s, Table.class).get(0);
+                for (int i = 0; i < rows.getItemCount(); i++) if (rows.getItem(i).getText(0).equals("T918A")) rows.setSelection(i);
+                rows.notifyListeners(SWT.Selection, new Event());
+                StationStatusPanelButtonsTest.typeAndPress(s, "編輯");
+                java.util.List<Control> c = StationStatusPanelButtonsTest.all(s, Control.class);
+                for (int i = 0; i < c.size(); i++) if (c.get(i) instanceof Label && ((Label) c.get(i)).getText().equals("售價")) ((Text) c.get(i + 1)).setText("28");
+                StationStatusPanelButtonsTest.typeAndPress(s, "存檔");
+                s.close();
+            };
             for (int i = 0; i < items.length; i++) {
                 String window = StationStatusPanelButtonsTest.press(panel.selfServiceButton, "請選擇", StationStatusPanelButtonsTest.choose(i + 1), items[i][1],
-                        StationStatusPanelButtonsTest.close);
+                        i == 0 ? edit : StationStatusPanelButtonsTest.close);
                 assertTrue(window.startsWith(items[i][0] + "|") && window.contains(items[i][2]) && window.contains(items[i][3]), window);
+            }
+            try (java.sql.Connection xdata = StationStatusPanelButtonsTest.connect(5432, "xdata"); java.sql.ResultSet rs = xdata.createStatement()
+                    .executeQuery("select price::int, length(modify_time) from d_prd where id='T918A'")) {
+                assertTrue(rs.next() && rs.getInt(1) == 28 && rs.getInt(2) == 19, "T918A not saved");
             }
         } finally {
             setting("feng_stations", "");

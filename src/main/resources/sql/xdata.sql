@@ -37,15 +37,33 @@ create table s_invneed_detl (
 	purpose varchar(40) not null default '',
 	primary key (stnid, id, seq)
 );
+-- d_prd has the columns of report_data's d_prd_<yyy> in their order: the table editor shows the stock flag
+-- 6th and SaveListener stamps field 22 (modify_time) on save.
 create table d_prd (
 	id varchar(20) not null default '',
 	name varchar(60) not null default '',
-	unit varchar(10) not null default '',
-	class varchar(10) not null default '',
-	barcode varchar(20) not null default '',
 	price numeric(12,2) not null default 0,
 	cost numeric(12,3) not null default 0,
+	unit varchar(10) not null default '',
+	stock_fg varchar(4) not null default '',
+	class varchar(10) not null default '',
+	barcode varchar(20) not null default '',
+	supply_id varchar(10) not null default '',
+	stock_ini int4 not null default 0,
+	stock_modi int4 not null default 0,
+	stock_real int4 not null default 0,
+	exg_eid varchar(10) not null default '',
+	exg_point int4 not null default 0,
 	mark varchar(20) not null default '',
+	add_date varchar(19) not null default '',
+	memo1 varchar(60) not null default '',
+	memo2 varchar(60) not null default '',
+	memo3 varchar(60) not null default '',
+	memo4 varchar(60) not null default '',
+	memo5 varchar(60) not null default '',
+	memo6 varchar(60) not null default '',
+	modify_time varchar(19) not null default '',
+	modify_station varchar(40) not null default '',
 	primary key (id)
 );
 create table d_prdset (id varchar(10) not null default '', set_name varchar(60) not null default '', set_value varchar(200) not null default '', primary key (id));

@@ -384,8 +384,8 @@ public class ReportTemplates {
           "用途%",
       };
     }
-    // 年度商品檔 d_prd_<yyy> (F01): 22 是異動時間, 23 是異動站名 (SaveListener 於存檔時填入)
-    if (sxxx.startsWith("d_prd_1")) {
+    // 年度商品檔 d_prd_<yyy> (F01) 及雲端商品檔 d_prd: 22 是異動時間, 23 是異動站名 (SaveListener 於存檔時填入)
+    if (sxxx.startsWith("d_prd_1") || sxxx.equals("d_prd")) {
       return new String[]{
           "商品編號%(u)(r)",
           "名稱規格%(r)",
@@ -532,10 +532,7 @@ public class ReportTemplates {
     if (sxxx.equals("set_machine")) {
       return new String[]{"島別%(r)", "刷卡機機型%", "註記%"};
     }
-    // 晨光雲端 xdata (CloudMenuListener): 雲端商品檔 d_prd, 咖啡檔 f_other_prd, 洗車檔 f_wash
-    if (sxxx.equals("d_prd")) {
-      return new String[]{"商品編號%(u)(r)", "名稱規格%(r)", "單位%", "類別%(u)", "條碼%(u)", "售價%(d)(1)", "成本%(d)(3)", "註記%(u)"};
-    }
+    // 晨光雲端 xdata (CloudMenuListener): 咖啡檔 f_other_prd, 洗車檔 f_wash (雲端商品檔 d_prd 同年度商品檔)
     if (sxxx.equals("f_other_prd")) {
       return new String[]{"商品編號%(u)(r)", "名稱規格%(r)", "售價%(i)", "是否註銷%(i)"};
     }
@@ -621,7 +618,7 @@ public class ReportTemplates {
       return new int[]{0, 1};
     }
     // 表格第 0,1,2 欄為編號, 名稱, 售價, 第 5 欄為庫存註記 (TableEditorThread, CommandListener)
-    if (sxxx.startsWith("d_prd_1")) {
+    if (sxxx.startsWith("d_prd_1") || sxxx.equals("d_prd")) {
       return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10, 11, 14};
     }
     // 表格第 4 欄為點數 (TableEditorThread 的總點數)
@@ -667,7 +664,7 @@ public class ReportTemplates {
     if (sxxx.equals("product") && Bootstrap.settings.uuNetwork) {
       return new int[]{0, 1, 2, 3, 4};
     }
-    if (sxxx.equals("tankdata") || sxxx.equals("v_op01") || sxxx.equals("chgegiftd") || sxxx.equals("d_prd")) {
+    if (sxxx.equals("tankdata") || sxxx.equals("v_op01") || sxxx.equals("chgegiftd")) {
       return new int[]{0, 1, 2, 3, 4, 5, 6, 7};
     }
     if (sxxx.equals("tankrecv") || sxxx.equals("f_wash")) {

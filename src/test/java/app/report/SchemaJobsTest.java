@@ -189,16 +189,26 @@ class SchemaJobsTest {
     }
 
     @Test
-    void c08SavesTheAccuracyReadingsOfTheShiftsGuns() throws Throwable {
+    void c08AddsTheShiftsTestRowsAndSavesTheirAccuracyReadings() throws Throwable {
         final String shift = "1001218_1";
-        MenuDispatchTest.sql(Bootstrap.mainConnection, "delete from tank_test where shift='" + shift + "'",
-                "insert into tank_test (shift,island,gun_no,serno,product_id,test_qty,person,check_sure) values"
-                        + " ('" + shift + "','02','01','1','T18P',10,'當班人員','0'),('" + shift + "','02','02','1','T18P',10,'當班人員','0')");
+        MenuDispatchTest.sql(Bootstrap.mainConnection, "delete from tank_test where shift='" + shift + "'", "delete from set_island where island='04' and product_id='T18P'",
+                "insert into set_island (island,gun_no,product_id) values ('04','01','T18P'),('04','02','T18P')");
+        // 確實要執行嗎? answered Yes (the native question box's response)
+        final Runnable yes = new Runnable() {
+            public void run() {
+                long list = org.eclipse.swt.internal.gtk.GTK.gtk_window_list_toplevels();
+                for (long l = list; l != 0; l = org.eclipse.swt.internal.gtk.OS.g_list_next(l)) {
+                    long w = org.eclipse.swt.internal.gtk.OS.g_list_data(l);
+                    if (org.eclipse.swt.internal.Converter.cCharPtrToJavaString(org.eclipse.swt.internal.gtk.OS.G_OBJECT_TYPE_NAME(w), false).equals("GtkMessageDialog"))
+                        org.eclipse.swt.internal.gtk.OS.g_signal_emit_by_name(w, org.eclipse.swt.internal.Converter.javaStringToCString("response"), SWT.YES);
+                }
+                org.eclipse.swt.internal.gtk.OS.g_list_free(list);
+            }
+        };
         try {
             run("C08", "加油機油量計測量記錄登錄作業★", null, "加油機油量計測量記錄登錄作業", (Consumer<Shell>) shell -> {
-                for (Text t : OpenedWindow.find(shell, Text.class))
-                    if (t.getTextLimit() == 9) t.setText(shift);
-                OpenedWindow.press(shell, "搜尋");
+                OpenedWindow.pressTool(shell, "新增試桶");
+                while (display.readAndDispatch()); // the new rows laid out before their cells are clicked
                 Table guns = OpenedWindow.table(shell, 1);
                 for (int row = 0; row < 2; row++) {
                     // 準確度1 typed, 準確度2 left empty
@@ -209,10 +219,21 @@ class SchemaJobsTest {
                     enter.detail = SWT.TRAVERSE_RETURN;
                     editor.notifyListeners(SWT.Traverse, enter);
                 }
+            }, "班別", (Consumer<Shell>) s -> {
+                OpenedWindow.find(s, Text.class).get(0).setText(shift);
+                OpenedWindow.press(s, "確認");
+            }, "選擇視窗", (Consumer<Shell>) s -> {
+                OpenedWindow.table(s, 0).setSelection(0); // 定期試桶
+                OpenedWindow.press(s, "確認");
+            }, "泵島選擇視窗", (Consumer<Shell>) s -> {
+                OpenedWindow.table(s, 0).getItem(3).setChecked(true); // 04
+                display.timerExec(1000, yes);
+                OpenedWindow.press(s, "確認");
             });
-            assertEquals("01:3::3 02:4::4", query(Bootstrap.mainConnection, "select gun_no,acc1,acc2,accuracy::int from tank_test where shift='" + shift + "' order by gun_no"));
+            assertEquals("04:01:T18P:10:3::3:0 04:02:T18P:10:4::4:0", query(Bootstrap.mainConnection,
+                    "select island,gun_no,product_id,test_qty::int,acc1,acc2,accuracy::int,check_sure from tank_test where shift='" + shift + "' order by gun_no"));
         } finally {
-            MenuDispatchTest.sql(Bootstrap.mainConnection, "delete from tank_test where shift='" + shift + "'");
+            MenuDispatchTest.sql(Bootstrap.mainConnection, "delete from tank_test where shift='" + shift + "'", "delete from set_island where island='04' and product_id='T18P'");
         }
     }
 

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.report.Bootstrap;
 import app.report.DataUtil;
 import app.report.DbHelper;
-import app.report.DbUtil;
 import app.report.SystemSettings;
 
+import java.awt.AWTException;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -18,13 +20,13 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.Converter;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterAll;
@@ -111,7 +113,7 @@ class MenuEntriesEndRightTest {
     }
 
     @Test
-    void j05StoresTheComputedAllocation() throws Exception {
+    void j05StoresTheRollsTypedWhenSavedWithTheEntryOpen() throws Exception {
         StationStatusPanelButtonsTest.sql(5432, "inv_data", "delete from s_invrange where inv_start='ZT20000000'",
                 "insert into s_invrange (month,type,inv_start,inv_end,void_fg) values ('" + period + "','E','ZT20000000','ZT20000099',0)");
         StationStatusPanelButtonsTest.sql(16888, "pos_data", "delete from inv_range_e where inv_start like 'ZT20%'",
@@ -124,25 +126,36 @@ class MenuEntriesEndRightTest {
                     t.notifyListeners(SWT.Selection, new Event());
                 },
                 "電子發票配號系統", (Consumer<Shell>) s -> {
+                    // the user clicks 本次要新增捲數 of island 01 face 02, types 1 and presses 新增配號存檔 with the entry open
                     Table t = (Table) StationStatusPanelButtonsTest.all(s, Table.class).get(0);
                     int row = 0;
                     while (!(t.getItem(row).getText(0).equals("01") && t.getItem(row).getText(2).equals("02"))) row++;
                     Rectangle cell = t.getItem(row).getBounds(5);
-                    Event down = new Event();
-                    down.x = cell.x + 2;
-                    down.y = cell.y + 2;
-                    t.notifyListeners(SWT.MouseDown, down);
-                    Text rolls = (Text) StationStatusPanelButtonsTest.all(s, Text.class).get(0);
-                    rolls.setText("1");
-                    Event enter = new Event();
-                    enter.detail = SWT.TRAVERSE_RETURN;
-                    rolls.notifyListeners(SWT.Traverse, enter);
-                    assertEquals("ZT20000000-ZT" + DataUtil.padInt(20000000 + per - 1, 8), t.getItem(row).getText(6));
-                    later("新增配號存檔", s::close).accept(s);
+                    Point at = t.toDisplay(cell.x + 2, cell.y + 2);
+                    try {
+                        // a click through the X server (Display.post's clicks carry no position here)
+                        Robot robot = new Robot();
+                        robot.mouseMove(at.x, at.y);
+                        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+                        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+                    } catch (AWTException e) {
+                        throw new AssertionError(e);
+                    }
+                    MainFrame.display.timerExec(1000, () -> {
+                        for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+                            Event key = new Event();
+                            key.type = type;
+                            key.character = '1';
+                            key.keyCode = '1';
+                            MainFrame.display.post(key);
+                        }
+                        MainFrame.display.timerExec(1000, () -> later("新增配號存檔", s::close).accept(s));
+                    });
                 });
         Connection pos = Bootstrap.getMainConnection();
-        assertEquals(1, count(pos, "select count(*) from inv_range_e where inv_date='" + rocPeriod + "' and island='01' and panel='02' and inv_start='ZT20000000' and need_rollno=1"));
-        assertEquals(1, count(pos, "select count(*) from inv_range_e_detl where inv_date='" + rocPeriod + "' and island='01' and panel='02' and inv_start='ZT20000000'"));
+        assertEquals(1, count(pos, "select count(*) from inv_range_e where inv_date='" + rocPeriod + "' and island='01' and panel='02' and inv_start='ZT20000000' and inv_end='ZT"
+                + DataUtil.padInt(20000000 + per - 1, 8) + "' and need_rollno=1"));
+        assertEquals(1, count(pos, "select count(*) from inv_range_e_detl where inv_date='" + rocPeriod + "' and island='01' and panel='02' and inv_start='ZT20000000' and roll_no=1"));
     }
 
     @Test
@@ -177,17 +190,25 @@ class MenuEntriesEndRightTest {
     }
 
     @Test
-    void exportFormatFromTheSettingsFileGivesExcelReports() throws Exception {
-        SystemSettings shipped = Bootstrap.settings;
+    void i14IsWrittenAsExcelWhenTheSettingsFileSaysExcel() throws Exception {
+        String shipped = Bootstrap.settings.exportFormat;
         File ini = File.createTempFile("assistWeb", ".ini");
         Files.writeString(ini.toPath(), Files.readString(new File(SystemSettings.INI_NAME).toPath()) + "\nexport_format=excel\n");
+        File xls = new File(Bootstrap.settings.getReportDir() + "T0952_I14_201002.xls");
+        xls.delete();
+        long until = System.currentTimeMillis() + 30000;
+        while (Bootstrap.getArchiveConnection() == null && System.currentTimeMillis() < until) Thread.sleep(200);
+        StationStatusPanelButtonsTest.sql(5432, "salary_data", "delete from m_salary_date where station_id='T0952'", "delete from m_salary_date_detl where station_id='T0952'",
+                "insert into m_salary_date (station_id,month,id,name) values ('T0952','201002','T950000002','TESTXLS')",
+                "insert into m_salary_date_detl (station_id,month,id,seq,hour) values ('T0952','201002','T950000002',5,7.5)");
         try {
-            Bootstrap.settings = new SystemSettings(ini);
-            assertTrue(DbUtil.createReportFile(Bootstrap.settings.getReportDir() + "h20_L01.pdf").endsWith("h20_L01.xls"));
+            Bootstrap.settings.exportFormat = new SystemSettings(ini).exportFormat;
+            menu("I14", "員工打卡時數查詢表", "條件輸入視窗", StationStatusPanelButtonsTest.type("T0952", "201002"), "選擇視窗", StationStatusPanelButtonsTest.choose(1));
         } finally {
-            Bootstrap.settings = shipped;
+            Bootstrap.settings.exportFormat = shipped;
             ini.delete();
         }
+        assertTrue(xls.length() > 0, xls.getPath());
     }
 
     @Test

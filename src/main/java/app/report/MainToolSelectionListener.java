@@ -50,6 +50,8 @@ final class MainToolSelectionListener extends SelectionAdapter
 			}
 		} else if (toolItem.getText().equals("新增配號存檔"))
 		{
+			// An entry still in the cell editor is committed (its focus loss) before it is checked and saved.
+			window.table.forceFocus();
 			MessageBox messagebox1 = new MessageBox(window.shell,
 					SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 			messagebox1.setText("");

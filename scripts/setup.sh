@@ -5,7 +5,8 @@
 set -euo pipefail
 need=()
 command -v mvn >/dev/null || need+=(maven)
-command -v javac >/dev/null || need+=(openjdk-17-jdk-headless)
+# a JDK with AWT's X11 library: the J05 test clicks through java.awt.Robot
+[ -f "$(dirname "$(readlink -f "$(command -v javac)")")/../lib/libawt_xawt.so" ] || need+=(openjdk-17-jdk)
 command -v xvfb-run >/dev/null || need+=(xvfb xauth)
 dpkg -s libgtk-3-0 >/dev/null 2>&1 || dpkg -s libgtk-3-0t64 >/dev/null 2>&1 || need+=(libgtk-3-0)
 dpkg -s libwebkit2gtk-4.1-0 >/dev/null 2>&1 || need+=(libwebkit2gtk-4.1-0)

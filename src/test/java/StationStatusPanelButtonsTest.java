@@ -109,7 +109,9 @@ class StationStatusPanelButtonsTest {
         MainFrame.shell.dispose();
         sql(5432, "report_data", "delete from s_operator where id='T902'", "delete from d_other_prd where id='T902'");
         sql(5432, "inv_data", "delete from s_system where id='T902'", "delete from inv" + period + "_x where invoice='ZZ90200001'");
-        sql(16888, "pos_data", "delete from set_system where set_id='T902'", "delete from shift_mark where shift='115_T902'");
+        sql(16888, "pos_data", "delete from set_system where set_id='T902'", "delete from shift_mark where shift='115_T902'",
+                "delete from product where product_id='T95D1'", "delete from tran_tmp where invoice='T9500001'",
+                "delete from tran_detl_tmp where product_id='T95D1'");
     }
 
     static java.util.List<Control> all(Shell shell, Class<?> type) {
@@ -236,6 +238,19 @@ class StationStatusPanelButtonsTest {
     void reportsButtonOpensTheShiftUploadStates() {
         String window = press(panel.oilChangeButton, "選擇視窗", choose(11), "各班上傳狀態表", close);
         assertTrue(window.contains("115_T902|"), window);
+    }
+
+    @Test
+    void reportsButtonShowsTheTransactionsProductNames() throws Exception {
+        sql(16888, "pos_data", "delete from product where product_id='T95D1'", "delete from tran_tmp where invoice='T9500001'",
+                "delete from tran_detl_tmp where product_id='T95D1'",
+                "insert into product(product_id,name) values('T95D1','T9甲油')",
+                "insert into tran_tmp(island,gun_no,tran_time,invoice,tran_amt,real_amt,payment,an_mark,shift)"
+                        + " values('95','01','2026-01-01 09:50:00','T9500001',100,100,'901','','11512121')",
+                "insert into tran_detl_tmp(island,gun_no,tran_time,class,product_id,qty,price,amt)"
+                        + " values('95','01','2026-01-01 09:50:00','101','T95D1',2,50,100)");
+        String window = press(panel.oilChangeButton, "選擇視窗", choose(1), "交易資料瀏覽表", close);
+        assertTrue(window.contains("T9甲油"), window);
     }
 
     @Test

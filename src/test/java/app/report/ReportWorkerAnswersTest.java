@@ -8,6 +8,10 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
@@ -62,10 +66,10 @@ class ReportWorkerAnswersTest {
         ReportJobClientsTest.has(ReportJobClientsTest.pdf(path), "贈品屋兌換每日成本", "合計 3 110 70");
     }
 
-    // E11 計算儲值餘額 (StrdRepository.insertCalcRecord("") queues the request in s_cust_calc): each
-    // customer's deposits less its charge sales plus the per-litre discount
+    // E11 提貨券客戶設定作業, 計算儲值餘額 answered Yes (the program queues the request in s_cust_calc):
+    // each customer's deposits less its charge sales plus the per-litre discount
     @Test
-    void storedValueCalculationFollowsEachCustomersRows() throws Exception {
+    void storedValueCalculationFollowsEachCustomersRows() throws Throwable {
         MenuDispatchTest.sql(rep, "do $$ begin perform make_period_tables('09905'); end $$",
                 "delete from s_cust_strd where cust_id in ('T23A','T23B')", "delete from s_cust_strd_accept where cust_id in ('T23A','T23B')",
                 "delete from s_cust_disc where cust_id in ('T23A','T23B')", "delete from d_tran_09905 where shift='0990508_1'", "delete from d_tran_detl_09905 where shift='0990508_1'",
@@ -76,7 +80,25 @@ class ReportWorkerAnswersTest {
                         + " ('0990508_1','01','01','2010/05/08 08:00:00',1200,1200,'903','T23A',0),('0990508_1','01','02','2010/05/08 09:00:00',800,800,'903','T23B',0)",
                 "insert into d_tran_detl_09905 (shift,island,gun_no,tran_time,seq,class,product_id,product_name,qty,amt) values"
                         + " ('0990508_1','01','01','2010/05/08 08:00:00',1,'101','113F 1209800','95無鉛汽油',40,1200),('0990508_1','01','02','2010/05/08 09:00:00',1,'101','113F 5100700','超級柴油',30,800)");
-        StrdRepository.insertCalcRecord("");
+        Bootstrap.mainConnection = MenuDispatchTest.connect(16888, "pos_data?stringtype=unspecified");
+        final boolean[] done = { false };
+        // the confirm box and the result box (native GtkMessageDialogs) answered Yes (OK)
+        main.getDisplay().timerExec(500, new Runnable() {
+            public void run() {
+                long list = GTK.gtk_window_list_toplevels();
+                for (long l = list; l != 0; l = OS.g_list_next(l)) {
+                    long w = OS.g_list_data(l);
+                    if (Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(w), false).equals("GtkMessageDialog") && GTK.gtk_widget_get_visible(w))
+                        OS.g_signal_emit_by_name(w, Converter.javaStringToCString("response"), SWT.YES);
+                }
+                OS.g_list_free(list);
+                if (!done[0]) main.getDisplay().timerExec(500, this);
+            }
+        });
+        OwnerWindowDriver driver = new OwnerWindowDriver("提貨券客戶設定作業", shell -> OwnerWindowDriver.click(shell, "計算儲值餘額"));
+        DbHelper.runStationSetup(main, "E11", "提貨券客戶設定作業");
+        done[0] = true;
+        driver.check();
         String found = "";
         for (int k = 0; k < 60 && !found.matches(".*T23A.*T23B.*"); k++) {
             Thread.sleep(500);

@@ -202,4 +202,26 @@ class MenuEntriesEndRightTest {
         assertTrue(window.contains("|7|350||"), window);
         assertFalse(window.contains("有效張數 0|"), window);
     }
+
+    @Test
+    void nsSelfServiceItem3ResetsTheSendTimeOfTheCheckedPumpNeed() throws Exception {
+        SetupTablesTest.setting("ns_stations", "AAA01");
+        try (Connection xdata = StationStatusPanelButtonsTest.connect(5432, "xdata")) {
+            StationStatusPanelButtonsTest.sql(5432, "xdata", "delete from s_invneed where stnid='T021'", "delete from s_invneed_detl where stnid='T021'",
+                    "insert into s_invneed (stnid,id,need_roll,tran_time) values ('T021','T0021','5','2010/01/01 10:00:00')",
+                    "insert into s_invneed_detl (stnid,id,seq,island,panel,pre_roll) values ('T021','T0021',1,1,1,2)");
+            Consumer<Shell> close = StationStatusPanelButtonsTest.close;
+            // the editor is ticked on the second look, once its rows are in; the command runs after the step returns
+            String window = StationStatusPanelButtonsTest.press(StationStatusPanelButtonsTest.panel.selfServiceButton, "請選擇", StationStatusPanelButtonsTest.choose(3),
+                    "s_invneed", (Consumer<Shell>) s -> {}, "s_invneed", (Consumer<Shell>) s -> {
+                        for (org.eclipse.swt.widgets.TableItem item : ((Table) StationStatusPanelButtonsTest.all(s, Table.class).get(0)).getItems())
+                            item.setChecked(item.getText(0).equals("T021"));
+                        MainFrame.display.asyncExec(() -> StationStatusPanelButtonsTest.typeAndPress(s, "重設傳送時間"));
+                    }, "詢問視窗", (Consumer<Shell>) s -> StationStatusPanelButtonsTest.typeAndPress(s, "Yes(是)"), "提示視窗", close, "s_invneed", close);
+            assertTrue(window.contains("T021|T0021|5|") && !window.contains("2010/01/01 10:00:00"), window);
+            assertEquals(1, count(xdata, "select count(*) from s_invneed where stnid='T021' and tran_time=''"));
+        } finally {
+            SetupTablesTest.setting("ns_stations", "");
+        }
+    }
 }

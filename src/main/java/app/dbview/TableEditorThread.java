@@ -828,7 +828,8 @@ public final class TableEditorThread extends Thread implements Runnable {
 		// Scrolls to the record found above and selects it, whether or not a match was found.
 		this.table.setTopIndex(this.selectedIndex);
 		this.table.setSelection(this.selectedIndex);
-		this.packColumns(this.table);
+		// GTK may leave a stale item behind while it clears the rows; packing an empty table reads it and aborts
+		if (this.table.getItemCount() > 0) this.packColumns(this.table);
 		this.shell.setText(this.tableName + "|" + Bootstrap.settings.getTitlePrefix() + " " + this.subtitle + " | " + this.table.getItemCount() + "筆");
 		if (this.tableName.equals("rfid")) {
 			// These tables replace the title with one that leaves out the table name and adds

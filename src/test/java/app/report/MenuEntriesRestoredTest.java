@@ -1,16 +1,22 @@
 package app.report;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -22,9 +28,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The menu entries of issue 21 (B11, B12, P04, I03, I14, J10) and the self-service button's item 3
- * of a network station, run through DbHelper.runStationSetup as the menu and the button call it, on
- * rows the test writes.
+ * The menu entries of issue 21 (B11, B12, P04, I03, I04, I14, J10), run through DbHelper.runStationSetup
+ * as the menu calls it, on rows the test writes. The native question and message boxes of the editor's
+ * commands are answered Yes (OK) from a timer.
  */
 class MenuEntriesRestoredTest {
 
@@ -42,6 +48,18 @@ class MenuEntriesRestoredTest {
         Bootstrap.tempConnection = OpenedWindow.connect("inv_data");
         Bootstrap.archiveConnection = OpenedWindow.connect("salary_data");
         Bootstrap.settings.exportFormat = "pdf";
+        display.timerExec(500, new Runnable() {
+            public void run() {
+                long list = GTK.gtk_window_list_toplevels();
+                for (long l = list; l != 0; l = OS.g_list_next(l)) {
+                    long w = OS.g_list_data(l);
+                    if (Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(w), false).equals("GtkMessageDialog") && GTK.gtk_widget_get_visible(w))
+                        OS.g_signal_emit_by_name(w, Converter.javaStringToCString("response"), SWT.YES);
+                }
+                OS.g_list_free(list);
+                if (!main.isDisposed()) display.timerExec(500, this);
+            }
+        });
     }
 
     @AfterAll
@@ -111,11 +129,11 @@ class MenuEntriesRestoredTest {
         return text.toString();
     }
 
-    /** Checks the rows of the first table whose first cell is key, then presses the button. */
-    static Consumer<Shell> check(String key, String button) {
+    /** Checks the rows of the first table whose first cell is one of the keys, then presses the button. */
+    static Consumer<Shell> check(String button, String... keys) {
         return s -> {
             Table table = OwnerWindowDriver.find(s, Table.class).get(0);
-            for (TableItem item : table.getItems()) if (item.getText(0).equals(key)) item.setChecked(true);
+            for (TableItem item : table.getItems()) if (Arrays.asList(keys).contains(item.getText(0))) item.setChecked(true);
             OwnerWindowDriver.click(s, button);
         };
     }
@@ -137,27 +155,24 @@ class MenuEntriesRestoredTest {
 
     static final Consumer<Shell> close = s -> s.close();
 
-    // The upload and move commands confirm in a native question box, which the tests cannot answer Yes
-    // under Xvfb; they show the rows and the command buttons of the editor.
+    // the command's question box is answered Yes while the button is pressed, then the box with the command's name
+    // closed; the table is read once it is reloaded
     @Test
-    void b11ListsTheShiftUploadsWithTheReuploadCommand() throws Exception {
-        sql(Bootstrap.reportConnection, "delete from s_shift_locker where shift='0990101_9'",
-                "insert into s_shift_locker (shift,tran_time,status,employee_name,mark,up_time) values ('0990101_9','2010/01/01 23:00:00',1,'測試員','班報結帳完成','2010/01/02 01:00:00')");
+    void b11AndB12ClearTheUploadTimeOfTheCheckedRows() throws Exception {
+        Connection rep = Bootstrap.reportConnection;
+        sql(rep, "delete from s_shift_locker where shift in ('0990101_8','0990101_9')", "delete from d_ns_date where date in ('0990101','0990102','0990103')",
+                "insert into s_shift_locker (shift,tran_time,status,employee_name,mark,up_time) values ('0990101_8','2010/01/01 15:00:00',1,'測試員','班報結帳完成','2010/01/02 01:00:00'),"
+                        + "('0990101_9','2010/01/01 23:00:00',1,'測試員','班報結帳完成','2010/01/02 01:00:00')",
+                "insert into d_ns_date (date,up_time) values ('0990101','2010/01/02 01:30:00'),('0990102','2010/01/03 01:30:00'),('0990103','2010/01/04 01:30:00')");
         StringBuilder seen = new StringBuilder();
-        run("B11", "上傳總部班報記錄瀏覽(範例專用)", "s_shift_locker", read(seen));
-        assertTrue(seen.toString().contains("班報重新上傳(勾選)"), seen.toString());
-        assertTrue(seen.toString().contains("班別|日期時間|狀態|員工|註記|上傳時間|"), seen.toString());
-        assertTrue(seen.toString().contains("0990101_9|2010/01/01 23:00:00|1|測試員|班報結帳完成|2010/01/02 01:00:00|"), seen.toString());
-    }
-
-    @Test
-    void b12ListsTheDailyUploadsWithTheReuploadCommand() throws Exception {
-        sql(Bootstrap.reportConnection, "delete from d_ns_date where date='0990102'",
-                "insert into d_ns_date (date,up_time) values ('0990102','2010/01/03 01:30:00')");
-        StringBuilder seen = new StringBuilder();
-        run("B12", "上傳總部日報記錄瀏覽(範例專用)", "d_ns_date", read(seen));
-        assertTrue(seen.toString().contains("日報重新上傳(勾選)"), seen.toString());
-        assertTrue(seen.toString().contains("\n0990102|2010/01/03 01:30:00|"), seen.toString());
+        run("B11", "上傳總部班報記錄瀏覽(範例專用)", "s_shift_locker", check("班報重新上傳(勾選)", "0990101_8", "0990101_9").andThen(read(seen)), "提示視窗", close);
+        assertTrue(seen.toString().contains("\n班別|日期時間|狀態|員工|註記|上傳時間|"), seen.toString());
+        assertTrue(seen.toString().contains("\n0990101_8|2010/01/01 15:00:00|1|測試員|班報結帳完成||"), seen.toString());
+        assertTrue(seen.toString().contains("\n0990101_9|2010/01/01 23:00:00|1|測試員|班報結帳完成||"), seen.toString());
+        // a shift's upload clears its date's upload too
+        assertEquals("", value(rep, "select up_time from d_ns_date where date='0990101'"));
+        run("B12", "上傳總部日報記錄瀏覽(範例專用)", "d_ns_date", check("日報重新上傳(勾選)", "0990102", "0990103").andThen(read(seen)), "提示視窗", close);
+        assertTrue(seen.toString().contains("\n0990102||") && seen.toString().contains("\n0990103||"), seen.toString());
     }
 
     @Test
@@ -172,17 +187,19 @@ class MenuEntriesRestoredTest {
     }
 
     @Test
-    void i03AndI04ListTheStaffWithTheMoveCommands() throws Exception {
-        sql(Bootstrap.archiveConnection, "delete from m_employee_l where station_id='T0021'", "delete from m_employee_q where station_id='T0021'",
+    void i03AndI04MoveTheCheckedStaff() throws Exception {
+        Connection arc = Bootstrap.archiveConnection;
+        sql(arc, "delete from m_employee_l where station_id='T0021'", "delete from m_employee_q where station_id='T0021'",
                 "insert into m_employee_l (station_id,id,name,sid,job_title,wshift) values ('T0021','T210000001','測試在職','1','站長','0')",
                 "insert into m_employee_q (station_id,id,name) values ('T0021','T210000003','測試離職')");
         StringBuilder seen = new StringBuilder();
-        run("I03", "在職員工編輯作業", "m_employee_l", read(seen));
-        run("I04", "離職員工編輯作業", "m_employee_q", read(seen));
-        String text = seen.toString();
-        assertTrue(text.contains("轉離職員工") && text.contains("轉在職員工"), text);
-        assertTrue(text.contains("T0021|T210000001|測試在職|1|站長|0|"), text);
-        assertTrue(text.contains("T0021|T210000003|測試離職|"), text);
+        run("I03", "在職員工編輯作業", "m_employee_l", check("轉離職員工", "T0021").andThen(read(seen)));
+        assertEquals("T210000001,T210000003", value(arc, "select string_agg(id, ',' order by id) from m_employee_q where station_id='T0021'"));
+        run("I04", "離職員工編輯作業", "m_employee_q", check("轉在職員工", "T0021").andThen(read(seen)));
+        assertEquals("T210000001,T210000003", value(arc, "select string_agg(id, ',' order by id) from m_employee_l where station_id='T0021'"));
+        assertEquals("測試在職|1|站長|0", value(arc, "select name||'|'||sid||'|'||job_title||'|'||wshift from m_employee_l where id='T210000001'"));
+        // both tables were read again after the move
+        assertFalse(seen.toString().contains("\nT0021|"), seen.toString());
     }
 
     @Test
@@ -217,22 +234,5 @@ class MenuEntriesRestoredTest {
         });
         assertTrue(seen.toString().contains("載具號碼 /T021ABC"), seen.toString());
         assertTrue(seen.toString().contains("上傳狀態 2"), seen.toString());
-    }
-
-    @Test
-    void selfServiceItem3ResetsTheSendTimeOfTheCheckedPumpNeed() throws Exception {
-        try (Connection xdata = OpenedWindow.connect("xdata")) {
-            sql(xdata, "delete from s_invneed where stnid='T021'", "delete from s_invneed_detl where stnid='T021'",
-                    "insert into s_invneed (stnid,id,need_roll,tran_time) values ('T021','T0021','5','2010/01/01 10:00:00')",
-                    "insert into s_invneed_detl (stnid,id,seq,island,panel,pre_roll) values ('T021','T0021',1,1,1,2)");
-            StringBuilder seen = new StringBuilder();
-            // the button's NS item 3 (CloudMenuListener) calls runStationSetup with this name and no code
-            run("", "北基雲端需求", "s_invneed", (Consumer<Shell>) s -> {
-                seen.append(table(s));
-                check("T021", "重設傳送時間").accept(s);
-            }, "詢問視窗", (Consumer<Shell>) s -> OwnerWindowDriver.click(s, "Yes(是)"), "提示視窗", close, "s_invneed", close);
-            assertTrue(seen.toString().contains("T021|T0021|5|"), seen.toString());
-            assertEquals("", value(xdata, "select tran_time from s_invneed where stnid='T021'"));
-        }
     }
 }

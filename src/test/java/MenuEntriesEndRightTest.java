@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.report.Bootstrap;
 import app.report.DataUtil;
 import app.report.DbHelper;
+import app.report.OwnerWindowDriver;
 import app.report.SystemSettings;
 
 import java.awt.AWTException;
@@ -17,9 +18,6 @@ import java.sql.ResultSet;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.internal.Converter;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
@@ -46,18 +44,7 @@ class MenuEntriesEndRightTest {
     @BeforeAll
     static void start() throws Exception {
         StationStatusPanelButtonsTest.start();
-        MainFrame.display.timerExec(500, new Runnable() {
-            public void run() {
-                long list = GTK.gtk_window_list_toplevels();
-                for (long l = list; l != 0; l = OS.g_list_next(l)) {
-                    long w = OS.g_list_data(l);
-                    if (Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(w), false).equals("GtkMessageDialog") && GTK.gtk_widget_get_visible(w))
-                        OS.g_signal_emit_by_name(w, Converter.javaStringToCString("response"), SWT.YES);
-                }
-                OS.g_list_free(list);
-                if (!MainFrame.shell.isDisposed()) MainFrame.display.timerExec(500, this);
-            }
-        });
+        OwnerWindowDriver.answerYes(MainFrame.display, () -> !MainFrame.shell.isDisposed());
     }
 
     @AfterAll

@@ -14,9 +14,6 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.internal.Converter;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -48,18 +45,7 @@ class MenuEntriesRestoredTest {
         Bootstrap.tempConnection = OpenedWindow.connect("inv_data");
         Bootstrap.archiveConnection = OpenedWindow.connect("salary_data");
         Bootstrap.settings.exportFormat = "pdf";
-        display.timerExec(500, new Runnable() {
-            public void run() {
-                long list = GTK.gtk_window_list_toplevels();
-                for (long l = list; l != 0; l = OS.g_list_next(l)) {
-                    long w = OS.g_list_data(l);
-                    if (Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(w), false).equals("GtkMessageDialog") && GTK.gtk_widget_get_visible(w))
-                        OS.g_signal_emit_by_name(w, Converter.javaStringToCString("response"), SWT.YES);
-                }
-                OS.g_list_free(list);
-                if (!main.isDisposed()) display.timerExec(500, this);
-            }
-        });
+        OwnerWindowDriver.answerYes(display, () -> !main.isDisposed());
     }
 
     @AfterAll

@@ -4,9 +4,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -23,7 +27,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * without such a shell every shell is disposed; a step still waiting after twenty seconds (on a
  * message box the window opened) gets Escape key presses until it returns.
  */
-final class OwnerWindowDriver {
+public final class OwnerWindowDriver {
 	final Display display = Display.getDefault();
 	private final String title;
 	private final Consumer<Shell> step;
@@ -121,5 +125,21 @@ final class OwnerWindowDriver {
 			}
 		}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** Answers every shown native message box (GtkMessageDialog) Yes, every half second while {@code on} holds. */
+	public static void answerYes(Display display, BooleanSupplier on) {
+		display.timerExec(500, new Runnable() {
+			public void run() {
+				long list = GTK.gtk_window_list_toplevels();
+				for (long l = list; l != 0; l = OS.g_list_next(l)) {
+					long w = OS.g_list_data(l);
+					if (Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(w), false).equals("GtkMessageDialog") && GTK.gtk_widget_get_visible(w))
+						OS.g_signal_emit_by_name(w, Converter.javaStringToCString("response"), SWT.YES);
+				}
+				OS.g_list_free(list);
+				if (on.getAsBoolean()) display.timerExec(500, this);
+			}
+		});
 	}
 }

@@ -9,9 +9,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.internal.Converter;
-import org.eclipse.swt.internal.gtk.GTK;
-import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
@@ -83,18 +80,7 @@ class ReportWorkerAnswersTest {
         Bootstrap.mainConnection = MenuDispatchTest.connect(16888, "pos_data?stringtype=unspecified");
         final boolean[] done = { false };
         // the confirm box and the result box (native GtkMessageDialogs) answered Yes (OK)
-        main.getDisplay().timerExec(500, new Runnable() {
-            public void run() {
-                long list = GTK.gtk_window_list_toplevels();
-                for (long l = list; l != 0; l = OS.g_list_next(l)) {
-                    long w = OS.g_list_data(l);
-                    if (Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(w), false).equals("GtkMessageDialog") && GTK.gtk_widget_get_visible(w))
-                        OS.g_signal_emit_by_name(w, Converter.javaStringToCString("response"), SWT.YES);
-                }
-                OS.g_list_free(list);
-                if (!done[0]) main.getDisplay().timerExec(500, this);
-            }
-        });
+        OwnerWindowDriver.answerYes(main.getDisplay(), () -> !done[0]);
         OwnerWindowDriver driver = new OwnerWindowDriver("提貨券客戶設定作業", shell -> OwnerWindowDriver.click(shell, "計算儲值餘額"));
         DbHelper.runStationSetup(main, "E11", "提貨券客戶設定作業");
         done[0] = true;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.report.Bootstrap;
 import app.report.DataUtil;
 import app.report.DbHelper;
+import app.report.OwnerWindowDriver;
 import app.report.SystemSettings;
 
 import java.io.File;
@@ -121,13 +122,7 @@ class LiveTabsTest {
                     if (modal instanceof MessageBox) {
                         String message = ((MessageBox) modal).getMessage();
                         if (asked.isEmpty() || !asked.get(asked.size() - 1).equals(message)) asked.add(message);
-                        for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-                            Event key = new Event();
-                            key.type = type;
-                            key.character = SWT.ESC;
-                            key.keyCode = SWT.ESC;
-                            MainFrame.display.post(key);
-                        }
+                        OwnerWindowDriver.pressEscape(MainFrame.display);
                         return;
                     }
                     for (Shell s : MainFrame.display.getShells()) {

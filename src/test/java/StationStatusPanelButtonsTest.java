@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.export.AppContext;
 import app.report.Bootstrap;
 import app.report.DataUtil;
+import app.report.OwnerWindowDriver;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -165,13 +166,7 @@ class StationStatusPanelButtonsTest {
                     return;
                 }
                 if (System.currentTimeMillis() - last[0] > 20000) {
-                    for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-                        Event key = new Event();
-                        key.type = type;
-                        key.character = SWT.ESC;
-                        key.keyCode = SWT.ESC;
-                        MainFrame.display.post(key);
-                    }
+                    OwnerWindowDriver.pressEscape(MainFrame.display);
                 }
                 Shell shell = null;
                 for (Shell s : MainFrame.display.getShells())

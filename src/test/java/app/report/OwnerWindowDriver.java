@@ -48,13 +48,7 @@ public final class OwnerWindowDriver {
 		if (done)
 			return;
 		if (ran && System.currentTimeMillis() - stepStart > 20000) {
-			for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
-				Event key = new Event();
-				key.type = type;
-				key.character = SWT.ESC;
-				key.keyCode = SWT.ESC;
-				display.post(key);
-			}
+			pressEscape(display);
 		}
 		display.timerExec(1000, this::watch);
 	}
@@ -141,5 +135,16 @@ public final class OwnerWindowDriver {
 				if (on.getAsBoolean()) display.timerExec(500, this);
 			}
 		});
+	}
+
+	/** Posts an Escape key press and release, as the user's key would come. */
+	public static void pressEscape(Display display) {
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event key = new Event();
+			key.type = type;
+			key.character = SWT.ESC;
+			key.keyCode = SWT.ESC;
+			display.post(key);
+		}
 	}
 }

@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.jupiter.api.AfterAll;
@@ -212,22 +213,36 @@ class MenuEntriesEndRightTest {
     }
 
     @Test
-    void nsSelfServiceItem3ResetsTheSendTimeOfTheCheckedPumpNeed() throws Exception {
+    void nsSelfServiceItem3ResetsTheSendTimeOfTheCheckedPumpNeedAndSavesItsEditedLines() throws Exception {
         SetupTablesTest.setting("ns_stations", "AAA01");
         try (Connection xdata = StationStatusPanelButtonsTest.connect(5432, "xdata")) {
             StationStatusPanelButtonsTest.sql(5432, "xdata", "delete from s_invneed where stnid='T021'", "delete from s_invneed_detl where stnid='T021'",
                     "insert into s_invneed (stnid,id,need_roll,tran_time) values ('T021','T0021','5','2010/01/01 10:00:00')",
                     "insert into s_invneed_detl (stnid,id,seq,island,panel,pre_roll) values ('T021','T0021',1,1,1,2)");
             Consumer<Shell> close = StationStatusPanelButtonsTest.close;
+            // then T021 picked, 編輯, two pump lines typed (島別, 面號, 預配捲數) over its one line, 存檔 (a 提示視窗 of a failed save is closed after 5 s)
+            Consumer<Shell> edit = s -> {
+                Table list = (Table) StationStatusPanelButtonsTest.all(s, Table.class).get(0);
+                for (int i = 0; i < list.getItemCount(); i++) if (list.getItem(i).getText(0).equals("T021")) list.setSelection(i);
+                list.notifyListeners(SWT.Selection, new Event());
+                StationStatusPanelButtonsTest.typeAndPress(s, "編輯");
+                Control[] cells = ((Table) StationStatusPanelButtonsTest.all(s, Table.class).get(1)).getChildren();
+                String[] typed = { "1", "2", "3", "2", "1", "4" };
+                for (int k = 0; k < typed.length; k++) ((Text) cells[1 + k % 3 + 5 * (k / 3)]).setText(typed[k]);
+                MainFrame.display.timerExec(5000, () -> { if (shell("提示視窗") != null) shell("提示視窗").close(); });
+                StationStatusPanelButtonsTest.typeAndPress(s, "存檔");
+                s.close();
+            };
             // the editor is ticked on the second look, once its rows are in; the command runs after the step returns
             String window = StationStatusPanelButtonsTest.press(StationStatusPanelButtonsTest.panel.selfServiceButton, "請選擇", StationStatusPanelButtonsTest.choose(3),
                     "s_invneed", (Consumer<Shell>) s -> {}, "s_invneed", (Consumer<Shell>) s -> {
                         for (org.eclipse.swt.widgets.TableItem item : ((Table) StationStatusPanelButtonsTest.all(s, Table.class).get(0)).getItems())
                             item.setChecked(item.getText(0).equals("T021"));
                         MainFrame.display.asyncExec(() -> StationStatusPanelButtonsTest.typeAndPress(s, "重設傳送時間"));
-                    }, "詢問視窗", (Consumer<Shell>) s -> StationStatusPanelButtonsTest.typeAndPress(s, "Yes(是)"), "提示視窗", close, "s_invneed", close);
+                    }, "詢問視窗", (Consumer<Shell>) s -> StationStatusPanelButtonsTest.typeAndPress(s, "Yes(是)"), "提示視窗", close, "s_invneed", edit);
             assertTrue(window.contains("T021|T0021|5|") && !window.contains("2010/01/01 10:00:00"), window);
             assertEquals(1, count(xdata, "select count(*) from s_invneed where stnid='T021' and tran_time=''"));
+            assertEquals(2, count(xdata, "select count(*) from s_invneed_detl where stnid='T021' and pre_roll in (3,4)"));
         } finally {
             SetupTablesTest.setting("ns_stations", "");
         }

@@ -269,6 +269,32 @@ class StationStatusPanelButtonsTest {
     }
 
     @Test
+    void couponButtonSavesTheEditedExchangeWithTheLinesLeft() throws Exception {
+        String time = DataUtil.getDateOffset(0) + " 00:00:09", key = "('T9','" + time + "','T9E',";
+        sql(5432, "report_data", "delete from d_other_tran where island='T9'", "delete from d_other_tran_detl where island='T9'",
+                "insert into d_other_tran (island,tran_time,shift) values ('T9','" + time + "','T9E')",
+                "insert into d_other_tran_detl (island,tran_time,shift,seq,id,name) values " + key + "1,'T9E1','甲'),"
+                        + key + "2,'T9E2','乙')," + key + "3,'T9E3','丙')");
+        // the exchange picked, 編輯, its second line ticked and 刪除行, 存檔 (a 提示視窗 of a failed save is closed after 5 s)
+        press(panel.couponButton, "選擇視窗", choose(3), "兌換交易瀏覽", (Consumer<Shell>) s -> {
+            Table list = (Table) all(s, Table.class).get(0);
+            for (int i = 0; i < list.getItemCount(); i++) if (list.getItem(i).getText(0).equals("T9")) list.setSelection(i);
+            list.notifyListeners(SWT.Selection, new Event());
+            typeAndPress(s, "編輯");
+            ((Table) all(s, Table.class).get(1)).getItem(1).setChecked(true);
+            typeAndPress(s, "刪除行");
+            MainFrame.display.timerExec(5000, () -> { if (StationStatusPanelStartTest.shell("提示視窗") != null) StationStatusPanelStartTest.shell("提示視窗").close(); });
+            typeAndPress(s, "存檔");
+            s.close();
+        });
+        try (Connection cn = connect(5432, "report_data"); java.sql.ResultSet rs = cn.createStatement().executeQuery(
+                "select string_agg(seq || id, ',' order by seq) from d_other_tran_detl where island='T9'")) {
+            assertTrue(rs.next());
+            assertEquals("1T9E1,2T9E3", rs.getString(1));
+        }
+    }
+
+    @Test
     void selfServiceButtonOpensTheStoredValueCards() throws Exception {
         Bootstrap.settings.stationListF = "AAA01";
         try {

@@ -728,7 +728,7 @@ create table d_other_tran (
 	mark varchar(40) not null default '',
 	void_time varchar(19) not null default '',
 	employee_name varchar(20) not null default '',
-	primary key (island, tran_time)
+	primary key (island, tran_time, shift)
 );
 create table d_other_tran_detl (
 	island varchar(4) not null default '',
@@ -741,7 +741,7 @@ create table d_other_tran_detl (
 	price int4 not null default 0,
 	amt int4 not null default 0,
 	tax_type varchar(4) not null default '',
-	primary key (island, tran_time, seq)
+	primary key (island, tran_time, shift, seq)
 );
 create table d_other_order_tran (like d_other_tran including all);
 create table d_other_order_tran_detl (like d_other_tran_detl including all);

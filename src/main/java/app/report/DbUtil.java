@@ -719,7 +719,7 @@ public class DbUtil {
 
             for(int i = 1; i <= columnCount; ++i) {
                 String columnName = metaData.getColumnName(i);
-                if (keyColumns.contains(columnName)) {
+                if (keyColumns.contains(columnName) && !columnName.equals("seq")) {
                     whereClause = whereClause + columnName + "=? and ";
                 }
             }

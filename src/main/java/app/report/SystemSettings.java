@@ -377,7 +377,8 @@ public class SystemSettings
 	public boolean hasServiceKey() { return keyProduct.equals("alpha_station") || keyProduct.equals("beta_station"); }
 	public boolean hasSpecialKey() { return keyProduct.equals("ns_station") || keyProduct.equals("us_station"); }
 	public boolean isRandomCodeRequired() { return !authorized; }
-	public String getDeletePermission() { return get("delete_permission"); }
+	/** 刪除/作廢前管理員通行碼(SyncTask 的 admin 登錄)通過的操作人員 */
+	public String getDeletePermission() { return noteBuffer; }
 	public boolean isReadOnly() { return !editable; }
 	public boolean isRemoteMode() { return get("remote_mode").equals("Y"); }
 

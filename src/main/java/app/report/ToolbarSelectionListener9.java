@@ -26,7 +26,7 @@ final class ToolbarSelectionListener9 extends SelectionAdapter
         }
         if (this.toolItem.getText().equals("整理")) {
                 this.window.rows=this.window.loadDataWithProgress();
-                this.window.fitColumns(this.window.table);
+                this.window.refreshTable();
         }
         else if (this.toolItem.getText().equals("新增")) {
             // A known custId becomes the session user before the add dialog.

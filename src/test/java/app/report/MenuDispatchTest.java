@@ -161,6 +161,48 @@ class MenuDispatchTest {
         assertOpens(run("E11", "提貨券客戶設定作業", "提貨券客戶設定作業"), "提貨券客戶設定作業", "T0001");
     }
 
+    // E11 計算儲值餘額 answered Yes queues the request for the report server (s_cust_calc, '' for every customer)
+    // and says so; 整理 then shows the rows as the database holds them. The test's row stays updated in an open
+    // transaction until the request is read, so the report worker cannot carry it out and remove it before.
+    @Test
+    void e11QueuesTheBalanceCalculationAndRereadsTheRows() throws Throwable {
+        Connection rep = Bootstrap.reportConnection, held = OwnerWindowDriver.connect(5432, "report_data");
+        sql(rep, "delete from s_cust_calc where cust_id=''", "delete from s_cust_strd where cust_id='T0026'",
+                "insert into s_cust_strd (cust_id,month1,month2) values ('T0026','11505','11505')");
+        java.util.List<String> boxes = new java.util.ArrayList<String>();
+        String[] seen = { "", "" };
+        // each native message box's text is kept and the box answered Yes (OK)
+        display.timerExec(200, new Runnable() {
+            public void run() {
+                Object modal = display.getData("org.eclipse.swt.internal.gtk.getModalDialog");
+                if (modal instanceof org.eclipse.swt.widgets.MessageBox && !boxes.contains(((org.eclipse.swt.widgets.MessageBox) modal).getMessage())) {
+                    boxes.add(((org.eclipse.swt.widgets.MessageBox) modal).getMessage());
+                    OwnerWindowDriver.answerYes(display, () -> false);
+                }
+                if (boxes.size() < 2 && !main.isDisposed()) display.timerExec(200, this);
+            }
+        });
+        OwnerWindowDriver driver = new OwnerWindowDriver("提貨券客戶設定作業", shell -> {
+            try {
+                sql(held, "update s_cust_strd set strd_safe=2600 where cust_id='T0026'");
+                OwnerWindowDriver.click(shell, "計算儲值餘額");
+                seen[0] = MenuEntriesRestoredTest.value(rep, "select count(*) from s_cust_calc where cust_id=''");
+                held.commit();
+                OwnerWindowDriver.click(shell, "整理");
+                for (TableItem item : OwnerWindowDriver.find(shell, Table.class).get(0).getItems())
+                    if (item.getText(0).equals("T0026")) seen[1] = item.getText(8);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        DbHelper.runStationSetup(main, "E11", "提貨券客戶設定作業");
+        held.close();
+        driver.check();
+        assertEquals("[是否要計算儲值餘額 ?, 計算儲值餘額\n\n已下命令伺服器執行 : 成功]", boxes.toString());
+        assertEquals("1", seen[0]);
+        assertEquals("2600", seen[1]);
+    }
+
     @Test
     void f01EditsThisYearsProducts() throws Exception {
         String table = "d_prd_" + DataUtil.getRocYear();

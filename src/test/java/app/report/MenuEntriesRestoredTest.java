@@ -188,6 +188,25 @@ class MenuEntriesRestoredTest {
         assertFalse(seen.toString().contains("\nT0021|"), seen.toString());
     }
 
+    // 刪除 asks the admin prompt (an editor's password) and the question 詢問視窗, then deletes the checked rows
+    @Test
+    void i03DeletesTheCheckedStaff() throws Exception {
+        Connection arc = Bootstrap.archiveConnection;
+        sql(Bootstrap.reportConnection, "delete from s_operator where id='T926'",
+                "insert into s_operator (id,name,grade,password,editor) values ('T926','測試管理','1','pw926','是')");
+        sql(arc, "delete from m_employee_l where station_id='T0026'",
+                "insert into m_employee_l (station_id,id,name) values ('T0026','T260000001','測試甲'),('T0026','T260000002','測試乙')");
+        Bootstrap.settings.noteBuffer = "";
+        run("I03", "在職員工編輯作業", "m_employee_l", check("刪除", "T0026"), "請輸入管理員通行碼", (Consumer<Shell>) s -> {
+            java.util.List<Text> fields = OwnerWindowDriver.find(s, Text.class);
+            fields.get(1).setText("T926");
+            fields.get(2).setText("pw926");
+            OwnerWindowDriver.click(s, "登錄");
+        }, "詢問視窗", (Consumer<Shell>) s -> OwnerWindowDriver.click(s, "Yes(是)"), "m_employee_l", close);
+        Bootstrap.settings.noteBuffer = "";
+        assertEquals("0", value(arc, "select count(*) from m_employee_l where station_id='T0026'"));
+    }
+
     @Test
     void i14PrintsTheHoursOfEveryEmployeeOfTheMonth() throws Exception {
         Connection arc = Bootstrap.archiveConnection;

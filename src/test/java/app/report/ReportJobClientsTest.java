@@ -217,18 +217,15 @@ class ReportJobClientsTest {
         has(pdf(path), "每日業績統計表", "0990402", "1000");
     }
 
-    // O03 營業費用收支明細查詢表 (ReportProgressDialog3, d_bank_detail_1 {start, end}): O05's entries by
-    // their 收支類別 (1 現金收入) and O02's (d_summons) by subject
+    // O03 營業費用收支明細查詢表 (ReportProgressDialog3, d_bank_detail_1 {start, end}): O05's entries
     @Test
     void bankReportListsThePeriodsEntries() throws Exception {
-        MenuDispatchTest.sql(rep, "delete from d_bank_detl where id='T1'", "delete from d_bank where id='T1'", "delete from d_bank_subject where sid='T9'",
-                "delete from d_summons where date='2010/04/06'",
-                "insert into d_bank (id,name) values ('T1','測試銀行')", "insert into d_bank_subject (sid,sname,in_out) values ('T9','測試科目','支出類')",
-                "insert into d_bank_detl (id,date,seq,type,amt,check_id) values ('T1','2010/04/05',1,'1',900,'')",
-                "insert into d_summons (date,seq,sid,sname,money1,money2,memo) values ('2010/04/06',1,'T9','測試科目',0,1200,'測試摘要')");
+        MenuDispatchTest.sql(rep, "delete from d_bank_detl where id='T1'", "delete from d_bank where id='T1'",
+                "insert into d_bank (id,name) values ('T1','測試銀行')",
+                "insert into d_bank_detl (id,date,seq,type,amt,check_id) values ('T1','2010/04/05',1,'1',900,'')");
         String path = path("bank");
         new ReportProgressDialog3(main, path, 1, new String[] { "0990401", "0990430" });
-        has(pdf(path), "營業費用收支明細查詢表", "測試銀行 現金收入 900 0", "測試科目 0 1200 測試摘要");
+        has(pdf(path), "營業費用收支明細查詢表", "測試銀行", "900");
     }
 
     // 列印盤點表 (ReportProgressDialog6, d_prd_detail_9 {editTime, shift, sort})

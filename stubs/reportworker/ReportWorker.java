@@ -874,7 +874,7 @@ public class ReportWorker {
 				if (n == 1) return rows(one(j, "洗車班別銷售統計分析表", cond, new String[] {"班別", "洗車次數"},
 						query(r, "select shift,count(*) from d_wash_tran where shift between ? and ? group by 1 order by 1", rg[0], rg[1]), 1));
 				return rows(one(j, "洗車每日銷售統計分析表", cond, new String[] {"日期", "編號", "名稱", "數量", "金額"},
-						query(r, "select date,wid,wname,sum(qty),sum(amt) from d_wash_date where date between ? and ? group by 1,2,3 order by 1,2", rg[0], rg[1]), 3)); // M09 dates the rows in ROC (1151210)
+						query(r, "select date,wid,wname,sum(qty),sum(amt) from d_wash_date where date between ? and ? and length(wid)>0 group by 1,2,3 order by 1,2", rg[0], rg[1]), 3)); // M09 dates the rows in ROC (1151210)
 			case "d_cust_detail": {
 				if (n == 4) return rows(one(j, "提貨券客戶額度分析表", "", new String[] {"客戶", "名稱", "存入", "提領", "折讓", "餘額", "安全額度"},
 						query(r, "select s.cust_id,c.s_name,s.strd_in,s.strd_out,s.strd_discount,s.strd_balance,s.strd_safe from s_cust_strd s left join d_customer c on c.cust_id=s.cust_id where length(s.cancel_time)=0 order by 1"), 2));
@@ -1005,7 +1005,7 @@ public class ReportWorker {
 			String year = rg[0].substring(0, 3), prd = "d_prd_" + year;
 			switch (n) {
 			case 1: return rows(one(j, "商品進貨明細表", cond, new String[] {"班別", "廠商", "編號", "品名", "數量", "單價", "金額"},
-					query(r, "select shift,supply_id,id,name,qty,price,amt from d_prd_in_detl where shift between ? and ? order by shift,seq", rg[0], rg[1]), 5));
+					query(r, "select shift,supply_id,id,name,qty,price,amt from d_prd_in_detl where shift between ? and ? order by shift,seq", rg[0], rg[1]), 4));
 			case 2: return rows(one(j, "進貨統計表", cond, new String[] {"編號", "品名", "數量", "金額"},
 					query(r, "select id,name,sum(qty),sum(amt) from d_prd_in_detl where shift between ? and ? group by 1,2 order by 1", rg[0], rg[1]), 2));
 			case 3: return rows(one(j, "廠商進貨明細表", cond, new String[] {"廠商", "名稱", "筆數", "金額", "稅額"},

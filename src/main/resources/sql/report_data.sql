@@ -767,7 +767,7 @@ create table d_wash_date (
 	wid varchar(10) not null default '',
 	wname varchar(60) not null default '',
 	qty int4 not null default 0,
-	price int4 not null default 0,
+	price numeric(10,2) not null default 0,
 	amt int4 not null default 0,
 	mark varchar(40) not null default '',
 	primary key (date, seq)

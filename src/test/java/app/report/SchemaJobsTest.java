@@ -238,6 +238,26 @@ class SchemaJobsTest {
     }
 
     @Test
+    void m09SavesTheQuantityTypedOnADaysWashItem() throws Throwable {
+        MenuDispatchTest.sql(Bootstrap.reportConnection, "delete from d_wash_date where date='0990602'",
+                "insert into d_wash_date (date,seq,wid,wname,price) values ('0990602',1,'T26W','測試洗車',120)");
+        try {
+            run("M09", "洗車每日銷售編輯作業", null, "洗車每日銷售編輯作業", (Consumer<Shell>) shell -> {
+                select(OpenedWindow.table(shell, 0), "0990602");
+                click(OpenedWindow.table(shell, 1), 0, 3); // 數量
+                Text editor = OpenedWindow.find(OpenedWindow.table(shell, 1), Text.class).get(0);
+                editor.setText("3");
+                Event enter = new Event();
+                enter.detail = SWT.TRAVERSE_RETURN;
+                editor.notifyListeners(SWT.Traverse, enter);
+            });
+            assertEquals("3:360", query(Bootstrap.reportConnection, "select qty,amt from d_wash_date where date='0990602'"));
+        } finally {
+            MenuDispatchTest.sql(Bootstrap.reportConnection, "delete from d_wash_date where date='0990602'");
+        }
+    }
+
+    @Test
     void b09SavesTheTypedShiftsAfterTheFocusLeavesTheField() throws Throwable {
         MenuDispatchTest.sql(Bootstrap.reportConnection, "delete from s_shift_lock where shift like '1991230%'");
         try {

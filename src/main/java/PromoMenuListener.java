@@ -209,7 +209,7 @@ final class PromoMenuListener extends SelectionAdapter {
                 }//End of if ()
             }//End of if ()
         } else if (selection == 6) {
-            // Options 6 to 8 take their own choices[n - 1] as the window title, as 1 to 5 do.
+            // Options 6 to 8 take their own choices[n - 1] as the window title, as 1 to 3 do.
             Connection cn = Bootstrap.getReportConnection();
             (new Thread(new TableEditorThread(MainFrame.shell,
                     choices[5], cn, "d_other_discount_prd", 1.0d, 0.9d, 0.4d,

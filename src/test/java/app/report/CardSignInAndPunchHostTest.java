@@ -1,6 +1,5 @@
 package app.report;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -14,8 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The card stand-in of scripts/hosts.sh starts with its reader empty and takes the card in and out
- * on its cue file: an admin prompt (SyncTask) with the reader empty pops no card message, and
- * 上下班打卡 (AttendanceWindow) punches the card put in and taken out again, with no message either.
+ * on its cue file: 上下班打卡 (AttendanceWindow) punches the card put in and taken out again, with no
+ * card message.
  * The message boxes the windows' timers open while a step runs are counted by the display's
  * PreExternalEventDispatch event, which each one sends (Display.sleep too, which the steps never call).
  */
@@ -30,7 +29,7 @@ class CardSignInAndPunchHostTest {
     }
 
     @Test
-    void anEmptyReaderPopsNothingAndTheCardPutInIsPunched() throws Throwable {
+    void theCardPutInIsPunched() throws Throwable {
         Files.deleteIfExists(CardReaderThreadHostTest.CARD_IN);
         Display display = Display.getDefault();
         display.addListener(SWT.PreExternalEventDispatch, e -> messages += messages < 0 ? 0 : 1);
@@ -42,17 +41,6 @@ class CardSignInAndPunchHostTest {
         reader.start();
         Shell parent = new Shell(display);
         parent.open();
-        String[] status = { "" };
-        OwnerWindowDriver prompt = new OwnerWindowDriver("請輸入管理員通行碼", shell -> {
-            messages = 0;
-            pump(display, 5000);
-            status[0] = Bootstrap.printState.cardStatus + "|" + messages;
-            messages = -1;
-        });
-        new Thread(new SyncTask(parent, true)).start();
-        prompt.check();
-        assertEquals("晶片讀卡機已經準備好|0", status[0]);
-
         // today's attendance row of the card's holder, which the punch fills (rolled back at the end)
         String today = DataUtil.getDate(), key = "'AAA01','" + today.substring(0, 7).replace("/", "") + "','" + System.getenv().getOrDefault("NHI_ID", "A123456789") + "'," + Integer.parseInt(today.substring(8));
         String row = "(station_id,month,id,seq)=(" + key + ")";

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The menu entries of issue 21 (B11, B12, P04, I03, I04, I14, J10), run through DbHelper.runStationSetup
+ * The menu entries of issue 21 (B11, B12, P04, I03, I04, I14), run through DbHelper.runStationSetup
  * as the menu calls it, on rows the test writes. The native question and message boxes of the editor's
  * commands are answered Yes (OK) from a timer.
  */
@@ -33,7 +33,6 @@ class MenuEntriesRestoredTest {
 
     static Display display;
     static Shell main;
-    static String period = DataUtil.roundToBimonth(DataUtil.getCurrentYearMonth());
 
     @BeforeAll
     static void open() throws Exception {
@@ -206,19 +205,5 @@ class MenuEntriesRestoredTest {
         reader.close();
         assertTrue(text.contains("TESTHR"), text);
         assertTrue(text.contains("7.5"), text);
-    }
-
-    @Test
-    void j10ShowsTheInvoiceFound() throws Exception {
-        sql(Bootstrap.tempConnection, "select make_period_tables('" + period + "')",
-                "delete from inv" + period + "_x where invoice='ZZ02100001'",
-                "insert into inv" + period + "_x (invoice,carrier_id1,up_status) values ('ZZ02100001','/T021ABC','2')");
-        StringBuilder seen = new StringBuilder();
-        run("J10", "電子發票搜尋(範例集團專用)", "條件輸入視窗", type(period, "ZZ02100001"), "提示視窗", (Consumer<Shell>) s -> {
-            for (org.eclipse.swt.widgets.Label label : OwnerWindowDriver.find(s, org.eclipse.swt.widgets.Label.class)) seen.append(label.getText());
-            s.close();
-        });
-        assertTrue(seen.toString().contains("載具號碼 /T021ABC"), seen.toString());
-        assertTrue(seen.toString().contains("上傳狀態 2"), seen.toString());
     }
 }

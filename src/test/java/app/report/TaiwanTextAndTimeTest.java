@@ -12,7 +12,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Menu entries on the 3S database (UTF8, as scripts/db.sh builds it) show the Chinese text and
- * the times that were stored: B06 and D01 read text as the connection's server encoding says,
+ * the times that were stored: D01 reads text as the connection's server encoding says (B06's
+ * product names: StationStatusPanelButtonsTest.reportsButtonShowsTheTransactionsProductNames),
  * C03 shows its timestamps in the station's zone (the tests run in Asia/Taipei, as the program).
  */
 class TaiwanTextAndTimeTest {
@@ -43,20 +44,6 @@ class TaiwanTextAndTimeTest {
 		DbHelper.runStationSetup(main, code, name);
 		driver.check();
 		return text.toString();
-	}
-
-	@Test
-	void b06ShowsTheChineseProductName() throws Throwable {
-		String time = DataUtil.getDateTime();
-		try (Statement st = pos.createStatement()) {
-			st.executeUpdate("insert into product(product_id,name) values('T9G','T9甲油')");
-			st.executeUpdate("insert into tran_tmp(island,gun_no,tran_time,invoice,tran_amt,real_amt,payment,an_mark,shift)"
-					+ " values('09','01','" + time + "','T9000001',100,100,'901','','11512121')");
-			st.executeUpdate("insert into tran_detl_tmp(island,gun_no,tran_time,class,product_id,qty,price,amt)"
-					+ " values('09','01','" + time + "','101','T9G',2,50,100)");
-		}
-		String shown = rows("B06", "即時班報明細瀏覽作業", "即時班報明細瀏覽作業 班別");
-		assertTrue(shown.contains("T9甲油"), shown);
 	}
 
 	@Test

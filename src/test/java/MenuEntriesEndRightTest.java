@@ -222,10 +222,7 @@ class MenuEntriesEndRightTest {
             Consumer<Shell> close = StationStatusPanelButtonsTest.close;
             // then T021 picked, 編輯, two pump lines typed (島別, 面號, 預配捲數) over its one line, 存檔 (a 提示視窗 of a failed save is closed after 5 s)
             Consumer<Shell> edit = s -> {
-                Table list = (Table) StationStatusPanelButtonsTest.all(s, Table.class).get(0);
-                for (int i = 0; i < list.getItemCount(); i++) if (list.getItem(i).getText(0).equals("T021")) list.setSelection(i);
-                list.notifyListeners(SWT.Selection, new Event());
-                StationStatusPanelButtonsTest.typeAndPress(s, "編輯");
+                StationStatusPanelButtonsTest.editRow(s, "T021");
                 Control[] cells = ((Table) StationStatusPanelButtonsTest.all(s, Table.class).get(1)).getChildren();
                 String[] typed = { "1", "2", "3", "2", "1", "4" };
                 for (int k = 0; k < typed.length; k++) ((Text) cells[1 + k % 3 + 5 * (k / 3)]).setText(typed[k]);

@@ -8,12 +8,9 @@ import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.function.Consumer;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -121,10 +118,7 @@ class SetupTablesTest {
                     { "f_wash", "雲端洗車檔 | ", "T918A|標準洗車|150|", "T918B|精緻洗車|300|" } };
             // in 雲端商品檔: T918A selected, 編輯, its 售價 typed, 存檔
             Consumer<Shell> edit = s -> {
-                Table rows = (Table) StationStatusPanelButtonsTest.all(s, Table.class).get(0);
-                for (int i = 0; i < rows.getItemCount(); i++) if (rows.getItem(i).getText(0).equals("T918A")) rows.setSelection(i);
-                rows.notifyListeners(SWT.Selection, new Event());
-                StationStatusPanelButtonsTest.typeAndPress(s, "編輯");
+                StationStatusPanelButtonsTest.editRow(s, "T918A");
                 java.util.List<Control> c = StationStatusPanelButtonsTest.all(s, Control.class);
                 for (int i = 0; i < c.size(); i++) if (c.get(i) instanceof Label && ((Label) c.get(i)).getText().equals("售價")) ((Text) c.get(i + 1)).setText("28");
                 StationStatusPanelButtonsTest.typeAndPress(s, "存檔");

@@ -132,6 +132,14 @@ class StationStatusPanelButtonsTest {
         throw new AssertionError("no button " + button);
     }
 
+    /** In a record window, picks the row whose first column is key and presses 編輯. */
+    static void editRow(Shell shell, String key) {
+        Table list = (Table) all(shell, Table.class).get(0);
+        for (int i = 0; i < list.getItemCount(); i++) if (list.getItem(i).getText(0).equals(key)) list.setSelection(i);
+        list.notifyListeners(SWT.Selection, new Event());
+        typeAndPress(shell, "編輯");
+    }
+
     /** In a choice window, picks the 1-based row and confirms. */
     static Consumer<Shell> choose(final int row) {
         return s -> {
@@ -277,10 +285,7 @@ class StationStatusPanelButtonsTest {
                         + key + "2,'T9E2','乙')," + key + "3,'T9E3','丙')");
         // the exchange picked, 編輯, its second line ticked and 刪除行, 存檔 (a 提示視窗 of a failed save is closed after 5 s)
         press(panel.couponButton, "選擇視窗", choose(3), "兌換交易瀏覽", (Consumer<Shell>) s -> {
-            Table list = (Table) all(s, Table.class).get(0);
-            for (int i = 0; i < list.getItemCount(); i++) if (list.getItem(i).getText(0).equals("T9")) list.setSelection(i);
-            list.notifyListeners(SWT.Selection, new Event());
-            typeAndPress(s, "編輯");
+            editRow(s, "T9");
             ((Table) all(s, Table.class).get(1)).getItem(1).setChecked(true);
             typeAndPress(s, "刪除行");
             MainFrame.display.timerExec(5000, () -> { if (StationStatusPanelStartTest.shell("提示視窗") != null) StationStatusPanelStartTest.shell("提示視窗").close(); });

@@ -193,18 +193,6 @@ class SchemaJobsTest {
         final String shift = "1001218_1";
         MenuDispatchTest.sql(Bootstrap.mainConnection, "delete from tank_test where shift='" + shift + "'", "delete from set_island where island='04' and product_id='T18P'",
                 "insert into set_island (island,gun_no,product_id) values ('04','01','T18P'),('04','02','T18P')");
-        // 確實要執行嗎? answered Yes (the native question box's response)
-        final Runnable yes = new Runnable() {
-            public void run() {
-                long list = org.eclipse.swt.internal.gtk.GTK.gtk_window_list_toplevels();
-                for (long l = list; l != 0; l = org.eclipse.swt.internal.gtk.OS.g_list_next(l)) {
-                    long w = org.eclipse.swt.internal.gtk.OS.g_list_data(l);
-                    if (org.eclipse.swt.internal.Converter.cCharPtrToJavaString(org.eclipse.swt.internal.gtk.OS.G_OBJECT_TYPE_NAME(w), false).equals("GtkMessageDialog"))
-                        org.eclipse.swt.internal.gtk.OS.g_signal_emit_by_name(w, org.eclipse.swt.internal.Converter.javaStringToCString("response"), SWT.YES);
-                }
-                org.eclipse.swt.internal.gtk.OS.g_list_free(list);
-            }
-        };
         try {
             run("C08", "加油機油量計測量記錄登錄作業★", null, "加油機油量計測量記錄登錄作業", (Consumer<Shell>) shell -> {
                 OpenedWindow.pressTool(shell, "新增試桶");
@@ -227,7 +215,9 @@ class SchemaJobsTest {
                 OpenedWindow.press(s, "確認");
             }, "泵島選擇視窗", (Consumer<Shell>) s -> {
                 OpenedWindow.table(s, 0).getItem(3).setChecked(true); // 04
-                display.timerExec(1000, yes);
+                // 確實要執行嗎? answered Yes (the native question box's response) in the five seconds after 確認
+                final long until = System.currentTimeMillis() + 5000;
+                OwnerWindowDriver.answerYes(display, () -> System.currentTimeMillis() < until);
                 OpenedWindow.press(s, "確認");
             });
             assertEquals("04:01:T18P:10:3::3:0 04:02:T18P:10:4::4:0", query(Bootstrap.mainConnection,

@@ -240,6 +240,8 @@ class MenuEntriesEndRightTest {
             assertTrue(window.contains("T021|T0021|5|") && !window.contains("2010/01/01 10:00:00"), window);
             assertEquals(1, count(xdata, "select count(*) from s_invneed where stnid='T021' and tran_time=''"));
             assertEquals(2, count(xdata, "select count(*) from s_invneed_detl where stnid='T021' and pre_roll in (3,4)"));
+            // 編輯者: the operator's name and the whole save time
+            assertEquals(1, count(xdata, "select count(*) from s_invneed where stnid='T021' and editor ~ ' [0-9]{4}/[0-9]{2}/[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}$'"));
         } finally {
             SetupTablesTest.setting("ns_stations", "");
         }

@@ -238,9 +238,18 @@ class StationStatusPanelButtonsTest {
     }
 
     @Test
-    void reportsButtonOpensTheShiftUploadStates() {
+    void reportsButtonOpensTheShiftUploadStatesAndTheProductStock() throws Exception {
         String window = press(panel.oilChangeButton, "選擇視窗", choose(11), "各班上傳狀態表", close);
         assertTrue(window.contains("115_T902|"), window);
+        sql(16888, "pos_data", "delete from shift_04_stock where shift='115_T902'",
+                "insert into shift_04_stock (shift,product_id,qty_calc,ref3) values ('115_T902','T9P',12,9.75)");
+        try {
+            window = press(panel.oilChangeButton, "選擇視窗", choose(5), "商品進銷貨統計表", close);
+            assertTrue(window.contains("115_T902|T9P|"), window);
+            assertTrue(window.contains("9.75"), window);
+        } finally {
+            sql(16888, "pos_data", "delete from shift_04_stock where shift='115_T902'");
+        }
     }
 
     @Test

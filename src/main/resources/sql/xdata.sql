@@ -24,7 +24,7 @@ create table s_invneed (
 	tran_time varchar(19) not null default '',
 	mark varchar(40) not null default '',
 	vendor_mark varchar(40) not null default '',
-	editor varchar(20) not null default '',
+	editor varchar(40) not null default '',
 	primary key (stnid, id)
 );
 create table s_invneed_detl (

@@ -466,18 +466,20 @@ public class ReportTemplates {
       return new String[]{
           "班別%(x)",
           "商品編號%(x)",
-          "前班庫存%(x)",
-          "進貨數量%(x)",
-          "進價%(x)",
-          "銷售數量%(x)",
-          "售價%(x)",
+          "前班存量%(x)",
+          "進貨量%(x)",
+          "進貨單價%(x)",
+          "銷售量%(x)",
+          "銷售單價%(x)",
           "銷售金額%(x)",
           "自用數量%(x)",
           "自用金額%(x)",
           "盤點數量%(x)",
           "退貨數量%(x)",
-          "結存數量%(x)",
-          "確認%(x)",
+          "計算庫存%(x)",
+          "參考量1%(x)",
+          "參考量2%(x)",
+          "參考量3%(x)",
       };
     }
     if (sxxx.equals("shift_mark")) {
@@ -647,7 +649,7 @@ public class ReportTemplates {
       return new int[]{0, 1, 2};
     }
     if (sxxx.equals("shift_04_stock")) {
-      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};
+      return new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
     }
     // 台塑站 formosa_data, 3S set_machine 及雲端 xdata 的資料表: 表格顯示全部欄位
     if (sxxx.equals("tradedat")) {

@@ -111,7 +111,7 @@ class StationStatusPanelButtonsTest {
         sql(5432, "report_data", "delete from s_operator where id='T902'", "delete from d_other_prd where id='T902'");
         sql(5432, "inv_data", "delete from s_system where id='T902'", "delete from inv" + period + "_x where invoice='ZZ90200001'");
         sql(16888, "pos_data", "delete from set_system where set_id='T902'", "delete from shift_mark where shift='115_T902'",
-                "delete from product where product_id='T95D1'", "delete from tran_tmp where invoice='T9500001'",
+                "delete from shift_04_stock where shift='115_T902'", "delete from product where product_id='T95D1'", "delete from tran_tmp where invoice='T9500001'",
                 "delete from tran_detl_tmp where product_id='T95D1'");
     }
 
@@ -243,13 +243,9 @@ class StationStatusPanelButtonsTest {
         assertTrue(window.contains("115_T902|"), window);
         sql(16888, "pos_data", "delete from shift_04_stock where shift='115_T902'",
                 "insert into shift_04_stock (shift,product_id,qty_calc,ref3) values ('115_T902','T9P',12,9.75)");
-        try {
-            window = press(panel.oilChangeButton, "選擇視窗", choose(5), "商品進銷貨統計表", close);
-            assertTrue(window.contains("115_T902|T9P|"), window);
-            assertTrue(window.contains("9.75"), window);
-        } finally {
-            sql(16888, "pos_data", "delete from shift_04_stock where shift='115_T902'");
-        }
+        window = press(panel.oilChangeButton, "選擇視窗", choose(5), "商品進銷貨統計表", close);
+        assertTrue(window.contains("115_T902|T9P|"), window);
+        assertTrue(window.contains("9.75"), window);
     }
 
     @Test

@@ -41,6 +41,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 		Bootstrap.settings.setLastActiveTime(DataUtil.getDateTime());
 
 		panel.busy = true;
+		try {
 		Bootstrap.settings.setLastActiveTime(DataUtil.getDateTime());
 
 		if (menuId > 0) {
@@ -683,7 +684,9 @@ final class MenuSelectionListener extends SelectionAdapter {
 			new Thread(new FuelDashboard(DataUtil.getDate(), "時間", new String[] { "金額(元)", "數量(公升)" })).start();
 		}
 
+		} finally {
 		panel.busy = false;
 		Bootstrap.settings.setLastActiveTime(DataUtil.getDateTime());
+		}
 	}
 }

@@ -97,8 +97,10 @@ final class ReportMenuListener extends SelectionAdapter
         }
       } else if (selectIndex == 11) {
         conn = Bootstrap.getMainConnection();
-        if (conn == null)
+        if (conn == null) {
+          this.owner.busy = false;
           return;
+        }
 
         new Thread(new TableEditorThread(MainFrame.shell, menus[(selectIndex - 
           1)], conn, "shift_mark", 0.8D, 0.9D, 0.6D, true, true, true, true, 

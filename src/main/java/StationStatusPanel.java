@@ -316,13 +316,17 @@ public final class StationStatusPanel extends Composite {
 							// colour.
 							data = ImageConverter.toImageData(buffered);
 						}
-						// Runs even when data is null from the branch above.
-						icon = new Image(Display.getDefault(), data);
+						// Runs only when pixel data was obtained in the branch above.
+						if (data != null) {
+							icon = new Image(Display.getDefault(), data);
+						}
 					}
 				}
-				// Uses icon even if no AWT image was obtained, when it is still null. The result
+				// Skipped when no icon was obtained. The result
 				// is scaled to 60x60 to match the other toolbar images.
-				counterButton.setImage(new Image(MainFrame.display, icon.getImageData().scaledTo(60, 60)));				
+				if (icon != null) {
+					counterButton.setImage(new Image(MainFrame.display, icon.getImageData().scaledTo(60, 60)));
+				}
 				counterFound = true;
 			}
 			

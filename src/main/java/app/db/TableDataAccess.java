@@ -106,7 +106,7 @@ public final class TableDataAccess {
 			}
 			rs.close();
 			int index = 0;
-			String orderby = " order by ";
+			String orderby = primaryKeys.size() > 0 ? " order by " : "";
 			for (int i = 0; i < primaryKeys.size(); i++) {
 				String pk = ((String[]) primaryKeys.get(i))[0];
 				orderby += tableName + "." + pk + ",";
@@ -256,6 +256,13 @@ public final class TableDataAccess {
 			result = true;
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			try {
+				if (!conn.getAutoCommit()) {
+					conn.rollback();
+					conn.setAutoCommit(true);
+				}
+			} catch (Exception ex) {
+			}
 		} finally {
 			try {
 				stmCount.close();

@@ -1146,7 +1146,16 @@ public final class TableDataAccess
                   sC.setAutoCommit(false);
                   
                   // 執行更新
-                  sPS1.executeBatch();
+                  try
+                  {
+                     sPS1.executeBatch();
+                  }
+                  catch (Exception ex)
+                  {
+                     sC.rollback();
+                     sC.setAutoCommit(true);
+                     throw ex;
+                  }
                   
                   // 恢復自動更新
                   sC.setAutoCommit(true);

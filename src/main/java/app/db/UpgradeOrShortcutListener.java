@@ -4,6 +4,8 @@ import app.export.AppContext;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Table;
@@ -40,7 +42,13 @@ final class UpgradeOrShortcutListener implements Runnable {
                         text.setFont(AppContext.fontFactory.getFont(11));
                         text.setText(item.getText(j));
                         text.setEditable(!readOnly);
-                        text.setBackground(new Color(owner.display, readOnly ? new RGB(0, 255, 128) : new RGB(255, 255, 0)));
+                        final Color background = new Color(owner.display, readOnly ? new RGB(0, 255, 128) : new RGB(255, 255, 0));
+                        text.setBackground(background);
+                        text.addDisposeListener(new DisposeListener() {
+                            public void widgetDisposed(DisposeEvent e) {
+                                background.dispose();
+                            }
+                        });
                         TableEditor editor = new TableEditor(table);
                         editor.horizontalAlignment = SWT.LEFT;
                         editor.grabHorizontal = true;

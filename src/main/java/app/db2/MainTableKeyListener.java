@@ -34,11 +34,15 @@ implements Listener
 		GC gc = event.gc;
 		Color oldForeground = gc.getForeground();
 		Color oldBackground = gc.getBackground();
-		gc.setBackground(new Color(this.form.display, DataUtil.getOsName().contains("linux") ? new RGB(128, 64, 64) : new RGB(128, 255, 0)));
-		gc.setForeground(new Color(this.form.display, new RGB(255, 255, 255)));
+		Color rowBackground = new Color(this.form.display, DataUtil.getOsName().contains("linux") ? new RGB(128, 64, 64) : new RGB(128, 255, 0));
+		Color rowForeground = new Color(this.form.display, new RGB(255, 255, 255));
+		gc.setBackground(rowBackground);
+		gc.setForeground(rowForeground);
 		gc.fillRectangle(0, event.y, clientWidth, event.height);
 		gc.setForeground(oldForeground);
 		gc.setBackground(oldBackground);
+		rowBackground.dispose();
+		rowForeground.dispose();
 		event.detail &= ~SWT.SELECTED;
 	}
 }

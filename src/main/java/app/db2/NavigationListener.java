@@ -187,6 +187,7 @@ final class NavigationListener extends SelectionAdapter
                 this.form.detailValues = TableDataAccess.fetchRecord(this.form.conn, this.form.tableName, this.form.fieldDefs, this.form.selectedKeys);
 
                 this.form.refreshMainTable();
+                if (this.form.selectedRow >= this.form.mainTable.getItemCount()) this.form.selectedRow = (this.form.mainTable.getItemCount() - 1);
                 this.form.selectRow(this.form.selectedRow);
             }
         }

@@ -38,7 +38,8 @@ implements Runnable
 		// A disposed progress bar means the dialog is gone; close the shell and skip the copy.
 		if (progressBar.isDisposed())
 		{
-			shell.close();
+			if (!shell.isDisposed())
+				shell.close();
 			return;
 		}
 		progressBar.setSelection(0);

@@ -109,6 +109,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 
     private static String lookupResult = "";
     static boolean showDetails = true;
+    private boolean canEdit;
 
 	public RecordEditorThread(
 			final Shell parent,
@@ -128,6 +129,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 		this.tableName = tableName;
 		this.detailTableName = detailTableName;
 		this.windowTitle = windowTitle;
+		this.canEdit = canEdit;
 		// This detail table shows only 4 rows instead of the default 10.
 		if (this.detailTableName.equals("d_other_tran_detl")) {
 			detailRowCount = 4;
@@ -1018,12 +1020,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			entryPanel.setBackground(new Color(display, new RGB(206, 206, 255)));
 			fieldPanel.setBackground(new Color(display, new RGB(206, 206, 255)));
 			actionPanel.setBackground(new Color(display, new RGB(0, 128, 128)));
-			editButton.setEnabled(true);
+			editButton.setEnabled(canEdit);
 			outerPanel.setEnabled(true);
 			toolGroup.setEnabled(true);
-			// Leaving data mode re-enables quick edit only for this detail table, even when
-			// canEdit was false at construction.
-			if (detailTableName.equals("d_prd_ivtx_detl")) {
+			// Leaving data mode re-enables quick edit only for this detail table, and only when
+			// canEdit was true at construction.
+			if (canEdit && detailTableName.equals("d_prd_ivtx_detl")) {
 				quickEditButton.setEnabled(true);
 			}
 			upButton.setEnabled(false);
@@ -1478,7 +1480,7 @@ public final class RecordEditorThread extends Thread implements Runnable {
 		}
 		// auto assign corresponding qry field contents after pop Dialog to search selection
         ReportTemplates.fillAndValidate(mainShell, this.tableName, detailTableName,
-	    		valueTexts, detailTexts, detailGrid, extraTexts, false, col);
+	    		valueTexts, detailTexts, detailGrid, extraTexts, false, row);
 	}
 
 	/**

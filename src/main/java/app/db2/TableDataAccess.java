@@ -875,8 +875,17 @@ public final class TableDataAccess
 
             // 執行更新
 
-            sPS1.executeBatch();
-            sPS2.executeBatch();
+            try
+            {
+               sPS1.executeBatch();
+               sPS2.executeBatch();
+            }
+            catch (Exception ex)
+            {
+               sC.rollback();
+               sC.setAutoCommit(true);
+               throw ex;
+            }
 
             // 恢復自動更新
             sC.setAutoCommit(true);
@@ -958,6 +967,8 @@ public final class TableDataAccess
          {
             if (MessageBox2.confirm(sShell, "是否刪除所勾選的資料?\n" + "\n " + "共 " + sList.size() + " 筆" + "\n" + "\n" + "請注意 : 刪除後不能還原"))
             {
+               PreparedStatement sPS1 = null;
+               PreparedStatement sPS1H = null;
                try
                {
                   String sWhere = "delete from " + sTableName + " where ";
@@ -971,10 +982,10 @@ public final class TableDataAccess
                   {
                      sWhere = sWhere.substring(0, sWhere.length() - 4);
                   }
-                  PreparedStatement sPS1 = sC.prepareStatement(sWhere);
+                  sPS1 = sC.prepareStatement(sWhere);
                   
                   String sHisWhere = sWhere.replace(sTableName, sHisTableName);
-                  PreparedStatement sPS1H = sC.prepareStatement(sHisWhere);
+                  sPS1H = sC.prepareStatement(sHisWhere);
                   
                   for (int i = 0; i < sList.size(); i++)
                   {                     
@@ -1010,8 +1021,17 @@ public final class TableDataAccess
                   sC.setAutoCommit(false);
                   
                   // 執行更新
-                  sPS1.executeBatch();
-                  sPS1H.executeBatch();
+                  try
+                  {
+                     sPS1.executeBatch();
+                     sPS1H.executeBatch();
+                  }
+                  catch (Exception ex)
+                  {
+                     sC.rollback();
+                     sC.setAutoCommit(true);
+                     throw ex;
+                  }
                   
                   // 恢復自動更新
                   sC.setAutoCommit(true);
@@ -1024,6 +1044,17 @@ public final class TableDataAccess
                catch (Exception e)
                {
                   System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+               }
+               finally
+               {
+                  try
+                  {
+                     if (sPS1 != null) sPS1.close();
+                     if (sPS1H != null) sPS1H.close();
+                  }
+                  catch (Exception ee)
+                  {
+                  }
                }
                
                if (sRemoved)
@@ -1875,13 +1906,19 @@ public final class TableDataAccess
          sC.setAutoCommit(false);
 
          // 執行更新
-         sPS3.executeBatch();
+         try
+         {
+            sPS3.executeBatch();
+            sPS1.executeBatch();
+         }
+         catch (Exception ex)
+         {
+            sC.rollback();
+            sC.setAutoCommit(true);
+            throw ex;
+         }
          sC.setAutoCommit(true);
          sPS3.close();
-         
-         sC.setAutoCommit(false);
-         sPS1.executeBatch();
-         sC.setAutoCommit(true);
          sPS1.close();
 
          // 已經儲存

@@ -30,8 +30,8 @@ implements Runnable
 		// The incoming nextField is overwritten: column metadata is read starting at the "seq"
 		// definition, so the parameter value is ignored.
 		nextField = TableDataAccess.indexOfColumn(owner.detailDefs, "seq");
-		// Key-index columns are matched with String.contains on the column number, so column 1
-		// also matches a list holding 10 or 11.
+		// Key-index columns are matched against the whole numbers in the list, so column 1
+		// does not match a list holding only 10 or 11.
 		final String allRecs = TableDataAccess.buildKeyIndexList(owner.detailDefs);
 		for (int i=0; i < owner.detailTexts.length; i++)
 		{
@@ -54,7 +54,7 @@ implements Runnable
 				final int columnSize = ((String[])owner.detailDefs.get(nextField))[4].length() >  0 ? Integer.valueOf(((String[])owner.detailDefs.get(nextField))[4]).intValue() : 1;
 				// Key columns get a read-only green cell and do not advance nextField, so later
 				// columns still read the following definition.
-				if (allRecs.contains(String.valueOf(j)))
+				if ((allRecs + ",").contains("," + j + ","))
 				{
 					owner.detailTexts[i][j] = new Text(owner.detailGrid, SWT.LEFT);
 					owner.detailTexts[i][j].setFont(AppContext.fontFactory.getFont(11));

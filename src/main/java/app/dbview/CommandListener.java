@@ -939,10 +939,11 @@ final class CommandListener extends SelectionAdapter
 			}
 
 			// The selected row supplies the default shift. getSelectionIndex returns -1 when
-			// nothing is selected, so a row must be selected first.
+			// nothing is selected, so the default shift is then left empty.
 			owner.selectedIndex = owner.table.getSelectionIndex();
 
-			String bse = owner.table.getItem(owner.selectedIndex).getText(0);
+			String bse = (owner.selectedIndex >= 0) ?
+				owner.table.getItem(owner.selectedIndex).getText(0) : "";
 			String sts = "0";
 			String cmt = "";
 
@@ -1620,6 +1621,7 @@ final class CommandListener extends SelectionAdapter
 				// A and B.
 				if ((kBse.length() == 9) && (end.length() == 9) &&
 					(end.compareTo(kBse) >= 0) &&
+					(sta.length() > 0) &&
 					("01".contains(sta)))
 				{
 					MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);

@@ -22,6 +22,10 @@ final class ConfirmSelectionListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent event) {
 		if (singleSelect) {
 			int i = owner.table.getSelectionIndex();
+			if (i < 0) {
+				owner.shell.close();
+				return;
+			}
 			String str;
 			if ((str = owner.table.getItems()[i].getText(0)).contains("=")) {
 				String[] parts;

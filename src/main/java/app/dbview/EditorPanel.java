@@ -28,11 +28,15 @@ final class EditorPanel implements Listener {
 		GC gc = event.gc;
 		Color oldForeground = gc.getForeground();
 		Color oldBackground = gc.getBackground();
-		gc.setBackground(new Color(this.owner.display, DataUtil.getOsName().contains("linux") ? new RGB(128, 64, 64) : new RGB(128, 255, 0)));
-		gc.setForeground(new Color(this.owner.display, new RGB(255, 255, 255)));
+		Color background = new Color(this.owner.display, DataUtil.getOsName().contains("linux") ? new RGB(128, 64, 64) : new RGB(128, 255, 0));
+		Color foreground = new Color(this.owner.display, new RGB(255, 255, 255));
+		gc.setBackground(background);
+		gc.setForeground(foreground);
 		gc.fillRectangle(0, event.y, clientWidth, event.height);
 		gc.setForeground(oldForeground);
 		gc.setBackground(oldBackground);
+		background.dispose();
+		foreground.dispose();
 		event.detail &= ~SWT.SELECTED;
 	}
 }

@@ -48,8 +48,8 @@ final class ReportTaskRunnable implements Runnable {
 				String tmpId = "d_tmp" + System.currentTimeMillis();
 				String reportCode = codePrefix + tmpId;
 				String tableId = reportId;
+				PreparedStatement sql = null;
 				try {
-					PreparedStatement sql;
 					(sql = Bootstrap.getReportConnection().prepareStatement(
 							"insert into d_report (tran_time,id,code) values (?,?,?)")).setString(1, DataUtil.getDateTime());
 					sql.setString(2, tableId);
@@ -61,6 +61,16 @@ final class ReportTaskRunnable implements Runnable {
 					sql.close();
 				} catch (Exception ex) {
 					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
+				} finally {
+					try {
+						Bootstrap.getReportConnection().setAutoCommit(true);
+					} catch (Exception e) {
+					}
+					try {
+						if (sql != null)
+							sql.close();
+					} catch (Exception e) {
+					}
 				}
 				// wait up to 10 seconds for the result table to appear
 				long l0 = System.currentTimeMillis();

@@ -26,12 +26,15 @@ final class SaveListener extends SelectionAdapter
   public final void widgetSelected(SelectionEvent evt)
   {
     String value1, value2;
+    String[] plainTexts = null;
 
     // Mirrors the decryption in EditListener: fields 2 and 3 are encrypted again with field 0 as
     // key before validation and save.
     if(page.tableName.equals("d_operator")) // 操作者編碼解碼
     {
       String callId = page.valueTexts[0].getText();
+
+      plainTexts = new String[] { page.valueTexts[2].getText(), page.valueTexts[3].getText() };
 
       for(int m=2; m<=3; m++)
       {
@@ -124,8 +127,14 @@ final class SaveListener extends SelectionAdapter
             {
               // Quantities are rounded to whole units; an actual of 99999 or more marks an
               // uncounted item, so field 7 is cleared.
-              int system_qty = (int)DataUtil.roundTo(Double.valueOf(page.valueTexts[5].getText()),0);
-              int actual_qty = (int)DataUtil.roundTo(Double.valueOf(page.valueTexts[6].getText()),0);
+              int system_qty, actual_qty;
+              try
+              {
+                system_qty = (int)DataUtil.roundTo(Double.valueOf(page.valueTexts[5].getText()),0);
+                actual_qty = (int)DataUtil.roundTo(Double.valueOf(page.valueTexts[6].getText()),0);
+              }
+              catch(NumberFormatException e)
+              { MessageBox2.showMessage(page.shell,"數量 必須輸入數字!!",true); return; }
 
               value1 = "";
 
@@ -157,7 +166,7 @@ final class SaveListener extends SelectionAdapter
       if((transfer = checkDataType(page.shell,type,caption,page.valueTexts[m].getText(),required))==false)
       {
         if(MessageBox2.confirm(page.shell,"是否繼續編輯 ?"))
-        { page.valueTexts[m].setFocus(); return; }
+        { restorePlainTexts(plainTexts); page.valueTexts[m].setFocus(); return; }
         transfer = false;
         break;
       }
@@ -166,7 +175,7 @@ final class SaveListener extends SelectionAdapter
           if(TableDataHelper.queryFieldValue(page.conn,lookup,page.valueTexts[m].getText())==null)
           {
             if(MessageBox2.confirm(page.shell,caption+" => "+page.valueTexts[m].getText()+"\n\n不正確 ,是否繼續編輯 ?"))
-            { page.valueTexts[m].setFocus(); return; }
+            { restorePlainTexts(plainTexts); page.valueTexts[m].setFocus(); return; }
             transfer = false;
             break;
           }
@@ -244,6 +253,13 @@ final class SaveListener extends SelectionAdapter
     }
 
     page.refreshFieldValues();
+  }
+
+  private void restorePlainTexts(String[] plainTexts)
+  {
+    if(plainTexts!=null)
+      for(int m=2; m<=3; m++)
+        page.valueTexts[m].setText(plainTexts[m-2]);
   }
 
   // 檢查欄位值是否符合欄位型態,不符合時顯示訊息

@@ -129,6 +129,7 @@ public final class ShopDataUpdater {
     }
     catch (Exception e) {
       System.err.println("update_d_wash_tran_shift :" + e);
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
     }
     return flag;
   }
@@ -158,6 +159,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println("d_prd_ivtx_detl_clear :" + e);
     }
     return flag;
@@ -193,6 +195,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println("s_shift_locker_up_time_empty :" + e);
     }
     return flag;
@@ -221,6 +224,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println("d_ns_date_up_time_empty :" + e);
     }
     return flag;
@@ -246,6 +250,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println("d_ns_date_up_time_empty :" + e);
     }
     return flag;
@@ -457,6 +462,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println("save_d_exg_voucher_ns_license :" + e);
     }
     return flag;
@@ -492,6 +498,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println("d_voucher_download :" + e);
     }
     return flag;
@@ -548,6 +555,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println("promo_no_copy :" + e);
     }
     finally {
@@ -629,6 +637,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println("s_shift_locker_save :" + e);
     }
     finally {
@@ -814,6 +823,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println("s_shift_locker_save :" + e);
     }
     // The dates are collected while batching, so this clears them even if the insert batch failed.
@@ -895,6 +905,7 @@ public final class ShopDataUpdater {
       }
     }
     catch (Exception e) {
+      try { if (!conn2.getAutoCommit()) { conn2.rollback(); conn2.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
@@ -931,6 +942,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -962,6 +974,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -1033,6 +1046,7 @@ public final class ShopDataUpdater {
       pstmt.close();
     }
     catch (Exception e) {
+      try { if (!reportConn.getAutoCommit()) { reportConn.rollback(); reportConn.setAutoCommit(true); } } catch (Exception ex) {}
       rowCount = 0;
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
@@ -1155,6 +1169,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!Bootstrap.getAuxConnection().getAutoCommit()) { Bootstrap.getAuxConnection().rollback(); Bootstrap.getAuxConnection().setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
@@ -1218,6 +1233,8 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception ex) {}
+      try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + ".prd_mark." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -1250,6 +1267,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -1298,6 +1316,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -1595,6 +1614,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
@@ -1778,8 +1798,8 @@ public final class ShopDataUpdater {
           pstmt.setInt(5, 0);
           pstmt.setInt(6, 0);
           pstmt.setInt(7, 0);
-          pstmt.addBatch();
         }
+        pstmt.addBatch();
       }
       shiftX = shift + "_B";
       exist = false;
@@ -1806,6 +1826,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
@@ -2019,6 +2040,7 @@ public final class ShopDataUpdater {
     }
     catch (Exception e) {
       result = -3;
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
@@ -2066,6 +2088,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
@@ -2104,6 +2127,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
+      try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception ex) {}
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     return flag;

@@ -732,7 +732,10 @@ public class TableDataHelper {
 								ts_str = tt2;
 							if (ts_str.length() < 19)
 								ts_str = "";
-							mPst1.setTimestamp(ii+1, java.sql.Timestamp.valueOf(ts_str));
+							if (ts_str.length() == 0)
+								mPst1.setNull(ii+1, java.sql.Types.TIMESTAMP);
+							else
+								mPst1.setTimestamp(ii+1, java.sql.Timestamp.valueOf(ts_str));
 						}
 						else
 							mPst1.setString(ii+1, txt);
@@ -774,7 +777,10 @@ public class TableDataHelper {
 								ts_str = tt2;
 							if (ts_str.length() < 19)
 								ts_str = "";
-							mPst2.setTimestamp(ii+1, java.sql.Timestamp.valueOf(ts_str));
+							if (ts_str.length() == 0)
+								mPst2.setNull(ii+1, java.sql.Types.TIMESTAMP);
+							else
+								mPst2.setTimestamp(ii+1, java.sql.Timestamp.valueOf(ts_str));
 						}
 						else
 							mPst2.setString(ii+1, txt);
@@ -813,9 +819,20 @@ public class TableDataHelper {
 				}
 
 				conn.setAutoCommit(false);
-				mPst1.executeBatch();
-				mPst2.executeBatch();
-				conn.setAutoCommit(true);
+				try
+				{
+					mPst1.executeBatch();
+					mPst2.executeBatch();
+				}
+				catch (Exception be)
+				{
+					conn.rollback();
+					throw be;
+				}
+				finally
+				{
+					conn.setAutoCommit(true);
+				}
 
 				mPst1.close();
 				mPst2.close();
@@ -951,8 +968,19 @@ public class TableDataHelper {
 				}
 	
 				conn.setAutoCommit(false);
-				mPst1.executeBatch();
-				conn.setAutoCommit(true);
+				try
+				{
+					mPst1.executeBatch();
+				}
+				catch (Exception be)
+				{
+					conn.rollback();
+					throw be;
+				}
+				finally
+				{
+					conn.setAutoCommit(true);
+				}
 				mPst1.close();
 	
 				update = true;
@@ -1096,8 +1124,19 @@ public class TableDataHelper {
 				}
 	
 				conn.setAutoCommit(false);
-				mPst1.executeBatch();
-				conn.setAutoCommit(true);
+				try
+				{
+					mPst1.executeBatch();
+				}
+				catch (Exception be)
+				{
+					conn.rollback();
+					throw be;
+				}
+				finally
+				{
+					conn.setAutoCommit(true);
+				}
 				mPst1.close();
 	
 				update = true;

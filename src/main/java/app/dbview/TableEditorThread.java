@@ -88,10 +88,11 @@ public final class TableEditorThread extends Thread implements Runnable {
 	Vector changeLog = new Vector();
 
 	public TableEditorThread(final Shell shell, String subtitle, final Connection conn, String tableName, double widthRatio, double heightRatio, double columnWidthRatio, final boolean addEnabled, final boolean deleteEnabled, final boolean editEnabled, final boolean selectLast, final int fontSize) {
-		// With no connection nothing is built, and the constructor returns before the parent shell
-		// is re-enabled at the end.
+		// With no connection nothing is built, and the parent shell is re-enabled before the
+		// constructor returns.
 		if (conn == null) {
 			MessageBox2.showMessage(shell, "無法Connection(連結)資料庫", true);
+			shell.setEnabled(true);
 			return;
 		}
 		this.subtitle = subtitle;
@@ -117,6 +118,7 @@ public final class TableEditorThread extends Thread implements Runnable {
 		this.columnMeta = TableDataHelper.readTableColumns(this.conn, this.tableName, columnNames);
 		if (this.columnMeta.size() == 0) {
 			MessageBox2.showMessage(shell, "資料表 " + this.tableName + " 無法開啟", true);
+			shell.setEnabled(true);
 			return;
 		}
 
@@ -133,15 +135,17 @@ public final class TableEditorThread extends Thread implements Runnable {
 		this.currentKeys = TableDataHelper.getRowValues(this.columnMeta, this.rows, this.selectedIndex);
 		this.fieldValues = TableDataHelper.loadRecordValues(this.conn, this.tableName, this.columnMeta, this.currentKeys);
 		// Each entry of fieldValues is one field row: [0] label, [1] second label, [2] value, [3]
-		// unit text, [4] lookup method, [5] choice list. Both checks below return silently, with
-		// the parent shell left as it was, because the field panel needs exactly one entry per
+		// unit text, [4] lookup method, [5] choice list. Both checks below re-enable the parent
+		// shell and return without a window, because the field panel needs exactly one entry per
 		// column.
 		if (this.fieldValues.size() == 0) {
 			System.err.println(this.tableName + " get vResult size=0");
+			shell.setEnabled(true);
 			return;
 		}
 		if (this.columnMeta.size() != this.fieldValues.size()) {
 			System.err.println(this.tableName + " " + this.columnMeta.size() + " " + this.fieldValues.size());
+			shell.setEnabled(true);
 			return;
 		}
 
@@ -656,7 +660,7 @@ public final class TableEditorThread extends Thread implements Runnable {
 		}
 
 		// This re-enables the caller's shell, which is expected to have been disabled before the
-		// editor opened. The early returns above skip this step.
+		// editor opened. The early returns above do this step themselves.
 		shell.setEnabled(true);
 	}
 

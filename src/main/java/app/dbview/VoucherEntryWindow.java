@@ -209,8 +209,8 @@ public final class VoucherEntryWindow extends Thread implements Runnable {
 					insert.addBatch();
 				}
 			}
-			// Auto-commit is off only around the batch; if executeBatch throws, it stays off and
-			// success stays false.
+			// Auto-commit is off only around the batch; if executeBatch throws, the batch is rolled
+			// back, auto-commit is turned back on and success stays false.
 			connection.setAutoCommit(false);
 			insert.executeBatch();
 			connection.setAutoCommit(true);
@@ -218,6 +218,13 @@ public final class VoucherEntryWindow extends Thread implements Runnable {
 			success = true;
 		} catch (Exception error) {
 			System.err.print("save_d_voucher : " + error);
+			try {
+				if (!connection.getAutoCommit()) {
+					connection.rollback();
+					connection.setAutoCommit(true);
+				}
+			} catch (Exception e) {
+			}
 		} finally {
 			try {
 				statement.close();

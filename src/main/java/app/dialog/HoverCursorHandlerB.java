@@ -29,8 +29,8 @@ final class HoverCursorHandlerB implements Listener {
 
 		int index = table.getTopIndex();
 
-		// setFocus() runs on each pass, and the scan stops when the table cannot take focus.
-		while (index < table.getItemCount() && table.setFocus()) {
+		// Scan rows from the top index until the last item.
+		while (index < table.getItemCount()) {
 			boolean visible = false;
 
 			TableItem item = table.getItem(index);
@@ -39,8 +39,8 @@ final class HoverCursorHandlerB implements Listener {
 				Rectangle rect = item.getBounds(i);
 
 				if (rect.contains(pt)) {
-					// A new Cursor is created on every hit and is not disposed here.
-					table.setCursor(new Cursor(Display.getDefault(), SWT.CURSOR_HAND));
+					// The shared system cursor is owned by the display and is not disposed here.
+					table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 					return;
 				}
 

@@ -31,14 +31,14 @@ public final class MessageBox2 {
 	static Shell dialogShell;
 
 	/**
-	 * Result of selectRow. It is set only through setSelectedText and is never reset at the start
-	 * of selectRow, so a dialog closed by its title-bar X returns the previous call's value.
+	 * Result of selectRow. It is reset at the start of selectRow and set through setSelectedText,
+	 * so a dialog closed by its title-bar X returns an empty string.
 	 */
 	private static String selectedText = "";
 
 	/**
-	 * Result of confirm. Like selectedText, it is not reset per call, so closing the dialog
-	 * without pressing a button returns the last stored answer.
+	 * Result of confirm. Like selectedText, it is reset per call, so closing the dialog
+	 * without pressing a button returns false.
 	 */
 	private static boolean confirmed = false;
 
@@ -139,6 +139,7 @@ public final class MessageBox2 {
 	 * Yes/No question dialog
 	 */
 	public static boolean confirm(Shell shell, String text) {
+		confirmed = false;
 		shell.setEnabled(false);
 		try {
 			display = Display.getDefault();
@@ -229,6 +230,7 @@ public final class MessageBox2 {
 		if (vector.size() == 0) {
 			return "";
 		}
+		selectedText = "";
 		shell.setEnabled(false);
 		try {
 			display = Display.getDefault();

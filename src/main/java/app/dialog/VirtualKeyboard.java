@@ -332,7 +332,7 @@ public final class VirtualKeyboard {
 			} else if (key.equals("space")) {
 				// s is checked as a substring of type, not as single characters, so an empty field
 				// with any type accepts a space.
-				if ((type.contains(s)) && (s.length() < max)) {
+				if (((type.length() == 0) || (type.contains(s))) && (s.length() < max)) {
 					s = s + " ";
 					tf0.setText(s);
 				}
@@ -412,7 +412,7 @@ public final class VirtualKeyboard {
 						break;
 					}
 				}
-				if (!spaceToCandidate && (type.contains(s)) && (s.length() < max)) {
+				if (!spaceToCandidate && ((type.length() == 0) || (type.contains(s))) && (s.length() < max)) {
 					s = s + " ";
 					tf0.setText(s);
 				}

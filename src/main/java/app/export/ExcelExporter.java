@@ -279,7 +279,8 @@ public final class ExcelExporter
 							}
 							else
 							{
-								rowCell[c] = "types@@@" + rs.getString(c + 1);
+								String strVal = rs.getString(c + 1);
+								rowCell[c] = "types@@@" + (strVal == null ? "" : strVal);
 							}
 						}
 					}
@@ -342,7 +343,7 @@ public final class ExcelExporter
 				if (progressBar != null){ progressBar.setSelection(80 + rr * 19 / cellRows.size());}
 
 				String[] rowCell = (String[]) cellRows.get(rr);
-				HSSFRow hssfRow = sheet.createRow((short) rr);
+				HSSFRow hssfRow = sheet.createRow(rr);
 				for (int cc = 0; cc < rowCell.length; cc++)
 				{
 					HSSFCell hssfCell = hssfRow.createCell((short) cc);

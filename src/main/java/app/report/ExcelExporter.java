@@ -655,7 +655,7 @@ public final class ExcelExporter {
                 /* 依據 
                  * '@@' 分隔出每一項資料
                  */
-                HSSFRow row = sheet.createRow((short) rowThrough);
+                HSSFRow row = sheet.createRow(rowThrough);
                 String rectPara = (String) data.get(rowThrough);                             
                                 
                 // A line without "@@" still gets an empty row, so blank lines keep their place in

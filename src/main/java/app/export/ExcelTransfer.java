@@ -296,7 +296,8 @@ public final class ExcelTransfer {
           } else if (p.contains("int")) {
             k[n] = "typei@@@" + rs.getInt(n + 1);
           } else {
-            k[n] = "types@@@" + rs.getString(n + 1);
+            String strVal = rs.getString(n + 1);
+            k[n] = "types@@@" + (strVal == null ? "" : strVal);
           }
         }
         data.addElement(k);
@@ -365,8 +366,8 @@ public final class ExcelTransfer {
         // The bar continues from 80 and stays below 99. For example, k=50 of 100 gives 80+9=89.
         if (progressBar != null) progressBar.setSelection(80 + (k * 19 / v.size()));
         String[] a = (String[]) v.get(k);
-        // The row index is cast to short, so only the first 32767 rows keep distinct indexes.
-        HSSFRow row = sheet.createRow((short) k);
+        // The row index is passed as an int, so every row up to the sheet limit is kept.
+        HSSFRow row = sheet.createRow(k);
         for (int n = 0; n < a.length; n++) {
           HSSFCell cell = row.createCell((short) n);
           String[] s = null;
@@ -634,7 +635,8 @@ public final class ExcelTransfer {
                 String colName = ((String[]) queries.get(n))[1];
                 String type = ((String[]) queries.get(n))[3];
                 int len = Integer.valueOf(((String[]) queries.get(n))[4]);
-                int dec = Integer.valueOf(((String[]) queries.get(n))[5]);
+                String decStr = ((String[]) queries.get(n))[5];
+                int dec = decStr.length() > 0 ? Integer.valueOf(decStr) : 0;
                 // decimal control for products
                 if (dbName.startsWith("d_prd_1") && colName.equals("cost")) {
                   dec = 2;
@@ -725,7 +727,8 @@ public final class ExcelTransfer {
                 String colName = ((String[]) queries.get(n))[1];
                 String type = ((String[]) queries.get(n))[3];
                 int len = Integer.valueOf(((String[]) queries.get(n))[4]);
-                int dec = Integer.valueOf(((String[]) queries.get(n))[5]);
+                String decStr = ((String[]) queries.get(n))[5];
+                int dec = decStr.length() > 0 ? Integer.valueOf(decStr) : 0;
                 // decimal control for products
                 if (dbName.startsWith("d_prd_1") && colName.equals("cost")) {
                   dec = 2;
@@ -796,7 +799,7 @@ public final class ExcelTransfer {
               if (pass) {
                 for (int n = 0; n < winampList.size(); n++) {
                   final String r = ((String[]) winampList.get(n))[1];
-                  final int decimal = Integer.valueOf(((String[]) winampList.get(n))[2]);
+                  final int decimal = ((String[]) winampList.get(n))[2].length() > 0 ? Integer.valueOf(((String[]) winampList.get(n))[2]) : 0;
                   final int index =
                       Integer.valueOf(((String[]) winampList.get(n))[3]); // data key's array index
                   String str2 = "";
@@ -868,6 +871,13 @@ public final class ExcelTransfer {
                 + Thread.currentThread().getStackTrace()[1].getMethodName()
                 + "  : "
                 + ex);
+        try {
+          if (!conn.getAutoCommit()) {
+            conn.rollback();
+            conn.setAutoCommit(true);
+          }
+        } catch (Exception e) {
+        }
         countOut = 0;
         countIn = 0;
       }
@@ -920,6 +930,8 @@ public final class ExcelTransfer {
         return;
       }
       PreparedStatement m_stmt = null;
+      PreparedStatement pstat2 = null;
+      PreparedStatement pstatInsert = null;
       try {
         m_stmt = conn.prepareStatement("SELECT * FROM " + dbName + " where id=?");
         int countIn = 0;
@@ -929,8 +941,8 @@ public final class ExcelTransfer {
 
         String sqlInsert = "insert into "+ dbName + " (id,name,class,barcode,cost,price,add_date) values (?,?,?,?,?,?,?)";// 編號 名稱 類別 條碼 成本 售價	建檔時間
 
-        PreparedStatement pstat2 = conn.prepareStatement(sql2);
-        PreparedStatement pstatInsert = conn.prepareStatement(sqlInsert);
+        pstat2 = conn.prepareStatement(sql2);
+        pstatInsert = conn.prepareStatement(sqlInsert);
         for (int k = 0; k < listData.size(); k++) {
           String[] s = (String[]) listData.get(k);
 
@@ -990,9 +1002,27 @@ public final class ExcelTransfer {
                 + Thread.currentThread().getStackTrace()[1].getMethodName()
                 + "  : "
                 + ex);
+        try {
+          if (!conn.getAutoCommit()) {
+            conn.rollback();
+            conn.setAutoCommit(true);
+          }
+        } catch (Exception e) {
+        }
+        box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+        box.setMessage("匯入檔名 : " + sFile + "\n\n" + ex);
+        box.open();
       } finally {
         try {
           m_stmt.close();
+        } catch (Exception e) {
+        }
+        try {
+          pstat2.close();
+        } catch (Exception e) {
+        }
+        try {
+          pstatInsert.close();
         } catch (Exception e) {
         }
       }
@@ -1003,7 +1033,7 @@ public final class ExcelTransfer {
   /**
    * Reads the first sheet only. Every row uses the cell count of the first non-null row, so later
    * cells beyond that count are dropped. Numbers keep up to 2 decimals, dates come out as
-   * yyyy/MM/dd, and formulas come back as formula text, not results.
+   * yyyy/MM/dd, and formulas come back as their cached results.
    */
   private static Vector readXls(String xlsPathName) {
     int totalCells = 0;
@@ -1017,9 +1047,8 @@ public final class ExcelTransfer {
           break;
         }
         sheet = wb.getSheetAt(k);
-        // Rows are read from 0 up to the physical row count. If the sheet has gaps, rows at the
-        // end are never reached.
-        int rows = sheet.getPhysicalNumberOfRows();
+        // Rows are read from 0 up to the last row number. Missing rows in between are skipped.
+        int rows = sheet.getLastRowNum() + 1;
         for (int r = 0; r < rows; r++) {
           HSSFRow row = sheet.getRow(r);
           if (row != null) {
@@ -1051,7 +1080,11 @@ public final class ExcelTransfer {
                         value = cell.getStringCellValue();
                         break;
                     case HSSFCell.CELL_TYPE_FORMULA:
-                        value = cell.getCellFormula();
+                        if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_NUMERIC) {
+                          value = formatNumber(cell.getNumericCellValue(), 2) + "";
+                        } else if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING) {
+                          value = cell.getStringCellValue();
+                        }
                         break;
                     default:
                         break;
@@ -1091,7 +1124,7 @@ public final class ExcelTransfer {
           break;
         }
         sheet = wb.getSheetAt(k);
-        int rows = sheet.getPhysicalNumberOfRows();
+        int rows = sheet.getLastRowNum() + 1;
         for (int r = 0; r < rows; r++) {
           XSSFRow row = sheet.getRow(r);
           if (row != null) {
@@ -1120,7 +1153,11 @@ public final class ExcelTransfer {
                         value = cell.getStringCellValue();
                         break;
                     case XSSFCell.CELL_TYPE_FORMULA:
-                        value = cell.getCellFormula();
+                        if (cell.getCachedFormulaResultType() == XSSFCell.CELL_TYPE_NUMERIC) {
+                          value = formatNumber(cell.getNumericCellValue(), 2) + "";
+                        } else if (cell.getCachedFormulaResultType() == XSSFCell.CELL_TYPE_STRING) {
+                          value = cell.getStringCellValue();
+                        }
                         break;
                     default:
                         break;
@@ -1162,7 +1199,7 @@ public final class ExcelTransfer {
           break;
         }
         sheet = wb.getSheetAt(k);
-        int rows = sheet.getPhysicalNumberOfRows();
+        int rows = sheet.getLastRowNum() + 1;
         for (int r = 0; r < rows; r++) {
           XSSFRow row = sheet.getRow(r);
           if (row != null) {
@@ -1189,7 +1226,11 @@ public final class ExcelTransfer {
                         value = cell.getStringCellValue();
                         break;
                     case XSSFCell.CELL_TYPE_FORMULA:
-                        value = cell.getCellFormula();
+                        if (cell.getCachedFormulaResultType() == XSSFCell.CELL_TYPE_NUMERIC) {
+                          value = formatNumber(cell.getNumericCellValue(), 2) + "";
+                        } else if (cell.getCachedFormulaResultType() == XSSFCell.CELL_TYPE_STRING) {
+                          value = cell.getStringCellValue();
+                        }
                         break;
                     default:
                         break;

@@ -317,6 +317,7 @@ public class ImageRegistry {
 		if(new File(imageDir + name).exists()) {
 			Image temp = new Image(display, imageDir+name);
 			ImageData imgData = temp.getImageData();
+			temp.dispose();
 			// scaledTo sets width and height independently, so the source aspect ratio is not
 			// preserved. For example, arrow_left1.png always comes out 84x49 whatever its original
 			// shape.

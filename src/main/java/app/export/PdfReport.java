@@ -926,6 +926,26 @@ public final class PdfReport
       }
       table.setSpacingBefore(5f);
       table.setSpacingAfter(5f);
+      for (int i = 0; i < widths.length; i++)
+      {
+        if (cellWidth[i].toLowerCase().equals("null"))
+        {
+          widths[i] = 0.1f;
+        }
+        else
+        {
+          widths[i] = 1f;
+        }
+
+        if (cellWidth[i].contains("&"))
+        {
+          String[] cellWidthWithPercent = cellWidth[i].replace("&", "@").split("@");
+          if (cellWidthWithPercent.length == 2)
+          {
+            widths[i] = Float.valueOf(cellWidthWithPercent[1]);
+          }
+        }
+      }
 
       table.setWidths(widths);
       
@@ -1311,6 +1331,16 @@ public final class PdfReport
             {
               border = 9;
             }
+            else
+            if (cellSpan[i].endsWith("Q"))
+            {
+              border = 5;
+            }
+            else
+            if (cellSpan[i].endsWith("P"))
+            {
+              border = 10;
+            }
             // The suffix letters are removed wherever they appear, so that substring(1) below
             // reads only the span digits. For example, "L3X" becomes "L3", which gives colspan 3
             // and border 6.
@@ -1318,6 +1348,8 @@ public final class PdfReport
             cellSpan[i] = cellSpan[i].replace("Y", "");
             cellSpan[i] = cellSpan[i].replace("Z", "");
             cellSpan[i] = cellSpan[i].replace("W", "");
+            cellSpan[i] = cellSpan[i].replace("Q", "");
+            cellSpan[i] = cellSpan[i].replace("P", "");
             if (cellSpan[i].length() >= 2)
             {
               cell.setColspan(Integer.valueOf(cellSpan[i].substring(1))); 
@@ -1380,6 +1412,11 @@ public final class PdfReport
           {
             cell.setBorder(Rectangle.TOP + Rectangle.BOTTOM + Rectangle.RIGHT);
           }
+          else
+          if (border == 10)
+          {
+            cell.setBorder(Rectangle.TOP + Rectangle.LEFT + Rectangle.RIGHT);
+          }
           // The caller passes a padding of 5 for "cellxx" and 6 for "cellx". Only the top and
           // bottom padding change; the left and right padding stay at the default.
           cell.setPaddingTop(margin);
@@ -1393,8 +1430,8 @@ public final class PdfReport
           {
             if (cellSpan[i].endsWith("X"))
             {
-              // Same override as the empty-cell branch, but here "Q" (border 5) and "P" (border
-              // 10) are also honoured. The new border also applies to the rest of the row.
+              // Same override as the empty-cell branch, including "Q" (border 5) and "P" (border
+              // 10). The new border also applies to the rest of the row.
               border = 6;
             }
             else

@@ -32,7 +32,7 @@ public final class SwtImageBuffer
 			imageHeight = swtImage.getImageData().height;
 		}
 
-		if (w > imageWidth || h > imageHeight)
+		if (x + w > imageWidth || y + h > imageHeight)
 		{
 			if (this.offscreenImage != null)
 				this.offscreenImage.flush();
@@ -41,7 +41,7 @@ public final class SwtImageBuffer
 			this.offscreenImage = null;
 			this.imageData = null;
 			this.pixels = null;
-			int imgWidth = Math.max(w, imageWidth), imgHeight = Math.max(h, imageHeight);
+			int imgWidth = Math.max(x + w, imageWidth), imgHeight = Math.max(y + h, imageHeight);
 			this.offscreenImage = new BufferedImage(imgWidth, imgHeight, BufferedImage.TYPE_INT_ARGB);
 			this.imageData = new ImageData(imgWidth, imgHeight, 24, rgbPalette);
 			this.imageData.transparentPixel = 0x123456;

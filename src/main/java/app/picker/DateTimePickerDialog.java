@@ -144,7 +144,7 @@ public final class DateTimePickerDialog extends Thread implements Runnable {
 				timePicker.setLayoutData(new GridData(GridData.FILL,
 						GridData.FILL, true, false, 3, 1)); // 填滿、填滿、公平、否、橫、直
 																// (欄、列)
-				if (mode.indexOf("time") < 0){
+				if (mode.toLowerCase().indexOf("time") < 0){
 					timePicker.setVisible(false);
 				}				
 				timePicker.addSelectionListener(new TimePickerListener(this, mode));

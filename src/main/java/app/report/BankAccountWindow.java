@@ -543,8 +543,14 @@ public final class BankAccountWindow extends Thread implements Runnable {
 				// The single-row batch runs with auto-commit off. Switching auto-commit back on
 				// commits it under JDBC rules.
 				conn.setAutoCommit(false);
-				pstm.executeBatch();
-				conn.setAutoCommit(true);
+				try {
+					pstm.executeBatch();
+				} catch(Exception e) {
+					conn.rollback();
+					throw e;
+				} finally {
+					conn.setAutoCommit(true);
+				}
 				pstm.close();
 				result = 1;
 			}
@@ -628,8 +634,14 @@ public final class BankAccountWindow extends Thread implements Runnable {
 				
 				pstm.addBatch();
 				conn.setAutoCommit(false);
-				pstm.executeBatch();
-				conn.setAutoCommit(true);
+				try {
+					pstm.executeBatch();
+				} catch(Exception e) {
+					conn.rollback();
+					throw e;
+				} finally {
+					conn.setAutoCommit(true);
+				}
 				pstm.close();
 				added = true;
 			}
@@ -701,8 +713,14 @@ public final class BankAccountWindow extends Thread implements Runnable {
 			// Auto-commit is off only around the batch. Re-enabling it commits all deletes
 			// together.
 			conn.setAutoCommit(false);
-			pstm.executeBatch();
-			conn.setAutoCommit(true);
+			try {
+				pstm.executeBatch();
+			} catch(Exception e) {
+				conn.rollback();
+				throw e;
+			} finally {
+				conn.setAutoCommit(true);
+			}
 			pstm.close();
 			// Set only when the whole batch ran without an exception.
 			deleted = true;

@@ -42,15 +42,15 @@ final class BatchCheckListener extends SelectionAdapter {
 					final boolean flag = DbHelper.canTransferTranDetl(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
 					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
 				} else if (i == 3) {
-					// Rows 3 to 5 ignore the call result and always show failure text.
-					DbHelper.canTransferGunDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
-					table.getItems()[i].setText(2, "失敗");
+					// Rows 3 to 5 show the call result the same way as the rows above.
+					final boolean flag = DbHelper.canTransferGunDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
+					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
 				} else if (i == 4) {
-					DbHelper.canTransferTranMaster(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
-					table.getItems()[i].setText(2, "失敗");
+					final boolean flag = DbHelper.canTransferTranMaster(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
+					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
 				} else if (i == 5) {
-					DbHelper.canTransferTranDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
-					table.getItems()[i].setText(2, "失敗");
+					final boolean flag = DbHelper.canTransferTranDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
+					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
 				}
 			} else {
 				table.getItems()[i].setText(2, "跳過");

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -23,8 +22,8 @@ final class BorderPaintListener10 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		Rectangle rect = this.shell.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is created on every paint and never disposed.
-		e.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+		// The shared system blue is used, so no Color is allocated per paint.
+		e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
 		// With a 5-pixel line centred on the edge, about half the frame falls outside the client
 		// area.
 		e.gc.drawRectangle(0, 0, rect.width, rect.height);

@@ -20,10 +20,12 @@ final class BorderPaintListener11 implements PaintListener
     public final void paintControl(final PaintEvent paintEvent) {
         final Rectangle windowBounds = this.shell.getClientArea();
         paintEvent.gc.setLineWidth(5);
-        // A new Color is allocated on every paint and never disposed.
-        paintEvent.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        // A new Color is allocated on every paint and disposed once drawing is done.
+        final Color frameColor = new Color(this.display, new RGB(0, 0, 255));
+        paintEvent.gc.setForeground(frameColor);
         // Half the line width falls outside the area, so about 2-3 pixels of the frame show.
         paintEvent.gc.drawRectangle(0, 0, windowBounds.width, windowBounds.height);
+        frameColor.dispose();
     }
     
     BorderPaintListener11(final CustomerStrdWindow customerStrdWindow, final Shell shell, final Display display) {

@@ -20,8 +20,10 @@ final class BorderPaintListener13 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		Rectangle rectangle = this.dialog.shell.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is made on every paint and never disposed.
-		e.gc.setForeground(new Color(this.dialog.display, new RGB(0, 0, 255)));
+		// A new Color is made on every paint and disposed after drawing.
+		Color blue = new Color(this.dialog.display, new RGB(0, 0, 255));
+		e.gc.setForeground(blue);
 		e.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+		blue.dispose();
 	}
 }

@@ -21,8 +21,13 @@ final class BorderPaintListener14 implements PaintListener {
       Rectangle clientArea = this.shell.getClientArea();
       // The 5-pixel line is centred on the client edge, so part of it is clipped outside.
       event.gc.setLineWidth(5);
-      // A new Color is created on every paint and never disposed.
-      event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
-      event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+      // A new Color is created on every paint and disposed after drawing.
+      Color color = new Color(this.display, new RGB(0, 0, 255));
+      try {
+         event.gc.setForeground(color);
+         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+      } finally {
+         color.dispose();
+      }
    }
 }

@@ -25,7 +25,9 @@ final class BorderPaintListener15 implements PaintListener {
 
 		e.gc.setLineWidth(5);
 		// A new Color is created on each paint.
-		e.gc.setForeground(new Color(owner.display, new RGB(0, 0, 255)));
+		Color blue = new Color(owner.display, new RGB(0, 0, 255));
+		e.gc.setForeground(blue);
 		e.gc.drawRectangle(0, 0, cp.width, cp.height);
+		blue.dispose();
 	}
 }

@@ -28,8 +28,10 @@ final class BorderPaintListener16 implements PaintListener {
   public final void paintControl(PaintEvent paintEvent) {
     Rectangle bounds;
     paintEvent.gc.setLineWidth(5);
-    // A new Color is created on every paint and never disposed.
-    paintEvent.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+    // A new Color is created on every paint and disposed once drawing is done.
+    Color color = new Color(display, new RGB(0, 0, 255));
+    paintEvent.gc.setForeground(color);
     paintEvent.gc.drawRectangle(0, 0, (bounds = shell.getClientArea()).width, bounds.height);
+    color.dispose();
   }
 }

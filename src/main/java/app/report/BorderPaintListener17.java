@@ -29,5 +29,6 @@ final class BorderPaintListener17 implements PaintListener
     event.gc.setLineWidth(5);
     event.gc.setForeground(BORDER_COLOR);
     event.gc.drawRectangle(0, 0, CLIENT_AREA.width, CLIENT_AREA.height);
+    BORDER_COLOR.dispose();
   }
 }

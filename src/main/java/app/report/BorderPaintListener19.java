@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -25,8 +24,8 @@ final class BorderPaintListener19 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		final Rectangle rect = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is created on every paint and is never disposed.
-		e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		// The system blue Color is owned by the display and is not disposed here.
+		e.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 		e.gc.drawRectangle(0, 0, rect.width, rect.height);
 	}
 }

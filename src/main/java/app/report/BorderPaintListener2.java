@@ -21,7 +21,11 @@ final class BorderPaintListener2 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		Rectangle client = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		Color old = e.gc.getForeground();
+		Color blue = new Color(display, new RGB(0, 0, 255));
+		e.gc.setForeground(blue);
 		e.gc.drawRectangle(0, 0, client.width, client.height);
+		e.gc.setForeground(old);
+		blue.dispose();
 	}
 }

@@ -21,10 +21,8 @@ final class BorderPaintListener20 implements org.eclipse.swt.events
 	public final void paintControl(final org.eclipse.swt.events.PaintEvent evt) {
 		final Rectangle rect = borderShell.getClientArea();
 		evt.gc.setLineWidth(5);
-		evt.gc.setForeground(new org.eclipse.swt.graphics
-				.Color(display,
-						new org.eclipse.swt
-						.graphics.RGB(0, 0, 255)));
+		evt.gc.setForeground(display.getSystemColor(
+				org.eclipse.swt.SWT.COLOR_BLUE));
 		// Half of the 5-pixel line falls outside the client area, so about three pixels show on
 		// each side.
 		evt.gc.drawRectangle(0, 0, rect.width, rect.height);

@@ -24,10 +24,15 @@ final class BorderPaintListener21 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 		Rectangle area = shell.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is made on every paint and never disposed here.
-		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
-		// The rectangle starts at 0,0 and spans the full client width and height, so half of the
-		// 5-pixel line is drawn outside the area.
-		event.gc.drawRectangle(0, 0, area.width, area.height);
+		// A new Color is made on every paint and disposed once the frame is drawn.
+		Color blue = new Color(display, new RGB(0, 0, 255));
+		try {
+			event.gc.setForeground(blue);
+			// The rectangle starts at 0,0 and spans the full client width and height, so half of the
+			// 5-pixel line is drawn outside the area.
+			event.gc.drawRectangle(0, 0, area.width, area.height);
+		} finally {
+			blue.dispose();
+		}
 	}
 }

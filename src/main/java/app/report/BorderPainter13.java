@@ -25,9 +25,14 @@ final class BorderPainter13 implements PaintListener {
 
 		e.gc.setLineWidth(5);
 
-		// A new Color is created on every paint and is never disposed here.
-		e.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+		// A new Color is created on every paint and is disposed once drawing is done.
+		Color blue = new Color(this.display, new RGB(0, 0, 255));
+		try {
+			e.gc.setForeground(blue);
 
-		e.gc.drawRectangle(0, 0, rect.width, rect.height);
+			e.gc.drawRectangle(0, 0, rect.width, rect.height);
+		} finally {
+			blue.dispose();
+		}
 	}
 }

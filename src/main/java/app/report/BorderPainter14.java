@@ -24,8 +24,10 @@ final class BorderPainter14 implements PaintListener {
     public final void paintControl(final PaintEvent paintEvent) {
         final Rectangle rectangle = shell.getClientArea();
         paintEvent.gc.setLineWidth(5);
-        // A new Color is created on every paint and never disposed.
-        paintEvent.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        // A new Color is created on every paint and disposed after drawing.
+        final Color color = new Color(display, new RGB(0, 0, 255));
+        paintEvent.gc.setForeground(color);
         paintEvent.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+        color.dispose();
     }
 }

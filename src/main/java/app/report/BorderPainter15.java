@@ -21,11 +21,15 @@ final class BorderPainter15 implements PaintListener {
         Rectangle rect;
         rect = shell.getClientArea();
         e.gc.setLineWidth(5);
-        // A new Color is made on every paint and never disposed here.
-        e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        // A new Color is made on every paint and disposed once the frame is drawn.
+        Color previous = e.gc.getForeground();
+        Color blue = new Color(display, new RGB(0, 0, 255));
+        e.gc.setForeground(blue);
         // With line width 5 centred on the edge, about half the stroke falls outside the client
         // area.
         e.gc.drawRectangle(0, 0, rect.width, rect.height);
+        e.gc.setForeground(previous);
+        blue.dispose();
     }
 
     private final Shell shell;

@@ -24,8 +24,10 @@ final class BorderPainter16 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 	    Rectangle area = shell.getClientArea();
 	    event.gc.setLineWidth(5);
-	    // A new Color is made on every paint and never disposed.
-	    event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+	    // A new Color is made on every paint and disposed once drawn.
+	    Color blue = new Color(display, new RGB(0, 0, 255));
+	    event.gc.setForeground(blue);
 	    event.gc.drawRectangle(0, 0, area.width, area.height);
+	    blue.dispose();
 	}
 }

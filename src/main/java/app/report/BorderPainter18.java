@@ -20,7 +20,12 @@ final class BorderPainter18 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 		Rectangle rectangle = shell.getClientArea();
 		event.gc.setLineWidth(5);
-		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
-		event.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+		Color color = new Color(display, new RGB(0, 0, 255));
+		try {
+			event.gc.setForeground(color);
+			event.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+		} finally {
+			color.dispose();
+		}
 	}
 }

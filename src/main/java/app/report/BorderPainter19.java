@@ -23,8 +23,10 @@ final class BorderPainter19 implements PaintListener {
 
     event.gc.setLineWidth(5);
 
-    event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+    Color color = new Color(display, new RGB(0, 0, 255));
+    event.gc.setForeground(color);
 
     event.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+    color.dispose();
   }
 }

@@ -29,10 +29,12 @@ final class BorderPainter2 implements PaintListener {
 		 Rectangle b = shell.getClientArea();
 		 int width = 5;
 		 e.gc.setLineWidth(width);
-		 e.gc.setForeground(new Color (display, new RGB (0,0,255)));
+		 Color blue = new Color (display, new RGB (0,0,255));
+		 e.gc.setForeground(blue);
 		 // The line is centred on the rectangle edge, so only about half its width falls inside
 		 // the client area.
 		 e.gc.drawRectangle(0, 0, b.width , b.height );
+		 blue.dispose();
 	}
 
 }

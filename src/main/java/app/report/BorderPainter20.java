@@ -26,9 +26,10 @@ display=display2;
 public void paintControl(PaintEvent arg0) {
 Rectangle r=shell.getClientArea();
 arg0.gc.setLineWidth(5);
-// A new Color is created on every paint and never disposed.
+// A new Color is created on every paint and disposed after drawing.
 Color color=new Color(display,new RGB(0,0,255));
 arg0.gc.setForeground(color);
 arg0.gc.drawRectangle(0,0,r.width,r.height);
+color.dispose();
 }
 }

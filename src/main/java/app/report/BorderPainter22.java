@@ -22,8 +22,16 @@ final class BorderPainter22 implements PaintListener
   {
     Rectangle rect = owner.shell.getClientArea();
     e.gc.setLineWidth(5);
-    // A new Color is made on each paint and is not disposed here.
-    e.gc.setForeground(new Color(owner.display, new RGB(0, 0, 255)));
-    e.gc.drawRectangle(0, 0, rect.width, rect.height);
+    // A new Color is made on each paint and is disposed after drawing.
+    Color blue = new Color(owner.display, new RGB(0, 0, 255));
+    try
+    {
+      e.gc.setForeground(blue);
+      e.gc.drawRectangle(0, 0, rect.width, rect.height);
+    }
+    finally
+    {
+      blue.dispose();
+    }
   }
 }

@@ -20,7 +20,12 @@ final class BorderPainter23 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle clientArea = this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
-        event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        try {
+            event.gc.setForeground(color);
+            event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        } finally {
+            color.dispose();
+        }
     }
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -24,8 +23,8 @@ final class BorderPainter24 implements PaintListener {
     public final void paintControl(final PaintEvent e) {
         final Rectangle area = shell.getClientArea();
         e.gc.setLineWidth(5);
-        // A new Color is created on every paint and is never disposed.
-        e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        // The system blue is owned by the display and needs no disposal.
+        e.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
         e.gc.drawRectangle(0, 0, area.width, area.height);
     }
 }

@@ -24,7 +24,9 @@ final class BorderPainter25 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle clientArea = this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        Color blue = new Color(this.display, new RGB(0, 0, 255));
+        event.gc.setForeground(blue);
         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        blue.dispose();
     }
 }

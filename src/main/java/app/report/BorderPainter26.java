@@ -19,8 +19,10 @@ final class BorderPainter26 implements PaintListener {
     public final void paintControl(PaintEvent paintEvent) {
         Rectangle clientArea = this.dialog.progressShell.getClientArea();
         paintEvent.gc.setLineWidth(5);
-        // A new Color is allocated on every paint and never disposed.
-        paintEvent.gc.setForeground(new Color(this.dialog.display, new RGB(0, 0, 255)));
+        // A new Color is allocated on every paint and disposed once the frame is drawn.
+        Color color = new Color(this.dialog.display, new RGB(0, 0, 255));
+        paintEvent.gc.setForeground(color);
         paintEvent.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        color.dispose();
     }
 }

@@ -23,9 +23,11 @@ final class BorderPainter27 implements PaintListener {
   public final void paintControl(PaintEvent e) {
     Rectangle rectangle = shell.getClientArea();
     e.gc.setLineWidth(5);
-    e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+    Color color = new Color(display, new RGB(0, 0, 255));
+    e.gc.setForeground(color);
     // A 5-pixel pen is centred on the edge, so part of the border falls outside the client area.
     e.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+    color.dispose();
   }
 
 }

@@ -23,9 +23,14 @@ final class BorderPainter28 implements PaintListener {
    public final void paintControl(PaintEvent event) {
       Rectangle clientArea = this.shell.getClientArea();
       event.gc.setLineWidth(5);
-      event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
-      // The rectangle spans the full client width and height, so about half the line width falls
-      // outside the visible area.
-      event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+      Color color = new Color(this.display, new RGB(0, 0, 255));
+      try {
+         event.gc.setForeground(color);
+         // The rectangle spans the full client width and height, so about half the line width falls
+         // outside the visible area.
+         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+      } finally {
+         color.dispose();
+      }
    }
 }

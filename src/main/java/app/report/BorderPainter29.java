@@ -23,9 +23,11 @@ final class BorderPainter29 implements PaintListener {
    public final void paintControl(PaintEvent event) {
       Rectangle clientArea = this.shell.getClientArea();
       event.gc.setLineWidth(5);
-      event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+      Color color = new Color(this.display, new RGB(0, 0, 255));
+      event.gc.setForeground(color);
       // Drawn from the origin at full client size, so part of the thick line is clipped at the
       // edges.
       event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+      color.dispose();
    }
 }

@@ -26,8 +26,12 @@ final class BorderPainter3 implements PaintListener
     {
         Rectangle clientArea = frame.getClientArea();
         e.gc.setLineWidth(5);
-        // A new Color is created on every paint and never disposed.
-        e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        // A Color is created for each paint and disposed after drawing.
+        Color previous = e.gc.getForeground();
+        Color blue = new Color(display, new RGB(0, 0, 255));
+        e.gc.setForeground(blue);
         e.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        e.gc.setForeground(previous);
+        blue.dispose();
     }
 }

@@ -25,8 +25,10 @@ implements PaintListener
         // client area and is clipped.
         Rectangle r = this.dialog.shell.getClientArea();
         e.gc.setLineWidth(5);
-        // A new Color is created on every paint and never disposed.
-        e.gc.setForeground(new Color(this.dialog.display, new RGB(0, 0, 255)));
+        // A new Color is created on every paint and disposed once the border is drawn.
+        Color color = new Color(this.dialog.display, new RGB(0, 0, 255));
+        e.gc.setForeground(color);
         e.gc.drawRectangle(0, 0, r.width, r.height);
+        color.dispose();
     }
 }

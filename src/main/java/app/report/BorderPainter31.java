@@ -20,7 +20,9 @@ final class BorderPainter31 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle rectangle=this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        Color color=new Color(this.display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+        color.dispose();
     }
 }

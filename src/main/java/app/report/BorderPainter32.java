@@ -21,7 +21,9 @@ final class BorderPainter32 implements PaintListener {
     Rectangle rect = shell.getClientArea();
     
     event.gc.setLineWidth( 5 );
-    event.gc.setForeground( new Color( display, new RGB( 0, 0, 255 ) ) );
+    Color color = new Color( display, new RGB( 0, 0, 255 ) );
+    event.gc.setForeground( color );
     event.gc.drawRectangle( 0, 0, rect.width, rect.height );
+    color.dispose();
   }
 }

@@ -23,7 +23,9 @@ final class BorderPainter33 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		Rectangle rect = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		e.gc.setForeground(new Color(display, new RGB(0,0,255)));
+		Color color = new Color(display, new RGB(0,0,255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0, 0, rect.width, rect.height);
+		color.dispose();
 	}
 }

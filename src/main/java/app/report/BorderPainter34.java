@@ -23,8 +23,10 @@ final class BorderPainter34 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle rt = shell.getClientArea();
         event.gc.setLineWidth(5);
-        // A new Color is created on each paint and never disposed.
-        event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        // A new Color is created on each paint and disposed after drawing.
+        Color blue = new Color(display, new RGB(0, 0, 255));
+        event.gc.setForeground(blue);
         event.gc.drawRectangle(0, 0, rt.width, rt.height);
+        blue.dispose();
     }
 }

@@ -21,7 +21,9 @@ final class BorderPainter35 implements PaintListener {
 	public final void paintControl(PaintEvent paintevent) {
 		Rectangle clientarea = shell.getClientArea();
 		paintevent.gc.setLineWidth(5);
-		paintevent.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		Color color = new Color(display, new RGB(0, 0, 255));
+		paintevent.gc.setForeground(color);
 		paintevent.gc.drawRectangle(0, 0, clientarea.width, clientarea.height);
+		color.dispose();
 	}
 }

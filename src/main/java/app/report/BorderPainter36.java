@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -23,8 +22,8 @@ final class BorderPainter36 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 		Rectangle clientArea = shell.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is made on every paint and never disposed.
-		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		// The system blue Color is shared by the display and is not disposed here.
+		event.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 		event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
 	}
 }

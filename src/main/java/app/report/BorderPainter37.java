@@ -22,5 +22,6 @@ final class BorderPainter37 implements PaintListener {
         Color blue = new Color(owner.display, new RGB(0, 0, 255));
         event.gc.setForeground(blue);
         event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
+        blue.dispose();
     }
 }

@@ -20,9 +20,11 @@ final class BorderPainter39 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 		final Rectangle rect = shell.getClientArea();
 		// Draws a 5-pixel blue frame around the shell's client area. A new Color is created on
-		// each paint and never disposed.
+		// each paint and disposed once the frame is drawn.
 		event.gc.setLineWidth(5);
-		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		final Color frameColor = new Color(display, new RGB(0, 0, 255));
+		event.gc.setForeground(frameColor);
 		event.gc.drawRectangle(0, 0, rect.width, rect.height);
+		frameColor.dispose();
 	}
 }

@@ -24,10 +24,12 @@ implements PaintListener {
     public final void paintControl(PaintEvent paintEvent) {
         Rectangle rectangle = this.shell.getClientArea();
         paintEvent.gc.setLineWidth(5);
-        // A new Color is allocated on each paint and never disposed.
-        paintEvent.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        // A new Color is allocated on each paint and disposed after drawing.
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        paintEvent.gc.setForeground(color);
         // With a 5-pixel line centred on the edge, part of the stroke falls outside the client
         // area.
         paintEvent.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+        color.dispose();
     }
 }

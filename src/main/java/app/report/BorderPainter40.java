@@ -28,9 +28,11 @@ final class BorderPainter40 implements PaintListener {
 		Rectangle bounds = shell.getClientArea();
 		// 畫格線
 		event.gc.setLineWidth(5);
-		// A new Color is created on every repaint and is never disposed here.
-		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		// A Color is created for this repaint and disposed once the frame is drawn.
+		Color blue = new Color(display, new RGB(0, 0, 255));
+		event.gc.setForeground(blue);
 		// Draws a 5-pixel blue frame around the whole client area of the progress shell.
 		event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
+		blue.dispose();
 	}
 }

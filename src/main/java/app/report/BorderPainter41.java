@@ -19,10 +19,12 @@ final class BorderPainter41
     {
         Rectangle rectangle = dialog.shell.getClientArea();
         paintevent.gc.setLineWidth(5);
-        paintevent.gc.setForeground(new Color(dialog.display, new RGB(0, 0, 255)));
+        Color color = new Color(dialog.display, new RGB(0, 0, 255));
+        paintevent.gc.setForeground(color);
         // The 5-pixel line is centred on the client-area edge, so about half of it is clipped and
         // only the inner part shows.
         paintevent.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+        color.dispose();
     }
 
     private ReportDialog3 dialog;

@@ -24,10 +24,12 @@ final class BorderPainter42 implements PaintListener {
 		final Rectangle area = this.shell.getClientArea();
 		int borderWidth = 5;
 		event.gc.setLineWidth(borderWidth);
-		// A new Color is made on every paint and none is disposed here.
-		event.gc.setForeground(new Color(this.display,new RGB(0x00, 0x00, 0xFF)));
+		// A new Color is made on every paint and disposed once drawing is done.
+		final Color blue = new Color(this.display,new RGB(0x00, 0x00, 0xFF));
+		event.gc.setForeground(blue);
 		// With a 5-pixel line centred on the edge, only about half of it falls inside the client
 		// area.
 		event.gc.drawRectangle(0, 0, area.width , area.height );
+		blue.dispose();
 	}
 }

@@ -507,6 +507,9 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 			    	// If the batch fails, the count is zeroed, so no log entry is written and no
 			    	// notification is sent.
 			    	cancels = 0;
+			    	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+			    	try{Bootstrap.getTempConnection().rollback();} catch(Exception ex) {}
+			    	try{Bootstrap.getTempConnection().setAutoCommit(true);} catch(Exception ex) {}
 			    }
 			    
 				if (cancels >0) {
@@ -525,6 +528,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 				
 				cancels = 0;
 				System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+				try{ if(!Bootstrap.getTempConnection().getAutoCommit()){ Bootstrap.getTempConnection().rollback(); Bootstrap.getTempConnection().setAutoCommit(true); } } catch(Exception ex) {}
 			
 			} finally {
 				

@@ -95,7 +95,7 @@ final class CellEditListener12 implements Listener {
                         String.valueOf(this.volumeA + this.volumeB));
             }
 
-            if (this.realFlag == 0) {
+            if (this.realFlag == 0 && !this.columnKey.equals("gasoline_vol")) {
                 this.owner.owner.settingsTable.getItem(6).setText(
                         5,
                         this.owner.owner.settingsTable.getItem(5).getText(

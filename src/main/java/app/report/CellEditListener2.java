@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -102,8 +103,13 @@ final class CellEditListener2 implements Listener {
 
 					stmt.close();
 				} catch (Exception e) {
-					// Failures are only printed, and the reload below still runs.
+					// Failures are printed and shown to the user, and the reload below still runs.
 					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+					try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) { }
+					final MessageBox box = new MessageBox(table.getShell(), SWT.ICON_ERROR | SWT.OK);
+					box.setText("提示訊息");
+					box.setMessage("存檔失敗\n\n存取資料庫有誤\n");
+					box.open();
 				}
 			}
 			// Rows are reloaded from storage whatever the save result, so the table matches what

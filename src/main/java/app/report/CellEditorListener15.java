@@ -41,21 +41,23 @@ final class CellEditorListener15 implements Listener {
 
 			// do update
 			InventoryView view = owner.view;
+			PreparedStatement stmt = null;
 
 			try {
 				// Each of the five placeholders matches one table row's column-1 value in order,
 				// then the current shift; the table must have exactly four rows.
 				String sql = "update d_prd_ivt set shift=?,mark=?,io_time=?,employee_name=? where shift=?";
-				PreparedStatement stmt = view.conn.prepareStatement(sql);
+				stmt = view.conn.prepareStatement(sql);
 				for (int i = 0; i < view.detailTable.getItemCount(); i++) {
 					// column type and length
 					String col_type = ((String[]) view.shiftColumnMeta.get(i))[3];
 					String col_len = ((String[]) view.shiftColumnMeta.get(i))[5];
 					String col_value = view.detailTable.getItems()[i].getText(1);
-					// A double type is bound through Integer.valueOf, so a value with a fraction
-					// throws and the update is skipped.
-					if (col_type.startsWith("int") || col_type.startsWith("smallint") || col_type.startsWith("double"))
+					// A double type is bound through Double.valueOf so that a fraction is kept.
+					if (col_type.startsWith("int") || col_type.startsWith("smallint"))
 						stmt.setInt(i + 1, Integer.valueOf(col_value.length() == 0 ? "0" : col_value));
+					else if (col_type.startsWith("double"))
+						stmt.setDouble(i + 1, Double.valueOf(col_value.length() == 0 ? "0" : col_value));
 					else if (col_type.startsWith("numeric")) {
 						String s1 = col_value.length() == 0 ? "0" : col_value;
 						int i1 = Integer.valueOf(col_len.length() == 0 ? "0" : col_len);
@@ -71,12 +73,27 @@ final class CellEditorListener15 implements Listener {
 				stmt.addBatch();
 				view.conn.setAutoCommit(false);
 				stmt.executeBatch();
-				// If an error occurs before this line, autocommit stays off and the statement
-				// stays open; the error is only printed.
+				// If an error occurs before this line, the finally block rolls back, restores
+				// autocommit and closes the statement; the error is only printed.
 				view.conn.setAutoCommit(true);
 				stmt.close();
 			} catch (Exception e) {
 				System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+			} finally {
+				try {
+					if (stmt != null)
+						stmt.close();
+				} catch (Exception e) {
+					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+				}
+				try {
+					if (!view.conn.getAutoCommit()) {
+						view.conn.rollback();
+						view.conn.setAutoCommit(true);
+					}
+				} catch (Exception e) {
+					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+				}
 			}
 
 			// Reloads from the database so the table shows the stored values.

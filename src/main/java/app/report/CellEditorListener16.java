@@ -34,7 +34,14 @@ final class CellEditorListener16 implements Listener {
 		} else if (e.type == SWT.Traverse && e.detail == SWT.TRAVERSE_RETURN) {
 			// The "0" prefix makes an empty entry store 0 and strips leading zeros, so "0075" is
 			// saved as 75.
-			item.setText(column, Integer.valueOf("0" + text.getText()) + "");
+			try {
+				item.setText(column, Integer.valueOf("0" + text.getText()) + "");
+			} catch (NumberFormatException ex) {
+				// An entry that is not a plain number is dropped as with Escape.
+				text.dispose();
+				e.doit = false;
+				return;
+			}
 			text.dispose();
 			/*
 			 * 存回本列及下一列並重算差値

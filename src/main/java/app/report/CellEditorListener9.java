@@ -140,8 +140,8 @@ final class CellEditorListener9 implements Listener {
 					pst.addBatch();
 
 					// The batch runs with auto-commit off and then re-enabled, and re-enabling
-					// commits it. If execution fails, auto-commit stays off and the statement is
-					// left open.
+					// commits it. If execution fails, the batch is rolled back, auto-commit is
+					// restored and the statement is left open.
 					Bootstrap.getReportConnection().setAutoCommit(false);
 
 					pst.executeBatch();
@@ -154,6 +154,13 @@ final class CellEditorListener9 implements Listener {
 					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e1);
 				}
 				finally {
+					try {
+						if (!Bootstrap.getReportConnection().getAutoCommit()) {
+							Bootstrap.getReportConnection().rollback();
+							Bootstrap.getReportConnection().setAutoCommit(true);
+						}
+					} catch (final Exception e3) {
+					}
 					try {
 						st.close();
 					} catch (final Exception e2) {

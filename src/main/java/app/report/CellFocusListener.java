@@ -88,10 +88,10 @@ final class CellFocusListener implements Listener {
                dialog.focusNextField(textFields, comboFields, this.rowIndex);
             }
          } else if(widgetName.contains("CCombo")) {
-            // This branch runs only when the combo slot is null, so setBackground there
-            // dereferences null.
+            // This branch runs only when the combo slot is null, so the focused combo widget
+            // itself is coloured before focus moves on.
             if(comboFields[this.rowIndex] == null) {
-               comboFields[this.rowIndex].setBackground(new Color(dialog.display, new RGB(0, 255, 128)));
+               ((CCombo) event.widget).setBackground(new Color(dialog.display, new RGB(0, 255, 128)));
                dialog.focusNextField(textFields, comboFields, this.rowIndex);
             } else {
                comboFields[this.rowIndex].setBackground(new Color(dialog.display, new RGB(255, 128, 0)));

@@ -114,6 +114,11 @@ public final class ChartProgress
             ppst.close();
         } catch (final Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+        } finally {
+            try {
+                Bootstrap.getReportConnection().setAutoCommit(true);
+            } catch (final Exception ex) {
+            }
         }
         // wait up to 10 seconds for the temporary result table to be created
         final long ts = System.currentTimeMillis();

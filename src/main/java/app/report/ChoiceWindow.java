@@ -116,10 +116,10 @@ public final class ChoiceWindow extends Thread implements Runnable {
 			table.setFont(Bootstrap.userSession.getFont(12));
 		    table.setHeaderVisible(false);
 		    table.setLinesVisible(true);
-	        // Event 36 is SWT.SetData, fired as the virtual table needs a row; 13 is
+	        // Event 36 is SWT.SetData, fired as the virtual table needs a row; 14 is
 	        // DefaultSelection (double-click or Enter); 41 is MeasureItem.
 	        table.addListener(36, new LazyRowFiller(this));
-		    table.addListener(13, new RowActivateListener(this));
+		    table.addListener(SWT.DefaultSelection, new RowActivateListener(this));
 		    table.addListener(41, new RowHeightListener(this));
 		    // The item count must be set for a virtual table to request rows through SetData.
 		    table.setItemCount(rows.size());

@@ -44,8 +44,8 @@ final class ClassChangeAction extends SelectionAdapter {
 		if ((s1 = st.code).length() == 9 && DataUtil.isValidDate(s1))
 			s = s1;
 
-		// An empty stored code means the input was cancelled, so nothing is changed.
-		if (s1.length() == 0)
+		// An empty shift means the input was cancelled or not valid, so nothing is changed.
+		if (s.length() == 0)
 			return;
 
 		MessageBox me = new MessageBox(panel.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);

@@ -37,7 +37,7 @@ final class ColumnFilterListener implements Listener {
 		// of the column to its left.
 		if (columnName.contains("島")) {
 
-			array = columnName.replace("島", "@@").split("@@");
+			array = columnName.replace("島", "@@").split("@@", -1);
 
 			if (array.length == 2) {
 				islandNo = array[0];
@@ -45,7 +45,7 @@ final class ColumnFilterListener implements Listener {
 		}
 		else if (columnName.contains("明細")) {
 
-			array = columns[columnIndex - 1].getText().replace("島", "@@").split("@@");
+			array = columns[columnIndex - 1].getText().replace("島", "@@").split("@@", -1);
 
 			if (array.length == 2) {
 				islandNo = array[0];

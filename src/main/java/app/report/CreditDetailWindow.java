@@ -279,6 +279,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 			this.shell.addListener(SWT.Traverse, new SelectionVetoListener5(this));
 			this.shell.open();
 			refreshMainTable();
+			this.detailRows = queryDetailRows();
 			refreshDetailTable();
 			while (!this.shell.isDisposed()) {
 				if (!display.readAndDispatch()) {

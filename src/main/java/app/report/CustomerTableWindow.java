@@ -381,11 +381,14 @@ public final class CustomerTableWindow extends Thread implements Runnable {
 				prep.setString(3, "0");
 				prep.setString(4, "0");
 				prep.addBatch();
-				// Auto-commit is switched off around the batch; if executeBatch throws, it stays
-				// off on this shared connection.
+				// Auto-commit is switched off around the batch and switched back on afterwards,
+				// even if executeBatch throws.
 				conn.setAutoCommit(false);
-				prep.executeBatch();
-				conn.setAutoCommit(true);
+				try {
+					prep.executeBatch();
+				} finally {
+					conn.setAutoCommit(true);
+				}
 				prep.close();
 				saveno = true;
 			}
@@ -422,8 +425,11 @@ public final class CustomerTableWindow extends Thread implements Runnable {
 			prep.setString(4, id);
 			prep.addBatch();
 			conn.setAutoCommit(false);
-			prep.executeBatch();
-			conn.setAutoCommit(true);
+			try {
+				prep.executeBatch();
+			} finally {
+				conn.setAutoCommit(true);
+			}
 			prep.close();
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "."

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.ProgressBar;
 
 final class DataTransferRunnable implements Runnable {
@@ -45,11 +46,17 @@ final class DataTransferRunnable implements Runnable {
 		// Poll the transfer for at most 15 minutes
 		while ((now - startTime <= 900000L)
 				&& (Bootstrap.reportState.getPendingCommand().length() != 0)) {
-			try {
-				// This sleep is on the UI thread, inside syncExec, so the window does not respond
-				// while it polls.
-				Thread.sleep(1000L);
-			} catch (Exception e) {
+			// This wait is on the UI thread, inside syncExec, so pending events are dispatched
+			// while it polls to keep the window responding.
+			Display display = progressBar.getDisplay();
+			long wake = System.currentTimeMillis() + 1000L;
+			while (System.currentTimeMillis() < wake) {
+				if (!display.readAndDispatch()) {
+					try {
+						Thread.sleep(10L);
+					} catch (Exception e) {
+					}
+				}
 			}
 
 			now = System.currentTimeMillis();

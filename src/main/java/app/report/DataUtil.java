@@ -70,6 +70,10 @@ public class DataUtil {
     public static Vector buildPrintRows(String tablename,Vector deflist){
     	
     	int[] cols = DataUtil.getSelectedIndexes(tablename);
+    	if (cols == null) { // 未列出欄位的資料表列印全部欄位
+    		cols = new int[deflist.size()];
+    		for (int i = 0; i < cols.length; i++) cols[i] = i;
+    	}
     	
         Vector printrows = new Vector();
         
@@ -627,6 +631,7 @@ public class DataUtil {
               
         	} catch (Exception e) {
         		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+        		try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (SQLException ex) { }
         	} finally {
          		try {
         			stateQuery.close();
@@ -750,11 +755,10 @@ public class DataUtil {
           //--資料存檔
           con.setAutoCommit(false);
           updstate.executeBatch();
-          con.setAutoCommit(true);
           updstate.close();
           
-          con.setAutoCommit(false);
           insstate.executeBatch();
+          con.commit();
           con.setAutoCommit(true);
           insstate.close();
           
@@ -762,6 +766,10 @@ public class DataUtil {
       
       } catch (Exception e) {
          System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+         try {
+            if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); }
+         } catch (SQLException ex) {
+         }
       } finally {
    	       try {
    		      qState1.close();
@@ -858,6 +866,7 @@ public class DataUtil {
     		} catch (Exception e) {
         		checklist = new Vector();
                 System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);	
+                try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (SQLException ex) { }
     		} finally {
     			try {
     				stateQuery1.close();
@@ -978,6 +987,10 @@ public class DataUtil {
       		  } catch (Exception e) {
         		done = false;
         		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+        		try {
+        			if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); }
+        		} catch (SQLException ex) {
+        		}
       		  }
 
       		  // 成功退回
@@ -1115,6 +1128,7 @@ public class DataUtil {
     				} catch (Exception e) {
     					done = false;
                         System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+                        try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (SQLException ex) { }
                     }
     				
     				// 成功退回

@@ -133,9 +133,9 @@ public final class DateTimeDialog extends Thread implements Runnable {
       // Time field, only shown for time types.
       timePicker = new DateTime(dialogShell, SWT.TIME | SWT.LONG);
       timePicker.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false, 3, 1));
-      // Only types containing "time" ("time", "date_time") show the time field; "Time" does not
-      // match.
-      if (type.indexOf("time") < 0) {
+      // Only types containing "time" in any case ("time", "Time", "date_time") show the time
+      // field.
+      if (type.toLowerCase().indexOf("time") < 0) {
         timePicker.setVisible(false);
       }
       timePicker.addSelectionListener(new TextFormatListener(this, type));

@@ -1058,6 +1058,11 @@ public class DbUtil {
                 insert.close();
             } catch (Exception e) {
                 System.err.println(getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+                try {
+                    Bootstrap.getReportConnection().rollback();
+                    Bootstrap.getReportConnection().setAutoCommit(true);
+                } catch (Exception rollbackError) {
+                }
             }
 
         }
@@ -1086,6 +1091,7 @@ public class DbUtil {
             inserted = true;
         } catch (Exception e) {
             System.err.println(getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            try { if (!Bootstrap.getTempConnection().getAutoCommit()) { Bootstrap.getTempConnection().rollback(); Bootstrap.getTempConnection().setAutoCommit(true); } } catch (Exception rollbackError) { }
         }
 
         return inserted;
@@ -1231,7 +1237,7 @@ public class DbUtil {
                 if (nowShift.length() == 9) {
                     String number;
                     if ((number = nowShift.substring(8)).equals("1")) {
-                        String previousDay = DataUtil.shiftRocDate(lastShift.substring(0, 7), -1).replace("-", "");
+                        String previousDay = DataUtil.shiftRocDate(nowShift.substring(0, 7), -1).replace("-", "");
                         beforeShift = previousDay + "_" + shiftCount;
                     } else {
                         beforeShift = lastShift.substring(0, 7) + "_" + (Integer.valueOf(number) - 1);
@@ -1367,6 +1373,7 @@ public class DbUtil {
             inserted = true;
         } catch (Exception e) {
             System.err.println(getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception rollbackError) { }
         }
 
         return inserted;
@@ -1491,6 +1498,7 @@ public class DbUtil {
                 saved = true;
             } catch (Exception e) {
                 System.err.println("dataFunc.save_s_shift_record : " + e);
+                try { if (!connection.getAutoCommit()) { connection.rollback(); connection.setAutoCommit(true); } } catch (Exception rollbackError) { }
             } finally {
                 try {
                     statement.close();
@@ -1539,6 +1547,7 @@ public class DbUtil {
                 saved = true;
             } catch (Exception e) {
                 System.err.println("dataFunc.save_s_shift_record : " + e);
+                try { if (!connection.getAutoCommit()) { connection.rollback(); connection.setAutoCommit(true); } } catch (Exception rollbackError) { }
                 try {
                     statement.close();
                 } catch (Exception closeError) {

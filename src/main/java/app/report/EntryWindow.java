@@ -641,7 +641,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 		masterTable.setTopIndex(selectedRow);
         masterTable.setSelection(selectedRow); 
 		
-		if (! selectedRowFound) DataUtil.tableRowValues(columnDefs, masterTable, selectedRow);
+		if (! selectedRowFound) selectedKeys = DataUtil.tableRowValues(columnDefs, masterTable, selectedRow);
 		
 		// Shows the total count of master rows in the group title.
 		masterGroup.setText("總筆數 " + masterTable.getItemCount());

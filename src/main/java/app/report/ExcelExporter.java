@@ -205,8 +205,8 @@ public final class ExcelExporter {
                 
                                 
             	String[] s = (String[]) data.get(row);          	            	              	  
-            	// The row index is cast to short, so rows past 32767 wrap to negative indexes.
-            	HSSFRow aRow = sheet.createRow((short) row);
+            	// The row index is passed as int, so rows past 32767 keep their place.
+            	HSSFRow aRow = sheet.createRow(row);
             	
             	for (int column = 0; column < s.length; ++column) {            	
             		
@@ -244,9 +244,10 @@ public final class ExcelExporter {
             
             String directory = (new File(url)).getParent();
             
-            // replace() changes every ".xls" in the name, not only the ending. The .url file is
+            // The .xls ending, in any letter case, becomes .url. The .url file is
             // written next to the exported file.
-            String newFileName = (new File(url)).getName().replace(".xls", ".url");
+            String xlsName = (new File(url)).getName();
+            String newFileName = xlsName.substring(0, xlsName.length() - 4) + ".url";
             
             String newTarget = (directory + "/" + newFileName).replace("/", File.separator) ;            
             

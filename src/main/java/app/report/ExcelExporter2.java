@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -281,9 +282,9 @@ public final class ExcelExporter2 {
                   if (column[3].contains("int")) {
                      values[c] = "typei@@@" + set.getInt(c + 1);
                   } else if (column[1].contains("date")) {
-                     values[c] = "typeD@@@" + set.getString(c + 1);
+                     values[c] = "typeD@@@" + textOrEmpty(set, c + 1);
                   } else {
-                     values[c] = "types@@@" + set.getString(c + 1);
+                     values[c] = "types@@@" + textOrEmpty(set, c + 1);
                   }
                } else {
                   values[c] = "typed@@@" + scale + "@@@" + DataUtil.formatDecimal(set.getDouble(c + 1), scale);
@@ -297,9 +298,9 @@ public final class ExcelExporter2 {
                   if (column[3].contains("int")) {
                      values[headerColumns.size() + c] = "typei@@@" + set.getInt(headerColumns.size() + c + 1);
                   } else if (column[1].contains("date")) {
-                     values[headerColumns.size() + c] = "typeD@@@" + set.getString(headerColumns.size() + c + 1);
+                     values[headerColumns.size() + c] = "typeD@@@" + textOrEmpty(set, headerColumns.size() + c + 1);
                   } else {
-                     values[headerColumns.size() + c] = "types@@@" + set.getString(headerColumns.size() + c + 1);
+                     values[headerColumns.size() + c] = "types@@@" + textOrEmpty(set, headerColumns.size() + c + 1);
                   }
                } else {
                   values[headerColumns.size() + c] = "typed@@@" + scale + "@@@" + DataUtil.formatDecimal(set.getDouble(headerColumns.size() + c + 1), scale);
@@ -326,9 +327,10 @@ public final class ExcelExporter2 {
 
    public static boolean writeWorkbook(String fileName, Vector rows, ProgressBar bar) {
       boolean written = false;
+      FileOutputStream stream = null;
 
       try {
-         FileOutputStream stream = new FileOutputStream(fileName);
+         stream = new FileOutputStream(fileName);
          HSSFWorkbook workbook;
          HSSFSheet sheet = (workbook = new HSSFWorkbook()).createSheet("WorkSheet");
          Font titleFont;
@@ -434,6 +436,18 @@ public final class ExcelExporter2 {
       } catch (IOException e) {
          System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
          return written;
+      } finally {
+         if (stream != null) {
+            try {
+               stream.close();
+            } catch (IOException e) {
+            }
+         }
       }
+   }
+
+   private static String textOrEmpty(ResultSet set, int index) throws SQLException {
+      String value = set.getString(index);
+      return value == null ? "" : value;
    }
 }

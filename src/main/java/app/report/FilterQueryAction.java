@@ -85,9 +85,18 @@ final class FilterQueryAction extends SelectionAdapter
 		// 選取第一筆
 		window.table.setTopIndex(0);
 		window.table.setSelection(0);
-		window.island = window.table.getItems()[0].getText(0);
-		window.gunNo  = window.table.getItems()[0].getText(1);
-		window.tranTime = window.table.getItems()[0].getText(2);
+		if(window.table.getItemCount() > 0)
+		{
+			window.island = window.table.getItems()[0].getText(0);
+			window.gunNo  = window.table.getItems()[0].getText(1);
+			window.tranTime = window.table.getItems()[0].getText(2);
+		}
+		else
+		{
+			window.island = "";
+			window.gunNo  = "";
+			window.tranTime = "";
+		}
 
 		// 重整明細
 		window.paymentRows = window.buildDetailRows();

@@ -35,9 +35,12 @@ final class FormosaDbReconnector implements Runnable {
       Bootstrap.settings.loadTankRowsSorted(Bootstrap.inventoryConnection);
       Bootstrap.settings.loadSystemSettingsById(Bootstrap.inventoryConnection);
      } catch (Exception e) {
+      if (Bootstrap.inventoryConnection != null) {
+       Bootstrap.closeConnection(Bootstrap.inventoryConnection);
+      }
       Bootstrap.inventoryConnection = null;
      }
-    } else if (Bootstrap.inventoryConnection == null) {
+    } else if (!DataUtil.isDatabaseReady(Bootstrap.inventoryConnection)) {
      Bootstrap.closeConnection(Bootstrap.inventoryConnection);
      Bootstrap.inventoryConnection = null;
     } else {

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Draws a blue border 5 pixels wide around the shell's client area. The Color created on each
- * paint is never disposed.
+ * paint is disposed once the border is drawn.
  */
 final class FrameBorderPainter2 implements PaintListener {
 
@@ -28,5 +28,6 @@ e.gc.setLineWidth(5);
 Color color=new Color(display,new RGB(0,0,255));
 e.gc.setForeground(color);
 e.gc.drawRectangle(0,0,r.width,r.height);
+color.dispose();
 }
 }

@@ -20,7 +20,12 @@ final class FrameBorderPainter4 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		Rectangle area = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
-		e.gc.drawRectangle(0, 0, area.width, area.height);
+		Color color = new Color(display, new RGB(0, 0, 255));
+		try {
+			e.gc.setForeground(color);
+			e.gc.drawRectangle(0, 0, area.width, area.height);
+		} finally {
+			color.dispose();
+		}
 	}
 }	//class FrameBorderPainter

@@ -29,7 +29,15 @@ final class FramePaintListener implements PaintListener
         final Rectangle r;
         final GC gc;
         (gc = e.gc).setLineWidth(5);
-        gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
-        gc.drawRectangle(0, 0, (r = this.shell.getClientArea()).width, r.height);
+        final Color blue = new Color(this.display, new RGB(0, 0, 255));
+        try
+        {
+            gc.setForeground(blue);
+            gc.drawRectangle(0, 0, (r = this.shell.getClientArea()).width, r.height);
+        }
+        finally
+        {
+            blue.dispose();
+        }
     }
 }

@@ -20,10 +20,12 @@ final class FramePainter implements PaintListener {
     public final void paintControl(PaintEvent e) {
         Rectangle rect = shell.getClientArea();
         e.gc.setLineWidth(5);
-        // Creates a new Color on each paint without disposing it.
-        e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        // Creates a new Color on each paint and disposes it after drawing.
+        Color blue = new Color(display, new RGB(0, 0, 255));
+        e.gc.setForeground(blue);
         // Uses the shell's client area regardless of which control raised the paint event.
         e.gc.drawRectangle(0, 0, rect.width, rect.height);
+        blue.dispose();
     }
 
     private final Shell shell;

@@ -471,6 +471,16 @@ public final class GunTotalWindow extends Thread implements Runnable {
 		}
 		catch (Exception e) {
 			System.err.println (DbUtil.getClassName () + "." + Thread.currentThread ().getStackTrace ()[1].getMethodName () + " : " + e);
+			try {
+				if (!Bootstrap.getMainConnection ().getAutoCommit ()) {
+					Bootstrap.getMainConnection ().rollback ();
+				}
+			}
+			catch (Exception e2) {}
+			try {
+				Bootstrap.getMainConnection ().setAutoCommit (true);
+			}
+			catch (Exception e2) {}
 		}
 		finally {
 			try {

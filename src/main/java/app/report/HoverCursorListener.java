@@ -26,14 +26,15 @@ final class HoverCursorListener implements Listener {
 		int index = table.getTopIndex();
 		// Walks rows from the top visible index and stops at the first row none of whose cells
 		// intersect the client area, so only on-screen rows are hit-tested.
-		while (index < table.getItemCount() && table.setFocus()) {
+		while (index < table.getItemCount()) {
 			boolean visible = false;
 			final TableItem item = table.getItem(index);
 			for (int i = 0; i < table.getColumnCount(); i++) {
 				final Rectangle rect = item.getBounds(i);
 				if (rect.contains(pt)) {
-					// Allocates a new Cursor on every match; it is never disposed here.
-					table.setCursor(new Cursor(Display.getDefault(), 21));
+					// Uses the display's shared system cursor, which is owned by the display and not disposed here.
+					final Cursor cursor = Display.getDefault().getSystemCursor(21);
+					table.setCursor(cursor);
 					visible = false;
 					break;
 				}

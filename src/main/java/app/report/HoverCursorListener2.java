@@ -34,9 +34,9 @@ final class HoverCursorListener2 implements Listener {
 			for (int i = 0; i < this.owner.detailTable.getColumnCount(); i++) {
 				Rectangle rect = item.getBounds(i);
 				if (rect.contains(pt)) {
-					// A new Cursor is created on every hit and none is disposed here.
-					this.owner.detailTable.setCursor(new Cursor(Display
-							.getDefault(), SWT.CURSOR_HAND));
+					// The shared system hand cursor is used, so nothing needs disposing here.
+					this.owner.detailTable.setCursor(Display
+							.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 					this.owner.detailTable.setToolTipText("按我修改明細");
 					return;
 				}

@@ -20,13 +20,16 @@ final class InventoryConnector implements Runnable {
                 if (Bootstrap.tempConnection == null) {
                     String conn_url = "jdbc:postgresql://" + Bootstrap.settings.assistIp + ":5432/inv_data";
                     try {
-                        // If a later load call throws, the connection is dropped without being
-                        // closed and the connect is retried.
+                        // If a later load call throws, the connection is closed and dropped,
+                        // and the connect is retried.
                         Bootstrap.tempConnection = DriverManager.getConnection(conn_url, "postgres", Bootstrap.password);
                         Bootstrap.fileStore.loadSettings();
                         Bootstrap.fileStore.loadSerialNumbers();
                     }
                     catch (Exception e) {
+                        if (Bootstrap.tempConnection != null) {
+                            Bootstrap.closeConnection(Bootstrap.tempConnection);
+                        }
                         Bootstrap.tempConnection = null;
                     }
                 } else if (!DataUtil.isDatabaseReady(Bootstrap.tempConnection)) {

@@ -57,6 +57,7 @@ public final class InventoryView extends Thread implements Runnable{
 	Connection conn;
 	private String extraFilter = "";
 	int dir = SWT.UP;	// 當前排序方向
+	private Color itemCellColor;
 	
 	public InventoryView(Shell parent, String title) {
 		conn = Bootstrap.getReportConnection();
@@ -241,6 +242,7 @@ public final class InventoryView extends Thread implements Runnable{
 		// The parent is re-enabled on close and also after any exception above, so a failed build
 		// never leaves the caller locked.
 		parent.setEnabled(true);
+		if (itemCellColor != null) itemCellColor.dispose();
 	}
 
 	private void packColumns(final Table table) {
@@ -280,24 +282,25 @@ public final class InventoryView extends Thread implements Runnable{
 	final void refreshItemTable() {
 		itemTable.removeAll();
 		int diffQty = 0;
+		if (itemCellColor == null) itemCellColor = new Color(display, new RGB(0, 255, 128));
 		for (int i = 0; i < itemRows.size(); i++) {
 			TableItem tableItem = new TableItem(itemTable, SWT.NONE);
 			tableItem.setText((String[])itemRows.get(i));
-			tableItem.setBackground(0, new Color(display, new RGB(0, 255, 128)));
-			tableItem.setBackground(1, new Color(display, new RGB(0, 255, 128)));
-			tableItem.setBackground(2, new Color(display, new RGB(0, 255, 128)));
-			tableItem.setBackground(3, new Color(display, new RGB(0, 255, 128)));
-			tableItem.setBackground(5, new Color(display, new RGB(0, 255, 128)));
-			tableItem.setBackground(6, new Color(display, new RGB(0, 255, 128)));
-			tableItem.setForeground(new Color(display, new RGB(0, 0, 0)));
+			tableItem.setBackground(0, itemCellColor);
+			tableItem.setBackground(1, itemCellColor);
+			tableItem.setBackground(2, itemCellColor);
+			tableItem.setBackground(3, itemCellColor);
+			tableItem.setBackground(5, itemCellColor);
+			tableItem.setBackground(6, itemCellColor);
+			tableItem.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			// A non-empty counter column is counted here and totalled in the group title as items
 			// not yet counted.
 			if (tableItem.getText(6).length() > 0) {
-				tableItem.setForeground(6, new Color(display, new RGB(255, 0, 255)));
+				tableItem.setForeground(6, display.getSystemColor(SWT.COLOR_MAGENTA));
 				diffQty ++;
 			}
 			if (tableItem.getText(5).length() > 0) {
-				tableItem.setForeground(5, new Color(display, new RGB(255, 0, 0)));
+				tableItem.setForeground(5, display.getSystemColor(SWT.COLOR_RED));
 			}
 			// Keeps the selection on the current item id after the rebuild, if that id is still
 			// listed.

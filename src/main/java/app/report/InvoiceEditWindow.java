@@ -363,8 +363,8 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
         			ps.addBatch();
 				} 
 			}
-        	// Auto-commit is turned off only around executeBatch. If the batch throws, auto-commit
-        	// stays off and ps is left open.
+        	// Auto-commit is turned off only around executeBatch. If the batch throws, the batch is
+        	// rolled back, auto-commit is turned back on and ps is left open.
         	mConn.setAutoCommit(false);
         	ps.executeBatch();
         	mConn.setAutoCommit(true);
@@ -372,6 +372,13 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
         	success = true;
 	    } catch (Exception e) {
 	      System.err.println(e);
+	      try {
+	        if (!mConn.getAutoCommit()) {
+	          mConn.rollback();
+	          mConn.setAutoCommit(true);
+	        }
+	      } catch (Exception ig) {
+	      }
 	    } finally {
 	        try {
 	          stmt.close();

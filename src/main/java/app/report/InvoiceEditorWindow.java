@@ -68,8 +68,10 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	public InvoiceEditorWindow(final Shell parentShell,final String reportTitle,final String invoicePeriod,final String invoiceType,final String islandCode,final int[] radios,final int[] limits,final String invoiceDate,final boolean isAdmin) {
 		period = invoicePeriod;
 		conn = Bootstrap.getTempConnection();
-		if (conn == null)
+		if (conn == null) {
+			parentShell.setEnabled(true);
 			return;
+		}
 		invoiceTableName = "inv"+period+"_x";
 		detailTableName = "inv"+period+"_detl";
 		invoiceColumns = DbUtil.getColumnDefinitions(conn,invoiceTableName,getColumnNames(invoiceTableName));
@@ -623,6 +625,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	}
 	
 	final boolean saveInvoiceRows(final Vector rows) {
+		PreparedStatement pstmt = null, pstmt2 = null;
     	try {
     		String s = "delete from "+invoiceTableName+" where ";
     		for (int i=0;i<extendedColumns.size();i++)
@@ -630,8 +633,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		if (s.endsWith("and "))
     			s = s.substring(0,s.length()-4);
     		String s2 = s.replace(invoiceTableName,detailTableName);
-    		PreparedStatement pstmt = conn.prepareStatement(s);
-    		PreparedStatement pstmt2 = conn.prepareStatement(s2);
+    		pstmt = conn.prepareStatement(s);
+    		pstmt2 = conn.prepareStatement(s2);
     		for (int i=0;i<rows.size();i++) {
     			for (int j=0;j<((String[])rows.get(i)).length;j++) {
     				String type = ((String[])extendedColumns.get(j))[3];
@@ -669,6 +672,21 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		return true;
     	} catch (Exception f) {
     		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
+    		try {
+    			if (!conn.getAutoCommit()) {
+    				conn.rollback();
+    				conn.setAutoCommit(true);
+    			}
+    		} catch (Exception x) {
+    		}
+    		try {
+    			pstmt.close();
+    		} catch (Exception x) {
+    		}
+    		try {
+    			pstmt2.close();
+    		} catch (Exception x) {
+    		}
     	}
 		return false;
 	}
@@ -765,6 +783,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 				r = 1;
 	    	}
 				
+    		if (exists)
+    			return r;
     		stmt = conn.prepareStatement(sql);
     		int n = extendedColumns.size();
     		for (int i=0;i<n;i++) {
@@ -776,6 +796,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			recalcTotals();
     	} catch (Exception f) {
     		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
+    		try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception x) { }
     		r=-1;
     	} finally {
     		try {
@@ -873,6 +894,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    	}
     	} catch (Exception f) {
     		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    		try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception x) { }
     	} finally {
     		try {
     			stmt.close();
@@ -1105,6 +1127,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		return true;
 	   	} catch (Exception f) {
 	    	System.err.println("invoice_shift_change :"+f);
+	    	try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception x) { }
 	   	}
 		return false;
 	}

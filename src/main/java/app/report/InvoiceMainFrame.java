@@ -512,9 +512,12 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 					} else if (j == 4) {
 						value = detailTable.getItems()[i].getText(3);
 					}
-					if (type.contains("int") || type.contains("float")) {
+					if (type.contains("int")) {
 						value = value.length() == 0 ? "0" : value;
 						detailPs.setInt(j + 4, Integer.valueOf(value));
+					} else if (type.contains("float")) {
+						value = value.length() == 0 ? "0" : value;
+						detailPs.setDouble(j + 4, Double.valueOf(value));
 					} else if (type.contains("num")) {
 						value = value.length() == 0 ? "0" : value;
 						int decimal = Integer.valueOf(scale.length() == 0 ? "0" : scale);
@@ -539,6 +542,13 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			retC = true;
 		} catch (Exception err) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + err);
+			try {
+				if (!conn.getAutoCommit()) {
+					conn.rollback();
+					conn.setAutoCommit(true);
+				}
+			} catch (Exception ex) {
+			}
 		} finally {
 			try {
 				stmt.close();

@@ -56,13 +56,13 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 		this.period = period;
 		this.rangeStart = from;
 		this.rangeEnd = to;
-		rows = buildRows(this.period);
 		final Monitor[] monitors = display.getMonitors();
 		final int dialogWidth = 800;
 		final int dialogHeight = 636;
 		ColumnIndexes appSetting = Bootstrap.fileStore;
 		int perCount = appSetting.queryLimit;
 		try {
+			rows = buildRows(this.period);
 			// Numbers past the two-letter prefix give the roll count, e.g. "AB00000000" to
 			// "AB00000999" with queryLimit 50 gives 1000 / 50 = 20; integer division drops a
 			// partial roll.
@@ -429,6 +429,14 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 				ok = true;
 			} catch (Exception fatal) {
 				System.err.println(fatal);
+				try {
+					conn.rollback();
+				} catch (Exception re) {
+				}
+				try {
+					conn.setAutoCommit(true);
+				} catch (Exception re) {
+				}
 			}
 		} catch (Exception e) {
 			System.err.println(e);

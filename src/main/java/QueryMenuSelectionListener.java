@@ -23,6 +23,7 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent event) {
 		owner.busy = true;
 		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
+		try {
 		if (Bootstrap.settings.isFormosaSystem()) {
 			String[] choice = { "交班時間查詢作業◆", "油槽即時庫存查詢作業◆", "各島油槍油品設定查詢作業◆", "產品基本資料查詢作業◆", "油槽進油查詢作業◆",
 					"交易明細資料檔◆", "OP兌換明細資料檔◆", "F卡兌換明細資料檔◆" };
@@ -195,7 +196,9 @@ final class QueryMenuSelectionListener extends SelectionAdapter {
 				thread.start();
 			}
 		}
+		} finally {
 		owner.busy = false;
 		Bootstrap.settings.setLastActionTime(DataUtil.getDateTime());
+		}
 	}
 }

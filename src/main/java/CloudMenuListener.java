@@ -89,8 +89,7 @@ final class CloudMenuListener extends SelectionAdapter {
                     dialog.setMessage("無雲端商品檔");
                     dialog.open();
                     Bootstrap.closeConnection(cn);
-                    // Returning here skips the busy reset and last-use update at the end of the
-                    // method, so panel.busy stays true after this message.
+                    panel.busy = false;
                     return;
                 }
                 (new Thread(new TableEditorThread(MainFrame.shell,
@@ -110,6 +109,7 @@ final class CloudMenuListener extends SelectionAdapter {
                     dialog.setMessage("無雲端咖啡檔");
                     dialog.open();
                     Bootstrap.closeConnection(cn);
+                    panel.busy = false;
                     return;
                 }
                 (new Thread(new TableEditorThread(MainFrame.shell,
@@ -124,6 +124,7 @@ final class CloudMenuListener extends SelectionAdapter {
                     dialog.setMessage("無雲端洗車檔");
                     dialog.open();
                     Bootstrap.closeConnection(cn);
+                    panel.busy = false;
                     return;
                 }
                 (new Thread(new TableEditorThread(MainFrame.shell,

@@ -26,8 +26,6 @@ final class SummonsExportListener extends SelectionAdapter {
 	}
 
 	public final void widgetSelected(SelectionEvent event) {
-		// The busy flag and last-user timestamp are set here and reset at the end, but the early
-		// returns below skip the reset and leave busy true.
 		owner.busy = true;
 		Bootstrap.settings.setLastUser(DataUtil.getDateTime());
 		if (Bootstrap.settings.getStationCode().equals("SSE74")) {
@@ -38,6 +36,7 @@ final class SummonsExportListener extends SelectionAdapter {
 			// Only a 7-character date continues; its first five characters name the monthly table
 			// d_tran_<first five>.
 			if ((dateText = Bootstrap.queryResults.getCategory()).length() != 7) {
+				owner.busy = false;
 				return;
 			}
 			if (!DbUtil.tableExists(Bootstrap.getReportConnection(), "d_tran_" + dateText.substring(0, 5))) {
@@ -45,6 +44,7 @@ final class SummonsExportListener extends SelectionAdapter {
 				(box = new MessageBox(MainFrame.shell, 33)).setText("");
 				box.setMessage("無 " + dateText.substring(0, 5) + " 資料!!");
 				box.open();
+				owner.busy = false;
 				return;
 			}
 			String filePath = Bootstrap.settings.getDocumentsDir() + Bootstrap.settings.getStationCode()

@@ -31,6 +31,7 @@ final class UpgradeOrShortcutListener extends SelectionAdapter {
 			Connection connection;
 			if ((connection = Bootstrap.openMainDatabase()) == null) {
 				MessageBox2.showMessage(MainFrame.shell, "雲端資料庫無法連線", true);
+				owner.busy = false;
 				return;
 			}
 			String tableName = "s_upgrade";

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The table window on a settings table (s_other, in a scratch database the test makes): 編輯 puts an
- * editor on every cell, and 存檔 writes what was typed back to the table.
+ * editor on every cell, and 存檔 writes what was typed back to the table, also after a save that failed.
  */
 class TableWindowEditSaveTest {
 
@@ -65,12 +65,19 @@ class TableWindowEditSaveTest {
 				click(window, "編輯");
 				// the editors are built by a worker through syncExec, after this callback returns
 				display.timerExec(1000, () -> {
-					Control[] cells = find(window, Table.class, null).getChildren();
-					editors[0] = cells.length;
-					// row 0, column 2 (設定值), in the row-by-row order the editors are made
-					((Text) cells[2]).setText("3");
+					// a value too long for the column fails the first save; its message is closed
+					((Text) find(window, Table.class, null).getChildren()[2]).setText("123456789012345678901");
+					display.timerExec(500, () -> { for (Shell s : window.getShells()) s.close(); });
 					click(window, "存檔");
-					window.close();
+					click(window, "編輯");
+					display.timerExec(1000, () -> {
+						Control[] cells = find(window, Table.class, null).getChildren();
+						editors[0] = cells.length;
+						// row 0, column 2 (設定值), in the row-by-row order the editors are made
+						((Text) cells[2]).setText("3");
+						click(window, "存檔");
+						window.close();
+					});
 				});
 			});
 			display.timerExec(20000, () -> { for (Shell s : parent.getShells()) s.dispose(); });

@@ -48,4 +48,22 @@ class DateTimePickerListenersTest {
 		assertEquals("", AppContext.sessionState.getTitle());
 		parent.dispose();
 	}
+
+	@Test
+	void compactTimeModeShowsTheTimeField() {
+		Display display = Display.getDefault();
+		Shell parent = new Shell(display);
+		boolean[] shown = new boolean[1];
+		display.timerExec(500, () -> {
+			Shell dialog = parent.getShells()[0];
+			for (Control c : dialog.getChildren()) {
+				if (c instanceof DateTime && (c.getStyle() & SWT.TIME) != 0) shown[0] = c.isVisible();
+			}
+			dialog.close();
+		});
+		display.timerExec(15000, () -> { for (Shell s : parent.getShells()) s.dispose(); });
+		new DateTimePickerDialog(parent, 0, 0, "Time", "093015");
+		assertTrue(shown[0]);
+		parent.dispose();
+	}
 }

@@ -78,6 +78,42 @@ class InvoiceEditorWindowTest
 	}
 
 	@Test
+	void aShiftThatIsNoDateLeavesTheCheckedInvoicesAlone() throws Throwable
+	{
+		try (Statement st = inv.createStatement())
+		{
+			st.executeUpdate("update inv209912_x set shift='1131201_1'");
+		}
+		final Shell parent = new Shell(Display.getDefault());
+		OpenedWindow.drive("發票明細編輯作業", () -> new InvoiceEditorWindow(parent, "發票明細編輯作業", "209912", "2", "",
+				new int[] { 0, 1 }, new int[] { 10, 19 }, "", false), shell ->
+		{
+			OpenedWindow.table(shell, 0).getItem(0).setChecked(true);
+			// any question box that follows is answered Yes
+			final long until = System.currentTimeMillis() + 5000;
+			OwnerWindowDriver.answerYes(shell.getDisplay(), () -> System.currentTimeMillis() < until);
+			try
+			{
+				OpenedWindow.drive("班別", () -> OpenedWindow.press(shell, "更改發票班別"), s ->
+				{
+					OpenedWindow.find(s, Text.class).get(0).setText("1130230_1"); // no 30 February
+					OpenedWindow.press(s, "確認");
+				});
+			}
+			catch (Throwable t)
+			{
+				throw new AssertionError(t);
+			}
+		});
+		parent.dispose();
+		try (Statement st = inv.createStatement(); ResultSet rs = st.executeQuery("select count(*) from inv209912_x where shift='1131201_1'"))
+		{
+			rs.next();
+			assertEquals(3, rs.getInt(1));
+		}
+	}
+
+	@Test
 	void detailCellEditSavesTheShownInvoice() throws Throwable
 	{
 		final Shell parent = new Shell(Display.getDefault());

@@ -4,6 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 class DataUtilTest {
@@ -31,6 +39,28 @@ class DataUtilTest {
 		assertEquals("2024/02/29", DataUtil.shiftDate("2024/03/01", -1));
 		assertEquals("日", DataUtil.weekdayChinese("2024/03/03"));
 		assertEquals("一", DataUtil.weekdayChinese("2024/03/04"));
+	}
+
+	@Test
+	void detailRowsThatFailToSaveKeepTheStoredOnes() throws Exception {
+		try (Connection con = OpenedWindow.connect("xdata"); Statement st = con.createStatement()) {
+			st.execute("create temp table t_detl (id varchar(4), seq int4, name varchar(4))");
+			st.execute("insert into t_detl values ('A',1,'old')");
+			Vector defs = new Vector(), keys = new Vector();
+			for (String[] c : new String[][] { { "id", "varchar" }, { "seq", "int4" }, { "name", "varchar" } })
+				defs.addElement(new String[] { "", c[0], "", c[1], "", "0", "", c[0].equals("id") ? "k" : "", "", "", "", "", "", "" });
+			keys.addElement(defs.get(0));
+			Shell shell = new Shell(Display.getDefault());
+			Text name = new Text(shell, 0);
+			name.setText("too long"); // longer than the column takes
+			Vector key = new Vector();
+			key.addElement("A");
+			assertFalse(DataUtil.saveDetailRows(con, "t_detl", defs, keys, key, new Text[][] { { null, name } }));
+			shell.dispose();
+			ResultSet rs = st.executeQuery("select name from t_detl");
+			assertTrue(rs.next());
+			assertEquals("old", rs.getString(1));
+		}
 	}
 
 	@Test

@@ -361,7 +361,7 @@ public final class ExcelExporter2 {
             }
 
             String[] values = (String[])rows.get(i);
-            HSSFRow row = sheet.createRow((short)i);
+            HSSFRow row = sheet.createRow(i);
 
             for(int c = 0; c < values.length; ++c) {
                HSSFCell cell = row.createCell((short)c);

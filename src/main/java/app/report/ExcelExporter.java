@@ -171,9 +171,8 @@ public final class ExcelExporter {
         
         boolean bOk = false;
             
-        try {              
+        try (FileOutputStream newXls = new FileOutputStream(path)) {
                                    
-        	FileOutputStream newXls = new FileOutputStream(path);                        
         	
         	HSSFWorkbook workbook = new HSSFWorkbook();
         	HSSFSheet sheet = workbook.createSheet("WorkSheet");  
@@ -635,9 +634,8 @@ public final class ExcelExporter {
      */
     public static void writeFormattedXls(String newFile, Vector data, ProgressBar progressBar, int startPercent, int endPercent) {
               
-        try {              
+        try (FileOutputStream newXls = new FileOutputStream(newFile)) {
                                    
-            FileOutputStream newXls = new FileOutputStream(newFile);                        
             
             HSSFWorkbook workbook = new HSSFWorkbook();
             HSSFSheet sheet = workbook.createSheet("WorkSheet");            

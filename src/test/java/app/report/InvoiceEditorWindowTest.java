@@ -143,4 +143,48 @@ class InvoiceEditorWindowTest
 			assertEquals("ZZ00000001= ZZ00000002= ZZ00000003=AB-1234 ", cars);
 		}
 	}
+
+	@Test
+	void invoiceNumberEditedToAnotherInvoiceKeepsItsItems() throws Throwable
+	{
+		try (Statement st = inv.createStatement())
+		{
+			st.executeUpdate("insert into inv209912_x (invoice,tran_time,island,invoice_type) values ('ZZ00000000','2099/12/01 10:00:00','01','2')");
+			st.executeUpdate("insert into inv209912_detl (invoice,tran_time,island,seq,name,qty,amt) values ('ZZ00000003','2099/12/01 10:00:00','01',1,'92無鉛',10,300)");
+		}
+		final Shell parent = new Shell(Display.getDefault());
+		try
+		{
+			OpenedWindow.drive("發票明細編輯作業", () -> new InvoiceEditorWindow(parent, "發票明細編輯作業", "209912", "2", "",
+					new int[] { 0, 1 }, new int[] { 10, 19 }, "", false), shell ->
+			{
+				// row 0, column 1 of the detail table is the shown invoice's number
+				Table detail = OpenedWindow.table(shell, 1);
+				Rectangle cell = detail.getItem(0).getBounds(1);
+				Event click = new Event();
+				click.x = cell.x + 2;
+				click.y = cell.y + 2;
+				detail.notifyListeners(SWT.MouseDown, click);
+				Text editor = OpenedWindow.find(detail, Text.class).get(0);
+				editor.setText("ZZ00000000");
+				Event enter = new Event();
+				enter.detail = SWT.TRAVERSE_RETURN;
+				editor.notifyListeners(SWT.Traverse, enter);
+			});
+			try (Statement st = inv.createStatement(); ResultSet rs = st.executeQuery("select invoice from inv209912_detl"))
+			{
+				assertTrue(rs.next());
+				assertEquals("ZZ00000003", rs.getString(1));
+			}
+		}
+		finally
+		{
+			parent.dispose();
+			try (Statement st = inv.createStatement())
+			{
+				st.executeUpdate("delete from inv209912_x where invoice='ZZ00000000'");
+				st.executeUpdate("delete from inv209912_detl");
+			}
+		}
+	}
 }

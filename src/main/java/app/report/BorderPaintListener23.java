@@ -20,10 +20,12 @@ final class BorderPaintListener23 implements PaintListener {
   public final void paintControl(PaintEvent event) {
     Rectangle rect = dialog.shell.getClientArea();
     event.gc.setLineWidth(5);
-    // A new Color object is created on every paint call.
-    event.gc.setForeground(new Color(dialog.display,
-      new RGB(0,0,255)));
+    // A new Color object is created on every paint call and disposed after drawing.
+    Color color = new Color(dialog.display,
+      new RGB(0,0,255));
+    event.gc.setForeground(color);
     event.gc.drawRectangle(0,0,rect.width,rect.height);                      
+    color.dispose();
   }
   
 }

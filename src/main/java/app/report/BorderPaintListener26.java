@@ -23,7 +23,7 @@ final class BorderPaintListener26 implements PaintListener {
   
   /**
    * Draws a 5-pixel blue frame around the shell's client area; a new Color is created on every
-   * paint.
+   * paint and disposed after drawing.
    */
   public final void paintControl( PaintEvent e ) {
 	    
@@ -31,9 +31,11 @@ final class BorderPaintListener26 implements PaintListener {
     
     e.gc.setLineWidth(5);
     
-    e.gc.setForeground( new Color( display , new RGB(0,0,255) ) ) ;
+    Color color = new Color( display , new RGB(0,0,255) ) ;
+    e.gc.setForeground( color ) ;
     
     e.gc.drawRectangle(0, 0, clientRect.width , clientRect.height );
+    color.dispose();
     
   }
 

@@ -21,8 +21,10 @@ final class BorderPaintListener3 implements PaintListener
 	public final void paintControl(PaintEvent paramPaintEvent)
 	{
 		paramPaintEvent.gc.setLineWidth(5);
-		// A new Color is created on every paint.
-		paramPaintEvent.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+		// A new Color is created on every paint and disposed after drawing.
+		Color color = new Color(this.display, new RGB(0, 0, 255));
+		paramPaintEvent.gc.setForeground(color);
 		paramPaintEvent.gc.drawRectangle(0, 0, 500, 60);
+		color.dispose();
 	}
 }

@@ -24,9 +24,11 @@ final class BorderPaintListener4 implements PaintListener {
   public final void paintControl(PaintEvent e) {
     Rectangle rect = shell.getClientArea();
     e.gc.setLineWidth(5);
-    // A new Color is created on every paint and never disposed.
-    e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+    // A new Color is created on every paint and disposed after drawing.
+    Color color = new Color(display, new RGB(0, 0, 255));
+    e.gc.setForeground(color);
     e.gc.drawRectangle(0, 0, rect.width, rect.height);
+    color.dispose();
   }
 
 }

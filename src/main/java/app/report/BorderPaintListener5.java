@@ -23,9 +23,11 @@ final class BorderPaintListener5 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle clientArea = shell.getClientArea();
 		event.gc.setLineWidth(5);
-        // Makes a new Color on each paint and never disposes it.
-        event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        // Makes a new Color on each paint and disposes it after drawing.
+        Color color = new Color(display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        color.dispose();
 
     }
 }

@@ -21,8 +21,10 @@ final class BorderPaintListener6
     // Draws a 5-pixel border the size of the client area on every repaint of the shell.
     Rectangle clientArea = this.owner.shell.getClientArea();
     event.gc.setLineWidth(5);
-    // A new Color is created on each paint and never disposed.
-    event.gc.setForeground(new Color(this.owner.display, new RGB(0, 0, 255)));
+    // A new Color is created on each paint and disposed after drawing.
+    Color color = new Color(this.owner.display, new RGB(0, 0, 255));
+    event.gc.setForeground(color);
     event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+    color.dispose();
   }
 }

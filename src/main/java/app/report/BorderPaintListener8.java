@@ -10,7 +10,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Draws a 5-pixel blue frame around the shell's client area. A new Color is created on each paint.
+ * Draws a 5-pixel blue frame around the shell's client area. A new Color is created on each paint
+ * and disposed after drawing.
  */
 final class BorderPaintListener8 implements PaintListener
 {
@@ -29,9 +30,11 @@ final class BorderPaintListener8 implements PaintListener
         final Rectangle r;
         final GC gc;
         (gc = e.gc).setLineWidth(5);
-        gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        final Color color = new Color(this.display, new RGB(0, 0, 255));
+        gc.setForeground(color);
         // The rectangle spans the full client area, and the 5-pixel line is centred on its edges,
         // so part of it falls outside.
         gc.drawRectangle(0, 0, (r = this.shell.getClientArea()).width, r.height);
+        color.dispose();
     }
 }

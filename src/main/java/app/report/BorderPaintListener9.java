@@ -25,8 +25,10 @@ final class BorderPaintListener9 implements PaintListener {
 	public final void paintControl(final PaintEvent e) {
 		final Rectangle area = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		// Each paint creates a new Color object, which is never disposed here.
-		e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		// Each paint creates a new Color object, which is disposed after drawing.
+		final Color color = new Color(display, new RGB(0, 0, 255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0, 0, area.width, area.height);
+		color.dispose();
 	}
 }

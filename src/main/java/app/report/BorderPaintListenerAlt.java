@@ -25,8 +25,10 @@ final class BorderPaintListenerAlt implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		final Rectangle rect = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is allocated on every paint and is never disposed.
-		e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		// A new Color is allocated on every paint and disposed after drawing.
+		final Color color = new Color(display, new RGB(0, 0, 255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0, 0, rect.width, rect.height);
+		color.dispose();
 	}
 }

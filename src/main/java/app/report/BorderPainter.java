@@ -27,8 +27,10 @@ public final class BorderPainter implements PaintListener
 	{
 		Rectangle rec = shell.getClientArea();
 		EVENT.gc.setLineWidth(5);
-		// A new Color is made on every paint and never disposed here.
-		EVENT.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		// A new Color is made on every paint and disposed after drawing.
+		Color color = new Color(display, new RGB(0, 0, 255));
+		EVENT.gc.setForeground(color);
 		EVENT.gc.drawRectangle(0, 0, rec.width, rec.height);
+		color.dispose();
 	}
 }

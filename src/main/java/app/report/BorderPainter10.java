@@ -26,8 +26,10 @@ final class BorderPainter10 implements PaintListener {
 	public void paintControl(PaintEvent e) {
 	      Rectangle clientArea = shell.getClientArea();
 	      e.gc.setLineWidth(5);
-	      // A new Color is allocated on every paint and never disposed.
-	      e.gc.setForeground(new Color(display,new RGB(0,0,255)));
+	      // A new Color is allocated on every paint and disposed after drawing.
+	      Color color = new Color(display,new RGB(0,0,255));
+	      e.gc.setForeground(color);
 	      e.gc.drawRectangle(0,0,clientArea.width,clientArea.height);
+	      color.dispose();
 	    }
 }

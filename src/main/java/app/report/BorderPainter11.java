@@ -20,9 +20,11 @@ final class BorderPainter11 implements PaintListener {
 	public final void paintControl (final PaintEvent event) {
 		final Rectangle r = owner.window.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is created on each paint.
-		event.gc.setForeground(new Color(owner.display, new RGB(0, 0, 255)));
+		// A new Color is created on each paint and disposed after drawing.
+		Color color = new Color(owner.display, new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0, 0, r.width, r.height);		
+		color.dispose();
 	}
 	
 }

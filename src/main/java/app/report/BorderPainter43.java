@@ -24,8 +24,10 @@ final class BorderPainter43 implements PaintListener
     {
         Rectangle b = this.shell.getClientArea();
         e.gc.setLineWidth(5);
-        // Allocates a Color on every paint without disposing it.
-        e.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        // Allocates a Color on every paint and disposes it after drawing.
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        e.gc.setForeground(color);
         e.gc.drawRectangle(0, 0, b.width, b.height);
+        color.dispose();
     }
 }

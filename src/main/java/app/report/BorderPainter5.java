@@ -23,7 +23,9 @@ final class BorderPainter5 implements PaintListener
         Rectangle clientArea = this.shell.getClientArea();
         int lineWidth = 5;
         e.gc.setLineWidth(lineWidth);
-        e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        Color color = new Color(display, new RGB(0, 0, 255));
+        e.gc.setForeground(color);
         e.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        color.dispose();
     }
 }

@@ -21,7 +21,9 @@ final class BorderPainter6 implements PaintListener {
 		// 沿視窗工作區繪製藍色外框
 		Rectangle rect = this.shell.getClientArea();
 		event.gc.setLineWidth(5);
-		event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+		Color color = new Color(this.display, new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0, 0, rect.width, rect.height);
+		color.dispose();
 	}
 }

@@ -26,8 +26,10 @@ final class BorderPainter7
   public final void paintControl(PaintEvent event) {
     Rectangle area = this.shell.getClientArea();
     event.gc.setLineWidth(5);
-    // A new Color is created on every paint.
-    event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+    // A new Color is created on every paint and disposed after drawing.
+    Color color = new Color(this.display, new RGB(0, 0, 255));
+    event.gc.setForeground(color);
     event.gc.drawRectangle(0, 0, area.width, area.height);
+    color.dispose();
   }
 }

@@ -41,5 +41,6 @@ final class BorderPainter8 implements PaintListener {
 		e.gc.setForeground(color);
 		
 		e.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+		color.dispose();
 	}
 }

@@ -20,8 +20,10 @@ final class BorderPainter9 implements PaintListener {
 	public final void paintControl(PaintEvent event){
 		Rectangle bounds = owner.shell.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is created on every paint.
-		event.gc.setForeground(new Color(this.owner.display, new RGB(0, 0, 255)));
+		// A new Color is created on every paint and disposed after drawing.
+		Color color = new Color(this.owner.display, new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
+		color.dispose();
 	} 
 }

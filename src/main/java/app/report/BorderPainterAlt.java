@@ -24,8 +24,10 @@ final class BorderPainterAlt implements PaintListener
     {
         Rectangle area = this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        // A new Color per paint, never disposed.
-        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        // A new Color per paint, disposed after drawing.
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, area.width, area.height);
+        color.dispose();
     }
 }

@@ -23,8 +23,9 @@ final class CanvasBorderPainter implements PaintListener {
 	public final void paintControl(final PaintEvent e) {
 		Rectangle rectangle = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		e.gc.setForeground(
-				new Color(display, new RGB(0, 0, 255)));
+		Color color = new Color(display, new RGB(0, 0, 255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+		color.dispose();
 	}
 }

@@ -21,8 +21,10 @@ final class ChartBorderPainter implements PaintListener {
     public final void paintControl(final PaintEvent pe) {
         final Rectangle r = this.cp.shell.getClientArea();
         pe.gc.setLineWidth(5);
-        // A new Color is made on each paint and is never disposed.
-        pe.gc.setForeground(new Color(this.cp.display, new RGB(0, 0, 255)));
+        // A new Color is made on each paint and disposed after drawing.
+        final Color color = new Color(this.cp.display, new RGB(0, 0, 255));
+        pe.gc.setForeground(color);
         pe.gc.drawRectangle(0, 0, r.width, r.height);
+        color.dispose();
     }
 }

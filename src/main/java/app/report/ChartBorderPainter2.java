@@ -37,8 +37,10 @@ final class ChartBorderPainter2 implements PaintListener {
 		// outside it.
 		Rectangle r = form.window.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is made on each paint and never disposed.
-		e.gc.setForeground(new Color(form.display, new RGB(0, 0, 255)));
+		// A new Color is made on each paint and disposed after drawing.
+		Color color = new Color(form.display, new RGB(0, 0, 255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0, 0, r.width, r.height);
+		color.dispose();
 	}
 }

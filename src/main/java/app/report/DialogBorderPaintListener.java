@@ -29,5 +29,6 @@ final class DialogBorderPaintListener implements PaintListener
     paintEvent.gc.setLineWidth(5);
     paintEvent.gc.setForeground(BORDER_COLOR);
     paintEvent.gc.drawRectangle(0, 0, CLIENT_AREA.width, CLIENT_AREA.height);
+    BORDER_COLOR.dispose();
   }
 }

@@ -18,15 +18,18 @@ final class DialogBorderPainter2 implements PaintListener {
 	}
 
 	/**
-	 * Same 5-pixel blue frame as the main shell; the Color is created per paint and not disposed.
+	 * Same 5-pixel blue frame as the main shell; the Color is created per paint and disposed after
+	 * drawing.
 	 */
 	public final void paintControl(PaintEvent e) {
 	    final Rectangle clientArea;
 
 	    clientArea=this.shell.getClientArea();
 	    e.gc.setLineWidth(5);
-	    e.gc.setForeground(new Color(this.display,new RGB(0,0,255)));
+	    final Color color = new Color(this.display,new RGB(0,0,255));
+	    e.gc.setForeground(color);
 	    e.gc.drawRectangle(0,0,clientArea.width,clientArea.height);
+	    color.dispose();
 	}
 
 }

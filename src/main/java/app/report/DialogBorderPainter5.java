@@ -16,8 +16,8 @@ final class DialogBorderPainter5
     }
 
     /**
-     * Paints the dialog's 5-pixel blue border; a new Color is made on each paint and never
-     * disposed.
+     * Paints the dialog's 5-pixel blue border; a new Color is made on each paint and disposed
+     * after drawing.
      */
     public final void paintControl(PaintEvent event) {
         Rectangle rectangle = dialog.dialogShell.getClientArea();
@@ -25,5 +25,6 @@ final class DialogBorderPainter5
         Color color = new Color(dialog.display, new RGB(0, 0, 255));
         event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+        color.dispose();
     }
 }

@@ -18,7 +18,9 @@ final class DialogBorderPainter6 implements PaintListener {
 		// Same 5-pixel blue frame as the shell painter, using the dialog's shell and display.
 		Rectangle clientArea = owner.shell.getClientArea();
 		event.gc.setLineWidth(5);
-		event.gc.setForeground(new Color(owner.display, new RGB(0, 0, 255)));
+		Color color = new Color(owner.display, new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+		color.dispose();
 	}
 }

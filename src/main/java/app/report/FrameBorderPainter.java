@@ -20,7 +20,9 @@ final class FrameBorderPainter implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle rect = this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, rect.width, rect.height);
+        color.dispose();
     }
 }

@@ -20,10 +20,12 @@ final class OutlinePainter implements PaintListener {
   public final void paintControl(PaintEvent e) {
     Rectangle rect = shell.getClientArea();
     e.gc.setLineWidth(5);
-    // A fresh Color is created on every paint and is not disposed here.
-    e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+    // A fresh Color is created on every paint and disposed after drawing.
+    Color color = new Color(display, new RGB(0, 0, 255));
+    e.gc.setForeground(color);
     // The width and height come from the shell, not from the painted control.
     e.gc.drawRectangle(0, 0, rect.width, rect.height);
+    color.dispose();
   }
 
   private final Shell shell;

@@ -19,8 +19,10 @@ final class PanelBorderPainter implements PaintListener {
     public final void paintControl(PaintEvent event) {
         org.eclipse.swt.graphics.Rectangle clientArea = this.owner.shell.getClientArea();
         event.gc.setLineWidth(5);
-        // A new Color is made on every paint and never disposed here.
-        event.gc.setForeground(new Color(this.owner.display, new RGB(0, 0, 255)));
+        // A new Color is made on every paint and disposed after drawing.
+        Color color = new Color(this.owner.display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        color.dispose();
     }
 }

@@ -27,8 +27,10 @@ final class ProgressBorderPainter2 implements PaintListener
 	{
 		Rectangle rect = splash.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is created on every repaint and never disposed.
-		e.gc.setForeground(new Color(display, new RGB(0,0,255)));
+		// A new Color is created on every repaint and disposed after drawing.
+		Color color = new Color(display, new RGB(0,0,255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0, 0, rect.width, rect.height);
+		color.dispose();
 	}
 }

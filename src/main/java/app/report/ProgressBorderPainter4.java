@@ -19,10 +19,12 @@ final class ProgressBorderPainter4 implements PaintListener {
     public final void paintControl(PaintEvent e) {
         Rectangle rect = owner.shell.getClientArea();
         e.gc.setLineWidth(5);
-        e.gc.setForeground(new Color(owner.display, new RGB(0, 0, 255)));
+        Color color = new Color(owner.display, new RGB(0, 0, 255));
+        e.gc.setForeground(color);
         int windowWidth = rect.width;
         int windowHeight = rect.height;
         e.gc.drawRectangle(0, 0, windowWidth, windowHeight);
+        color.dispose();
     }
 
 }

@@ -20,7 +20,9 @@ final class ProgressBorderPainter6 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle bounds = this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
+        color.dispose();
     }
 }

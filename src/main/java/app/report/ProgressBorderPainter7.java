@@ -23,8 +23,10 @@ final class ProgressBorderPainter7 implements PaintListener
 		Rectangle bounds;
 		bounds = progress.progressShell.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is made on every paint and is not disposed here.
-		event.gc.setForeground(new Color(progress.display, new RGB(0, 0, 255)));
+		// A new Color is made on every paint and disposed after drawing.
+		Color color = new Color(progress.display, new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
+		color.dispose();
 	}
 }

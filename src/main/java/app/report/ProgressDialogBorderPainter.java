@@ -22,8 +22,10 @@ final class ProgressDialogBorderPainter implements PaintListener
 	public final void paintControl(final PaintEvent e) {
         final Rectangle rect = this.dialog.shell.getClientArea();
         e.gc.setLineWidth(5);
-        // Allocates a Color on every repaint without disposing it.
-        e.gc.setForeground(new Color(this.dialog.display, new RGB(0, 0, 255)));
+        // Allocates a Color on every repaint and disposes it after drawing.
+        final Color color = new Color(this.dialog.display, new RGB(0, 0, 255));
+        e.gc.setForeground(color);
         e.gc.drawRectangle(0, 0, rect.width, rect.height);
+        color.dispose();
     }
 }

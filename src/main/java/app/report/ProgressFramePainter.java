@@ -15,7 +15,9 @@ final class ProgressFramePainter implements PaintListener{
 	public final void paintControl(PaintEvent e) {
 		Rectangle r = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		e.gc.setForeground(new Color(display, new RGB(0,0,255)));
+		Color color = new Color(display, new RGB(0,0,255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0,0,r.width,r.height);
+		color.dispose();
 	}
 }

@@ -21,9 +21,11 @@ final class ProgressPaintListener4 implements PaintListener {
 
 		Rectangle r = exporter.shell.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is created on every paint and never disposed.
-		e.gc.setForeground(new Color(exporter.display, new RGB(0, 0, 255)));
+		// A new Color is created on every paint and disposed after drawing.
+		Color color = new Color(exporter.display, new RGB(0, 0, 255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0, 0, r.width, r.height);
+		color.dispose();
 
 	}
 }

@@ -22,8 +22,10 @@ final class ProgressPaintListener9 implements PaintListener {
 	public void paintControl(PaintEvent event) {
 		Rectangle rect = shell.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is built on each paint and never disposed.
-		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		// A new Color is built on each paint and disposed after drawing.
+		Color color = new Color(display, new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0,0, rect.width, rect.height);
+		color.dispose();
 	}
 }

@@ -21,7 +21,9 @@ final class ProgressShellBorderPainter implements PaintListener {
 	public void paintControl(PaintEvent event) {
 		Rectangle r = shell.getClientArea();
 		event.gc.setLineWidth(5);
-		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		Color color = new Color(display, new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0, 0, r.width, r.height);
+		color.dispose();
 	}
 }

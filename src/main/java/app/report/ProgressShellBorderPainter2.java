@@ -25,8 +25,10 @@ final class ProgressShellBorderPainter2 implements PaintListener {
         // With a 5-pixel pen centred on the edge, part of the line falls outside the client area,
         // so the visible frame is narrower.
         e.gc.setLineWidth(5);
-        // A new Color is created on each paint.
-        e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        // A new Color is created on each paint and disposed after drawing.
+        Color color = new Color(display, new RGB(0, 0, 255));
+        e.gc.setForeground(color);
         e.gc.drawRectangle(0, 0, rect.width, rect.height);
+        color.dispose();
     }
 }

@@ -23,7 +23,7 @@ final class ProgressShellPaintListener
 
     /**
      * Draws a 5-pixel blue frame around the shell's client area. A new Color is made on each paint
-     * and never disposed.
+     * and disposed after drawing.
      */
     public final void paintControl(PaintEvent event) {
         Rectangle rectangle = this.shell.getClientArea();
@@ -31,5 +31,6 @@ final class ProgressShellPaintListener
         Color color = new Color(display, new RGB(0, 0, 255));
         event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+        color.dispose();
     }
 }

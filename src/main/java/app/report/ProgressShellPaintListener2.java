@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * Draws a 5-pixel blue frame around the given shell; the frame argument is not used, and a new
- * Color is created on every paint call.
+ * Color is created on every paint call and disposed after drawing.
  */
 final class ProgressShellPaintListener2 implements PaintListener {
   private final Shell shell;
@@ -24,8 +24,10 @@ final class ProgressShellPaintListener2 implements PaintListener {
   public final void paintControl(PaintEvent event) {
     Rectangle rect = shell.getClientArea();
     event.gc.setLineWidth(5);
-    event.gc.setForeground(new Color(display,
-      new RGB(0,0,255)));
+    Color color = new Color(display,
+      new RGB(0,0,255));
+    event.gc.setForeground(color);
     event.gc.drawRectangle(0,0,rect.width,rect.height);                         
+    color.dispose();
   }
 }

@@ -21,8 +21,10 @@ final class ReportBorderPainter implements PaintListener {
     public final void paintControl(final PaintEvent pe) {
         final Rectangle r = this.rp.shell.getClientArea();
         pe.gc.setLineWidth(5);
-        // Each paint allocates a Color that is never disposed.
-        pe.gc.setForeground(new Color(this.rp.display, new RGB(0, 0, 255)));
+        // Each paint allocates a Color that is disposed after drawing.
+        final Color color = new Color(this.rp.display, new RGB(0, 0, 255));
+        pe.gc.setForeground(color);
         pe.gc.drawRectangle(0, 0, r.width, r.height);
+        color.dispose();
     }
 }

@@ -36,8 +36,10 @@ final class ReportBorderPainter2 implements PaintListener {
 		// Same 5-pixel border as the chart dialog, on the report shell.
 		Rectangle r = form.shell.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is made on every paint and never disposed.
-		e.gc.setForeground(new Color(form.display, new RGB(0, 0, 255)));
+		// A new Color is made on every paint and disposed after drawing.
+		Color color = new Color(form.display, new RGB(0, 0, 255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0, 0, r.width, r.height);
+		color.dispose();
 	}
 }

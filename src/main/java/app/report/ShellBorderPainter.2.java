@@ -22,13 +22,15 @@ final class ShellBorderPainter implements PaintListener {
     }
 
     /**
-     * A new Color is created on each paint and not disposed.
+     * A new Color is created on each paint and disposed after drawing.
      */
     public final void paintControl(PaintEvent pe) {
         Rectangle r = shell.getClientArea();
         pe.gc.setLineWidth(5);
-        pe.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        Color color = new Color(display, new RGB(0, 0, 255));
+        pe.gc.setForeground(color);
         // Drawn from 0,0 with width 5, so half the stroke falls outside the client area.
         pe.gc.drawRectangle(0, 0, r.width, r.height);
+        color.dispose();
     }
 }

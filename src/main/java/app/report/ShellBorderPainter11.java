@@ -23,9 +23,10 @@ final class ShellBorderPainter11 implements PaintListener {
     public final void paintControl(PaintEvent e) {
         Rectangle bounds = this.shell.getClientArea();
         e.gc.setLineWidth(5);
-        // A new Color is created on every paint and is never disposed here.
+        // A new Color is created on every paint and disposed after drawing.
         Color borderColor = new Color(this.display, new RGB(0, 0, 255));
         e.gc.setForeground(borderColor);
         e.gc.drawRectangle(0, 0, bounds.width, bounds.height);
+        borderColor.dispose();
     }
 }

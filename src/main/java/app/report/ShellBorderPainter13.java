@@ -23,7 +23,9 @@ final class ShellBorderPainter13 implements PaintListener {
     public final void paintControl(final PaintEvent evt) {
         final Rectangle clientArea = this.shell.getClientArea();
         evt.gc.setLineWidth(5);
-        evt.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        final Color color = new Color(this.display, new RGB(0, 0, 255));
+        evt.gc.setForeground(color);
         evt.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        color.dispose();
     }
 }

@@ -21,9 +21,11 @@ final class ShellBorderPainter14 implements PaintListener {
 		var shell_size = shell.getClientArea();
 
 		e.gc.setLineWidth(5);
-		e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		Color color = new Color(display, new RGB(0, 0, 255));
+		e.gc.setForeground(color);
 
 		e.gc.drawRectangle(0, 0, shell_size.width, shell_size.height);
+		color.dispose();
 
 	}
 

@@ -18,13 +18,15 @@ final class ShellBorderPainter16 implements PaintListener {
     }
 
     /**
-     * Draws a 5-pixel blue frame around the client area. The Color created on each paint is never
-     * disposed.
+     * Draws a 5-pixel blue frame around the client area. The Color created on each paint is
+     * disposed after drawing.
      */
     public final void paintControl(PaintEvent event) {
         Rectangle clientArea = this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        color.dispose();
     }
 }

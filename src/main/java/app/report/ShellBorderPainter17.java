@@ -20,10 +20,12 @@ final class ShellBorderPainter17 implements PaintListener {
 	@Override
 	public final void paintControl(PaintEvent event) {
 		// Draws a 5-pixel blue frame around the client area. A new Color is created on each paint
-		// and never disposed.
+		// and disposed after drawing.
 		Rectangle shellArea = shell.getClientArea();
 		event.gc.setLineWidth(5);
-		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		Color color = new Color(display, new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0, 0, shellArea.width, shellArea.height);
+		color.dispose();
 	}
 }

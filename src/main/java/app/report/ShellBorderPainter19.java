@@ -21,7 +21,9 @@ implements PaintListener {
 	public final void paintControl(PaintEvent paintEvent) {
 		Rectangle rectangle = this.shell.getClientArea();
 		paintEvent.gc.setLineWidth(5);
-		paintEvent.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+		Color color = new Color(this.display, new RGB(0, 0, 255));
+		paintEvent.gc.setForeground(color);
 		paintEvent.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+		color.dispose();
 	}
 }

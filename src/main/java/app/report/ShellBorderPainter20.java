@@ -24,8 +24,10 @@ implements PaintListener {
     public final void paintControl(PaintEvent paintEvent) {
         Rectangle rectangle = this.dialog.getClientArea();
         paintEvent.gc.setLineWidth(5);
-        paintEvent.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        paintEvent.gc.setForeground(color);
         // The frame uses the full client width and height, so half the line width falls outside.
         paintEvent.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
+        color.dispose();
     }
 }

@@ -20,7 +20,9 @@ final class ShellBorderPainter21 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		Rectangle area = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		e.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		Color color = new Color(display, new RGB(0, 0, 255));
+		e.gc.setForeground(color);
 		e.gc.drawRectangle(0, 0, area.width, area.height);
+		color.dispose();
 	}
 }	//class ShellBorderPainter

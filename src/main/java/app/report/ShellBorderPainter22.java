@@ -24,8 +24,10 @@ final class ShellBorderPainter22 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 		Rectangle clientArea = shell.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is created on every paint and never disposed here.
-		event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+		// A new Color is created on every paint and disposed after drawing.
+		Color color = new Color(display, new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+		color.dispose();
 	}
 }

@@ -21,7 +21,9 @@ final class ShellBorderPainter23 implements PaintListener
     // shell.
     Rectangle clientArea = dialog.shell.getClientArea();
     evt.gc.setLineWidth(5);
-    evt.gc.setForeground(new Color(dialog.display,new RGB(0,0,255)));
+    Color color = new Color(dialog.display,new RGB(0,0,255));
+    evt.gc.setForeground(color);
     evt.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+    color.dispose();
   }
 }

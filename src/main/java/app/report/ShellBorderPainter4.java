@@ -26,8 +26,10 @@ final class ShellBorderPainter4 implements PaintListener
 	public final void paintControl(final PaintEvent e) {
         final Rectangle rect = this.shell.getClientArea();
         e.gc.setLineWidth(5);
-        // A new Color is created on every paint and never disposed.
-        e.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        // A new Color is created on every paint and disposed after drawing.
+        final Color color = new Color(this.display, new RGB(0, 0, 255));
+        e.gc.setForeground(color);
         e.gc.drawRectangle(0, 0, rect.width, rect.height);
+        color.dispose();
     }
 }

@@ -21,7 +21,9 @@ final class ShellBorderPainter6 implements PaintListener {
         // 沿視窗工作區繪製藍色外框
         Rectangle bounds = shell.getClientArea();
         event.gc.setLineWidth(5);
-        event.gc.setForeground(new Color(display, new RGB(0, 0, 255)));
+        Color color = new Color(display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
+        color.dispose();
     }
 }

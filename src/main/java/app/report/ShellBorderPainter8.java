@@ -25,9 +25,11 @@ final class ShellBorderPainter8 implements PaintListener {
 
 	    clientArea=this.shell.getClientArea();
 	    e.gc.setLineWidth(5);
-	    // A new Color is created on every paint call and is not disposed here.
-	    e.gc.setForeground(new Color(this.display,new RGB(0,0,255)));
+	    // A new Color is created on every paint call and disposed after drawing.
+	    final Color color = new Color(this.display,new RGB(0,0,255));
+	    e.gc.setForeground(color);
 	    e.gc.drawRectangle(0,0,clientArea.width,clientArea.height);
+	    color.dispose();
 	}
 
 }

@@ -23,7 +23,9 @@ final class ShellBorderPainter9 implements PaintListener
     {
         final  Rectangle rectangle = shell.getClientArea();
         event.gc.setLineWidth(5);
-        event.gc.setForeground(new Color(display,new RGB(0, 0, 255)));	            
+        final Color color = new Color(display,new RGB(0, 0, 255));
+        event.gc.setForeground(color);	            
         event.gc.drawRectangle(0 , 0 , rectangle.width , rectangle.height);		        	   	
+        color.dispose();
     }	  	    	    
 }

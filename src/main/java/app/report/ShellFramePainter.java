@@ -19,13 +19,15 @@ final class ShellFramePainter implements PaintListener {
 
 	/**
 	 * Same frame drawing as ShellBorderPainter: a 5-pixel frame around the client area, with a
-	 * Color created on each paint.
+	 * Color created on each paint and disposed after drawing.
 	 */
 	public final void paintControl(PaintEvent event) {
 		Rectangle clientArea = this.shell.getClientArea();
 		event.gc.setLineWidth(5);
-		event.gc.setForeground(new Color(this.display,
-				new RGB(0, 0, 255)));
+		Color color = new Color(this.display,
+				new RGB(0, 0, 255));
+		event.gc.setForeground(color);
 		event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+		color.dispose();
 	}
 }

@@ -23,8 +23,10 @@ final class SortBorderPainter implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle clientArea = this.loadShell.getClientArea();
         event.gc.setLineWidth(5);
-        // A new Color is created on every paint and is not disposed here.
-        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        // A new Color is created on every paint and disposed after drawing.
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        color.dispose();
     }
 }

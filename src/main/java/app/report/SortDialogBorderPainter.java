@@ -21,7 +21,9 @@ final class SortDialogBorderPainter implements PaintListener {
     public final void paintControl(final PaintEvent paintEvent) {
         final Rectangle clientArea = this.shell.getClientArea();
         paintEvent.gc.setLineWidth(5);
-        paintEvent.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        final Color color = new Color(this.display, new RGB(0, 0, 255));
+        paintEvent.gc.setForeground(color);
         paintEvent.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        color.dispose();
     }
 }

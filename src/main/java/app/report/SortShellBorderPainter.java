@@ -23,9 +23,11 @@ final class SortShellBorderPainter implements PaintListener {
    public void paintControl(PaintEvent event) {
       Rectangle clientArea = shell.getClientArea();
       event.gc.setLineWidth(5);
-      // A new Color is made on every paint and is not disposed here.
-      event.gc.setForeground(new Color(display, new RGB(0,0,255)));
+      // A new Color is made on every paint and disposed after drawing.
+      Color color = new Color(display, new RGB(0,0,255));
+      event.gc.setForeground(color);
       // The rectangle spans the whole client area, so half of the line width falls outside it.
       event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+      color.dispose();
    }
 }

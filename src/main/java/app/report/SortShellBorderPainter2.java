@@ -23,9 +23,11 @@ final class SortShellBorderPainter2 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         org.eclipse.swt.graphics.Rectangle clientArea = this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        // A new Color is made on every paint and never disposed here.
-        event.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        // A new Color is made on every paint and disposed after drawing.
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        event.gc.setForeground(color);
         // A 5 px line is centred on the edge, so part of it falls outside the client area.
         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
+        color.dispose();
     }
 }

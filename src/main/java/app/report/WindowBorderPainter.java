@@ -24,10 +24,12 @@ final class WindowBorderPainter implements PaintListener {
     public final void paintControl(PaintEvent e) {
         Rectangle rect = this.shell.getClientArea();
         e.gc.setLineWidth(5);
-        e.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        e.gc.setForeground(color);
         int windowWidth = rect.width;
         int windowHeight = rect.height;
         e.gc.drawRectangle(0, 0, windowWidth, windowHeight);
+        color.dispose();
     }
 
 }

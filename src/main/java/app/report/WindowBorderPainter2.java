@@ -23,8 +23,10 @@ final class WindowBorderPainter2 implements PaintListener {
     public final void paintControl(PaintEvent e) {
         Rectangle rect = shell.getClientArea();
         e.gc.setLineWidth(5);
-        // A new Color is allocated on each paint.
-        e.gc.setForeground(new Color(this.display, new RGB(0, 0, 255)));
+        // A new Color is allocated on each paint and disposed after drawing.
+        Color color = new Color(this.display, new RGB(0, 0, 255));
+        e.gc.setForeground(color);
         e.gc.drawRectangle(0, 0, rect.width, rect.height);
+        color.dispose();
     }
 }

@@ -397,14 +397,15 @@ public final class CustomerStrdWindow extends Thread implements Runnable {
             ps.setString(12, month1);
             ps.setString(13, month2);
             ps.addBatch();
-            // Auto-commit is turned off only around the batch and restored after it, so a failure
-            // leaves it off.
+            // Auto-commit is turned off only around the batch and restored after it; on a failure
+            // the catch rolls back and restores it.
             conn.setAutoCommit(false);
             ps.executeBatch();
             conn.setAutoCommit(true);
             ps.close();
         } catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e); // NOI18N
+            try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
         } finally {
             try {
                 stmt.close();

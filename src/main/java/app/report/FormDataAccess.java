@@ -511,6 +511,7 @@ public class FormDataAccess {
             }
         }catch (Exception e){
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ e);
+            try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
         }finally {
             try {
                 sta.close();
@@ -612,6 +613,7 @@ public class FormDataAccess {
             success = true;
         }catch (Exception e){
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ e);
+            try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
         }finally {
             try {
                 sta.close();
@@ -742,6 +744,7 @@ public class FormDataAccess {
                     catch (Exception e)
                     {
                         System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ e);
+                        try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
                     }
 
                     if (! success){
@@ -856,6 +859,7 @@ public class FormDataAccess {
                     catch (Exception e)
                     {
                         System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+ " : "+ e);
+                        try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
                     }
 
                     if (success){

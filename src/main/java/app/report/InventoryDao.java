@@ -55,7 +55,7 @@ public final class InventoryDao {
                 ps.setString(3, employeeName);
                 ps.addBatch();
                 // Auto-commit is turned off only around the batch; if executeBatch throws, the
-                // connection stays with auto-commit off.
+                // catch rolls back and turns auto-commit back on.
                 Bootstrap.getReportConnection().setAutoCommit(false);
                 ps.executeBatch();
                 Bootstrap.getReportConnection().setAutoCommit(true);
@@ -64,6 +64,7 @@ public final class InventoryDao {
             }
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         } finally {
             try { stmt.close(); } catch (Exception ex) {}
         }
@@ -207,6 +208,7 @@ public final class InventoryDao {
             success = true;
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         } finally {
             // If stmt was never assigned, the first close throws and the later closes are skipped.
             try { stmt.close(); stmt2.close(); stmt3.close(); } catch (Exception ex) {}
@@ -295,6 +297,7 @@ public final class InventoryDao {
             }
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         } finally {
             try { stmt.close(); } catch (Exception ex) {}
         }
@@ -371,6 +374,7 @@ public final class InventoryDao {
             }
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         } finally {
             try { stmt.close(); } catch (Exception ex) {}
         }
@@ -446,6 +450,7 @@ public final class InventoryDao {
             success = true;
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         }
         return success;
     }

@@ -781,7 +781,7 @@ public final class InvoiceRangeDialog3
 				}
 			}
 			// All updates are sent as one batch with auto-commit switched off. No explicit commit
-			// is made. If executeBatch throws, auto-commit stays off and pstmt is left open.
+			// is made. If executeBatch throws, the catch rolls back and turns auto-commit on; pstmt is left open.
 			conn.setAutoCommit(false);
 			pstmt.executeBatch();
 			conn.setAutoCommit(true);
@@ -789,6 +789,7 @@ public final class InvoiceRangeDialog3
 			result = true;
 		} catch (Exception ex) {
 			System.err.println(ex);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 
 		} finally {
 			try {

@@ -389,8 +389,8 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 					pstmt.addBatch();
 				}
 			}
-			// Auto-commit is turned off only around the batch; if executeBatch throws, it stays
-			// off for this connection.
+			// Auto-commit is turned off only around the batch; if executeBatch throws, the
+			// catch rolls back and turns it back on.
 			mainConnection.setAutoCommit(false);
 			pstmt.executeBatch();
 			mainConnection.setAutoCommit(true);
@@ -408,6 +408,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 			catch (Exception exception)
 			{
 			}
+			try { if (!mainConnection.getAutoCommit()) { mainConnection.rollback(); mainConnection.setAutoCommit(true); } } catch (Exception re) {}
 		}
 		finally
 		{

@@ -420,8 +420,8 @@ public final class MenuSetup {
                 pstmtDel_main.addBatch();
 
                 // Turning off auto-commit groups the four batches. Auto-commit is switched back on
-                // only if every batch succeeds. If a batch throws, control jumps to the catch
-                // below with auto-commit still off.
+                // after every batch succeeds. If a batch throws, the catch below rolls back all
+                // four and switches auto-commit back on.
                 Bootstrap.getReportConnection().setAutoCommit(false);
                 pstmtInsert.executeBatch();
                 pstmtUpdate.executeBatch();
@@ -439,6 +439,7 @@ public final class MenuSetup {
             // The error is printed and not rethrown, so a failed sync leaves the caller unaware
             // and s_menu possibly partly updated.
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         }
         finally {
             // st may still be null here if creating the statement failed. Any exception from

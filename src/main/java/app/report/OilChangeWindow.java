@@ -675,6 +675,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
       } catch (Exception e) {
          flag = -1;
          System.err.println(DbUtil.getClassName() + ".table_detl_update " + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
       } finally {
          try {
             st.close();
@@ -761,6 +762,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          sysno = String.valueOf(sys_no);
       } catch (Exception e) {
          System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
       } finally {
          try {
             st.close();
@@ -807,6 +809,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          flag = true;
       } catch (Exception e) {
          System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
       }
       return flag;
    }

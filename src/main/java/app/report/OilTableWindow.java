@@ -538,6 +538,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				stmt.close();
@@ -619,6 +620,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				stmt.close();
@@ -661,6 +663,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 		return result;
 	} // func end

@@ -509,6 +509,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
             System.err.println(DbUtil.getClassName() + "."
                     + Thread.currentThread().getStackTrace()[1].getMethodName()
                     + " : " + er);
+            try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
         } finally
         {
             try
@@ -612,6 +613,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
             System.err.println(DbUtil.getClassName() + "."
                     + Thread.currentThread().getStackTrace()[1].getMethodName()
                     + " : " + er);
+            try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
         } finally
         {
             try
@@ -688,6 +690,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
             System.err.println(DbUtil.getClassName() + "."
                     + Thread.currentThread().getStackTrace()[1].getMethodName()
                     + " : " + er);
+            try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
         }
         return retStatus;
     }

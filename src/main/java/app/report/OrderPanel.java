@@ -844,6 +844,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				stmt.close();
@@ -968,6 +969,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				stmt.close();
@@ -1051,6 +1053,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 
 		return result;
@@ -1300,6 +1303,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				stmt.close();
@@ -1374,6 +1378,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 	}
 

@@ -275,7 +275,7 @@ public final class PermissionDialog extends Thread implements Runnable {
                 pstmt.setString(3, main[1]);
                 pstmt.addBatch();
             }
-            // Autocommit goes back on only if the batch does not throw.
+            // Autocommit goes back on after the batch; if it throws, the catch rolls back and turns it on.
             Bootstrap.getReportConnection().setAutoCommit(false);
             pstmt.executeBatch();
             Bootstrap.getReportConnection().setAutoCommit(true);
@@ -285,6 +285,7 @@ public final class PermissionDialog extends Thread implements Runnable {
             System.err.println(DbUtil.getClassName() + "." +
                     Thread.currentThread().getStackTrace()[1].getMethodName() +
                     " : " + e);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         }
         return doit;
     }

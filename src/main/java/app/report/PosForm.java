@@ -1828,7 +1828,7 @@ public final class PosForm extends Thread implements Runnable {
           pstmt.setString(36, tranTime);
           pstmt.addBatch();
           // Auto-commit is turned off only around the batch execution. If an exception occurs, the
-          // catch block does not turn it back on.
+          // catch block rolls back and turns it back on.
           conn.setAutoCommit(false);
           pstmt.executeBatch();
           conn.setAutoCommit(true);
@@ -1840,6 +1840,7 @@ public final class PosForm extends Thread implements Runnable {
        catch (Exception ex)
        {
           System.err.println(DbUtil.getClassName() +"."+ Thread.currentThread().getStackTrace()[1].getMethodName() +"  : "+ ex);
+          try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
        }
        /** 回寫完後 refresh 畫面 */
        refreshMainTable();
@@ -1946,6 +1947,7 @@ public final class PosForm extends Thread implements Runnable {
        catch(Exception ex)
        {
           System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : "+ ex);
+          try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
        }
        finally { try { stmt.close(); } catch (Exception ex) { } }
        /* 重載付款方式 */
@@ -4341,8 +4343,8 @@ public final class PosForm extends Thread implements Runnable {
 					}
 					
 					// Auto-commit is switched off only around the two batches; if either fails,
-					// the exception skips the switch back, so the connection stays in
-					// manual-commit mode with nothing committed.
+					// the catch rolls back and switches auto-commit back on, so nothing
+					// is committed.
 					conn.setAutoCommit(false);
 					p_posmain.executeBatch();
 					p_posde.executeBatch();
@@ -4360,6 +4362,7 @@ public final class PosForm extends Thread implements Runnable {
 			retVal = "資料存取錯誤";
 			
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + theException);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				if (stat != null)

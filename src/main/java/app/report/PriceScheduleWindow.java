@@ -486,6 +486,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 		} catch(Exception e) {
 			result = -1;
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				st.close();
@@ -552,6 +553,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 			}
 		} catch(Exception e) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				st.close();
@@ -596,6 +598,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 			result = true;
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 		return result;
 	}

@@ -182,8 +182,8 @@ public final class ProgressDialog4
             preparedstatement.setString(2, s4);
             preparedstatement.setString(3, s3);
             preparedstatement.addBatch();
-            // Auto-commit is switched off only around the batch; if it fails, it stays off for the
-            // shared connection.
+            // Auto-commit is switched off only around the batch; if it fails, the catch rolls back
+            // and turns it back on for the shared connection.
             Bootstrap.getReportConnection().setAutoCommit(false);
             preparedstatement.executeBatch();
             Bootstrap.getReportConnection().setAutoCommit(true);
@@ -194,6 +194,7 @@ public final class ProgressDialog4
                 getClassName()))).append(".").append(Thread.currentThread().
                 getStackTrace()[1].getMethodName()).append(" : ").append(exception).
                                 toString());
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         }
         progressBar.setSelection(10);
         if (flag) {

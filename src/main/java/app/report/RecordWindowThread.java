@@ -600,6 +600,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + " : " + ex);
+			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				stmt.close();
@@ -690,6 +691,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + " : " + ex);
+			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				stmt.close();
@@ -769,6 +771,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + " : " + ex);
+			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 
 		return ret;

@@ -247,8 +247,8 @@ public final class ReportDialog2 extends Thread implements Runnable
       pstmt.setString(2, code2);
       pstmt.setString(3, code1);
       pstmt.addBatch();
-      // Autocommit goes off around the batch and comes back on after; if the batch throws, it is
-      // not turned back on here.
+      // Autocommit goes off around the batch and comes back on after; if the batch throws, the
+      // catch rolls it back and turns it back on.
       Bootstrap.getReportConnection().setAutoCommit(false);
       pstmt.executeBatch();
       Bootstrap.getReportConnection().setAutoCommit(true);
@@ -257,6 +257,7 @@ public final class ReportDialog2 extends Thread implements Runnable
     catch (Exception _e)
     {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + _e);
+      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
     }
 
     // wait at most 280 seconds for the results to be ready

@@ -479,7 +479,7 @@ public final class ReportForm extends Thread implements Runnable {
 				}
 				ps.addBatch();
 				// Auto-commit is switched off and back on around a single statement. If
-				// executeBatch throws, it stays off.
+				// executeBatch throws, the catch rolls back and turns it back on.
 				conn.setAutoCommit(false);
 				ps.executeBatch();
 				conn.setAutoCommit(true);
@@ -490,6 +490,7 @@ public final class ReportForm extends Thread implements Runnable {
 			ret = -1;
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "
 					+ e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			if (pst != null) {
 				try {
@@ -540,6 +541,7 @@ public final class ReportForm extends Thread implements Runnable {
 			ret = true;
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				pst.close();
@@ -602,6 +604,7 @@ public final class ReportForm extends Thread implements Runnable {
 			}
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 		return ret;
 	}

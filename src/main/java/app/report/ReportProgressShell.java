@@ -220,8 +220,8 @@ public final class ReportProgressShell extends Thread implements Runnable {
 				pstmt.setString(2, groupid);
 				pstmt.setString(3, pstr);
 				pstmt.addBatch();
-				// Auto-commit is turned off only around the batch; an exception skips both
-				// resetting it and closing the statement.
+				// Auto-commit is turned off only around the batch; an exception skips closing
+				// the statement; the catch rolls back and resets auto-commit.
 				Bootstrap.getReportConnection().setAutoCommit(false);
 				pstmt.executeBatch();
 				Bootstrap.getReportConnection().setAutoCommit(true);
@@ -230,6 +230,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 				System.err.println(DbUtil.getClassName() + "."
 						+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : "
 						+ ex);
+				try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
 			}
 
 			// 透過暫存資料表等待報表產生結果

@@ -603,6 +603,7 @@ final class SalaryRecalcTask implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
+			try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				stm.close();

@@ -463,7 +463,7 @@ public final class SalaryReport {
 			}
 			// The four batches run only after every employee is prepared, so a failure partway
 			// through the loop writes nothing. Auto-commit is switched back on without a commit
-			// call, and a batch error leaves auto-commit off on the shared connection.
+			// call; a batch error is rolled back in the catch, which turns auto-commit on again.
 			db.setAutoCommit(false);
 			ps_new.executeBatch();
 			ps_old.executeBatch();
@@ -481,6 +481,7 @@ public final class SalaryReport {
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
+			try { if (!db.getAutoCommit()) { db.rollback(); db.setAutoCommit(true); } } catch (Exception re) {}
 		}
 		return out;
 	}

@@ -452,6 +452,7 @@ public final class SalesWindow extends Thread implements Runnable
         }catch(Exception e){
             result = -1;
             System.err.println(String.valueOf(String.valueOf(DbUtil.getClassName())) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
         } finally {
             try {
                 stmt.close();
@@ -509,6 +510,7 @@ public final class SalesWindow extends Thread implements Runnable
             }
         } catch (Exception e) {
             System.err.println(String.valueOf(String.valueOf(DbUtil.getClassName())) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
         } finally {
             try {
                 stmt.close();
@@ -560,6 +562,7 @@ public final class SalesWindow extends Thread implements Runnable
             }
         } catch (Exception e) {
             System.err.println(String.valueOf(String.valueOf(DbUtil.getClassName())) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
         }
 
         return flag;

@@ -560,6 +560,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
     } catch (Exception e) {
       rt = -1;
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
     } finally {
       try {
         statement.close();
@@ -620,6 +621,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
       }
     } catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
     } finally {
       try {
         statement.close();
@@ -671,6 +673,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
       }
     } catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
     }
     return rt;
   }

@@ -303,7 +303,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
       ps.setString(4, shift);
       ps.setString(5, id);
       ps.addBatch();
-      // If executeBatch throws, auto-commit is left off.
+      // If executeBatch throws, the catch rolls back and turns auto-commit back on.
       conn.setAutoCommit(false);
       ps.executeBatch();
       conn.setAutoCommit(true);
@@ -311,6 +311,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
       success = true;
     } catch (Exception e) {
       System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+      try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
     } finally {
       try { s.close(); } catch(Exception e1) { 
         

@@ -78,7 +78,7 @@ final class ShiftInsertTask implements Runnable {
 				rs.close();
 			}
 			// The batch runs with autocommit off; it is turned on again afterwards, which commits
-			// it, but only if executeBatch does not throw.
+			// it; if executeBatch throws, the catch rolls back and turns it on again.
 			owner.conn.setAutoCommit(false);
 			insertStmt.executeBatch();
 			owner.conn.setAutoCommit(true);
@@ -87,6 +87,7 @@ final class ShiftInsertTask implements Runnable {
 			System.err.println(DbUtil.getClassName() + "." +
 					Thread.currentThread().getStackTrace()[1].getMethodName() +
 					" : " + e);
+			try { if (!owner.conn.getAutoCommit()) { owner.conn.rollback(); owner.conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			// If the first prepare fails, employeeStmt is null and the close throws, which is then
 			// swallowed.

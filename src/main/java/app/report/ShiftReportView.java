@@ -572,7 +572,7 @@ public final class ShiftReportView extends Thread implements Runnable
 				// 異動資料
 				prepStmt.addBatch();
 				// The batch runs with autocommit off, and turning autocommit back on commits it.
-				// If the batch throws, autocommit stays off.
+				// If the batch throws, the catch rolls back and turns autocommit back on.
 				conn.setAutoCommit(false);// 設定自動 commit = false
 				prepStmt.executeBatch();
 				conn.setAutoCommit(true);
@@ -584,6 +584,7 @@ public final class ShiftReportView extends Thread implements Runnable
 		{
 			savePoint = -1;
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 		finally
 		{

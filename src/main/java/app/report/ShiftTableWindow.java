@@ -453,6 +453,7 @@ public final class ShiftTableWindow extends Thread
         {
             result = -1;
             System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
         }
         finally
         {
@@ -512,6 +513,7 @@ public final class ShiftTableWindow extends Thread
         catch(Exception e)
         {
             System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
         }
         finally
         {
@@ -593,6 +595,7 @@ public final class ShiftTableWindow extends Thread
         catch(Exception e)
         {
             System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
         }
         return bResult;
     }

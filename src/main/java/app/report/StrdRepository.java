@@ -252,8 +252,8 @@ public final class StrdRepository {
             pstmt.setString(1, tranTime);
             pstmt.setString(2, custId);
             pstmt.addBatch();
-            // Autocommit is turned off only around the batch; if the batch throws, the connection
-            // is left with autocommit off.
+            // Autocommit is turned off only around the batch; if the batch throws, the catch
+            // rolls it back and turns autocommit back on.
             Bootstrap.getReportConnection().setAutoCommit(false);
             pstmt.executeBatch();
             Bootstrap.getReportConnection().setAutoCommit(true);
@@ -262,6 +262,7 @@ public final class StrdRepository {
         }
         catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         }
         finally {
             try {
@@ -433,6 +434,7 @@ public final class StrdRepository {
         }
         catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         }
         finally {
             try {
@@ -503,6 +505,7 @@ public final class StrdRepository {
         }
         catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
         }
         finally {
             try {

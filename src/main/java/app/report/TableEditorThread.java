@@ -651,7 +651,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				
 				ps.addBatch();
 	   		// Auto-commit is off only around the batch. If executeBatch throws, the catch block
-	   		// leaves auto-commit off.
+	   		// rolls back and turns auto-commit back on.
 	   		conn.setAutoCommit(false);
 				ps.executeBatch();
 				conn.setAutoCommit(true);
@@ -659,6 +659,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				return 	1;	
 			} 
 		} catch (Exception e) {
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);	
 			return -1;
 		} finally {
@@ -740,6 +741,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			} 
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);	
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {
 				s.close();
@@ -797,6 +799,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			result = true;
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);	
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 		
 		return result; 

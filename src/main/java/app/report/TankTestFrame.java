@@ -497,6 +497,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 				System.err.println(DbUtil.getClassName()+"."+
 						Thread.currentThread().getStackTrace()[1].getMethodName()+
 						"  1 : "+ex.toString());
+				try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception re) {}
 			}
 
 
@@ -676,7 +677,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 					}
 					
 					// Auto-commit is turned off only around the batch. If the batch throws, the
-					// line that turns it back on is skipped.
+					// catch rolls back and turns it back on.
 					Bootstrap.getMainConnection().setAutoCommit(false);
 					pstmt.executeBatch();
 					Bootstrap.getMainConnection().setAutoCommit(true);
@@ -688,6 +689,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			System.err.println(DbUtil.getClassName()+"."+
 					Thread.currentThread().getStackTrace()[1].getMethodName()+
 					"  : "+ex.toString());
+			try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception re) {}
 		} finally {
 			try {stmt.close();} catch (Exception ignoreEx) {}
 		}

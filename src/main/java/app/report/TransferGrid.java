@@ -1069,7 +1069,7 @@ public final class TransferGrid extends Thread implements Runnable
                 updateRow.setString(4, sourceid);
                 updateRow.addBatch();
                 // Auto-commit is turned off only around executeBatch and turned back on after; if
-                // the batch throws, the catch leaves the connection with auto-commit still off.
+                // the batch throws, the catch rolls back and turns auto-commit back on.
                 this.conn.setAutoCommit(false);
                 //
                 //***********************************  執行批次
@@ -1104,6 +1104,7 @@ public final class TransferGrid extends Thread implements Runnable
             //***********************************  輸出例外
             //
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+            try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
         }
         finally
         {
@@ -1238,6 +1239,7 @@ public final class TransferGrid extends Thread implements Runnable
 		catch (Exception e)
 		{
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 		finally
 		{
@@ -1319,6 +1321,7 @@ public final class TransferGrid extends Thread implements Runnable
 			//---------------------------------  例外
 			//
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
 		}
 		return deleted;
 	}

@@ -552,6 +552,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		catch(Exception e) 
 		{
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
 		}
 		finally
 		{
@@ -591,6 +592,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		catch(Exception e) 
 		{
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
 		}
 		return result;
     }//deleteDates(Vector dateList)
@@ -732,6 +734,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		catch(Exception e) 
 		{
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
+			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
 		}
 		finally
 		{

@@ -61,8 +61,7 @@ public final class StockDao {
 				ps.setString(2, id);
 				ps.addBatch();
 			}
-			// Auto-commit is turned off only around executeBatch; if the batch throws, it stays
-			// off because the restore line is skipped.
+			// Auto-commit is turned off only around executeBatch; a failed batch is rolled back.
 			conn.setAutoCommit(false);
 			ps.executeBatch();
 			conn.setAutoCommit(true);
@@ -70,6 +69,7 @@ public final class StockDao {
 			status = true;
 		} catch (Exception ex) {
 			System.err.println("reset_s_invneed_tran_time :" + ex);
+			try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
 		}
 
 		return status;
@@ -112,6 +112,7 @@ public final class StockDao {
 			status = true;
 		} catch (Exception ex) {
 			System.err.println("save_d_exg_voucher_ns_license :" + ex);
+			try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
 		}
 		return status;
 	}
@@ -299,6 +300,7 @@ public final class StockDao {
 		catch (Exception ex)
 		{
 			System.err.println("s_shift_lock_save :" + ex);
+			try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
 		}
 		return status;
 	}
@@ -469,6 +471,7 @@ public final class StockDao {
 		catch (Exception ex)
 		{
 			System.err.println("s_gun_lock_save :" + ex);
+			try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
 		}
 		return status;
 	}
@@ -543,6 +546,7 @@ public final class StockDao {
         catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." +
                     Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
+            try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
         }
         return status;
     }
@@ -923,6 +927,7 @@ public final class StockDao {
 			}
 		} catch (Exception ex) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + ex);
+			try{ if(!Bootstrap.getReportConnection().getAutoCommit()){ Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } }catch(Exception re){}
 		} finally {
 			try {
 				stmt.close();
@@ -1042,6 +1047,7 @@ public final class StockDao {
             status = true;
 		} catch (Exception ex) {
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + ex);
+            try{ if(!Bootstrap.getReportConnection().getAutoCommit()){ Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } }catch(Exception re){}
 		}
 		return status;
 	}
@@ -1157,6 +1163,7 @@ public final class StockDao {
 			
 		} catch (Exception ex) {
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + ex);            
+            try{ if(!Bootstrap.getReportConnection().getAutoCommit()){ Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } }catch(Exception re){}
 		} finally {
 			try {
 				stmt.close();

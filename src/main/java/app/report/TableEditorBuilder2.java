@@ -33,8 +33,8 @@ final class TableEditorBuilder2 extends Thread implements Runnable{
 		// editable column in order.
 		int startPosition = FormDataAccess.findColumnIndex(owner.lookupRows, "seq");
 
-		// Cells listed here become locked display fields; the match is a substring test, so column
-		// 1 also matches when the list holds 10 or 11.
+		// Cells listed here become locked display fields; the match is on whole numbers, so column
+		// 1 does not match a list holding only 10 or 11.
 		String cells = FormDataAccess.buildIndexList(owner.lookupRows);
 
 		for ( int row = 0; row < owner.detailTextFields.length; row++ ){
@@ -102,7 +102,7 @@ final class TableEditorBuilder2 extends Thread implements Runnable{
 
 				int tmpMax = Integer.valueOf(((String[])owner.lookupRows.get(tmp))[4]).intValue() + extra;
 
-				if ( cells.contains(String.valueOf(col))){
+				if ( (cells + ",").contains("," + col + ",")){
 
 					owner.detailTextFields[row][col] = new Text(owner.detailTable,SWT.LEFT);
 

@@ -70,9 +70,9 @@ final class RowEditorBuilder extends Thread implements Runnable
 				// to the limit, e.g. "a,4,b" with width 10 gives a limit of 14.
 				if (extra_call.length() > 0 && extra_call.replace(",", "@").split("@").length == 3) total_len = Integer.valueOf(extra_call.replace(",", "@").split("@")[1]);
 				total_len += field_len;
-				// The match is a substring test on the column number, so column 1 also matches a
-				// suffix holding "12".
-				if (seq_suffix.contains(String.valueOf(col)))
+				// The match is on whole column numbers, so column 1 does not match a suffix
+				// holding only "12".
+				if ((seq_suffix + ",").contains("," + col + ","))
 				{
 					view.detailTexts[r][col] = new Text(view.detailTable, SWT.LEFT);
 					view.detailTexts[r][col].setFont(Bootstrap.userSession.getFont(11));

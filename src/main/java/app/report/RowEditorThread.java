@@ -27,8 +27,8 @@ final class RowEditorThread extends Thread implements Runnable {
 		panel.comboFields = new CCombo[panel.table.getColumnCount()];
 		boolean wasKeyApplied = false;
 		panel.editing = false;
-		// Columns listed here get a read-only Text and no listeners. The test is a substring
-		// check, so with index 12 listed, columns 1 and 2 also match.
+		// Columns listed here get a read-only Text and no listeners. The test is on whole
+		// numbers, so with only index 12 listed, columns 1 and 2 do not match.
 		String checkBoxColumns = DataUtil.buildSeqIndexList(panel.rowData);
 		// rowData holds entries only for the columns not listed above, so fieldIdx advances
 		// separately from col and must not be bumped for the listed columns.
@@ -46,7 +46,7 @@ final class RowEditorThread extends Thread implements Runnable {
 			panel.textFields[col].setText(currentItem.getText(col));
 			sandard = currentItem.getText(col);
 
-			if (checkBoxColumns.contains(String.valueOf(col))) {
+			if ((checkBoxColumns + ",").contains("," + col + ",")) {
 				panel.textFields[col].setEditable(false);
 				tableColumnEditior.horizontalAlignment = SWT.LEFT;
 				tableColumnEditior.grabHorizontal = true;

@@ -62,9 +62,9 @@ final class EditorHost extends Thread implements Runnable {
         }
         int length =
             defaultLength + Integer.valueOf((String) ((String[]) editor.lookupDefs.get(srcIndex))[4]);
-        // The seq check is a substring test on the index list, so with a list like "12" the
-        // columns 1 and 2 also match.
-        if (seqIndexes.contains(String.valueOf(col))) {
+        // The seq check matches whole numbers in the index list, so with a list like ",12" the
+        // columns 1 and 2 do not match.
+        if ((seqIndexes + ",").contains("," + col + ",")) {
           editor.secondaryTextFields[row][col] = new Text(editor.summaryTable, 16384);
           editor.secondaryTextFields[row][col].setFont(Bootstrap.userSession.getFont(11));
           editor.secondaryTextFields[row][col].setText(item.getText(col));

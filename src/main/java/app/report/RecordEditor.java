@@ -583,7 +583,7 @@ public final class RecordEditor extends Thread implements Runnable {
 		mainTable.setTopIndex(selectedRow);
 		mainTable.setSelection(selectedRow);
 		if (!sameRowExist)
-			DataUtil.tableRowValues(columnDefs, mainTable, selectedRow);
+			keyValues = DataUtil.tableRowValues(columnDefs, mainTable, selectedRow);
 		countGroup.setText("總筆數 " + mainTable.getItemCount());
 		packColumns(mainTable);
 	}

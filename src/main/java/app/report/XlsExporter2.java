@@ -157,8 +157,9 @@ public final class XlsExporter2 {
 
           String parentDir = new File(xlsFile).getParent();
 
-          // Replaces every ".xls" in the name, not just the suffix.
-          String shortcutName = new File(xlsFile).getName().replace(".xls", ".url");
+          // The .xls ending, in any letter case, becomes .url.
+          String shortcutName = new File(xlsFile).getName();
+          shortcutName = shortcutName.substring(0, shortcutName.length() - 4) + ".url";
 
           String shortcutFile = (parentDir + "/" + shortcutName).replace("/", File.separator);
 
@@ -528,8 +529,8 @@ public final class XlsExporter2 {
 
          String[] column = (String[])rows.get(i) ;
 
-         // HSSF rows and cells are indexed with short here, so indexes above 32767 wrap.
-         HSSFRow row=s.createRow((short)i);
+         // The row index is passed as int, so rows past 32767 keep their place.
+         HSSFRow row=s.createRow(i);
 
          for ( int j=0 ; j<column.length ; j++ ) {
 

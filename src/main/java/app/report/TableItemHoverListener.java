@@ -1,6 +1,5 @@
 package app.report;
 
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -27,8 +26,7 @@ final class TableItemHoverListener implements Listener
 				.getClientArea();
 		Point point = new Point(event.x, event.y);
 		int i = window.table.getTopIndex();
-		// The loop also stops if the table cannot take focus, so no cursor is set in that case.
-		while (i < window.table.getItemCount() && window.table.setFocus())
+		while (i < window.table.getItemCount())
 		{
 			boolean flag = false;
 			TableItem tableitem = window.table.getItem(i);
@@ -42,11 +40,9 @@ final class TableItemHoverListener implements Listener
 					int k = j;
 					// Hand cursor over column 5, arrow cursor elsewhere
 					if (k == 5)
-						window.table.setCursor(new Cursor(Display.getDefault(),
-								21));
+						window.table.setCursor(Display.getDefault().getSystemCursor(21));
 					else
-						window.table.setCursor(new Cursor(Display.getDefault(),
-								0));
+						window.table.setCursor(Display.getDefault().getSystemCursor(0));
 					// The pointer's row was found. Clearing flag makes the check below return at
 					// once.
 					flag = false;

@@ -1,7 +1,6 @@
 package app.report;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -27,9 +26,7 @@ final class TableHoverListener implements Listener {
         // Scans rows from the first visible one downward; it stops at the first row whose cells no
         // longer intersect the client area.
         int index = owner.summaryTable.getTopIndex();
-        // The loop runs only while setFocus() returns true, so a table that cannot take focus gets
-        // no cursor or tooltip update.
-        while (index < owner.summaryTable.getItemCount() && owner.summaryTable.setFocus()) {
+        while (index < owner.summaryTable.getItemCount()) {
             boolean visible = false;
             final TableItem item = owner.summaryTable.getItem(index);
             for (int i = 0; i < owner.summaryTable.getColumnCount(); i++) {
@@ -43,16 +40,14 @@ final class TableHoverListener implements Listener {
                         // Even columns offer the amount edit. Odd columns (the branch below) offer
                         // the detail edit.
                         if (colIdx % 2 == 0) {
-                            owner.summaryTable.setCursor(new Cursor(
-                                    Display.getDefault(), SWT.CURSOR_HAND));
+                            owner.summaryTable.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
                             owner.summaryTable.setToolTipText("按我修改金額");
                         } else if (colIdx % 2 == 1) {
-                            owner.summaryTable.setCursor(new Cursor(
-                                    Display.getDefault(), SWT.CURSOR_HAND));
+                            owner.summaryTable.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
                             owner.summaryTable.setToolTipText("按我編輯明細");
                         }
                     } else {
-                        owner.summaryTable.setCursor(new Cursor(Display.getDefault(), SWT.CURSOR_ARROW));
+                        owner.summaryTable.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW));
                         owner.summaryTable.setToolTipText("");
                     }
                     // A hit ends the whole scan: visible stays false, so the row check below

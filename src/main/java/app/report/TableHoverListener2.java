@@ -1,6 +1,5 @@
 package app.report;
 
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -10,7 +9,7 @@ import org.eclipse.swt.widgets.TableItem;
 
 /**
  * Shows cursor 21 over any cell in the visible rows. It stops at the first row outside the client
- * area, or if the table cannot take focus.
+ * area.
  */
 final class TableHoverListener2 implements Listener
 {
@@ -27,7 +26,7 @@ final class TableHoverListener2 implements Listener
 				.getClientArea();
 		Point point = new Point(event.x, event.y);
 		int i = dialog.table.getTopIndex();
-		while (i < dialog.table.getItemCount() && dialog.table.setFocus())
+		while (i < dialog.table.getItemCount())
 		{
 			boolean flag = false;
 			TableItem tableitem = dialog.table.getItem(i);
@@ -38,7 +37,7 @@ final class TableHoverListener2 implements Listener
 				Rectangle rectangle1 = tableitem.getBounds(j);
 				if (rectangle1.contains(point))
 				{
-					dialog.table.setCursor(new Cursor(Display.getDefault(), 21));
+					dialog.table.setCursor(Display.getDefault().getSystemCursor(21));
 					// The pointer's cell was found. Clearing flag returns right after the break.
 					flag = false;
 					break;

@@ -1,7 +1,6 @@
 package app.report;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -30,9 +29,7 @@ final class TableCursorListener implements Listener {
 
 		int index = owner.table.getTopIndex();
 
-		// The loop runs only while setFocus() succeeds, so a table that cannot take focus gets no
-		// cursor change.
-		while (index < owner.table.getItemCount() && owner.table.setFocus()) {
+		while (index < owner.table.getItemCount()) {
 
 			boolean visită = false;
 
@@ -44,7 +41,7 @@ final class TableCursorListener implements Listener {
 
 				if (rect.contains(p)) {
 
-					owner.table.setCursor(new Cursor(Display.getDefault(), SWT.CURSOR_HAND));
+					owner.table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 
 					visită = false;
 

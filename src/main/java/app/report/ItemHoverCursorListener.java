@@ -1,6 +1,5 @@
 package app.report;
 
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -19,13 +18,13 @@ final class ItemHoverCursorListener implements Listener {
         Rectangle clientArea = owner.table.getClientArea();
         Point point = new Point(event.x, event.y);
         // Walk the visible rows; stop at the first row with no cell inside the client area
-        for (int topIndex = owner.table.getTopIndex(); topIndex < owner.table.getItemCount() && owner.table.setFocus(); topIndex++) {
+        for (int topIndex = owner.table.getTopIndex(); topIndex < owner.table.getItemCount(); topIndex++) {
             boolean visible = false;
             TableItem item = owner.table.getItem(topIndex);
             for (int colIndex = 0; colIndex < owner.table.getColumnCount(); colIndex++) {
                 Rectangle bounds;
                 if ((bounds = item.getBounds(colIndex)).contains(point)) {
-                    owner.table.setCursor(new Cursor(Display.getDefault(), 21));
+                    owner.table.setCursor(Display.getDefault().getSystemCursor(21));
                     visible = false;
                     break;
                 } else if (!(visible || !bounds.intersects(clientArea))) {

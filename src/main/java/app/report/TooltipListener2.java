@@ -25,9 +25,7 @@ implements Listener {
         Rectangle clientArea = this.screen.itemTable.getClientArea();
         Point point = new Point(event.x, event.y);
         int i = this.screen.itemTable.getTopIndex();
-        // setFocus is part of the loop condition, so the table takes focus on every pass, and the
-        // loop stops if focus cannot be taken.
-        while (i < this.screen.itemTable.getItemCount() && this.screen.itemTable.setFocus()) {
+        while (i < this.screen.itemTable.getItemCount()) {
             boolean visible = false;
             int j = 0;
             TableItem item = this.screen.itemTable.getItem(i);

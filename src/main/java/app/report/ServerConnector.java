@@ -89,12 +89,15 @@ final class ServerConnector implements Runnable {
                         }
                     }
                     // Settings load after the version check so ledgerAmountFlag is already set; a
-                    // failure here clears mainConnection and the whole connect repeats.
+                    // failure here closes and clears mainConnection and the whole connect repeats.
                     Bootstrap.settings.loadSystemSettings(Bootstrap.mainConnection);
                     Bootstrap.settings.loadTankRows(Bootstrap.mainConnection);
                 }
                 catch (Exception e) {
                     System.err.println("ta2 : 3s \u4f3a\u670d\u5668  :  " + e);
+                    if (Bootstrap.mainConnection != null) {
+                        Bootstrap.closeConnection(Bootstrap.mainConnection);
+                    }
                     Bootstrap.mainConnection = null;
                 }
             } else if (!DataUtil.isDatabaseReady(Bootstrap.mainConnection)) {

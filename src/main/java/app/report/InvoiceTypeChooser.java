@@ -120,9 +120,9 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 			table.setFont(Bootstrap.userSession.getFont(13));
 		    table.setHeaderVisible(false);
 		    table.setLinesVisible(true);
-	        // 36 is SetData, 13 is DefaultSelection and 41 is MeasureItem.
+	        // 36 is SetData, 14 is DefaultSelection and 41 is MeasureItem.
 	        table.addListener(36, new LazyRowFiller2(this));
-		    table.addListener(13, new RowActivateListener2(this));
+		    table.addListener(SWT.DefaultSelection, new RowActivateListener2(this));
 		    table.addListener(41, new RowHeightListener2(this));
 		    // A virtual table needs its item count before it asks for rows.
 		    table.setItemCount(rows.size());

@@ -1,6 +1,5 @@
 package app.report;
 
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -27,7 +26,6 @@ final class TableTooltipHoverListener implements Listener
 				.getClientArea();
 		Point point = new Point(event.x, event.y);
 		int i = window.table.getTopIndex();
-		// Unlike the other hover listeners, focus is not required here.
 		while (i < window.table.getItemCount())
 		{
 			boolean flag = false;
@@ -37,7 +35,7 @@ final class TableTooltipHoverListener implements Listener
 				Rectangle rectangle1 = tableitem.getBounds(j);
 				if (rectangle1.contains(point))
 				{
-					window.table.setCursor(new Cursor(Display.getDefault(), 21));
+					window.table.setCursor(Display.getDefault().getSystemCursor(21));
 					window.table.setToolTipText("按我顯示明細");
 					// A hit clears flag so the method returns right after the break.
 					flag = false;

@@ -926,26 +926,7 @@ public final class PdfReport
       }
       table.setSpacingBefore(5f);
       table.setSpacingAfter(5f);
-      for (int i = 0; i < widths.length; i++)
-      {
-        if (cellWidth[i].toLowerCase().equals("null"))
-        {
-          widths[i] = 0.1f;
-        }
-        else
-        {
-          widths[i] = 1f;
-        }
-
-        if (cellWidth[i].contains("&"))
-        {
-          String[] cellWidthWithPercent = cellWidth[i].replace("&", "@").split("@");
-          if (cellWidthWithPercent.length == 2)
-          {
-            widths[i] = Float.valueOf(cellWidthWithPercent[1]);
-          }
-        }
-      }
+      fillWidths(widths, cellWidth);
 
       table.setWidths(widths);
       
@@ -966,6 +947,33 @@ public final class PdfReport
     return returnObj;
   }
   
+  /** The relative column widths of createBlankTable and createAlignedTable: 0.1 for "null", else 1. */
+  private static void fillWidths(float[] widths, String[] cellWidth)
+  {
+    for (int i = 0; i < widths.length; i++)
+    {
+      // The default width is set first, so that a valid "&" suffix can override it. For example,
+      // "Qty&3" gives a width of 3.
+      if (cellWidth[i].toLowerCase().equals("null"))
+      {
+        widths[i] = 0.1f;
+      }
+      else
+      {
+        widths[i] = 1f;
+      }
+
+      if (cellWidth[i].contains("&"))
+      {
+        String[] cellWidthWithPercent = cellWidth[i].replace("&", "@").split("@");
+        if (cellWidthWithPercent.length == 2)
+        {
+          widths[i] = Float.valueOf(cellWidthWithPercent[1]);
+        }
+      }
+    }
+  }
+
   /**
    * @param int percentage
    * @param String align
@@ -999,28 +1007,7 @@ public final class PdfReport
       }
       table.setSpacingBefore(5f);
       table.setSpacingAfter(5f);
-      for (int i = 0; i < widths.length; i++)
-      {
-        // The default width is set first, so that a valid "&" suffix can override it. For example,
-        // "Qty&3" gives a width of 3.
-        if (cellWidth[i].toLowerCase().equals("null"))
-        {
-          widths[i] = 0.1f;
-        }
-        else
-        {
-          widths[i] = 1f;
-        }
-
-        if (cellWidth[i].contains("&"))
-        {
-          String[] cellWidthWithPercent = cellWidth[i].replace("&", "@").split("@");
-          if (cellWidthWithPercent.length == 2)
-          {
-            widths[i] = Float.valueOf(cellWidthWithPercent[1]);
-          }
-        }
-      }
+      fillWidths(widths, cellWidth);
       table.setWidths(widths);
       PdfReportWriter.TopBorderCellEvent upgradeOrShortcutListener = new PdfReportWriter(). new TopBorderCellEvent();
       for (int i = 0; i < cellWidth.length; i++)

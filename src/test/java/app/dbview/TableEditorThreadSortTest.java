@@ -51,13 +51,18 @@ class TableEditorThreadSortTest {
 		}
 	}
 
-	@Test
-	void headerClickSortsTheRowsTheOtherWay() throws Exception {
+	/** A connection to the scratch database, made anew. */
+	static Connection scratch() throws Exception {
 		try (Connection admin = DriverManager.getConnection(URL + "postgres", "postgres", "")) {
 			admin.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
 			admin.createStatement().execute("CREATE DATABASE " + DB);
 		}
-		try (Connection conn = DriverManager.getConnection(URL + DB, "postgres", "")) {
+		return DriverManager.getConnection(URL + DB, "postgres", "");
+	}
+
+	@Test
+	void headerClickSortsTheRowsTheOtherWay() throws Exception {
+		try (Connection conn = scratch()) {
 			Statement st = conn.createStatement();
 			st.execute("CREATE TABLE s_shift_lock (shift varchar(9) PRIMARY KEY, status integer)");
 			// today's shifts, inside the editor's default 30-day range
@@ -87,11 +92,7 @@ class TableEditorThreadSortTest {
 
 	@Test
 	void addingAShiftMarkStoresItWithNoGenTime() throws Exception {
-		try (Connection admin = DriverManager.getConnection(URL + "postgres", "postgres", "")) {
-			admin.createStatement().execute("DROP DATABASE IF EXISTS " + DB);
-			admin.createStatement().execute("CREATE DATABASE " + DB);
-		}
-		try (Connection conn = DriverManager.getConnection(URL + DB, "postgres", "")) {
+		try (Connection conn = scratch()) {
 			Statement st = conn.createStatement();
 			st.execute("CREATE TABLE shift_mark (shift varchar(12) PRIMARY KEY, gen_time timestamp,"
 					+ " times integer NOT NULL DEFAULT 0, status varchar(4) NOT NULL DEFAULT '')");

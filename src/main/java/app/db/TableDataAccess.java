@@ -256,13 +256,7 @@ public final class TableDataAccess {
 			result = true;
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-			try {
-				if (!conn.getAutoCommit()) {
-					conn.rollback();
-					conn.setAutoCommit(true);
-				}
-			} catch (Exception ex) {
-			}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				stmCount.close();

@@ -69,7 +69,7 @@ public final class StockDao {
 			status = true;
 		} catch (Exception ex) {
 			System.err.println("reset_s_invneed_tran_time :" + ex);
-			try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
+			DbUtil.rollback(conn);
 		}
 
 		return status;
@@ -112,7 +112,7 @@ public final class StockDao {
 			status = true;
 		} catch (Exception ex) {
 			System.err.println("save_d_exg_voucher_ns_license :" + ex);
-			try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
+			DbUtil.rollback(conn);
 		}
 		return status;
 	}
@@ -300,7 +300,7 @@ public final class StockDao {
 		catch (Exception ex)
 		{
 			System.err.println("s_shift_lock_save :" + ex);
-			try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
+			DbUtil.rollback(conn);
 		}
 		return status;
 	}
@@ -471,7 +471,7 @@ public final class StockDao {
 		catch (Exception ex)
 		{
 			System.err.println("s_gun_lock_save :" + ex);
-			try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
+			DbUtil.rollback(conn);
 		}
 		return status;
 	}
@@ -546,7 +546,7 @@ public final class StockDao {
         catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." +
                     Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
-            try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
+            DbUtil.rollback(conn);
         }
         return status;
     }
@@ -927,7 +927,7 @@ public final class StockDao {
 			}
 		} catch (Exception ex) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + ex);
-			try{ if(!Bootstrap.getReportConnection().getAutoCommit()){ Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } }catch(Exception re){}
+			DbUtil.rollback(Bootstrap.getReportConnection());
 		} finally {
 			try {
 				stmt.close();
@@ -1047,7 +1047,7 @@ public final class StockDao {
             status = true;
 		} catch (Exception ex) {
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + ex);
-            try{ if(!Bootstrap.getReportConnection().getAutoCommit()){ Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } }catch(Exception re){}
+            DbUtil.rollback(Bootstrap.getReportConnection());
 		}
 		return status;
 	}
@@ -1163,7 +1163,7 @@ public final class StockDao {
 			
 		} catch (Exception ex) {
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : " + ex);            
-            try{ if(!Bootstrap.getReportConnection().getAutoCommit()){ Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } }catch(Exception re){}
+            DbUtil.rollback(Bootstrap.getReportConnection());
 		} finally {
 			try {
 				stmt.close();

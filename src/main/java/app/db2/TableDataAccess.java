@@ -875,17 +875,7 @@ public final class TableDataAccess
 
             // 執行更新
 
-            try
-            {
-               sPS1.executeBatch();
-               sPS2.executeBatch();
-            }
-            catch (Exception ex)
-            {
-               sC.rollback();
-               sC.setAutoCommit(true);
-               throw ex;
-            }
+            DbUtil.executeBatches(sC, sPS1, sPS2);
 
             // 恢復自動更新
             sC.setAutoCommit(true);
@@ -1021,17 +1011,7 @@ public final class TableDataAccess
                   sC.setAutoCommit(false);
                   
                   // 執行更新
-                  try
-                  {
-                     sPS1.executeBatch();
-                     sPS1H.executeBatch();
-                  }
-                  catch (Exception ex)
-                  {
-                     sC.rollback();
-                     sC.setAutoCommit(true);
-                     throw ex;
-                  }
+                  DbUtil.executeBatches(sC, sPS1, sPS1H);
                   
                   // 恢復自動更新
                   sC.setAutoCommit(true);
@@ -1177,16 +1157,7 @@ public final class TableDataAccess
                   sC.setAutoCommit(false);
                   
                   // 執行更新
-                  try
-                  {
-                     sPS1.executeBatch();
-                  }
-                  catch (Exception ex)
-                  {
-                     sC.rollback();
-                     sC.setAutoCommit(true);
-                     throw ex;
-                  }
+                  DbUtil.executeBatches(sC, sPS1);
                   
                   // 恢復自動更新
                   sC.setAutoCommit(true);
@@ -1906,17 +1877,7 @@ public final class TableDataAccess
          sC.setAutoCommit(false);
 
          // 執行更新
-         try
-         {
-            sPS3.executeBatch();
-            sPS1.executeBatch();
-         }
-         catch (Exception ex)
-         {
-            sC.rollback();
-            sC.setAutoCommit(true);
-            throw ex;
-         }
+         DbUtil.executeBatches(sC, sPS3, sPS1);
          sC.setAutoCommit(true);
          sPS3.close();
          sPS1.close();

@@ -129,7 +129,7 @@ public final class ShopDataUpdater {
     }
     catch (Exception e) {
       System.err.println("update_d_wash_tran_shift :" + e);
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
     }
     return flag;
   }
@@ -159,7 +159,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println("d_prd_ivtx_detl_clear :" + e);
     }
     return flag;
@@ -195,7 +195,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println("s_shift_locker_up_time_empty :" + e);
     }
     return flag;
@@ -224,7 +224,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println("d_ns_date_up_time_empty :" + e);
     }
     return flag;
@@ -250,7 +250,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println("d_ns_date_up_time_empty :" + e);
     }
     return flag;
@@ -462,7 +462,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println("save_d_exg_voucher_ns_license :" + e);
     }
     return flag;
@@ -498,7 +498,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println("d_voucher_download :" + e);
     }
     return flag;
@@ -555,7 +555,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println("promo_no_copy :" + e);
     }
     finally {
@@ -637,7 +637,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println("s_shift_locker_save :" + e);
     }
     finally {
@@ -823,7 +823,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println("s_shift_locker_save :" + e);
     }
     // The dates are collected while batching, so this clears them even if the insert batch failed.
@@ -905,7 +905,7 @@ public final class ShopDataUpdater {
       }
     }
     catch (Exception e) {
-      try { if (!conn2.getAutoCommit()) { conn2.rollback(); conn2.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn2);
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
@@ -942,7 +942,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -974,7 +974,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -1046,7 +1046,7 @@ public final class ShopDataUpdater {
       pstmt.close();
     }
     catch (Exception e) {
-      try { if (!reportConn.getAutoCommit()) { reportConn.rollback(); reportConn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(reportConn);
       rowCount = 0;
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
@@ -1169,7 +1169,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!Bootstrap.getAuxConnection().getAutoCommit()) { Bootstrap.getAuxConnection().rollback(); Bootstrap.getAuxConnection().setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(Bootstrap.getAuxConnection());
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
@@ -1233,8 +1233,8 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception ex) {}
-      try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(Bootstrap.getReportConnection());
+      DbUtil.rollback(Bootstrap.getMainConnection());
       System.err.println(DbUtil.getClassName() + ".prd_mark." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -1267,7 +1267,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(Bootstrap.getReportConnection());
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -1316,7 +1316,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(Bootstrap.getReportConnection());
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     return flag;
@@ -1614,7 +1614,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
@@ -1826,7 +1826,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(Bootstrap.getMainConnection());
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
@@ -2040,7 +2040,7 @@ public final class ShopDataUpdater {
     }
     catch (Exception e) {
       result = -3;
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(conn);
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
     finally {
@@ -2088,7 +2088,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(Bootstrap.getReportConnection());
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     finally {
@@ -2127,7 +2127,7 @@ public final class ShopDataUpdater {
       flag = true;
     }
     catch (Exception e) {
-      try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception ex) {}
+      DbUtil.rollback(Bootstrap.getMainConnection());
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
     return flag;

@@ -819,20 +819,8 @@ public class TableDataHelper {
 				}
 
 				conn.setAutoCommit(false);
-				try
-				{
-					mPst1.executeBatch();
-					mPst2.executeBatch();
-				}
-				catch (Exception be)
-				{
-					conn.rollback();
-					throw be;
-				}
-				finally
-				{
-					conn.setAutoCommit(true);
-				}
+				DbUtil.executeBatches(conn, mPst1, mPst2);
+				conn.setAutoCommit(true);
 
 				mPst1.close();
 				mPst2.close();
@@ -968,19 +956,8 @@ public class TableDataHelper {
 				}
 	
 				conn.setAutoCommit(false);
-				try
-				{
-					mPst1.executeBatch();
-				}
-				catch (Exception be)
-				{
-					conn.rollback();
-					throw be;
-				}
-				finally
-				{
-					conn.setAutoCommit(true);
-				}
+				DbUtil.executeBatches(conn, mPst1);
+				conn.setAutoCommit(true);
 				mPst1.close();
 	
 				update = true;
@@ -1124,19 +1101,8 @@ public class TableDataHelper {
 				}
 	
 				conn.setAutoCommit(false);
-				try
-				{
-					mPst1.executeBatch();
-				}
-				catch (Exception be)
-				{
-					conn.rollback();
-					throw be;
-				}
-				finally
-				{
-					conn.setAutoCommit(true);
-				}
+				DbUtil.executeBatches(conn, mPst1);
+				conn.setAutoCommit(true);
 				mPst1.close();
 	
 				update = true;

@@ -218,13 +218,7 @@ public final class VoucherEntryWindow extends Thread implements Runnable {
 			success = true;
 		} catch (Exception error) {
 			System.err.print("save_d_voucher : " + error);
-			try {
-				if (!connection.getAutoCommit()) {
-					connection.rollback();
-					connection.setAutoCommit(true);
-				}
-			} catch (Exception e) {
-			}
+			DbUtil.rollback(connection);
 		} finally {
 			try {
 				statement.close();

@@ -871,13 +871,7 @@ public final class ExcelTransfer {
                 + Thread.currentThread().getStackTrace()[1].getMethodName()
                 + "  : "
                 + ex);
-        try {
-          if (!conn.getAutoCommit()) {
-            conn.rollback();
-            conn.setAutoCommit(true);
-          }
-        } catch (Exception e) {
-        }
+        DbUtil.rollback(conn);
         countOut = 0;
         countIn = 0;
       }
@@ -1002,13 +996,7 @@ public final class ExcelTransfer {
                 + Thread.currentThread().getStackTrace()[1].getMethodName()
                 + "  : "
                 + ex);
-        try {
-          if (!conn.getAutoCommit()) {
-            conn.rollback();
-            conn.setAutoCommit(true);
-          }
-        } catch (Exception e) {
-        }
+        DbUtil.rollback(conn);
         box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
         box.setMessage("匯入檔名 : " + sFile + "\n\n" + ex);
         box.open();

@@ -543,14 +543,8 @@ public final class BankAccountWindow extends Thread implements Runnable {
 				// The single-row batch runs with auto-commit off. Switching auto-commit back on
 				// commits it under JDBC rules.
 				conn.setAutoCommit(false);
-				try {
-					pstm.executeBatch();
-				} catch(Exception e) {
-					conn.rollback();
-					throw e;
-				} finally {
-					conn.setAutoCommit(true);
-				}
+				DbUtil.executeBatches(conn, pstm);
+				conn.setAutoCommit(true);
 				pstm.close();
 				result = 1;
 			}
@@ -634,14 +628,8 @@ public final class BankAccountWindow extends Thread implements Runnable {
 				
 				pstm.addBatch();
 				conn.setAutoCommit(false);
-				try {
-					pstm.executeBatch();
-				} catch(Exception e) {
-					conn.rollback();
-					throw e;
-				} finally {
-					conn.setAutoCommit(true);
-				}
+				DbUtil.executeBatches(conn, pstm);
+				conn.setAutoCommit(true);
 				pstm.close();
 				added = true;
 			}
@@ -713,14 +701,8 @@ public final class BankAccountWindow extends Thread implements Runnable {
 			// Auto-commit is off only around the batch. Re-enabling it commits all deletes
 			// together.
 			conn.setAutoCommit(false);
-			try {
-				pstm.executeBatch();
-			} catch(Exception e) {
-				conn.rollback();
-				throw e;
-			} finally {
-				conn.setAutoCommit(true);
-			}
+			DbUtil.executeBatches(conn, pstm);
+			conn.setAutoCommit(true);
 			pstm.close();
 			// Set only when the whole batch ran without an exception.
 			deleted = true;

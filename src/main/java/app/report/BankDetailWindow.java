@@ -475,7 +475,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 		 }
 		 catch(Exception me){
 			 success = -1;
-			 try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
+			 DbUtil.rollback(conn);
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+me);	
 		 }
 		 finally{
@@ -525,7 +525,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 		 }
 		 catch(Exception me4){
 			 System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + me4);
-			 try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
+			 DbUtil.rollback(conn);
 		 }
 		 finally{
 			 try{
@@ -559,7 +559,7 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			 enabled=true;
 		}
 		catch(Exception me4){
-			try{ if(!conn.getAutoCommit()){ conn.rollback(); conn.setAutoCommit(true); } }catch(Exception re){}
+			DbUtil.rollback(conn);
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+me4);		
 		}		
 		return enabled;

@@ -508,8 +508,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 			    	// notification is sent.
 			    	cancels = 0;
 			    	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
-			    	try{Bootstrap.getTempConnection().rollback();} catch(Exception ex) {}
-			    	try{Bootstrap.getTempConnection().setAutoCommit(true);} catch(Exception ex) {}
+			    	DbUtil.rollback(Bootstrap.getTempConnection());
 			    }
 			    
 				if (cancels >0) {
@@ -528,7 +527,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 				
 				cancels = 0;
 				System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
-				try{ if(!Bootstrap.getTempConnection().getAutoCommit()){ Bootstrap.getTempConnection().rollback(); Bootstrap.getTempConnection().setAutoCommit(true); } } catch(Exception ex) {}
+				DbUtil.rollback(Bootstrap.getTempConnection());
 			
 			} finally {
 				

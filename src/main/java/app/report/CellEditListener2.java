@@ -105,7 +105,7 @@ final class CellEditListener2 implements Listener {
 				} catch (Exception e) {
 					// Failures are printed and shown to the user, and the reload below still runs.
 					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
-					try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) { }
+					DbUtil.rollback(conn);
 					final MessageBox box = new MessageBox(table.getShell(), SWT.ICON_ERROR | SWT.OK);
 					box.setText("提示訊息");
 					box.setMessage("存檔失敗\n\n存取資料庫有誤\n");

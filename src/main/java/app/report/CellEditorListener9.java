@@ -154,13 +154,7 @@ final class CellEditorListener9 implements Listener {
 					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e1);
 				}
 				finally {
-					try {
-						if (!Bootstrap.getReportConnection().getAutoCommit()) {
-							Bootstrap.getReportConnection().rollback();
-							Bootstrap.getReportConnection().setAutoCommit(true);
-						}
-					} catch (final Exception e3) {
-					}
+					DbUtil.rollback(Bootstrap.getReportConnection());
 					try {
 						st.close();
 					} catch (final Exception e2) {

@@ -130,7 +130,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e1);
-			try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(Bootstrap.getReportConnection());
 		}
 
 		long start = System.currentTimeMillis();

@@ -405,7 +405,7 @@ public final class CustomerStrdWindow extends Thread implements Runnable {
             ps.close();
         } catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e); // NOI18N
-            try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(conn);
         } finally {
             try {
                 stmt.close();

@@ -631,7 +631,7 @@ public class DataUtil {
               
         	} catch (Exception e) {
         		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-        		try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (SQLException ex) { }
+        		DbUtil.rollback(con);
         	} finally {
          		try {
         			stateQuery.close();
@@ -766,10 +766,7 @@ public class DataUtil {
       
       } catch (Exception e) {
          System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-         try {
-            if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); }
-         } catch (SQLException ex) {
-         }
+         DbUtil.rollback(con);
       } finally {
    	       try {
    		      qState1.close();
@@ -866,7 +863,7 @@ public class DataUtil {
     		} catch (Exception e) {
         		checklist = new Vector();
                 System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);	
-                try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (SQLException ex) { }
+                DbUtil.rollback(con);
     		} finally {
     			try {
     				stateQuery1.close();
@@ -987,10 +984,7 @@ public class DataUtil {
       		  } catch (Exception e) {
         		done = false;
         		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-        		try {
-        			if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); }
-        		} catch (SQLException ex) {
-        		}
+        		DbUtil.rollback(conn);
       		  }
 
       		  // 成功退回
@@ -1128,7 +1122,7 @@ public class DataUtil {
     				} catch (Exception e) {
     					done = false;
                         System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-                        try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (SQLException ex) { }
+                        DbUtil.rollback(conn);
                     }
     				
     				// 成功退回

@@ -506,6 +506,30 @@ public class DbUtil {
         return exists;
     }
 
+    /** After a failed batch: rolls back the transaction the caller opened and turns auto-commit back on; an error doing so is ignored. */
+    public static void rollback(Connection connection) {
+        try {
+            if (!connection.getAutoCommit()) {
+                connection.rollback();
+                connection.setAutoCommit(true);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /** Runs the batches of a transaction the caller opened; when one fails, the transaction is rolled back, auto-commit is turned back on and the error is passed on. */
+    public static void executeBatches(Connection connection, PreparedStatement... batches) throws Exception {
+        try {
+            for (PreparedStatement batch : batches) {
+                batch.executeBatch();
+            }
+        } catch (Exception e) {
+            connection.rollback();
+            connection.setAutoCommit(true);
+            throw e;
+        }
+    }
+
     public static String buildInsertSql(Connection connection, String table) {
         String sql = "";
 
@@ -1058,11 +1082,7 @@ public class DbUtil {
                 insert.close();
             } catch (Exception e) {
                 System.err.println(getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-                try {
-                    Bootstrap.getReportConnection().rollback();
-                    Bootstrap.getReportConnection().setAutoCommit(true);
-                } catch (Exception rollbackError) {
-                }
+                rollback(Bootstrap.getReportConnection());
             }
 
         }
@@ -1091,7 +1111,7 @@ public class DbUtil {
             inserted = true;
         } catch (Exception e) {
             System.err.println(getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if (!Bootstrap.getTempConnection().getAutoCommit()) { Bootstrap.getTempConnection().rollback(); Bootstrap.getTempConnection().setAutoCommit(true); } } catch (Exception rollbackError) { }
+            DbUtil.rollback(Bootstrap.getTempConnection());
         }
 
         return inserted;
@@ -1373,7 +1393,7 @@ public class DbUtil {
             inserted = true;
         } catch (Exception e) {
             System.err.println(getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception rollbackError) { }
+            DbUtil.rollback(Bootstrap.getReportConnection());
         }
 
         return inserted;
@@ -1498,7 +1518,7 @@ public class DbUtil {
                 saved = true;
             } catch (Exception e) {
                 System.err.println("dataFunc.save_s_shift_record : " + e);
-                try { if (!connection.getAutoCommit()) { connection.rollback(); connection.setAutoCommit(true); } } catch (Exception rollbackError) { }
+                DbUtil.rollback(connection);
             } finally {
                 try {
                     statement.close();
@@ -1547,7 +1567,7 @@ public class DbUtil {
                 saved = true;
             } catch (Exception e) {
                 System.err.println("dataFunc.save_s_shift_record : " + e);
-                try { if (!connection.getAutoCommit()) { connection.rollback(); connection.setAutoCommit(true); } } catch (Exception rollbackError) { }
+                DbUtil.rollback(connection);
                 try {
                     statement.close();
                 } catch (Exception closeError) {

@@ -511,7 +511,7 @@ public class FormDataAccess {
             }
         }catch (Exception e){
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ e);
-            try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(con);
         }finally {
             try {
                 sta.close();
@@ -613,7 +613,7 @@ public class FormDataAccess {
             success = true;
         }catch (Exception e){
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ e);
-            try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(con);
         }finally {
             try {
                 sta.close();
@@ -744,7 +744,7 @@ public class FormDataAccess {
                     catch (Exception e)
                     {
                         System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+ e);
-                        try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
+                        DbUtil.rollback(con);
                     }
 
                     if (! success){
@@ -859,7 +859,7 @@ public class FormDataAccess {
                     catch (Exception e)
                     {
                         System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+ " : "+ e);
-                        try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
+                        DbUtil.rollback(con);
                     }
 
                     if (success){

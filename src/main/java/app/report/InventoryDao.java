@@ -64,7 +64,7 @@ public final class InventoryDao {
             }
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         } finally {
             try { stmt.close(); } catch (Exception ex) {}
         }
@@ -208,7 +208,7 @@ public final class InventoryDao {
             success = true;
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         } finally {
             // If stmt was never assigned, the first close throws and the later closes are skipped.
             try { stmt.close(); stmt2.close(); stmt3.close(); } catch (Exception ex) {}
@@ -297,7 +297,7 @@ public final class InventoryDao {
             }
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         } finally {
             try { stmt.close(); } catch (Exception ex) {}
         }
@@ -374,7 +374,7 @@ public final class InventoryDao {
             }
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         } finally {
             try { stmt.close(); } catch (Exception ex) {}
         }
@@ -450,7 +450,7 @@ public final class InventoryDao {
             success = true;
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         }
         return success;
     }

@@ -372,13 +372,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
         	success = true;
 	    } catch (Exception e) {
 	      System.err.println(e);
-	      try {
-	        if (!mConn.getAutoCommit()) {
-	          mConn.rollback();
-	          mConn.setAutoCommit(true);
-	        }
-	      } catch (Exception ig) {
-	      }
+	      DbUtil.rollback(mConn);
 	    } finally {
 	        try {
 	          stmt.close();

@@ -672,13 +672,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		return true;
     	} catch (Exception f) {
     		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
-    		try {
-    			if (!conn.getAutoCommit()) {
-    				conn.rollback();
-    				conn.setAutoCommit(true);
-    			}
-    		} catch (Exception x) {
-    		}
+    		DbUtil.rollback(conn);
     		try {
     			pstmt.close();
     		} catch (Exception x) {
@@ -796,7 +790,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			recalcTotals();
     	} catch (Exception f) {
     		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
-    		try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception x) { }
+    		DbUtil.rollback(conn);
     		r=-1;
     	} finally {
     		try {
@@ -894,7 +888,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    	}
     	} catch (Exception f) {
     		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
-    		try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception x) { }
+    		DbUtil.rollback(conn);
     	} finally {
     		try {
     			stmt.close();
@@ -1127,7 +1121,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		return true;
 	   	} catch (Exception f) {
 	    	System.err.println("invoice_shift_change :"+f);
-	    	try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception x) { }
+	    	DbUtil.rollback(conn);
 	   	}
 		return false;
 	}

@@ -542,13 +542,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			retC = true;
 		} catch (Exception err) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + err);
-			try {
-				if (!conn.getAutoCommit()) {
-					conn.rollback();
-					conn.setAutoCommit(true);
-				}
-			} catch (Exception ex) {
-			}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				stmt.close();

@@ -429,14 +429,7 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 				ok = true;
 			} catch (Exception fatal) {
 				System.err.println(fatal);
-				try {
-					conn.rollback();
-				} catch (Exception re) {
-				}
-				try {
-					conn.setAutoCommit(true);
-				} catch (Exception re) {
-				}
+				DbUtil.rollback(conn);
 			}
 		} catch (Exception e) {
 			System.err.println(e);

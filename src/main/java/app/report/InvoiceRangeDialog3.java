@@ -789,7 +789,7 @@ public final class InvoiceRangeDialog3
 			result = true;
 		} catch (Exception ex) {
 			System.err.println(ex);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 
 		} finally {
 			try {

@@ -525,7 +525,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 				status = true;
 			}catch(Exception xe){
 				System.err.println("pInvoice_edit.pInvoice_save 1 :"+xe); 
-				try{ if(!Bootstrap.getTempConnection().getAutoCommit()){ Bootstrap.getTempConnection().rollback(); Bootstrap.getTempConnection().setAutoCommit(true); } }catch(Exception re){}
+				DbUtil.rollback(Bootstrap.getTempConnection());
 			}
 		}catch(Exception xe){
 			System.err.println("pInvoice_edit.pInvoice_save 2 :"+xe); 

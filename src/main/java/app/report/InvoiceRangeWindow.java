@@ -408,7 +408,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 			catch (Exception exception)
 			{
 			}
-			try { if (!mainConnection.getAutoCommit()) { mainConnection.rollback(); mainConnection.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(mainConnection);
 		}
 		finally
 		{

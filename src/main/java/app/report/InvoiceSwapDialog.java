@@ -374,7 +374,7 @@ public final class InvoiceSwapDialog extends Thread implements Runnable {
 	        }
 	        catch (Exception e) {
 				System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()  +"  : " + e);
-				try { if (!Bootstrap.getTempConnection().getAutoCommit()) { Bootstrap.getTempConnection().rollback(); Bootstrap.getTempConnection().setAutoCommit(true); } } catch (Exception re) {}
+				DbUtil.rollback(Bootstrap.getTempConnection());
 			}
 	        finally {
 				try {

@@ -439,7 +439,7 @@ public final class MenuSetup {
             // The error is printed and not rethrown, so a failed sync leaves the caller unaware
             // and s_menu possibly partly updated.
             System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         }
         finally {
             // st may still be null here if creating the statement failed. Any exception from

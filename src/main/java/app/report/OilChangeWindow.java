@@ -675,7 +675,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
       } catch (Exception e) {
          flag = -1;
          System.err.println(DbUtil.getClassName() + ".table_detl_update " + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-         try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
+         DbUtil.rollback(this.conn);
       } finally {
          try {
             st.close();
@@ -762,7 +762,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          sysno = String.valueOf(sys_no);
       } catch (Exception e) {
          System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-         try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
+         DbUtil.rollback(this.conn);
       } finally {
          try {
             st.close();
@@ -809,7 +809,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          flag = true;
       } catch (Exception e) {
          System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-         try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
+         DbUtil.rollback(this.conn);
       }
       return flag;
    }

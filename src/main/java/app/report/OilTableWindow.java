@@ -538,7 +538,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				stmt.close();
@@ -620,7 +620,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				stmt.close();
@@ -663,7 +663,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		}
 		return result;
 	} // func end

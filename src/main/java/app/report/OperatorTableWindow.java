@@ -509,7 +509,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
             System.err.println(DbUtil.getClassName() + "."
                     + Thread.currentThread().getStackTrace()[1].getMethodName()
                     + " : " + er);
-            try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(conn);
         } finally
         {
             try
@@ -613,7 +613,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
             System.err.println(DbUtil.getClassName() + "."
                     + Thread.currentThread().getStackTrace()[1].getMethodName()
                     + " : " + er);
-            try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(conn);
         } finally
         {
             try
@@ -690,7 +690,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
             System.err.println(DbUtil.getClassName() + "."
                     + Thread.currentThread().getStackTrace()[1].getMethodName()
                     + " : " + er);
-            try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(conn);
         }
         return retStatus;
     }

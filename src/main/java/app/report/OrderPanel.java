@@ -844,7 +844,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				stmt.close();
@@ -969,7 +969,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				stmt.close();
@@ -1053,7 +1053,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		}
 
 		return result;
@@ -1303,7 +1303,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				stmt.close();
@@ -1378,7 +1378,7 @@ public final class OrderPanel extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		}
 	}
 

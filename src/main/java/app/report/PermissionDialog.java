@@ -285,7 +285,7 @@ public final class PermissionDialog extends Thread implements Runnable {
             System.err.println(DbUtil.getClassName() + "." +
                     Thread.currentThread().getStackTrace()[1].getMethodName() +
                     " : " + e);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         }
         return doit;
     }

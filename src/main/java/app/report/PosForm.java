@@ -1840,7 +1840,7 @@ public final class PosForm extends Thread implements Runnable {
        catch (Exception ex)
        {
           System.err.println(DbUtil.getClassName() +"."+ Thread.currentThread().getStackTrace()[1].getMethodName() +"  : "+ ex);
-          try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+          DbUtil.rollback(conn);
        }
        /** 回寫完後 refresh 畫面 */
        refreshMainTable();
@@ -1947,7 +1947,7 @@ public final class PosForm extends Thread implements Runnable {
        catch(Exception ex)
        {
           System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : "+ ex);
-          try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+          DbUtil.rollback(conn);
        }
        finally { try { stmt.close(); } catch (Exception ex) { } }
        /* 重載付款方式 */
@@ -4362,7 +4362,7 @@ public final class PosForm extends Thread implements Runnable {
 			retVal = "資料存取錯誤";
 			
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + theException);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				if (stat != null)

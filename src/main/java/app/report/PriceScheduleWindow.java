@@ -486,7 +486,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 		} catch(Exception e) {
 			result = -1;
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				st.close();
@@ -553,7 +553,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 			}
 		} catch(Exception e) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				st.close();
@@ -598,7 +598,7 @@ public final class PriceScheduleWindow extends Thread implements Runnable {
 			result = true;
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		}
 		return result;
 	}

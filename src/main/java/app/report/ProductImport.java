@@ -258,7 +258,7 @@ public final class ProductImport {
     catch(Exception e) {
       nCount = -1;
       System.err.println(DbUtil.getClassName() + "." + new DataUtil().getClass().getName() + " : " + e);
-      try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch(Exception re) {}
+      DbUtil.rollback(Bootstrap.getMainConnection());
     }
     finally {
       // A failure to close one statement skips the closes after it.

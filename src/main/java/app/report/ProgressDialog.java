@@ -146,7 +146,7 @@ public final class ProgressDialog extends Thread
       System.err.println(
     		  DbUtil.getClassName() + "." + 
     		  Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex1);
-      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+      DbUtil.rollback(Bootstrap.getReportConnection());
     }
     boolean b_exc = false;
     long time_start = System.currentTimeMillis();

@@ -88,7 +88,7 @@ public final class ProgressDialog2 extends Thread implements Runnable {
             ps.close();
         } catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         }
 
         boolean done = false;

@@ -211,7 +211,7 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + err);
-			try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(Bootstrap.getReportConnection());
 		}
 
 		bar.setSelection(10);

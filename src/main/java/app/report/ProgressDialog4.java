@@ -194,7 +194,7 @@ public final class ProgressDialog4
                 getClassName()))).append(".").append(Thread.currentThread().
                 getStackTrace()[1].getMethodName()).append(" : ").append(exception).
                                 toString());
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         }
         progressBar.setSelection(10);
         if (flag) {

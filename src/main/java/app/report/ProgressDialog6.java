@@ -185,7 +185,7 @@ public final class ProgressDialog6 extends Thread implements Runnable {
     } catch (Exception ex) {      
       System.err.println(DbUtil.getClassName() + "." + 
         Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);    
-      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+      DbUtil.rollback(Bootstrap.getReportConnection());
     }  
         
     bar.setSelection(10); 

@@ -181,7 +181,7 @@ public final class ProgressWindow extends Thread implements Runnable {
         } catch (Exception ex) {
             System.err.println(DbUtil.getClassName() + "."
                 + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         }
         // Without the temp table nothing is polled and an empty table is returned, but the request
         // row is still inserted.

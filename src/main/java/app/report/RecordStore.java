@@ -110,7 +110,7 @@ public static void runReportBatch(String id,String para[],ProgressBar bar){
 			Bootstrap.getReportConnection().setAutoCommit(true);
 			pstmt.close();
 
-			}catch (Exception e) {System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e); try{ if(!Bootstrap.getReportConnection().getAutoCommit()){ Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } }catch(Exception re){}}
+			}catch (Exception e) {System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e); DbUtil.rollback(Bootstrap.getReportConnection());}
 
 			long start=System.currentTimeMillis();
 			long end=System.currentTimeMillis();

@@ -411,7 +411,7 @@ public final class RecordWindow extends Thread implements Runnable {
 
         } catch (Exception e) { 
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e); 
-            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(conn);
         }
         return result;
     }

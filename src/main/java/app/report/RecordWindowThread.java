@@ -600,7 +600,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + " : " + ex);
-			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(this.conn);
 		} finally {
 			try {
 				stmt.close();
@@ -691,7 +691,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + " : " + ex);
-			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(this.conn);
 		} finally {
 			try {
 				stmt.close();
@@ -771,7 +771,7 @@ public final class RecordWindowThread extends Thread implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1]
 							.getMethodName() + " : " + ex);
-			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(this.conn);
 		}
 
 		return ret;

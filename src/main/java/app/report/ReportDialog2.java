@@ -257,7 +257,7 @@ public final class ReportDialog2 extends Thread implements Runnable
     catch (Exception _e)
     {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + _e);
-      try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+      DbUtil.rollback(Bootstrap.getReportConnection());
     }
 
     // wait at most 280 seconds for the results to be ready

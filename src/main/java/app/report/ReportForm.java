@@ -490,7 +490,7 @@ public final class ReportForm extends Thread implements Runnable {
 			ret = -1;
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "
 					+ e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			if (pst != null) {
 				try {
@@ -541,7 +541,7 @@ public final class ReportForm extends Thread implements Runnable {
 			ret = true;
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				pst.close();
@@ -604,7 +604,7 @@ public final class ReportForm extends Thread implements Runnable {
 			}
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		}
 		return ret;
 	}

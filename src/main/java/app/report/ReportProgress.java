@@ -117,7 +117,7 @@ public final class ReportProgress
             ppst.close();
         } catch (final Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
         }
         // wait up to 10 seconds for the temporary result table to be created
         final long ts = System.currentTimeMillis();

@@ -173,7 +173,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
 	        statement.close();
     	}catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
     	}
         // When the table never appears, no polling is done and the result stays empty.
         if (!creating) {

@@ -116,7 +116,7 @@ pstmt.close();
 }
 catch (Exception e) {
 System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+DbUtil.rollback(Bootstrap.getReportConnection());
 }
 long begin=System.currentTimeMillis();
 long now=System.currentTimeMillis();

@@ -242,7 +242,7 @@ implements Runnable
 	    catch (Exception e) 
 	    {
 	    	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-	    	try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+	    	DbUtil.rollback(Bootstrap.getReportConnection());
 	    }
 
     	progressBar.setSelection(10);

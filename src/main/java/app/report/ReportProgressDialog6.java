@@ -154,7 +154,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
             preparedStatement.close();
     	} catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(Bootstrap.getReportConnection());
     	}    	                	
     	return tranTime;
 	}
@@ -279,7 +279,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 	        	prepareStatement.close();
 	    	} catch (Exception e) {
 	            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-	            try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+	            DbUtil.rollback(Bootstrap.getReportConnection());
 	    	}
             /**
              * 刪除暫存的中間檔

@@ -287,7 +287,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
       catch (Exception e)
       {
       	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-      	try { if (!Bootstrap.getTempConnection().getAutoCommit()) { Bootstrap.getTempConnection().rollback(); Bootstrap.getTempConnection().setAutoCommit(true); } } catch (Exception re) {}
+      	DbUtil.rollback(Bootstrap.getTempConnection());
       }
 
       Statement statement = null;

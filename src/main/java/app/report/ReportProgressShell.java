@@ -230,7 +230,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 				System.err.println(DbUtil.getClassName() + "."
 						+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : "
 						+ ex);
-				try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+				DbUtil.rollback(Bootstrap.getReportConnection());
 			}
 
 			// 透過暫存資料表等待報表產生結果

@@ -603,7 +603,7 @@ final class SalaryRecalcTask implements Runnable {
 					+ "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
-			try { if (!con.getAutoCommit()) { con.rollback(); con.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(con);
 		} finally {
 			try {
 				stm.close();

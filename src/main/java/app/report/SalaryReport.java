@@ -481,7 +481,7 @@ public final class SalaryReport {
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
-			try { if (!db.getAutoCommit()) { db.rollback(); db.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(db);
 		}
 		return out;
 	}

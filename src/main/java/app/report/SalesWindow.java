@@ -452,7 +452,7 @@ public final class SalesWindow extends Thread implements Runnable
         }catch(Exception e){
             result = -1;
             System.err.println(String.valueOf(String.valueOf(DbUtil.getClassName())) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(conn);
         } finally {
             try {
                 stmt.close();
@@ -510,7 +510,7 @@ public final class SalesWindow extends Thread implements Runnable
             }
         } catch (Exception e) {
             System.err.println(String.valueOf(String.valueOf(DbUtil.getClassName())) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(conn);
         } finally {
             try {
                 stmt.close();
@@ -562,7 +562,7 @@ public final class SalesWindow extends Thread implements Runnable
             }
         } catch (Exception e) {
             System.err.println(String.valueOf(String.valueOf(DbUtil.getClassName())) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(conn);
         }
 
         return flag;

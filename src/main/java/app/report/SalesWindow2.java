@@ -560,7 +560,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
     } catch (Exception e) {
       rt = -1;
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+      DbUtil.rollback(conn);
     } finally {
       try {
         statement.close();
@@ -621,7 +621,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
       }
     } catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+      DbUtil.rollback(conn);
     } finally {
       try {
         statement.close();
@@ -673,7 +673,7 @@ public final class SalesWindow2 extends Thread implements Runnable {
       }
     } catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-      try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+      DbUtil.rollback(conn);
     }
     return rt;
   }

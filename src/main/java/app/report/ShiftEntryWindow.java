@@ -311,7 +311,7 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
       success = true;
     } catch (Exception e) {
       System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-      try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+      DbUtil.rollback(conn);
     } finally {
       try { s.close(); } catch(Exception e1) { 
         

@@ -87,7 +87,7 @@ final class ShiftInsertTask implements Runnable {
 			System.err.println(DbUtil.getClassName() + "." +
 					Thread.currentThread().getStackTrace()[1].getMethodName() +
 					" : " + e);
-			try { if (!owner.conn.getAutoCommit()) { owner.conn.rollback(); owner.conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(owner.conn);
 		} finally {
 			// If the first prepare fails, employeeStmt is null and the close throws, which is then
 			// swallowed.

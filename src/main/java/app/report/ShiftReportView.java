@@ -584,7 +584,7 @@ public final class ShiftReportView extends Thread implements Runnable
 		{
 			savePoint = -1;
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		}
 		finally
 		{

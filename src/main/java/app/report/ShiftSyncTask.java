@@ -143,7 +143,7 @@ final class ShiftSyncTask implements Runnable {
 			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + ex);
-			try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(Bootstrap.getReportConnection());
 		} finally {
 			try {
 				stmtA.close();

@@ -453,7 +453,7 @@ public final class ShiftTableWindow extends Thread
         {
             result = -1;
             System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
+            DbUtil.rollback(conn);
         }
         finally
         {
@@ -513,7 +513,7 @@ public final class ShiftTableWindow extends Thread
         catch(Exception e)
         {
             System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
+            DbUtil.rollback(conn);
         }
         finally
         {
@@ -595,7 +595,7 @@ public final class ShiftTableWindow extends Thread
         catch(Exception e)
         {
             System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if(!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
+            DbUtil.rollback(conn);
         }
         return bResult;
     }

@@ -590,7 +590,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 			pstmt.close();
 
 		} catch (Exception ignored) {
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 			System.err
 					.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 							+ " : " + ignored);
@@ -645,7 +645,7 @@ public final class StoredCardWindow extends Thread implements Runnable {
 			System.err
 					.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 							+ " : " + ignored);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				stmt.close();

@@ -659,7 +659,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				return 	1;	
 			} 
 		} catch (Exception e) {
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);	
 			return -1;
 		} finally {
@@ -741,7 +741,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			} 
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);	
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		} finally {
 			try {
 				s.close();
@@ -799,7 +799,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			result = true;
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);	
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(conn);
 		}
 		
 		return result; 

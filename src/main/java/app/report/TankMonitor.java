@@ -563,7 +563,7 @@ public final class TankMonitor extends Thread implements Runnable{
     	}catch (Exception e){
      	   System.err.println(new StringBuilder(DbUtil.getClassName()).append(".")
      			.append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(e).toString());
-     	   try{ if (!Bootstrap.getReportConnection().getAutoCommit()){ Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } }catch (Exception re){}
+     	   DbUtil.rollback(Bootstrap.getReportConnection());
     	}finally{
     		try{pstmt.close();}catch (Exception e){}
     	}

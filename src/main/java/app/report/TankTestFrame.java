@@ -497,7 +497,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 				System.err.println(DbUtil.getClassName()+"."+
 						Thread.currentThread().getStackTrace()[1].getMethodName()+
 						"  1 : "+ex.toString());
-				try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception re) {}
+				DbUtil.rollback(Bootstrap.getMainConnection());
 			}
 
 
@@ -689,7 +689,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			System.err.println(DbUtil.getClassName()+"."+
 					Thread.currentThread().getStackTrace()[1].getMethodName()+
 					"  : "+ex.toString());
-			try { if (!Bootstrap.getMainConnection().getAutoCommit()) { Bootstrap.getMainConnection().rollback(); Bootstrap.getMainConnection().setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(Bootstrap.getMainConnection());
 		} finally {
 			try {stmt.close();} catch (Exception ignoreEx) {}
 		}

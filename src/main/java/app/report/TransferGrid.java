@@ -1104,7 +1104,7 @@ public final class TransferGrid extends Thread implements Runnable
             //***********************************  輸出例外
             //
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-            try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
+            DbUtil.rollback(this.conn);
         }
         finally
         {
@@ -1239,7 +1239,7 @@ public final class TransferGrid extends Thread implements Runnable
 		catch (Exception e)
 		{
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(this.conn);
 		}
 		finally
 		{
@@ -1321,7 +1321,7 @@ public final class TransferGrid extends Thread implements Runnable
 			//---------------------------------  例外
 			//
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-			try { if (!this.conn.getAutoCommit()) { this.conn.rollback(); this.conn.setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(this.conn);
 		}
 		return deleted;
 	}

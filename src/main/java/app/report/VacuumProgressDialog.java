@@ -229,7 +229,7 @@ public final class VacuumProgressDialog extends Thread implements Runnable {
 			
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
-			try { if (!Bootstrap.getReportConnection().getAutoCommit()) { Bootstrap.getReportConnection().rollback(); Bootstrap.getReportConnection().setAutoCommit(true); } } catch (Exception re) {}
+			DbUtil.rollback(Bootstrap.getReportConnection());
 		}
 	
 	}

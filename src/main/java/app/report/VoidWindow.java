@@ -447,7 +447,7 @@ import app.graphics.SwtImageBuffer;
         }
         // The batch runs with auto-commit off and it is switched back on afterwards. If the batch
         // throws, count drops to 0, so no log line is written and the caller sees nothing voided.
-        try { Bootstrap.getTempConnection().setAutoCommit(false) ; vstmt.executeBatch(); Bootstrap.getTempConnection().setAutoCommit(true) ; vstmt.close();} catch (Exception e) { count = 0 ; try { if (!Bootstrap.getTempConnection().getAutoCommit()) { Bootstrap.getTempConnection().rollback(); Bootstrap.getTempConnection().setAutoCommit(true); } } catch (Exception re) {} }
+        try { Bootstrap.getTempConnection().setAutoCommit(false) ; vstmt.executeBatch(); Bootstrap.getTempConnection().setAutoCommit(true) ; vstmt.close();} catch (Exception e) { count = 0 ; DbUtil.rollback(Bootstrap.getTempConnection()); }
 
         if ( count > 0 ) {
         lstmt.setString(1, ti);
@@ -460,7 +460,7 @@ import app.graphics.SwtImageBuffer;
     	} catch (Exception e) {
     		System.err.println(DbUtil.getClassName() + "."	+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         count = 0 ;
-    		try { if (!Bootstrap.getTempConnection().getAutoCommit()) { Bootstrap.getTempConnection().rollback(); Bootstrap.getTempConnection().setAutoCommit(true); } } catch (Exception re) {}
+    		DbUtil.rollback(Bootstrap.getTempConnection());
     		} finally {
     			try {	stmt.close();	} catch (Exception ignore) {}
 

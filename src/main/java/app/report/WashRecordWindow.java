@@ -552,7 +552,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		catch(Exception e) 
 		{
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
+			DbUtil.rollback(conn);
 		}
 		finally
 		{
@@ -592,7 +592,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		catch(Exception e) 
 		{
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
+			DbUtil.rollback(conn);
 		}
 		return result;
     }//deleteDates(Vector dateList)
@@ -734,7 +734,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 		catch(Exception e) 
 		{
 			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
-			try { if (!conn.getAutoCommit()) { conn.rollback(); conn.setAutoCommit(true); } } catch(Exception re) {}
+			DbUtil.rollback(conn);
 		}
 		finally
 		{

@@ -259,6 +259,7 @@ public final class InvoiceRangeDialog4 extends Thread implements Runnable {
         InvoiceRangeVec.addElement(invRangeInfo);
       } 
     } catch (Exception e) {
+      InvoiceRangeVec.clear();
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append(DbUtil.getClassName()).append(".");
       stringBuilder.append((Thread.currentThread()

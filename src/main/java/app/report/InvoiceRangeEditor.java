@@ -60,8 +60,8 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 	public InvoiceRangeEditor(Shell parent, String assignCode, String assignTime)  {
 		Connection conn;	
 
-		// Without a main connection, no window is built and the parent is not enabled again.
-		if((conn=Bootstrap.getMainConnection()) == null) 	return;  //無法取得主session直接傳回
+		// Without a main connection, no window is built and the parent is enabled again.
+		if((conn=Bootstrap.getMainConnection()) == null) { parent.setEnabled(true); return; }  //無法取得主session直接傳回
 		this.display = Display.getDefault();
 		this.shell = new Shell(parent, 1216);		
 		this.cursor = new Cursor(this.display, 21);
@@ -444,7 +444,10 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 		// rows are replaced rather than added.
 		String sql = "delete from inv_range_e where inv_date=? and active_time=?";
 		PreparedStatement stmt = null;
+		boolean autoCommit = true;
 		 try{
+			 autoCommit = conn.getAutoCommit();
+			 conn.setAutoCommit(false);  //開始傳輸
 			 stmt = conn.prepareStatement(sql);
 			 stmt.setString(1, day);
 			 stmt.setString(2, assignTime);
@@ -514,23 +517,23 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 				}
 			}//for
 			try {
-				// Auto-commit is switched on the temporary connection, while both batches were
-				// prepared on the main connection.
-				Bootstrap.getTempConnection().setAutoCommit(false);  //開始傳輸
+				// Auto-commit is off on the main connection, so the deletes and both batches
+				// are committed together.
 				pstmt1.executeBatch();
 				pstmt2.executeBatch();
-				Bootstrap.getTempConnection().setAutoCommit(true);  //結束
+				conn.commit();  //結束
 				pstmt1.close();
 				pstmt2.close();
 				status = true;
 			}catch(Exception xe){
 				System.err.println("pInvoice_edit.pInvoice_save 1 :"+xe); 
-				DbUtil.rollback(Bootstrap.getTempConnection());
 			}
 		}catch(Exception xe){
 			System.err.println("pInvoice_edit.pInvoice_save 2 :"+xe); 
 		}finally{
 			try{stmt.close();}catch(Exception ex){}
+			if(!status) DbUtil.rollback(conn);
+			try{conn.setAutoCommit(autoCommit);}catch(Exception ex){}
 		}
 		return status;
 	}

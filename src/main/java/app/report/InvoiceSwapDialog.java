@@ -294,6 +294,7 @@ public final class InvoiceSwapDialog extends Thread implements Runnable {
 
 	            }
 
+	            success = true;
 	        }
 	        catch (Exception e) {
 				System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()  +"  : " + e);
@@ -306,10 +307,12 @@ public final class InvoiceSwapDialog extends Thread implements Runnable {
 				}
 			}
 
+	        if (!success) {
 	        MessageBox mb = new MessageBox(shell , SWT.ICON_ERROR | SWT.OK);
         	mb.setText("");
         	mb.setMessage("快速載入發票號碼執行 失敗");
         	mb.open();
+	        }
 	        return success;
 
 		}

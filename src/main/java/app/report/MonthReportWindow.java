@@ -270,6 +270,7 @@ public final class MonthReportWindow extends Thread implements Runnable {
         shell.open();
 
         refresh        ();
+        detailRows=queryDetailRows();
         refreshDetail  ();
         // event loop until shell is disposed
         while(!shell.isDisposed()) {

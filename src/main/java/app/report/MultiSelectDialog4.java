@@ -10,7 +10,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -159,10 +161,16 @@ public final class MultiSelectDialog4 extends Thread implements Runnable {
 		// after each row.
 		table.removeAll();
 		table.setRedraw(false);
+		final Color rowColor = new Color(display, new RGB(25, 128, 255));
+		table.addListener(12, new Listener() {
+			public void handleEvent(Event event) {
+				rowColor.dispose();
+			}
+		});
 		for (int i = 0; i < items.size(); i++) {
 			TableItem item;
 			(item = new TableItem(table, 0)).setText((String[]) items.get(i));
-			item.setForeground(0, new Color(display, new RGB(25, 128, 255)));
+			item.setForeground(0, rowColor);
 			if (("|" + checked + "|").contains("|" + item.getText() + "|")) {
 				item.setChecked(true);
 			}

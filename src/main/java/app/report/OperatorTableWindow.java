@@ -259,9 +259,11 @@ public final class OperatorTableWindow extends Thread implements Runnable
         {
             final TableItem tmpItem = new TableItem(table, SWT.NONE);
             tmpItem.setText((String[]) rows.get(i));
+            if (rowColor == null)
+                rowColor = new Color(display, new RGB(187, 255, 187));
             for (int j = 0; j < table.getColumnCount(); j++)
             {
-                tmpItem.setBackground(j, new Color(display, new RGB(187, 255, 187)));
+                tmpItem.setBackground(j, rowColor);
             }
         }
         table.setRedraw(true);
@@ -698,6 +700,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
     Shell window;
 
     Display display;
+    private Color rowColor;
     private Cursor cursor;
     SwtImageBuffer holder = new SwtImageBuffer();
     private Group group;

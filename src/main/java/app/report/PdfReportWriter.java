@@ -1035,7 +1035,6 @@ public final class PdfReportWriter {
 			e.gc.setForeground(new Color(displayObj, new RGB(0,0,0)));
 			e.gc.setFont(new org.eclipse.swt.graphics.Font(displayObj, "Dialog", 14, SWT.BOLD));
 			e.gc.drawText(selectionPercent+"%", x, y, true);
-			e.gc.dispose();
 		}
 		
 	}

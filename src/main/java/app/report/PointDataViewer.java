@@ -413,7 +413,9 @@ public final class PointDataViewer extends Thread implements Runnable {
 			if (v.size() > 0) { // 未設定的篩選值以第一筆資料填入
 				for ( int i = 0; i < filterColumns.size(); i++ ) {
 					String[] rc = (String[]) filterColumns.get(i);
-					int newIndex = Integer.valueOf(((String[]) filterColumns.get(i))[8]).intValue(); //取得資料欄位索引
+					int defIndex = Integer.valueOf(((String[]) filterColumns.get(i))[8]).intValue(); //取得資料欄位索引
+					int newIndex = defIndex;
+					for (int j = 0; j < columnIndexes.length; j++) if (columnIndexes[j] == defIndex) newIndex = j; //表格畫面上的位置
 					if (rc[9].length() > 0) continue; // 不更新前面已設定的條件欄位
 					rc[9] = ((String[]) v.get(0))[newIndex]; //設定預設篩選值為第一筆的內容
 					filterColumns.set(i, rc);
@@ -456,9 +458,9 @@ public final class PointDataViewer extends Thread implements Runnable {
 				else if (colType.startsWith("numeric"))
 					where += colName + "=" + DataUtil.roundTo(Double.valueOf(rc[9]).doubleValue(), scale) + " and ";
 				else if (colType.startsWith("timestamp")) //日期時間
-					where += colName + "=" + Timestamp.valueOf(rc[9].replace("/", "-")) + " and ";
+					where += colName + "='" + Timestamp.valueOf(rc[9].replace("/", "-")) + "' and ";
 				else if (colType.startsWith("date")) //日期
-					where += colName + "=" + Date.valueOf(rc[9].replace("/", "-")) + " and ";
+					where += colName + "='" + Date.valueOf(rc[9].replace("/", "-")) + "' and ";
 				else //文字，單引號需跳脫
 					where += colName + "='" + (rc[9] == null ? null : rc[9].replace("'", "''")) + "' and ";
 			}

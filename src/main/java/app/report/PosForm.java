@@ -536,11 +536,14 @@ public final class PosForm extends Thread implements Runnable {
 
 		this.mainTable = mainTable.length() == 0 ? "d_tran_" + shift.substring(0, 5) : mainTable;
 		this.detailTable = detailTable.length() == 0 ? "d_tran_detl_" + shift.substring(0, 5) : detailTable;
+		this.tableName1 = this.mainTable;
+		this.tableName2 = this.detailTable;
 
 		this.columnDefs = Bootstrap.settings.listB;
 		this.detailColumns = Bootstrap.settings.listC;
 		if (this.columnDefs.size() == 0) this.columnDefs = DbUtil.getColumnDefinitions(this.conn, this.mainTable, this.headers(this.mainTable));
 		if (this.detailColumns.size() == 0) this.detailColumns = DbUtil.getColumnDefinitions(this.conn, this.detailTable, this.headers(this.detailTable));
+		this.columnDetails = this.detailColumns;
 
 		// 加油主檔查詢過濾設定
 		final Vector tranColumns = new Vector();
@@ -780,6 +783,7 @@ public final class PosForm extends Thread implements Runnable {
 			this.detailGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			this.detailGroup.setText("");
 			this.detailGroup.setEnabled(true);
+			this.group2 = this.detailGroup;
 
 			// detailGroup(解說) row1
 			final String[] values = { "整理(明細加總重新計算)", "本班資料編輯軌跡記錄表", "常用類別說明", "常用編號說明" };
@@ -3166,11 +3170,9 @@ public final class PosForm extends Thread implements Runnable {
 					String proDisCountValueString = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
 					
 					String safePayCode = "";
-					// Matches by substring, not by numeric range: any part of the literal
-					// "901-939" passes, including "1", "-" and "939", while "902" through "938" do
-					// not and fall back to "901". An empty entry also passes, because every string
-					// contains "".
-					if("901-939".contains(proPayCode)){
+					// Only a three-digit code from "901" through "939" is kept; any other entry,
+					// including an empty one, falls back to "901".
+					if(proPayCode.length() == 3 && DataUtil.isDigits(proPayCode) && proPayCode.compareTo("901") >= 0 && proPayCode.compareTo("939") <= 0){
 						safePayCode = proPayCode;
 					} else {
 						safePayCode = "901";
@@ -3226,9 +3228,9 @@ public final class PosForm extends Thread implements Runnable {
 					String proDisCountValueString = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
 					
 					String safePayCode = "";
-					// Same substring test as the 捷利卡 branch: only pieces of the literal "901-939"
-					// keep the entered code, and anything else becomes "901".
-					if("901-939".contains(proPayCode)){
+					// Same range test as the 捷利卡 branch: only codes "901" through "939" keep the
+					// entered code, and anything else becomes "901".
+					if(proPayCode.length() == 3 && DataUtil.isDigits(proPayCode) && proPayCode.compareTo("901") >= 0 && proPayCode.compareTo("939") <= 0){
 						safePayCode = proPayCode;
 					} else {
 						safePayCode = "901";
@@ -3282,9 +3284,9 @@ public final class PosForm extends Thread implements Runnable {
 					String proDisCountValueString = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
 					
 					String safePayCode = "";
-					// Same substring test as above, so only pieces of the literal "901-939"
-					// survive and other entries fall back to "901".
-					if("901-939".contains(proPayCode)){
+					// Same range test as above, so only codes "901" through "939" survive and
+					// other entries fall back to "901".
+					if(proPayCode.length() == 3 && DataUtil.isDigits(proPayCode) && proPayCode.compareTo("901") >= 0 && proPayCode.compareTo("939") <= 0){
 						safePayCode = proPayCode;
 					} else {
 						safePayCode = "901";
@@ -3338,9 +3340,9 @@ public final class PosForm extends Thread implements Runnable {
 					String proDisCountValueString = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
 					
 					String safePayCode = "";
-					// Same substring test as above, so only pieces of the literal "901-939"
-					// survive and other entries fall back to "901".
-					if("901-939".contains(proPayCode)){
+					// Same range test as above, so only codes "901" through "939" survive and
+					// other entries fall back to "901".
+					if(proPayCode.length() == 3 && DataUtil.isDigits(proPayCode) && proPayCode.compareTo("901") >= 0 && proPayCode.compareTo("939") <= 0){
 						safePayCode = proPayCode;
 					} else {
 						safePayCode = "901";

@@ -16,7 +16,7 @@ final class ProgressDialogListener2 implements Listener {
 
     ProgressDialogListener2(ShiftReportWindow2 owner, int index) {
         this.thread = owner;
-        this.index = 0;
+        this.index = index;
     }
 
     public final void handleEvent(Event event) {

@@ -701,7 +701,7 @@ public final class QuickSelect extends Thread implements Runnable {
 				}
 			}
 			// Rows with at least three columns whose third value ends in "*" are drawn in red.
-			if (((String[]) rows.get(x)).length >= 3 && ((String[]) rows.get(x))[2].endsWith("*")) {
+			if (((String[]) rows.get(x)).length >= 3 && ((String[]) rows.get(x))[2] != null && ((String[]) rows.get(x))[2].endsWith("*")) {
 				i.setForeground(new Color(display, new RGB(255, 0, 0)));
 			}
 		}
@@ -1131,7 +1131,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			} else {
 				getter = Bootstrap.getMainConnection().createStatement();
 				String a20 = Bootstrap.settings.legacyCharset;
-				// A left join keeps tanks whose product is missing; those rows get a null name.
+				// A left join keeps tanks whose product is missing; getStringByIndex gives those rows an empty name.
 				final String theQuery = "SELECT tank_data.tankno,tank_data.productno,product.name FROM tank_data left join product on tank_data.productno=product.product_id order by tankno";
 				ResultSet rs = getter.executeQuery(theQuery);
 				while (rs.next()) {

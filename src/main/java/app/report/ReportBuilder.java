@@ -4,6 +4,7 @@ import java.io.File;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashMap;
 import java.util.Vector;
 
 import org.eclipse.swt.widgets.ProgressBar;
@@ -220,8 +221,8 @@ final class ReportBuilder implements Runnable {
                         ps2.setString(3, id3);
                         ps2.setInt(4, day2);
                         final ResultSet rs2 = ps2.executeQuery();
-                        // A day with no detail row adds no cell, so later days shift left in that
-                        // row.
+                        // A day with no detail row adds a blank cell, so later days keep their
+                        // columns.
                         if(rs2.next()) {
                             final String upTime1 = rs2.getString(1);
                             final String downTime1 = rs2.getString(2);
@@ -235,6 +236,8 @@ final class ReportBuilder implements Runnable {
                             } else {
                                 ss = ss + "##" + upTime1 + " \n" + downTime1 + " \n" + upTime2 + " \n" + downTime2 + " ";
                             }
+                        } else {
+                            ss = ss + "## ";
                         }
                         rs2.close();
                         ps2.close();
@@ -295,7 +298,7 @@ final class ReportBuilder implements Runnable {
                             int count = 0;
                             // The id list uses one placeholder per employee, so the seq parameter
                             // follows them at index 3 plus their count.
-                            final PreparedStatement ps2 = stmt.getConnection().prepareStatement("select up_time1,down_time1,up_time2,down_time2 from " + TABLE_NAME2 + " where station_id=? and month=? "+cols+" and seq=? order by id");
+                            final PreparedStatement ps2 = stmt.getConnection().prepareStatement("select id,up_time1,down_time1,up_time2,down_time2 from " + TABLE_NAME2 + " where station_id=? and month=? "+cols+" and seq=? order by id");
                             ps2.setString(1, stationId);
                             ps2.setString(2, month);
                             for(int k = 0; k < colIds.size(); k++) {
@@ -303,18 +306,24 @@ final class ReportBuilder implements Runnable {
                             }
                             ps2.setInt(3 + colIds.size(), i);
                             final ResultSet rs2 = ps2.executeQuery();
-                            // Rows come back ordered by id, not by the card order of ids2name, and
-                            // an employee missing a day shifts the next employee's times left.
+                            // Rows are keyed by id and placed in the card order of ids2name; an
+                            // employee missing a day gets a blank card for it.
+                            final HashMap rowById = new HashMap();
                             while(rs2.next()) {
-                                final String upTime1 = rs2.getString(1);
-                                final String downTime1 = rs2.getString(2);
-                                final String upTime2 = rs2.getString(3);
-                                final String downTime2 = rs2.getString(4);
-                                count++;
-                                cells = cells + DataUtil.padInt(i, 2) + "##" + upTime1 + " ##" + downTime1 + " ##" + upTime2 + " ##" + downTime2 + " ##";
+                                final String rowId = rs2.getString(1);
+                                final String upTime1 = rs2.getString(2);
+                                final String downTime1 = rs2.getString(3);
+                                final String upTime2 = rs2.getString(4);
+                                final String downTime2 = rs2.getString(5);
+                                rowById.put(rowId, DataUtil.padInt(i, 2) + "##" + upTime1 + " ##" + downTime1 + " ##" + upTime2 + " ##" + downTime2 + " ##");
                             }
                             rs2.close();
                             ps2.close();
+                            for(int k = 0; k < colIds.size(); k++) {
+                                final Object row = rowById.get(colIds.get(k));
+                                count++;
+                                cells = cells + ((row != null)?(String)row:DataUtil.padInt(i, 2) + "## ## ## ## ##");
+                            }
                             // Pads to four cards so every day row has 20 cells.
                             if(count < 4) cells = cells + DataUtil.padInt(i, 2) + DataUtil.repeatString("## ## ## ## ##", 4 - count);
                             if(cells.endsWith("##")==true) cells = cells.substring(0, cells.length() - 2);

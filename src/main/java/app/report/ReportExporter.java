@@ -178,6 +178,7 @@ public final class ReportExporter extends Thread implements Runnable {
 			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ "  : " + e);
+			return;
 		} finally {
 			// close database
 			try {

@@ -20,10 +20,12 @@ final class ReportFinisher implements Runnable {
     }
 
     public final void run() {
-        // A disposed bar means the build is skipped, but the shell still closes so any waiting
-        // caller is released.
+        // A disposed bar means the build is skipped, but the shell still closes if it is open so any
+        // waiting caller is released.
         if (this.progressBar.isDisposed()) {
-            this.reportShell.close();
+            if (!this.reportShell.isDisposed()) {
+                this.reportShell.close();
+            }
         } else {
             this.progressBar.setSelection(0);
             // pass3Mode goes straight to buildSummary.

@@ -266,9 +266,10 @@ public final class ReportProgressDialog
     }
     catch (Exception e)
     {
-      // Errors are only logged; the rows built so far are still returned, possibly without
-      // table_close.
+      // Errors are logged and the rows built so far are discarded, so no partial table is
+      // returned.
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      rows.clear();
     }
     finally
     {
@@ -368,6 +369,7 @@ public final class ReportProgressDialog
     catch (Exception e)
     {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      rows.clear();
     }
     finally
     {
@@ -525,6 +527,7 @@ public final class ReportProgressDialog
     catch (Exception e)
     {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+      rows.clear();
     }
     finally
     {

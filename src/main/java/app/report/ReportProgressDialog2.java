@@ -163,6 +163,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
     	final String id = sql_qry;
     	try {
 	    	final PreparedStatement statement = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
+	    	try {
 	        statement.setString(1, DataUtil.getDateTime());
 	        statement.setString(2, id);
 	        statement.setString(3, gvalue);
@@ -170,7 +171,9 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
 	        Bootstrap.getReportConnection().setAutoCommit(false);
 	        statement.executeBatch();
 	        Bootstrap.getReportConnection().setAutoCommit(true);
+	    	} finally {
 	        statement.close();
+	    	}
     	}catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
             DbUtil.rollback(Bootstrap.getReportConnection());

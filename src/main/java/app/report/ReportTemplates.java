@@ -908,9 +908,8 @@ public class ReportTemplates {
       }
       int need = 0;
       String qnty = aHead[2].getText();
-      // An empty requested count is treated as 0; a non-numeric value throws
-      // NumberFormatException.
-      if (qnty.length() > 0)
+      // An empty or non-numeric requested count is treated as 0.
+      if (qnty.length() > 0 && DataUtil.isDigits(qnty))
         need = Integer.valueOf(qnty);
       if (sum >= 0)
         aHead[3].setText(String.valueOf(sum));

@@ -48,6 +48,8 @@ public final class ReportWindow4 extends Thread implements Runnable {
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 			try { shell.close(); } catch (Exception e0) {}
+			// A partly written sheet is removed, so the caller reports that no file was made.
+			new File(fileName).delete();
 		}
 		parent.setEnabled(true);
 	}

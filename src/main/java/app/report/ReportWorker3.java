@@ -728,8 +728,8 @@ public final class ReportWorker3 extends Thread implements Runnable {
             int monthSale = 0;
             int monthDiff = 0;
             // The day values are summed over every tank whose number occurs inside the list
-            // string. The tank is searched as a substring of the list, such as "1@3".
-            ResultSet set = statement.executeQuery("select day,sum(oil_in),sum(oil_sale),sum(oil_stock),sum(oil_real),sum(oil_diff) from " + tableName + " where day>='00' and position(tank in '" + tanks + "')>=1 group by day order by day");
+            // string. The tank is searched as a whole '@'-delimited entry of the list, such as "1@3".
+            ResultSet set = statement.executeQuery("select day,sum(oil_in),sum(oil_sale),sum(oil_stock),sum(oil_real),sum(oil_diff) from " + tableName + " where day>='00' and position(concat('@', tank, '@') in '@" + tanks + "@')>=1 group by day order by day");
             while (set.next()) {
                 String day;
                 // day "00" carries the opening stock
@@ -887,7 +887,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
             int prevStock = 0;
             int monthSale = 0;
             int monthDiff = 0;
-            ResultSet set = statement.executeQuery("select day,sum(oil_in),sum(oil_sale),sum(oil_stock),sum(oil_real),sum(oil_diff) from " + tableName + " where day>='00' and position(tank in '" + tanks + "')>=1 group by day order by day");
+            ResultSet set = statement.executeQuery("select day,sum(oil_in),sum(oil_sale),sum(oil_stock),sum(oil_real),sum(oil_diff) from " + tableName + " where day>='00' and position(concat('@', tank, '@') in '@" + tanks + "@')>=1 group by day order by day");
             while (set.next()) {
                 String day;
                 // day "00" carries the opening stock
@@ -952,13 +952,14 @@ public final class ReportWorker3 extends Thread implements Runnable {
         Statement statement = null;
         try {
             statement = connection.createStatement();
-            // Table names here use the ROC year key, not the Gregorian key used by the callers.
-            String prevMonth = rocYear + DataUtil.padInt(month - 1, 2);
-            String currMonth = rocYear + DataUtil.padInt(month, 2);
-            // January looks back to month 12 of the previous ROC year. Example: rocYear "112" and
-            // month 1 give "11112".
+            // Table names use the Gregorian key, the same as the callers' monthly tables.
+            String year = DataUtil.padInt(Integer.valueOf(rocYear).intValue() + 1911, 4);
+            String prevMonth = year + DataUtil.padInt(month - 1, 2);
+            String currMonth = year + DataUtil.padInt(month, 2);
+            // January looks back to month 12 of the previous year. Example: rocYear "112" and
+            // month 1 give "202212".
             if (month == 1) {
-                prevMonth = String.valueOf(Integer.valueOf(rocYear).intValue() - 1) + DataUtil.padInt(12, 2);
+                prevMonth = String.valueOf(Integer.valueOf(year).intValue() - 1) + DataUtil.padInt(12, 2);
             }
             int prevStock = 0;
             int currStock = 0;
@@ -966,7 +967,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
             String currTable = "d_tank_mt" + currMonth;
             if (DbUtil.tableExists(connection, prevTable)) {
                 // Takes the real stock of the last day stored in the previous month.
-                ResultSet prevResult = statement.executeQuery("select real from " + prevTable + " where tank='" + tankNo
+                ResultSet prevResult = statement.executeQuery("select oil_real from " + prevTable + " where tank='" + tankNo
                         + "' order by day desc limit 1");
                 if (prevResult.next()) {
                     prevStock = prevResult.getInt(1);
@@ -974,7 +975,7 @@ public final class ReportWorker3 extends Thread implements Runnable {
                 prevResult.close();
             }
             if (DbUtil.tableExists(connection, currTable)) {
-                ResultSet currResult = statement.executeQuery("select real from " + currTable
+                ResultSet currResult = statement.executeQuery("select oil_real from " + currTable
                         + " where day='00' and tank='" + tankNo + "' order by day");
                 if (currResult.next()) {
                     currStock = currResult.getInt(1);

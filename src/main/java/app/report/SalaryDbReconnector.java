@@ -27,6 +27,9 @@ final class SalaryDbReconnector implements Runnable {
      Bootstrap.exportState.loadSettings();
      Bootstrap.importState.loadEmployees();
     } catch (Exception e) {
+     if (Bootstrap.archiveConnection != null) {
+      Bootstrap.closeConnection(Bootstrap.archiveConnection);
+     }
      Bootstrap.archiveConnection = null;
     }
    } else if (Bootstrap.archiveConnection != null) {

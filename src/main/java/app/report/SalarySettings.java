@@ -87,9 +87,8 @@ public final class SalarySettings {
           }
         } else
         if(k.startsWith("薪資上班時數單位(小時)") && v.length()>0) { 
-          // Only all-digit values pass this check, so a fractional unit such as 0.5 can only come
-          // from the default.
-          if(DataUtil.isDigits(v)) { 
+          // Decimal values such as 0.5 are accepted here and rounded to one place.
+          if(DataUtil.isNumeric(v)) { 
             hoursUnit = DataUtil.roundTo(Double.valueOf(v), 1);
           }
         } else     

@@ -54,10 +54,13 @@ final class SaveProgressTask implements Runnable {
 				// The order of these type checks matters: a type containing "int" is handled as an
 				// integer before "num" or "float" are tried.
 				if (fieldType.contains("int")) {
-					// A non-numeric entry throws NumberFormatException here rather than failing
-					// validation.
-					if (textValue.length() > 0 && Integer.valueOf(textValue).intValue() == 0)
+					// A non-numeric entry fails validation.
+					try {
+						if (textValue.length() > 0 && Integer.valueOf(textValue).intValue() == 0)
+							flag = false;
+					} catch (NumberFormatException e) {
 						flag = false;
+					}
 				} else if (fieldType.contains("num")) {
 					if (textValue.length() > 0 && Double.valueOf(textValue).doubleValue() == 0.0D)
 						flag = false;
@@ -97,7 +100,7 @@ final class SaveProgressTask implements Runnable {
 				editor.refreshMasterColumns();
 			progressBar.setSelection(50);
 			result = DataUtil.saveDetailRows(editor.conn, editor.lookupTableName, editor.lookupDefs, editor.columnDefs,
-					editor.selectedKeys, editor.secondaryTextFields);
+					editor.selectedKeys, editor.secondaryTextFields) && flag1;
 			progressBar.setSelection(70);
 		}
 		progressBar.setSelection(80);
@@ -133,7 +136,7 @@ final class SaveProgressTask implements Runnable {
 		editor.fillSummaryRows();
 		editor.packColumns(editor.detailTable);
 		editor.packColumns(editor.masterTable);
-		// The failure message reflects only the detail-row save result.
+		// The failure message reflects both the master-row and detail-row save results.
 		if (validate && !result) {
 			MessageBox messageBox1 = new MessageBox(editor.window, 33);
 			messageBox1.setText("");

@@ -43,7 +43,7 @@ final class SaveRunnable implements Runnable {
             boolean validOk = true;
             // Checks only mandatory columns. Numeric types fail when the text parses to zero;
             // other types fail when empty. An empty numeric field passes, and non-numeric text
-            // makes valueOf throw NumberFormatException.
+            // fails.
             for (int i = 0; i < task.form.textFields.length; i++) {
                 String text = task.form.textFields[i][2].getText();
                 // columnInfo is indexed in step with the rows of textFields: row i describes field
@@ -55,6 +55,7 @@ final class SaveRunnable implements Runnable {
                 if (!mandatory) {
                     continue;
                 }
+                try {
                 if (colDataType.contains("int")) {
                     if (text.length() > 0 && Integer.valueOf(text).intValue() == 0) {
                         validOk = false;
@@ -68,6 +69,9 @@ final class SaveRunnable implements Runnable {
                         validOk = false;
                     }
                 } else if (text.length() == 0) {
+                    validOk = false;
+                }
+                } catch (NumberFormatException e) {
                     validOk = false;
                 }
                 // Only the first failing field is reported; the loop stops after one message box.
@@ -125,7 +129,7 @@ final class SaveRunnable implements Runnable {
             progressBar.setSelection(50);
 
             // 找到欲更新紀錄
-            success = FormDataAccess.saveGroupedRecords(task.form.conn,
+            success = success & FormDataAccess.saveGroupedRecords(task.form.conn,
                     task.form.detailTableName,
                     task.form.lookupRows,
                     task.form.columnInfo,

@@ -63,21 +63,32 @@ final class SaveTask implements Runnable {
 					if (required) {
 						if (type.contains("int")) {
 							if (text.length() > 0) {
-								// A non-numeric entry here makes valueOf throw, which ends the
-								// task.
-								if (Integer.valueOf(text) == 0) {
+								// A non-numeric entry here is treated as a failed check.
+								try {
+									if (Integer.valueOf(text) == 0) {
+										i = 0;
+									}
+								} catch (NumberFormatException e) {
 									i = 0;
 								}
 							}
 						} else if (type.contains("num")) {
 							if (text.length() > 0) {
-								if (Double.valueOf(text) == 0.0D) {
+								try {
+									if (Double.valueOf(text) == 0.0D) {
+										i = 0;
+									}
+								} catch (NumberFormatException e) {
 									i = 0;
 								}
 							}
 						} else if (type.contains("float")) {
 							if (text.length() > 0) {
-								if (Double.valueOf(text) == 0.0D) {
+								try {
+									if (Double.valueOf(text) == 0.0D) {
+										i = 0;
+									}
+								} catch (NumberFormatException e) {
 									i = 0;
 								}
 							}
@@ -173,8 +184,8 @@ final class SaveTask implements Runnable {
 			editor.fillDetailTable();
 			editor.packColumns(editor.editTable);
 			editor.packColumns(editor.mainTable);
-			// Only a failed detail insert is reported. A failed main save is not.
-			if (validate && !inserted) {
+			// A failed main save or detail insert is reported.
+			if (validate && (!saved || !inserted)) {
 				MessageBox box;
 				(box = new MessageBox(editor.window, 33)).setText("");
 				box.setMessage(

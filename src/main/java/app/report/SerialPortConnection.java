@@ -99,6 +99,10 @@ public final class SerialPortConnection implements SerialPortEventListener {
 		connected = false;
 		
 		try {
+			if (serialPort != null) {
+				try { serialPort.removeEventListener(); serialPort.close(); } catch (Exception e0) { }
+				serialPort = null;
+			}
 			portIdentifier = CommPortIdentifier.getPortIdentifier(portName);
 			serialPort = (SerialPort) portIdentifier.open("com3", 2000);
 			inputStream = serialPort.getInputStream();
@@ -203,9 +207,9 @@ public final class SerialPortConnection implements SerialPortEventListener {
 			        		// The pause lets the rest of the reply arrive before it is read.
 			        		try { Thread.sleep(300); } catch (Exception e1) { }
 			        		
-			        		// Each read overwrites the 20-byte buffer, so only the last chunk is
-			        		// kept as hex, two upper-case digits per byte, e.g. 0x0A gives "0A".
-			        		while ((inputStream.available() > 0)) { len = inputStream.read(buffer); }
+			        		// Each 20-byte chunk read is appended as hex, two upper-case digits
+			        		// per byte, e.g. 0x0A gives "0A".
+			        		while ((inputStream.available() > 0)) { len = inputStream.read(buffer);
 			        		
 				        	for (i = 0; i < len; i++) {
 				        		String value = Integer.toString((int)(buffer[i] & 0xff), 16).toUpperCase();
@@ -217,6 +221,7 @@ public final class SerialPortConnection implements SerialPortEventListener {
 				        			result.append(value);
 				        		}
 				        	}
+			        		}
 				        	Bootstrap.fileStore.extraText = result.toString();
 			        	}
 			        	catch (Exception e) {

@@ -16,7 +16,7 @@ final class SortColumnListener4 implements Listener {
 
     SortColumnListener4(final SummonsWindow summonsWindow, final int sortKey) {
         this.window = summonsWindow;
-        this.sortKey = 0;
+        this.sortKey = sortKey;
     }
 
     public final void handleEvent(final Event event) {

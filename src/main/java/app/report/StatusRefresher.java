@@ -39,6 +39,12 @@ final class StatusRefresher implements Runnable {
 					Thread.sleep(2000L);
 				} catch (Exception e) {
 				}
+
+				// An id that cannot be recorded is dropped so the next tick does not wait on it again.
+				if (rfid_id.length() != 10) {
+					Bootstrap.printState.id = "";
+					Bootstrap.printState.name = "";
+				}
 			}
 
 			// A punch needs a 10-character id; shorter ids fall through and only advance the idle

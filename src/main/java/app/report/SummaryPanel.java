@@ -790,8 +790,9 @@ extends Thread implements Runnable {
                     meterVolume = DataUtil.roundTo(resultSet.getDouble("vol_num"), 3);
                 }
                 resultSet.close();
-                // If d_gun_shift had no matching row, previousAmount stays -1. The update below
-                // then matches no row with a nonzero correction check, but it is still batched.
+                // If d_gun_shift had no matching row, previousAmount stays -1 and that gun is
+                // skipped.
+                if (previousAmount < 0 || previousVolume < 0.0) continue;
                 int soldAmount = meterAmount - previousAmount;
                 double soldVolume = DataUtil.subtractRounded(meterVolume, previousVolume, 3);
                 updateStatement.setInt(1, meterAmount);

@@ -259,14 +259,15 @@ final class TableMouseListener implements Listener {
 						// 群組
 						String groupCode = "";
 
-						// The group code is set only for a one-digit island such as "3島", which
-						// becomes "03". Any other header falls back to group "01" for the first
-						// row, and to an empty group for other rows.
+						// The group code is the island number of a header such as "3島金額", a
+						// single digit prefixed with "0", so it becomes "03". A header with no
+						// island falls back to group "01" for the first row, and to an empty group
+						// for other rows.
 						String[] strary = panel.summaryTable.getColumn(i - 1).getText().replace("島", "@").split("@");
 
 						// 島別
-						if (strary.length == 2 && strary[0].length() == 1) {
-							groupCode = "0" + strary[0];
+						if (strary.length == 2) {
+							groupCode = strary[0].length() == 1 ? "0" + strary[0] : strary[0];
 						}
 
 						if (groupCode.length() == 2) {
@@ -345,9 +346,11 @@ final class TableMouseListener implements Listener {
 
 					if (columnName.contains("島")) {
 
-						// Prefixed with "0" unconditionally, so this assumes single-digit island
-						// headers.
-						groupCode = "0" + columnName.replace("島", "@").split("@")[0];
+						// A single-digit island header is prefixed with "0".
+						groupCode = columnName.replace("島", "@").split("@")[0];
+						if (groupCode.length() == 1) {
+							groupCode = "0" + groupCode;
+						}
 					}
 
 					if (groupCode.length() == 0) {

@@ -84,9 +84,15 @@ final class TankStockPoller implements Runnable {
                                 for (int i = 0; i < parts.length; i++) {
                                     String part = parts[i];
                                     if (part.length() > 0) {
-                                        // A non-numeric part throws NumberFormatException, which
-                                        // is not caught here and ends the thread.
-                                        int c = Integer.valueOf(part);
+                                        // Surrounding whitespace is ignored and a non-numeric part
+                                        // is skipped.
+                                        int c;
+                                        try {
+                                            c = Integer.valueOf(part.trim());
+                                        }
+                                        catch (NumberFormatException e) {
+                                            continue;
+                                        }
                                         // Part i goes to slot i + 1, so counters[0] is never
                                         // written and parts beyond the array length are dropped.
                                         int index = i + 1;

@@ -288,14 +288,14 @@ public final class TankTestFrame extends Thread implements Runnable {
 			TableItem item = new TableItem(detailTable, SWT.NULL);
 			item.setText((String[])detailRecords.get(i));
 			
-			item.setForeground(0, new Color(display, new RGB(0, 0, 0)));
-			item.setForeground(1, new Color(display, new RGB(0, 0, 0)));
-			item.setForeground(2, new Color(display, new RGB(0, 0, 0)));
+			item.setForeground(0, display.getSystemColor(SWT.COLOR_BLACK));
+			item.setForeground(1, display.getSystemColor(SWT.COLOR_BLACK));
+			item.setForeground(2, display.getSystemColor(SWT.COLOR_BLACK));
 			// Quantity and the two accuracy columns are shown in red and the average in blue.
-			item.setForeground(3, new Color(display, new RGB(255, 0, 0)));	// red
-			item.setForeground(4, new Color(display, new RGB(255, 0, 0)));
-			item.setForeground(5, new Color(display, new RGB(255, 0, 0)));
-			item.setForeground(6, new Color(display, new RGB(0, 0, 255)));
+			item.setForeground(3, display.getSystemColor(SWT.COLOR_RED));	// red
+			item.setForeground(4, display.getSystemColor(SWT.COLOR_RED));
+			item.setForeground(5, display.getSystemColor(SWT.COLOR_RED));
+			item.setForeground(6, display.getSystemColor(SWT.COLOR_BLUE));
 		}
 		packColumns(detailTable);
 	}

@@ -17,7 +17,8 @@ final class TempFileCleaner implements Runnable {
         Vector<String> v = new Vector<>();
         File dir = new File(Bootstrap.settings.pdfDir);
         File[] files = dir.listFiles();
-        // listFiles returns null when pdfDir is missing or not a directory, which throws here.
+        // listFiles returns null when pdfDir is missing or not a directory; there is nothing to clean then.
+        if (files == null) return;
         for (int i = 0; i < files.length; ++i) {
             if (files[i].isDirectory() || !files[i].toString().endsWith(".xpdf") && !files[i].toString().endsWith(".url")) continue;
             v.add(files[i].toString());

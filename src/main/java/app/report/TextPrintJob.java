@@ -135,6 +135,7 @@ public final class TextPrintJob extends Thread implements Runnable {
 					flushWord();
 			}
 		}
+		flushWord();
 		// Ends the last page only if newLine has not already ended it on overflow.
 		if (y + lineHeight <= bottomMargin)
 			printer.endPage();

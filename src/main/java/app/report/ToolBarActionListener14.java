@@ -138,8 +138,13 @@ final class ToolBarActionListener14 extends SelectionAdapter {
 			}
 		} else if (item.getText().equals("清除重建")) {
 			new Thread(new SyncTask(this.owner.shell, true)).start();
-			// This return skips the re-enable loop at the end, so the toolbars stay disabled.
+			// The toolbars are re-enabled before this return.
 			if (Bootstrap.settings.noteBuffer.length() == 0) {
+				for (int i = 0; i < this.toolBars.length; i++) {
+					if (this.labels[i].length() > 0) {
+						this.toolBars[i].setEnabled(true);
+					}
+				}
 				return;
 			}
 			MessageBox messageBox = new MessageBox(this.owner.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
@@ -154,6 +159,11 @@ final class ToolBarActionListener14 extends SelectionAdapter {
 		} else if (item.getText().equals("校正班別")) {
 			new Thread(new SyncTask(this.owner.shell, true)).start();
 			if (Bootstrap.settings.noteBuffer.length() == 0) {
+				for (int i = 0; i < this.toolBars.length; i++) {
+					if (this.labels[i].length() > 0) {
+						this.toolBars[i].setEnabled(true);
+					}
+				}
 				return;
 			}
 

@@ -41,7 +41,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
             row = 0;
          }
 
-         if(row >= 0) {
+         if(row < this.owner.table.getItemCount()) {
             for(i = 0; i < this.owner.conditions.size(); ++i) {
                column = Integer.valueOf(((String[])this.owner.conditions.get(i))[8]).intValue();
                ((String[])this.owner.conditions.get(i))[9] = this.owner.table.getItems()[row].getText(column);

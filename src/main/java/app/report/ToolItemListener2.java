@@ -193,8 +193,7 @@ final class ToolItemListener2 extends SelectionAdapter {
 									// The log line lists each deleted row's key values with their
 									// column labels.
 									for(int j=0; j<((String[]) rowsToBeDeleted.get(k)).length; j++) {										
-										int cn = Integer.valueOf(((String[]) window.editableColumns.get(j))[8]).intValue();
-										String d = ((String[]) window.editableColumns.get(cn))[2];									
+										String d = ((String[]) window.editableColumns.get(j))[2];									
 										msg += " " + d + "=" + ((String[]) rowsToBeDeleted.get(k))[j];
 									}
 								}

@@ -437,6 +437,8 @@ final class ToolItemListener7 extends SelectionAdapter {
 				String encryptedCode = window.detailTable.getItems()[15].getText(1);
 				String inv = window.currentInvoice;
 				String tranTime = window.currentTranTime;
+				if (tranTime.length() < 10)
+					return;
 				// a stored 4-digit code is used as is, anything else is decoded first
 				String dispCheckCode = encryptedCode.length() == 4 && DataUtil.isDigits(encryptedCode) ? encryptedCode
 						: DbHelper.buildCheckCode(encryptedCode, window.currentTranTime.substring(0, 10).replace("/", ""), Bootstrap.fileStore.getUnifiedId(), Bootstrap.fileStore.getStationCode());

@@ -190,8 +190,11 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 					this.host.rows = DataUtil.queryWithProgress(this.host.conn, this.host.tableName,
 							this.host.columnDefs, this.host.keyColumns);
 					// After a delete, the selection moves up one row. If the first row was
-					// selected, this gives -1.
+					// selected, the index is held at 0.
 					--this.host.selectedRow;
+					if (this.host.selectedRow < 0) {
+						this.host.selectedRow = 0;
+					}
 					this.host.keyValues = DataUtil.tableRowValues(this.host.columnDefs,
 							this.host.mainTable, this.host.selectedRow);
 					this.host.editRows = DataUtil.refreshRowValues(this.host.conn, this.host.tableName,

@@ -336,6 +336,9 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 					valid = false;
 				if (valid && product_id1.length() <= 0 && product_id2.length() <= 0)
 					valid = false;
+				if (valid && !(isNumber(qty1) && isNumber(price1) && isNumber(qty2)
+						&& isNumber(price2)))
+					valid = false;
 				if (!valid) {
 					messageBox = new MessageBox(owner.shell, SWT.ICON_ERROR
 							| SWT.YES | SWT.NO);
@@ -461,6 +464,8 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 									.getText(0);
 							owner.gunNo = owner.table.getItems()[owner.table.getItemCount() - 1]
 									.getText(1);
+							owner.tranTime = owner.table.getItems()[owner.table.getItemCount() - 1]
+									.getText(2);
 							owner.paymentRows = owner.buildDetailRows();
 							owner.refreshPaymentTable();
 							owner.amountRows = owner.loadItemRows();
@@ -471,6 +476,7 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 						} else {
 							owner.island = "";
 							owner.gunNo = "";
+							owner.tranTime = "";
 							owner.refreshMainTable();
 							owner.paymentRows = owner.buildDetailRows();
 							owner.refreshPaymentTable();
@@ -535,6 +541,17 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 		} else if (toolItem.getText().equals("離開")) {
 			owner.shell.close();
 			return;
+		}
+	}
+
+	private static boolean isNumber(String s) {
+		if (s.length() == 0)
+			return true;
+		try {
+			Double.valueOf(s);
+			return true;
+		} catch (NumberFormatException ex) {
+			return false;
 		}
 	}
 }

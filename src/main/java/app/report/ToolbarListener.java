@@ -30,7 +30,7 @@ final class ToolbarListener extends SelectionAdapter {
 			newIndex = newIndex - frame.visibleRows + 1;
 			// 設定向前指定列
 			newIndex = newIndex <= 0 ? 0 : newIndex;
-			if (newIndex >= 0) {
+			if (newIndex < frame.table.getItemCount()) {
 				// 資料轉備份儲存區
 				for (int i = 0; i < frame.filterColumns.size(); i++) {
 					// 對應的表格欄位索引

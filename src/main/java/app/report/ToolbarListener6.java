@@ -46,10 +46,10 @@ final class ToolbarListener6 extends SelectionAdapter {
 	       // 30 and 20 rows per page the new top is 11.
 	       index=this.owner.table.getTopIndex();
 	       number=index - this.owner.rowsPerPage + 1;
-	       // Clamping to zero makes the following check always true, so an empty table would fail
-	       // on getItems()[0].
+	       // Clamping to zero keeps the index non-negative; the following check skips the lookup
+	       // on an empty table.
 	       if (number<=0) number=0;
-	       if (number>=0) {
+	       if (number<this.owner.table.getItemCount()) {
 	          this.owner.shift=this.owner.table.getItems()[number].getText(0);
 	          this.owner.summaryRows = this.owner.loadSummary(false);
 	          this.owner.refreshSummaryTable();

@@ -52,9 +52,8 @@ final class ToolbarSelectionHandler extends SelectionAdapter {
       if ((currentTop = form.table.getTopIndex() - form.visibleRows + 1) <= 0) {
         currentTop = 0;
       }
-      // After the clamp above this is always true; on an empty table, index 0 of getItems() would
-      // throw.
-      if (currentTop >= 0) {
+      // The key update is skipped on an empty table, where getItems() has no row to read.
+      if (currentTop < form.table.getItemCount()) {
         for (int i = 0; i < form.keyColumns.size(); i++) {
           String[] keyInfo;
           int rowIndex;

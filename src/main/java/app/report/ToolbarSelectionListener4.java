@@ -37,8 +37,8 @@ final class ToolbarSelectionListener4 extends SelectionAdapter {
          if (y <= 0) {
             y = 0;
          }
-         // Always true after the clamp above; an empty table would still fail on the array access.
-         if (y >= 0) {
+         // An empty table skips the reload.
+         if (y < owner.table.getItemCount()) {
             owner.selectedMonth = owner.table.getItems()[y].getText(0);
             owner.detailRows = owner.loadDetailRows();
             owner.refreshDetail();

@@ -249,10 +249,10 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 				table.setTopIndex(i);
 				table.setSelection(i);
 			}
-			if(item.getText(8).contains("無效")){
+			if(item.getText(9).contains("無效")){
 				item.setForeground(new Color(display, new RGB(255,0,0)));
 			}
-			else if(item.getText(8).length()>0){
+			else if(item.getText(9).length()>0){
 				item.setForeground(new Color(display, new RGB(0,0,255)));
 			}
 			if(item.getText(0).equals("合計")){

@@ -676,8 +676,7 @@ public final class WashRecordWindow extends Thread implements Runnable
 			else
 			{
 				// Parameters 1 and 2 of the insert are the date and seq. Item column k is then
-				// bound at k+3, which leaves the parameter positions between them to the insert
-				// SQL's own layout.
+				// bound at k+2, right after them.
 				insertDataCells.setString(1,currentDate);	
 				insertDataCells.setInt(2,selectedSeq);
 				int qty=0;
@@ -709,15 +708,15 @@ public final class WashRecordWindow extends Thread implements Runnable
 					if (type.startsWith("int") || type.startsWith("smallint") || type.startsWith("double"))
 					{
 						val=(val.length()==0?"0":val);
-						insertDataCells.setInt(k+3,Integer.valueOf(val));
+						insertDataCells.setInt(k+2,Integer.valueOf(val));
 					}
 					else if (type.startsWith("numeric"))
 					{
 						val=(val.length()==0?"0":val);
-						insertDataCells.setDouble(k+3,DataUtil.roundTo(Double.valueOf(val),decLen));
+						insertDataCells.setDouble(k+2,DataUtil.roundTo(Double.valueOf(val),decLen));
 					}					
 					else
-						insertDataCells.setString(k+3,val);
+						insertDataCells.setString(k+2,val);
 				}
 				insertDataCells.addBatch();
 			}

@@ -171,8 +171,9 @@ public final class ProgressDialog6 extends Thread implements Runnable {
     String sql ="insert into d_report "+
       " (tran_time,id,code) values "+
       " (?,?,?)";      
+    PreparedStatement ps = null;
     try {
-      PreparedStatement ps = Bootstrap.getReportConnection().prepareStatement(sql);  
+      ps = Bootstrap.getReportConnection().prepareStatement(sql);  
       ps.setString(1,DataUtil.getDateTime());  
       ps.setString(2,reportId);
       ps.setString(3,params);
@@ -181,11 +182,17 @@ public final class ProgressDialog6 extends Thread implements Runnable {
       Bootstrap.getReportConnection().setAutoCommit(false);
       ps.executeBatch();
       Bootstrap.getReportConnection().setAutoCommit(true);      
-      ps.close();  
     } catch (Exception ex) {      
       System.err.println(DbUtil.getClassName() + "." + 
         Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);    
       DbUtil.rollback(Bootstrap.getReportConnection());
+    } finally {
+      try {
+        if (ps != null) {
+          ps.close();
+        }
+      } catch (Exception ez) {
+      }
     }  
         
     bar.setSelection(10); 

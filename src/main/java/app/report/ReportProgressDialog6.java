@@ -133,8 +133,8 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 	}
 
 	/**
-	 * Returns the timestamp used as the record key even when the insert fails, so callers check
-	 * its length instead of relying on an exception.
+	 * Returns the timestamp used as the record key, or an empty string when the insert fails, so
+	 * callers check its length instead of relying on an exception.
 	 */
 	private static String insertReportRecord(String reportId, String parameters) {
     	String tranTime = DataUtil.getDateTime();
@@ -155,6 +155,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
     	} catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
             DbUtil.rollback(Bootstrap.getReportConnection());
+            tranTime = "";
     	}    	                	
     	return tranTime;
 	}
@@ -205,8 +206,8 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 		createTempTable(tempTable);			
         String tranTime = insertReportRecord(reportId, parameter + tempTable);
         
-        // A 19-character tranTime shows the timestamp was produced; any other length skips polling
-        // and cleanup, and an empty vector is returned.
+        // A 19-character tranTime shows the record was inserted; any other length skips polling
+        // and the void update, and an empty vector is returned.
         if (tranTime.length() == 19) {
         	long beginTime = System.currentTimeMillis();
         	long currentTime = System.currentTimeMillis();        	
@@ -281,13 +282,13 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 	            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
 	            DbUtil.rollback(Bootstrap.getReportConnection());
 	    	}
+    	}
             /**
              * 刪除暫存的中間檔
              */
             try {
     	    	Bootstrap.getReportConnection().createStatement().execute("drop table IF EXISTS " + tempTable);
             } catch (Exception e) { }
-    	}
 		return vector;
 	}
 }

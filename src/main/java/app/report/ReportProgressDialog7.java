@@ -288,6 +288,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
       {
       	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
       	DbUtil.rollback(Bootstrap.getTempConnection());
+      	hasTempDbTable = false;
       }
 
       Statement statement = null;
@@ -302,7 +303,7 @@ public final class ReportProgressDialog7 extends Thread implements Runnable
       
 		    start = System.currentTimeMillis();
 		    stop = System.currentTimeMillis();
-        while (stop-start<=timeout)
+        while (hasTempDbTable && stop-start<=timeout)
         {
         	ResultSet resultSet2 = null;
         	String status = "";

@@ -158,6 +158,9 @@ public final class ReportProgressShell extends Thread implements Runnable {
 							"insert into " + tmp
 									+ " (seq,gvalue) values (0,'begin')");
 		} catch (Exception e) {
+			System.err.println(DbUtil.getClassName() + "."
+					+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : "
+					+ e);
 		}
 	}
 
@@ -211,8 +214,9 @@ public final class ReportProgressShell extends Thread implements Runnable {
 			pstr += tmp;
 			String tranTime = DataUtil.getDateTime();
 			String groupid = reportid;
+			PreparedStatement pstmt = null;
 			try {
-				PreparedStatement pstmt = Bootstrap
+				pstmt = Bootstrap
 						.getReportConnection()
 						.prepareStatement(
 								"insert into d_report (tran_time,id,code) values (?,?,?)");
@@ -220,17 +224,21 @@ public final class ReportProgressShell extends Thread implements Runnable {
 				pstmt.setString(2, groupid);
 				pstmt.setString(3, pstr);
 				pstmt.addBatch();
-				// Auto-commit is turned off only around the batch; an exception skips closing
-				// the statement; the catch rolls back and resets auto-commit.
+				// Auto-commit is turned off only around the batch; the statement is closed on
+				// every path; the catch rolls back and resets auto-commit.
 				Bootstrap.getReportConnection().setAutoCommit(false);
 				pstmt.executeBatch();
 				Bootstrap.getReportConnection().setAutoCommit(true);
-				pstmt.close();
 			} catch (Exception ex) {
 				System.err.println(DbUtil.getClassName() + "."
 						+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : "
 						+ ex);
 				DbUtil.rollback(Bootstrap.getReportConnection());
+			} finally {
+				try {
+					pstmt.close();
+				} catch (Exception e) {
+				}
 			}
 
 			// 透過暫存資料表等待報表產生結果

@@ -406,12 +406,13 @@ final class SalaryRecalcTask implements Runnable {
 								+ ":00";
 						// Second-period clock-ins round up to the next half hour. Example: 13:10
 						// becomes 13:30 and 13:40 becomes 14:00.
-						if (up2.substring(14, 16).compareTo("30") <= 0) {
+						if ((up2.substring(14, 16).compareTo("00") > 0)
+								&& (up2.substring(14, 16).compareTo("30") <= 0)) {
 							up2 = String.valueOf(String.valueOf(up2.substring(0, 10)))
 									+ " "
 									+ String.valueOf(String.valueOf(up2.substring(11,
 											13))) + ":30:00";
-						} else {
+						} else if (up2.substring(14, 16).compareTo("30") > 0) {
 							String tmp = String.valueOf(String.valueOf(up2.substring(0,
 									10)))
 									+ " "

@@ -164,19 +164,25 @@ public final class StrdRepository {
                                 String gunName = detailRs.getString(3);
                                 double qty = detailRs.getDouble(4);
                                 int amt = detailRs.getInt(5);
-                                // A discount query result replaces the rates for the rest of this
-                                // table scan; if no row is found, the previous rates stay.
+                                // A row of another month uses that month's discount rates for that
+                                // row only; if that month has no discount row, its rates are zero.
                                 String currentMonth = String.valueOf(Integer.valueOf(tranTime.substring(0, 4)) - 1911) + tranTime.substring(5, 7);
+                                double rowGas = discGas;
+                                double rowDiesel = discDiesel;
+                                double rowUrea = discUrea;
                                 // rows of another month use that month's discount rates
                                 if (!currentMonth.equals(newMonth)) {
                                     ResultSet monthDiscRs;
+                                    rowGas = 0.0;
+                                    rowDiesel = 0.0;
+                                    rowUrea = 0.0;
                                     discountStmt.setString(1, custId);
                                     discountStmt.setString(2, currentMonth);
                                     discountStmt.setString(3, currentMonth);
                                     if ((monthDiscRs = discountStmt.executeQuery()).next()) {
-                                        discGas = DataUtil.roundTo(monthDiscRs.getDouble(1), 2);
-                                        discDiesel = DataUtil.roundTo(monthDiscRs.getDouble(2), 2);
-                                        discUrea = DataUtil.roundTo(monthDiscRs.getDouble(3), 2);
+                                        rowGas = DataUtil.roundTo(monthDiscRs.getDouble(1), 2);
+                                        rowDiesel = DataUtil.roundTo(monthDiscRs.getDouble(2), 2);
+                                        rowUrea = DataUtil.roundTo(monthDiscRs.getDouble(3), 2);
                                     }
                                     monthDiscRs.close();
                                 }
@@ -185,11 +191,11 @@ public final class StrdRepository {
                                 // matching code, or urea gets a per-unit discount rounded to whole
                                 // units; other products add their amount with no discount.
                                 if (gunName.equals("\u8d85\u7d1a\u67f4\u6cb9") && productId.startsWith("113F 51")) {
-                                    singleDiscount = (int)DataUtil.multiplyRound(qty, discDiesel, 0);
+                                    singleDiscount = (int)DataUtil.multiplyRound(qty, rowDiesel, 0);
                                 } else if (gunName.contains("\u7121\u925b") && productId.startsWith("113F 12")) {
-                                    singleDiscount = (int)DataUtil.multiplyRound(qty, discGas, 0);
+                                    singleDiscount = (int)DataUtil.multiplyRound(qty, rowGas, 0);
                                 } else if (gunName.contains("\u5c3f\u7d20")) {
-                                    singleDiscount = (int)DataUtil.multiplyRound(qty, discUrea, 0);
+                                    singleDiscount = (int)DataUtil.multiplyRound(qty, rowUrea, 0);
                                 }
                                 strdOut += amt;
                                 strdDiscount += singleDiscount;

@@ -1,6 +1,7 @@
 package app.report;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -29,6 +30,9 @@ final class TableCursorListener implements Listener {
 
 		int index = owner.table.getTopIndex();
 
+		// The cursor stays the default one unless the event point falls inside a cell.
+		Cursor cursor = null;
+
 		while (index < owner.table.getItemCount()) {
 
 			boolean visită = false;
@@ -41,7 +45,7 @@ final class TableCursorListener implements Listener {
 
 				if (rect.contains(p)) {
 
-					owner.table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
+					cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_HAND);
 
 					visită = false;
 
@@ -59,5 +63,7 @@ final class TableCursorListener implements Listener {
 
 			index++;
 		}
+
+		owner.table.setCursor(cursor);
 	}
 }

@@ -39,6 +39,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 	Shell shell;
 	Display display;
 	private Cursor cursor;
+	private Color cellColor;
 	SwtImageBuffer state = new SwtImageBuffer();
 
     private Group group;
@@ -377,6 +378,9 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 		}
+		if (cellColor != null) {
+			cellColor.dispose();
+		}
 		p.setEnabled(true);		
     }
     
@@ -399,6 +403,9 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 	final void refreshTable() {
 		table.removeAll();
 		table.setRedraw(false);
+		if (cellColor == null) {
+			cellColor = new Color(display, new RGB(0xbb, 0xff, 0xbb));
+		}
       for (int h = 0; h < rows.size(); h++) {
          TableItem tableItem = new TableItem(table, SWT.NONE);
           tableItem.setText(((String[]) rows.get(h)));
@@ -406,7 +413,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 	         // With an empty filter every cell is tinted. Otherwise only columns whose index
 	         // appears as "@i@" in the filter are tinted; for example, "@2@" tints column 2.
 	         if (filter.length() == 0 || (filter.length() > 0 && filter.contains("@" + i + "@"))) {
-	         	tableItem.setBackground(i, new Color(display, new RGB(0xbb, 0xff, 0xbb)));
+	         	tableItem.setBackground(i, cellColor);
 	         }
          }
       }
@@ -482,10 +489,11 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				so += s2[1] + ",";
 			}
 
-			// Without key columns, " order by " stays and loses no comma. The query then ends in a
-			// bare "order by".
+			// Without key columns, no order by is added to the query.
 			if (so.endsWith(",")) {
 				so = so.substring(0, so.length() - 1);
+			} else {
+				so = "";
 			}
 				
 			rs2 = s.executeQuery("select * from " + tableName + where + so);

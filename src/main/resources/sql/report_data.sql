@@ -51,7 +51,7 @@ create table d_gun_shift (
 	amt_num2 int4 not null default 0,
 	amt_real int4 not null default 0,
 	xx_amt int4 not null default 0,
-	mark varchar(20) not null default '',
+	mark varchar(40) not null default '',
 	primary key (shift, island, gun_no)
 );
 create table d_tank_st (

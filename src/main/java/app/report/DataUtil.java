@@ -2345,8 +2345,9 @@ public class DataUtil {
   
   public static String nextMonth(String ym) {
 	  	  
-	  int year = Integer.valueOf(ym.substring(0,4));
-       int month = Integer.valueOf(ym.substring(4));
+	  int yearLength = ym.length()-2;
+	  int year = Integer.valueOf(ym.substring(0,yearLength));
+       int month = Integer.valueOf(ym.substring(yearLength));
 
        if (month==12) {
      	  year++;
@@ -2355,7 +2356,7 @@ public class DataUtil {
      	  month++;
        }
        
-       return padInt(year,4)+padInt(month,2);
+       return padInt(year,yearLength)+padInt(month,2);
    }
     
   public static String previousMonth(String ym) {
@@ -2775,10 +2776,11 @@ public class DataUtil {
       return parseDateTime(dateTime).plusSeconds(seconds).format(DateTimeFormatter.ofPattern("uuuu/MM/dd HH:mm:ss"));
   }
 
-  //--YYYYMM plus months
+  //--YYYYMM or ROC yyyMM plus months, in the same form
   public static String addMonths(String ym, int months) {
-      YearMonth m = YearMonth.of(Integer.valueOf(ym.substring(0,4)), Integer.valueOf(ym.substring(4,6))).plusMonths(months);
-      return padInt(m.getYear(),4)+padInt(m.getMonthValue(),2);
+      int yearLength = ym.length()-2;
+      YearMonth m = YearMonth.of(Integer.valueOf(ym.substring(0,yearLength)), Integer.valueOf(ym.substring(yearLength))).plusMonths(months);
+      return padInt(m.getYear(),yearLength)+padInt(m.getMonthValue(),2);
   }
 
   //--days of the month YYYYMM or ROC yyyMM

@@ -10,7 +10,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -151,11 +153,16 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 		table.setRedraw(false);
 		// the selection is joined with "|" and has no trailing separator, so bound both ends
 		final String bounded = "|" + checked + "|";
+		final Color rowColor = new Color(display, new RGB(25, 128, 255));
+		table.addListener(12, new Listener() {
+			public void handleEvent(Event event) {
+				rowColor.dispose();
+			}
+		});
 		for (int i = 0; i < items.size(); i++) {
 			final TableItem item = new TableItem(table, 0);
 			item.setText((String[]) items.get(i));
-			// A new Color is allocated per row and not disposed here.
-			item.setForeground(0, new Color(display, new RGB(25, 128, 255)));
+			item.setForeground(0, rowColor);
 			if (bounded.contains((new StringBuilder("|")).append(item.getText()).append("|").toString()))
 				item.setChecked(true);
 		}

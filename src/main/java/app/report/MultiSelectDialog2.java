@@ -11,7 +11,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -148,10 +150,16 @@ public final class MultiSelectDialog2 extends Thread implements Runnable {
 		table.setRedraw(false);
 		// Populate the list object; previously chosen values are stored separated by "|"
 		String selected = "|" + text + "|";
+		final Color rowColor = new Color(display, new RGB(25, 128, 255));
+		table.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				rowColor.dispose();
+			}
+		});
 		for (int i=0; i<items.size(); i++) {
 			TableItem item = new TableItem(table, SWT.NONE);
 			item.setText((String[])items.get(i));
-			item.setForeground(0, new Color(display, new RGB(25, 128, 255)));
+			item.setForeground(0, rowColor);
 			if (selected.contains("|"+item.getText()+"|")) item.setChecked(true);
 		}
 		table.setRedraw(true);

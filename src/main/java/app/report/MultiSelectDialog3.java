@@ -10,7 +10,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -162,11 +164,17 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
         // Clears before refilling and suspends redraw while rows are added.
         this.table.removeAll();
         this.table.setRedraw(false);
+        final Color rowColor = new Color(this.display, new RGB(25, 128, 255));
+        this.table.addListener(12, new Listener() {
+            public void handleEvent(Event event) {
+                rowColor.dispose();
+            }
+        });
 
         for (int idx = 0; idx < this.items.size(); ++idx) {
             TableItem item;
             (item = new TableItem(this.table, 0)).setText((String[]) ((String[]) this.items.get(idx)));
-            item.setForeground(0, new Color(this.display, new RGB(25, 128, 255)));
+            item.setForeground(0, rowColor);
             // Stored selections are joined with "|", so every entry is matched between delimiters.
             if (("|" + currentText + "|").contains("|" + item.getText() + "|")) {
                 item.setChecked(true);

@@ -127,6 +127,20 @@ class ReportJobClientsTest {
         assertArrayEquals(new int[] { 150, 4850, 4800, 50 }, new int[] { rs.getInt(2), rs.getInt(3), rs.getInt(4), rs.getInt(5) });
     }
 
+    // C09 網路申報檔 (ReportWorker3 type 3, d_tank_mt of four months from startYm): a station with ten tanks
+    @Test
+    void tankFilingExportKeepsEachTankApartAndChecksTheCarryOver() throws Exception {
+        MenuDispatchTest.sql(rep, "do $$ begin perform make_period_tables('201101'); perform make_period_tables('201102'); end $$",
+                "delete from d_tank_mt201101", "delete from d_tank_mt201102",
+                "insert into d_tank_mt201101 (tank,day,oil_real) values ('1','31',5000)",
+                "insert into d_tank_mt201102 (tank,day,oil_sale,oil_real) values ('1','00',0,4000),('1','01',100,3900),('10','01',7,993)");
+        File csv = new File(dir, "ta.txt");
+        new ReportWorker3(main, 3, csv.getPath(), new String[] { "201102", "201102", "1", "10" });
+        has(new String(Files.readAllBytes(csv.toPath()), "big5"), ",10,地下,2011/02/25,0,01,每日記錄,0,0,7,");
+        has(new String(Files.readAllBytes(new File(Bootstrap.settings.documentsDir + "偵錯表.html").toPath())),
+                "第 1 槽 201101 期末庫存 5000 不等於 201102 期初庫存 4000");
+    }
+
     // 重新計算庫存 of the d_tank_st editor (TableDataHelper.showProgressDialog, d_tank_st {shift-shift-}):
     // the shift's stock = the previous gauge + deliveries - sales
     @Test

@@ -101,4 +101,31 @@ class SummonsWindowTest {
 		assertEquals(added + " 明細", seen[4]);
 		assertEquals("1:0/0", addedRows);
 	}
+	@Test
+	void clickingTheExpenseHeaderSortsTheDatesByExpense() throws Throwable {
+		String early = DataUtil.getDateOffset(-52), late = DataUtil.getDateOffset(-51);
+		Connection conn = OwnerWindowDriver.connect(5432, "report_data");
+		conn.setAutoCommit(true);
+		Statement st = conn.createStatement();
+		st.executeUpdate("delete from d_summons where date in ('" + early + "','" + late + "')");
+		st.executeUpdate("insert into d_summons (date,seq,sid,sname,money1,money2,memo) values ('" + early + "',1,'','測試支出',0,90,''),('" + late + "',1,'','測試支出',0,10,'')");
+		Bootstrap.reportConnection = conn;
+		Shell main = new Shell();
+		main.setBounds(0, 0, 1024, 768);
+		main.open();
+		String[] order = {""};
+		OwnerWindowDriver driver = new OwnerWindowDriver("營業費用收支登錄作業", shell -> {
+			Table dates = OwnerWindowDriver.find(shell, Table.class).get(0);
+			dates.getColumn(2).notifyListeners(SWT.Selection, new Event());
+			for (int i = 0; i < dates.getItemCount(); i++)
+				if (dates.getItem(i).getText(0).equals(early) || dates.getItem(i).getText(0).equals(late))
+					order[0] += dates.getItem(i).getText(0) + "|" + dates.getItem(i).getText(2) + " ";
+		});
+		DbHelper.runStationSetup(main, "O02", "營業費用收支登錄作業");
+		st.executeUpdate("delete from d_summons where date in ('" + early + "','" + late + "')");
+		conn.close();
+		main.dispose();
+		driver.check();
+		assertEquals(late + "|10 " + early + "|90", order[0].trim());
+	}
 }

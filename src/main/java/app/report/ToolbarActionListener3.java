@@ -127,8 +127,10 @@ final class ToolbarActionListener3 extends SelectionAdapter {
 						editor.lookupTableName)) {
 					editor.masterRows = DataUtil.queryWithProgress(editor.conn, editor.tableName, editor.columnDefs, editor.keyFields);
 					// Steps the selection back one row after a delete; when the first row was
-					// selected this becomes -1.
+					// selected it is held at 0.
 					editor.selectedRow--;
+					if (editor.selectedRow < 0)
+						editor.selectedRow = 0;
 					editor.selectedKeys = DataUtil.tableRowValues(editor.columnDefs, editor.masterTable, editor.selectedRow);
 					editor.detailRows = DataUtil.refreshRowValues(editor.conn, editor.tableName, editor.columnDefs, editor.selectedKeys);
 					editor.fillMasterRows();

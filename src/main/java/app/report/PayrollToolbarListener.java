@@ -280,8 +280,11 @@ final class PayrollToolbarListener extends SelectionAdapter {
                   this.controller.keyList);
           // Steps the selection back one row to account for the deleted row. The keys are read
           // from the table widget before fillMainTable runs, so they come from the table as it was
-          // before it is repainted. When selectedRow was 0 this step yields -1.
+          // before it is repainted. When selectedRow was 0 it is held at 0.
           this.controller.selectedRow--;
+          if (this.controller.selectedRow < 0) {
+            this.controller.selectedRow = 0;
+          }
           this.controller.keyValues =
               FormDataAccess.readTableRow(
                   this.controller.columnInfo,

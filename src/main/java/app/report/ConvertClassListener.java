@@ -71,6 +71,7 @@ final class ConvertClassListener extends SelectionAdapter {
                                 if (owner.table.getItemCount() > 0) {
                                     owner.island = owner.table.getItems()[owner.table.getItemCount() - 1].getText(0);
                                     owner.gunNo = owner.table.getItems()[owner.table.getItemCount() - 1].getText(1);
+                                    owner.tranTime = owner.table.getItems()[owner.table.getItemCount() - 1].getText(2);
                                     owner.paymentRows = owner.buildDetailRows();
                                     owner.refreshPaymentTable();
                                     owner.amountRows = owner.loadItemRows();
@@ -80,6 +81,7 @@ final class ConvertClassListener extends SelectionAdapter {
                                 } else {
                                     owner.island = "";
                                     owner.gunNo = "";
+                                    owner.tranTime = "";
                                     owner.refreshMainTable();
                                     owner.paymentRows = owner.buildDetailRows();
                                     owner.refreshPaymentTable();

@@ -6,8 +6,10 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.time.LocalDate;
 
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
@@ -43,6 +45,36 @@ class TransactionReportWindowTest {
 			driver.check();
 			assertEquals("2026/01/01 08:00:02", found[0]);
 			assertEquals("測試油", found[1]);
+		} finally {
+			Bootstrap.reportConnection = before;
+			conn.rollback();
+			conn.close();
+		}
+	}
+
+	@Test
+	void aVoidedCardPaymentIsShownInRed() throws Throwable {
+		LocalDate today = LocalDate.now();
+		String month = String.format("%03d%02d", today.getYear() - 1911, today.getMonthValue());
+		String shift = month + "0101";
+		Connection before = Bootstrap.reportConnection;
+		Connection conn = OwnerWindowDriver.connect(5432, "report_data");
+		try (Statement st = conn.createStatement()) {
+			st.executeUpdate("insert into d_tran_" + month + "(shift,island,gun_no,tran_time,tran_mode,payment,credit_no,"
+					+ "credit_auth,real_amt,an_mark,void,invoice_car_no,person_name) values('" + shift + "','01','01',"
+					+ "'2026/01/01 08:00:03','1','931','T9CARD','A1',300,'',2,'','')");
+			Bootstrap.reportConnection = conn;
+			final RGB[] colour = new RGB[1];
+			OwnerWindowDriver driver = new OwnerWindowDriver("信用卡交易記錄", shell -> {
+				for (TableItem item : OwnerWindowDriver.find(shell, Table.class).get(0).getItems())
+					if (item.getText(3).equals("2026/01/01 08:00:03"))
+						colour[0] = item.getForeground().getRGB();
+			});
+			Shell parent = new Shell(driver.display);
+			new TransactionReportWindow(parent, "信用卡交易記錄瀏覽作業", month);
+			parent.dispose();
+			driver.check();
+			assertEquals(new RGB(255, 0, 0), colour[0]);
 		} finally {
 			Bootstrap.reportConnection = before;
 			conn.rollback();

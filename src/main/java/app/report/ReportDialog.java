@@ -183,6 +183,7 @@ public final class ReportDialog extends Thread implements Runnable {
         } catch (Exception e) {
             System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append(" : ").append(e).toString());
             DbUtil.rollback(Bootstrap.getReportConnection());
+            tableReady = false;
         }
         Vector result = new Vector();
         pb.setSelection(10);

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +43,25 @@ class DbHelperTest {
         assertEquals("202401@@AB12345678@", DbHelper.decrypt(key, cipher, false));
         assertNotEquals("202401@@AB12345678@", DbHelper.decrypt("ffeeddccbbaa99887766554433221100", cipher, false));
         assertEquals("", DbHelper.encrypt("not hex", "x", false));
+    }
+
+    // 計算打卡薪資時數: a second-period clock-in on the hour already lies on a half hour.
+    @Test
+    void recalculateHoursCountsASecondPeriodFromAClockInOnTheHour() throws Exception {
+        try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
+                Statement st = db.createStatement()) {
+            st.executeUpdate("delete from m_salary_date_detl where station_id='H8REC'");
+            st.executeUpdate("insert into m_salary_date_detl (station_id,month,id,seq,up_time2,down_time2) values ('H8REC','202401','E01',5,'13:00','17:00')");
+            Bootstrap.archiveConnection = db;
+            try {
+                DbHelper.recalculateHours("H8REC", "202401", true);
+            } finally {
+                Bootstrap.archiveConnection = null;
+            }
+            ResultSet rs = st.executeQuery("select whour from m_salary_date_detl where station_id='H8REC'");
+            rs.next();
+            assertEquals(4.0, rs.getDouble(1));
+            st.executeUpdate("delete from m_salary_date_detl where station_id='H8REC'");
+        }
     }
 }

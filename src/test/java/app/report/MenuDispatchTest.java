@@ -203,6 +203,24 @@ class MenuDispatchTest {
         assertEquals("2600", seen[1]);
     }
 
+    // E11 結算: a November sale kept in the December table leaves the December sales at December's discount rate.
+    @Test
+    void e11SettlementDiscountsEachMonthsSalesAtThatMonthsRate() throws Exception {
+        Connection rep = Bootstrap.reportConnection;
+        sql(rep, "do $$ begin perform make_period_tables('11512'); end $$", "delete from s_cust_strd where cust_id='T0035'", "delete from s_cust_disc where cust_id='T0035'",
+                "delete from d_tran_11512 where shift='1151299_9'", "delete from d_tran_detl_11512 where shift='1151299_9'",
+                "insert into s_cust_strd (cust_id,month1,month2) values ('T0035','11511','11512')",
+                "insert into s_cust_disc (cust_id,month1,month2,disc_gas) values ('T0035','11511','11511',1),('T0035','11512','11512',2)",
+                "insert into d_tran_11512 (shift,island,gun_no,tran_time,payment,cust_id) values ('1151299_9','09','9','2026/11/30 23:00:00','903','T0035'),('1151299_9','09','9','2026/12/02 10:00:00','903','T0035')",
+                "insert into d_tran_detl_11512 (shift,island,gun_no,tran_time,seq,product_id,product_name,qty,amt) values ('1151299_9','09','9','2026/11/30 23:00:00',1,'113F 1209800','95無鉛',10,300),('1151299_9','09','9','2026/12/02 10:00:00',1,'113F 1209800','95無鉛',10,300)");
+        java.util.Vector<String[]> periods = new java.util.Vector<String[]>();
+        periods.add(new String[] { "T0035", "11511", "11512" });
+        assertTrue(StrdRepository.runWithProgress(periods, "11512"));
+        assertEquals("30", MenuEntriesRestoredTest.value(rep, "select strd_discount from s_cust_strd where cust_id='T0035'"));
+        sql(rep, "delete from s_cust_strd where cust_id='T0035'", "delete from s_cust_disc where cust_id='T0035'",
+                "delete from d_tran_11512 where shift='1151299_9'", "delete from d_tran_detl_11512 where shift='1151299_9'");
+    }
+
     @Test
     void f01EditsThisYearsProducts() throws Exception {
         String table = "d_prd_" + DataUtil.getRocYear();

@@ -225,4 +225,22 @@ class MenuEntriesRestoredTest {
         assertTrue(text.contains("TESTHR"), text);
         assertTrue(text.contains("7.5"), text);
     }
+
+    // 上班時間(卡片式): a day on which the first card's employee has no row leaves that card blank
+    @Test
+    void i14CardsPutADaysTimesOnTheirOwnEmployee() throws Exception {
+        Connection arc = Bootstrap.archiveConnection;
+        sql(arc, "delete from m_salary_date where station_id='T0022'", "delete from m_salary_date_detl where station_id='T0022'",
+                "insert into m_salary_date (station_id,month,id) values ('T0022','201001','T220000001'),('T0022','201001','T220000002')",
+                "insert into m_salary_date_detl (station_id,month,id,seq,up_time1,down_time1) values ('T0022','201001','T220000002',5,'07:31','16:31')");
+        run("I14", "員工打卡時數查詢表", "條件輸入視窗", type("T0022", "201001"), "選擇視窗", (Consumer<Shell>) s -> {
+            OwnerWindowDriver.find(s, Table.class).get(0).setSelection(2);
+            OwnerWindowDriver.click(s, "確認");
+        });
+        PdfReader reader = new PdfReader(Bootstrap.settings.getReportDir() + "T0022_I14_201001.pdf");
+        String text = PdfTextExtractor.getTextFromPage(reader, 1);
+        reader.close();
+        sql(arc, "delete from m_salary_date where station_id='T0022'", "delete from m_salary_date_detl where station_id='T0022'");
+        assertTrue(text.contains("05 05 07:31 16:31"), text);
+    }
 }

@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,5 +67,47 @@ class ShiftReportWindow2Test
 			assertTrue(status.startsWith(DAY + "_1") && status.endsWith("天氣 雨"), status);
 		});
 		parent.dispose();
+	}
+
+	// the 1島金額 header opens the shift's transactions of island 01, the first one's key over its details
+	@Test
+	void anIslandHeaderOpensItsTransactions() throws Throwable
+	{
+		final String tran = "d_tran_" + DAY.substring(0, 5);
+		try (Statement st = Bootstrap.reportConnection.createStatement())
+		{
+			st.executeUpdate("insert into " + tran + " (shift,island,gun_no,tran_time,tran_amt,real_amt) values ('" + DAY + "_2','01','03','2099/01/01 08:00:01',500,500)");
+		}
+		final Shell parent = new Shell(Display.getDefault());
+		try
+		{
+			OpenedWindow.drive("班報編輯", () -> new ShiftReportWindow2(parent, "班報編輯", new int[1], new int[] { 9 }, ""), shell ->
+			{
+				final TableColumn island = OpenedWindow.table(shell, 1).getColumn(2);
+				try
+				{
+					OpenedWindow.drive("明細表", () -> island.notifyListeners(SWT.Selection, new Event()), pos ->
+					{
+						String key = "";
+						for (Group g : OpenedWindow.find(pos, Group.class))
+							if (g.getText().startsWith("島別"))
+								key = g.getText();
+						assertEquals("島別 01 槍號 03 時間 2099/01/01 08:00:01", key);
+					});
+				}
+				catch (Throwable t)
+				{
+					throw new AssertionError(t);
+				}
+			});
+		}
+		finally
+		{
+			parent.dispose();
+			try (Statement st = Bootstrap.reportConnection.createStatement())
+			{
+				st.executeUpdate("delete from " + tran + " where shift='" + DAY + "_2' and tran_time='2099/01/01 08:00:01'");
+			}
+		}
 	}
 }

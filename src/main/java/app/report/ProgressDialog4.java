@@ -195,6 +195,7 @@ public final class ProgressDialog4
                 getStackTrace()[1].getMethodName()).append(" : ").append(exception).
                                 toString());
             DbUtil.rollback(Bootstrap.getReportConnection());
+            flag = false;
         }
         progressBar.setSelection(10);
         if (flag) {

@@ -186,6 +186,7 @@ public final class ProgressDialog6 extends Thread implements Runnable {
       System.err.println(DbUtil.getClassName() + "." + 
         Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);    
       DbUtil.rollback(Bootstrap.getReportConnection());
+      found = false;
     } finally {
       try {
         if (ps != null) {

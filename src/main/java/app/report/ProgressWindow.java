@@ -182,6 +182,7 @@ public final class ProgressWindow extends Thread implements Runnable {
             System.err.println(DbUtil.getClassName() + "."
                 + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
             DbUtil.rollback(Bootstrap.getReportConnection());
+            prsdTempl = false;
         }
         // Without the temp table nothing is polled and an empty table is returned, but the request
         // row is still inserted.

@@ -258,6 +258,7 @@ public final class ReportDialog2 extends Thread implements Runnable
     {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + _e);
       DbUtil.rollback(Bootstrap.getReportConnection());
+      c = false;
     }
 
     // wait at most 280 seconds for the results to be ready

@@ -177,6 +177,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
     	}catch (Exception e) {
             System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
             DbUtil.rollback(Bootstrap.getReportConnection());
+            creating = true;
     	}
         // When the table never appears, no polling is done and the result stays empty.
         if (!creating) {

@@ -243,6 +243,7 @@ implements Runnable
 	    {
 	    	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	    	DbUtil.rollback(Bootstrap.getReportConnection());
+	    	flg = false;
 	    }
 
     	progressBar.setSelection(10);

@@ -234,6 +234,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 						+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : "
 						+ ex);
 				DbUtil.rollback(Bootstrap.getReportConnection());
+				makedata = false;
 			} finally {
 				try {
 					pstmt.close();
@@ -248,7 +249,7 @@ public final class ReportProgressShell extends Thread implements Runnable {
 				long ori2 = System.currentTimeMillis();
 				long now2 = System.currentTimeMillis();
 				// 14.6 min timeout
-				while (now2 - ori2 <= 880L * 1000L) {
+				while (makedata && now2 - ori2 <= 880L * 1000L) {
 					String str = "";
 					ResultSet rs = stmt.executeQuery("select * from " + tmp
 							+ " where seq=0");

@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -224,6 +225,48 @@ class SchemaJobsTest {
                     "select island,gun_no,product_id,test_qty::int,acc1,acc2,accuracy::int,check_sure from tank_test where shift='" + shift + "' order by gun_no"));
         } finally {
             MenuDispatchTest.sql(Bootstrap.mainConnection, "delete from tank_test where shift='" + shift + "'", "delete from set_island where island='04' and product_id='T18P'");
+        }
+    }
+
+    // B02 油槍錶 轉入累計值, 本班累計鎖: the checked guns' current readings from gun_total, each marked
+    // 累計錶載入(本) and the date-time (26 characters, d_gun_shift.mark); a gun with a correction is left as it is
+    @Test
+    void b02LoadsTheCheckedGunsCurrentMeterAndLeavesACorrectedGun() throws Throwable {
+        final String shift = DataUtil.shiftRocDate(DataUtil.getRocDate(), -1) + "_1", user = Bootstrap.settings.exportFieldB;
+        String[] cleanup = { "delete from d_gun_shift where shift='" + shift + "'", "delete from d_cmn where shift='" + shift + "'",
+                "delete from d_weather where date='" + shift + "'", "delete from d_log where message like '轉入累計值結果 : 完成 " + shift + " %'" };
+        MenuDispatchTest.sql(Bootstrap.reportConnection, cleanup);
+        MenuDispatchTest.sql(Bootstrap.reportConnection, "insert into d_cmn (shift,island) values ('" + shift + "','01')",
+                "insert into d_weather (date,weather) values ('" + shift + "','晴')",
+                "insert into d_gun_shift (shift,island,gun_no,tank,product_id,product_name,price,amt_num1,vol_num1) values ('" + shift + "','01','97','1','T35A','測試油',30,1000,50)",
+                "insert into d_gun_shift (shift,island,gun_no,tank,product_id,product_name,price,amt_num1,amt_num2,amt_real,xx_amt,vol_num1,vol_num2,vol_real,xx_vol)"
+                        + " values ('" + shift + "','01','98','1','T35A','測試油',30,2000,2300,400,100,80,90,12,2)");
+        MenuDispatchTest.sql(Bootstrap.mainConnection, "delete from gun_total where shift='" + shift + "'",
+                "insert into gun_total (island,gun_no,shift,amt_num,vol_num) values ('01','97','" + shift + "',1250,58.5),('01','98','" + shift + "',2600,95)");
+        // a user the button is enabled for
+        Bootstrap.settings.exportFieldB = "張三";
+        try {
+            run("B02", "班報編輯", null, "班報編輯", (Consumer<Shell>) shell -> {
+                select(OpenedWindow.table(shell, 0), shift);
+                OpenedWindow.press(shell, "油槍錶");
+            }, "油槍累計編輯作業", (Consumer<Shell>) s -> {
+                for (TableItem item : OpenedWindow.table(s, 0).getItems())
+                    item.setChecked(item.getText(0).startsWith("01-9"));
+                // the three message boxes (轉入? 確認執行? the result) answered Yes
+                final boolean[] open = { true };
+                OwnerWindowDriver.answerYes(display, () -> open[0]);
+                OpenedWindow.pressTool(s, "轉入累計值");
+                open[0] = false;
+            }, "選擇視窗", (Consumer<Shell>) s -> {
+                OpenedWindow.table(s, 0).setSelection(0); // 本班累計鎖
+                OpenedWindow.press(s, "確認");
+            });
+            String stored = query(Bootstrap.reportConnection, "select gun_no,amt_num2,amt_real,vol_num2,vol_real,mark from d_gun_shift where shift='" + shift + "' order by gun_no");
+            assertTrue(stored.matches("97:1250:250:58\\.500:8\\.500:累計錶載入\\(本\\)\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d 98:2300:400:90\\.000:12\\.000:"), stored);
+        } finally {
+            Bootstrap.settings.exportFieldB = user;
+            MenuDispatchTest.sql(Bootstrap.reportConnection, cleanup);
+            MenuDispatchTest.sql(Bootstrap.mainConnection, "delete from gun_total where shift='" + shift + "'");
         }
     }
 

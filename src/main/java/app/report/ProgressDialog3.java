@@ -212,6 +212,7 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + err);
 			DbUtil.rollback(Bootstrap.getReportConnection());
+			A1 = false;
 		}
 
 		bar.setSelection(10);

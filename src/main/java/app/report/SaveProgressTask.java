@@ -53,14 +53,11 @@ final class SaveProgressTask implements Runnable {
 					continue;
 				// The order of these type checks matters: a type containing "int" is handled as an
 				// integer before "num" or "float" are tried.
+				// A non-numeric entry in a numeric field fails validation.
+				try {
 				if (fieldType.contains("int")) {
-					// A non-numeric entry fails validation.
-					try {
-						if (textValue.length() > 0 && Integer.valueOf(textValue).intValue() == 0)
-							flag = false;
-					} catch (NumberFormatException e) {
+					if (textValue.length() > 0 && Integer.valueOf(textValue).intValue() == 0)
 						flag = false;
-					}
 				} else if (fieldType.contains("num")) {
 					if (textValue.length() > 0 && Double.valueOf(textValue).doubleValue() == 0.0D)
 						flag = false;
@@ -69,6 +66,9 @@ final class SaveProgressTask implements Runnable {
 						flag = false;
 				} else if (textValue.length() == 0)
 					flag = false;
+				} catch (NumberFormatException e) {
+					flag = false;
+				}
 				if (!flag) {
 					MessageBox messageBox = new MessageBox(shell1, 33);
 					messageBox.setText("");

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -20,12 +19,9 @@ final class BorderPaintListener11 implements PaintListener
     public final void paintControl(final PaintEvent paintEvent) {
         final Rectangle windowBounds = this.shell.getClientArea();
         paintEvent.gc.setLineWidth(5);
-        // A new Color is allocated on every paint and disposed once drawing is done.
-        final Color frameColor = new Color(this.display, new RGB(0, 0, 255));
-        paintEvent.gc.setForeground(frameColor);
+        paintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
         // Half the line width falls outside the area, so about 2-3 pixels of the frame show.
         paintEvent.gc.drawRectangle(0, 0, windowBounds.width, windowBounds.height);
-        frameColor.dispose();
     }
     
     BorderPaintListener11(final CustomerStrdWindow customerStrdWindow, final Shell shell, final Display display) {

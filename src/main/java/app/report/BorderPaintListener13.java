@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -20,10 +19,7 @@ final class BorderPaintListener13 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		Rectangle rectangle = this.dialog.shell.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is made on every paint and disposed after drawing.
-		Color blue = new Color(this.dialog.display, new RGB(0, 0, 255));
-		e.gc.setForeground(blue);
+		e.gc.setForeground(this.dialog.display.getSystemColor(SWT.COLOR_BLUE));
 		e.gc.drawRectangle(0, 0, rectangle.width, rectangle.height);
-		blue.dispose();
 	}
 }

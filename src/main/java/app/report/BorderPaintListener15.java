@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -24,10 +23,7 @@ final class BorderPaintListener15 implements PaintListener {
 		Rectangle cp = owner.progressShell.getClientArea();
 
 		e.gc.setLineWidth(5);
-		// A new Color is created on each paint.
-		Color blue = new Color(owner.display, new RGB(0, 0, 255));
-		e.gc.setForeground(blue);
+		e.gc.setForeground(owner.display.getSystemColor(SWT.COLOR_BLUE));
 		e.gc.drawRectangle(0, 0, cp.width, cp.height);
-		blue.dispose();
 	}
 }

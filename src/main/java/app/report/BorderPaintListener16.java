@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -28,10 +27,7 @@ final class BorderPaintListener16 implements PaintListener {
   public final void paintControl(PaintEvent paintEvent) {
     Rectangle bounds;
     paintEvent.gc.setLineWidth(5);
-    // A new Color is created on every paint and disposed once drawing is done.
-    Color color = new Color(display, new RGB(0, 0, 255));
-    paintEvent.gc.setForeground(color);
+    paintEvent.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
     paintEvent.gc.drawRectangle(0, 0, (bounds = shell.getClientArea()).width, bounds.height);
-    color.dispose();
   }
 }

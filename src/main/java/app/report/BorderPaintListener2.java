@@ -1,9 +1,9 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -22,10 +22,8 @@ final class BorderPaintListener2 implements PaintListener {
 		Rectangle client = shell.getClientArea();
 		e.gc.setLineWidth(5);
 		Color old = e.gc.getForeground();
-		Color blue = new Color(display, new RGB(0, 0, 255));
-		e.gc.setForeground(blue);
+		e.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 		e.gc.drawRectangle(0, 0, client.width, client.height);
 		e.gc.setForeground(old);
-		blue.dispose();
 	}
 }

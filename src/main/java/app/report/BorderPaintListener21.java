@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -24,15 +23,9 @@ final class BorderPaintListener21 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 		Rectangle area = shell.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is made on every paint and disposed once the frame is drawn.
-		Color blue = new Color(display, new RGB(0, 0, 255));
-		try {
-			event.gc.setForeground(blue);
-			// The rectangle starts at 0,0 and spans the full client width and height, so half of the
-			// 5-pixel line is drawn outside the area.
-			event.gc.drawRectangle(0, 0, area.width, area.height);
-		} finally {
-			blue.dispose();
-		}
+		event.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
+		// The rectangle starts at 0,0 and spans the full client width and height, so half of the
+		// 5-pixel line is drawn outside the area.
+		event.gc.drawRectangle(0, 0, area.width, area.height);
 	}
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -21,10 +20,7 @@ final class BorderPaintListener3 implements PaintListener
 	public final void paintControl(PaintEvent paramPaintEvent)
 	{
 		paramPaintEvent.gc.setLineWidth(5);
-		// A new Color is created on every paint and disposed after drawing.
-		Color color = new Color(this.display, new RGB(0, 0, 255));
-		paramPaintEvent.gc.setForeground(color);
+		paramPaintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
 		paramPaintEvent.gc.drawRectangle(0, 0, 500, 60);
-		color.dispose();
 	}
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -23,11 +22,8 @@ final class BorderPaintListener5 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle clientArea = shell.getClientArea();
 		event.gc.setLineWidth(5);
-        // Makes a new Color on each paint and disposes it after drawing.
-        Color color = new Color(display, new RGB(0, 0, 255));
-        event.gc.setForeground(color);
+        event.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-        color.dispose();
 
     }
 }

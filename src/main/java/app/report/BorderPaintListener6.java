@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 final class BorderPaintListener6
@@ -21,10 +20,7 @@ final class BorderPaintListener6
     // Draws a 5-pixel border the size of the client area on every repaint of the shell.
     Rectangle clientArea = this.owner.shell.getClientArea();
     event.gc.setLineWidth(5);
-    // A new Color is created on each paint and disposed after drawing.
-    Color color = new Color(this.owner.display, new RGB(0, 0, 255));
-    event.gc.setForeground(color);
+    event.gc.setForeground(this.owner.display.getSystemColor(SWT.COLOR_BLUE));
     event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-    color.dispose();
   }
 }

@@ -1,17 +1,15 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Draws a 5-pixel blue frame around the shell's client area. A new Color is created on each paint
- * and disposed after drawing.
+ * Draws a 5-pixel blue frame around the shell's client area.
  */
 final class BorderPaintListener8 implements PaintListener
 {
@@ -30,11 +28,9 @@ final class BorderPaintListener8 implements PaintListener
         final Rectangle r;
         final GC gc;
         (gc = e.gc).setLineWidth(5);
-        final Color color = new Color(this.display, new RGB(0, 0, 255));
-        gc.setForeground(color);
+        gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
         // The rectangle spans the full client area, and the 5-pixel line is centred on its edges,
         // so part of it falls outside.
         gc.drawRectangle(0, 0, (r = this.shell.getClientArea()).width, r.height);
-        color.dispose();
     }
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -27,10 +26,7 @@ public final class BorderPainter implements PaintListener
 	{
 		Rectangle rec = shell.getClientArea();
 		EVENT.gc.setLineWidth(5);
-		// A new Color is made on every paint and disposed after drawing.
-		Color color = new Color(display, new RGB(0, 0, 255));
-		EVENT.gc.setForeground(color);
+		EVENT.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 		EVENT.gc.drawRectangle(0, 0, rec.width, rec.height);
-		color.dispose();
 	}
 }

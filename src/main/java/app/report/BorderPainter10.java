@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -26,10 +25,7 @@ final class BorderPainter10 implements PaintListener {
 	public void paintControl(PaintEvent e) {
 	      Rectangle clientArea = shell.getClientArea();
 	      e.gc.setLineWidth(5);
-	      // A new Color is allocated on every paint and disposed after drawing.
-	      Color color = new Color(display,new RGB(0,0,255));
-	      e.gc.setForeground(color);
+	      e.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 	      e.gc.drawRectangle(0,0,clientArea.width,clientArea.height);
-	      color.dispose();
 	    }
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -20,11 +19,8 @@ final class BorderPainter11 implements PaintListener {
 	public final void paintControl (final PaintEvent event) {
 		final Rectangle r = owner.window.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is created on each paint and disposed after drawing.
-		Color color = new Color(owner.display, new RGB(0, 0, 255));
-		event.gc.setForeground(color);
+		event.gc.setForeground(owner.display.getSystemColor(SWT.COLOR_BLUE));
 		event.gc.drawRectangle(0, 0, r.width, r.height);		
-		color.dispose();
 	}
 	
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -25,14 +24,8 @@ final class BorderPainter13 implements PaintListener {
 
 		e.gc.setLineWidth(5);
 
-		// A new Color is created on every paint and is disposed once drawing is done.
-		Color blue = new Color(this.display, new RGB(0, 0, 255));
-		try {
-			e.gc.setForeground(blue);
+		e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
 
-			e.gc.drawRectangle(0, 0, rect.width, rect.height);
-		} finally {
-			blue.dispose();
-		}
+		e.gc.drawRectangle(0, 0, rect.width, rect.height);
 	}
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -21,15 +20,10 @@ final class BorderPainter15 implements PaintListener {
         Rectangle rect;
         rect = shell.getClientArea();
         e.gc.setLineWidth(5);
-        // A new Color is made on every paint and disposed once the frame is drawn.
-        Color previous = e.gc.getForeground();
-        Color blue = new Color(display, new RGB(0, 0, 255));
-        e.gc.setForeground(blue);
+        e.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
         // With line width 5 centred on the edge, about half the stroke falls outside the client
         // area.
         e.gc.drawRectangle(0, 0, rect.width, rect.height);
-        e.gc.setForeground(previous);
-        blue.dispose();
     }
 
     private final Shell shell;

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -22,16 +21,13 @@ final class BorderPainter22 implements PaintListener
   {
     Rectangle rect = owner.shell.getClientArea();
     e.gc.setLineWidth(5);
-    // A new Color is made on each paint and is disposed after drawing.
-    Color blue = new Color(owner.display, new RGB(0, 0, 255));
     try
     {
-      e.gc.setForeground(blue);
+      e.gc.setForeground(owner.display.getSystemColor(SWT.COLOR_BLUE));
       e.gc.drawRectangle(0, 0, rect.width, rect.height);
     }
     finally
     {
-      blue.dispose();
     }
   }
 }

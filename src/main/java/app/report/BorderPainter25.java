@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -18,15 +17,12 @@ final class BorderPainter25 implements PaintListener {
     }
 
     /**
-     * The 5-pixel blue frame is drawn over the shell's client area on every paint. A new Color is
-     * allocated on each call.
+     * The 5-pixel blue frame is drawn over the shell's client area on every paint.
      */
     public final void paintControl(PaintEvent event) {
         Rectangle clientArea = this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        Color blue = new Color(this.display, new RGB(0, 0, 255));
-        event.gc.setForeground(blue);
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-        blue.dispose();
     }
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -19,10 +18,7 @@ final class BorderPainter26 implements PaintListener {
     public final void paintControl(PaintEvent paintEvent) {
         Rectangle clientArea = this.dialog.progressShell.getClientArea();
         paintEvent.gc.setLineWidth(5);
-        // A new Color is allocated on every paint and disposed once the frame is drawn.
-        Color color = new Color(this.dialog.display, new RGB(0, 0, 255));
-        paintEvent.gc.setForeground(color);
+        paintEvent.gc.setForeground(this.dialog.display.getSystemColor(SWT.COLOR_BLUE));
         paintEvent.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-        color.dispose();
     }
 }

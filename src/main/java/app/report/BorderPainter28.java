@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -23,14 +22,9 @@ final class BorderPainter28 implements PaintListener {
    public final void paintControl(PaintEvent event) {
       Rectangle clientArea = this.shell.getClientArea();
       event.gc.setLineWidth(5);
-      Color color = new Color(this.display, new RGB(0, 0, 255));
-      try {
-         event.gc.setForeground(color);
-         // The rectangle spans the full client width and height, so about half the line width falls
-         // outside the visible area.
-         event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-      } finally {
-         color.dispose();
-      }
+      event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
+      // The rectangle spans the full client width and height, so about half the line width falls
+      // outside the visible area.
+      event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
    }
 }

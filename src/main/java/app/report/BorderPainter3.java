@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -26,12 +25,7 @@ final class BorderPainter3 implements PaintListener
     {
         Rectangle clientArea = frame.getClientArea();
         e.gc.setLineWidth(5);
-        // A Color is created for each paint and disposed after drawing.
-        Color previous = e.gc.getForeground();
-        Color blue = new Color(display, new RGB(0, 0, 255));
-        e.gc.setForeground(blue);
+        e.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
         e.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-        e.gc.setForeground(previous);
-        blue.dispose();
     }
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 final class BorderPainter30 
@@ -25,10 +24,7 @@ implements PaintListener
         // client area and is clipped.
         Rectangle r = this.dialog.shell.getClientArea();
         e.gc.setLineWidth(5);
-        // A new Color is created on every paint and disposed once the border is drawn.
-        Color color = new Color(this.dialog.display, new RGB(0, 0, 255));
-        e.gc.setForeground(color);
+        e.gc.setForeground(this.dialog.display.getSystemColor(SWT.COLOR_BLUE));
         e.gc.drawRectangle(0, 0, r.width, r.height);
-        color.dispose();
     }
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -23,9 +22,7 @@ final class BorderPainter33 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		Rectangle rect = shell.getClientArea();
 		e.gc.setLineWidth(5);
-		Color color = new Color(display, new RGB(0,0,255));
-		e.gc.setForeground(color);
+		e.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 		e.gc.drawRectangle(0, 0, rect.width, rect.height);
-		color.dispose();
 	}
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -23,10 +22,7 @@ final class BorderPainter34 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         Rectangle rt = shell.getClientArea();
         event.gc.setLineWidth(5);
-        // A new Color is created on each paint and disposed after drawing.
-        Color blue = new Color(display, new RGB(0, 0, 255));
-        event.gc.setForeground(blue);
+        event.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
         event.gc.drawRectangle(0, 0, rt.width, rt.height);
-        blue.dispose();
     }
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -21,9 +20,7 @@ final class BorderPainter35 implements PaintListener {
 	public final void paintControl(PaintEvent paintevent) {
 		Rectangle clientarea = shell.getClientArea();
 		paintevent.gc.setLineWidth(5);
-		Color color = new Color(display, new RGB(0, 0, 255));
-		paintevent.gc.setForeground(color);
+		paintevent.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 		paintevent.gc.drawRectangle(0, 0, clientarea.width, clientarea.height);
-		color.dispose();
 	}
 }

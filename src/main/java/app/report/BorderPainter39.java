@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -19,12 +18,9 @@ final class BorderPainter39 implements PaintListener {
 	
 	public final void paintControl(PaintEvent event) {
 		final Rectangle rect = shell.getClientArea();
-		// Draws a 5-pixel blue frame around the shell's client area. A new Color is created on
-		// each paint and disposed once the frame is drawn.
+		// Draws a 5-pixel blue frame around the shell's client area.
 		event.gc.setLineWidth(5);
-		final Color frameColor = new Color(display, new RGB(0, 0, 255));
-		event.gc.setForeground(frameColor);
+		event.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 		event.gc.drawRectangle(0, 0, rect.width, rect.height);
-		frameColor.dispose();
 	}
 }

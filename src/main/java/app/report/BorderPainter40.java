@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -28,11 +27,8 @@ final class BorderPainter40 implements PaintListener {
 		Rectangle bounds = shell.getClientArea();
 		// 畫格線
 		event.gc.setLineWidth(5);
-		// A Color is created for this repaint and disposed once the frame is drawn.
-		Color blue = new Color(display, new RGB(0, 0, 255));
-		event.gc.setForeground(blue);
-		// Draws a 5-pixel blue frame around the whole client area of the progress shell.
+		event.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
+		// Draws a 5-pixel display.getSystemColor(SWT.COLOR_BLUE) frame around the whole client area of the progress shell.
 		event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
-		blue.dispose();
 	}
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -24,10 +23,7 @@ final class BorderPainter43 implements PaintListener
     {
         Rectangle b = this.shell.getClientArea();
         e.gc.setLineWidth(5);
-        // Allocates a Color on every paint and disposes it after drawing.
-        Color color = new Color(this.display, new RGB(0, 0, 255));
-        e.gc.setForeground(color);
+        e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
         e.gc.drawRectangle(0, 0, b.width, b.height);
-        color.dispose();
     }
 }

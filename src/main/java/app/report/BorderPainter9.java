@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -20,10 +19,7 @@ final class BorderPainter9 implements PaintListener {
 	public final void paintControl(PaintEvent event){
 		Rectangle bounds = owner.shell.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is created on every paint and disposed after drawing.
-		Color color = new Color(this.owner.display, new RGB(0, 0, 255));
-		event.gc.setForeground(color);
+		event.gc.setForeground(this.owner.display.getSystemColor(SWT.COLOR_BLUE));
 		event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
-		color.dispose();
 	} 
 }

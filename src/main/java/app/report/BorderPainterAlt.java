@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -24,10 +23,7 @@ final class BorderPainterAlt implements PaintListener
     {
         Rectangle area = this.shell.getClientArea();
         event.gc.setLineWidth(5);
-        // A new Color per paint, disposed after drawing.
-        Color color = new Color(this.display, new RGB(0, 0, 255));
-        event.gc.setForeground(color);
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
         event.gc.drawRectangle(0, 0, area.width, area.height);
-        color.dispose();
     }
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -21,10 +20,7 @@ final class ChartBorderPainter implements PaintListener {
     public final void paintControl(final PaintEvent pe) {
         final Rectangle r = this.cp.shell.getClientArea();
         pe.gc.setLineWidth(5);
-        // A new Color is made on each paint and disposed after drawing.
-        final Color color = new Color(this.cp.display, new RGB(0, 0, 255));
-        pe.gc.setForeground(color);
+        pe.gc.setForeground(this.cp.display.getSystemColor(SWT.COLOR_BLUE));
         pe.gc.drawRectangle(0, 0, r.width, r.height);
-        color.dispose();
     }
 }

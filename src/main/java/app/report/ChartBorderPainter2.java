@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -37,10 +36,7 @@ final class ChartBorderPainter2 implements PaintListener {
 		// outside it.
 		Rectangle r = form.window.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is made on each paint and disposed after drawing.
-		Color color = new Color(form.display, new RGB(0, 0, 255));
-		e.gc.setForeground(color);
+		e.gc.setForeground(form.display.getSystemColor(SWT.COLOR_BLUE));
 		e.gc.drawRectangle(0, 0, r.width, r.height);
-		color.dispose();
 	}
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -18,18 +17,15 @@ final class DialogBorderPainter2 implements PaintListener {
 	}
 
 	/**
-	 * Same 5-pixel blue frame as the main shell; the Color is created per paint and disposed after
-	 * drawing.
+	 * Same 5-pixel blue frame as the main shell.
 	 */
 	public final void paintControl(PaintEvent e) {
 	    final Rectangle clientArea;
 
 	    clientArea=this.shell.getClientArea();
 	    e.gc.setLineWidth(5);
-	    final Color color = new Color(this.display,new RGB(0,0,255));
-	    e.gc.setForeground(color);
+	    e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
 	    e.gc.drawRectangle(0,0,clientArea.width,clientArea.height);
-	    color.dispose();
 	}
 
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 final class DialogBorderPainter6 implements PaintListener {
@@ -18,9 +17,7 @@ final class DialogBorderPainter6 implements PaintListener {
 		// Same 5-pixel blue frame as the shell painter, using the dialog's shell and display.
 		Rectangle clientArea = owner.shell.getClientArea();
 		event.gc.setLineWidth(5);
-		Color color = new Color(owner.display, new RGB(0, 0, 255));
-		event.gc.setForeground(color);
+		event.gc.setForeground(owner.display.getSystemColor(SWT.COLOR_BLUE));
 		event.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-		color.dispose();
 	}
 }

@@ -1,10 +1,9 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -29,15 +28,13 @@ final class FramePaintListener implements PaintListener
         final Rectangle r;
         final GC gc;
         (gc = e.gc).setLineWidth(5);
-        final Color blue = new Color(this.display, new RGB(0, 0, 255));
         try
         {
-            gc.setForeground(blue);
+            gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
             gc.drawRectangle(0, 0, (r = this.shell.getClientArea()).width, r.height);
         }
         finally
         {
-            blue.dispose();
         }
     }
 }

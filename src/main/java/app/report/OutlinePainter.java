@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -20,12 +19,9 @@ final class OutlinePainter implements PaintListener {
   public final void paintControl(PaintEvent e) {
     Rectangle rect = shell.getClientArea();
     e.gc.setLineWidth(5);
-    // A fresh Color is created on every paint and disposed after drawing.
-    Color color = new Color(display, new RGB(0, 0, 255));
-    e.gc.setForeground(color);
+    e.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
     // The width and height come from the shell, not from the painted control.
     e.gc.drawRectangle(0, 0, rect.width, rect.height);
-    color.dispose();
   }
 
   private final Shell shell;

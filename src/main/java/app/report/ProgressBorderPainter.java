@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -21,9 +20,7 @@ final class ProgressBorderPainter implements PaintListener {
 		Rectangle bounds = this.shell.getClientArea();
 
 		event.gc.setLineWidth(5);
-		Color color = new Color(this.display, new RGB(0, 0, 255));
-		event.gc.setForeground(color);
+		event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
 		event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
-		color.dispose();
 	}
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 final class ProgressBorderPainter4 implements PaintListener {
@@ -19,12 +18,10 @@ final class ProgressBorderPainter4 implements PaintListener {
     public final void paintControl(PaintEvent e) {
         Rectangle rect = owner.shell.getClientArea();
         e.gc.setLineWidth(5);
-        Color color = new Color(owner.display, new RGB(0, 0, 255));
-        e.gc.setForeground(color);
+        e.gc.setForeground(owner.display.getSystemColor(SWT.COLOR_BLUE));
         int windowWidth = rect.width;
         int windowHeight = rect.height;
         e.gc.drawRectangle(0, 0, windowWidth, windowHeight);
-        color.dispose();
     }
 
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -23,10 +22,7 @@ final class ProgressBorderPainter7 implements PaintListener
 		Rectangle bounds;
 		bounds = progress.progressShell.getClientArea();
 		event.gc.setLineWidth(5);
-		// A new Color is made on every paint and disposed after drawing.
-		Color color = new Color(progress.display, new RGB(0, 0, 255));
-		event.gc.setForeground(color);
+		event.gc.setForeground(progress.display.getSystemColor(SWT.COLOR_BLUE));
 		event.gc.drawRectangle(0, 0, bounds.width, bounds.height);
-		color.dispose();
 	}
 }

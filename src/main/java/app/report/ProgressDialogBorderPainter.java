@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -22,10 +21,7 @@ final class ProgressDialogBorderPainter implements PaintListener
 	public final void paintControl(final PaintEvent e) {
         final Rectangle rect = this.dialog.shell.getClientArea();
         e.gc.setLineWidth(5);
-        // Allocates a Color on every repaint and disposes it after drawing.
-        final Color color = new Color(this.dialog.display, new RGB(0, 0, 255));
-        e.gc.setForeground(color);
+        e.gc.setForeground(this.dialog.display.getSystemColor(SWT.COLOR_BLUE));
         e.gc.drawRectangle(0, 0, rect.width, rect.height);
-        color.dispose();
     }
 }

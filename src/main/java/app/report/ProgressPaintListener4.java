@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 /**
@@ -21,11 +20,8 @@ final class ProgressPaintListener4 implements PaintListener {
 
 		Rectangle r = exporter.shell.getClientArea();
 		e.gc.setLineWidth(5);
-		// A new Color is created on every paint and disposed after drawing.
-		Color color = new Color(exporter.display, new RGB(0, 0, 255));
-		e.gc.setForeground(color);
+		e.gc.setForeground(exporter.display.getSystemColor(SWT.COLOR_BLUE));
 		e.gc.drawRectangle(0, 0, r.width, r.height);
-		color.dispose();
 
 	}
 }

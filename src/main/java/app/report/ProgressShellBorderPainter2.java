@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -25,10 +24,7 @@ final class ProgressShellBorderPainter2 implements PaintListener {
         // With a 5-pixel pen centred on the edge, part of the line falls outside the client area,
         // so the visible frame is narrower.
         e.gc.setLineWidth(5);
-        // A new Color is created on each paint and disposed after drawing.
-        Color color = new Color(display, new RGB(0, 0, 255));
-        e.gc.setForeground(color);
+        e.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
         e.gc.drawRectangle(0, 0, rect.width, rect.height);
-        color.dispose();
     }
 }

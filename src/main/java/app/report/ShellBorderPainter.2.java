@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -22,15 +21,13 @@ final class ShellBorderPainter implements PaintListener {
     }
 
     /**
-     * A new Color is created on each paint and disposed after drawing.
+     * Draws a 5-pixel blue frame around the client area.
      */
     public final void paintControl(PaintEvent pe) {
         Rectangle r = shell.getClientArea();
         pe.gc.setLineWidth(5);
-        Color color = new Color(display, new RGB(0, 0, 255));
-        pe.gc.setForeground(color);
+        pe.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
         // Drawn from 0,0 with width 5, so half the stroke falls outside the client area.
         pe.gc.drawRectangle(0, 0, r.width, r.height);
-        color.dispose();
     }
 }

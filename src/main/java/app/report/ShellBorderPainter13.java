@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -23,9 +22,7 @@ final class ShellBorderPainter13 implements PaintListener {
     public final void paintControl(final PaintEvent evt) {
         final Rectangle clientArea = this.shell.getClientArea();
         evt.gc.setLineWidth(5);
-        final Color color = new Color(this.display, new RGB(0, 0, 255));
-        evt.gc.setForeground(color);
+        evt.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
         evt.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-        color.dispose();
     }
 }

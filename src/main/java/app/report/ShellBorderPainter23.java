@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 
 final class ShellBorderPainter23 implements PaintListener
@@ -21,9 +20,7 @@ final class ShellBorderPainter23 implements PaintListener
     // shell.
     Rectangle clientArea = dialog.shell.getClientArea();
     evt.gc.setLineWidth(5);
-    Color color = new Color(dialog.display,new RGB(0,0,255));
-    evt.gc.setForeground(color);
+    evt.gc.setForeground(dialog.display.getSystemColor(SWT.COLOR_BLUE));
     evt.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-    color.dispose();
   }
 }

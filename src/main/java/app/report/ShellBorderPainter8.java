@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -25,11 +24,8 @@ final class ShellBorderPainter8 implements PaintListener {
 
 	    clientArea=this.shell.getClientArea();
 	    e.gc.setLineWidth(5);
-	    // A new Color is created on every paint call and disposed after drawing.
-	    final Color color = new Color(this.display,new RGB(0,0,255));
-	    e.gc.setForeground(color);
+	    e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
 	    e.gc.drawRectangle(0,0,clientArea.width,clientArea.height);
-	    color.dispose();
 	}
 
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -23,9 +22,7 @@ final class ShellBorderPainter9 implements PaintListener
     {
         final  Rectangle rectangle = shell.getClientArea();
         event.gc.setLineWidth(5);
-        final Color color = new Color(display,new RGB(0, 0, 255));
-        event.gc.setForeground(color);	            
+        event.gc.setForeground(display.getSystemColor(SWT.COLOR_BLUE));	            
         event.gc.drawRectangle(0 , 0 , rectangle.width , rectangle.height);		        	   	
-        color.dispose();
     }	  	    	    
 }

@@ -1,9 +1,8 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
-import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -21,9 +20,7 @@ final class SortDialogBorderPainter implements PaintListener {
     public final void paintControl(final PaintEvent paintEvent) {
         final Rectangle clientArea = this.shell.getClientArea();
         paintEvent.gc.setLineWidth(5);
-        final Color color = new Color(this.display, new RGB(0, 0, 255));
-        paintEvent.gc.setForeground(color);
+        paintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
         paintEvent.gc.drawRectangle(0, 0, clientArea.width, clientArea.height);
-        color.dispose();
     }
 }

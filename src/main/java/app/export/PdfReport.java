@@ -947,6 +947,52 @@ public final class PdfReport
     return returnObj;
   }
   
+  /**
+   * The border that the suffix letter of a span spec sets (X 6, Y 7, Z 8, W 9, Q 5, P 10), or the
+   * given border when it has none. The suffix letters are removed from cellSpan[i] wherever they
+   * appear, so that substring(1) reads only the span digits. For example, "L3X" becomes "L3",
+   * which gives colspan 3 and border 6.
+   */
+  private static int spanBorder(String[] cellSpan, int i, int border)
+  {
+    if (cellSpan[i].endsWith("X"))
+    {
+      border = 6;
+    }
+    else
+    if (cellSpan[i].endsWith("Y"))
+    {
+      border = 7;
+    }
+    else
+    if (cellSpan[i].endsWith("Z"))
+    {
+      border = 8;
+    }
+    else
+    if (cellSpan[i].endsWith("W"))
+    {
+      border = 9;
+    }
+    else
+    if (cellSpan[i].endsWith("Q"))
+    {
+      border = 5;
+    }
+    else
+    if (cellSpan[i].endsWith("P"))
+    {
+      border = 10;
+    }
+    cellSpan[i] = cellSpan[i].replace("X", "");
+    cellSpan[i] = cellSpan[i].replace("Y", "");
+    cellSpan[i] = cellSpan[i].replace("Z", "");
+    cellSpan[i] = cellSpan[i].replace("W", "");
+    cellSpan[i] = cellSpan[i].replace("Q", "");
+    cellSpan[i] = cellSpan[i].replace("P", "");
+    return border;
+  }
+
   /** The relative column widths of createBlankTable and createAlignedTable: 0.1 for "null", else 1. */
   private static void fillWidths(float[] widths, String[] cellWidth)
   {
@@ -1295,48 +1341,11 @@ public final class PdfReport
           PdfPCell cell = new PdfPCell(new Phrase(""));
           if (cellSpan[i].length() >= 2)
           {
-            if (cellSpan[i].endsWith("X"))
-            {
-              // A suffix on the span spec overrides the border, and because the parameter itself
-              // is reassigned, that border also applies to every later cell in the same call. For
-              // example, with the specs "L1", "C1X", "R1", the second and third cells both get
-              // border 6.
-              border = 6;
-            }
-            else
-            if (cellSpan[i].endsWith("Y"))
-            {
-              border = 7;
-            }
-            else
-            if (cellSpan[i].endsWith("Z"))
-            {
-              border = 8;
-            }
-            else
-            if (cellSpan[i].endsWith("W"))
-            {
-              border = 9;
-            }
-            else
-            if (cellSpan[i].endsWith("Q"))
-            {
-              border = 5;
-            }
-            else
-            if (cellSpan[i].endsWith("P"))
-            {
-              border = 10;
-            }
-            // The suffix letters are removed wherever they appear, so that substring(1) below
-            // reads only the span digits. For example, "L3X" becomes "L3", which gives colspan 3
-            // and border 6.
-            cellSpan[i] = cellSpan[i].replace("X", "");
-            cellSpan[i] = cellSpan[i].replace("Y", "");
-            cellSpan[i] = cellSpan[i].replace("Z", "");
-            cellSpan[i] = cellSpan[i].replace("W", "");
-            cellSpan[i] = cellSpan[i].replace("Q", "");
-            cellSpan[i] = cellSpan[i].replace("P", "");
+            // A suffix on the span spec overrides the border, and because the parameter itself
+            // is reassigned, that border also applies to every later cell in the same call. For
+            // example, with the specs "L1", "C1X", "R1", the second and third cells both get
+            // border 6.
+            border = spanBorder(cellSpan, i, border);
             if (cellSpan[i].length() >= 2)
             {
               cell.setColspan(Integer.valueOf(cellSpan[i].substring(1))); 
@@ -1415,45 +1424,9 @@ public final class PdfReport
           PdfPCell cell = new PdfPCell(new Phrase(cells[i], createFont(fontSize, fontType, fontStyle)));
           if (cellSpan[i].length() >= 2)
           {
-            if (cellSpan[i].endsWith("X"))
-            {
-              // Same override as the empty-cell branch, including "Q" (border 5) and "P" (border
-              // 10). The new border also applies to the rest of the row.
-              border = 6;
-            }
-            else
-            if (cellSpan[i].endsWith("Y"))
-            {
-              border = 7;
-            }
-            else
-            if (cellSpan[i].endsWith("Z"))
-            {
-              border = 8;
-            }
-            else
-            if (cellSpan[i].endsWith("W"))
-            {
-              border = 9;
-            }
-            else
-            if (cellSpan[i].endsWith("Q"))
-            {
-              border = 5;
-            }
-            else
-            if (cellSpan[i].endsWith("P"))
-            {
-              border = 10;
-            }
-            // Strips all six suffix letters so the span digits can be parsed. For example, "R2P"
-            // gives colspan 2 and border 10.
-            cellSpan[i] = cellSpan[i].replace("X", "");
-            cellSpan[i] = cellSpan[i].replace("Y", "");
-            cellSpan[i] = cellSpan[i].replace("Z", "");
-            cellSpan[i] = cellSpan[i].replace("W", "");
-            cellSpan[i] = cellSpan[i].replace("Q", "");
-            cellSpan[i] = cellSpan[i].replace("P", "");
+            // Same override as the empty-cell branch. The new border also applies to the rest of
+            // the row.
+            border = spanBorder(cellSpan, i, border);
             if (cellSpan[i].length() >= 2)
             {
               cell.setColspan(Integer.valueOf(cellSpan[i].substring(1))); 

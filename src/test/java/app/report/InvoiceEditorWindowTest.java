@@ -8,10 +8,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -123,16 +120,7 @@ class InvoiceEditorWindowTest
 			// the detail table shows the last invoice; row 5, column 1 is its car number
 			Table detail = OpenedWindow.table(shell, 1);
 			assertEquals("ZZ00000003", detail.getItem(0).getText(1));
-			Rectangle cell = detail.getItem(5).getBounds(1);
-			Event click = new Event();
-			click.x = cell.x + 2;
-			click.y = cell.y + 2;
-			detail.notifyListeners(SWT.MouseDown, click);
-			Text editor = OpenedWindow.find(detail, Text.class).get(0);
-			editor.setText("AB-1234");
-			Event enter = new Event();
-			enter.detail = SWT.TRAVERSE_RETURN;
-			editor.notifyListeners(SWT.Traverse, enter);
+			OpenedWindow.type(detail, 5, 1, "AB-1234");
 		});
 		parent.dispose();
 		try (Statement st = inv.createStatement(); ResultSet rs = st.executeQuery("select invoice,car_no from inv209912_x order by invoice"))
@@ -160,16 +148,7 @@ class InvoiceEditorWindowTest
 			{
 				// row 0, column 1 of the detail table is the shown invoice's number
 				Table detail = OpenedWindow.table(shell, 1);
-				Rectangle cell = detail.getItem(0).getBounds(1);
-				Event click = new Event();
-				click.x = cell.x + 2;
-				click.y = cell.y + 2;
-				detail.notifyListeners(SWT.MouseDown, click);
-				Text editor = OpenedWindow.find(detail, Text.class).get(0);
-				editor.setText("ZZ00000000");
-				Event enter = new Event();
-				enter.detail = SWT.TRAVERSE_RETURN;
-				editor.notifyListeners(SWT.Traverse, enter);
+				OpenedWindow.type(detail, 0, 1, "ZZ00000000");
 			});
 			try (Statement st = inv.createStatement(); ResultSet rs = st.executeQuery("select invoice from inv209912_detl"))
 			{

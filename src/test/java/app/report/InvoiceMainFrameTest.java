@@ -5,13 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.sql.Connection;
 import java.time.LocalDate;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 class InvoiceMainFrameTest {
@@ -30,16 +26,7 @@ class InvoiceMainFrameTest {
 				TableItem line = detail.getItem(0);
 				line.setText(1, "T9P");
 				line.setText(4, "30");
-				Rectangle cell = line.getBounds(3);
-				Event click = new Event();
-				click.x = cell.x + cell.width / 2;
-				click.y = cell.y + cell.height / 2;
-				detail.notifyListeners(SWT.MouseDown, click);
-				Text editor = OwnerWindowDriver.find(detail, Text.class).get(0);
-				editor.setText("2");
-				Event enter = new Event();
-				enter.detail = SWT.TRAVERSE_RETURN;
-				editor.notifyListeners(SWT.Traverse, enter);
+				OpenedWindow.type(detail, 0, 3, "2");
 				found[0] = detail.getItem(0).getText(5);
 				found[1] = OwnerWindowDriver.find(shell, Table.class).get(0).getItem(6).getText(1);
 			});

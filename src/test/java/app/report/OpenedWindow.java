@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -14,6 +15,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
@@ -112,5 +114,22 @@ final class OpenedWindow
 					return;
 				}
 		throw new AssertionError("no tool " + text);
+	}
+
+	/** Types the value into a table cell as the window's cell editor opens it on a click, and presses Enter. */
+	static void type(Table table, int row, int column, String value)
+	{
+		// the rows get their places once the table has laid them out
+		while (table.getDisplay().readAndDispatch()) ;
+		Rectangle cell = table.getItem(row).getBounds(column);
+		Event down = new Event();
+		down.x = cell.x + cell.width / 2;
+		down.y = cell.y + cell.height / 2;
+		table.notifyListeners(SWT.MouseDown, down);
+		Text editor = find(table, Text.class).get(0);
+		editor.setText(value);
+		Event enter = new Event();
+		enter.detail = SWT.TRAVERSE_RETURN;
+		editor.notifyListeners(SWT.Traverse, enter);
 	}
 }

@@ -7,7 +7,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
@@ -30,21 +29,6 @@ class SummonsWindowTest {
 		return found.trim();
 	}
 
-	/** Types the value into the detail cell as CellEditorStarter opens it, and presses Enter. */
-	static void type(Table detail, int row, int column, String value) {
-		// the rows get their places once the table has laid them out
-		while (detail.getDisplay().readAndDispatch()) ;
-		Rectangle cell = detail.getItem(row).getBounds(column);
-		Event down = new Event();
-		down.x = cell.x + cell.width / 2;
-		down.y = cell.y + cell.height / 2;
-		detail.notifyListeners(SWT.MouseDown, down);
-		Text editor = OwnerWindowDriver.find(detail, Text.class).get(0);
-		editor.setText(value);
-		Event enter = new Event();
-		enter.detail = SWT.TRAVERSE_RETURN;
-		editor.notifyListeners(SWT.Traverse, enter);
-	}
 
 	@Test
 	void listsDateTotalsSavesTypedAmountsAndAddsADate() throws Throwable {
@@ -68,8 +52,8 @@ class SummonsWindowTest {
 					dates.setSelection(i);
 					dates.notifyListeners(SWT.Selection, new Event());
 				}
-			type(detail, 0, 3, "250");
-			type(detail, detail.getItemCount() - 1, 4, "45");
+			OpenedWindow.type(detail, 0, 3, "250");
+			OpenedWindow.type(detail, detail.getItemCount() - 1, 4, "45");
 			try {
 				seen[1] = amounts(st, day);
 			} catch (Exception e) {

@@ -792,7 +792,7 @@ public final class StationStatusPanel extends Composite {
 		while (i < Bootstrap.settings.getUploadMessages().size()) {
 			TableItem item = new TableItem(uploadTable, SWT.NONE);
 			// Cast each time; an element that is not a String[] throws ClassCastException.
-			item.setText((String[]) Bootstrap.settings.getUploadMessages().get(i));
+			item.setText(Bootstrap.settings.getUploadMessages().get(i));
 			i++;
 		}
 		uploadTable.setRedraw(true);

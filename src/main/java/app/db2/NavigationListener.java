@@ -110,8 +110,8 @@ final class NavigationListener extends SelectionAdapter
 
             for (int i = 0; i < this.form.fieldDefs.size(); i++)
             {
-                String[] details = (String[]) this.form.detailValues.get(i);
-                int maxLength = Integer.valueOf(((String[]) this.form.fieldDefs.get(i))[4]);
+                String[] details = this.form.detailValues.get(i);
+                int maxLength = Integer.valueOf(this.form.fieldDefs.get(i)[4]);
                 this.form.valueTexts[i].setText("");
                 this.form.valueTexts[i].setEnabled(true);
 
@@ -120,7 +120,7 @@ final class NavigationListener extends SelectionAdapter
                     String[] dparam = (String[]) dparams.get(j);
                     // A default value is matched by column 1 of the field definition, and the
                     // first match wins.
-                    if (!((String[]) this.form.fieldDefs.get(i))[1].equals(dparam[0])) continue;
+                    if (!this.form.fieldDefs.get(i)[1].equals(dparam[0])) continue;
                     this.form.valueTexts[i].setText(dparam[1]);
 
                     break;

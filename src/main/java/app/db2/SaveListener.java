@@ -80,10 +80,10 @@ final class SaveListener extends SelectionAdapter
         boolean ok = true;
         for (int i = 0; i < this.form.valueTexts.length; i++)
         {
-            String colType = ((String[]) this.form.fieldDefs.get(i))[1];
-            String colTitle = ((String[]) this.form.fieldDefs.get(i))[2];
-            String lockup = ((String[]) this.form.fieldDefs.get(i))[13];
-            boolean necessary = ((String[]) this.form.fieldDefs.get(i))[10].equals("y");
+            String colType = this.form.fieldDefs.get(i)[1];
+            String colTitle = this.form.fieldDefs.get(i)[2];
+            String lockup = this.form.fieldDefs.get(i)[13];
+            boolean necessary = this.form.fieldDefs.get(i)[10].equals("y");
             String value = this.form.valueTexts[i].getText();
 
             boolean valid = true;

@@ -762,7 +762,7 @@ public final class TableDataAccess
                   else if (sCtype.contains("num"))
                   {
                      double t1 = Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue();
-                     sPS1.setDouble(i + 1, (double) (DataUtil.roundTo(t1, sLen)));
+                     sPS1.setDouble(i + 1, DataUtil.roundTo(t1, sLen));
                   }
                   else if (sCtype.contains("float"))
                   {
@@ -776,7 +776,7 @@ public final class TableDataAccess
                      else
                      {
                         double t1 = Double.valueOf(t).doubleValue();
-                        sPS1.setDouble(i + 1, (double) (DataUtil.roundTo(t1, sLen)));
+                        sPS1.setDouble(i + 1, DataUtil.roundTo(t1, sLen));
                      }
                   }
                   else
@@ -807,7 +807,7 @@ public final class TableDataAccess
                   else if (sCtype.contains("num"))
                   {
                      double t1 = Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue();
-                     sPS2.setDouble(i + 1, (double) (DataUtil.roundTo(t1, sLen)));
+                     sPS2.setDouble(i + 1, DataUtil.roundTo(t1, sLen));
                   }
                   else if (sCtype.contains("float"))
                   {
@@ -821,7 +821,7 @@ public final class TableDataAccess
                      else
                      {
                         double t1 = Double.valueOf(t).doubleValue();
-                        sPS2.setDouble(i + 1, (double) (DataUtil.roundTo(t1, sLen)));
+                        sPS2.setDouble(i + 1, DataUtil.roundTo(t1, sLen));
                      }
                   }
                   else
@@ -845,7 +845,7 @@ public final class TableDataAccess
                   else if (sKeyCtype.contains("num"))
                   {
                      sKeyV = sKeyV.length() == 0 ? "0" : sKeyV;
-                     sPS2.setDouble(sCols.size() + j + 1, (double) (DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sLen)));
+                     sPS2.setDouble(sCols.size() + j + 1, DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sLen));
                   }
                   else if (sKeyCtype.contains("float"))
                   {
@@ -857,7 +857,7 @@ public final class TableDataAccess
                      }
                      else
                      {
-                        sPS2.setDouble(sCols.size() + j + 1, (double) (DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sLen)));
+                        sPS2.setDouble(sCols.size() + j + 1, DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sLen));
                      }
                   }
                   else
@@ -992,8 +992,8 @@ public final class TableDataAccess
                         }
                         else if (sKeyCtype.contains("num") || sKeyCtype.contains("float"))
                         {
-                           sPS1.setDouble(j + 1, (double) (DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sLen)));
-                           sPS1H.setDouble(j + 1, (double) (DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sLen)));
+                           sPS1.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sLen));
+                           sPS1H.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sLen));
                         }
                         else
                         {
@@ -1141,7 +1141,7 @@ public final class TableDataAccess
                         }
                         else if (sKeyCtype.contains("num") || sKeyCtype.contains("float"))
                         {
-                           sPS1.setDouble(j + 1, (double) (DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sLen)));
+                           sPS1.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sLen));
                         }
                         else
                         {
@@ -1846,7 +1846,7 @@ public final class TableDataAccess
                else if (sCtype.contains("num"))
                {
                   double t1 = Double.valueOf(sCtext.length() == 0 ? "0" : sCtext).doubleValue();
-                  sPS1.setDouble(j + 1, (double) (DataUtil.roundTo(t1, sLen)));
+                  sPS1.setDouble(j + 1, DataUtil.roundTo(t1, sLen));
                }
                else if (sCtype.contains("float"))
                {
@@ -1860,7 +1860,7 @@ public final class TableDataAccess
                   else
                   {
                      double t1 = Double.valueOf(t).doubleValue();
-                     sPS1.setDouble(j + 1, (double) (DataUtil.roundTo(t1, sLen)));
+                     sPS1.setDouble(j + 1, DataUtil.roundTo(t1, sLen));
                   }
                }
                else

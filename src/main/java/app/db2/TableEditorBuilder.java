@@ -43,15 +43,15 @@ implements Runnable
 			{
 				final int nColumn = j;
 				TableEditor editor = new TableEditor(owner.detailGrid);
-				final String columnLabel = ((String[])owner.detailDefs.get(nextField))[0];
-				final String columnType = ((String[])owner.detailDefs.get(nextField))[3];
-				final String columnFormat = ((String[])owner.detailDefs.get(nextField))[6];
-				final String columnReadOnly = ((String[])owner.detailDefs.get(nextField))[9];
-				final String referenceTable = ((String[])owner.detailDefs.get(nextField))[13];
-				final String referenceColumn = ((String[])owner.detailDefs.get(nextField))[14];
+				final String columnLabel = owner.detailDefs.get(nextField)[0];
+				final String columnType = owner.detailDefs.get(nextField)[3];
+				final String columnFormat = owner.detailDefs.get(nextField)[6];
+				final String columnReadOnly = owner.detailDefs.get(nextField)[9];
+				final String referenceTable = owner.detailDefs.get(nextField)[13];
+				final String referenceColumn = owner.detailDefs.get(nextField)[14];
 				// An empty size string falls back to a text limit of 1; a non-numeric one throws
 				// NumberFormatException.
-				final int columnSize = ((String[])owner.detailDefs.get(nextField))[4].length() >  0 ? Integer.valueOf(((String[])owner.detailDefs.get(nextField))[4]).intValue() : 1;
+				final int columnSize = owner.detailDefs.get(nextField)[4].length() >  0 ? Integer.valueOf(owner.detailDefs.get(nextField)[4]).intValue() : 1;
 				// Key columns get a read-only green cell and do not advance nextField, so later
 				// columns still read the following definition.
 				if ((allRecs + ",").contains("," + j + ","))

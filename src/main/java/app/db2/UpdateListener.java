@@ -47,10 +47,10 @@ final class UpdateListener extends SelectionAdapter
         {
             // Column 4 of a field definition holds the maximum length as text; a non-numeric value
             // throws here.
-            int maxLength = Integer.valueOf(((String[]) this.form.fieldDefs.get(i))[4]);
+            int maxLength = Integer.valueOf(this.form.fieldDefs.get(i)[4]);
             if (this.form.yesNoButtons[i][0] != null) this.form.valueTexts[i].setTextLimit(1);
             else this.form.valueTexts[i].setTextLimit(maxLength);
-            String[] details = (String[]) this.form.detailValues.get(i);
+            String[] details = this.form.detailValues.get(i);
             // This call overrides the limit just set above, so yes/no fields also end up with the
             // full column length.
             this.form.valueTexts[i].setTextLimit(maxLength);
@@ -75,7 +75,7 @@ final class UpdateListener extends SelectionAdapter
                         String orgValue;
                         if ((orgValue = this.form.valueTexts[i].getText()).length() > 0)
                         {
-                            String colTitle = ((String[]) this.form.fieldDefs.get(i))[2];
+                            String colTitle = this.form.fieldDefs.get(i)[2];
                             MessageBox2.showMessage(this.form.mainShell, colTitle + " : " + orgValue + "\n\n欄位有資料 不能編輯!!", true);
 
                             return;

@@ -561,7 +561,7 @@ public class TableDataHelper {
 							int    afd;
 							String tsStr;
 	
-							afj = (String)(((String[])colDefs.get(ii))[3]);
+							afj = ((String[])colDefs.get(ii))[3];
 							afd = Integer.valueOf(((String[])colDefs.get(ii))[5]);
 							afe = (((String[])colDefs.get(ii))[13]);
 	

@@ -170,8 +170,8 @@ public final class TableEditorThread extends Thread implements Runnable {
 			// 建立與設定 shell 視窗
 			int shellWidth = (int) Math.round(monitor[0].getBounds().width * widthRatio);
 			int shellHeight = (int) Math.round(monitor[0].getBounds().height * heightRatio);
-			shellWidth = shellWidth < (int) Math.round(1024) ? 1024 : shellWidth;
-			shellHeight = shellHeight < (int) Math.round(768) ? 768 : shellHeight;
+			shellWidth = shellWidth < Math.round(1024) ? 1024 : shellWidth;
+			shellHeight = shellHeight < Math.round(768) ? 768 : shellHeight;
 			this.shell.setLayout(new GridLayout(1, false));
 			this.shell.setSize(shellWidth, shellHeight);
 			final int shellPosX = monitor[0].getBounds().x + Math.max(0, (monitor[0].getBounds().width - shellWidth) / 2); // 視窗置中的X座標

@@ -223,7 +223,7 @@ public final class CancelInvoiceWindow extends Thread  implements Runnable {
 
 		// Recomputes how many rows fit in the visible table area. The SetData listener uses this
 		// as its page size.
-		pageSize = (int) ((table.getBounds().height - table.getHeaderHeight() + table.getItemHeight() - 1) / (table.getItemHeight()+table.getGridLineWidth()));
+		pageSize = (table.getBounds().height - table.getHeaderHeight() + table.getItemHeight() - 1) / (table.getItemHeight()+table.getGridLineWidth());
 	}
 	
 	final void refreshTable() {

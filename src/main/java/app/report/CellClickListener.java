@@ -43,15 +43,15 @@ final class CellClickListener implements Listener {
                     if (systemSettings.noteBuffer.length()==0) {
                         return;
                     }
-                    String[] column=(String[])owner.columns.get(columnIndex);
+                    String[] column=owner.columns.get(columnIndex);
                     String indicator=column[0];
                     int maxLength=Integer.valueOf(column[4]).intValue();
                     String inputMask=column[6];
                     String originalText=owner.table.getItem(itemIndex).getText(columnIndex);
                     int selectedRowIndex=itemIndex;
                     for (int i=0;i<owner.filterColumns.size();i++) {
-                        String[] array=(String[])owner.filterColumns.get(i);
-                        int index=Integer.valueOf(((String[])owner.filterColumns.get(i))[8]).intValue();
+                        String[] array=owner.filterColumns.get(i);
+                        int index=Integer.valueOf(owner.filterColumns.get(i)[8]).intValue();
                         array[9]=owner.table.getItem(itemIndex).getText(index);
                         array[10]="";
                         owner.filterColumns.set(i,array);

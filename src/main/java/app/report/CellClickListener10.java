@@ -60,8 +60,8 @@ final class CellClickListener10 implements Listener
 					// Snapshots every column value into fields 9 and clears field 10; field 8
 					// holds the source column index.
 					for (int j=0; j<owner.columnDefs.size(); j++) {
-						columnDef = (String[]) owner.columnDefs.get(j);
-						int valueColumn = Integer.valueOf(((String[]) owner.columnDefs.get(j))[8]).intValue();
+						columnDef = owner.columnDefs.get(j);
+						int valueColumn = Integer.valueOf(owner.columnDefs.get(j)[8]).intValue();
 						columnDef[9] = owner.table.getItem(index).getText(valueColumn);
 						columnDef[10] = "";
 						owner.columnDefs.set(j, columnDef);

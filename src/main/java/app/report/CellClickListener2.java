@@ -76,7 +76,7 @@ final class CellClickListener2 implements Listener {
                                         new QuickSelect(view.shell, view.tableName, dataType,
                                                 originalText)).start();
                                 if (Bootstrap.queryResults.items.size() > 0) {
-                                    String value = (String) Bootstrap.queryResults.items.get(0);
+                                    String value = Bootstrap.queryResults.items.get(0);
                                     if (value.equals("null")) {
                                         item.setText(column, "");
                                     } else {

@@ -87,7 +87,7 @@ final class CellClickListener3 implements Listener {
 										new QuickSelect(view.shell, view.shiftTable, columnName, oldText));
 								m.start();
 								if (Bootstrap.queryResults.items.size() > 0) {
-									String v = (String) Bootstrap.queryResults.items.get(0);
+									String v = Bootstrap.queryResults.items.get(0);
 									if (v.equals("null")) {
 										view.table.getItem(index).setText(col, "");
 									} else if (v.length() > 0) {

@@ -62,7 +62,7 @@ final class CellClickListener5 implements Listener {
 						boolean rs = true;
 
 						if (Bootstrap.queryResults.items.size() > 0) {
-							String result = (String) Bootstrap.queryResults.items
+							String result = Bootstrap.queryResults.items
 									.get(0);
 
 							// The literal string "null" clears the cell, an empty result cancels

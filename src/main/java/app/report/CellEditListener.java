@@ -72,12 +72,12 @@ final class CellEditListener implements Listener {
 					// 資料轉備份儲存區
 					for (int i1 = 0; i1 < owner.editableColumns.size(); i1++) {
 						// 對應的表格欄位索引
-						String fieldName = ((String[]) owner.editableColumns
-								.get(i1))[8];
+						String fieldName = owner.editableColumns
+								.get(i1)[8];
 						// 資料轉換後，備份於[9]儲存格
-						((String[]) owner.editableColumns.get(i1))[9] = owner.table
+						owner.editableColumns.get(i1)[9] = owner.table
 								.getItem(index).getText(Integer.valueOf(fieldName));
-						((String[]) owner.editableColumns.get(i1))[10] = "";
+						owner.editableColumns.get(i1)[10] = "";
 					}
 					// 5.單方向儲存目前所選取的Row index for refresh data
 					owner.topIndex = index;
@@ -103,7 +103,7 @@ final class CellEditListener implements Listener {
 
 							boolean found = true;
 							if (Bootstrap.queryResults.items.size() > 0) {
-								String result = (String) Bootstrap.queryResults.items.get(0);
+								String result = Bootstrap.queryResults.items.get(0);
 								if (result.equals("null")) {
 									// 容許資料為null
 									owner.table.getItem(index).setText(column, "");

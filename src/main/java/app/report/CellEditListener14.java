@@ -113,8 +113,8 @@ final class CellEditListener14 implements Listener {
 						final String originalValue = item.getText(column);
 						// detailColumns is offset by 3 from the table columns; index 1 holds the
 						// field name and index 4 the maximum length.
-						String fieldName = ((String[])form.detailColumns.get(3+column))[1];
-						int maxLength = Integer.valueOf(((String[])form.detailColumns.get(3+column))[4]);
+						String fieldName = form.detailColumns.get(3+column)[1];
+						int maxLength = Integer.valueOf(form.detailColumns.get(3+column)[4]);
 						// the amount, and the name outside type M, are not edited here
 						if (fieldName.equals("amt")) {
 						} else if (invoiceType.equals("M")==false && fieldName.equals("name")) {
@@ -125,21 +125,21 @@ final class CellEditListener14 implements Listener {
 							boolean applied = true;
 							QueryState qs = Bootstrap.queryResults;
 					    	if (qs.items.size() >= 3) {
-					    		String productId = (String)qs.items.get(0);
+					    		String productId = qs.items.get(0);
 								// A "null" id clears the id and name; an empty id leaves the row
 								// unchanged and unsaved.
 								if (productId.equals("null")) {
 									form.itemTable.getItem(index).setText(column, "");
 									form.itemTable.getItem(index).setText(column+1, "");
 								} else if (productId.length() > 0) {
-									form.itemTable.getItem(index).setText(column, (String)qs.items.get(0));
-									form.itemTable.getItem(index).setText(column+1, (String)qs.items.get(1));
+									form.itemTable.getItem(index).setText(column, qs.items.get(0));
+									form.itemTable.getItem(index).setText(column+1, qs.items.get(1));
 									String productPrice = form.itemTable.getItem(index).getText(column+3);
 									double price = (productPrice.length()==0) ? 0.0 : Double.valueOf(productPrice);
 									// The picked product's price goes into column+3 only when the
 									// row has no price or a zero price.
 									if (price==0.0) {
-										form.itemTable.getItem(index).setText(column+3, (String)qs.items.get(2));
+										form.itemTable.getItem(index).setText(column+3, qs.items.get(2));
 									}
 								} else {
 									applied = false;

@@ -48,7 +48,7 @@ final class ColumnEditActivator implements Listener {
 
 					// The item id in column 0 is stored as the selected item before editing
 					// starts.
-					String teg0 = (String) item0.getText(0);
+					String teg0 = item0.getText(0);
 					view.selectedItemId = teg0;
 
 					String oldvalue = item0.getText(col0);

@@ -24,8 +24,8 @@ final class ColumnSortListener3 implements Listener {
 		Monitor[] monitor = display.getMonitors();
 		final int permanentSize = 60;		
 		window.setSize(500,permanentSize);
-		window.setBounds((int)(monitor[0].getBounds().x+Math.max(0, (monitor[0].getBounds().width-500)/2)),
-						 (int)(monitor[0].getBounds().y+Math.max(0, (monitor[0].getBounds().height-permanentSize)/2)),
+		window.setBounds(monitor[0].getBounds().x+Math.max(0, (monitor[0].getBounds().width-500)/2),
+						 monitor[0].getBounds().y+Math.max(0, (monitor[0].getBounds().height-permanentSize)/2),
 						 500,permanentSize);
 		window.setBackground(new Color(display, new RGB(64,128,128)));
 		window.addPaintListener(new ProgressFramePainter(ColumnSortListener3.this, window, display));

@@ -48,7 +48,7 @@ final class ConditionLookupListener extends SelectionAdapter {
 			else
 				owner.textFields[index].setText(Bootstrap.queryResults.selectedLabel);
 		else if (Bootstrap.queryResults.items.size() > 0) {
-			String selected = (String) Bootstrap.queryResults.items.get(0);
+			String selected = Bootstrap.queryResults.items.get(0);
 			if (selected.equals("null"))
 				owner.textFields[index].setText("");
 			else if (selected.length() > 0)

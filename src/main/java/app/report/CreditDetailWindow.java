@@ -309,7 +309,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 		table.removeAll();
 		table.setRedraw(false);
 		for (int i = 0; i < mainRows.size(); i++) {
-			String[] rowData = (String[]) mainRows.get(i);
+			String[] rowData = mainRows.get(i);
 			TableItem item = new TableItem(table, SWT.NONE);
 			item.setText(rowData);
 			if (shift.length() == 0) {

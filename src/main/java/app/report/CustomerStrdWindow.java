@@ -212,7 +212,7 @@ public final class CustomerStrdWindow extends Thread implements Runnable {
         table.setRedraw(false);
         for (int iRowCount = 0; iRowCount < rows.size(); iRowCount++) {
             final TableItem item = new TableItem(table, SWT.NONE);
-            item.setText((String[]) rows.get(iRowCount));
+            item.setText(rows.get(iRowCount));
             // Negative balances in column 7 are shown in blue, and the totals row in red.
             if (item.getText(7).startsWith("-")) { // NOI18N
                 item.setForeground(display.getSystemColor(SWT.COLOR_BLUE));

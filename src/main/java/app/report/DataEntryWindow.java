@@ -1222,7 +1222,7 @@ public final class DataEntryWindow extends Thread implements Runnable
      			// Bootstrap.queryResults is shared state, so a result left over from an earlier
      			// dialog may be read here.
      			if (Bootstrap.queryResults.items.size() > 0)
-     			{	String selected = (String) Bootstrap.queryResults.items.get(0);
+     			{	String selected = Bootstrap.queryResults.items.get(0);
      				// The literal "null" returned by a dialog clears the field; an empty result
      				// leaves the field unchanged.
      				if (selected.equals("null"))

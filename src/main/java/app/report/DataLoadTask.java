@@ -24,11 +24,11 @@ final class DataLoadTask implements Runnable {
     this.progressBar.setSelection(0);
     this.thread.host.summaryRows = this.thread.host.querySummaryRows(this.progressBar);
     // Keep the current key fields, falling back to the first row when they are empty
-    if (((Vector)this.thread.host.summaryRows).size() > 0) {
-      this.thread.host.shift = (this.thread.host.shift.length() > 0) ? this.thread.host.shift : ((String[])((Vector)this.thread.host.summaryRows).get(0))[0];
-      this.thread.host.island = (this.thread.host.island.length() > 0) ? this.thread.host.island : ((String[])((Vector)this.thread.host.summaryRows).get(0))[1];
-      this.thread.host.gunNo = (this.thread.host.gunNo.length() > 0) ? this.thread.host.gunNo : ((String[])((Vector)this.thread.host.summaryRows).get(0))[2];
-      this.thread.host.tranTime = (this.thread.host.tranTime.length() > 0) ? this.thread.host.tranTime : ((String[])((Vector)this.thread.host.summaryRows).get(0))[3];
+    if (this.thread.host.summaryRows.size() > 0) {
+      this.thread.host.shift = (this.thread.host.shift.length() > 0) ? this.thread.host.shift : ((String[])this.thread.host.summaryRows.get(0))[0];
+      this.thread.host.island = (this.thread.host.island.length() > 0) ? this.thread.host.island : ((String[])this.thread.host.summaryRows.get(0))[1];
+      this.thread.host.gunNo = (this.thread.host.gunNo.length() > 0) ? this.thread.host.gunNo : ((String[])this.thread.host.summaryRows.get(0))[2];
+      this.thread.host.tranTime = (this.thread.host.tranTime.length() > 0) ? this.thread.host.tranTime : ((String[])this.thread.host.summaryRows.get(0))[3];
     } 
     this.progressBar.setSelection(100);
     this.progressBar.dispose();

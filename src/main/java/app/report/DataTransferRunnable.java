@@ -64,7 +64,7 @@ final class DataTransferRunnable implements Runnable {
 			if (total > 0) {
 				// Progress is capped at 95% until the transfer finishes, for example 40 of 80 done
 				// gives 47; with an unknown total it shows 50.
-				progressBar.setSelection((int) (done * 95) / total);
+				progressBar.setSelection((done * 95) / total);
 			} else {
 				progressBar.setSelection(50);
 			}

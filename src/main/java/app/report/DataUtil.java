@@ -336,7 +336,7 @@ public class DataUtil {
     		     for (int i=0; i<deflist.size(); i++) {
          			         
                 	 //產生欄位(若作廢註記)
-                     String flg = ((String)((String[])deflist.get(i))[9]).equals("x") ? "※":"";
+                     String flg = ((String[])deflist.get(i))[9].equals("x") ? "※":"";
                       
                      nvalues0.addElement(new String[]{flg,((String[])deflist.get(i))[2],"","",""});
                  }

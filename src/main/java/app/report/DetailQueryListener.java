@@ -21,7 +21,7 @@ final class DetailQueryListener extends SelectionAdapter
       {
         int index = Integer.valueOf(((String[])selections.get(i))[0]).intValue(); 
         String value = ((String[])selections.get(i))[1];         
-        String[] definition = (String[])owner.invoiceColumns.get(index);
+        String[] definition = owner.invoiceColumns.get(index);
         reports.addElement(new String[] {definition[2], definition[4], value});
       }        
       
@@ -38,7 +38,7 @@ final class DetailQueryListener extends SelectionAdapter
             if(((String[])v.get(i))[0].equals("Y"))
             {
               int index = Integer.valueOf(((String[])selections.get(i))[0]).intValue(); 
-              String[] definition = (String[])owner.invoiceColumns.get(index);              
+              String[] definition = owner.invoiceColumns.get(index);              
               String type = definition[3];
               String sql = definition[1];
                           

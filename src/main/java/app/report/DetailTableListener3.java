@@ -49,7 +49,7 @@ final class DetailTableListener3 implements Listener {
 					}
 					// column 1 shows invoiceColumns 0..16, column 3 shows 17..33; index 4 is the
 					// maximum length
-					String[] def = (String[])form.invoiceColumns.get(column==1 ? index : index+17);
+					String[] def = form.invoiceColumns.get(column==1 ? index : index+17);
 					final String originalValue = item.getText(column);
 					final TableEditor editor = new TableEditor(form.detailTable);
 					editor.horizontalAlignment = SWT.LEFT;

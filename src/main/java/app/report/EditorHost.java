@@ -37,19 +37,19 @@ final class EditorHost extends Thread implements Runnable {
         int colIndex = col;
         TableEditor cellEditor = new TableEditor(editor.summaryTable);
         String fieldValue = item.getText(col);
-        String laborCode = (String) ((String[]) editor.lookupDefs.get(srcIndex))[0];
-        String subSheetName = (String) ((String[]) editor.lookupDefs.get(srcIndex))[1];
-        String columnName = (String) ((String[]) editor.lookupDefs.get(srcIndex))[3];
-        int digits = Integer.valueOf((String) ((String[]) editor.lookupDefs.get(srcIndex))[5]);
-        String pattern = (String) ((String[]) editor.lookupDefs.get(srcIndex))[6];
-        String updatable = (String) ((String[]) editor.lookupDefs.get(srcIndex))[9];
+        String laborCode = ((String[]) editor.lookupDefs.get(srcIndex))[0];
+        String subSheetName = ((String[]) editor.lookupDefs.get(srcIndex))[1];
+        String columnName = ((String[]) editor.lookupDefs.get(srcIndex))[3];
+        int digits = Integer.valueOf(((String[]) editor.lookupDefs.get(srcIndex))[5]);
+        String pattern = ((String[]) editor.lookupDefs.get(srcIndex))[6];
+        String updatable = ((String[]) editor.lookupDefs.get(srcIndex))[9];
         boolean removeZeroes = ((String[]) editor.lookupDefs.get(srcIndex))[10].toLowerCase().equals("y");
-        String multiLine = (String) ((String[]) editor.lookupDefs.get(srcIndex))[11];
-        String align = (String) ((String[]) editor.lookupDefs.get(srcIndex))[12];
-        String formatType = (String) ((String[]) editor.lookupDefs.get(srcIndex))[13];
-        String workload = (String) ((String[]) editor.lookupDefs.get(srcIndex))[14];
+        String multiLine = ((String[]) editor.lookupDefs.get(srcIndex))[11];
+        String align = ((String[]) editor.lookupDefs.get(srcIndex))[12];
+        String formatType = ((String[]) editor.lookupDefs.get(srcIndex))[13];
+        String workload = ((String[]) editor.lookupDefs.get(srcIndex))[14];
         boolean laborFlag = ((String[]) editor.lookupDefs.get(srcIndex))[15].toLowerCase().equals("y");
-        String defaultValue = (String) ((String[]) editor.lookupDefs.get(srcIndex))[16];
+        String defaultValue = ((String[]) editor.lookupDefs.get(srcIndex))[16];
         int defaultLength = 0;
         // A default written as three comma- or at-separated parts adds its middle number to the
         // text limit: for "a,4,b" with a column width of 8, the limit is 12.
@@ -61,7 +61,7 @@ final class EditorHost extends Thread implements Runnable {
           }
         }
         int length =
-            defaultLength + Integer.valueOf((String) ((String[]) editor.lookupDefs.get(srcIndex))[4]);
+            defaultLength + Integer.valueOf(((String[]) editor.lookupDefs.get(srcIndex))[4]);
         // The seq check matches whole numbers in the index list, so with a list like ",12" the
         // columns 1 and 2 do not match.
         if ((seqIndexes + ",").contains("," + col + ",")) {

@@ -215,8 +215,8 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			Monitor displayMonitors[] = display.getMonitors();
 			// The window is sized to cover the whole first monitor, so the centring offsets below
 			// work out to 0. Other window sizes would be centred on that monitor.
-			int windowWidth = (int) Math.round(displayMonitors[0].getBounds().width);
-			int windowHeight = (int) Math.round(displayMonitors[0].getBounds().height);
+			int windowWidth = Math.round(displayMonitors[0].getBounds().width);
+			int windowHeight = Math.round(displayMonitors[0].getBounds().height);
 			
 			GridData windowLayoutData;
 			window.setLayout(new GridLayout(1, false));
@@ -1466,8 +1466,8 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			Shell progressShell = new Shell(SWT.BORDER);
 			
 			Monitor progressBarMonitors[] = progressDisplay.getMonitors();
-			int windowWidth = (int) Math.round(300);
-			int windowHeight = (int) Math.round(60);
+			int windowWidth = Math.round(300);
+			int windowHeight = Math.round(60);
 			
 			progressShell.setSize(windowWidth, windowHeight);
             progressShell.setBounds(

@@ -91,14 +91,14 @@ final class FieldPickerListener extends SelectionAdapter
 			if (Bootstrap.queryResults.items.size()>0)
 			{
 				// "null" clears the field, and an empty first item leaves it unchanged.
-				if (((String) Bootstrap.queryResults.items.get(0)).equals("null"))
+				if (Bootstrap.queryResults.items.get(0).equals("null"))
 				{
 					this.owner.fromTexts[this.index].setText("");
 				}
 				else
-				if (((String) Bootstrap.queryResults.items.get(0)).length()>0)
+				if (Bootstrap.queryResults.items.get(0).length()>0)
 				{
-					this.owner.fromTexts[this.index].setText((String) Bootstrap.queryResults.items.get(0));
+					this.owner.fromTexts[this.index].setText(Bootstrap.queryResults.items.get(0));
 				}
 			}
 		}

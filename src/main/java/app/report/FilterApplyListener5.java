@@ -18,7 +18,7 @@ final class FilterApplyListener5 extends SelectionAdapter {
         Vector<String[]> columnSetting = new Vector();
         for (int i = 0; i < rows.size(); ++i) {
             int index = Integer.valueOf(((String[]) rows.get(i))[0]);
-            String initValue = (String) ((String[]) rows.get(i))[1];
+            String initValue = ((String[]) rows.get(i))[1];
             String[] columnData = (String[]) owner.columnNames.get(index);
             columnSetting.addElement(new String[]{columnData[2], columnData[4], initValue});
         }
@@ -27,7 +27,7 @@ final class FilterApplyListener5 extends SelectionAdapter {
         if (Bootstrap.queryResults.rowsSelected && settingResults.size() == rows.size()) {
             String sqlFilter = "";
             for (int i = 0; i < settingResults.size(); ++i) {
-                if (!((String) ((String[]) settingResults.get(i))[0]).equals("Y")) continue;
+                if (!(((String[]) settingResults.get(i))[0]).equals("Y")) continue;
                 int idx = Integer.valueOf(((String[]) rows.get(i))[0]);
                 String[] setting = (String[]) owner.columnNames.get(idx);
                 String columnName = setting[1];
@@ -52,7 +52,7 @@ final class FilterApplyListener5 extends SelectionAdapter {
                 }
                 sqlFilter = sqlFilter + "length(" + columnName + ")=0 " + "and ";
             }
-            owner.sqlFilter = sqlFilter.length() >= 4 ? (String) sqlFilter.substring(0, sqlFilter.length() - 4) : "";
+            owner.sqlFilter = sqlFilter.length() >= 4 ? sqlFilter.substring(0, sqlFilter.length() - 4) : "";
             owner.rows = owner.loadRowsWithProgress();
             owner.fillTable();
             owner.detailRows = owner.queryDetailRows();

@@ -26,7 +26,7 @@ final class FilterApplyListener8 extends SelectionAdapter {
         }
         // The dialog runs on a new thread and is not waited for, so the results read next are
         // whatever queryResults holds at that moment.
-        new Thread(new RangeSettingsDialog(this.owner.shell, this.owner.tableName, (Vector) fields)).start();
+        new Thread(new RangeSettingsDialog(this.owner.shell, this.owner.tableName, fields)).start();
         final Vector currentRows = Bootstrap.queryResults.rows;
         // Results apply only if confirmed and row counts match, so the rows line up one to one.
         if (Bootstrap.queryResults.rowsSelected && currentRows.size() == this.rows.size()) {

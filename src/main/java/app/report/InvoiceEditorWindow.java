@@ -77,14 +77,14 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		invoiceColumns = DbUtil.getColumnDefinitions(conn,invoiceTableName,getColumnNames(invoiceTableName));
     	detailColumns = DbUtil.getColumnDefinitions(conn,detailTableName,getColumnNames(detailTableName));
 		for (int s=0;s<invoiceColumns.size();s++) {
-			if (((String[])invoiceColumns.get(s))[7].length()<=0)
+			if (invoiceColumns.get(s)[7].length()<=0)
 				continue;
-			String[] data = new String[((String[])invoiceColumns.get(s)).length+3];
-			for (int c=0;c<((String[])invoiceColumns.get(s)).length;c++)
-				data[c] = ((String[])invoiceColumns.get(s))[c];
-			data[((String[])invoiceColumns.get(s)).length] = String.valueOf(s);
-			data[((String[])invoiceColumns.get(s)).length+1] = "";
-			data[((String[])invoiceColumns.get(s)).length+2] = "";
+			String[] data = new String[invoiceColumns.get(s).length+3];
+			for (int c=0;c<invoiceColumns.get(s).length;c++)
+				data[c] = invoiceColumns.get(s)[c];
+			data[invoiceColumns.get(s).length] = String.valueOf(s);
+			data[invoiceColumns.get(s).length+1] = "";
+			data[invoiceColumns.get(s).length+2] = "";
 			extendedColumns.addElement(data);
 		}
 		invoiceUpdateSql = DbUtil.buildUpdateSqlPlain(conn,invoiceTableName);
@@ -146,7 +146,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    	if (!((String[])rows.get(r))[0].equals("Y"))
 	     		continue;
 	    	int c = Integer.valueOf(((String[])fields.get(r))[0]).intValue();
-	    	String[] col = (String[])invoiceColumns.get(c);
+	    	String[] col = invoiceColumns.get(c);
   			f += "("+col[1]+">='"+((String[])rows.get(r))[1]+"' and "+col[1]+"<='"+((String[])rows.get(r))[2]+"') and ";
 	    }
 	    whereClause = f.length()>=4?f.substring(0,f.length()-4):"";
@@ -313,7 +313,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	        	t[i].setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,true,1,1));
 			    t[i].setFont(Bootstrap.userSession.getFont(12));
 				t[i].setEnabled(true);
-				t[i].setText(invoiceRows.size()>0?((String[])invoiceRows.get(0))[i]:"");
+				t[i].setText(invoiceRows.size()>0?invoiceRows.get(0)[i]:"");
 				t[i].setTextLimit(limits[i]);
 			}
 	        final Button b5 = new Button(g1, SWT.PUSH | SWT.BORDER);
@@ -404,7 +404,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     	table.setRedraw(false);
     	for (int i=0;i<invoiceRows.size();i++) {
     		TableItem item = new TableItem(table,SWT.NONE);
-    		item.setText((String[])invoiceRows.get(i));
+    		item.setText(invoiceRows.get(i));
     		if (currentInvoice.length()==0) {
     			currentInvoice = table.getItems()[i].getText(0);
     			currentTranTime = table.getItems()[i].getText(1);
@@ -437,7 +437,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		detailTable.removeAll();
     	for (int i=0;i<detailRows.size();i++) {
 			TableItem item = new TableItem(detailTable,SWT.NONE);
-			item.setText((String[])detailRows.get(i));
+			item.setText(detailRows.get(i));
 			item.setBackground(0,new Color(display,new RGB(255,220,255)));
 			item.setBackground(2,new Color(display,new RGB(255,220,255)));
 			if (i==0 || i==1 || i==4 || i==5 || i==6 || i==7 || i==8 || i==16)
@@ -452,7 +452,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		itemTable.removeAll();
     	for (int i=0;i<itemRows.size();i++) {
 			TableItem item = new TableItem(itemTable,SWT.NONE);
-			item.setText((String[])itemRows.get(i));
+			item.setText(itemRows.get(i));
 			item.setImage(0,Bootstrap.displayState.imageByName("Arrow"));
     	}
     	packColumns(itemTable);
@@ -533,8 +533,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
         		currentTranTime = currentTranTime.length()>0?currentTranTime:((String[])r.get(r.size()-1))[1];
         		currentIsland = currentIsland.length()>0?currentIsland:((String[])r.get(r.size()-1))[2];
     	    	for (int i=0;i<extendedColumns.size();i++) {
-    	    		String[] data = (String[])extendedColumns.get(i);
-    	    		int z = Integer.valueOf(((String[])extendedColumns.get(i))[8]).intValue();
+    	    		String[] data = extendedColumns.get(i);
+    	    		int z = Integer.valueOf(extendedColumns.get(i)[8]).intValue();
     	    		if (data[9].length()==0) {
 	    	    		data[9] = ((String[])r.get(r.size()-1))[z];
 	    	    		extendedColumns.set(i,data);
@@ -559,14 +559,14 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     	try {
 			stmt = conn.prepareStatement("select * from "+invoiceTableName+" where invoice=? and tran_time=? and island=?");
 			for (int i=0;i<17;i++)
-				r.addElement(new String[]{((String[])invoiceColumns.get(i))[2],"",((String[])invoiceColumns.get(i+17))[2],""});
+				r.addElement(new String[]{invoiceColumns.get(i)[2],"",invoiceColumns.get(i+17)[2],""});
 			stmt.setString(1,currentInvoice);
 			stmt.setString(2,currentTranTime);
 			stmt.setString(3,currentIsland);
 			ResultSet rs = stmt.executeQuery();
 			if (rs.next())
 				for (int i=0;i<17;i++)
-					r.set(i,new String[]{((String[])invoiceColumns.get(i))[2],rs.getString(i+1),((String[])invoiceColumns.get(i+17))[2],rs.getString(i+18)});
+					r.set(i,new String[]{invoiceColumns.get(i)[2],rs.getString(i+1),invoiceColumns.get(i+17)[2],rs.getString(i+18)});
 			rs.close();
     	} catch (Exception f) {
     		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
@@ -629,7 +629,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     	try {
     		String s = "delete from "+invoiceTableName+" where ";
     		for (int i=0;i<extendedColumns.size();i++)
-    			s += ((String[])extendedColumns.get(i))[1]+"=? and ";
+    			s += extendedColumns.get(i)[1]+"=? and ";
     		if (s.endsWith("and "))
     			s = s.substring(0,s.length()-4);
     		String s2 = s.replace(invoiceTableName,detailTableName);
@@ -637,8 +637,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		pstmt2 = conn.prepareStatement(s2);
     		for (int i=0;i<rows.size();i++) {
     			for (int j=0;j<((String[])rows.get(i)).length;j++) {
-    				String type = ((String[])extendedColumns.get(j))[3];
-    				int size = Integer.valueOf(((String[])extendedColumns.get(j))[5]).intValue();	
+    				String type = extendedColumns.get(j)[3];
+    				int size = Integer.valueOf(extendedColumns.get(j)[5]).intValue();	
 					if (type.startsWith("int"))  {
 		    			pstmt.setInt(j+1,Integer.valueOf(((String[])rows.get(i))[j]).intValue());
 		    			pstmt2.setInt(j+1,Integer.valueOf(((String[])rows.get(i))[j]).intValue());
@@ -693,8 +693,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    	String where = " where ";
 	    	boolean changed = false;
 	    	for (int i=0;i<extendedColumns.size();i++) {
-	    		String[] data = (String[])extendedColumns.get(i);
-	    		int z = Integer.valueOf(((String[])extendedColumns.get(i))[8]).intValue();
+	    		String[] data = extendedColumns.get(i);
+	    		int z = Integer.valueOf(extendedColumns.get(i)[8]).intValue();
 	    		data[10] = detailTable.getItem(z).getText(1);
     			extendedColumns.set(i,data);
 	            if (!data[9].equals(data[10]))
@@ -711,7 +711,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    	if (changed) {
 	    		where = " where ";
 		    	for (int i=0;i<extendedColumns.size();i++) {
-		    		String[] data = (String[])extendedColumns.get(i);
+		    		String[] data = extendedColumns.get(i);
 		    		where += data[1]+"=? and ";
 		    	}
 				if (where.endsWith("and "))
@@ -719,7 +719,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 				PreparedStatement query = conn.prepareStatement("SELECT * FROM "+invoiceTableName+" "+where);
 				try {
 					for (int i=0;i<extendedColumns.size();i++) {
-						String[] data = (String[])extendedColumns.get(i);
+						String[] data = extendedColumns.get(i);
 						bindColumnValue(query,i+1,data,data[10]);
 					}
 					ResultSet rs = query.executeQuery();
@@ -733,8 +733,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 				pstmt1 = conn.prepareStatement(invoiceUpdateSql);
 	    		for (int i=0;i<invoiceColumns.size();i++) {
 	    			String value = i<=16?detailTable.getItems()[i].getText(1):detailTable.getItems()[i-17].getText(3);
-	    			String type = ((String[])invoiceColumns.get(i))[3];
-					int size = Integer.valueOf(((String[])invoiceColumns.get(i))[5]).intValue();
+	    			String type = invoiceColumns.get(i)[3];
+					int size = Integer.valueOf(invoiceColumns.get(i)[5]).intValue();
 					if (type.startsWith("int") || type.startsWith("smallint") || type.startsWith("double"))
 				    	pstmt1.setInt(i+1,Integer.valueOf(value.length()==0?"0":value).intValue());
 					else if (type.startsWith("numeric"))
@@ -745,7 +745,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 						else
 							pstmt1.setTimestamp(i+1,java.sql.Timestamp.valueOf(DataUtil.getDateTime().replace("/","-")));
 					}
-	        		else if (((String[])invoiceColumns.get(i))[3].startsWith("date")) {
+	        		else if (invoiceColumns.get(i)[3].startsWith("date")) {
 	        			if (value.length()==10)
 	            			pstmt1.setDate(i+1,java.sql.Date.valueOf(value.replace("/","-")));
 	        			else
@@ -755,9 +755,9 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 				    	pstmt1.setString(i+1,value);
 	    		}
 	    		for (int i=0;i<extendedColumns.size();i++) {
-	    			String[] data = (String[])extendedColumns.get(i);
-	    			String type = ((String[])extendedColumns.get(i))[3];
-					int size = Integer.valueOf(((String[])extendedColumns.get(i))[5]).intValue();
+	    			String[] data = extendedColumns.get(i);
+	    			String type = extendedColumns.get(i)[3];
+					int size = Integer.valueOf(extendedColumns.get(i)[5]).intValue();
 					if (type.startsWith("int"))
 				    	pstmt1.setInt(i+35,Integer.valueOf(data[9]).intValue());
 					else if (type.startsWith("numeric"))
@@ -782,7 +782,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		stmt = conn.prepareStatement(sql);
     		int n = extendedColumns.size();
     		for (int i=0;i<n;i++) {
-    			String[] data = (String[])extendedColumns.get(i);
+    			String[] data = extendedColumns.get(i);
     			bindColumnValue(stmt,i+1,data,data[10]);
     			bindColumnValue(stmt,n+i+1,data,data[9]);
     		}
@@ -837,8 +837,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    	rs.close();
 	    	if (exists) {
 	    		for (int i=1;i<itemTable.getColumnCount();i++) {
-	    			String type = ((String[])detailColumns.get(i+3))[3];
-					String size = ((String[])detailColumns.get(i+3))[5];
+	    			String type = detailColumns.get(i+3)[3];
+					String size = detailColumns.get(i+3)[5];
 					String value = itemTable.getItems()[r].getText(i);
 					if (i==3)
 						value = itemTable.getItems()[r].getText(4);
@@ -866,8 +866,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 				pstmt1.setString(3,currentIsland);
 				pstmt1.setInt(4,sequence);
 	    		for (int i=1;i<itemTable.getColumnCount();i++) {
-	    			String type = ((String[])detailColumns.get(i+3))[3];
-					String size = ((String[])detailColumns.get(i+3))[5];
+	    			String type = detailColumns.get(i+3)[3];
+					String size = detailColumns.get(i+3)[5];
 					String value = itemTable.getItems()[r].getText(i);
 					if (i==3)
 						value = itemTable.getItems()[r].getText(4);

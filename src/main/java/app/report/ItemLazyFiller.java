@@ -29,7 +29,7 @@ final class ItemLazyFiller implements Listener {
         endi = Math.min(lastIndex, owner.table.getItemCount());
 
         for (int idx = i; idx < endi; ++idx) {
-            (item = owner.table.getItem(idx)).setText((String[]) ((String[]) owner.items.get(idx)));
+            (item = owner.table.getItem(idx)).setText((String[]) owner.items.get(idx));
         }
 
     }

@@ -20,7 +20,7 @@ final class LazyTableItemListener implements Listener {
 
       for(int row = index; row < end; ++row) {
          TableItem tableItem;
-         (tableItem = this.owner.table.getItem(row)).setText((String[])this.owner.loadedRows.get(row));
+         (tableItem = this.owner.table.getItem(row)).setText(this.owner.loadedRows.get(row));
       }
 
    }

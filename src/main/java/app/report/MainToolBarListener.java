@@ -76,7 +76,7 @@ extends SelectionAdapter {
             int complete = 1;
             int field = 0;
             while(field < input.size()) {
-                if(((String)input.get(field)).length() == 0) {
+                if(input.get(field).length() == 0) {
                     complete = 0;
                     break;
                 }
@@ -84,7 +84,7 @@ extends SelectionAdapter {
                     complete = 0;
                     break;
                 }
-				if(field == 1 && (((String)input.get(field)).compareTo("00") < 0 || ((String)input.get(field)).compareTo("10") > 0)) {
+				if(field == 1 && (input.get(field).compareTo("00") < 0 || input.get(field).compareTo("10") > 0)) {
                     complete = 0;
                     break;
                 }
@@ -92,7 +92,7 @@ extends SelectionAdapter {
 					complete = 0;
 					break;
 				}
-				if(field == 4 && SalesWindow2.lookupProduct((String)input.get(field), ((String)input.get(0)).substring(0, 3))[0].length() == 0) {
+				if(field == 4 && SalesWindow2.lookupProduct(input.get(field), input.get(0).substring(0, 3))[0].length() == 0) {
 					complete = 0;
 					break;
 				}

@@ -39,7 +39,7 @@ final class MonthPickerListener extends SelectionAdapter
 		{
 			// Only the first item is used. A six-character value is rounded through the even-month
 			// helper, and "0" clears the field; anything else is ignored.
-			String newMonth = (String) Bootstrap.queryResults.items.get(0);
+			String newMonth = Bootstrap.queryResults.items.get(0);
 			if
 			(
 				newMonth.length()==6

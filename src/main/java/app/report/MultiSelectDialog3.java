@@ -173,7 +173,7 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
 
         for (int idx = 0; idx < this.items.size(); ++idx) {
             TableItem item;
-            (item = new TableItem(this.table, 0)).setText((String[]) ((String[]) this.items.get(idx)));
+            (item = new TableItem(this.table, 0)).setText((String[]) this.items.get(idx));
             item.setForeground(0, rowColor);
             // Stored selections are joined with "|", so every entry is matched between delimiters.
             if (("|" + currentText + "|").contains("|" + item.getText() + "|")) {

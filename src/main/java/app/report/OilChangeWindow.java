@@ -153,7 +153,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          this.shell = new Shell(shell, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
          this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
          Monitor primaryMonitor = this.display.getMonitors()[0];
-         int screenWidth = (int) (primaryMonitor.getBounds().width);
+         int screenWidth = primaryMonitor.getBounds().width;
          int screenHeight = (int) (primaryMonitor.getBounds().height * 0.85);
          int winWidth = screenWidth < 1024 ? 1024 : screenWidth;
          int winHeight = screenHeight < 768 ? 768 : screenHeight;

@@ -90,8 +90,8 @@ public final class OperatorTableWindow extends Thread implements Runnable
         for (int i = 0; i < editableColumns.size(); i++)
         {
             setupColumn.addElement(new String[]
-            { ((String[]) editableColumns.get(i))[8],
-                    ((String[]) editableColumns.get(i))[0] });
+            { editableColumns.get(i)[8],
+                    editableColumns.get(i)[0] });
         }
 
         Bootstrap.queryResults.clearLabels();
@@ -354,7 +354,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
             String orderbyClause = " order by ";
             for (int j = 0; j < editableColumns.size(); j++)
             {
-                String[] tmpField = (String[]) editableColumns.get(j);
+                String[] tmpField = editableColumns.get(j);
                 orderbyClause = orderbyClause + tmpField[1] + ",";
             }
             if (orderbyClause.endsWith(","))
@@ -418,10 +418,10 @@ public final class OperatorTableWindow extends Thread implements Runnable
             boolean dataChange = false;
             for (int i = 0; i < editableColumns.size(); i++)
             {
-                String[] tmpField = (String[]) editableColumns.get(i);
+                String[] tmpField = editableColumns.get(i);
                 // Get new field value and put to array
                 tmpField[10] = table.getItem(index).getText(Integer
-                        .valueOf(((String[]) editableColumns.get(i))[8]));
+                        .valueOf(editableColumns.get(i)[8]));
                 editableColumns.set(i, tmpField);
                 if (!tmpField[9].equals(tmpField[10]))
                 {
@@ -436,7 +436,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
                 // Use new values to check whether such a record already exists
                 for (int j = 0; j < editableColumns.size(); j++)
                 {
-                    String[] tmpField = (String[]) editableColumns.get(j);
+                    String[] tmpField = editableColumns.get(j);
                     whereClause = whereClause + tmpField[1] + "='" + tmpField[10].replace("'", "''")
                             + "' and ";
                 }
@@ -477,10 +477,10 @@ public final class OperatorTableWindow extends Thread implements Runnable
                 }
                 for (int y = 0; y < editableColumns.size(); y++)
                 {
-                    String[] tmpField = (String[]) editableColumns.get(y);
-                    String fieldTmp1 = ((String[]) editableColumns.get(y))[3];
+                    String[] tmpField = editableColumns.get(y);
+                    String fieldTmp1 = editableColumns.get(y)[3];
                     int fieldTmp2 = Integer
-                            .valueOf(((String[]) editableColumns.get(y))[5]);
+                            .valueOf(editableColumns.get(y)[5]);
                     // Use original field value to select the row to update
                     if (fieldTmp1.startsWith("int"))
                     {
@@ -547,7 +547,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
             String whereClause = " where ";
             for (int i = 0; i < colValues.size(); i++)
             {
-                String[] tmpField = (String[]) editableColumns.get(i);
+                String[] tmpField = editableColumns.get(i);
                 whereClause = whereClause + tmpField[1] + "='"
                         + String.valueOf((String) colValues.get(i)).replace("'", "''") + "' and ";
             }
@@ -566,7 +566,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
                 String colsClause = " values (";
                 for (int i = 0; i < editableColumns.size(); i++)
                 {
-                    String[] tmpField = (String[]) editableColumns.get(i);
+                    String[] tmpField = editableColumns.get(i);
                     pSql = pSql + tmpField[1] + ",";
                     colsClause = colsClause + "?,";
                 }
@@ -585,9 +585,9 @@ public final class OperatorTableWindow extends Thread implements Runnable
                 PreparedStatement pstmt = conn.prepareStatement(pSql);
                 for (int i = 0; i < colValues.size(); i++)
                 {
-                    String fieldTmp1 = ((String[]) editableColumns.get(i))[3];
+                    String fieldTmp1 = editableColumns.get(i)[3];
                     int fieldTmp2 = Integer
-                            .valueOf(((String[]) editableColumns.get(i))[5]);
+                            .valueOf(editableColumns.get(i)[5]);
                     // Bind the new values by column type
                     if (fieldTmp1.startsWith("int"))
                     {
@@ -647,7 +647,7 @@ public final class OperatorTableWindow extends Thread implements Runnable
 
             for (int i = 0; i < editableColumns.size(); i++)
             {
-                String[] tmpField = (String[]) editableColumns.get(i);
+                String[] tmpField = editableColumns.get(i);
                 pSql = pSql + tmpField[1] + "=? and ";
             }
             if (pSql.endsWith("and "))
@@ -661,9 +661,9 @@ public final class OperatorTableWindow extends Thread implements Runnable
             {
                 for (int j = 0; j < ((String[]) vector.get(i)).length; j++)
                 {
-                    String fieldTmp1 = ((String[]) editableColumns.get(j))[3];
+                    String fieldTmp1 = editableColumns.get(j)[3];
                     int fieldTmp2 = Integer
-                            .valueOf(((String[]) editableColumns.get(j))[5]);
+                            .valueOf(editableColumns.get(j)[5]);
                     // set
                     if (fieldTmp1.startsWith("int"))
                     {

@@ -85,29 +85,29 @@ public final class OrderPanel extends Thread implements Runnable {
 
 		// 取得建構鍵欄位定義
 		for (int i = 0; i < columnDefs.size(); i++) {
-			if (((String[]) columnDefs.get(i))[7].length() > 0) {
-				String[] column = new String[((String[]) columnDefs.get(i)).length + 3];
-				for (int j = 0; j < ((String[]) columnDefs.get(i)).length; j++) {
-					column[j] = ((String[]) columnDefs.get(i))[j];
+			if (columnDefs.get(i)[7].length() > 0) {
+				String[] column = new String[columnDefs.get(i).length + 3];
+				for (int j = 0; j < columnDefs.get(i).length; j++) {
+					column[j] = columnDefs.get(i)[j];
 				}
-				column[((String[]) columnDefs.get(i)).length] = "" + i;
-				column[((String[]) columnDefs.get(i)).length + 1] = "";
-				column[((String[]) columnDefs.get(i)).length + 2] = "";
+				column[columnDefs.get(i).length] = "" + i;
+				column[columnDefs.get(i).length + 1] = "";
+				column[columnDefs.get(i).length + 2] = "";
 				keyColumns.addElement(column);
 			}
 		}
 
 		for (int i = 0; i < detailColumnDefs.size(); i++) {
-			if (((String[]) detailColumnDefs.get(i))[7].length() > 0) {
-				String[] column = new String[((String[]) detailColumnDefs
-						.get(i)).length + 3];
-				for (int j = 0; j < ((String[]) detailColumnDefs.get(i)).length; j++) {
-					column[j] = ((String[]) detailColumnDefs.get(i))[j];
+			if (detailColumnDefs.get(i)[7].length() > 0) {
+				String[] column = new String[detailColumnDefs
+						.get(i).length + 3];
+				for (int j = 0; j < detailColumnDefs.get(i).length; j++) {
+					column[j] = detailColumnDefs.get(i)[j];
 				}
-				column[((String[]) detailColumnDefs.get(i)).length] = ""
+				column[detailColumnDefs.get(i).length] = ""
 						+ i;
-				column[((String[]) detailColumnDefs.get(i)).length + 1] = "";
-				column[((String[]) detailColumnDefs.get(i)).length + 2] = "";
+				column[detailColumnDefs.get(i).length + 1] = "";
+				column[detailColumnDefs.get(i).length + 2] = "";
 				detailKeyColumns.addElement(column);
 			}
 		}
@@ -115,8 +115,8 @@ public final class OrderPanel extends Thread implements Runnable {
 		Vector colTempKeys = new Vector();
 		for (int i = 0; i < keyColumns.size(); i++) {
 			String[] tempColumn = new String[2];
-			tempColumn[0] = ((String[]) keyColumns.get(i))[8];
-			tempColumn[1] = ((String[]) keyColumns.get(i))[0];
+			tempColumn[0] = keyColumns.get(i)[8];
+			tempColumn[1] = keyColumns.get(i)[0];
 			colTempKeys.addElement(tempColumn);
 		}
 
@@ -175,7 +175,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			TableColumn[] columns = new TableColumn[this.visibleColumnIndexes.length];
 			for (int i = 0; i < columns.length; i++) {
 				int columnIndex = this.visibleColumnIndexes[i];
-				String[] columnDef = (String[]) columnDefs.get(columnIndex);
+				String[] columnDef = columnDefs.get(columnIndex);
 				columns[i] = new TableColumn(table, ((columnDef[3]
 						.startsWith("int")) ? SWT.RIGHT : SWT.LEFT));
 				columns[i].setResizable(true);
@@ -304,7 +304,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			Button[] columnButtons = new Button[table.getColumnCount()];
 			for (int i = 0; i < columnTexts.length; i++) {
 				int columnIndex = this.visibleColumnIndexes[i];
-				String[] columnDef = (String[]) columnDefs.get(columnIndex);
+				String[] columnDef = columnDefs.get(columnIndex);
 				int sectionLength = Integer.valueOf(columnDef[4])
 						.intValue();
 				columnButtons[i] = new Button(searchGroup, SWT.CHECK);
@@ -329,7 +329,7 @@ public final class OrderPanel extends Thread implements Runnable {
 						.getFont(11));
 				columnTexts[i].setEnabled(true);
 				columnTexts[i]
-						.setText(rows.size() > 0 ? ((String[]) rows.get(0))[i]
+						.setText(rows.size() > 0 ? rows.get(0)[i]
 								: "");
 				columnTexts[i]
 						.setTextLimit(sectionLength >= 30 ? 30
@@ -418,7 +418,7 @@ public final class OrderPanel extends Thread implements Runnable {
 		table.setRedraw(false);
 		for (int i = 0; i < this.rows.size(); i++) {
    TableItem item = new TableItem(table, SWT.NONE);
-   item.setText((String[]) rows.get(i));
+   item.setText(rows.get(i));
 		}
 		table.setRedraw(true);
 		table.setTopIndex(this.currentRow);
@@ -535,7 +535,7 @@ public final class OrderPanel extends Thread implements Runnable {
 
 			String orderField = " order by ";
 			for (int i = 0; i < keyColumns.size(); i++) {
-				String[] keyColumn = (String[]) keyColumns.get(i);
+				String[] keyColumn = keyColumns.get(i);
 				orderField += keyColumn[1] + ",";
 			}
 			if (orderField.endsWith(",")) {
@@ -553,7 +553,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				String[] returnRow = new String[columnDefs.size()];
 				for (int i = 0; i < this.visibleColumnIndexes.length; i++) {
 					int columnIndex = this.visibleColumnIndexes[i];
-					String[] columnDef = (String[]) columnDefs.get(columnIndex);
+					String[] columnDef = columnDefs.get(columnIndex);
 
 					int decimals = columnDef[5].length() > 0 ? Integer
 							.valueOf(columnDef[5]).intValue() : 0;
@@ -589,9 +589,9 @@ public final class OrderPanel extends Thread implements Runnable {
 			// 設定第一個建構鍵值, 以供按鈕直接操作
 			if (vector.size() > 0) {
 				for (int i = 0; i < keyColumns.size(); i++) {
-					String[] keyColumn = (String[]) keyColumns.get(i);
+					String[] keyColumn = keyColumns.get(i);
 					int index = Integer.valueOf(
-							((String[]) keyColumns.get(i))[8]).intValue();
+							keyColumns.get(i)[8]).intValue();
 					if (keyColumn[9].length() == 0) {
 						keyColumn[9] = ((String[]) vector.get(0))[index];
 						keyColumns.set(i, keyColumn);
@@ -621,7 +621,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			// 設定第一個建構鍵值, 以供選取資料
 			String whereCnd = " where ";
 			for (int i = 0; i < keyColumns.size(); i++) {
-				String field = ((String[]) keyColumns.get(i))[1];
+				String field = keyColumns.get(i)[1];
 				whereCnd += field + "=? and ";
 			}
 			if (whereCnd.endsWith("and ")) {
@@ -632,13 +632,13 @@ public final class OrderPanel extends Thread implements Runnable {
 
 			stmt = conn.prepareStatement(querySql);
 			for (int i = 0; i < keyColumns.size(); i++) {
-				String[] keyColumn = (String[]) keyColumns.get(i);
+				String[] keyColumn = keyColumns.get(i);
 				setKeyValue(stmt, i + 1, keyColumn, keyColumn[9]);
 			}
 			ResultSet rs = stmt.executeQuery();
 			if (rs.next()) {
 				for (int i = 0; i < columnDefs.size(); i++) {
-					String[] columnDef = (String[]) columnDefs.get(i);
+					String[] columnDef = columnDefs.get(i);
 
 					String columnName = columnDef[1];
 					String datatype = columnDef[3];
@@ -662,7 +662,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				}
 			} else {
 				for (int i = 0; i < columnDefs.size(); i++) {
-					String[] columnDef = (String[]) columnDefs.get(i);
+					String[] columnDef = columnDefs.get(i);
 
 					String[] returnRow = { columnDef[2], "" };
 					vector.addElement(returnRow);
@@ -760,13 +760,13 @@ public final class OrderPanel extends Thread implements Runnable {
 
 			for (int i = 0; i < this.infoTable.getItems().length; i++) {
 				String columnValue = this.infoTable.getItems()[i].getText(1);
-				String[] columnDef = (String[]) columnDefs.get(i);
+				String[] columnDef = columnDefs.get(i);
 
 				String datatype = columnDef[3];
 				int decimals = Integer.valueOf(columnDef[5]).intValue();
 
 				// 異動時間以目前時間寫入
-				if (((String[]) columnDefs.get(i))[1].equals("modify_time")) {
+				if (columnDefs.get(i)[1].equals("modify_time")) {
 					columnValue = DataUtil.getDateTime();
 				}
 
@@ -805,10 +805,10 @@ public final class OrderPanel extends Thread implements Runnable {
 				}
 			}
 			for (int i = 0; i < this.keyColumns.size(); i++) {
-				String[] whereField = (String[]) this.keyColumns.get(i);
-				String type = ((String[]) this.keyColumns.get(i))[3];
+				String[] whereField = this.keyColumns.get(i);
+				String type = this.keyColumns.get(i)[3];
 				int decimals = Integer.valueOf(
-						((String[]) this.keyColumns.get(i))[5]).intValue();
+						this.keyColumns.get(i)[5]).intValue();
 				if (type.startsWith("int")) {
 					ps.setInt(infoTable.getItems().length + i + 1, Integer
 							.valueOf(whereField[9]).intValue());
@@ -866,7 +866,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			// 先判斷資料表中是否有存在相同的KEY值, 若無則append
 			String estimateSql = " where ";
 			for (int i = 0; i < values.size(); i++) {
-				String[] keyColumn = (String[]) this.keyColumns.get(i);
+				String[] keyColumn = this.keyColumns.get(i);
 				estimateSql += keyColumn[1] + "=? and ";
 			}
 			if (estimateSql.endsWith("and ")) {
@@ -877,7 +877,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			stmt = conn.prepareStatement("SELECT * FROM "
 					+ this.tableName + " " + estimateSql);
 			for (int i = 0; i < values.size(); i++) {
-				setKeyValue(stmt, i + 1, (String[]) this.keyColumns.get(i),
+				setKeyValue(stmt, i + 1, this.keyColumns.get(i),
 						(String) values.get(i));
 			}
 			ResultSet rsCnt = stmt.executeQuery();
@@ -889,7 +889,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				String insertSql = "insert into " + this.tableName + " (";
 				String valuesSql = " values (";
 				for (int i = 0; i < this.keyColumns.size(); i++) {
-					String[] keyColumn = (String[]) this.keyColumns.get(i);
+					String[] keyColumn = this.keyColumns.get(i);
 					insertSql += keyColumn[1] + ",";
 					valuesSql += "?,";
 				}
@@ -907,10 +907,10 @@ public final class OrderPanel extends Thread implements Runnable {
 				String shiftCode = "";
 				String supplyCode = "";
 				for (int j = 0; j < values.size(); j++) {
-					String field = ((String[]) this.keyColumns.get(j))[1];
-					String type = ((String[]) this.keyColumns.get(j))[3];
+					String field = this.keyColumns.get(j)[1];
+					String type = this.keyColumns.get(j)[3];
 					int decimals = Integer.valueOf(
-							((String[]) this.keyColumns.get(j))[5])
+							this.keyColumns.get(j)[5])
 							.intValue();
 					if (type.startsWith("int")) {
 						ps.setInt(j + 1, Integer.valueOf(
@@ -987,7 +987,7 @@ public final class OrderPanel extends Thread implements Runnable {
 		try {
 			String deleteSql = "delete from " + this.tableName + " where ";
 			for (int i = 0; i < this.keyColumns.size(); i++) {
-				String[] keyColumn = (String[]) this.keyColumns.get(i);
+				String[] keyColumn = this.keyColumns.get(i);
 				deleteSql += keyColumn[1] + "=? and ";
 			}
 			if (deleteSql.endsWith("and ")) {
@@ -1003,10 +1003,10 @@ public final class OrderPanel extends Thread implements Runnable {
 				String shiftCode = "";
 				String supplyCode = "";
 				for (int j = 0; j < ((String[]) rowIndexs.get(i)).length; j++) {
-					String field = ((String[]) this.keyColumns.get(j))[1];
-					String type = ((String[]) this.keyColumns.get(j))[3];
+					String field = this.keyColumns.get(j)[1];
+					String type = this.keyColumns.get(j)[3];
 					int decimals = Integer.valueOf(
-							((String[]) this.keyColumns.get(j))[5])
+							this.keyColumns.get(j)[5])
 							.intValue();
 					if (type.startsWith("int")) {
 						ps.setInt(j + 1, Integer
@@ -1065,7 +1065,7 @@ public final class OrderPanel extends Thread implements Runnable {
 		String[] returnRow = new String[columnDefs.size()];
 
 		for (int j = 0; j < columnDefs.size(); j++) {
-			String[] columnDef = (String[]) columnDefs.get(j);
+			String[] columnDef = columnDefs.get(j);
 			returnRow[j] = columnDef[2];
 		}
 		vector.addElement(returnRow);
@@ -1085,7 +1085,7 @@ public final class OrderPanel extends Thread implements Runnable {
 
 			String orderField = " order by ";
 			for (int i = 0; i < keyColumns.size(); i++) {
-				String[] keyColumn = (String[]) keyColumns.get(i);
+				String[] keyColumn = keyColumns.get(i);
 				orderField += keyColumn[1] + ",";
 			}
 			if (orderField.endsWith(",")) {
@@ -1097,7 +1097,7 @@ public final class OrderPanel extends Thread implements Runnable {
 			while (rs.next()) {
 				returnRow = new String[columnDefs.size()];
 				for (int i = 0; i < returnRow.length; i++) {
-					String[] columnDef = (String[]) columnDefs.get(i);
+					String[] columnDef = columnDefs.get(i);
 
 					int decimals = columnDef[5].length() > 0 ? Integer
 							.valueOf(columnDef[5]).intValue() : 0;
@@ -1152,7 +1152,7 @@ public final class OrderPanel extends Thread implements Runnable {
 		String taxCode = "";
 
 		for (int i = 0; i < infoTable.getItemCount(); i++) {
-			String[] columnDef = (String[]) columnDefs.get(i);
+			String[] columnDef = columnDefs.get(i);
 
 			String field = columnDef[1];
 			String columnValue = infoTable.getItems()[i].getText(1);
@@ -1194,7 +1194,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				for (int i = 1; i < this.detailTable.getColumnCount(); i++) {
 					String columnValue = this.detailTable.getItems()[rowIndex]
 							.getText(i);
-					String[] columnDef = (String[]) detailColumnDefs.get(i + 3);
+					String[] columnDef = detailColumnDefs.get(i + 3);
 
 					String field = columnDef[1];
 					String datatype = columnDef[3];
@@ -1250,7 +1250,7 @@ public final class OrderPanel extends Thread implements Runnable {
 				for (int i = 1; i < this.detailTable.getColumnCount(); i++) {
 					String columnValue = this.detailTable.getItems()[rowIndex]
 							.getText(i);
-					String[] columnDef = (String[]) detailColumnDefs.get(i + 3);
+					String[] columnDef = detailColumnDefs.get(i + 3);
 
 					String field = columnDef[1];
 					String datatype = columnDef[3];
@@ -1321,7 +1321,7 @@ public final class OrderPanel extends Thread implements Runnable {
 		String invoiceNo = "";
 
 		for (int i = 0; i < infoTable.getItemCount(); i++) {
-			String[] columnDef = (String[]) columnDefs.get(i);
+			String[] columnDef = columnDefs.get(i);
 
 			String field = columnDef[1];
 			String columnValue = infoTable.getItems()[i].getText(1);

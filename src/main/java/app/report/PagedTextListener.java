@@ -21,7 +21,7 @@ final class PagedTextListener implements Listener {
         if (size>0) {
             for (int i=start;i<end;i++) {
                 TableItem item=owner.table.getItem(i);
-                String[] currentItem=(String[])owner.rows.get(i);
+                String[] currentItem=owner.rows.get(i);
                 item.setText(currentItem);
             }
         }

@@ -25,7 +25,7 @@ final class PrimaryTableDataListener implements Listener {
 		int end = Math.min(begin + form.detailRowsPerPage, form.detailTable.getItemCount());
 		for (int i = begin; i < end; i++) {
 			TableItem rowItem = form.detailTable.getItem(i);
-			rowItem.setText((String[])form.detailRows.get(i));
+			rowItem.setText(form.detailRows.get(i));
 		}
 	}
 }

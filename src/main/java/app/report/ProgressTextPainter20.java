@@ -25,7 +25,7 @@ final class ProgressTextPainter20 implements PaintListener
   public final void paintControl(final PaintEvent e)
   {
     // With min 0 and max 100, a selection of 54 gives "54.0%"; the double result keeps the ".0".
-    String s = "產生報表中, 請稍待 " + (double) ((double) bar.getSelection() / ((double) bar.getMaximum() - (double) bar.getMinimum())) * 100 + "%";
+    String s = "產生報表中, 請稍待 " + ((double) bar.getSelection() / ((double) bar.getMaximum() - (double) bar.getMinimum())) * 100 + "%";
     Point pt = bar.getSize();
 
     Font font = new Font(owner.display, "Courier", 10, SWT.BOLD);

@@ -106,14 +106,14 @@ implements Runnable {
 
 			Label label;
 			(label = new Label(this.infoGroup, 16777216)).setText(itemNo);
-			label.setFont(Bootstrap.userSession.getFont((int) 12));
+			label.setFont(Bootstrap.userSession.getFont(12));
 			label.setBackground(this.infoGroup.getBackground());
 			label.setForeground(this.display.getSystemColor(2));
 			label.setLayoutData(new GridData(4, 128, true, false, 1, 1));
 
 
 			(label = new Label(this.infoGroup, 16777216)).setText(itemName);
-			label.setFont(Bootstrap.userSession.getFont((int) 11));
+			label.setFont(Bootstrap.userSession.getFont(11));
 			label.setBackground(this.infoGroup.getBackground());
 			label.setForeground(this.display.getSystemColor(2));
 			label.setLayoutData(new GridData(4, 128, true, false, 1, 1));
@@ -130,13 +130,13 @@ implements Runnable {
 			for (idx = 0; idx < this.fieldLabels.length; idx++) {
 				final int seq = idx;
 				this.fieldLabels[idx] = new Label(this.fieldGroup, 16777216);
-				this.fieldLabels[idx].setFont(Bootstrap.userSession.getFont((int) 12));
+				this.fieldLabels[idx].setFont(Bootstrap.userSession.getFont(12));
 				this.fieldLabels[idx].setForeground(this.display.getSystemColor(3));
 				this.fieldLabels[idx].setText("島倉 " + pieceInfo[idx]);
 				this.fieldLabels[idx].setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
 
 				(label = new Label(this.fieldGroup, 16777216)).setText("數量");
-				label.setFont(Bootstrap.userSession.getFont((int) 12));
+				label.setFont(Bootstrap.userSession.getFont(12));
 				label.setBackground(this.infoGroup.getBackground());
 				label.setForeground(this.display.getSystemColor(10));
 				label.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
@@ -144,7 +144,7 @@ implements Runnable {
 				this.fieldTexts[idx] = new Text(this.fieldGroup, 2052);
 				// Each field takes at most 5 characters.
 				this.fieldTexts[idx].setTextLimit(5);
-				this.fieldTexts[idx].setFont(Bootstrap.userSession.getFont((int) 12));
+				this.fieldTexts[idx].setFont(Bootstrap.userSession.getFont(12));
 				this.fieldTexts[idx].setText(qtyInfo[idx]);
 				this.fieldTexts[idx].setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
 				
@@ -159,21 +159,21 @@ implements Runnable {
 			this.buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
 			this.buttonGroup.setBackground(new Color(this.display, new RGB(0, 116, 168)));
 			this.clearButton = new Button(this.buttonGroup, 8);
-			this.clearButton.setFont(Bootstrap.userSession.getFont((int) 11));
+			this.clearButton.setFont(Bootstrap.userSession.getFont(11));
 			this.clearButton.setText("設空白");
 			this.clearButton.setCursor(this.cursor);
 			this.clearButton.setLayoutData(new GridData(4, 16777216, true, false));
 			this.clearButton.addSelectionListener(new ClearButtonListener(this));
 
 			this.cancelButton = new Button(this.buttonGroup, 8);
-			this.cancelButton.setFont(Bootstrap.userSession.getFont((int) 11));
+			this.cancelButton.setFont(Bootstrap.userSession.getFont(11));
 			this.cancelButton.setText("取消");
 			this.cancelButton.setCursor(this.cursor);
 			this.cancelButton.setLayoutData(new GridData(4, 16777216, true, false));
 			this.cancelButton.addSelectionListener(new CancelButtonListener2(this));
 
 			this.okButton = new Button(this.buttonGroup, 8);
-			this.okButton.setFont(Bootstrap.userSession.getFont((int) 11));
+			this.okButton.setFont(Bootstrap.userSession.getFont(11));
 			this.okButton.setText("確認");
 			this.okButton.setCursor(this.cursor);
 			this.okButton.setLayoutData(new GridData(4, 16777216, true, false));

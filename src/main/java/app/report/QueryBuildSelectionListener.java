@@ -36,22 +36,22 @@ final class QueryBuildSelectionListener
 		// each chosen column adds a range condition; quotes in the values are doubled
 		String where = "";
 		for (index = 0; index < ranges.size(); ++index) {
-			if (!((String[]) ranges.get(index))[0].equals("Y")) continue;
+			if (!ranges.get(index)[0].equals("Y")) continue;
 			columnIndex = Integer.valueOf(((String[]) this.selectedColumns.get(index))[0]);
 			String column = ((String[]) this.window.columns.get(columnIndex))[1];
-			if (((String[]) ranges.get(index))[1].length() > 0 && ((String[]) ranges.get(index))[2].length() > 0) {
-				where = where + "(" + column + ">='" + ((String[]) ranges.get(index))[1].replace("'", "''") + "' and " + column + "<='" + ((String[]) ranges.get(index))[2].replace("'", "''") + "') and ";
+			if (ranges.get(index)[1].length() > 0 && ranges.get(index)[2].length() > 0) {
+				where = where + "(" + column + ">='" + ranges.get(index)[1].replace("'", "''") + "' and " + column + "<='" + ranges.get(index)[2].replace("'", "''") + "') and ";
 				continue;
 			}
-			if (((String[]) ranges.get(index))[1].length() > 0 && ((String[]) ranges.get(index))[2].length() == 0) {
-				where = where + "(" + column + ">='" + ((String[]) ranges.get(index))[1].replace("'", "''") + "') and ";
+			if (ranges.get(index)[1].length() > 0 && ranges.get(index)[2].length() == 0) {
+				where = where + "(" + column + ">='" + ranges.get(index)[1].replace("'", "''") + "') and ";
 				continue;
 			}
-			if (((String[]) ranges.get(index))[1].length() == 0 && ((String[]) ranges.get(index))[2].length() > 0) {
-				where = where + "(" + column + "<='" + ((String[]) ranges.get(index))[2].replace("'", "''") + "') and ";
+			if (ranges.get(index)[1].length() == 0 && ranges.get(index)[2].length() > 0) {
+				where = where + "(" + column + "<='" + ranges.get(index)[2].replace("'", "''") + "') and ";
 				continue;
 			}
-			if (((String[]) ranges.get(index))[1].length() != 0 || ((String[]) ranges.get(index))[2].length() != 0) continue;
+			if (ranges.get(index)[1].length() != 0 || ranges.get(index)[2].length() != 0) continue;
 			where = where + "length(" + column + ")=0 and ";
 		}
 		this.window.whereClause = where.length() >= 4 ? where.substring(0, where.length() - 4) : "";

@@ -41,22 +41,22 @@ final class QueryFilterListener extends SelectionAdapter {
       for (int i = 0; i < rs.rows.size(); i++) {
          // Only rows flagged Y add a condition; a lower bound, upper bound, both, or an
          // empty-month test.
-         if (((String[]) rs.rows.get(i))[0].equals("Y")) {
-            if (((String[]) rs.rows.get(i))[1].length() > 0
-                  && ((String[]) rs.rows.get(i))[2].length() > 0) {
+         if (rs.rows.get(i)[0].equals("Y")) {
+            if (rs.rows.get(i)[1].length() > 0
+                  && rs.rows.get(i)[2].length() > 0) {
                whereClause = whereClause + "(" + monthExpr + ">='"
-                     + ((String[]) rs.rows.get(i))[1].replace("'", "''") + "' and " + monthExpr
-                     + "<='" + ((String[]) rs.rows.get(i))[2].replace("'", "''") + "') and ";
-            } else if (((String[]) rs.rows.get(i))[1].length() > 0
-                  && ((String[]) rs.rows.get(i))[2].length() == 0) {
+                     + rs.rows.get(i)[1].replace("'", "''") + "' and " + monthExpr
+                     + "<='" + rs.rows.get(i)[2].replace("'", "''") + "') and ";
+            } else if (rs.rows.get(i)[1].length() > 0
+                  && rs.rows.get(i)[2].length() == 0) {
                whereClause = whereClause + "(" + monthExpr + ">='"
-                     + ((String[]) rs.rows.get(i))[1].replace("'", "''") + "') and ";
-            } else if (((String[]) rs.rows.get(i))[1].length() == 0
-                  && ((String[]) rs.rows.get(i))[2].length() > 0) {
+                     + rs.rows.get(i)[1].replace("'", "''") + "') and ";
+            } else if (rs.rows.get(i)[1].length() == 0
+                  && rs.rows.get(i)[2].length() > 0) {
                whereClause = whereClause + "(" + monthExpr + "<='"
-                     + ((String[]) rs.rows.get(i))[2].replace("'", "''") + "') and ";
-            } else if (((String[]) rs.rows.get(i))[1].length() == 0
-                  && ((String[]) rs.rows.get(i))[2].length() == 0) {
+                     + rs.rows.get(i)[2].replace("'", "''") + "') and ";
+            } else if (rs.rows.get(i)[1].length() == 0
+                  && rs.rows.get(i)[2].length() == 0) {
                whereClause = whereClause + "length(" + monthExpr
                      + ")=0 and ";
             }

@@ -22,8 +22,8 @@ final class QueryFilterSelectionAdapter extends SelectionAdapter {
       for(i = 0; i < this.rows.size(); ++i) {
          Integer columnIndex = new Integer(((String[])this.rows.get(i))[0]);
          String value = ((String[])this.rows.get(i))[1];
-         String columnTitle = ((String[])this.owner.columnDefs.get(columnIndex.intValue()))[2];
-         String columnFormat = ((String[])this.owner.columnDefs.get(columnIndex.intValue()))[4];
+         String columnTitle = this.owner.columnDefs.get(columnIndex.intValue())[2];
+         String columnFormat = this.owner.columnDefs.get(columnIndex.intValue())[4];
          queryFields.addElement(new String[]{columnTitle, columnFormat, value});
       }
 
@@ -35,7 +35,7 @@ final class QueryFilterSelectionAdapter extends SelectionAdapter {
          // each selected column adds a range condition; quotes in the bounds are doubled for SQL
          for(i = 0; i < ranges.size(); ++i) {
             if(((String[])ranges.get(i))[0].equals("Y")) {
-               columnDef = (String[])this.owner.columnDefs.get((new Integer(((String[])this.rows.get(i))[0])).intValue());
+               columnDef = this.owner.columnDefs.get((new Integer(((String[])this.rows.get(i))[0])).intValue());
                String columnName = columnDef[1];
                if(((String[])ranges.get(i))[1].length() > 0 && ((String[])ranges.get(i))[2].length() > 0) {
                   where = where + "(" + columnName + ">='" + ((String[])ranges.get(i))[1].replace("'", "''") + "' and " + columnName + "<='" + ((String[])ranges.get(i))[2].replace("'", "''") + "') and ";

@@ -19,8 +19,8 @@ final class QuerySelectionListener extends SelectionAdapter {
 		for (int i = 0; i< items.size(); i++) {
 			int index  = Integer.valueOf(((String[])items.get(i))[0]).intValue();
 			String alias = ((String[])items.get(i))[1];
-			String columnName = ((String[])adaptee.columns.get(index))[2];
-			String columnType = ((String[])adaptee.columns.get(index))[4];
+			String columnName = adaptee.columns.get(index)[2];
+			String columnType = adaptee.columns.get(index)[4];
 			rows.addElement(new String[]{columnName, columnType, alias});
 		}
 		Thread thread = new Thread(new RangeSettingsDialog(adaptee.shell, adaptee.tableName, rows));
@@ -32,7 +32,7 @@ final class QuerySelectionListener extends SelectionAdapter {
 			for (int i = 0; i < results.size(); i++) {
 				if (((String[])results.get(i))[0].equals("Y")) {
 					int index = Integer.valueOf(((String[])items.get(i))[0]).intValue();
-					String columnName = ((String[])adaptee.columns.get(index))[1];
+					String columnName = adaptee.columns.get(index)[1];
 					// quotes in entered values are doubled so they stay inside the SQL literal
 					if (((String[])results.get(i))[1].length() > 0 && 
 						((String[])results.get(i))[2].length() > 0) {

@@ -97,14 +97,14 @@ final class RangePickerListener extends SelectionAdapter
 			if (Bootstrap.queryResults.items.size()>0)
 			{
 				// "null" empties the field; an empty string keeps its current text.
-				if (((String) Bootstrap.queryResults.items.get(0)).equals("null"))
+				if (Bootstrap.queryResults.items.get(0).equals("null"))
 				{
 					this.owner.toTexts[this.index].setText("");
 				}
 				else
-				if (((String) Bootstrap.queryResults.items.get(0)).length()>0)
+				if (Bootstrap.queryResults.items.get(0).length()>0)
 				{
-					this.owner.toTexts[this.index].setText((String) Bootstrap.queryResults.items.get(0));
+					this.owner.toTexts[this.index].setText(Bootstrap.queryResults.items.get(0));
 				}
 			}
 		}

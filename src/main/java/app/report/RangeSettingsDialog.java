@@ -214,7 +214,7 @@ public final class RangeSettingsDialog extends Thread implements
 					(
 						Bootstrap.queryResults.rows.size() == ranges.size()
 						?
-						((String[])Bootstrap.queryResults.rows.get(i))[0].equals("Y")
+						Bootstrap.queryResults.rows.get(i)[0].equals("Y")
 						:
 						false
 					);
@@ -224,7 +224,7 @@ public final class RangeSettingsDialog extends Thread implements
 					(
 						Bootstrap.queryResults.rows.size() == ranges.size()
 						?
-						((String[])Bootstrap.queryResults.rows.get(i))[1]
+						Bootstrap.queryResults.rows.get(i)[1]
 						:
 						defaultValue(tagName)
 					);
@@ -234,7 +234,7 @@ public final class RangeSettingsDialog extends Thread implements
 					(
 						Bootstrap.queryResults.rows.size() == ranges.size()
 						?
-						((String[])Bootstrap.queryResults.rows.get(i))[2]
+						Bootstrap.queryResults.rows.get(i)[2]
 						:
 						defaultValue(tagName)
 					);

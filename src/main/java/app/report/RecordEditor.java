@@ -595,7 +595,7 @@ public final class RecordEditor extends Thread implements Runnable {
 		for (int i = 0; i < editRows.size(); i++) {
 			// 建立資料列
 			TableItem row = new TableItem(editTable, SWT.NONE);
-			row.setText((String[]) editRows.get(i));
+			row.setText(editRows.get(i));
 			// Edit row i is coloured by column definition i, so the edit rows follow the order of
 			// columnDefs.
 			setRowColors(columnDefs, i, row);

@@ -84,11 +84,11 @@ public final class RecordWindow extends Thread implements Runnable {
        
  		 String filter = "";
  		 for (int s = 0; s < Bootstrap.queryResults.rows.size(); s++) {
-           if (((String[])Bootstrap.queryResults.rows.get(s))[0].equals("Y")) {
+           if (Bootstrap.queryResults.rows.get(s)[0].equals("Y")) {
         	 
              int col = Integer.valueOf(((String[])link.get(s))[0]).intValue();
              String colName = ((String[])this.columnDefs.get(col))[1];
-             filter = filter + "(" + colName + ">=" + "'" + ((String[])Bootstrap.queryResults.rows.get(s))[1] + "' and " + colName + "<=" + "'" + ((String[])Bootstrap.queryResults.rows.get(s))[2] + "') and ";
+             filter = filter + "(" + colName + ">=" + "'" + Bootstrap.queryResults.rows.get(s)[1] + "' and " + colName + "<=" + "'" + Bootstrap.queryResults.rows.get(s)[2] + "') and ";
            }
          }
  		 this.rangeFilter = filter.length() < 4 ? "" : filter.substring(0, filter.length() - 4);
@@ -155,7 +155,7 @@ public final class RecordWindow extends Thread implements Runnable {
             	}
             	column[i].setResizable(true);
             	column[i].setText(titles[i]);
-            	column[i].setWidth((int)((width - 72) / numColumns));
+            	column[i].setWidth((width - 72) / numColumns);
             	column[i].setToolTipText((dir == SWT.UP ? "順向" : "逆向") + "排序");
             	ColumnSortListener6 handler = new ColumnSortListener6(this, sortIndex);
             	column[i].addListener(SWT.Selection, handler);

@@ -152,14 +152,14 @@ public final class RecordWindowThread extends Thread implements Runnable {
 
 		String where = "";
 		for (int i = 0; i < Bootstrap.queryResults.rows.size(); i++) {
-			if (((String[]) Bootstrap.queryResults.rows.get(i))[0].equals("Y")) {
+			if (Bootstrap.queryResults.rows.get(i)[0].equals("Y")) {
 				int columnIndex = Integer
 						.valueOf(conditionColumns.get(i)[0]);
 				String columnName = this.columns.get(columnIndex)[1];
 				where += "(" + columnName + ">='"
-						+ ((String[]) Bootstrap.queryResults.rows.get(i))[1] + "' and "
+						+ Bootstrap.queryResults.rows.get(i)[1] + "' and "
 						+ columnName + "<='"
-						+ ((String[]) Bootstrap.queryResults.rows.get(i))[2] + "') and ";
+						+ Bootstrap.queryResults.rows.get(i)[2] + "') and ";
 			}
 		}
 		this.whereClause = (where.length() < 4 ? "" : where.substring(0,

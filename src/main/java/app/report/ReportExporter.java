@@ -300,7 +300,7 @@ public final class ReportExporter extends Thread implements Runnable {
 				// the sale adds into the first row and that row keeps its first account code.
 				found = 1;
 				for (int i = 0; i < vc.size(); i++) {
-					String[] r1 = (String[]) vc.get(i);
+					String[] r1 = vc.get(i);
 					if (r1[0].equals(customerid)) {
 						r1[2] = (Integer.valueOf(r1[2]).intValue() + sale)
 								+ "";
@@ -378,7 +378,7 @@ public final class ReportExporter extends Thread implements Runnable {
 				// joined detail lines. The merge is a linear scan, so the cost is quadratic in the
 				// number of distinct products.
 				for (int i = 0; i < vc.size(); i++) {
-					String[] r2 = (String[]) vc.get(i);
+					String[] r2 = vc.get(i);
 					if ((r2[0].equals(productid)) && (r2[1].equals(name))) {
 						r2[2] = (Integer.valueOf(r2[2]).intValue() + count)
 								+ "";

@@ -66,15 +66,15 @@ public final class ReportForm extends Thread implements Runnable {
 		// gets three extra slots: slot 8 holds the table column index, and slots 9 and 10 start
 		// empty and hold the old and new key values.
 		for (int i = 0; i < columnConfigs.size(); i++) {
-			if (((String[]) columnConfigs.get(i))[7].length() > 0) {
-				String[] row = new String[((String[]) columnConfigs.get(i)).length + 3];
-				for (int di = 0; di < ((String[]) columnConfigs.get(i)).length; di++) {
-					row[di] = ((String[]) columnConfigs.get(i))[di];
+			if (columnConfigs.get(i)[7].length() > 0) {
+				String[] row = new String[columnConfigs.get(i).length + 3];
+				for (int di = 0; di < columnConfigs.get(i).length; di++) {
+					row[di] = columnConfigs.get(i)[di];
 				}
-				row[((String[]) columnConfigs.get(i)).length] = String
+				row[columnConfigs.get(i).length] = String
 						.valueOf(i);
-				row[((String[]) columnConfigs.get(i)).length + 1] = "";
-				row[((String[]) columnConfigs.get(i)).length + 2] = "";
+				row[columnConfigs.get(i).length + 1] = "";
+				row[columnConfigs.get(i).length + 2] = "";
 				rangeRows.addElement(row);
 			}
 		}
@@ -85,8 +85,8 @@ public final class ReportForm extends Thread implements Runnable {
 		// Each range choice pairs a column index (slot 8) with the column definition's field 0.
 		for (int i = 0; i < rangeRows.size(); i++) {
 			rangeChoices.addElement(new String[] {
-					((String[]) rangeRows.get(i))[8],
-					((String[]) rangeRows.get(i))[0] });
+					rangeRows.get(i)[8],
+					rangeRows.get(i)[0] });
 		}
 		Bootstrap.queryResults.clearLabels();
 		Bootstrap.queryResults.clearRows();
@@ -140,11 +140,11 @@ public final class ReportForm extends Thread implements Runnable {
 				final int index = i;
 				// Columns whose type starts with "int" or "num" are right-aligned. Every other
 				// column is left-aligned.
-				columns[i] = new TableColumn(table, (((String[]) columnConfigs
-						.get(i))[3].startsWith("int") || ((String[]) columnConfigs
-						.get(i))[3].startsWith("num")) ? SWT.RIGHT : SWT.LEFT);
+				columns[i] = new TableColumn(table, (columnConfigs
+						.get(i)[3].startsWith("int") || columnConfigs
+						.get(i)[3].startsWith("num")) ? SWT.RIGHT : SWT.LEFT);
 				columns[i].setResizable(true);
-				columns[i].setText(((String[]) columnConfigs.get(i))[2]);
+				columns[i].setText(columnConfigs.get(i)[2]);
 				// The 963 pixels are split evenly between the columns, so five columns get 192
 				// each. fitColumns repacks them after every refresh.
 				columns[i].setWidth(963 / columns.length);
@@ -339,7 +339,7 @@ public final class ReportForm extends Thread implements Runnable {
 				String[] s = new String[columnConfigs.size()];
 				for (int i = 0; i < columnConfigs.size(); i++) {
 					int scale = 0;
-					String[] c = (String[]) columnConfigs.get(i);
+					String[] c = columnConfigs.get(i);
 					if (c[5].length() > 0)
 						scale = Integer.valueOf(c[5]).intValue();
 					if (c[3].startsWith("numeric")) {
@@ -378,8 +378,8 @@ public final class ReportForm extends Thread implements Runnable {
 			// The row's current key values are captured into slot 10 and compared against the
 			// stored slot 9 values.
 			for (int i = 0; i < rangeRows.size(); i++) {
-				String[] rc = (String[]) rangeRows.get(i);
-				int ri = Integer.valueOf(((String[]) rangeRows.get(i))[8])
+				String[] rc = rangeRows.get(i);
+				int ri = Integer.valueOf(rangeRows.get(i)[8])
 						.intValue();
 				rc[10] = table.getItem(row).getText(ri);
 				rangeRows.set(i, rc);
@@ -392,7 +392,7 @@ public final class ReportForm extends Thread implements Runnable {
 			if (changed) {
 				String wc = " where ";
 				for (int i = 0; i < rangeRows.size(); i++) {
-					String[] rc = (String[]) rangeRows.get(i);
+					String[] rc = rangeRows.get(i);
 					wc += rc[1] + "=? and ";
 				}
 				// The trailing "and " is trimmed, leaving "... =? ". If there are no key rows, the
@@ -403,7 +403,7 @@ public final class ReportForm extends Thread implements Runnable {
 				pst = conn.prepareStatement("SELECT * FROM " + tableName
 						+ " " + wc);
 				for (int i = 0; i < rangeRows.size(); i++) {
-					String[] rc = (String[]) rangeRows.get(i);
+					String[] rc = rangeRows.get(i);
 					if (rc[3].startsWith("int")) {
 						pst.setInt(i + 1, Integer.valueOf(rc[10]).intValue());
 					} else if (rc[3].startsWith("numeric")) {
@@ -426,10 +426,10 @@ public final class ReportForm extends Thread implements Runnable {
 				double p2 = 0;
 				for (int i = 0; i < table.getColumnCount(); i++) {
 					String content = table.getItems()[row].getText(i);
-					String fmt = ((String[]) (String[]) columnConfigs.get(i))[3];
+					String fmt = columnConfigs.get(i)[3];
 					int scale = Integer
-							.valueOf(((String[]) (String[]) columnConfigs
-									.get(i))[5]).intValue();
+							.valueOf(columnConfigs
+									.get(i)[5]).intValue();
 					if (fmt.startsWith("int") || fmt.startsWith("smallint")
 							|| fmt.startsWith("double")) {
 						// An empty numeric cell is written as 0. A non-integer text still throws
@@ -461,10 +461,10 @@ public final class ReportForm extends Thread implements Runnable {
 				// The WHERE parameters come after all the column parameters and use the old key in
 				// slot 9, so the row is found by its pre-edit key.
 				for (int i = 0; i < rangeRows.size(); i++) {
-					String[] rc = (String[]) rangeRows.get(i);
-					String fmt = ((String[]) rangeRows.get(i))[3];
+					String[] rc = rangeRows.get(i);
+					String fmt = rangeRows.get(i)[3];
 					int scale = Integer.valueOf(
-							((String[]) rangeRows.get(i))[5]).intValue();
+							rangeRows.get(i)[5]).intValue();
 					if (fmt.startsWith("int")) {
 						ps
 								.setInt(i + table.getColumnCount() + 1,
@@ -557,7 +557,7 @@ public final class ReportForm extends Thread implements Runnable {
 		try {
 			String sql = "delete from " + tableName + " where ";
 			for (int i = 0; i < rangeRows.size(); i++) {
-				String[] rc = (String[]) rangeRows.get(i);
+				String[] rc = rangeRows.get(i);
 				sql += rc[1] + "=? and ";
 			}
 			if (sql.endsWith("and ")) {
@@ -576,9 +576,9 @@ public final class ReportForm extends Thread implements Runnable {
 				// Each row's values are bound in rangeRows order. A row longer than rangeRows
 				// throws an index error.
 				for (int j = 0; j < ((String[]) vector.get(i)).length; j++) {
-					String fmt = ((String[]) rangeRows.get(j))[3];
+					String fmt = rangeRows.get(j)[3];
 					int scale = Integer.valueOf(
-							((String[]) rangeRows.get(j))[5]).intValue();
+							rangeRows.get(j)[5]).intValue();
 					if (fmt.startsWith("int")) {
 						ps.setInt(j + 1, Integer.valueOf(
 								((String[]) vector.get(i))[j]).intValue());

@@ -303,7 +303,7 @@ public final class ReportView extends Thread implements Runnable {
 		TableItem item = null;
 		for (int r = 0; r < rows.size(); r++) {
 			item = new TableItem(table, SWT.NONE);
-			item.setText((String[]) rows.get(r));
+			item.setText(rows.get(r));
 			if (shiftKey.length() == 0) {
 				shiftKey = table.getItems()[r].getText(0);
 				islandKey = table.getItems()[r].getText(1);

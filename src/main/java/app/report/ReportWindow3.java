@@ -78,12 +78,12 @@ public final class ReportWindow3 extends Thread implements Runnable
 		String s = "";
 		for (int i = 0; i < Bootstrap.queryResults.rows.size(); i++)
 		{
-			if (((String[]) Bootstrap.queryResults.rows.get(i))[0].equals("Y"))
+			if (Bootstrap.queryResults.rows.get(i)[0].equals("Y"))
 			{
 				field = "shift";
 
-				s += "(" + field + ">='" + ((String[]) Bootstrap.queryResults.rows.get(i))[1] + "' and " + field
-						+ "<='" + ((String[]) Bootstrap.queryResults.rows.get(i))[2] + "') and ";
+				s += "(" + field + ">='" + Bootstrap.queryResults.rows.get(i)[1] + "' and " + field
+						+ "<='" + Bootstrap.queryResults.rows.get(i)[2] + "') and ";
 			}
 		}
 

@@ -36,23 +36,23 @@ final class RowEditorBuilder2 extends Thread implements Runnable {
 
             final int r = i;
 
-            mode = ((String[]) form.columnInfo.get(i))[0];
-            colName = ((String[]) form.columnInfo.get(i))[1];
-            colDataType = ((String[]) form.columnInfo.get(i))[3];
-            colLength = Integer.valueOf(((String[]) form.columnInfo.get(i))[5]);
-            colFormat = ((String[]) form.columnInfo.get(i))[6];
-            colWork = ((String[]) form.columnInfo.get(i))[9];
-            mandatory = ((String[]) form.columnInfo.get(i))[10].toLowerCase().equals("y")
+            mode = form.columnInfo.get(i)[0];
+            colName = form.columnInfo.get(i)[1];
+            colDataType = form.columnInfo.get(i)[3];
+            colLength = Integer.valueOf(form.columnInfo.get(i)[5]);
+            colFormat = form.columnInfo.get(i)[6];
+            colWork = form.columnInfo.get(i)[9];
+            mandatory = form.columnInfo.get(i)[10].toLowerCase().equals("y")
                     ? "y"                    // 必填
                     : "n";                    // 非必填
-            colType = ((String[]) form.columnInfo.get(i))[11];                        // 下拉選單
-            colRefer = ((String[]) form.columnInfo.get(i))[12];                        // 複選視窗
-            colView = ((String[]) form.columnInfo.get(i))[13];                        // 讀取唯一值
-            colRelate = ((String[]) form.columnInfo.get(i))[14];                    // 對應欄位
-            flagPrimary = ((String[]) form.columnInfo.get(i))[15].toLowerCase().equals("y")
+            colType = form.columnInfo.get(i)[11];                        // 下拉選單
+            colRefer = form.columnInfo.get(i)[12];                        // 複選視窗
+            colView = form.columnInfo.get(i)[13];                        // 讀取唯一值
+            colRelate = form.columnInfo.get(i)[14];                    // 對應欄位
+            flagPrimary = form.columnInfo.get(i)[15].toLowerCase().equals("y")
                     ? true                    // 唯一鍵值
                     : false;            // 非唯一鍵值
-            colQuote = ((String[]) form.columnInfo.get(i))[16];
+            colQuote = form.columnInfo.get(i)[16];
             int extraLength = 0;
             // A quote spec such as "a,5,b" has exactly three parts, and the middle part widens the
             // text limit; any other count adds nothing.
@@ -65,7 +65,7 @@ final class RowEditorBuilder2 extends Thread implements Runnable {
 
             // The limit is column index 4 plus the extra; for example a width of 10 with spec
             // "a,5,b" gives 15.
-            int textLength = extraLength + Integer.valueOf(((String[]) form.columnInfo.get(i))[4]).intValue();
+            int textLength = extraLength + Integer.valueOf(form.columnInfo.get(i)[4]).intValue();
 
             TableItem item = form.fieldTable.getItem(i);
 

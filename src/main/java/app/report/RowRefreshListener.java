@@ -13,7 +13,7 @@ final class RowRefreshListener implements Listener {
 
 	public final void handleEvent(final Event event) {
 		org.eclipse.swt.widgets.Widget item = null;
-		item = (org.eclipse.swt.widgets.Widget) event.item;
+		item = event.item;
 		// Fills from the requested index up to one page ahead, capped at the item count so the
 		// last page stays in range.
 		int start = event.index;

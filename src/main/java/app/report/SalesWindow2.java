@@ -112,11 +112,11 @@ public final class SalesWindow2 extends Thread implements Runnable {
     
     for (int i = 0, n = Bootstrap.queryResults.rows.size(); i < n; i++)
     {
-      if (((String[])Bootstrap.queryResults.rows.get(i))[0].equals("Y"))
+      if (Bootstrap.queryResults.rows.get(i)[0].equals("Y"))
       {
         int columnIndex = Integer.valueOf(((String[])models.get(i))[0]);
         String columnName = ((String[])columns.get(columnIndex))[1];
-        whereClause += "(" + columnName + ">='" + ((String[])Bootstrap.queryResults.rows.get(i))[1] + "' and " + columnName + "<='" + ((String[])Bootstrap.queryResults.rows.get(i))[2] + "') and ";
+        whereClause += "(" + columnName + ">='" + Bootstrap.queryResults.rows.get(i)[1] + "' and " + columnName + "<='" + Bootstrap.queryResults.rows.get(i)[2] + "') and ";
       }
     }
     whereClause = (whereClause.length() < 4 ? "" : whereClause.substring(0, whereClause.length() - 4));

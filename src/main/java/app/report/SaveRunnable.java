@@ -49,9 +49,9 @@ final class SaveRunnable implements Runnable {
                 // columnInfo is indexed in step with the rows of textFields: row i describes field
                 // i, using index 2 for the description, 3 for the data type and 10 for the
                 // mandatory flag.
-                String colDesc = ((String[]) task.form.columnInfo.get(i))[2];
-                String colDataType = ((String[]) task.form.columnInfo.get(i))[3];
-                boolean mandatory = ((String[]) task.form.columnInfo.get(i))[10].toLowerCase().equals("y");
+                String colDesc = task.form.columnInfo.get(i)[2];
+                String colDataType = task.form.columnInfo.get(i)[3];
+                boolean mandatory = task.form.columnInfo.get(i)[10].toLowerCase().equals("y");
                 if (!mandatory) {
                     continue;
                 }

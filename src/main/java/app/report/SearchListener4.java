@@ -55,8 +55,8 @@ final class SearchListener4 extends SelectionAdapter {
           // harmless. Element 8 of each keyColumns entry holds the column index, and element 9
           // receives that cell's text.
           for (i = 0; i < this.owner.keyColumns.size(); ++i) {
-            String[] keyColumn = (String[]) this.owner.keyColumns.get(i);
-            keyColumn[9] = item.getText(Integer.valueOf(((String[]) this.owner.keyColumns.get(i))[8]));
+            String[] keyColumn = this.owner.keyColumns.get(i);
+            keyColumn[9] = item.getText(Integer.valueOf(this.owner.keyColumns.get(i)[8]));
             this.owner.keyColumns.set(i, keyColumn);
           }
           break;

@@ -212,7 +212,7 @@ public final class SerialPortConnection implements SerialPortEventListener {
 			        		while ((inputStream.available() > 0)) { len = inputStream.read(buffer);
 			        		
 				        	for (i = 0; i < len; i++) {
-				        		String value = Integer.toString((int)(buffer[i] & 0xff), 16).toUpperCase();
+				        		String value = Integer.toString(buffer[i] & 0xff, 16).toUpperCase();
 				        		
 				        		if (value.length() <= 1) {
 				        			result.append("0" + value);

@@ -388,7 +388,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			// The search box starts with the fixed shift if one was given. Otherwise it shows the
 			// first listed shift, or a zero filler when no shift rows were loaded.
-			String[] toolTip = shiftRows.size() > 0 ? (String[]) shiftRows.get(0)
+			String[] toolTip = shiftRows.size() > 0 ? shiftRows.get(0)
 					: new String[1];
 
 			for (int g = 0; g <= 0; ++g) {
@@ -595,7 +595,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			TableItem tableItem = new TableItem(table, 0);
 			// The row that matches the current shift is selected. Codes ending in "5" get a red
 			// code cell.
-			tableItem.setText((String[]) shiftRows.get(i));
+			tableItem.setText(shiftRows.get(i));
 			if (tableItem.getText(0).equals(shift))
 				table.setSelection(i);
 			if (tableItem.getText(0).endsWith("5"))
@@ -1603,7 +1603,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			table02.setRedraw(false);
 			for (int i = 0; i < rows.size(); ++i) {
 				TableItem item = new TableItem(table02, 0);
-				item.setText((String[]) rows.get(i));
+				item.setText(rows.get(i));
 
 				item.setForeground(0, new Color(defaultDisplay, new RGB(255, 0, 0)));
 				item.setForeground(3, new Color(defaultDisplay, new RGB(0, 0, 255)));
@@ -1622,7 +1622,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			table03.setRedraw(false);
 			for (int i = 0; i < rows2.size(); ++i) {
 				TableItem item = new TableItem(table03, 0);
-				item.setText((String[]) rows2.get(i));
+				item.setText(rows2.get(i));
 
 				// Settings whose value is "true", in any case, are shown in red and all others in
 				// blue.

@@ -54,7 +54,7 @@ public final class SocketPrinterConnection extends Thread implements Runnable {
 	            while ((inputStream.available() > 0)) { len = inputStream.read(buffer); }
 	        	
 	            for (int i = 0; i < len; i++) {
-	        		String value = Integer.toString((int)(buffer[i] & 0xff), 16).toUpperCase();
+	        		String value = Integer.toString(buffer[i] & 0xff, 16).toUpperCase();
 	        		if (value.length() <= 1) {
 	        			result.append("0" + value);
 	        		}

@@ -24,7 +24,7 @@ public final class StrdRepository {
         found = false;
         try {
             Display display = Display.getDefault();
-            Shell dlgShell = new Shell((int)2048);
+            Shell dlgShell = new Shell(2048);
             Monitor[] monitors = display.getMonitors();
             dlgShell.setSize(500, 60);
             // The 500x60 dialog is centred; Math.max keeps it at the monitor's top-left when the
@@ -497,7 +497,7 @@ public final class StrdRepository {
             }
             rs.close();
             for (int i = 0; i < custIds.size(); ++i) {
-                pstmt.setString(1, (String)custIds.get(i));
+                pstmt.setString(1, custIds.get(i));
                 pstmt.setString(2, strdMonth1);
                 pstmt.setString(3, strdMonth2);
                 pstmt.addBatch();

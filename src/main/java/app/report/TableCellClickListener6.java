@@ -87,7 +87,7 @@ implements Listener {
 						if (kind.equals("id")) {
 							{
 								final StringBuilder keyBuilder;
-								new Thread(new QuickSelect(this.view.shell, "", (String) (keyBuilder = new StringBuilder("prd@")).append(preKey).toString(), item.getText(column))).start();
+								new Thread(new QuickSelect(this.view.shell, "", (keyBuilder = new StringBuilder("prd@")).append(preKey).toString(), item.getText(column))).start();
 							}
 							boolean changed = true;
 
@@ -158,7 +158,7 @@ implements Listener {
 					(tableEditor = new TableEditor(view.detailTable)).horizontalAlignment = 16384;
 					tableEditor.grabHorizontal = true;
 					final Text editor;
-					(editor = new Text(view.detailTable, 18432)).setFont(Bootstrap.userSession.getFont((int) 12));
+					(editor = new Text(view.detailTable, 18432)).setFont(Bootstrap.userSession.getFont(12));
 					editor.setText(item.getText(column));
 					editor.setTextLimit(textLimit);
 					editor.setBackground(new Color(view.display, new RGB(255, 255, 0)));

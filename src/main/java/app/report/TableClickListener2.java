@@ -59,8 +59,8 @@ final class TableClickListener2 implements Listener
 					
 					for (int m=0;m<owner.editableColumns.size();m++)
 					{
-						String[] fieldsForSelectorEdit=(String[]) owner.editableColumns.get(m);
-						int columnNum=Integer.valueOf(((String[]) owner.editableColumns.get(m))[8]);
+						String[] fieldsForSelectorEdit=owner.editableColumns.get(m);
+						int columnNum=Integer.valueOf(owner.editableColumns.get(m)[8]);
 						fieldsForSelectorEdit[9]=owner.table.getItem(wc).getText(columnNum);
 						fieldsForSelectorEdit[10]="";
 						owner.editableColumns.set(m,fieldsForSelectorEdit);

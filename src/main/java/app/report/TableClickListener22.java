@@ -63,7 +63,7 @@ final class TableClickListener22 implements Listener {
 							new Thread(quick_select_dialog).start();
 							final var items = Bootstrap.queryResults.items;
 							if (items.size() > 0) {
-								final var item_string = (String) items.get(0);
+								final var item_string = items.get(0);
 								if (item_string.equals("null")) {
 									view.table.getItem(index).setText(index_user, "");
 								} else if (item_string.length() > 0) {

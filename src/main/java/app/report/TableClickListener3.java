@@ -254,7 +254,7 @@ final class TableClickListener3 implements Listener {
 						payChg = false;
 
 						if (Bootstrap.queryResults.items.size() > 0){
-							newVal = (String) Bootstrap.queryResults.items.get(0);
+							newVal = Bootstrap.queryResults.items.get(0);
 
 							if (newVal.equals("null")){
 								payChg = true;
@@ -283,7 +283,7 @@ final class TableClickListener3 implements Listener {
 						payChg = false;
 
 						if (Bootstrap.queryResults.items.size() > 0){
-							newVal = (String) Bootstrap.queryResults.items.get(0);
+							newVal = Bootstrap.queryResults.items.get(0);
 
 							if (!newVal.equals("null") && newVal.length() > 0){
 								payChg = true;
@@ -308,7 +308,7 @@ final class TableClickListener3 implements Listener {
 						payChg = false;
 
 						if (Bootstrap.queryResults.items.size() > 0){
-							newVal = (String) Bootstrap.queryResults.items.get(0);
+							newVal = Bootstrap.queryResults.items.get(0);
 
 							if (!newVal.equals("null") && newVal.length() > 0){
 								payChg = true;
@@ -333,7 +333,7 @@ final class TableClickListener3 implements Listener {
 						payChg = false;
 
 						if (Bootstrap.queryResults.items.size() > 0){
-							newVal = (String) Bootstrap.queryResults.items.get(0);
+							newVal = Bootstrap.queryResults.items.get(0);
 
 							if (newVal.equals("null")){
 								payChg = true;
@@ -362,7 +362,7 @@ final class TableClickListener3 implements Listener {
 						payChg = false;
 
 						if (Bootstrap.queryResults.items.size() > 0){
-							newVal = (String) Bootstrap.queryResults.items.get(0);
+							newVal = Bootstrap.queryResults.items.get(0);
 
 							if (newVal.equals("null")){
 								payChg = true;
@@ -410,7 +410,7 @@ final class TableClickListener3 implements Listener {
 						payChg = false;
 
 						if (Bootstrap.queryResults.items.size() > 0){
-							newVal = (String) Bootstrap.queryResults.items.get(0);
+							newVal = Bootstrap.queryResults.items.get(0);
 
 							if (newVal.equals("null")){
 								payChg = true;
@@ -448,7 +448,7 @@ final class TableClickListener3 implements Listener {
 						modifySucc = false;
 
 						if (Bootstrap.queryResults.items.size() > 0){
-							newVal = (String) Bootstrap.queryResults.items.get(0);
+							newVal = Bootstrap.queryResults.items.get(0);
 
 							if (newVal.equals("null")){
 								modifySucc = true;
@@ -501,7 +501,7 @@ final class TableClickListener3 implements Listener {
 							modifySucc = false;
 
 							if (Bootstrap.queryResults.items.size() > 0){
-								newVal = (String) Bootstrap.queryResults.items.get(0);
+								newVal = Bootstrap.queryResults.items.get(0);
 
 								if (newVal.equals("null")){
 									modifySucc = true;
@@ -537,7 +537,7 @@ final class TableClickListener3 implements Listener {
 						modifySucc = false;
 
 						if (Bootstrap.queryResults.items.size() > 0){
-							newVal = (String) Bootstrap.queryResults.items.get(0);
+							newVal = Bootstrap.queryResults.items.get(0);
 
 							if (!newVal.equals("null") && newVal.length() > 0){
 								modifySucc = true;
@@ -562,7 +562,7 @@ final class TableClickListener3 implements Listener {
 						modifySucc = false;
 
 						if (Bootstrap.queryResults.items.size() > 0){
-							newVal = (String) Bootstrap.queryResults.items.get(0);
+							newVal = Bootstrap.queryResults.items.get(0);
 
 							if (!newVal.equals("null") && newVal.length() > 0){
 								modifySucc = true;

@@ -58,33 +58,33 @@ final class TableEditorBuilder2 extends Thread implements Runnable{
 				// All these reads use tmp even for locked columns, so the settings list must hold
 				// a row at tmp for every column read, including the one after the last editable
 				// column.
-				final String format = ((String[])owner.lookupRows.get(tmp))[0];
+				final String format = owner.lookupRows.get(tmp)[0];
 
-				final String title = ((String[])owner.lookupRows.get(tmp))[1];
+				final String title = owner.lookupRows.get(tmp)[1];
 
-				final String tableName = ((String[])owner.lookupRows.get(tmp))[3];
+				final String tableName = owner.lookupRows.get(tmp)[3];
 
-				final int maxLength = Integer.valueOf(((String[])owner.lookupRows.get(tmp))[5]);
+				final int maxLength = Integer.valueOf(owner.lookupRows.get(tmp)[5]);
 
-				final String pattern = ((String[])owner.lookupRows.get(tmp))[6];
+				final String pattern = owner.lookupRows.get(tmp)[6];
 
-				final String status = ((String[])owner.lookupRows.get(tmp))[9];
+				final String status = owner.lookupRows.get(tmp)[9];
 
 				// Flags count as set only for y, in any case; anything else, including an empty
 				// value, means false.
-				final boolean required = ((String[])owner.lookupRows.get(tmp))[10].toLowerCase().equals("y");
+				final boolean required = owner.lookupRows.get(tmp)[10].toLowerCase().equals("y");
 
-				final String values = ((String[])owner.lookupRows.get(tmp))[11];
+				final String values = owner.lookupRows.get(tmp)[11];
 
-				final String label = ((String[])owner.lookupRows.get(tmp))[12];
+				final String label = owner.lookupRows.get(tmp)[12];
 
-				final String hint = ((String[])owner.lookupRows.get(tmp))[13];
+				final String hint = owner.lookupRows.get(tmp)[13];
 
-				final String defaultValue = ((String[])owner.lookupRows.get(tmp))[14];
+				final String defaultValue = owner.lookupRows.get(tmp)[14];
 
-				final boolean readOnly = ((String[])owner.lookupRows.get(tmp))[15].toLowerCase().equals("y");
+				final boolean readOnly = owner.lookupRows.get(tmp)[15].toLowerCase().equals("y");
 
-				final String specialMax = ((String[])owner.lookupRows.get(tmp))[16];
+				final String specialMax = owner.lookupRows.get(tmp)[16];
 
 				int extra = 0;
 
@@ -100,7 +100,7 @@ final class TableEditorBuilder2 extends Thread implements Runnable{
 					}
 				}
 
-				int tmpMax = Integer.valueOf(((String[])owner.lookupRows.get(tmp))[4]).intValue() + extra;
+				int tmpMax = Integer.valueOf(owner.lookupRows.get(tmp)[4]).intValue() + extra;
 
 				if ( (cells + ",").contains("," + col + ",")){
 

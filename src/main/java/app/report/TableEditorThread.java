@@ -155,7 +155,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		Bootstrap.queryResults.clearLabels();
 		if (tableName.equals("inv_range_e") || tableName.equals("inv_range_e_detl")) {
 			for (int i = 0; i < editableColumns.size(); i++) {
-				ECM.addElement(new String[] {((String[]) editableColumns.get(i))[8],((String[]) editableColumns.get(i))[0]});
+				ECM.addElement(new String[] {editableColumns.get(i)[8],editableColumns.get(i)[0]});
 				if (i == 0) {
 					// Only the first key column gets a default range, from the even-month start of
 					// the current ROC year and month up to "209912". Every other key column is
@@ -167,7 +167,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			}
 		} else if (tableName.equals("s_special")) {
 			for (int i = 0; i < editableColumns.size(); i++) {
-				ECM.addElement(new String[] {((String[]) editableColumns.get(i))[8],((String[]) editableColumns.get(i))[0]});
+				ECM.addElement(new String[] {editableColumns.get(i)[8],editableColumns.get(i)[0]});
 				if (i == 0) {
 					// Only the first key column gets a default range, covering the last 120 days
 					// up to today.
@@ -178,7 +178,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			}
 		} else {
 			for (int i = 0; i < editableColumns.size(); i++) {
-				ECM.addElement(new String[] {((String[]) editableColumns.get(i))[8],((String[]) editableColumns.get(i))[0]});
+				ECM.addElement(new String[] {editableColumns.get(i)[8],editableColumns.get(i)[0]});
 			}
 		}
 		
@@ -485,7 +485,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			i = 0;
 			String so = " order by ";
 			for (int j = 0; j < editableColumns.size(); j++) {
-				String[] s2 = (String[]) editableColumns.get(j);
+				String[] s2 = editableColumns.get(j);
 				so += s2[1] + ",";
 			}
 
@@ -571,12 +571,12 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			boolean any = false;
 			
 			for (int j = 0; j < editableColumns.size(); j++) {
-				String[] ss = (String[]) editableColumns.get(j);
-				String[] s2 = ((String[]) editableColumns.get(j));
+				String[] ss = editableColumns.get(j);
+				String[] s2 = editableColumns.get(j);
 				int index = Integer.valueOf(s2[8]);
 				// This stores the current cell text as the edited key value [10] and compares it
 				// with the original [9] in one step. any becomes true if at least one key changed.
-				if (!((String[]) editableColumns.get(j))[9].equals(((String[]) editableColumns.get(j))[10] = table.getItem(i).getText(index))) {
+				if (!editableColumns.get(j)[9].equals(editableColumns.get(j)[10] = table.getItem(i).getText(index))) {
 					any = true;
 				}
 				editableColumns.set(j, ss);
@@ -586,7 +586,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			// its own row.
 			if (any) {
 				for (int j = 0; j < editableColumns.size(); j++) {
-					String[] s3 = (String[]) editableColumns.get(j);
+					String[] s3 = editableColumns.get(j);
 					checkSql += s3[1] + "='" + s3[10].replace("'", "''") + "' and ";
 				}
 				if (checkSql.endsWith("and ")) {
@@ -640,9 +640,9 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			
 				// original key values
 				for (int j = 0; j < editableColumns.size(); j++) {
-					String[] s3 = (String[]) editableColumns.get(j);
-					String typ = ((String[]) editableColumns.get(j))[3];
-					int precision = Integer.valueOf(((String[]) editableColumns.get(j))[5]);
+					String[] s3 = editableColumns.get(j);
+					String typ = editableColumns.get(j)[3];
+					int precision = Integer.valueOf(editableColumns.get(j)[5]);
 					if (typ.startsWith("int")) {
 						ps.setInt(table.getColumnCount() + j + 1, Integer.valueOf(s3[9]));
 					} else if (typ.startsWith("numeric")) {
@@ -694,7 +694,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			// Only the first ev.size() key columns are matched. ev must not be longer than
 			// editableColumns.
 			for (int j = 0; j < ev.size(); j++) {
-				String[] s3 = (String[]) editableColumns.get(j);
+				String[] s3 = editableColumns.get(j);
 				where += s3[1] + "='" + String.valueOf(ev.get(j)).replace("'", "''") + "' and ";
 			}
 			if (where.endsWith("and ")) {
@@ -709,7 +709,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				String sql1 = "insert into " + tableName + " (", sql2 = " values (";
 				// The column list covers every key column, so ev must supply one value for each.
 				for (int j = 0; j < editableColumns.size(); j++) {
-					String[] s3 = (String[]) editableColumns.get(j);
+					String[] s3 = editableColumns.get(j);
 					sql1 += s3[1] + ",";
 					sql2 += "?,";
 				}	
@@ -725,8 +725,8 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				checkSql1 = sql1 + sql2;
 				PreparedStatement ps = conn.prepareStatement(checkSql1);
 				for (int j = 0; j < ev.size(); j++) {
-					String typ = ((String[]) editableColumns.get(j))[3];
-					int precision = Integer.valueOf(((String[]) editableColumns.get(j))[5]);
+					String typ = editableColumns.get(j)[3];
+					int precision = Integer.valueOf(editableColumns.get(j)[5]);
 					if (typ.startsWith("int") ) {
 						ps.setInt(j + 1, Integer.valueOf(((String) ev.get(j))));
 					} else if (typ.startsWith("numeric")) {
@@ -770,7 +770,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		try {
 			String sql = "delete from " + tableName + " where ";
 			for (int i = 0; i < editableColumns.size(); i++) {
-				String[] s3 = (String[]) editableColumns.get(i);
+				String[] s3 = editableColumns.get(i);
 				sql += s3[1] + "=? and ";
 			}
 			if (sql.endsWith("and ")) {
@@ -782,8 +782,8 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
  					for (int column = 0; column < ((String[]) rows.get(row)).length; column++) {
 					// The binding type comes from the key column at the same position, so the
 					// array must not be longer than editableColumns.
-					String s1 = ((String[]) editableColumns.get(column))[3];
-					int precision = Integer.valueOf(((String[]) editableColumns.get(column))[5]);
+					String s1 = editableColumns.get(column)[3];
+					int precision = Integer.valueOf(editableColumns.get(column)[5]);
 					if (s1.startsWith("int")) {
 						ps.setInt(column + 1, Integer.valueOf(((String[]) rows.get(row))[column]));
 					} else if (s1.startsWith("numeric")) {

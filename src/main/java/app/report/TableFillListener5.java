@@ -26,7 +26,7 @@ final class TableFillListener5 implements Listener {
 
             for (int row = start; row < end; ++row) {
                 TableItem tableItem = this.panel.table.getItem(row);
-                tableItem.setText((String[]) ((String[]) this.panel.rows.get(row)));
+                tableItem.setText((String[]) this.panel.rows.get(row));
             }
 
         }

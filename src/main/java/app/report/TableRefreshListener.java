@@ -22,7 +22,7 @@ final class TableRefreshListener implements Listener {
 		for (int i = start; i < end; ++i) {
 			TableItem it = owner.table.getItem(i);
 			// Each entry of rows must be a String[] holding one cell text per column.
-			it.setText((String[]) owner.rows.get(i));
+			it.setText(owner.rows.get(i));
 		}
 	}
 }

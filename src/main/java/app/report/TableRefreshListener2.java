@@ -24,7 +24,7 @@ final class TableRefreshListener2 implements Listener {
 		int end = Math.min(start + panel.invoiceRowsPerPage, panel.table.getItemCount());
 		for (int i = start; i < end; i++) {
 			TableItem row = panel.table.getItem(i);
-			row.setText((String[]) (String[]) panel.invoiceRows.get(i));
+			row.setText(panel.invoiceRows.get(i));
 		}
 
 	}

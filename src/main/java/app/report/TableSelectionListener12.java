@@ -22,7 +22,7 @@ final class TableSelectionListener12 implements Listener {
          this.owner.selectedIndex = this.owner.table.getSelectionIndex();
 
          for(int i = 0; i < this.owner.conditions.size(); ++i) {
-            ((String[])this.owner.conditions.get(i))[9] = selection[0].getText(i);
+            this.owner.conditions.get(i)[9] = selection[0].getText(i);
             this.owner.conditions.set(i, this.owner.conditions.get(i));
          }
 

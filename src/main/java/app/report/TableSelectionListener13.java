@@ -29,8 +29,8 @@ final class TableSelectionListener13 implements Listener
         //更新延伸自定義欄位暫存資料
         for(int i=0; i<owner.extendedColumns.size(); i++)
         { 
-          String[] def = (String[])owner.extendedColumns.get(i);
-          int vindex = Integer.valueOf(((String[])owner.extendedColumns.get(i))[8]).intValue();
+          String[] def = owner.extendedColumns.get(i);
+          int vindex = Integer.valueOf(owner.extendedColumns.get(i)[8]).intValue();
           def[9] = selections[0].getText(vindex);
           owner.extendedColumns.set(i, def);
         }        

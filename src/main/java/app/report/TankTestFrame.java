@@ -394,7 +394,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 				// The bar shows the percentage of rows read so far relative to max. For example,
 				// with max = 40, the 10th row sets the bar to 100*10/40 = 25. When max is 0 the
 				// bar is never moved.
-				if (max>0) { progress.setSelection((100*(count++))/(int)(max)); }
+				if (max>0) { progress.setSelection((100*(count++))/max); }
 				String shift = rs.getString("shift");
 				String checkSure = describeShiftType(rs.getString(2));
 				String[] record = new String[] { shift, checkSure };

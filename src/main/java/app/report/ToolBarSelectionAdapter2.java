@@ -43,8 +43,8 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
 
          if(row < this.owner.table.getItemCount()) {
             for(i = 0; i < this.owner.conditions.size(); ++i) {
-               column = Integer.valueOf(((String[])this.owner.conditions.get(i))[8]).intValue();
-               ((String[])this.owner.conditions.get(i))[9] = this.owner.table.getItems()[row].getText(column);
+               column = Integer.valueOf(this.owner.conditions.get(i)[8]).intValue();
+               this.owner.conditions.get(i)[9] = this.owner.table.getItems()[row].getText(column);
                this.owner.conditions.set(i, this.owner.conditions.get(i));
             }
 
@@ -63,8 +63,8 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
 
          if(row >= 0) {
             for(i = 0; i < this.owner.conditions.size(); ++i) {
-               column = Integer.valueOf(((String[])this.owner.conditions.get(i))[8]).intValue();
-               ((String[])this.owner.conditions.get(i))[9] = this.owner.table.getItems()[row].getText(column);
+               column = Integer.valueOf(this.owner.conditions.get(i)[8]).intValue();
+               this.owner.conditions.get(i)[9] = this.owner.table.getItems()[row].getText(column);
                this.owner.conditions.set(i, this.owner.conditions.get(i));
             }
 
@@ -78,8 +78,8 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
          this.owner.selectedIndex = 0;
          if(this.owner.table.getItemCount() > 0) {
             for(i = 0; i < this.owner.conditions.size(); ++i) {
-               column = Integer.valueOf(((String[])this.owner.conditions.get(i))[8]).intValue();
-               ((String[])this.owner.conditions.get(i))[9] = this.owner.table.getItems()[this.owner.selectedIndex].getText(column);
+               column = Integer.valueOf(this.owner.conditions.get(i)[8]).intValue();
+               this.owner.conditions.get(i)[9] = this.owner.table.getItems()[this.owner.selectedIndex].getText(column);
                this.owner.conditions.set(i, this.owner.conditions.get(i));
             }
 
@@ -94,8 +94,8 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
             this.owner.selectedIndex = this.owner.table.getItemCount() - 1;
 
             for(i = 0; i < this.owner.conditions.size(); ++i) {
-               column = Integer.valueOf(((String[])this.owner.conditions.get(i))[8]).intValue();
-               ((String[])this.owner.conditions.get(i))[9] = this.owner.table.getItems()[this.owner.selectedIndex].getText(column);
+               column = Integer.valueOf(this.owner.conditions.get(i)[8]).intValue();
+               this.owner.conditions.get(i)[9] = this.owner.table.getItems()[this.owner.selectedIndex].getText(column);
                this.owner.conditions.set(i, this.owner.conditions.get(i));
             }
 
@@ -161,7 +161,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                   String newOrderNo = this.owner.insertRecord("1", orderNo, bookDate, shift, sourceUnit, targetUnit, truckNo, tank, (new Integer(quantity)).intValue());
                   if(newOrderNo.length() > 0) {
                      for(i = 0; i < this.owner.conditions.size(); ++i) {
-                        String[] condition = (String[])this.owner.conditions.get(i);
+                        String[] condition = this.owner.conditions.get(i);
                         if(i == 0) {
                            condition[9] = newOrderNo;
                         } else if(i == 1) {
@@ -238,7 +238,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
 
                         for(i = 0; i < checkedRows.size(); ++i) {
                            for(column = 0; column < ((String[])checkedRows.get(i)).length; ++column) {
-                              String fieldName = ((String[])this.owner.conditions.get(column))[2];
+                              String fieldName = this.owner.conditions.get(column)[2];
                               logText = logText + " " + fieldName + "=" + ((String[])checkedRows.get(i))[column];
                            }
                         }
@@ -246,7 +246,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                         DbUtil.logMessage(logText);
 
                         for(i = 0; i < this.owner.conditions.size(); ++i) {
-                           String[] condition = (String[])this.owner.conditions.get(i);
+                           String[] condition = this.owner.conditions.get(i);
                            condition[9] = "";
                            this.owner.conditions.set(i, condition);
                         }
@@ -307,7 +307,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                      String newOrderNo = this.owner.insertRecord("6", orderNo, bookDate, shift, sourceUnit, targetUnit, truckNo, targetTank, (new Integer(quantity)).intValue());
                      if(newOrderNo.length() > 0) {
                         for(i = 0; i < this.owner.conditions.size(); ++i) {
-                           String[] condition = (String[])this.owner.conditions.get(i);
+                           String[] condition = this.owner.conditions.get(i);
                            if(i == 0) {
                               condition[9] = newOrderNo;
                            } else if(i == 1) {

@@ -62,10 +62,10 @@ final class ToolBarSelectionListener2 extends SelectionAdapter {
 			for (int i = 0; i < adaptee.filterColumns.size(); i++) {
 				rows.addElement(
 					new String[]{
-						((String[])adaptee.filterColumns.get(i))[2],
-						((String[])adaptee.filterColumns.get(i))[4],
-						((String[])adaptee.filterColumns.get(i))[6],
-						((String[])adaptee.filterColumns.get(i))[0]
+						adaptee.filterColumns.get(i)[2],
+						adaptee.filterColumns.get(i)[4],
+						adaptee.filterColumns.get(i)[6],
+						adaptee.filterColumns.get(i)[0]
 					});
 			}
 			Bootstrap.queryResults.clearLabels();
@@ -86,7 +86,7 @@ final class ToolBarSelectionListener2 extends SelectionAdapter {
 						for (int i = 0; i < adaptee.table.getItemCount(); i++) {
 							int count = 0;
 							for (int j = 0; j < adaptee.filterColumns.size(); j++) {
-								int k = Integer.valueOf(((String[])adaptee.filterColumns.get(j))[8]).intValue();
+								int k = Integer.valueOf(adaptee.filterColumns.get(j)[8]).intValue();
 								if (adaptee.table.getItems()[i].getText(k).equals(labels.get(j))) count++;
 							}
 							if (count == adaptee.filterColumns.size()) {
@@ -115,7 +115,7 @@ final class ToolBarSelectionListener2 extends SelectionAdapter {
 				if (adaptee.table.getItems()[i].getChecked()) {
 					String[] values = new String[adaptee.filterColumns.size()];
 					for (int j = 0; j < adaptee.filterColumns.size(); j++) {
-						int k = Integer.valueOf(((String[])adaptee.filterColumns.get(j))[8]).intValue();
+						int k = Integer.valueOf(adaptee.filterColumns.get(j)[8]).intValue();
 						values[j] = adaptee.table.getItems()[i].getText(k);
 					}
 					checkedDeleted.addElement(values);
@@ -139,7 +139,7 @@ final class ToolBarSelectionListener2 extends SelectionAdapter {
 							String logMessage = title+" 刪除";
 							for (int i = 0; i < checkedDeleted.size(); i++) {
 								for (int j = 0; j < ((String[])checkedDeleted.get(i)).length; j++) {
-									String columnName = ((String[])adaptee.filterColumns.get(j))[2];
+									String columnName = adaptee.filterColumns.get(j)[2];
 									logMessage += " "+columnName+"="+((String[])checkedDeleted.get(i))[j];
 								}
 							}

@@ -192,9 +192,9 @@ final class ToolItemListener2 extends SelectionAdapter {
 								for(int k=0; k<rowsToBeDeleted.size(); k++) {
 									// The log line lists each deleted row's key values with their
 									// column labels.
-									for(int j=0; j<((String[]) rowsToBeDeleted.get(k)).length; j++) {										
+									for(int j=0; j<rowsToBeDeleted.get(k).length; j++) {										
 										String d = ((String[]) window.editableColumns.get(j))[2];									
-										msg += " " + d + "=" + ((String[]) rowsToBeDeleted.get(k))[j];
+										msg += " " + d + "=" + rowsToBeDeleted.get(k)[j];
 									}
 								}
 								

@@ -334,8 +334,8 @@ final class ToolItemListener7 extends SelectionAdapter {
 						String values[] = new String[window.extendedColumns.size()];
 						for (int col = 0; col < window.extendedColumns.size(); col++) {
 							int columnIndex = Integer
-									.valueOf(((String[]) (String[]) window.extendedColumns
-											.get(col))[8]).intValue();
+									.valueOf(window.extendedColumns
+											.get(col)[8]).intValue();
 							values[col] = window.table.getItems()[row].getText(columnIndex);
 						}
 
@@ -379,13 +379,13 @@ final class ToolItemListener7 extends SelectionAdapter {
 								// The log line pairs each copied value with the name at position 2
 								// of the matching extendedColumns entry.
 								for (int i = 0; i < selected.size(); i++) {
-									for (int j = 0; j < ((String[]) (String[]) selected
+									for (int j = 0; j < ((String[]) selected
 											.get(i)).length; j++) {
-										String columnName = ((String[]) (String[]) window.extendedColumns
-												.get(j))[2];
+										String columnName = window.extendedColumns
+												.get(j)[2];
 										logText = (new StringBuilder(String.valueOf(logText)))
 												.append(" ").append(columnName).append("=")
-												.append(((String[]) (String[]) selected
+												.append(((String[]) selected
 														.get(i))[j])
 												.toString();
 									}
@@ -711,19 +711,19 @@ final class ToolItemListener7 extends SelectionAdapter {
 						Vector rows = Bootstrap.queryResults.getRows();
 						String where = "";
 						for (int i = 0; i < rows.size(); i++)
-							if (((String[]) (String[]) rows.get(i))[0].equals("Y")) {
+							if (((String[]) rows.get(i))[0].equals("Y")) {
 								int columnIndex = Integer
 										.valueOf(
-												((String[]) (String[]) columnDefs
+												((String[]) columnDefs
 														.get(i))[0]).intValue();
 								String column[];
-								String columnName = (column = (String[]) (String[]) window.invoiceColumns
+								String columnName = (column = window.invoiceColumns
 										.get(columnIndex))[1];
 								where = (new StringBuilder(String.valueOf(where)))
 										.append("(").append(columnName).append(">='")
-										.append(((String[]) (String[]) rows
+										.append(((String[]) rows
 												.get(i))[1]).append("' and ").append(columnName)
-										.append("<='").append(((String[]) (String[]) rows
+										.append("<='").append(((String[]) rows
 												.get(i))[2])
 										.append("') and ")
 										.toString();

@@ -112,7 +112,7 @@ final class ToolItemSelectionListener3
 						{
 							int l = 0;
 							for (int i1 = 0; i1 < window.rangeRows.size(); i1++)
-								if (window.table.getItems()[k].getText(Integer.valueOf(((String[]) window.rangeRows.get(i1))[8]).intValue()).equals(labels.get(i1)))
+								if (window.table.getItems()[k].getText(Integer.valueOf(window.rangeRows.get(i1)[8]).intValue()).equals(labels.get(i1)))
 									l++;
 
 							if (l != window.rangeRows.size())
@@ -154,7 +154,7 @@ final class ToolItemSelectionListener3
 						String as[] = new String[window.rangeRows.size()];
 						for (int j1 = 0; j1 < window.rangeRows.size(); j1++)
 						{
-							int k1 = Integer.valueOf(((String[]) window.rangeRows.get(j1))[8]).intValue();
+							int k1 = Integer.valueOf(window.rangeRows.get(j1)[8]).intValue();
 							as[j1] = window.table.getItems()[i].getText(k1);
 						}
 
@@ -189,7 +189,7 @@ final class ToolItemSelectionListener3
 								{
 									for (int l1 = 0; l1 < vector1.get(j).length; l1++)
 									{
-										String s2 = ((String[]) window.rangeRows.get(l1))[2];
+										String s2 = window.rangeRows.get(l1)[2];
 										s1 = (new StringBuilder(String.valueOf(s1))).append(" ").append(s2).append("=").append(vector1.get(j)[l1]).toString();
 									}
 

@@ -104,7 +104,7 @@ final class ToolbarActionListener11 extends SelectionAdapter {
 				conditions.addElement(new String[]{
 						owner.columnDefs.get(i)[2],
 						owner.columnDefs.get(i)[4],
-						(String) owner.columnDefs.get(i)[6],
+						owner.columnDefs.get(i)[6],
 						owner.columnDefs.get(i)[0]
 				});
 			}
@@ -123,7 +123,7 @@ final class ToolbarActionListener11 extends SelectionAdapter {
                 for (int i = 0; i < labels.size(); i++) {
                 	// Any empty label stops the insert and shows the incomplete-input message
                 	// instead.
-                	if (((String)labels.get(i)).length() == 0) {
+                	if (labels.get(i).length() == 0) {
                 		isAllInputed = false;
                 		break;
                 	}
@@ -217,9 +217,9 @@ final class ToolbarActionListener11 extends SelectionAdapter {
 		                		//* 紀錄作業
 		                		String msg = title + " 刪除";
 		                		for (int i = 0; i < mds.size(); i++) {
-		                			for (int j = 0; j < ((String[])mds.get(i)).length; j++) {
-		                		 		String label = (String)owner.columnDefs.get(j)[2];
-		                				msg += " " + label + "=" + ((String[])mds.get(i))[j];
+		                			for (int j = 0; j < mds.get(i).length; j++) {
+		                		 		String label = owner.columnDefs.get(j)[2];
+		                				msg += " " + label + "=" + mds.get(i)[j];
 		                			}
 		                		}
 		                		DbUtil.logMessage(msg);

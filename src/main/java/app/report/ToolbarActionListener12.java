@@ -114,8 +114,8 @@ final class ToolbarActionListener12 extends SelectionAdapter {
 			if (Bootstrap.queryResults.labelsSelected) {
 				Vector<String> labels = Bootstrap.queryResults.labels;
 				if (labels.size() == 2) {
-					shiftCode = (String) labels.get(0);
-					prdType = (String) labels.get(1);
+					shiftCode = labels.get(0);
+					prdType = labels.get(1);
 				}
 				// The shift code needs exactly 9 characters and must pass DataHelper.isShiftCode.
 				if (shiftCode.length() == 9 && DataUtil.isValidDate(shiftCode) && prdType.compareTo("00") >= 0 && prdType.compareTo("08") <= 0) {

@@ -162,11 +162,11 @@ final class ToolbarActionListener7 extends SelectionAdapter
                     if ((j = m.open()) == 64)
                     {
                         final String[] strings = new String[]{"本班累計鎖=※再從原始槍號累計鎖載入※|所有槍號金額及數量皆重新計算", "前班累計鎖=※再從原始槍號累計鎖載入※|所有槍號金額及數量皆重新計算"};
-                        (((QueryState) Bootstrap.queryResults)).selectedIndex = 0;
+                        (Bootstrap.queryResults).selectedIndex = 0;
                         (new Thread(new ChoiceWindow(this.window.window, "選擇轉入方式", strings))).start();
                         // The value is read right after the thread starts. Whether the choice is
                         // seen depends on ChoiceWindow having set selectedIndex by this point.
-                        if ((j = (((QueryState) Bootstrap.queryResults)).selectedIndex) > 0)
+                        if ((j = (Bootstrap.queryResults).selectedIndex) > 0)
                         {
                             MessageBox m1;
                             (m1 = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
@@ -262,9 +262,9 @@ final class ToolbarActionListener7 extends SelectionAdapter
                     if ((j = m.open()) == 64)
                     {
                         final String[] strings = new String[]{"本班累計鎖=前班為基準+本班油槍接收值|所有槍號金額及數量皆重新計算", "前班累計鎖=本班為基準-本班油槍接收值|所有槍號金額及數量皆重新計算"};
-                        (((QueryState) Bootstrap.queryResults)).selectedIndex = 2;
+                        (Bootstrap.queryResults).selectedIndex = 2;
                         (new Thread(new ChoiceWindow(this.window.window, "選擇轉入方式", strings))).start();
-                        if ((j = (((QueryState) Bootstrap.queryResults)).selectedIndex) > 0)
+                        if ((j = (Bootstrap.queryResults).selectedIndex) > 0)
                         {
                             MessageBox m1;
                             (m1 = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");

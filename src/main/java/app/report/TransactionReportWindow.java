@@ -97,8 +97,8 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 			GridLayout layout;
 			window.setLayout(new GridLayout(1,false));
 			window.setSize(osWidth=monitor[0].getBounds().width, osHeight);
-			window.setBounds((int)(monitor[0].getBounds().x+Math.max(0, (monitor[0].getBounds().width-osWidth)/2)), 
-							 (int)(monitor[0].getBounds().y+Math.max(0, (monitor[0].getBounds().height-osHeight)/2)), 
+			window.setBounds(monitor[0].getBounds().x+Math.max(0, (monitor[0].getBounds().width-osWidth)/2), 
+							 monitor[0].getBounds().y+Math.max(0, (monitor[0].getBounds().height-osHeight)/2), 
 							 osWidth, osHeight);
 			window.setBackground(new Color(display, new RGB(255,128,64)));
 			SystemSettings systemSettings;
@@ -288,8 +288,8 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 			Monitor[] monitor = display.getMonitors();
 			final int permanentSize = 60;		
 			window.setSize(500,permanentSize);
-			window.setBounds((int)(monitor[0].getBounds().x+Math.max(0, (monitor[0].getBounds().width-500)/2)),
-							 (int)(monitor[0].getBounds().y+Math.max(0, (monitor[0].getBounds().height-permanentSize)/2)),
+			window.setBounds(monitor[0].getBounds().x+Math.max(0, (monitor[0].getBounds().width-500)/2),
+							 monitor[0].getBounds().y+Math.max(0, (monitor[0].getBounds().height-permanentSize)/2),
 							 500,permanentSize);
 			window.setBackground(new Color(this.display, new RGB(64,128,128)));
 			window.addPaintListener(new FrameBorderPainter2(TransactionReportWindow.this, window, display));

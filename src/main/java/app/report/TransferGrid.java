@@ -205,7 +205,7 @@ public final class TransferGrid extends Thread implements Runnable
 		{
 			// Each filter entry pairs the source index ([8]) with the column name ([0]) for the
 			// range selector.
-			filter_.addElement(new String[] {((String[])this.columnDefs.get(idx))[8], ((String[])this.columnDefs.get(idx))[0]});
+			filter_.addElement(new String[] {this.columnDefs.get(idx)[8], this.columnDefs.get(idx)[0]});
 		}
 		//  
 		//----------------------------------- 關閉查詢面板、清除查詢區記憶
@@ -763,14 +763,14 @@ public final class TransferGrid extends Thread implements Runnable
 				//
 				//---------------------------------  取得定義
 				//
-				String[] header = (String[])this.columnDefs.get(idx);
+				String[] header = this.columnDefs.get(idx);
 				// Rows are ordered by every editable column name ([1]), in definition order.
 				orderBy += header[1] + ",";
 			}
 			//
 			//---------------------------------  整理排序
 			//
-			if (orderBy.endsWith(",")) orderBy = orderBy.substring(0, (int)orderBy.length() - 1);
+			if (orderBy.endsWith(",")) orderBy = orderBy.substring(0, orderBy.length() - 1);
 			//
 			//---------------------------------  查詢資料
 			//
@@ -983,11 +983,11 @@ public final class TransferGrid extends Thread implements Runnable
                 //
                 //***********************************  目前所選定義
                 //
-                String[] header = (String[])this.columnDefs.get(idx);
+                String[] header = this.columnDefs.get(idx);
                 //
                 //***********************************  欄號
                 //
-                int index = Integer.valueOf(((String[])this.columnDefs.get(idx))[8]).intValue();
+                int index = Integer.valueOf(this.columnDefs.get(idx)[8]).intValue();
                 //
                 //***********************************  新值
                 //
@@ -1016,7 +1016,7 @@ public final class TransferGrid extends Thread implements Runnable
                     //
                     //***********************************  欄定義
                     //
-                    String[] header = (String[])this.columnDefs.get(idx);
+                    String[] header = this.columnDefs.get(idx);
                     //
                     //***********************************  建條件
                     //
@@ -1034,7 +1034,7 @@ public final class TransferGrid extends Thread implements Runnable
                 for (int idx = 0; idx < this.columnDefs.size(); idx++)
                 {
                     // Each key parameter is bound by column type from the new value [10].
-                    bindColumn(query, idx + 1, (String[])this.columnDefs.get(idx), ((String[])this.columnDefs.get(idx))[10]);
+                    bindColumn(query, idx + 1, this.columnDefs.get(idx), this.columnDefs.get(idx)[10]);
                 }
                 rs = query.executeQuery();
             }
@@ -1142,7 +1142,7 @@ public final class TransferGrid extends Thread implements Runnable
 				//
 				//---------------------------------  欄定義
 				//
-				String[] header = (String[])this.columnDefs.get(idx);
+				String[] header = this.columnDefs.get(idx);
 				//
 				//---------------------------------  k : key list
 				//
@@ -1158,7 +1158,7 @@ public final class TransferGrid extends Thread implements Runnable
 			{
 				// row entries are turned into strings for the lookup, but the insert below casts
 				// them to String and fails on any other type.
-				bindColumn(query, idx + 1, (String[])this.columnDefs.get(idx), String.valueOf(row.get(idx)));
+				bindColumn(query, idx + 1, this.columnDefs.get(idx), String.valueOf(row.get(idx)));
 			}
 			ResultSet rs = query.executeQuery();
 			//
@@ -1174,7 +1174,7 @@ public final class TransferGrid extends Thread implements Runnable
 				String values = " values (";
 				for (int idx = 0; idx < this.columnDefs.size(); idx++)
 				{
-					String[] header = (String[])this.columnDefs.get(idx);
+					String[] header = this.columnDefs.get(idx);
 					insertSql += header[1] + ",";
 					values += "?,";
 				}
@@ -1193,9 +1193,9 @@ public final class TransferGrid extends Thread implements Runnable
 					//
 					//---------------------------------  取定義
 					//
-					String dataType = ((String[])this.columnDefs.get(idx))[3];
+					String dataType = this.columnDefs.get(idx)[3];
 					// Unlike bindColumn, an empty scale field here throws NumberFormatException.
-					int scale = Integer.valueOf(((String[])this.columnDefs.get(idx))[5]);
+					int scale = Integer.valueOf(this.columnDefs.get(idx)[5]);
 					if (dataType.startsWith("int"))
 					{
 						insertRow.setInt(idx + 1, Integer.valueOf((String)row.get(idx)));
@@ -1261,7 +1261,7 @@ public final class TransferGrid extends Thread implements Runnable
 			String deleteSql = "delete from " + this.tableName + " where ";
 			for (int idx = 0; idx < this.columnDefs.size(); idx++)
 			{
-				String[] header = (String[])this.columnDefs.get(idx);
+				String[] header = this.columnDefs.get(idx);
 				deleteSql += header[1] + "=? and ";
 			}
 			// Removes the trailing " and " so the last condition closes the clause.
@@ -1271,8 +1271,8 @@ public final class TransferGrid extends Thread implements Runnable
 			{
 				for (int cidx = 0; cidx < ((String[])keys.get(idx)).length; cidx++)
 				{
-					String dataType = ((String[])this.columnDefs.get(cidx))[3];
-					int scale = Integer.valueOf(((String[])this.columnDefs.get(cidx))[5]);
+					String dataType = this.columnDefs.get(cidx)[3];
+					int scale = Integer.valueOf(this.columnDefs.get(cidx)[5]);
 					if (dataType.startsWith("int"))
 					{
 						clearTable.setInt(cidx + 1, Integer.valueOf(((String[])keys.get(idx))[cidx]));

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 22 on the signed-in panel (started as StationStatusPanelButtonsTest starts it): tool button 0's
+ * On the signed-in panel (started as StationStatusPanelButtonsTest starts it): tool button 0's
  * live tabs show the invoice rolls and the live figures of two islands (島號19/20 of the invoice
  * settings), and with lock_by_range on in assistWeb.ini a network station's shift close (B02) asks its
  * check question.

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 20: menu entries and buttons that ended wrong on good input, run on the signed-in panel that
+ * Menu entries and buttons that must end right on good input, run on the signed-in panel that
  * StationStatusPanelButtonsTest builds. The native question and message boxes on the way are answered
  * Yes (OK) from a timer.
  */

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
  * What the fuel dashboard (tool button 9) charts, on sales the test writes: today's sums of hour
  * 04 and the current shift's sums of island 7 leave out the sale whose transaction is voided. The
  * dashboard's JavaFX stage itself does not open here: beside SWT on GTK the JavaFX toolkit never
- * starts (see the report of issue 7), so only its loaders run.
+ * starts (see the README, "What does not run on Linux"), so only its loaders run.
  */
 class FuelDashboardDataTest {
 

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The menu entries of issue 21 (B11, B12, P04, I03, I04, I14), run through DbHelper.runStationSetup
+ * The menu entries B11, B12, P04, I03, I04 and I14, run through DbHelper.runStationSetup
  * as the menu calls it, on rows the test writes. The native question and message boxes of the editor's
  * commands are answered Yes (OK) from a timer.
  */

@@ -22,8 +22,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 18: menu entries whose tables the schema held in another form than the code reads or
- * writes them, each run through DbHelper.runStationSetup on two rows the test writes (or types).
+ * Menu entries whose tables the schema must hold in the form the code reads and writes them,
+ * each run through DbHelper.runStationSetup on two rows the test writes (or types).
  */
 class SchemaJobsTest {
 

@@ -82,7 +82,7 @@ public class TableDataHelper {
 	 */
 	public static Vector buildColumnPairs(String tabName, Vector columns) {
 		int[]  e;
-		Vector wh_;
+		Vector pairs;
 
 		int ii, jj;
 
@@ -90,7 +90,7 @@ public class TableDataHelper {
 
 		e = ReportTemplates.getColumnIndexes(tabName);
 
-		wh_     = new Vector();
+		pairs     = new Vector();
 
 		for (ii=0; ii<columns.size(); ii++)
 		{
@@ -106,26 +106,26 @@ public class TableDataHelper {
 
 			if (bWrite)
 			{
-				String  afi, afj, afe;
+				String  caption, colType, refSpec;
 
 				String[] pm;
 
-				afi = (((String[])columns.get(ii))[2]);
-				afj = (((String[])columns.get(ii))[3]);
-				afe = (((String[])columns.get(ii))[13]);
+				caption = (((String[])columns.get(ii))[2]);
+				colType = (((String[])columns.get(ii))[3]);
+				refSpec = (((String[])columns.get(ii))[13]);
 
-				wh_.addElement(new String[]{afi, afj});
+				pairs.addElement(new String[]{caption, colType});
 
-				if (afe.length() > 0)
+				if (refSpec.length() > 0)
 				{
-					pm = afe.replace(",","@").split("@");
+					pm = refSpec.replace(",","@").split("@");
 					if (pm.length >= 4)
-						wh_.addElement(new String[]{"|"+pm[3]+"|", "c"});
+						pairs.addElement(new String[]{"|"+pm[3]+"|", "c"});
 				}
 			}
 		}
 
-		return wh_;
+		return pairs;
 	}
 	/** Opens a progress dialog, starts a {@link LoadTask} background
 	 *  thread, and blocks until the shell is closed.
@@ -206,7 +206,7 @@ public class TableDataHelper {
 							  ProgressBar         bar)
 	{
 		String encoding = DbUtil.getServerEncoding(conn);
-		Vector wh_;
+		Vector rows;
 
 		int ii, jj, kk, pp, qq;
 		int occurs;
@@ -219,7 +219,7 @@ public class TableDataHelper {
 
 		String  tmpStr;
 
-		wh_     = new Vector();
+		rows     = new Vector();
 		visCols = TableDataHelper.getVisibleColumns(columns);
 		keys    = ReportTemplates.getColumnIndexes(tabName);
 
@@ -298,25 +298,25 @@ public class TableDataHelper {
 
 				if (bWrite)
 				{
-					String  afi, afc;
+					String  colName, refSpec;
 					String[] pm;
 
-					afi = (((String[])columns.get(ii))[1]);
-					afc = (((String[])columns.get(ii))[13]);
-					pm  = afc.replace(",","@").split("@");
+					colName = (((String[])columns.get(ii))[1]);
+					refSpec = (((String[])columns.get(ii))[13]);
+					pm  = refSpec.replace(",","@").split("@");
 
-					tmpx += tabName+"."+afi+",";
+					tmpx += tabName+"."+colName+",";
 
 					if (pm.length >= 4)
 					{
-						String P5, P2, P3;
+						String refTable, keyColumn, valueColumn;
 
-						P5 = pm[0];
-						P2 = pm[1];
-						P3 = pm[2];
+						refTable = pm[0];
+						keyColumn = pm[1];
+						valueColumn = pm[2];
 
-						tmpm += DbUtil.buildJoinClause(tabName, afi, P5, P2)+" ";
-						tmpx += P5+"."+P3+",";
+						tmpm += DbUtil.buildJoinClause(tabName, colName, refTable, keyColumn)+" ";
+						tmpx += refTable+"."+valueColumn+",";
 					}
 				}
 			}
@@ -359,46 +359,46 @@ public class TableDataHelper {
 
 					if (bWrite)
 					{
-						String afj, afm;
-						String afe;
-						int    afd;
+						String colType, value;
+						String refSpec;
+						int    scale;
 						String tsStr;
 
-						afj = (((String[])columns.get(jj))[3]);
-						afe = (((String[])columns.get(jj))[13]);
-						afd = Integer.valueOf(((String[])columns.get(jj))[5]);
+						colType = (((String[])columns.get(jj))[3]);
+						refSpec = (((String[])columns.get(jj))[13]);
+						scale = Integer.valueOf(((String[])columns.get(jj))[5]);
 
-						if      (afj.contains("float"))
-							afm = DataUtil.formatDecimal( new Double(rset.getDouble(pp)),afd );
-						else if (afj.contains("num"))
-							afm = DataUtil.formatDecimal( new Double(rset.getDouble(pp)),afd );
-						else if (afj.contains("int"))
-							afm = rset.getInt(pp)+"";
-						else if (afj.startsWith("timestamp"))
+						if      (colType.contains("float"))
+							value = DataUtil.formatDecimal( new Double(rset.getDouble(pp)),scale );
+						else if (colType.contains("num"))
+							value = DataUtil.formatDecimal( new Double(rset.getDouble(pp)),scale );
+						else if (colType.contains("int"))
+							value = rset.getInt(pp)+"";
+						else if (colType.startsWith("timestamp"))
 						{
 							Timestamp tmp3;
 							tmp3 = rset.getTimestamp(pp);
 							if (tmp3 == null)
-								afm = "";
+								value = "";
 							else
 							{
 								tsStr =  tmp3.toString();
 								if (tsStr.length() >= 19)
-									afm = tsStr.substring(0, 19);
+									value = tsStr.substring(0, 19);
 								else
-									afm = "";
+									value = "";
 							}
 						}
 						else
-							afm = DbUtil.getStringByIndex(rset, pp, encoding);
+							value = DbUtil.getStringByIndex(rset, pp, encoding);
 
-						refs.addElement(afm);
+						refs.addElement(value);
 						pp++;
 
-						if (afe.length() > 0)
+						if (refSpec.length() > 0)
 						{
-							afm = DbUtil.getStringByIndex(rset, pp, encoding);
-							refs.addElement(afm);
+							value = DbUtil.getStringByIndex(rset, pp, encoding);
+							refs.addElement(value);
 							pp++;
 						}
 					}
@@ -407,7 +407,7 @@ public class TableDataHelper {
 				String[] row = new String[refs.size()];
 				for (jj=0; jj<refs.size(); jj++)
 					row[jj] = (String) refs.get(jj);
-				wh_.addElement(row);
+				rows.addElement(row);
 			}
 			rset.close();
 		}
@@ -427,7 +427,7 @@ public class TableDataHelper {
 			}
 		}
 
-		return wh_;
+		return rows;
 	}
 	/** Loads the full column values of a single record for editing
 	 *  by querying the database for the row matching the primary key.
@@ -443,13 +443,13 @@ public class TableDataHelper {
 									Vector keyValues)
 	{
 		String encoding = DbUtil.getServerEncoding(conn);
-		Vector wh_;
+		Vector entries;
 		int    ii, pp;
 		Vector visCols;
 
 		Statement stmt;
 
-		wh_     = new Vector();
+		entries     = new Vector();
 		visCols = TableDataHelper.getVisibleColumns(colDefs);
 
 		stmt    = null;
@@ -491,7 +491,7 @@ public class TableDataHelper {
 					}
 				}
 
-				wh_.addElement(new String[]{ visibleMark, ((String[])colDefs.get(ii))[2], "", "", refField, refValue });
+				entries.addElement(new String[]{ visibleMark, ((String[])colDefs.get(ii))[2], "", "", refField, refValue });
 			}
 
 			ResultSet rset1;
@@ -501,19 +501,19 @@ public class TableDataHelper {
 				tmpStr = " where ";
 				for (ii=0; ii<visCols.size(); ii++)
 				{
-					String afi, afj, afk;
+					String colName, colType, keyValue;
 	
-					afi = ((String[])visCols.get(ii))[0];
-					afj = ((String[])visCols.get(ii))[1];
-					afk = (String)keyValues.get(ii);
+					colName = ((String[])visCols.get(ii))[0];
+					colType = ((String[])visCols.get(ii))[1];
+					keyValue = (String)keyValues.get(ii);
 	
-					if (afj.contains("num") || afj.contains("int") || afj.contains("float"))
+					if (colType.contains("num") || colType.contains("int") || colType.contains("float"))
 					{
-						afk = (afk.length() == 0) ? "0" : afk;
-						tmpStr += tabName+"."+afi+"="+numericLiteral(afk)+" and ";
+						keyValue = (keyValue.length() == 0) ? "0" : keyValue;
+						tmpStr += tabName+"."+colName+"="+numericLiteral(keyValue)+" and ";
 					}
 					else
-						tmpStr += tabName+"."+afi+"='"+escapeQuotes(afk)+"' and ";
+						tmpStr += tabName+"."+colName+"='"+escapeQuotes(keyValue)+"' and ";
 				}
 	
 				tmpStr = tmpStr.substring(0, tmpStr.length()-4);
@@ -525,25 +525,25 @@ public class TableDataHelper {
 				for (ii=0; ii<colDefs.size(); ii++)
 				{
 					{
-						String  afi, afc;
+						String  colName, refSpec;
 						String[] pm;
 	
-						afi = (((String[])colDefs.get(ii))[1]);
-						afc = (((String[])colDefs.get(ii))[13]);
-						pm  = afc.replace(",","@").split("@");
+						colName = (((String[])colDefs.get(ii))[1]);
+						refSpec = (((String[])colDefs.get(ii))[13]);
+						pm  = refSpec.replace(",","@").split("@");
 	
-						tmpx += tabName+"."+afi+",";
+						tmpx += tabName+"."+colName+",";
 	
 						if (pm.length >= 4)
 						{
-							String P5, P2, P3;
+							String refTable, keyColumn, valueColumn;
 	
-							P5 = pm[0];
-							P2 = pm[1];
-							P3 = pm[2];
+							refTable = pm[0];
+							keyColumn = pm[1];
+							valueColumn = pm[2];
 	
-							tmpm += DbUtil.buildJoinClause(tabName, afi, P5, P2)+" ";
-							tmpx += P5+"."+P3+",";
+							tmpm += DbUtil.buildJoinClause(tabName, colName, refTable, keyColumn)+" ";
+							tmpx += refTable+"."+valueColumn+",";
 						}
 					}
 				}
@@ -556,49 +556,49 @@ public class TableDataHelper {
 					for (ii=0; ii<colDefs.size(); ii++)
 					{
 						{
-							String afj, afm;
-							String afe;
-							int    afd;
+							String colType, value;
+							String refSpec;
+							int    scale;
 							String tsStr;
 	
-							afj = ((String[])colDefs.get(ii))[3];
-							afd = Integer.valueOf(((String[])colDefs.get(ii))[5]);
-							afe = (((String[])colDefs.get(ii))[13]);
+							colType = ((String[])colDefs.get(ii))[3];
+							scale = Integer.valueOf(((String[])colDefs.get(ii))[5]);
+							refSpec = (((String[])colDefs.get(ii))[13]);
 	
 							{
-								if      (afj.contains("float"))
-									((String[])wh_.get(ii))[2] = DataUtil.formatDecimal( new Double(rset1.getDouble(pp)), afd );
-								else if (afj.contains("num"))
-									((String[])wh_.get(ii))[2] = DataUtil.formatDecimal( new Double(rset1.getDouble(pp)), afd );
-								else if (afj.contains("int"))
-									((String[])wh_.get(ii))[2] = rset1.getInt(pp)+"";
-								else if (afj.startsWith("timestamp"))
+								if      (colType.contains("float"))
+									((String[])entries.get(ii))[2] = DataUtil.formatDecimal( new Double(rset1.getDouble(pp)), scale );
+								else if (colType.contains("num"))
+									((String[])entries.get(ii))[2] = DataUtil.formatDecimal( new Double(rset1.getDouble(pp)), scale );
+								else if (colType.contains("int"))
+									((String[])entries.get(ii))[2] = rset1.getInt(pp)+"";
+								else if (colType.startsWith("timestamp"))
 								{
 									Timestamp tmp3;
 									tmp3 = rset1.getTimestamp(pp);
 									if (tmp3 == null)
-										afm = "";
+										value = "";
 									else
 									{
 										tsStr =  tmp3.toString();
 										if (tsStr.length() >= 19)
-											afm = tsStr.substring(0, 19);
+											value = tsStr.substring(0, 19);
 										else
-											afm = "";
+											value = "";
 									}
-									((String[])wh_.get(ii))[2] = afm;
+									((String[])entries.get(ii))[2] = value;
 								}
 								else
-									((String[])wh_.get(ii))[2] = DbUtil.getStringByIndex(rset1, pp, encoding);
+									((String[])entries.get(ii))[2] = DbUtil.getStringByIndex(rset1, pp, encoding);
 	
 								pp++;
-								if (afe.length() > 0)
+								if (refSpec.length() > 0)
 								{
-									((String[])wh_.get(ii))[3] = DbUtil.getStringByIndex(rset1, pp, encoding);
+									((String[])entries.get(ii))[3] = DbUtil.getStringByIndex(rset1, pp, encoding);
 									pp++;
 								}
 	
-								wh_.set(ii, ((String[])wh_.get(ii)));
+								entries.set(ii, ((String[])entries.get(ii)));
 							}
 						}
 					}
@@ -617,7 +617,7 @@ public class TableDataHelper {
 			catch ( Exception ex )  {  }
      	}
 
-		return wh_;
+		return entries;
 	}
 	/** Saves the text-field values from a form into the database.
 	 *  Inserts a row when saveMode is "新增", otherwise updates the row
@@ -667,25 +667,25 @@ public class TableDataHelper {
 			mPst1 = conn.prepareStatement(mSql1);
 			mPst2 = conn.prepareStatement(mSql2);
 
-			String afi, afj, afl;
+			String oldValue, colType, newValue;
 
-			int  afd;
+			int  scale;
 			boolean  bChanged;
 
 			bChanged = false;
 			for (jj=0; jj<keyList.size(); jj++)
 			{
-				afi = (String)dataVal.get(jj); // 編輯本來資料
-				afl = mField[Integer.valueOf(((String[])keyList.get(jj))[3]).intValue()].getText(); // 現在資料
+				oldValue = (String)dataVal.get(jj); // 編輯本來資料
+				newValue = mField[Integer.valueOf(((String[])keyList.get(jj))[3]).intValue()].getText(); // 現在資料
 
-				if (afl.length() == 0)
+				if (newValue.length() == 0)
 				{
 					MessageBox2.showMessage(shell, "資料"+saveMode+"失敗!!唯一鍵值(編號)沒有設定資料", true);
 					return new Vector();
 				}
 
-				results.addElement(afl);
-				if (!afi.equals(afl))
+				results.addElement(newValue);
+				if (!oldValue.equals(newValue))
 					bChanged = true;
 			}
 
@@ -703,25 +703,25 @@ public class TableDataHelper {
 					for (ii=0; ii<colInfo.size(); ii++)
 					{
 						String txt;
-						afj = (((String[])colInfo.get(ii))[3]);
-						afd = Integer.valueOf(((String[])colInfo.get(ii))[5]);
+						colType = (((String[])colInfo.get(ii))[3]);
+						scale = Integer.valueOf(((String[])colInfo.get(ii))[5]);
 
 						txt = mField[ii].getText();
 
-						if      (afj.contains("int"))
+						if      (colType.contains("int"))
 							mPst1.setInt(ii+1, Integer.valueOf(txt.length() == 0 ? "0" : txt));
-						else if (afj.contains("num"))
-							mPst1.setDouble(ii+1, DataUtil.roundTo(new Double(txt.length() == 0 ? "0" : txt), afd));
-						else if (afj.contains("float"))
+						else if (colType.contains("num"))
+							mPst1.setDouble(ii+1, DataUtil.roundTo(new Double(txt.length() == 0 ? "0" : txt), scale));
+						else if (colType.contains("float"))
 						{
 							String tt;
 							tt = (txt.length() == 0 ? "0" : txt);
-							if (afd == 0)
-								mPst1.setInt(ii+1, (int)DataUtil.roundTo(new Double(tt), afd));
+							if (scale == 0)
+								mPst1.setInt(ii+1, (int)DataUtil.roundTo(new Double(tt), scale));
 							else
-								mPst1.setDouble(ii+1, DataUtil.roundTo(new Double(tt), afd));
+								mPst1.setDouble(ii+1, DataUtil.roundTo(new Double(tt), scale));
 						}
-						else if (afj.startsWith("timestamp"))
+						else if (colType.startsWith("timestamp"))
 						{
 							String ts_str;
 							String tt2;
@@ -748,25 +748,25 @@ public class TableDataHelper {
 					for (ii=0; ii<colInfo.size(); ii++)
 					{
 						String txt;
-						afj = (((String[])colInfo.get(ii))[3]);
-						afd = Integer.valueOf(((String[])colInfo.get(ii))[5]);
+						colType = (((String[])colInfo.get(ii))[3]);
+						scale = Integer.valueOf(((String[])colInfo.get(ii))[5]);
 
 						txt = mField[ii].getText();
 
-						if      (afj.contains("int"))
+						if      (colType.contains("int"))
 							mPst2.setInt(ii+1, Integer.valueOf(txt.length() == 0 ? "0" : txt));
-						else if (afj.contains("num"))
-							mPst2.setDouble(ii+1, DataUtil.roundTo(new Double(txt.length() == 0 ? "0" : txt), afd));
-						else if (afj.contains("float"))
+						else if (colType.contains("num"))
+							mPst2.setDouble(ii+1, DataUtil.roundTo(new Double(txt.length() == 0 ? "0" : txt), scale));
+						else if (colType.contains("float"))
 						{
 							String tt;
 							tt = (txt.length() == 0 ? "0" : txt);
-							if (afd == 0)
-								mPst2.setInt(ii+1, (int)DataUtil.roundTo(new Double(tt), afd));
+							if (scale == 0)
+								mPst2.setInt(ii+1, (int)DataUtil.roundTo(new Double(tt), scale));
 							else
-								mPst2.setDouble(ii+1, DataUtil.roundTo(new Double(tt), afd));
+								mPst2.setDouble(ii+1, DataUtil.roundTo(new Double(tt), scale));
 						}
-						else if (afj.startsWith("timestamp"))
+						else if (colType.startsWith("timestamp"))
 						{
 							String tt2;
 							String ts_str;
@@ -789,30 +789,30 @@ public class TableDataHelper {
 					// 原本資料的鍵值 (WHERE 條件)
 					for (jj=0; jj<keyList.size(); jj++)
 					{
-						afi = (((String[])keyList.get(jj))[1]);
-						afd = Integer.valueOf(((String[])keyList.get(jj))[2]);
-						afl = (String)dataVal.get(jj); // 編輯本來資料
+						colType = (((String[])keyList.get(jj))[1]);
+						scale = Integer.valueOf(((String[])keyList.get(jj))[2]);
+						oldValue = (String)dataVal.get(jj); // 編輯本來資料
 
-						if      (afi.contains("int"))
+						if      (colType.contains("int"))
 						{
-							afl = (afl.length() == 0) ? "0" : afl;
-							mPst2.setInt(colInfo.size()+jj+1, Integer.valueOf(afl));
+							oldValue = (oldValue.length() == 0) ? "0" : oldValue;
+							mPst2.setInt(colInfo.size()+jj+1, Integer.valueOf(oldValue));
 						}
-						else if (afi.contains("num"))
+						else if (colType.contains("num"))
 						{
-							afl = (afl.length() == 0) ? "0" : afl;
-							mPst2.setDouble(colInfo.size()+jj+1, DataUtil.roundTo(new Double(afl), afd));
+							oldValue = (oldValue.length() == 0) ? "0" : oldValue;
+							mPst2.setDouble(colInfo.size()+jj+1, DataUtil.roundTo(new Double(oldValue), scale));
 						}
-						else if (afi.contains("float"))
+						else if (colType.contains("float"))
 						{
-							afl = (afl.length() == 0) ? "0" : afl;
-							if (afd == 0)
-								mPst2.setInt(colInfo.size()+jj+1, (int)DataUtil.roundTo(new Double(afl), afd));
+							oldValue = (oldValue.length() == 0) ? "0" : oldValue;
+							if (scale == 0)
+								mPst2.setInt(colInfo.size()+jj+1, (int)DataUtil.roundTo(new Double(oldValue), scale));
 							else
-								mPst2.setDouble(colInfo.size()+jj+1, DataUtil.roundTo(new Double(afl), afd));
+								mPst2.setDouble(colInfo.size()+jj+1, DataUtil.roundTo(new Double(oldValue), scale));
 						}
 						else
-							mPst2.setString(colInfo.size()+jj+1, afl);
+							mPst2.setString(colInfo.size()+jj+1, oldValue);
 					}
 
 					mPst2.addBatch();
@@ -876,14 +876,14 @@ public class TableDataHelper {
 		{
 			if (table.getItems()[ii].getChecked())
 			{
-				int  afe;
+				int  colIndex;
 	
 				String[] ff;
 				ff = new String[keyList.size()];
 				for (jj=0; jj<keyList.size(); jj++)
 				{
-					afe = Integer.valueOf(((String[])keyList.get(jj))[4]);
-					ff[jj] = table.getItems()[ii].getText(afe);
+					colIndex = Integer.valueOf(((String[])keyList.get(jj))[4]);
+					ff[jj] = table.getItems()[ii].getText(colIndex);
 				}
 				fi.addElement(ff);
 			}
@@ -896,12 +896,12 @@ public class TableDataHelper {
 			th = new Thread(new SyncTask(shell, true));
 			th.start();
 
-			String x2;
+			String question;
 
 			if (Bootstrap.settings.getDeletePermission().length() > 0)
 			{
-				x2 = "是否刪除所勾選的資料?\n\n 共 "+fi.size()+" 筆\n\n請注意 : 刪除後不能還原";
-				if (!MessageBox2.confirm(shell, x2))
+				question = "是否刪除所勾選的資料?\n\n 共 "+fi.size()+" 筆\n\n請注意 : 刪除後不能還原";
+				if (!MessageBox2.confirm(shell, question))
 					return update;
 			}
 			else
@@ -911,19 +911,19 @@ public class TableDataHelper {
 			}
 
 
-			String afi;
+			String sql;
 
-			afi = "delete from "+tabName+" where ";
+			sql = "delete from "+tabName+" where ";
 			for (jj=0; jj<keyList.size(); jj++)
 			{
-				String afl;
-				afl = ((String[])keyList.get(jj))[0];
-				afi += afl+"=? and ";
+				String keyName;
+				keyName = ((String[])keyList.get(jj))[0];
+				sql += keyName+"=? and ";
 			}
-			if (afi.endsWith("and "))
-				afi = afi.substring(0, afi.length()-4);
+			if (sql.endsWith("and "))
+				sql = sql.substring(0, sql.length()-4);
 
-			mSql1   = afi;
+			mSql1   = sql;
 			try
 			{
 				mPst1 = conn.prepareStatement(mSql1);
@@ -932,21 +932,21 @@ public class TableDataHelper {
 				{
 					for (jj=0; jj<((String[])fi.get(ii)).length; jj++)
 					{
-						String  afj;
-						int     afd;
-						afj  = (((String[])keyList.get(jj))[1]);
-						afd = Integer.valueOf(((String[])keyList.get(jj))[2]);
+						String  colType;
+						int     scale;
+						colType  = (((String[])keyList.get(jj))[1]);
+						scale = Integer.valueOf(((String[])keyList.get(jj))[2]);
 	
-						if (afj.contains("int"))
+						if (colType.contains("int"))
 							mPst1.setInt(jj+1, Integer.valueOf(((String[])fi.get(ii))[jj]));
-						else if (afj.contains("num"))
-							mPst1.setDouble(jj+1, DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), afd));
-						else if (afj.contains("float"))
+						else if (colType.contains("num"))
+							mPst1.setDouble(jj+1, DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), scale));
+						else if (colType.contains("float"))
 						{
-							if (afd == 0)
-								mPst1.setDouble(jj+1, (int)DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), afd));
+							if (scale == 0)
+								mPst1.setDouble(jj+1, (int)DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), scale));
 							else
-								mPst1.setDouble(jj+1, DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), afd));
+								mPst1.setDouble(jj+1, DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), scale));
 						}
 						else
 							mPst1.setString(jj+1, ((String[])fi.get(ii))[jj]);
@@ -971,15 +971,15 @@ public class TableDataHelper {
 			if (update)
 			{
 				// 寫入刪除紀錄
-				String afl;
-				afl  = "刪除|";
+				String logText;
+				logText  = "刪除|";
 				for (ii=0; ii<fi.size(); ii++)
 				{
 					for (jj=0; jj<((String[])fi.get(ii)).length; jj++)
-						afl  += ((String[])fi.get(ii))[jj]+"|";
+						logText  += ((String[])fi.get(ii))[jj]+"|";
 				}
 	
-				DbUtil.logMessage(afl);
+				DbUtil.logMessage(logText);
 			}
 			else
 			{
@@ -1021,14 +1021,14 @@ public class TableDataHelper {
 		{
 			if (table.getItems()[ii].getChecked())
 			{
-				int  afe;
+				int  colIndex;
 	
 				String[] ff;
 				ff = new String[keyList.size()];
 				for (jj=0; jj<keyList.size(); jj++)
 				{
-					afe = Integer.valueOf(((String[])keyList.get(jj))[4]);
-					ff[jj] = table.getItems()[ii].getText(afe);
+					colIndex = Integer.valueOf(((String[])keyList.get(jj))[4]);
+					ff[jj] = table.getItems()[ii].getText(colIndex);
 				}
 				fi.addElement(ff);
 			}
@@ -1041,12 +1041,12 @@ public class TableDataHelper {
 			th = new Thread(new SyncTask(shell, true));
 			th.start();
 
-			String x2;
+			String question;
 
 			if (Bootstrap.settings.getDeletePermission().length() > 0)
 			{
-				x2 = "是否作廢所勾選的資料?\n\n 共 "+fi.size()+" 筆\n\n請注意 : 作廢後不能還原";
-				if (!MessageBox2.confirm(shell, x2))
+				question = "是否作廢所勾選的資料?\n\n 共 "+fi.size()+" 筆\n\n請注意 : 作廢後不能還原";
+				if (!MessageBox2.confirm(shell, question))
 					return update;
 			}
 			else
@@ -1056,19 +1056,19 @@ public class TableDataHelper {
 			}
 
 
-			String afi;
+			String sql;
 
-			afi = "update "+tabName+" set print_mark=-1 where ";
+			sql = "update "+tabName+" set print_mark=-1 where ";
 			for (jj=0; jj<keyList.size(); jj++)
 			{
-				String afl;
-				afl = ((String[])keyList.get(jj))[0];
-				afi += afl+"=? and ";
+				String keyName;
+				keyName = ((String[])keyList.get(jj))[0];
+				sql += keyName+"=? and ";
 			}
-			if (afi.endsWith("and "))
-				afi = afi.substring(0, afi.length()-4);
+			if (sql.endsWith("and "))
+				sql = sql.substring(0, sql.length()-4);
 
-			mSql1   = afi;
+			mSql1   = sql;
 			try
 			{
 				mPst1 = conn.prepareStatement(mSql1);
@@ -1077,21 +1077,21 @@ public class TableDataHelper {
 				{
 					for (jj=0; jj<((String[])fi.get(ii)).length; jj++)
 					{
-						String  afj;
-						int     afd;
-						afj  = (((String[])keyList.get(jj))[1]);
-						afd = Integer.valueOf(((String[])keyList.get(jj))[2]);
+						String  colType;
+						int     scale;
+						colType  = (((String[])keyList.get(jj))[1]);
+						scale = Integer.valueOf(((String[])keyList.get(jj))[2]);
 	
-						if (afj.contains("int"))
+						if (colType.contains("int"))
 							mPst1.setInt(jj+1, Integer.valueOf(((String[])fi.get(ii))[jj]));
-						else if (afj.contains("num"))
-							mPst1.setDouble(jj+1, DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), afd));
-						else if (afj.contains("float"))
+						else if (colType.contains("num"))
+							mPst1.setDouble(jj+1, DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), scale));
+						else if (colType.contains("float"))
 						{
-							if (afd == 0)
-								mPst1.setDouble(jj+1, (int)DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), afd));
+							if (scale == 0)
+								mPst1.setDouble(jj+1, (int)DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), scale));
 							else
-								mPst1.setDouble(jj+1, DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), afd));
+								mPst1.setDouble(jj+1, DataUtil.roundTo(new Double(((String[])fi.get(ii))[jj]), scale));
 						}
 						else
 							mPst1.setString(jj+1, ((String[])fi.get(ii))[jj]);
@@ -1116,15 +1116,15 @@ public class TableDataHelper {
 			if (update)
 			{
 				// 寫入作廢紀錄
-				String afl;
-				afl  = "作廢|";
+				String logText;
+				logText  = "作廢|";
 				for (ii=0; ii<fi.size(); ii++)
 				{
 					for (jj=0; jj<((String[])fi.get(ii)).length; jj++)
-						afl  += ((String[])fi.get(ii))[jj]+"|";
+						logText  += ((String[])fi.get(ii))[jj]+"|";
 				}
 	
-				DbUtil.logMessage(afl);
+				DbUtil.logMessage(logText);
 			}
 			else
 			{
@@ -1158,30 +1158,30 @@ public class TableDataHelper {
 		{
 			stmt = conn.createStatement();
 
-			String afi, afj;
+			String colName, colType;
 
-			String afm, afn;
+			String value, where;
 
-			afn = " where ";
+			where = " where ";
 			for (ii=0; ii<keyList.size(); ii++)
 			{
-				afi = ((String[])keyList.get(ii))[0];
-				afj = ((String[])keyList.get(ii))[1];
-				afm = (String)dataVal.get(ii); // 現在資料
+				colName = ((String[])keyList.get(ii))[0];
+				colType = ((String[])keyList.get(ii))[1];
+				value = (String)dataVal.get(ii); // 現在資料
 
-				if (afj.contains("int") || afj.contains("num") || afj.contains("float"))
+				if (colType.contains("int") || colType.contains("num") || colType.contains("float"))
 				{
-					afm = (afm.length() == 0) ? "0" : afm;
-					afn += tabName+"."+afi+"="+numericLiteral(afm)+" and ";
+					value = (value.length() == 0) ? "0" : value;
+					where += tabName+"."+colName+"="+numericLiteral(value)+" and ";
 				}
 				else
-					afn += tabName+"."+afi+"='"+escapeQuotes(afm)+"' and ";
+					where += tabName+"."+colName+"='"+escapeQuotes(value)+"' and ";
 			}
 
-			if (afn.endsWith("and "))
-				afn = afn.substring(0, afn.length()-4);
+			if (where.endsWith("and "))
+				where = where.substring(0, where.length()-4);
 
-			rsStr = "SELECT * FROM " + tabName + " "+ afn;
+			rsStr = "SELECT * FROM " + tabName + " "+ where;
 			rset1 = stmt.executeQuery(rsStr);
 			if (rset1.next())
 				rsflag = true;
@@ -1232,9 +1232,9 @@ public class TableDataHelper {
 				if (overrides != null)
 					for (int zz=0;zz<overrides.size();zz++)
 					{
-						String rrr1;
-						rrr1 = ((String[])overrides.get(zz))[0];
-						if (rrr1.equals(((String[])columns.get(ii))[1]))
+						String colName;
+						colName = ((String[])overrides.get(zz))[0];
+						if (colName.equals(((String[])columns.get(ii))[1]))
 						{
 							rData = "y";
 							cstr1  = ((String[])overrides.get(zz))[1];
@@ -1474,9 +1474,9 @@ public class TableDataHelper {
 			String[] pm;
 			pm=fieldName.replace(",","@").split("@");
 			if (pm.length >= 3) {
-				String P5, P2, P3;
-				P5 = pm[0];  P2 = pm[1];  P3 = pm[2];
-				rset=stmt.executeQuery("select "+P3+" from "+P5+" where "+P2+"='"+escapeQuotes(value)+"'"); 
+				String refTable, keyColumn, valueColumn;
+				refTable = pm[0];  keyColumn = pm[1];  valueColumn = pm[2];
+				rset=stmt.executeQuery("select "+valueColumn+" from "+refTable+" where "+keyColumn+"='"+escapeQuotes(value)+"'"); 
 				if(rset.next())
 					value1=DbUtil.getStringByIndex(rset, 1, encoding);
 				else

@@ -8,7 +8,7 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class CancelDialogAction extends SelectionAdapter {
 	@Override
-	public final void widgetSelected(SelectionEvent arg0) {
+	public final void widgetSelected(SelectionEvent event) {
         MessageBox2.dialogShell.close();
 	}
 }

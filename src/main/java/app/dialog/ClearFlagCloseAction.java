@@ -8,7 +8,7 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class ClearFlagCloseAction extends SelectionAdapter {
 	@Override
-	public final void widgetSelected(final SelectionEvent arg0) {
+	public final void widgetSelected(final SelectionEvent event) {
 		MessageBox2.setConfirmed(false);
         MessageBox2.dialogShell.close();
 	}

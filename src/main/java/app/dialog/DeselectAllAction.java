@@ -14,7 +14,7 @@ final class DeselectAllAction extends SelectionAdapter {
 		this.table = table;
 	}
 
-	public final void widgetSelected(SelectionEvent arg0) {
+	public final void widgetSelected(SelectionEvent event) {
 		for (int i = 0; i < table.getItems().length; i++) {
 			table.getItems()[i].setChecked(false);
 		}

@@ -15,7 +15,7 @@ final class SelectAllAction extends SelectionAdapter {
 	}
 
 	@Override
-	public final void widgetSelected(SelectionEvent arg0) {
+	public final void widgetSelected(SelectionEvent event) {
 		// getItems() returns a fresh array, so it is called again on each pass.
 		for (int i = 0; i < table.getItems().length; i++) {
 			table.getItems()[i].setChecked(true);

@@ -8,7 +8,7 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 final class SetFlagCloseAction extends SelectionAdapter {
 	@Override
-	public final void widgetSelected(final SelectionEvent arg0) {
+	public final void widgetSelected(final SelectionEvent event) {
 		MessageBox2.setConfirmed(true);
 		MessageBox2.dialogShell.close();
 	}

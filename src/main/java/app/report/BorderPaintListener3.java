@@ -17,10 +17,10 @@ final class BorderPaintListener3 implements PaintListener
 		this.display = display;
 	}
 
-	public final void paintControl(PaintEvent paramPaintEvent)
+	public final void paintControl(PaintEvent event)
 	{
-		paramPaintEvent.gc.setLineWidth(5);
-		paramPaintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
-		paramPaintEvent.gc.drawRectangle(0, 0, 500, 60);
+		event.gc.setLineWidth(5);
+		event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
+		event.gc.drawRectangle(0, 0, 500, 60);
 	}
 }

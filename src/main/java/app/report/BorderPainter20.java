@@ -23,13 +23,13 @@ shell=shell2;
 display=display2;
 }
 
-public void paintControl(PaintEvent arg0) {
+public void paintControl(PaintEvent event) {
 Rectangle r=shell.getClientArea();
-arg0.gc.setLineWidth(5);
+event.gc.setLineWidth(5);
 // A new Color is created on every paint and disposed after drawing.
 Color color=new Color(display,new RGB(0,0,255));
-arg0.gc.setForeground(color);
-arg0.gc.drawRectangle(0,0,r.width,r.height);
+event.gc.setForeground(color);
+event.gc.drawRectangle(0,0,r.width,r.height);
 color.dispose();
 }
 }

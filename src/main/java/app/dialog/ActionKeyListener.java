@@ -17,10 +17,10 @@ final class ActionKeyListener extends SelectionAdapter {
 		this.keys = keys;
 	}
 	public final void widgetSelected(SelectionEvent e) {
-		String key = !VirtualKeyboard.zyn ? VirtualKeyboard.rowKeys_4[index]
+		String key = !VirtualKeyboard.zhuyinMode ? VirtualKeyboard.rowKeys_4[index]
 			: VirtualKeyboard.zhuyinKeys_4[index];
 			if (key.equals("Enter")) {
-				texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
+				texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
 				texts[VirtualKeyboard.focusIndex].setFocus();
 				Robot robot;
 				try {
@@ -39,16 +39,16 @@ final class ActionKeyListener extends SelectionAdapter {
 				VirtualKeyboard.shell.close();
 			} else if (key.equals("先生") || key.equals("小姐")) {
 				// A title that is already somewhere in the text is not added again.
-				if (!VirtualKeyboard.tf0.getText().contains(key)) {
-					String s = VirtualKeyboard.tf0.getText() + key;
-					VirtualKeyboard.tf0.setText(s);
-					texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
-					VirtualKeyboard.tf0.setFocus();
+				if (!VirtualKeyboard.inputText.getText().contains(key)) {
+					String s = VirtualKeyboard.inputText.getText() + key;
+					VirtualKeyboard.inputText.setText(s);
+					texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
+					VirtualKeyboard.inputText.setFocus();
 				}
 			} else {
 				VirtualKeyboard.set(keys[VirtualKeyboard.focusIndex], key);
-				texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
-				VirtualKeyboard.tf0.setFocus();
+				texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
+				VirtualKeyboard.inputText.setFocus();
 			}
 	}
 }

@@ -18,7 +18,7 @@ final class BottomRowKeyListener extends SelectionAdapter {
 		this.keys = keys;
 	}
 	public final void widgetSelected(SelectionEvent e) {
-		String key = !VirtualKeyboard.zyn ? VirtualKeyboard.rowKeys_3[index]
+		String key = !VirtualKeyboard.zhuyinMode ? VirtualKeyboard.rowKeys_3[index]
 			: VirtualKeyboard.zhuyinKeys_3[index];
 		if (key.equals("百家姓")) {
 			// The name list is fetched only once and cached in a static field; an empty result is
@@ -27,16 +27,16 @@ final class BottomRowKeyListener extends SelectionAdapter {
 				VirtualKeyboard.nameList = DbHelper.listNames();
 			}
 			new Thread(new LookupRunnable(VirtualKeyboard.shell,
-				VirtualKeyboard.tf0, VirtualKeyboard.nameList, "name")).start();
+				VirtualKeyboard.inputText, VirtualKeyboard.nameList, "name")).start();
 
 			// The lookup thread has only just started, so this copies the text from before the
 			// choice is made.
-			texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
-			VirtualKeyboard.tf0.setFocus();
+			texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
+			VirtualKeyboard.inputText.setFocus();
 		} else {
 			VirtualKeyboard.set(keys[VirtualKeyboard.focusIndex], key);
-			texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
-			VirtualKeyboard.tf0.setFocus();
+			texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
+			VirtualKeyboard.inputText.setFocus();
 		}
 	}
 }

@@ -19,28 +19,28 @@ final class CandidateSelectListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent se) {
 		String s = VirtualKeyboard.wordIconNames[index];
 		if (s.equals("hand_right")) {
-			String text = VirtualKeyboard.tf0.getText();
+			String text = VirtualKeyboard.inputText.getText();
 			new Thread(new LookupRunnable(VirtualKeyboard.shell,
-				VirtualKeyboard.tf0, VirtualKeyboard.zhuyinQueryResult, "word")).start();
+				VirtualKeyboard.inputText, VirtualKeyboard.zhuyinQueryResult, "word")).start();
 			// The lookup runs on another thread, so the text usually has not changed by this point
 			// and the syllable slots stay as they are.
-			if (!text.equals(VirtualKeyboard.tf0.getText())) {
+			if (!text.equals(VirtualKeyboard.inputText.getText())) {
 				for (int j = 0; j < 4; j++) {
 					VirtualKeyboard.zhuyinKeys_4[j] = "word";
 					VirtualKeyboard.btn_row4[j].setImage(AppContext.imageProvider
 						.getImage(VirtualKeyboard.zhuyinKeys_4[j]));
 				}
 			}
-			texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
-			VirtualKeyboard.tf0.setFocus();
+			texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
+			VirtualKeyboard.inputText.setFocus();
 			return;
 		}
 		// Empty slots do nothing; a chosen word clears all four syllable slots.
 		if (s.length() > 0) {
-			s = VirtualKeyboard.tf0.getText() + s;
-			VirtualKeyboard.tf0.setText(s);
-			texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
-			VirtualKeyboard.tf0.setFocus();
+			s = VirtualKeyboard.inputText.getText() + s;
+			VirtualKeyboard.inputText.setText(s);
+			texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
+			VirtualKeyboard.inputText.setFocus();
 			for (int j = 0; j < 4; j++) {
 				VirtualKeyboard.zhuyinKeys_4[j] = "word";
 				VirtualKeyboard.btn_row4[j].setImage(AppContext.imageProvider

@@ -16,10 +16,10 @@ final class HomeRowKeyListener extends SelectionAdapter {
 		this.texts = texts;
 	}
 	public final void widgetSelected(SelectionEvent e) {
-		String key = !VirtualKeyboard.zyn ? VirtualKeyboard.rowKeys_2[index]
+		String key = !VirtualKeyboard.zhuyinMode ? VirtualKeyboard.rowKeys_2[index]
 			: VirtualKeyboard.zhuyinKeys_2[index];
 		VirtualKeyboard.set(keys[VirtualKeyboard.focusIndex], key);
-		texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
-		VirtualKeyboard.tf0.setFocus();
+		texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
+		VirtualKeyboard.inputText.setFocus();
 	}
 }

@@ -17,9 +17,9 @@ final class InputModifyListener implements ModifyListener {
 
 	@Override
 	public void modifyText(ModifyEvent _me) {
-		if (VirtualKeyboard.tf0 == Display.getCurrent().getFocusControl()) {
-			VirtualKeyboard.tf0.setSelection(VirtualKeyboard.tf0.getText().length());
-			textArray[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
+		if (VirtualKeyboard.inputText == Display.getCurrent().getFocusControl()) {
+			VirtualKeyboard.inputText.setSelection(VirtualKeyboard.inputText.getText().length());
+			textArray[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
 		}
 	}
 }

@@ -29,7 +29,7 @@ final class InputVerifyListener implements VerifyListener {
 				return;
 			}
 		}
-		if (VirtualKeyboard.tf0.getText().length() - (e.end - e.start) + e.text.length()
+		if (VirtualKeyboard.inputText.getText().length() - (e.end - e.start) + e.text.length()
 				> textArray[VirtualKeyboard.focusIndex].getTextLimit()) {
 			e.doit = false;
 		}

@@ -16,11 +16,11 @@ final class NumberKeyListener extends SelectionAdapter {
 		this.texts = texts;
 	}
 	public final void widgetSelected(SelectionEvent e) {
-		String key = !VirtualKeyboard.zyn ? VirtualKeyboard.numberKeys[index] : VirtualKeyboard.zhuyinKeys[index];
+		String key = !VirtualKeyboard.zhuyinMode ? VirtualKeyboard.numberKeys[index] : VirtualKeyboard.zhuyinKeys[index];
 		VirtualKeyboard.set(keys[VirtualKeyboard.focusIndex], key);
-		// textOld equals the tf0 text after set, so this is the same write-back the other row
+		// textOld equals the inputText text after set, so this is the same write-back the other row
 		// listeners do.
 		texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.textOld);
-		VirtualKeyboard.tf0.setFocus();
+		VirtualKeyboard.inputText.setFocus();
 	}
 }

@@ -16,10 +16,10 @@ final class TopRowKeyListener extends SelectionAdapter {
 		this.texts = texts;
 	}
 	public final void widgetSelected(SelectionEvent e) {
-		String key = !VirtualKeyboard.zyn ? VirtualKeyboard.rowKeys_1[index]
+		String key = !VirtualKeyboard.zhuyinMode ? VirtualKeyboard.rowKeys_1[index]
 			: VirtualKeyboard.zhuyinKeys_1[index];
 		VirtualKeyboard.set(keys[VirtualKeyboard.focusIndex], key);
-		texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.tf0.getText());
-		VirtualKeyboard.tf0.setFocus();
+		texts[VirtualKeyboard.focusIndex].setText(VirtualKeyboard.inputText.getText());
+		VirtualKeyboard.inputText.setFocus();
 	}
 }

@@ -18,7 +18,7 @@ import app.export.AppContext;
 import app.report.DbHelper;
 
 /**
- * Modal on-screen keyboard that edits a copy of the focused field in tf0 and writes each change
+ * Modal on-screen keyboard that edits a copy of the focused field in inputText and writes each change
  * back to that field; all state is static, so only one keyboard can be open at a time.
  */
 public final class VirtualKeyboard {
@@ -71,10 +71,10 @@ public final class VirtualKeyboard {
 	private static Button[] btn_row3;
 	static Button[] btn_row4;
 	private static boolean caps;
-	static boolean zyn;
+	static boolean zhuyinMode;
 
 	static int focusIndex = 0;
-	static Text tf0;
+	static Text inputText;
 
 	private static Button[] btn_zhuyin;
 
@@ -93,7 +93,7 @@ public final class VirtualKeyboard {
 	 */
 	public static void show(Shell parent, Shell toolbar, Text[] textArray,
 		String[] typeArray, int typeIndex, final boolean query) {
-		zyn = false;
+		zhuyinMode = false;
 		focusIndex = 0;
 		try {
 			display = Display.getDefault();
@@ -129,23 +129,23 @@ public final class VirtualKeyboard {
 			gl.numColumns = numberKeys.length;
 			container.setLayout(gl);
 
-			tf0 = new Text(container, SWT.BORDER | SWT.LEFT);
-			tf0.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 5, 1));
+			inputText = new Text(container, SWT.BORDER | SWT.LEFT);
+			inputText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 5, 1));
 			// focusIndex was reset to 0 above, so this always mirrors the first field.
-			tf0.setText(textArray[focusIndex].getText());
-			tf0.setTextLimit(textArray[focusIndex].getTextLimit());
-			tf0.setFont(AppContext.fontFactory.getFont(16));
-			tf0.setBackground(new Color(display, new RGB(255, 255, 255)));
-			tf0.setForeground(new Color(display, new RGB(0, 0, 0)));
+			inputText.setText(textArray[focusIndex].getText());
+			inputText.setTextLimit(textArray[focusIndex].getTextLimit());
+			inputText.setFont(AppContext.fontFactory.getFont(16));
+			inputText.setBackground(new Color(display, new RGB(255, 255, 255)));
+			inputText.setForeground(new Color(display, new RGB(0, 0, 0)));
 			// Copying the echo character keeps password fields masked in the preview.
 			final char mapLabel = textArray[focusIndex].getEchoChar();
-			tf0.setEchoChar(mapLabel);
+			inputText.setEchoChar(mapLabel);
 			FieldFocusHighlighter focusListener = new FieldFocusHighlighter();
 			InputVerifyListener verifyListener = new InputVerifyListener(typeArray, textArray);
 			final InputModifyListener modifyListener = new InputModifyListener(textArray);
-			tf0.addVerifyListener(verifyListener);
-			tf0.addFocusListener(focusListener);
-			tf0.addModifyListener(modifyListener);
+			inputText.addVerifyListener(verifyListener);
+			inputText.addFocusListener(focusListener);
+			inputText.addModifyListener(modifyListener);
 
 			btn_zhuyin = new Button[6];
 			for (int i = 0; i < btn_zhuyin.length; i++) {
@@ -156,7 +156,7 @@ public final class VirtualKeyboard {
 				btn_zhuyin[i].setImage(AppContext.imageProvider.getImage(wordIconNames[i]));
 				// Candidate buttons keep their grid cells while hidden, so the layout does not
 				// shift when phonetic mode toggles.
-				btn_zhuyin[i].setVisible(zyn);
+				btn_zhuyin[i].setVisible(zhuyinMode);
 				btn_zhuyin[i].addSelectionListener(new CandidateSelectListener(index, textArray));
 			}
 
@@ -168,7 +168,7 @@ public final class VirtualKeyboard {
 					SWT.FILL, SWT.FILL, true, true, 1, 1));
 				btn_num[index]
 					.setImage(AppContext.imageProvider.getImage(
-						(!zyn) ? numberKeys[index] : zhuyinKeys[index]));
+						(!zhuyinMode) ? numberKeys[index] : zhuyinKeys[index]));
 				btn_num[index].addSelectionListener(new NumberKeyListener(index, typeArray, textArray));
 			}
 
@@ -180,7 +180,7 @@ public final class VirtualKeyboard {
 					SWT.FILL, SWT.FILL, true, true, 1, 1));
 				btn_row1[index]
 					.setImage(AppContext.imageProvider.getImage(
-						(!zyn) ? rowKeys_1[index] : zhuyinKeys_1[index]));
+						(!zhuyinMode) ? rowKeys_1[index] : zhuyinKeys_1[index]));
 				btn_row1[index].addSelectionListener(new TopRowKeyListener(index, typeArray, textArray));
 			}
 
@@ -192,7 +192,7 @@ public final class VirtualKeyboard {
 					SWT.FILL, SWT.FILL, true, true, 1, 1));
 				btn_row2[index]
 					.setImage(AppContext.imageProvider.getImage(
-						(!zyn) ? rowKeys_2[index] : zhuyinKeys_2[index]));
+						(!zhuyinMode) ? rowKeys_2[index] : zhuyinKeys_2[index]));
 				btn_row2[index].addSelectionListener(new HomeRowKeyListener(index, typeArray, textArray));
 			}
 
@@ -204,7 +204,7 @@ public final class VirtualKeyboard {
 					SWT.FILL, SWT.FILL, true, true, 1, 1));
 				btn_row3[index]
 					.setImage(AppContext.imageProvider.getImage(
-						(!zyn) ? rowKeys_3[index] : zhuyinKeys_3[index]));
+						(!zhuyinMode) ? rowKeys_3[index] : zhuyinKeys_3[index]));
 				btn_row3[index].addSelectionListener(new BottomRowKeyListener(index, textArray, typeArray));
 			}
 
@@ -216,7 +216,7 @@ public final class VirtualKeyboard {
 					SWT.FILL, SWT.FILL, true, true, (i == 4) ? 2 : 1, 1));
 				btn_row4[index]
 					.setImage(AppContext.imageProvider.getImage(
-						(!zyn) ? rowKeys_4[index] : zhuyinKeys_4[index]));
+						(!zhuyinMode) ? rowKeys_4[index] : zhuyinKeys_4[index]));
 				btn_row4[index].addSelectionListener(new ActionKeyListener(index, textArray, typeArray));
 			}
 			
@@ -226,7 +226,7 @@ public final class VirtualKeyboard {
 			shell.addListener(SWT.Traverse, new ShellActivateListener());
 			shell.setActive();
 			shell.open();
-			tf0.setFocus();
+			inputText.setFocus();
 			while (!shell.isDisposed()) {
 				if (!display.readAndDispatch()) {
 					display.sleep();
@@ -247,16 +247,16 @@ public final class VirtualKeyboard {
 	static void set(String type, final String key) {
 		final int len = key.length();
 		if (len == 0) {
-			tf0.setFocus();
+			inputText.setFocus();
 			return;
 		}
-		int max = tf0.getTextLimit();
-		String s = tf0.getText();
-		if (!zyn) {
+		int max = inputText.getTextLimit();
+		String s = inputText.getText();
+		if (!zhuyinMode) {
 			if (key.equals("Backspace")) {
 				if (s.length() > 0) {
 					s = s.substring(0, s.length() - 1);
-					tf0.setText(s);
+					inputText.setText(s);
 				}
 			} else if (key.equals("CapsLock")) {
 				caps = !caps;
@@ -303,7 +303,7 @@ public final class VirtualKeyboard {
 						.getImage(rowKeys_4[i]));
 				}
 			} else if (key.equals("注音")) {
-				zyn = true;
+				zhuyinMode = true;
 				for (int i = 0; i < zhuyinKeys.length; i++) {
 					btn_num[i].setImage(AppContext.imageProvider
 						.getImage(zhuyinKeys[i]));
@@ -328,28 +328,28 @@ public final class VirtualKeyboard {
 					btn_zhuyin[i].setVisible(true);
 				}
 			} else if (key.equals("Clear")) {
-				tf0.setText("");
+				inputText.setText("");
 			} else if (key.equals("space")) {
 				// s is checked as a substring of type, not as single characters, so an empty field
 				// with any type accepts a space.
 				if (((type.length() == 0) || (type.contains(s))) && (s.length() < max)) {
 					s = s + " ";
-					tf0.setText(s);
+					inputText.setText(s);
 				}
 			} else if (((type.length() == 0) || (type.contains(key))) && (
 				s.length() + len <= max)) {
 				s += key;
-				tf0.setText(s);
+				inputText.setText(s);
 			}
 		} else {
 			boolean isAddressSearchKey = false;
 			if (key.equals("Backspace")) {
 				if (s.length() > 0) {
 					s = s.substring(0, s.length() - 1);
-					tf0.setText(s);
+					inputText.setText(s);
 				}
 			} else if (key.equals("英數")) {
-				zyn = false;
+				zhuyinMode = false;
 				// Returning to alphanumeric mode reapplies the current caps state and redraws all
 				// rows, because the buttons still show phonetic images.
 				for (int i = 0; i < numberKeys.length; i++) {
@@ -396,7 +396,7 @@ public final class VirtualKeyboard {
 					btn_zhuyin[i].setVisible(false);
 				}
 			} else if (key.equals("Clear")) {
-				tf0.setText("");
+				inputText.setText("");
 			} else if (key.equals("space")) {
 				boolean spaceToCandidate = false;
 				// Space closes the first empty syllable slot from 1 to 3; only when none is empty
@@ -414,7 +414,7 @@ public final class VirtualKeyboard {
 				}
 				if (!spaceToCandidate && ((type.length() == 0) || (type.contains(s))) && (s.length() < max)) {
 					s = s + " ";
-					tf0.setText(s);
+					inputText.setText(s);
 				}
 			} else if (key.equals("<-")) {
 				// Clears the last filled slot, searching from slot 3 down.
@@ -478,7 +478,7 @@ public final class VirtualKeyboard {
 		}
 		// Every path ends by moving the caret to the end and recording the text, which the key
 		// listeners copy back to the field.
-		tf0.setSelection(tf0.getText().length());
-		textOld = tf0.getText();
+		inputText.setSelection(inputText.getText().length());
+		textOld = inputText.getText();
 	}
 }

@@ -69,7 +69,7 @@ class LookupRunnableTest {
 					}
 			});
 			key(6 + 11 * 3 + 10).notifyListeners(SWT.Selection, new Event());
-			shown[1] = VirtualKeyboard.tf0.getText();
+			shown[1] = VirtualKeyboard.inputText.getText();
 			VirtualKeyboard.shell.close();
 		});
 		display.timerExec(20000, () -> { for (Shell s : display.getShells()) if (s != parent) s.dispose(); });

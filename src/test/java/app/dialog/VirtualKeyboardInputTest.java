@@ -27,11 +27,11 @@ class VirtualKeyboardInputTest {
 		parent.open();
 		String[] seen = new String[2];
 		display.timerExec(500, () -> {
-			VirtualKeyboard.tf0.setFocus();
-			VirtualKeyboard.tf0.insert("4");
-			VirtualKeyboard.tf0.insert("x");
-			VirtualKeyboard.tf0.insert("2");
-			seen[0] = VirtualKeyboard.tf0.getText();
+			VirtualKeyboard.inputText.setFocus();
+			VirtualKeyboard.inputText.insert("4");
+			VirtualKeyboard.inputText.insert("x");
+			VirtualKeyboard.inputText.insert("2");
+			seen[0] = VirtualKeyboard.inputText.getText();
 			seen[1] = field.getText();
 			VirtualKeyboard.shell.close();
 		});

@@ -206,15 +206,15 @@ public final class RecordEditorThread extends Thread implements Runnable {
             mainShell.setText(tableName + "|" + Bootstrap.settings.getTitleInfo()
             		+ " " + windowTitle);
             mainShell.setLayout(new FillLayout(SWT.HORIZONTAL));
-			final GridLayout gridLayout0 = new GridLayout();
-			gridLayout0.horizontalSpacing = 0;
-			gridLayout0.verticalSpacing = 0;
-			gridLayout0.marginBottom = 0;
-			gridLayout0.marginLeft = 0;
-			gridLayout0.marginRight = 0;
-			gridLayout0.marginTop = 0;
-			gridLayout0.numColumns = 2;
-			mainShell.setLayout(gridLayout0);
+			final GridLayout shellLayout = new GridLayout();
+			shellLayout.horizontalSpacing = 0;
+			shellLayout.verticalSpacing = 0;
+			shellLayout.marginBottom = 0;
+			shellLayout.marginLeft = 0;
+			shellLayout.marginRight = 0;
+			shellLayout.marginTop = 0;
+			shellLayout.numColumns = 2;
+			mainShell.setLayout(shellLayout);
 			mainShell.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
             //---------- 建立 視窗左邊 "群組" 以放置 主檔 清單盒器件 ----------
@@ -222,29 +222,29 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			outerPanel.setLayout(new GridLayout(1, false));
 			outerPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			outerPanel.setBackground(new Color(display, new RGB(206, 206, 255)));
-			final GridLayout l1 = new GridLayout();
-			l1.horizontalSpacing = 0;
-			l1.verticalSpacing = 0;
-			l1.marginBottom = 0;
-			l1.marginLeft = 0;
-			l1.marginRight = 0;
-			l1.marginTop = 0;
-			l1.numColumns = 1;
-			outerPanel.setLayout(l1);
+			final GridLayout outerLayout = new GridLayout();
+			outerLayout.horizontalSpacing = 0;
+			outerLayout.verticalSpacing = 0;
+			outerLayout.marginBottom = 0;
+			outerLayout.marginLeft = 0;
+			outerLayout.marginRight = 0;
+			outerLayout.marginTop = 0;
+			outerLayout.numColumns = 1;
+			outerPanel.setLayout(outerLayout);
 
 			this.listPanel = new Composite(outerPanel, SWT.NONE);
 			listPanel.setLayout(new GridLayout(1, false));
 			listPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			listPanel.setBackground(new Color(display, new RGB(206, 206, 255)));
-			final GridLayout l2 = new GridLayout();
-			l2.horizontalSpacing = 0;
-			l2.verticalSpacing = 0;
-			l2.marginBottom = 0;
-			l2.marginLeft = 0;
-			l2.marginRight = 0;
-			l2.marginTop = 0;
-			l2.numColumns = 1;
-			listPanel.setLayout(l2);
+			final GridLayout listLayout = new GridLayout();
+			listLayout.horizontalSpacing = 0;
+			listLayout.verticalSpacing = 0;
+			listLayout.marginBottom = 0;
+			listLayout.marginLeft = 0;
+			listLayout.marginRight = 0;
+			listLayout.marginTop = 0;
+			listLayout.numColumns = 1;
+			listPanel.setLayout(listLayout);
 
 			//---------- 建立SWT表格 主檔範圍列表 ----------
 			this.mainTable = new Table(listPanel,
@@ -255,8 +255,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 					SWT.FULL_SELECTION       |
 			        SWT.VIRTUAL);
 
-			final GridData g29 = new GridData(GridData.FILL_BOTH);
-			mainTable.setLayoutData(g29);
+			final GridData mainTableData = new GridData(GridData.FILL_BOTH);
+			mainTable.setLayoutData(mainTableData);
 			mainTable.setBackground(new Color(display, new RGB(255, 255, 208)));
 			mainTable.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			mainTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
@@ -303,25 +303,25 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			buttonPanel.setLayout(new GridLayout(1, false));
 			buttonPanel.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false, 3, 1));
 			buttonPanel.setBackground(new Color(display, new RGB(255, 255, 208)));;
-			final GridLayout l7 = new GridLayout();
-			l7.horizontalSpacing = 2;
-			l7.verticalSpacing = 0;
-			l7.marginBottom = 0;
-			l7.marginLeft = 0;
-			l7.marginRight = 0;
-			l7.marginTop = 0;
-			l7.numColumns = 3;
-			buttonPanel.setLayout(l7);
+			final GridLayout buttonLayout = new GridLayout();
+			buttonLayout.horizontalSpacing = 2;
+			buttonLayout.verticalSpacing = 0;
+			buttonLayout.marginBottom = 0;
+			buttonLayout.marginLeft = 0;
+			buttonLayout.marginRight = 0;
+			buttonLayout.marginTop = 0;
+			buttonLayout.numColumns = 3;
+			buttonPanel.setLayout(buttonLayout);
 
 			// 主檔挑選範圍 "全部選取" 按鈕
 			selectAllButton = new Button(buttonPanel, SWT.PUSH     |
 					SWT.BORDER);
-			final GridData g39 = new GridData();
-			g39.horizontalAlignment = SWT.FILL;
-			g39.grabExcessHorizontalSpace = true;
-			g39.verticalAlignment = SWT.FILL;
-			g39.grabExcessVerticalSpace = true;
-			selectAllButton.setLayoutData(g39);
+			final GridData selectAllData = new GridData();
+			selectAllData.horizontalAlignment = SWT.FILL;
+			selectAllData.grabExcessHorizontalSpace = true;
+			selectAllData.verticalAlignment = SWT.FILL;
+			selectAllData.grabExcessVerticalSpace = true;
+			selectAllButton.setLayoutData(selectAllData);
 			selectAllButton.setFont(AppContext.fontFactory.getFont(12));
 			selectAllButton.setImage(AppContext.imageProvider.getImage("Select"));
 			selectAllButton.setText("全選");
@@ -332,12 +332,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			selectNoneButton = new Button(buttonPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g40 = new GridData();
-			g40.horizontalAlignment = SWT.FILL;
-			g40.grabExcessHorizontalSpace = true;
-			g40.verticalAlignment = SWT.FILL;
-			g40.grabExcessVerticalSpace = true;
-			selectNoneButton.setLayoutData(g40);
+			final GridData selectNoneData = new GridData();
+			selectNoneData.horizontalAlignment = SWT.FILL;
+			selectNoneData.grabExcessHorizontalSpace = true;
+			selectNoneData.verticalAlignment = SWT.FILL;
+			selectNoneData.grabExcessVerticalSpace = true;
+			selectNoneButton.setLayoutData(selectNoneData);
 			selectNoneButton.setFont(AppContext.fontFactory.getFont(12));
 			selectNoneButton.setImage(AppContext.imageProvider.getImage("Stop"));
 			selectNoneButton.setText("全不選");
@@ -348,12 +348,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			invertSelectionButton = new Button(buttonPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g41 = new GridData();
-			g41.horizontalAlignment = SWT.FILL;
-			g41.grabExcessHorizontalSpace = true;
-			g41.verticalAlignment = SWT.FILL;
-			g41.grabExcessVerticalSpace = true;
-			invertSelectionButton.setLayoutData(g41);
+			final GridData invertData = new GridData();
+			invertData.horizontalAlignment = SWT.FILL;
+			invertData.grabExcessHorizontalSpace = true;
+			invertData.verticalAlignment = SWT.FILL;
+			invertData.grabExcessVerticalSpace = true;
+			invertSelectionButton.setLayoutData(invertData);
 			invertSelectionButton.setFont(AppContext.fontFactory.getFont(12));
 			invertSelectionButton.setImage(AppContext.imageProvider.getImage("Return"));
 			invertSelectionButton.setText("反向選");
@@ -364,13 +364,13 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			rangeButton = new Button(buttonPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g42 = new GridData();
-			g42.horizontalAlignment = SWT.FILL;
-			g42.grabExcessHorizontalSpace = true;
-			g42.verticalAlignment = SWT.FILL;
-			g42.grabExcessVerticalSpace = true;
-			g42.horizontalSpan = extraButtons == null ? 3 : 1;
-			rangeButton.setLayoutData(g42);
+			final GridData rangeData = new GridData();
+			rangeData.horizontalAlignment = SWT.FILL;
+			rangeData.grabExcessHorizontalSpace = true;
+			rangeData.verticalAlignment = SWT.FILL;
+			rangeData.grabExcessVerticalSpace = true;
+			rangeData.horizontalSpan = extraButtons == null ? 3 : 1;
+			rangeButton.setLayoutData(rangeData);
 			rangeButton.setFont(AppContext.fontFactory.getFont(12));
 			rangeButton.setImage(AppContext.imageProvider.getImage("Range"));
 			rangeButton.setText("顯示範圍");
@@ -384,12 +384,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 					extraButtons[i] = new Button(buttonPanel,
 							SWT.PUSH        |
 							SWT.BORDER);
-					final GridData g43 = new GridData();
-					g43.horizontalAlignment = SWT.FILL;
-					g43.grabExcessHorizontalSpace = true;
-					g43.verticalAlignment = SWT.FILL;
-					g43.grabExcessVerticalSpace = true;
-					extraButtons[i].setLayoutData(g43);
+					final GridData extraData = new GridData();
+					extraData.horizontalAlignment = SWT.FILL;
+					extraData.grabExcessHorizontalSpace = true;
+					extraData.verticalAlignment = SWT.FILL;
+					extraData.grabExcessVerticalSpace = true;
+					extraButtons[i].setLayoutData(extraData);
 					extraButtons[i].setFont(AppContext.fontFactory.getFont(12));
 					extraButtons[i].setImage(label.indexOf("匯入") != -1 ?
 							AppContext.imageProvider.getImage("Excel") :
@@ -407,30 +407,30 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			entryPanel.setLayout(new GridLayout(1, false));
 			entryPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			entryPanel.setBackground(new Color(display, new RGB(206, 206, 255)));
-			final GridLayout l6 = new GridLayout();
-			l6.horizontalSpacing = 0;
-			l6.verticalSpacing = 0;
-			l6.marginBottom = 0;
-			l6.marginLeft = 0;
-			l6.marginRight = 0;
-			l6.marginTop = 0;
-			l6.numColumns = 1;
-			entryPanel.setLayout(l6);
+			final GridLayout entryLayout = new GridLayout();
+			entryLayout.horizontalSpacing = 0;
+			entryLayout.verticalSpacing = 0;
+			entryLayout.marginBottom = 0;
+			entryLayout.marginLeft = 0;
+			entryLayout.marginRight = 0;
+			entryLayout.marginTop = 0;
+			entryLayout.numColumns = 1;
+			entryPanel.setLayout(entryLayout);
 
 			//---------- 建立群組以放入 "編修欄位" 標籤和編輯文字盒元件 ----------
 			this.fieldPanel = new Composite(entryPanel, SWT.NONE);
 			fieldPanel.setLayout(new GridLayout(1, false));
 			fieldPanel.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, true, 1, 1));
 			fieldPanel.setBackground(new Color(display, new RGB(206, 206, 255)));
-			final GridLayout l4 = new GridLayout();
-			l4.horizontalSpacing = 3;
-			l4.verticalSpacing = 1;
-			l4.marginBottom = 0;
-			l4.marginLeft = 0;
-			l4.marginRight = 0;
-			l4.marginTop = 0;
-			l4.numColumns = 7;
-			fieldPanel.setLayout(l4);
+			final GridLayout fieldLayout = new GridLayout();
+			fieldLayout.horizontalSpacing = 3;
+			fieldLayout.verticalSpacing = 1;
+			fieldLayout.marginBottom = 0;
+			fieldLayout.marginLeft = 0;
+			fieldLayout.marginRight = 0;
+			fieldLayout.marginTop = 0;
+			fieldLayout.numColumns = 7;
+			fieldPanel.setLayout(fieldLayout);
 			fieldPanel.setEnabled(false);
 
 			captionLabels = new Label[detailValues.size()];  // 欄位標題標籤
@@ -568,15 +568,15 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			detailPanel.setLayout(new GridLayout(1, false));
 			detailPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
 			detailPanel.setBackground(new Color(display, new RGB(206, 206, 255)));
-			final GridLayout l5 = new GridLayout();
-			l5.horizontalSpacing = 0;
-			l5.verticalSpacing = 0;
-			l5.marginBottom = 0;
-			l5.marginLeft = 0;
-			l5.marginRight = 0;
-			l5.marginTop = 0;
-			l5.numColumns = 1;
-			detailPanel.setLayout(l5);
+			final GridLayout detailLayout = new GridLayout();
+			detailLayout.horizontalSpacing = 0;
+			detailLayout.verticalSpacing = 0;
+			detailLayout.marginBottom = 0;
+			detailLayout.marginLeft = 0;
+			detailLayout.marginRight = 0;
+			detailLayout.marginTop = 0;
+			detailLayout.numColumns = 1;
+			detailPanel.setLayout(detailLayout);
 
           // 明細檔錄入區
 			this.detailGrid = new Table(detailPanel,
@@ -587,8 +587,8 @@ public final class RecordEditorThread extends Thread implements Runnable {
 					SWT.FULL_SELECTION       |
 					SWT.VIRTUAL);
 
-			final GridData g19 = new GridData(GridData.FILL_BOTH);
-			detailGrid.setLayoutData(g19);
+			final GridData detailGridData = new GridData(GridData.FILL_BOTH);
+			detailGrid.setLayoutData(detailGridData);
 			detailGrid.setBackground(new Color(display, new RGB(255, 255, 208)));
 			detailGrid.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			detailGrid.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
@@ -645,25 +645,25 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			actionPanel.setLayout(new GridLayout(1, false));
 			actionPanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
 			actionPanel.setBackground(new Color(display, new RGB(0, 128, 128)));
-			final GridLayout l10 = new GridLayout();
-			l10.horizontalSpacing = 5;
-			l10.verticalSpacing = 0;
-			l10.marginBottom = 0;
-			l10.marginLeft = 0;
-			l10.marginRight = 0;
-			l10.marginTop = 0;
-			l10.numColumns = 10;
-			actionPanel.setLayout(l10);
+			final GridLayout actionLayout = new GridLayout();
+			actionLayout.horizontalSpacing = 5;
+			actionLayout.verticalSpacing = 0;
+			actionLayout.marginBottom = 0;
+			actionLayout.marginLeft = 0;
+			actionLayout.marginRight = 0;
+			actionLayout.marginTop = 0;
+			actionLayout.numColumns = 10;
+			actionPanel.setLayout(actionLayout);
 
 			selectAllRowsButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g38 = new GridData();
-			g38.horizontalAlignment = SWT.FILL;
-			g38.grabExcessHorizontalSpace = true;
-			g38.verticalAlignment = SWT.FILL;
-			g38.grabExcessVerticalSpace = true;
-			selectAllRowsButton.setLayoutData(g38);
+			final GridData selectAllRowsData = new GridData();
+			selectAllRowsData.horizontalAlignment = SWT.FILL;
+			selectAllRowsData.grabExcessHorizontalSpace = true;
+			selectAllRowsData.verticalAlignment = SWT.FILL;
+			selectAllRowsData.grabExcessVerticalSpace = true;
+			selectAllRowsButton.setLayoutData(selectAllRowsData);
 			selectAllRowsButton.setFont(AppContext.fontFactory.getFont(11));
 			selectAllRowsButton.setImage(AppContext.imageProvider.getImage("Row_insert"));
 			selectAllRowsButton.setText("全選");
@@ -674,12 +674,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			insertRowButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g24 = new GridData();
-			g24.horizontalAlignment = SWT.FILL;
-			g24.grabExcessHorizontalSpace = true;
-			g24.verticalAlignment = SWT.FILL;
-			g24.grabExcessVerticalSpace = true;
-			insertRowButton.setLayoutData(g24);
+			final GridData insertRowData = new GridData();
+			insertRowData.horizontalAlignment = SWT.FILL;
+			insertRowData.grabExcessHorizontalSpace = true;
+			insertRowData.verticalAlignment = SWT.FILL;
+			insertRowData.grabExcessVerticalSpace = true;
+			insertRowButton.setLayoutData(insertRowData);
 			insertRowButton.setFont(AppContext.fontFactory.getFont(11));
 			insertRowButton.setImage(AppContext.imageProvider.getImage("Row_insert"));
 			insertRowButton.setText("插入一行");
@@ -690,12 +690,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			deleteRowButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g22 = new GridData();
-			g22.horizontalAlignment = SWT.FILL;
-			g22.grabExcessHorizontalSpace = true;
-			g22.verticalAlignment = SWT.FILL;
-			g22.grabExcessVerticalSpace = true;
-			deleteRowButton.setLayoutData(g22);
+			final GridData deleteRowData = new GridData();
+			deleteRowData.horizontalAlignment = SWT.FILL;
+			deleteRowData.grabExcessHorizontalSpace = true;
+			deleteRowData.verticalAlignment = SWT.FILL;
+			deleteRowData.grabExcessVerticalSpace = true;
+			deleteRowButton.setLayoutData(deleteRowData);
 			deleteRowButton.setFont(AppContext.fontFactory.getFont(11));
 			deleteRowButton.setImage(AppContext.imageProvider.getImage("Row_delete"));
 			deleteRowButton.setText("刪除行");
@@ -706,12 +706,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			keyboardButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g30 = new GridData();
-			g30.horizontalAlignment = SWT.FILL;
-			g30.grabExcessHorizontalSpace = true;
-			g30.verticalAlignment = SWT.FILL;
-			g30.grabExcessVerticalSpace = true;
-			keyboardButton.setLayoutData(g30);
+			final GridData keyboardData = new GridData();
+			keyboardData.horizontalAlignment = SWT.FILL;
+			keyboardData.grabExcessHorizontalSpace = true;
+			keyboardData.verticalAlignment = SWT.FILL;
+			keyboardData.grabExcessVerticalSpace = true;
+			keyboardButton.setLayoutData(keyboardData);
 			keyboardButton.setFont(AppContext.fontFactory.getFont(11));
 			keyboardButton.setImage(AppContext.imageProvider.getImage("keyboard_icon"));
 			keyboardButton.setCursor(cursor);
@@ -721,12 +721,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			upButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g20 = new GridData();
-			g20.horizontalAlignment = SWT.FILL;
-			g20.grabExcessHorizontalSpace = true;
-			g20.verticalAlignment = SWT.FILL;
-			g20.grabExcessVerticalSpace = true;
-			upButton.setLayoutData(g20);
+			final GridData upData = new GridData();
+			upData.horizontalAlignment = SWT.FILL;
+			upData.grabExcessHorizontalSpace = true;
+			upData.verticalAlignment = SWT.FILL;
+			upData.grabExcessVerticalSpace = true;
+			upButton.setLayoutData(upData);
 			upButton.setFont(AppContext.fontFactory.getFont(11));
 			upButton.setImage(AppContext.imageProvider.getImage("arrow_up"));
 			upButton.setText("上");
@@ -737,12 +737,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			downButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g21 = new GridData();
-			g21.horizontalAlignment = SWT.FILL;
-			g21.grabExcessHorizontalSpace = true;
-			g21.verticalAlignment = SWT.FILL;
-			g21.grabExcessVerticalSpace = true;
-			downButton.setLayoutData(g21);
+			final GridData downData = new GridData();
+			downData.horizontalAlignment = SWT.FILL;
+			downData.grabExcessHorizontalSpace = true;
+			downData.verticalAlignment = SWT.FILL;
+			downData.grabExcessVerticalSpace = true;
+			downButton.setLayoutData(downData);
 			downButton.setFont(AppContext.fontFactory.getFont(11));
 			downButton.setImage(AppContext.imageProvider.getImage("arrow_down"));
 			downButton.setText("下");
@@ -753,12 +753,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			editButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g25 = new GridData();
-			g25.horizontalAlignment = SWT.FILL;
-			g25.grabExcessHorizontalSpace = true;
-			g25.verticalAlignment = SWT.FILL;
-			g25.grabExcessVerticalSpace = true;
-			editButton.setLayoutData(g25);
+			final GridData editData = new GridData();
+			editData.horizontalAlignment = SWT.FILL;
+			editData.grabExcessHorizontalSpace = true;
+			editData.verticalAlignment = SWT.FILL;
+			editData.grabExcessVerticalSpace = true;
+			editButton.setLayoutData(editData);
 			editButton.setFont(AppContext.fontFactory.getFont(11));
 			editButton.setImage(AppContext.imageProvider.getImage("modify"));
 			editButton.setText("編輯");
@@ -772,12 +772,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			quickEditButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g26 = new GridData();
-			g26.horizontalAlignment = SWT.FILL;
-			g26.grabExcessHorizontalSpace = true;
-			g26.verticalAlignment = SWT.FILL;
-			g26.grabExcessVerticalSpace = true;
-			quickEditButton.setLayoutData(g26);
+			final GridData quickEditData = new GridData();
+			quickEditData.horizontalAlignment = SWT.FILL;
+			quickEditData.grabExcessHorizontalSpace = true;
+			quickEditData.verticalAlignment = SWT.FILL;
+			quickEditData.grabExcessVerticalSpace = true;
+			quickEditButton.setLayoutData(quickEditData);
 			quickEditButton.setFont(AppContext.fontFactory.getFont(11));
 			quickEditButton.setImage(AppContext.imageProvider.getImage("modify"));
 			quickEditButton.setText("快速編輯");
@@ -796,12 +796,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			discardButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g23 = new GridData();
-			g23.horizontalAlignment = SWT.FILL;
-			g23.grabExcessHorizontalSpace = true;
-			g23.verticalAlignment = SWT.FILL;
-			g23.grabExcessVerticalSpace = true;
-			discardButton.setLayoutData(g23);
+			final GridData discardData = new GridData();
+			discardData.horizontalAlignment = SWT.FILL;
+			discardData.grabExcessHorizontalSpace = true;
+			discardData.verticalAlignment = SWT.FILL;
+			discardData.grabExcessVerticalSpace = true;
+			discardButton.setLayoutData(discardData);
 			discardButton.setFont(AppContext.fontFactory.getFont(11));
 			discardButton.setImage(AppContext.imageProvider.getImage("Nosave"));
 			discardButton.setText("不存檔");
@@ -812,12 +812,12 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			saveButton = new Button(actionPanel,
 					SWT.PUSH            |
 					SWT.BORDER);
-			final GridData g7 = new GridData();
-			g7.horizontalAlignment = SWT.FILL;
-			g7.grabExcessHorizontalSpace = true;
-			g7.verticalAlignment = SWT.FILL;
-			g7.grabExcessVerticalSpace = true;
-			saveButton.setLayoutData(g7);
+			final GridData saveData = new GridData();
+			saveData.horizontalAlignment = SWT.FILL;
+			saveData.grabExcessHorizontalSpace = true;
+			saveData.verticalAlignment = SWT.FILL;
+			saveData.grabExcessVerticalSpace = true;
+			saveButton.setLayoutData(saveData);
 			saveButton.setFont(AppContext.fontFactory.getFont(11));
 			saveButton.setImage(AppContext.imageProvider.getImage("Save"));
 			saveButton.setText("存檔");
@@ -853,9 +853,9 @@ public final class RecordEditorThread extends Thread implements Runnable {
 			this.toolGroup = new Group (mainShell, SWT.NONE);
 			toolGroup.setLayout(new GridLayout(1, false));
 			toolGroup.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false, 2, 1));
-			final GridLayout l13 = new GridLayout();
-			l13.numColumns = drillDown.length;
-			toolGroup.setLayout(l13);
+			final GridLayout toolLayout = new GridLayout();
+			toolLayout.numColumns = drillDown.length;
+			toolGroup.setLayout(toolLayout);
 			// 背景圖案
 			toolGroup.setBackgroundImage(AppContext.imageProvider.getImage("Tree2"));
 			toolBars = new ToolBar[drillDown.length];

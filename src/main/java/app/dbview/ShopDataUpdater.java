@@ -57,7 +57,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   public static boolean updateCssTaxId(String carNo, String taxId, String taxId1, String taxId2, String taxId3) {
-    boolean flag = false;
+    boolean done = false;
     // Returns false without touching anything when there is no auxiliary connection.
     if (Bootstrap.getAuxConnection() == null) return false;
     PreparedStatement statement = null;
@@ -71,7 +71,7 @@ public final class ShopDataUpdater {
       statement.setString(5, carNo);
       // True even when no css row matches the car number.
       statement.executeUpdate();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
@@ -79,7 +79,7 @@ public final class ShopDataUpdater {
     finally {
       try { statement.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -88,7 +88,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   public static boolean updateWashTranShift(Vector items) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     try {
       String sql = "update d_wash_tran set shift=?  where shift=? and tran_time=?";
@@ -125,13 +125,13 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       System.err.println("update_d_wash_tran_shift :" + e);
       DbUtil.rollback(conn);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -140,7 +140,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料清除完成則為 true
    */
   public static boolean clearInventoryDetail(Vector items) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     try {
       String sql = "update d_prd_ivtx_detl set id='',name='',barcode='',qty_old=0,qty_new=0,qty_machine=''" +
@@ -156,13 +156,13 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
       System.err.println("d_prd_ivtx_detl_clear :" + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -171,7 +171,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料清除完成則為 true
    */
   public static boolean clearShiftLockerUpTime(Vector shifts) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     try {
       String sql_1 = "update s_shift_locker set up_time='' where shift=?";
@@ -192,13 +192,13 @@ public final class ShopDataUpdater {
       conn.setAutoCommit(true);
       pstmt_1.close();
       pstmt_2.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
       System.err.println("s_shift_locker_up_time_empty :" + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -207,7 +207,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料清除完成則為 true
    */
   public static boolean clearNsDateUpTime(Vector dates) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     try {
       String sql = "update d_ns_date set up_time='' where date=?";
@@ -221,13 +221,13 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
       System.err.println("d_ns_date_up_time_empty :" + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -236,7 +236,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料清除完成則為 true
    */
   private static boolean clearNsDateUpTimeOne(String date) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     try {
       String sql = "update d_ns_date set up_time='' where date=?";
@@ -247,13 +247,13 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
       System.err.println("d_ns_date_up_time_empty :" + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -307,14 +307,14 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   public static boolean updateProductDownloadDate(Connection conn, String dateTime) {
-    boolean flag = false;
+    boolean done = false;
     PreparedStatement stmt = null;
     try {
       String sql = "update d_prdset set set_value=? where set_name='雲端商品檔即時下載日期時間'";
       stmt = conn.prepareStatement(sql);
       stmt.setString(1, dateTime);
       stmt.executeUpdate();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       System.err.println("update_d_prdset :" + e);
@@ -322,7 +322,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -332,14 +332,14 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   public static boolean updateOtherPrdsetDownloadDate(Connection conn, String dateTime) {
-    boolean flag = false;
+    boolean done = false;
     PreparedStatement stmt = null;
     try {
       String sql = "update f_other_prdset set set_value=? where set_name='雲端咖啡檔預計下載日期時間'";
       stmt = conn.prepareStatement(sql);
       stmt.setString(1, dateTime);
       stmt.executeUpdate();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       System.err.println("update_f_other_prdset :" + e);
@@ -347,7 +347,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -357,14 +357,14 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   public static boolean updateWashsetDownloadDate(Connection conn, String dateTime) {
-    boolean flag = false;
+    boolean done = false;
     PreparedStatement stmt = null;
     try {
       String sql = "update f_washset set set_value=? where set_name='雲端洗車檔預計下載日期時間'";
       stmt = conn.prepareStatement(sql);
       stmt.setString(1, dateTime);
       stmt.executeUpdate();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       System.err.println("update_f_washset :" + e);
@@ -372,7 +372,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -381,14 +381,14 @@ public final class ShopDataUpdater {
    * @return boolean 如果已登記過則為 true
    */
   public static boolean hasCmnShift(String shift) {
-    boolean flag = false;
+    boolean found = false;
     Connection conn = Bootstrap.getReportConnection();
     PreparedStatement stmt = null;
     try {
       stmt = conn.prepareStatement("select * from d_cmn where shift=?");
       stmt.setString(1, shift);
       ResultSet rs = stmt.executeQuery();
-      flag = rs.next();
+      found = rs.next();
       rs.close();
     }
     catch (Exception e) {
@@ -397,7 +397,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return found;
   }
 
   /**
@@ -408,7 +408,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果已登記過則為 true
    */
   public static boolean hasExgVoucherNs(String shift, String date, String island) {
-    boolean flag = false;
+    boolean found = false;
     Connection conn = Bootstrap.getReportConnection();
     PreparedStatement stmt = null;
     try {
@@ -418,7 +418,7 @@ public final class ShopDataUpdater {
       stmt.setString(2, date);
       stmt.setString(3, island);
       ResultSet rs = stmt.executeQuery();
-      flag = rs.next();
+      found = rs.next();
       rs.close();
     }
     catch (Exception e) {
@@ -427,7 +427,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return found;
   }
 
   /**
@@ -438,7 +438,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料儲存完成則為 true
    */
   public static boolean saveExgVoucherNsLicense(String island, String date, String shift) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     try {
       // Values are bound in column order: up_time, operator, island, date, shift, then an empty
@@ -459,13 +459,13 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
       System.err.println("save_d_exg_voucher_ns_license :" + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -475,7 +475,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料設定完成則為 true
    */
   public static boolean setVoucherPerson(Vector items, String id) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     try {
       String sql = "update d_voucher set up_time='',person=? where station_id=? and shift=? and voucher_id=?";
@@ -495,13 +495,13 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
       System.err.println("d_voucher_download :" + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -511,7 +511,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料複製完成則為 true
    */
   public static boolean copyPromoNo(String promoNo, String newPromoNo) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getMainConnection();
     String encoding = Bootstrap.settings.getDbEncoding();
     PreparedStatement stmt = null, stmt_2 = null;
@@ -552,7 +552,7 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
@@ -561,7 +561,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); stmt_2.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -575,7 +575,7 @@ public final class ShopDataUpdater {
    */
   public static boolean saveShiftLocker(String shift, String station,
                                         int uploadStatus, String upTime, String toPOS) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     PreparedStatement stmt = null;
     try {
@@ -634,7 +634,7 @@ public final class ShopDataUpdater {
           pstmt.close();
       	}
       }
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
@@ -648,7 +648,7 @@ public final class ShopDataUpdater {
     if (uploadStatus == 0) {
       clearNsDateUpTimeOne(shift.substring(0,7));
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -702,7 +702,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料存入完成則為 true
    */
   public static boolean updateWashIslandPrintMark(Vector items, int printMark) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     PreparedStatement stmt = null;
     try {
@@ -739,7 +739,7 @@ public final class ShopDataUpdater {
           }
         }
       }
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
@@ -747,7 +747,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -800,7 +800,7 @@ public final class ShopDataUpdater {
    */
   public static boolean saveShiftLockers(Vector shifts, String station,
                                          int uploadStatus, String upTime, String toPOS) {
-    boolean flag = false;
+    boolean done = false;
     Vector dates = new Vector();
     Connection conn = Bootstrap.getReportConnection();
     try {
@@ -820,7 +820,7 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
@@ -829,7 +829,7 @@ public final class ShopDataUpdater {
     // The dates are collected while batching, so this clears them even if the insert batch failed.
     // If the loop itself threw, only the dates gathered so far are cleared.
     clearNsDateUpTime(dates);
-    return flag;
+    return done;
   }
 
   /**
@@ -923,7 +923,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   static boolean setClassForIds(Connection conn, String tableName, Vector ids, String classValue) {
-    boolean flag = false;
+    boolean done = false;
     try {
       String sql = "update " + tableName + " set class=? where id=?";
       // The product table keys on product_id; every other table here keys on id.
@@ -939,13 +939,13 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -957,7 +957,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   static boolean setExgEidForIds(Connection conn, String tableName, Vector ids, String eid) {
-    boolean flag = false;
+    boolean done = false;
     try {
       String sql = "update " + tableName + " set exg_eid=? where id=?";
       PreparedStatement pstmt = conn.prepareStatement(sql);
@@ -971,13 +971,13 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -1129,7 +1129,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料寫入完成則為 true
    */
   public static boolean insertWslNames(Vector items) {
-    boolean flag = false;
+    boolean done = false;
     PreparedStatement stmt = null;
     try {
       stmt = Bootstrap.getAuxConnection().prepareStatement("select * from wsl where id=?");
@@ -1166,7 +1166,7 @@ public final class ShopDataUpdater {
       pstmt_insert.executeBatch();
       Bootstrap.getAuxConnection().setAutoCommit(true);
       pstmt_insert.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(Bootstrap.getAuxConnection());
@@ -1175,7 +1175,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -1187,7 +1187,7 @@ public final class ShopDataUpdater {
    */
   public static boolean markProducts(String tableSuffix, Vector products, String prd_mark) {
     if (Bootstrap.getReportConnection() == null) return false;
-    boolean flag = false;
+    boolean done = false;
     try {
       String reportTable = "d_prd_" + tableSuffix;
       String reportSql = "update " + reportTable + " set mark=? where id=?";
@@ -1230,14 +1230,14 @@ public final class ShopDataUpdater {
         productPstmt.close();
         barcodePstmt.close();
       }
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(Bootstrap.getReportConnection());
       DbUtil.rollback(Bootstrap.getMainConnection());
       System.err.println(DbUtil.getClassName() + ".prd_mark." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -1248,7 +1248,7 @@ public final class ShopDataUpdater {
    */
   public static boolean resetStockInitial(String tableSuffix, Vector productIds) {
     if (Bootstrap.getReportConnection() == null) return false;
-    boolean flag = false;
+    boolean done = false;
     try {
       String reportTable = "d_prd_" + tableSuffix;
       // Zeroing stock_ini keeps stock_real = stock_ini + stock_modi, so stock_real collapses to
@@ -1264,13 +1264,13 @@ public final class ShopDataUpdater {
       reportPstmt.executeBatch();
       Bootstrap.getReportConnection().setAutoCommit(true);
       reportPstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(Bootstrap.getReportConnection());
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -1282,7 +1282,7 @@ public final class ShopDataUpdater {
    */
   public static boolean setStockFromRealStock(String tableSuffix, String sourceTableSuffix, Vector productIds) {
     if (Bootstrap.getReportConnection() == null) return false;
-    boolean flag = false;
+    boolean done = false;
     try {
       String reportTable = "d_prd_" + tableSuffix;
       String sourceTable = "d_prd_" + sourceTableSuffix;
@@ -1313,13 +1313,13 @@ public final class ShopDataUpdater {
       Bootstrap.getReportConnection().setAutoCommit(true);
       reportPstmt.close();
       sourcePstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(Bootstrap.getReportConnection());
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -1499,7 +1499,7 @@ public final class ShopDataUpdater {
    */
   public static boolean setTranVoid(String island, String tranTime, String shift, int isVoid) {
   	if (Bootstrap.getReportConnection() == null) return false;
-    boolean flag = false;
+    boolean done = false;
     PreparedStatement stmt = null;
     try {
       // Transactions live in a per-month table named from the shift's first five characters, e.g.
@@ -1514,7 +1514,7 @@ public final class ShopDataUpdater {
       stmt.setString(4, shift);
       int i = stmt.executeUpdate();
       // True only when exactly one transaction matched.
-      flag = (i == 1);
+      done = (i == 1);
     }
     catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
@@ -1522,7 +1522,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -1533,7 +1533,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   public static boolean updateShiftMarkStatus(String su, String eu, String status) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getMainConnection();
     PreparedStatement stmt = null;
     try {
@@ -1545,7 +1545,7 @@ public final class ShopDataUpdater {
       stmt.setString(2, su);
       stmt.setString(3, eu);
       stmt.executeUpdate();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
@@ -1553,7 +1553,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -1590,7 +1590,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   public static boolean updateTankSave(Vector items) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getMainConnection();
     Statement stmt = null;
     try {
@@ -1611,7 +1611,7 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       conn.setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(conn);
@@ -1620,7 +1620,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-  	return flag;
+  	return done;
   }
 
   /**
@@ -1653,7 +1653,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料移動完成則為 true
    */
   public static boolean moveEmployeeRecords(String table, Vector items) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getArchiveConnection();
     PreparedStatement stmt = null, stmt_2 = null, stmt_3 = null;
     try {
@@ -1682,7 +1682,7 @@ public final class ShopDataUpdater {
         stmt_3.setString(2, id);
         stmt_3.executeUpdate();
       }
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
@@ -1690,7 +1690,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); stmt_2.close(); stmt_3.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -1699,7 +1699,7 @@ public final class ShopDataUpdater {
    * @return boolean if true 交班現金登記檔已存在
    */
   public static boolean hasShiftRecord(String shift) {
-    boolean flag = false;
+    boolean found = false;
     Connection conn = Bootstrap.getReportConnection();
     PreparedStatement stmt = null;
     try {
@@ -1719,12 +1719,12 @@ public final class ShopDataUpdater {
         }
         // The date counts only when every configured shift exists. With a shift count of 0, this
         // is always true.
-        if (shifts == i_count) flag = true;
+        if (shifts == i_count) found = true;
       }
       else {
         stmt.setString(1, shift);
         ResultSet rs = stmt.executeQuery();
-        flag = rs.next();
+        found = rs.next();
         rs.close();
       }
     }
@@ -1734,7 +1734,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return found;
   }
 
   /**
@@ -1743,7 +1743,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料新增完成則為 true
    */
   public static boolean createShiftMarks(String shift) {
-    boolean flag = false;
+    boolean done = false;
     // The shift date and today's ROC date are compared as strings, so both must use the same
     // format and length.
     if (shift.compareTo(DataUtil.getRocDate()) > 0) return false; // 日期 > 現在日期 return
@@ -1823,7 +1823,7 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       Bootstrap.getMainConnection().setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(Bootstrap.getMainConnection());
@@ -1832,14 +1832,14 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
    * 調整RFID點數
    */
   public static boolean addRfidPoints(String rfid, String points, String queue) {
-  	boolean flag = false;
+  	boolean done = false;
   	PreparedStatement stmt = null;
   	try {
       int balance;
@@ -1889,7 +1889,7 @@ public final class ShopDataUpdater {
         }
         // True is also returned when the card was not found or its balance was negative. It is
         // false only for a short RFID, no stock connection, or an error.
-        flag = true;
+        done = true;
       }
     }
   	catch (Exception e) {
@@ -1898,14 +1898,14 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
    * 更新洗車員工 (洗車員工.員工代號)
    */
   public static boolean updateWashIslandEmployee(Vector items, String employee) {
-    boolean flag = false;
+    boolean done = false;
     Connection conn = Bootstrap.getReportConnection();
     PreparedStatement stmt = null;
     try {
@@ -1923,7 +1923,7 @@ public final class ShopDataUpdater {
         stmt.setString(4, shift);
         stmt.executeUpdate();
   	  }
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
@@ -1931,7 +1931,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
   
   
@@ -2055,7 +2055,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   public static boolean updateSpecialPrdPrice(Vector items) {
-    boolean flag = false;
+    boolean done = false;
     PreparedStatement stmt = null;
     try {
       stmt = Bootstrap.getMainConnection().prepareStatement("select * from product where product_id=?");
@@ -2085,7 +2085,7 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       Bootstrap.getReportConnection().setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(Bootstrap.getReportConnection());
@@ -2094,7 +2094,7 @@ public final class ShopDataUpdater {
     finally {
       try { stmt.close(); } catch (Exception e) {}
     }
-    return flag;
+    return done;
   }
 
   /**
@@ -2103,7 +2103,7 @@ public final class ShopDataUpdater {
    * @return boolean 如果資料更新完成則為 true
    */
   public static boolean updateProductPrice(Vector items) {
-    boolean flag = false;
+    boolean done = false;
     try {
       // Names are converted to big5 on the server. With useConvertFrom, the bytes are decoded back
       // to text before storing.
@@ -2124,12 +2124,12 @@ public final class ShopDataUpdater {
       pstmt.executeBatch();
       Bootstrap.getMainConnection().setAutoCommit(true);
       pstmt.close();
-      flag = true;
+      done = true;
     }
     catch (Exception e) {
       DbUtil.rollback(Bootstrap.getMainConnection());
       System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
     }
-    return flag;
+    return done;
   }
 }

@@ -73,11 +73,11 @@ final class ReportTaskRunnable implements Runnable {
 					}
 				}
 				// wait up to 10 seconds for the result table to appear
-				long l0 = System.currentTimeMillis();
-				long l1 = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				int count = 0;
 				boolean state = false;
-				while (l1 - l0 <= 10000L) {
+				while (now - start <= 10000L) {
 					// 10 * count / 10 equals count, so the bar shows elapsed seconds, up to about
 					// 10, while waiting.
 					progress.setSelection(10 * count++ / 10);
@@ -89,17 +89,17 @@ final class ReportTaskRunnable implements Runnable {
 						Thread.sleep(1000L);
 					} catch (Exception e) {
 					}
-					l1 = System.currentTimeMillis();
+					now = System.currentTimeMillis();
 				}
 				progress.setSelection(10);
 				if (state) {
 					Statement statement = null;
 					try {
 						statement = Bootstrap.getReportConnection().createStatement();
-						long l = System.currentTimeMillis();
-						l1 = System.currentTimeMillis();
+						long pollStart = System.currentTimeMillis();
+						now = System.currentTimeMillis();
 						// poll the progress row until it reports "end" or 4 minutes pass
-						while (l1 - l <= 240000L) {
+						while (now - pollStart <= 240000L) {
 							String value = "";
 							ResultSet resultSet;
 							if ((resultSet = statement.executeQuery("select * from " + tmpId + " where seq=0"))
@@ -116,7 +116,7 @@ final class ReportTaskRunnable implements Runnable {
 								Thread.sleep(1000L);
 							} catch (Exception e) {
 							}
-							l1 = System.currentTimeMillis();
+							now = System.currentTimeMillis();
 						}
 					} catch (Exception ex) {
 						System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);

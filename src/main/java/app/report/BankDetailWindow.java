@@ -437,8 +437,8 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			 }
 			 rset.close();
 		 }
-		 catch(Exception me4){
-				System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+me4);	
+		 catch(Exception e){
+				System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);	
 		 }
 		 finally{
 			 try{
@@ -523,8 +523,8 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			 enabled=true;
 
 		 }
-		 catch(Exception me4){
-			 System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + me4);
+		 catch(Exception e){
+			 System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : " + e);
 			 DbUtil.rollback(conn);
 		 }
 		 finally{
@@ -558,9 +558,9 @@ public final  class BankDetailWindow extends Thread implements Runnable{
 			 ps.close();	 
 			 enabled=true;
 		}
-		catch(Exception me4){
+		catch(Exception e){
 			DbUtil.rollback(conn);
-			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+me4);		
+			System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);		
 		}		
 		return enabled;
 	}

@@ -31,20 +31,19 @@ final class ConfirmListener extends SelectionAdapter {
 
         String[] r = (String[])dialog.rows.get(i);
 
-        String boo = "N";
-        boolean b = dialog.checkboxes[i].getSelection();
-        boo = b ? "Y" : "N";
-        String t1 = dialog.startTexts[i].getText();
-        String t2 = dialog.endTexts[i].getText();
+        String checkMark = "N";
+        checkMark = dialog.checkboxes[i].getSelection() ? "Y" : "N";
+        String startText = dialog.startTexts[i].getText();
+        String endText = dialog.endTexts[i].getText();
 
         // new
-        r[7] = boo;
-        r[8] = t1;
-        r[9] = t2;
+        r[7] = checkMark;
+        r[8] = startText;
+        r[9] = endText;
         // original
-        r[10] = boo;
-        r[11] = t1;
-        r[12] = t2;
+        r[10] = checkMark;
+        r[11] = startText;
+        r[12] = endText;
 
         // add
         AppContext.sessionState.selections.addElement(r);

@@ -33,24 +33,24 @@ final class BatchCheckListener extends SelectionAdapter {
 			// skipped.
 			if (selection.equals("是")) {
 				if (i == 0) {
-					final boolean flag = DbHelper.canTransferGunTotal(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
-					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
+					final boolean succeeded = DbHelper.canTransferGunTotal(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
+					table.getItems()[i].setText(2, succeeded ? "成功" : "失敗");
 				} else if (i == 1) {
-					final boolean flag = DbHelper.canTransferTran(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
-					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
+					final boolean succeeded = DbHelper.canTransferTran(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
+					table.getItems()[i].setText(2, succeeded ? "成功" : "失敗");
 				} else if (i == 2) {
-					final boolean flag = DbHelper.canTransferTranDetl(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
-					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
+					final boolean succeeded = DbHelper.canTransferTranDetl(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
+					table.getItems()[i].setText(2, succeeded ? "成功" : "失敗");
 				} else if (i == 3) {
 					// Rows 3 to 5 show the call result the same way as the rows above.
-					final boolean flag = DbHelper.canTransferGunDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
-					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
+					final boolean succeeded = DbHelper.canTransferGunDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
+					table.getItems()[i].setText(2, succeeded ? "成功" : "失敗");
 				} else if (i == 4) {
-					final boolean flag = DbHelper.canTransferTranMaster(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
-					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
+					final boolean succeeded = DbHelper.canTransferTranMaster(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
+					table.getItems()[i].setText(2, succeeded ? "成功" : "失敗");
 				} else if (i == 5) {
-					final boolean flag = DbHelper.canTransferTranDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
-					table.getItems()[i].setText(2, flag ? "成功" : "失敗");
+					final boolean succeeded = DbHelper.canTransferTranDetail(table.getShell(), nameOne, nameTwo, nameThree, nameFour);
+					table.getItems()[i].setText(2, succeeded ? "成功" : "失敗");
 				}
 			} else {
 				table.getItems()[i].setText(2, "跳過");

@@ -189,14 +189,14 @@ public final class ExcelTransfer {
       final Vector queries,
       final Table table,
       final ProgressBar progressBar) {
-    final Vector winampList = new Vector();
+    final Vector keyColumns = new Vector();
     int colCount = 0;
-    // Each winampList entry is {column name, type, decimals, query index, table column index}. The
+    // Each keyColumns entry is {column name, type, decimals, query index, table column index}. The
     // table index runs ahead of the query index by one for every earlier query whose slot 13 is
     // non-empty. For example, if query 0 has slot 13 set, then query 1 reads table column 2.
     for (int k = 0; k < queries.size(); k++) {
       if (((String[]) queries.get(k))[7].length() > 0) {
-        winampList.addElement(
+        keyColumns.addElement(
             new String[] {
               ((String[]) queries.get(k))[1],
               ((String[]) queries.get(k))[3],
@@ -220,11 +220,11 @@ public final class ExcelTransfer {
         // bind by position.
         if (m < 5) { // 前五筆
           String cond2 = "(";
-          for (int n = 0; n < winampList.size(); n++) {
-            final int q = Integer.valueOf(((String[]) winampList.get(n))[4]);
+          for (int n = 0; n < keyColumns.size(); n++) {
+            final int q = Integer.valueOf(((String[]) keyColumns.get(n))[4]);
             cond2 =
                 cond2
-                    + ((String[]) winampList.get(n))[0]
+                    + ((String[]) keyColumns.get(n))[0]
                     + "=? and ";
             whereValues.addElement(table.getItems()[m].getText(q));
           }
@@ -259,9 +259,9 @@ public final class ExcelTransfer {
 
       // Rows are sorted by the key columns in query order. The trailing comma is removed only when
       // at least one key was added.
-      for (int k = 0; k < winampList.size(); k++) {
-        final String n = ((String[]) winampList.get(k))[0];
-        order = order + dbName + "." + n + ",";
+      for (int k = 0; k < keyColumns.size(); k++) {
+        final String keyName = ((String[]) keyColumns.get(k))[0];
+        order = order + dbName + "." + keyName + ",";
       }
       if (order.endsWith(",")) {
         order = order.substring(0, order.length() - 1);
@@ -512,11 +512,11 @@ public final class ExcelTransfer {
       }
 
       // key columns used to build the where clause
-      final Vector winampList = new Vector();
+      final Vector keyColumns = new Vector();
       int colCount = 0;
       for (int k = 0; k < queries.size(); k++) {
         if (((String[]) queries.get(k))[7].length() > 0) {
-          winampList.addElement(
+          keyColumns.addElement(
               new String[] {
                 ((String[]) queries.get(k))[1],
                 ((String[]) queries.get(k))[3],
@@ -531,7 +531,7 @@ public final class ExcelTransfer {
         }
       }
       // With no key column there is no way to match rows, so the import stops without a message.
-      if (winampList.size() == 0) {
+      if (keyColumns.size() == 0) {
         return;
       }
 
@@ -587,24 +587,24 @@ public final class ExcelTransfer {
             // look up an existing row by its key columns
             String str = " where ";
             Vector keyValues = new Vector();
-            for (int n = 0; n < winampList.size(); n++) {
-              final String q = ((String[]) winampList.get(n))[0];
-              final String r = ((String[]) winampList.get(n))[1];
+            for (int n = 0; n < keyColumns.size(); n++) {
+              final String keyName = ((String[]) keyColumns.get(n))[0];
+              final String keyType = ((String[]) keyColumns.get(n))[1];
               final int index =
-                  Integer.valueOf(((String[]) winampList.get(n))[3]); // data key's array index
+                  Integer.valueOf(((String[]) keyColumns.get(n))[3]); // data key's array index
               // Numeric key types are bound as Double, and any other type is bound as the string
               // cell value.
-              if (r.contains("float")) {
-                str = str + q + "=? and ";
+              if (keyType.contains("float")) {
+                str = str + keyName + "=? and ";
                 keyValues.addElement(Double.valueOf(s[index]));
-              } else if (r.contains("num")) {
-                str = str + q + "=? and ";
+              } else if (keyType.contains("num")) {
+                str = str + keyName + "=? and ";
                 keyValues.addElement(Double.valueOf(s[index]));
-              } else if (r.contains("int")) {
-                str = str + q + "=? and ";
+              } else if (keyType.contains("int")) {
+                str = str + keyName + "=? and ";
                 keyValues.addElement(Double.valueOf(s[index]));
               } else {
-                str = str + q + "=? and ";
+                str = str + keyName + "=? and ";
                 keyValues.addElement(s[index]);
               }
             }
@@ -797,53 +797,53 @@ public final class ExcelTransfer {
               // The update SQL takes every column first and then the key values for its where
               // clause. With 10 columns and 2 keys, the keys bind to 11 and 12.
               if (pass) {
-                for (int n = 0; n < winampList.size(); n++) {
-                  final String r = ((String[]) winampList.get(n))[1];
-                  final int decimal = ((String[]) winampList.get(n))[2].length() > 0 ? Integer.valueOf(((String[]) winampList.get(n))[2]) : 0;
+                for (int n = 0; n < keyColumns.size(); n++) {
+                  final String keyType = ((String[]) keyColumns.get(n))[1];
+                  final int decimal = ((String[]) keyColumns.get(n))[2].length() > 0 ? Integer.valueOf(((String[]) keyColumns.get(n))[2]) : 0;
                   final int index =
-                      Integer.valueOf(((String[]) winampList.get(n))[3]); // data key's array index
-                  String str2 = "";
+                      Integer.valueOf(((String[]) keyColumns.get(n))[3]); // data key's array index
+                  String keyValue = "";
                   // An int key is rounded to the nearest whole number, so "3.5" becomes 4.
-                  if (r.contains("int")) {
+                  if (keyType.contains("int")) {
                     if (s[index].length() == 0) {
-                      str2 = "0";
+                      keyValue = "0";
                     } else {
-                      str2 = s[index];
+                      keyValue = s[index];
                     }
                     pstat2.setInt(
                         queries.size()
                             + n
                             + 1,
-                        (int) Math.round((Double.valueOf(str2))));
-                  } else if (r.contains("num")) {
+                        (int) Math.round((Double.valueOf(keyValue))));
+                  } else if (keyType.contains("num")) {
                     if (s[index].length() == 0) {
-                      str2 = "0";
+                      keyValue = "0";
                     } else {
-                      str2 = s[index];
+                      keyValue = s[index];
                     }
                     pstat2.setDouble(
                         queries.size()
                             + n
                             + 1,
-                        DataUtil.roundTo(Double.valueOf(str2), decimal));
-                  } else if (r.contains("float")) {
+                        DataUtil.roundTo(Double.valueOf(keyValue), decimal));
+                  } else if (keyType.contains("float")) {
                     if (s[index].length() == 0) {
-                      str2 = "0";
+                      keyValue = "0";
                     } else {
-                      str2 = s[index];
+                      keyValue = s[index];
                     }
                     if (decimal == 0) {
                       pstat2.setInt(
                           queries.size()
                               + n
                               + 1,
-                          (int) DataUtil.roundTo(Double.valueOf(str2), decimal));
+                          (int) DataUtil.roundTo(Double.valueOf(keyValue), decimal));
                     } else {
                       pstat2.setDouble(
                           queries.size()
                               + n
                               + 1,
-                          DataUtil.roundTo(Double.valueOf(str2), decimal));
+                          DataUtil.roundTo(Double.valueOf(keyValue), decimal));
                     }
 
                   } else {

@@ -251,14 +251,14 @@ final class CommandListener extends SelectionAdapter
 			if (owner.table.getItems()[i].getChecked())
 			{
 				String v = owner.table.getItems()[i].getText(0);
-				boolean dupd = true;
+				boolean isNew = true;
 				for (int m=0 ; m < selBses.size() ; m++)
 				if (selBses.get(m).equals(v))
 				{
-					dupd = false;
+					isNew = false;
 					break;
 				}
-				if (dupd)
+				if (isNew)
 					selBses.addElement(v);
 			}
 
@@ -830,14 +830,14 @@ final class CommandListener extends SelectionAdapter
 			if (owner.table.getItems()[i].getChecked())
 			{
 				String v = owner.table.getItems()[i].getText(0);
-				boolean dupd = true;
+				boolean isNew = true;
 				for (int m=0 ; m < selBses.size() ; m++)
 				if (selBses.get(m).equals(v))
 				{
-					dupd = false;
+					isNew = false;
 					break;
 				}
-				if (dupd)
+				if (isNew)
 					selBses.addElement(v);
 			}
 
@@ -1069,14 +1069,14 @@ final class CommandListener extends SelectionAdapter
 			if (owner.table.getItems()[i].getChecked())
 			{
 				String v = owner.table.getItems()[i].getText(0);
-				boolean dupd = true;
+				boolean isNew = true;
 				for (int m=0 ; m < selBses.size() ; m++)
 				if (selBses.get(m).equals(v))
 				{
-					dupd = false;
+					isNew = false;
 					break;
 				}
-				if (dupd)
+				if (isNew)
 					selBses.addElement(v);
 			}
 

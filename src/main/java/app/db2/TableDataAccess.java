@@ -293,17 +293,17 @@ public final class TableDataAccess
                   // 取得欄位型態
                   String sCtype = ((String[]) sCols.get(i))[3];
                   String sName2 = ((String[]) sCols.get(i))[13];
-                  int sLen = Integer.valueOf(((String[]) sCols.get(i))[5]);
+                  int sScale = Integer.valueOf(((String[]) sCols.get(i))[5]);
 
                   String sV = "";
                   
                   if (sCtype.contains("float"))
                   {
-                     sV = DataUtil.formatDecimal(sRS.getDouble(j), sLen);
+                     sV = DataUtil.formatDecimal(sRS.getDouble(j), sScale);
                   }
                   else if (sCtype.contains("num"))
                   {
-                     sV = DataUtil.formatDecimal(sRS.getDouble(j), sLen);
+                     sV = DataUtil.formatDecimal(sRS.getDouble(j), sScale);
                   }
                   else if (sCtype.contains("int"))
                   {
@@ -452,13 +452,13 @@ public final class TableDataAccess
             {
                String sCtype = ((String[]) sCols.get(i))[3];
                String sName2 = ((String[]) sCols.get(i))[13];
-               int sLen = Integer.valueOf(((String[]) sCols.get(i))[5]);
+               int sScale = Integer.valueOf(((String[]) sCols.get(i))[5]);
 
                String sV = "";
                
                if (sCtype.contains("float") || sCtype.contains("num"))
                {
-                  sV = DataUtil.formatDecimal(sRS.getDouble(j + 1), sLen);
+                  sV = DataUtil.formatDecimal(sRS.getDouble(j + 1), sScale);
                }
                else if (sCtype.contains("int"))
                {
@@ -752,7 +752,7 @@ public final class TableDataAccess
 
                   // 取得欄位型態
                   String sCtype = ((String[]) sCols.get(i))[3];
-                  int sLen = Integer.valueOf(((String[]) sCols.get(i))[5]);
+                  int sScale = Integer.valueOf(((String[]) sCols.get(i))[5]);
 
                   if (sCtype.contains("int"))
                   {
@@ -762,21 +762,21 @@ public final class TableDataAccess
                   else if (sCtype.contains("num"))
                   {
                      double t1 = Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue();
-                     sPS1.setDouble(i + 1, DataUtil.roundTo(t1, sLen));
+                     sPS1.setDouble(i + 1, DataUtil.roundTo(t1, sScale));
                   }
                   else if (sCtype.contains("float"))
                   {
                      String t = sInputCtext.length() == 0 ? "0" : sInputCtext;
                      
-                     if (sLen == 0)
+                     if (sScale == 0)
                      {
                         double t1 = Double.valueOf(t).doubleValue();
-                        sPS1.setInt(i + 1, (int) (DataUtil.roundTo(t1, sLen)));
+                        sPS1.setInt(i + 1, (int) (DataUtil.roundTo(t1, sScale)));
                      }
                      else
                      {
                         double t1 = Double.valueOf(t).doubleValue();
-                        sPS1.setDouble(i + 1, DataUtil.roundTo(t1, sLen));
+                        sPS1.setDouble(i + 1, DataUtil.roundTo(t1, sScale));
                      }
                   }
                   else
@@ -797,7 +797,7 @@ public final class TableDataAccess
 
                   // 取得欄位型態
                   String sCtype = ((String[]) sCols.get(i))[3];
-                  int sLen = Integer.valueOf(((String[]) sCols.get(i))[5]);
+                  int sScale = Integer.valueOf(((String[]) sCols.get(i))[5]);
 
                   if (sCtype.contains("int"))
                   {
@@ -807,21 +807,21 @@ public final class TableDataAccess
                   else if (sCtype.contains("num"))
                   {
                      double t1 = Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue();
-                     sPS2.setDouble(i + 1, DataUtil.roundTo(t1, sLen));
+                     sPS2.setDouble(i + 1, DataUtil.roundTo(t1, sScale));
                   }
                   else if (sCtype.contains("float"))
                   {
                      String t = sInputCtext.length() == 0 ? "0" : sInputCtext;
                      
-                     if (sLen == 0)
+                     if (sScale == 0)
                      {
                         double t1 = Double.valueOf(t).doubleValue();
-                        sPS2.setInt(i + 1, (int) (DataUtil.roundTo(t1, sLen)));
+                        sPS2.setInt(i + 1, (int) (DataUtil.roundTo(t1, sScale)));
                      }
                      else
                      {
                         double t1 = Double.valueOf(t).doubleValue();
-                        sPS2.setDouble(i + 1, DataUtil.roundTo(t1, sLen));
+                        sPS2.setDouble(i + 1, DataUtil.roundTo(t1, sScale));
                      }
                   }
                   else
@@ -834,7 +834,7 @@ public final class TableDataAccess
                for (int j = 0; j < sKeyValues.size(); j++)
                {
                   String sKeyCtype = ((String[]) sKey2.get(j))[1];
-                  int sLen = Integer.valueOf(((String[]) sKey2.get(j))[2]);
+                  int sScale = Integer.valueOf(((String[]) sKey2.get(j))[2]);
                   String sKeyV = (String) sKey.get(j);
 
                   if (sKeyCtype.contains("int"))
@@ -845,19 +845,19 @@ public final class TableDataAccess
                   else if (sKeyCtype.contains("num"))
                   {
                      sKeyV = sKeyV.length() == 0 ? "0" : sKeyV;
-                     sPS2.setDouble(sCols.size() + j + 1, DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sLen));
+                     sPS2.setDouble(sCols.size() + j + 1, DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sScale));
                   }
                   else if (sKeyCtype.contains("float"))
                   {
                      sKeyV = sKeyV.length() == 0 ? "0" : sKeyV;
                      
-                     if (sLen == 0)
+                     if (sScale == 0)
                      {
-                        sPS2.setInt(sCols.size() + j + 1, (int) (DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sLen)));
+                        sPS2.setInt(sCols.size() + j + 1, (int) (DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sScale)));
                      }
                      else
                      {
-                        sPS2.setDouble(sCols.size() + j + 1, DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sLen));
+                        sPS2.setDouble(sCols.size() + j + 1, DataUtil.roundTo(Double.valueOf(sKeyV).doubleValue(), sScale));
                      }
                   }
                   else
@@ -982,7 +982,7 @@ public final class TableDataAccess
                      for (int j = 0; j < ((String[]) sList.get(i)).length; j++)
                      {
                         String sKeyCtype = ((String[]) sKey2.get(j))[1];
-                        int sLen = Integer.valueOf(((String[]) sKey2.get(j))[2]);
+                        int sScale = Integer.valueOf(((String[]) sKey2.get(j))[2]);
 
                         // 取得欄位型態
                         if (sKeyCtype.contains("int"))
@@ -992,8 +992,8 @@ public final class TableDataAccess
                         }
                         else if (sKeyCtype.contains("num") || sKeyCtype.contains("float"))
                         {
-                           sPS1.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sLen));
-                           sPS1H.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sLen));
+                           sPS1.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sScale));
+                           sPS1H.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sScale));
                         }
                         else
                         {
@@ -1132,7 +1132,7 @@ public final class TableDataAccess
                      for (int j = 0; j < ((String[]) sList.get(i)).length; j++)
                      {
                         String sKeyCtype = ((String[]) sKey2.get(j))[1];
-                        int sLen = Integer.valueOf(((String[]) sKey2.get(j))[2]);
+                        int sScale = Integer.valueOf(((String[]) sKey2.get(j))[2]);
 
                         // 取得欄位型態
                         if (sKeyCtype.contains("int"))
@@ -1141,7 +1141,7 @@ public final class TableDataAccess
                         }
                         else if (sKeyCtype.contains("num") || sKeyCtype.contains("float"))
                         {
-                           sPS1.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sLen));
+                           sPS1.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[]) sList.get(i))[j]).doubleValue(), sScale));
                         }
                         else
                         {
@@ -1625,16 +1625,16 @@ public final class TableDataAccess
                   String sV = "";
                   
                   String sCtype = ((String[]) sCols.get(i))[3];
-                  int sLen = Integer.valueOf(((String[]) sCols.get(i))[5]);
+                  int sScale = Integer.valueOf(((String[]) sCols.get(i))[5]);
                   String sName2 = ((String[]) sCols.get(i))[13];
                   
                   if (sCtype.contains("float"))
                   {
-                     sV = DataUtil.formatDecimal(sRS.getDouble(j), sLen);
+                     sV = DataUtil.formatDecimal(sRS.getDouble(j), sScale);
                   }
                   else if (sCtype.contains("num"))
                   {
-                     sV = DataUtil.formatDecimal(sRS.getDouble(j), sLen);
+                     sV = DataUtil.formatDecimal(sRS.getDouble(j), sScale);
                   }
                   else if (sCtype.contains("int"))
                   {
@@ -1836,31 +1836,31 @@ public final class TableDataAccess
 
                // 取得欄位型態
                String sCtype = ((String[]) sCols.get(j))[3];
-               int sLen = Integer.valueOf(((String[]) sCols.get(j))[5]);
+               int sScale = Integer.valueOf(((String[]) sCols.get(j))[5]);
 
                if (sCtype.contains("int"))
                {
                   double t1 = Double.valueOf(sCtext.length() == 0 ? "0" : sCtext).doubleValue();
-                  sPS1.setInt(j + 1, (int) (DataUtil.roundTo(t1, sLen)));
+                  sPS1.setInt(j + 1, (int) (DataUtil.roundTo(t1, sScale)));
                }
                else if (sCtype.contains("num"))
                {
                   double t1 = Double.valueOf(sCtext.length() == 0 ? "0" : sCtext).doubleValue();
-                  sPS1.setDouble(j + 1, DataUtil.roundTo(t1, sLen));
+                  sPS1.setDouble(j + 1, DataUtil.roundTo(t1, sScale));
                }
                else if (sCtype.contains("float"))
                {
                   String t = sCtext.length() == 0 ? "0" : sCtext;
                   
-                  if (sLen == 0)
+                  if (sScale == 0)
                   {
                      double t1 = Double.valueOf(t).doubleValue();
-                     sPS1.setDouble(j + 1, (int) (DataUtil.roundTo(t1, sLen)));
+                     sPS1.setDouble(j + 1, (int) (DataUtil.roundTo(t1, sScale)));
                   }
                   else
                   {
                      double t1 = Double.valueOf(t).doubleValue();
-                     sPS1.setDouble(j + 1, DataUtil.roundTo(t1, sLen));
+                     sPS1.setDouble(j + 1, DataUtil.roundTo(t1, sScale));
                   }
                }
                else

@@ -222,10 +222,10 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 					if (Bootstrap.queryResults.isLabelsSelected()) {
 
-						Vector vv = Bootstrap.queryResults.getLabels();
-						if (vv.size() == 1) {
+						Vector labels = Bootstrap.queryResults.getLabels();
+						if (labels.size() == 1) {
 
-							String yearDate = (String) vv.get(0);
+							String yearDate = (String) labels.get(0);
 							if (DataUtil.isValidDate(yearDate)) {
 
 								String tableName = "d_tran_" + yearDate.substring(0, 5);
@@ -277,10 +277,10 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 					if (Bootstrap.queryResults.isLabelsSelected()) {
 
-						Vector vv = Bootstrap.queryResults.getLabels();
-						if (vv.size() == 1) {
+						Vector labels = Bootstrap.queryResults.getLabels();
+						if (labels.size() == 1) {
 
-							String monthDate = (String) vv.get(0);
+							String monthDate = (String) labels.get(0);
 							if (DataUtil.isValidDate(monthDate)) {
 
 								String tableName = "d_tran_" + monthDate;
@@ -336,11 +336,11 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 					if (Bootstrap.queryResults.isLabelsSelected()) {
 
-						Vector vv = Bootstrap.queryResults.getLabels();
-						if (vv.size() == 2) {
+						Vector labels = Bootstrap.queryResults.getLabels();
+						if (labels.size() == 2) {
 
-							beginDate = (String) vv.get(0);
-							endDate = (String) vv.get(1);
+							beginDate = (String) labels.get(0);
+							endDate = (String) labels.get(1);
 							if (endDate.compareTo(beginDate) >= 0 && DataUtil.isValidDate(beginDate) && DataUtil.isValidDate(endDate)) {
 
 								String filePath = Bootstrap.settings.getReportDir() + "analy_island_" + beginDate + "_" + endDate + ".pdf";
@@ -411,15 +411,15 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 				if (Bootstrap.queryResults.isLabelsSelected()) {
 
-					Vector vv = Bootstrap.queryResults.getLabels();
+					Vector labels = Bootstrap.queryResults.getLabels();
 					String srcShift = "", dstShift = "", beginIsland = "", endIsland = "";
-					if (vv.size() == 4) {
+					if (labels.size() == 4) {
 
-						srcShift = (String) vv.get(0);
-						dstShift = (String) vv.get(1);
+						srcShift = (String) labels.get(0);
+						dstShift = (String) labels.get(1);
 
-						beginIsland = (String) vv.get(2);
-						endIsland = (String) vv.get(3);
+						beginIsland = (String) labels.get(2);
+						endIsland = (String) labels.get(3);
 					}
 
 					if (srcShift.length() == 9 && dstShift.length() == 9 && !dstShift.equals(srcShift) && DataUtil.isValidDate(srcShift) && DataUtil.isValidDate(dstShift) && beginIsland.length() == 2 && endIsland.length() == 2 && DataUtil.isBetween(beginIsland, "01", "10") && DataUtil.isBetween(endIsland, "01", "10")) {
@@ -482,11 +482,11 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 				if (Bootstrap.queryResults.isLabelsSelected()) {
 
-					Vector vv = Bootstrap.queryResults.getLabels();
+					Vector labels = Bootstrap.queryResults.getLabels();
 					String shift = "";
-					if (vv.size() == 1) {
+					if (labels.size() == 1) {
 
-						shift = (String) vv.get(0);
+						shift = (String) labels.get(0);
 					}
 
 					if (shift.length() == 9 && DataUtil.isValidDate(shift)) {
@@ -531,17 +531,17 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 				if (Bootstrap.queryResults.isLabelsSelected()) {
 
-					Vector vv = Bootstrap.queryResults.getLabels();
+					Vector labels = Bootstrap.queryResults.getLabels();
 					String effectiveDate = "", name1 = "", name2 = "", name3 = "", name4 = "", name5 = "", name6 = "";
-					if (vv.size() == 7) {
+					if (labels.size() == 7) {
 
-						effectiveDate = (String) vv.get(0);
-						name1 = (String) vv.get(1);
-						name2 = (String) vv.get(2);
-						name3 = (String) vv.get(3);
-						name4 = (String) vv.get(4);
-						name5 = (String) vv.get(5);
-						name6 = (String) vv.get(6);
+						effectiveDate = (String) labels.get(0);
+						name1 = (String) labels.get(1);
+						name2 = (String) labels.get(2);
+						name3 = (String) labels.get(3);
+						name4 = (String) labels.get(4);
+						name5 = (String) labels.get(5);
+						name6 = (String) labels.get(6);
 
 						if (effectiveDate.length() != 10 || !DataUtil.isValidDate(effectiveDate)) {
 
@@ -638,12 +638,12 @@ final class MenuSelectionListener extends SelectionAdapter {
 
 			if (Bootstrap.queryResults.isLabelsSelected()) {
 
-				Vector vv = Bootstrap.queryResults.getLabels();
+				Vector labels = Bootstrap.queryResults.getLabels();
 				String monthDate = "", invNo = "";
-				if (vv.size() == 2) {
+				if (labels.size() == 2) {
 
-					monthDate = (String) vv.get(0);
-					invNo = (String) vv.get(1);
+					monthDate = (String) labels.get(0);
+					invNo = (String) labels.get(1);
 
 					if (monthDate.length() == 6 && invNo.length() == 10) {
 

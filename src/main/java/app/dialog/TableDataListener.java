@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Widget;
 
 final class TableDataListener implements Listener {
@@ -24,8 +23,7 @@ final class TableDataListener implements Listener {
     int limit = Math.min(start + dialog.row, this.dialog.table.getItemCount());
     if (this.items.size() > 0)
       for (int i = start; i < limit; i++) {
-        TableItem i2 = this.dialog.table.getItem(i);
-        i2.setText(this.items.get(i));
+        this.dialog.table.getItem(i).setText(this.items.get(i));
       }
   }
 }

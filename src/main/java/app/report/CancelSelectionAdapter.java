@@ -15,7 +15,7 @@ final class CancelSelectionAdapter extends SelectionAdapter {
 		owner = dialog;
 	}
 
-	public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+	public final void widgetSelected(SelectionEvent event) {
 		owner.shell.close();
 	}
 }

@@ -15,11 +15,8 @@ final class CancelWeatherAdapter extends SelectionAdapter {
 		owner = dialog;
 	}
 
-	public final void widgetSelected(SelectionEvent paramSelectionEvent) {
-		QueryState queryState = Bootstrap.queryResults;
-		String queryString = "";
-		QueryState queryResults = queryState;
-		queryState.code = queryString;
+	public final void widgetSelected(SelectionEvent event) {
+		Bootstrap.queryResults.code = "";
 		owner.shell.close();
 	}
 }

@@ -10,12 +10,12 @@ final class CloseShellListener extends SelectionAdapter
 {
 	private InputDialog form;
 
-	CloseShellListener(InputDialog paramString)
+	CloseShellListener(InputDialog dialog)
 	{
-		this.form = paramString;
+		this.form = dialog;
 	}
 
-	public final void widgetSelected(SelectionEvent paramSelectionEvent)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		this.form.shell.close();
 	}

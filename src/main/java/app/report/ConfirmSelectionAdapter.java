@@ -15,14 +15,11 @@ final class ConfirmSelectionAdapter extends SelectionAdapter {
 		owner = dialog;
 	}
 
-	public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+	public final void widgetSelected(SelectionEvent event) {
 		for (int i = 0; i < owner.table.getItemCount(); i++) {
 			if (owner.table.getItems()[i].getChecked()) {
 				String tableRow = owner.table.getItems()[i].getText(0);
-				QueryState queryState = Bootstrap.queryResults;
-				String value = tableRow;
-				QueryState queryResults = queryState;
-				queryState.pendingRows.addElement(value);
+				Bootstrap.queryResults.pendingRows.addElement(tableRow);
 			}
 		}
 		owner.shell.close();

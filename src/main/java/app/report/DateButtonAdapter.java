@@ -17,7 +17,7 @@ final class DateButtonAdapter extends SelectionAdapter {
 		owner = dialog;
 	}
 
-	public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+	public final void widgetSelected(SelectionEvent event) {
 		owner.cancel.setEnabled(false);
 		owner.okButton.setEnabled(false);
 		Point point = new Point(owner.classCalendarButton.getBounds().x, owner.classCalendarButton.getBounds().y);
@@ -30,10 +30,10 @@ final class DateButtonAdapter extends SelectionAdapter {
 		} else if (code.equals("null")) {
 			owner.classText.setText("");
 		}
-		String shiftDate = WeatherInputDialog.queryWeather(owner.classText.getText());
-		owner.weatherText.setText(shiftDate);
+		String weather = WeatherInputDialog.queryWeather(owner.classText.getText());
+		owner.weatherText.setText(weather);
 		// Weather found for the code locks the field; none found unlocks it.
-		if (shiftDate.length() > 0) {
+		if (weather.length() > 0) {
 			owner.weatherText.setEditable(false);
 			owner.weatherCalendarButton.setEnabled(false);
 		} else {

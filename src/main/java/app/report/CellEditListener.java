@@ -47,18 +47,18 @@ final class CellEditListener implements Listener {
 					String value = owner.table.getItem(index).getText(0);// 取得代號
 					// 3.判斷是否開放修改
 					String fType = owner.table.getItem(index).getText(1);
-					boolean flag = Bootstrap.settings.exportFieldB.equals(fType) ? true
+					boolean editable = Bootstrap.settings.exportFieldB.equals(fType) ? true
 							: false;
 					if (column <= 3) {
 						new Thread(new SyncTask(owner.window, true)).start();
-						flag = Bootstrap.settings.noteBuffer.length() == 0 ? false
+						editable = Bootstrap.settings.noteBuffer.length() == 0 ? false
 								: true;
 					} else if (column == 4) {
 						new Thread(new SyncTask(owner.window, true)).start();
-						flag = Bootstrap.settings.noteBuffer.length() == 0 ? false
+						editable = Bootstrap.settings.noteBuffer.length() == 0 ? false
 								: true;
 					}
-					if (flag == false) {
+					if (editable == false) {
 						break;
 					}
 					String editField[] = (String[]) owner.columns.get(column);
@@ -124,7 +124,7 @@ final class CellEditListener implements Listener {
 								String tValue = item.getText(column);
 								try {
 									item.setText(column, DbHelper.encrypt(value, tValue, false));
-								} catch (Exception localException) {
+								} catch (Exception e) {
 								}
 							}
 							int state = owner.saveRow(index);
@@ -149,7 +149,7 @@ final class CellEditListener implements Listener {
 							}
 							return;
 
-						} catch (Exception localException1) {
+						} catch (Exception e) {
 							return;
 						}
 					} else {
@@ -159,7 +159,7 @@ final class CellEditListener implements Listener {
 						if (column >= 2 && column <= 3) {
 							try {
 								item.setText(column, DbHelper.decrypt(value, value2, false));
-							} catch (Exception localException2) {
+							} catch (Exception e) {
 							}
 						}
 

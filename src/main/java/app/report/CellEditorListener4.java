@@ -41,7 +41,7 @@ final class CellEditorListener4 implements Listener {
 				// 加密新值，才能存檔
 				try {
 					newValue = DbHelper.encrypt(key, newValue, false);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 			this.item.setText(column, newValue);

@@ -39,22 +39,19 @@ public final class ClassSelectDialog extends Thread implements Runnable {
 	 * The checked row labels are appended to Bootstrap.queryResults.pendingRows on confirm, which
 	 * is reset to an empty vector here, so cancelling leaves it empty.
 	 */
-	public ClassSelectDialog(Shell shell_) {
-		SystemSettings applicationSettings;
+	public ClassSelectDialog(Shell parent) {
 		// Initial page size is shiftSlots + 2; packColumns later replaces it with the measured
 		// number of visible rows.
-		pageSize = (applicationSettings = Bootstrap.settings).shiftSlots + 2;
+		pageSize = Bootstrap.settings.shiftSlots + 2;
 		rows = new Vector<Object>();
-		QueryState queryState = Bootstrap.queryResults;
-		Vector vector = new Vector();
-		queryState.pendingRows = vector;
+		Bootstrap.queryResults.pendingRows = new Vector();
 		rows = buildRows();
 		// The parent stays disabled until the event loop ends; it is re-enabled after the try
 		// block even when setup throws.
-		shell_.setEnabled(false);
+		parent.setEnabled(false);
 		try {
 			display = Display.getDefault();
-			shell = new Shell(shell_, SWT.CLOSE);
+			shell = new Shell(parent, SWT.CLOSE);
 			cursor = new Cursor(display, SWT.CURSOR_HAND);
 			Monitor[] monitors = display.getMonitors();
 			shell.setLayout(new GridLayout(1, false));
@@ -146,10 +143,10 @@ public final class ClassSelectDialog extends Thread implements Runnable {
 		} catch (Exception e) {
 			try {
 				shell.close();
-			} catch (Exception localException1) {
+			} catch (Exception ex) {
 			}
 		}
-		shell_.setEnabled(true);
+		parent.setEnabled(true);
 	}
 
 	/**
@@ -160,7 +157,6 @@ public final class ClassSelectDialog extends Thread implements Runnable {
 		int length = (columns = table.getColumns()).length;
 		for (int i = 0; i < length; i++) {
 			TableColumn tableColumn = columns[i];
-			TableColumn localTableColumn = tableColumn;
 			tableColumn.pack();
 		}
 		// number of rows visible in the table area

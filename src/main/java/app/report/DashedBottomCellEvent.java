@@ -10,26 +10,26 @@ import com.itextpdf.text.pdf.PdfPCellEvent;
  */
 final class DashedBottomCellEvent implements PdfPCellEvent
 {
-	DashedBottomCellEvent(PdfReportWriter pdfPurchase)
+	DashedBottomCellEvent(PdfReportWriter writer)
 	{
 	}
 
-	public final void cellLayout(PdfPCell paramPdfPCell, Rectangle paramRectangle, 
-			PdfContentByte[] paramArrayOfPdfContentByte)
+	public final void cellLayout(PdfPCell cell, Rectangle position, 
+			PdfContentByte[] canvases)
 	{
 		// Index 2 is PdfPTable.LINECANVAS, the canvas for lines drawn above cell backgrounds.
-		PdfContentByte localPdfContentByte = paramArrayOfPdfContentByte[2];
-		localPdfContentByte.saveState();
+		PdfContentByte canvas = canvases[2];
+		canvas.saveState();
 
 		// Round caps (1); the dash pattern is 5 on, 5 off, starting at phase 3.
-		localPdfContentByte.setLineCap(1);
-		localPdfContentByte.setLineDash(3.0F, 5.0F, 5.0F);
-		localPdfContentByte.moveTo(paramRectangle.getLeft(), paramRectangle
+		canvas.setLineCap(1);
+		canvas.setLineDash(3.0F, 5.0F, 5.0F);
+		canvas.moveTo(position.getLeft(), position
 				.getBottom());
-		localPdfContentByte.lineTo(paramRectangle.getRight(), paramRectangle
+		canvas.lineTo(position.getRight(), position
 				.getBottom());
-		localPdfContentByte.stroke();
+		canvas.stroke();
 		// Restoring keeps the dash and cap from leaking into later drawing on the shared canvas.
-		localPdfContentByte.restoreState();
+		canvas.restoreState();
 	}
 }

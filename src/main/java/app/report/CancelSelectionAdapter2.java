@@ -7,8 +7,8 @@ import org.eclipse.swt.events.SelectionEvent;
  * Closes the dialog without writing back to the cell.
  */
 final class CancelSelectionAdapter2 extends SelectionAdapter {
-    CancelSelectionAdapter2(MultiSelectDialog3 mdo3) {
-        owner = mdo3;
+    CancelSelectionAdapter2(MultiSelectDialog3 dialog) {
+        owner = dialog;
     }
 
     public final void widgetSelected(SelectionEvent ev) {

@@ -38,19 +38,19 @@ final class CellClickListener11 implements Listener {
 				Rectangle rect = item.getBounds(i);
 				if (rect.contains(point)) {
 					final int          column    = i;
-					final String[]     column1   = (String[]) owner.columns.get(column);
-					final String       type      = column1[0];
-					final int          len       = Integer.valueOf(column1[4]);
-					final String       validate  = column1[6];
+					final String[]     columnDef = (String[]) owner.columns.get(column);
+					final String       type      = columnDef[0];
+					final int          len       = Integer.valueOf(columnDef[4]);
+					final String       validate  = columnDef[6];
 					final String       oldText   = owner.table.getItem(index).getText(column);
 
-					final int          row1      = index;
+					final int          row       = index;
 
 					for (int j1 = 0; j1 < owner.sortKeys.size(); j1++) {
-						final int      colj1     = Integer.valueOf(((String[]) owner.sortKeys.get(j1))[8]);
+						final int      keyColumn = Integer.valueOf(((String[]) owner.sortKeys.get(j1))[8]);
 						final String[] colkeys   = (String[]) owner.sortKeys.get(j1);
 
-							colkeys[9]             = owner.table.getItem(index).getText(colj1);
+							colkeys[9]             = owner.table.getItem(index).getText(keyColumn);
 							colkeys[10]            = "";
 
 						owner.sortKeys.set(j1, colkeys);
@@ -88,12 +88,12 @@ final class CellClickListener11 implements Listener {
 								ok = false;
 							}
 						} else {
-							String s1 = "";
+							String suffix = "";
 
 							if (type.equals("prd_isd") && owner.table.getItems()[index].getText(0).length() == 9) {
-								s1 = "@" + owner.table.getItems()[index].getText(0).substring(0, 3);
+								suffix = "@" + owner.table.getItems()[index].getText(0).substring(0, 3);
 							}
-							new Thread(new QuickSelect(owner.shell, owner.tableName, type + s1, oldText)).start();
+							new Thread(new QuickSelect(owner.shell, owner.tableName, type + suffix, oldText)).start();
 							Vector v = Bootstrap.queryResults.items;
 							if (v.size() > 0) {
 								String s = (String) v.get(0);
@@ -104,7 +104,7 @@ final class CellClickListener11 implements Listener {
 								} else {
 									ok = false;
 								}
-								if (column1[1].equals("id") && v.size() >= 3 ) {
+								if (columnDef[1].equals("id") && v.size() >= 3 ) {
 									if (s.equals("null")) {
 										owner.table.getItem(index).setText(column + 1, "");
 									} else if (s.length() > 0) {
@@ -140,7 +140,7 @@ final class CellClickListener11 implements Listener {
 					cellText.setTextLimit(len);
 					cellText.setBackground(new Color(owner.display, new RGB(255, 255, 0)));
 
-					final CellEditListener7 editlistener7 = new CellEditListener7(this, cellText, item, column, row1, oldText);
+					final CellEditListener7 editlistener7 = new CellEditListener7(this, cellText, item, column, row, oldText);
 
 					cellText.addVerifyListener (new InputVerifier2(this, validate));
 					cellText.addListener       (SWT.FocusIn,       editlistener7);

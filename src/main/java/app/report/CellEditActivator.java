@@ -23,9 +23,9 @@ final class CellEditActivator implements Listener {
 		this.view = view;
 	}
 
-	public final void handleEvent(final Event event3) {
+	public final void handleEvent(final Event event) {
 		final Rectangle client0 = view.detailTable.getClientArea();
-		final Point point0 = new Point(event3.x, event3.y);
+		final Point point0 = new Point(event.x, event.y);
 		int index0 = view.detailTable.getTopIndex();
 		// Scans from the top visible row and stops at the first row with no column inside the
 		// client area.
@@ -63,10 +63,10 @@ final class CellEditActivator implements Listener {
 					te.setTextLimit(col_max);
 					// Yellow marks the cell that is being edited; this Color is never disposed.
 					te.setBackground(new Color(view.display, new RGB(255, 255, 0)));
-					final CellEditorListener15 l0 = new CellEditorListener15(this, te, item0, col0);
-					te.addListener(SWT.FocusIn, l0);
-					te.addListener(SWT.FocusOut, l0);
-					te.addListener(SWT.Traverse, l0);
+					final CellEditorListener15 listener = new CellEditorListener15(this, te, item0, col0);
+					te.addListener(SWT.FocusIn, listener);
+					te.addListener(SWT.FocusOut, listener);
+					te.addListener(SWT.Traverse, listener);
 					ed.setEditor(te, item0, col0);
 					te.selectAll();
 					te.setFocus();

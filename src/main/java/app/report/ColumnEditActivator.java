@@ -27,9 +27,9 @@ final class ColumnEditActivator implements Listener {
 	/**
 	 * Only column 4 of the item table can be edited, and only after the permission check.
 	 */
-	public final void handleEvent(final Event event1) {
+	public final void handleEvent(final Event event) {
 		final Rectangle client0 = view.itemTable.getClientArea();
-		final Point point0 = new Point(event1.x, event1.y);
+		final Point point0 = new Point(event.x, event.y);
 		int index0 = view.itemTable.getTopIndex();
 		while (index0 < view.itemTable.getItemCount()) {
 			boolean visible0 = false;
@@ -48,8 +48,8 @@ final class ColumnEditActivator implements Listener {
 
 					// The item id in column 0 is stored as the selected item before editing
 					// starts.
-					String teg0 = item0.getText(0);
-					view.selectedItemId = teg0;
+					String itemId = item0.getText(0);
+					view.selectedItemId = itemId;
 
 					String oldvalue = item0.getText(col0);
 
@@ -79,14 +79,14 @@ final class ColumnEditActivator implements Listener {
 					te.setText(item0.getText(col0));
 					te.setTextLimit(col_max);
 					te.setBackground(new Color(view.display, new RGB(255, 255, 0)));
-					final CellEditCommitListener l0 = new CellEditCommitListener(this, te, item0, col0, oldvalue, teg0, row0);
+					final CellEditCommitListener listener = new CellEditCommitListener(this, te, item0, col0, oldvalue, itemId, row0);
 					// Only digits can be typed, through DigitOnlyVerifyListener; the
 					// CellEditCommitListener gets the old value, the item id and the row so it can
 					// write the change.
 					te.addVerifyListener(new DigitOnlyVerifyListener(this));
-					te.addListener(SWT.FocusIn, l0);
-					te.addListener(SWT.FocusOut, l0);
-					te.addListener(SWT.Traverse, l0);
+					te.addListener(SWT.FocusIn, listener);
+					te.addListener(SWT.FocusOut, listener);
+					te.addListener(SWT.Traverse, listener);
 					ed.setEditor(te, item0, col0);
 					te.selectAll();
 					te.setFocus();

@@ -29,14 +29,14 @@ final class CellEditorListener15 implements Listener {
 	 * Escape or losing focus drops the edit; Return writes the whole detail table back to the
 	 * database.
 	 */
-	public final void handleEvent(Event event3) {
-		if (event3.type == SWT.FocusOut || (event3.type == SWT.Traverse && event3.detail == SWT.TRAVERSE_ESCAPE)) {
+	public final void handleEvent(Event event) {
+		if (event.type == SWT.FocusOut || (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_ESCAPE)) {
 			this.text.dispose();
-			event3.doit = false;
-		} else if (event3.type == SWT.Traverse && event3.detail == SWT.TRAVERSE_RETURN) {
-			String p1 = this.text.getText();
+			event.doit = false;
+		} else if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
+			String newValue = this.text.getText();
 			this.text.dispose();
-			this.item.setText(this.column, p1);
+			this.item.setText(this.column, newValue);
 			this.owner.view.detailTable.getColumn(this.column).pack();
 
 			// do update
@@ -59,11 +59,11 @@ final class CellEditorListener15 implements Listener {
 					else if (col_type.startsWith("double"))
 						stmt.setDouble(i + 1, Double.valueOf(col_value.length() == 0 ? "0" : col_value));
 					else if (col_type.startsWith("numeric")) {
-						String s1 = col_value.length() == 0 ? "0" : col_value;
-						int i1 = Integer.valueOf(col_len.length() == 0 ? "0" : col_len);
+						String number = col_value.length() == 0 ? "0" : col_value;
+						int scale = Integer.valueOf(col_len.length() == 0 ? "0" : col_len);
 						// Numeric values are rounded to the column's scale, for example 1.235 with
 						// scale 2 becomes 1.24 if roundTo rounds half up.
-						stmt.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(s1), i1));
+						stmt.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(number), scale));
 					} else
 						stmt.setString(i + 1, col_value);
 
@@ -99,7 +99,7 @@ final class CellEditorListener15 implements Listener {
 			// Reloads from the database so the table shows the stored values.
 			this.owner.view.detailRows = this.owner.view.loadDetailRows();
 			this.owner.view.refreshDetailTable();
-		} else if (event3.type == SWT.FocusIn) {
+		} else if (event.type == SWT.FocusIn) {
 			this.text.setSelection(this.text.getText().length());
 		}
 	}

@@ -15,13 +15,13 @@ final class CellEditorListener16 implements Listener {
 	private final int column;
 	private final int row;
 
-	CellEditorListener16(CellEditListener9 owner1, Text
-			text1, TableItem tableItem, int column1, int row1) {
-		this.owner = owner1;
-		this.text = text1;
+	CellEditorListener16(CellEditListener9 owner, Text
+			text, TableItem tableItem, int column, int row) {
+		this.owner = owner;
+		this.text = text;
 		this.item = tableItem;
-		this.column = column1;
-		this.row = row1;
+		this.column = column;
+		this.row = row;
 	}
 
 	public final void handleEvent(final Event e) {

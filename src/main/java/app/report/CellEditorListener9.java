@@ -22,17 +22,17 @@ final class CellEditorListener9 implements Listener {
 	private final String oldValue;
 
 	private final TableItem item;
-	private final int i;
+	private final int column;
 	private final String groupCode;
 
-	CellEditorListener9(TableMouseListener listener, Text editorText, String oldValue, TableItem item, int i, String groupCode) {
+	CellEditorListener9(TableMouseListener listener, Text editorText, String oldValue, TableItem item, int column, String groupCode) {
 
 		this.listener = listener;
 
 		this.editorText = editorText;
 		this.oldValue = oldValue;
 		this.item = item;
-		this.i = i;
+		this.column = column;
 		this.groupCode = groupCode;
 	}
 
@@ -49,11 +49,11 @@ final class CellEditorListener9 implements Listener {
 
 			String valStr = editorText.getText();
 
-			item.setText(i, editorText.getText());
+			item.setText(column, editorText.getText());
 
 			editorText.dispose();
 
-			listener.panel.summaryTable.getColumn(i).pack();
+			listener.panel.summaryTable.getColumn(column).pack();
 
 			// 更新保存
 			listener.panel.filterText = listener.panel.filterText.length() == 0
@@ -85,8 +85,8 @@ final class CellEditorListener9 implements Listener {
 					// overwritten with derived values.
 					for (int x = 0; x < 17; x++) {
 
-						value = listener.panel.summaryTable.getItem(x).getText(i).length() == 0 ? 0 : Integer
-								.valueOf(listener.panel.summaryTable.getItem(x).getText(i));
+						value = listener.panel.summaryTable.getItem(x).getText(column).length() == 0 ? 0 : Integer
+								.valueOf(listener.panel.summaryTable.getItem(x).getText(column));
 
 						pst.setInt(x + 1, value);
 

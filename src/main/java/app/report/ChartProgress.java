@@ -178,19 +178,19 @@ public final class ChartProgress
                     } catch (final Exception ex) {
                     }
                 }
-            } catch (final Exception e2) {
-                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e2);
+            } catch (final Exception e) {
+                System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
             } finally {
                 try {
                     stmt.close();
-                } catch (final Exception ex2) {
+                } catch (final Exception ex) {
                 }
             }
         }
         try {
             // Runs even on failure or timeout so the temporary table does not remain.
             Bootstrap.getReportConnection().createStatement().execute("drop table IF EXISTS " + tmpTableName);
-        } catch (final Exception e3) {
+        } catch (final Exception e) {
         }
         return rows;
     }

@@ -76,17 +76,17 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 		shell.setEnabled(true);
 	}
 
-	static void loadCharts(int method, String[] s1, ProgressBar bar) {
+	static void loadCharts(int method, String[] logIds, ProgressBar bar) {
 
 		// An unknown method number leaves an empty result.
 		Vector v = new Vector();
 
 		if (method == 1) {
-			v = fetchChartRows("d_gun_chart_1", s1, bar);
+			v = fetchChartRows("d_gun_chart_1", logIds, bar);
 		} else if (method == 2) {
-			v = fetchChartRows("d_gun_chart_2", s1, bar);
+			v = fetchChartRows("d_gun_chart_2", logIds, bar);
 		} else if (method == 3) {
-			v = fetchChartRows("d_gun_chart_3", s1, bar);
+			v = fetchChartRows("d_gun_chart_3", logIds, bar);
 		}
 
 		// The result replaces the shared session rows even when empty.
@@ -109,8 +109,8 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 
 		// The timestamp makes the temporary table name unique per request; the code column tells
 		// the other side which table to create.
-		String s1 = "d_tmp" + System.currentTimeMillis();
-		String s2 = _seq + s1;
+		String tableName = "d_tmp" + System.currentTimeMillis();
+		String request = _seq + tableName;
 
 		try {
 			PreparedStatement stmt = Bootstrap.getReportConnection()
@@ -118,7 +118,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 							"insert into d_report (tran_time,id,code) values (?,?,?)");
 			stmt.setString(1, DataUtil.getDateTime());
 			stmt.setString(2, reportId);
-			stmt.setString(3, s2);
+			stmt.setString(3, request);
 			stmt.addBatch();
 			Bootstrap.getReportConnection().setAutoCommit(false);
 			stmt.executeBatch();
@@ -148,7 +148,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 			// Multiplying and dividing by 10 cancel, so the bar shows one step per attempt.
 			bar.setSelection(progress++ * 10 / 10);
 			
-			if(!DbUtil.tableExists(Bootstrap.getReportConnection(), s1)) {
+			if(!DbUtil.tableExists(Bootstrap.getReportConnection(), tableName)) {
 				try {
 					Thread.sleep(1000L);
 				} catch (Exception ex) {
@@ -175,28 +175,28 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 				
 				// poll the status row (seq=0) for up to 2 minutes
 		loop:	while(now - start <= 120000L) {
-					ResultSet e = queryStmt.executeQuery("select * from " + s1
+					ResultSet rs = queryStmt.executeQuery("select * from " + tableName
 							+ " where seq=0");
 					gvalue = "";
-					if (e.next()) {
-						gvalue = e.getString("gvalue");
+					if (rs.next()) {
+						gvalue = rs.getString("gvalue");
 					}
 
-					e.close();
+					rs.close();
 
 					// When the status row reads end, every data row is split on @@ and collected,
 					// then polling stops.
 					if (gvalue.equals("end")) {
-						e = queryStmt.executeQuery("select * from " + s1
+						rs = queryStmt.executeQuery("select * from " + tableName
 								+ " where seq>=1");
 
 						while(true) {
-							if (!e.next()) {
-								e.close();
+							if (!rs.next()) {
+								rs.close();
 								break loop;
 							}
 
-							gvalue = e.getString("gvalue");
+							gvalue = rs.getString("gvalue");
 							v.add(gvalue.split("@@"));
 						}
 					}
@@ -232,7 +232,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 		// The temporary table is dropped whether or not results were read or the wait timed out.
 		try {
 			queryStmt = Bootstrap.getReportConnection().createStatement();
-			queryStmt.execute("drop table IF EXISTS " + s1);
+			queryStmt.execute("drop table IF EXISTS " + tableName);
 		} catch (Exception ignored) {
 		}
 

@@ -15,28 +15,28 @@ final class ChoiceTextListener implements MouseListener {
   private final int row;
   private final int col;
   private final String key;
-  private final String label;
-  private final int maxLength;
-  private final boolean required;
-  private final String pattern;
-  private final String defaults;
-  private final boolean flag;
-  private final String options;
+  private final String fieldNature;
+  private final int decimalPlaces;
+  private final boolean rejectEmpty;
+  private final String phraseLookup;
+  private final String copyExpression;
+  private final boolean isRequired;
+  private final String splitExpression;
 
-  ChoiceTextListener(TableCellBuilder parent, String strChoices, int i, int j, String n, String t, int len, boolean req, String pat, String def, boolean f, String opt) {
+  ChoiceTextListener(TableCellBuilder parent, String choices, int row, int col, String key, String fieldNature, int decimalPlaces, boolean rejectEmpty, String phraseLookup, String copyExpression, boolean isRequired, String splitExpression) {
     owner = parent;
 
-    choices = strChoices;
-    row = i;
-    col = j;
-    key = n;
-    label = t;
-    maxLength = len;
-    required = req;
-    pattern = pat;
-    defaults = def;
-    flag = f;
-    options = opt;
+    this.choices = choices;
+    this.row = row;
+    this.col = col;
+    this.key = key;
+    this.fieldNature = fieldNature;
+    this.decimalPlaces = decimalPlaces;
+    this.rejectEmpty = rejectEmpty;
+    this.phraseLookup = phraseLookup;
+    this.copyExpression = copyExpression;
+    this.isRequired = isRequired;
+    this.splitExpression = splitExpression;
   }
 
   public final void mouseDown(MouseEvent e) {
@@ -53,8 +53,8 @@ final class ChoiceTextListener implements MouseListener {
     // Writing the text back fires modify listeners again even when it is unchanged.
     owner.host.textFields[row][col].setText(valStr);
     owner.host.validateField("Text", owner.host.detailTable, key,
-        label, maxLength, required,
-        pattern, defaults,flag, options, row, col,
+        fieldNature, decimalPlaces, rejectEmpty,
+        phraseLookup, copyExpression,isRequired, splitExpression, row, col,
         owner.host.textFields, owner.host.comboFields);
     // Focus moves on whatever the validation result.
     owner.host.focusNext(owner.host.textFields, owner.host.comboFields, row, col);

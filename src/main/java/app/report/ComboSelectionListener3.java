@@ -15,27 +15,27 @@ final class ComboSelectionListener3 extends SelectionAdapter {
   private final int row;
   private final int col;
   private final String key;
-  private final String label;
-  private final int maxLength;
-  private final boolean required;
-  private final String pattern;
-  private final String defaults;
-  private final boolean flag;
-  private final String options;
+  private final String fieldNature;
+  private final int decimalPlaces;
+  private final boolean rejectEmpty;
+  private final String phraseLookup;
+  private final String copyExpression;
+  private final boolean isRequired;
+  private final String splitExpression;
 
-  ComboSelectionListener3(TableCellBuilder owner, int i, int j, String n, String t, int len, boolean req, String pat, String def, boolean f, String opt) {
+  ComboSelectionListener3(TableCellBuilder owner, int row, int col, String key, String fieldNature, int decimalPlaces, boolean rejectEmpty, String phraseLookup, String copyExpression, boolean isRequired, String splitExpression) {
     builder = owner;
 
-    row = i;
-    col = j;
-    key = n;
-    label = t;
-    maxLength = len;
-    required = req;
-    pattern = pat;
-    defaults = def;
-    flag = f;
-    options = opt;
+    this.row = row;
+    this.col = col;
+    this.key = key;
+    this.fieldNature = fieldNature;
+    this.decimalPlaces = decimalPlaces;
+    this.rejectEmpty = rejectEmpty;
+    this.phraseLookup = phraseLookup;
+    this.copyExpression = copyExpression;
+    this.isRequired = isRequired;
+    this.splitExpression = splitExpression;
   }
 
   public final void widgetSelected(SelectionEvent e) {
@@ -57,8 +57,8 @@ final class ComboSelectionListener3 extends SelectionAdapter {
     }
     
     boolean valid = builder.host.validateField("Text", builder.host.detailTable, key,
-        label, maxLength, required,
-        pattern, defaults,flag, options, row, col,
+        fieldNature, decimalPlaces, rejectEmpty,
+        phraseLookup, copyExpression,isRequired, splitExpression, row, col,
         builder.host.textFields, builder.host.comboFields);
     // Focus stays on the field when validation fails.
     if (valid) {

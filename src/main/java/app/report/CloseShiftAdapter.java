@@ -164,22 +164,21 @@ final class CloseShiftAdapter extends SelectionAdapter {
 		DbUtil.checkAuth(window.mainShell);
 		int c = window.table.getItemCount();
 		if (c > 0) {
-			boolean flag = false;
+			boolean ready = false;
 			TableItem item = window.table.getItem(c - 1);
 			// As in the rebuild action, a shift that is not the last row needs a sync that leaves
 			// text in noteBuffer before the entry window opens.
 			if (item.getText(0).equals(window.shift)) {
-				flag = true;
+				ready = true;
 			} else {
 				Thread t = new Thread(new SyncTask(window.mainShell, true));
 				t.start();
 				if (Bootstrap.settings.noteBuffer.length() > 0) {
-					flag = true;
+					ready = true;
 				}
 			}
-			if (flag) {
-				String logFile = Bootstrap.settings.stationCode;
-				Thread th = new Thread(new ShiftEntryWindow(window.mainShell, logFile, window.shift));
+			if (ready) {
+				Thread th = new Thread(new ShiftEntryWindow(window.mainShell, Bootstrap.settings.stationCode, window.shift));
 				th.start();
 			}
 		}

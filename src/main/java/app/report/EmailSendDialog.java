@@ -299,9 +299,9 @@ public final class EmailSendDialog extends Thread implements Runnable {
 		String selectQuery;
 		Connection connect = null;
 		Statement statement = null;
-		Statement statsment1 = null;
-		ResultSet working;
-		ResultSet working1;
+		Statement tempStatement = null;
+		ResultSet rs;
+		ResultSet tempRs;
 
 		try {
 			String value;
@@ -310,35 +310,35 @@ public final class EmailSendDialog extends Thread implements Runnable {
 			statement = connect.createStatement();
 			// The second query runs on a different connection and table. Its statement is never
 			// closed here.
-			statsment1 = Bootstrap.getTempConnection().createStatement();
+			tempStatement = Bootstrap.getTempConnection().createStatement();
 			selectQuery = "SELECT objects " + "FROM d_email " + "where length(objects)>0 " + "group by objects "
 					+ "order by objects";
-			working = statement.executeQuery(selectQuery);
-			while (working.next()) {
-				items.addElement(new String[] { working.getString(1) }); // objects
+			rs = statement.executeQuery(selectQuery);
+			while (rs.next()) {
+				items.addElement(new String[] { rs.getString(1) }); // objects
 			}
-			working.close();
+			rs.close();
 
 			selectQuery = "SELECT objects " + "FROM s_email " + "where length(objects)>0 " + "group by objects "
 					+ "order by objects";
-			working1 = statsment1.executeQuery(selectQuery);
-			while (working1.next()) {
-				value = working1.getString(1);
+			tempRs = tempStatement.executeQuery(selectQuery);
+			while (tempRs.next()) {
+				value = tempRs.getString(1);
 				// 檢查發重複
-				boolean flag = true;
+				boolean isNew = true;
 				// Appends s_email values not already present from d_email, so the list is
 				// d_email's sorted values followed by the new ones. This check is linear per row.
 				for (int m = 0; m < items.size(); m++) {
 					if (((String[]) items.get(m))[0].equals(value)) {
-						flag = false;
+						isNew = false;
 						break;
 					}
 				}
-				if (flag) {
+				if (isNew) {
 					items.addElement(new String[] { value });
 				}
 			}
-			working1.close();
+			tempRs.close();
 
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()

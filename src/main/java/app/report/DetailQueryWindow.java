@@ -50,7 +50,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
     private int totalAmount = 0;
 
     public DetailQueryWindow(Shell shell, String title, String tableName,
-            int[] tabs, int[] tabs1) {
+            int[] searchColumns, int[] searchLimits) {
         conn = Bootstrap.getReportConnection();
         DetailQueryWindow.tableName = tableName;
         if (DetailQueryWindow.tableName.endsWith("tmp"))
@@ -257,18 +257,18 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 members[ii].setSelection(i == 0);
                 members[ii].setCursor(cursor);
                 members[ii].setFont(Bootstrap.userSession.getFont(12));
-                members[ii].setText(str[tabs[ii]]);
+                members[ii].setText(str[searchColumns[ii]]);
                 members[ii].setForeground(this.display.getSystemColor(12));
                 members[ii].addSelectionListener(
-                        new RadioExclusiveListener(this, members, ii, tabs));
+                        new RadioExclusiveListener(this, members, ii, searchColumns));
 
                 Text selector3 = new Text(grpCriteria9, SWT.BORDER);
                 GridData selectorData3 = new GridData(4, 16777216, true, true, 1, 1);
                 selector3.setLayoutData(selectorData3);
                 selector3.setFont(Bootstrap.userSession.getFont(12));
                 selector3.setEnabled(true);
-                selector3.setText(this.rows.size() > 0 ? ((String[]) this.rows.get(0))[tabs[ii]] : "");
-                selector3.setTextLimit(tabs1[ii]);
+                selector3.setText(this.rows.size() > 0 ? ((String[]) this.rows.get(0))[searchColumns[ii]] : "");
+                selector3.setTextLimit(searchLimits[ii]);
                 txts[ii] = selector3;
             }
 
@@ -280,7 +280,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             search.setText("執行搜尋");
             search.setCursor(cursor);
             search.addSelectionListener(
-                    new SearchButtonListener3(this, tabs, members, txts, search));
+                    new SearchButtonListener3(this, searchColumns, members, txts, search));
 
             Button turnShift = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH);
             GridData gridData231P = new GridData(16777216, 16777216, true, false, 1, 1);
@@ -443,22 +443,22 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 String product = DbUtil.getStringByName(rs, "product_name", charset);
                 double qty = DataUtil.roundTo(rs.getDouble("qty"), 3);
                 double price = DataUtil.roundTo(rs.getDouble("price"), 1);
-                int sum1 = rs.getInt("amt");
+                int amount = rs.getInt("amt");
                 String memo = rs.getString("mark");
                 result.addElement(new String[] { shift, date, island, gun,
                         tank, prodId, product,
                         "" + DataUtil.formatDecimal(qty, 3),
-                        "" + DataUtil.formatDecimal(price, 1), String.valueOf(sum1), memo });
-                this.totalAmount += sum1;
+                        "" + DataUtil.formatDecimal(price, 1), String.valueOf(amount), memo });
+                this.totalAmount += amount;
             }
 
             rs.close();
-        } catch (Exception ex1) {
-            System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex1).toString());
+        } catch (Exception e) {
+            System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(e).toString());
         } finally {
             try {
                 stmt.close();
-            } catch (Exception ex3) {
+            } catch (Exception ex) {
             }
         }
         return result;
@@ -501,12 +501,12 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             stmt = Bootstrap.getReportConnection().createStatement();
             String sql = new StringBuilder("delete from ").append(DetailQueryWindow.tableName).toString();
             stmt.executeUpdate(sql);
-        } catch (Exception ex1) {
-            System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(ex1).toString());
+        } catch (Exception e) {
+            System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append("  : ").append(e).toString());
         } finally {
             try {
                 stmt.close();
-            } catch (Exception ex3) {
+            } catch (Exception ex) {
             }
         }
     }
@@ -538,7 +538,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
         } finally {
             try {
                 stmt.close();
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
             }
         }
         return result;

@@ -70,8 +70,8 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 			
 			final Monitor[] listMonitor = disp.getMonitors();
 
-			final Font f1 = new Font(disp, fontName, 13, SWT.BOLD);
-			final Font f2 = new Font(disp, fontName, 14, SWT.BOLD);
+			final Font font = new Font(disp, fontName, 13, SWT.BOLD);
+			final Font bigFont = new Font(disp, fontName, 14, SWT.BOLD);
 						
 			final GridLayout gl_main = new GridLayout(1, false);
 			window.setLayout(gl_main);
@@ -103,7 +103,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 
 			tables = new Table[5];
 			for (int i = 0; i < tables.length; i++) {
-				final int myI = i;
+				final int tableIndex = i;
 				// CHECK gives a checkbox on each row, and selection events from it drive the row
 				// colouring.
 				tables[i] = new Table(tableGroup, SWT.BORDER | SWT.CHECK | SWT.FULL_SELECTION | SWT.VIRTUAL);
@@ -123,13 +123,13 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 					column[j].setWidth(698 / tables.length);
 				}
 				
-				tables[i].setFont(f1);
+				tables[i].setFont(font);
 				tables[i].setHeaderVisible(true);
 				
 				tables[i].setLinesVisible(true);		
 				// Every table row is forced to 32 pixels high.
 				tables[i].addListener(SWT.MeasureItem, new RowHeightListener8(this));		
-				tables[i].addListener(SWT.Selection, new CheckedColorListener(this, myI, disp));				
+				tables[i].addListener(SWT.Selection, new CheckedColorListener(this, tableIndex, disp));				
 			}
 						
 			// button group
@@ -143,7 +143,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 			final Button selectAllButton = new Button(buttonGroup, 2057);
 			final GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			selectAllButton.setLayoutData(data);
-			selectAllButton.setFont(f1);
+			selectAllButton.setFont(font);
 			selectAllButton.setText("全選");
 			selectAllButton.setCursor(cursor);
 			selectAllButton.addSelectionListener(new SelectAllListener(this, disp));
@@ -152,7 +152,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 			final Button invertButton = new Button(buttonGroup, 2057);
 			final GridData radioData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			invertButton.setLayoutData(radioData);
-			invertButton.setFont(f1);
+			invertButton.setFont(font);
 			invertButton.setText("反向選");
 			invertButton.setCursor(cursor);
 			invertButton.addSelectionListener(new InvertSelectionListener(this, disp));
@@ -161,7 +161,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 			final Button clearAndExitButton = new Button(buttonGroup, 2057);
 			final GridData clearData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			clearAndExitButton.setLayoutData(clearData);
-			clearAndExitButton.setFont(f2);
+			clearAndExitButton.setFont(bigFont);
 			clearAndExitButton.setText("清除並離開");
 			clearAndExitButton.setCursor(cursor);
 			clearAndExitButton.addSelectionListener(new ClearAndCloseListener2(this));
@@ -170,7 +170,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 			final Button confirmButton = new Button(buttonGroup, 2057);
 			final GridData submitData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			confirmButton.setLayoutData(submitData);
-			confirmButton.setFont(f2);
+			confirmButton.setFont(bigFont);
 			confirmButton.setText("確認");
 			confirmButton.setCursor(cursor);
 			confirmButton.addSelectionListener(new CheckedItemsCollector(this));

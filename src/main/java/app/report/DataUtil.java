@@ -214,7 +214,7 @@ public class DataUtil {
         		   if (rs1.next()) max = rs1.getInt(1);
         		   rs1.close();
         		   
-                   int welp = 0;
+                   int loaded = 0;
        
          	       String showorder = " order by ";
         	       for (int s=0; s<selist.size();s++) {
@@ -253,8 +253,8 @@ public class DataUtil {
            	       ResultSet rs2 = stateQuery.executeQuery(sj);
             	   while (rs2.next()) {
             		   if (max>0) {
-            			   welp ++;
-         	    	       bar.setSelection(welp*100/max);
+            			   loaded ++;
+         	    	       bar.setSelection(loaded*100/max);
             		   }
 
          	    	   //製作成資料陣列
@@ -786,23 +786,19 @@ public class DataUtil {
 
     	String key = tablename;
         
-        Vector kr3 = new Vector();
+        Vector checks = new Vector();
         if (key.equals("m_salary_date")) {
-        	SystemSettings SystemSettings = Bootstrap.settings;
-        	kr3.addElement(new String[]{"0","true",SystemSettings.stationCode});
-        	kr3.addElement(new String[]{"1","true",""});
+        	checks.addElement(new String[]{"0","true",Bootstrap.settings.stationCode});
+        	checks.addElement(new String[]{"1","true",""});
         }
         
-    	Vector flist = buildEditableColumns(lookups,kr3);
+    	Vector flist = buildEditableColumns(lookups,checks);
     	new Thread(new SimpleInputDialog(shell,tablename,flist)).start();
 
        	if (Bootstrap.queryResults.resultReady) {
        		
           	//紀錄複核結果
-       		QueryState QueryState;
-          	QueryState = Bootstrap.queryResults;
-
-          	Vector result = QueryState.resultRows;
+          	Vector result = Bootstrap.queryResults.resultRows;
           	for (int i=0;i<result.size();i++) {
           		((String[])flist.get(i))[9]=((String[])result.get(i))[9];
           		flist.set(i, ((String[])flist.get(i)));
@@ -1580,10 +1576,10 @@ public class DataUtil {
    }
    
    //--query one value from other table
-   public static String queryScalar(Connection con, String tarx1, String key1){
+   public static String queryScalar(Connection con, String spec, String key){
 
-      String resx = "";
-      if (tarx1.length()==0)return resx;
+      String result = "";
+      if (spec.length()==0)return result;
       
 	  PreparedStatement stateQuery = null;
 		   
@@ -1591,22 +1587,22 @@ public class DataUtil {
     	
 		   
 		//--spec: table,key field,value field
-		String[] info = tarx1.replace(",","@").split("@");
+		String[] info = spec.replace(",","@").split("@");
 		if (info.length>=3) {
-			String tab1 = info[0];
-			String key0 = info[1];
-			String enam = info[2];
+			String table = info[0];
+			String keyField = info[1];
+			String valueField = info[2];
 
-			stateQuery = con.prepareStatement("select "+enam+" from "+tab1+" where "+key0+"=?");
-			stateQuery.setString(1, key1);
-			ResultSet rs2 = stateQuery.executeQuery(); 
+			stateQuery = con.prepareStatement("select "+valueField+" from "+table+" where "+keyField+"=?");
+			stateQuery.setString(1, key);
+			ResultSet rs = stateQuery.executeQuery(); 
 		
-			if (rs2.next()){
-				resx = rs2.getString(1);
+			if (rs.next()){
+				result = rs.getString(1);
 			}else {
-				resx = null;
+				result = null;
 			}
-			rs2.close();
+			rs.close();
 			
 		}
              
@@ -1619,7 +1615,7 @@ public class DataUtil {
 	      	}
       }
 
-      return resx;
+      return result;
     }    
 
   //--seq offset for multi editors
@@ -2511,18 +2507,18 @@ public class DataUtil {
   //--YYYY/MM/DD HH:MM:SS
   public static boolean isValidDateTime(String date){
       if (date.length()!=19) {return false;}
-	  String s1 = date.substring(0,10);
-      String s2 = date.substring(11);
+	  String datePart = date.substring(0,10);
+      String timePart = date.substring(11);
       if (!date.substring(10,11).equals(" ")) {return false;}
       
       // Check date
-	  if (!isValidDate(s1)) {return false;}
-      if (!(s1.substring(4,5).equals("/") && s1.substring(7,8).equals("/"))) {return false;}
+	  if (!isValidDate(datePart)) {return false;}
+      if (!(datePart.substring(4,5).equals("/") && datePart.substring(7,8).equals("/"))) {return false;}
 
 	  // Check time
-	  String hh = s2.substring(0,2);
-	  String mm = s2.substring(3,5);
-	  String ss = s2.substring(6);
+	  String hh = timePart.substring(0,2);
+	  String mm = timePart.substring(3,5);
+	  String ss = timePart.substring(6);
 	  if (hh.compareTo("00")>=0 && hh.compareTo("23")<=0 &&
 	      mm.compareTo("00")>=0 && mm.compareTo("59")<=0 &&
 	      ss.compareTo("00")>=0 && ss.compareTo("59")<=0 ){
@@ -2531,7 +2527,7 @@ public class DataUtil {
 		  return false;
       }
 
-      if (!(s2.substring(2,3).equals(":") && s2.substring(5,6).equals(":"))) {return false;}
+      if (!(timePart.substring(2,3).equals(":") && timePart.substring(5,6).equals(":"))) {return false;}
       
       return true;
   }
@@ -2682,7 +2678,7 @@ public class DataUtil {
       
   //--write text to file
   public static boolean writeFile(String filePath, String source){
-     boolean flag = false;
+     boolean written = false;
      try{
     	 
          File file = new File(filePath);
@@ -2690,13 +2686,13 @@ public class DataUtil {
          output.write(source);
          output.newLine();
          output.close();
-         flag = true;
+         written = true;
 
      }catch(Exception e){
     	 System.out.println("fwrite error ="+e);
      }
 
-     return flag;
+     return written;
    }
 
   //--big5 from resultset
@@ -2938,17 +2934,17 @@ public class DataUtil {
 
   //--write text to file in a charset
   public static boolean writeFile(String filePath, String source, String charset){
-     boolean flag = false;
+     boolean written = false;
      try{
          BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(filePath),false),charset));
          output.write(source);
          output.newLine();
          output.close();
-         flag = true;
+         written = true;
      }catch(Exception e){
     	 System.out.println("fwrite error ="+e);
      }
-     return flag;
+     return written;
   }
 
   public static boolean copyFile(File source, File target) {

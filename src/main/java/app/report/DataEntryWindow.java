@@ -993,7 +993,7 @@ public final class DataEntryWindow extends Thread implements Runnable
 			boolean required, String splitSpec, int row, int col, 
 			Text[][] textFields, CCombo[][] comboFields)
     {	String fieldValue = "";
-    	boolean goon;
+    	boolean valid;
 
     	//自動切割
     	if (widgetName.contains("Text") && splitSpec.length() > 0)
@@ -1022,15 +1022,15 @@ public final class DataEntryWindow extends Thread implements Runnable
 
      	if (widgetName.contains("Text"))
      	{	fieldValue = textFields[row][col].getText();
-     		goon = FormDataAccess.validateField(shell, fieldName, fieldValue, true, strict);
+     		valid = FormDataAccess.validateField(shell, fieldName, fieldValue, true, strict);
      		// A value that fails validation is replaced by "", and this empty value is then
      		// written back to the field and the table cell.
-     		fieldValue = goon? fieldValue : "";
+     		fieldValue = valid? fieldValue : "";
         } 
      	else
      	{	fieldValue = comboFields[row][col].getText();
-     		goon = FormDataAccess.validateField(shell, fieldName, fieldValue, true, strict);
-     		fieldValue = goon? fieldValue : "";
+     		valid = FormDataAccess.validateField(shell, fieldName, fieldValue, true, strict);
+     		fieldValue = valid? fieldValue : "";
      		comboFields[row][col].setText(fieldValue);
      		// This null check comes after getText/setText on the same combo, so a null combo has
      		// already thrown before the check runs.
@@ -1059,7 +1059,7 @@ public final class DataEntryWindow extends Thread implements Runnable
      				messageBox.setText("");
      				messageBox.setMessage("無此編號 : " + fieldValue + "\n\n");
      				messageBox.open();
-     				goon = false;
+     				valid = false;
      	        } 
      			else
      			{	textFields[row][col + 1].setText(substitute);
@@ -1169,14 +1169,14 @@ public final class DataEntryWindow extends Thread implements Runnable
      		messageBox.setText("");
      		messageBox.setMessage("此欄位必須要有資料!!" + "\n\n");
      		messageBox.open();
-     		goon = false;
+     		valid = false;
      	}
      		
      	//整筆資料輸入
      	FormDataAccess.recalculateTotals(tableName, detailTableName, columnInfo, lookupRows, textFields, detailTextFields);
      	// Returns false if validation fails, if the lookup key is not found, or if a required
      	// field is left empty. The caller then keeps focus on the field.
-     	return goon;
+     	return valid;
     }
     
     //---------------------------------------
@@ -1240,14 +1240,14 @@ public final class DataEntryWindow extends Thread implements Runnable
          }
 
      	//時鐘視窗
-       	int willx = shell.getBounds().x + Math.max(0,  
+       	int x = shell.getBounds().x + Math.max(0,  
      			(shell.getBounds().width - shell.getBounds().height / 2) / 2);
       	// The clock window is placed using half the shell height for both offsets. For a 1920x1080
       	// shell at (0,0): x = (1920-540)/2 = 690, y = (1080-540)/2 = 270.
-      	int willy = shell.getBounds().y + Math.max(0,  
+      	int y = shell.getBounds().y + Math.max(0,  
       			(shell.getBounds().height - shell.getBounds().height / 2) / 2);
 
-	    new Thread(new DateTimeDialog(shell, willx, willy, relatedType, fieldValue)).start();      
+	    new Thread(new DateTimeDialog(shell, x, y, relatedType, fieldValue)).start();      
 
 	    // The same rule as the quick-select path applies: "null" clears the field and an empty
 	    // label keeps the current text.

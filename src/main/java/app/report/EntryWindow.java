@@ -163,14 +163,14 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
       SystemSettings sysCtrl = Bootstrap.settings;
 		  SalarySettings payCtrl = Bootstrap.exportState;
 
-      String ns = sysCtrl.stationCode;
-      String nx = payCtrl.notes;
-      String nd = DataUtil.getCurrentYearMonth();
+      String station = sysCtrl.stationCode;
+      String storedMonth = payCtrl.notes;
+      String currentMonth = DataUtil.getCurrentYearMonth();
 
-      formParms.addElement(new String[] { "station_id", ns, ns});
-  	  formParms.addElement(nx.length() == 6 ?
-	    		new String[]{"month", nx, nx} :
-          new String[]{"month", DataUtil.previousMonth(nd), nd});
+      formParms.addElement(new String[] { "station_id", station, station});
+  	  formParms.addElement(storedMonth.length() == 6 ?
+	    		new String[]{"month", storedMonth, storedMonth} :
+          new String[]{"month", DataUtil.previousMonth(currentMonth), currentMonth});
     }
 		
 		// The read is tried a second time when the first returns no definitions.

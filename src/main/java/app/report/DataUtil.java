@@ -114,13 +114,13 @@ public class DataUtil {
     		String check=((String[])deflist.get(i))[0];
     		String label=((String[])deflist.get(i))[2];
     		String data =((String[])deflist.get(i))[3];
-    		String alis =((String[])deflist.get(i))[11];
+    		String alias =((String[])deflist.get(i))[11];
     		String sys  =((String[])deflist.get(i))[12];
     		String refx =((String[])deflist.get(i))[13];
 
     		if (check.length()>0) {
     			label += "⊙";
-    		}else if(alis.length()>0) {
+    		}else if(alias.length()>0) {
     			label += "∥";
     		}else if(sys.length()>0) {
     			label += "⊕";
@@ -555,17 +555,17 @@ public class DataUtil {
         	   for (int t=0; t<selist.size(); t++) {
                   int v = Integer.valueOf(((String[])selist.get(t))[3]);
 
-                  String omv = (String)(onvalues0.get(t));
-        		  String nmv = Texts[v][2].getText();
+                  String oldKey = (String)(onvalues0.get(t));
+        		  String newKey = Texts[v][2].getText();
         		  
-                  nkeylist.addElement(nmv);
-                  if (!omv.equals(nmv))chgkey = true;
+                  nkeylist.addElement(newKey);
+                  if (!oldKey.equals(newKey))chgkey = true;
         	   }
         	
-        	   boolean exis = false;
-        	   if (chgkey) exis = recordExistsWithValues(con,tablename,selist,nkeylist);
+        	   boolean duplicate = false;
+        	   if (chgkey) duplicate = recordExistsWithValues(con,tablename,selist,nkeylist);
         			   
-        	      if (!exis) {
+        	      if (!duplicate) {
 
         	       	  //更新值
         	          for (int i=0; i<deflist.size(); i++) {
@@ -808,9 +808,9 @@ public class DataUtil {
        	    try {
     			    stateQuery1 = con.createStatement();
 
-    			    boolean exis = recordExists(con,tablename,flist);
+    			    boolean duplicate = recordExists(con,tablename,flist);
     			       		
-        	        if (!exis) {
+        	        if (!duplicate) {
 
         	        	String inssql = DbUtil.buildInsertStatementFiltered(flist,tablename);
         		    	PreparedStatement insstate = con.prepareStatement(inssql);
@@ -985,14 +985,14 @@ public class DataUtil {
 
       		  // 成功退回
       		  if (done) {
-      		     String terse="刪除|";
+      		     String logLine="刪除|";
      		     for (int i=0; i<chooselist.size(); i++) {
     		    	 for (int t=0; t<((String[])chooselist.get(i)).length; t++) {
-    		    	      terse+=((String[])chooselist.get(i))[t]+" ";
+    		    	      logLine+=((String[])chooselist.get(i))[t]+" ";
                      }
-    		    	 terse+="|";
+    		    	 logLine+="|";
     		     }
-    		     DbUtil.logMessage(terse);
+    		     DbUtil.logMessage(logLine);
       			 return done;
       		  }
 
@@ -1123,14 +1123,14 @@ public class DataUtil {
     				
     				// 成功退回
     				if (done) {
-    	       		    String terse="作廢|";
+    	       		    String logLine="作廢|";
     	      		    for (int i=0; i<chooselist.size(); i++) {
     	      				for (int t=0; t<((String[])chooselist.get(i)).length; t++) {
-    	      			 		terse+=((String[])chooselist.get(i))[t]+" ";
+    	      			 		logLine+=((String[])chooselist.get(i))[t]+" ";
     	      			    }
-    	      				terse+="|";
+    	      				logLine+="|";
     	      			}
-    	      			DbUtil.logMessage(terse);
+    	      			DbUtil.logMessage(logLine);
     	    		    return done;
     	    	    }
 
@@ -1869,7 +1869,7 @@ public class DataUtil {
        //--check if non-zero value exists
        boolean valid = true;
        
-       String olf = "";
+       String fieldLabel = "";
        String oldv = "";
        for (int i=0;i<selected.length;i++) {
     	   
@@ -1878,7 +1878,7 @@ public class DataUtil {
     	   String in = Table1.getItems()[c].getText(2).trim();
     	   
     	   if (in.length()>0) {
-               olf = Table1.getItems()[c].getText(1);
+               fieldLabel = Table1.getItems()[c].getText(1);
                oldv = Table1.getItems()[c].getText(2);
 
 	           boolean empty = false;
@@ -1904,7 +1904,7 @@ public class DataUtil {
       	MessageBox warn=null;
    	    warn = new MessageBox(shell,SWT.ICON_ERROR|SWT.OK);
       	warn.setText("");
-      	warn.setMessage("限制編輯\n\n欄位名稱 : "+olf+"\n\n欄位資料 : "+oldv+"\n\n已有資料!!"+"\n\n");
+      	warn.setMessage("限制編輯\n\n欄位名稱 : "+fieldLabel+"\n\n欄位資料 : "+oldv+"\n\n已有資料!!"+"\n\n");
       	warn.open();
       }
 

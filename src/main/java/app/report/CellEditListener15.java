@@ -22,8 +22,8 @@ final class CellEditListener15 implements Listener {
 	private final TableItem item;
 	private final int column;
 
-	CellEditListener15(CellClickListener14 buddy, Text editText, TableItem item, int column) {
-		this.owner = buddy;
+	CellEditListener15(CellClickListener14 owner, Text editText, TableItem item, int column) {
+		this.owner = owner;
 		this.editText = editText;
 		this.item = item;
 		this.column = column;
@@ -31,10 +31,10 @@ final class CellEditListener15 implements Listener {
 
 	@Override
 	public final void handleEvent(Event e) {
-		String coding = "";
+		String value = "";
 		if (e.type == SWT.FocusOut || (e.type == SWT.Traverse && e.detail == SWT.TRAVERSE_RETURN)) {
-			coding = this.editText.getText();
-			item.setText(column, coding);
+			value = this.editText.getText();
+			item.setText(column, value);
 			this.editText.dispose();
 			// clear the entry when it exceeds the remaining rolls
 			if (!this.owner.owner.hasRemaining()) {
@@ -75,22 +75,22 @@ final class CellEditListener15 implements Listener {
 							sum = Integer.valueOf(data);
 						}
 						if (sum > 0) {
-							String shaper = refOwner.rangeStart.substring(0, 2);
-							int starter = Integer.valueOf(refOwner.rangeStart.substring(2));
-							int ender = Integer.valueOf(refOwner.rangeEnd.substring(2));
+							String prefix = refOwner.rangeStart.substring(0, 2);
+							int startNo = Integer.valueOf(refOwner.rangeStart.substring(2));
+							int endNo = Integer.valueOf(refOwner.rangeEnd.substring(2));
 							// Candidate starts align to a multiple of perCount, e.g. 120 with
 							// perCount 50 moves to 150.
-							if ((starter % perCount) != 0) {
-								starter = starter + perCount - (starter % perCount);
+							if ((startNo % perCount) != 0) {
+								startNo = startNo + perCount - (startNo % perCount);
 							}
 							String invStart = "", invEnd = "";
 							boolean ok = true;
-							rangeloop: for (int s = starter; s < ender; s = s + perCount) {
+							rangeloop: for (int s = startNo; s < endNo; s = s + perCount) {
 								// A candidate of sum rolls must end at or before rangeEnd; e.g.
 								// start 150, sum 2, perCount 50 ends at 249.
-								if (s + (perCount * sum) - 1 <= ender) {
-									invStart = shaper + DataUtil.padInt(s, 8);
-									invEnd = shaper + DataUtil.padInt((s + (perCount * sum) - 1), 8);
+								if (s + (perCount * sum) - 1 <= endNo) {
+									invStart = prefix + DataUtil.padInt(s, 8);
+									invEnd = prefix + DataUtil.padInt((s + (perCount * sum) - 1), 8);
 									ok = true;
 									for (int r = 0; r < adds.size(); r++) {
 										String[] dateData = (String[]) adds.get(r);
@@ -127,7 +127,7 @@ final class CellEditListener15 implements Listener {
 				} finally {
 					try {
 						stmt.close();
-					} catch (Exception psi) {
+					} catch (Exception ex) {
 					}
 				}
 			}

@@ -19,17 +19,16 @@ final class CellEditListener7 implements Listener {
 	private final int row;
 	private final String oldText;
 
-	CellEditListener7(CellClickListener11 celleditlistener11, Text text1, TableItem tableitem, int column1, int row, String oldText) {
-		owner   = celleditlistener11;
-		text    = text1;
+	CellEditListener7(CellClickListener11 owner, Text text, TableItem tableitem, int column, int row, String oldText) {
+		this.owner = owner;
+		this.text = text;
 		item    = tableitem;
-		column  = column1;
+		this.column = column;
 		this.row = row;
 		this.oldText = oldText;
 	}
 
-	public final void handleEvent(Event event1) {
-		Event event = event1;
+	public final void handleEvent(Event event) {
 		if (event.type != SWT.FocusOut && (event.type != SWT.Traverse || event.detail != SWT.TRAVERSE_ESCAPE)) {
 			if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
 				String s = text.getText();

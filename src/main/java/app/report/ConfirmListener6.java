@@ -16,16 +16,12 @@ final class ConfirmListener6 extends SelectionAdapter {
 		// Five characters are a month; appending "01" checks it as the first day of that month.
 		if (d.dateText.getText().length() == 5) {
 			if (DataUtil.isValidDate(d.dateText.getText() + "01")) {
-				final QueryState dataStore = Bootstrap.queryResults;
-				final String text = d.dateText.getText();
-				dataStore.category = text;
+				Bootstrap.queryResults.category = d.dateText.getText();
 				d.shell.close();
 			}
 		} else if (d.dateText.getText().length() == 7) {
 			if (DataUtil.isValidDate(d.dateText.getText())) {
-				final QueryState dataStore2 = Bootstrap.queryResults;
-				final String text2 = d.dateText.getText();
-				dataStore2.category = text2;
+				Bootstrap.queryResults.category = d.dateText.getText();
 				d.shell.close();
 			}
 		}

@@ -69,8 +69,7 @@ final class CellEditor implements Listener {
     			  boolean jobReturn=true;
 	    			if(dbType.equals("date") || dbType.equals("date_time") || dbType.equals("time")|| dbType.equals("shift") || dbType.equals("month") || dbType.equals("month_tw")) {
 	    				new Thread(new DateTimeDialog(view.shell,pt.x+250,pt.y,dbType,originalValue)).start();
-	    				QueryState dataStore = Bootstrap.queryResults;
-	    				String selectMessage = dataStore.selectedLabel;
+	    				String selectMessage = Bootstrap.queryResults.selectedLabel;
 	    				// The literal "null" from a dialog means clear the cell; an empty result
 	    				// means nothing was chosen and no save happens.
 	    				if(selectMessage.equals("null")) {
@@ -85,8 +84,7 @@ final class CellEditor implements Listener {
 	    			}
 	    			else {//Others
 	    				new Thread(new QuickSelect(view.shell,view.tableName,dbType,originalValue)).start();
-	    	    			QueryState dataStore = Bootstrap.queryResults;
-	    				Vector resultData = dataStore.items;
+	    				Vector resultData = Bootstrap.queryResults.items;
 	    				// An empty item list leaves jobReturn true, so a save still runs with the
 	    				// cell unchanged.
 	    				if(resultData.size()>0) {

@@ -37,12 +37,11 @@ final class ClassChangeAction extends SelectionAdapter {
 
 		String s = "";
 		(new Thread(new ShiftInputDialog("班別"))).start();
-		QueryState st = Bootstrap.queryResults;
-		String s1;
+		String code;
 		// The shift is taken only when the stored code is 9 characters and passes
 		// DataUtil.isValidDate; otherwise s stays empty.
-		if ((s1 = st.code).length() == 9 && DataUtil.isValidDate(s1))
-			s = s1;
+		if ((code = Bootstrap.queryResults.code).length() == 9 && DataUtil.isValidDate(code))
+			s = code;
 
 		// An empty shift means the input was cancelled or not valid, so nothing is changed.
 		if (s.length() == 0)

@@ -8,14 +8,14 @@ import org.eclipse.swt.widgets.Shell;
  */
 final class ProgressCompleteRunnable implements Runnable
 {
-	final private ProgressBar paramProgressBar;
-	final private Shell paramShell;
+	final private ProgressBar bar;
+	final private Shell shell;
 	final private String filePath;
 
-	ProgressCompleteRunnable(final ProgressThread2 progressThread, final ProgressBar paramProgressBar, final Shell paramShell, final String filePath)
+	ProgressCompleteRunnable(final ProgressThread2 progressThread, final ProgressBar bar, final Shell shell, final String filePath)
 	{
-		this.paramProgressBar = paramProgressBar;
-		this.paramShell = paramShell;
+		this.bar = bar;
+		this.shell = shell;
 		this.filePath = filePath;
 	}
 
@@ -23,19 +23,19 @@ final class ProgressCompleteRunnable implements Runnable
 	public final void run()
 	{
 		// If the bar was already disposed, nothing is written and only the shell is closed.
-		if (this.paramProgressBar.isDisposed()) 
+		if (this.bar.isDisposed()) 
 		{
-			this.paramShell.close();
+			this.shell.close();
 		}
 		else
 		{
-			this.paramProgressBar.setSelection(0);
+			this.bar.setSelection(0);
 			// The bar is passed in so the writer can move it between 0 and 100.
 			PdfReportWriter.createInternetShortcut(this.filePath, 
-					this.paramProgressBar);
-			this.paramProgressBar.setSelection(100);
-			this.paramProgressBar.dispose();
-			this.paramShell.close();
+					this.bar);
+			this.bar.setSelection(100);
+			this.bar.dispose();
+			this.shell.close();
 		}
 	}
 }

@@ -10,17 +10,17 @@ import org.eclipse.swt.widgets.Shell;
  */
 final class ProgressThread2 extends Thread
 {
-	final private Display paramDisplay;
-	final private ProgressBar paramProgressBar;
-	final private Shell paramShell;
+	final private Display display;
+	final private ProgressBar bar;
+	final private Shell shell;
 	final private String filePath;
 
-	ProgressThread2(final Display paramDisplay, final ProgressBar paramProgressBar, final Shell paramShell, 
+	ProgressThread2(final Display display, final ProgressBar bar, final Shell shell, 
 			final String filePath)
 	{
-		this.paramDisplay = paramDisplay;
-		this.paramProgressBar = paramProgressBar;
-		this.paramShell = paramShell;
+		this.display = display;
+		this.bar = bar;
+		this.shell = shell;
 		this.filePath = filePath;
 	}
 
@@ -29,7 +29,7 @@ final class ProgressThread2 extends Thread
 	{
 		// syncExec is required because the runnable touches widgets, which SWT allows only on the
 		// display thread.
-		this.paramDisplay.syncExec(new ProgressCompleteRunnable(this, this.paramProgressBar , this.paramShell, filePath));
+		this.display.syncExec(new ProgressCompleteRunnable(this, this.bar , this.shell, filePath));
 
 	}
 }

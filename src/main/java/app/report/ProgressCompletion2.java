@@ -9,16 +9,16 @@ final class ProgressCompletion2
     private final ProgressBar progressBar;
     private final String reportPath;
     private final int id;
-    private final String paramValues[];
+    private final String params[];
 
-    ProgressCompletion2(ProgressSyncThread progresssyncthread,
-                        ProgressBar progressbar,
-                        String s, int i, String as[]) {
-        syncThread = progresssyncthread;
-        progressBar = progressbar;
-        reportPath = s;
-        id = i;
-        paramValues = as;
+    ProgressCompletion2(ProgressSyncThread owner,
+                        ProgressBar bar,
+                        String path, int reportId, String values[]) {
+        syncThread = owner;
+        progressBar = bar;
+        reportPath = path;
+        id = reportId;
+        params = values;
     }
 
     /**
@@ -31,7 +31,7 @@ final class ProgressCompletion2
         }
         progressBar.setSelection(1);
         ProgressDialog4.generateReport(reportPath,
-                                       id, paramValues, progressBar);
+                                       id, params, progressBar);
         progressBar.setSelection(100);
         // Disposing the bar, then closing the shell, ends the dialog loop in ProgressDialog4's
         // constructor.

@@ -25,7 +25,7 @@ public final class ProgressDialog4
      * Blocks the caller by running its own event loop until the dialog shell is disposed; the
      * parent stays disabled until then, even after an exception.
      */
-    public ProgressDialog4(Shell shell, String s, int i, String as[]) {
+    public ProgressDialog4(Shell shell, String path, int reportId, String params[]) {
         shell.setEnabled(false);
         try {
             display = Display.getDefault();
@@ -34,11 +34,11 @@ public final class ProgressDialog4
             dialogShell.setSize(500, 60);
             // Centers the 500x60 dialog on the first monitor, never placing it left of or above
             // that monitor's origin.
-            int debth = monitors[0].getBounds().x +
+            int x = monitors[0].getBounds().x +
                         Math.max(0, (monitors[0].getBounds().width - 500) / 2);
-            int height = monitors[0].getBounds().y +
+            int y = monitors[0].getBounds().y +
                          Math.max(0, (monitors[0].getBounds().height - 60) / 2);
-            dialogShell.setBounds(debth, height, 500, 60);
+            dialogShell.setBounds(x, y, 500, 60);
             dialogShell.setBackground(new Color(display, new RGB(64, 128, 128)));
             dialogShell.addPaintListener(new DialogBorderPainter5(this));
 
@@ -51,18 +51,18 @@ public final class ProgressDialog4
             progressBar.addPaintListener(new ProgressTextPainter37(this, progressBar));
             // The report is built by a thread that hands the work back to the UI thread through
             // syncExec, so this loop keeps dispatching while it waits.
-            new ProgressSyncThread(this, progressBar, s, i, as).start();
+            new ProgressSyncThread(this, progressBar, path, reportId, params).start();
             dialogShell.setActive();
             for (dialogShell.open(); ! (dialogShell.isDisposed()); ) {
                 if (! (display.readAndDispatch()))
                     display.sleep();
             }
         }
-        catch (Exception _ex) {
+        catch (Exception e) {
             try {
                 dialogShell.close();
             }
-            catch (Exception _ex1) {
+            catch (Exception ex) {
             }
         }
         shell.setEnabled(true);
@@ -72,22 +72,22 @@ public final class ProgressDialog4
      * Deletes any old PDF and its viewer shortcut, then fills the data for report 1 or 2. Any
      * other id gives an empty row list, and id 9 selects format "H".
      */
-    static void generateReport(String s, int i, String as[], ProgressBar
+    static void generateReport(String path, int reportId, String params[], ProgressBar
                                progressBar) {
         progressBar.setSelection(1);
-        if ( (new File(s)).getAbsoluteFile().exists())
-            (new File(s)).delete();
-        if ( (new File(s.replace(".pdf", "_viewer.lnk"))).getAbsoluteFile().
+        if ( (new File(path)).getAbsoluteFile().exists())
+            (new File(path)).delete();
+        if ( (new File(path.replace(".pdf", "_viewer.lnk"))).getAbsoluteFile().
             exists()) {
-            (new File(s.replace(".pdf", "_viewer.lnk"))).delete();
+            (new File(path.replace(".pdf", "_viewer.lnk"))).delete();
         }
         Vector<String> vector = new Vector<String>();
-        if (i == 1)
-            vector = fetchResults("d_other_detail_1", as, progressBar);
-        else if (i == 2)
-            vector = fetchResults("d_other_detail_2", as, progressBar);
-        PdfReportWriter.exportReportWithFormat(s, vector,
-                                               progressBar, 91, 99, i == 9 ?
+        if (reportId == 1)
+            vector = fetchResults("d_other_detail_1", params, progressBar);
+        else if (reportId == 2)
+            vector = fetchResults("d_other_detail_2", params, progressBar);
+        PdfReportWriter.exportReportWithFormat(path, vector,
+                                               progressBar, 91, 99, reportId == 9 ?
                                                "H" : "");
         return;
     }
@@ -96,35 +96,35 @@ public final class ProgressDialog4
      * Creates a two-column work table keyed on seq and seeds row 0 with "begin" as its status.
      * Nothing is done if the table exists, and all errors are swallowed.
      */
-    private static void createTempTable(String s) {
+    private static void createTempTable(String tableName) {
         try {
             Connection connection;
-            if (DbUtil.tableExists(connection = Bootstrap.getReportConnection(), s))
+            if (DbUtil.tableExists(connection = Bootstrap.getReportConnection(), tableName))
                 return;
-            String as[] = new String[10];
+            String ddl[] = new String[10];
             for (int i = 0; i < 10; i++)
-                as[i] = "";
+                ddl[i] = "";
 
-            as[0] = (new StringBuilder("CREATE TABLE  ")).append(s).append(" (").
+            ddl[0] = (new StringBuilder("CREATE TABLE  ")).append(tableName).append(" (").
                 toString();
-            as[1] = "seq       int4         not null DEFAULT 0 ,";
-            as[2] = "gvalue    varchar(800) not null DEFAULT '' ,";
-            as[3] = (new StringBuilder("CONSTRAINT ")).append(s).append(
+            ddl[1] = "seq       int4         not null DEFAULT 0 ,";
+            ddl[2] = "gvalue    varchar(800) not null DEFAULT '' ,";
+            ddl[3] = (new StringBuilder("CONSTRAINT ")).append(tableName).append(
                 "_pkey PRIMARY KEY (seq)").toString();
-            as[4] = ")";
-            String s1 = "";
+            ddl[4] = ")";
+            String sql = "";
             for (int k = 0; k < 10; k++)
-                if (as[k].length() > 0)
-                    s1 = (new StringBuilder(String.valueOf(s1))).append(as[k]).
+                if (ddl[k].length() > 0)
+                    sql = (new StringBuilder(String.valueOf(sql))).append(ddl[k]).
                         toString();
 
-            connection.createStatement().execute(s1);
+            connection.createStatement().execute(sql);
             connection.createStatement().executeUpdate
-                              ((new StringBuilder("insert into ")).append(s).
+                              ((new StringBuilder("insert into ")).append(tableName).
                                append(" (seq,gvalue) values (0,'begin')")
                                .toString());
         }
-        catch (Exception _ex) {
+        catch (Exception e) {
         }
         return;
     }
@@ -134,53 +134,52 @@ public final class ProgressDialog4
      * "null") and then the work table name. It returns the gvalue rows with seq >= 1 once row 0
      * reads "end", or an empty list on timeout.
      */
-    private static Vector fetchResults(String s, String as[], ProgressBar
+    private static Vector fetchResults(String reportId, String params[], ProgressBar
                                        progressBar) {
         Vector<String> vector = new Vector<String>();
-        String s1 = "";
-        for (int i = 0; i < as.length; i++)
-            s1 = (new StringBuilder(String.valueOf(s1))).append(
-                as[i].length() != 0 ? as[i] : "null").append("@@").toString();
+        String paramCode = "";
+        for (int i = 0; i < params.length; i++)
+            paramCode = (new StringBuilder(String.valueOf(paramCode))).append(
+                params[i].length() != 0 ? params[i] : "null").append("@@").toString();
 
         // The millisecond suffix makes the table name unique per request, so concurrent reports do
         // not share a table.
-        String s2 = (new StringBuilder("d_tmp")).append(System.currentTimeMillis()).
+        String tmpTable = (new StringBuilder("d_tmp")).append(System.currentTimeMillis()).
             toString();
-        createTempTable(s2);
-        long l1 = System.currentTimeMillis();
-        long l2 = System.currentTimeMillis();
-        int i1 = 0;
-        boolean flag = false;
+        createTempTable(tmpTable);
+        long waitStart = System.currentTimeMillis();
+        long waitNow = System.currentTimeMillis();
+        int seconds = 0;
+        boolean ready = false;
         // wait up to 10 seconds for the temporary table to appear
         do {
-            if (l2 - l1 > 10000L)
+            if (waitNow - waitStart > 10000L)
                 break;
-            // Equals i1, so the bar shows 0, 1, 2... seconds waited.
-            progressBar.setSelection(10 * i1++ / 10);
-            if (!DbUtil.tableExists(Bootstrap.getReportConnection(), s2)) {
+            // Equals seconds, so the bar shows 0, 1, 2... seconds waited.
+            progressBar.setSelection(10 * seconds++ / 10);
+            if (!DbUtil.tableExists(Bootstrap.getReportConnection(), tmpTable)) {
                 try {
                     Thread.sleep(1000L);
                 }
-                catch (Exception _ex) {
+                catch (Exception e) {
                 }
-                l2 = System.currentTimeMillis();
+                waitNow = System.currentTimeMillis();
             }
             else {
-                flag = true;
+                ready = true;
                 break;
             }
         }
         while (true);
-        String s3 = (new StringBuilder(String.valueOf(s1))).append(s2).
+        String code = (new StringBuilder(String.valueOf(paramCode))).append(tmpTable).
             toString();
-        String s4 = s;
         try {
             PreparedStatement preparedstatement;
             (preparedstatement = Bootstrap.getReportConnection().
              prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)"))
                 .setString(1, DataUtil.getDateTime());
-            preparedstatement.setString(2, s4);
-            preparedstatement.setString(3, s3);
+            preparedstatement.setString(2, reportId);
+            preparedstatement.setString(3, code);
             preparedstatement.addBatch();
             // Auto-commit is switched off only around the batch; if it fails, the catch rolls back
             // and turns it back on for the shared connection.
@@ -189,37 +188,37 @@ public final class ProgressDialog4
             Bootstrap.getReportConnection().setAutoCommit(true);
             preparedstatement.close();
         }
-        catch (Exception exception) {
+        catch (Exception e) {
             System.err.println( (new StringBuilder(String.valueOf(DbUtil.
                 getClassName()))).append(".").append(Thread.currentThread().
-                getStackTrace()[1].getMethodName()).append(" : ").append(exception).
+                getStackTrace()[1].getMethodName()).append(" : ").append(e).
                                 toString());
             DbUtil.rollback(Bootstrap.getReportConnection());
-            flag = false;
+            ready = false;
         }
         progressBar.setSelection(10);
-        if (flag) {
+        if (ready) {
             Statement statement = null;
             try {
                 statement = Bootstrap.getReportConnection().createStatement();
-                long l = System.currentTimeMillis();
-                long l3 = System.currentTimeMillis();
+                long pollStart = System.currentTimeMillis();
+                long pollNow = System.currentTimeMillis();
                 // poll the status row (seq 0) for up to 2 minutes until it reads "end"
                 do {
-                    if (l3 - l > 120000L)
+                    if (pollNow - pollStart > 120000L)
                         break;
-                    String s5 = "";
+                    String status = "";
                     ResultSet resultset;
                     if ( (resultset = statement.executeQuery
                           ( (new StringBuilder(
-                        "select * from ")).append(s2).append(" where seq=0").
+                        "select * from ")).append(tmpTable).append(" where seq=0").
                         toString())).next())
-                        s5 = resultset.getString("gvalue");
+                        status = resultset.getString("gvalue");
                     resultset.close();
-                    if (s5.equals("end")) {
+                    if (status.equals("end")) {
                         ResultSet resultset1 = statement.executeQuery
                             ( (new StringBuilder(
-                            "select * from ")).append(s2).append(
+                            "select * from ")).append(tmpTable).append(
                             " where seq>=1 order by seq").toString());
                         do {
                             if (!resultset1.next())
@@ -232,41 +231,41 @@ public final class ProgressDialog4
                     }
                     // A status of "percentN" maps N onto 10..99; e.g. "percent50" gives 10 +
                     // 89*50/100 = 54.
-                    if (s5.startsWith("percent") && s5.replace("percent", "").
+                    if (status.startsWith("percent") && status.replace("percent", "").
                         length() > 0)
                         progressBar.setSelection(10 + 89 *
-                                                 Integer.valueOf(s5.replace(
+                                                 Integer.valueOf(status.replace(
                             "percent", "")).intValue() / 100);
                     try {
                         Thread.sleep(1000L);
                     }
-                    catch (Exception _ex) {
+                    catch (Exception e) {
                     }
-                    l3 = System.currentTimeMillis();
+                    pollNow = System.currentTimeMillis();
                 }
                 while (true);
             }
-            catch (Exception exception1) {
+            catch (Exception e) {
                 System.err.println( (new StringBuilder(
                     String.valueOf(DbUtil.getClassName()))).append(
                     ".").append(Thread.currentThread().getStackTrace()[1]
                                .getMethodName()).append(" : ").append(
-                    exception1).toString());
+                    e).toString());
             }
             finally {
                 try {
                     statement.close();
                 }
-                catch (Exception _ex) {
+                catch (Exception e) {
                 }
             }
         }
         // The work table is always dropped, including after a timeout or an error.
         try {
             Bootstrap.getReportConnection().createStatement().execute( (new StringBuilder(
-                "drop table IF EXISTS ")).append(s2).toString());
+                "drop table IF EXISTS ")).append(tmpTable).toString());
         }
-        catch (Exception _ex) {
+        catch (Exception e) {
         }
         return vector;
     }

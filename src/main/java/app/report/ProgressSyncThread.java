@@ -9,16 +9,16 @@ final class ProgressSyncThread
     private final ProgressBar progressBar;
     private final String reportPath;
     private final int id;
-    private final String paramValues[];
+    private final String params[];
 
-    ProgressSyncThread(ProgressDialog4 progressdialog,
-                       ProgressBar progressbar, String s, int i,
-                       String as[]) {
-        dialog = progressdialog;
-        progressBar = progressbar;
-        reportPath = s;
-        id = i;
-        paramValues = as;
+    ProgressSyncThread(ProgressDialog4 owner,
+                       ProgressBar bar, String path, int reportId,
+                       String values[]) {
+        dialog = owner;
+        progressBar = bar;
+        reportPath = path;
+        id = reportId;
+        params = values;
     }
 
     /**
@@ -26,6 +26,6 @@ final class ProgressSyncThread
      */
     public final void run() {
         dialog.display.syncExec(new ProgressCompletion2(this,
-            progressBar, reportPath, id, paramValues));
+            progressBar, reportPath, id, params));
     }
 }

@@ -24,7 +24,7 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 	Shell progressShell;
 	Display display;
 
-	public ProgressDialog3(Shell shell, String message, int temp, String[] A) {
+	public ProgressDialog3(Shell shell, String message, int reportId, String[] params) {
 
 		shell.setEnabled(false);
 
@@ -62,7 +62,7 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 			// The worker thread receives the bar and updates it while this loop dispatches.
 			bar.addPaintListener(new ReportProgressPainter4(this, bar));
 
-			new ReportLoadThread(this, bar, message, temp, A).start();
+			new ReportLoadThread(this, bar, message, reportId, params).start();
 
 			progressShell.setActive();
 
@@ -85,10 +85,10 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 	}
 
 	/**
-	 * Deletes any previous output and its viewer shortcut, then builds the report; temp 1 and 2
+	 * Deletes any previous output and its viewer shortcut, then builds the report; report 1 and 2
 	 * collect rows, other values pass an empty list.
 	 */
-	static void generateReport(String file, int temp, String[] A, ProgressBar bar) {
+	static void generateReport(String file, int reportId, String[] params, ProgressBar bar) {
 
 		bar.setSelection(1);
 
@@ -98,15 +98,15 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 		if (new File(file.replace(".pdf", "_viewer.lnk")).getAbsoluteFile().exists())
 			new File(file.replace(".pdf", "_viewer.lnk")).delete();
 
-		Vector<String> V = new Vector<String>();
+		Vector<String> rows = new Vector<String>();
 
-		if (temp == 1)
-			V = collectReport("d_point_detail_1", A, bar);
-		else if (temp == 2)
-			V = collectReport("d_point_detail_2", A, bar);
+		if (reportId == 1)
+			rows = collectReport("d_point_detail_1", params, bar);
+		else if (reportId == 2)
+			rows = collectReport("d_point_detail_2", params, bar);
 
-		// temp 3 passes the "H" format flag.
-		PdfReportWriter.exportReportWithFormat(file, V, bar, 91, 99, temp == 3 ? "H" : "");
+		// Report 3 passes the "H" format flag.
+		PdfReportWriter.exportReportWithFormat(file, rows, bar, 91, 99, reportId == 3 ? "H" : "");
 	}
 
 	/**
@@ -121,22 +121,22 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 			if (DbUtil.tableExists(conn, tbl))
 				return;
 
-			String[] S = new String[10];
+			String[] ddl = new String[10];
 
-			for (int i = 0; i < S.length; i++)
-				S[i] = "";
+			for (int i = 0; i < ddl.length; i++)
+				ddl[i] = "";
 
-			S[0] = "CREATE TABLE  " + tbl + " (";
-			S[1] = "seq       int4         not null DEFAULT 0 ,";
-			S[2] = "gvalue    varchar(800) not null DEFAULT '' ,";
-			S[3] = "CONSTRAINT " + tbl + "_pkey PRIMARY KEY (seq)";
-			S[4] = ")";
+			ddl[0] = "CREATE TABLE  " + tbl + " (";
+			ddl[1] = "seq       int4         not null DEFAULT 0 ,";
+			ddl[2] = "gvalue    varchar(800) not null DEFAULT '' ,";
+			ddl[3] = "CONSTRAINT " + tbl + "_pkey PRIMARY KEY (seq)";
+			ddl[4] = ")";
 
 			String sql = "";
 
-			for (int j = 0; j < S.length; j++)
-				if (S[j].length() > 0)
-					sql = sql + S[j];
+			for (int j = 0; j < ddl.length; j++)
+				if (ddl[j].length() > 0)
+					sql = sql + ddl[j];
 
 			conn.createStatement().execute(sql);
 
@@ -150,14 +150,14 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 	 * Registers the request in d_report and polls the temporary table: row 0 holds
 	 * the progress ("percent..") until it reads "end", then rows from seq 1 hold the result.
 	 */
-	private static Vector<String> collectReport(String temp, String[] A, ProgressBar bar) {
+	private static Vector<String> collectReport(String reportId, String[] params, ProgressBar bar) {
 
-		Vector<String> V = new Vector<String>();
+		Vector<String> rows = new Vector<String>();
 
-		String Par = "";
+		String paramCode = "";
 
-		for (int i = 0; i < A.length; i++)
-			Par = Par + (A[i].length() == 0 ? "null" : A[i]) + "@@";
+		for (int i = 0; i < params.length; i++)
+			paramCode = paramCode + (params[i].length() == 0 ? "null" : params[i]) + "@@";
 
 		// The millisecond suffix names a per-request table.
 		String tmp = "d_tmp" + System.currentTimeMillis();
@@ -168,7 +168,7 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 
 		long millis = System.currentTimeMillis();
 
-		boolean A1 = false;
+		boolean ready = false;
 
 		// Waits up to about 10 seconds for the table to appear; 10 * i / 10 equals i, so the bar
 		// advances one step per second.
@@ -178,7 +178,7 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 
 			if (DbUtil.tableExists(Bootstrap.getReportConnection(), tmp)) {
 
-				A1 = true;
+				ready = true;
 				break;
 			}
 
@@ -191,15 +191,15 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 		}
 
 		// The request code is the parameter string followed by the temporary table name.
-		String id = Par + tmp;
+		String code = paramCode + tmp;
 
 		try {
 
 			PreparedStatement prst = Bootstrap.getReportConnection()
 					.prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
 			prst.setString(1, DataUtil.getDateTime());
-			prst.setString(2, temp);
-			prst.setString(3, id);
+			prst.setString(2, reportId);
+			prst.setString(3, code);
 			prst.addBatch();
 			// Autocommit is switched off only around the batch, then restored, which commits it.
 			Bootstrap.getReportConnection().setAutoCommit(false);
@@ -212,12 +212,12 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 					+ " : " + err);
 			DbUtil.rollback(Bootstrap.getReportConnection());
-			A1 = false;
+			ready = false;
 		}
 
 		bar.setSelection(10);
 
-		if (A1) {
+		if (ready) {
 
 			Statement st = null;
 
@@ -225,34 +225,34 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 
 				st = Bootstrap.getReportConnection().createStatement();
 
-				boolean A2 = false;
+				boolean done = false;
 
 				start = System.currentTimeMillis();
 
 				millis = System.currentTimeMillis();
 
-				String P1 = "";
+				String status = "";
 
 				// Polls row 0 once a second for up to two minutes.
 				for (int i = 0; (millis - start) <= (60 * 2 * 1000); i++) {
 
-					P1 = "";
+					status = "";
 
 					ResultSet rs = st.executeQuery("select * from " + tmp + " where seq=0");
 
 					if (rs.next())
-						P1 = rs.getString("gvalue");
+						status = rs.getString("gvalue");
 
 					rs.close();
 
-					if (P1.equals("end")) {
+					if (status.equals("end")) {
 
-						A2 = true;
+						done = true;
 						break;
 					}
 
-					if (P1.startsWith("percent") && P1.replace("percent", "").length() > 0)
-						bar.setSelection(10 + Integer.valueOf(P1.replace("percent", "")) * 89 / 100);
+					if (status.startsWith("percent") && status.replace("percent", "").length() > 0)
+						bar.setSelection(10 + Integer.valueOf(status.replace("percent", "")) * 89 / 100);
 
 					try {
 						Thread.sleep(1000);
@@ -263,12 +263,12 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 				}
 
 				// Result rows are read only after "end"; on timeout an empty list is returned.
-				if (A2) {
+				if (done) {
 
 					ResultSet rs = st.executeQuery("select * from " + tmp + " where seq>=1 order by seq");
 
 					while (rs.next()) {
-						V.add(rs.getString("gvalue"));
+						rows.add(rs.getString("gvalue"));
 					}
 
 					rs.close();
@@ -297,6 +297,6 @@ public final class ProgressDialog3 extends Thread implements Runnable {
 		} catch (Exception err) {
 		}
 
-		return V;
+		return rows;
 	}
 }

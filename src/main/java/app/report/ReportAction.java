@@ -15,7 +15,7 @@ final class ReportAction extends SelectionAdapter {
 		this.panel = panel;
 	}
 
-	public final void widgetSelected(SelectionEvent selectionevent1) {
+	public final void widgetSelected(SelectionEvent event) {
 		// Labels are cleared first so a stale selection from an earlier dialog cannot be read as
 		// this one's input.
 		Bootstrap.queryResults.clearLabels();
@@ -25,23 +25,23 @@ final class ReportAction extends SelectionAdapter {
 		(new Thread((new ConditionInputDialog(panel.shell, "", vector)))).start();
 		// Only a confirmed dialog continues; a cancelled one returns without any message.
 		if (Bootstrap.queryResults.labelsSelected) {
-			Vector vector1 = Bootstrap.queryResults.labels;
-			String s1 = "";
-			String s2 = "";
-			if (vector1.size() == 2) {
-				s1 = (String) vector1.get(0);
-				s2 = (String) vector1.get(1);
+			Vector labels = Bootstrap.queryResults.labels;
+			String startNumber = "";
+			String count = "";
+			if (labels.size() == 2) {
+				startNumber = (String) labels.get(0);
+				count = (String) labels.get(1);
 			}
 			// The start number must be 10 characters and the count a positive integer; a
 			// non-numeric count makes Integer.valueOf throw.
-			if (s1.length() == 10 && s2.length() > 0 && Integer.valueOf(s2).intValue() > 0) {
-				String as[] = {panel.period, s1, s2};
+			if (startNumber.length() == 10 && count.length() > 0 && Integer.valueOf(count).intValue() > 0) {
+				String params[] = {panel.period, startNumber, count};
 				// A timestamp in the file name keeps each run's PDF distinct; its existence
 				// afterwards is the only sign the report produced data.
-				String s3 = Bootstrap.settings.pdfDir + "tmp" + System.currentTimeMillis() + ".pdf";
-				new Thread(new ReportProgressDialog7(panel.shell, s3, 11, as)).start();
-				if (new File(s3).getAbsoluteFile().exists()) {
-					PdfReportWriter.showProgressWindow(s3);
+				String pdfPath = Bootstrap.settings.pdfDir + "tmp" + System.currentTimeMillis() + ".pdf";
+				new Thread(new ReportProgressDialog7(panel.shell, pdfPath, 11, params)).start();
+				if (new File(pdfPath).getAbsoluteFile().exists()) {
+					PdfReportWriter.showProgressWindow(pdfPath);
 					return;
 				} else {
 					MessageBox messagebox;
@@ -50,10 +50,10 @@ final class ReportAction extends SelectionAdapter {
 					return;
 				}
 			} else {
-				MessageBox messagebox1;
-				(messagebox1 = new MessageBox(panel.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
-				messagebox1.setMessage("輸入資料不完整\n");
-				messagebox1.open();
+				MessageBox messagebox;
+				(messagebox = new MessageBox(panel.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
+				messagebox.setMessage("輸入資料不完整\n");
+				messagebox.open();
 				return;
 			}
 		}

@@ -10,7 +10,7 @@ final class PriceRefreshListener extends SelectionAdapter {
    PriceRefreshListener(PriceScheduleWindow p) { this.panel= p; }
 
    @Override
-   public void widgetSelected(SelectionEvent arg0) {
+   public void widgetSelected(SelectionEvent event) {
       MessageBox confirm= new MessageBox(panel.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
       confirm.setText("");
       confirm.setMessage("是否執行時間到且尚未執行之調價資料?\n\n");

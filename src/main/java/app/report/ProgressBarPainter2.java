@@ -21,17 +21,17 @@ final class ProgressBarPainter2 implements PaintListener
         this.display = display;
     }
 
-    public final void paintControl(PaintEvent renderer) {
+    public final void paintControl(PaintEvent event) {
         String title = (sortState.owner.dir==SWT.UP? "順向":"逆向")+
                 "排序執行中 "+((double)progressBar.getSelection()/((double)((progressBar.getMaximum()-progressBar.getMinimum())))*100d)+"%";
         Point pbSize = progressBar.getSize();
         Font font = new Font(display, "Courier", 10, SWT.BOLD);
-        renderer.gc.setFont(font);
-        renderer.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
-        FontMetrics fontMetrics = renderer.gc.getFontMetrics();
+        event.gc.setFont(font);
+        event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
+        FontMetrics fontMetrics = event.gc.getFontMetrics();
         int strWidth = fontMetrics.getAverageCharWidth() * title.length();
         int strHeight = fontMetrics.getHeight();
-        renderer.gc.drawString(title, (pbSize.x-strWidth)/2, (pbSize.y-strHeight)/2, true);
+        event.gc.drawString(title, (pbSize.x-strWidth)/2, (pbSize.y-strHeight)/2, true);
         font.dispose();
     }
 }

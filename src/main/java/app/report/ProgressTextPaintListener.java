@@ -19,7 +19,7 @@ final class ProgressTextPaintListener implements PaintListener
 	}
 
 	// Draws the progress percentage centred on the bar.
-	public final void paintControl(PaintEvent paramPaintEvent)
+	public final void paintControl(PaintEvent event)
 	{
 		// Fraction of the range times 100; with selection 50 on a 0..100 bar this gives "50.0%".
 		String str = "開啟 pdf 檔案中 " + 
@@ -27,17 +27,17 @@ final class ProgressTextPaintListener implements PaintListener
 						.getMaximum() - this.progressBar.getMinimum()) * 100.0D + "%";
 
 		Point size = this.progressBar.getSize();
-		paramPaintEvent.gc.setFont(Bootstrap.userSession.getFont(12));
-		paramPaintEvent.gc.setForeground(this.display
+		event.gc.setFont(Bootstrap.userSession.getFont(12));
+		event.gc.setForeground(this.display
 				.getSystemColor(3));
-		FontMetrics fontMetrics = paramPaintEvent.gc.getFontMetrics();
+		FontMetrics fontMetrics = event.gc.getFontMetrics();
 		// Width is estimated as average char width times character count, so wide glyphs can make
 		// the centring inexact.
 		int wid = fontMetrics.getAverageCharWidth() * str.length();
 		int hit = fontMetrics.getHeight();
 
 		// Negative offsets occur when the text is larger than the bar.
-		paramPaintEvent.gc.drawString(str, (size.x - wid) / 2, 
+		event.gc.drawString(str, (size.x - wid) / 2, 
 				(size.y - hit) / 2, true);
 	}
 }

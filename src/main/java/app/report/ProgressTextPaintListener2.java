@@ -21,7 +21,7 @@ final class ProgressTextPaintListener2 implements PaintListener {
 
 	public final void paintControl(PaintEvent e) {
 		// Selection divided by the range times 100, e.g. 45 of 0..100 prints 45.0%.
-		String s1 = "產生圖表中, 請稍待 "
+		String text = "產生圖表中, 請稍待 "
 				+ (double) this.progressBar.getSelection()
 				/ (double) (this.progressBar.getMaximum() - this.progressBar
 						.getMinimum()) * 100.0D + "%";
@@ -32,9 +32,9 @@ final class ProgressTextPaintListener2 implements PaintListener {
 		e.gc.setForeground(this.dialog.display.getSystemColor(3));
 		FontMetrics fontmetrics = e.gc.getFontMetrics();
 		// Width is estimated from the average character width, so centring is approximate.
-		int i1 = fontmetrics.getAverageCharWidth() * s1.length();
-		int i2 = fontmetrics.getHeight();
-		e.gc.drawString(s1, (point.x - i1) / 2, (point.y - i2) / 2, true);
+		int width = fontmetrics.getAverageCharWidth() * text.length();
+		int height = fontmetrics.getHeight();
+		e.gc.drawString(text, (point.x - width) / 2, (point.y - height) / 2, true);
 		font.dispose();
 	}
 }

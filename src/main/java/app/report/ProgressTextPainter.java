@@ -22,7 +22,7 @@ final class ProgressTextPainter implements PaintListener
 	}
 
 	@Override
-	public final void paintControl(final PaintEvent PE)
+	public final void paintControl(final PaintEvent event)
 	{
 		// Percent is selection over the bar's range times 100, so selection 50 on 0 to 100 shows
 		// "50.0%".
@@ -32,17 +32,17 @@ final class ProgressTextPainter implements PaintListener
 		
 		// The font is made per paint and disposed once the text is drawn.
 		Font tFont = new Font(display, "Courier", 10, 1);
-		PE.gc.setFont(tFont);
-		PE.gc.setForeground(display.getSystemColor(3));
+		event.gc.setFont(tFont);
+		event.gc.setForeground(display.getSystemColor(3));
 		
-		FontMetrics fm = PE.gc.getFontMetrics();
+		FontMetrics fm = event.gc.getFontMetrics();
 		
 		// centre the text on the bar
 		int xPos = (barSize.x - fm.getAverageCharWidth() * prompt.length()) / 2;
 		
 		int yPos = (barSize.y - fm.getHeight()) / 2;
 		
-		PE.gc.drawString(prompt, xPos, yPos, true);
+		event.gc.drawString(prompt, xPos, yPos, true);
 		tFont.dispose();
 	}
 }

@@ -24,7 +24,7 @@ final class ProgressTextPainter17 implements PaintListener {
 		this.display = display;
 	}
 
-	public final void paintControl(PaintEvent event1) {
+	public final void paintControl(PaintEvent event) {
 		// SWT.UP shows the forward label; any other direction shows the reverse one.
 		String info = (sortWindow.sortWindow.dir == SWT.UP)?"順向":"逆向";
 		String completed = info
@@ -33,15 +33,15 @@ final class ProgressTextPainter17 implements PaintListener {
 						.getMaximum() - bar.getMinimum())) * 100 + "%";
 		Point extent = bar.getSize();
 		Font font = new Font(display, "Courier", 10, SWT.BOLD);
-		event1.gc.setFont(font);
-		event1.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
-		FontMetrics fontMetrics = event1.gc.getFontMetrics();
+		event.gc.setFont(font);
+		event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
+		FontMetrics fontMetrics = event.gc.getFontMetrics();
 		// Width is estimated from the average character width, so centring is approximate for
 		// mixed or wide glyphs.
 		int stringWidth = fontMetrics.getAverageCharWidth()
 				* completed.length();
 		int stringHeight = fontMetrics.getHeight();
-		event1.gc.drawString(completed, (extent.x - stringWidth)/2, (extent.y - stringHeight)/2, true);
+		event.gc.drawString(completed, (extent.x - stringWidth)/2, (extent.y - stringHeight)/2, true);
 		font.dispose();
 	}
 }

@@ -13,10 +13,10 @@ final class ProgressTextPainter37
     private ProgressDialog4 dialog;
     private final ProgressBar progressBar;
 
-    ProgressTextPainter37(ProgressDialog4 progressdialog,
-                          ProgressBar progressbar) {
-        dialog = progressdialog;
-        progressBar = progressbar;
+    ProgressTextPainter37(ProgressDialog4 owner,
+                          ProgressBar bar) {
+        dialog = owner;
+        progressBar = bar;
     }
 
     /**

@@ -14,24 +14,24 @@ final class ProgressTextPainter41 implements PaintListener {
 	private final Display display;
 	private final ProgressBar progressBar;
 
-	ProgressTextPainter41(SortHandler3 sorthandler3, ProgressBar progressBar1, Display display1) {
-		this.sorthandler3 = sorthandler3;
-		progressBar  = progressBar1;
-		display      = display1;
+	ProgressTextPainter41(SortHandler3 sortHandler, ProgressBar bar, Display display) {
+		this.sortHandler = sortHandler;
+		progressBar  = bar;
+		this.display = display;
 	}
 
-	private SortHandler3 sorthandler3;
+	private SortHandler3 sortHandler;
 
-	public final void paintControl(PaintEvent paintevent) {
-		String s = (sorthandler3.owner.dir == 128 ? "順向" : "逆向") + "排序執行中 " + ((double) progressBar.getSelection() / (double) (progressBar.getMaximum() - progressBar.getMinimum())) * 100D + "%";
+	public final void paintControl(PaintEvent event) {
+		String text = (sortHandler.owner.dir == 128 ? "順向" : "逆向") + "排序執行中 " + ((double) progressBar.getSelection() / (double) (progressBar.getMaximum() - progressBar.getMinimum())) * 100D + "%";
 		Point point = progressBar.getSize();
 		Font font = new Font(display, "Courier", 10, SWT.BOLD);
-		paintevent.gc.setFont(font);
-		paintevent.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
-		FontMetrics fontmetrics = paintevent.gc.getFontMetrics();
-		int i = fontmetrics.getAverageCharWidth() * s.length();
+		event.gc.setFont(font);
+		event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
+		FontMetrics fontmetrics = event.gc.getFontMetrics();
+		int i = fontmetrics.getAverageCharWidth() * text.length();
 		int j = fontmetrics.getHeight();
-		paintevent.gc.drawString(s, (point.x - i) / 2, (point.y - j) / 2, true);
+		event.gc.drawString(text, (point.x - i) / 2, (point.y - j) / 2, true);
 		font.dispose();
 	}
 }

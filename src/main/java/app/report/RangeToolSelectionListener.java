@@ -13,14 +13,14 @@ final class RangeToolSelectionListener extends SelectionAdapter
 	private InvoiceRangeDialog2 dialog;
 	private final ToolItem toolItem;
 
-	RangeToolSelectionListener(InvoiceRangeDialog2 spentwindow,
-			ToolItem toolitem)
+	RangeToolSelectionListener(InvoiceRangeDialog2 owner,
+			ToolItem item)
 	{
-		dialog = spentwindow;
-		toolItem = toolitem;
+		dialog = owner;
+		toolItem = item;
 	}
 
-	public final void widgetSelected(SelectionEvent selectionevent)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		if (toolItem.getText().equals("\u6574\u7406"))
 		{

@@ -11,7 +11,7 @@ final class ReportEditListener extends SelectionAdapter
         this.form = form;
     }
 
-    public final void widgetSelected(SelectionEvent p1) {
+    public final void widgetSelected(SelectionEvent event) {
         int[] pos = new int[1];
         int[] size = new int[] { 9 };
         Runnable dialog = new ShiftReportWindow2(form.shell, "班報編輯", pos, size, form.shiftCode);

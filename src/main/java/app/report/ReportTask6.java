@@ -6,10 +6,10 @@ final class ReportTask6
     implements Runnable
 {
 
-    ReportTask6(ReportWorker4 reportworker4, ProgressBar progressbar, String reportPath, String shifts[])
+    ReportTask6(ReportWorker4 owner, ProgressBar bar, String reportPath, String shifts[])
     {
-        worker = reportworker4;
-        progressBar = progressbar;
+        worker = owner;
+        progressBar = bar;
         shift = reportPath;
         shiftArgs = shifts;
     }

@@ -71,13 +71,13 @@ public final class ProgressDialog5 extends Thread implements Runnable
 				}
 			}
 		}
-		catch (Exception exception)
+		catch (Exception e)
 		{
 			try
 			{
 				progressShell.close();
 			}
-			catch (Exception exception1)
+			catch (Exception ex)
 			{
 			}
 		}

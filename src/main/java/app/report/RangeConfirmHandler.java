@@ -13,14 +13,14 @@ final class RangeConfirmHandler extends SelectionAdapter {
     this.owner = dialog;
   }
   
-  public final void widgetSelected(SelectionEvent selectionEvent) {
+  public final void widgetSelected(SelectionEvent event) {
     // The constructor selects index 0, so a selection is expected to be present.
     String text = this.owner.rangeList.getSelection()[0];
     String range = text;
     if (text.indexOf("=") >= 0)
       try {
         range = text.split("=")[1];
-      } catch (Exception exception) {} 
+      } catch (Exception e) {} 
     // Shorter text leaves the codes unchanged, so they stay empty.
     if (range.length() >= 21) {
       InvoiceEditorWindow.setShopCode(range.substring(0, 10));

@@ -13,9 +13,9 @@ final class RangeFilterListener implements Listener
 	private InvoiceRangeDialog3 window;
 	private final String month;
 
-	RangeFilterListener(InvoiceRangeDialog3 matchinginvoicewindow, String s)
+	RangeFilterListener(InvoiceRangeDialog3 owner, String s)
 	{
-		window = matchinginvoicewindow;
+		window = owner;
 		month = s;
 	}
 
@@ -25,11 +25,11 @@ final class RangeFilterListener implements Listener
 			if (window.table.getItems()[i].getText(4).startsWith("已"))
 				window.table.getItems()[i].setChecked(false);
 
-		TableItem atableitem[];
+		TableItem selection[];
 		// With no selection, only the unchecking happens and the details stay as they were.
-		if ((atableitem = window.table.getSelection()).length > 0)
+		if ((selection = window.table.getSelection()).length > 0)
 		{
-			window.selectedTime = atableitem[0].getText(0);
+			window.selectedTime = selection[0].getText(0);
 			window.detailRows = window.loadDetails(month);
 			window.refreshDetails();
 		}

@@ -13,26 +13,26 @@ final class RangeRowSelectionListener implements Listener
 {
 	private InvoiceRangeDialog2 dialog;
 
-	RangeRowSelectionListener(InvoiceRangeDialog2 spentwindow)
+	RangeRowSelectionListener(InvoiceRangeDialog2 owner)
 	{
-		dialog = spentwindow;
+		dialog = owner;
 	}
 
 	public final void handleEvent(Event event)
 	{
-		TableItem atableitem[];
-		if ((atableitem = dialog.table.getSelection()).length > 0)
+		TableItem selection[];
+		if ((selection = dialog.table.getSelection()).length > 0)
 		{
-			String s = atableitem[0].getText(0);
-			String s1 = atableitem[0].getText(1);
+			String startNumber = selection[0].getText(0);
+			String endNumber = selection[0].getText(1);
 			// Column 4 must hold an integer. Other text throws here.
-			int i = java.lang.Integer
-					.valueOf(atableitem[0].getText(4));
-			if (s.length() == 10 && s1.length() == 10)
-				if (i > 0)
+			int remaining = java.lang.Integer
+					.valueOf(selection[0].getText(4));
+			if (startNumber.length() == 10 && endNumber.length() == 10)
+				if (remaining > 0)
 				{
-					Bootstrap.queryResults.range[0] = s;
-					Bootstrap.queryResults.range[1] = s1;
+					Bootstrap.queryResults.range[0] = startNumber;
+					Bootstrap.queryResults.range[1] = endNumber;
 					dialog.shell.close();
 				} else
 				{

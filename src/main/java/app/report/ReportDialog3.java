@@ -30,9 +30,9 @@ public final class ReportDialog3 extends Thread
             this.shell.setSize(500, 60);
             // Centres the 500x60 shell on the first monitor; if the monitor is narrower than 500,
             // the offset clamps to 0 and the shell sits at the monitor's left edge.
-            int i = monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2);
-            int j = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2);
-            this.shell.setBounds(i, j, 500, 60);
+            int x = monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2);
+            int y = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2);
+            this.shell.setBounds(x, y, 500, 60);
             this.shell.setBackground(new Color(display, new RGB(64, 128, 128)));
             this.shell.addPaintListener(new BorderPainter41(this));
             ProgressBar progressbar;
@@ -52,12 +52,12 @@ public final class ReportDialog3 extends Thread
                     display.sleep();
 			}
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
             try{
                 this.shell.close();
             }
-            catch(Exception exception1){
+            catch(Exception ex){
             }
         }
         shell.setEnabled(true);
@@ -73,13 +73,13 @@ public final class ReportDialog3 extends Thread
         if(new File(reportPath.replace(".pdf", "_viewer.lnk")).getAbsoluteFile().exists()){
             new File(reportPath.replace(".pdf", "_viewer.lnk")).delete();
 		}
-        boolean flag = false;
+        boolean success = false;
         new Vector();
         // Line building moves the bar from 2 to 60 and the PDF export from 61 to 99; ReportTask6
         // sets 100 afterwards.
         PdfReportWriter.exportReport(reportPath, buildReportLines(shifts, progressbar, 2, 60), progressbar, 61, 99);
         // Always returns false; success is not reported to the caller.
-        return flag;
+        return success;
     }
 
     Shell shell;
@@ -184,17 +184,17 @@ public final class ReportDialog3 extends Thread
 			vector.addElement("table_close@@");
 			
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
             // Any failure is only logged; the lines gathered so far are still returned, so a
             // partial report can be written.
-            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + exception);
+            System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
 		finally {
 			// statement may be null if getMainConnection threw; the exception from close is
 			// swallowed.
 			try{statement.close();}
-			catch(Exception exception1){}
+			catch(Exception ex){}
 		}
         return vector;
     }

@@ -201,23 +201,23 @@ public final class PointVoidDialog extends Thread implements Runnable {
 	 * Returns {"true"|"false", message}. Shorter than 14 characters is rejected; longer input is
 	 * looked up as given.
 	 */
-	final String[] checkPoint(String A) {
+	final String[] checkPoint(String pointId) {
 
-		if (A.length()<14) {
+		if (pointId.length()<14) {
 			return new String[] { "false", "長度不正確" };
 		}
 
-		String D = A.substring(0, 2);
+		String suffix = pointId.substring(0, 2);
 
 		// prefixes 00-79 are stored in d_point_1xx, all others in d_point_0xx
-		D = D.compareTo("00") >= 0 && D.compareTo("79") <= 0 ? "1" + D : "0" + D;
+		suffix = suffix.compareTo("00") >= 0 && suffix.compareTo("79") <= 0 ? "1" + suffix : "0" + suffix;
 
-		String tbl = "d_point_" + D;
+		String tbl = "d_point_" + suffix;
 
 		PreparedStatement st = null;
 
 		// Stays "not found" when the table is missing, no row matches, or the query throws.
-		String[] R = { "false", "無此點數編號" };
+		String[] result = { "false", "無此點數編號" };
 
 		try {
 
@@ -225,7 +225,7 @@ public final class PointVoidDialog extends Thread implements Runnable {
 
 				st = conn.prepareStatement("SELECT * FROM " + tbl + " where id=?");
 
-				st.setString(1, A);
+				st.setString(1, pointId);
 
 				ResultSet rs;
 
@@ -233,19 +233,19 @@ public final class PointVoidDialog extends Thread implements Runnable {
 
 				if (rs.next()) {
 
-					int vo = rs.getInt("void");
+					int voided = rs.getInt("void");
 
-					String po = rs.getString("exg_shift");
+					String exchangeShift = rs.getString("exg_shift");
 
 					// A voided row wins over an exchanged one; exg_shift must be non-null here or
 					// the lookup falls to the catch and reports not found.
-					if (vo != 0)
-						R[1] = " 已作廢";
-					else if (po.length() > 0)
-						R[1] = " 已兌換 " + po;
+					if (voided != 0)
+						result[1] = " 已作廢";
+					else if (exchangeShift.length() > 0)
+						result[1] = " 已兌換 " + exchangeShift;
 					else {
-						R[0] = "true";
-						R[1] = " 點數編號存在";
+						result[0] = "true";
+						result[1] = " 點數編號存在";
 					}
 
 				}
@@ -267,38 +267,38 @@ public final class PointVoidDialog extends Thread implements Runnable {
 			}
 		}
 
-		return R;
+		return result;
 	}
 
 	/**
 	 * Sets void=1 for every 14-character entry whose table exists and returns how many were sent;
 	 * empty or other-length entries are skipped.
 	 */
-	final int voidPoints(String[] A) {
+	final int voidPoints(String[] pointIds) {
 
-		int R = 0;
+		int count = 0;
 
 		try {
 
-			for (int i = 0; i < A.length; i++) {
+			for (int i = 0; i < pointIds.length; i++) {
 
-				if (A[i].length() == 14) {
+				if (pointIds[i].length() == 14) {
 
-					String D = A[i].substring(0, 2);
+					String suffix = pointIds[i].substring(0, 2);
 
-					D = D.compareTo("00") >= 0 && D.compareTo("79") <= 0 ? "1" + D : "0" + D;
+					suffix = suffix.compareTo("00") >= 0 && suffix.compareTo("79") <= 0 ? "1" + suffix : "0" + suffix;
 
-					String tbl = "d_point_" + D;
+					String tbl = "d_point_" + suffix;
 
 					if (DbUtil.tableExists(conn, tbl)) {
 						
 						try (PreparedStatement st = conn.prepareStatement("update " + tbl + " set void=1 where id=?")) {
-							st.setString(1, A[i]);
+							st.setString(1, pointIds[i]);
 							st.executeUpdate();
 						}
 						
 						// Counts the update even when no row matched the id.
-						R++;
+						count++;
 					}
 
 				}
@@ -312,10 +312,10 @@ public final class PointVoidDialog extends Thread implements Runnable {
 
 			// Any failure reports zero, although updates issued before the failure are not undone
 			// here.
-			R = 0;
+			count = 0;
 
 		}
 
-		return R;
+		return count;
 	}
 }

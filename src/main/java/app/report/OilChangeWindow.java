@@ -426,22 +426,22 @@ public final class OilChangeWindow extends Thread implements Runnable {
          String whereClause = this.whereClause.length() == 0 ? " " : " where " + this.whereClause;
 
          java.sql.ResultSet rs = null;
-         int x = 0;
-         int y = 0;
+         int rowIndex = 0;
+         int total = 0;
          rs = st.executeQuery("SELECT count(*) FROM " + this.tableName + whereClause);
          if (rs.next()) {
-            y = rs.getInt(1);
+            total = rs.getInt(1);
          }
          rs.close();
-         if (y > 0) {
+         if (total > 0) {
             rs = st.executeQuery("select sys_no,shift,target_tank,gasoline_vol,oil_change.price,amt,name,oil_change.mark from " + this.tableName + " left join product on oil_change.prod_id=product.product_id " + " " + whereClause + " order by shift,sys_no,target_tank");
             while (rs.next()) {
-               if (y > 0) {
-                  bar.setSelection(100 * (x++) / y);
+               if (total > 0) {
+                  bar.setSelection(100 * (rowIndex++) / total);
                }
                String sysno = rs.getString(1);
-               String target_tank = rs.getString(2);
-               String tank_no = rs.getString(3);
+               String shift = rs.getString(2);
+               String targetTank = rs.getString(3);
                int qty = rs.getInt(4);
                double price = DataUtil.roundTo(rs.getDouble(5), 4);
                int amount = rs.getInt(6);
@@ -450,8 +450,8 @@ public final class OilChangeWindow extends Thread implements Runnable {
                vector.addElement(new String[]
                   {
                      sysno,
-                     target_tank,
-                     tank_no,
+                     shift,
+                     targetTank,
                      productName,
                      String.valueOf(qty),
                      String.valueOf(price),
@@ -606,7 +606,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
    }
 
    final int updateRows() {
-      int flag = 0;
+      int result = 0;
       Statement st = null;
       try {
          st = this.conn.createStatement();
@@ -618,42 +618,42 @@ public final class OilChangeWindow extends Thread implements Runnable {
          for (int j = 0; j < this.settingsTable.getItems().length; j++) {
             int ordinal1 = java.lang.Integer.valueOf(this.settingsTable.getItems()[j].getText(0));
             int ordinal2 = java.lang.Integer.valueOf(this.settingsTable.getItems()[j].getText(3));
-            String string1 = this.settingsTable.getItems()[j].getText(2);
+            String value1 = this.settingsTable.getItems()[j].getText(2);
             String datatype1 = this.columnDefs.get(ordinal1 - 1)[3];
             int scale1 = java.lang.Integer.valueOf(this.columnDefs.get(ordinal1 - 1)[5]);
             if (datatype1.startsWith("int") || datatype1.startsWith("smallint") || datatype1.startsWith("double")) {
-               ps.setInt(ordinal1, java.lang.Integer.valueOf(string1.length() == 0 ? "0" : string1));
+               ps.setInt(ordinal1, java.lang.Integer.valueOf(value1.length() == 0 ? "0" : value1));
             } else if (datatype1.startsWith("numeric")) {
-               ps.setDouble(ordinal1, DataUtil.roundTo(java.lang.Double.valueOf(string1.length() == 0 ? "0" : string1), scale1));
+               ps.setDouble(ordinal1, DataUtil.roundTo(java.lang.Double.valueOf(value1.length() == 0 ? "0" : value1), scale1));
             } else if (datatype1.startsWith("timestamp")) {
-               if (string1.length() >= 19) {
+               if (value1.length() >= 19) {
                   ps.setTimestamp(ordinal1,
-                        java.sql.Timestamp.valueOf(string1.substring(0, 19).substring(0, 19).replace("/", "-")));
+                        java.sql.Timestamp.valueOf(value1.substring(0, 19).substring(0, 19).replace("/", "-")));
                } else {
                   ps.setTimestamp(ordinal1,
                         java.sql.Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
                }
             } else {
-               ps.setString(ordinal1, string1);
+               ps.setString(ordinal1, value1);
             }
 
-            String string2 = this.settingsTable.getItems()[j].getText(5);
+            String value2 = this.settingsTable.getItems()[j].getText(5);
             String datatype2 = this.columnDefs.get(ordinal2 - 1)[3];
             int scale2 = java.lang.Integer.valueOf(this.columnDefs.get(ordinal2 - 1)[5]);
             if (datatype2.startsWith("int") || datatype2.startsWith("smallint") || datatype2.startsWith("double")) {
-               ps.setInt(ordinal2, java.lang.Integer.valueOf(string2.length() == 0 ? "0" : string2));
+               ps.setInt(ordinal2, java.lang.Integer.valueOf(value2.length() == 0 ? "0" : value2));
             } else if (datatype2.startsWith("numeric")) {
-               ps.setDouble(ordinal2, DataUtil.roundTo(java.lang.Double.valueOf(string2.length() == 0 ? "0" : string2), scale2));
+               ps.setDouble(ordinal2, DataUtil.roundTo(java.lang.Double.valueOf(value2.length() == 0 ? "0" : value2), scale2));
             } else if (datatype2.startsWith("timestamp")) {
-               if (string2.length() >= 19) {
+               if (value2.length() >= 19) {
                   ps.setTimestamp(ordinal2,
-                        java.sql.Timestamp.valueOf(string2.substring(0, 19).substring(0, 19).replace("/", "-")));
+                        java.sql.Timestamp.valueOf(value2.substring(0, 19).substring(0, 19).replace("/", "-")));
                } else {
                   ps.setTimestamp(ordinal2,
                         java.sql.Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
                }
             } else {
-               ps.setString(ordinal2, string2);
+               ps.setString(ordinal2, value2);
             }
          }
          for (int i = 0; i < this.conditions.size(); i++) {
@@ -668,12 +668,12 @@ public final class OilChangeWindow extends Thread implements Runnable {
          ps.executeBatch();
          this.conn.setAutoCommit(true);
          ps.close();
-         flag = 1;
+         result = 1;
          for (int j = 0; j < this.conditions.size(); j++) {
             this.conditions.get(j)[9] = values[j];
          }
       } catch (Exception e) {
-         flag = -1;
+         result = -1;
          System.err.println(DbUtil.getClassName() + ".table_detl_update " + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
          DbUtil.rollback(this.conn);
       } finally {
@@ -682,7 +682,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          } catch (Exception e) {
          }
       }
-      return flag;
+      return result;
    }
 
    final String insertRecord(String status, String tradeNo, String date_time, String orginDate, String from, String to, String fromTTC, String targetTank, int targetQty) {
@@ -773,7 +773,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
    }
 
    final boolean deleteRows(java.util.Vector<String[]> rows) {
-      boolean flag = false;
+      boolean deleted = false;
       try {
          String sqltext = "delete from " + this.tableName + " where ";
          for (int i = 0; i < this.conditions.size(); i++) {
@@ -806,15 +806,15 @@ public final class OilChangeWindow extends Thread implements Runnable {
          this.conn.setAutoCommit(true);
          ps2.close();
 
-         flag = true;
+         deleted = true;
       } catch (Exception e) {
          System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
          DbUtil.rollback(this.conn);
       }
-      return flag;
+      return deleted;
    }
 
-   public static double lookupCost(String dateString2, String productNo) {
+   public static double lookupCost(String date, String productNo) {
       String[] productNos = new String[]{
             "113F 12092005",
             "113F 12095001",
@@ -822,33 +822,33 @@ public final class OilChangeWindow extends Thread implements Runnable {
             "113F 51001007"
       };
       double cost = 0;
-      if (productNo.length() == 0 || dateString2.length() != 9) {
+      if (productNo.length() == 0 || date.length() != 9) {
          return cost;
       }
       Statement st = null;
       try {
          st = Bootstrap.getReportConnection().createStatement();
-         double[] d = new double[4];
+         double[] costs = new double[4];
          String lastDateString = "1991231";
          ResultSet rs = st.executeQuery(
                "select * from d_oil_cost where date>='1100101' order by date desc");
          // rows come newest first; stop at the first period that covers the date
          while (rs.next()) {
             String dateString = rs.getString("date");
-            if (dateString2.substring(0, 7).compareTo(dateString) < 0 || dateString2.substring(0, 7).compareTo(lastDateString) > 0) {
+            if (date.substring(0, 7).compareTo(dateString) < 0 || date.substring(0, 7).compareTo(lastDateString) > 0) {
                lastDateString = dateString;
                continue;
             }
-            d[0] = DataUtil.roundTo(rs.getDouble("cost1"), 5);
-            d[1] = DataUtil.roundTo(rs.getDouble("cost2"), 5);
-            d[2] = DataUtil.roundTo(rs.getDouble("cost3"), 5);
-            d[3] = DataUtil.roundTo(rs.getDouble("cost4"), 5);
+            costs[0] = DataUtil.roundTo(rs.getDouble("cost1"), 5);
+            costs[1] = DataUtil.roundTo(rs.getDouble("cost2"), 5);
+            costs[2] = DataUtil.roundTo(rs.getDouble("cost3"), 5);
+            costs[3] = DataUtil.roundTo(rs.getDouble("cost4"), 5);
             break;
          }
          rs.close();
          for (int i = 0; i < 4; i++) {
             if (productNo.equals(productNos[i])) {
-               cost = d[i];
+               cost = costs[i];
                break;
             }
          }

@@ -731,12 +731,12 @@ public final class QuickSelect extends Thread implements Runnable {
 				rs.close();
 			} else {
 				getter = Bootstrap.getMainConnection().createStatement();
-				String a20 = Bootstrap.settings.legacyCharset;
+				String charset = Bootstrap.settings.legacyCharset;
 				ResultSet rs = getter.executeQuery("SELECT * FROM customer order by cust_id");
 				while (rs.next()) {
 					String[] sss = new String[2];
 					sss[0] = rs.getString("cust_id");
-					sss[1] = DbUtil.getStringByName(rs, "m_name", a20);
+					sss[1] = DbUtil.getStringByName(rs, "m_name", charset);
 					ret.addElement(sss);
 				}
 				rs.close();
@@ -796,7 +796,7 @@ public final class QuickSelect extends Thread implements Runnable {
 				getter = Bootstrap.getReportConnection().createStatement();
 				getter2 = Bootstrap.getMainConnection().prepareStatement("SELECT m_name FROM customer where cust_id=?");
 
-				String a20_log = Bootstrap.settings.legacyCharset;
+				String charset = Bootstrap.settings.legacyCharset;
 				ResultSet rs = getter.executeQuery("SELECT cust_id FROM s_cust_strd order by cust_id");
 				while (rs.next()) {
 					cust_id = rs.getString(1);
@@ -805,7 +805,7 @@ public final class QuickSelect extends Thread implements Runnable {
 					getter2.setString(1, cust_id);
 					rs2 = getter2.executeQuery();
 					if (rs2.next()) {
-						cust_name = DbUtil.getStringByIndex(rs2, 1, a20_log);
+						cust_name = DbUtil.getStringByIndex(rs2, 1, charset);
 					}
 					rs2.close();
 					String[] sss = new String[2];
@@ -838,7 +838,7 @@ public final class QuickSelect extends Thread implements Runnable {
 		}
 		PreparedStatement getter = null;
 		try {
-			String a20 = Bootstrap.settings.legacyCharset;
+			String charset = Bootstrap.settings.legacyCharset;
 			// With no customer id, the WHERE clause and the parameter are both omitted. These two
 			// conditions must stay in step.
 			String sql = (cust_id.length() > 0) ? " where cust_id=?" : "";
@@ -850,7 +850,7 @@ public final class QuickSelect extends Thread implements Runnable {
 			while (rs.next()) {
 				String[] sss = new String[3];
 				sss[0] = rs.getString("unit_id");
-				sss[1] = DbUtil.getStringByName(rs, "unit_name", a20);
+				sss[1] = DbUtil.getStringByName(rs, "unit_name", charset);
 				sss[2] = rs.getString("cust_id");
 				ret.addElement(sss);
 			}
@@ -929,13 +929,13 @@ public final class QuickSelect extends Thread implements Runnable {
 		PreparedStatement getter = null;
 		try {
 			String sql;
-			String a20 = "UTF8";
+			String charset = "UTF8";
 			Connection conn;
 			if (Bootstrap.settings.uuNetwork) {
 				conn = Bootstrap.getInventoryConnection();
 			} else {
 				conn = Bootstrap.getMainConnection();
-				a20 = Bootstrap.settings.legacyCharset;
+				charset = Bootstrap.settings.legacyCharset;
 			}
 			// Tracks whether the chosen SQL has a placeholder, so the bind below matches it.
 			boolean hasParam = false;
@@ -963,7 +963,7 @@ public final class QuickSelect extends Thread implements Runnable {
 					sss[3] = rs.getString("class");
 				} else {
 					sss[0] = rs.getString("product_id");
-					sss[1] = DbUtil.getStringByName(rs, "name", a20);
+					sss[1] = DbUtil.getStringByName(rs, "name", charset);
 					sss[2] = "" + DataUtil.roundTo(rs.getDouble("price"), 1);
 					sss[3] = rs.getString("class");
 				}
@@ -991,13 +991,13 @@ public final class QuickSelect extends Thread implements Runnable {
 		PreparedStatement getter = null;
 		try {
 			String sql;
-			String a20 = "UTF8";
+			String charset = "UTF8";
 			Connection conn;
 			if (Bootstrap.settings.uuNetwork) {
 				conn = Bootstrap.getInventoryConnection();
 			} else {
 				conn = Bootstrap.getMainConnection();
-				a20 = Bootstrap.settings.legacyCharset;
+				charset = Bootstrap.settings.legacyCharset;
 			}
 			boolean hasParam = false;
 			sql = "SELECT * FROM product where class='101' order by class,product_id";
@@ -1019,7 +1019,7 @@ public final class QuickSelect extends Thread implements Runnable {
 					sss[0] = rs.getString("product_name");
 					sss[1] = rs.getString("product_id");
 				} else {
-					sss[0] = DbUtil.getStringByName(rs, "name", a20);
+					sss[0] = DbUtil.getStringByName(rs, "name", charset);
 					sss[1] = rs.getString("product_id");
 				}
 				ret.addElement(sss);
@@ -1075,7 +1075,7 @@ public final class QuickSelect extends Thread implements Runnable {
 
 				rs.close();
 			} else {
-				String a20 = Bootstrap.settings.legacyCharset;
+				String charset = Bootstrap.settings.legacyCharset;
 				String sql = "SELECT * FROM cd_data order by cd_id";
 				boolean hasParam = false;
 				if (cd_id.length() > 0) {
@@ -1097,7 +1097,7 @@ public final class QuickSelect extends Thread implements Runnable {
 				while (rs.next()) {
 					String[] sss = new String[2];
 					sss[0] = rs.getString("cd_id");
-					sss[1] = DbUtil.getStringByName(rs, "cd_value", a20);
+					sss[1] = DbUtil.getStringByName(rs, "cd_value", charset);
 					ret.addElement(sss);
 				}
 				rs.close();
@@ -1130,7 +1130,7 @@ public final class QuickSelect extends Thread implements Runnable {
 				rs.close();
 			} else {
 				getter = Bootstrap.getMainConnection().createStatement();
-				String a20 = Bootstrap.settings.legacyCharset;
+				String charset = Bootstrap.settings.legacyCharset;
 				// A left join keeps tanks whose product is missing; getStringByIndex gives those rows an empty name.
 				final String theQuery = "SELECT tank_data.tankno,tank_data.productno,product.name FROM tank_data left join product on tank_data.productno=product.product_id order by tankno";
 				ResultSet rs = getter.executeQuery(theQuery);
@@ -1138,7 +1138,7 @@ public final class QuickSelect extends Thread implements Runnable {
 					String[] sss = new String[3];
 					sss[0] = rs.getString(1);
 					sss[1] = rs.getString(2);
-					sss[2] = DbUtil.getStringByIndex(rs, 3, a20);
+					sss[2] = DbUtil.getStringByIndex(rs, 3, charset);
 					ret.addElement(sss);
 				}
 				rs.close();
@@ -1229,12 +1229,12 @@ public final class QuickSelect extends Thread implements Runnable {
 		try {
 
 			getter = Bootstrap.getMainConnection().createStatement();
-			String a20 = Bootstrap.settings.legacyCharset;
+			String charset = Bootstrap.settings.legacyCharset;
 			ResultSet rs = getter.executeQuery("SELECT oilsource_id,oilsource_name FROM oil_source where length(oilsource_id)>0 group by oilsource_id,oilsource_name order by oilsource_id");
 			while (rs.next()) {
 				String[] sss = new String[2];
 				sss[0] = rs.getString(1);
-				sss[1] = DbUtil.getStringByIndex(rs, 2, a20);
+				sss[1] = DbUtil.getStringByIndex(rs, 2, charset);
 				ret.addElement(sss);
 			}
 			rs.close();
@@ -1262,12 +1262,12 @@ public final class QuickSelect extends Thread implements Runnable {
 		Statement getter = null;
 		try {
 			getter = Bootstrap.getMainConnection().createStatement();
-			String a20 = Bootstrap.settings.legacyCharset;
+			String charset = Bootstrap.settings.legacyCharset;
 			ResultSet rs = getter.executeQuery("SELECT port_no,product_name FROM oil_source where length(port_no)>0 group by port_no,product_name order by port_no");
 			while (rs.next()) {
 				String[] sss = new String[2];
 				sss[0] = rs.getString(1);
-				sss[1] = DbUtil.getStringByIndex(rs, 2, a20);
+				sss[1] = DbUtil.getStringByIndex(rs, 2, charset);
 				ret.addElement(sss);
 			}
 			rs.close();

@@ -1400,8 +1400,8 @@ public final class PosForm extends Thread implements Runnable {
 
       Vector   columnDetails;
       Group    group2;
-      private String flag = "";
-      private String flag2 = "";
+      private String firstSeenTotal = "";
+      private String latestTotal = "";
 
     final void refreshMainTable()
     {
@@ -1442,11 +1442,11 @@ public final class PosForm extends Thread implements Runnable {
                 ti.setBackground(j, new Color(display, new RGB(187,255,187)));
                 ti.setForeground(j, new Color(display, new RGB(255,0,0)));
              }
-             // flag keeps the column-3 value of the first total row seen. When a later total row
+             // firstSeenTotal keeps the column-3 value of the first total row seen. When a later total row
              // differs, ShiftReportWindow2 is marked as changed.
-             flag = flag.length() == 0 ? ti.getText(3) : flag;
-             flag2 = ti.getText(3);
-             if (!flag.equals(flag2)) ShiftReportWindow2.setFlagState(true);
+             firstSeenTotal = firstSeenTotal.length() == 0 ? ti.getText(3) : firstSeenTotal;
+             latestTotal = ti.getText(3);
+             if (!firstSeenTotal.equals(latestTotal)) ShiftReportWindow2.setFlagState(true);
           }
           else if (ti.getText(4).length() > 0)
           {
@@ -1688,14 +1688,14 @@ public final class PosForm extends Thread implements Runnable {
           // when the tax rate is 0 and TX otherwise, and the result is then sorted by column 0.
           for (int i = 1; i <= 6; i++)
           {
-             boolean flag = true;
+             boolean missing = true;
              for (int j = 0; j < result.size(); j++)
                 if (((String[])result.get(j))[0].equals(String.valueOf(i)))
              {
-                flag = false;
+                missing = false;
                 break;
              }
-             if (flag)
+             if (missing)
              {
                 if (Bootstrap.settings.getTaxRate() == 0.0)
                    result.addElement(new String[]{String.valueOf(i), "TF", "", "", "", "", "", "", "", ""});
@@ -1862,9 +1862,9 @@ public final class PosForm extends Thread implements Runnable {
        {
           stmt = conn.prepareStatement("select * from "+ detailTable +
                                        " where shift=? and island=? and gun_no=? and tran_time=? and seq=?");
-          String sideBySide = itemTable.getItems()[index].getText(0);
+          String seqText = itemTable.getItems()[index].getText(0);
           // An empty sequence cell is treated as sequence 1.
-          int i0 = sideBySide.length() == 0 ? 1 : Integer.valueOf(sideBySide);
+          int seq = seqText.length() == 0 ? 1 : Integer.valueOf(seqText);
           String qty = itemTable.getItems()[index].getText(5);
           double qty2 = qty.length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(qty), 3);
           String price = itemTable.getItems()[index].getText(6);
@@ -1880,11 +1880,11 @@ public final class PosForm extends Thread implements Runnable {
           stmt.setString(2, island);
           stmt.setString(3, gunNo);
           stmt.setString(4, tranTime);
-          stmt.setInt(5, i0);
+          stmt.setInt(5, seq);
           ResultSet rs = stmt.executeQuery();
-          boolean flag3 = rs.next();
+          boolean exists = rs.next();
           rs.close();
-          if (flag3)
+          if (exists)
           {
              for (int i = 1; i < itemTable.getColumnCount(); i++)
              {
@@ -1909,7 +1909,7 @@ public final class PosForm extends Thread implements Runnable {
              pstmt1.setString(11, island);
              pstmt1.setString(12, gunNo);
              pstmt1.setString(13, tranTime);
-             pstmt1.setInt(14, i0);
+             pstmt1.setInt(14, seq);
              pstmt1.addBatch();
              conn.setAutoCommit(false);
              pstmt1.executeBatch();
@@ -1924,7 +1924,7 @@ public final class PosForm extends Thread implements Runnable {
              pstmt.setString(2, island);
              pstmt.setString(3, gunNo);
              pstmt.setString(4, tranTime);
-             pstmt.setInt(5, i0);
+             pstmt.setInt(5, seq);
              for (int i = 1; i < itemTable.getColumnCount(); i++)
              {
                 String[] columnDef;
@@ -2048,18 +2048,18 @@ public final class PosForm extends Thread implements Runnable {
         if (str.length() > 0) {
           deletedCount++;
         }
-        String str6 = "";
+        String validity = "";
         if (voidFlag >= 2)
-          str6 = "無效";
+          validity = "無效";
         else if (voidFlag == 1)
-          str6 = "有效";
+          validity = "有效";
         String[] data = new String[] {
           col0,
           col1,
           col2,
           String.valueOf(real_amt),
           str,
-          str6,
+          validity,
           custId
         };
         rows.addElement(data);
@@ -2167,18 +2167,18 @@ public final class PosForm extends Thread implements Runnable {
         String cc = an_mark;
         if (cc.length() > 0)
           deletedCount++;
-        String str6 = "";
+        String validity = "";
         if (voidFlag >= 2)
-          str6 = "無效";
+          validity = "無效";
         else if (voidFlag == 1)
-          str6 = "有效";
+          validity = "有效";
         String[] data = new String[] {
           col0,
           col1,
           col2,
           String.valueOf(notax),
           cc,
-          str6
+          validity
         };
         rows.addElement(data);
         if (voidFlag >= 2) {
@@ -2289,18 +2289,18 @@ public final class PosForm extends Thread implements Runnable {
         String cc = an_mark;
         if (cc.length() > 0)
           deletedCount++;
-        String str6 = "";
+        String validity = "";
         if (voidFlag >= 2)
-          str6 = "無效";
+          validity = "無效";
         else if (voidFlag == 1)
-          str6 = "有效";
+          validity = "有效";
         String[] data = new String[] {
           col0,
           col1,
           col2,
           String.valueOf(tran),
           cc,
-          str6
+          validity
         };
         rows.addElement(data);
         if (voidFlag >= 2) {
@@ -2411,18 +2411,18 @@ public final class PosForm extends Thread implements Runnable {
         String cc = an_mark;
         if (cc.length() > 0)
           deletedCount++;
-        String str6 = "";
+        String validity = "";
         if (voidFlag >= 2)
-          str6 = "無效";
+          validity = "無效";
         else if (voidFlag == 1)
-          str6 = "有效";
+          validity = "有效";
         String[] data = new String[] {
           col0,
           col1,
           col2,
           String.valueOf(tran),
           cc,
-          str6
+          validity
         };
         rows.addElement(data);
         if (voidFlag >= 2) {
@@ -2538,18 +2538,18 @@ public final class PosForm extends Thread implements Runnable {
         if (remark.length() > 0) {
           deletedCount++;
         }
-        String str6 = "";
+        String validity = "";
         if (voidFlag >= 2)
-          str6 = "無效";
+          validity = "無效";
         else if (voidFlag == 1)
-          str6 = "有效";
+          validity = "有效";
         String[] data = new String[] {
           col0,
           col1,
           col2,
           String.valueOf(tran_amt),
           remark,
-          str6,
+          validity,
           custId
         };
         rows.addElement(data);
@@ -2826,10 +2826,10 @@ public final class PosForm extends Thread implements Runnable {
 	 */
 	static boolean isInInventoryRange(String dispenseDate, String tranTime)
 	{
-		boolean flag = false;
+		boolean inRange = false;
 		if(dispenseDate.length()!=10 || tranTime.length()!=19)
 		{
-			return flag;
+			return inRange;
 		}
 		// Year and month are read at fixed offsets, so tranTime must look like "2023-04-15
 		// 10:20:30". This gives yy "2023" and mm "04".
@@ -2846,7 +2846,7 @@ public final class PosForm extends Thread implements Runnable {
 			rs =  stm.executeQuery();
 			if(rs.next())
 			{
-				flag = true;
+				inRange = true;
 			}
 			rs.close();
 		} catch (Exception ex) {
@@ -2854,7 +2854,7 @@ public final class PosForm extends Thread implements Runnable {
 		} finally {
 			try{stm.close();}catch(Exception ee){}
 		}
-		return flag;
+		return inRange;
 	}
 	
 	

@@ -23,22 +23,22 @@ public final class ReportExporter extends Thread implements Runnable {
 	 * disposed. The worker thread started below is expected to dispose it. Until then this
 	 * constructor does not return.
 	 */
-	public ReportExporter(Shell shell_s, String date, String[] s) {
+	public ReportExporter(Shell parent, String date, String[] params) {
 		ReportExporter arc = this;
 
-		shell_s.setEnabled(false);
+		parent.setEnabled(false);
 		try {
 
 			arc.display = Display.getDefault();
-			arc.shell = new Shell(shell_s, SWT.ON_TOP | SWT.BORDER);
-			Monitor[] m = arc.display.getMonitors();
+			arc.shell = new Shell(parent, SWT.ON_TOP | SWT.BORDER);
+			Monitor[] monitors = arc.display.getMonitors();
 			arc.shell.setSize(500, 60);
 			// Centers on the first monitor. Math.max keeps the shell at the monitor's left or top
 			// edge when the monitor is smaller than 500x60.
-			int x = m[0].getBounds().x
-					+ Math.max(0, (m[0].getBounds().width - 500) / 2);
-			int y = m[0].getBounds().y
-					+ Math.max(0, (m[0].getBounds().height - 60) / 2);
+			int x = monitors[0].getBounds().x
+					+ Math.max(0, (monitors[0].getBounds().width - 500) / 2);
+			int y = monitors[0].getBounds().y
+					+ Math.max(0, (monitors[0].getBounds().height - 60) / 2);
 			arc.shell.setBounds(x, y, 500, 60);
 			arc.shell.setBackground(new Color(arc.display, new RGB(64, 128, 128)));
 			arc.shell.addPaintListener(new ProgressPaintListener4(this));
@@ -51,7 +51,7 @@ public final class ReportExporter extends Thread implements Runnable {
 			pb.addPaintListener(new ProgressTextPainter26(this, pb));
 
 			// The worker starts before open so it can run while the event loop below dispatches.
-			new ReportProgressThread(this, pb, date, s).start();
+			new ReportProgressThread(this, pb, date, params).start();
 
 			arc.shell.setActive();
 			arc.shell.open();
@@ -68,15 +68,15 @@ public final class ReportExporter extends Thread implements Runnable {
 		}
 
 		// Re-enabled on both normal exit and failure.
-		shell_s.setEnabled(true);
+		parent.setEnabled(true);
 
 	}
 
-	public static void buildReport(String file, String[] s, ProgressBar pb) {
+	public static void buildReport(String file, String[] params, ProgressBar pb) {
 		// The progress bar is set to 38 and then immediately to 5, so only 5 shows.
 		pb.setSelection(38);
 		pb.setSelection(5);
-		String date = s[0];
+		String date = params[0];
 		String title = "年度,傳票號碼,傳票種類,日期,外幣代號,匯率,轉B帳註記,"
 				+ "唯一流水號(主檔 ),序號,科目代號,客戶供應商代號,摘要,借/貸,金額,部門編號,"
 				+ "專案編號,工程項目序號,收據,分攤|調整註記,列印註記,原傳票號碼,外幣金額\t長摘要,"
@@ -89,8 +89,7 @@ public final class ReportExporter extends Thread implements Runnable {
 		Vector initialRecord = new Vector();
 		// Commas become "@@" before splitting. A "\t" inside the title stays part of its column
 		// name and does not start a new column.
-		String[] s0 = title.replace(",", "@@").split("@@");
-		initialRecord.addElement(s0);
+		initialRecord.addElement(title.replace(",", "@@").split("@@"));
 
 		PreparedStatement st1 = null;
 		int s131 = 0;
@@ -151,9 +150,9 @@ public final class ReportExporter extends Thread implements Runnable {
 						"1"));
 			Vector vc = collectCustomerSales(date);// 收集客戶資料
 			for (int i = 0; i < vc.size(); i++) {
-				String[] r1 = (String[]) vc.get(i);
-				initialRecord.addElement(createRecord(date, r1[3], r1[0], r1[1],
-						Integer.valueOf(r1[2]).intValue(), "1"));
+				String[] row = (String[]) vc.get(i);
+				initialRecord.addElement(createRecord(date, row[3], row[0], row[1],
+						Integer.valueOf(row[2]).intValue(), "1"));
 			}// for (int i...
 
 			double[] fuels = sumFuelSales(date);
@@ -163,16 +162,16 @@ public final class ReportExporter extends Thread implements Runnable {
 					"銷售" + DataUtil.roundTo(fuels[3], 2) + "公升", (int) fuels[2], "2"));
 			vc = collectProductSales(date);// 開始收集品名
 			for (int i = 0; i < vc.size(); i++) {
-				String[] r1 = (String[]) vc.get(i);
-				if (r1[0].startsWith("W"))
-					initialRecord.addElement(createRecord(date, "4100004", r1[0],
-							r1[1] + "(" + r1[2] + "筆)",
-							Integer.valueOf(r1[3]).intValue(), "2"));
+				String[] row = (String[]) vc.get(i);
+				if (row[0].startsWith("W"))
+					initialRecord.addElement(createRecord(date, "4100004", row[0],
+							row[1] + "(" + row[2] + "筆)",
+							Integer.valueOf(row[3]).intValue(), "2"));
 				else
 					initialRecord
-							.addElement(createRecord(date, "4100003", r1[0],
-									r1[1] + "(" + r1[2] + "筆)", Integer.valueOf(
-											r1[3]).intValue(), "2"));
+							.addElement(createRecord(date, "4100003", row[0],
+									row[1] + "(" + row[2] + "筆)", Integer.valueOf(
+											row[3]).intValue(), "2"));
 			}// for
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "."
@@ -254,7 +253,7 @@ public final class ReportExporter extends Thread implements Runnable {
 		if (Bootstrap.getMainConnection() == null)
 			return vc;
 
-		String sql, customerid, name, s1_name;
+		String sql, customerid, name, shortName;
 
 		int sale, found;
 
@@ -265,8 +264,8 @@ public final class ReportExporter extends Thread implements Runnable {
 		try {
 			String sql_invoice = " and length(invoice)=0 ";
 
-			String s0 = "d_tran_" + tablePeriod(date);
-			sql = "select cust_id,sum(real_amt) from " + s0
+			String tranTable = "d_tran_" + tablePeriod(date);
+			sql = "select cust_id,sum(real_amt) from " + tranTable
 					+ " where substr(shift,1,7)=?"
 					+ " and void<=1 and length(cust_id)>0 and payment='903' "
 					+ sql_invoice + " group by cust_id order by cust_id";
@@ -286,9 +285,9 @@ public final class ReportExporter extends Thread implements Runnable {
 				ResultSet rs3 = st3.executeQuery();
 				if (rs3.next()) {
 					name = DbUtil.getStringByIndex(rs3, 1, Bootstrap.settings.legacyCharset);
-					s1_name = DbUtil.getStringByIndex(rs3, 2, Bootstrap.settings.legacyCharset);
-					if (s1_name != null && s1_name.length() > 0)
-						name = s1_name;
+					shortName = DbUtil.getStringByIndex(rs3, 2, Bootstrap.settings.legacyCharset);
+					if (shortName != null && shortName.length() > 0)
+						name = shortName;
 				}
 				rs3.close();
 				st4.setString(1, customerid);
@@ -300,11 +299,11 @@ public final class ReportExporter extends Thread implements Runnable {
 				// the sale adds into the first row and that row keeps its first account code.
 				found = 1;
 				for (int i = 0; i < vc.size(); i++) {
-					String[] r1 = vc.get(i);
-					if (r1[0].equals(customerid)) {
-						r1[2] = (Integer.valueOf(r1[2]).intValue() + sale)
+					String[] row = vc.get(i);
+					if (row[0].equals(customerid)) {
+						row[2] = (Integer.valueOf(row[2]).intValue() + sale)
 								+ "";
-						vc.set(i, r1);
+						vc.set(i, row);
 						found = 0;
 						break;
 					}
@@ -344,17 +343,17 @@ public final class ReportExporter extends Thread implements Runnable {
 		try {
 			st2 = Bootstrap.getReportConnection().createStatement();
 
-			String s2 = "d_tran_" + tablePeriod(date);
-			String s3 = "d_tran_detl_" + tablePeriod(date);
-			String joinSql = DbUtil.buildJoinClauses(s3,
-					new String[] { "shift", "island", "gun_no", "tran_time" }, s2,
+			String tranTable = "d_tran_" + tablePeriod(date);
+			String detailTable = "d_tran_detl_" + tablePeriod(date);
+			String joinSql = DbUtil.buildJoinClauses(detailTable,
+					new String[] { "shift", "island", "gun_no", "tran_time" }, tranTable,
 					new String[] { "shift", "island", "gun_no", "tran_time" });
-			String selectSql = DbUtil.buildColumnLists(s3, new String[] {
+			String selectSql = DbUtil.buildColumnLists(detailTable, new String[] {
 					"product_id", "product_name", "qty", "amt" });
-			String whereSql = "substr(" + s3 + ".shift,1,7)=?"
-					+ " and (" + s3 + ".class>='102' and " + s3 + ".class<='105')"
+			String whereSql = "substr(" + detailTable + ".shift,1,7)=?"
+					+ " and (" + detailTable + ".class>='102' and " + detailTable + ".class<='105')"
 					+ " and void<=1";
-			sql = "select " + selectSql + " from " + s3 + " " + joinSql
+			sql = "select " + selectSql + " from " + detailTable + " " + joinSql
 					+ " where " + whereSql + " order by product_id,product_name";
 
 			st1 = Bootstrap.getReportConnection().prepareStatement(sql);
@@ -369,8 +368,8 @@ public final class ReportExporter extends Thread implements Runnable {
 				// Ids longer than 10 characters keep only their last 10. Two ids that share those
 				// 10 characters then merge into one row when the names match too.
 				if (productid.length() > 10) {
-					int l1 = productid.length();
-					productid = productid.substring(l1 - 10, l1);
+					int len = productid.length();
+					productid = productid.substring(len - 10, len);
 				}
 
 				found = 1;
@@ -415,22 +414,22 @@ public final class ReportExporter extends Thread implements Runnable {
 		String sql;
 		// 0:車隊卡折扣, 1:捷利卡折扣, 2:VIP卡折扣, 3:VIP折扣3, 4:新VIP折扣4, 5:洗車折扣
 		int data[] = new int[6];
-		String s0 = "d_tran_" + tablePeriod(date);
-		String s1 = "d_tran_detl_" + tablePeriod(date);
+		String tranTable = "d_tran_" + tablePeriod(date);
+		String detailTable = "d_tran_detl_" + tablePeriod(date);
 		PreparedStatement st1 = null;
 		try {
-			String whereSql = "substr(" + s1 + ".shift,1,7)=?"
-					+ " and length(" + s1 + ".product_id)>0";
-			String selectSql = s1 + ".product_id," + s1 + ".product_name," + s1
-					+ ".class," + s1 + ".amt," + "card_type," + "payment";
-			String joinSql = " left join " + s0 + " ";
-			joinSql += " on " + s1 + ".shift=" + s0 + ".shift";
-			joinSql += " and " + s1 + ".island=" + s0 + ".island";
-			joinSql += " and " + s1 + ".gun_no=" + s0 + ".gun_no";
-			joinSql += " and " + s1 + ".tran_time=" + s0 + ".tran_time";
-			sql = "select " + selectSql + " from " + s1 + " " + joinSql
+			String whereSql = "substr(" + detailTable + ".shift,1,7)=?"
+					+ " and length(" + detailTable + ".product_id)>0";
+			String selectSql = detailTable + ".product_id," + detailTable + ".product_name," + detailTable
+					+ ".class," + detailTable + ".amt," + "card_type," + "payment";
+			String joinSql = " left join " + tranTable + " ";
+			joinSql += " on " + detailTable + ".shift=" + tranTable + ".shift";
+			joinSql += " and " + detailTable + ".island=" + tranTable + ".island";
+			joinSql += " and " + detailTable + ".gun_no=" + tranTable + ".gun_no";
+			joinSql += " and " + detailTable + ".tran_time=" + tranTable + ".tran_time";
+			sql = "select " + selectSql + " from " + detailTable + " " + joinSql
 					+ " where " + whereSql + " and amt<0 "
-					+ "and length(" + s0 + ".tran_time)=19 " + "and " + s0
+					+ "and length(" + tranTable + ".tran_time)=19 " + "and " + tranTable
 					+ ".void<=1";
 			st1 = Bootstrap.getReportConnection().prepareStatement(sql);
 			st1.setString(1, date);

@@ -117,15 +117,15 @@ public final class ReportDialog extends Thread implements Runnable {
                 table_ddl[2] = "gvalue    varchar(800) not null DEFAULT '' ,";
                 table_ddl[3] = new StringBuilder("CONSTRAINT ").append(a_tbl).append("_pkey PRIMARY KEY (seq)").toString();
                 table_ddl[4] = ")";
-                String Q = "";
+                String sql = "";
                 // Only non-empty DDL lines are concatenated, so the unused slots of the
                 // ten-element array add nothing.
                 for (int i2 = 0; i2 < 10; i2++) {
                     if (table_ddl[i2].length() > 0) {
-                        Q = new StringBuilder(String.valueOf(Q)).append(table_ddl[i2]).toString();
+                        sql = new StringBuilder(String.valueOf(sql)).append(table_ddl[i2]).toString();
                     }
                 }
-                w_con.createStatement().execute(Q);
+                w_con.createStatement().execute(sql);
                 w_con.createStatement().executeUpdate(new StringBuilder("insert into ").append(a_tbl).append(" (seq,gvalue) values (0,'begin')").toString());
             }
         } catch (Exception e) {
@@ -167,13 +167,12 @@ public final class ReportDialog extends Thread implements Runnable {
         }
         String param = new StringBuilder(String.valueOf(req_parm)).append(a_out_tbl).toString();
         String tmvs = DataUtil.getDateTime();
-        String a_req_id = obj_id;
         try {
             // The request row is written even when the table never appeared; in that case no
             // results are read.
             PreparedStatement stmt = Bootstrap.getReportConnection().prepareStatement("insert into d_report (tran_time,id,code) values (?,?,?)");
             stmt.setString(1, tmvs);
-            stmt.setString(2, a_req_id);
+            stmt.setString(2, obj_id);
             stmt.setString(3, param);
             stmt.addBatch();
             Bootstrap.getReportConnection().setAutoCommit(false);
@@ -192,11 +191,11 @@ public final class ReportDialog extends Thread implements Runnable {
             try {
                 try {
                     stmt2 = Bootstrap.getReportConnection().createStatement();
-                    long t1 = System.currentTimeMillis();
-                    long t2 = System.currentTimeMillis();
+                    long pollStart = System.currentTimeMillis();
+                    long pollNow = System.currentTimeMillis();
                     // Gives up after 120 s without "end" and returns whatever was collected, which
                     // is empty on timeout.
-                    while (t2 - t1 <= 120000) {
+                    while (pollNow - pollStart <= 120000) {
                         String status = "";
                         ResultSet rs = stmt2.executeQuery(new StringBuilder("select * from ").append(a_out_tbl).append(" where seq=0").toString());
                         if (rs.next()) {
@@ -219,25 +218,25 @@ public final class ReportDialog extends Thread implements Runnable {
                         }
                         try {
                             Thread.sleep(1000L);
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
-                        t2 = System.currentTimeMillis();
+                        pollNow = System.currentTimeMillis();
                     }
                     try {
                         stmt2.close();
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
-                } catch (Exception e4) {
-                    System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append(" : ").append(e4).toString());
+                } catch (Exception e) {
+                    System.err.println(new StringBuilder(String.valueOf(DbUtil.getClassName())).append(".").append(Thread.currentThread().getStackTrace()[1].getMethodName()).append(" : ").append(e).toString());
                     try {
                         stmt2.close();
-                    } catch (Exception e5) {
+                    } catch (Exception ex) {
                     }
                 }
             } catch (Throwable th) {
                 try {
                     stmt2.close();
-                } catch (Exception e6) {
+                } catch (Exception e) {
                 }
                 throw th;
             }
@@ -247,7 +246,7 @@ public final class ReportDialog extends Thread implements Runnable {
             // affect the returned rows.
             Bootstrap.getReportConnection().createStatement().execute(new StringBuilder("drop table IF EXISTS ").append(a_out_tbl).toString());
             return result;
-        } catch (Exception e7) {
+        } catch (Exception e) {
             return result;
         }
     }

@@ -159,19 +159,19 @@ implements Runnable
     		Connection conn = Bootstrap.getReportConnection();
     		if (DbUtil.tableExists(conn, tableName)) return;
     		
-	    	String[] field2 = new String[10];
+	    	String[] ddl = new String[10];
 	    	
-	    	for (int i=0; i < 10; i++) field2[i] = "";
+	    	for (int i=0; i < 10; i++) ddl[i] = "";
 	    	
-	    	field2[0] = "CREATE TABLE " + " " + tableName + " (" ;
-	    	field2[1] = "seq       int4         not null DEFAULT 0 ," ;
-	    	field2[2] = "gvalue    varchar(800) not null DEFAULT '' ,";
-	    	field2[3] = "CONSTRAINT " + tableName + "_pkey PRIMARY KEY (seq)";
-	    	field2[4] = ")";
+	    	ddl[0] = "CREATE TABLE " + " " + tableName + " (" ;
+	    	ddl[1] = "seq       int4         not null DEFAULT 0 ," ;
+	    	ddl[2] = "gvalue    varchar(800) not null DEFAULT '' ,";
+	    	ddl[3] = "CONSTRAINT " + tableName + "_pkey PRIMARY KEY (seq)";
+	    	ddl[4] = ")";
 
 	    	String sql = "";
 	    	for (int i=0; i < 10; i++)
-	    		if (field2[i].length() > 0) sql = sql + field2[i];
+	    		if (ddl[i].length() > 0) sql = sql + ddl[i];
 			
     	    conn.createStatement().execute(sql);
     	    // Row seq 0 holds the status: "begin" at first, then "percentNN", then "end".
@@ -195,30 +195,30 @@ implements Runnable
     	String tmpTable = "d_tmp" + System.currentTimeMillis();
     	createTempTable(tmpTable);
 
-    	long    t1, t2;
-    	t1 = System.currentTimeMillis();
+    	long    start, elapsed;
+    	start = System.currentTimeMillis();
     	
     	int     percentValue = 0;
     	int     count = 0;
-    	boolean flg = false;
+    	boolean ready = false;
     	
-    	t2 = System.currentTimeMillis() - t1;
-    	// Waits up to 10 seconds for the table to appear. If it never appears, flg stays false,
+    	elapsed = System.currentTimeMillis() - start;
+    	// Waits up to 10 seconds for the table to appear. If it never appears, ready stays false,
     	// polling is skipped and the result is empty.
-    	while (t2 <= ((long) 10 * 1000))
+    	while (elapsed <= ((long) 10 * 1000))
     	{
     		// set Progress-Bar
     		progressBar.setSelection((10 * count++) / 10);
 
     		if (DbUtil.tableExists(Bootstrap.getReportConnection(), tmpTable))
     		{
-    			flg = true;
+    			ready = true;
     			break;
     		}
     		
     		try { Thread.sleep(1 * 1000); } catch (Exception e) { }
     		
-        	t2 = System.currentTimeMillis() - t1; 
+        	elapsed = System.currentTimeMillis() - start; 
     	}
     	
     	// ''' ----- 將 報表代號 及 代號參數 、temp-id 存入 [報表伺服資料庫] -------------------------- 
@@ -243,28 +243,28 @@ implements Runnable
 	    {
 	    	System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	    	DbUtil.rollback(Bootstrap.getReportConnection());
-	    	flg = false;
+	    	ready = false;
 	    }
 
     	progressBar.setSelection(10);
-    	if (flg)
+    	if (ready)
     	{
     		Statement stm0 = null;
     		try
     		{
     			stm0 = Bootstrap.getReportConnection().createStatement();
     			
-    			t1 = System.currentTimeMillis();
-	        	t2 = System.currentTimeMillis() - t1;
+    			start = System.currentTimeMillis();
+	        	elapsed = System.currentTimeMillis() - start;
 	        	// Polls once per second for at most 120 seconds. On timeout, data stays empty.
-	        	while (t2 <= ((long) 120 * 1000))
+	        	while (elapsed <= ((long) 120 * 1000))
 	        	{
 	        		// ---- 等待報表建立 ----- 
-	    		    String square = "";
+	    		    String status = "";
         		    ResultSet rs = stm0.executeQuery("select * from "+tmpTable+" where seq=0"); 
-        		    if (rs.next()) square = rs.getString("gvalue");
+        		    if (rs.next()) status = rs.getString("gvalue");
         		    rs.close();
-        		    if (square.equals("end")) 
+        		    if (status.equals("end")) 
         		    {
         		    	// Rows with seq 1 and up carry the report lines in seq order.
         		    	rs = stm0.executeQuery("select * from "+tmpTable+" where seq>=1 order by seq"); 
@@ -276,18 +276,18 @@ implements Runnable
         		    	break;
         		    }
         		    
-        		    if ((square.startsWith("percent")) && (square.replace("percent","").length() > 0))
+        		    if ((status.startsWith("percent")) && (status.replace("percent","").length() > 0))
         		    {
         		    	// Scales 0 to 100 into 0 to 89, so the bar runs from 10 to 99. For
         		    	// example, "percent50" gives 44, so the bar shows 54. Non-numeric text
         		    	// throws and ends the polling.
-        		    	percentValue = Integer.valueOf(square.replace("percent","")) * 89 / 100;
+        		    	percentValue = Integer.valueOf(status.replace("percent","")) * 89 / 100;
         			    progressBar.setSelection(10+percentValue);
         		    } 
         		    
         		    try { Thread.sleep(1000); } catch (Exception e) { }
 
-	    		    t2 = System.currentTimeMillis() - t1;
+	    		    elapsed = System.currentTimeMillis() - start;
 	        	}
     		}
     	    catch (Exception e) 

@@ -3549,50 +3549,50 @@ public final class PosForm extends Thread implements Runnable {
 			// 無設定或操作取消
 		}
 		else {
-			String px = (String) Bootstrap.queryResults.labels.get(0);
-			String nx = (String) Bootstrap.queryResults.labels.get(1);
-			String bx = (String) Bootstrap.queryResults.labels.get(2);
+			String productId = (String) Bootstrap.queryResults.labels.get(0);
+			String qty = (String) Bootstrap.queryResults.labels.get(1);
+			String price = (String) Bootstrap.queryResults.labels.get(2);
 			// Double.valueOf is reached only after both length checks pass, so an empty field
 			// never gets parsed. Non-numeric text that passes those checks makes Double.valueOf
 			// throw NumberFormatException, which this method does not catch.
-			if (px.length() < 4 || nx.length()<=0 || bx.length()<=0 || Double.valueOf(bx).doubleValue() <= 0D || Double.valueOf(nx).doubleValue() <= 0D) {
+			if (productId.length() < 4 || qty.length()<=0 || price.length()<=0 || Double.valueOf(price).doubleValue() <= 0D || Double.valueOf(qty).doubleValue() <= 0D) {
 				// 無設定或操作取消
 			}
 			else {
-				double n2 = DataUtil.roundTo(Double.valueOf(nx).doubleValue(),3);
+				double qtyValue = DataUtil.roundTo(Double.valueOf(qty).doubleValue(),3);
 				// The pre-tax unit price divides the entered price by one plus the tax rate and
 				// keeps one decimal. For example, at a rate of 0.05 an entered 31.5 gives 30.0.
-				double b2 = DataUtil.divideRound(Double.valueOf(bx).doubleValue(), 1.0D + Bootstrap.settings.getTaxRate(),1);
-				// The amount uses the entered price rounded to one decimal, not the pre-tax b2,
+				double netPrice = DataUtil.divideRound(Double.valueOf(price).doubleValue(), 1.0D + Bootstrap.settings.getTaxRate(),1);
+				// The amount uses the entered price rounded to one decimal, not the pre-tax netPrice,
 				// and is rounded to a whole number. For example, a quantity of 10 at 31.5 gives
 				// 315.
-				double s2 = DataUtil.multiplyRound(n2, DataUtil.roundTo(Double.valueOf(bx).doubleValue(), 1),0);
-				int i2 = 101;
-				String ni = px;
-				String qy = nx;
-				String pr = String.valueOf(b2);
-				// The cast drops anything after the decimal point, and s2 has already been rounded
+				double amount = DataUtil.multiplyRound(qtyValue, DataUtil.roundTo(Double.valueOf(price).doubleValue(), 1),0);
+				int class1 = 101;
+				String productId1 = productId;
+				String qty1 = qty;
+				String price1 = String.valueOf(netPrice);
+				// The cast drops anything after the decimal point, and amount has already been rounded
 				// to zero places, so ref_no1 holds the whole amount as text.
-				String rn = String.valueOf((int) s2);
-				String cl2 = "";
-				String ni2 = "";
-				String qy2 = "";
-				String pr2 = "";
-				String rn2 = "";
+				String refNo1 = String.valueOf((int) amount);
+				String class2 = "";
+				String productId2 = "";
+				String qty2 = "";
+				String price2 = "";
+				String refNo2 = "";
 				// Line 1 is filled in and line 2 is sent blank. The key order here sets the order
 				// of the returned pairs.
 				ret.addElement(new String[] { "payment", "901" });
 				ret.addElement(new String[] { "tran_tp", "803" });
-				ret.addElement(new String[] { "class1", String.valueOf(Integer.valueOf(i2)) });
-				ret.addElement(new String[] { "product_id1", ni });
-				ret.addElement(new String[] { "qty1", qy });
-				ret.addElement(new String[] { "price1", pr });
-				ret.addElement(new String[] { "ref_no1", rn });
-				ret.addElement(new String[] { "class2", cl2 });
-				ret.addElement(new String[] { "product_id2", ni2 });
-				ret.addElement(new String[] { "qty2", qy2 });
-				ret.addElement(new String[] { "price2", pr2 });
-				ret.addElement(new String[] { "ref_no2", rn2 });
+				ret.addElement(new String[] { "class1", String.valueOf(Integer.valueOf(class1)) });
+				ret.addElement(new String[] { "product_id1", productId1 });
+				ret.addElement(new String[] { "qty1", qty1 });
+				ret.addElement(new String[] { "price1", price1 });
+				ret.addElement(new String[] { "ref_no1", refNo1 });
+				ret.addElement(new String[] { "class2", class2 });
+				ret.addElement(new String[] { "product_id2", productId2 });
+				ret.addElement(new String[] { "qty2", qty2 });
+				ret.addElement(new String[] { "price2", price2 });
+				ret.addElement(new String[] { "ref_no2", refNo2 });
 			}
 		}	
 		return (ret);
@@ -3620,35 +3620,35 @@ public final class PosForm extends Thread implements Runnable {
 			// 無設定或操作取消
 		}
 		else {
-			String px = (String) Bootstrap.queryResults.labels.get(0);
-			String nx = (String) Bootstrap.queryResults.labels.get(1);
-			String bx = (String) Bootstrap.queryResults.labels.get(2);
-			if (px.length() < 4 || nx.length()<=0 || bx.length()<=0 || Double.valueOf(bx).doubleValue() <= 0D || Double.valueOf(nx).doubleValue() <= 0D) {
+			String productId = (String) Bootstrap.queryResults.labels.get(0);
+			String qty = (String) Bootstrap.queryResults.labels.get(1);
+			String price = (String) Bootstrap.queryResults.labels.get(2);
+			if (productId.length() < 4 || qty.length()<=0 || price.length()<=0 || Double.valueOf(price).doubleValue() <= 0D || Double.valueOf(qty).doubleValue() <= 0D) {
 				// 無設定或操作取消
 			}
 			else {
-				int i2 = 101;
-				String ni = px;
-				String qy = nx;
-				String pr = bx;
-				String rn = "";
-				String cl2 = "";
-				String ni2 = "";
-				String qy2 = "";
-				String pr2 = "";
-				String rn2 = "";
+				int class1 = 101;
+				String productId1 = productId;
+				String qty1 = qty;
+				String price1 = price;
+				String refNo1 = "";
+				String class2 = "";
+				String productId2 = "";
+				String qty2 = "";
+				String price2 = "";
+				String refNo2 = "";
 				a.addElement(new String[] { "payment", "900" });
 				a.addElement(new String[] { "tran_tp", "801" });
-				a.addElement(new String[] { "class1", String.valueOf(Integer.valueOf(i2)) });
-				a.addElement(new String[] { "product_id1", ni });
-				a.addElement(new String[] { "qty1", qy });
-				a.addElement(new String[] { "price1", pr });
-				a.addElement(new String[] { "ref_no1", rn });
-				a.addElement(new String[] { "class2", cl2 });
-				a.addElement(new String[] { "product_id2", ni2 });
-				a.addElement(new String[] { "qty2", qy2 });
-				a.addElement(new String[] { "price2", pr2 });
-				a.addElement(new String[] { "ref_no2", rn2 });
+				a.addElement(new String[] { "class1", String.valueOf(Integer.valueOf(class1)) });
+				a.addElement(new String[] { "product_id1", productId1 });
+				a.addElement(new String[] { "qty1", qty1 });
+				a.addElement(new String[] { "price1", price1 });
+				a.addElement(new String[] { "ref_no1", refNo1 });
+				a.addElement(new String[] { "class2", class2 });
+				a.addElement(new String[] { "product_id2", productId2 });
+				a.addElement(new String[] { "qty2", qty2 });
+				a.addElement(new String[] { "price2", price2 });
+				a.addElement(new String[] { "ref_no2", refNo2 });
 			}
 		}	
 		return (a);
@@ -3675,35 +3675,35 @@ public final class PosForm extends Thread implements Runnable {
 			// 無設定或操作取消
 		}
 		else {
-			String px = (String) Bootstrap.queryResults.labels.get(0);
-			String nx = (String) Bootstrap.queryResults.labels.get(1);
-			String bx = (String) Bootstrap.queryResults.labels.get(2);
-			if (px.length() < 4 || nx.length()<=0 || bx.length()<=0 || Double.valueOf(bx).doubleValue() <= 0D || Double.valueOf(nx).doubleValue() <= 0D) {
+			String productId = (String) Bootstrap.queryResults.labels.get(0);
+			String qty = (String) Bootstrap.queryResults.labels.get(1);
+			String price = (String) Bootstrap.queryResults.labels.get(2);
+			if (productId.length() < 4 || qty.length()<=0 || price.length()<=0 || Double.valueOf(price).doubleValue() <= 0D || Double.valueOf(qty).doubleValue() <= 0D) {
 				// 無設定或操作取消
 			}
 			else {
-				int i2 = 101;
-				String ni = px;
-				String qy = nx;
-				String pr = bx;
-				String rn = "";
-				String cl2 = "";
-				String ni2 = "";
-				String qy2 = "";
-				String pr2 = "";
-				String rn2 = "";
+				int class1 = 101;
+				String productId1 = productId;
+				String qty1 = qty;
+				String price1 = price;
+				String refNo1 = "";
+				String class2 = "";
+				String productId2 = "";
+				String qty2 = "";
+				String price2 = "";
+				String refNo2 = "";
 				a.addElement(new String[] { "payment", "900" });
 				a.addElement(new String[] { "tran_tp", "802" });
-				a.addElement(new String[] { "class1", String.valueOf(Integer.valueOf(i2)) });
-				a.addElement(new String[] { "product_id1", ni });
-				a.addElement(new String[] { "qty1", qy });
-				a.addElement(new String[] { "price1", pr });
-				a.addElement(new String[] { "ref_no1", rn });
-				a.addElement(new String[] { "class2", cl2 });
-				a.addElement(new String[] { "product_id2", ni2 });
-				a.addElement(new String[] { "qty2", qy2 });
-				a.addElement(new String[] { "price2", pr2 });
-				a.addElement(new String[] { "ref_no2", rn2 });
+				a.addElement(new String[] { "class1", String.valueOf(Integer.valueOf(class1)) });
+				a.addElement(new String[] { "product_id1", productId1 });
+				a.addElement(new String[] { "qty1", qty1 });
+				a.addElement(new String[] { "price1", price1 });
+				a.addElement(new String[] { "ref_no1", refNo1 });
+				a.addElement(new String[] { "class2", class2 });
+				a.addElement(new String[] { "product_id2", productId2 });
+				a.addElement(new String[] { "qty2", qty2 });
+				a.addElement(new String[] { "price2", price2 });
+				a.addElement(new String[] { "ref_no2", refNo2 });
 			}
 		}	
 		return (a);

@@ -84,10 +84,10 @@ final class ReportBuilder implements Runnable {
             }, "m_employee_q", new String[] {
                 "station_id", "id"
             });
-            final String x1 = DbUtil.buildColumnList(TABLE_NAME, "id");
-            final String x2 = DbUtil.buildColumnList("m_employee_l", "name");
-            final String x3 = DbUtil.buildColumnList("m_employee_q", "name");
-            final String columns = x1 + "," + x2 + "," + x3;
+            final String idColumn = DbUtil.buildColumnList(TABLE_NAME, "id");
+            final String lNameColumn = DbUtil.buildColumnList("m_employee_l", "name");
+            final String qNameColumn = DbUtil.buildColumnList("m_employee_q", "name");
+            final String columns = idColumn + "," + lNameColumn + "," + qNameColumn;
             // Both employee tables are joined, so a name may come from either; the order is by
             // m_employee_l.sid, and mode 3 orders by id instead.
             String sql = "select " + columns + " from " + TABLE_NAME + joinEmp + " " + joinEmp2 + " where " + TABLE_NAME + ".station_id=? and month=? and length(" + TABLE_NAME + ".id)>0 order by m_employee_l.sid,m_employee_l.sid";
@@ -99,18 +99,18 @@ final class ReportBuilder implements Runnable {
             ps.setString(2, month);
             final ResultSet rs = ps.executeQuery();
             while(rs.next()) {
-                final String id2 = rs.getString(1);
+                final String employeeId = rs.getString(1);
                 final String nameL = rs.getString(2);
                 final String nameQ = rs.getString(3);
                 // The name from m_employee_l wins; m_employee_q is used only when it is null, and
                 // an empty name later falls back to the id.
                 final String name = nameL!=null?nameL:nameQ;
-                if(id2.equals("A123456789")) continue;
+                if(employeeId.equals("A123456789")) continue;
                 // Selection is a substring test on the joined string, so an id that is part of a
                 // selected longer id also passes.
-                if(ids.length() > 0 && ids.contains(id2) == false) continue;
+                if(ids.length() > 0 && ids.contains(employeeId) == false) continue;
                 ids2name.addElement(new String[] {
-                    id2, (name!=null)?name:""
+                    employeeId, (name!=null)?name:""
                 });
             }
             rs.close();
@@ -140,10 +140,10 @@ final class ReportBuilder implements Runnable {
                     // Progress is the share of employees done, e.g. row 3 of 12 gives 25; it
                     // reaches 100 only after export.
                     progressBar.setSelection(i * 100 / ids2name.size());
-                    final String id3 = ((String[])ids2name.get(i))[0];
-                    final String name2 = ((String[])ids2name.get(i))[1];
+                    final String employeeId = ((String[])ids2name.get(i))[0];
+                    final String employeeName = ((String[])ids2name.get(i))[1];
                     detail = "cell5@@" + col + "@@1@@n";
-                    String cells = name2.length() == 0?id3:name2;
+                    String cells = employeeName.length() == 0?employeeId:employeeName;
                     double recHour = 0.0D;
                     double recHour_1 = 0.0D;
                     double recHour_2 = 0.0D;
@@ -156,7 +156,7 @@ final class ReportBuilder implements Runnable {
                         final PreparedStatement ps2 = stmt.getConnection().prepareStatement("select hour,hour1,hour2 from " + TABLE_NAME2 + " where station_id=? and month=? and id=? and seq=?");
                         ps2.setString(1, stationId);
                         ps2.setString(2, month);
-                        ps2.setString(3, id3);
+                        ps2.setString(3, employeeId);
                         ps2.setInt(4, day2);
                         final ResultSet rs2 = ps2.executeQuery();
                         if(rs2.next()) {
@@ -210,15 +210,15 @@ final class ReportBuilder implements Runnable {
                 vrdt.addElement(detail);
                 for(int i = 0; i < ids2name.size(); i++) {
                     progressBar.setSelection(i * 100 / ids2name.size());
-                    final String id3 = ((String[])ids2name.get(i))[0];
-                    final String name2 = ((String[])ids2name.get(i))[1];
+                    final String employeeId = ((String[])ids2name.get(i))[0];
+                    final String employeeName = ((String[])ids2name.get(i))[1];
                     detail = "cell5@@" + col + "@@1@@n";
-                    String ss = name2.length() == 0?id3:name2;
+                    String ss = employeeName.length() == 0?employeeId:employeeName;
                     for(int day2 = 1; day2 <= days; day2++) {
                         final PreparedStatement ps2 = stmt.getConnection().prepareStatement("select up_time1,down_time1,up_time2,down_time2 from " + TABLE_NAME2 + " where station_id=? and month=? and id=? and seq=?");
                         ps2.setString(1, stationId);
                         ps2.setString(2, month);
-                        ps2.setString(3, id3);
+                        ps2.setString(3, employeeId);
                         ps2.setInt(4, day2);
                         final ResultSet rs2 = ps2.executeQuery();
                         // A day with no detail row adds a blank cell, so later days keep their
@@ -267,11 +267,11 @@ final class ReportBuilder implements Runnable {
                         // ii<<2 is ii*4, the index of this page's first employee; empty slots get
                         // a blank cell so the row keeps four cards.
                         if(((ii << 2) + i) < ids2name.size()) {
-                            final String id3 = ((String[])ids2name.get((ii << 2) + i))[0];
-                            final String name2 = ((String[])ids2name.get((ii << 2) + i))[1];
-                            cells = cells + ((name2.length() == 0)?id3:name2) + "##";
+                            final String employeeId = ((String[])ids2name.get((ii << 2) + i))[0];
+                            final String employeeName = ((String[])ids2name.get((ii << 2) + i))[1];
+                            cells = cells + ((employeeName.length() == 0)?employeeId:employeeName) + "##";
                             cols = cols + "id=? or ";
-                            colIds.addElement(id3);
+                            colIds.addElement(employeeId);
                         } else {
                             cells += " ##";
                         }

@@ -179,7 +179,7 @@ public final class PosForm extends Thread implements Runnable {
         String sql1;
         String sql2;
         String sql3;
-        String wc1;
+        String where;
         int count = 0;
         Vector l = new Vector();
         try {
@@ -192,20 +192,20 @@ public final class PosForm extends Thread implements Runnable {
                     + mainTable + ".gun_no=" + detailTable + ".gun_no and "
                     + mainTable + ".tran_time=" + detailTable + ".tran_time "; // 主個細的連結
 
-            wc1 = "";
+            where = "";
             if (remark.length() > 0) {
-                wc1 = remark; // 備註欄
+                where = remark; // 備註欄
             }
             if (appliedFilter.length() > 0) {
-                if (wc1.length() == 0) {
-                    wc1 = appliedFilter;
+                if (where.length() == 0) {
+                    where = appliedFilter;
                 } else {
-                    wc1 = wc1 + " and " + appliedFilter;
+                    where = where + " and " + appliedFilter;
                 }
             }
-            sql3 = (wc1.length() == 0)
+            sql3 = (where.length() == 0)
                     ? " where " + mainTable + ".shift=?"
-                    : " where " + mainTable + ".shift=? and " + wc1;
+                    : " where " + mainTable + ".shift=? and " + where;
             int totalRows = 0;
             int totAmt = 0;
             int noONumber = 0;
@@ -279,7 +279,7 @@ public final class PosForm extends Thread implements Runnable {
         String sql1;
         String sql2;
         String sql3;
-        String wc1;
+        String where;
         int count = 0;
         Vector l = new Vector();
         try {
@@ -292,20 +292,20 @@ public final class PosForm extends Thread implements Runnable {
                     + mainTable + ".gun_no=" + detailTable + ".gun_no and "
                     + mainTable + ".tran_time=" + detailTable + ".tran_time "; // 主個細的連結
 
-            wc1 = "";
+            where = "";
             if (remark.length() > 0) {
-                wc1 = remark;
+                where = remark;
             }
             if (appliedFilter.length() > 0) {
-                if (wc1.length() == 0) {
-                    wc1 = appliedFilter;
+                if (where.length() == 0) {
+                    where = appliedFilter;
                 } else {
-                    wc1 = wc1 + " and " + appliedFilter;
+                    where = where + " and " + appliedFilter;
                 }
             }
-            sql3 = (wc1.length() == 0)
+            sql3 = (where.length() == 0)
                     ? " where " + mainTable + ".shift=?"
-                    : " where " + mainTable + ".shift=? and " + wc1;
+                    : " where " + mainTable + ".shift=? and " + where;
             int totalRows = 0;
             int totAmt = 0;
             int noONumber = 0;
@@ -380,7 +380,7 @@ public final class PosForm extends Thread implements Runnable {
         String sql1;
         String sql2;
         String sql3;
-        String wc1;
+        String where;
         int count = 0;
         Vector l = new Vector();
         try {
@@ -393,20 +393,20 @@ public final class PosForm extends Thread implements Runnable {
                     + mainTable + ".gun_no=" + detailTable + ".gun_no and "
                     + mainTable + ".tran_time=" + detailTable + ".tran_time "; // 主個細的連結
 
-            wc1 = "";
+            where = "";
             if (remark.length() > 0) {
-                wc1 = remark;
+                where = remark;
             }
             if (appliedFilter.length() > 0) {
-                if (wc1.length() == 0) {
-                    wc1 = appliedFilter;
+                if (where.length() == 0) {
+                    where = appliedFilter;
                 } else {
-                    wc1 = wc1 + " and " + appliedFilter;
+                    where = where + " and " + appliedFilter;
                 }
             }
-            sql3 = (wc1.length() == 0)
+            sql3 = (where.length() == 0)
                     ? " where  " + mainTable + ".shift=?"
-                    : " where " + mainTable + ".shift=? and " + wc1;
+                    : " where " + mainTable + ".shift=? and " + where;
             int totalRows = 0;
             int totAmt = 0;
             int noONumber = 0;
@@ -988,7 +988,7 @@ public final class PosForm extends Thread implements Runnable {
 			}
 			res.close();
 			
-			String s1 = DbUtil.buildColumnLists(mainTable,
+			String columns = DbUtil.buildColumnLists(mainTable,
 					new String[] { "island", "gun_no", "tran_time",
 							"discount", "an_mark" ,"void",
 							"card_type"});
@@ -1000,7 +1000,7 @@ public final class PosForm extends Thread implements Runnable {
 					.append(mainTable).append(".void,card_type")
 					.toString();
 
-			String sql3 = "SELECT " + s1 + " FROM " + mainTable + " "
+			String sql3 = "SELECT " + columns + " FROM " + mainTable + " "
 					+ join + " " + whereClause + " and discount<>0  " + grp
 					+ " order by " + mainTable + ".island," + mainTable + ".gun_no,"
 					+ mainTable + ".tran_time";
@@ -1130,7 +1130,7 @@ public final class PosForm extends Thread implements Runnable {
             }
             res.close();
             
-            String s1 = DbUtil.buildColumnLists(mainTable,
+            String columns = DbUtil.buildColumnLists(mainTable,
                     new String[] { "island","gun_no","tran_time","ticket_amt","an_mark" ,"void"});
             String grp = new StringBuilder("Group by ").append(mainTable)
                     .append(".island,").append(mainTable).append(".gun_no,")
@@ -1140,7 +1140,7 @@ public final class PosForm extends Thread implements Runnable {
             
             stmt.close();
             stmt = conn.prepareStatement(
-            		    "SELECT " + s1 +" FROM "+mainTable+" "+
+            		    "SELECT " + columns +" FROM "+mainTable+" "+
             		    join+" "+whereClause+
             			" and ticket_amt<>0 " + 
             			grp+" order by "+mainTable+".island,"+mainTable+".gun_no,"+mainTable+".tran_time");
@@ -1234,7 +1234,7 @@ public final class PosForm extends Thread implements Runnable {
             }
             res.close();
             
-            String s1 = DbUtil.buildColumnLists(mainTable,
+            String columns = DbUtil.buildColumnLists(mainTable,
                     new String[] { "island","gun_no","tran_time","real_amt","an_mark" ,"void"});
             String grp = new StringBuilder("Group by ").append(mainTable)
                     .append(".island,").append(mainTable).append(".gun_no,")
@@ -1244,7 +1244,7 @@ public final class PosForm extends Thread implements Runnable {
             
             stmt.close();
             stmt = conn.prepareStatement(
-            		    "SELECT " + s1 +" FROM "+mainTable+" "+
+            		    "SELECT " + columns +" FROM "+mainTable+" "+
             		    join+" "+whereClause+
             			" and payment='931' " + 
             			grp+" order by "+mainTable+".island,"+mainTable+".gun_no,"+mainTable+".tran_time");
@@ -1339,7 +1339,7 @@ public final class PosForm extends Thread implements Runnable {
             }
             res.close();
             
-            String s1 = DbUtil.buildColumnLists(mainTable,
+            String columns = DbUtil.buildColumnLists(mainTable,
                     new String[] { "island","gun_no","tran_time","real_amt","an_mark" ,"void"});
             String grp = new StringBuilder("Group by ").append(mainTable)
                     .append(".island,").append(mainTable).append(".gun_no,")
@@ -1349,7 +1349,7 @@ public final class PosForm extends Thread implements Runnable {
             
             stmt.close();
             stmt = conn.prepareStatement(
-            		    "SELECT " + s1 +" FROM "+mainTable+" "+
+            		    "SELECT " + columns +" FROM "+mainTable+" "+
             		    join+" "+whereClause+
             			" and substr(payment,1,2)='93' and payment>'931' " + 
             			grp+" order by "+mainTable+".island,"+mainTable+".gun_no,"+mainTable+".tran_time");

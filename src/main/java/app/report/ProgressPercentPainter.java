@@ -31,9 +31,9 @@ implements PaintListener {
         paintEvent.gc.setFont(font);
         paintEvent.gc.setForeground(this.display.getSystemColor(3));
         FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
-        int n = fontMetrics.getAverageCharWidth() * string.length();
-        int n2 = fontMetrics.getHeight();
-        paintEvent.gc.drawString(string, (point.x - n) / 2, (point.y - n2) / 2, true);
+        int textWidth = fontMetrics.getAverageCharWidth() * string.length();
+        int textHeight = fontMetrics.getHeight();
+        paintEvent.gc.drawString(string, (point.x - textWidth) / 2, (point.y - textHeight) / 2, true);
         font.dispose();
     }
 }

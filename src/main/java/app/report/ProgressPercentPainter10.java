@@ -27,8 +27,8 @@ final class ProgressPercentPainter10 implements PaintListener {
     String percentText = (double) progressBar.getSelection()
         / (progressBar.getMaximum() - progressBar.getMinimum()) * 100.0 + "%";
     Point barSize = progressBar.getSize();
-    Font testFont = new Font(display, "Courier", 10, 1);
-    paintEvent.gc.setFont(testFont);
+    Font font = new Font(display, "Courier", 10, 1);
+    paintEvent.gc.setFont(font);
     paintEvent.gc.setForeground(display.getSystemColor(3));
     FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
     // The text width is estimated as average char width times length, so centring is only
@@ -39,6 +39,6 @@ final class ProgressPercentPainter10 implements PaintListener {
         (barSize.y - textHeight) / 2, true);
     // The font is created and disposed on every paint; it must not be used again once paintControl
     // returns.
-    testFont.dispose();
+    font.dispose();
   }
 }

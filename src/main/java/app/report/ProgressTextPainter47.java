@@ -17,8 +17,8 @@ implements PaintListener {
     private final ProgressBar progressBar;
     private final Display display;
 
-    ProgressTextPainter47(SortProgressListener7 sortProgressListener7, ProgressBar progressBar, Display display) {
-        this.parent = sortProgressListener7;
+    ProgressTextPainter47(SortProgressListener7 owner, ProgressBar progressBar, Display display) {
+        this.parent = owner;
         this.progressBar = progressBar;
         this.display = display;
     }
@@ -33,9 +33,9 @@ implements PaintListener {
         paintEvent.gc.setForeground(this.display.getSystemColor(3));
         FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
         // Text width is estimated from the average character width, so centring is approximate.
-        int n = fontMetrics.getAverageCharWidth() * string.length();
-        int n2 = fontMetrics.getHeight();
-        paintEvent.gc.drawString(string, (point.x - n) / 2, (point.y - n2) / 2, true);
+        int textWidth = fontMetrics.getAverageCharWidth() * string.length();
+        int textHeight = fontMetrics.getHeight();
+        paintEvent.gc.drawString(string, (point.x - textWidth) / 2, (point.y - textHeight) / 2, true);
         // The font is created per paint and released at the end of the same paint.
         font.dispose();
     }

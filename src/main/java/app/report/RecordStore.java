@@ -189,7 +189,7 @@ public static void runReportBatch(String id,String para[],ProgressBar bar){
  */
 public static int[] getGunShiftTotals(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
 	PreparedStatement stmt=null;
 	try{
@@ -205,14 +205,14 @@ public static int[] getGunShiftTotals(String shift){
 
 		// A non-numeric island code throws, which aborts the rest of the loop. Slots filled so far
 		// are kept.
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 /**
@@ -221,20 +221,20 @@ public static int[] getGunShiftTotals(String shift){
  */
 public static int[] getClassAmounts(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
 	// The first five shift characters select the per-period d_tran_ and d_tran_detl_ tables that
 	// these queries read.
-	String t="d_tran_"+shift.substring(0,5);
-	String tt="d_tran_detl_"+shift.substring(0,5);
+	String tranTable="d_tran_"+shift.substring(0,5);
+	String detailTable="d_tran_detl_"+shift.substring(0,5);
 	// A left join on the four key columns, yet the void<=1 filter on the master table drops detail
 	// rows with no matching master row.
-	String join=" left join "+t+" on "+tt+".shift="+t+".shift and "+tt+".island="+t+".island and "+tt+".gun_no="+t+".gun_no and "+tt+".tran_time="+t+".tran_time ";
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT "+tt+".island,sum(amt) FROM "+tt+join+" where "+tt+".shift=? and "+tt+".island>='01' and "+tt+".island<='10' and "+t+".void<=1 and (class>='102' and class<='104' ) group by "+tt+".island");
+	String join=" left join "+tranTable+" on "+detailTable+".shift="+tranTable+".shift and "+detailTable+".island="+tranTable+".island and "+detailTable+".gun_no="+tranTable+".gun_no and "+detailTable+".tran_time="+tranTable+".tran_time ";
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT "+detailTable+".island,sum(amt) FROM "+detailTable+join+" where "+detailTable+".shift=? and "+detailTable+".island>='01' and "+detailTable+".island<='10' and "+tranTable+".void<=1 and (class>='102' and class<='104' ) group by "+detailTable+".island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -242,14 +242,14 @@ public static int[] getClassAmounts(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 /**
@@ -258,16 +258,16 @@ public static int[] getClassAmounts(String shift){
  */
 public static int[] getOtherClassAmounts(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	String tt="d_tran_detl_"+shift.substring(0,5);
-	String join=" left join "+t+" on "+tt+".shift="+t+".shift and "+tt+".island="+t+".island and "+tt+".gun_no="+t+".gun_no and "+tt+".tran_time="+t+".tran_time ";
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT "+tt+".island,sum(amt) FROM "+tt+join+" where "+tt+".shift=? and "+tt+".island>='01' and "+tt+".island<='10' and "+t+".void<=1 and (substr(class,1,2)='10' and class>='105') group by "+tt+".island");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	String detailTable="d_tran_detl_"+shift.substring(0,5);
+	String join=" left join "+tranTable+" on "+detailTable+".shift="+tranTable+".shift and "+detailTable+".island="+tranTable+".island and "+detailTable+".gun_no="+tranTable+".gun_no and "+detailTable+".tran_time="+tranTable+".tran_time ";
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT "+detailTable+".island,sum(amt) FROM "+detailTable+join+" where "+detailTable+".shift=? and "+detailTable+".island>='01' and "+detailTable+".island<='10' and "+tranTable+".void<=1 and (substr(class,1,2)='10' and class>='105') group by "+detailTable+".island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -275,14 +275,14 @@ public static int[] getOtherClassAmounts(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 /**
@@ -290,14 +290,14 @@ public static int[] getOtherClassAmounts(String shift){
  */
 public static int[] getDiscount131Totals(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(discount131) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 group by island");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(discount131) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 group by island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -305,14 +305,14 @@ public static int[] getDiscount131Totals(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 /**
@@ -321,32 +321,32 @@ public static int[] getDiscount131Totals(String shift){
  */
 public static int[] getDiscountTotals(String shift,String type){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	String tt="d_tran_detl_"+shift.substring(0,5);
-	String sql="SELECT island,sum(discount) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 group by island";
+	String tranTable="d_tran_"+shift.substring(0,5);
+	String detailTable="d_tran_detl_"+shift.substring(0,5);
+	String sql="SELECT island,sum(discount) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 group by island";
 
 	// Both the code "905" and its label select payment 905.
 	if(type.equals("905")|| type.equals("車隊卡")){	
-		sql="SELECT island,sum(discount) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and payment='905' group by island";
+		sql="SELECT island,sum(discount) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and payment='905' group by island";
 	}else if(type.equals("捷利卡")){// 700CT products except 700CT18168997
-		String join=DbUtil.buildJoinClauses(tt,new String[]{"shift","island","gun_no","tran_time"},t,new String[]{"shift","island","gun_no","tran_time"});
+		String join=DbUtil.buildJoinClauses(detailTable,new String[]{"shift","island","gun_no","tran_time"},tranTable,new String[]{"shift","island","gun_no","tran_time"});
 		// The detail amounts for this card class are negated, so a discount stored as a negative
 		// amount sums to a positive figure.
-		String fields=tt+".island,sum(-amt)";	
-		sql="SELECT "+fields+" FROM "+tt+" "+join+" where "+tt+".shift=? and "+tt+".island>='01' and "+tt+".island<='10' and void<=1 and card_type='捷利卡' and class='132' and product_id<>'700CT18168997' and substr(product_id,1,5)='700CT' group by "+tt+".island";
+		String fields=detailTable+".island,sum(-amt)";	
+		sql="SELECT "+fields+" FROM "+detailTable+" "+join+" where "+detailTable+".shift=? and "+detailTable+".island>='01' and "+detailTable+".island<='10' and void<=1 and card_type='捷利卡' and class='132' and product_id<>'700CT18168997' and substr(product_id,1,5)='700CT' group by "+detailTable+".island";
 	}else if(type.equals("營業卡")){// only product 700CT18168997
-		String join=DbUtil.buildJoinClauses(tt,new String[]{"shift","island","gun_no","tran_time"},t,new String[]{"shift","island","gun_no","tran_time"});
-		String fields=tt+".island,sum(-amt)";	
-		sql="SELECT "+fields+" FROM "+tt+" "+join+" where "+tt+".shift=? and "+tt+".island>='01' and "+tt+".island<='10' and void<=1 and card_type='捷利卡' and class='132' and product_id='700CT18168997' group by "+tt+".island"; 	
+		String join=DbUtil.buildJoinClauses(detailTable,new String[]{"shift","island","gun_no","tran_time"},tranTable,new String[]{"shift","island","gun_no","tran_time"});
+		String fields=detailTable+".island,sum(-amt)";	
+		sql="SELECT "+fields+" FROM "+detailTable+" "+join+" where "+detailTable+".shift=? and "+detailTable+".island>='01' and "+detailTable+".island<='10' and void<=1 and card_type='捷利卡' and class='132' and product_id='700CT18168997' group by "+detailTable+".island"; 	
 	}else if(type.equals("其它")){
 		// The remainder after the 905 and card categories above.
-		sql="SELECT island,sum(discount) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and payment<>'905' and card_type<>'捷利卡'  group by island";
+		sql="SELECT island,sum(discount) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and payment<>'905' and card_type<>'捷利卡'  group by island";
 	}
 
 	stmt=Bootstrap.getReportConnection().prepareStatement(sql);
@@ -357,14 +357,14 @@ public static int[] getDiscountTotals(String shift,String type){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 /**
@@ -372,14 +372,14 @@ public static int[] getDiscountTotals(String shift,String type){
  */
 public static int[] getTicketTotals(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(ticket_amt) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 group by island");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(ticket_amt) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 group by island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -387,14 +387,14 @@ public static int[] getTicketTotals(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 /**
@@ -402,14 +402,14 @@ public static int[] getTicketTotals(String shift){
  */
 public static int[] getPayment931Totals(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(real_amt) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and payment='931' group by island");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(real_amt) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and payment='931' group by island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -417,14 +417,14 @@ public static int[] getPayment931Totals(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 /**
@@ -433,14 +433,14 @@ public static int[] getPayment931Totals(String shift){
  */
 public static int[] getPayment93OtherTotals(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(real_amt) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and substr(payment,1,2)='93' and payment>'931' group by island");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(real_amt) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and substr(payment,1,2)='93' and payment>'931' group by island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -448,14 +448,14 @@ public static int[] getPayment93OtherTotals(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 /**
  * When invoiceFlag is off, only rows with an empty invoice are counted.
@@ -464,16 +464,16 @@ public static int[] getPayment903Totals(String shift){
 
 	String invoice=(Bootstrap.settings.invoiceFlag)?("") :(" and length(invoice)=0 ");
 	
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
+	String tranTable="d_tran_"+shift.substring(0,5);
 	// Only 903 rows that carry a customer id; those missing one are reported by
 	// checkPayment903Accounts.
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(real_amt) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and (payment='903' and length(cust_id)>0) "+invoice+" group by island");
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(real_amt) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and (payment='903' and length(cust_id)>0) "+invoice+" group by island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -481,26 +481,26 @@ public static int[] getPayment903Totals(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 public static int[] getNoTaxTotals(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(notax) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 group by island");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(notax) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 group by island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -508,14 +508,14 @@ public static int[] getNoTaxTotals(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 /**
@@ -523,14 +523,14 @@ public static int[] getNoTaxTotals(String shift){
  */
 public static int[] getTranType801Totals(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(tran_amt) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and payment='900' and tran_tp='801' group by island");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(tran_amt) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and payment='900' and tran_tp='801' group by island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -538,26 +538,26 @@ public static int[] getTranType801Totals(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 public static int[] getTranType802Totals(String shift){
 
-	int i[]=new int[10];
+	int totals[]=new int[10];
 
-	if(shift.length()!=9) return i;
+	if(shift.length()!=9) return totals;
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(tran_amt) FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and payment='900' and tran_tp='802' group by island");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	stmt=Bootstrap.getReportConnection().prepareStatement("SELECT island,sum(tran_amt) FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and payment='900' and tran_tp='802' group by island");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -565,14 +565,14 @@ public static int[] getTranType802Totals(String shift){
 		String island=rs.getString(1);
 		int amt=rs.getInt(2);
 
-		i[Integer.valueOf(island).intValue()-1]=amt;
+		totals[Integer.valueOf(island).intValue()-1]=amt;
 	}
 	rs.close();
 
 	}catch(Exception e){System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
 	}finally{try{stmt.close();}catch(Exception e){}}
 
-	return i;
+	return totals;
 }
 
 /**
@@ -967,8 +967,8 @@ public static boolean checkPayment939Records(Shell shell,String shift){
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	stmt=con.prepareStatement("SELECT island,gun_no,tran_time,credit_auth FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and payment='939' order by island,tran_time");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	stmt=con.prepareStatement("SELECT island,gun_no,tran_time,credit_auth FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and payment='939' order by island,tran_time");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -1027,11 +1027,11 @@ public static boolean checkCarPaymentProducts(Shell shell,String shift){
 	PreparedStatement stmt=null;
 	PreparedStatement stmt2=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	String tt="d_tran_detl_"+shift.substring(0,5);
+	String tranTable="d_tran_"+shift.substring(0,5);
+	String detailTable="d_tran_detl_"+shift.substring(0,5);
 
-	stmt=con.prepareStatement("SELECT island,gun_no,tran_time FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and payment='905' order by island,tran_time");
-	stmt2=con.prepareStatement("SELECT * FROM "+tt+" where shift=? and island=? and gun_no=? and tran_time=? and product_id='700LT11786003'");
+	stmt=con.prepareStatement("SELECT island,gun_no,tran_time FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and payment='905' order by island,tran_time");
+	stmt2=con.prepareStatement("SELECT * FROM "+detailTable+" where shift=? and island=? and gun_no=? and tran_time=? and product_id='700LT11786003'");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -1081,8 +1081,8 @@ public static boolean checkPayment903Accounts(Shell shell,String shift){
 
 	PreparedStatement stmt=null;
 	try{
-	String t="d_tran_"+shift.substring(0,5);
-	stmt=con.prepareStatement("SELECT island,gun_no,tran_time,cust_id,cust_car_no FROM "+t+" where shift=? and island>='01' and island<='10' and void<=1 and payment='903' AND (length(cust_id)=0 or length(cust_car_no)=0) order by island,tran_time");
+	String tranTable="d_tran_"+shift.substring(0,5);
+	stmt=con.prepareStatement("SELECT island,gun_no,tran_time,cust_id,cust_car_no FROM "+tranTable+" where shift=? and island>='01' and island<='10' and void<=1 and payment='903' AND (length(cust_id)=0 or length(cust_car_no)=0) order by island,tran_time");
 	stmt.setString(1,shift);
 	ResultSet rs=stmt.executeQuery();
 	while(rs.next()){
@@ -1395,17 +1395,17 @@ private static double[] getTankSalesVolumes(String startshift,String endshift){
 	try{
 	stmt2=Bootstrap.getReportConnection().prepareStatement("select tank from d_gun_shift where shift=? and island=? and gun_no=?");
 
-	String t="d_tran_"+startshift.substring(0,5);
-	String tt="d_tran_detl_"+startshift.substring(0,5);
-	String join=DbUtil.buildJoinClauses(t,new String[]{"shift","island","gun_no","tran_time"},tt,new String[]{"shift","island","gun_no","tran_time"});
-	String fields=DbUtil.buildColumnLists(tt,new String[]{"shift","island","gun_no","qty"});	
+	String tranTable="d_tran_"+startshift.substring(0,5);
+	String detailTable="d_tran_detl_"+startshift.substring(0,5);
+	String join=DbUtil.buildJoinClauses(tranTable,new String[]{"shift","island","gun_no","tran_time"},detailTable,new String[]{"shift","island","gun_no","tran_time"});
+	String fields=DbUtil.buildColumnLists(detailTable,new String[]{"shift","island","gun_no","qty"});	
 
 	int len1=startshift.length();
 	int len2=endshift.length();
 
-	String condition=" substr("+t+".shift,1,"+len1+")>=? and substr("+t+".shift,1,"+len2+")<=?";
+	String condition=" substr("+tranTable+".shift,1,"+len1+")>=? and substr("+tranTable+".shift,1,"+len2+")<=?";
 
-	stmt=Bootstrap.getReportConnection().prepareStatement("select "+fields+" from "+t+" "+join+" where "+condition+" and ("+t+".tran_tp='801' or "+t+".tran_tp='802') and "+tt+".class='101' and void<=1");
+	stmt=Bootstrap.getReportConnection().prepareStatement("select "+fields+" from "+tranTable+" "+join+" where "+condition+" and ("+tranTable+".tran_tp='801' or "+tranTable+".tran_tp='802') and "+detailTable+".class='101' and void<=1");
 	stmt.setString(1,startshift);
 	stmt.setString(2,endshift);
 	ResultSet rs=stmt.executeQuery();

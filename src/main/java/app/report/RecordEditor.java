@@ -93,7 +93,7 @@ public final class RecordEditor extends Thread implements Runnable {
 
 	public RecordEditor(Shell shell, String windowName, Connection conn, String tableName, String detailName,
 			boolean showBlackColumns, boolean fromServer, double widthRatio, double heightRatio, double splitRatio,
-			boolean hide, int flag) {
+			boolean hide, int voidMode) {
 		Random random = new Random();	
 		// Picks background "Tree1" to "Tree3" at random. nextInt(3) gives 0 to 2, and 1 is added.
 		int treeNo = random.nextInt(3)+1;
@@ -484,9 +484,9 @@ public final class RecordEditor extends Thread implements Runnable {
 					Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"),
 					Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Delete24"),
 					Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit"), };
-			// With flag 1 the delete tool is relabelled and re-iconed as void. Its position, index
+			// With voidMode 1 the delete tool is relabelled and re-iconed as void. Its position, index
 			// 6, stays the same.
-			if (flag == 1) {// 做廢將更改名稱
+			if (voidMode == 1) {// 做廢將更改名稱
 				toolNames[6] = "作廢";
 				toolImages[6] = Bootstrap.displayState.imageByName("Clear");
 			}

@@ -178,28 +178,28 @@ final class RowEditorBuilder extends Thread implements Runnable
 					// seq only advances for columns that are not in the suffix, keeping
 					// definitions aligned with editable columns.
 					seq++;
-					final ValidateEventListener l0 = new ValidateEventListener(this, field_type, field_edit, decimals, format_text, enter_call, exit_call, upper_case, extra_call, row_index, col_index);
-					final EditStatusModifyListener l3 = new EditStatusModifyListener(this, total_len, row_index, col_index);
-					final VerifyTextListener l2 = new VerifyTextListener(this, field_null);
-					final KeyPressListener l1 = new KeyPressListener(this, field_type, field_edit, decimals, type_name, format_text, pick_call, enter_call, exit_call, upper_case, extra_call, row_index, col_index);
+					final ValidateEventListener validateListener = new ValidateEventListener(this, field_type, field_edit, decimals, format_text, enter_call, exit_call, upper_case, extra_call, row_index, col_index);
+					final EditStatusModifyListener modifyListener = new EditStatusModifyListener(this, total_len, row_index, col_index);
+					final VerifyTextListener verifyListener = new VerifyTextListener(this, field_null);
+					final KeyPressListener keyListener = new KeyPressListener(this, field_type, field_edit, decimals, type_name, format_text, pick_call, enter_call, exit_call, upper_case, extra_call, row_index, col_index);
 					// Read-only texts get no validation, key or modify listeners.
 					if (view.detailTexts[r][col] != null && view.detailTexts[r][col].getEditable())
 					{
-						view.detailTexts[r][col].addVerifyListener(l2);
-						view.detailTexts[r][col].addKeyListener(l1);
-						view.detailTexts[r][col].addModifyListener(l3);
-						view.detailTexts[r][col].addListener(SWT.FocusIn, l0);
-						view.detailTexts[r][col].addListener(SWT.FocusOut, l0);
-						view.detailTexts[r][col].addListener(SWT.Traverse, l0);
+						view.detailTexts[r][col].addVerifyListener(verifyListener);
+						view.detailTexts[r][col].addKeyListener(keyListener);
+						view.detailTexts[r][col].addModifyListener(modifyListener);
+						view.detailTexts[r][col].addListener(SWT.FocusIn, validateListener);
+						view.detailTexts[r][col].addListener(SWT.FocusOut, validateListener);
+						view.detailTexts[r][col].addListener(SWT.Traverse, validateListener);
 					}
 					if (view.detailCombos[r][col] != null)
 					{
-						view.detailCombos[r][col].addListener(SWT.FocusIn, l0);
-						view.detailCombos[r][col].addListener(SWT.FocusOut, l0);
-						view.detailCombos[r][col].addListener(SWT.Traverse, l0);
-						view.detailCombos[r][col].addVerifyListener(l2);
-						view.detailCombos[r][col].addKeyListener(l1);
-						view.detailCombos[r][col].addModifyListener(l3);
+						view.detailCombos[r][col].addListener(SWT.FocusIn, validateListener);
+						view.detailCombos[r][col].addListener(SWT.FocusOut, validateListener);
+						view.detailCombos[r][col].addListener(SWT.Traverse, validateListener);
+						view.detailCombos[r][col].addVerifyListener(verifyListener);
+						view.detailCombos[r][col].addKeyListener(keyListener);
+						view.detailCombos[r][col].addModifyListener(modifyListener);
 					}
 					if (r == focus_row && col == focus_col)
 					{

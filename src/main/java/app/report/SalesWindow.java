@@ -48,7 +48,7 @@ public final class SalesWindow extends Thread implements Runnable
     String tableName;
     private String encoding;
 
-    public SalesWindow(Shell arg1, String arg2, Connection arg3, String arg4)
+    public SalesWindow(Shell parentShell, String title, Connection conn, String tableName)
     {
         rangeSettings = new SwtImageBuffer();
         rowsPerPage = 20;    
@@ -56,8 +56,8 @@ public final class SalesWindow extends Thread implements Runnable
         whereClause = "";
         dir = 128;
         selectedIndex = 0;
-        this.conn = arg3;
-        this.tableName = arg4;
+        this.conn = conn;
+        this.tableName = tableName;
         this.encoding = DbUtil.getServerEncoding(this.conn);
         this.columns = DbUtil.getColumnDefinitions(this.conn, this.tableName, new String[]{
                 "\u73ed\u5225#shift", "\u5cf6\u5225(i)#island", "\u65e5\u671f\u6642\u9593#date_time", "\u5e8f", "\u5546\u54c1\u7de8\u865f#prd_isd", "\u540d\u7A31", "\u6578\u91CF(I)", "\u55ae\u50f9(d)", "\u91D1\u984d(i)", "\u767C\u7968\u865F\u78BC", "\u8A3B\u8A18", "\u4F5C\u5EE2(i)#d_prd_isd_void"});
@@ -77,44 +77,43 @@ public final class SalesWindow extends Thread implements Runnable
         }
 
         this.updateSql = DbUtil.buildUpdateSqlPlain(this.conn, this.tableName);
-        Vector vector0 = new Vector();
+        Vector models = new Vector();
         for(int j = 0; j < this.sortKeys.size(); ++j) {
-            vector0.addElement(new String[]{((String[])this.sortKeys.get(j))[8], ((String[])this.sortKeys.get(j))[0]});
+            models.addElement(new String[]{((String[])this.sortKeys.get(j))[8], ((String[])this.sortKeys.get(j))[0]});
         }
 
-        vector0.addElement(new String[]{"4", ""});
+        models.addElement(new String[]{"4", ""});
 
 
         Bootstrap.queryResults.clearLabels();
         Bootstrap.queryResults.clearRows();
         SystemSettings  settings = Bootstrap.settings;
-        String cxlf = DataUtil.getDateOffset((settings.stationCode.equals("HHB27")?-2:-10));	    
-        String cxr1 = DataUtil.getDateOffset(0);
-        String s = String.valueOf(DataUtil.toRocDate(cxlf)) + "_1";
-        String s1 = String.valueOf(DataUtil.toRocDate(cxr1)) + "_6";
+        String startDate = DataUtil.getDateOffset((settings.stationCode.equals("HHB27")?-2:-10));	    
+        String endDate = DataUtil.getDateOffset(0);
+        String start = String.valueOf(DataUtil.toRocDate(startDate)) + "_1";
+        String end = String.valueOf(DataUtil.toRocDate(endDate)) + "_6";
 
-        Bootstrap.queryResults.addRow(new String[]{"Y", s, s1});
+        Bootstrap.queryResults.addRow(new String[]{"Y", start, end});
 
         Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
         Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
         Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
         Bootstrap.queryResults.addRow(new String[]{"N", "", ""});
-        QueryState querystate = Bootstrap.queryResults;
-        Vector vector1 = querystate.rows;
-        String s2 = "";
-        for(int l = 0; l < vector1.size(); ++l) {
-            if(((String[])vector1.get(l))[0].equals("Y")) {
-                int k = Integer.valueOf(((String[])vector0.get(l))[0]);
-                String s3 = ((String[])this.columns.get(k))[1];
-                s2 = String.valueOf(String.valueOf(s2)) + "(" + s3 + ">=" + "\'" + ((String[])vector1.get(l))[1] + "\'" + " and " + s3 + "<=" + "\'" + ((String[])vector1.get(l))[2] + "\'" + ") and ";
+        Vector ranges = Bootstrap.queryResults.rows;
+        String where = "";
+        for(int l = 0; l < ranges.size(); ++l) {
+            if(((String[])ranges.get(l))[0].equals("Y")) {
+                int k = Integer.valueOf(((String[])models.get(l))[0]);
+                String column = ((String[])this.columns.get(k))[1];
+                where = String.valueOf(String.valueOf(where)) + "(" + column + ">=" + "\'" + ((String[])ranges.get(l))[1] + "\'" + " and " + column + "<=" + "\'" + ((String[])ranges.get(l))[2] + "\'" + ") and ";
             }
         }
 
-        this.whereClause = s2.length() >= 4?s2.substring(0, s2.length() - 4):"";
+        this.whereClause = where.length() >= 4?where.substring(0, where.length() - 4):"";
         this.rows = this.loadRows();
         try {
             this.display = Display.getDefault();
-            this.shell = new Shell(arg1, 3264);
+            this.shell = new Shell(parentShell, 3264);
             this.cursor = new Cursor(this.display, 21);
             Monitor[] monitors = this.display.getMonitors();
             int width = monitors[0].getBounds().width;
@@ -124,7 +123,7 @@ public final class SalesWindow extends Thread implements Runnable
             int posY = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 728) / 2);
             this.shell.setBounds(posX, posY, width, 728);
             this.shell.setBackground(new Color(this.display, new RGB(255, 128, 64)));
-            this.shell.setText(arg2);
+            this.shell.setText(title);
             Composite composite0 = new Composite(this.shell, 0);
             composite0.setLayout(new FillLayout(256));
             composite0.setLayoutData(new GridData(4, 4, true, true, 1, 1));
@@ -160,7 +159,7 @@ public final class SalesWindow extends Thread implements Runnable
         this.table.addListener(36, new ItemPopulateListener(this));
         this.table.addListener(3, new CellClickListener11(this));
         this.table.addListener(41, new RowHeightListener33(this));
-        if(vector0.size() > 0) {
+        if(models.size() > 0) {
             Button requestBtn = new Button(this.group, 18440);
             GridData btnGridData = new GridData(16777216, 16777216, true, false, 1, 1);
             requestBtn.setLayoutData(btnGridData);
@@ -168,7 +167,7 @@ public final class SalesWindow extends Thread implements Runnable
             requestBtn.setImage(Bootstrap.displayState.imageByName("Range"));
             requestBtn.setText("\u986F\u793A\u7BC4\u570D\u8A2D\u5B9A");
             requestBtn.setCursor(this.cursor);
-            requestBtn.addSelectionListener(new FilterSelectionListener6(this, vector0));
+            requestBtn.addSelectionListener(new FilterSelectionListener6(this, models));
         }
             String[] btnNames = new String[]{
                     "\u6574\u7406", "\u4E0A\u9801", "\u4E0B\u9801", "\u6700\u524D\u7AEF", "\u6700\u672B\u7AEF", "\u65B0\u589E", "\u522A\u9664", "\u8F49\u6A94", "\u96E2\u958B"};
@@ -188,7 +187,7 @@ public final class SalesWindow extends Thread implements Runnable
                 ToolItem tLocal = new ToolItem(toolbarArray[n], 8);
                 tLocal.setText(btnNames[n]);
                 tLocal.setImage(imgArray[n]);
-                tLocal.addSelectionListener(new ToolItemListener6(this, tLocal, arg2));
+                tLocal.addSelectionListener(new ToolItemListener6(this, tLocal, title));
             }
 
             this.shell.addListener(31, new ShellResizeListener4(this));
@@ -208,17 +207,17 @@ public final class SalesWindow extends Thread implements Runnable
         }catch(Exception e){
             System.err.println(String.valueOf(String.valueOf(DbUtil.getClassName())) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
         }
-        arg1.setEnabled(true);
+        parentShell.setEnabled(true);
     }
 
-    final void packColumns(Table arg0) {
-        TableColumn[] colArray = arg0.getColumns();
+    final void packColumns(Table target) {
+        TableColumn[] colArray = target.getColumns();
         int i = 0;
         for(int j = colArray.length; i < j; ++i) {
             colArray[i].pack();
         }
 
-        this.rowsPerPage = (arg0.getBounds().height - arg0.getHeaderHeight() + arg0.getItemHeight() - 1) / (arg0.getItemHeight() + arg0.getGridLineWidth());
+        this.rowsPerPage = (target.getBounds().height - target.getHeaderHeight() + target.getItemHeight() - 1) / (target.getItemHeight() + target.getGridLineWidth());
     }
 
     final void fillTable() {
@@ -247,31 +246,31 @@ public final class SalesWindow extends Thread implements Runnable
         this.rows = new Vector();
         try {
 
-            final Display comp0 = Display.getDefault();
-            final Shell sleshell = new Shell(2048);
-            Monitor[] monitors = comp0.getMonitors();
-            sleshell.setSize(500, 60);
-            sleshell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
-            sleshell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
-            sleshell.addPaintListener(new ProgressPaintListener9(this, sleshell, comp0));
-            ProgressBar progressbar = new ProgressBar(sleshell, 256);
+            final Display defaultDisplay = Display.getDefault();
+            final Shell popup = new Shell(2048);
+            Monitor[] monitors = defaultDisplay.getMonitors();
+            popup.setSize(500, 60);
+            popup.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
+            popup.setBackground(new Color(this.display, new RGB(64, 128, 128)));
+            popup.addPaintListener(new ProgressPaintListener9(this, popup, defaultDisplay));
+            ProgressBar progressbar = new ProgressBar(popup, 256);
             progressbar.setMinimum(0);
             progressbar.setMaximum(100);
             progressbar.setSelection(0);
             progressbar.setBounds(6, 6, 488, 48);
-            progressbar.addPaintListener(new LoadProgressPainter2(this, progressbar, comp0));
-            new LoadThread12(this, comp0, progressbar, sleshell).start();
-            sleshell.setActive();
-            sleshell.open();
+            progressbar.addPaintListener(new LoadProgressPainter2(this, progressbar, defaultDisplay));
+            new LoadThread12(this, defaultDisplay, progressbar, popup).start();
+            popup.setActive();
+            popup.open();
             while(true) {
-                if(sleshell.isDisposed()) {
+                if(popup.isDisposed()) {
                     break;
                 }
 
-                if(comp0.readAndDispatch()) {
+                if(defaultDisplay.readAndDispatch()) {
                     continue;
                 }
-                comp0.sleep();
+                defaultDisplay.sleep();
             }
         }catch(Exception e){
         }
@@ -279,32 +278,32 @@ public final class SalesWindow extends Thread implements Runnable
         return this.rows;
     }
 
-    final Vector queryRowsWithTotal(ProgressBar arg0) {
+    final Vector queryRowsWithTotal(ProgressBar bar) {
         Vector vector = new Vector();
         Statement stmt = null;
         try {
             stmt = this.conn.createStatement();
-            String cxlf = this.whereClause.length() == 0?" ":new StringBuilder(" where ").append(this.whereClause).toString();
+            String where = this.whereClause.length() == 0?" ":new StringBuilder(" where ").append(this.whereClause).toString();
             int rc = 0;
-            ResultSet rst = stmt.executeQuery("SELECT count(*) FROM " + this.tableName + cxlf);
+            ResultSet rst = stmt.executeQuery("SELECT count(*) FROM " + this.tableName + where);
             if(rst.next()) {
                 rc = rst.getInt(1);
             }
 
             rst.close();
             int rc1 = 0;
-            String cxr1 = " order by ";
+            String orderBy = " order by ";
             for(int i = 0; i < this.sortKeys.size(); ++i) {
-                cxr1 = String.valueOf(String.valueOf(cxr1)) + ((String[])this.sortKeys.get(i))[1] + ",";
+                orderBy = String.valueOf(String.valueOf(orderBy)) + ((String[])this.sortKeys.get(i))[1] + ",";
             }
 
-            if(cxr1.endsWith(",")) {
-                cxr1 = cxr1.substring(0, cxr1.length() - 1);
+            if(orderBy.endsWith(",")) {
+                orderBy = orderBy.substring(0, orderBy.length() - 1);
             }
 
             int n = 0;
             int m = 0;
-            rst = stmt.executeQuery("select * from " + this.tableName + cxlf + cxr1);
+            rst = stmt.executeQuery("select * from " + this.tableName + where + orderBy);
             while(true) {
                 if(!rst.next()) {
                     rst.close();
@@ -315,7 +314,7 @@ public final class SalesWindow extends Thread implements Runnable
                 if(rc > 0) {
                     ++rc1;
                     int l = rc1 * 100 / rc;
-                    arg0.setSelection(l);
+                    bar.setSelection(l);
                 }
 
                 String[] ss = new String[this.columns.size()];
@@ -352,69 +351,69 @@ public final class SalesWindow extends Thread implements Runnable
         Statement stmt = null;
         try {
             stmt = this.conn.createStatement();
-            boolean flag2 = false;
+            boolean changed = false;
             for(int i = 0; i < this.sortKeys.size(); ++i) {
                 String[] ss = (String[])this.sortKeys.get(i);
                 int j = Integer.valueOf(((String[])this.sortKeys.get(i))[8]);
                 ss[10] = this.table.getItem(selection).getText(j);
                 this.sortKeys.set(i, ss);
                 if(!ss[9].equals(ss[10])) {
-                    flag2 = true;
+                    changed = true;
                 }
             }
 
-            boolean flag3 = false;
-            if(flag2) {
-                String cxc1 = " where ";
+            boolean exists = false;
+            if(changed) {
+                String where = " where ";
                 for(int j = 0; j < this.sortKeys.size(); ++j) {
-                    String[] arg0 = (String[])this.sortKeys.get(j);
-                    cxc1 = String.valueOf(String.valueOf(cxc1)) + arg0[1] + "=?" + " and ";
+                    String[] key = (String[])this.sortKeys.get(j);
+                    where = String.valueOf(String.valueOf(where)) + key[1] + "=?" + " and ";
                 }
 
-                if(cxc1.endsWith("and ")) {
-                    cxc1 = cxc1.substring(0, cxc1.length() - 4);
+                if(where.endsWith("and ")) {
+                    where = where.substring(0, where.length() - 4);
                 }
 
-                PreparedStatement checkstmt = this.conn.prepareStatement("SELECT * FROM " + this.tableName + " " + cxc1);
+                PreparedStatement checkstmt = this.conn.prepareStatement("SELECT * FROM " + this.tableName + " " + where);
                 try {
                     for(int j = 0; j < this.sortKeys.size(); ++j) {
                         checkstmt.setString(j + 1, ((String[])this.sortKeys.get(j))[10]);
                     }
 
                     ResultSet rst = checkstmt.executeQuery();
-                    flag3 = rst.next();
+                    exists = rst.next();
                     rst.close();
                 } finally {
                     checkstmt.close();
                 }
             }
 
-            if(!flag3) {
+            if(!exists) {
                 PreparedStatement prepstmt = this.conn.prepareStatement(this.updateSql);
                 int m = 0;
                 double d = 0.0;
                 for(int l = 0; l < this.table.getColumnCount(); ++l) {
-                    String cxc = this.table.getItems()[selection].getText(l);
-                    String[] cxr = (String[])this.columns.get(l);
-                    String cxr1 = cxr[3];
-                    int k = Integer.valueOf(cxr[5]);
-                    if(cxr1.startsWith("int") || cxr1.startsWith("smallint") || cxr1.startsWith("double")) {
-                        cxc = cxc.length() == 0?"0":cxc;
-                        prepstmt.setInt(l + 1, Integer.valueOf(cxc));
-                    } else if(cxr1.startsWith("numeric")) {
-                        cxc = cxc.length() == 0?"0":cxc;
-                        prepstmt.setDouble(l + 1, DataUtil.roundTo(Double.valueOf(cxc), k));
+                    String value = this.table.getItems()[selection].getText(l);
+                    String[] column = (String[])this.columns.get(l);
+                    String type = column[3];
+                    int k = Integer.valueOf(column[5]);
+                    if(type.startsWith("int") || type.startsWith("smallint") || type.startsWith("double")) {
+                        value = value.length() == 0?"0":value;
+                        prepstmt.setInt(l + 1, Integer.valueOf(value));
+                    } else if(type.startsWith("numeric")) {
+                        value = value.length() == 0?"0":value;
+                        prepstmt.setDouble(l + 1, DataUtil.roundTo(Double.valueOf(value), k));
                     } else {
-                        prepstmt.setString(l + 1, cxc);
+                        prepstmt.setString(l + 1, value);
                     }
 
                     if(l == 6) {
-                        m = cxc.length() == 0?0:Integer.valueOf(cxc).intValue();
+                        m = value.length() == 0?0:Integer.valueOf(value).intValue();
                         continue;
                     }
 
                     if(l == 7) {
-                        d = cxc.length() == 0?0.0:DataUtil.roundTo(Double.valueOf(cxc).doubleValue(), 5);
+                        d = value.length() == 0?0.0:DataUtil.roundTo(Double.valueOf(value).doubleValue(), 5);
                         continue;
                     }
 
@@ -427,11 +426,11 @@ public final class SalesWindow extends Thread implements Runnable
 
                 for(int k = 0; k < this.sortKeys.size(); ++k) {
                     String s = ((String[])this.sortKeys.get(k))[3];
-                    int i1 = Integer.valueOf(((String[])this.sortKeys.get(k))[5]);
+                    int scale = Integer.valueOf(((String[])this.sortKeys.get(k))[5]);
                     if(s.startsWith("int")) {
                         prepstmt.setInt(k + this.table.getColumnCount() + 1, Integer.valueOf(((String[])this.sortKeys.get(k))[9]));
                     } else if(s.startsWith("numeric")) {
-                        prepstmt.setDouble(k + this.table.getColumnCount() + 1, DataUtil.roundTo(Double.valueOf(((String[])this.sortKeys.get(k))[9]), i1));
+                        prepstmt.setDouble(k + this.table.getColumnCount() + 1, DataUtil.roundTo(Double.valueOf(((String[])this.sortKeys.get(k))[9]), scale));
                     } else {
                         prepstmt.setString(k + this.table.getColumnCount() + 1, ((String[])this.sortKeys.get(k))[9]);
                     }
@@ -463,30 +462,30 @@ public final class SalesWindow extends Thread implements Runnable
         return result;
     }
 
-    final boolean insertRecord(Vector arg0) {
-        boolean flag = false;
+    final boolean insertRecord(Vector row) {
+        boolean inserted = false;
         PreparedStatement stmt = null;
         try {
             ResultSet rst = null;
-            String shift = (String)arg0.get(0);
-            String dot = (String)arg0.get(1);
-            String tran_time = (String)arg0.get(2);
-            int seq = Integer.valueOf((String)arg0.get(3));
-            String id = (String)arg0.get(4);
+            String shift = (String)row.get(0);
+            String dot = (String)row.get(1);
+            String tran_time = (String)row.get(2);
+            int seq = Integer.valueOf((String)row.get(3));
+            String id = (String)row.get(4);
             String[] ss = lookupProduct(id, shift.substring(0, 3));
             String name = ss[0];
             double d = DataUtil.roundTo(Double.valueOf(ss[1]), 0);
             int price = (int)DataUtil.multiplyRound(1.0D, d, 0);
-            String cxr = "SELECT * FROM " + this.tableName + " where shift=? and " + "dot" + "=? and " + "tran_time" + "=? and " + "seq" + "=?";
-            stmt = this.conn.prepareStatement(cxr);
+            String selectSql = "SELECT * FROM " + this.tableName + " where shift=? and " + "dot" + "=? and " + "tran_time" + "=? and " + "seq" + "=?";
+            stmt = this.conn.prepareStatement(selectSql);
             stmt.setString(1, shift);
             stmt.setString(2, dot);
             stmt.setString(3, tran_time);
             stmt.setInt(4, seq);
             rst = stmt.executeQuery();
-            boolean flag3 = rst.next();
+            boolean exists = rst.next();
             rst.close();
-            if(!flag3) {
+            if(!exists) {
                 String insertSql = "insert into " + this.tableName + " (" + "shift" + "," + "dot" + "," + "tran_time" + "," + "seq" + "," + "id" + "," + "name" + "," + "qty" + "," + "price" + "," + "amt" + ") values (?,?,?,?,?,?,?,?,?)";
                 PreparedStatement prepstmt = this.conn.prepareStatement(insertSql);
                 prepstmt.setString(1, shift);
@@ -503,7 +502,7 @@ public final class SalesWindow extends Thread implements Runnable
                 prepstmt.executeBatch();
                 conn.setAutoCommit(true);
                 prepstmt.close();
-                flag = true;
+                inserted = true;
                 if(shift.length() == 9 && id.length() > 0) {
                     DbUtil.insertPrdCorrect(shift.substring(0, 3), id);
                 }
@@ -518,33 +517,33 @@ public final class SalesWindow extends Thread implements Runnable
             }
         }
 
-        return flag;
+        return inserted;
     }
 
-    final boolean deleteRecords(Vector arg0, Vector arg1) {
-        boolean flag = false;
+    final boolean deleteRecords(Vector keyRows, Vector corrections) {
+        boolean deleted = false;
         try {
-            String cxl = "delete from " + this.tableName + " where ";
+            String sql = "delete from " + this.tableName + " where ";
             for(int i = 0; i < this.sortKeys.size(); ++i) {
                 String[] ss = (String[])this.sortKeys.get(i);
-                cxl = String.valueOf(String.valueOf(cxl)) + ss[1] + "=? and ";
+                sql = String.valueOf(String.valueOf(sql)) + ss[1] + "=? and ";
             }
 
-            if(cxl.endsWith("and ")) {
-                cxl = cxl.substring(0, cxl.length() - 4);
+            if(sql.endsWith("and ")) {
+                sql = sql.substring(0, sql.length() - 4);
             }
 
-            PreparedStatement prepstmt = this.conn.prepareStatement(cxl);
-            for(int i = 0; i < arg0.size(); ++i) {
-                for(int j = 0; j < ((String[])arg0.get(i)).length; ++j) {
+            PreparedStatement prepstmt = this.conn.prepareStatement(sql);
+            for(int i = 0; i < keyRows.size(); ++i) {
+                for(int j = 0; j < ((String[])keyRows.get(i)).length; ++j) {
                     String s = ((String[])this.sortKeys.get(j))[3];
                     int k = Integer.valueOf(((String[])this.sortKeys.get(j))[5]);
                     if(s.startsWith("int")) {
-                        prepstmt.setInt(j + 1, Integer.valueOf(((String[])arg0.get(i))[j]));
+                        prepstmt.setInt(j + 1, Integer.valueOf(((String[])keyRows.get(i))[j]));
                     } else if(s.startsWith("numeric")) {
-                        prepstmt.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[])arg0.get(i))[j]), k));
+                        prepstmt.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(((String[])keyRows.get(i))[j]), k));
                     } else {
-                        prepstmt.setString(j + 1, ((String[])arg0.get(i))[j]);
+                        prepstmt.setString(j + 1, ((String[])keyRows.get(i))[j]);
                     }
                 }
 
@@ -555,17 +554,17 @@ public final class SalesWindow extends Thread implements Runnable
             prepstmt.executeBatch();
             conn.setAutoCommit(true);
             prepstmt.close();
-            flag = true;
+            deleted = true;
 
-            for(int i = 0; i < arg1.size(); ++i) {
-                DbUtil.insertPrdCorrect(((String[])arg1.get(i))[0], ((String[])arg1.get(i))[1]);
+            for(int i = 0; i < corrections.size(); ++i) {
+                DbUtil.insertPrdCorrect(((String[])corrections.get(i))[0], ((String[])corrections.get(i))[1]);
             }
         } catch (Exception e) {
             System.err.println(String.valueOf(String.valueOf(DbUtil.getClassName())) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
             DbUtil.rollback(conn);
         }
 
-        return flag;
+        return deleted;
     }
 
     static String[] lookupProduct(String id, String tcls) {
@@ -574,9 +573,9 @@ public final class SalesWindow extends Thread implements Runnable
         PreparedStatement stmt = null;
 
         try {
-            String s = "d_prd_" + tcls;
-            if(DbUtil.tableExists(Bootstrap.getReportConnection(), s)) {
-                stmt = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM " + s + " where " + "id" + "=?" + " and (" + "class" + "=\'104\')");
+            String prdTable = "d_prd_" + tcls;
+            if(DbUtil.tableExists(Bootstrap.getReportConnection(), prdTable)) {
+                stmt = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM " + prdTable + " where " + "id" + "=?" + " and (" + "class" + "=\'104\')");
                 stmt.setString(1, id);
                 ResultSet rst = stmt.executeQuery();
                 if(rst.next()) {

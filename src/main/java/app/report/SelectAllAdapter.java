@@ -16,7 +16,7 @@ final class SelectAllAdapter extends SelectionAdapter {
 		owner = dialog;
 	}
 
-	public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+	public final void widgetSelected(SelectionEvent event) {
 		for (int i = 0; i < owner.table.getItemCount(); i++) {
 			owner.table.getItems()[i].setChecked(true);
 		}

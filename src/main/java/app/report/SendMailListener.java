@@ -23,8 +23,8 @@ final class SendMailListener implements Listener
     private final Text bodyText;
     private final Button cancelButton;
 
-    SendMailListener(EmailSendDialog o, Button b1, Text t1, Text t2, Text t3, String f1, Text t4, Button b2) {
-        this.owner = o; this.sendButton=b1; this.emailText=t1; this.smtpText=t2; this.recipientText=t3; this.fileName=f1; this.bodyText=t4; this.cancelButton=b2;
+    SendMailListener(EmailSendDialog owner, Button sendButton, Text emailText, Text smtpText, Text recipientText, String fileName, Text bodyText, Button cancelButton) {
+        this.owner = owner; this.sendButton=sendButton; this.emailText=emailText; this.smtpText=smtpText; this.recipientText=recipientText; this.fileName=fileName; this.bodyText=bodyText; this.cancelButton=cancelButton;
     }
 
     public final void handleEvent(Event e)

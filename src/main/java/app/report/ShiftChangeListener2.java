@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.MessageBox;
 final class ShiftChangeListener2 extends SelectionAdapter {
 	private GunTotalWindow dialog;
 
-	ShiftChangeListener2(GunTotalWindow arg0) {
-		dialog = arg0;
+	ShiftChangeListener2(GunTotalWindow window) {
+		dialog = window;
 	}
 	
 	public final void widgetSelected(SelectionEvent e) {

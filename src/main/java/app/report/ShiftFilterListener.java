@@ -10,12 +10,12 @@ final class ShiftFilterListener extends SelectionAdapter {
 
 	private final Vector selections;
 
-	ShiftFilterListener(GunTotalWindow arg0, Vector arg1) {
-		dialog = arg0;
-		selections = arg1;
+	ShiftFilterListener(GunTotalWindow window, Vector conditions) {
+		dialog = window;
+		selections = conditions;
 	}
 
-	public final void widgetSelected(SelectionEvent arg0) {
+	public final void widgetSelected(SelectionEvent event) {
 		Vector vec = new Vector();
 
 		for (int i = 0; i < selections.size(); i++) {

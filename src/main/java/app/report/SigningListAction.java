@@ -51,7 +51,7 @@ final class SigningListAction extends SelectionAdapter
                            return;
 
                        // 取得商品資料
-                       Vector vector1 = new Vector();
+                       Vector items = new Vector();
                        for(int i=0; i<window.amountRows.size(); i++)
                        {
                            String rowGunNum = ((String[])window.amountRows.get(i))[0];
@@ -65,16 +65,16 @@ final class SigningListAction extends SelectionAdapter
                            {
                                if(rowItemName != null && rowItemName.length() != 0)
                                {
-                                   vector1.addElement(new String[]{rowGunNum, rowItemNo, rowItemName, rowUnit, rowQty, rowAmt});
+                                   items.addElement(new String[]{rowGunNum, rowItemNo, rowItemName, rowUnit, rowQty, rowAmt});
                                }
                            }
                        }
 
                        // 產生簽帳單 - 單據
-                       String [] itemData = CreditDetailWindow.buildSlipLines(paneIsland, paneGunNo, paneTime, paneCust, paneMileage, paneCard, vector1);
+                       String [] itemData = CreditDetailWindow.buildSlipLines(paneIsland, paneGunNo, paneTime, paneCust, paneMileage, paneCard, items);
 
                        // 產生
-                       Vector vector2 = new Vector();
+                       Vector lines = new Vector();
                        for(int i=1; i<=2; i++)
                        {
                            // 明細
@@ -83,24 +83,23 @@ final class SigningListAction extends SelectionAdapter
                                if(itemData[j] == null)
                                    continue;
                                else if(itemData[j].startsWith("@@"))
-                                   vector2.addElement("paragraph@@L@@12@@1@@b@@" + itemData[j].substring(2));
+                                   lines.addElement("paragraph@@L@@12@@1@@b@@" + itemData[j].substring(2));
                                else
-                                   vector2.addElement("paragraph@@L@@11@@1@@b@@" + itemData[j]);
+                                   lines.addElement("paragraph@@L@@11@@1@@b@@" + itemData[j]);
                            }
 
                            // 結尾
                            if(i == 1)       // 加油站存根聯
-                               vector2.addElement("paragraph@@L@@12@@1@@b@@【加油站存根聯】");
+                               lines.addElement("paragraph@@L@@12@@1@@b@@【加油站存根聯】");
                            else            // 客戶收執聯
-                               vector2.addElement("paragraph@@L@@12@@1@@b@@【客戶收執聯】");
+                               lines.addElement("paragraph@@L@@12@@1@@b@@【客戶收執聯】");
                        }
 
                        // 產生 PDF
                        final String pdfFileName = Bootstrap.settings.pdfDir + "signing" + System.currentTimeMillis() + ".pdf";
-                       PdfReportWriter.exportReportWithFormat(pdfFileName, vector2, null, 91, 99, "");
+                       PdfReportWriter.exportReportWithFormat(pdfFileName, lines, null, 91, 99, "");
                        final File f = new File(pdfFileName);
-                       final File f1 = f.getAbsoluteFile();
-                       if(f1.exists() == true)
+                       if(f.getAbsoluteFile().exists() == true)
                            PdfReportWriter.showProgressWindow(pdfFileName);
                        else
                        {

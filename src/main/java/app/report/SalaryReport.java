@@ -1072,19 +1072,19 @@ public final class SalaryReport {
 			// The second argument is the open timeout in milliseconds; a port held elsewhere
 			// raises PortInUseException, which ends the call with false.
 			serialPort = (SerialPort) portIdentifier.open(address, 88);
-			int flag = 0;
+			int lowLines = 0;
 			if (!serialPort.isCD())
-				flag = flag + 8;
+				lowLines = lowLines + 8;
 			if (!serialPort.isRI())
-				flag = flag + 4;
+				lowLines = lowLines + 4;
 			if (!serialPort.isDSR())
-				flag = flag + 2;
+				lowLines = lowLines + 2;
 			if (!serialPort.isCTS())
-				flag = flag + 1;
+				lowLines = lowLines + 1;
 			// Bit sum of lines that are low: CD=8, RI=4, DSR=2, CTS=1. Only the sums 3, 11 and 15
 			// stop the print; e.g. DSR and CTS both low with CD and RI high gives 2+1=3, so
 			// nothing is sent and false is returned.
-			if (flag != 3 && flag != 11 && flag != 15) {
+			if (lowLines != 3 && lowLines != 11 && lowLines != 15) {
 				if (basic.length() > 0) {
 					serialPort.notifyOnDataAvailable(true);
 					serialPort.setSerialPortParams(baudrate, databits, stopbits, parity);

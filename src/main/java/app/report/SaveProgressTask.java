@@ -40,15 +40,13 @@ final class SaveProgressTask implements Runnable {
 			Vector columnDefs = editor.columnDefs;
 			Text textFields[][] = editor.textFields;
 
-			Vector vector = columnDefs;
-			Shell shell1 = shell;
-			boolean flag = true;
+			boolean valid = true;
 			// every mandatory field must have a value; numeric ones must not be zero
 			for (int i = 0; i < textFields.length; i++) {
 				String textValue = textFields[i][2].getText();
-				String fieldLabel = ((String[]) vector.get(i))[2];
-				String fieldType = ((String[]) vector.get(i))[3];
-				boolean mandatory = ((String[]) vector.get(i))[10].toLowerCase().equals("y");
+				String fieldLabel = ((String[]) columnDefs.get(i))[2];
+				String fieldType = ((String[]) columnDefs.get(i))[3];
+				boolean mandatory = ((String[]) columnDefs.get(i))[10].toLowerCase().equals("y");
 				if (!mandatory)
 					continue;
 				// The order of these type checks matters: a type containing "int" is handled as an
@@ -57,20 +55,20 @@ final class SaveProgressTask implements Runnable {
 				try {
 				if (fieldType.contains("int")) {
 					if (textValue.length() > 0 && Integer.valueOf(textValue).intValue() == 0)
-						flag = false;
+						valid = false;
 				} else if (fieldType.contains("num")) {
 					if (textValue.length() > 0 && Double.valueOf(textValue).doubleValue() == 0.0D)
-						flag = false;
+						valid = false;
 				} else if (fieldType.contains("float")) {
 					if (textValue.length() > 0 && Double.valueOf(textValue).doubleValue() == 0.0D)
-						flag = false;
+						valid = false;
 				} else if (textValue.length() == 0)
-					flag = false;
+					valid = false;
 				} catch (NumberFormatException e) {
-					flag = false;
+					valid = false;
 				}
-				if (!flag) {
-					MessageBox messageBox = new MessageBox(shell1, 33);
+				if (!valid) {
+					MessageBox messageBox = new MessageBox(shell, 33);
 					messageBox.setText("");
 					messageBox.setMessage((new StringBuilder("欄位名稱 : ")).append(fieldLabel).append(" 無資料!!").toString());
 					messageBox.open();
@@ -79,7 +77,7 @@ final class SaveProgressTask implements Runnable {
 			}
 
 			// On a failed check nothing is saved and the progress shell closes.
-			if (!flag) {
+			if (!valid) {
 				progressBar.setSelection(100);
 				progressBar.dispose();
 				this.shell.close();
@@ -92,15 +90,15 @@ final class SaveProgressTask implements Runnable {
 		boolean result = false;
 		if (validate) {
 			progressBar.setSelection(30);
-			boolean flag1 = false;
+			boolean rowSaved = false;
 			// Master columns are refreshed only when the row update succeeds; detail rows are
 			// saved either way.
-			flag1 = DataUtil.updateRow(editor.conn, editor.tableName, editor.columnDefs, editor.selectedKeys, editor.textFields);
-			if (flag1)
+			rowSaved = DataUtil.updateRow(editor.conn, editor.tableName, editor.columnDefs, editor.selectedKeys, editor.textFields);
+			if (rowSaved)
 				editor.refreshMasterColumns();
 			progressBar.setSelection(50);
 			result = DataUtil.saveDetailRows(editor.conn, editor.lookupTableName, editor.lookupDefs, editor.columnDefs,
-					editor.selectedKeys, editor.secondaryTextFields) && flag1;
+					editor.selectedKeys, editor.secondaryTextFields) && rowSaved;
 			progressBar.setSelection(70);
 		}
 		progressBar.setSelection(80);

@@ -93,7 +93,7 @@ public final class SearchDialog extends Thread implements Runnable {
                 final String mask=row[6];
                 // Row layout: 0 type, 2 label, 4 maximum length, 6 input mask, 7 enabled flag Y/N,
                 // 8 operator, 9 value. Slot 4 must parse as an integer or construction aborts.
-                final boolean flag=row[7].toLowerCase().equals("y");
+                final boolean enabled=row[7].toLowerCase().equals("y");
                 final String operator=row[8];
                 String value=row[9];
                 // An empty value is prefilled with the current date or time in the form that
@@ -119,7 +119,7 @@ public final class SearchDialog extends Thread implements Runnable {
                 checkBoxes[i]=new Button(group,SWT.CHECK);
                 checkBoxes[i].setLayoutData(new GridData(SWT.LEFT,SWT.CENTER,true,false,1,1));
                 checkBoxes[i].setForeground(display.getSystemColor(SWT.COLOR_BLACK));
-                checkBoxes[i].setSelection(flag);
+                checkBoxes[i].setSelection(enabled);
                 checkBoxes[i].setCursor(cursor);
                 Label label=new Label(group,SWT.RIGHT);
                 label.setText(columnName);

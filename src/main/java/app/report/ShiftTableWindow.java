@@ -91,19 +91,18 @@ public final class ShiftTableWindow extends Thread
                 shell.setBounds(x, y, width, 738);
                 shell.setBackground(new Color(display, new RGB(255, 128, 64)));
                 shell.setText(tableTitle);
-                Composite areaComposite1;
-                (areaComposite1 = new Composite(shell, 0)).setLayout(new FillLayout(256));
-                areaComposite1.setLayoutData(new GridData(4, 4, true, true, 1, 1));
-                GridLayout areaComposite1Layout;
-                (areaComposite1Layout = new GridLayout()).numColumns = 1;
-                areaComposite1.setLayout(areaComposite1Layout);
-                group = new Group(areaComposite1, 0);
+                Composite area;
+                (area = new Composite(shell, 0)).setLayout(new FillLayout(256));
+                area.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+                GridLayout areaLayout;
+                (areaLayout = new GridLayout()).numColumns = 1;
+                area.setLayout(areaLayout);
+                group = new Group(area, 0);
                 group.setLayout(new GridLayout(1, false));
                 group.setLayoutData(new GridData(4, 4, true, true));
                 group.setText("");
                 table = new Table(group, 0x10010924);
-                GridData gridData2 = new GridData(1808);
-                table.setLayoutData(gridData2);
+                table.setLayoutData(new GridData(1808));
                 table.setBackground(new Color(display, new RGB(255, 255, 208)));
                 table.setForeground(display.getSystemColor(2));
                 TableColumn tableColumns[] = new TableColumn[columnDefs.size()];
@@ -115,8 +114,7 @@ public final class ShiftTableWindow extends Thread
                     tableColumns[m].setText(((String[])columnDefs.get(m))[2]);
                     tableColumns[m].setWidth((width - 60) / tableColumns.length);
                     tableColumns[m].setToolTipText(String.valueOf((dir == 128) ? "\u9806\u5411" : "\u9006\u5411") + "\u6392\u5E8F");
-                    SortClickListener3 sortClickListener3 = new SortClickListener3(this, nKey);
-                    tableColumns[m].addListener(13, sortClickListener3);
+                    tableColumns[m].addListener(13, new SortClickListener3(this, nKey));
                 }
 
                 table.setSortColumn(tableColumns[0]);
@@ -217,29 +215,28 @@ public final class ShiftTableWindow extends Thread
         try
         {
             Display display = Display.getDefault();
-            Shell shell3;
-            (shell3 = new Shell(2048)).setSize(500, 60);
+            Shell popup;
+            (popup = new Shell(2048)).setSize(500, 60);
             Monitor monitor[] = display.getMonitors();
             int width = 500;
             int height = 60;
             int x = monitor[0].getBounds().x + Math.max(0, (monitor[0].getBounds().width - width) / 2);
             int y = monitor[0].getBounds().y + Math.max(0, (monitor[0].getBounds().height - height) / 2);
-            shell3.setBounds(x, y, width, height);
-            shell3.setBackground(new Color(this.display, new RGB(64, 128, 128)));
-            shell3.addPaintListener(new DialogBorderPaintListener(this, shell3, display));
-            ProgressBar progressBar2;
-            (progressBar2 = new ProgressBar(shell3, 256)).setMinimum(0);
-            progressBar2.setMaximum(100);
-            progressBar2.setSelection(0);
-            progressBar2.setBounds(6, 6, width - 12, height - 12);
-            progressBar2.addPaintListener(new PercentPainter(this, progressBar2, display));
-            LoadThread13 loadThread13 = new LoadThread13(this, display, progressBar2, shell3);
-            loadThread13.start();
-            shell3.setActive();
-            shell3.open();
+            popup.setBounds(x, y, width, height);
+            popup.setBackground(new Color(this.display, new RGB(64, 128, 128)));
+            popup.addPaintListener(new DialogBorderPaintListener(this, popup, display));
+            ProgressBar bar;
+            (bar = new ProgressBar(popup, 256)).setMinimum(0);
+            bar.setMaximum(100);
+            bar.setSelection(0);
+            bar.setBounds(6, 6, width - 12, height - 12);
+            bar.addPaintListener(new PercentPainter(this, bar, display));
+            new LoadThread13(this, display, bar, popup).start();
+            popup.setActive();
+            popup.open();
             do
             {
-                if(shell3.isDisposed())
+                if(popup.isDisposed())
                     break;
                 if(!display.readAndDispatch())
                     display.sleep();
@@ -252,17 +249,17 @@ public final class ShiftTableWindow extends Thread
     final Vector queryRows(ProgressBar progressBar)
     {
         Vector loadedRows = new Vector();
-        java.text.SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        java.text.SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         java.text.SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        sdf2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        Statement statement1 = null;
+        timestampFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        Statement stmt = null;
         try
         {
-            statement1 = conn.createStatement();
+            stmt = conn.createStatement();
             String sSqlWhere = whereClause.length() == 0 ? " " : (new StringBuilder()).append(" where ").append(whereClause).toString();
             int m = 0;
             ResultSet rs;
-            if((rs = statement1.executeQuery((new StringBuilder()).append("SELECT count(*) FROM ").append(tableName).append(sSqlWhere).toString())).next())
+            if((rs = stmt.executeQuery((new StringBuilder()).append("SELECT count(*) FROM ").append(tableName).append(sSqlWhere).toString())).next())
                 m = rs.getInt(1);
             rs.close();
             int loadCount = 0;
@@ -278,7 +275,7 @@ public final class ShiftTableWindow extends Thread
             } while(true);
             if(order.endsWith(","))
                 order = order.substring(0, order.length() - 1);
-            rs = statement1.executeQuery((new StringBuilder()).append("select * from ").append(tableName).append(sSqlWhere).append(order).toString());
+            rs = stmt.executeQuery((new StringBuilder()).append("select * from ").append(tableName).append(sSqlWhere).append(order).toString());
             do
             {
                 if(!rs.next())
@@ -291,18 +288,18 @@ public final class ShiftTableWindow extends Thread
                 String aRow[] = new String[columnDefs.size()];
                 for(i = 0; i < columnDefs.size(); i++)
                 {
-                    String colDef3[] = (String[])columnDefs.get(i);
-                    int decimalLength = colDef3[5].length() > 0 ? Integer.valueOf(colDef3[5]).intValue() : 0;
-                    if(colDef3[3].startsWith("numeric"))
+                    String colDef[] = (String[])columnDefs.get(i);
+                    int decimalLength = colDef[5].length() > 0 ? Integer.valueOf(colDef[5]).intValue() : 0;
+                    if(colDef[3].startsWith("numeric"))
                     {
                         Double doubleValue = Double.valueOf(rs.getDouble(i + 1));
                         aRow[i] = DataUtil.formatDecimal(doubleValue, decimalLength);
                     } else
-                    if(colDef3[3].startsWith("timestamp"))
+                    if(colDef[3].startsWith("timestamp"))
                     {
                         try
                         {
-                            String strValue = sdf2.format(rs.getTimestamp(i + 1));
+                            String strValue = timestampFormat.format(rs.getTimestamp(i + 1));
                             aRow[i] = strValue.length() >= 19 ? strValue.substring(0, 19) : strValue;
                         }
                         catch(Exception e)
@@ -310,7 +307,7 @@ public final class ShiftTableWindow extends Thread
                             aRow[i] = "";
                         }
                     } else
-                    if(colDef3[3].equals("date"))
+                    if(colDef[3].equals("date"))
                     {
                         try
                         {
@@ -339,7 +336,7 @@ public final class ShiftTableWindow extends Thread
         {
             try
             {
-                statement1.close();
+                stmt.close();
             }
             catch(Exception _ex) { }
         }

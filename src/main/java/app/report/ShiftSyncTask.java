@@ -16,9 +16,9 @@ final class ShiftSyncTask implements Runnable {
 	private final ProgressBar bar;
 	private final String shift;
 
-	ShiftSyncTask(ReloadThread2 reloadThread2, ProgressBar bar, Shell shell,
+	ShiftSyncTask(ReloadThread2 reloadThread, ProgressBar bar, Shell shell,
 			String shift) {
-		this.context = reloadThread2;
+		this.context = reloadThread;
 		this.bar = bar;
 		this.shell = shell;
 		this.shift = shift;
@@ -33,23 +33,21 @@ final class ShiftSyncTask implements Runnable {
 		}
 		this.bar.setSelection(0);
 		DetailQueryWindow owner = this.context.owner;
-		String _s = this.shift;
-		ProgressBar _bar = this.bar;
 
 		PreparedStatement stmtA = null;
 		PreparedStatement stmtB = null;
 		PreparedStatement stmtC = null;
-		int i1 = 0;
+		int visited = 0;
 
 		try {
 			// The source table name comes from the first five characters of the shift, so a shift
 			// shorter than five characters throws and nothing is synced.
-			String e = "d_tran_" + _s.substring(0, 5);
+			String tranTable = "d_tran_" + shift.substring(0, 5);
 			stmtA = Bootstrap.getReportConnection().prepareStatement(
 					"SELECT count(*) FROM " + DetailQueryWindow.tableName
 							+ " where shift=?");
 			stmtB = Bootstrap.getReportConnection().prepareStatement(
-					"select shift from" + " " + e + " "
+					"select shift from" + " " + tranTable + " "
 							+ "where island=? and gun_no=? and tran_time=?");
 			stmtC = Bootstrap.getReportConnection().prepareStatement(
 					"select * from " + DetailQueryWindow.tableName
@@ -67,68 +65,68 @@ final class ShiftSyncTask implements Runnable {
 			// The count only scales the bar; with zero rows the bar stays at 0 until the final
 			// jump to 100.
 			int n = 0;
-			stmtA.setString(1, _s);
-			ResultSet x1 = stmtA.executeQuery();
-			if (x1.next()) {
-				n = x1.getInt(1);
+			stmtA.setString(1, shift);
+			ResultSet rs = stmtA.executeQuery();
+			if (rs.next()) {
+				n = rs.getInt(1);
 			}
 
-			x1.close();
+			rs.close();
 			stmtA.close();
 			stmtA = Bootstrap.getReportConnection().prepareStatement(
 					"select * from " + DetailQueryWindow.tableName
 							+ " where shift=? order by island,gun_no,tran_time");
-			stmtA.setString(1, _s);
-			x1 = stmtA.executeQuery();
-			while (x1.next()) {
+			stmtA.setString(1, shift);
+			rs = stmtA.executeQuery();
+			while (rs.next()) {
 				if (n > 0) {
 					// Integer percent of rows visited, e.g. 37 of 200 gives 18.
-					_bar.setSelection(100 * i1++ / n);
+					bar.setSelection(100 * visited++ / n);
 				}
 
-				String s1 = x1.getString("shift");
-				String s2 = x1.getString("island");
-				String s3 = x1.getString("gun_no");
-				String s4 = x1.getString("tran_time");
-				stmtB.setString(1, s2);
-				stmtB.setString(2, s3);
-				stmtB.setString(3, s4);
-				ResultSet x2 = stmtB.executeQuery();
-				if (x2.next()) {
-					String s5 = x2.getString(1);
+				String rowShift = rs.getString("shift");
+				String island = rs.getString("island");
+				String gunNo = rs.getString("gun_no");
+				String tranTime = rs.getString("tran_time");
+				stmtB.setString(1, island);
+				stmtB.setString(2, gunNo);
+				stmtB.setString(3, tranTime);
+				ResultSet tranRs = stmtB.executeQuery();
+				if (tranRs.next()) {
+					String tranShift = tranRs.getString(1);
 					// A row whose shift already matches the transaction table is left alone and
 					// not counted in progress.
-					if (!s1.equals(s5)) {
-						stmtC.setString(1, s5);
-						stmtC.setString(2, s2);
-						stmtC.setString(3, s3);
-						stmtC.setString(4, s4);
-						ResultSet x3 = stmtC.executeQuery();
+					if (!rowShift.equals(tranShift)) {
+						stmtC.setString(1, tranShift);
+						stmtC.setString(2, island);
+						stmtC.setString(3, gunNo);
+						stmtC.setString(4, tranTime);
+						ResultSet targetRs = stmtC.executeQuery();
 						// If the row already exists under the correct shift, this copy is a
 						// duplicate and is deleted; otherwise it is moved by updating its shift.
-						if (x3.next()) {
-							del.setString(1, s1);
-							del.setString(2, s2);
-							del.setString(3, s3);
-							del.setString(4, s4);
+						if (targetRs.next()) {
+							del.setString(1, rowShift);
+							del.setString(2, island);
+							del.setString(3, gunNo);
+							del.setString(4, tranTime);
 							del.addBatch();
 						} else {
-							upd.setString(1, s5);
-							upd.setString(2, s2);
-							upd.setString(3, s3);
-							upd.setString(4, s4);
+							upd.setString(1, tranShift);
+							upd.setString(2, island);
+							upd.setString(3, gunNo);
+							upd.setString(4, tranTime);
 							upd.addBatch();
 						}
 
-						x3.close();
+						targetRs.close();
 						owner.progress++;
 					}
 				}
 
-				x2.close();
+				tranRs.close();
 			}
 
-			x1.close();
+			rs.close();
 			// Both batches are queued while reading, so no row changes under the open cursor; they
 			// run with auto-commit off, then re-enabling it commits them.
 			Bootstrap.getReportConnection().setAutoCommit(false);

@@ -285,9 +285,9 @@ public final class ShiftReport extends Thread implements Runnable {
 			int rows = 0;
 			countStatement = connection.prepareStatement("SELECT count(*) FROM " + tableName + " " + whereClause);
 			if (shiftName.length() == 9) countStatement.setString(1, shiftName);
-			ResultSet resultSet0 = countStatement.executeQuery();
-			if (resultSet0.next()) count = resultSet0.getInt(1);
-			resultSet0.close();
+			ResultSet countRs = countStatement.executeQuery();
+			if (countRs.next()) count = countRs.getInt(1);
+			countRs.close();
 			int tran_amt = 0;
 			int real_amt = 0;
 			int amt = 0;
@@ -357,40 +357,40 @@ public final class ShiftReport extends Thread implements Runnable {
 	
 	final int reassignShift(String newShift, Vector list) {
 		int result = 0;
-		PreparedStatement stm0 = null;
-		PreparedStatement stm1 = null;
+		PreparedStatement checkStmt = null;
+		PreparedStatement updateStmt = null;
 		try {
 			Connection mainConnection = Bootstrap.getMainConnection();
-			stm0 = mainConnection.prepareStatement("SELECT * FROM tran where shift=? and island=? and gun_no=? and tran_time=?");
-			ResultSet rs0;
+			checkStmt = mainConnection.prepareStatement("SELECT * FROM tran where shift=? and island=? and gun_no=? and tran_time=?");
+			ResultSet rs;
 			// refuse the move when any of the records already exists in the target shift
 			for (int i = 0; i < list.size(); i++) {
 				String island = ((String[]) list.get(i))[0];
 				String gunNo = ((String[]) list.get(i))[1];
 				String tranTime = ((String[]) list.get(i))[2];
-				stm0.setString(1, newShift);
-				stm0.setString(2, island);
-				stm0.setString(3, gunNo);
-				stm0.setString(4, tranTime);
-				rs0 = stm0.executeQuery();
-					if (rs0.next()) {
+				checkStmt.setString(1, newShift);
+				checkStmt.setString(2, island);
+				checkStmt.setString(3, gunNo);
+				checkStmt.setString(4, tranTime);
+				rs = checkStmt.executeQuery();
+					if (rs.next()) {
 					result = -9;
 				}
-				rs0.close();
+				rs.close();
 				if (result == -9) break;
 			}
 			if (result == 0) {
-				stm1 = mainConnection.prepareStatement("update tran set shift=? where shift=? and island=? and gun_no=? and tran_time=?");
+				updateStmt = mainConnection.prepareStatement("update tran set shift=? where shift=? and island=? and gun_no=? and tran_time=?");
 				for (int i = 0; i < list.size(); i++) {
 					String island = ((String[]) list.get(i))[0];
 					String gunNo = ((String[]) list.get(i))[1];
 					String tranTime = ((String[]) list.get(i))[2];
-					stm1.setString(1, newShift);
-					stm1.setString(2, shiftName);
-					stm1.setString(3, island);
-					stm1.setString(4, gunNo);
-					stm1.setString(5, tranTime);
-					stm1.executeUpdate();
+					updateStmt.setString(1, newShift);
+					updateStmt.setString(2, shiftName);
+					updateStmt.setString(3, island);
+					updateStmt.setString(4, gunNo);
+					updateStmt.setString(5, tranTime);
+					updateStmt.executeUpdate();
 					result ++;
 				}
 			}
@@ -399,8 +399,8 @@ public final class ShiftReport extends Thread implements Runnable {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + 
 					" : " + exception);
 		} finally {
-			try {stm0.close();} catch (Exception ee) {}
-			try {stm1.close();} catch (Exception ee) {}
+			try {checkStmt.close();} catch (Exception ee) {}
+			try {updateStmt.close();} catch (Exception ee) {}
 		}
 		return result;
 	}

@@ -93,8 +93,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 		String dbField = "shift";
 		String rangeClause = "";
-		QueryState dsm = Bootstrap.queryResults;
-		Vector rows = dsm.rows;
+		Vector rows = Bootstrap.queryResults.rows;
 
 		int rowIndex;
 		for (rowIndex = 0; rowIndex < rows.size(); ++rowIndex) {
@@ -217,48 +216,48 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			composite.setLayout(gridLayout);
 			composite.setBackground(new Color(display, new RGB(0, 255, 255)));
 
-			Button[] ItemsBrand = new Button[13];
+			Button[] itemButtons = new Button[13];
 
-			for (int i = 0; i < ItemsBrand.length; i++) {
+			for (int i = 0; i < itemButtons.length; i++) {
 				final int currentIndex = i;
-				ItemsBrand[i] = new Button(composite, SWT.PUSH);
+				itemButtons[i] = new Button(composite, SWT.PUSH);
 				GridData btnLayoutData = new GridData(SWT.FILL, SWT.TOP, true, true, 1, 1);
-				ItemsBrand[i].setLayoutData(btnLayoutData);
-				ItemsBrand[i].setFont(Bootstrap.userSession.getFont(8));
-				ItemsBrand[i].setForeground(new Color(display, new RGB(255, 255, 255)));
-				ItemsBrand[i].setBackground(composite.getBackground());
-				ItemsBrand[i].setCursor(cursor);
-				ItemsBrand[i].setText(btnLabels[i]);
+				itemButtons[i].setLayoutData(btnLayoutData);
+				itemButtons[i].setFont(Bootstrap.userSession.getFont(8));
+				itemButtons[i].setForeground(new Color(display, new RGB(255, 255, 255)));
+				itemButtons[i].setBackground(composite.getBackground());
+				itemButtons[i].setCursor(cursor);
+				itemButtons[i].setText(btnLabels[i]);
 
 				if (btnLabels[i].equals("油槍錶")) {
-					ItemsBrand[i].setToolTipText("班別 " + shift + " 各島油槍累計值");
+					itemButtons[i].setToolTipText("班別 " + shift + " 各島油槍累計值");
 				} else if (btnLabels[i].equals("商品金額")) {
-					ItemsBrand[i].setToolTipText("銷售非主油商品 例如:副產品、洗車 (明細類別代號 102 或 103)");
+					itemButtons[i].setToolTipText("銷售非主油商品 例如:副產品、洗車 (明細類別代號 102 或 103)");
 				} else if (btnLabels[i].equals("其它收入")) {
-					ItemsBrand[i].setToolTipText("銷售非主油商品及非商品 例如:儲值卡(明細類別代號 非 101,102,103等)");
+					itemButtons[i].setToolTipText("銷售非主油商品及非商品 例如:儲值卡(明細類別代號 非 101,102,103等)");
 				} else if (btnLabels[i].equals("銷售折讓")) {
-					ItemsBrand[i].setToolTipText("前台銷售即時降價金額 例如:會員降價 或 自助降價 (明細類別代號131)");
+					itemButtons[i].setToolTipText("前台銷售即時降價金額 例如:會員降價 或 自助降價 (明細類別代號131)");
 				} else if (btnLabels[i].equals("其它折抵")) {
-					ItemsBrand[i].setToolTipText("前台車隊卡、捷利卡、營業卡或農機補助等抵扣(明細類別代號132等)");
+					itemButtons[i].setToolTipText("前台車隊卡、捷利卡、營業卡或農機補助等抵扣(明細類別代號132等)");
 				} else if (btnLabels[i].equals("油票") || btnLabels[i].equals("油票|抵扣券")) {
-					ItemsBrand[i].setToolTipText("油商所發行的加油券(明細類別代號121)");
+					itemButtons[i].setToolTipText("油商所發行的加油券(明細類別代號121)");
 				} else if (btnLabels[i].equals("信用卡")) {
-					ItemsBrand[i].setToolTipText("刷信用卡VISA、MASTER、JCB等信用卡 (付款方式931)");
+					itemButtons[i].setToolTipText("刷信用卡VISA、MASTER、JCB等信用卡 (付款方式931)");
 				} else if (btnLabels[i].equals("其它卡片")) {
-					ItemsBrand[i].setToolTipText("刷其它卡片 例如:LINE PAY , 悠遊卡 (付款方式 非931者)");
+					itemButtons[i].setToolTipText("刷其它卡片 例如:LINE PAY , 悠遊卡 (付款方式 非931者)");
 				} else if (btnLabels[i].equals("簽帳")) {
-					ItemsBrand[i].setToolTipText("加油站簽約客戶(付款方式 903)");
+					itemButtons[i].setToolTipText("加油站簽約客戶(付款方式 903)");
 				} else if (btnLabels[i].equals("主油品免稅額")) {
-					ItemsBrand[i].setToolTipText("主油品免稅額 例如:農機或漁業用油的免稅金額(明細主油類別代號 101且稅別 TF)");
+					itemButtons[i].setToolTipText("主油品免稅額 例如:農機或漁業用油的免稅金額(明細主油類別代號 101且稅別 TF)");
 				} else if (btnLabels[i].equals("試桶")) {
-					ItemsBrand[i].setToolTipText("油槍試桶金額 例如:度量衡或油槍維修等(付款方式900 交易類型 801)");
+					itemButtons[i].setToolTipText("油槍試桶金額 例如:度量衡或油槍維修等(付款方式900 交易類型 801)");
 				} else if (btnLabels[i].equals("走字")) {
-					ItemsBrand[i].setToolTipText("提油槍尚未加油時加油機面板已開始跑的金額(付款方式900 交易類型 802)");
+					itemButtons[i].setToolTipText("提油槍尚未加油時加油機面板已開始跑的金額(付款方式900 交易類型 802)");
 				} else if (btnLabels[i].equals("全部")) {
-					ItemsBrand[i].setToolTipText("顯示所有交易明細");
+					itemButtons[i].setToolTipText("顯示所有交易明細");
 				}
 
-				ItemsBrand[i].addSelectionListener(new WeatherButtonListener(this, ItemsBrand, currentIndex));
+				itemButtons[i].addSelectionListener(new WeatherButtonListener(this, itemButtons, currentIndex));
 			}
 
 			Composite composite_04 = new Composite(statusGroup, 0);
@@ -1255,10 +1254,10 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				// shift that needs no gun totals. The month length comes from the first 5
 				// characters of the code.
 				if (s2.networkFlag && lastChar.equals("5")) {
-					String str1 = shift.substring(0, 7);
+					String shiftDate = shift.substring(0, 7);
 					String venDate = shift.substring(0, 5) + DataUtil.padInt(DataUtil.daysInMonth(shift.substring(0, 5)),2);
 
-					if (str1.equals(venDate)) {
+					if (shiftDate.equals(venDate)) {
 
 						venDateTS = true;
 						result = new String[] { "ok", "建虛擬班報" };
@@ -1432,10 +1431,10 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 	}
 
 	/**
-	 * Opens a modal help and settings window over paramShell. The fields of each note are split on
+	 * Opens a modal help and settings window over shell. The fields of each note are split on
 	 * "@@". Rows named 保留 are skipped from the settings list.
 	 */
-	public static void showHelp(Shell paramShell) {
+	public static void showHelp(Shell shell) {
 		@SuppressWarnings("rawtypes")
 		Vector<String[]> rows = new Vector();
 		@SuppressWarnings("rawtypes")
@@ -1494,10 +1493,10 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			} catch (Exception ex) {
 			}
 		}
-		paramShell.setEnabled(false);
+		shell.setEnabled(false);
 		try {
 			defaultDisplay = Display.getDefault();
-			settingsShell = new Shell(paramShell, 2112);
+			settingsShell = new Shell(shell, 2112);
 			Monitor monitor = defaultDisplay.getMonitors()[0];
 			settingsShell.setLayout(new GridLayout(1, false));
 			settingsShell.setSize(888, 768);
@@ -1518,8 +1517,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			Group group01 = new Group(groupComposite, SWT.NONE);
 			GridLayout gridLayout002 = new GridLayout(1, false);
 			group01.setLayout(gridLayout002);
-			GridData ToolBarLayoutData002 = new GridData(SWT.FILL, SWT.FILL, false, true);
-			group01.setLayoutData(ToolBarLayoutData002);
+			GridData groupLayoutData = new GridData(SWT.FILL, SWT.FILL, false, true);
+			group01.setLayoutData(groupLayoutData);
 
 			Table table02 = new Table(group01, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
 			GridData gridData = new GridData(1808);
@@ -1569,7 +1568,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			table03.addListener(41, structureChangeListener);
 
 
-			String[] str5 = { "設定班報登錄參數", "離開" };
+			String[] btnLabels = { "設定班報登錄參數", "離開" };
 			final Image[] btnImages5 = { Bootstrap.displayState.imageByName("Recal"),
 					Bootstrap.displayState.imageByName("Quit") };
 			Composite composite8 = new Composite(groupComposite, SWT.NONE);
@@ -1590,7 +1589,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				tbar[i].setCursor(cursor);
 
 				ToolItem bars_02 = new ToolItem(tbar[i], SWT.PUSH);
-				bars_02.setText(str5[i]);
+				bars_02.setText(btnLabels[i]);
 				bars_02.setImage(btnImages5[i]);
 
 				SettingsToolListener sharedListener = new SettingsToolListener(
@@ -1612,10 +1611,10 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			}
 			table02.setRedraw(true);
 
-			TableColumn[] arrayOfTableColumn;
-			int j = (arrayOfTableColumn = table02.getColumns()).length;
+			TableColumn[] helpColumns;
+			int j = (helpColumns = table02.getColumns()).length;
 			for (int i = 0; i < j; ++i) {
-				TableColumn element = arrayOfTableColumn[i];
+				TableColumn element = helpColumns[i];
 				element.pack();
 			}
 			table03.removeAll();
@@ -1633,10 +1632,10 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				}
 			}
 			table03.setRedraw(true);
-			TableColumn[] arrayOfTableColumn2;
-			j = (arrayOfTableColumn2 = table03.getColumns()).length;
+			TableColumn[] settingsColumns;
+			j = (settingsColumns = table03.getColumns()).length;
 			for (int i = 0; i < j; ++i) {
-				TableColumn element = arrayOfTableColumn2[i];
+				TableColumn element = settingsColumns[i];
 				element.pack();
 			}
 
@@ -1648,7 +1647,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		} catch (Exception e) {
 			System.err.println(e);
 		}
-		paramShell.setEnabled(true);
+		shell.setEnabled(true);
 	}
 
 	/**

@@ -21,19 +21,19 @@ final class ReportTextPainter implements PaintListener {
     }
 
     @Override
-    public final void paintControl(final PaintEvent pe) {
+    public final void paintControl(final PaintEvent event) {
         // Range is 0..100, so selection 81 shows "81.0%".
         final String text = "產生報表中, 請稍待 " + (double) this.bar.getSelection() / (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0 + "%";
         final Point pt = this.bar.getSize();
         final Font font = new Font(this.rp.display, "Courier", 10, 1);
-        pe.gc.setFont(font);
-        pe.gc.setForeground(this.rp.display.getSystemColor(3));
-        final FontMetrics metrics = pe.gc.getFontMetrics();
+        event.gc.setFont(font);
+        event.gc.setForeground(this.rp.display.getSystemColor(3));
+        final FontMetrics metrics = event.gc.getFontMetrics();
         // Average char width times length only approximates width, so the CJK text may be
         // off-centre.
         final int textWidth = metrics.getAverageCharWidth() * text.length();
         final int textHeight = metrics.getHeight();
-        pe.gc.drawString(text, (pt.x - textWidth) / 2, (pt.y - textHeight) / 2, true);
+        event.gc.drawString(text, (pt.x - textWidth) / 2, (pt.y - textHeight) / 2, true);
         // Disposed each paint since a new font is created every time.
         font.dispose();
     }

@@ -34,15 +34,15 @@ final class RowActionListener implements Listener {
 			for (int i = 0; i < this.owner.detailTable.getColumnCount(); i++) {
 				Rectangle rect = item.getBounds(i);
 				if (rect.contains(pt)) {
-					String text0 = item.getText(0);
-					String text1 = item.getText(1);
-					String text2 = item.getText(2);
-					String text3 = item.getText(3);
+					String island = item.getText(0);
+					String panel = item.getText(1);
+					String invStart = item.getText(2);
+					String invEnd = item.getText(3);
 					// Only rows whose first column is exactly two characters long open the editor;
 					// other rows ignore the click.
-					if (text0.length() == 2) {
+					if (island.length() == 2) {
 						// 修改明細
-						new Thread(new InvoiceEditWindow (this.owner.shell,this.configKey,text0,text1,text2,text3)).start();
+						new Thread(new InvoiceEditWindow (this.owner.shell,this.configKey,island,panel,invStart,invEnd)).start();
 						// The editor runs on its own thread, so this reload does not wait for the
 						// edit to finish and may show the data from before the edit.
 						this.owner.detailRows = this.owner.loadDetails(configKey );

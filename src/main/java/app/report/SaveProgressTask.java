@@ -136,10 +136,10 @@ final class SaveProgressTask implements Runnable {
 		editor.packColumns(editor.masterTable);
 		// The failure message reflects both the master-row and detail-row save results.
 		if (validate && !result) {
-			MessageBox messageBox1 = new MessageBox(editor.window, 33);
-			messageBox1.setText("");
-			messageBox1.setMessage("存檔失敗\n\n可能唯一鍵值重複!!\n\n或\n\n數值欄位長度或小位數錯誤\n");
-			messageBox1.open();
+			MessageBox messageBox = new MessageBox(editor.window, 33);
+			messageBox.setText("");
+			messageBox.setMessage("存檔失敗\n\n可能唯一鍵值重複!!\n\n或\n\n數值欄位長度或小位數錯誤\n");
+			messageBox.open();
 		}
 		progressBar.setSelection(100);
 		progressBar.dispose();

@@ -22,30 +22,30 @@ final class SimpleKeyListener implements KeyListener {
         this.vector = vector;
     }
     
-    public final void keyPressed(KeyEvent kp) {
+    public final void keyPressed(KeyEvent event) {
         
-        if (kp.keyCode == SWT.ARROW_DOWN || kp.keyCode == SWT.KEYPAD_CR || kp.keyCode == 1024
-                || kp.keyCode == SWT.CR || kp.keyCode == SWT.CR || kp.keyCode == SWT.KEYPAD_CR) {
+        if (event.keyCode == SWT.ARROW_DOWN || event.keyCode == SWT.KEYPAD_CR || event.keyCode == 1024
+                || event.keyCode == SWT.CR || event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) {
             
             if (index < vector.size() - 1)      // 設定焦點位置
                 owner.textFields[index + 1].setFocus();
             else
                 owner.confirmButton.setFocus();
         
-        } else if (kp.keyCode == SWT.ARROW_UP || kp.keyCode == 128) {
+        } else if (event.keyCode == SWT.ARROW_UP || event.keyCode == 128) {
             
             if (index > 0)                      // 設定焦點位置
                 owner.textFields[index - 1].setFocus();
             else
                 owner.confirmButton.setFocus();
             
-        } else if (kp.keyCode == 27) {          // 文字欄按「Esc」時將焦點設回取消按鈕
+        } else if (event.keyCode == 27) {          // 文字欄按「Esc」時將焦點設回取消按鈕
             
             owner.cancelButton.setFocus();
         }
     }
     
-    public final void keyReleased(KeyEvent ke) {
+    public final void keyReleased(KeyEvent event) {
     }
     
 }

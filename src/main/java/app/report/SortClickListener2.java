@@ -28,12 +28,12 @@ final class SortClickListener2 implements Listener {
         /* == 標註排序進行中訊息 == */
         view.shell.setEnabled(false);
 
-        Display dpl;
+        Display display;
         Shell progressMsgShell = new Shell(view.shell, SWT.BORDER);
 
         /*-- 螢幕位置 --*/
-        dpl = Display.getDefault();
-        final Monitor mr[] = dpl.getMonitors();
+        display = Display.getDefault();
+        final Monitor mr[] = display.getMonitors();
         progressMsgShell.setSize(500, 60);
         // Centres on the first monitor only; Math.max keeps the origin on screen when the monitor
         // is smaller than 500x60.
@@ -44,22 +44,22 @@ final class SortClickListener2 implements Listener {
 						(mr[0].getBounds().height - 60) / 2), 500, 60);
 
 		/*-- 底色 & 外框 --*/
-		progressMsgShell.setBackground(new Color(dpl, new RGB(64, 128, 128)));
+		progressMsgShell.setBackground(new Color(display, new RGB(64, 128, 128)));
 		progressMsgShell.addPaintListener(new BorderPainter34(this,
-				progressMsgShell, dpl));
+				progressMsgShell, display));
 
 		/*-- 進度條 --*/
-		ProgressBar pb = new ProgressBar(progressMsgShell, SWT.HORIZONTAL);
-		pb.setMinimum(0);
-		pb.setMaximum(100);
-		pb.setSelection(0);
-		pb.setBounds(6, 6, 488, 48);
+		ProgressBar bar = new ProgressBar(progressMsgShell, SWT.HORIZONTAL);
+		bar.setMinimum(0);
+		bar.setMaximum(100);
+		bar.setSelection(0);
+		bar.setBounds(6, 6, 488, 48);
 		// The painter reads view.dir, which the sort task rewrites, so the label can show the new
 		// direction once it is set.
-		pb.addPaintListener(new SortProgressPainter15(this, pb, dpl));
+		bar.addPaintListener(new SortProgressPainter15(this, bar, display));
 
 		/*-- 啟動執行緒 --*/
-		new SortWorker2(this, dpl, pb, progressMsgShell, event, column).start();
+		new SortWorker2(this, display, bar, progressMsgShell, event, column).start();
 
 		// 讓設定框成為焦點
 		progressMsgShell.setActive();
@@ -68,8 +68,8 @@ final class SortClickListener2 implements Listener {
 		// Nested loop keeps the UI responsive while syncExec runs the sort on this same UI thread;
 		// the shell is closed by the task.
 		while (!progressMsgShell.isDisposed()) {
-			if (!dpl.readAndDispatch())
-				dpl.sleep();
+			if (!display.readAndDispatch())
+				display.sleep();
 		}
 
 		// Re-enabled only after the loop ends; the list is reloaded from the top because the row

@@ -424,20 +424,20 @@ public final class ReportWindow2 extends Thread implements Runnable
                 String[] row=(String[])v.get(i);
 			    String shiftCode=row[0];
                 sumStatement.setString(1, shiftCode);
-                ResultSet resultSet1=sumStatement.executeQuery();
-                if (resultSet1.next())
+                ResultSet sumRs=sumStatement.executeQuery();
+                if (sumRs.next())
                     {
-				    int amt1=resultSet1.getInt(1);
-				    double vol1=DataUtil.roundTo(resultSet1.getDouble(2),2);
-				    int amt2=resultSet1.getInt(3);
-				    double vol2=DataUtil.roundTo(resultSet1.getDouble(4),3);
+				    int amt1=sumRs.getInt(1);
+				    double vol1=DataUtil.roundTo(sumRs.getDouble(2),2);
+				    int amt2=sumRs.getInt(3);
+				    double vol2=DataUtil.roundTo(sumRs.getDouble(4),3);
 				    row[1]=""+amt1;
                     row[2]=""+vol1;
                     row[3]=amt2==0 ? "" : ""+ amt2;
                     row[4]=vol2==0 ? "" : ""+vol2;
 				    v.set(i,row);
                     }
-				resultSet1.close();
+				sumRs.close();
                 }
 	        }
 	    catch (Exception ex)

@@ -33,16 +33,16 @@ final class SendMailListener implements Listener
         {
             String email = this.emailText.getText();
             String smtp = this.smtpText.getText();
-            String[] sa = (String[]) null;
+            String[] emailParts = (String[]) null;
             String recipient = this.recipientText.getText();
             // Same domain-to-SMTP fallback as on focus loss, repeated here in case the email field
             // never lost focus.
             if ((smtp.length() == 0) && (email.indexOf("@") > 0))
             {
-                sa = email.split("@");
-                if (sa.length >= 2)
+                emailParts = email.split("@");
+                if (emailParts.length >= 2)
                 {
-                    smtp = sa[1];
+                    smtp = emailParts[1];
                     this.smtpText.setText(smtp);
                 }
             }

@@ -63,15 +63,15 @@ final class ShiftQueryAdapter extends SelectionAdapter {
 				mb.open();
 				return;
 			}
-			String sss = MessageBox2.selectRow(
+			String choice = MessageBox2.selectRow(
 					window.mainShell, tt, "請選擇");
-			if (sss.length() > 0) {
+			if (choice.length() > 0) {
 				// The dialog returns a 1-based row number, so "1" selects tt.get(0).
-				int c = (Integer.valueOf(sss).intValue()) - 1;
-				String[] qq = tt.get(c);
+				int c = (Integer.valueOf(choice).intValue()) - 1;
+				String[] row = tt.get(c);
 				// Column 1 of a transaction row holds its shift code; columns 2 to 4 feed the
 				// PosForm call.
-				String ss = qq[1];
+				String ss = row[1];
 				if(ss.length() ==9 && DataUtil.isValidDate(ss)) {
 				} else {
 					MessageBox mb = new MessageBox(window.mainShell, SWT.ICON_ERROR
@@ -104,9 +104,9 @@ final class ShiftQueryAdapter extends SelectionAdapter {
 				window.refreshSummaryTable();
 				window.shiftLocked = DbUtil.checkShiftLock(window.shift);
 				window.statusGroup.setText(window.shift + " 班報狀態 : " + (window.shiftLocked ? "鎖定" : "未鎖定") + " |天氣 " + window.weather);
-				String formName = qq[2];
-				String formPrompt = qq[3];
-				String formTrigger = qq[4];
+				String formName = row[2];
+				String formPrompt = row[3];
+				String formTrigger = row[4];
 				new Thread(new PosForm(window.mainShell, window.shift, "全部", formName, formPrompt, formTrigger, "", "")).start();
 				// A set flag means the form changed data, so the summary is reloaded with true and
 				// the flag cleared.

@@ -9,12 +9,12 @@ final class SubmitListener2 extends SelectionAdapter
 {
 	private InputDialog form;
 
-	SubmitListener2(InputDialog paramString)
+	SubmitListener2(InputDialog form)
 	{
-		this.form = paramString;
+		this.form = form;
 	}
 
-	public final void widgetSelected(SelectionEvent paramSelectionEvent)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		String idNumber = this.form.inputFields[0].getText();
 		String code = this.form.inputFields[1].getText();

@@ -14,20 +14,20 @@ final class TempFileCleaner implements Runnable {
 
     @Override
     public final void run() {
-        Vector<String> v = new Vector<>();
+        Vector<String> paths = new Vector<>();
         File dir = new File(Bootstrap.settings.pdfDir);
         File[] files = dir.listFiles();
         // listFiles returns null when pdfDir is missing or not a directory; there is nothing to clean then.
         if (files == null) return;
         for (int i = 0; i < files.length; ++i) {
             if (files[i].isDirectory() || !files[i].toString().endsWith(".xpdf") && !files[i].toString().endsWith(".url")) continue;
-            v.add(files[i].toString());
+            paths.add(files[i].toString());
         }
         // Paths are collected first, then deleted, so the listing is not changed while it is read.
-        for (int i = 0; i < v.size(); ++i) {
-            File f2 = new File(v.get(i));
-            if (!f2.getAbsoluteFile().exists()) continue;
-            f2.delete();
+        for (int i = 0; i < paths.size(); ++i) {
+            File file = new File(paths.get(i));
+            if (!file.getAbsoluteFile().exists()) continue;
+            file.delete();
         }
     }
 }

@@ -13,23 +13,23 @@ final class TextFormatVerifyListener implements VerifyListener
 	}
 
 	// "upper" / "lower" convert typed characters; any other format lists the allowed characters.
-	public final void verifyText(VerifyEvent paramVerifyEvent)
+	public final void verifyText(VerifyEvent event)
 	{
 		// Only single-character edits are checked, so pasted text and deletions pass unchanged; an
 		// empty format accepts everything.
-		if ((paramVerifyEvent.text.length() == 1) && (this.format.length() > 0))
+		if ((event.text.length() == 1) && (this.format.length() > 0))
 		{
 			if (this.format.equals("upper"))
 			{
-				paramVerifyEvent.text = paramVerifyEvent.text.toUpperCase();
+				event.text = event.text.toUpperCase();
 			}
 			else if (this.format.equals("lower"))
 			{
-				paramVerifyEvent.text = paramVerifyEvent.text.toLowerCase();
+				event.text = event.text.toLowerCase();
 			}
-			else if (!this.format.contains(paramVerifyEvent.text)) 
+			else if (!this.format.contains(event.text)) 
 			{
-				paramVerifyEvent.doit = false;
+				event.doit = false;
 			}
 		}
 	}

@@ -27,7 +27,7 @@ item=item2;
 title=t;
 }
 
-public void widgetSelected(SelectionEvent arg0) {
+public void widgetSelected(SelectionEvent event) {
 // Only toolbars with a non-empty label are disabled, and the same set is re-enabled at the end, so
 // a blank-labelled bar keeps its own state.
 for (int i = 0; i < toolBars.length; i++) {

@@ -14,18 +14,18 @@ final class TopBorderCellEvent implements PdfPCellEvent
 	{
 	}
 
-	public final void cellLayout(PdfPCell paramPdfPCell, Rectangle paramRectangle,
-			PdfContentByte[] paramArrayOfPdfContentByte)
+	public final void cellLayout(PdfPCell cell, Rectangle position,
+			PdfContentByte[] canvases)
 	{
 		// Index 2 is the line canvas, shared by every cell of the table.
-		PdfContentByte localPdfContentByte = paramArrayOfPdfContentByte[2];
-		localPdfContentByte.saveState();
+		PdfContentByte canvas = canvases[2];
+		canvas.saveState();
 
-		localPdfContentByte.setLineWidth(0.5F);
-		localPdfContentByte.moveTo(paramRectangle.getLeft(), paramRectangle.getTop());
-		localPdfContentByte.lineTo(paramRectangle.getRight(), paramRectangle.getTop());
-		localPdfContentByte.stroke();
+		canvas.setLineWidth(0.5F);
+		canvas.moveTo(position.getLeft(), position.getTop());
+		canvas.lineTo(position.getRight(), position.getTop());
+		canvas.stroke();
 		// Paired with saveState so the line width does not carry over to other cells.
-		localPdfContentByte.restoreState();
+		canvas.restoreState();
 	}
 }

@@ -17,18 +17,17 @@ final class WeatherButtonAdapter extends SelectionAdapter {
 		owner = dialog;
 	}
 
-	public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+	public final void widgetSelected(SelectionEvent event) {
 		new Thread(new QuickSelect(owner.shell, "", "weather", owner.weatherText.getText())).start();
-		QueryState queryState;
 		Vector items;
 		// "null" clears the field, an empty string leaves it unchanged, and an empty list does
 		// nothing.
-		if ((items = (queryState = Bootstrap.queryResults).items).size() > 0) {
-			String weather2;
-			if ((weather2 = (String) items.get(0)).equals("null")) {
+		if ((items = Bootstrap.queryResults.items).size() > 0) {
+			String weather;
+			if ((weather = (String) items.get(0)).equals("null")) {
 				owner.weatherText.setText("");
-			} else if (weather2.length() > 0) {
-				owner.weatherText.setText(weather2);
+			} else if (weather.length() > 0) {
+				owner.weatherText.setText(weather);
 			}
 		}
 	}

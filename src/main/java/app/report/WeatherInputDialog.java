@@ -124,7 +124,7 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 		} catch (Exception e) {
 			try {
 				shell.close();
-			} catch (Exception localException1) {
+			} catch (Exception ex) {
 			}
 		}
 		shell_.setEnabled(true);
@@ -151,16 +151,16 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 			// Called only when executeQuery succeeded; on an exception the result set is left to
 			// the statement close in finally.
 			resultSet.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			System.err
 					.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
-							+ " : " + localException);
+							+ " : " + e);
 		} finally {
 			try {
 				// Close errors are swallowed, including the null statement when prepareStatement
 				// threw.
 				queryStatement.close();
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		}
 		return weather;
@@ -194,18 +194,18 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 				insertStatement.setString(2, weatherCode);
 			}
 			insertStatement.executeUpdate();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			System.err
 					.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
-							+ " : " + localException);
+							+ " : " + e);
 		} finally {
 			try {
 				queryStatement.close();
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 			try {
 				insertStatement.close();
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		}
 	}

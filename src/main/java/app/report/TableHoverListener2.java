@@ -22,31 +22,31 @@ final class TableHoverListener2 implements Listener
 
 	public final void handleEvent(Event event)
 	{
-		org.eclipse.swt.graphics.Rectangle rectangle = dialog.table
+		org.eclipse.swt.graphics.Rectangle clientArea = dialog.table
 				.getClientArea();
 		Point point = new Point(event.x, event.y);
 		int i = dialog.table.getTopIndex();
 		while (i < dialog.table.getItemCount())
 		{
-			boolean flag = false;
+			boolean rowVisible = false;
 			TableItem tableitem = dialog.table.getItem(i);
-			// flag becomes true if some cell of the row is visible. Without that, the rows below
+			// rowVisible becomes true if some cell of the row is visible. Without that, the rows below
 			// are treated as off screen.
 			for (int j = 0; j < dialog.table.getColumnCount(); j++)
 			{
-				Rectangle rectangle1 = tableitem.getBounds(j);
-				if (rectangle1.contains(point))
+				Rectangle cellBounds = tableitem.getBounds(j);
+				if (cellBounds.contains(point))
 				{
 					dialog.table.setCursor(Display.getDefault().getSystemCursor(21));
-					// The pointer's cell was found. Clearing flag returns right after the break.
-					flag = false;
+					// The pointer's cell was found. Clearing rowVisible returns right after the break.
+					rowVisible = false;
 					break;
 				}
-				if (!flag && rectangle1.intersects(rectangle))
-					flag = true;
+				if (!rowVisible && cellBounds.intersects(clientArea))
+					rowVisible = true;
 			}
 
-			if (!flag)
+			if (!rowVisible)
 				return;
 			i++;
 		}

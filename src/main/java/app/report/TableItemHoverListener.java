@@ -22,37 +22,36 @@ final class TableItemHoverListener implements Listener
 
 	public final void handleEvent(Event event)
 	{
-		org.eclipse.swt.graphics.Rectangle rectangle = window.table
+		org.eclipse.swt.graphics.Rectangle clientArea = window.table
 				.getClientArea();
 		Point point = new Point(event.x, event.y);
 		int i = window.table.getTopIndex();
 		while (i < window.table.getItemCount())
 		{
-			boolean flag = false;
+			boolean rowVisible = false;
 			TableItem tableitem = window.table.getItem(i);
-			// flag records whether any cell of this row overlaps the client area. A row with no
+			// rowVisible records whether any cell of this row overlaps the client area. A row with no
 			// overlap is taken as the end of the visible rows.
 			for (int j = 0; j < window.table.getColumnCount(); j++)
 			{
-				Rectangle rectangle1 = tableitem.getBounds(j);
-				if (rectangle1.contains(point))
+				Rectangle cellBounds = tableitem.getBounds(j);
+				if (cellBounds.contains(point))
 				{
-					int k = j;
 					// Hand cursor over column 5, arrow cursor elsewhere
-					if (k == 5)
+					if (j == 5)
 						window.table.setCursor(Display.getDefault().getSystemCursor(21));
 					else
 						window.table.setCursor(Display.getDefault().getSystemCursor(0));
-					// The pointer's row was found. Clearing flag makes the check below return at
+					// The pointer's row was found. Clearing rowVisible makes the check below return at
 					// once.
-					flag = false;
+					rowVisible = false;
 					break;
 				}
-				if (!flag && rectangle1.intersects(rectangle))
-					flag = true;
+				if (!rowVisible && cellBounds.intersects(clientArea))
+					rowVisible = true;
 			}
 
-			if (!flag)
+			if (!rowVisible)
 				return;
 			i++;
 		}

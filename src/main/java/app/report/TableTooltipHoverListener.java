@@ -22,30 +22,30 @@ final class TableTooltipHoverListener implements Listener
 
 	public final void handleEvent(Event event)
 	{
-		org.eclipse.swt.graphics.Rectangle rectangle = window.table
+		org.eclipse.swt.graphics.Rectangle clientArea = window.table
 				.getClientArea();
 		Point point = new Point(event.x, event.y);
 		int i = window.table.getTopIndex();
 		while (i < window.table.getItemCount())
 		{
-			boolean flag = false;
+			boolean rowVisible = false;
 			TableItem tableitem = window.table.getItem(i);
 			for (int j = 0; j < window.table.getColumnCount(); j++)
 			{
-				Rectangle rectangle1 = tableitem.getBounds(j);
-				if (rectangle1.contains(point))
+				Rectangle cellBounds = tableitem.getBounds(j);
+				if (cellBounds.contains(point))
 				{
 					window.table.setCursor(Display.getDefault().getSystemCursor(21));
 					window.table.setToolTipText("按我顯示明細");
-					// A hit clears flag so the method returns right after the break.
-					flag = false;
+					// A hit clears rowVisible so the method returns right after the break.
+					rowVisible = false;
 					break;
 				}
-				if (!flag && rectangle1.intersects(rectangle))
-					flag = true;
+				if (!rowVisible && cellBounds.intersects(clientArea))
+					rowVisible = true;
 			}
 
-			if (!flag)
+			if (!rowVisible)
 				return;
 			i++;
 		}

@@ -61,12 +61,12 @@ final class ToolButtonAction extends SelectionAdapter {
                 mb.setText("");
                 mb.setMessage("是否確定要執行發票配號?");
                 if (mb.open() == 64) {
-                    boolean flag = owner.saveRanges(dateCode, panelCode);
+                    boolean saved = owner.saveRanges(dateCode, panelCode);
                     // Icon bits are 2 (SWT.ICON_INFORMATION) on success and 1 (SWT.ICON_ERROR) on
                     // failure, each combined with 32 (SWT.OK).
-                    MessageBox mb1 = new MessageBox(owner.shell, (flag ? 2 : 1) | 32);
+                    MessageBox mb1 = new MessageBox(owner.shell, (saved ? 2 : 1) | 32);
                     mb1.setText("");
-                    mb1.setMessage("執行發票配號 : " + (flag ? "成功" : "失敗"));
+                    mb1.setMessage("執行發票配號 : " + (saved ? "成功" : "失敗"));
                     mb1.open();
                     // Counts are reloaded even when saving failed, so the assigned labels always
                     // show what is stored; counts must have at least rollInputs.length entries.

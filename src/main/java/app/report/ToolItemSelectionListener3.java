@@ -15,14 +15,14 @@ import org.eclipse.swt.widgets.ToolItem;
 final class ToolItemSelectionListener3
 		extends SelectionAdapter
 {
-	ToolItemSelectionListener3(ReportForm window1, ToolBar[] atoolbar, 
-							   String[] as, ToolItem toolitem, String s)
+	ToolItemSelectionListener3(ReportForm form, ToolBar[] bars, 
+							   String[] tags, ToolItem item, String title)
 	{
-		window = window1;
-		toolBars = atoolbar;
-		toolBarTags = as;
-		clickedItem = toolitem;
-		title = s;
+		window = form;
+		toolBars = bars;
+		toolBarTags = tags;
+		clickedItem = item;
+		this.title = title;
 	}
 
 	public final void widgetSelected(SelectionEvent event)
@@ -39,10 +39,10 @@ final class ToolItemSelectionListener3
 		}
 		else if (clickedItem.getText().equals("上頁"))
 		{
-			int j = window.table.getTopIndex();
+			int top = window.table.getTopIndex();
 			// Moves back one page less one row, so the old top row stays visible; e.g. top 40,
 			// pageSize 20 gives 21.
-			window.selectedIndex = j - window.pageSize + 1;
+			window.selectedIndex = top - window.pageSize + 1;
 			if (window.selectedIndex <= 0)
 				window.selectedIndex = 0;
 			window.table.setTopIndex(window.selectedIndex);
@@ -50,10 +50,10 @@ final class ToolItemSelectionListener3
 		}
 		else if (clickedItem.getText().equals("下頁"))
 		{
-			int j1 = window.table.getTopIndex();
+			int top = window.table.getTopIndex();
 			// Moves forward one page less one row and is clamped to the last row; on an empty
 			// table this yields -1.
-			window.selectedIndex = j1 + window.pageSize - 1;
+			window.selectedIndex = top + window.pageSize - 1;
 			if (window.selectedIndex >= window.table.getItemCount())
 				window.selectedIndex = window.table.getItemCount() - 1;
 			window.table.setTopIndex(window.selectedIndex);
@@ -79,21 +79,21 @@ final class ToolItemSelectionListener3
 		{
 			// Each field spec is label, max length, allowed characters, a format tag and a
 			// default; the year-month field takes 5 digits.
-			Vector<String[]> vector;
-			(vector = new Vector<String[]>()).addElement(new String[] {
+			Vector<String[]> fields;
+			(fields = new Vector<String[]>()).addElement(new String[] {
 				"民國年月份", "5", "0123456789", "month_tw",""
 			});
-			vector.addElement(new String[] {
+			fields.addElement(new String[] {
 					"折讓名稱", "24", "", "", ""
 			});
-			vector.addElement(new String[] {
+			fields.addElement(new String[] {
 					"金額", "8", "0123456789", "", ""
 			});
 			// Labels are cleared first so that stale input from an earlier dialog is not read as
 			// this entry.
 			Bootstrap.queryResults.clearLabels();
 			new Thread(new ConditionInputDialog(window.shell,
-										   window.tableName, vector)).start();
+										   window.tableName, fields)).start();
 			if (Bootstrap.queryResults.labelsSelected)
 			{
 				Vector labels;
@@ -110,12 +110,12 @@ final class ToolItemSelectionListener3
 						// scrolls to it.
 						for (int k = 0; k < window.table.getItemCount(); k++)
 						{
-							int l = 0;
+							int matches = 0;
 							for (int i1 = 0; i1 < window.rangeRows.size(); i1++)
 								if (window.table.getItems()[k].getText(Integer.valueOf(window.rangeRows.get(i1)[8]).intValue()).equals(labels.get(i1)))
-									l++;
+									matches++;
 
-							if (l != window.rangeRows.size())
+							if (matches != window.rangeRows.size())
 								continue;
 							window.selectedIndex = k;
 							window.table.setTopIndex(window.selectedIndex);
@@ -126,18 +126,18 @@ final class ToolItemSelectionListener3
 					}
 					else
 					{
-						MessageBox messagebox;
-						(messagebox = new MessageBox(window.shell, 33)).setText("提示訊息");
-						messagebox.setMessage("新增失敗\n");
-						messagebox.open();
+						MessageBox mb;
+						(mb = new MessageBox(window.shell, 33)).setText("提示訊息");
+						mb.setMessage("新增失敗\n");
+						mb.open();
 					}
 				}
 				else
 				{
-					MessageBox messagebox1;
-					(messagebox1 = new MessageBox(window.shell, 33)).setText("提示訊息");
-					messagebox1.setMessage("輸入資料不完整\n");
-					messagebox1.open();
+					MessageBox mb;
+					(mb = new MessageBox(window.shell, 33)).setText("提示訊息");
+					mb.setMessage("輸入資料不完整\n");
+					mb.open();
 				}
 			}
 		}
@@ -147,55 +147,55 @@ final class ToolItemSelectionListener3
 			{
 				// Collects the key-column values of every checked row; each array follows
 				// rangeRows order.
-				Vector<String[]> vector1 = new Vector<String[]>();
+				Vector<String[]> checkedKeys = new Vector<String[]>();
 				for (int i = 0; i < window.table.getItemCount(); i++)
 					if (window.table.getItems()[i].getChecked())
 					{
-						String as[] = new String[window.rangeRows.size()];
+						String keys[] = new String[window.rangeRows.size()];
 						for (int j1 = 0; j1 < window.rangeRows.size(); j1++)
 						{
-							int k1 = Integer.valueOf(window.rangeRows.get(j1)[8]).intValue();
-							as[j1] = window.table.getItems()[i].getText(k1);
+							int column = Integer.valueOf(window.rangeRows.get(j1)[8]).intValue();
+							keys[j1] = window.table.getItems()[i].getText(column);
 						}
 
-						vector1.addElement(as);
+						checkedKeys.addElement(keys);
 					}
 
-				if (vector1.size() > 0)
+				if (checkedKeys.size() > 0)
 				{
 					(new Thread(new SyncTask(window.shell, true))).start();
 					// The confirmation and delete run only when noteBuffer is non-empty; otherwise
 					// nothing happens and no message is shown.
 					if (Bootstrap.settings.noteBuffer.length() > 0)
 					{
-						MessageBox messagebox2;
-						(messagebox2 = new MessageBox(window.shell, 194)).setText("");
-						messagebox2.setMessage((new StringBuilder("是否刪除所勾選的資料?\n\n \u5171 ")).append(vector1.size()).append(" 筆\n").toString());
+						MessageBox confirm;
+						(confirm = new MessageBox(window.shell, 194)).setText("");
+						confirm.setMessage((new StringBuilder("是否刪除所勾選的資料?\n\n \u5171 ")).append(checkedKeys.size()).append(" 筆\n").toString());
 						// 64 is SWT.YES; any other answer cancels the delete.
-						if (messagebox2.open() == 64)
+						if (confirm.open() == 64)
 						{
-							boolean flag;
-							MessageBox messagebox3;
-							(messagebox3 = new MessageBox(window.shell, (flag = window.deleteRecords(vector1)) ? 2 : 33)).setText("");
-							messagebox3.setMessage((new StringBuilder("刪除結果 : ")).append(flag ? "成功" : "失敗").toString());
-							messagebox3.open();
-							if (flag)
+							boolean deleted;
+							MessageBox result;
+							(result = new MessageBox(window.shell, (deleted = window.deleteRecords(checkedKeys)) ? 2 : 33)).setText("");
+							result.setMessage((new StringBuilder("刪除結果 : ")).append(deleted ? "成功" : "失敗").toString());
+							result.open();
+							if (deleted)
 							{
 								// The log line holds the title and, for each deleted row,
 								// name=value pairs using element 2 of each rangeRows entry as the
 								// name.
-								String s1 = (new StringBuilder(String.valueOf(title))).append(" 刪除").toString();
-								for (int j = 0; j < vector1.size(); j++)
+								String logLine = (new StringBuilder(String.valueOf(title))).append(" 刪除").toString();
+								for (int j = 0; j < checkedKeys.size(); j++)
 								{
-									for (int l1 = 0; l1 < vector1.get(j).length; l1++)
+									for (int l1 = 0; l1 < checkedKeys.get(j).length; l1++)
 									{
-										String s2 = window.rangeRows.get(l1)[2];
-										s1 = (new StringBuilder(String.valueOf(s1))).append(" ").append(s2).append("=").append(vector1.get(j)[l1]).toString();
+										String name = window.rangeRows.get(l1)[2];
+										logLine = (new StringBuilder(String.valueOf(logLine))).append(" ").append(name).append("=").append(checkedKeys.get(j)[l1]).toString();
 									}
 
 								}
 
-								DbUtil.logMessage(s1);
+								DbUtil.logMessage(logLine);
 								window.rows = window.loadWithProgress();
 								window.refresh();
 							}
@@ -204,10 +204,10 @@ final class ToolItemSelectionListener3
 				}
 				else
 				{
-					MessageBox messagebox4;
-					(messagebox4 = new MessageBox(window.shell, 33)).setText("");
-					messagebox4.setMessage("沒有符合勾選的資料!!");
-					messagebox4.open();
+					MessageBox mb;
+					(mb = new MessageBox(window.shell, 33)).setText("");
+					mb.setMessage("沒有符合勾選的資料!!");
+					mb.open();
 				}
 			}
 		}

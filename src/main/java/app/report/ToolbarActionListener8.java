@@ -521,15 +521,15 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			int result = messageBox.open();
 			if (result == SWT.YES) {
 				// Views reload only when the correction reports success.
-				boolean flag = owner.correctProductIds(tableV);
+				boolean corrected = owner.correctProductIds(tableV);
 				messageBox = new MessageBox(owner.shell,
-						(flag ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK)));
+						(corrected ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK)));
 				messageBox.setText("");
 				msg = new StringBuilder().append("校正商品編號 結果 : ")
-						.append(flag ? "完成" : "失敗").toString();
+						.append(corrected ? "完成" : "失敗").toString();
 				messageBox.setMessage(msg);
 				messageBox.open();
-				if (flag) {
+				if (corrected) {
 					owner.rows = owner.loadWithProgress();
 					owner.refreshMainTable();
 					owner.paymentRows = owner.buildDetailRows();

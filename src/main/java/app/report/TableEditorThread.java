@@ -66,11 +66,11 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
     private String encoding;
     
 
-    public TableEditorThread(Shell p, String title, Connection connection, String name, String f) {
+    public TableEditorThread(Shell parent, String title, Connection connection, String name, String filterText) {
     	
     	this.conn = connection;
     	tableName = name;
-    	filter = f;
+    	filter = filterText;
     	encoding = DbUtil.getServerEncoding(conn);
     	// The label arrays are passed only for known table names. Any other name passes null.
     	columnDefs = DbUtil.getColumnDefinitions(conn, tableName, 
@@ -135,27 +135,27 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
     		if (((String[]) columnDefs.get(i))[7].length() > 0) {
     			// Three slots are added: index, original value and edited value. An 8-field
     			// definition becomes an 11-field array.
-    			String[] s = new String[((String[]) columnDefs.get(i)).length + 3];
+    			String[] definition = new String[((String[]) columnDefs.get(i)).length + 3];
     			for (int j = 0; j < ((String[]) columnDefs.get(i)).length; j++) {
-    				s[j] = ((String[]) columnDefs.get(i))[j];
+    				definition[j] = ((String[]) columnDefs.get(i))[j];
     			}
-    			s[((String[]) columnDefs.get(i)).length] = String.valueOf(i);
-    			s[((String[]) columnDefs.get(i)).length + 1] = "";
-    			s[((String[]) columnDefs.get(i)).length + 2] = "";
-    			editableColumns.addElement(s);
+    			definition[((String[]) columnDefs.get(i)).length] = String.valueOf(i);
+    			definition[((String[]) columnDefs.get(i)).length + 1] = "";
+    			definition[((String[]) columnDefs.get(i)).length + 2] = "";
+    			editableColumns.addElement(definition);
     		}
     	}
     	
     	updateSql = DbUtil.buildUpdateSqlPlain(conn, tableName);
-		// ECM entry i pairs the table column index with definition field [0] for key column i. Row
+		// keyFilterColumns entry i pairs the table column index with definition field [0] for key column i. Row
 		// i of queryResults must describe that same key column, because the filter loop below
 		// reads both lists by the same i.
-		Vector ECM = new Vector();
+		Vector keyFilterColumns = new Vector();
 		Bootstrap.queryResults.clearRows();
 		Bootstrap.queryResults.clearLabels();
 		if (tableName.equals("inv_range_e") || tableName.equals("inv_range_e_detl")) {
 			for (int i = 0; i < editableColumns.size(); i++) {
-				ECM.addElement(new String[] {editableColumns.get(i)[8],editableColumns.get(i)[0]});
+				keyFilterColumns.addElement(new String[] {editableColumns.get(i)[8],editableColumns.get(i)[0]});
 				if (i == 0) {
 					// Only the first key column gets a default range, from the even-month start of
 					// the current ROC year and month up to "209912". Every other key column is
@@ -167,7 +167,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			}
 		} else if (tableName.equals("s_special")) {
 			for (int i = 0; i < editableColumns.size(); i++) {
-				ECM.addElement(new String[] {editableColumns.get(i)[8],editableColumns.get(i)[0]});
+				keyFilterColumns.addElement(new String[] {editableColumns.get(i)[8],editableColumns.get(i)[0]});
 				if (i == 0) {
 					// Only the first key column gets a default range, covering the last 120 days
 					// up to today.
@@ -178,23 +178,22 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			}
 		} else {
 			for (int i = 0; i < editableColumns.size(); i++) {
-				ECM.addElement(new String[] {editableColumns.get(i)[8],editableColumns.get(i)[0]});
+				keyFilterColumns.addElement(new String[] {editableColumns.get(i)[8],editableColumns.get(i)[0]});
 			}
 		}
 		
 		//table filter
-		QueryState queryState = Bootstrap.queryResults;
-		Vector v = queryState.rows;
+		Vector filterRows = Bootstrap.queryResults.rows;
 		String whereFilter = "";
-		for (int i = 0; i < v.size(); i++) {
+		for (int i = 0; i < filterRows.size(); i++) {
 			// A row turns its filter on only when field [0] is "Y". Fields [1] and [2] give the
 			// inclusive lower and upper bounds. Single quotes are doubled so the literal stays
 			// inside its quotes.
-			if (((String[]) v.get(i))[0].equals("Y")) {  //[0] means filter on
-				String[] u = (String[]) ECM.get(i);
-				int index = Integer.valueOf(u[0]);
+			if (((String[]) filterRows.get(i))[0].equals("Y")) {  //[0] means filter on
+				String[] filterColumn = (String[]) keyFilterColumns.get(i);
+				int index = Integer.valueOf(filterColumn[0]);
 				String column = ((String[]) columnDefs.get(index))[1];
-				whereFilter += "(" + column + ">='" + String.valueOf(((String[]) v.get(i))[1]).replace("'", "''") + "' and " + column + "<='" + String.valueOf(((String[]) v.get(i))[2]).replace("'", "''") + "') and ";  
+				whereFilter += "(" + column + ">='" + String.valueOf(((String[]) filterRows.get(i))[1]).replace("'", "''") + "' and " + column + "<='" + String.valueOf(((String[]) filterRows.get(i))[2]).replace("'", "''") + "') and ";  
 			}
 		}
 		// This strips the final "and " (4 characters). For example, "(c>='1' and c<='9') and "
@@ -206,7 +205,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		
 		try {
          display = Display.getDefault();
-         shell = new Shell(p, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+         shell = new Shell(parent, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
          cursor = new Cursor(display, SWT.CURSOR_HAND); 
          Monitor[] monitor = display.getMonitors();
          shell.setLayout(new GridLayout(1, false));
@@ -246,22 +245,22 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		   table.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true, 4, 1));
 		   table.setBackground(new Color(display, new RGB(0xff, 0xff, 0xd0)));
 		   table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
-		   TableColumn[] ta = new TableColumn[columnDefs.size()];
-			for (int i = 0; i < ta.length; i++) {
+		   TableColumn[] columns = new TableColumn[columnDefs.size()];
+			for (int i = 0; i < columns.length; i++) {
 				final int index = i;
 				// Integer and numeric columns are right-aligned. Every other type is left-aligned.
-				ta[i] = new TableColumn(table, (((String[]) columnDefs.get(i))[3]).startsWith("int") || (((String[]) columnDefs.get(i))[3]).startsWith("num") ? SWT.RIGHT : SWT.LEFT);  
-				ta[i].setResizable(true);
-				ta[i].setText(((String[]) columnDefs.get(i))[2]);  
+				columns[i] = new TableColumn(table, (((String[]) columnDefs.get(i))[3]).startsWith("int") || (((String[]) columnDefs.get(i))[3]).startsWith("num") ? SWT.RIGHT : SWT.LEFT);  
+				columns[i].setResizable(true);
+				columns[i].setText(((String[]) columnDefs.get(i))[2]);  
 				// The 963 pixels are split evenly between the columns. packColumns later resizes
 				// each column to its content.
-				ta[i].setWidth( 963 / ta.length); 
-				ta[i].setToolTipText((dir == SWT.UP ? "順向" : "逆向") + "排序");
+				columns[i].setWidth( 963 / columns.length); 
+				columns[i].setToolTipText((dir == SWT.UP ? "順向" : "逆向") + "排序");
 				SortProgressListener3 sl = new SortProgressListener3(this, index);
-				ta[i].addListener(SWT.Selection, sl);
+				columns[i].addListener(SWT.Selection, sl);
 			}
 			
-			table.setSortColumn(ta[0]);
+			table.setSortColumn(columns[0]);
 			table.setSortDirection(SWT.UP);
 			table.setFont(Bootstrap.userSession.getFont(12));
 		   table.setHeaderVisible(true);
@@ -272,7 +271,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 
 		   // The selection and range buttons are created only when the table has at least one key
 		   // column.
-		   if (ECM.size() > 0) {
+		   if (keyFilterColumns.size() > 0) {
 			   selectAllButton = new Button(group, SWT.PUSH | SWT.BORDER);
 			   selectAllButton.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, false, 1, 1));
 			   selectAllButton.setFont(Bootstrap.userSession.getFont(10));
@@ -303,10 +302,10 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				button.setImage(Bootstrap.displayState.imageByName("Range"));
 				button.setText("顯示範圍設定"); 
 				button.setCursor(cursor);
-				button.addSelectionListener(new FilterBuildAdapter(this, ECM));
+				button.addSelectionListener(new FilterBuildAdapter(this, keyFilterColumns));
 		   }
 		
-			String[] t1 = new String[] {
+			String[] toolLabels = new String[] {
 	     	"整理",
 	     	"上頁",
 	     	"下頁",
@@ -318,7 +317,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 	     	"離開"
 			};
 			
-			Image[] t2 = new Image[] {
+			Image[] toolImages = new Image[] {
 			       Bootstrap.displayState.imageByName("Reflush"),
 			       Bootstrap.displayState.imageByName("Page_up"),
 			       Bootstrap.displayState.imageByName("Page_down"),
@@ -335,30 +334,30 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
          toolbarComposite.setLayout(gridLayout);
          toolbarComposite.addPaintListener(new BackgroundPaintListener(this));
 
-			ToolBar[] tb = new ToolBar[t1.length];
+			ToolBar[] toolBars = new ToolBar[toolLabels.length];
 
-			for (int i = 0; i < tb.length; i++) {
-				tb[i] = new ToolBar(toolbarComposite, SWT.FLAT);
+			for (int i = 0; i < toolBars.length; i++) {
+				toolBars[i] = new ToolBar(toolbarComposite, SWT.FLAT);
 				final GridData gridData_3 = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
-				tb[i].setLayoutData(gridData_3);
-	         tb[i].setFont(Bootstrap.userSession.getFont(12));
-	         tb[i].setBackground(new Color(display, new RGB(0xff, 0x80, 0x00)));
-	         tb[i].setCursor(cursor);
+				toolBars[i].setLayoutData(gridData_3);
+	         toolBars[i].setFont(Bootstrap.userSession.getFont(12));
+	         toolBars[i].setBackground(new Color(display, new RGB(0xff, 0x80, 0x00)));
+	         toolBars[i].setCursor(cursor);
 
-	         ToolItem t = new ToolItem(tb[i], SWT.PUSH);
-	         t.setText(t1[i]);
-	         t.setImage(t2[i]);
+	         ToolItem item = new ToolItem(toolBars[i], SWT.PUSH);
+	         item.setText(toolLabels[i]);
+	         item.setImage(toolImages[i]);
 	         // Items 5 and 6 are the add and delete tools. They are disabled while a column filter
 	         // string is set.
 	         if (filter.length() > 0 && (i == 5 || i == 6)) {
-	           	t.setEnabled(false);
+	           	item.setEnabled(false);
 	         }
 	         // For s_invrange, add and delete are also disabled on a networked station whose
 	         // nsStation flag is false.
 	         if (tableName.equals("s_invrange") && (i == 5 || i == 6) && Bootstrap.settings.networkFlag && !Bootstrap.settings.nsStation) {
-	           	t.setEnabled(false);	         	
+	           	item.setEnabled(false);	         	
 	         }
-	         t.addSelectionListener(new TableToolbarListener(this, t, title));
+	         item.addSelectionListener(new TableToolbarListener(this, item, title));
 			}
 			
 			shell.addListener(SWT.Traverse, new NoDeselectListener(this));
@@ -381,7 +380,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		if (cellColor != null) {
 			cellColor.dispose();
 		}
-		p.setEnabled(true);		
+		parent.setEnabled(true);		
     }
     
 
@@ -483,20 +482,20 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			}
 			rs2.close();
 			i = 0;
-			String so = " order by ";
+			String orderBy = " order by ";
 			for (int j = 0; j < editableColumns.size(); j++) {
-				String[] s2 = editableColumns.get(j);
-				so += s2[1] + ",";
+				String[] keyColumn = editableColumns.get(j);
+				orderBy += keyColumn[1] + ",";
 			}
 
 			// Without key columns, no order by is added to the query.
-			if (so.endsWith(",")) {
-				so = so.substring(0, so.length() - 1);
+			if (orderBy.endsWith(",")) {
+				orderBy = orderBy.substring(0, orderBy.length() - 1);
 			} else {
-				so = "";
+				orderBy = "";
 			}
 				
-			rs2 = s.executeQuery("select * from " + tableName + where + so);
+			rs2 = s.executeQuery("select * from " + tableName + where + orderBy);
 			while (rs2.next()) {
 				// The check on r avoids dividing by zero when the count query returned nothing.
 				// For example, 37 of 200 rows sets the bar to 18.
@@ -572,8 +571,8 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			
 			for (int j = 0; j < editableColumns.size(); j++) {
 				String[] ss = editableColumns.get(j);
-				String[] s2 = editableColumns.get(j);
-				int index = Integer.valueOf(s2[8]);
+				String[] keyColumn = editableColumns.get(j);
+				int index = Integer.valueOf(keyColumn[8]);
 				// This stores the current cell text as the edited key value [10] and compares it
 				// with the original [9] in one step. any becomes true if at least one key changed.
 				if (!editableColumns.get(j)[9].equals(editableColumns.get(j)[10] = table.getItem(i).getText(index))) {
@@ -586,8 +585,8 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			// its own row.
 			if (any) {
 				for (int j = 0; j < editableColumns.size(); j++) {
-					String[] s3 = editableColumns.get(j);
-					checkSql += s3[1] + "='" + s3[10].replace("'", "''") + "' and ";
+					String[] keyColumn = editableColumns.get(j);
+					checkSql += keyColumn[1] + "='" + keyColumn[10].replace("'", "''") + "' and ";
 				}
 				if (checkSql.endsWith("and ")) {
 					checkSql = checkSql.substring(0, checkSql.length() - 4);
@@ -610,16 +609,16 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				for (int j = 0; j < table.getColumnCount(); j++) {
 					String o = table.getItems()[i].getText(j);
 					String[] f = (String[]) columnDefs.get(j);
-					String s1 = f[3];
+					String type = f[3];
 					int precision = Integer.valueOf(f[5]);
-					if (s1.startsWith("int") || s1.startsWith("smallint") || s1.startsWith("double")) {
+					if (type.startsWith("int") || type.startsWith("smallint") || type.startsWith("double")) {
 						// An empty integer cell is written as 0. double columns are also bound
 						// through setInt.
 						ps.setInt(j + 1, Integer.valueOf(o.length() == 0 ? "0" : o));
-					} else if (s1.startsWith("numeric")) {
+					} else if (type.startsWith("numeric")) {
 						ps.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(o.length() == 0 ? "0" : o), precision));
 						
-					} else if (s1.startsWith("timestamp")) {
+					} else if (type.startsWith("timestamp")) {
 						// A timestamp shorter than 19 characters is replaced by the current date
 						// and time. A date that is not exactly 10 characters is replaced by today.
 						if (o.length() >= 19) {
@@ -640,19 +639,19 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			
 				// original key values
 				for (int j = 0; j < editableColumns.size(); j++) {
-					String[] s3 = editableColumns.get(j);
+					String[] keyColumn = editableColumns.get(j);
 					String typ = editableColumns.get(j)[3];
 					int precision = Integer.valueOf(editableColumns.get(j)[5]);
 					if (typ.startsWith("int")) {
-						ps.setInt(table.getColumnCount() + j + 1, Integer.valueOf(s3[9]));
+						ps.setInt(table.getColumnCount() + j + 1, Integer.valueOf(keyColumn[9]));
 					} else if (typ.startsWith("numeric")) {
-						ps.setDouble(table.getColumnCount() + j + 1, DataUtil.roundTo(Double.valueOf(s3[9]), precision));
+						ps.setDouble(table.getColumnCount() + j + 1, DataUtil.roundTo(Double.valueOf(keyColumn[9]), precision));
 					} else if (typ.startsWith("timestamp")) {
-						ps.setTimestamp(table.getColumnCount() + j + 1, java.sql.Timestamp.valueOf(s3[9].replace("/", "-")));
+						ps.setTimestamp(table.getColumnCount() + j + 1, java.sql.Timestamp.valueOf(keyColumn[9].replace("/", "-")));
 					} else if (typ.startsWith("date") ) {
-						ps.setDate(table.getColumnCount() + j + 1, java.sql.Date.valueOf(s3[9].replace("/", "-")));
+						ps.setDate(table.getColumnCount() + j + 1, java.sql.Date.valueOf(keyColumn[9].replace("/", "-")));
 					} else {
-						ps.setString(table.getColumnCount() + j + 1, s3[9]);
+						ps.setString(table.getColumnCount() + j + 1, keyColumn[9]);
 					}  
 				}
 			
@@ -690,12 +689,12 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		try {
 			s = conn.createStatement();		
 			String where = " where ";
-			String checkSql1 = "";
+			String insertSql = "";
 			// Only the first ev.size() key columns are matched. ev must not be longer than
 			// editableColumns.
 			for (int j = 0; j < ev.size(); j++) {
-				String[] s3 = editableColumns.get(j);
-				where += s3[1] + "='" + String.valueOf(ev.get(j)).replace("'", "''") + "' and ";
+				String[] keyColumn = editableColumns.get(j);
+				where += keyColumn[1] + "='" + String.valueOf(ev.get(j)).replace("'", "''") + "' and ";
 			}
 			if (where.endsWith("and ")) {
 				where = where.substring(0, where.length() - 4);
@@ -709,8 +708,8 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				String sql1 = "insert into " + tableName + " (", sql2 = " values (";
 				// The column list covers every key column, so ev must supply one value for each.
 				for (int j = 0; j < editableColumns.size(); j++) {
-					String[] s3 = editableColumns.get(j);
-					sql1 += s3[1] + ",";
+					String[] keyColumn = editableColumns.get(j);
+					sql1 += keyColumn[1] + ",";
 					sql2 += "?,";
 				}	
 	
@@ -722,8 +721,8 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 					sql2 = sql2.substring(0, sql2.length() - 1) + ")";
 				}
 				
-				checkSql1 = sql1 + sql2;
-				PreparedStatement ps = conn.prepareStatement(checkSql1);
+				insertSql = sql1 + sql2;
+				PreparedStatement ps = conn.prepareStatement(insertSql);
 				for (int j = 0; j < ev.size(); j++) {
 					String typ = editableColumns.get(j)[3];
 					int precision = Integer.valueOf(editableColumns.get(j)[5]);
@@ -770,8 +769,8 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 		try {
 			String sql = "delete from " + tableName + " where ";
 			for (int i = 0; i < editableColumns.size(); i++) {
-				String[] s3 = editableColumns.get(i);
-				sql += s3[1] + "=? and ";
+				String[] keyColumn = editableColumns.get(i);
+				sql += keyColumn[1] + "=? and ";
 			}
 			if (sql.endsWith("and ")) {
 				sql = sql.substring(0, sql.length() - 4);
@@ -782,15 +781,15 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
  					for (int column = 0; column < ((String[]) rows.get(row)).length; column++) {
 					// The binding type comes from the key column at the same position, so the
 					// array must not be longer than editableColumns.
-					String s1 = editableColumns.get(column)[3];
+					String type = editableColumns.get(column)[3];
 					int precision = Integer.valueOf(editableColumns.get(column)[5]);
-					if (s1.startsWith("int")) {
+					if (type.startsWith("int")) {
 						ps.setInt(column + 1, Integer.valueOf(((String[]) rows.get(row))[column]));
-					} else if (s1.startsWith("numeric")) {
+					} else if (type.startsWith("numeric")) {
 						ps.setDouble(column + 1, DataUtil.roundTo(Double.valueOf(((String[]) rows.get(row))[column]), precision));
-					} else if (s1.startsWith("timestamp")) {
+					} else if (type.startsWith("timestamp")) {
 						ps.setTimestamp(column + 1, java.sql.Timestamp.valueOf(((String[]) rows.get(row))[column].replace("/", "-")));
-					} else if (s1.startsWith("date")) {
+					} else if (type.startsWith("date")) {
 						ps.setDate(column + 1, java.sql.Date.valueOf(((String[]) rows.get(row))[column].replace("/", "-")));
 					} else {
 						ps.setString(column + 1, ((String[]) rows.get(row))[column]);

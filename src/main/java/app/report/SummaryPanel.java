@@ -295,9 +295,9 @@ extends Thread implements Runnable {
      * total row. Without a report connection it returns an empty Vector with no total row.
      */
     static Vector buildSummaryRows(ProgressBar progressBar, String shift) {
-        Vector<String[]> vector = new Vector<String[]>();
+        Vector<String[]> summaryRows = new Vector<String[]>();
         if (Bootstrap.getReportConnection() == null) {
-            return vector;
+            return summaryRows;
         }
         PreparedStatement statement = null;
         PreparedStatement rowStatement = null;
@@ -359,7 +359,7 @@ extends Thread implements Runnable {
                 row[8] = String.valueOf(fixAmount);
                 row[9] = "" + DataUtil.formatDecimal(fixVolume, 3);
                 row[10] = mark;
-                vector.addElement(row);
+                summaryRows.addElement(row);
             }
             resultSet.close();
             // The total row is keyed by its column-0 text, which fillTable and updateTotals search
@@ -375,7 +375,7 @@ extends Thread implements Runnable {
             totalRow[7] = "" + DataUtil.formatDecimal(volumeTotal, 3);
             totalRow[8] = "";
             totalRow[9] = "";
-            vector.addElement(totalRow);
+            summaryRows.addElement(totalRow);
         }
         catch (Exception exception) {
             // On failure the rows built so far are returned without a total row.
@@ -388,7 +388,7 @@ extends Thread implements Runnable {
             }
             catch (Exception exception) {}
         }
-        return vector;
+        return summaryRows;
     }
 
     /**
@@ -597,11 +597,11 @@ extends Thread implements Runnable {
     }
 
     /**
-     * For each island and gun pair in vector, this takes the last reading of the most recent
+     * For each island and gun pair in guns, this takes the last reading of the most recent
      * earlier shift with no correction as this shift's previous reading. It adds the summed detail
      * sales to get the current reading. The updates are batched and sent at the end.
      */
-    public static boolean transferCumulative(String shift, Vector vector) {
+    public static boolean transferCumulative(String shift, Vector guns) {
         boolean done = false;
         String detailTable = DbHelper.ensureDetailTable(shift);
         String dateTime = DataUtil.getDateTime();
@@ -611,11 +611,11 @@ extends Thread implements Runnable {
             // skipped.
             statement = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM d_gun_shift where shift<? and island=? and gun_no=? and amt_num1>=0 and vol_num1>=0 and xx_amt=0 and xx_vol=0 order by shift desc limit 1");
             PreparedStatement updateStatement = Bootstrap.getReportConnection().prepareStatement("update d_gun_shift set amt_num1=?,amt_num2=?,amt_real=?,vol_num1=?,vol_num2=?,vol_real=?,mark=? where shift=? and island=? and gun_no=?");
-            for (int i = 0; i < vector.size(); ++i) {
+            for (int i = 0; i < guns.size(); ++i) {
                 // Each vector entry is read as a String[] with the island in index 0 and the gun
                 // in index 1.
-                String islandCode = ((String[])vector.get(i))[0];
-                String gunNo = ((String[])vector.get(i))[1];
+                String islandCode = ((String[])guns.get(i))[0];
+                String gunNo = ((String[])guns.get(i))[1];
                 int previousAmount = -1;
                 double previousVolume = -1.0;
                 statement.setString(1, shift);
@@ -680,7 +680,7 @@ extends Thread implements Runnable {
      * The reverse of transferCumulative. It keeps this shift's current reading and derives the
      * previous reading by subtracting the detail sales.
      */
-    public static boolean transferPrevious(String shift, Vector vector) {
+    public static boolean transferPrevious(String shift, Vector guns) {
         boolean done = false;
         String detailTable = DbHelper.ensureDetailTable(shift);
         String dateTime = DataUtil.getDateTime();
@@ -690,9 +690,9 @@ extends Thread implements Runnable {
             // -1 default and are skipped.
             statement = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM d_gun_shift where shift=? and island=? and gun_no=? and amt_num2>0 and vol_num2>0 and xx_amt=0 and xx_vol=0");
             PreparedStatement updateStatement = Bootstrap.getReportConnection().prepareStatement("update d_gun_shift set amt_num1=?,amt_real=?,vol_num1=?,vol_real=?,mark=? where shift=? and island=? and gun_no=?");
-            for (int i = 0; i < vector.size(); ++i) {
-                String islandCode = ((String[])vector.get(i))[0];
-                String gunNo = ((String[])vector.get(i))[1];
+            for (int i = 0; i < guns.size(); ++i) {
+                String islandCode = ((String[])guns.get(i))[0];
+                String gunNo = ((String[])guns.get(i))[1];
                 int currentAmount = -1;
                 double currentVolume = -1.0;
                 statement.setString(1, shift);
@@ -754,7 +754,7 @@ extends Thread implements Runnable {
      * Sets this shift's current reading from gun_total and recomputes the sale against the stored
      * previous reading. Rows that have a correction are not matched by the first query.
      */
-    public static boolean loadCumulativeCurrent(String shift, Vector vector) {
+    public static boolean loadCumulativeCurrent(String shift, Vector guns) {
         boolean done = false;
         String dateTime = DataUtil.getDateTime();
         PreparedStatement statement = null;
@@ -763,9 +763,9 @@ extends Thread implements Runnable {
             statement = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM d_gun_shift where shift=? and island=? and gun_no=? and xx_amt=0 and xx_vol=0");
             statement2 = Bootstrap.getMainConnection().prepareStatement("SELECT * FROM gun_total where shift=? and island=? and gun_no=?");
             PreparedStatement updateStatement = Bootstrap.getReportConnection().prepareStatement("update d_gun_shift set amt_num2=?,amt_real=?,vol_num2=?,vol_real=?,mark=? where shift=? and island=? and gun_no=?");
-            for (int i = 0; i < vector.size(); ++i) {
-                String islandCode = ((String[])vector.get(i))[0];
-                String gunNo = ((String[])vector.get(i))[1];
+            for (int i = 0; i < guns.size(); ++i) {
+                String islandCode = ((String[])guns.get(i))[0];
+                String gunNo = ((String[])guns.get(i))[1];
                 int previousAmount = -1;
                 double previousVolume = -1.0;
                 statement.setString(1, shift);
@@ -829,7 +829,7 @@ extends Thread implements Runnable {
      * Sets this shift's previous reading from the latest earlier gun_total row and recomputes the
      * sale against the stored current reading.
      */
-    public static boolean loadCumulativePrevious(String shift, Vector vector) {
+    public static boolean loadCumulativePrevious(String shift, Vector guns) {
         boolean done = false;
         String dateTime = DataUtil.getDateTime();
         PreparedStatement statement = null;
@@ -838,9 +838,9 @@ extends Thread implements Runnable {
             statement = Bootstrap.getReportConnection().prepareStatement("SELECT * FROM d_gun_shift where shift=? and island=? and gun_no=? and xx_amt=0 and xx_vol=0");
             statement2 = Bootstrap.getMainConnection().prepareStatement("SELECT * FROM gun_total where shift<? and island=? and gun_no=? order by shift desc limit 1");
             PreparedStatement updateStatement = Bootstrap.getReportConnection().prepareStatement("update d_gun_shift set amt_num1=?,amt_real=?,vol_num1=?,vol_real=?,mark=? where shift=? and island=? and gun_no=?");
-            for (int i = 0; i < vector.size(); ++i) {
-                String islandCode = ((String[])vector.get(i))[0];
-                String gunNo = ((String[])vector.get(i))[1];
+            for (int i = 0; i < guns.size(); ++i) {
+                String islandCode = ((String[])guns.get(i))[0];
+                String gunNo = ((String[])guns.get(i))[1];
                 int currentAmount = -1;
                 double currentVolume = -1.0;
                 statement.setString(1, shift);

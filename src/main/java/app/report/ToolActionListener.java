@@ -15,20 +15,20 @@ final class ToolActionListener extends SelectionAdapter {
 	private final int actionCode;
 	private final ToolItem actionItem;
 	
-	ToolActionListener(InvoiceEditWindow window, ToolBar[] aToolbar, String[] as, int i, String s,
-			 String s1, String s2, String s3, String s4, ToolItem toolitem) {
+	ToolActionListener(InvoiceEditWindow window, ToolBar[] bars, String[] tags, int code, String name,
+			 String type, String key, String extraA, String extraB, ToolItem item) {
 		
 		ticketPanel = window;
-		toolBars = aToolbar;
-		barTags = as;
-		actionCode = i;
+		toolBars = bars;
+		barTags = tags;
+		actionCode = code;
 
-		dataName = s;
-		dataType = s1;
-		dataKey = s2;
-		dataExtraA = s3;
-		dataExtraB = s4;
-		actionItem = toolitem;
+		dataName = name;
+		dataType = type;
+		dataKey = key;
+		dataExtraA = extraA;
+		dataExtraB = extraB;
+		actionItem = item;
 	}
 
 	public final void widgetSelected(SelectionEvent event) {

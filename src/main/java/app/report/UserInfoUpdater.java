@@ -11,9 +11,9 @@ implements Runnable {
     private SyncTask owner;
     private final boolean isAdmin;
 
-    UserInfoUpdater(SyncTask syncTask, boolean bl) {
+    UserInfoUpdater(SyncTask syncTask, boolean isAdmin) {
         this.owner = syncTask;
-        this.isAdmin = bl;
+        this.isAdmin = isAdmin;
     }
 
     @Override
@@ -29,11 +29,11 @@ implements Runnable {
             }
         }
         this.owner.statusLabel.setText(Bootstrap.printState.cardStatus);
-        String string = Bootstrap.printState.id;
-        String string2 = Bootstrap.printState.name;
-        if (string.length() > 0 && string2.length() > 0) {
-            this.owner.idLabel.setText(string);
-            this.owner.nameLabel.setText(string2);
+        String id = Bootstrap.printState.id;
+        String name = Bootstrap.printState.name;
+        if (id.length() > 0 && name.length() > 0) {
+            this.owner.idLabel.setText(id);
+            this.owner.nameLabel.setText(name);
             // The one-second pause lets the filled labels be seen before login proceeds; it blocks
             // the UI thread.
             try {
@@ -42,10 +42,10 @@ implements Runnable {
             catch (Exception exception) {
             }
         }
-        if (string.length() > 0 && string2.length() > 0) {
-            String string3 = this.owner.stationCodeField.getText();
+        if (id.length() > 0 && name.length() > 0) {
+            String stationCode = this.owner.stationCodeField.getText();
             // The name is passed in the password position of storeCredentials.
-            SyncTask.storeCredentials(string3, string, string2, this.isAdmin);
+            SyncTask.storeCredentials(stationCode, id, name, this.isAdmin);
             if (!this.isAdmin && Bootstrap.settings.exportFieldB.length() > 0 || this.isAdmin && Bootstrap.settings.noteBuffer.length() > 0) {
                 if (this.isAdmin) {
                     DbUtil.logMessage("\u767b\u9304\u9ad8\u7d1a\u7ba1\u7406\u54e1\u5bc6\u78bc");
@@ -63,8 +63,8 @@ implements Runnable {
                 return;
             }
             MessageBox messageBox = new MessageBox(this.owner.shell, 33);
-            messageBox.setMessage(new StringBuilder("\u4f7f\u7528\u8005 :").append(string).append(" ").append(string2).append("\n\n\u901a\u884c\u78bc\u932f\u8aa4 \u6216 \u7121\u6b0a\u9650\u64cd\u4f5c\u7cfb\u7d71!!").toString());
-            messageBox.setText(new StringBuilder(String.valueOf(string3)).append(" ").append(string).append(string2).toString());
+            messageBox.setMessage(new StringBuilder("\u4f7f\u7528\u8005 :").append(id).append(" ").append(name).append("\n\n\u901a\u884c\u78bc\u932f\u8aa4 \u6216 \u7121\u6b0a\u9650\u64cd\u4f5c\u7cfb\u7d71!!").toString());
+            messageBox.setText(new StringBuilder(String.valueOf(stationCode)).append(" ").append(id).append(name).toString());
             messageBox.open();
             // On failure the shared id and name are cleared so the same card is not retried on the
             // next tick.

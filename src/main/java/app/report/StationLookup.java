@@ -43,7 +43,7 @@ final class StationLookup implements Runnable {
                 }
                 continue;
             }
-            Statement s1 = null;
+            Statement stmt = null;
             Connection conn = null;
             // Host comes from decryptTokenA; an empty or wrong host makes the connection fail and
             // retry after 5 seconds.
@@ -51,8 +51,8 @@ final class StationLookup implements Runnable {
             try {
                 String conn_url = "jdbc:postgresql://" + host + ":5432/xdata";
                 conn = DriverManager.getConnection(conn_url, "postgres", Bootstrap.settings.getPassword());
-                s1 = conn.createStatement();
-                ResultSet rs = s1.executeQuery("SELECT * FROM s_station where station_id='" + stationId + "'");
+                stmt = conn.createStatement();
+                ResultSet rs = stmt.executeQuery("SELECT * FROM s_station where station_id='" + stationId + "'");
                 // When no row matches the station, keyFile stays empty and the lookup repeats
                 // every 5 seconds.
                 if (rs.next()) {
@@ -70,7 +70,7 @@ final class StationLookup implements Runnable {
                 try {
                     // If the connection failed, s1 is null and the close throws before conn.close,
                     // which is skipped.
-                    s1.close();
+                    stmt.close();
                     conn.close();
                 }
                 catch (Exception exception) {

@@ -31,37 +31,37 @@ extends SelectionAdapter {
             return;
         }
         if (this.toolItem.getText().equals("\u4e0a\u9801")) {
-            int n = this.host.table.getTopIndex();
+            int top = this.host.table.getTopIndex();
             // Moves back one page, keeping one row overlap; with 20 rows per page and top index 25
             // it lands on 6, and is clamped to 0.
-            int n2 = n - this.host.rowsPerPage + 1;
-            if (n2 <= 0) {
-                n2 = 0;
+            int index = top - this.host.rowsPerPage + 1;
+            if (index <= 0) {
+                index = 0;
             }
-            if (n2 >= 0 && n2 < this.host.table.getItemCount()) {
-                this.host.currentShift = this.host.table.getItems()[n2].getText(0);
+            if (index >= 0 && index < this.host.table.getItemCount()) {
+                this.host.currentShift = this.host.table.getItems()[index].getText(0);
                 this.host.detailRecords = this.host.loadDetails();
                 this.host.reloadDetails();
             }
-            this.host.table.setTopIndex(n2);
-            this.host.table.setSelection(n2);
+            this.host.table.setTopIndex(index);
+            this.host.table.setSelection(index);
             return;
         }
         if (this.toolItem.getText().equals("\u4e0b\u9801")) {
-            int n = this.host.table.getTopIndex();
+            int top = this.host.table.getTopIndex();
             // Moves forward one page with one row overlap and is clamped to the last row; on an
             // empty table the index becomes -1 and no shift is loaded.
-            int n3 = n + this.host.rowsPerPage - 1;
-            if (n3 >= this.host.table.getItemCount()) {
-                n3 = this.host.table.getItemCount() - 1;
+            int index = top + this.host.rowsPerPage - 1;
+            if (index >= this.host.table.getItemCount()) {
+                index = this.host.table.getItemCount() - 1;
             }
-            if (n3 >= 0) {
-                this.host.currentShift = this.host.table.getItems()[n3].getText(0);
+            if (index >= 0) {
+                this.host.currentShift = this.host.table.getItems()[index].getText(0);
                 this.host.detailRecords = this.host.loadDetails();
                 this.host.reloadDetails();
             }
-            this.host.table.setTopIndex(n3);
-            this.host.table.setSelection(n3);
+            this.host.table.setTopIndex(index);
+            this.host.table.setSelection(index);
             return;
         }
         if (this.toolItem.getText().equals("\u6700\u524d\u7aef")) {
@@ -92,36 +92,35 @@ extends SelectionAdapter {
                 Bootstrap.queryResults.code = "";
                 new Thread(new ShiftInputDialog()).start();
                 this.host.shell.setEnabled(true);
-                String string = Bootstrap.queryResults.code;
+                String shift = Bootstrap.queryResults.code;
                 // Only a nine-character shift code is accepted; shorter or longer input is ignored
                 // silently.
-                if (string.length() == 9) {
-                    String[] stringArray = TankTestFrame.validateNewShift(string);
-                    if (stringArray[0].startsWith("error")) {
+                if (shift.length() == 9) {
+                    String[] validation = TankTestFrame.validateNewShift(shift);
+                    if (validation[0].startsWith("error")) {
                         MessageBox messageBox = new MessageBox(this.host.shell, 33);
                         messageBox.setText("\u932f\u8aa4\u8a0a\u606f");
-                        messageBox.setMessage(stringArray[1]);
+                        messageBox.setMessage(validation[1]);
                         messageBox.open();
                         return;
                     }
-                    String[] stringArray2 = new String[]{"\u5b9a\u671f\u8a66\u6876", "\u4fee\u8b77\u7dad\u4fee\u8a66\u6876", "\u6a19\u6e96\u5c40\u8a66\u6876", "\u7ba1\u7406\u55ae\u4f4d\u8a66\u6876", "\u9867\u5ba2\u8981\u6c42\u8a66\u6876", "\u5176\u5b83"};
-                    new Thread(new ChoiceWindow(this.host.shell, "\u8a66\u6876\u539f\u56e0", stringArray2)).start();
+                    String[] reasons = new String[]{"\u5b9a\u671f\u8a66\u6876", "\u4fee\u8b77\u7dad\u4fee\u8a66\u6876", "\u6a19\u6e96\u5c40\u8a66\u6876", "\u7ba1\u7406\u55ae\u4f4d\u8a66\u6876", "\u9867\u5ba2\u8981\u6c42\u8a66\u6876", "\u5176\u5b83"};
+                    new Thread(new ChoiceWindow(this.host.shell, "\u8a66\u6876\u539f\u56e0", reasons)).start();
                     // Index 0 is treated as no choice; the stored type is index minus one.
-                    int n = Bootstrap.queryResults.selectedIndex;
-                    if (n > 0) {
+                    int choice = Bootstrap.queryResults.selectedIndex;
+                    if (choice > 0) {
                         new Thread(new ClassSelectDialog(this.host.shell)).start();
-                        Vector vector = Bootstrap.queryResults.pendingRows;
+                        Vector classes = Bootstrap.queryResults.pendingRows;
                         // Nothing is inserted when no classes were chosen.
-                        if (vector.size() > 0) {
-                            String string2 = new StringBuilder().append(Integer.valueOf(n) - 1).toString();
+                        if (classes.size() > 0) {
+                            String shiftType = new StringBuilder().append(Integer.valueOf(choice) - 1).toString();
                             MessageBox messageBox = new MessageBox(this.host.shell, 196);
                             messageBox.setText("\u63d0\u793a\u8a0a\u606f");
-                            messageBox.setMessage(new StringBuilder("\u65b0\u589e\u73ed\u5225 : ").append(string).append("\n\n\u8a66\u6876\u539f\u56e0 : ").append(TankTestFrame.describeShiftType(string2)).append("\n\n\u78ba\u5be6\u8981\u57f7\u884c\u55ce?\n").toString());
-                            int n2 = messageBox.open();
+                            messageBox.setMessage(new StringBuilder("\u65b0\u589e\u73ed\u5225 : ").append(shift).append("\n\n\u8a66\u6876\u539f\u56e0 : ").append(TankTestFrame.describeShiftType(shiftType)).append("\n\n\u78ba\u5be6\u8981\u57f7\u884c\u55ce?\n").toString());
                             // 64 is the Yes button of the confirmation box.
-                            if (n2 == 64) {
-                                TankTestFrame.insertTestRecords(string, string2, vector);
-                                this.host.currentShift = string;
+                            if (messageBox.open() == 64) {
+                                TankTestFrame.insertTestRecords(shift, shiftType, classes);
+                                this.host.currentShift = shift;
                                 this.host.shiftRecords = this.host.loadShiftsWithProgress();
                                 this.host.detailRecords = this.host.loadDetails();
                                 this.host.reloadShifts();
@@ -131,30 +130,28 @@ extends SelectionAdapter {
                     }
                 }
             } else if (this.toolItem.getText().equals("\u522a\u9664") && this.host.table.getItemCount() > 0) {
-                int n = 0;
-                String string = "";
+                int checked = 0;
+                String shift = "";
                 // Counts checked rows, but only the last checked shift is deleted.
                 for (int i = 0; i < this.host.table.getItemCount(); ++i) {
                     if (!this.host.table.getItems()[i].getChecked()) continue;
-                    ++n;
-                    string = this.host.table.getItems()[i].getText(0);
+                    ++checked;
+                    shift = this.host.table.getItems()[i].getText(0);
                 }
-                if (n > 0) {
+                if (checked > 0) {
                     new Thread(new SyncTask(this.host.shell, true)).start();
-                    SystemSettings systemSettings = Bootstrap.settings;
                     // Deletion continues only when the sync step left text in the note buffer.
-                    if (systemSettings.noteBuffer.length() > 0) {
+                    if (Bootstrap.settings.noteBuffer.length() > 0) {
                         MessageBox messageBox = new MessageBox(this.host.shell, 194);
                         messageBox.setText("");
-                        messageBox.setMessage(new StringBuilder("\u662f\u5426\u522a\u9664\u6240\u52fe\u9078\u7684\u8cc7\u6599?\n\n \u73ed\u5225 = ").append(string).append("\n").toString());
-                        int n3 = messageBox.open();
-                        if (n3 == 64) {
-                            boolean bl = TankTestFrame.deleteShift(string);
-                            MessageBox messageBox2 = new MessageBox(this.host.shell, bl ? 2 : 33);
-                            messageBox2.setText("");
-                            messageBox2.setMessage(new StringBuilder("\u522a\u9664\u73ed\u5225 = ").append(string).append(" ").append(bl ? "\u6210\u529f" : "\u5931\u6557").toString());
-                            messageBox2.open();
-                            DbUtil.logMessage(new StringBuilder("\u522a\u9664\u73ed\u5831 \u73ed\u5225=").append(string).toString());
+                        messageBox.setMessage(new StringBuilder("\u662f\u5426\u522a\u9664\u6240\u52fe\u9078\u7684\u8cc7\u6599?\n\n \u73ed\u5225 = ").append(shift).append("\n").toString());
+                        if (messageBox.open() == 64) {
+                            boolean deleted = TankTestFrame.deleteShift(shift);
+                            MessageBox result = new MessageBox(this.host.shell, deleted ? 2 : 33);
+                            result.setText("");
+                            result.setMessage(new StringBuilder("\u522a\u9664\u73ed\u5225 = ").append(shift).append(" ").append(deleted ? "\u6210\u529f" : "\u5931\u6557").toString());
+                            result.open();
+                            DbUtil.logMessage(new StringBuilder("\u522a\u9664\u73ed\u5831 \u73ed\u5225=").append(shift).toString());
                             this.host.shiftRecords = this.host.loadShiftsWithProgress();
                             this.host.reloadShifts();
                             // After deletion the last remaining shift becomes current; with no
@@ -184,14 +181,13 @@ extends SelectionAdapter {
             // Printing needs a nine-character current shift; the PDF file name joins the
             // configured directory, a fixed label and the shift code.
             if (this.toolItem.getText().equals("\u5217\u5370") && this.host.currentShift.length() == 9) {
-                SystemSettings systemSettings = Bootstrap.settings;
-                String string = new StringBuilder(String.valueOf(systemSettings.pdfDir)).append("\u8a66\u6876\u5831\u544a\u55ae").append(this.host.currentShift).append(".pdf").toString();
-                String[] stringArray = new String[]{this.host.currentShift};
-                new Thread(new ReportDialog3(this.host.shell, string, stringArray)).start();
+                String pdfPath = new StringBuilder(String.valueOf(Bootstrap.settings.pdfDir)).append("\u8a66\u6876\u5831\u544a\u55ae").append(this.host.currentShift).append(".pdf").toString();
+                String[] reportArgs = new String[]{this.host.currentShift};
+                new Thread(new ReportDialog3(this.host.shell, pdfPath, reportArgs)).start();
                 // The report is shown only if the file exists afterwards; otherwise a no-data
                 // message appears.
-                if (new File(string).getAbsoluteFile().exists()) {
-                    PdfReportWriter.showProgressWindow(string);
+                if (new File(pdfPath).getAbsoluteFile().exists()) {
+                    PdfReportWriter.showProgressWindow(pdfPath);
                 } else {
                     MessageBox messageBox = new MessageBox(this.host.shell, 33);
                     messageBox.setText("\u63d0\u793a\u8a0a\u606f");

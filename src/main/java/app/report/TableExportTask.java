@@ -18,8 +18,8 @@ final class TableExportTask implements Runnable
     private final Table table;
     private final String title;
 
-    TableExportTask(TableExportThread te, ProgressBar p, Shell s, String q, java.sql.Connection c, String t1, String[] c1, Table t2, String t3) {
-        this.progressBar=p; this.shell=s; this.queryText=q; this.connection=c; this.tableName=t1; this.columnNames=c1; this.table=t2; this.title=t3;
+    TableExportTask(TableExportThread thread, ProgressBar progressBar, Shell shell, String queryText, java.sql.Connection connection, String tableName, String[] columnNames, Table table, String title) {
+        this.progressBar=progressBar; this.shell=shell; this.queryText=queryText; this.connection=connection; this.tableName=tableName; this.columnNames=columnNames; this.table=table; this.title=title;
     }
 
     public final void run()

@@ -21,8 +21,8 @@ final class TableExportThread extends Thread
     private final Table table;
     private final String title;
 
-    TableExportThread(Display d, ProgressBar p, Shell s, String q, java.sql.Connection c, String t1, String[] c1, Table t2, String t3) {
-        this.display=d; this.progressBar=p; this.shell=s; this.queryText=q; this.connection=c; this.tableName=t1; this.columnNames=c1; this.table=t2; this.title=t3;
+    TableExportThread(Display display, ProgressBar progressBar, Shell shell, String queryText, java.sql.Connection connection, String tableName, String[] columnNames, Table table, String title) {
+        this.display=display; this.progressBar=progressBar; this.shell=shell; this.queryText=queryText; this.connection=connection; this.tableName=tableName; this.columnNames=columnNames; this.table=table; this.title=title;
     }
 
     public final void run()

@@ -13,8 +13,8 @@ final class VectorExportTask implements Runnable
     private final String title;
     private final java.util.Vector rows;
 
-    VectorExportTask(VectorExportThread vet, ProgressBar p, Shell s, String t, java.util.Vector v) {
-        this.progressBar=p; this.shell=s; this.title=t; this.rows=v;
+    VectorExportTask(VectorExportThread thread, ProgressBar progressBar, Shell shell, String title, java.util.Vector rows) {
+        this.progressBar=progressBar; this.shell=shell; this.title=title; this.rows=rows;
     }
 
     public final void run()

@@ -15,8 +15,8 @@ final class VectorExportThread extends Thread
     private final String title;
     private final java.util.Vector rows;
 
-    VectorExportThread(Display display, ProgressBar progressBar, Shell shell, String title, java.util.Vector rv) {
-        this.display=display; this.progressBar=progressBar; this.shell=shell; this.title=title; this.rows=rv;
+    VectorExportThread(Display display, ProgressBar progressBar, Shell shell, String title, java.util.Vector rows) {
+        this.display=display; this.progressBar=progressBar; this.shell=shell; this.title=title; this.rows=rows;
     }
 
     public final void run()

@@ -16,15 +16,15 @@ final class StartDateButtonListener extends SelectionAdapter {
 	private final String format;
 	private final Button button;
 	private final int row;
-	private final String s;
+	private final String lineKey;
 
-	StartDateButtonListener(final RangeSettingsDialog2 dialog, final String format, final Button button, final int row, final String s) {
+	StartDateButtonListener(final RangeSettingsDialog2 dialog, final String format, final Button button, final int row, final String lineKey) {
 		super();
 		this.dialog = dialog;
 		this.format = format;
 		this.button = button;
 		this.row = row;
-		this.s = s;
+		this.lineKey = lineKey;
 	}
 
 	public final void widgetSelected(final SelectionEvent event) {
@@ -36,29 +36,29 @@ final class StartDateButtonListener extends SelectionAdapter {
 
 			// The result is read right after the picker thread is started, from
 			// Bootstrap.queryResults.selectedLabel.
-			String temp = Bootstrap.queryResults.selectedLabel;
+			String picked = Bootstrap.queryResults.selectedLabel;
 			if (format.equals("Date")) {
-				temp = temp.replace("/", "");
+				picked = picked.replace("/", "");
 			}
 			if (format.equals("Time")) {
-				temp = temp.replace(":", "");
+				picked = picked.replace(":", "");
 			}
 			// The literal string "null" is treated as a cleared choice and empties the field.
-			if (temp.equals("null")) {
+			if (picked.equals("null")) {
 				dialog.startTexts[row].setText("");
 			} else {
-				dialog.startTexts[row].setText(temp);
+				dialog.startTexts[row].setText(picked);
 			}
 		} else {
-			(new Thread((new QuickSelect(dialog.shell, s, format, dialog.startTexts[row].getText())))).start();
+			(new Thread((new QuickSelect(dialog.shell, lineKey, format, dialog.startTexts[row].getText())))).start();
 			final Vector items = Bootstrap.queryResults.items;
 			// An empty result list or an empty first entry leaves the field unchanged.
 			if (items.size() > 0) {
-				final String tmpVal = (String) items.get(0);
-				if (tmpVal.equals("null")) {
+				final String choice = (String) items.get(0);
+				if (choice.equals("null")) {
 					dialog.startTexts[row].setText("");
-				} else if (tmpVal.length() > 0) {
-					dialog.startTexts[row].setText(tmpVal);
+				} else if (choice.length() > 0) {
+					dialog.startTexts[row].setText(choice);
 				}
 			}
 		}

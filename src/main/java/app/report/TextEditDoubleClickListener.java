@@ -23,14 +23,14 @@ final class TextEditDoubleClickListener implements MouseListener {
   private final boolean flag;
   private final String options;
 
-  TextEditDoubleClickListener(RowEditorBuilder parent, String strChoices, int i, int j, String n, String t, int len, boolean req, String pat, String def, boolean f, String opt) {
+  TextEditDoubleClickListener(RowEditorBuilder parent, String strChoices, int rowIndex, int colIndex, String keyName, String labelText, int len, boolean req, String pat, String def, boolean f, String opt) {
     owner = parent;
 
     choices = strChoices;
-    row = i;
-    col = j;
-    key = n;
-    label = t;
+    row = rowIndex;
+    col = colIndex;
+    key = keyName;
+    label = labelText;
     maxLength = len;
     required = req;
     pattern = pat;
@@ -46,8 +46,8 @@ final class TextEditDoubleClickListener implements MouseListener {
   }
 
   public final void mouseDoubleClick(MouseEvent e) {
-    Text t = (Text) e.widget;
-    String txt = t.getText();
+    Text text = (Text) e.widget;
+    String txt = text.getText();
     owner.view.lookupValue(owner.view.detailTexts, choices, txt, row, col);
     String valStr = owner.view.detailTexts[row][col].getText();
     // Writing the same text back still fires modify listeners.

@@ -17,12 +17,12 @@ final class ToolBarSelectionListener2 extends SelectionAdapter {
 	private final ToolItem toolItem;
 	private final String title;
 	
-	ToolBarSelectionListener2(RecordWindowThread th, ToolBar[] tbs, String[] fs, ToolItem i, String s) {
-		adaptee = th;
-		toolBars = tbs;
-		flags = fs;
-		toolItem = i;
-		title = s;
+	ToolBarSelectionListener2(RecordWindowThread window, ToolBar[] bars, String[] barFlags, ToolItem item, String titleText) {
+		adaptee = window;
+		toolBars = bars;
+		flags = barFlags;
+		toolItem = item;
+		title = titleText;
 	}
 	
 	public final void widgetSelected(SelectionEvent e) {

@@ -15,11 +15,11 @@ final class ToolButtonAction extends SelectionAdapter {
     private final String dateCode;
     private final String panelCode;
 
-    ToolButtonAction(InvoiceRangeEditor o, ToolItem tb, String[] s, String date, String panel) {
+    ToolButtonAction(InvoiceRangeEditor editor, ToolItem toolItem, String[] buttonLabels, String date, String panel) {
         super();
-        owner = o;
-        item = tb;
-        labels = s;
+        owner = editor;
+        item = toolItem;
+        labels = buttonLabels;
         dateCode = date;
         panelCode = panel;
     }

@@ -19,12 +19,12 @@ private final ToolBar[] toolBars;
 private final String[] labels;
 private final ToolItem item;
 private final String title;
-ToolbarActionListener6(BankAccountWindow bankAccountWindow,ToolBar[] bars,String[] labelsTitle,ToolItem item2,String t) {
+ToolbarActionListener6(BankAccountWindow bankAccountWindow,ToolBar[] bars,String[] labelsTitle,ToolItem toolItem,String titleText) {
 window=bankAccountWindow;
 toolBars=bars;
 labels=labelsTitle;
-item=item2;
-title=t;
+item=toolItem;
+title=titleText;
 }
 
 public void widgetSelected(SelectionEvent event) {

@@ -55,10 +55,9 @@ final class ToolbarActionListener7 extends SelectionAdapter
         }
         else if (this.item.getText().equals("上頁"))
         {
-            final int i0;
             // Paging moves back by one row less than a page, so the old top row stays visible. For
             // example, with top 30 and rowLimit 20, the new top is 11.
-            int i = (i0 = this.window.table.getTopIndex()) - this.window.rowLimit + 1;
+            int i = this.window.table.getTopIndex() - this.window.rowLimit + 1;
             // Clamp at the first row so setTopIndex and setSelection never get a negative index.
             if (i <= 0)
             {
@@ -69,10 +68,9 @@ final class ToolbarActionListener7 extends SelectionAdapter
         }
         else if (this.item.getText().equals("下頁"))
         {
-            final int i0;
             // Forward paging overlaps by one row. For example, with top 0 and rowLimit 20, the new
             // top is 19.
-            int i = (i0 = this.window.table.getTopIndex()) + this.window.rowLimit - 1;
+            int i = this.window.table.getTopIndex() + this.window.rowLimit - 1;
             // Clamp to the last row. On an empty table this gives -1.
             if (i >= this.window.table.getItemCount())
             {
@@ -124,38 +122,38 @@ final class ToolbarActionListener7 extends SelectionAdapter
                 // with "0", be at least 5 characters long, and split on "-" into at least two
                 // parts. For example, "01-03" gives {"01", "03"}. Rows that fail any of these
                 // tests are silently dropped.
-                final Vector v;
-                (v = new Vector()).clear();
+                final Vector guns;
+                (guns = new Vector()).clear();
                 for (int i = 0; i < this.window.table.getItemCount(); i++)
                 {
                     if (this.window.table.getItems()[i].getChecked())
                     {
-                        String temp = this.window.table.getItems()[i].getText(0);
-                        if (temp.startsWith("0"))
+                        String code = this.window.table.getItems()[i].getText(0);
+                        if (code.startsWith("0"))
                         {
-                            if (temp.length() >= 5)
+                            if (code.length() >= 5)
                             {
-                                String[] temps = null;
+                                String[] parts = null;
                                 // The dash is swapped for "@" before splitting, so the split never
                                 // treats "-" as a regex character.
-                                if ((temps = temp.replace("-", "@").split("@")).length >= 2)
+                                if ((parts = code.replace("-", "@").split("@")).length >= 2)
                                 {
-                                    v.addElement(new String[]{temps[0], temps[1]});
+                                    guns.addElement(new String[]{parts[0], parts[1]});
                                 }
                             }
                         }
                     }
                 }
-                if (v.size() > 0)
+                if (guns.size() > 0)
                 {
-                    String s = "";
-                    for (int i = 0; i < v.size(); i++)
+                    String gunList = "";
+                    for (int i = 0; i < guns.size(); i++)
                     {
-                        s = s + ((String[]) v.get(i))[0] + " 島 " + ((String[]) v.get(i))[1] + " 槍" + "\n";
+                        gunList = gunList + ((String[]) guns.get(i))[0] + " 島 " + ((String[]) guns.get(i))[1] + " 槍" + "\n";
                     }
                     MessageBox m;
                     (m = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
-                    m.setMessage("當以下情形符合時方可轉入" + "\n\n" + "當補正金額數量皆＝0" + "\n\n" + s + "\n" + "是否確定要轉入累計值 ?");
+                    m.setMessage("當以下情形符合時方可轉入" + "\n\n" + "當補正金額數量皆＝0" + "\n\n" + gunList + "\n" + "是否確定要轉入累計值 ?");
                     int j;
                     // 64 is the value of SWT.YES, the value MessageBox.open returns when the user
                     // confirms.
@@ -168,26 +166,26 @@ final class ToolbarActionListener7 extends SelectionAdapter
                         // seen depends on ChoiceWindow having set selectedIndex by this point.
                         if ((j = (Bootstrap.queryResults).selectedIndex) > 0)
                         {
-                            MessageBox m1;
-                            (m1 = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
-                            m1.setMessage(strings[j - 1] + "\n\n" + "確認執行嗎 ?" + "\n");
-                            if (m1.open() == 64)
+                            MessageBox confirm;
+                            (confirm = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
+                            confirm.setMessage(strings[j - 1] + "\n\n" + "確認執行嗎 ?" + "\n");
+                            if (confirm.open() == 64)
                             {
                                 boolean result;
                                 // Choice 1 reloads the current shift's cumulative lock. Choice 2
                                 // reloads the previous shift's.
                                 if (j == 1)
                                 {
-                                    result = SummaryPanel.loadCumulativeCurrent(this.className, v);
+                                    result = SummaryPanel.loadCumulativeCurrent(this.className, guns);
                                 }
                                 else
                                 {
-                                    result = SummaryPanel.loadCumulativePrevious(this.className, v);
+                                    result = SummaryPanel.loadCumulativePrevious(this.className, guns);
                                 }
-                                MessageBox m2;
-                                (m2 = new MessageBox(this.window.window, result ? SWT.ICON_INFORMATION : SWT.ICON_ERROR | SWT.OK)).setText("");
-                                m2.setMessage("轉入累計值結果 : " + (result ? "完成" : "失敗"));
-                                m2.open();
+                                MessageBox outcome;
+                                (outcome = new MessageBox(this.window.window, result ? SWT.ICON_INFORMATION : SWT.ICON_ERROR | SWT.OK)).setText("");
+                                outcome.setMessage("轉入累計值結果 : " + (result ? "完成" : "失敗"));
+                                outcome.open();
                                 // Only on success is the shift summary saved, the table reloaded
                                 // and the action logged, so a failed load leaves the displayed
                                 // rows untouched.
@@ -228,36 +226,36 @@ final class ToolbarActionListener7 extends SelectionAdapter
                     m.open();
                     return;
                 }
-                final Vector v;
-                (v = new Vector()).clear();
+                final Vector guns;
+                (guns = new Vector()).clear();
                 for (int i = 0; i < this.window.table.getItemCount(); i++)
                 {
                     if (this.window.table.getItems()[i].getChecked())
                     {
-                        String temp = this.window.table.getItems()[i].getText(0);
-                        if (temp.startsWith("0"))
+                        String code = this.window.table.getItems()[i].getText(0);
+                        if (code.startsWith("0"))
                         {
-                            if (temp.length() >= 5)
+                            if (code.length() >= 5)
                             {
-                                String[] temps = null;
-                                if ((temps = temp.replace("-", "@").split("@")).length >= 2)
+                                String[] parts = null;
+                                if ((parts = code.replace("-", "@").split("@")).length >= 2)
                                 {
-                                    v.addElement(new String[]{temps[0], temps[1]});
+                                    guns.addElement(new String[]{parts[0], parts[1]});
                                 }
                             }
                         }
                     }
                 }
-                if (v.size() > 0)
+                if (guns.size() > 0)
                 {
-                    String s = "";
-                    for (int i = 0; i < v.size(); i++)
+                    String gunList = "";
+                    for (int i = 0; i < guns.size(); i++)
                     {
-                        s = s + ((String[]) v.get(i))[0] + " 島 " + ((String[]) v.get(i))[1] + " 槍" + "\n";
+                        gunList = gunList + ((String[]) guns.get(i))[0] + " 島 " + ((String[]) guns.get(i))[1] + " 槍" + "\n";
                     }
                     MessageBox m;
                     (m = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
-                    m.setMessage("當以下情形符合時方可轉入" + "\n\n" + "當補正金額數量皆＝0" + "\n\n" + s + "\n" + "是否確定要轉入油槍接收值 ?");
+                    m.setMessage("當以下情形符合時方可轉入" + "\n\n" + "當補正金額數量皆＝0" + "\n\n" + gunList + "\n" + "是否確定要轉入油槍接收值 ?");
                     int j;
                     if ((j = m.open()) == 64)
                     {
@@ -266,26 +264,26 @@ final class ToolbarActionListener7 extends SelectionAdapter
                         (new Thread(new ChoiceWindow(this.window.window, "選擇轉入方式", strings))).start();
                         if ((j = (Bootstrap.queryResults).selectedIndex) > 0)
                         {
-                            MessageBox m1;
-                            (m1 = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
-                            m1.setMessage(strings[j - 1] + "\n\n" + "確認執行嗎 ?" + "\n");
-                            if (m1.open() == 64)
+                            MessageBox confirm;
+                            (confirm = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
+                            confirm.setMessage(strings[j - 1] + "\n\n" + "確認執行嗎 ?" + "\n");
+                            if (confirm.open() == 64)
                             {
                                 boolean result;
                                 // Choice 1 transfers into the current shift's cumulative value.
                                 // Choice 2 transfers into the previous shift's.
                                 if (j == 1)
                                 {
-                                    result = SummaryPanel.transferCumulative(this.className, v);
+                                    result = SummaryPanel.transferCumulative(this.className, guns);
                                 }
                                 else
                                 {
-                                    result = SummaryPanel.transferPrevious(this.className, v);
+                                    result = SummaryPanel.transferPrevious(this.className, guns);
                                 }
-                                MessageBox m2;
-                                (m2 = new MessageBox(this.window.window, result ? SWT.ICON_INFORMATION : SWT.ICON_ERROR | SWT.OK)).setText("");
-                                m2.setMessage("轉入油槍接收結果 : " + (result ? "完成" : "失敗"));
-                                m2.open();
+                                MessageBox outcome;
+                                (outcome = new MessageBox(this.window.window, result ? SWT.ICON_INFORMATION : SWT.ICON_ERROR | SWT.OK)).setText("");
+                                outcome.setMessage("轉入油槍接收結果 : " + (result ? "完成" : "失敗"));
+                                outcome.open();
                                 if (result)
                                 {
                                     SummaryPanel.saveShiftSummary(this.className, SummaryPanel.island);

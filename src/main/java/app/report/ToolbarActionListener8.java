@@ -420,10 +420,10 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			Vector dataV = new Vector<String[]>();
 			for (int i = 0; i < owner.table.getItemCount(); i++) {
 				if (owner.table.getItems()[i].getChecked()) {
-					String text1 = owner.table.getItems()[i].getText(0);
-					String text2 = owner.table.getItems()[i].getText(1);
-					String text3 = owner.table.getItems()[i].getText(2);
-					String[] array = { text1, text2, text3 };
+					String island = owner.table.getItems()[i].getText(0);
+					String gunNo = owner.table.getItems()[i].getText(1);
+					String dateTime = owner.table.getItems()[i].getText(2);
+					String[] array = { island, gunNo, dateTime };
 					dataV.addElement(array);
 				}
 			}
@@ -497,10 +497,10 @@ final class ToolbarActionListener8 extends SelectionAdapter {
 			Vector tableV = new Vector<String[]>();
 			for (int i = 0; i < owner.table.getItemCount(); i++) {
 				if (owner.table.getItems()[i].getChecked()) {
-					String text1 = owner.table.getItems()[i].getText(0);
-					String text2 = owner.table.getItems()[i].getText(1);
-					String text3 = owner.table.getItems()[i].getText(2);
-					String[] array = { text1, text2, text3 };
+					String island = owner.table.getItems()[i].getText(0);
+					String gunNo = owner.table.getItems()[i].getText(1);
+					String dateTime = owner.table.getItems()[i].getText(2);
+					String[] array = { island, gunNo, dateTime };
 					tableV.addElement(array);
 				}
 			}

@@ -39,9 +39,9 @@ final class TableEditorBuilder2 extends Thread implements Runnable{
 
 		for ( int row = 0; row < owner.detailTextFields.length; row++ ){
 
-			// tmp restarts for each table row and only moves forward past editable columns, so
+			// settingRow restarts for each table row and only moves forward past editable columns, so
 			// locked columns consume no settings row.
-			int tmp = startPosition;
+			int settingRow = startPosition;
 
 			int rowCounter = row;
 
@@ -55,36 +55,36 @@ final class TableEditorBuilder2 extends Thread implements Runnable{
 
 				String result = item.getText(col);
 
-				// All these reads use tmp even for locked columns, so the settings list must hold
-				// a row at tmp for every column read, including the one after the last editable
+				// All these reads use settingRow even for locked columns, so the settings list must hold
+				// a row at settingRow for every column read, including the one after the last editable
 				// column.
-				final String format = owner.lookupRows.get(tmp)[0];
+				final String format = owner.lookupRows.get(settingRow)[0];
 
-				final String title = owner.lookupRows.get(tmp)[1];
+				final String title = owner.lookupRows.get(settingRow)[1];
 
-				final String tableName = owner.lookupRows.get(tmp)[3];
+				final String tableName = owner.lookupRows.get(settingRow)[3];
 
-				final int maxLength = Integer.valueOf(owner.lookupRows.get(tmp)[5]);
+				final int maxLength = Integer.valueOf(owner.lookupRows.get(settingRow)[5]);
 
-				final String pattern = owner.lookupRows.get(tmp)[6];
+				final String pattern = owner.lookupRows.get(settingRow)[6];
 
-				final String status = owner.lookupRows.get(tmp)[9];
+				final String status = owner.lookupRows.get(settingRow)[9];
 
 				// Flags count as set only for y, in any case; anything else, including an empty
 				// value, means false.
-				final boolean required = owner.lookupRows.get(tmp)[10].toLowerCase().equals("y");
+				final boolean required = owner.lookupRows.get(settingRow)[10].toLowerCase().equals("y");
 
-				final String values = owner.lookupRows.get(tmp)[11];
+				final String values = owner.lookupRows.get(settingRow)[11];
 
-				final String label = owner.lookupRows.get(tmp)[12];
+				final String label = owner.lookupRows.get(settingRow)[12];
 
-				final String hint = owner.lookupRows.get(tmp)[13];
+				final String hint = owner.lookupRows.get(settingRow)[13];
 
-				final String defaultValue = owner.lookupRows.get(tmp)[14];
+				final String defaultValue = owner.lookupRows.get(settingRow)[14];
 
-				final boolean readOnly = owner.lookupRows.get(tmp)[15].toLowerCase().equals("y");
+				final boolean readOnly = owner.lookupRows.get(settingRow)[15].toLowerCase().equals("y");
 
-				final String specialMax = owner.lookupRows.get(tmp)[16];
+				final String specialMax = owner.lookupRows.get(settingRow)[16];
 
 				int extra = 0;
 
@@ -100,7 +100,7 @@ final class TableEditorBuilder2 extends Thread implements Runnable{
 					}
 				}
 
-				int tmpMax = Integer.valueOf(owner.lookupRows.get(tmp)[4]).intValue() + extra;
+				int tmpMax = Integer.valueOf(owner.lookupRows.get(settingRow)[4]).intValue() + extra;
 
 				if ( (cells + ",").contains("," + col + ",")){
 
@@ -241,7 +241,7 @@ final class TableEditorBuilder2 extends Thread implements Runnable{
 					}
 
 					// Moves to the next settings row only after an editable column is set up.
-					tmp++;
+					settingRow++;
 
 					CellEventListener2 textHandler = new CellEventListener2(this,title,tableName,maxLength,required,hint,defaultValue,readOnly,specialMax,rowCounter,columnCounter);
 

@@ -26,9 +26,9 @@ final class TableItemUpdater implements Listener {
 		int last = Math.min(index + view.detailRowCount,
 				view.detailTable.getItemCount());
 		for (int i = index; i < last; i++) {
-			TableItem temp = view.detailTable.getItem(i);
+			TableItem tableItem = view.detailTable.getItem(i);
 			String[] data = (String[]) view.detailRows.get(i);
-			temp.setText(data);
+			tableItem.setText(data);
 		}
 	}
 }

@@ -14,8 +14,7 @@ final class TableMeasureListener2 implements Listener {
 	public final void handleEvent(Event event) {
 
 		TableItem item = (TableItem) event.item;
-		String string = item.getText(event.index);
-		Point size = event.gc.textExtent(string);
+		Point size = event.gc.textExtent(item.getText(event.index));
 		// Makes each row at least as tall as the text in this cell, so larger fonts are not
 		// clipped.
 		event.height = Math.max(event.height, size.y);

@@ -16,8 +16,7 @@ final class TextHeightListener2 implements Listener {
 	@Override
 	public final void handleEvent(Event e) {
 		TableItem item = (TableItem) e.item;
-		String string = item.getText(e.index);
-		Point size = e.gc.textExtent(string);
+		Point size = e.gc.textExtent(item.getText(e.index));
 		e.height = Math.max(e.height, size.y);
 	}
 }

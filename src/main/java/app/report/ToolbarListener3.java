@@ -15,14 +15,14 @@ final class ToolbarListener3 extends SelectionAdapter {
 	private SummonsWindow view;
 	private final String[] flags;
 	private final ToolItem toolItem;
-	private final String val$title;
+	private final String title;
 
 	ToolbarListener3(final SummonsWindow summonsWindow, final String[] flags,
 			final ToolItem item, final String title) {
 		this.view = summonsWindow;
 		this.flags = flags;
 		this.toolItem = item;
-		this.val$title = title;
+		this.title = title;
 	}
 
 	public final void widgetSelected(final SelectionEvent selectionEvent) {
@@ -100,41 +100,40 @@ final class ToolbarListener3 extends SelectionAdapter {
 				}
 			}
 		} else if (this.toolItem.getText().equals("\u522a\u9664")) {
-			final Vector<String> vector = new Vector<String>();
+			final Vector<String> dates = new Vector<String>();
 			// Collects the column-0 text of every checked row. This is the key list passed to
 			// deleteDates.
 			for (int i = 0; i < this.view.table.getItemCount(); ++i) {
 				if (this.view.table.getItems()[i].getChecked()) {
-					vector.addElement(this.view.table.getItems()[i].getText(0));
+					dates.addElement(this.view.table.getItems()[i].getText(0));
 				}
 			}
-			if (vector.size() > 0) {
+			if (dates.size() > 0) {
 				new Thread(new SyncTask(this.view.shell, true)).start();
 				if (Bootstrap.settings.noteBuffer.length() > 0) {
-					final MessageBox messageBox2 = new MessageBox(
+					final MessageBox confirm = new MessageBox(
 							this.view.shell, 194);
-					messageBox2.setText("");
-					messageBox2.setMessage(new StringBuilder(
+					confirm.setText("");
+					confirm.setMessage(new StringBuilder(
 							"\u662f\u5426\u522a\u9664\u6240\u52fe\u9078\u7684\u8cc7\u6599?\n\n \u5171 ")
-							.append(vector.size())
+							.append(dates.size())
 							.append(" 筆\n").toString());
-					final int open = messageBox2.open();
-					if (open == 64) {
-						final boolean deleteDates = this.view
-								.deleteDates(vector);
-						final MessageBox messageBox3 = new MessageBox(
-								this.view.shell, deleteDates ? 2 : 33);
-						messageBox3.setText("");
-						messageBox3
+					if (confirm.open() == 64) {
+						final boolean deleted = this.view
+								.deleteDates(dates);
+						final MessageBox result = new MessageBox(
+								this.view.shell, deleted ? 2 : 33);
+						result.setText("");
+						result
 								.setMessage(new StringBuilder(
 										"\u522a\u9664\u7d50\u679c : ")
-										.append(deleteDates ? "\u6210\u529f"
+										.append(deleted ? "\u6210\u529f"
 												: "\u5931\u6557")
 										.toString());
-						messageBox3.open();
-						if (deleteDates) {
+						result.open();
+						if (deleted) {
 							DbUtil.logMessage(new StringBuilder(String
-									.valueOf(this.val$title)).append(" 刪除")
+									.valueOf(this.title)).append(" 刪除")
 									.toString());
 							// currentDate is cleared before the lists are reloaded.
 							this.view.currentDate = "";
@@ -148,11 +147,11 @@ final class ToolbarListener3 extends SelectionAdapter {
 					}
 				}
 			} else {
-				final MessageBox messageBox4 = new MessageBox(this.view.shell,
+				final MessageBox messageBox = new MessageBox(this.view.shell,
 						33);
-				messageBox4.setText("");
-				messageBox4.setMessage("\u6c92\u6709\u52fe\u9078\u7684\u8cc7\u6599!!");
-				messageBox4.open();
+				messageBox.setText("");
+				messageBox.setMessage("\u6c92\u6709\u52fe\u9078\u7684\u8cc7\u6599!!");
+				messageBox.open();
 			}
 		} else if (this.toolItem.getText().equals("\u96e2\u958b")) {
 			// Returns before the re-enable loop, because the shell is being closed.

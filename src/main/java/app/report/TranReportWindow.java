@@ -204,21 +204,21 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 			org.eclipse.swt.layout.GridLayout layout1=new org.eclipse.swt.layout.GridLayout();
 			layout1.numColumns=5;
 			buttonGroup.setLayout(layout1);
-			Button button1=new Button(buttonGroup,SWT.LEFT|SWT.BORDER|SWT.PUSH);
-			button1.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
-			button1.setFont(Bootstrap.userSession.getFont(10));
-			button1.setImage(Bootstrap.displayState.imageByName("Range"));
-			button1.setText("顯示範圍設定");
-			button1.setCursor(cursor);
-			button1.addSelectionListener(new FilterSearchListener2(this,fields));
+			Button rangeButton=new Button(buttonGroup,SWT.LEFT|SWT.BORDER|SWT.PUSH);
+			rangeButton.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
+			rangeButton.setFont(Bootstrap.userSession.getFont(10));
+			rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
+			rangeButton.setText("顯示範圍設定");
+			rangeButton.setCursor(cursor);
+			rangeButton.addSelectionListener(new FilterSearchListener2(this,fields));
 
-			Button button2=new Button(buttonGroup,SWT.RIGHT|SWT.BORDER|SWT.PUSH);
-			button2.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
-			button2.setFont(Bootstrap.userSession.getFont(10));
-			button2.setImage(Bootstrap.displayState.imageByName("Range"));
-			button2.setText("班報編輯");
-			button2.setCursor(cursor);
-			button2.addSelectionListener(new ReportEditListener(this));
+			Button editButton=new Button(buttonGroup,SWT.RIGHT|SWT.BORDER|SWT.PUSH);
+			editButton.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
+			editButton.setFont(Bootstrap.userSession.getFont(10));
+			editButton.setImage(Bootstrap.displayState.imageByName("Range"));
+			editButton.setText("班報編輯");
+			editButton.setCursor(cursor);
+			editButton.addSelectionListener(new ReportEditListener(this));
 
 			Button button=new Button(buttonGroup,SWT.RIGHT|SWT.BORDER|SWT.PUSH);
 			button.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,true,false,1,1));
@@ -234,24 +234,24 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 			text.setText(tranTime);
 			text.setTextLimit(19);
 
-			Button button3=new Button(buttonGroup,SWT.BORDER|SWT.PUSH);
-			button3.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,false,1,1));
-			button3.setFont(Bootstrap.userSession.getFont(8));
-			button3.setImage(Bootstrap.displayState.imageByName("Search"));
-			button3.setText("搜尋");
-			button3.setCursor(cursor);
-			button3.addSelectionListener(new FindItemListener2(this,text));
+			Button findButton=new Button(buttonGroup,SWT.BORDER|SWT.PUSH);
+			findButton.setLayoutData(new GridData(SWT.RIGHT,SWT.CENTER,true,false,1,1));
+			findButton.setFont(Bootstrap.userSession.getFont(8));
+			findButton.setImage(Bootstrap.displayState.imageByName("Search"));
+			findButton.setText("搜尋");
+			findButton.setCursor(cursor);
+			findButton.addSelectionListener(new FindItemListener2(this,text));
 
 			String[] captions=new String[]{"整理","上頁","下頁","最前端","最末端","切換月份","轉檔","離開"};
 			Image[] images=new Image[]{Bootstrap.displayState.imageByName("Reflush"),Bootstrap.displayState.imageByName("Page_up"),Bootstrap.displayState.imageByName("Page_down"),Bootstrap.displayState.imageByName("Page_top"),Bootstrap.displayState.imageByName("Page_bott"),Bootstrap.displayState.imageByName("Save"),Bootstrap.displayState.imageByName("Excel"),Bootstrap.displayState.imageByName("Quit")};
 
-			org.eclipse.swt.widgets.Composite composite1=new Composite(shell,SWT.NONE);
-			composite1.setLayoutData(new org.eclipse.swt.layout.GridData(GridData.FILL_HORIZONTAL));
-			composite1.setLayout(new org.eclipse.swt.layout.GridLayout(8,true));
-			composite1.addPaintListener(new GradientBackgroundPainter9(this));
+			org.eclipse.swt.widgets.Composite toolbarComposite=new Composite(shell,SWT.NONE);
+			toolbarComposite.setLayoutData(new org.eclipse.swt.layout.GridData(GridData.FILL_HORIZONTAL));
+			toolbarComposite.setLayout(new org.eclipse.swt.layout.GridLayout(8,true));
+			toolbarComposite.addPaintListener(new GradientBackgroundPainter9(this));
 			toolBars=new ToolBar[captions.length];
 			for (int i=0;i<toolBars.length;i++) {
-				toolBars[i]=new ToolBar(composite1,SWT.FLAT);
+				toolBars[i]=new ToolBar(toolbarComposite,SWT.FLAT);
 				toolBars[i].setLayoutData(new org.eclipse.swt.layout.GridData(SWT.CENTER,SWT.TOP,true,true,1,1));
 				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setBackground(new Color(display,new RGB(255,128,0)));
@@ -457,10 +457,10 @@ public final class TranReportWindow extends java.lang.Thread implements java.lan
 
 				}
 				if (personName.length()>0) {
-					String[] ss;
-					if ((ss=personName.replace(" ","@@").split("@@")).length==0&&cardMark.length()==0) cardMark=personName;
-					else if (ss.length>0&&cardMark.length()==0) cardMark=ss[0];
-					if (ss.length>=2) memo+=ss[1];
+					String[] nameParts;
+					if ((nameParts=personName.replace(" ","@@").split("@@")).length==0&&cardMark.length()==0) cardMark=personName;
+					else if (nameParts.length>0&&cardMark.length()==0) cardMark=nameParts[0];
+					if (nameParts.length>=2) memo+=nameParts[1];
 				}
 				if (isvoid>=2) {
 					memo+=" 無效";

@@ -193,8 +193,8 @@ final class ToolItemListener2 extends SelectionAdapter {
 									// The log line lists each deleted row's key values with their
 									// column labels.
 									for(int j=0; j<rowsToBeDeleted.get(k).length; j++) {										
-										String d = ((String[]) window.editableColumns.get(j))[2];									
-										msg += " " + d + "=" + rowsToBeDeleted.get(k)[j];
+										String columnLabel = ((String[]) window.editableColumns.get(j))[2];									
+										msg += " " + columnLabel + "=" + rowsToBeDeleted.get(k)[j];
 									}
 								}
 								

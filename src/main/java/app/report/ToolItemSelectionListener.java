@@ -66,17 +66,17 @@ final class ToolItemSelectionListener extends SelectionAdapter
 //新增
     else if (toolItem.getText().equals("新增")) {
 // 顯示整筆資料新增視窗
-      Vector d = new Vector();
+      Vector fields = new Vector();
       for (int i=0; i<panel.keyColumns.size(); i++) {
-        d.addElement(new String[] { ((String[])panel.keyColumns.get(i))[2], ((String[])panel.keyColumns.get(i))[4], ((String[])panel.keyColumns.get(i))[6], ((String[])panel.keyColumns.get(i))[0] });
+        fields.addElement(new String[] { ((String[])panel.keyColumns.get(i))[2], ((String[])panel.keyColumns.get(i))[4], ((String[])panel.keyColumns.get(i))[6], ((String[])panel.keyColumns.get(i))[0] });
       }
     // 欄位名稱 長度 型別
-      d.addElement(new String[] { "調整數量", "6", "0123456789-", "" });
+      fields.addElement(new String[] { "調整數量", "6", "0123456789-", "" });
 
       Bootstrap.queryResults.clearLabels();
       // The entry form runs on its own thread; its results are read back from
       // Bootstrap.queryResults, cleared just before.
-      new Thread(new ConditionInputDialog(panel.shell, panel.tableName, d)).start();
+      new Thread(new ConditionInputDialog(panel.shell, panel.tableName, fields)).start();
 
       boolean bLabels = (Bootstrap.queryResults).labelsSelected;
       if (!bLabels)
@@ -172,10 +172,10 @@ final class ToolItemSelectionListener extends SelectionAdapter
           int choice = messageBox.open();
           if (choice == SWT.YES) {
             boolean deleted = panel.deleteRecords(primaryKeys);
-            MessageBox messageBox2 = new MessageBox(panel.shell, deleted ? SWT.ICON_INFORMATION : SWT.ICON_ERROR | SWT.OK);
-            messageBox2.setText("");
-            messageBox2.setMessage("刪除結果 : " + (deleted ? "成功" :"失敗"));
-            messageBox2.open();
+            MessageBox result = new MessageBox(panel.shell, deleted ? SWT.ICON_INFORMATION : SWT.ICON_ERROR | SWT.OK);
+            result.setText("");
+            result.setMessage("刪除結果 : " + (deleted ? "成功" :"失敗"));
+            result.open();
             if (deleted) { // 如果刪除成功
               String logText = title + " " + "刪除";
               // Logs every deleted row's key values in one line after the title.

@@ -209,10 +209,10 @@ final class ToolbarActionListener11 extends SelectionAdapter {
 		                	boolean isSuccess = owner.deleteRows(mds);
 	                        // Only the error style is combined with OK; the success box gets just
 	                        // the information icon.
-	                        MessageBox messageBox1 = new MessageBox(owner.shell, isSuccess ? SWT.ICON_INFORMATION : SWT.ICON_ERROR | SWT.OK);
-	                        messageBox1.setText("");
-	                        messageBox1.setMessage("刪除結果 : " + (isSuccess ? "成功" : "失敗"));
-	                        messageBox1.open();
+	                        MessageBox result = new MessageBox(owner.shell, isSuccess ? SWT.ICON_INFORMATION : SWT.ICON_ERROR | SWT.OK);
+	                        result.setText("");
+	                        result.setMessage("刪除結果 : " + (isSuccess ? "成功" : "失敗"));
+	                        result.open();
 		                	if (isSuccess) {
 		                		//* 紀錄作業
 		                		String msg = title + " 刪除";

@@ -302,63 +302,63 @@ import app.graphics.SwtImageBuffer;
      * Looks up one scanned or typed invoice and adds or replaces its row in rows. It does not
      * redraw the table, so callers must call refresh.
      */
-    final void lookupInvoice(String b) {
+    final void lookupInvoice(String input) {
 
         PreparedStatement stmt = null ;
 
 		try {
 
 			stmt = conn.prepareStatement("SELECT * FROM " + tableName + " where invoice=?") ;
-			String y,c,d,r="";
-			int e = 0 ;
-			String f="";
-			String g="";
-            String h="";
+			String invoice,invoiceType,tranTime,cancelDocNumber="";
+			int amount = 0 ;
+			String uid="";
+			String cancelTime="";
+            String cancelUpStatus="";
             String void_time="";
 
 
 
 			// a 10-character input is the bare invoice number; otherwise it is taken from the scanned barcode
-			y = b.length() == 10 ?  b : b.substring(5, 15) ;
+			invoice = input.length() == 10 ?  input : input.substring(5, 15) ;
 
 			// Some 15+ character inputs start with the invoice number and carry the ROC year at
 			// positions 10-12. When that year matches this period and the first ten characters
 			// pass the invoice check, those ten are used instead of positions 5-14.
-			if (b.length() >= 15 && b.substring(10,13).equals(rocPeriod.substring(0,3)) &&  DataUtil.isInvoiceNumber(b.substring(0,10))) { y = b.substring(0, 10) ;}
+			if (input.length() >= 15 && input.substring(10,13).equals(rocPeriod.substring(0,3)) &&  DataUtil.isInvoiceNumber(input.substring(0,10))) { invoice = input.substring(0, 10) ;}
 
 
-			stmt.setString(1, y);
+			stmt.setString(1, invoice);
 			ResultSet rs = stmt.executeQuery();
 
 			if ( rs.next() ) {
 
-				c = rs.getString("invoice_type");
-				d = rs.getString("tran_time");
-				e = rs.getInt("inv_amt");
-				f = rs.getString("uid");
-				g = rs.getString("cancel_time");
-				h = rs.getString("cancel_up_status");
-				r = rs.getString("cancel_doc_number");
+				invoiceType = rs.getString("invoice_type");
+				tranTime = rs.getString("tran_time");
+				amount = rs.getInt("inv_amt");
+				uid = rs.getString("uid");
+				cancelTime = rs.getString("cancel_time");
+				cancelUpStatus = rs.getString("cancel_up_status");
+				cancelDocNumber = rs.getString("cancel_doc_number");
                 void_time =rs.getString("void_time");
 
 			}	else {
-				// An invoice that is not found leaves d empty, so the length check below marks the
+				// An invoice that is not found leaves tranTime empty, so the length check below marks the
 				// row "無此號碼".
-				c = "" ;  d= "" ; e = 0 ; f = "" ; g = ""; h= "" ; r="";
+				invoiceType = "" ;  tranTime= "" ; amount = 0 ; uid = "" ; cancelTime = ""; cancelUpStatus= "" ; cancelDocNumber="";
 			}
 
 			rs.close();
-			String p = "";
+			String note = "";
             // A 19-character tran_time (yyyy/MM/dd HH:mm:ss) is what marks an existing record.
-            // Each branch below that sets p blocks voiding; a B2B invoice with an 8-digit uid, or
-            // a completed cancellation whose upload status starts with C, leaves p empty.
-            if (  d.length() == 19 ) {
-      			if ( ! c.equals("E") ) {  p="非電子發票" ; }
-                else   if ( f.length() == 8 && r.equals("B2B") ) {  p="" ;  }
-                else if ( void_time.length()>0) {  p= new StringBuilder("已註銷 ").append(void_time).toString() ; }
-                else if ( g.length() == 0 ) { p = "尚未作廢" ; }
-                else  if ( g.length() == 19 ) {  if ( ! h.toUpperCase().startsWith("C") ) {  p = "作廢尚未上傳完成" ; } }
-    			} else { p = "無此號碼" ; }
+            // Each branch below that sets note blocks voiding; a B2B invoice with an 8-digit uid, or
+            // a completed cancellation whose upload status starts with C, leaves note empty.
+            if (  tranTime.length() == 19 ) {
+      			if ( ! invoiceType.equals("E") ) {  note="非電子發票" ; }
+                else   if ( uid.length() == 8 && cancelDocNumber.equals("B2B") ) {  note="" ;  }
+                else if ( void_time.length()>0) {  note= new StringBuilder("已註銷 ").append(void_time).toString() ; }
+                else if ( cancelTime.length() == 0 ) { note = "尚未作廢" ; }
+                else  if ( cancelTime.length() == 19 ) {  if ( ! cancelUpStatus.toUpperCase().startsWith("C") ) {  note = "作廢尚未上傳完成" ; } }
+    			} else { note = "無此號碼" ; }
 
 			// found is true while the number is still new; scanning the same invoice twice
 			// replaces its row instead of adding a duplicate.
@@ -367,15 +367,15 @@ import app.graphics.SwtImageBuffer;
 			for (int i = 0; i < rows.size(); i++) {
 
 				String[] row = (String[]) rows.get(i);
-				if (row[0].equals(y)) {
+				if (row[0].equals(invoice)) {
 
-					rows.set(i, new String[] { y, c, d, String.valueOf(e),f,g,p });
+					rows.set(i, new String[] { invoice, invoiceType, tranTime, String.valueOf(amount),uid,cancelTime,note });
 					found = false;
 					break;
 
 				}
 			}
-			if (found)	rows.addElement(new String[] { y, c, d, String.valueOf(e),f,g,p });
+			if (found)	rows.addElement(new String[] { invoice, invoiceType, tranTime, String.valueOf(amount),uid,cancelTime,note });
 
 		} catch (Exception e) {
 			System.err.println(DbUtil.getClassName() + "."	+ Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
@@ -395,7 +395,7 @@ import app.graphics.SwtImageBuffer;
      */
     final int voidMarkedInvoices() {
 
-        String ti = DataUtil.getDateTime();
+        String voidTime = DataUtil.getDateTime();
 
         String invoices = "";
 
@@ -412,33 +412,33 @@ import app.graphics.SwtImageBuffer;
         stmt = conn.prepareStatement("SELECT * FROM " + tableName + " where invoice=? and tran_time=?") ;
 		    // The void time is built into the SQL text; only invoice and tran_time are bound. The
 		    // invoice_type='E' condition means only electronic invoices are ever changed.
-		    String b = new StringBuilder("update ").append(tableName).append(" set void_time='").append(ti).append("',void_reason='500' where invoice=? and tran_time=? and invoice_type='E'").toString();
-        String b2 = "insert into s_log (tran_time,name,message) values (?,?,?)" ;
-    		vstmt = Bootstrap.getTempConnection().prepareStatement(b);
-        lstmt = Bootstrap.getTempConnection().prepareStatement(b2);
+		    String updateSql = new StringBuilder("update ").append(tableName).append(" set void_time='").append(voidTime).append("',void_reason='500' where invoice=? and tran_time=? and invoice_type='E'").toString();
+        String logSql = "insert into s_log (tran_time,name,message) values (?,?,?)" ;
+    		vstmt = Bootstrap.getTempConnection().prepareStatement(updateSql);
+        lstmt = Bootstrap.getTempConnection().prepareStatement(logSql);
 
         for(int i= 0 ;i< rows.size() ;i++) {
 
           String[] row = (String[]) rows.get(i);
 
-          String a = row[0];
-          String d = row[2];
-          String h = row[6];
+          String invoice = row[0];
+          String tranTime = row[2];
+          String note = row[6];
 
           // only rows that passed the lookup checks are voided
-          if ( a.length()==10 && d.length() == 19 && h.length() == 0) {
+          if ( invoice.length()==10 && tranTime.length() == 19 && note.length() == 0) {
 
-            stmt.setString(1, a);
-            stmt.setString(2, d);
+            stmt.setString(1, invoice);
+            stmt.setString(2, tranTime);
             ResultSet rs = stmt.executeQuery();
 
             if ( rs.next() ) {
 
-            vstmt.setString(1, a);
-            vstmt.setString(2, d);
+            vstmt.setString(1, invoice);
+            vstmt.setString(2, tranTime);
             vstmt.addBatch();
 
-            invoices = new StringBuilder(invoices).append(a).append("@").toString();
+            invoices = new StringBuilder(invoices).append(invoice).append("@").toString();
 
     			  count += 1 ;
             }
@@ -450,7 +450,7 @@ import app.graphics.SwtImageBuffer;
         try { Bootstrap.getTempConnection().setAutoCommit(false) ; vstmt.executeBatch(); Bootstrap.getTempConnection().setAutoCommit(true) ; vstmt.close();} catch (Exception e) { count = 0 ; DbUtil.rollback(Bootstrap.getTempConnection()); }
 
         if ( count > 0 ) {
-        lstmt.setString(1, ti);
+        lstmt.setString(1, voidTime);
         lstmt.setString(2,Bootstrap.settings.exportFieldB);
         lstmt.setString(3, new StringBuilder("註銷發票共 ").append(count).append(" 張").toString() );
         lstmt.addBatch();

@@ -16,8 +16,8 @@ final class SortTask7 implements Runnable {
     private final Event event;
     private final int columnIndex;
 
-    SortTask7(final SortThread21 SortThread21, final ProgressBar bar, final Shell shell, final Event event, final int columnIndex) {
-        owner = SortThread21;
+    SortTask7(final SortThread21 thread, final ProgressBar bar, final Shell shell, final Event event, final int columnIndex) {
+        owner = thread;
         this.bar = bar;
         this.shell = shell;
         this.event = event;

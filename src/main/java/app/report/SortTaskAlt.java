@@ -20,12 +20,12 @@ final class SortTaskAlt implements Runnable {
 
 	private final int column;
 
-	SortTaskAlt(SortThreadAlt x, ProgressBar b, Shell s, Event e, int c) {
-	    thread = x;
-		bar = b;
-		event = e;
-		shell = s;
-		column = c;
+	SortTaskAlt(SortThreadAlt sortThread, ProgressBar progressBar, Shell sortShell, Event sortEvent, int columnIndex) {
+	    thread = sortThread;
+		bar = progressBar;
+		event = sortEvent;
+		shell = sortShell;
+		column = columnIndex;
 	}
 
 	public final void run() {

@@ -20,12 +20,12 @@ private final Shell shell;
 private final Event event;
 private final int columnIndex;
 
-SortThread13(ColumnSortListener3 columnSortListener,Display display2,ProgressBar progressBar2,Shell shell2,Event event2,int index) {
+SortThread13(ColumnSortListener3 columnSortListener,Display display,ProgressBar progressBar,Shell shell,Event event,int index) {
 owner=columnSortListener;
-display=display2;
-progressBar=progressBar2;
-shell=shell2;
-event=event2;
+this.display=display;
+this.progressBar=progressBar;
+this.shell=shell;
+this.event=event;
 columnIndex=index;
 }
 

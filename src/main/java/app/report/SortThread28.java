@@ -13,14 +13,14 @@ final class SortThread28 extends Thread {
 	SortHandler3 handler;
 	private final int column;
 
-	SortThread28(SortHandler3 sorthandler3, Display display1, ProgressBar progressBar1, Shell shell1, Event event1, int column1) {
+	SortThread28(SortHandler3 sortHandler, Display display, ProgressBar progressBar, Shell shell, Event event, int column) {
 		super();
-		handler = sorthandler3;
-		display = display1;
-		progressBar = progressBar1;
-		shell = shell1;
-		event = event1;
-		column = column1;
+		handler = sortHandler;
+		this.display = display;
+		this.progressBar = progressBar;
+		this.shell = shell;
+		this.event = event;
+		this.column = column;
 	}
 
 	public final void run() {

@@ -21,13 +21,13 @@ final class SortThread30 extends Thread {
 	
 	SortDialogListener owner;
 
-	SortThread30(SortDialogListener x, Display d, ProgressBar b, Shell s, Event e, int c) {
-	    owner = x;
-		display = d;
-		bar = b;
-		shell = s;
-		event = e;
-		column = c;
+	SortThread30(SortDialogListener listener, Display sortDisplay, ProgressBar progressBar, Shell sortShell, Event sortEvent, int columnIndex) {
+	    owner = listener;
+		display = sortDisplay;
+		bar = progressBar;
+		shell = sortShell;
+		event = sortEvent;
+		column = columnIndex;
 	}
 
 	public final void run() {

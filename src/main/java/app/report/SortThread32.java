@@ -17,13 +17,13 @@ extends Thread {
     private final Event event;
     private final int sortColumn;
 
-    SortThread32(SortProgressListener7 sortProgressListener7, Display display, ProgressBar progressBar, Shell shell, Event event, int n) {
+    SortThread32(SortProgressListener7 sortProgressListener7, Display display, ProgressBar progressBar, Shell shell, Event event, int column) {
         this.parent = sortProgressListener7;
         this.display = display;
         this.progressBar = progressBar;
         this.shell = shell;
         this.event = event;
-        this.sortColumn = n;
+        this.sortColumn = column;
     }
 
     @Override

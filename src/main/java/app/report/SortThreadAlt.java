@@ -21,13 +21,13 @@ final class SortThreadAlt extends Thread {
 	
 	SortDialogListenerAlt owner;
 
-	SortThreadAlt(SortDialogListenerAlt x, Display d, ProgressBar b, Shell s, Event e, int c) {
-	    owner = x;
-		display = d;
-		bar = b;
-		shell = s;
-		event = e;
-		column = c;
+	SortThreadAlt(SortDialogListenerAlt listener, Display sortDisplay, ProgressBar progressBar, Shell sortShell, Event sortEvent, int columnIndex) {
+	    owner = listener;
+		display = sortDisplay;
+		bar = progressBar;
+		shell = sortShell;
+		event = sortEvent;
+		column = columnIndex;
 	}
 
 	public final void run() {

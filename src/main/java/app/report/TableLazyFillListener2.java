@@ -23,10 +23,10 @@ final class TableLazyFillListener2 implements Listener {
 		int from = Math.max(0, event.index);
 		int to = Math.min(from + view.visibleRowCount, view.table.getItemCount());
 		for (int i = from; i < to; ++i) {
-			TableItem m = view.table.getItem(i);
+			TableItem tableItem = view.table.getItem(i);
 			// shiftRows must have at least as many entries as the table has items.
-			String[] r = (String[]) view.shiftRows.get(i);
-			m.setText(r);
+			String[] row = (String[]) view.shiftRows.get(i);
+			tableItem.setText(row);
 		}
 	}
 }

@@ -81,27 +81,27 @@ final class ToolBarListener2 extends SelectionAdapter {
 			new Thread(new ConditionInputDialog(view.shell, "", ranges)).start();
 			if (Bootstrap.queryResults.labelsSelected) {
 				Vector labels = Bootstrap.queryResults.labels;
-				String a, b, c;
-				a = b = c = "";
+				String fromShift, toShift, status;
+				fromShift = toShift = status = "";
 				if (labels.size() == 3) {
-					a = (String) labels.get(0);
-					b = (String) labels.get(1);
-					c = (String) labels.get(2);
+					fromShift = (String) labels.get(0);
+					toShift = (String) labels.get(1);
+					status = (String) labels.get(2);
 				}
 				// Both shifts must be 9 characters long with the end shift not before the start,
 				// and the status must be 0 or 1. An empty status also passes the contains test.
-				if ((a.length() == 9) && (b.length() == 9) && (b.compareTo(a) >= 0)
-						&& ("01".contains(c))) {
+				if ((fromShift.length() == 9) && (toShift.length() == 9) && (toShift.compareTo(fromShift) >= 0)
+						&& ("01".contains(status))) {
 					MessageBox mb = new MessageBox(view.shell, 196);
 					mb.setText("提示訊息");
-					mb.setMessage("班別區間 : " + a + " - " + b + "\n\n改成狀態 : " + c
+					mb.setMessage("班別區間 : " + fromShift + " - " + toShift + "\n\n改成狀態 : " + status
 							+ "\n\n確認執行嗎 ?\n\n");
 					if (mb.open() == 64) {
-						boolean n = view.updateShiftStatus(a, b, c);
+						boolean updated = view.updateShiftStatus(fromShift, toShift, status);
 						// 2 is SWT.ICON_INFORMATION, and 33 is SWT.ICON_ERROR | SWT.OK.
-						mb = new MessageBox(view.shell, n ? 2 : 33);
+						mb = new MessageBox(view.shell, updated ? 2 : 33);
 						mb.setText("提示訊息");
-						mb.setMessage("更新狀態結果 : " + (n ? "完成" : "失敗"));
+						mb.setMessage("更新狀態結果 : " + (updated ? "完成" : "失敗"));
 						mb.open();
 						view.rows = view.loadWithProgress();
 						view.refreshTable();

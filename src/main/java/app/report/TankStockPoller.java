@@ -63,15 +63,15 @@ final class TankStockPoller implements Runnable {
                 // with a 3 second idle sleep it fires a few times in that two-step window.
                 if (firstCheck || timeNow.endsWith("17") || timeNow.endsWith("18")) {
                     String dateTime = DataUtil.getDateTime();
-                    String m = "";
+                    String token = "";
                     try {
-                        // On encryption failure m stays empty and the request is still sent with
+                        // On encryption failure token stays empty and the request is still sent with
                         // an empty token.
-                        m = DbHelper.encrypt("ENCRYPTION_KEY", dateTime, false);
+                        token = DbHelper.encrypt("ENCRYPTION_KEY", dateTime, false);
                     }
                     catch (Exception e) {
                     }
-                    String urlString = "http://" + Bootstrap.settings.assistIp + ":8999/client?tank_stock=" + m;
+                    String urlString = "http://" + Bootstrap.settings.assistIp + ":8999/client?tank_stock=" + token;
                     String response = DbHelper.httpGet(urlString, 10);
                     // Stock values sit after the first marker and are separated by "@@"; only the
                     // second split field is read.
@@ -86,9 +86,9 @@ final class TankStockPoller implements Runnable {
                                     if (part.length() > 0) {
                                         // Surrounding whitespace is ignored and a non-numeric part
                                         // is skipped.
-                                        int c;
+                                        int stock;
                                         try {
-                                            c = Integer.valueOf(part.trim());
+                                            stock = Integer.valueOf(part.trim());
                                         }
                                         catch (NumberFormatException e) {
                                             continue;
@@ -97,7 +97,7 @@ final class TankStockPoller implements Runnable {
                                         // written and parts beyond the array length are dropped.
                                         int index = i + 1;
                                         if (index > 0 && index < Bootstrap.settings.counters.length) {
-                                            Bootstrap.settings.counters[index] = c;
+                                            Bootstrap.settings.counters[index] = stock;
                                         }
                                     }
                                 }

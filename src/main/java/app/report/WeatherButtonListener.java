@@ -24,7 +24,7 @@ final class WeatherButtonListener extends SelectionAdapter {
 	@Override
 	public final void widgetSelected(final SelectionEvent e) {
 
-			Vector v;
+			Vector items;
 
 			String weather = "";
 
@@ -34,11 +34,11 @@ final class WeatherButtonListener extends SelectionAdapter {
 
 				new Thread(new QuickSelect(panel.mainShell, "", "weather", panel.weather)).start();
 
-				v = Bootstrap.queryResults.items;
+				items = Bootstrap.queryResults.items;
 
-				if (v.size() > 0) {
+				if (items.size() > 0) {
 
-					weather = (String)v.get(0);
+					weather = (String)items.get(0);
 
 					if (weather.length() > 0) {
 						panel.weather = weather;

@@ -20,12 +20,12 @@ final class WeatherPickListener extends SelectionAdapter {
 		qs.start();
 		// Reads the shared selection: "null" clears the field, an empty first item leaves it
 		// unchanged.
-		Vector<String> v = Bootstrap.queryResults.items;
-		if (v.size() > 0) {
-			if (v.get(0).equals("null")) {
+		Vector<String> items = Bootstrap.queryResults.items;
+		if (items.size() > 0) {
+			if (items.get(0).equals("null")) {
 				wed.weatherText.setText("");
-			} else if (v.get(0).length() > 0) {
-				wed.weatherText.setText(v.get(0));
+			} else if (items.get(0).length() > 0) {
+				wed.weatherText.setText(items.get(0));
 			}
 		}
 

@@ -27,18 +27,18 @@ final class TableClickListener2 implements Listener
 	{
 		Rectangle clientArea=owner.table.getClientArea();
 		Point p=new Point(event.x,event.y);
-		for (int wc=owner.table.getTopIndex();wc<owner.table.getItemCount();wc++)
+		for (int row=owner.table.getTopIndex();row<owner.table.getItemCount();row++)
 		{
 			boolean allVisible=false;
-			TableItem r=owner.table.getItem(wc);
+			TableItem item=owner.table.getItem(row);
 			for (int i=0;i<owner.table.getColumnCount();i++)
 			{
-				Rectangle wr;
-				if ((wr=r.getBounds(i)).contains(p))
+				Rectangle cellBounds;
+				if ((cellBounds=item.getBounds(i)).contains(p))
 				{
-					final int ci=i;
+					final int column=i;
 
-					if (owner.filter.length()>0 && !owner.filter.contains("@"+ci+"@"))
+					if (owner.filter.length()>0 && !owner.filter.contains("@"+column+"@"))
 					{
 						break;
 					}
@@ -49,24 +49,24 @@ final class TableClickListener2 implements Listener
 						if (Bootstrap.settings.noteBuffer.length()==0) return;
 					}
 					
-					String[] columnDef=(String[]) owner.columnDefs.get(ci);
+					String[] columnDef=(String[]) owner.columnDefs.get(column);
 					String editType=columnDef[0];
 					int charCount=Integer.valueOf(columnDef[4]);
 					String inputType=columnDef[6];
-					String cellContents=owner.table.getItem(wc).getText(ci);
+					String cellContents=owner.table.getItem(row).getText(column);
 					
-					int savedIndex=wc;
+					int savedIndex=row;
 					
 					for (int m=0;m<owner.editableColumns.size();m++)
 					{
 						String[] fieldsForSelectorEdit=owner.editableColumns.get(m);
 						int columnNum=Integer.valueOf(owner.editableColumns.get(m)[8]);
-						fieldsForSelectorEdit[9]=owner.table.getItem(wc).getText(columnNum);
+						fieldsForSelectorEdit[9]=owner.table.getItem(row).getText(columnNum);
 						fieldsForSelectorEdit[10]="";
 						owner.editableColumns.set(m,fieldsForSelectorEdit);
 					}
 					
-					owner.selectedIndex=wc;
+					owner.selectedIndex=row;
 					
 					if (editType.length()>0)
 					{
@@ -80,9 +80,9 @@ final class TableClickListener2 implements Listener
 							{
 								String selectCell=(String) quickSelect.get(0);
 								if (selectCell.equals("null"))
-									owner.table.getItem(wc).setText(ci,"");
+									owner.table.getItem(row).setText(column,"");
 								else if (selectCell.length()>0)
-									owner.table.getItem(wc).setText(ci,selectCell);
+									owner.table.getItem(row).setText(column,selectCell);
 								else
 									saved=false;
 							}
@@ -92,23 +92,23 @@ final class TableClickListener2 implements Listener
 							new Thread(new DateTimeDialog(owner.shell,p.x+250,p.y,editType,cellContents)).start();
 							String selectedTime=Bootstrap.queryResults.selectedLabel;
 							if (selectedTime.equals("null"))
-								owner.table.getItem(wc).setText(ci,"");
+								owner.table.getItem(row).setText(column,"");
 							else if (selectedTime.length()>0)
-								owner.table.getItem(wc).setText(ci,selectedTime);
+								owner.table.getItem(row).setText(column,selectedTime);
 							else
 								saved=false;
 						}
 						if (saved)
 						{
 							int ret;
-							if ((ret=owner.updateRow(wc))==1)
+							if ((ret=owner.updateRow(row))==1)
 							{
 								owner.rows=owner.loadRowsWithProgress();
 								owner.refreshTable();
 							}
 							else
 							{
-								owner.table.getItem(wc).setText(ci,cellContents);
+								owner.table.getItem(row).setText(column,cellContents);
 								MessageBox msgBox=new MessageBox(owner.shell,33);
 								msgBox.setText("提示訊息");
 								msgBox.setMessage("存檔失敗\n\n"+(ret==-1 ? "存取資料庫有誤" : "唯一鍵值重覆")+"\n");
@@ -124,14 +124,11 @@ final class TableClickListener2 implements Listener
 				        cellEditor.grabHorizontal=true;
 				        final Text inputBox=new Text(owner.table,SWT.LEFT|SWT.BORDER);
 				        inputBox.setFont(Bootstrap.userSession.getFont(12));
-			    	    inputBox.setText(r.getText(ci));
+			    	    inputBox.setText(item.getText(column));
 			    	    inputBox.setTextLimit(charCount);
 			    	    inputBox.setBackground(new Color(owner.display,new RGB(255,255,0)));
-			    	    final TableItem eachWriteBack=r;
-			    	    final int ci2=ci;
-			    	    final String s=cellContents;
 			    	    
-			    	    CellEditorListener5 cellEditListener=new CellEditorListener5(TableClickListener2.this,inputBox,eachWriteBack,ci2,savedIndex,s);
+			    	    CellEditorListener5 cellEditListener=new CellEditorListener5(TableClickListener2.this,inputBox,item,column,savedIndex,cellContents);
 			    	    
 			    	    inputBox.addVerifyListener(new InputVerifyListener(TableClickListener2.this,inputType));
 			    	    
@@ -139,12 +136,12 @@ final class TableClickListener2 implements Listener
 			    	    inputBox.addListener(SWT.FocusOut,cellEditListener);
 			    	    inputBox.addListener(SWT.Traverse,cellEditListener);
 
-			    	    cellEditor.setEditor(inputBox,r,ci);
+			    	    cellEditor.setEditor(inputBox,item,column);
 			    	    inputBox.selectAll();
 			    	    inputBox.setFocus();
 					}
 				}
-				if (!allVisible && wr.intersects(clientArea)) allVisible=true;
+				if (!allVisible && cellBounds.intersects(clientArea)) allVisible=true;
 			}
 			if (!allVisible) break;
 		}

@@ -10,12 +10,12 @@ import org.eclipse.swt.widgets.ToolItem;
 
 final class ToolBarListener9 extends SelectionAdapter
   {
-    ToolBarListener9(RecordWindow parent, ToolItem item, Vector v)
+    ToolBarListener9(RecordWindow parent, ToolItem item, Vector columns)
     {
       super();
       owner = parent;
       this.item = item;
-      selections = v;        
+      selections = columns;        
     }
     
     public final void widgetSelected(SelectionEvent e)
@@ -72,18 +72,18 @@ final class ToolBarListener9 extends SelectionAdapter
             Bootstrap.queryResults.addRow(new String[] {"N", "", ""});
             Bootstrap.queryResults.addRow(new String[] {"N", "", ""});    
             
-            Vector v = Bootstrap.queryResults.rows;    
-            String str = "";
-            for(int i=0; i<v.size(); i++)          
-              if(((String[])v.get(i))[0].equals("Y"))
+            Vector ranges = Bootstrap.queryResults.rows;    
+            String filter = "";
+            for(int i=0; i<ranges.size(); i++)          
+              if(((String[])ranges.get(i))[0].equals("Y"))
               {
                 int index = Integer.valueOf(((String[])selections.get(i))[0]).intValue(); 
                 String[] definition = (String[])owner.columnDefs.get(index);
-                String sql = definition[1]; 
-                str = str + "(" + sql + ">='" + ((String[])v.get(i))[1] + "' and " + sql + "<='" + ((String[])v.get(i))[2] + "') and ";
+                String column = definition[1]; 
+                filter = filter + "(" + column + ">='" + ((String[])ranges.get(i))[1] + "' and " + column + "<='" + ((String[])ranges.get(i))[2] + "') and ";
               }
             
-            owner.rangeFilter = str.length() >= 4 ? str.substring(0, str.length()-4) : "";
+            owner.rangeFilter = filter.length() >= 4 ? filter.substring(0, filter.length()-4) : "";
             
             owner.rows = owner.loadData();    
             owner.fillTable();           
@@ -103,12 +103,12 @@ final class ToolBarListener9 extends SelectionAdapter
         for(int i=0; i<owner.table.getItemCount(); i++)	
           if(owner.table.getItems()[i].getChecked())
           {	
-            String[] s = new String[] {owner.table.getItems()[i].getText(0),
+            String[] keys = new String[] {owner.table.getItems()[i].getText(0),
                                        owner.table.getItems()[i].getText(1),
                                        owner.table.getItems()[i].getText(2),
                                        owner.table.getItems()[i].getText(3)};
                                
-            reports.addElement(s);
+            reports.addElement(keys);
           }
         
         if(reports.size() > 0)

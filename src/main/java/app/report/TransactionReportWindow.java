@@ -312,7 +312,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 		return displayRows;
 	}	
 	final Vector queryDetailRows(){
-		Vector v = new Vector();
+		Vector detailItems = new Vector();
 		PreparedStatement stmt=null;
 		try {
 			ResultSet rs;
@@ -329,7 +329,7 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 				double price=DataUtil.roundTo(rs.getDouble("price"),2);
 				int amt=rs.getInt("amt");
 				String refNO=rs.getString("ref_no");
-				v.addElement(new String[]{
+				detailItems.addElement(new String[]{
 										  productId,productName,String.valueOf(qty),String.valueOf(price),String.valueOf(amt),refNO
 										 });				
 			}
@@ -340,10 +340,10 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 		} finally {
 		    try { stmt.close(); } catch(Exception ignoreMe) {}
 		}
-		return v;
+		return detailItems;
 	}
 	final Vector queryMainRows(final ProgressBar pBar){
-		Vector v=new Vector();		
+		Vector tranRows=new Vector();		
 		Statement stmt=null;
 		ResultSet rs;
 		try {
@@ -394,14 +394,14 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 				if(void_ <= 1){
 					totalAmt+=realAmt;
 				}
-				v.addElement(new String[]{
+				tranRows.addElement(new String[]{
 										  shift,island,gunNo,tranTime,
 										  tranMode.equals("5") ? "自助" : "",payment,invoiceNo,invoiceAuth,
 										  invoiceCarId,noteTxt,String.valueOf(realAmt)
 										 });				
 			}
 			rs.close();
-			v.addElement(new String[]{
+			tranRows.addElement(new String[]{
 									  "合計","","","","","","","","","",String.valueOf(totalAmt)
 									 });
 		}
@@ -410,6 +410,6 @@ public final class TransactionReportWindow extends Thread implements Runnable {
 		} finally {
 		    try { stmt.close(); } catch(Exception ignoreMe) {}
 		}
-		return v;
+		return tranRows;
 	}
 }

@@ -40,7 +40,7 @@ final class FocusHighlighter implements FocusListener
             robot.keyPress(35);
             robot.keyRelease(35);
         }
-        catch (Exception localException)
+        catch (Exception ex)
         {
         }
     }

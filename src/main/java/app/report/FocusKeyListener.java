@@ -17,19 +17,19 @@ final class FocusKeyListener implements KeyListener
 	private final int index;
 	final private Vector fields;
 
-	FocusKeyListener(InputDialog paramString, final int paramInt, 
+	FocusKeyListener(InputDialog form, final int index, 
 			final Vector textVector)
 	{
-		this.form = paramString;
-		this.index = paramInt;
+		this.form = form;
+		this.index = index;
 		this.fields = textVector;
 	}
 
 	// Enter moves focus to the next field, arrow up to the previous one;
 	// past either end the confirm button takes the focus.
-	public final void keyPressed(KeyEvent paramKeyEvent)
+	public final void keyPressed(KeyEvent event)
 	{
-		if ((paramKeyEvent.keyCode == SWT.CR) || (paramKeyEvent.keyCode == SWT.KEYPAD_CR))
+		if ((event.keyCode == SWT.CR) || (event.keyCode == SWT.KEYPAD_CR))
 		{
 			// The last field hands focus to the confirm button instead of wrapping to the first
 			// field.
@@ -42,7 +42,7 @@ final class FocusKeyListener implements KeyListener
 				this.form.confirmButton.setFocus();
 			}
 		}
-		else if (paramKeyEvent.keyCode == SWT.ARROW_UP)
+		else if (event.keyCode == SWT.ARROW_UP)
 		{
 			// Arrow up on the first field also goes to the confirm button.
 			if (this.index > 0)
@@ -57,7 +57,7 @@ final class FocusKeyListener implements KeyListener
 		}
 	}
 
-	public final void keyReleased(KeyEvent paramKeyEvent)
+	public final void keyReleased(KeyEvent event)
 	{
 	}
 }

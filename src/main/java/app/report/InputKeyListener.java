@@ -47,6 +47,6 @@ final class InputKeyListener implements KeyListener {
 		}
 	}
 
-	public final void keyReleased(KeyEvent paramKeyEvent) {
+	public final void keyReleased(KeyEvent event) {
 	}
 }

@@ -16,14 +16,14 @@ final class InvoiceNumberKeyListener implements KeyListener {
 	}
 
 	public final void keyPressed(KeyEvent e) {
-		Text obj = (Text) e.widget;
+		Text field = (Text) e.widget;
 
 		// Acts only on Enter or keypad Enter.
 		if (e.keyCode != SWT.CR && e.keyCode != SWT.KEYPAD_CR) {
 			return;
 		}
 
-		String invoice = obj.getText();
+		String invoice = field.getText();
 		// Input longer than 21 characters is cut to its first 21.
 		if (invoice.length() >= 21) {
 			invoice = invoice.substring(0, 21);

@@ -25,7 +25,7 @@ final class NavigationSelectionListener extends SelectionAdapter {
 	}
 	
 	// 按鈕事件-----------------------------------------------------------------------------------------
-	public final void widgetSelected(SelectionEvent arg0) {
+	public final void widgetSelected(SelectionEvent event) {
 		// Bars with empty labels are left alone, both here and when they are re-enabled below.
 		for (int j = 0; j < bars.length; j++) {
 	    	if (texts[j].length() > 0) bars[j].setEnabled(false);		    	

@@ -28,52 +28,52 @@ final class FilterQueryAction extends SelectionAdapter
 		Vector<String[]> vector = new Vector<String[]>();
 		for(int i=0; i<rows.size(); i++)
 		{
-			final int gunNo = Integer.valueOf(((String[])rows.get(i))[0]).intValue();
+			final int column = Integer.valueOf(((String[])rows.get(i))[0]).intValue();
 			final String caption = ((String[])rows.get(i))[1];
 			//---------------------------------------------
-			final String columnName = ((String[])window.detailColumns.get(gunNo))[2];
-			final String objectName = ((String[])window.detailColumns.get(gunNo))[4];
+			final String label = ((String[])window.detailColumns.get(column))[2];
+			final String maxLength = ((String[])window.detailColumns.get(column))[4];
 			//---------------------------------------------
-			vector.addElement(new String[]{columnName, objectName, caption});
+			vector.addElement(new String[]{label, maxLength, caption});
 		}
 		
 		//----------------------------------------------------
 		(new Thread(new RangeSettingsDialog(window.shell, window.detailTable,vector))).start();		 
 		//------------------------------------------------------
 		//
-		Vector vector2 = Bootstrap.queryResults.rows;  // Reference
-		if(Bootstrap.queryResults.rowsSelected == false || vector2.size() != rows.size())
+		Vector ranges = Bootstrap.queryResults.rows;  // Reference
+		if(Bootstrap.queryResults.rowsSelected == false || ranges.size() != rows.size())
 			return;
 
 		String filter = "";
-		for(int k=0; k<vector2.size(); k++)
+		for(int k=0; k<ranges.size(); k++)
 		{
 			// 選取狀態
-			if(!((String[])vector2.get(k))[0].equals("Y"))
+			if(!((String[])ranges.get(k))[0].equals("Y"))
 				continue;
 
 			//--------------------------------------------------
-			final int l = Integer.valueOf(((String[])rows.get(k))[0]).intValue();
+			final int column = Integer.valueOf(((String[])rows.get(k))[0]).intValue();
 			//--------------------------------------------------
-			final String str1 = ((String[])window.detailColumns.get(l))[1];
-			final String str2 = ((String[])window.detailColumns.get(l))[3];
+			final String columnName = ((String[])window.detailColumns.get(column))[1];
+			final String typeName = ((String[])window.detailColumns.get(column))[3];
 			//--------------------------------------------------
 			// 起始 & 終了
-			if(((String[])vector2.get(k))[1].length() > 0 && ((String[])vector2.get(k))[2].length() > 0)
-				filter = filter + "(" + window.detailTable + "." + str1 + ">='" + quote(((String[])vector2.get(k))[1]) + "' and " + window.detailTable + "." + str1 + "<='" + quote(((String[])vector2.get(k))[2]) + "') and ";
+			if(((String[])ranges.get(k))[1].length() > 0 && ((String[])ranges.get(k))[2].length() > 0)
+				filter = filter + "(" + window.detailTable + "." + columnName + ">='" + quote(((String[])ranges.get(k))[1]) + "' and " + window.detailTable + "." + columnName + "<='" + quote(((String[])ranges.get(k))[2]) + "') and ";
 				// 起始
-			else if(((String[])vector2.get(k))[1].length() > 0 && ((String[])vector2.get(k))[2].length() == 0)
-				filter = filter + "(" + window.detailTable + "." + str1 + " like '%" + quote(((String[])vector2.get(k))[1]) + "%') and ";
+			else if(((String[])ranges.get(k))[1].length() > 0 && ((String[])ranges.get(k))[2].length() == 0)
+				filter = filter + "(" + window.detailTable + "." + columnName + " like '%" + quote(((String[])ranges.get(k))[1]) + "%') and ";
 				// 終了
-			else if(((String[])vector2.get(k))[1].length() == 0 && ((String[])vector2.get(k))[2].length() > 0)
-				filter = filter + "(" + window.detailTable + "." + str1 + " like '%" + quote(((String[])vector2.get(k))[2]) + "%') and ";
+			else if(((String[])ranges.get(k))[1].length() == 0 && ((String[])ranges.get(k))[2].length() > 0)
+				filter = filter + "(" + window.detailTable + "." + columnName + " like '%" + quote(((String[])ranges.get(k))[2]) + "%') and ";
 				// 皆空
-			else if(((String[])vector2.get(k))[1].length() == 0 && ((String[])vector2.get(k))[2].length() == 0)
+			else if(((String[])ranges.get(k))[1].length() == 0 && ((String[])ranges.get(k))[2].length() == 0)
 			{
-				if(str2.startsWith("int") || str2.startsWith("smallint") || str2.startsWith("double") || str2.startsWith("numeric"))
-					filter = filter + window.detailTable + "." + str1 + "=0 and ";
+				if(typeName.startsWith("int") || typeName.startsWith("smallint") || typeName.startsWith("double") || typeName.startsWith("numeric"))
+					filter = filter + window.detailTable + "." + columnName + "=0 and ";
 				else
-					filter = filter + "length(" + window.detailTable + "." + str1 + ")=0 and ";
+					filter = filter + "length(" + window.detailTable + "." + columnName + ")=0 and ";
 			}
 		}
 

@@ -36,12 +36,12 @@ final class FilterApplyListener extends SelectionAdapter {
 			String operator = ((String[]) rows.get(i))[1];
 			
 			// 捕捉定義之欄位名稱
-			String columnName = ((String[]) owner.columnDefs.get(columnIndex))[2];
+			String label = ((String[]) owner.columnDefs.get(columnIndex))[2];
 			
 			// 捕捉定義之欄位顯示名稱
-			String displayName = ((String[]) owner.columnDefs.get(columnIndex))[4];
+			String maxLength = ((String[]) owner.columnDefs.get(columnIndex))[4];
 			
-			columnIndexes.addElement(new String[] { columnName, displayName, operator });
+			columnIndexes.addElement(new String[] { label, maxLength, operator });
 		}
 		
 		// 進入過濾輸入介面

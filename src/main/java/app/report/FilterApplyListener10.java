@@ -18,10 +18,10 @@ final class FilterApplyListener10 extends SelectionAdapter {
 		Vector rows = new Vector();
 		for(int i = 0; i < this.selectedRows.size(); i ++) {
 			int idx = Integer.valueOf(((String[])this.selectedRows.get(i))[0]);
-			String wname = ((String[])this.selectedRows.get(i))[1];
-			String design = ((String[])this.owner.columnDefs.get(idx))[2];
-			String title = ((String[])this.owner.columnDefs.get(idx))[4];
-			rows.addElement(new String[]{design, title, wname});
+			String format = ((String[])this.selectedRows.get(i))[1];
+			String label = ((String[])this.owner.columnDefs.get(idx))[2];
+			String maxLength = ((String[])this.owner.columnDefs.get(idx))[4];
+			rows.addElement(new String[]{label, maxLength, format});
 		}
 		RangeSettingsDialog rangeDialog = new RangeSettingsDialog(this.owner.mainShell, this.owner.tableName, rows);
 		Thread t = new Thread(rangeDialog);

@@ -22,10 +22,10 @@ final class FilterApplyListener2 extends SelectionAdapter {
 		for (int i = 0; i < rows.size(); i++) {
 			// Element 0 is a column index kept as text; a non-numeric value throws.
 			int col = Integer.valueOf(((String[]) rows.get(i))[0]).intValue();
-			String mark = ((String[]) rows.get(i))[1];
-			String ch = ((String[]) view.columnDefs.get(col))[2];
-			String po = ((String[]) view.columnDefs.get(col))[4];
-			rangeDefs.addElement(new String[] { ch, po, mark });
+			String format = ((String[]) rows.get(i))[1];
+			String label = ((String[]) view.columnDefs.get(col))[2];
+			String maxLength = ((String[]) view.columnDefs.get(col))[4];
+			rangeDefs.addElement(new String[] { label, maxLength, format });
 		}
 
 		// The dialog's results are read right after start, so this relies on the dialog having

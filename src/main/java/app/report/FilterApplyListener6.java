@@ -25,18 +25,18 @@ final class FilterApplyListener6 extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent event) {
     	String[] row;
 
-    	Vector tableExport = new Vector();
+    	Vector ranges = new Vector();
     	for (int i = 0; i < selectedRows.size(); i++) {
-    		int selectedRow = Integer.valueOf(selectedRows.get(i)[0]);
-    		String columnName = selectedRows.get(i)[1];
-			String transColumn[] = owner.transRows.get(selectedRow);
+    		int column = Integer.valueOf(selectedRows.get(i)[0]);
+    		String format = selectedRows.get(i)[1];
+			String transColumn[] = owner.transRows.get(column);
  			
-			String csvRow[] = {transColumn[2],transColumn[4],columnName};
-			tableExport.addElement(csvRow);
+			String range[] = {transColumn[2],transColumn[4],format};
+			ranges.addElement(range);
     	}
 
 		//設定過濾條件
-		new Thread(new RangeSettingsDialog(owner.shell, owner.tranTable, tableExport)).start();
+		new Thread(new RangeSettingsDialog(owner.shell, owner.tranTable, ranges)).start();
 		
 		QueryState dataStore = Bootstrap.queryResults;
 		Vector<String[]> rows = dataStore.rows;
@@ -47,9 +47,9 @@ final class FilterApplyListener6 extends SelectionAdapter {
     	for (int i = 0; i < rows.size(); i++) {
     		if (rows.get(i)[0].equals("Y")) {
     			//選取被勾選的項目
-    			int selectedRow = Integer.valueOf(selectedRows.get(i)[0]);
+    			int column = Integer.valueOf(selectedRows.get(i)[0]);
     			//選取被勾選的項目名稱
-    			row = owner.transRows.get(selectedRow);
+    			row = owner.transRows.get(column);
     			String columnName = row[1];
        			String columnType = row[3];
     			//查詢是否符合過濾條件

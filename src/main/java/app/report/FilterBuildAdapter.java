@@ -21,11 +21,11 @@ final class FilterBuildAdapter extends SelectionAdapter
 		Vector rangeSet=new Vector();
 		for (int m=0;m<selectedRows.size();m++)
 		{
-			int r=Integer.valueOf(((String[]) selectedRows.get(m))[0]);
-			String sq=((String[]) selectedRows.get(m))[1];
-			String columnName=((String[]) owner.columnDefs.get(r))[2];
-			String ml=((String[]) owner.columnDefs.get(r))[4];
-			rangeSet.addElement(new String[] {columnName,ml,sq});
+			int column=Integer.valueOf(((String[]) selectedRows.get(m))[0]);
+			String format=((String[]) selectedRows.get(m))[1];
+			String label=((String[]) owner.columnDefs.get(column))[2];
+			String maxLength=((String[]) owner.columnDefs.get(column))[4];
+			rangeSet.addElement(new String[] {label,maxLength,format});
 		}
 		new Thread(new RangeSettingsDialog(owner.shell,owner.tableName,rangeSet)).start();
 
@@ -39,16 +39,16 @@ final class FilterBuildAdapter extends SelectionAdapter
 				{
 					if (((String[]) rangeRows.get(m))[0].equals("Y"))
 					{
-						int r=Integer.valueOf(((String[]) selectedRows.get(m))[0]);
-						String fn=((String[]) owner.columnDefs.get(r))[1];
+						int column=Integer.valueOf(((String[]) selectedRows.get(m))[0]);
+						String columnName=((String[]) owner.columnDefs.get(column))[1];
 						if (((String[]) rangeRows.get(m))[1].length()>0 && ((String[]) rangeRows.get(m))[2].length()>0)
-							fromTo+="("+fn+">='"+((String[]) rangeRows.get(m))[1].replace("'","''")+"' and "+fn+"<='"+((String[]) rangeRows.get(m))[2].replace("'","''")+"') and ";
+							fromTo+="("+columnName+">='"+((String[]) rangeRows.get(m))[1].replace("'","''")+"' and "+columnName+"<='"+((String[]) rangeRows.get(m))[2].replace("'","''")+"') and ";
 						else if (((String[]) rangeRows.get(m))[1].length()>0 && ((String[]) rangeRows.get(m))[2].length()==0)
-							fromTo+="("+fn+">='"+((String[]) rangeRows.get(m))[1].replace("'","''")+"') and ";
+							fromTo+="("+columnName+">='"+((String[]) rangeRows.get(m))[1].replace("'","''")+"') and ";
 						else if (((String[]) rangeRows.get(m))[1].length()==0 && ((String[]) rangeRows.get(m))[2].length()>0)
-							fromTo+="("+fn+"<='"+((String[]) rangeRows.get(m))[2].replace("'","''")+"') and ";
+							fromTo+="("+columnName+"<='"+((String[]) rangeRows.get(m))[2].replace("'","''")+"') and ";
 						else if (((String[]) rangeRows.get(m))[1].length()==0 && ((String[]) rangeRows.get(m))[2].length()==0)
-							fromTo+="length("+fn+")=0 and ";
+							fromTo+="length("+columnName+")=0 and ";
 					}
 				}
 				// drop the trailing "and "

@@ -24,10 +24,10 @@ final class FilterBuildListener extends SelectionAdapter {
 			// Element 0 of each row is a column index kept as text; a non-numeric value throws
 			// NumberFormatException before any dialog opens.
 			int col = Integer.valueOf(((String[]) rows.get(i))[0]).intValue();
-			String mark = ((String[]) rows.get(i))[1];
-			String ch = ((String[]) window.columnDefs.get(col))[2];
-			String po = ((String[]) window.columnDefs.get(col))[4];
-			rangeDefs.addElement(new String[] { ch, po, mark });
+			String format = ((String[]) rows.get(i))[1];
+			String label = ((String[]) window.columnDefs.get(col))[2];
+			String maxLength = ((String[]) window.columnDefs.get(col))[4];
+			rangeDefs.addElement(new String[] { label, maxLength, format });
 		}
 		// The dialog's results are read from Bootstrap.queryResults straight after start, so this
 		// relies on the dialog having finished by then.

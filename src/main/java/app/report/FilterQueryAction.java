@@ -29,12 +29,12 @@ final class FilterQueryAction extends SelectionAdapter
 		for(int i=0; i<rows.size(); i++)
 		{
 			final int column = Integer.valueOf(((String[])rows.get(i))[0]).intValue();
-			final String caption = ((String[])rows.get(i))[1];
+			final String format = ((String[])rows.get(i))[1];
 			//---------------------------------------------
 			final String label = ((String[])window.detailColumns.get(column))[2];
 			final String maxLength = ((String[])window.detailColumns.get(column))[4];
 			//---------------------------------------------
-			vector.addElement(new String[]{label, maxLength, caption});
+			vector.addElement(new String[]{label, maxLength, format});
 		}
 		
 		//----------------------------------------------------

@@ -24,77 +24,77 @@ final class FilterSelectionListener5 extends SelectionAdapter {
         return value.replace("'", "''");
     }
 
-    public final void widgetSelected(SelectionEvent event2) {
-        Vector selected2 = new Vector();
-        for (int i1 = 0; i1 < selected.size(); i1++) {
+    public final void widgetSelected(SelectionEvent event) {
+        Vector ranges = new Vector();
+        for (int i = 0; i < selected.size(); i++) {
             // Each selected entry is {source row index, current value}.
-            int i = Integer.valueOf(((String[]) selected.get(i1))[0]).intValue();
-            String value = ((String[]) selected.get(i1))[1];
-            String name2 =
-                    ((String[]) owner.sourceRows.get(i))[2];
-            String other =
-                    ((String[]) owner.sourceRows.get(i))[4];
-            selected2.addElement(new String[] { name2, other, value });
+            int column = Integer.valueOf(((String[]) selected.get(i))[0]).intValue();
+            String value = ((String[]) selected.get(i))[1];
+            String label =
+                    ((String[]) owner.sourceRows.get(column))[2];
+            String maxLength =
+                    ((String[]) owner.sourceRows.get(column))[4];
+            ranges.addElement(new String[] { label, maxLength, value });
         }
 
         // The dialog thread is not joined; the results are read straight away.
-        new Thread(new RangeSettingsDialog(owner.shell, owner.tableName, selected2)).start();
+        new Thread(new RangeSettingsDialog(owner.shell, owner.tableName, ranges)).start();
         Vector result = Bootstrap.queryResults.rows;
         // Applied only when the dialog marked rows as selected and returned one result per
         // selected entry.
         if (Bootstrap.queryResults.rowsSelected && result.size() == selected.size()) {
-            String givenPermissions = "";
-            for (int i2 = 0; i2 < result.size(); i2++) {
-                if (((String[]) result.get(i2))[0].equals("Y")) {
+            String where = "";
+            for (int i = 0; i < result.size(); i++) {
+                if (((String[]) result.get(i))[0].equals("Y")) {
                     int k = Integer.valueOf(
-                                    ((String[]) selected.get(i2))
+                                    ((String[]) selected.get(i))
                                             [0]).intValue();
                     String name = ((String[]) owner.sourceRows.get(k))[1];
                     // Both bounds give a range, one bound gives a single comparison, and no bounds
                     // matches empty values.
-                    if ((((String[]) result.get(i2))[1].length() > 0)
-                            && (((String[]) result.get(i2))[2].length()
+                    if ((((String[]) result.get(i))[1].length() > 0)
+                            && (((String[]) result.get(i))[2].length()
                             > 0)) {
-                        givenPermissions = (new StringBuilder(
-                                        String.valueOf(givenPermissions)))
+                        where = (new StringBuilder(
+                                        String.valueOf(where)))
                                 .append("(").append(name).append(">='").
-                                append(quote(((String[]) result.get(i2))[1])).
+                                append(quote(((String[]) result.get(i))[1])).
                                 append("' and ").append(name).append("<='")
-                                . append(quote(((String[]) result.get(i2))[2]))
+                                . append(quote(((String[]) result.get(i))[2]))
                                 . append("') and ").toString();
                     } else if ((((String[])
-                            result.get(i2))[1].length() > 0)
-                            && (((String[]) result.get(i2))[2].length() == 0)) {
-                        givenPermissions = (new StringBuilder(
-                                String.valueOf(givenPermissions))).
+                            result.get(i))[1].length() > 0)
+                            && (((String[]) result.get(i))[2].length() == 0)) {
+                        where = (new StringBuilder(
+                                String.valueOf(where))).
                                 append("(").append(name).append(">='").
                                 append(quote(((String[])
-                                result.get(i2))[1])).append("') and ").
+                                result.get(i))[1])).append("') and ").
                                 toString();
-                    } else if ((((String[]) result.get(i2))[1].length() == 0)
-                            && (((String[]) result.get(i2))[2].length() > 0)) {
-                        givenPermissions = (new StringBuilder(
-                                String.valueOf(givenPermissions)))
+                    } else if ((((String[]) result.get(i))[1].length() == 0)
+                            && (((String[]) result.get(i))[2].length() > 0)) {
+                        where = (new StringBuilder(
+                                String.valueOf(where)))
                                 .append("(").append(name).append("<='").
-                                        append(quote(((String[]) result.get(i2))[2])
+                                        append(quote(((String[]) result.get(i))[2])
                                         ).append("') and ").toString();
-                    } else if ((((String[]) result.get(i2))[1].length() == 0)
-                            && (((String[]) result.get(i2))[2].length() == 0)) {
-                        givenPermissions = (new StringBuilder(String.valueOf(
-                                givenPermissions))).append("length(").append(name)
+                    } else if ((((String[]) result.get(i))[1].length() == 0)
+                            && (((String[]) result.get(i))[2].length() == 0)) {
+                        where = (new StringBuilder(String.valueOf(
+                                where))).append("length(").append(name)
                                 .append(")=0 and ").toString();
                     }
                 }
             }
             // Strips the trailing "and " (4 characters) and keeps the space before it; no chosen
             // entries gives an empty clause.
-            if (givenPermissions.length() >= 4) {
-                givenPermissions = givenPermissions.substring(0,
-                        givenPermissions.length() - 4);
+            if (where.length() >= 4) {
+                where = where.substring(0,
+                        where.length() - 4);
             } else {
-                givenPermissions = "";
+                where = "";
             }
-            owner.whereClause = givenPermissions; owner.rows = owner.loadRowsWithProgress();
+            owner.whereClause = where; owner.rows = owner.loadRowsWithProgress();
             owner.reloadTable();
         }
     }

@@ -19,41 +19,41 @@ final class FilterSelectionListener6 extends SelectionAdapter {
 		selectedRows = vector;
 	}
 
-	public final void widgetSelected(SelectionEvent selectionevent) {
-		Vector flds = new Vector();
+	public final void widgetSelected(SelectionEvent event) {
+		Vector ranges = new Vector();
 
 		for (int k = 0; k < selectedRows.size(); k++) {
-			int    x    = Integer.valueOf(((String[]) selectedRows.get(k))[0]);
-			String type =                  ((String[]) selectedRows.get(k))[1];
+			int    column    = Integer.valueOf(((String[]) selectedRows.get(k))[0]);
+			String format =                  ((String[]) selectedRows.get(k))[1];
 
-			String fld  = ((String[]) owner.columns.get(x))[2];
-			String name = ((String[]) owner.columns.get(x))[4];
-			flds.addElement(new String[]{
-				fld, name, type
+			String label  = ((String[]) owner.columns.get(column))[2];
+			String maxLength = ((String[]) owner.columns.get(column))[4];
+			ranges.addElement(new String[]{
+				label, maxLength, format
 			});
 		}
 
-		new Thread(new RangeSettingsDialog(owner.shell, owner.tableName, flds)).start();
+		new Thread(new RangeSettingsDialog(owner.shell, owner.tableName, ranges)).start();
 
 		Vector vector = null;
 		vector        = Bootstrap.queryResults.rows;
 		if (Bootstrap.queryResults.rowsSelected && (vector.size() == selectedRows.size())) {
 			String s = "";
 
-			for (int x1 = 0; x1 < vector.size(); x1++) {
-				if (((String[]) vector.get(x1))[0].equals("Y")) {
-					int x2       = Integer.valueOf(((String[]) selectedRows.get(x1))[0]);
-					String fldex = ((String[]) owner.columns.get(x2))[1];
+			for (int i = 0; i < vector.size(); i++) {
+				if (((String[]) vector.get(i))[0].equals("Y")) {
+					int column       = Integer.valueOf(((String[]) selectedRows.get(i))[0]);
+					String columnName = ((String[]) owner.columns.get(column))[1];
 
 					// 單引號加倍, 避免值跳出字串
-					if ((((String[]) vector.get(x1))[1]).length() > 0 && (((String[]) vector.get(x1))[2]).length() > 0) {
-						s += "(" + "" + fldex + ">='" + (((String[]) vector.get(x1))[1]).replace("'", "''") + "' and " + fldex + "<='" + (((String[]) vector.get(x1))[2]).replace("'", "''") + "') and ";
-					} else if ((((String[]) vector.get(x1))[1]).length() > 0 && ((String[]) vector.get(x1))[2].length() == 0) {
-						s += "(" + "" + fldex + ">='" + (((String[]) vector.get(x1))[1]).replace("'", "''") + "') and ";
-					} else if ((((String[])vector.get(x1))[1]).length() == 0 && ((String[]) vector.get(x1))[2].length() > 0) {
-						s += "(" + "" + fldex + "<='" + (((String[]) vector.get(x1))[2]).replace("'", "''") + "') and ";
-					} else if ((((String[])vector.get(x1))[1]).length() == 0 && ((String[]) vector.get(x1))[2].length() == 0) {
-						s += "length(" + "" + fldex + ")=0 and ";
+					if ((((String[]) vector.get(i))[1]).length() > 0 && (((String[]) vector.get(i))[2]).length() > 0) {
+						s += "(" + "" + columnName + ">='" + (((String[]) vector.get(i))[1]).replace("'", "''") + "' and " + columnName + "<='" + (((String[]) vector.get(i))[2]).replace("'", "''") + "') and ";
+					} else if ((((String[]) vector.get(i))[1]).length() > 0 && ((String[]) vector.get(i))[2].length() == 0) {
+						s += "(" + "" + columnName + ">='" + (((String[]) vector.get(i))[1]).replace("'", "''") + "') and ";
+					} else if ((((String[])vector.get(i))[1]).length() == 0 && ((String[]) vector.get(i))[2].length() > 0) {
+						s += "(" + "" + columnName + "<='" + (((String[]) vector.get(i))[2]).replace("'", "''") + "') and ";
+					} else if ((((String[])vector.get(i))[1]).length() == 0 && ((String[]) vector.get(i))[2].length() == 0) {
+						s += "length(" + "" + columnName + ")=0 and ";
 					}
 				}
 			}

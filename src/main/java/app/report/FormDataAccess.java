@@ -42,14 +42,14 @@ public class FormDataAccess {
         int[] rowIndexes = getFormSkipIndices(formName);
         Vector printRows = new Vector();
         for (int j=0;j<inputRows.size();j++){
-            boolean flag = false;
+            boolean selected = false;
             for (int k=0;k<rowIndexes.length;k++){
                 if (j==rowIndexes[k]){
-                    flag = true;
+                    selected = true;
                     break;
                 }
             }
-            if (flag){
+            if (selected){
                 String rowTitle = ((String[])inputRows.get(j))[2].replace("作廢時間","作廢");
                 String rowInputType = ((String[])inputRows.get(j))[3];
                 String dbTableInfo =((String[])inputRows.get(j))[13];
@@ -158,14 +158,14 @@ public class FormDataAccess {
             String joinItems = "";
             for (int fi=0;fi<fields.size();fi++){
                 String columnName = ((String[])fields.get(fi))[1];
-                boolean flag = false;
+                boolean selected = false;
                 for (int k=0;k<fieldIndex.length;k++){
                     if (fi==fieldIndex[k]){
-                        flag = true;
+                        selected = true;
                         break;
                     }
                 }
-                if (flag ){
+                if (selected ){
                     String dbTableInfo = ((String[])fields.get(fi))[13];
                     dbTableInfo = dbTableInfo.replace(",","@");
                     String[] tableInfo = dbTableInfo.split("@");
@@ -191,14 +191,14 @@ public class FormDataAccess {
                 Vector curRow = new Vector();
                 int readIdx = 1;
                 for (int r=0;r < fields.size();r++){
-                    boolean flag = false;
+                    boolean selected = false;
                     for (int k=0;k<fieldIndex.length;k++){
                         if (r==fieldIndex[k]){
-                            flag = true;
+                            selected = true;
                             break;
                         }
                     }
-                    if (flag){
+                    if (selected){
                         String holderType = ((String[])fields.get(r))[3];
                         String dbTableInfo = ((String[])fields.get(r))[13];
                         int decimalScale = Integer.valueOf(((String[])fields.get(r))[5]).intValue();
@@ -557,14 +557,14 @@ public class FormDataAccess {
                 if (scrList[i][1].getText().length() > 0 || scrList[i][3].getText().length() > 0 || scrList[i][5].getText().length() > 0 || scrList[i][7].getText().length() > 0){
                     rowItem[idx ++] = indexNo++ + "";
                     for (int j=1;j<scrList[i].length;j++){
-                        boolean flag = true;
+                        boolean include = true;
                         for (int k=0;k<rowItems.size();k++){
                             if (((String)rowItems.get(k)).equals("@"+j+"@")){
-                                flag = false;
+                                include = false;
                                 break;
                             }
                         }
-                        if (flag){
+                        if (include){
                             String fldValue = scrList[i][j].getText();
                             rowItem[idx ++] = fldValue;
                         }
@@ -1457,7 +1457,7 @@ public class FormDataAccess {
             requiredFields.addElement(new int[]{4});
         Vector checkFields = requiredFields;
         if (requiredFields.size() == 0) return true;
-        boolean flag = true;
+        boolean valid = true;
         String failField = "";
         String failValue = "";
         for (int i=0;i<((int[])checkFields.get(0)).length;i++){
@@ -1470,32 +1470,32 @@ public class FormDataAccess {
                 dataType = ((String[])fields.get(rowIndex))[3];
                 if (dataType.contains("int")){
                     if (Integer.valueOf(failValue).intValue() != 0){
-                        flag = false;
+                        valid = false;
                     }
                 }
                 else if (dataType.contains("num")){
                     if (Double.valueOf(failValue).doubleValue() !=0){
-                        flag = false;
+                        valid = false;
                     }
                 }
                 else if (dataType.contains("float")){
                     if (Double.valueOf(failValue).doubleValue() != 0){
-                        flag = false;
+                        valid = false;
                     }
                 }
                 else
-                    flag = false;
-                if (!flag)
+                    valid = false;
+                if (!valid)
                     break;
             }
         }
-        if (! flag){
+        if (! valid){
             MessageBox msg1 = new MessageBox(shellWindow, SWT.ICON_ERROR|SWT.OK);
             msg1.setText("");
             msg1.setMessage("限制編輯\n\n欄位名稱 : "+ failField +"\n\n欄位資料 : "+ failValue +"\n\n已有資料!!\n\n");
             msg1.open();
         }
-        return flag;
+        return valid;
     }
 
     public static boolean validateField(Shell shellWindow, String fieldName, String fieldValue, boolean required, boolean displayMessage){
@@ -1720,53 +1720,52 @@ public class FormDataAccess {
         }
         //明細加總公式，負數欄序表示扣除
         Vector detailCalculateRows = new Vector();
-        String detailCalc = detailForm;
-        if (detailCalc.equals("m_salary_month_detl")){
+        if (detailForm.equals("m_salary_month_detl")){
             detailCalculateRows.addElement(new int[]{2,-4,6,-8,24});
         }
         Vector detailOperation = detailCalculateRows;
         for (int g=0;g<detailOperation.size();g++){
-            int targetIndex = ((int[])detailOperation.get(g))[0];
-            int leftBracket = ((int[])detailOperation.get(g))[1];
-            int operator = ((int[])detailOperation.get(g))[2];
-            int rightBracket= ((int[])detailOperation.get(g))[3];
+            int firstColumn = ((int[])detailOperation.get(g))[0];
+            int secondColumn = ((int[])detailOperation.get(g))[1];
+            int thirdColumn = ((int[])detailOperation.get(g))[2];
+            int fourthColumn= ((int[])detailOperation.get(g))[3];
             int lastIndex = ((int[])detailOperation.get(g))[4];
 
-            int targetScale = computeColumnScale(detlRows, Math.abs(targetIndex));
-            int leftScale = computeColumnScale(detlRows, Math.abs(leftBracket));
-            int rightScale = computeColumnScale(detlRows, Math.abs(operator));
-            int operatorScale = computeColumnScale(detlRows, Math.abs(rightBracket));
+            int firstScale = computeColumnScale(detlRows, Math.abs(firstColumn));
+            int secondScale = computeColumnScale(detlRows, Math.abs(secondColumn));
+            int thirdScale = computeColumnScale(detlRows, Math.abs(thirdColumn));
+            int fourthScale = computeColumnScale(detlRows, Math.abs(fourthColumn));
             int endScale = getColumnScale(inputRows, lastIndex);
 
             double resultValue = 0.0f;
             for (int i=0;i<detlList.length;i++){
-                String h = detlList[i][Math.abs(targetIndex)].getText();
-                String y = detlList[i][Math.abs(leftBracket)].getText();
-                String z = detlList[i][Math.abs(operator)].getText();
-                String v = detlList[i][Math.abs(rightBracket)].getText();
+                String firstText = detlList[i][Math.abs(firstColumn)].getText();
+                String secondText = detlList[i][Math.abs(secondColumn)].getText();
+                String thirdText = detlList[i][Math.abs(thirdColumn)].getText();
+                String fourthText = detlList[i][Math.abs(fourthColumn)].getText();
 
-                if (h.length() > 0){
-                    if (targetIndex < 0)
-                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(h).doubleValue(), targetScale), endScale);
+                if (firstText.length() > 0){
+                    if (firstColumn < 0)
+                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(firstText).doubleValue(), firstScale), endScale);
                     else
-                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(h).doubleValue(), targetScale), endScale);
+                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(firstText).doubleValue(), firstScale), endScale);
                 }
-                if (y.length() > 0){
-                    if (leftBracket < 0)
-                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(y).doubleValue(), leftScale), endScale);
+                if (secondText.length() > 0){
+                    if (secondColumn < 0)
+                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(secondText).doubleValue(), secondScale), endScale);
                     else
-                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(y).doubleValue(), leftScale), endScale);
+                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(secondText).doubleValue(), secondScale), endScale);
                 }
-                if (z.length() > 0 ){
-                    if (operator < 0)
-                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(z).doubleValue(), rightScale), endScale);
+                if (thirdText.length() > 0 ){
+                    if (thirdColumn < 0)
+                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(thirdText).doubleValue(), thirdScale), endScale);
                     else
-                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(z).doubleValue(), rightScale), endScale);
-                } if (v.length() > 0){
-                    if (rightBracket < 0)
-                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(v).doubleValue(), operatorScale), endScale);
+                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(thirdText).doubleValue(), thirdScale), endScale);
+                } if (fourthText.length() > 0){
+                    if (fourthColumn < 0)
+                        resultValue = DataUtil.subtractRounded(resultValue, DataUtil.roundTo(Double.valueOf(fourthText).doubleValue(), fourthScale), endScale);
                     else
-                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(v).doubleValue(), operatorScale), endScale);
+                        resultValue = DataUtil.addRounded(resultValue, DataUtil.roundTo(Double.valueOf(fourthText).doubleValue(), fourthScale), endScale);
                 }
             }
 

@@ -6,25 +6,25 @@ import org.eclipse.swt.widgets.Shell;
 final class IdProgressRunnable implements Runnable {
 	private final ProgressBar bar;
 	private final Shell shell;
-	private final int mode;
-	private final String name;
-	private final String first;
-	private final String second;
+	private final int printType;
+	private final String pdfPath;
+	private final String stationId;
+	private final String month;
 	private final String id;
-	private final int count;
-	private final int flag;
+	private final int mode;
+	private final int slipCount;
 
-	IdProgressRunnable(IdProgressThread thread, ProgressBar bar, Shell shell, int mode, String name, String first,
-			String second, String id, int count, int flag) {
+	IdProgressRunnable(IdProgressThread thread, ProgressBar bar, Shell shell, int printType, String pdfPath, String stationId,
+			String month, String id, int mode, int slipCount) {
 		this.bar = bar;
 		this.shell = shell;
-		this.mode = mode;
-		this.name = name;
-		this.first = first;
-		this.second = second;
+		this.printType = printType;
+		this.pdfPath = pdfPath;
+		this.stationId = stationId;
+		this.month = month;
 		this.id = id;
-		this.count = count;
-		this.flag = flag;
+		this.mode = mode;
+		this.slipCount = slipCount;
 	}
 
 	@Override
@@ -36,11 +36,11 @@ final class IdProgressRunnable implements Runnable {
 			return;
 		}
 		this.bar.setSelection(0);
-		if (this.mode == 1) {
-			SalaryReport.buildPayslipDocument(this.name, this.first, this.second, this.id, this.count,
-					this.flag, this.bar);
+		if (this.printType == 1) {
+			SalaryReport.buildPayslipDocument(this.pdfPath, this.stationId, this.month, this.id, this.mode,
+					this.slipCount, this.bar);
 		} else {
-			SalaryReport.printSalarySlips(this.first, this.second, this.id, this.count, this.bar);
+			SalaryReport.printSalarySlips(this.stationId, this.month, this.id, this.mode, this.bar);
 		}
 		// The bar is forced to 100 after the job, whatever progress the job itself reported. The
 		// bar is then disposed before the shell is closed.

@@ -8,26 +8,26 @@ final class IdProgressThread extends Thread {
 	private final Display display;
 	private final ProgressBar bar;
 	private final Shell shell;
-	private final int mode;
-	private final String name;
-	private final String first;
-	private final String second;
+	private final int printType;
+	private final String pdfPath;
+	private final String stationId;
+	private final String month;
 	private final String id;
-	private final int count;
-	private final int flag;
+	private final int mode;
+	private final int slipCount;
 
-	IdProgressThread(Display display, ProgressBar bar, Shell shell, int mode, String name, String first, String second,
-			String id, int count, int flag) {
+	IdProgressThread(Display display, ProgressBar bar, Shell shell, int printType, String pdfPath, String stationId, String month,
+			String id, int mode, int slipCount) {
 		this.display = display;
 		this.bar = bar;
 		this.shell = shell;
-		this.mode = mode;
-		this.name = name;
-		this.first = first;
-		this.second = second;
+		this.printType = printType;
+		this.pdfPath = pdfPath;
+		this.stationId = stationId;
+		this.month = month;
 		this.id = id;
-		this.count = count;
-		this.flag = flag;
+		this.mode = mode;
+		this.slipCount = slipCount;
 	}
 
 	/**
@@ -36,7 +36,7 @@ final class IdProgressThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		this.display.syncExec(new IdProgressRunnable(this, this.bar, this.shell, this.mode, this.name, this.first,
-				this.second, this.id, this.count, this.flag));
+		this.display.syncExec(new IdProgressRunnable(this, this.bar, this.shell, this.printType, this.pdfPath, this.stationId,
+				this.month, this.id, this.mode, this.slipCount));
 	}
 }

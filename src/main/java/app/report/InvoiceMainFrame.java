@@ -424,7 +424,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 	 * only if both batches ran without an exception.
 	 */
 	final boolean saveInvoice(String invoiceKey) {
-		boolean retC = false;
+		boolean saved = false;
 		Statement stmt = null;
 
 		try {
@@ -539,7 +539,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			masterPs.close();
 			detailPs.close();
 
-			retC = true;
+			saved = true;
 		} catch (Exception err) {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + err);
 			DbUtil.rollback(conn);
@@ -550,7 +550,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			}
 		}
 
-		return retC;
+		return saved;
 	}
 
 	/**
@@ -558,7 +558,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 	 * returns the result of the last submission.
 	 */
 	final boolean uploadInvoice(String toFolder, boolean ppp, boolean feeFlag) {
-		boolean retC = false;
+		boolean submitted = false;
 		try {
 			String invoice = masterTable.getItem(0).getText(1);
 			if (!invoiceExists(invoice)) {
@@ -611,7 +611,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 				}
 
 				for (int i = 1; i <= copy; i++) {
-					retC = InvoiceUploader.submitJob(invoice, id, island, uniformCode, carrierId, amount, tax, taxType, toFolder, rows, false, true, true);
+					submitted = InvoiceUploader.submitJob(invoice, id, island, uniformCode, carrierId, amount, tax, taxType, toFolder, rows, false, true, true);
 					Thread.sleep(2000L);
 				}
 			}
@@ -620,7 +620,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + err);
 		}
 
-		return retC;
+		return submitted;
 	}
 
 	/**
@@ -646,9 +646,9 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 	 */
 	static String queryCompanyName(String uid) {
 
-		String retC = "";
+		String name = "";
 		if (uid.length() < 8) {
-			return retC;
+			return name;
 		}
 
 		PreparedStatement stmt = null;
@@ -658,7 +658,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			stmt.setString(1, uid);
 			ResultSet rset = stmt.executeQuery();
 			if (rset.next()) {
-				retC = rset.getString("name");
+				name = rset.getString("name");
 			}
 			rset.close();
 
@@ -671,7 +671,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			}
 		}
 
-		return retC;
+		return name;
 	}
 
 	/**
@@ -679,7 +679,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 	 * parameter. A query failure returns false.
 	 */
 	private boolean invoiceExists(String invoice) {
-		boolean retC = false;
+		boolean exists = false;
 
 		PreparedStatement stmt = null;
 
@@ -688,7 +688,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			stmt.setString(1, invoice);
 
 			ResultSet rset = stmt.executeQuery();
-			retC = rset.next();
+			exists = rset.next();
 			rset.close();
 
 		} catch (Exception err) {
@@ -699,7 +699,7 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 			} catch (Exception err) {
 			}
 		}
-		return retC;
+		return exists;
 	}
 
 }

@@ -69,13 +69,13 @@ final class MainToolSelectionListener extends SelectionAdapter
 					messagebox3.open();
 				} else
 				{
-					boolean flag = window.saveRanges(window.period);
+					boolean saved = window.saveRanges(window.period);
 					MessageBox messagebox2 = new MessageBox(window.shell,
-							(flag ? SWT.ICON_INFORMATION : SWT.ICON_ERROR)
+							(saved ? SWT.ICON_INFORMATION : SWT.ICON_ERROR)
 									| SWT.OK);
 					messagebox2.setText("");
 					messagebox2.setMessage("執行發票配號 : "
-							+ (flag ? "成功" : "失敗"));
+							+ (saved ? "成功" : "失敗"));
 					messagebox2.open();
 					// The rows are rebuilt from the period and the table refilled after every save
 					// attempt, even a failed one, so what is shown matches what was stored.

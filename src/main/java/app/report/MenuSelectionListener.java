@@ -35,13 +35,13 @@ final class MenuSelectionListener extends SelectionAdapter {
 			if (Bootstrap.queryResults.selectedIndex > 0) {
 				// Index 1 means recalculate all; index 2 means recalculate only hours that are
 				// zero.
-				boolean flag1 = (Bootstrap.queryResults.selectedIndex == 1);
+				boolean recalculateAll = (Bootstrap.queryResults.selectedIndex == 1);
 				MessageBox messageBox = new MessageBox(owner.window, SWT.YES | SWT.NO | SWT.ICON_QUESTION);
 				messageBox.setText("計算|打卡|新資|時數");
 				messageBox.setMessage("公司代碼 : "+stationId+"\n\n薪資月份 : "+month+"\n\n"+menus[Bootstrap.queryResults.selectedIndex - 1]+"\n\n是否執行  ?");
 				int buttonID = messageBox.open();
 				if (buttonID == SWT.YES) {
-					DbHelper.recalculateHours(stationId, month, flag1);
+					DbHelper.recalculateHours(stationId, month, recalculateAll);
 					// After recalculation, master, detail and summary rows are all reloaded so
 					// every table shows the new hours.
 					owner.masterRows = DataUtil.queryWithProgress(owner.conn, owner.tableName, owner.columnDefs, owner.keyFields);
@@ -56,7 +56,7 @@ final class MenuSelectionListener extends SelectionAdapter {
 		else if (menuLabel.equals("列印新資時數表")) {
 			String stationId = DataUtil.getCellTextByColumn(owner.columnDefs, "station_id", owner.detailTable, 2);
 			String month = DataUtil.getCellTextByColumn(owner.columnDefs, "month", owner.detailTable, 2);
-			boolean flag1 = false;
+			boolean anyChecked = false;
 			Bootstrap.queryResults.clearLabels();
 			Vector vector = new Vector();
 			// Each entry is label, length, allowed characters, field name and default; the third
@@ -76,14 +76,14 @@ final class MenuSelectionListener extends SelectionAdapter {
 			// Type 2 prints checked rows only, so at least one checked row must match both station
 			// and month.
 			if (type.equals("2")) {
-				flag1 = false;
+				anyChecked = false;
 				for (int i=0; i<owner.masterTable.getItemCount(); i++) {
 					if (owner.masterTable.getItems()[i].getChecked() && owner.masterTable.getItems()[i].getText(0).equals(stationId) && owner.masterTable.getItems()[i].getText(1).equals(month)) {
-						flag1 = true;
+						anyChecked = true;
 						break;
 					}
 				}
-				if (!flag1) {
+				if (!anyChecked) {
 					MessageBox messageBox = new MessageBox(owner.window, SWT.OK | SWT.ICON_ERROR );
 					messageBox.setText(stationId+" "+month);
 					messageBox.setMessage("沒有勾選資料!!\n\n");

@@ -336,10 +336,10 @@ public class ImageRegistry
    * 
    * @param imageFileName 圖示檔案名稱
    * @param width 圖示寬度
-   * @param har 圖示高度
+   * @param height 圖示高度
    * @return 將圖示檔案縮放成指定大小
    */
-  private Image loadImage(String imageFileName, int width, int har)
+  private Image loadImage(String imageFileName, int width, int height)
   {
     InputStream is = null;
     File file = new File(imageDir + imageFileName);
@@ -349,10 +349,9 @@ public class ImageRegistry
     {
       imageExt = new Image(display, imageDir + imageFileName);
       // The unscaled imageExt is only a source for getImageData. The returned image is a separate
-      // copy scaled to width x har, and the aspect ratio is not kept, so 38x60 stretches a square
+      // copy scaled to width x height, and the aspect ratio is not kept, so 38x60 stretches a square
       // source.
-      Image image = new Image(display, imageExt.getImageData().scaledTo(width, har));
-      return image;
+      return new Image(display, imageExt.getImageData().scaledTo(width, height));
     }
     is = ImageRegistry.class.getResourceAsStream("/image/" + imageFileName); // 使用整合在JAR裡面圖示
     if (is != null)
@@ -368,7 +367,7 @@ public class ImageRegistry
       catch (Exception e)
       {
       }
-      return new Image(display, imageData.scaledTo(width, har));
+      return new Image(display, imageData.scaledTo(width, height));
     }
     // This point is reached only when the stream is null, so the close below never runs, and null
     // is returned to signal a missing image.
@@ -387,7 +386,7 @@ public class ImageRegistry
    * no effect. It is static, so it can run without an instance, using the shared display. It
    * returns null if the resource is absent. Each call makes a new Image at the requested size.
    */
-  public static Image loadMountainImage(int width, int har)
+  public static Image loadMountainImage(int width, int height)
   {
     InputStream is = null;
     
@@ -402,7 +401,7 @@ public class ImageRegistry
       catch (Exception e)
       {
       }
-      return new Image(display, imageData.scaledTo(width, har));
+      return new Image(display, imageData.scaledTo(width, height));
     }
     Image image = null;
     try

@@ -64,9 +64,9 @@ public final class InputDialog extends Thread implements Runnable {
       shell.setLayout(new GridLayout(1, false));
       // Centres the 500x380 dialog on the first monitor, clamped so it never starts left of or
       // above it.
-      int X=monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500)/2);
-      int Y=monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 380)/2);
-      shell.setBounds(X, Y, 500, 380);
+      int x=monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500)/2);
+      int y=monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 380)/2);
+      shell.setBounds(x, y, 500, 380);
       shell.setBackground(new Color(display, new RGB(0, 0, 255)));
       shell.setText(stationId);
       Composite composite = new Composite(shell, SWT.NONE);

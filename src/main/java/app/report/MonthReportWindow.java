@@ -128,9 +128,9 @@ public final class MonthReportWindow extends Thread implements Runnable {
         int monitorWidth = monitors[0].getBounds().width;
         shell.setLayout(new GridLayout(1,false));
         shell.setSize(monitorWidth,768);
-        int X=monitors[0].getBounds().x+Math.max(0,(monitors[0].getBounds().width-monitorWidth)/2);
-        int Y=monitors[0].getBounds().y+Math.max(0,(monitors[0].getBounds().height-768)/2);
-        shell.setBounds(X,Y,monitorWidth,768);
+        int x=monitors[0].getBounds().x+Math.max(0,(monitors[0].getBounds().width-monitorWidth)/2);
+        int y=monitors[0].getBounds().y+Math.max(0,(monitors[0].getBounds().height-768)/2);
+        shell.setBounds(x,y,monitorWidth,768);
         shell.setBackground(new Color(display,new RGB(255,128,64)));
         shell.setText("月份 "+month+" [ "+month_desc+" ]");
 

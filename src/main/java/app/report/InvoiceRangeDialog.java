@@ -247,8 +247,8 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 			String island = Bootstrap.fileStore.codes[i];
 			String name = Bootstrap.fileStore.labels[i];
 			String panel = Bootstrap.fileStore.subCodes[i];
-			int warp1 = 0;
-			int warp2 = 0;
+			int priorRolls = 0;
+			int newRolls = 0;
 			if (island.length() == 2) {
 				// computing roc prevDate
 				String yearMonth = pTime;
@@ -297,9 +297,9 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 						// Rows of the previous period sum into the prior-roll column; rows of this
 						// period count only if they lie wholly inside rangeStart to rangeEnd.
 						if (invDate.equals(prevDate)) {
-							warp1 = warp1 + needRollNo;
+							priorRolls = priorRolls + needRollNo;
 						} else if (invStart.compareTo(this.rangeStart) >= 0 && invEnd.compareTo(this.rangeEnd) <= 0) {
-							warp2 = warp2 + needRollNo;
+							newRolls = newRolls + needRollNo;
 						}
 					}
 					rs.close();
@@ -315,13 +315,13 @@ public final class InvoiceRangeDialog extends Thread implements Runnable {
 				row[0] = island;
 				row[1] = name;
 				row[2] = panel;
-				row[3] = Integer.toString(warp1);
-				row[4] = Integer.toString(warp2);
+				row[3] = Integer.toString(priorRolls);
+				row[4] = Integer.toString(newRolls);
 				row[5] = "";
 				row[6] = "";
 				result.addElement(row);
-				totalPrior = totalPrior + warp1;
-				totalNew = totalNew + warp2;
+				totalPrior = totalPrior + priorRolls;
+				totalNew = totalNew + newRolls;
 			}
 		}
 		// new line for summary

@@ -9,18 +9,18 @@ final class FileProgressRunnable implements Runnable {
 	private final ProgressBar bar;
 	private final Shell shell;
 	private final Vector items;
-	private final String first;
-	private final String second;
-	private final String third;
+	private final String stationId;
+	private final String month;
+	private final String id;
 
-	FileProgressRunnable(FileProgressThread thread, ProgressBar bar, Shell shell, Vector items, String first,
-			String second, String third) {
+	FileProgressRunnable(FileProgressThread thread, ProgressBar bar, Shell shell, Vector items, String stationId,
+			String month, String id) {
 		this.bar = bar;
 		this.shell = shell;
 		this.items = items;
-		this.first = first;
-		this.second = second;
-		this.third = third;
+		this.stationId = stationId;
+		this.month = month;
+		this.id = id;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ final class FileProgressRunnable implements Runnable {
 		}
 		this.bar.setSelection(0);
 		// The result is stored in the static SalaryReport.results field, not returned.
-		SalaryReport.results = SalaryReport.buildSalaryRecords(this.first, this.second, this.third, this.bar);
+		SalaryReport.results = SalaryReport.buildSalaryRecords(this.stationId, this.month, this.id, this.bar);
 		this.bar.setSelection(100);
 		this.bar.dispose();
 		this.shell.close();

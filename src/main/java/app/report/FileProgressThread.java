@@ -11,19 +11,19 @@ final class FileProgressThread extends Thread {
 	private final ProgressBar bar;
 	private final Shell shell;
 	private final Vector items;
-	private final String first;
-	private final String second;
-	private final String third;
+	private final String stationId;
+	private final String month;
+	private final String id;
 
-	FileProgressThread(Display display, ProgressBar bar, Shell shell, Vector items, String first, String second,
-			String third) {
+	FileProgressThread(Display display, ProgressBar bar, Shell shell, Vector items, String stationId, String month,
+			String id) {
 		this.display = display;
 		this.bar = bar;
 		this.shell = shell;
 		this.items = items;
-		this.first = first;
-		this.second = second;
-		this.third = third;
+		this.stationId = stationId;
+		this.month = month;
+		this.id = id;
 	}
 
 	/**
@@ -32,7 +32,7 @@ final class FileProgressThread extends Thread {
 	 */
 	@Override
 	public final void run() {
-		this.display.syncExec(new FileProgressRunnable(this, this.bar, this.shell, this.items, this.first, this.second,
-				this.third));
+		this.display.syncExec(new FileProgressRunnable(this, this.bar, this.shell, this.items, this.stationId, this.month,
+				this.id));
 	}
 }

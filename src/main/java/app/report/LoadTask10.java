@@ -13,11 +13,11 @@ final class LoadTask10 implements Runnable {
 
 	private final Shell shell;
 
-	LoadTask10(LoadThread14 x, ProgressBar b,
-			Shell s) {
-		thread = x;
-		bar = b;
-		shell = s;
+	LoadTask10(LoadThread14 thread, ProgressBar bar,
+			Shell shell) {
+		this.thread = thread;
+		this.bar = bar;
+		this.shell = shell;
 	}
 
 	public final void run() {

@@ -10,16 +10,16 @@ final
 class
 LoadTask9 implements Runnable
 {
-	private LoadThread10 tt;
+	private LoadThread10 thread;
 	
 	private final ProgressBar bar;
 	private final Shell shell;
 
-	LoadTask9(LoadThread10 t, ProgressBar b, Shell s)
+	LoadTask9(LoadThread10 thread, ProgressBar bar, Shell shell)
 	{
-		tt = t;		
-		bar = b;
-		shell = s;
+		this.thread = thread;		
+		this.bar = bar;
+		this.shell = shell;
 	}
 
 	public final void run()	
@@ -30,7 +30,7 @@ LoadTask9 implements Runnable
 		}
 
 		bar.setSelection(0);
-		tt.owner.summaryRows = tt.owner.querySummary(bar);
+		thread.owner.summaryRows = thread.owner.querySummary(bar);
 		bar.setSelection(100);
 
 		bar.dispose();

@@ -16,12 +16,12 @@ final class LoadThread14 extends Thread {
 
 	SalesWindow2 owner;
 
-	LoadThread14(SalesWindow2 x, Display d, ProgressBar b,
-                        Shell s) {
-		owner = x;
-		display = d;
-		bar = b;
-		shell = s;
+	LoadThread14(SalesWindow2 owner, Display display, ProgressBar bar,
+                        Shell shell) {
+		this.owner = owner;
+		this.display = display;
+		this.bar = bar;
+		this.shell = shell;
 	}
 
 	public final void run() {

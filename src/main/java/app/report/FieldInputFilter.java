@@ -11,8 +11,8 @@ final class FieldInputFilter
 implements VerifyListener {
     private final String fieldKey;
 
-    FieldInputFilter(TableClickListener3 listener0, String fieldKey0) {
-        this.fieldKey = fieldKey0;
+    FieldInputFilter(TableClickListener3 listener, String fieldKey) {
+        this.fieldKey = fieldKey;
     }
 
     @Override

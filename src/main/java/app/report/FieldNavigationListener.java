@@ -9,10 +9,10 @@ final class FieldNavigationListener implements KeyListener
     private DateRangeDialog5 form;
     private final int index;
 
-    FieldNavigationListener(DateRangeDialog5 form, int i)
+    FieldNavigationListener(DateRangeDialog5 form, int index)
     {
         this.form = form;
-        this.index = i;
+        this.index = index;
     }
 
     /**

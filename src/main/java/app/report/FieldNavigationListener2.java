@@ -14,8 +14,8 @@ final class FieldNavigationListener2 implements KeyListener
     private final Text thirdText;
     private final Text fourthText;
 
-    FieldNavigationListener2(EmailSendDialog o, Text t1, Text t2, Text t3, Text t4) {
-        this.firstText=t1; this.secondText=t2; this.thirdText=t3; this.fourthText=t4;
+    FieldNavigationListener2(EmailSendDialog dialog, Text firstText, Text secondText, Text thirdText, Text fourthText) {
+        this.firstText=firstText; this.secondText=secondText; this.thirdText=thirdText; this.fourthText=fourthText;
     }
 
     public final void keyPressed(KeyEvent e)

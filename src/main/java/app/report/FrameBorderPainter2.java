@@ -17,9 +17,9 @@ final class FrameBorderPainter2 implements PaintListener {
 private final Shell shell;
 private final Display display;
 
-FrameBorderPainter2(TransactionReportWindow transactionWindow,Shell shell2,Display display2) {
-shell=shell2;
-display=display2;
+FrameBorderPainter2(TransactionReportWindow transactionWindow,Shell shell,Display display) {
+this.shell=shell;
+this.display=display;
 }
 
 public void paintControl(PaintEvent e) {

@@ -14,8 +14,8 @@ final class ListSelectionFiller extends SelectionAdapter
     private final List selectionList;
     private final Text targetText;
 
-    ListSelectionFiller(EmailSendDialog o, List l, Text t) {
-        this.selectionList=l; this.targetText=t;
+    ListSelectionFiller(EmailSendDialog dialog, List selectionList, Text targetText) {
+        this.selectionList=selectionList; this.targetText=targetText;
     }
 
     public final void widgetSelected(SelectionEvent e)

@@ -11,10 +11,10 @@ private LoadDataThread2 owner;
 private final ProgressBar progressBar;
 private final Shell shell;
 
-LoadDataTask2(LoadDataThread2 loadDataThread,ProgressBar progressBar2,Shell shell2) {
+LoadDataTask2(LoadDataThread2 loadDataThread,ProgressBar progressBar,Shell shell) {
 owner=loadDataThread;
-progressBar=progressBar2;
-shell=shell2;
+this.progressBar=progressBar;
+this.shell=shell;
 }
 
 public void run() {

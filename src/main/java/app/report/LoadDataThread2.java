@@ -16,11 +16,11 @@ private final Display display;
 private final ProgressBar progressBar;
 private final Shell shell;
 
-LoadDataThread2(TransactionReportWindow transactionReportWindow,Display display2,ProgressBar progressBar2,Shell shell2) {
+LoadDataThread2(TransactionReportWindow transactionReportWindow,Display display,ProgressBar progressBar,Shell shell) {
 owner=transactionReportWindow;
-display=display2;
-progressBar=progressBar2;
-shell=shell2;
+this.display=display;
+this.progressBar=progressBar;
+this.shell=shell;
 }
 
 public void run() {

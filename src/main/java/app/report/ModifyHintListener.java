@@ -13,18 +13,18 @@ final class ModifyHintListener implements ModifyListener {
 	private final int limit;
 	private final int index;
 
-	ModifyHintListener(RowEditorThread editor, int limit2, int index2) {
+	ModifyHintListener(RowEditorThread editor, int limit, int index) {
 		owner = editor;
-		limit = limit2;
-		index = index2;
+		this.limit = limit;
+		this.index = index;
 	}
 
-	public final void modifyText(ModifyEvent keyEvent) {
+	public final void modifyText(ModifyEvent event) {
 
 		String widgetType;
 		// The widget type is told apart from its toString text; a Text field and a CCombo get
 		// hints with different separators.
-		if ((widgetType = keyEvent.widget.toString()).contains("Text")) {
+		if ((widgetType = event.widget.toString()).contains("Text")) {
 			owner.panel.groups[0].setText("按<Esc>存檔並結束編輯|字串長度限制" + limit + "|"
 					+ owner.panel.textFields[index].getText());
 		} else if (widgetType.contains("CCombo")) {

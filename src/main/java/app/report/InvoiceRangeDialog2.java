@@ -42,7 +42,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 
 	private Vector rangeList;
 
-	public InvoiceRangeDialog2(Shell shell1, String s)
+	public InvoiceRangeDialog2(Shell parent, String month)
 	{
 		// Clearing both fields first means that closing the dialog without choosing a row leaves
 		// them empty, not holding an earlier choice.
@@ -50,11 +50,11 @@ public final class InvoiceRangeDialog2 extends Thread implements
 		Bootstrap.queryResults.range[1] = "";
 		// The rows are queried before any widget exists. If the database is unavailable, the table
 		// opens with no rows.
-		rangeList = queryInvoiceRanges(s);
+		rangeList = queryInvoiceRanges(month);
 		try
 		{
 			display = Display.getDefault();
-			shell = new Shell(shell1, 0xcc0);
+			shell = new Shell(parent, 0xcc0);
 			cursor = new Cursor(display, 21);
 			int i = 0;
 			Monitor amonitor[] = display.getMonitors();
@@ -69,7 +69,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 							(amonitor[i].getBounds().height - 390) / 2);
 			shell.setBounds(x, y, 490, 390);
 			shell.setBackground(new Color(display, new RGB(255, 128, 64)));
-			shell.setText((new StringBuilder(String.valueOf(s))).append(
+			shell.setText((new StringBuilder(String.valueOf(month))).append(
 					" \u96FB\u5B50\u767C\u7968\u914D\u865F").toString());
 			Composite composite = new Composite(shell, 0);
 			composite.setLayoutData(new GridData(1808));
@@ -80,7 +80,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 			composite1.addPaintListener(new DialogBackgroundPainter(this));
 			Label label = new Label(composite1, 0x1001000);
 			label.setLayoutData(new GridData(0x1000000, 128, true, false, 1, 1));
-			label.setText((new StringBuilder(String.valueOf(s))).append(
+			label.setText((new StringBuilder(String.valueOf(month))).append(
 					" \u96FB\u5B50\u767C\u7968\u914D\u865F").toString());
 			label.setBounds(0, 0, 490, 30);
 			label.setFont(Bootstrap.userSession.getFont(16));
@@ -91,27 +91,27 @@ public final class InvoiceRangeDialog2 extends Thread implements
 			table.setLayoutData(griddata);
 			table.setBackground(new Color(display, new RGB(255, 255, 208)));
 			table.setForeground(display.getSystemColor(2));
-			String as[] = {
+			String titles[] = {
 					"\u767C\u7968\u8D77\u865F", "\u767C\u7968\u8A16\u865F",
 					"\u7E3D\u6372\u6578", "\u5DF2\u8A2D\u5B9A\u6372\u6578",
 					"\u5269\u9918\u6372\u6578"
 			};
-			TableColumn atablecolumn[] = new TableColumn[5];
-			for (int j = 0; j < atablecolumn.length; j++)
+			TableColumn columns[] = new TableColumn[5];
+			for (int j = 0; j < columns.length; j++)
 			{
-				atablecolumn[j] = new TableColumn(table, 0x1000000);
-				atablecolumn[j].setResizable(false);
-				atablecolumn[j].setText(as[j]);
+				columns[j] = new TableColumn(table, 0x1000000);
+				columns[j].setResizable(false);
+				columns[j].setText(titles[j]);
 				// The width is only a placeholder. packColumns resizes every column once the shell
 				// is open.
-				atablecolumn[j].setWidth(16);
+				columns[j].setWidth(16);
 			}
 
 			table.setFont(Bootstrap.userSession.getFont(12));
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 			table.removeAll();
-			int k = 0;
+			int totalRolls = 0;
 			for (int l = 0; l < rangeList.size(); l++)
 			{
 				TableItem tableitem;
@@ -120,43 +120,43 @@ public final class InvoiceRangeDialog2 extends Thread implements
 				// Column 2 holds the roll count built by queryInvoiceRanges, and this sums it into
 				// the label total. A value that is not a number throws, and the catch below ends
 				// the dialog.
-				k += java.lang.Integer
+				totalRolls += java.lang.Integer
 						.valueOf(((String[]) rangeList.get(l))[2])
 						.intValue();
 			}
 
 			label.setText((new StringBuilder(
-					"\u672C\u671F\u5168\u90E8\u6372\u6578 ")).append(k)
+					"\u672C\u671F\u5168\u90E8\u6372\u6578 ")).append(totalRolls)
 					.append(" \u8ACB\u60A8\u9078\u64C7\u8981\u914D\u865F\u865F\u78BC\u5340\u9593\n")
 					.toString());
 			// Event types 13, 41 and 32 are SWT Selection, MeasureItem and MouseHover.
 			table.addListener(13, new RangeRowSelectionListener(this));
 			table.addListener(41, new TableRowHeightListener2(this));
 			table.addListener(32, new TableHoverListener2(this));
-			String as1[] = {
+			String toolLabels[] = {
 					"\u6574\u7406", "\u96E2\u958B"
 			};
-			Image aimage[] = new Image[as1.length];
-			aimage[0] = Bootstrap.displayState.imageByName("Reflush");
-			aimage[1] = Bootstrap.displayState.imageByName("Quit");
+			Image toolImages[] = new Image[toolLabels.length];
+			toolImages[0] = Bootstrap.displayState.imageByName("Reflush");
+			toolImages[1] = Bootstrap.displayState.imageByName("Quit");
 			Composite composite2 = new Composite(composite, 0);
 			composite2.setLayoutData(new GridData(768));
 			composite2.setLayout(new GridLayout(2, true));
 			composite2.addPaintListener(new ToolBarBackgroundPainter(this));
-			ToolBar atoolbar[] = new ToolBar[2];
-			for (int i1 = 0; i1 < atoolbar.length; i1++)
+			ToolBar toolBars[] = new ToolBar[2];
+			for (int j = 0; j < toolBars.length; j++)
 			{
-				atoolbar[i1] = new ToolBar(composite2, 0x800000);
-				atoolbar[i1].setLayoutData(new GridData(0x1000000, 128, true,
+				toolBars[j] = new ToolBar(composite2, 0x800000);
+				toolBars[j].setLayoutData(new GridData(0x1000000, 128, true,
 						true, 1, 1));
-				atoolbar[i1].setFont(Bootstrap.userSession.getFont(12));
-				atoolbar[i1].setBackground(new Color(display, new RGB(255, 128,
+				toolBars[j].setFont(Bootstrap.userSession.getFont(12));
+				toolBars[j].setBackground(new Color(display, new RGB(255, 128,
 						0)));
-				atoolbar[i1].setCursor(cursor);
+				toolBars[j].setCursor(cursor);
 				ToolItem toolitem;
-				(toolitem = new ToolItem(atoolbar[i1], 8))
-						.setText(as1[i1]);
-				toolitem.setImage(aimage[i1]);
+				(toolitem = new ToolItem(toolBars[j], 8))
+						.setText(toolLabels[j]);
+				toolitem.setImage(toolImages[j]);
 				toolitem.addSelectionListener(new RangeToolSelectionListener(
 						this, toolitem));
 			}
@@ -174,7 +174,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 		}
 		// This runs after the loop ends or after an exception, so the parent is always enabled
 		// again.
-		shell1.setEnabled(true);
+		parent.setEnabled(true);
 	}
 
 	final void packColumns(Table table1)
@@ -190,11 +190,11 @@ public final class InvoiceRangeDialog2 extends Thread implements
 	}
 
 	/**
-	 * Builds one String[5] row per valid range for period s: start, end, total rolls, rolls
+	 * Builds one String[5] row per valid range for the month: start, end, total rolls, rolls
 	 * already set, and rolls remaining. An empty vector means there were no connections or no
 	 * matching rows.
 	 */
-	private static Vector queryInvoiceRanges(String s)
+	private static Vector queryInvoiceRanges(String month)
 	{
 		Vector vector = new Vector();
 		Connection connection = Bootstrap.getMainConnection();
@@ -202,11 +202,11 @@ public final class InvoiceRangeDialog2 extends Thread implements
 			return vector;
 		// Numbers per roll. Zero throws on the division below, and the catch ends the whole query
 		// with the rows gathered so far.
-		int i = Bootstrap.fileStore.queryLimit;
+		int perRoll = Bootstrap.fileStore.queryLimit;
 		// Year minus 1911, padded to three digits, followed by the rest of the period
-		String s1 = (new StringBuilder(String.valueOf(DataUtil.padInt(
-				java.lang.Integer.valueOf(s.substring(0, 4)).intValue() - 1911,
-				3)))).append(s.substring(4)).toString();
+		String rocMonth = (new StringBuilder(String.valueOf(DataUtil.padInt(
+				java.lang.Integer.valueOf(month.substring(0, 4)).intValue() - 1911,
+				3)))).append(month.substring(4)).toString();
 		PreparedStatement statement = null;
 		PreparedStatement statement1 = null;
 		try
@@ -215,43 +215,43 @@ public final class InvoiceRangeDialog2 extends Thread implements
 					"select * from s_invrange where month=? and type='E'  and void_fg=0 order by inv_start");
 			statement1 = connection.prepareStatement(
 					"select * from inv_range_e where inv_date=? and (inv_start>=? and inv_end<=?)");
-			statement.setString(1, s);
+			statement.setString(1, month);
 			ResultSet resultset = statement.executeQuery();
 			while (resultset.next())
 			{
-				String s3 = resultset.getString("inv_start");
-				String s4 = resultset.getString("inv_end");
+				String start = resultset.getString("inv_start");
+				String end = resultset.getString("inv_end");
 				java.lang.System.err.println((new StringBuilder(
-						java.lang.String.valueOf(s3))).append(" ").append(s4)
+						java.lang.String.valueOf(start))).append(" ").append(end)
 						.toString());
 				// Only 10-character codes with end >= start are counted. Other rows are skipped
 				// silently.
-				if (s3.length() == 10 && s4.length() == 10
-						&& s4.compareTo(s3) >= 0)
+				if (start.length() == 10 && end.length() == 10
+						&& end.compareTo(start) >= 0)
 				{
 					// The 2-character prefix is dropped and the range is counted inclusively,
 					// using integer division. Example: 12345000 to 12345249 with 50 per roll gives
 					// 250/50 = 5.
-					int j = ((java.lang.Integer.valueOf(s4.substring(2))
+					int totalRolls = ((java.lang.Integer.valueOf(end.substring(2))
 							.intValue() - java.lang.Integer.valueOf(
-							s3.substring(2)).intValue()) + 1)
-							/ i;
-					int k = 0;
-					statement1.setString(1, s1);
-					statement1.setString(2, s3);
-					statement1.setString(3, s4);
+							start.substring(2)).intValue()) + 1)
+							/ perRoll;
+					int setRolls = 0;
+					statement1.setString(1, rocMonth);
+					statement1.setString(2, start);
+					statement1.setString(3, end);
 					ResultSet resultset1 = statement1.executeQuery();
 					while (resultset1.next())
-						k += resultset1.getInt("need_rollno");
+						setRolls += resultset1.getInt("need_rollno");
 					resultset1.close();
-					String as[] = new String[5];
-					as[0] = s3;
-					as[1] = s4;
-					as[2] = Integer.toString(j);
-					as[3] = Integer.toString(k);
+					String row[] = new String[5];
+					row[0] = start;
+					row[1] = end;
+					row[2] = Integer.toString(totalRolls);
+					row[3] = Integer.toString(setRolls);
 					// This can be negative if more rolls are already set than the range holds.
-					as[4] = Integer.toString(j - k);
-					vector.addElement(as);
+					row[4] = Integer.toString(totalRolls - setRolls);
+					vector.addElement(row);
 				}
 			}
 			resultset.close();

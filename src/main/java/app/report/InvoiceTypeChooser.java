@@ -80,10 +80,10 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 		    window.setSize(w, h);
 		    
 		    // Centred on the first monitor, with the offset clamped at 0.
-		    int a = Math.max(0, (monitors[0].getBounds().width - w) / 2);
-		    int b = Math.max(0, (monitors[0].getBounds().height - h) / 2);
-		    int x = monitors[0].getBounds().x + a;
-		    int y = monitors[0].getBounds().y + b;
+		    int marginX = Math.max(0, (monitors[0].getBounds().width - w) / 2);
+		    int marginY = Math.max(0, (monitors[0].getBounds().height - h) / 2);
+		    int x = monitors[0].getBounds().x + marginX;
+		    int y = monitors[0].getBounds().y + marginY;
 		    
 		    window.setBounds(x, y, w, h);
 		    window.setBackground(new Color(display, new RGB(255, 128, 64)));
@@ -212,7 +212,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 	 */
 	private static Vector queryInvoiceTypes(final String month) {
 		Vector vector = new Vector();
-		String k1 = "";
+		String type = "";
 		PreparedStatement statement = null;
 		try {
 			// group by removes duplicate types, so each code appears once.
@@ -220,20 +220,20 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 			statement.setString(1, month);
 			ResultSet resultset = statement.executeQuery();
 			while (resultset.next()) {
-				k1 = resultset.getString(1);
-				if (k1.equals("E")) {
+				type = resultset.getString(1);
+				if (type.equals("E")) {
 					vector.addElement(new String[] { "E", "電子式發票" } );
 				}
-				else if (k1.equals("2")) {
+				else if (type.equals("2")) {
 					vector.addElement(new String[] { "2", "二聯收銀機發票" } );
 				}
-				else if (k1.equals("3")) {
+				else if (type.equals("3")) {
 					vector.addElement(new String[] { "3", "三聯收銀機發票" } );
 				}
-				else if (k1.equals("M2")) {
+				else if (type.equals("M2")) {
 					vector.addElement(new String[] { "M2", "手開二聯發票" } );
 				}
-				else if (k1.equals("M3")) {
+				else if (type.equals("M3")) {
 					vector.addElement(new String[] { "M3", "手開三聯發票" } );
 				}
 			}
@@ -241,8 +241,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 			resultset = null;
 		}
 		catch (Exception ex) {
-			String str = ex.toString();
-			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + str);
+			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + ex);
 		}
 		finally {
 			try {

@@ -140,16 +140,16 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		Bootstrap.queryResults.addRow(new String[]{"N","",""});
 		Bootstrap.queryResults.addRow(new String[]{"N","",""});
 		Bootstrap.queryResults.addRow(new String[]{"N","",""});
-		String f = "";
+		String filter = "";
 		final Vector rows = Bootstrap.queryResults.rows;
 	    for (int r=0;r<rows.size();r++) {
 	    	if (!((String[])rows.get(r))[0].equals("Y"))
 	     		continue;
 	    	int c = Integer.valueOf(((String[])fields.get(r))[0]).intValue();
 	    	String[] col = invoiceColumns.get(c);
-  			f += "("+col[1]+">='"+((String[])rows.get(r))[1]+"' and "+col[1]+"<='"+((String[])rows.get(r))[2]+"') and ";
+  			filter += "("+col[1]+">='"+((String[])rows.get(r))[1]+"' and "+col[1]+"<='"+((String[])rows.get(r))[2]+"') and ";
 	    }
-	    whereClause = f.length()>=4?f.substring(0,f.length()-4):"";
+	    whereClause = filter.length()>=4?filter.substring(0,filter.length()-4):"";
     	invoiceRows = loadInvoices();
 		detailRows = queryDetails();
 		itemRows = queryItems();
@@ -922,11 +922,11 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		}
     		if (invoiceType.equals("M3")) {
     			if (taxType.equals("TX")) {
-    	    		int t = (int)(DataUtil.multiplyRound(sum,Bootstrap.settings.getTaxRate(),1));
-    	    		int a = sum+t;
-    	    		if (Math.abs(amount-a)>1 || Math.abs(tax-t)>1) {
-    	    			amount = a;
-    	    			tax = t;
+    	    		int computedTax = (int)(DataUtil.multiplyRound(sum,Bootstrap.settings.getTaxRate(),1));
+    	    		int computedAmount = sum+computedTax;
+    	    		if (Math.abs(amount-computedAmount)>1 || Math.abs(tax-computedTax)>1) {
+    	    			amount = computedAmount;
+    	    			tax = computedTax;
     	    		}
     			} else {
     				amount = sum;

@@ -245,11 +245,11 @@ public class FixReportWindow extends Thread implements Runnable {
 			div.removeAll();
 			div.setRedraw(false);
 
-			for (int i2 = 0; i2 < dataRows.size(); i2++) {
+			for (int i = 0; i < dataRows.size(); i++) {
 				TableItem item = new TableItem(div, 0);
 				// Each row must be a String[] matching the eleven columns, or the cast fails and
 				// is logged.
-				item.setText((String[]) dataRows.get(i2));
+				item.setText((String[]) dataRows.get(i));
 				item.setForeground(new Color(display, new RGB(0, 0, 255)));
 			}
 
@@ -264,8 +264,8 @@ public class FixReportWindow extends Thread implements Runnable {
 
 			// Every row starts checked, so the correction buttons act on all rows unless the user
 			// unchecks some.
-			for (int i2 = 0; i2 < div.getItems().length; i2++) {
-				TableItem item = div.getItems()[i2];
+			for (int i = 0; i < div.getItems().length; i++) {
+				TableItem item = div.getItems()[i];
 				item.setChecked(true);
 			}
 

@@ -51,9 +51,9 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 			shell.setSize(1000, 738);
 			// Centres the 1000x738 window on the first monitor; Math.max keeps it at the monitor
 			// origin when the screen is smaller than the window.
-			int x1 = monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width-1000)/2);
-			int y1 = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height-738)/2);
-			shell.setBounds(x1,y1,1000,738);
+			int x = monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width-1000)/2);
+			int y = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height-738)/2);
+			shell.setBounds(x,y,1000,738);
 			shell.setBackground(new Color(display,new RGB(255, 128, 64)));
 			shell.setText(dbDate+" 配號明細編輯"+island+"島"+panel+"面");
 
@@ -234,12 +234,12 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 	        stmt.setString(3, panel);
 	        stmt.setString(4, invStart);
 	        stmt.setString(5, invEnd);
-	        ResultSet rs1 = stmt.executeQuery();
-	        while (rs1.next()) {
-	        	String	tmpInvStart = rs1.getString("inv_start");
-	        	String	tmpInvEnd = rs1.getString("inv_end");
-	        	String	tmpRollCode = rs1.getString("roll_no");
-	        	String	status = rs1.getString("status");
+	        ResultSet rs = stmt.executeQuery();
+	        while (rs.next()) {
+	        	String	tmpInvStart = rs.getString("inv_start");
+	        	String	tmpInvEnd = rs.getString("inv_end");
+	        	String	tmpRollCode = rs.getString("roll_no");
+	        	String	status = rs.getString("status");
 	        	String	row[] = new String[7];
 	        	row[0] = island;
 	        	row[1] = panel;
@@ -268,7 +268,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 	        	}
 	        	out.addElement(row);
 	        }
-	        rs1.close();
+	        rs.close();
 	    } catch (Exception e) {
 	      System.err.println(e);
 	      // Rows collected before the error are still returned.
@@ -409,21 +409,21 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 	        stmt.setString(1, qPanelCode);
 	        stmt.setString(2, invStart);
 	        stmt.setString(3, invEnd);
-	        ResultSet rs1 = stmt.executeQuery();
-	        if (rs1.next()) {
-	          invoices[0] = rs1.getString("invoice");
+	        ResultSet rs = stmt.executeQuery();
+	        if (rs.next()) {
+	          invoices[0] = rs.getString("invoice");
 	        }
-	        rs1.close();
+	        rs.close();
 	        stmt.close();
 	        stmt = mConn.prepareStatement("select * from tran where island=? and tran_time>='" + fromTime + "' and tran_time<='" + toTime + "' and " + rangeCond + "  order by invoice desc limit 1");
 	        stmt.setString(1, qPanelCode);
 	        stmt.setString(2, invStart);
 	        stmt.setString(3, invEnd);
-	        rs1 = stmt.executeQuery();
-	        if (rs1.next()) {
-	          invoices[1] = rs1.getString("invoice");
+	        rs = stmt.executeQuery();
+	        if (rs.next()) {
+	          invoices[1] = rs.getString("invoice");
 	        }
-	        rs1.close();
+	        rs.close();
 	        for (int j = 0; j < 2; j++) {
 	          if (invoices[j].length() == 10) {
 	            // Ten-digit strings of equal length compare in numeric order, so the larger of the
@@ -453,11 +453,11 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 	        stmt.setString(1, qPanelCode);
 	        stmt.setString(2, invStart);
 	        stmt.setString(3, invEnd);
-	        ResultSet rs1 = stmt.executeQuery();
-	        if (rs1.next()) {
-	          lastInvoice = rs1.getString("invoice");
+	        ResultSet rs = stmt.executeQuery();
+	        if (rs.next()) {
+	          lastInvoice = rs.getString("invoice");
 	        }
-	        rs1.close();
+	        rs.close();
 	      } catch (Exception exception1) {
 	        System.err.println("pInvoice_edit_detl.get_invoice_end_number 2 :" + exception1);
 	      } finally {

@@ -346,11 +346,11 @@ public final class InvoiceSwapDialog extends Thread implements Runnable {
 				PreparedStatement  updateMasterCase = conn.prepareStatement("update " + invoiceTableName + " set invoice=? where invoice=? and tran_time=? and island=?");
 				PreparedStatement  updateDetailCase = conn.prepareStatement("update " + detailTableName + " set invoice=? where invoice=? and tran_time=? and island=?");
 
-				for  (int l1=0; l1<updateInfo.size() ; l1++) {
+				for  (int i=0; i<updateInfo.size() ; i++) {
 
-					progressBar.setSelection(((l1+1)*100)/updateInfo.size());
+					progressBar.setSelection(((i+1)*100)/updateInfo.size());
 
-					String[] oneRow = updateInfo.get(l1);
+					String[] oneRow = updateInfo.get(i);
 					updateMasterCase.setString(1, oneRow[3]);
 					updateMasterCase.setString(2, oneRow[0]);
 					updateMasterCase.setString(3, oneRow[1]);

@@ -101,10 +101,10 @@ public final class MonthReportWindow extends Thread implements Runnable {
              int whereFieldNo=Integer.valueOf(((String [])queryFields.get(i))[0]).intValue();
              String [] colVars=(String []) columnNames.get(whereFieldNo);
              String whereFieldName=colVars[1];
-             String string1=((String [])rows.get(i))[1];
-             String string2=((String [])rows.get(i))[2];
-             whereClause+="("+tranTableName+"."+whereFieldName+">='"+string1+"' and "+
-                                tranTableName+"."+whereFieldName+"<='"+string2+"') and ";
+             String lower=((String [])rows.get(i))[1];
+             String upper=((String [])rows.get(i))[2];
+             whereClause+="("+tranTableName+"."+whereFieldName+">='"+lower+"' and "+
+                                tranTableName+"."+whereFieldName+"<='"+upper+"') and ";
           }
        }
        // drop the trailing "and "

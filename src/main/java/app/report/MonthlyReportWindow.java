@@ -111,9 +111,9 @@ public final class MonthlyReportWindow extends Thread implements
 			(composite1 = new Composite(this.shell, 0))
 					.setLayout(new FillLayout(512));
 			composite1.setLayoutData(new GridData(4, 4, true, true, 1, 1));
-			GridLayout aDialog;
-			(aDialog = new GridLayout()).numColumns = 2;
-			composite1.setLayout(aDialog);
+			GridLayout gridLayout;
+			(gridLayout = new GridLayout()).numColumns = 2;
+			composite1.setLayout(gridLayout);
 			this.countGroup = new Group(composite1, 0);
 			this.countGroup.setLayout(new GridLayout(1, false));
 			this.countGroup.setLayoutData(new GridData(4, 4, true, true));
@@ -177,9 +177,9 @@ public final class MonthlyReportWindow extends Thread implements
 			button2.setText("班報編輯");
 			button2.setCursor(this.cursor);
 			button2.addSelectionListener(new ReportEditAction(this));
-			String[] images = new String[] { "整理", "上頁",
+			String[] labels = new String[] { "整理", "上頁",
 					"下頁", "最前端", "最末端", "切換月份", "轉檔", "離開" };
-			Image[] toollite = new Image[] {
+			Image[] icons = new Image[] {
 					Bootstrap.displayState.imageByName("Reflush"),
 					Bootstrap.displayState.imageByName("Page_up"),
 					Bootstrap.displayState.imageByName("Page_down"),
@@ -193,20 +193,20 @@ public final class MonthlyReportWindow extends Thread implements
 			composite2.setLayout(new GridLayout(8, true));
 			composite2.addPaintListener(new ToolBarPaintListener3(this));
 			this.toolBars = new ToolBar[8];
-			int index2;
-			for (index2 = 0; index2 < this.toolBars.length; index2++) {
-				this.toolBars[index2] = new ToolBar(composite2, 8388608);
-				this.toolBars[index2].setLayoutData(new GridData(16777216, 128,
+			int i;
+			for (i = 0; i < this.toolBars.length; i++) {
+				this.toolBars[i] = new ToolBar(composite2, 8388608);
+				this.toolBars[i].setLayoutData(new GridData(16777216, 128,
 						true, true, 1, 1));
-				this.toolBars[index2].setFont(Bootstrap.userSession
+				this.toolBars[i].setFont(Bootstrap.userSession
 						.getFont(12));
-				this.toolBars[index2].setBackground(new Color(this.display,
+				this.toolBars[i].setBackground(new Color(this.display,
 						new RGB(255, 128, 0)));
-				this.toolBars[index2].setCursor(this.cursor);
+				this.toolBars[i].setCursor(this.cursor);
 				ToolItem toolItem;
-				(toolItem = new ToolItem(this.toolBars[index2], 8))
-						.setText(images[index2]);
-				toolItem.setImage(toollite[index2]);
+				(toolItem = new ToolItem(this.toolBars[i], 8))
+						.setText(labels[i]);
+				toolItem.setImage(icons[i]);
 				toolItem.addSelectionListener(new ToolItemSelectionListener2(this,
 						toolItem, mode));
 			}
@@ -323,14 +323,14 @@ public final class MonthlyReportWindow extends Thread implements
 			shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
 			shell.addPaintListener(new ProgressPaintListener7(this, shell,
 					display));
-			ProgressBar aBar;
-			(aBar = new ProgressBar(shell, 256)).setMinimum(0);
-			aBar.setMaximum(100);
-			aBar.setSelection(0);
-			aBar.setBounds(6, 6, 488, 48);
-			aBar.addPaintListener(new BarPaintListener3(this, aBar, display));
+			ProgressBar bar;
+			(bar = new ProgressBar(shell, 256)).setMinimum(0);
+			bar.setMaximum(100);
+			bar.setSelection(0);
+			bar.setBounds(6, 6, 488, 48);
+			bar.addPaintListener(new BarPaintListener3(this, bar, display));
 			ProgressUpdateThread prUp = new ProgressUpdateThread(this,
-					display, aBar, shell);
+					display, bar, shell);
 
 			prUp.start();
 
@@ -349,7 +349,7 @@ public final class MonthlyReportWindow extends Thread implements
 		return this.rows;
 	}
 
-	final Vector queryReportRows(ProgressBar aBar) {
+	final Vector queryReportRows(ProgressBar bar) {
 		Vector vector = new Vector();
 		Statement smt = null;
 
@@ -420,7 +420,7 @@ public final class MonthlyReportWindow extends Thread implements
 									.toString());
 
 			while (rs.next()) {
-				aBar.setSelection(100 * processedFileCount++ / count);
+				bar.setSelection(100 * processedFileCount++ / count);
 				String field = rs.getString(1);
 				String islandInfo = rs.getString(2);
 				String gunNo = rs.getString(3);

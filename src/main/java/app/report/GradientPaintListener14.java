@@ -10,10 +10,10 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 
 final class GradientPaintListener14 implements PaintListener {
-	private InvoiceEditWindow ticketPanel;
+	private InvoiceEditWindow window;
 
 	GradientPaintListener14(InvoiceEditWindow window) {
-		ticketPanel = window;
+		this.window = window;
 	}
 
 	public final void paintControl(PaintEvent event) {
@@ -21,11 +21,11 @@ final class GradientPaintListener14 implements PaintListener {
 		// Size of the control being painted, so the gradient always spans its current area.
 		Point point = ((Control) event.getSource()).getSize();
 		gc = event.gc;
-		ticketPanel.painter.prepareBuffer(gc);
+		window.painter.prepareBuffer(gc);
 		Graphics2D g2d;
-		(g2d = ticketPanel.painter.getGraphics()).setPaint(new GradientPaint(point.x / 2.0F, 0.0F, Color.WHITE, point.x / 2.0F, point.y, Color.CYAN));
+		(g2d = window.painter.getGraphics()).setPaint(new GradientPaint(point.x / 2.0F, 0.0F, Color.WHITE, point.x / 2.0F, point.y, Color.CYAN));
 		g2d.fillRect(0, 0, point.x, point.y);
 		// Rendering must follow the fill, or the gradient never reaches the SWT GC.
-		ticketPanel.painter.drawTo(gc);
+		window.painter.drawTo(gc);
 	}
 }

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Text;
  */
 final class InvoiceCellEditListener
 implements Listener {
-    private TableClickListener3 ticket;
+    private TableClickListener3 listener;
     private final Text editor;
     private final String fieldKey;
     private final String valueText;
@@ -22,7 +22,7 @@ implements Listener {
     private final String fieldLabel;
 
     InvoiceCellEditListener(TableClickListener3 listener, Text editor, String fieldKey, String valueText, TableItem row, int column, String originalText, String fieldLabel) {
-        this.ticket = listener;
+        this.listener = listener;
         this.editor = editor;
         this.fieldKey = fieldKey;
         this.valueText = valueText;
@@ -54,36 +54,36 @@ implements Listener {
             // Only a full 10-character invoice number is range-checked; empty text from the step
             // above skips this block.
             if (this.fieldKey.equals("invoice") && text.length() == 10) {
-                if (!PosForm.isInInventoryRange(text, this.ticket.form.tranTime)) {
+                if (!PosForm.isInInventoryRange(text, this.listener.form.tranTime)) {
                     text = "";
-                    MessageBox warning = new MessageBox(this.ticket.form.shell, 33);
+                    MessageBox warning = new MessageBox(this.listener.form.shell, 33);
                     warning.setText("提示訊息");
                     warning.setMessage("發票號碼不在購買發票區間內!!\n\n");
                     warning.open();
                 } else {
                     // Row 12 column 5 is overwritten with the captured amount and then read back,
                     // so an empty cell gives a total of 0.
-                    this.ticket.form.paymentTable.getItem(12).setText(5, this.valueText);
-                    String amountText = this.ticket.form.paymentTable.getItem(12).getText(5);
+                    this.listener.form.paymentTable.getItem(12).setText(5, this.valueText);
+                    String amountText = this.listener.form.paymentTable.getItem(12).getText(5);
                     // A non-numeric amount here throws NumberFormatException.
                     int totalAmt = amountText.length() > 0 ? Integer.valueOf(amountText) : 0;
                     // tax portion of a tax-inclusive total
                     int taxAmt = (int)DataUtil.multiplyRound((double)totalAmt / (1.0 + Bootstrap.settings.getTaxRate()), Bootstrap.settings.getTaxRate(), 0);
                     // Example: total 105 at rate 0.05 gives 105 / 1.05 = 100, times 0.05 = 5 tax.
-                    this.ticket.form.paymentTable.getItem(13).setText(5, String.valueOf(taxAmt));
+                    this.listener.form.paymentTable.getItem(13).setText(5, String.valueOf(taxAmt));
                 }
             }
             this.row.setText(this.column, text);
-            this.ticket.form.paymentTable.getColumn(this.column).pack();
+            this.listener.form.paymentTable.getColumn(this.column).pack();
             // The order matters: the transaction is saved first, and the detail rows are then
             // rebuilt and redrawn from it.
-            this.ticket.form.saveTransaction();
-            this.ticket.form.paymentRows = this.ticket.form.buildDetailRows();
-            this.ticket.form.refreshPaymentTable();
+            this.listener.form.saveTransaction();
+            this.listener.form.paymentRows = this.listener.form.buildDetailRows();
+            this.listener.form.refreshPaymentTable();
             // The audit record is written only when the stored text differs from the text before
             // editing.
             if (!this.originalText.equals(text)) {
-                DbUtil.saveShiftRecord("\u4ea4\u6613\u4e3b\u6a94", "\u4fee\u6539", this.ticket.form.shift, this.ticket.form.island, this.ticket.form.gunNo, this.ticket.form.tranTime, this.fieldLabel, this.originalText, text);
+                DbUtil.saveShiftRecord("\u4ea4\u6613\u4e3b\u6a94", "\u4fee\u6539", this.listener.form.shift, this.listener.form.island, this.listener.form.gunNo, this.listener.form.tranTime, this.fieldLabel, this.originalText, text);
             }
         } else if (event.type == 15) {
             text = this.editor.getText();

@@ -29,29 +29,29 @@ final class ExportSelectionListener extends SelectionAdapter
         
     if(Bootstrap.queryResults.rowsSelected)
     {         
-      Vector v = Bootstrap.queryResults.rows;
-      if(v.size() == selections.size())
+      Vector ranges = Bootstrap.queryResults.rows;
+      if(ranges.size() == selections.size())
       {
-        String str = "";
+        String where = "";
         // quotes in the entered values are doubled so they stay inside the SQL literals
-        for(int i=0; i<v.size(); i++)          
-          if(((String[])v.get(i))[0].equals("Y"))
+        for(int i=0; i<ranges.size(); i++)          
+          if(((String[])ranges.get(i))[0].equals("Y"))
           {
             int index = Integer.valueOf(((String[])selections.get(i))[0]).intValue(); 
             String[] definition = (String[])owner.columnDefs.get(index);
-            String sql = definition[1]; 
+            String columnName = definition[1]; 
                         
-            if(((String[])v.get(i))[1].length() > 0 && ((String[])v.get(i))[2].length() > 0)
-              str = str + "(" + sql + ">='" + ((String[])v.get(i))[1].replace("'", "''") + "' and " + sql + "<='" + ((String[])v.get(i))[2].replace("'", "''") + "') and ";
-            else if(((String[])v.get(i))[1].length() > 0 && ((String[])v.get(i))[2].length() == 0)
-              str = str + "(" + sql + ">='" + ((String[])v.get(i))[1].replace("'", "''") + "') and ";
-            else if(((String[])v.get(i))[1].length() == 0 && ((String[])v.get(i))[2].length() > 0)
-              str = str + "(" + sql + "<='" + ((String[])v.get(i))[2].replace("'", "''") + "') and ";
-            else if(((String[])v.get(i))[1].length() == 0 && ((String[])v.get(i))[2].length() == 0)
-              str = str + "length(" + sql + ")=0 and ";
+            if(((String[])ranges.get(i))[1].length() > 0 && ((String[])ranges.get(i))[2].length() > 0)
+              where = where + "(" + columnName + ">='" + ((String[])ranges.get(i))[1].replace("'", "''") + "' and " + columnName + "<='" + ((String[])ranges.get(i))[2].replace("'", "''") + "') and ";
+            else if(((String[])ranges.get(i))[1].length() > 0 && ((String[])ranges.get(i))[2].length() == 0)
+              where = where + "(" + columnName + ">='" + ((String[])ranges.get(i))[1].replace("'", "''") + "') and ";
+            else if(((String[])ranges.get(i))[1].length() == 0 && ((String[])ranges.get(i))[2].length() > 0)
+              where = where + "(" + columnName + "<='" + ((String[])ranges.get(i))[2].replace("'", "''") + "') and ";
+            else if(((String[])ranges.get(i))[1].length() == 0 && ((String[])ranges.get(i))[2].length() == 0)
+              where = where + "length(" + columnName + ")=0 and ";
           }            
                 
-        owner.rangeFilter = str.length() >= 4 ? str.substring(0, str.length()-4) : "";    
+        owner.rangeFilter = where.length() >= 4 ? where.substring(0, where.length()-4) : "";    
         
         owner.rows = owner.loadData();    
         owner.fillTable();

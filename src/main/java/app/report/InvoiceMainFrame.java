@@ -630,14 +630,12 @@ public final class InvoiceMainFrame extends Thread implements Runnable {
 	 */
 	private String[] columnLabels(String tableName) {
 		if (tableName.equals(masterTableName)) {
-			String[] temp = { "發票號碼(upper)", "日期時間#date_time", "島別#island", "類型(u)#invoice_type", "統一編號", "車號(u)", "總金額", "稅額", "稅別(u)#tax_type",
+			return new String[] { "發票號碼(upper)", "日期時間#date_time", "島別#island", "類型(u)#invoice_type", "統一編號", "車號(u)", "總金額", "稅額", "稅別(u)#tax_type",
 					"列印與否", "是否捐贈", "捐贈對象", "載具型式", "載具顯碼", "載具隱碼", "隨機碼", "作廢時間#date_time", "作廢原因", "指定上傳模式", "開立上傳時間", "開立上傳狀態",
 					"開立上傳錯誤碼", "作廢上傳時間", "作廢上傳狀態", "作廢上傳錯誤碼", "公文封序號", "補印", "註銷時間", "註銷原因", "註銷上傳時間", "註銷上傳狀態", "註銷上傳錯誤碼",
 					"檢核", "班別" };
-			return temp;
 		}
-		String[] temp = { "發票號碼", "日期時間", "島", "序", "商品編號", "商品名稱", "單價", "數量", "金額", "註記" };
-		return temp;
+		return new String[] { "發票號碼", "日期時間", "島", "序", "商品編號", "商品名稱", "單價", "數量", "金額", "註記" };
 	}
 
 	/**

@@ -103,9 +103,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			if(!DataUtil.getOsName().equals("linux")) g3.addPaintListener(new GradientPainter9(this));
 			this.headerLabel = new Label(g3, 16777216);
 			this.headerLabel.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
-			String str = "";
-			str = "時間 "+assignTime+" "+this.startNo+"-"+this.endNo+"【修改總數合必須等於原來總數合】";
-			this.headerLabel.setText(str);
+			this.headerLabel.setText("時間 "+assignTime+" "+this.startNo+"-"+this.endNo+"【修改總數合必須等於原來總數合】");
 			this.headerLabel.setBounds(0, 0, 800, 30);
 			this.headerLabel.setFont(Bootstrap.userSession.getFont(13));
 			this.headerLabel.setForeground(this.display.getSystemColor(10));

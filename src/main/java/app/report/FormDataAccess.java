@@ -1634,8 +1634,7 @@ public class FormDataAccess {
     }
 
     public static int getColumnScale(Vector inputRows, int index){
-        int fieldScale = Integer.valueOf(((String[])inputRows.get(index))[5]).intValue();
-        return fieldScale;
+        return Integer.valueOf(((String[])inputRows.get(index))[5]).intValue();
     }
 
     public static void recalculateTotals(String calculateForm, String detailForm, Vector inputRows , Vector detlRows, Text[][] scrList, Text[][] detlList){

@@ -85,9 +85,9 @@ public final class InventoryView extends Thread implements Runnable{
 			shell.setSize(shellWidth, shellHeight);
 			// The window spans the whole first monitor, so the centring offset is always 0 and it
 			// lands on that monitor's origin.
-			int shellTop = primaryMonitor[0].getBounds().x + Math.max(0, (primaryMonitor[0].getBounds().width - shellWidth) / 2);
-			int shellLeft = primaryMonitor[0].getBounds().y + Math.max(0, (primaryMonitor[0].getBounds().height - shellHeight) / 2);
-			shell.setBounds(shellTop, shellLeft, shellWidth, shellHeight);
+			int shellX = primaryMonitor[0].getBounds().x + Math.max(0, (primaryMonitor[0].getBounds().width - shellWidth) / 2);
+			int shellY = primaryMonitor[0].getBounds().y + Math.max(0, (primaryMonitor[0].getBounds().height - shellHeight) / 2);
+			shell.setBounds(shellX, shellY, shellWidth, shellHeight);
 			shell.setBackground(new Color(display, new RGB(255, 128, 64)));
 			shell.setText(title);
 			

@@ -114,8 +114,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 				}
 				if (status.startsWith("4")) item.setForeground(3, new Color(display, new RGB(0, 128, 0)));
 			}
-			Listener ItemTextReadListener = new ItemTextReadListener(this);
-			table.addListener(13, ItemTextReadListener);
+			table.addListener(13, new ItemTextReadListener(this));
 			items = new String[] { "整理", "全選", "全不選", "放行", "不放行", "取號1", "取號(人工)", "離開" };
 			Image[] image = {
 					Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Select"), Bootstrap.displayState.imageByName("Deselect"), Bootstrap.displayState.imageByName("Edit24"),
@@ -140,8 +139,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 					final ToolItem item = new ToolItem(toolBar[i], 8);
 					item.setText(items[i]);
 					item.setImage(image[i]);
-					SelectionListener ToolBarSelectionListener5 = new ToolBarSelectionListener8(this, toolBar, items, number, date, island, panel, item);
-					item.addSelectionListener(ToolBarSelectionListener5);
+					item.addSelectionListener(new ToolBarSelectionListener8(this, toolBar, items, number, date, island, panel, item));
 				}
 			}
 			shell.addListener(31, new ToolItemEventFilter(this));

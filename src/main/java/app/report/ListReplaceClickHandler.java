@@ -55,10 +55,10 @@ final class ListReplaceClickHandler implements Listener {
                 }
               }
               // Unlike the summary handler, the clicked row and column are not passed on here.
-              Thread editT = new Thread(new TableCellBuilder(editor, -1, -1));
-              editT.start();
-              Thread rowT = new Thread(new EditorHost(editor, 0, 1));
+              Thread rowT = new Thread(new TableCellBuilder(editor, -1, -1));
               rowT.start();
+              Thread editT = new Thread(new EditorHost(editor, 0, 1));
+              editT.start();
               editor.setEditMode(false);
             }
           }

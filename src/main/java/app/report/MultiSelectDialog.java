@@ -138,8 +138,7 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 		final int count = (columns = table.getColumns()).length;
 		for (int i = 0; i < count; i++) {
 			final TableColumn column = columns[i];
-			final TableColumn column2 = column;
-			column2.pack();
+			column.pack();
 		}
 
 		// Rows that fit in the table, rounding a partial row up; a 240 px body with 20 px rows and

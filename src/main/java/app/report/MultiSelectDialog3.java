@@ -64,9 +64,9 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
                 // monitor is smaller than 300 by 588.
                 int swid = monitors[0].getBounds().width;
                 int shgt = monitors[0].getBounds().height;
-                i = monitors[0].getBounds().x + Math.max(0, (swid - wid) / 2);
+                int x = monitors[0].getBounds().x + Math.max(0, (swid - wid) / 2);
                 int y = monitors[0].getBounds().y + Math.max(0, (shgt - hgt) / 2);
-                shell.setBounds(i, y, wid, hgt);
+                shell.setBounds(x, y, wid, hgt);
                 shell.setBackground(new Color(display, new RGB(255, 128, 64)));
                 shell.setText("多重選擇視窗");
                 Composite fixedPlace;

@@ -55,8 +55,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 	    }
 	    // With exactly one type, it is chosen without asking.
 	    if (rows.size()==1) {
-	    	String k= ((String[])rows.get(0))[0];
-	    	Bootstrap.queryResults.filterStart = k;
+	    	Bootstrap.queryResults.filterStart = ((String[])rows.get(0))[0];
 	    	return;
 	    }
 	    // An empty string means "nothing chosen" until a row is confirmed.

@@ -64,17 +64,16 @@ public final class ItemPickerDialog extends Thread implements Runnable {
 			this.shell.setSize(700, 528);
 			// Centres on the first monitor only. On a 1920x1080 screen x is 610 and y is 276, and
 			// a screen smaller than the shell clamps the offset to 0.
-			int _x = monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 700) / 2);
-			int _y = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 528) / 2);
-			this.shell.setBounds(_x, _y, 700, 528);
+			int x = monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 700) / 2);
+			int y = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 528) / 2);
+			this.shell.setBounds(x, y, 700, 528);
 
 			this.shell.setBackground(new Color(this.display, new RGB(255, 128, 64)));
 			this.shell.setText("選擇視窗");
 
 			// 面板區
 			Composite panelComp = new Composite(this.shell, 0);
-			GridData gd801 = new GridData(1808);
-			panelComp.setLayoutData(gd801);
+			panelComp.setLayoutData(new GridData(1808));
 			panelComp.setLayout(new GridLayout(1, false));
 			GridLayout layout;
 			layout = new GridLayout();
@@ -89,8 +88,7 @@ public final class ItemPickerDialog extends Thread implements Runnable {
 			// VIRTUAL makes the table ask for row text through SetData. The rows are also filled
 			// directly in fillItems.
 			this.table = new Table(tableGroup, SWT.VIRTUAL | SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION);
-			GridData gd1 = new GridData(1808);
-			this.table.setLayoutData(gd1);
+			this.table.setLayoutData(new GridData(1808));
 			this.table.setBackground(new Color(this.display, new RGB(255, 255, 208)));
 			this.table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			this.table.setCursor(this.cursor);

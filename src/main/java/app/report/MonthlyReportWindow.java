@@ -118,8 +118,7 @@ public final class MonthlyReportWindow extends Thread implements
 			this.countGroup.setLayout(new GridLayout(1, false));
 			this.countGroup.setLayoutData(new GridData(4, 4, true, true));
 			this.table = new Table(this.countGroup, 268503044);
-			GridData sb2 = new GridData(1808);
-			this.table.setLayoutData(sb2);
+			this.table.setLayoutData(new GridData(1808));
 			this.table.setCursor(this.cursor);
 			this.table.setBackground(new Color(this.display, new RGB(255, 255,
 					208)));
@@ -233,11 +232,11 @@ public final class MonthlyReportWindow extends Thread implements
 	}
 
 	private void resizeColumns(Table table) {
-		int k = (table.getColumns()).length;
+		int count = (table.getColumns()).length;
 
-		for (int mapstore = 0; mapstore < k; mapstore++) {
-			TableColumn f = (table.getColumns())[mapstore];
-			f.pack();
+		for (int i = 0; i < count; i++) {
+			TableColumn column = (table.getColumns())[i];
+			column.pack();
 		}
 
 		this.visibleRows = (table.getBounds().height

@@ -176,10 +176,10 @@ public final class InvoiceRangeDialog4 extends Thread implements Runnable {
       
       if (classType.equals("E")) {
         // e-invoice dates use the ROC year (Gregorian year - 1911)
-        int yrFrom1911 = Integer.valueOf(invDate.substring(0, 4)).intValue();
-        int yrTo1911 = yrFrom1911 - 1911;
-        String strYrTo1911 = invDate.substring(4);
-        String invDateForEInvoice = String.valueOf(yrTo1911) + strYrTo1911;
+        int year = Integer.valueOf(invDate.substring(0, 4)).intValue();
+        int rocYear = year - 1911;
+        String afterYear = invDate.substring(4);
+        String invDateForEInvoice = String.valueOf(rocYear) + afterYear;
         StringBuilder sb = new StringBuilder();
         sb.append("select * from inv_range_e_detl where ");
         sb.append("inv_date=? ");

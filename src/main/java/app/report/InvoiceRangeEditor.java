@@ -431,8 +431,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 		Connection conn;
 		if((conn=Bootstrap.getMainConnection()) == null) return false;     //無法取得主Session,無法進行存檔	
 		boolean status = false;
-		ColumnIndexes fs3 = Bootstrap.fileStore;
-		int step = fs3.queryLimit, first2No;
+		int step = Bootstrap.fileStore.queryLimit, first2No;
 		String first2="",second2="",prefix="";
 		// The date key is built the same way as in the loaders, so the delete matches the rows
 		// they read.

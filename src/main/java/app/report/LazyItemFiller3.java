@@ -18,17 +18,17 @@ final class LazyItemFiller3 implements Listener {
     @SuppressWarnings("unchecked")
     public final void handleEvent(Event event) {
         Widget item = event.item;
-        int uBound = Math.max(0, event.index);
+        int first = Math.max(0, event.index);
         // Example: index 40 and rowsPerPage 25 fill items 40..64, limited by the item count.
-        int lBound = Math.max(0, event.index) + owner.rowsPerPage;
-        int last = Math.min(lBound, owner.table.getItemCount());
+        int limit = Math.max(0, event.index) + owner.rowsPerPage;
+        int last = Math.min(limit, owner.table.getItemCount());
 
 		// Empty rows fill nothing; each filled index must exist in rows, or get(i) throws.
 		if (owner.rows.size() > 0) {
               // updating subset of rows actually displayed
-              for (int i = uBound; i < last; i++) {
-                      TableItem item0 = owner.table.getItem(i);
-					item0.setText((String[]) owner.rows
+              for (int i = first; i < last; i++) {
+                      TableItem tableItem = owner.table.getItem(i);
+					tableItem.setText((String[]) owner.rows
 							.get(i));
               }
         }

@@ -22,9 +22,9 @@ final class MenuSelectionListener extends SelectionAdapter {
 			Bootstrap.exportState.loadSettings();
 			String stationId = DataUtil.getCellTextByColumn(owner.columnDefs, "station_id", owner.detailTable, 2);
 			String month = DataUtil.getCellTextByColumn(owner.columnDefs, "month", owner.detailTable, 2);
-			String estr1 = "|薪資時數計算為 "+((Bootstrap.exportState.clockCalcMode.equals("1")) ? "直接登錄" : "上下班打卡");
-			String estr3 = "|加班時數計算為 "+((Bootstrap.exportState.overtimeCalcMode.equals("1")) ? "直接登錄" : "超過 "+Bootstrap.exportState.autoOvertimeThreshold+"小時自動計算加班");
-			String logMsg = stationId+" "+month+estr1+""+estr3;
+			String clockNote = "|薪資時數計算為 "+((Bootstrap.exportState.clockCalcMode.equals("1")) ? "直接登錄" : "上下班打卡");
+			String overtimeNote = "|加班時數計算為 "+((Bootstrap.exportState.overtimeCalcMode.equals("1")) ? "直接登錄" : "超過 "+Bootstrap.exportState.autoOvertimeThreshold+"小時自動計算加班");
+			String logMsg = stationId+" "+month+clockNote+""+overtimeNote;
 			String menus[] = {"打卡時數與薪資時數皆重新計算"+month, "打卡時數與薪資時數等於零才重新計算"+month};
 			// Reset to 0 so an unchanged value reads as no choice made.
 			Bootstrap.queryResults.selectedIndex = 0;

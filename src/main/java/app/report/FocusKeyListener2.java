@@ -7,10 +7,10 @@ import org.eclipse.swt.widgets.Text;
 final class FocusKeyListener2
   implements KeyListener
 {
-    private InvoiceRangeEditor dd4;
-    FocusKeyListener2(InvoiceRangeEditor dd4)
+    private InvoiceRangeEditor editor;
+    FocusKeyListener2(InvoiceRangeEditor editor)
     {
-      this.dd4 = dd4;
+      this.editor = editor;
     }
 
     public final void keyPressed(KeyEvent e)
@@ -19,46 +19,46 @@ final class FocusKeyListener2
       // Enter, keypad Enter and arrow down move focus to the next input, wrapping from the last to
       // the first.
       if (e.keyCode==13 || e.keyCode==0x1000050 || e.keyCode==0x1000002) {
-        for (int n=0; n<this.dd4.rollInputs.length; n++) {
-          if ((textObj == this.dd4.rollInputs[n]) && (n < this.dd4.rollInputs.length - 1)) {
-        	  this.dd4.rollInputs[(n + 1)].setFocus();
+        for (int n=0; n<this.editor.rollInputs.length; n++) {
+          if ((textObj == this.editor.rollInputs[n]) && (n < this.editor.rollInputs.length - 1)) {
+        	  this.editor.rollInputs[(n + 1)].setFocus();
           }
-          else if ((textObj == this.dd4.rollInputs[n]) && (n == this.dd4.rollInputs.length - 1)) {
-        	  this.dd4.rollInputs[0].setFocus();
+          else if ((textObj == this.editor.rollInputs[n]) && (n == this.editor.rollInputs.length - 1)) {
+        	  this.editor.rollInputs[0].setFocus();
           }
         }
       } else if (e.keyCode == 0x1000001) {
-        for (int n=0; n<this.dd4.rollInputs.length; n++) {
-          if ((textObj == this.dd4.rollInputs[n]) && (n > 0)) {
-        	  this.dd4.rollInputs[(n - 1)].setFocus();
+        for (int n=0; n<this.editor.rollInputs.length; n++) {
+          if ((textObj == this.editor.rollInputs[n]) && (n > 0)) {
+        	  this.editor.rollInputs[(n - 1)].setFocus();
           }
-          else if ((textObj == this.dd4.rollInputs[n]) && (n == 0)) {
-        	  this.dd4.rollInputs[(this.dd4.rollInputs.length - 1)].setFocus();
+          else if ((textObj == this.editor.rollInputs[n]) && (n == 0)) {
+        	  this.editor.rollInputs[(this.editor.rollInputs.length - 1)].setFocus();
           }
         }
       }
       // Counts are parsed again on every key press so totals follow each edit; an empty input
       // counts as zero.
-      for(int n=0; n<this.dd4.rollInputs.length; n++) {
-    	  if(this.dd4.rollInputs[n].getText().length() > 0) {
-    		  this.dd4.rollInputs[n].getText(); 
-    		  this.dd4.rollCounts[n] = Integer.valueOf(this.dd4.rollInputs[n].getText());
+      for(int n=0; n<this.editor.rollInputs.length; n++) {
+    	  if(this.editor.rollInputs[n].getText().length() > 0) {
+    		  this.editor.rollInputs[n].getText(); 
+    		  this.editor.rollCounts[n] = Integer.valueOf(this.editor.rollInputs[n].getText());
     	  }
-    	  else this.dd4.rollCounts[n] = 0;
+    	  else this.editor.rollCounts[n] = 0;
       }
-      this.dd4.enteredTotal=0;  //已輸入卷數歸零
-      for(int n=0; n<this.dd4.rollInputs.length; n++) { //計算各卷數合計
-    	  if(this.dd4.rollInputs[n].getText().length() > 0) {
-    		  this.dd4.enteredTotal = this.dd4.enteredTotal+
-    		  Integer.valueOf(this.dd4.rollInputs[n].getText());    		 
+      this.editor.enteredTotal=0;  //已輸入卷數歸零
+      for(int n=0; n<this.editor.rollInputs.length; n++) { //計算各卷數合計
+    	  if(this.editor.rollInputs[n].getText().length() > 0) {
+    		  this.editor.enteredTotal = this.editor.enteredTotal+
+    		  Integer.valueOf(this.editor.rollInputs[n].getText());    		 
     	  }
     	  
       }
-      this.dd4.summaryLabels[3].setText(this.dd4.enteredTotal+"");  //合計
-      this.dd4.summaryLabels[4].setText("差異捲數 "+(this.dd4.totalRolls-this.dd4.enteredTotal));  
+      this.editor.summaryLabels[3].setText(this.editor.enteredTotal+"");  //合計
+      this.editor.summaryLabels[4].setText("差異捲數 "+(this.editor.totalRolls-this.editor.enteredTotal));  
       // checkTotals reparses the inputs and also refreshes the ranges and the save button, so the
       // totals above are computed a second time.
-      this.dd4.checkTotals();	//重新計算差異狀態 	
+      this.editor.checkTotals();	//重新計算差異狀態 	
     }
 	public final void keyReleased(KeyEvent e)
     {     

@@ -11,11 +11,11 @@ import org.eclipse.swt.widgets.Control;
 
 final class GradientPainter9 implements PaintListener
 {
-	private InvoiceRangeEditor dd4;
+	private InvoiceRangeEditor editor;
    
-	GradientPainter9(InvoiceRangeEditor dd4)
+	GradientPainter9(InvoiceRangeEditor editor)
 	{
-		this.dd4 = dd4;
+		this.editor = editor;
 	}
 
   
@@ -25,8 +25,8 @@ final class GradientPainter9 implements PaintListener
 		// drawn onto the SWT graphics context.
 		Point sz = ((Control)e.getSource()).getSize();
 		org.eclipse.swt.graphics.GC swtgc = e.gc;
-		this.dd4.paintHelper.prepareBuffer(swtgc);
-		Graphics2D g2d = this.dd4.paintHelper.getGraphics();
+		this.editor.paintHelper.prepareBuffer(swtgc);
+		Graphics2D g2d = this.editor.paintHelper.getGraphics();
 	    
 		GradientPaint gp = new GradientPaint(sz.x / 2.0F, 0.0F, 
 				Color.CYAN, sz.x / 2.0F, sz.y, Color.WHITE);
@@ -34,6 +34,6 @@ final class GradientPainter9 implements PaintListener
 		g2d.setPaint(gp);
 		g2d.fillRect(0, 0, sz.x, sz.y);
 	    
-		this.dd4.paintHelper.drawTo(swtgc);
+		this.editor.paintHelper.drawTo(swtgc);
 	}
 }

@@ -46,10 +46,10 @@ final class InvoiceSubmitListener extends SelectionAdapter {
 			// Both ends must share the same first two characters; a mismatch shows an error and
 			// keeps the dialog open.
 			if (!v_termCodeFrom.substring(0,2).equals(v_termCodeTo.substring(0,2)) ) {
-				final MessageBox cmm = new MessageBox(this.parent.shell, SWT.OK | SWT.ICON_ERROR);
-				cmm.setText("");
-				cmm.setMessage("來源發票字軌不相同 : " + v_termCodeFrom + " 與 " + v_termCodeTo ) ;
-				cmm.open();
+				final MessageBox messageBox = new MessageBox(this.parent.shell, SWT.OK | SWT.ICON_ERROR);
+				messageBox.setText("");
+				messageBox.setMessage("來源發票字軌不相同 : " + v_termCodeFrom + " 與 " + v_termCodeTo ) ;
+				messageBox.open();
 				
 				return ;
 			}
@@ -63,10 +63,10 @@ final class InvoiceSubmitListener extends SelectionAdapter {
 			
 			this.parent.shell.close();
 		} else {
-			final MessageBox cmm = new MessageBox(this.parent.shell, SWT.OK | SWT.ICON_ERROR);
-			cmm.setText("提示訊息");
-			cmm.setMessage("發票號碼有誤\n\n"+v_termCodeFrom + "\n\n" + v_termCodeTo + "\n\n" + v_areaCode ) ;
-			cmm.open();	
+			final MessageBox messageBox = new MessageBox(this.parent.shell, SWT.OK | SWT.ICON_ERROR);
+			messageBox.setText("提示訊息");
+			messageBox.setMessage("發票號碼有誤\n\n"+v_termCodeFrom + "\n\n" + v_termCodeTo + "\n\n" + v_areaCode ) ;
+			messageBox.open();	
 		}
 	}
 

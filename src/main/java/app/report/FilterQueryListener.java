@@ -17,9 +17,9 @@ final class FilterQueryListener extends SelectionAdapter {
     Vector vector = new Vector();
     for (int i = 0; i < this.selectedRows.size(); i++) {
       int column = Integer.valueOf(((String[])this.selectedRows.get(i))[0]).intValue();
-      String label = ((String[])this.selectedRows.get(i))[1];
+      String format = ((String[])this.selectedRows.get(i))[1];
       String[] columnDef = (String[])this.host.columnNames.get(column);
-      vector.addElement(new String[] { columnDef[2], columnDef[4], label });
+      vector.addElement(new String[] { columnDef[2], columnDef[4], format });
     } 
     RangeSettingsDialog rangeThread = new RangeSettingsDialog(this.host.shell, this.host.tranTableName, vector);
     Thread thread = new Thread(rangeThread);

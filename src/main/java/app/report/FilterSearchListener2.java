@@ -15,14 +15,14 @@ final class FilterSearchListener2 extends SelectionAdapter
         this.selectedRows = selectedRows;
     }
 
-    public final void widgetSelected(SelectionEvent p1) {
+    public final void widgetSelected(SelectionEvent event) {
         Vector displayRows = new Vector();
         for (int i=0 ; i<selectedRows.size() ; i++) {
-            int row = Integer.valueOf(((String[]) selectedRows.get(i))[0]).intValue();
-            String columnName = ((String[]) selectedRows.get(i))[1];
-            String[] columnInfo = ((String[]) (form.tranRows.get(row)));
-            String mappingName = columnInfo[4];
-            displayRows.addElement(new String[] { columnInfo[2], mappingName, columnName });
+            int column = Integer.valueOf(((String[]) selectedRows.get(i))[0]).intValue();
+            String format = ((String[]) selectedRows.get(i))[1];
+            String[] columnInfo = ((String[]) (form.tranRows.get(column)));
+            String maxLength = columnInfo[4];
+            displayRows.addElement(new String[] { columnInfo[2], maxLength, format });
         }
         Runnable dialog = new RangeSettingsDialog(form.shell, form.tranTable, displayRows);
         Thread dlgRunner = new Thread(dialog);
@@ -32,8 +32,8 @@ final class FilterSearchListener2 extends SelectionAdapter
             String filter = "";
             for (int i=0 ; i<rows.size() ; i++) {
                 if (((String[])rows.get(i))[0].equals("Y")) {
-                    int row = Integer.valueOf(((String[]) selectedRows.get(i))[0]).intValue();
-                    String[] columnInfo = ((String[]) (form.tranRows.get(row)));
+                    int column = Integer.valueOf(((String[]) selectedRows.get(i))[0]).intValue();
+                    String[] columnInfo = ((String[]) (form.tranRows.get(column)));
                     String dataType = columnInfo[3];
                     String columnName = columnInfo[1];
                     if (((String[])rows.get(i))[1].length()>0 && // startValue

@@ -26,12 +26,12 @@ final class FilterSelectionListener extends SelectionAdapter {
 			// 轉換後的欄位選取資料
 			int index = Integer.valueOf(
 					((String[]) selectedRows.get(i))[0]);
-			String content = ((String[]) selectedRows.get(i))[1];
-			String dataFieldName = ((String[]) owner.columns.get(index))[2];
-			String dataFieldData = ((String[]) owner.columns.get(index))[4];
+			String format = ((String[]) selectedRows.get(i))[1];
+			String label = ((String[]) owner.columns.get(index))[2];
+			String maxLength = ((String[]) owner.columns.get(index))[4];
 
-			selectedList.addElement(new String[] { dataFieldName, dataFieldData,
-					content });
+			selectedList.addElement(new String[] { label, maxLength,
+					format });
 		}
 
 		Thread exportTask = new Thread(new RangeSettingsDialog(owner.window,

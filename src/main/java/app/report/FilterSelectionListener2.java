@@ -17,25 +17,25 @@ final class FilterSelectionListener2 extends SelectionAdapter {
 
   public void widgetSelected(SelectionEvent event) {
     // 根據使用者所選定的資料欄位清單，產生範圍設定清單，由使用者自行挑選
-    Vector exportRows = new Vector();
+    Vector ranges = new Vector();
 
     for (int i = 0; i < selectedRows.size(); i++) {
       // 選取表格內的相關欄位資料來產生可勾選的清單物件，並且填入清單選單內
-      int columnindex = Integer.valueOf(((String[]) selectedRows.get(i))[0]);
+      int column = Integer.valueOf(((String[]) selectedRows.get(i))[0]);
 
-      String columnname = ((String[]) selectedRows.get(i))[1];
+      String format = ((String[]) selectedRows.get(i))[1];
 
-      String columnlabel = ((String[]) owner.columns.get(columnindex))[2];
+      String label = ((String[]) owner.columns.get(column))[2];
 
-      String orderflag = ((String[]) owner.columns.get(columnindex))[4];
+      String maxLength = ((String[]) owner.columns.get(column))[4];
 
-      String[] rows = { columnlabel, orderflag, columnname };
+      String[] range = { label, maxLength, format };
 
-      exportRows.addElement(rows);
+      ranges.addElement(range);
     }
 
     // 開啟使用者資料查詢條件範圍設定視窗
-    new Thread(new RangeSettingsDialog(owner.shell, owner.tableName, exportRows))
+    new Thread(new RangeSettingsDialog(owner.shell, owner.tableName, ranges))
         .start();
 
     // 讀取使用者查詢條件範圍設定資訊

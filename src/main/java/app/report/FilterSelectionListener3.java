@@ -18,17 +18,17 @@ final class FilterSelectionListener3 extends SelectionAdapter {
 
   @Override
   public final void widgetSelected(SelectionEvent event) {
-    Vector exportColumns = new Vector();
+    Vector ranges = new Vector();
     for (int i = 0; i < selectedColumns.size(); i++) {
-      int j = Integer.valueOf(((String[]) selectedColumns.get(i))[0]).intValue();
-      String fieldName = ((String[]) selectedColumns.get(i))[1];
+      int column = Integer.valueOf(((String[]) selectedColumns.get(i))[0]).intValue();
+      String format = ((String[]) selectedColumns.get(i))[1];
       String[] columnDef;
-      exportColumns.addElement(new String[] {
-              (columnDef = (String[]) owner.columnDefs.get(j))[2], columnDef[4], fieldName });
+      ranges.addElement(new String[] {
+              (columnDef = (String[]) owner.columnDefs.get(column))[2], columnDef[4], format });
     }
     // The dialog runs on a separate thread, so the range results read below may still be from an
     // earlier run.
-    new Thread(new RangeSettingsDialog(owner.shell, "d_exg_prd", exportColumns)).start();
+    new Thread(new RangeSettingsDialog(owner.shell, "d_exg_prd", ranges)).start();
     Vector queryColumns = Bootstrap.queryResults.rows;
     // Applies ranges only when the dialog marked a selection and returned one row per selectable
     // column.

@@ -15,9 +15,9 @@ final class FieldKeyListener implements KeyListener {
      * On Enter, focus moves to the next field only when the current one holds exactly 7
      * characters.
      */
-    public final void keyPressed(KeyEvent keyevent) {
-        Text text = (Text) keyevent.widget;
-        int c = keyevent.keyCode;
+    public final void keyPressed(KeyEvent event) {
+        Text text = (Text) event.widget;
+        int c = event.keyCode;
         // Enter or keypad Enter
         if (c == '\r' || c == 16777296) {
             // Any widget other than startText or endText, or a full endText, sends focus to the
@@ -33,6 +33,6 @@ final class FieldKeyListener implements KeyListener {
         }
     }
 
-    public final void keyReleased(KeyEvent keyevent) {
+    public final void keyReleased(KeyEvent event) {
     }
 }

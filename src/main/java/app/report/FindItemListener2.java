@@ -17,7 +17,7 @@ final class FindItemListener2 extends SelectionAdapter
         this.searchText = searchText;
     }
 
-    public final void widgetSelected(SelectionEvent p1) {
+    public final void widgetSelected(SelectionEvent event) {
         form.table.setFocus();
         String result = searchText.getText();
         boolean found = false;

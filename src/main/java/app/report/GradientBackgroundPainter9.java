@@ -18,9 +18,9 @@ final class GradientBackgroundPainter9 implements PaintListener
         this.form = form;
     }
 
-    public final void paintControl(PaintEvent p1) {
-        Point size = ((Control) p1.getSource()).getSize();
-        GC gc = p1.gc;
+    public final void paintControl(PaintEvent event) {
+        Point size = ((Control) event.getSource()).getSize();
+        GC gc = event.gc;
         form.state.prepareBuffer(gc);
         Graphics2D g2d = form.state.getGraphics();
         g2d.setPaint(new GradientPaint(size.x/2f, 0f, Color.WHITE, size.x/2f, size.y, Color.MAGENTA));

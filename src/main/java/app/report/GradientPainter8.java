@@ -18,9 +18,9 @@ final class GradientPainter8 implements PaintListener {
 		owner = salesWindow;
 	}
 
-	public final void paintControl(PaintEvent paintevent) {
-		Point      point      = ((Control) paintevent.getSource()).getSize();
-		GC         gc         = paintevent.gc;
+	public final void paintControl(PaintEvent event) {
+		Point      point      = ((Control) event.getSource()).getSize();
+		GC         gc         = event.gc;
 		owner.rangeSettings.prepareBuffer(gc);
 		Graphics2D graphics2d = owner.rangeSettings.getGraphics();
 		graphics2d.setPaint       (new GradientPaint((float) point.x / 2.0F, 0.0F, Color.WHITE, (float) point.x / 2.0F, point.y, Color.CYAN));

@@ -11,34 +11,34 @@ final class InputVerifier2 implements VerifyListener {
 		mode = s;
 	}
 
-	public final void verifyText(VerifyEvent verifyevent) {
-		if (verifyevent.text.length() == 1) {
+	public final void verifyText(VerifyEvent event) {
+		if (event.text.length() == 1) {
 			if (mode.equals("u")) {
-				verifyevent.text = verifyevent.text.toUpperCase();
+				event.text = event.text.toUpperCase();
 			} else if (mode.equals("l")) {
-				verifyevent.text = verifyevent.text.toLowerCase();
+				event.text = event.text.toLowerCase();
 			} else if (mode.equals("i")) {
-				if ("0123456789".indexOf(verifyevent.text) < 0) {
-					verifyevent.doit = false;
+				if ("0123456789".indexOf(event.text) < 0) {
+					event.doit = false;
 					return;
 				}
 			} else if (mode.equals("d")) {
-				if ("0123456789.".indexOf(verifyevent.text) < 0) {
-					verifyevent.doit = false;
+				if ("0123456789.".indexOf(event.text) < 0) {
+					event.doit = false;
 					return;
 				}
 			} else if (mode.equals("I")) {
-				if ("-0123456789".indexOf(verifyevent.text) < 0) {
-					verifyevent.doit = false;
+				if ("-0123456789".indexOf(event.text) < 0) {
+					event.doit = false;
 					return;
 				}
 			} else if (mode.equals("D")) {
-				if ("-0123456789.".indexOf(verifyevent.text) < 0) {
-					verifyevent.doit = false;
+				if ("-0123456789.".indexOf(event.text) < 0) {
+					event.doit = false;
 					return;
 				}
-			} else if (mode.equals("t") && "0123456789:".indexOf(verifyevent.text) < 0) {
-				verifyevent.doit = false;
+			} else if (mode.equals("t") && "0123456789:".indexOf(event.text) < 0) {
+				event.doit = false;
 				return;
 			}
 		}

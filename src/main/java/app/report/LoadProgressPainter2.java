@@ -19,16 +19,16 @@ final class LoadProgressPainter2 implements PaintListener {
 		display = display1;
 	}
 
-	public final void paintControl(PaintEvent paintevent) {
+	public final void paintControl(PaintEvent event) {
 		String s = (double) progressBar.getSelection() / (double) (progressBar.getMaximum() - progressBar.getMinimum()) * 100D + "%";
 		Point point = progressBar.getSize();
 		Font font = new Font(display, "Courier", 10, SWT.BOLD);
-		paintevent.gc.setFont(font);
-		paintevent.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
-		FontMetrics fontmetrics = paintevent.gc.getFontMetrics();
+		event.gc.setFont(font);
+		event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
+		FontMetrics fontmetrics = event.gc.getFontMetrics();
 		int i = fontmetrics.getAverageCharWidth() * s.length();
 		int j = fontmetrics.getHeight();
-		paintevent.gc.drawString(s, (point.x - i) / 2, (point.y - j) / 2, true);
+		event.gc.drawString(s, (point.x - i) / 2, (point.y - j) / 2, true);
 		font.dispose();
 	}
 }

@@ -21,10 +21,10 @@ final class MainBackgroundPainter implements PaintListener
 		window = matchinginvoicewindow;
 	}
 
-	public final void paintControl(PaintEvent paintevent)
+	public final void paintControl(PaintEvent event)
 	{
-		Point point = ((Control) paintevent.getSource()).getSize();
-		GC gc = paintevent.gc;
+		Point point = ((Control) event.getSource()).getSize();
+		GC gc = event.gc;
 		// The buffer must be prepared from this GC before getGraphics, and drawTo copies the
 		// result back afterwards. Reordering these calls paints nothing or an old image.
 		window.painter.prepareBuffer(gc);

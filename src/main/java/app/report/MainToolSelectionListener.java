@@ -23,7 +23,7 @@ final class MainToolSelectionListener extends SelectionAdapter
 		toolItem = toolitem;
 	}
 
-	public final void widgetSelected(SelectionEvent selectionevent)
+	public final void widgetSelected(SelectionEvent event)
 	{
 		if (toolItem.getText().equals("整理"))
 		{

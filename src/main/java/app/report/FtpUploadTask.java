@@ -154,12 +154,12 @@ final class FtpUploadTask implements Runnable {
         /** Logout from the FTP Server and disconnect. */
         ftp.logout();
       }
-      catch (IOException f) {
+      catch (IOException e) {
       }
       try {
         ftp.disconnect();
       }
-      catch (IOException f) {
+      catch (IOException e) {
       }
 
     }

@@ -144,7 +144,7 @@ public final class InputDialog extends Thread implements Runnable {
         }
       }
     } catch (Exception e) {
-      try { shell.close(); } catch (Exception e0) {}
+      try { shell.close(); } catch (Exception e2) {}
     }
     // 關閉後,恢復caller Shell
     parent.setEnabled(true);    
@@ -177,10 +177,10 @@ public final class InputDialog extends Thread implements Runnable {
         		name = rs.getString("name");
         }
         rs.close();
-      } catch (Exception x) {
+      } catch (Exception e) {
         System.err.println(DbUtil.getClassName()
             + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
-            + "  : " + x);
+            + "  : " + e);
       } finally {
         try { stmt.close(); } catch (Exception e) {}
       }

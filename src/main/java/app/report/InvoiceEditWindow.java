@@ -276,7 +276,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 	    } finally {
 	        try {
 	          stmt.close();
-	        } catch (Exception ig) {
+	        } catch (Exception e) {
 	        }
 	    }
 	    return out;
@@ -376,7 +376,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 	    } finally {
 	        try {
 	          stmt.close();
-	        } catch (Exception ig) {
+	        } catch (Exception e) {
 	        }
 	    }
 	    return success;
@@ -458,8 +458,8 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 	          lastInvoice = rs.getString("invoice");
 	        }
 	        rs.close();
-	      } catch (Exception exception1) {
-	        System.err.println("pInvoice_edit_detl.get_invoice_end_number 2 :" + exception1);
+	      } catch (Exception e) {
+	        System.err.println("pInvoice_edit_detl.get_invoice_end_number 2 :" + e);
 	      } finally {
 	    	  try {
 	    		  stmt.close();

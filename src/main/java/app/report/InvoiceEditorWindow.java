@@ -486,7 +486,7 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		    while (!dialog2.isDisposed())
 		    	if (!display.readAndDispatch())
 		    		display.sleep();
-    	} catch (Exception f) {
+    	} catch (Exception e) {
     	}
     	return invoiceRows;
 	}
@@ -542,12 +542,12 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     	    	}
         		r.addElement(new String[]{"合計","","","","",""+totalAmount,""+cancelCount+"張"});
    			}
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
 		return r;
@@ -568,12 +568,12 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 				for (int i=0;i<17;i++)
 					r.set(i,new String[]{invoiceColumns.get(i)[2],rs.getString(i+1),invoiceColumns.get(i+17)[2],rs.getString(i+18)});
 			rs.close();
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
     	return r;
@@ -613,12 +613,12 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 					r.addElement(new String[]{String.valueOf(c),"","","","","",""});
 			}
 			r = DbUtil.sortRows(r,0,SWT.UP,null);
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
     	return r;
@@ -670,16 +670,16 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		pstmt.close();
     		pstmt2.close();
     		return true;
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
     		DbUtil.rollback(conn);
     		try {
     			pstmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception ex) {
     		}
     		try {
     			pstmt2.close();
-    		} catch (Exception x) {
+    		} catch (Exception ex) {
     		}
     	}
 		return false;
@@ -788,14 +788,14 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		}
     		stmt.executeUpdate();
 			recalcTotals();
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
     		DbUtil.rollback(conn);
     		r=-1;
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
     	return r;
@@ -886,13 +886,13 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    		conn.setAutoCommit(true);
 	    		pstmt1.close();
 	    	}
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     		DbUtil.rollback(conn);
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
 		recalcTotals();
@@ -946,12 +946,12 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 			stmt.setString(2,currentTranTime);
 			stmt.setString(3,currentIsland);
 			stmt.executeUpdate();
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
 	}
@@ -971,12 +971,12 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     				r = -2;
     		}
     		rs.close();
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
 		return r;
@@ -1009,8 +1009,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 					Thread.sleep(2000);
 		    	}
     		}
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     	}
     	return r;
 	}
@@ -1039,12 +1039,12 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    			r = 0;
     		}
 	    	rs.close();
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
     	return r;
@@ -1070,12 +1070,12 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 					dateLimit = rs.getInt("limit_day");
     		}
 	    	rs.close();
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+"  : "+e);
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
 		return dateLimit;	
@@ -1093,12 +1093,12 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 	    	if (rs.next())
 	    		r = (rs.getString("name"));
 	    	rs.close();
-    	} catch (Exception f) {
-    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+f);
+    	} catch (Exception e) {
+    		System.err.println(DbUtil.getClassName()+"."+Thread.currentThread().getStackTrace()[1].getMethodName()+" : "+e);
     	} finally {
     		try {
     			stmt.close();
-    		} catch (Exception x) {
+    		} catch (Exception e) {
     		}
     	}
 		return r;
@@ -1119,8 +1119,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
     		conn.setAutoCommit(true);
     		pstmt.close();
     		return true;
-	   	} catch (Exception f) {
-	    	System.err.println("invoice_shift_change :"+f);
+	   	} catch (Exception e) {
+	    	System.err.println("invoice_shift_change :"+e);
 	    	DbUtil.rollback(conn);
 	   	}
 		return false;

@@ -264,7 +264,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 			{
 				statement.close();
 				statement1.close();
-			} catch (java.lang.Exception exception1)
+			} catch (java.lang.Exception e)
 			{
 			}
 		}

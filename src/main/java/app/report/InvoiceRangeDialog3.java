@@ -661,7 +661,7 @@ public final class InvoiceRangeDialog3
 				statement1.close();
 				statement2.close();
 				statement3.close();
-			} catch (Exception igonre) {
+			} catch (Exception e) {
 			}
 		}
 		return result;

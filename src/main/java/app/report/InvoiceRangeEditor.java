@@ -237,8 +237,8 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			while(!this.shell.isDisposed()) { //事件迴圈
 				if(!this.display.readAndDispatch()) this.display.sleep();
 			}
-		}catch(Exception xe) {System.err.println("pInvoice_edit : "+xe);
-			try{this.shell.close(); } catch(Exception e) {};
+		}catch(Exception e) {System.err.println("pInvoice_edit : "+e);
+			try{this.shell.close(); } catch(Exception e2) {};
 		}
 		parent.setEnabled(true);
 		return;
@@ -310,7 +310,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 				if(inv_end.length()==10) sNumbers[1] = inv_end;       //最後一筆為最後號碼
 			}
 			rs.close();
-		} catch(Exception xe) {System.err.println("pInvoice_edit.inv_range_e_inv :"+xe);
+		} catch(Exception e) {System.err.println("pInvoice_edit.inv_range_e_inv :"+e);
 		}finally{
 			try{stmt.close();}catch(Exception ex){}
 		}  
@@ -352,7 +352,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 				}	
 			}
 			rs.close();
-		} catch(Exception xe) {System.err.println("pInvoice_edit.inv_range_e_roll :"+xe);
+		} catch(Exception e) {System.err.println("pInvoice_edit.inv_range_e_roll :"+e);
 		}finally{
 			try{stmt.close();}catch(Exception ex){}
 		}  		
@@ -418,7 +418,7 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			        }
 			    }
 			}//for	
-		} catch(Exception xe) {System.err.println("pInvoice_edit.inv_range_e_detl :"+xe);
+		} catch(Exception e) {System.err.println("pInvoice_edit.inv_range_e_detl :"+e);
 		}
 		return ranges;
 	}
@@ -522,11 +522,11 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 				pstmt1.close();
 				pstmt2.close();
 				status = true;
-			}catch(Exception xe){
-				System.err.println("pInvoice_edit.pInvoice_save 1 :"+xe); 
+			}catch(Exception e){
+				System.err.println("pInvoice_edit.pInvoice_save 1 :"+e); 
 			}
-		}catch(Exception xe){
-			System.err.println("pInvoice_edit.pInvoice_save 2 :"+xe); 
+		}catch(Exception e){
+			System.err.println("pInvoice_edit.pInvoice_save 2 :"+e); 
 		}finally{
 			try{stmt.close();}catch(Exception ex){}
 			if(!status) DbUtil.rollback(conn);

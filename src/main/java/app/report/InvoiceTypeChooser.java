@@ -166,7 +166,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 	    	try {
 	    		window.close();
 	    	}
-	    	catch (Exception e0)
+	    	catch (Exception e2)
 	    	{}
 	    }
 	    

@@ -127,7 +127,7 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 		} catch (final Exception e) {
 			try {
 				this.shell.close();
-			} catch (final Exception exception1) {
+			} catch (final Exception e2) {
 			}
 		}
 		shell.setEnabled(true);

@@ -468,7 +468,7 @@ public final class StationStatusPanel extends Composite {
 			fuelTabs = new CTabFolder(toolbarGroup, SWT.BORDER);
 			fuelTabs.setTabPosition(SWT.BOTTOM);
 			// 35 is passed as a raw system colour id, not a named SWT constant.
-			fuelTabs.setSelectionBackground(Display.getCurrent().getSystemColor(35));
+			fuelTabs.setSelectionBackground(Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
 
 			fuelTabs.setSimple(false);
 
@@ -488,7 +488,7 @@ public final class StationStatusPanel extends Composite {
 			// realtime sales
 			salesTabs = new CTabFolder(toolbarGroup, SWT.NONE);
 			salesTabs.setTabPosition(SWT.TOP);
-			salesTabs.setSelectionBackground(Display.getCurrent().getSystemColor(35));
+			salesTabs.setSelectionBackground(Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
 			
 			salesTabs.setSimple(false);
 
@@ -552,7 +552,7 @@ public final class StationStatusPanel extends Composite {
 
 		invoiceTabs.setLayoutData(gridData);
 		invoiceTabs.setTabPosition(SWT.TOP);
-		invoiceTabs.setSelectionBackground(Display.getCurrent().getSystemColor(35));
+		invoiceTabs.setSelectionBackground(Display.getCurrent().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
 
 		invoiceTabs.setSimple(false);
 		invoiceTabs.setVisible(false);

@@ -9,6 +9,7 @@ import app.report.ReportExporter;
 import java.io.File;
 import java.io.FileWriter;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -41,7 +42,7 @@ final class SummonsExportListener extends SelectionAdapter {
 			}
 			if (!DbUtil.tableExists(Bootstrap.getReportConnection(), "d_tran_" + dateText.substring(0, 5))) {
 				MessageBox box;
-				(box = new MessageBox(MainFrame.shell, 33)).setText("");
+				(box = new MessageBox(MainFrame.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				box.setMessage("無 " + dateText.substring(0, 5) + " 資料!!");
 				box.open();
 				owner.busy = false;
@@ -55,11 +56,11 @@ final class SummonsExportListener extends SelectionAdapter {
 			// earlier run, or miss one still being written.
 			if (new File(filePath).getAbsoluteFile().exists()) {
 				MessageBox box;
-				(box = new MessageBox(MainFrame.shell, 196))
+				(box = new MessageBox(MainFrame.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO))
 						.setMessage("檔案 " + filePath + "\n\n是否要開啟檔案 ?\n");
 				box.setText("我的文件" + Bootstrap.settings.getDocumentsDir());
 				// A result of 64 is the Yes button of the Yes/No box created with style 196.
-				if (box.open() == 64) {
+				if (box.open() == SWT.YES) {
 					String url = filePath;
 					try {
 						Thread.sleep(300L);
@@ -89,7 +90,7 @@ final class SummonsExportListener extends SelectionAdapter {
 				}
 			} else {
 				MessageBox box;
-				(box = new MessageBox(MainFrame.shell, 33)).setText("提示訊息");
+				(box = new MessageBox(MainFrame.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
 				box.setMessage("無法產生EXCEL檔");
 				box.open();
 			}

@@ -1,5 +1,6 @@
 package app.db;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -18,7 +19,7 @@ final class BarTextPainter implements Listener {
 
     public final void handleEvent(Event e) {
         // 2 is SWT.TRAVERSE_ESCAPE.
-        if (e.detail == 2) {
+        if (e.detail == SWT.TRAVERSE_ESCAPE) {
             e.detail = 0;
             e.doit = false;
         }

@@ -17,6 +17,7 @@ import app.report.SyncTask;
 import java.io.File;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -67,12 +68,12 @@ final class CloudMenuListener extends SelectionAdapter {
             // Zero checked rows and two or more checked rows both stop with an error; only a
             // single row goes on.
             if (items.size() == 0) {
-                MessageBox box = new MessageBox(owner.mainShell, 33);
+                MessageBox box = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                 box.setText("");
                 box.setMessage("無勾選要補印資料!!");
                 box.open();
             } else if (items.size() >= 2) {
-                MessageBox box = new MessageBox(owner.mainShell, 33);
+                MessageBox box = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                 box.setText("");
                 box.setMessage("勾選補印資料超過兩筆以上!!");
                 box.open();
@@ -81,7 +82,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 String shift = selected[0];
                 String dateTime = selected[1];
                 String pos = selected[2];
-                MessageBox box = new MessageBox(owner.mainShell, 196);
+                MessageBox box = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                 box.setText(Bootstrap.settings.getTitle());
                 box.setMessage(new StringBuilder()
                         .append("班別 : ")
@@ -93,12 +94,12 @@ final class CloudMenuListener extends SelectionAdapter {
                         .append(" 確認授權可以補印嗎 ? ")
                         .toString());
                 // Any answer other than YES leaves the record untouched.
-                if (box.open() != 64) {
+                if (box.open() != SWT.YES) {
                 } else {
                     // The result box uses the information icon on success and the error icon on
                     // failure; nothing in the table is reloaded here.
                     boolean authorized = StockDao.saveExgVoucherNsLicense(pos, dateTime, shift);
-                    MessageBox box2 = new MessageBox(owner.mainShell, authorized ? 2 : 33);
+                    MessageBox box2 = new MessageBox(owner.mainShell, authorized ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                     box2.setText("");
                     box2.setMessage(new StringBuilder()
                             .append("班別 : ")
@@ -163,7 +164,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         // Start and end must have the same length, so a 7-character day cannot be
                         // paired with a 9-character shift.
                         if (startShift.length() != endShift.length()) {
-                            final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                            final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                             errorBox.setText("");
                             errorBox.setMessage(new StringBuilder().append(startShift).append("長度=")
                                     .append(startShift.length()).append("\n").append(endShift)
@@ -176,7 +177,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             if (lockState.length() == 0 || !DataUtil.isValidDate(startShift.substring(0, 7)) || !DataUtil
                                     .isValidDate(endShift.substring(0, 7)) || !"01".contains(lockState)) {
                             } else {
-                                final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
+                                final MessageBox confirmBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                                 // The box title shows the employee id so the operator sees who
                                 // will be recorded against the lock.
                                 confirmBox.setText(Bootstrap.settings.getEmployeeId());
@@ -190,7 +191,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                         .toString());
                                 // The lock is written with the current time and employee id; the
                                 // editor is reloaded only when the write reports success.
-                                if (confirmBox.open() == 64) {
+                                if (confirmBox.open() == SWT.YES) {
                                     final String now = DataUtil.getDateTime();
                                     final boolean locked = StockDao.saveShiftLock(startShift, endShift, lockState, Bootstrap.settings.getEmployeeId(), now, note);
                                     if (locked) {
@@ -249,7 +250,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         if (endShift.length() != 7 && endShift.length() != 9) {
                         } else {
                             if (startShift.length() != endShift.length()) {
-                                final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                                final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                                 errorBox.setText("");
                                 errorBox.setMessage(new StringBuilder().append(startShift).append("長度=")
                                         .append(startShift.length()).append("\n").append(endShift)
@@ -259,7 +260,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                 if (lockState.length() == 0 || !DataUtil.isValidDate(startShift.substring(0, 7)) || !DataUtil
                                         .isValidDate(endShift.substring(0, 7)) || !"01".contains(lockState)) {
                                 } else {
-                                    final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
+                                    final MessageBox confirmBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                                     confirmBox.setText(Bootstrap.settings.getEmployeeId());
                                     confirmBox.setMessage(new StringBuilder()
                                             .append("班別或日期區間 : ").append(startShift).append(" - ")
@@ -269,7 +270,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                             .append(Bootstrap.settings.getEmployeeId()).append("\n\n")
                                             .append("註記 : ").append(note).append("\n\n確認要執行嗎?")
                                             .toString());
-                                    if (confirmBox.open() == 64) {
+                                    if (confirmBox.open() == SWT.YES) {
                                         final String now = DataUtil.getDateTime();
                                         // Success reloads the editor; failure shows nothing.
                                         final boolean locked = StockDao.saveGunLock(startShift, endShift, lockState, Bootstrap.settings.getEmployeeId(), now, note);
@@ -308,13 +309,13 @@ final class CloudMenuListener extends SelectionAdapter {
             // Rows already voided are dropped before this count, so checking only voided rows
             // reports nothing to void.
             if (rows.size() == 0) {
-                final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                 errorBox.setText("");
                 errorBox.setMessage("無勾選要作廢資料!!");
                 errorBox.open();
 
             } else if (rows.size() >= 2) {
-                final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                 errorBox.setText("");
                 errorBox.setMessage("勾選作廢資料超過兩筆以上!!");
                 errorBox.open();
@@ -336,19 +337,19 @@ final class CloudMenuListener extends SelectionAdapter {
                     shift = first[2];
                     cardNo = first[3];
                     points = first[4];
-                    final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
+                    final MessageBox confirmBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                     confirmBox.setText("");
                     confirmBox.setMessage(new StringBuilder().append("島別 : ").append(island).append("\n\n")
                             .append("時間 : ").append(time).append("\n\n").append("班別 : ").append(shift)
                             .append("\n\n").append("會員卡號 : ").append(cardNo).append("\n\n").append("回復點數 : ")
                             .append(points).append("\n\n確認要作廢嗎?").toString());
-                    if (confirmBox.open() != 64) {
+                    if (confirmBox.open() != SWT.YES) {
                     } else {
                         final String now = DataUtil.getDateTime();
                         // The void mark is the current date and time; the restore branch calls the
                         // same method with an empty time.
                         final boolean voided = StockDao.updateVoidTime(owner.conn, owner.tableName, rows, now);
-                        final MessageBox resultBox = new MessageBox(owner.mainShell, voided ? 2 : 33);
+                        final MessageBox resultBox = new MessageBox(owner.mainShell, voided ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                         resultBox.setText("");
                         resultBox.setMessage(new StringBuilder().append("作廢結果 : ").append(voided ? "完成" : "失敗").toString());
                         resultBox.open();
@@ -362,7 +363,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             // locked shift still gets the editor reload.
                             final boolean shiftLocked = DbUtil.checkShiftLock(reportShift);
                             if (!shiftLocked) {
-                                final MessageBox reportBox = new MessageBox(owner.mainShell, 196);
+                                final MessageBox reportBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                                 reportBox.setText("");
                                 reportBox.setMessage(new StringBuilder()
                                         .append("班報 島別 : ")
@@ -374,11 +375,11 @@ final class CloudMenuListener extends SelectionAdapter {
                                         .append("\n\n: ")
                                         .append("確認是否交易無效(3)嗎?")
                                         .toString());
-                                if (reportBox.open() == 64) {
+                                if (reportBox.open() == SWT.YES) {
                                     // Marks the matching shift report entry with state 3, the
                                     // value the prompt calls transaction invalid.
                                     boolean reportUpdated = ShopDataUpdater.setTranVoid(reportIsland, reportTime, reportShift, 3);
-                                    final MessageBox reportResultBox = new MessageBox(owner.mainShell, reportUpdated ? 2 : 33);
+                                    final MessageBox reportResultBox = new MessageBox(owner.mainShell, reportUpdated ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                                     reportResultBox.setText("");
                                     reportResultBox.setMessage(new StringBuilder()
                                             .append("班報 島別 : ")
@@ -422,13 +423,13 @@ final class CloudMenuListener extends SelectionAdapter {
                 }
             }
             if (rows.size() == 0) {
-                final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                 errorBox.setText("");
                 errorBox.setMessage("無勾選要作廢還原資料!!");
                 errorBox.open();
 
             } else if (rows.size() >= 2) {
-                final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                 errorBox.setText("");
                 errorBox.setMessage("勾選作廢還原資料超過兩筆以上!!");
                 errorBox.open();
@@ -448,19 +449,19 @@ final class CloudMenuListener extends SelectionAdapter {
                     shift = first[2];
                     cardNo = first[3];
                     points = first[4];
-                    final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
+                    final MessageBox confirmBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                     confirmBox.setText("");
                     confirmBox.setMessage(new StringBuilder().append("島別 : ").append(island).append("\n\n")
                             .append("時間 : ").append(time).append("\n\n").append("班別 : ").append(shift)
                             .append("\n\n").append("會員卡號 : ").append(cardNo).append("\n\n").append("扣回點數 : ")
                             .append(points).append("\n\n確認要作廢還原嗎?").toString());
                     // Any answer but YES leaves the void mark in place.
-                    if (confirmBox.open() != 64) {
+                    if (confirmBox.open() != SWT.YES) {
                     } else {
                         // an empty void time clears the void mark
                         final String now = "";
                         final boolean restored = StockDao.updateVoidTime(owner.conn, owner.tableName, rows, now);
-                        final MessageBox resultBox = new MessageBox(owner.mainShell, restored ? 2 : 33);
+                        final MessageBox resultBox = new MessageBox(owner.mainShell, restored ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                         resultBox.setText("");
                         resultBox.setMessage(new StringBuilder().append("作廢還原結果 : ")
                                 .append(restored ? "完成" : "失敗").toString());
@@ -474,7 +475,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             // Locked shifts keep their report state; only the editor is reloaded.
                             final boolean shiftLocked = DbUtil.checkShiftLock(reportShift);
                             if (!shiftLocked) {
-                                final MessageBox reportBox = new MessageBox(owner.mainShell, 196);
+                                final MessageBox reportBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                                 reportBox.setText("");
                                 reportBox.setMessage(new StringBuilder()
                                         .append("班報 島別 : ")
@@ -487,11 +488,11 @@ final class CloudMenuListener extends SelectionAdapter {
                                         .append("確認是否交易有效(0)嗎?")
                                         .toString()
                                 );
-                                if (reportBox.open() == 64) {
+                                if (reportBox.open() == SWT.YES) {
                                     // State 0 marks the shift report entry as valid again,
                                     // reversing the 3 written when voiding.
                                     boolean reportUpdated = ShopDataUpdater.setTranVoid(reportIsland, reportTime, reportShift, 0);
-                                    final MessageBox reportResultBox = new MessageBox(owner.mainShell, reportUpdated ? 2 : 33);
+                                    final MessageBox reportResultBox = new MessageBox(owner.mainShell, reportUpdated ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                                     reportResultBox.setText("");
                                     reportResultBox.setMessage(new StringBuilder()
                                             .append("班報 島別 : ")
@@ -560,7 +561,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 // The edit time must be 19 characters and the count shift 9; otherwise the action
                 // stops before any prompt.
                 if (editTime.length() != 19 || countShift.length() != 9) {
-                    final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                    final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                     errorBox.setText("");
                     errorBox.setMessage("無編輯時間或無盤點班別\n");
                     errorBox.open();
@@ -569,7 +570,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 // A filled adjustment time means stock has already been updated from this sheet,
                 // so it may no longer change.
                 if (adjustTime.length() > 0) {
-                    final MessageBox lockedBox = new MessageBox(owner.mainShell, 34);
+                    final MessageBox lockedBox = new MessageBox(owner.mainShell, SWT.ICON_INFORMATION | SWT.OK);
                     lockedBox.setText(new StringBuilder().append(editTime).append(" ").append(countShift).toString());
                     lockedBox.setMessage(new StringBuilder().append("本盤點單已有更新庫存\n\n調整時間 ").append(adjustTime).append("\n\n不得更改\n").toString());
                     lockedBox.open();
@@ -612,12 +613,12 @@ final class CloudMenuListener extends SelectionAdapter {
                     // no full code range, no 3-character category and no exchange type. Any one of
                     // them is enough to go on.
                     if ((startId.length() <= 0 || endId.length() <= 0) && (startCode.length() <= 0 || endCode.length() <= 0) && category.length() != 3 && exchangeType.length() <= 0) {
-                        final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                        final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                         errorBox.setText(new StringBuilder().append(editTime).append(" ").append(countShift).toString());
                         errorBox.setMessage("輸入欄位資料不完整\n");
                         errorBox.open();
                     } else {
-                        final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
+                        final MessageBox confirmBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                         confirmBox.setText(new StringBuilder().append(editTime).append(" ").append(countShift).toString());
                         confirmBox.setMessage(new StringBuilder()
                                 .append("新增盤點商品資料\n\n商品類別 : ")
@@ -635,7 +636,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                 .append("\n\n無形商品則不予新增\n\n已有的商品將不予新增\n\n確認執行嗎 ?\n")
                                 .toString()
                         );
-                        if (confirmBox.open() != 64) {
+                        if (confirmBox.open() != SWT.YES) {
                         } else {
                             // Items are added under this sheet's edit time; the prompt tells the
                             // user intangible items and items already on the sheet are not added.
@@ -650,7 +651,7 @@ final class CloudMenuListener extends SelectionAdapter {
                                 owner.refreshMainTable();
                                 owner.refreshDetailTable();
                             }
-                            final MessageBox resultBox = new MessageBox(owner.mainShell, added ? 2 : 33);
+                            final MessageBox resultBox = new MessageBox(owner.mainShell, added ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                             resultBox.setText(new StringBuilder().append(editTime).append(" ").append(countShift).toString());
                             resultBox.setMessage(new StringBuilder().append("新增結果 : ").append(added ? "成功" : "失敗").append("\n").toString());
                             resultBox.open();
@@ -661,7 +662,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 // A status of zero or less means the counter device is not ready; its port and
                 // baud rate are shown to help find the connection.
                 if (Bootstrap.reportState.getStatus() <= 0) {
-                    final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                    final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                     errorBox.setText(new StringBuilder().append("盤點機 ")
                             .append(Bootstrap.reportState.getPortName())
                             .append(" 傳輸速率 : ").append(Bootstrap.reportState.getBaudRate()).toString());
@@ -671,7 +672,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             .append(Bootstrap.reportState.getStatus()).toString());
                     errorBox.open();
                 } else {
-                    final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
+                    final MessageBox confirmBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                     confirmBox.setText(new StringBuilder().append("盤點機 ")
                             .append(Bootstrap.reportState.getPortName())
                             .append(" 傳輸速率 : ").append(Bootstrap.reportState.getBaudRate()).toString());
@@ -681,7 +682,7 @@ final class CloudMenuListener extends SelectionAdapter {
                     );
                     // Upload starts only after the operator confirms the device is in receive mode
                     // as the steps describe.
-                    if (confirmBox.open() == 64) {
+                    if (confirmBox.open() == SWT.YES) {
                         final Vector<String[]> rows = new Vector<String[]>();
                         // Detail rows without a product id in column 1 are not sent.
                         for (int i = 0; i < owner.detailGrid.getItemCount(); ++i) {
@@ -717,7 +718,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 }
             } else if (action.equals("從盤點機下載")) {
                 if (Bootstrap.reportState.getStatus() <= 0) {
-                    final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                    final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                     errorBox.setText(new StringBuilder().append("盤點機 ")
                             .append(Bootstrap.reportState.getPortName())
                             .append(" 傳輸速率 : ").append(Bootstrap.reportState.getBaudRate()).toString());
@@ -727,7 +728,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             .append(Bootstrap.reportState.getStatus()).toString());
                     errorBox.open();
                 } else {
-                    final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
+                    final MessageBox confirmBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                     confirmBox.setText(new StringBuilder().append("盤點機 ")
                             .append(Bootstrap.reportState.getPortName())
                             .append(" 傳輸速率 : ").append(Bootstrap.reportState.getBaudRate()).toString());
@@ -738,7 +739,7 @@ final class CloudMenuListener extends SelectionAdapter {
                             .append("盤點機就已經準備好下載了\n\n現在確定要下載資料嗎 ?")
                             .toString()
                     );
-                    if (confirmBox.open() == 64) {
+                    if (confirmBox.open() == SWT.YES) {
                         // The number of detail rows is passed on as the expected number of records
                         // to receive.
                         Bootstrap.reportState.setItemCount(owner.detailGrid.getItemCount());
@@ -750,7 +751,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         // Counts are matched to this sheet by its edit time; the editor is
                         // reloaded only when the update succeeds.
                         final boolean updated = StockDao.updateInventoryQuantities(editTime, received);
-                        final MessageBox resultBox = new MessageBox(owner.mainShell, 34);
+                        final MessageBox resultBox = new MessageBox(owner.mainShell, SWT.ICON_INFORMATION | SWT.OK);
                         resultBox.setText("盤點機下載至電腦");
                         resultBox.setMessage(new StringBuilder().append("下載完成共").append(received.size())
                                 .append("筆\n\n").append("更新資料").append(updated ? "成功" : "失敗").toString());
@@ -772,7 +773,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 syncThread.start();
                 if (Bootstrap.settings.getAuthorizedId().length() > 0) {
 
-                    final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
+                    final MessageBox confirmBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                     // The prompt states it runs only once: once stock is updated the adjustment
                     // time is filled and the guard above blocks every later inventory action on
                     // this sheet.
@@ -786,12 +787,12 @@ final class CloudMenuListener extends SelectionAdapter {
                             .append("\n\n確認要執行嗎 ?\n")
                             .toString()
                     );
-                    if (confirmBox.open() != 64) {
+                    if (confirmBox.open() != SWT.YES) {
                     } else {
                         // A second question decides whether items not counted, or counted as
                         // 999999, are taken as zero stock; answering NO keeps the default false.
                         boolean treatAsZero = false;
-                        final MessageBox zeroBox = new MessageBox(owner.mainShell, 196);
+                        final MessageBox zeroBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                         zeroBox.setText(editTime);
                         zeroBox.setMessage(new StringBuilder()
                                 .append("更新商品庫存\n\n班別 : ")
@@ -799,13 +800,13 @@ final class CloudMenuListener extends SelectionAdapter {
                                 .append("\n\n條件 : 未盤點或盤點量=999999 是否要視為庫存量零  ?\n")
                                 .toString()
                         );
-                        if (zeroBox.open() == 64) {
+                        if (zeroBox.open() == SWT.YES) {
                             treatAsZero = true;
                         }
                         // Uses the detail rows already loaded in the editor, so they must reflect
                         // the sheet on screen.
                         final boolean updated = StockDao.applyStockAdjustment(editTime, countShift, owner.detailRows, treatAsZero);
-                        final MessageBox resultBox = new MessageBox(owner.mainShell, updated ? 2 : 33);
+                        final MessageBox resultBox = new MessageBox(owner.mainShell, updated ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                         resultBox.setText(new StringBuilder().append(editTime).append(" ").append(countShift).toString());
                         resultBox.setMessage(new StringBuilder()
                                 .append("新增結果 : ")
@@ -829,14 +830,14 @@ final class CloudMenuListener extends SelectionAdapter {
                 final String printTime = owner.valueTexts[0].getText();
                 final String printShift = owner.valueTexts[1].getText();
                 if (printTime.length() != 19 || printShift.length() != 9) {
-                    final MessageBox errorBox = new MessageBox(owner.mainShell, 33);
+                    final MessageBox errorBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                     errorBox.setText("");
                     errorBox.setMessage("無編輯時間或無盤點班別\n");
                     errorBox.open();
                     return;
                 }
 
-                final MessageBox confirmBox = new MessageBox(owner.mainShell, 196);
+                final MessageBox confirmBox = new MessageBox(owner.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                 confirmBox.setText("");
                 confirmBox.setMessage(new StringBuilder()
                         .append("日期時間 : ")
@@ -846,7 +847,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         .toString()
                 );
                 // Only an explicit NO stops here; any other return goes on to the sort choice.
-                if (confirmBox.open() == 128) {
+                if (confirmBox.open() == SWT.NO) {
 
                 } else {
                     final String[] options = new String[]{"序號", "編號", "盤盈", "盤虧"};
@@ -877,7 +878,7 @@ final class CloudMenuListener extends SelectionAdapter {
                         if (new File(filePath).getAbsoluteFile().exists()) {
                             PdfReportWriter.showProgressWindow(filePath);
                         } else {
-                            final MessageBox failBox = new MessageBox(owner.mainShell, 33);
+                            final MessageBox failBox = new MessageBox(owner.mainShell, SWT.ICON_ERROR | SWT.OK);
                             failBox.setText("提示訊息");
                             failBox.setMessage("無法產生報表!!");
                             failBox.open();

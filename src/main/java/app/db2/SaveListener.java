@@ -8,6 +8,7 @@ import app.report.ReportTemplates;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -39,7 +40,7 @@ final class SaveListener extends SelectionAdapter
                 String prdDate = DataUtil.fromRocDate(shift.substring(0, 7));
                 if ((RecordEditorThread.showDetails) && ((days = DataUtil.daysBetween(DataUtil.getDate(), prdDate)) > 30))
                 {
-                    MessageBox mb = new MessageBox(this.form.mainShell, 1 | 32);
+                    MessageBox mb = new MessageBox(this.form.mainShell, SWT.ICON_ERROR | SWT.OK);
                     mb.setText("");
                     mb.setMessage("班別 : " + shift + " 超過30天\n\n不得編輯!!");
                     mb.open();
@@ -65,7 +66,7 @@ final class SaveListener extends SelectionAdapter
                 if ((shift.length() == 9) && (
                         (lock = DbUtil.checkShiftLock(shift)) || (false)))
                 {
-                    MessageBox mb = new MessageBox(this.form.mainShell, 1 | 32);
+                    MessageBox mb = new MessageBox(this.form.mainShell, SWT.ICON_ERROR | SWT.OK);
                     mb.setText("");
                     mb.setMessage("班別 : " + shift + " 已被鎖定\n\n不得編輯!!");
                     mb.open();

@@ -7,6 +7,7 @@ import app.report.DataUtil;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -134,7 +135,7 @@ final class UpdateListener extends SelectionAdapter
                 if (days > 30)
                 {
                     RecordEditorThread.showDetails = false;
-                    MessageBox mb = new MessageBox(this.form.mainShell, 2 | 32);
+                    MessageBox mb = new MessageBox(this.form.mainShell, SWT.ICON_INFORMATION | SWT.OK);
                     mb.setText("");
                     mb.setMessage("提醒您 班別 : " + shift + " 進貨明細超過30天不得編輯!!\n\n但可修正主檔");
                     mb.open();
@@ -149,7 +150,7 @@ final class UpdateListener extends SelectionAdapter
             if ((shift.length() == 9) && ((this.form.tableName.equals("d_prd_iox")) || (this.form.tableName.equals("d_prd_inx"))) && (
                     (lock = DbUtil.checkShiftLock(shift)) || (false)))
             {
-                MessageBox mb = new MessageBox(this.form.mainShell, 1 | 32);
+                MessageBox mb = new MessageBox(this.form.mainShell, SWT.ICON_ERROR | SWT.OK);
                 mb.setText("");
                 mb.setMessage("班別 : " + shift + " 已被鎖定\n\n不得編輯!!");
                 mb.open();

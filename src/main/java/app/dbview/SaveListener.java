@@ -7,6 +7,7 @@ import app.dialog.MessageBox2;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -50,7 +51,7 @@ final class SaveListener extends SelectionAdapter
 
         if(DbUtil.checkShiftLock(value1 = page.valueTexts[0].getText()))
         {
-          msgBox = new MessageBox(page.shell,33); // 33=OK+ICON_ERROR
+          msgBox = new MessageBox(page.shell,SWT.ICON_ERROR | SWT.OK); // 33=OK+ICON_ERROR
           msgBox.setText("");
           msgBox.setMessage("班別 : "+value1+" 已被鎖定\n\n不得編輯!!");
           msgBox.open();
@@ -64,7 +65,7 @@ final class SaveListener extends SelectionAdapter
 
           if(DbUtil.checkShiftLock(value2 = page.valueTexts[1].getText()))
           {
-            msgBox = new MessageBox(page.shell,33); // 33=OK+ICON_ERROR
+            msgBox = new MessageBox(page.shell,SWT.ICON_ERROR | SWT.OK); // 33=OK+ICON_ERROR
             msgBox.setText("");
             msgBox.setMessage("班別 : "+value2+" 已被鎖定\n\n不得編輯!!");
             msgBox.open();
@@ -81,7 +82,7 @@ final class SaveListener extends SelectionAdapter
             if((value1 = page.valueTexts[0].getText()).compareTo(DataUtil.getRocDateOffset(-2).replace("-","")+"_x")<=0)
               if(DbUtil.checkShiftLock(value1))
               {
-                msgBox = new MessageBox(page.shell,33); // 33=OK+ICON_ERROR
+                msgBox = new MessageBox(page.shell,SWT.ICON_ERROR | SWT.OK); // 33=OK+ICON_ERROR
                 msgBox.setText("");
                 msgBox.setMessage("班別 : "+value1+" 已被鎖定\n\n不得編輯!!");
                 msgBox.open();

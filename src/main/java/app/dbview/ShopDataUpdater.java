@@ -16,6 +16,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -1338,7 +1339,7 @@ public final class ShopDataUpdater {
                                                    int cells_per_row, int rows_per_page, int name_length, Vector cellIds) {
     try {
       Display display = Display.getDefault();
-      Shell shell = new Shell(2048);
+      Shell shell = new Shell(SWT.BORDER);
       Monitor[] monitors = display.getMonitors();
       shell.setSize(500, 60);
       // 置中於第一個螢幕
@@ -1346,7 +1347,7 @@ public final class ShopDataUpdater {
                       monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
       shell.setBackground(new Color(display, new RGB(64, 128, 128)));
       shell.addPaintListener(new BorderPainter(shell, display));
-      ProgressBar pb = new ProgressBar(shell, 256);
+      ProgressBar pb = new ProgressBar(shell, SWT.HORIZONTAL);
       pb.setMinimum(0);
       pb.setMaximum(100);
       pb.setSelection(0);

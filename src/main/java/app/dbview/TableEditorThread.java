@@ -183,7 +183,7 @@ public final class TableEditorThread extends Thread implements Runnable {
 			// The layout is replaced three times. Only the last, a two-column grid, takes effect:
 			// mainPanel and bottomPanel share the first row and toolPanel spans both columns below
 			// them.
-			this.shell.setLayout(new FillLayout(256));
+			this.shell.setLayout(new FillLayout(SWT.HORIZONTAL));
 			GridLayout shellGridLayout = new GridLayout();
 			shellGridLayout.horizontalSpacing = 0;
 			shellGridLayout.verticalSpacing = 0;

@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Font;
@@ -42,22 +43,22 @@ public final class VoucherEntryWindow extends Thread implements Runnable {
 		codeTexts = new Text[16];
 		amountTexts = new Text[16];
 		try {
-			window = new Shell(parent, 2112);
+			window = new Shell(parent, SWT.CLOSE | SWT.BORDER);
 			window.setLayout(new GridLayout(1, false));
 			window.setText("抵用券登錄視窗");
 			String fontName = "微軟正黑體";
-			Font fieldFont = new Font(display, fontName, 14, 1);
-			Font labelFont = new Font(display, fontName, 16, 1);
-			Font titleFont = new Font(display, fontName, 16, 1);
+			Font fieldFont = new Font(display, fontName, 14, SWT.BOLD);
+			Font labelFont = new Font(display, fontName, 16, SWT.BOLD);
+			Font titleFont = new Font(display, fontName, 16, SWT.BOLD);
 			window.setSize(880, 718);
 			Monitor[] monitors;
 			int x = (monitors = display.getMonitors())[0].getBounds().x
 					+ Math.max(0, (monitors[0].getBounds().width - 880) / 2);
 			int y = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 718) / 2);
 			window.setBounds(x, y, 880, 718);
-			window.setLayout(new FillLayout(256));
+			window.setLayout(new FillLayout(SWT.HORIZONTAL));
 			GridLayout layout = new GridLayout();
-			window.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+			window.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			layout.horizontalSpacing = 0;
 			layout.verticalSpacing = 0;
 			layout.marginBottom = 0;
@@ -67,8 +68,8 @@ public final class VoucherEntryWindow extends Thread implements Runnable {
 			layout.numColumns = 1;
 			window.setLayout(layout);
 			Composite headerComposite;
-			(headerComposite = new Composite(window, 0)).setLayout(new GridLayout(1, false));
-			headerComposite.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+			(headerComposite = new Composite(window, SWT.NONE)).setLayout(new GridLayout(1, false));
+			headerComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			headerComposite.setBackground(new Color(display, new RGB(0, 255, 128)));
 			GridLayout headerLayout;
 			(headerLayout = new GridLayout()).horizontalSpacing = 2;
@@ -80,36 +81,36 @@ public final class VoucherEntryWindow extends Thread implements Runnable {
 			headerLayout.numColumns = 2;
 			headerComposite.setLayout(headerLayout);
 			Label classLabel;
-			(classLabel = new Label(headerComposite, 16777220)).setForeground(display.getSystemColor(1));
-			classLabel.setBackground(display.getSystemColor(9));
+			(classLabel = new Label(headerComposite, SWT.SHADOW_IN | SWT.CENTER)).setForeground(display.getSystemColor(SWT.COLOR_WHITE));
+			classLabel.setBackground(display.getSystemColor(SWT.COLOR_BLUE));
 			classLabel.setFont(titleFont);
-			classLabel.setLayoutData(new GridData(4, 4, true, true, 2, 1));
+			classLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 			classLabel.setText("班別 : " + className);
 			Label countLabel;
-			(countLabel = new Label(headerComposite, 16777220)).setForeground(display.getSystemColor(1));
-			countLabel.setBackground(display.getSystemColor(9));
+			(countLabel = new Label(headerComposite, SWT.SHADOW_IN | SWT.CENTER)).setForeground(display.getSystemColor(SWT.COLOR_WHITE));
+			countLabel.setBackground(display.getSystemColor(SWT.COLOR_BLUE));
 			countLabel.setFont(labelFont);
-			countLabel.setLayoutData(new GridData(4, 4, true, true, 2, 1));
+			countLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 			countLabel.setText("輸入抵用券券號 每張金額 " + amount + " 元");
 			// rowIndex lets the key listener know which row it serves; the verify and focus
 			// listeners carry no row.
 			for (int index = 0; index < codeTexts.length; index++) {
 				int rowIndex = index;
-				codeTexts[index] = new Text(headerComposite, 2052);
+				codeTexts[index] = new Text(headerComposite, SWT.SINGLE | SWT.BORDER);
 				codeTexts[index].setTextLimit(18);
-				codeTexts[index].setForeground(display.getSystemColor(2));
+				codeTexts[index].setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 				codeTexts[index].setFont(fieldFont);
 				codeTexts[index].setEnabled(true);
-				codeTexts[index].setLayoutData(new GridData(4, 4, true, true, 1, 1));
+				codeTexts[index].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 				// Fields are filled with 18 zeros before pack so the layout sizes them for
 				// full-width input; they are cleared after the window opens.
 				codeTexts[index].setText(DataUtil.repeatString("0", 18));
-				amountTexts[index] = new Text(headerComposite, 2052);
+				amountTexts[index] = new Text(headerComposite, SWT.SINGLE | SWT.BORDER);
 				amountTexts[index].setTextLimit(18);
-				amountTexts[index].setForeground(display.getSystemColor(2));
+				amountTexts[index].setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 				amountTexts[index].setFont(fieldFont);
 				amountTexts[index].setEnabled(true);
-				amountTexts[index].setLayoutData(new GridData(4, 4, true, true, 1, 1));
+				amountTexts[index].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 				amountTexts[index].setText(DataUtil.repeatString("0", 18));
 				VoucherVerifyListener verifyListener = new VoucherVerifyListener(this);
 				VoucherKeyListener keyListener = new VoucherKeyListener(this, rowIndex);
@@ -122,8 +123,8 @@ public final class VoucherEntryWindow extends Thread implements Runnable {
 				amountTexts[index].addFocusListener(focusListener);
 			}
 			Composite footerComposite;
-			(footerComposite = new Composite(window, 0)).setLayout(new GridLayout(1, false));
-			footerComposite.setLayoutData(new GridData(4, 4, true, true, 2, 1));
+			(footerComposite = new Composite(window, SWT.NONE)).setLayout(new GridLayout(1, false));
+			footerComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 			footerComposite.setBackground(new Color(display, new RGB(0, 116, 168)));
 			GridLayout footerLayout;
 			(footerLayout = new GridLayout()).horizontalSpacing = 1;
@@ -134,17 +135,17 @@ public final class VoucherEntryWindow extends Thread implements Runnable {
 			footerLayout.marginTop = 0;
 			footerLayout.numColumns = 2;
 			footerComposite.setLayout(footerLayout);
-			cancel = new Button(footerComposite, 8);
+			cancel = new Button(footerComposite, SWT.PUSH);
 			cancel.setFont(labelFont);
 			cancel.setText("取消");
-			cancel.setCursor(new Cursor(display, 21));
-			cancel.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+			cancel.setCursor(new Cursor(display, SWT.CURSOR_HAND));
+			cancel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			cancel.addSelectionListener(new VoucherCancelListener(this));
-			okButton = new Button(footerComposite, 8);
+			okButton = new Button(footerComposite, SWT.PUSH);
 			okButton.setFont(labelFont);
 			okButton.setText("確認存檔");
-			okButton.setCursor(new Cursor(display, 21));
-			okButton.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+			okButton.setCursor(new Cursor(display, SWT.CURSOR_HAND));
+			okButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			okButton.addSelectionListener(new VoucherSaveListener(this, amount, className));
 			window.setActive();
 			window.setFocus();

@@ -2,6 +2,7 @@ package app.dialog;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -75,8 +76,8 @@ public final class AddressListDialog extends Thread implements Runnable {
     presentShell.setEnabled(false);
     try {
       this.display = Display.getDefault();
-      this.shell = new Shell(presentShell, 16392);
-      this.cursor = new Cursor(this.display, 21);
+      this.shell = new Shell(presentShell, SWT.ON_TOP | SWT.NO_TRIM);
+      this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
       Monitor[] monitorList = this.display.getMonitors();
       int screenMaxHeight = Math.round(monitorList[0].getBounds().height);
       // 204 pixels per column, clamped to 600..1024: one column gives 600, three give 612, five
@@ -95,9 +96,9 @@ public final class AddressListDialog extends Thread implements Runnable {
       this.shell.setBounds(allX, allY, allWidth, 660);
       this.shell.setBackground(new Color(this.display, new RGB(255, 0, 255)));
       this.shell.setText("");
-      FillLayout fillLayout = new FillLayout(256);
+      FillLayout fillLayout = new FillLayout(SWT.HORIZONTAL);
       this.shell.setLayout(fillLayout);
-      GridData gridData1 = new GridData(4, 4, true, true, 1, 1);
+      GridData gridData1 = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
       this.shell.setLayoutData(gridData1);
       GridLayout gridLayout1 = new GridLayout();
       gridLayout1.horizontalSpacing = 0;
@@ -130,16 +131,16 @@ public final class AddressListDialog extends Thread implements Runnable {
           columnContent[j] = "";
         galleryContent.addElement(columnContent);
       }
-      this.table = new Table(this.shell, 268503300);
-      GridData gridData3 = new GridData(1808);
+      this.table = new Table(this.shell, SWT.SINGLE | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+      GridData gridData3 = new GridData(GridData.FILL_BOTH);
       this.table.setLayoutData(gridData3);
       this.table.setBackground(new Color(this.display, new RGB(255, 255, 208)));
-      this.table.setForeground(this.display.getSystemColor(2));
-      this.table.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+      this.table.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
+      this.table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
       this.table.setCursor(this.cursor);
       TableColumn[] galleryTabColumn = new TableColumn[this.col];
       for (i = 0; i < galleryTabColumn.length; i++) {
-        galleryTabColumn[i] = new TableColumn(this.table, 16384);
+        galleryTabColumn[i] = new TableColumn(this.table, SWT.LEFT);
         galleryTabColumn[i].setText("");
         galleryTabColumn[i].setResizable(false);
         galleryTabColumn[i].setWidth(allWidth / this.col);
@@ -148,16 +149,16 @@ public final class AddressListDialog extends Thread implements Runnable {
       this.table.setHeaderVisible(false);
       this.table.setLinesVisible(true);
       // Event 36 is SWT.SetData, which fills items lazily from galleryContent.
-      this.table.addListener(36, new TableDataListener(this, galleryContent));
+      this.table.addListener(SWT.SetData, new TableDataListener(this, galleryContent));
       // Event 41 is SWT.MeasureItem, used to fit row height to the text.
-      this.table.addListener(41, new ItemHeightListener(this));
+      this.table.addListener(SWT.MeasureItem, new ItemHeightListener(this));
       // Event 3 is SWT.MouseDown, which picks the clicked cell.
-      this.table.addListener(3, new ItemClickListener(this, targetButton));
+      this.table.addListener(SWT.MouseDown, new ItemClickListener(this, targetButton));
       if (galleryContent.size() > this.row)
         this.table.setItemCount(this.row);
-      Composite comp = new Composite(this.shell, 0);
+      Composite comp = new Composite(this.shell, SWT.NONE);
       comp.setLayout(new GridLayout(1, false));
-      GridData gridData2 = new GridData(4, 4, true, false, 1, 1);
+      GridData gridData2 = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
       comp.setLayoutData(gridData2);
       comp.setBackground(new Color(this.display, new RGB(0, 128, 192)));
       GridLayout gridLayout2 = new GridLayout();
@@ -169,8 +170,8 @@ public final class AddressListDialog extends Thread implements Runnable {
       gridLayout2.marginTop = 0;
       gridLayout2.numColumns = 5;
       comp.setLayout(gridLayout2);
-      final Button first = new Button(comp, 8);
-      GridData gridData4 = new GridData(4, 4, true, true, 1, 1);
+      final Button first = new Button(comp, SWT.PUSH);
+      GridData gridData4 = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
       first.setLayoutData(gridData4);
       first.setFont(AppContext.fontFactory.getFont(18));
       first.setText("最前");
@@ -179,8 +180,8 @@ public final class AddressListDialog extends Thread implements Runnable {
       first.setVisible(true);
       first.setCursor(this.cursor);
       first.addSelectionListener(new FirstPageListener(this));
-      final Button forward = new Button(comp, 8);
-      GridData gridData5 = new GridData(4, 4, true, true, 1, 1);
+      final Button forward = new Button(comp, SWT.PUSH);
+      GridData gridData5 = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
       forward.setLayoutData(gridData5);
       forward.setFont(AppContext.fontFactory.getFont(18));
       forward.setText("上頁");
@@ -189,8 +190,8 @@ public final class AddressListDialog extends Thread implements Runnable {
       forward.setVisible(true);
       forward.setCursor(this.cursor);
       forward.addSelectionListener(new PreviousPageListener(this));
-      final Button backward = new Button(comp, 8);
-      GridData gridData6 = new GridData(4, 4, true, true, 1, 1);
+      final Button backward = new Button(comp, SWT.PUSH);
+      GridData gridData6 = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
       backward.setLayoutData(gridData6);
       backward.setFont(AppContext.fontFactory.getFont(18));
       backward.setText("下頁");
@@ -199,8 +200,8 @@ public final class AddressListDialog extends Thread implements Runnable {
       backward.setVisible(true);
       backward.setCursor(this.cursor);
       backward.addSelectionListener(new NextPageListener(this));
-      final Button last = new Button(comp, 8);
-      GridData gridData7 = new GridData(4, 4, true, true, 1, 1);
+      final Button last = new Button(comp, SWT.PUSH);
+      GridData gridData7 = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
       last.setLayoutData(gridData7);
       last.setFont(AppContext.fontFactory.getFont(18));
       last.setText("最後");
@@ -209,8 +210,8 @@ public final class AddressListDialog extends Thread implements Runnable {
       last.setVisible(true);
       last.setCursor(this.cursor);
       last.addSelectionListener(new LastPageListener(this));
-      final Button esc = new Button(comp, 8);
-      GridData gridData8 = new GridData(4, 4, true, true, 1, 1);
+      final Button esc = new Button(comp, SWT.PUSH);
+      GridData gridData8 = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
       esc.setLayoutData(gridData8);
       esc.setFont(AppContext.fontFactory.getFont(18));
       esc.setText("關閉");
@@ -220,7 +221,7 @@ public final class AddressListDialog extends Thread implements Runnable {
       esc.setCursor(this.cursor);
       esc.addSelectionListener(new CloseDialogListener(this));
       // Event 31 is SWT.Traverse; see DetailSuppressListener.
-      this.shell.addListener(31, new DetailSuppressListener(this));
+      this.shell.addListener(SWT.Traverse, new DetailSuppressListener(this));
       this.shell.open();
       // Rows are filled only after open so the table scrolls to the highlighted entry.
       fillTable(targetButton, galleryContent);
@@ -259,7 +260,7 @@ public final class AddressListDialog extends Thread implements Runnable {
     int topIndex = 0;
     for (int i = 0; i < galleryContent.size(); i++) {
       TableItem item;
-      (item = new TableItem(this.table, 0)).setText(galleryContent.get(i));
+      (item = new TableItem(this.table, SWT.NONE)).setText(galleryContent.get(i));
       item.setFont(AppContext.fontFactory.getFont(16));
       item.setForeground(new Color(this.display, new RGB(0, 0, 0)));
       // highlight the currently selected value and scroll to its row

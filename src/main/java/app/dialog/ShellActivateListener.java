@@ -1,5 +1,6 @@
 package app.dialog;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -10,7 +11,7 @@ final class ShellActivateListener implements Listener {
   @Override
   public final void handleEvent(Event event) {
     // 2 is SWT.TRAVERSE_ESCAPE.
-    if (event.detail == 2) {
+    if (event.detail == SWT.TRAVERSE_ESCAPE) {
       event.detail = 0;
       event.doit = false;
     }

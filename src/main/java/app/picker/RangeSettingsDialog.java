@@ -169,14 +169,14 @@ public final class RangeSettingsDialog extends Thread implements Runnable {
             // A row with no type gets typed-entry buttons; a typed row gets search buttons that
             // open a picker or lookup.
             if (fc.length()==0) {
-              Button btnF32 = new Button(controlGroup, 2057);
+              Button btnF32 = new Button(controlGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
               btnF32.setFont(AppContext.fontFactory.getFont(font));
               btnF32.setImage(AppContext.imageProvider.getImage("keyboard_icon"));
               btnF32.setCursor(new Cursor(this.display, SWT.CURSOR_HELP));
               btnF32.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
               btnF32.addSelectionListener(new BarTextPainter(this,idx,parentShell));
             } else {
-              Button btnF37 = new Button(controlGroup, 2057);
+              Button btnF37 = new Button(controlGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
               btnF37.setFont(AppContext.fontFactory.getFont(font));
               btnF37.setImage(AppContext.imageProvider.getImage("Search"));
               btnF37.setCursor(new Cursor(this.display, SWT.CURSOR_HELP));
@@ -194,14 +194,14 @@ public final class RangeSettingsDialog extends Thread implements Runnable {
             endTexts[i].setText(t2);
 
             if (fc.length()==0) {
-              Button btnF42 = new Button(controlGroup, 2057);
+              Button btnF42 = new Button(controlGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
               btnF42.setFont(AppContext.fontFactory.getFont(font));
               btnF42.setImage(AppContext.imageProvider.getImage("keyboard_icon"));
               btnF42.setCursor(new Cursor(this.display, SWT.CURSOR_HELP));
               btnF42.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
               btnF42.addSelectionListener(new ExtraButtonListener(this,idx,parentShell));
             } else {
-              Button btnF47 = new Button(controlGroup, 2057);
+              Button btnF47 = new Button(controlGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
               btnF47.setFont(AppContext.fontFactory.getFont(font));
               btnF47.setImage(AppContext.imageProvider.getImage("Search"));
               btnF47.setCursor(new Cursor(this.display, SWT.CURSOR_HELP));

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -29,7 +30,7 @@ final class ActionSelectionListener extends SelectionAdapter
 		if (state.shiftName.length() != 9)
 		{
 			MessageBox msgbox;
-			msgbox = new MessageBox(state.shell, 33);
+			msgbox = new MessageBox(state.shell, SWT.ICON_ERROR | SWT.OK);
 			msgbox.setText("");
 			msgbox.setMessage("無盤點班別\n");
 			msgbox.open();
@@ -42,7 +43,7 @@ final class ActionSelectionListener extends SelectionAdapter
 		if (adjustTime.length() > 0)
 		{
 			MessageBox msgbox;
-			msgbox = new MessageBox(state.shell, 34);
+			msgbox = new MessageBox(state.shell, SWT.ICON_INFORMATION | SWT.OK);
 			msgbox.setText("");
 			msgbox.setMessage("本盤點單已有更新庫存\n\n調整時間 " + adjustTime + "\n\n不得更改\n");
 			msgbox.open();
@@ -94,7 +95,7 @@ final class ActionSelectionListener extends SelectionAdapter
 				if ((state.shiftName.length() != 9 || ((startItemCode.length() <= 0 || endItemCode.length() <= 0) && categoryCode.length() != 3)))
 				{
 					MessageBox msgbox;
-					msgbox = new MessageBox(state.shell, 33);
+					msgbox = new MessageBox(state.shell, SWT.ICON_ERROR | SWT.OK);
 					msgbox.setText("提示訊息");
 					msgbox.setMessage("輸入欄位資料不完整\n");
 					msgbox.open();
@@ -103,7 +104,7 @@ final class ActionSelectionListener extends SelectionAdapter
 				MessageBox msgbox;
 				int answer;
 				// Style 196 is ICON_QUESTION | YES | NO; an answer of 64 is YES.
-				msgbox = new MessageBox(state.shell, 196);
+				msgbox = new MessageBox(state.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 				msgbox.setText("");
 				msgbox.setMessage(
 					"島倉 : " + hourValue
@@ -115,7 +116,7 @@ final class ActionSelectionListener extends SelectionAdapter
 					+ "已有的商品將不予新增\n\n"
 					+ "確認執行嗎 ?\n");
 				answer = msgbox.open();
-				if (answer == 64)
+				if (answer == SWT.YES)
 				{
 					boolean success;
 					success = InventoryDao.showProgressDialog(state.shiftName, hourValue, categoryCode, startItemCode, endItemCode);
@@ -125,7 +126,7 @@ final class ActionSelectionListener extends SelectionAdapter
 						state.refreshItemTable();
 					}
 					// Style 2 is ICON_INFORMATION and 33 is ICON_ERROR | OK.
-					msgbox = new MessageBox(state.shell, success ? 2 : 33);
+					msgbox = new MessageBox(state.shell, success ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
 					msgbox.setText("提示訊息");
 					msgbox.setMessage("新增結果 : " + (success ? "成功" : "失敗") + "\n");
 					msgbox.open();
@@ -139,19 +140,19 @@ final class ActionSelectionListener extends SelectionAdapter
 			int answer;
 			if (Bootstrap.reportState.getStatus() <= 0)
 			{
-				msgbox = new MessageBox(state.shell, 33);
+				msgbox = new MessageBox(state.shell, SWT.ICON_ERROR | SWT.OK);
 				msgbox.setText("盤點機 " + Bootstrap.reportState.getPortName() + " 傳輸速率 : " + Bootstrap.reportState.getBaudRate());
 				msgbox.setMessage("盤點機未準備好!!\n\n連接埠 : " + Bootstrap.reportState.getPortName() + "\n\n狀態 " + Bootstrap.reportState.getStatus());
 				msgbox.open();
 				return;
 			}
-			msgbox = new MessageBox(state.shell, 196);
+			msgbox = new MessageBox(state.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 			msgbox.setText("盤點機 " + Bootstrap.reportState.getPortName() + " 傳輸速率 : " + Bootstrap.reportState.getBaudRate());
 			msgbox.setMessage("電腦上傳至盤點機\n\n步驟 一 : 盤點機開機後按(3)系統工具\n\n"
 				+ "步驟 二 : 再按(8)接收電腦檔\n\n步驟 三 : 完成一二步驟後出現傳輸中...,按 ESC 取消劃面\n"
 				+ "\n盤點機就已經準備好上傳了\n\n現在確定要上傳資料嗎 ?");
 			answer = msgbox.open();
-			if (answer == 64)
+			if (answer == SWT.YES)
 			{
 				String productCode;
 				String eanCode;
@@ -209,18 +210,18 @@ final class ActionSelectionListener extends SelectionAdapter
 			int answer;
 			if (Bootstrap.reportState.getStatus() <= 0)
 			{
-				msgbox = new MessageBox(state.shell, 33);
+				msgbox = new MessageBox(state.shell, SWT.ICON_ERROR | SWT.OK);
 				msgbox.setText("盤點機 " + Bootstrap.reportState.getPortName() + " 傳輸速率 : " + Bootstrap.reportState.getBaudRate());
 				msgbox.setMessage("盤點機未準備好!!\n\n連接埠 " + Bootstrap.reportState.getPortName() + "\n\n狀態 " + Bootstrap.reportState.getStatus());
 				msgbox.open();
 				return;
 			}
-			msgbox = new MessageBox(state.shell, 196);
+			msgbox = new MessageBox(state.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 			msgbox.setText("盤點機 " + Bootstrap.reportState.getPortName() + " 傳輸速率 : " + Bootstrap.reportState.getBaudRate());
 			msgbox.setMessage("盤點機下載至電腦\n\n步驟 一 : 盤點機開機後按(2)傳到電腦\n\n劃面後出現傳輸中...,按 ESC 取消\n"
 				+ "\n盤點機就已經準備好下載了\n\n現在確定要下載資料嗎 ?");
 			answer = msgbox.open();
-			if (answer == 64)
+			if (answer == SWT.YES)
 			{
 				// The handheld download is told how many rows the table holds.
 				Bootstrap.reportState.setItemCount(state.itemTable.getItemCount());
@@ -243,7 +244,7 @@ final class ActionSelectionListener extends SelectionAdapter
 					state.shiftName,
 					hourValue,
 					inventoryRows);
-				msgbox = new MessageBox(state.shell, 34);
+				msgbox = new MessageBox(state.shell, SWT.ICON_INFORMATION | SWT.OK);
 				msgbox.setText("島倉 : " + hourValue + "\n\n盤點機下載至電腦");
 				msgbox.setMessage("下載完成共" + inventoryRows.size() + "筆\n\n更新資料" + (success ? "成功" : "失敗"));
 				msgbox.open();
@@ -278,20 +279,20 @@ final class ActionSelectionListener extends SelectionAdapter
 					{
 						hourValue = "00";
 					}
-					msgbox = new MessageBox(state.shell, 196);
+					msgbox = new MessageBox(state.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 					msgbox.setText("");
 					msgbox.setMessage(
 						"島倉 : " + hourValue + "\n\n更新商品庫存\n\n條件 : 盤點量≠原始數量\n\n將產生調整單並校正庫存"
 						+ "\n\n本功能只能執行壹次\n\n確認要執行嗎 ?\n");
 					answer = msgbox.open();
-					if (answer == 64)
+					if (answer == SWT.YES)
 					{
 						boolean success;
 						success = InventoryDao.insertIoRecords(
 							state.shiftName,
 							hourValue,
 							state.itemRows);
-						msgbox = new MessageBox(state.shell, success ? 2 : 33);
+						msgbox = new MessageBox(state.shell, success ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
 						msgbox.setText("提示訊息");
 						msgbox.setMessage("新增結果 : " + (success ? "成功" : "失敗") + "\n");
 						msgbox.open();
@@ -305,18 +306,18 @@ final class ActionSelectionListener extends SelectionAdapter
 				}
 				else
 				{
-					msgbox = new MessageBox(state.shell, 196);
+					msgbox = new MessageBox(state.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 					msgbox.setText("");
 					msgbox.setMessage("更新商品庫存\n\n條件 : 盤點量≠原始數量\n\n將產生調整單並校正庫存"
 						+ "\n\n本功能只能執行壹次\n\n確認要執行嗎 ?\n");
 					answer = msgbox.open();
-					if (answer == 64)
+					if (answer == SWT.YES)
 					{
 						boolean success;
 						success = InventoryDao.insertIoxRecords(
 							state.shiftName,
 							state.itemRows);
-						msgbox = new MessageBox(state.shell, success ? 2 : 33);
+						msgbox = new MessageBox(state.shell, success ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
 						msgbox.setText("提示訊息");
 						msgbox.setMessage("新增結果 : " + (success ? "成功" : "失敗") + "\n");
 						msgbox.open();
@@ -332,7 +333,7 @@ final class ActionSelectionListener extends SelectionAdapter
 			else
 			{
 				MessageBox msgbox;
-				msgbox = new MessageBox(state.shell, 33);
+				msgbox = new MessageBox(state.shell, SWT.ICON_ERROR | SWT.OK);
 				msgbox.setText("提示訊息");
 				msgbox.setMessage("輸入欄位資料不完整\n");
 				msgbox.open();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -17,7 +18,7 @@ final class ActivateKeyListener implements Listener {
 		if (owner.modified) {
 			return;
 		}
-		boolean isActivate = event.detail == 32;
+		boolean isActivate = event.detail == SWT.CHECK;
 		if (isActivate) {
 			boolean isValidate = FormDataAccess.validateRequiredFields(owner.shell, owner.tableName, owner.columnInfo, owner.fieldTable);
 			if (isValidate && owner.mainTable.getItemCount() > 0) {

@@ -106,7 +106,7 @@ public final class AttendanceWindow extends Thread implements Runnable {
 			this.shell.setText(stationId + " 請插入健保卡 或 按指紋機");
 
 			// ---- outer frame
-			Composite window = new Composite(this.shell, 0);
+			Composite window = new Composite(this.shell, SWT.NONE);
 			gridData = new GridData(GridData.FILL_BOTH
 					| GridData.VERTICAL_ALIGN_FILL);
 			window.setLayoutData(gridData);

@@ -73,7 +73,7 @@ public final class BrowserWindow {
 			display = Display.getDefault();
 			BrowserWindow browser = new BrowserWindow();
 			try {
-				browser.shell = new Shell(3264);
+				browser.shell = new Shell(SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
 				Display dp = Display.getDefault();
 				Monitor[] monitors = dp.getMonitors();
 				// The window fills the first monitor, so the centring offset below works out to

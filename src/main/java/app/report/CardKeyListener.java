@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -51,7 +52,7 @@ implements KeyListener {
         // The widget's toString is used to tell Text fields from combos by the substring "Text".
         Object widgetName = keyEvent.widget.toString();
         // F1
-        if (keyEvent.keyCode == 16777226 || keyEvent.keyCode == 16777226) {
+        if (keyEvent.keyCode == SWT.F1 || keyEvent.keyCode == SWT.F1) {
             // F1 with a lookup key fills a default value; with only an invoke event set it opens a
             // multi-select dialog instead; combos are ignored.
             if (((String)widgetName).contains("Text") && lookupMethod.length() > 0) {
@@ -71,7 +72,7 @@ implements KeyListener {
             return;
         }
         // F2
-        if (keyEvent.keyCode == 16777227 || keyEvent.keyCode == 16777227) {
+        if (keyEvent.keyCode == SWT.F2 || keyEvent.keyCode == SWT.F2) {
             if (((String)widgetName).contains("Text")) {
                 Text text = (Text)keyEvent.widget;
                 // F2 always uses the "phrase" lookup, then validates and moves focus forward.
@@ -84,13 +85,13 @@ implements KeyListener {
             return;
         }
         // arrow up / down
-        if (keyEvent.keyCode == 16777217 || keyEvent.keyCode == 128 || keyEvent.keyCode == 16777218 || keyEvent.keyCode == 1024) {
+        if (keyEvent.keyCode == SWT.ARROW_UP || keyEvent.keyCode == SWT.UP || keyEvent.keyCode == SWT.ARROW_DOWN || keyEvent.keyCode == SWT.DOWN) {
             recordPickerDialog.validateField((String)widgetName, table, lookupKeyField, fieldType, fieldDigits, required, listSource, invokeDialog, listCloseAfterSelect, funckeyActions, row, columnIndex, textArray, comboArray);
-            if (keyEvent.keyCode == 16777217 || keyEvent.keyCode == 128) {
+            if (keyEvent.keyCode == SWT.ARROW_UP || keyEvent.keyCode == SWT.UP) {
                 RecordPickerDialog.focusPreviousField(textArray, comboArray, columnIndex);
                 return;
             }
-            if (keyEvent.keyCode == 16777218 || keyEvent.keyCode == 1024) {
+            if (keyEvent.keyCode == SWT.ARROW_DOWN || keyEvent.keyCode == SWT.DOWN) {
                 recordPickerDialog.focusNextField(textArray, comboArray, columnIndex);
                 return;
             }

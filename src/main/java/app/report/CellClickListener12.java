@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -133,7 +134,7 @@ final class CellClickListener12 implements Listener {
 							}
 
 							this.owner.table.getItem(row).setText(column, oldText);
-							MessageBox box = new MessageBox(this.owner.shell, 32 | 1);
+							MessageBox box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
 							box.setText("\u63d0\u793a\u8a0a\u606f");
 							String message = "\u5b58\u6a94\u5931\u6557\n\n";
 							if (result == -1) {
@@ -154,7 +155,7 @@ final class CellClickListener12 implements Listener {
 					TableEditor editor = new TableEditor(this.owner.table);
 					editor.horizontalAlignment = 16384;
 					editor.grabHorizontal = true;
-					Text editText = new Text(this.owner.table, 2048 | 16384);
+					Text editText = new Text(this.owner.table, SWT.LEFT | SWT.BORDER);
 					editText.setFont(Bootstrap.userSession.getFont(12));
 					editText.setText(item.getText(column));
 					editText.setTextLimit(textLimit);
@@ -163,9 +164,9 @@ final class CellClickListener12 implements Listener {
 							rowIndex, oldText);
 					editText.addVerifyListener(new InputFilter(this, filterType));
 					// Event types 15, 16 and 31 are FocusIn, FocusOut and Traverse.
-					editText.addListener(15, editorListener);
-					editText.addListener(16, editorListener);
-					editText.addListener(31, editorListener);
+					editText.addListener(SWT.FocusIn, editorListener);
+					editText.addListener(SWT.FocusOut, editorListener);
+					editText.addListener(SWT.Traverse, editorListener);
 					editor.setEditor(editText, item, column);
 					editText.selectAll();
 					editText.setFocus();

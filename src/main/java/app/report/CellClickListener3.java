@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -121,7 +122,7 @@ final class CellClickListener3 implements Listener {
 								}
 
 								view.table.getItem(index).setText(col, oldText);
-								MessageBox mb = new MessageBox(view.shell, 33);
+								MessageBox mb = new MessageBox(view.shell, SWT.ICON_ERROR | SWT.OK);
 								mb.setText("提示訊息");
 								mb.setMessage("存檔失敗\n\n" + (n == -1 ? "存取資料庫有誤" : "唯一鍵值重覆") + "\n");
 								mb.open();
@@ -134,7 +135,7 @@ final class CellClickListener3 implements Listener {
 						final TableEditor editor = new TableEditor(view.table);
 						editor.horizontalAlignment = 16384;
 						editor.grabHorizontal = true;
-						final Text text = new Text(view.table, 18432);
+						final Text text = new Text(view.table, SWT.LEFT | SWT.BORDER);
 						text.setFont(Bootstrap.userSession.getFont(12));
 						text.setText(item.getText(col));
 						text.setTextLimit(textLimit);
@@ -142,9 +143,9 @@ final class CellClickListener3 implements Listener {
 						CellEditorListener7 listener = new CellEditorListener7(this, text, item, col, row,
 								oldText);
 						text.addVerifyListener(new InputMaskListener(this, inputMask));
-						text.addListener(15, listener);
-						text.addListener(16, listener);
-						text.addListener(31, listener);
+						text.addListener(SWT.FocusIn, listener);
+						text.addListener(SWT.FocusOut, listener);
+						text.addListener(SWT.Traverse, listener);
 						editor.setEditor(text, item, col);
 						text.selectAll();
 						text.setFocus();

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -41,14 +42,14 @@ implements Listener {
                     if (this.screen.island.length() == 0 || this.screen.itemTable.getItem(index).getText(0).length() == 0) break;
                     MessageBox mb = null;
                     if (this.shiftReportText.length() > 0) {
-                        mb = new MessageBox(this.screen.shell, 33);
+                        mb = new MessageBox(this.screen.shell, SWT.ICON_ERROR | SWT.OK);
                         mb.setText("");
                         mb.setMessage(new StringBuilder("班別 : ").append(this.screen.shift).append(" 即時班報\n\n不得編輯!!").toString());
                         mb.open();
                         return;
                     }
                     if (DbUtil.checkShiftLock(this.screen.shift)) {
-                        mb = new MessageBox(this.screen.shell, 33);
+                        mb = new MessageBox(this.screen.shell, SWT.ICON_ERROR | SWT.OK);
                         mb.setText("");
                         mb.setMessage(new StringBuilder("班別 : ").append(this.screen.shift).append(" 已被鎖定\n\n不得編輯!!").toString());
                         mb.open();
@@ -66,7 +67,7 @@ implements Listener {
                     if (!Bootstrap.settings.editable && (staffCode.length() == 0 || !staffCode.equals("118"))) {
                         if (!Bootstrap.settings.hasAnyStation()) return;
                         if (!Bootstrap.settings.exportFieldB.contains("阿明") && !Bootstrap.settings.exportFieldB.contains("陳大文") && !Bootstrap.settings.exportFieldB.contains("林志強") && !Bootstrap.settings.exportFieldB.contains("張美玲") && !Bootstrap.settings.exportFieldB.contains("劉家豪")) {
-                            mb = new MessageBox(this.screen.shell, 33);
+                            mb = new MessageBox(this.screen.shell, SWT.ICON_ERROR | SWT.OK);
                             mb.setText(new StringBuilder("提示訊息 ").append(staffCode).toString());
                             mb.setMessage("原始交易明細不得修改!!\n\n");
                             mb.open();
@@ -76,11 +77,11 @@ implements Listener {
                     // Column 0 offers to clear the row; only columns 2 and up are blanked, so
                     // column 1 keeps its value.
                     if (i == 0) {
-                        mb = new MessageBox(this.screen.shell, 194);
+                        mb = new MessageBox(this.screen.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);
                         mb.setText("提示訊息");
                         mb.setMessage("是否清除本行資料 ?\n");
                         // 64 is the button ID returned for Yes.
-                        if (mb.open() == 64) {
+                        if (mb.open() == SWT.YES) {
                             for (int j = 2; j < this.screen.itemTable.getColumnCount(); ++j) {
                                 this.screen.itemTable.getItem(index).setText(j, "");
                             }
@@ -91,7 +92,7 @@ implements Listener {
                     // Rows must be filled in order: the previous row needs both column 1 and
                     // column 2 before this row can be edited.
                     if (index > 0 && (this.screen.itemTable.getItem(index - 1).getText(1).length() == 0 || this.screen.itemTable.getItem(index - 1).getText(2).length() == 0)) {
-                        mb = new MessageBox(this.screen.shell, 33);
+                        mb = new MessageBox(this.screen.shell, SWT.ICON_ERROR | SWT.OK);
                         mb.setText("提示訊息");
                         mb.setMessage(new StringBuilder("請先選前一行 ").append(index).append(" 來修改\n").toString());
                         mb.open();
@@ -104,21 +105,21 @@ implements Listener {
                     // Dependent columns are locked until the columns before them are set: tax
                     // type, then class, then product ID.
                     if (taxCode.length() == 0 && i >= 2) {
-                        mb = new MessageBox(this.screen.shell, 33);
+                        mb = new MessageBox(this.screen.shell, SWT.ICON_ERROR | SWT.OK);
                         mb.setText("提示訊息");
                         mb.setMessage("請先設定稅別\n");
                         mb.open();
                         break;
                     }
                     if (classCode.length() == 0 && i >= 3) {
-                        mb = new MessageBox(this.screen.shell, 33);
+                        mb = new MessageBox(this.screen.shell, SWT.ICON_ERROR | SWT.OK);
                         mb.setText("提示訊息");
                         mb.setMessage("請先設定類別\n");
                         mb.open();
                         break;
                     }
                     if (productId2.length() == 0 && i >= 4) {
-                        mb = new MessageBox(this.screen.shell, 33);
+                        mb = new MessageBox(this.screen.shell, SWT.ICON_ERROR | SWT.OK);
                         mb.setText("提示訊息");
                         mb.setMessage("請先設定商品編號\n");
                         mb.open();
@@ -190,10 +191,10 @@ implements Listener {
                                 // When the chosen class does not match the product's class, the
                                 // user can choose to clear the product ID and name.
                                 if (!productClass.equals(value)) {
-                                    MessageBox mb2 = new MessageBox(this.screen.shell, 194);
+                                    MessageBox mb2 = new MessageBox(this.screen.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);
                                     mb2.setText("提示訊息");
                                     mb2.setMessage(new StringBuilder("商品編號 ").append(productId2).append(" 類別為 ").append(productClass).append(" 與 ").append(value).append(" 不同").append("\n\n是否要更改類別(將清除商品編號及名稱) ?\n").toString());
-                                    if (mb2.open() == 64) {
+                                    if (mb2.open() == SWT.YES) {
                                         this.screen.itemTable.getItem(index).setText(i + 1, "");
                                         this.screen.itemTable.getItem(index).setText(i + 2, "");
                                     }
@@ -284,7 +285,7 @@ implements Listener {
                     editor.horizontalAlignment = 16384;
                     editor.grabHorizontal = true;
                     // 18432 combines style flags for the editor Text widget.
-                    final Text text = new Text(this.screen.itemTable, 18432);
+                    final Text text = new Text(this.screen.itemTable, SWT.LEFT | SWT.BORDER);
                     text.setFont(Bootstrap.userSession.getFont(12));
                     text.setText(item.getText(i));
                     // The text limit comes from the column's metadata.
@@ -294,9 +295,9 @@ implements Listener {
                     text.addVerifyListener(new QtyPriceInputFilter(this, field, classCode));
                     // Events 15, 16 and 31 are focus-in, focus-out and traverse;
                     // ItemCellEditListener handles all three.
-                    text.addListener(15, finishListener);
-                    text.addListener(16, finishListener);
-                    text.addListener(31, finishListener);
+                    text.addListener(SWT.FocusIn, finishListener);
+                    text.addListener(SWT.FocusOut, finishListener);
+                    text.addListener(SWT.Traverse, finishListener);
                     editor.setEditor(text, item, i);
                     text.selectAll();
                     text.setFocus();

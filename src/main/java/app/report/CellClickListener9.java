@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -177,7 +178,7 @@ final class CellClickListener9 implements Listener {
                 form.infoTable.getItem(topVisibleRow).setText(clickedCol, originalValue);
 
                 // 顯示錯誤訊息
-                MessageBox msgBox = new MessageBox(form.shell, 33);
+                MessageBox msgBox = new MessageBox(form.shell, SWT.ICON_ERROR | SWT.OK);
                 msgBox.setText("提示訊息");
                 msgBox.setMessage("存檔失敗\n\n" + (updateResult == -1 ? "存取資料庫有誤" : "唯一鍵值重覆") + "\n");
                 msgBox.open();
@@ -192,7 +193,7 @@ final class CellClickListener9 implements Listener {
             // 16384 is SWT.LEFT and 18432 on the Text is SWT.SINGLE | SWT.LEFT.
             cellEditor.horizontalAlignment = 16384;
             cellEditor.grabHorizontal = true;
-            final Text textEditor = new Text(form.infoTable, 18432);
+            final Text textEditor = new Text(form.infoTable, SWT.LEFT | SWT.BORDER);
             textEditor.setFont(Bootstrap.userSession.getFont(12));
             textEditor.setText(currentRow.getText(clickedCol));
             textEditor.setTextLimit(maxLength);
@@ -203,9 +204,9 @@ final class CellClickListener9 implements Listener {
             // The verify listener limits typed characters by charType, and events 15, 16 and 31
             // (FocusIn, FocusOut, Traverse) go to the commit/cancel listener.
             textEditor.addVerifyListener(new InputFilterListener(this, charType));
-            textEditor.addListener(15, editListener);
-            textEditor.addListener(16, editListener);
-            textEditor.addListener(31, editListener);
+            textEditor.addListener(SWT.FocusIn, editListener);
+            textEditor.addListener(SWT.FocusOut, editListener);
+            textEditor.addListener(SWT.Traverse, editListener);
 
             // 將編輯器附加到儲存格上並設置焦點
             cellEditor.setEditor(textEditor, currentRow, clickedCol);

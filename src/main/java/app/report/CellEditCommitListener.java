@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -41,7 +42,7 @@ final class CellEditCommitListener implements Listener
 	{
 		// SWT event 16 is FocusOut and 31 is Traverse; detail 2 is TRAVERSE_ESCAPE, so the edit is
 		// dropped and the cell keeps its old text.
-		if (event.type == 16 || (event.type == 31 && event.detail == 2))
+		if (event.type == SWT.FocusOut || (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_ESCAPE))
 		{
 			editor.dispose();
 			event.doit = false;
@@ -49,7 +50,7 @@ final class CellEditCommitListener implements Listener
 		}
 		// Detail 4 is TRAVERSE_RETURN: the text is written back, and the store and reload run only
 		// when the value really changed.
-		if (event.type == 31 && event.detail == 4)
+		if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN)
 		{
 			String newValue;
 			newValue = editor.getText();
@@ -66,14 +67,14 @@ final class CellEditCommitListener implements Listener
 			return;
 		}
 		// Event 2 is KeyUp.
-		if (event.type == 2)
+		if (event.type == SWT.KeyUp)
 		{
 			editor.dispose();
 			event.doit = false;
 			return;
 		}
 		// Event 15 is FocusIn; the caret goes to the end of the existing text.
-		if (event.type == 15)
+		if (event.type == SWT.FocusIn)
 		{
 			editor.setSelection(editor.getText().length());
 			return;

@@ -2,6 +2,7 @@ package app.report;
 
 import java.awt.Robot;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -30,9 +31,9 @@ implements Listener {
 
     public final void handleEvent(Event event) {
         // Focus loss or traverse detail 2 (escape) drops the edit without saving.
-        if (event.type != 16 && (event.type != 31 || event.detail != 2)) {
+        if (event.type != SWT.FocusOut && (event.type != SWT.Traverse || event.detail != SWT.TRAVERSE_ESCAPE)) {
             // Traverse detail 4 (return) commits the typed value.
-            if (event.type == 31 && event.detail == 4) {
+            if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
                 String string = this.textEditor.getText();
                 // An empty entry is stored as zero.
                 if (string.length() == 0) {
@@ -59,7 +60,7 @@ implements Listener {
                 this.parent.owner.reloadDetails();
                 return;
             }
-            if (event.type == 15) {
+            if (event.type == SWT.FocusIn) {
                 // press End so the caret sits after the existing text
                 try {
                     Robot robot = new Robot();

@@ -2,6 +2,7 @@ package app.report;
 
 import java.awt.Robot;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -27,10 +28,10 @@ implements Listener {
 
 	public final void handleEvent(Event event) {
 		// focus lost or Escape: discard the edit
-		if(event.type == 16 || event.type == 31 && event.detail == 2) {
+		if(event.type == SWT.FocusOut || event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_ESCAPE) {
 			this.editorText.dispose();
 			event.doit = false;
-		} else if(event.type == 31 && event.detail == 4) {
+		} else if(event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
 			// Return: store the edited value
 			String newText = this.editorText.getText();
 			this.editorText.dispose();
@@ -42,12 +43,12 @@ implements Listener {
 				this.editor.owner.fillTable();
 			} else {
 				this.editor.owner.table.getItem(this.row).setText(this.column, this.oldText);
-				MessageBox messageBox = new MessageBox(this.editor.owner.shell, 33);
+				MessageBox messageBox = new MessageBox(this.editor.owner.shell, SWT.ICON_ERROR | SWT.OK);
 				messageBox.setText("\u63d0\u793a\u8a0a\u606f");
 				messageBox.setMessage("\u5b58\u6a94\u5931\u6557\n\n" + (result == -1 ? "\u5b58\u53d6\u8cc7\u6599\u5eab\u6709\u8aa4" : "\u552f\u4e00\u9375\u503c\u91cd\u8986") + "\n");
 				messageBox.open();
 			}
-		} else if(event.type == 15) {
+		} else if(event.type == SWT.FocusIn) {
 			// on focus, press End so the caret goes behind the text
 			try {
 				Robot robot = new Robot();

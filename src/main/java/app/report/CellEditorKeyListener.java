@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -32,14 +33,14 @@ final class CellEditorKeyListener implements Listener
 	public final void handleEvent(final Event e) {
         // Focus-out or traverse detail 2 (Escape) discards the edit; doit false stops the
         // traversal.
-        if (e.type == 16 || (e.type == 31 && e.detail == 2)) {
+        if (e.type == SWT.FocusOut || (e.type == SWT.Traverse && e.detail == SWT.TRAVERSE_ESCAPE)) {
             this.editText.dispose();
             e.doit = false;
             return;
         }
         // Traverse detail 4 (Return) commits and saves; on failure the old value is restored and
         // the cause shown.
-        if (e.type == 31 && e.detail == 4) {
+        if (e.type == SWT.Traverse && e.detail == SWT.TRAVERSE_RETURN) {
             final String text = this.editText.getText();
             this.editText.dispose();
             this.item.setText(this.column, text);
@@ -53,7 +54,7 @@ final class CellEditorKeyListener implements Listener
             }
             else {
             	this.owner.view.detailTable.getItem(this.row).setText(this.column, this.oldValue);
-            	final MessageBox box = new MessageBox(this.owner.view.shell, 33);
+            	final MessageBox box = new MessageBox(this.owner.view.shell, SWT.ICON_ERROR | SWT.OK);
                 box.setText("提示訊息");
                 box.setMessage(String.valueOf(new StringBuilder("存檔失敗\n\n").append((ret == -1) ? "存取資料庫有誤" : "唯一鍵值重覆").append("\n").toString()));
                 box.open();
@@ -61,7 +62,7 @@ final class CellEditorKeyListener implements Listener
             return;
         }
         // On paint, moves the caret to the end of the text.
-        if (e.type == 15) {
+        if (e.type == SWT.FocusIn) {
             this.editText.setSelection(this.editText.getText().length());
         }
     }

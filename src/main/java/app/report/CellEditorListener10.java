@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -25,9 +26,9 @@ final class CellEditorListener10 implements Listener {
     public final void handleEvent(Event event) {
         // Losing focus or pressing Escape (Traverse detail 2) throws the edit away, and doit=false
         // stops the traversal.
-        if(event.type != 16 && (event.type != 31 || event.detail != 2)) {
+        if(event.type != SWT.FocusOut && (event.type != SWT.Traverse || event.detail != SWT.TRAVERSE_ESCAPE)) {
             // Return (Traverse detail 4) commits the edit. An empty field is stored as "0".
-            if(event.type == 31 && event.detail == 4) {
+            if(event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
                 String value;
                 if((value = this.text.getText()).length() == 0) {
                     value = "0";
@@ -39,7 +40,7 @@ final class CellEditorListener10 implements Listener {
                 // list. Their amount correction is capped at 2.
                 if(this.column == 8 && SummaryPanel.limitAmountCorrection && exceedsLimit(value)) {
                     this.item.setText(this.column, this.originalValue);
-                    messageBox = new MessageBox(this.owner.form.window, 33);
+                    messageBox = new MessageBox(this.owner.form.window, SWT.ICON_ERROR | SWT.OK);
                     messageBox.setText("東峰");
                     messageBox.setMessage("金額補正值不得超過2元");
                     messageBox.open();
@@ -69,7 +70,7 @@ final class CellEditorListener10 implements Listener {
                 if(!this.originalValue.equals(value)) {
                     DbUtil.saveShiftRecord("油槍檔", "修改", this.shiftName, SummaryPanel.island, this.period, "", fieldName, this.originalValue, value);
                 }
-            } else if(event.type == 15) {
+            } else if(event.type == SWT.FocusIn) {
                 // On focus the cursor goes to the end of the text.
                 this.text.setSelection(this.text.getText().length());
             }

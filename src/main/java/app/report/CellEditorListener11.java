@@ -2,6 +2,7 @@ package app.report;
 
 import java.awt.Robot;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -24,11 +25,11 @@ final class CellEditorListener11 implements Listener
     @Override
     public final void handleEvent(final Event event) {
         // Losing focus (16) or Escape traversal (detail 2) discards the edit without saving.
-        if (event.type == 16 || (event.type == 31 && event.detail == 2)) {
+        if (event.type == SWT.FocusOut || (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_ESCAPE)) {
             this.text.dispose();
             event.doit = false;
         }
-        else if (event.type == 31 && event.detail == 4) {
+        else if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
             final String newValue = this.text.getText();
             this.text.dispose();
             // The text is read before dispose, because a disposed Text can no longer be queried.
@@ -38,7 +39,7 @@ final class CellEditorListener11 implements Listener
             this.owner.window.rows=this.owner.window.loadDataWithProgress();
             this.owner.window.refreshTable();
         }
-        else if (event.type == 15) {
+        else if (event.type == SWT.FocusIn) {
             // press End so the caret moves to the end of the text
             try {
                 final Robot robot = new Robot();

@@ -2,6 +2,7 @@ package app.report;
 
 import java.awt.Robot;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -38,14 +39,14 @@ implements Listener {
 	public final void handleEvent(final Event event) {
 		// detail 2 is TRAVERSE_ESCAPE. doit=false stops the key from also moving focus out of the
 		// table.
-		if ((event.type == 16) || ((event.type == 31) && (event.detail == 2))) {
+		if ((event.type == SWT.FocusOut) || ((event.type == SWT.Traverse) && (event.detail == SWT.TRAVERSE_ESCAPE))) {
 			this.editor.dispose();
 			event.doit = false;
 			return;
 		}
 		
 		// detail 4 is TRAVERSE_RETURN.
-		if ((event.type == 31) && (event.detail == 4)) {
+		if ((event.type == SWT.Traverse) && (event.detail == SWT.TRAVERSE_RETURN)) {
 			String text = this.editor.getText();
 			String name = "";
 			this.editor.dispose();
@@ -72,7 +73,7 @@ implements Listener {
 			return;
 		}
 
-		if (event.type == 15) {
+		if (event.type == SWT.FocusIn) {
 			// 模擬按下 End 鍵, 將游標移到文字結尾
 			try {
 				final Robot robot;

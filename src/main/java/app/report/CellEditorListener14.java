@@ -32,9 +32,9 @@ final class CellEditorListener14 implements Listener {
 	 * the caret to the end.
 	 */
 	public final void handleEvent(Event event) {
-		if ((event.type != 16)
-				&& ((event.type != 31) || (event.detail != SWT.TRAVERSE_ESCAPE))) {
-			if ((event.type == 31) && (event.detail == SWT.TRAVERSE_RETURN)) {
+		if ((event.type != SWT.FocusOut)
+				&& ((event.type != SWT.Traverse) || (event.detail != SWT.TRAVERSE_ESCAPE))) {
+			if ((event.type == SWT.Traverse) && (event.detail == SWT.TRAVERSE_RETURN)) {
 				String value = this.text.getText();
 				// The editor is disposed before the save, so a failed save shows the original
 				// value restored in the item rather than in the editor.
@@ -50,7 +50,7 @@ final class CellEditorListener14 implements Listener {
 				}
 
 				this.owner.owner.table.getItem(this.rowIndex).setText(this.column, this.originalValue);
-				MessageBox box = new MessageBox(this.owner.owner.shell, 32 | 1);
+				MessageBox box = new MessageBox(this.owner.owner.shell, SWT.ICON_ERROR | SWT.OK);
 				box.setText("\u63d0\u793a\u8a0a\u606f");
 				String message = "\u5b58\u6a94\u5931\u6557\n\n";
 				if (result == -1) {
@@ -62,7 +62,7 @@ final class CellEditorListener14 implements Listener {
 				box.setMessage(message + "\n");
 				box.open();
 				return;
-			} else if (event.type == 15) {
+			} else if (event.type == SWT.FocusIn) {
 				// Press the End key so the caret moves to the end of the text
 				try {
 					Robot robot = new Robot();

@@ -29,12 +29,12 @@ final class CellEditorListener4 implements Listener {
 
 	public final void handleEvent(Event event) {
 		// 可攔截鍵盤事件
-		if (event.type == 16 || event.type == 31 && event.detail == 2) {
+		if (event.type == SWT.FocusOut || event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_ESCAPE) {
 			text.dispose();
 			event.doit = false;
 			return;
 		}
-		if (event.type == 31 && event.detail == 4) {
+		if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
 			String newValue = text.getText();
 			text.dispose();
 			if (column >= 2 && column <= 3) {
@@ -66,7 +66,7 @@ final class CellEditorListener4 implements Listener {
 				messageBox.setMessage("存檔失敗" + "\n\n" + e + "\n");
 				messageBox.open();
 			}
-		} else if (event.type == 15) {
+		} else if (event.type == SWT.FocusIn) {
 			text.setSelection(text.getText().length());
 		}
 	}

@@ -46,7 +46,7 @@ final class CellEditorListener5 implements Listener
 			else
 			{
 				cellListener.owner.table.getItem(columnIndex).setText(rowIndex,originalValue);
-				MessageBox msgBox=new MessageBox(cellListener.owner.shell,33);
+				MessageBox msgBox=new MessageBox(cellListener.owner.shell,SWT.ICON_ERROR | SWT.OK);
 				msgBox.setText("提示訊息");
 				msgBox.setMessage("存檔失敗\n\n"+(ret==-1 ? "存取資料庫有誤" : "唯一鍵值重覆")+"\n");
 				msgBox.open();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -29,10 +30,10 @@ final class CellEditorListener7 implements Listener {
 
 	public final void handleEvent(Event event) {
 		// 16 is SWT.FocusOut and 31 is SWT.Traverse; detail 2 is TRAVERSE_ESCAPE.
-		if ((event.type == 16) || ((event.type == 31) && (event.detail == 2))) {
+		if ((event.type == SWT.FocusOut) || ((event.type == SWT.Traverse) && (event.detail == SWT.TRAVERSE_ESCAPE))) {
 			editorText.dispose();
 			event.doit = false;
-		} else if ((event.type == 31) && (event.detail == 4)) {
+		} else if ((event.type == SWT.Traverse) && (event.detail == SWT.TRAVERSE_RETURN)) {
 			String text = editorText.getText();
 			editorText.dispose();
 			item.setText(column, text);
@@ -45,11 +46,11 @@ final class CellEditorListener7 implements Listener {
 			}
 			// When the save fails, the cell goes back to the text it had before editing.
 			handler.view.table.getItem(row).setText(column, original);
-			MessageBox mb = new MessageBox(handler.view.shell, 33);
+			MessageBox mb = new MessageBox(handler.view.shell, SWT.ICON_ERROR | SWT.OK);
 			mb.setText("提示訊息");
 			mb.setMessage("存檔失敗\n\n" + (n == -1 ? "存取資料庫有誤" : "唯一鍵值重覆") + "\n");
 			mb.open();
-		} else if (event.type == 15) {
+		} else if (event.type == SWT.FocusIn) {
 			editorText.setSelection(editorText.getText().length());
 		}
 	}

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -25,13 +26,13 @@ final class CellEditorListener8 implements Listener {
     }
 
     public final void handleEvent(final Event event) {
-        if (event.type != 16) {
-            if (event.type == 31 && event.detail == 2) {
+        if (event.type != SWT.FocusOut) {
+            if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_ESCAPE) {
                 this.text.dispose();
                 event.doit = false;
                 return;
             }
-            if (event.type == 31 && event.detail == 4) {
+            if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
                 final String text = this.text.getText();
                 this.text.dispose();
                 this.item.setText(this.column, text);
@@ -41,7 +42,7 @@ final class CellEditorListener8 implements Listener {
                 this.owner.window.loadDetails();
                 return;
             }
-            if (event.type == 15) {
+            if (event.type == SWT.FocusIn) {
                 this.text.setSelection(this.text.getText().length());
             }
         }

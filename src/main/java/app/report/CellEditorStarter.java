@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -69,15 +70,15 @@ final class CellEditorStarter implements Listener {
                     (tableEditor = new TableEditor(this.window.detailTable)).horizontalAlignment = 16384;
                     tableEditor.grabHorizontal = true;
                     final Text text;
-                    (text = new Text(this.window.detailTable, 18432)).setFont(Bootstrap.userSession.getFont(12));
+                    (text = new Text(this.window.detailTable, SWT.LEFT | SWT.BORDER)).setFont(Bootstrap.userSession.getFont(12));
                     text.setText(item.getText(column));
                     text.setTextLimit(textLimit);
                     text.setBackground(new Color(this.window.display, new RGB(255, 255, 0)));
                     final CellEditorListener8 cellEditorListener8 = new CellEditorListener8(this, text, item, column, row);
                     text.addVerifyListener(new NumericInputVerifier(this, fieldName));
-                    text.addListener(15, cellEditorListener8);
-                    text.addListener(16, cellEditorListener8);
-                    text.addListener(31, cellEditorListener8);
+                    text.addListener(SWT.FocusIn, cellEditorListener8);
+                    text.addListener(SWT.FocusOut, cellEditorListener8);
+                    text.addListener(SWT.Traverse, cellEditorListener8);
                     tableEditor.setEditor(text, item, column);
                     text.selectAll();
                     text.setFocus();

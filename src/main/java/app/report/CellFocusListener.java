@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
@@ -46,7 +47,7 @@ final class CellFocusListener implements Listener {
       CCombo[] comboFields = this.owner.panel.comboFields;
       boolean valid;
       // 31 = traverse; detail 4 / 2 = tab next / escape
-      if(event.type == 31 && (event.detail == 4 || event.detail == 2)) {
+      if(event.type == SWT.Traverse && (event.detail == SWT.TRAVERSE_RETURN || event.detail == SWT.TRAVERSE_ESCAPE)) {
          String widgetName = event.widget.toString();
          // When validation fails, focus goes back to the same row's field so the user cannot leave
          // it.
@@ -61,7 +62,7 @@ final class CellFocusListener implements Listener {
          } else {
             dialog.focusNextField(textFields, comboFields, this.rowIndex);
          }
-      } else if(event.type == 16) {
+      } else if(event.type == SWT.FocusOut) {
          // focus lost
          String widgetName = event.widget.toString();
          // The widget kind is read from its toString text, so a Text row recolours its text field
@@ -73,7 +74,7 @@ final class CellFocusListener implements Listener {
          } else if(widgetName.contains("CCombo") && comboFields[this.rowIndex] != null) {
             comboFields[this.rowIndex].setBackground(new Color(dialog.display, new RGB(255, 255, 0)));
          }
-      } else if(event.type == 15) {
+      } else if(event.type == SWT.FocusIn) {
          // focus gained
          String widgetName = event.widget.toString();
          if(widgetName.contains("Text")) {

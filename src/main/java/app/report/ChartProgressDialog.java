@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -26,7 +27,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 		shell.setEnabled(false);
 		try {
 			this.display = Display.getDefault();
-			this.shell = new Shell(shell, 18432);
+			this.shell = new Shell(shell, SWT.ON_TOP | SWT.BORDER);
 			Monitor[] displayMonitors = this.display.getMonitors();
 			this.shell.setSize(500, 60);
 			// Centres the 500x60 window on the first monitor, clamped to the monitor's origin when
@@ -44,7 +45,7 @@ public final class ChartProgressDialog extends Thread implements Runnable {
 			this.shell.setBackground(background);
 			this.shell.addPaintListener(new BorderPaintListener13(this));
 
-			ProgressBar progressBar = new ProgressBar(this.shell, 256);
+			ProgressBar progressBar = new ProgressBar(this.shell, SWT.HORIZONTAL);
 			progressBar.setMinimum(0);
 			progressBar.setMaximum(100);
 			progressBar.setSelection(0);

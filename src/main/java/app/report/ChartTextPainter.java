@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -26,9 +27,9 @@ final class ChartTextPainter implements PaintListener {
         // double keeps one decimal.
         final String text = "產生圖表中, 請稍待 " + (double) this.bar.getSelection() / (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0 + "%";
         final Point pt = this.bar.getSize();
-        final Font font = new Font(this.cp.display, "Courier", 10, 1);
+        final Font font = new Font(this.cp.display, "Courier", 10, SWT.BOLD);
         pe.gc.setFont(font);
-        pe.gc.setForeground(this.cp.display.getSystemColor(3));
+        pe.gc.setForeground(this.cp.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics metrics = pe.gc.getFontMetrics();
         // Width is estimated as average char width times length, so centring is approximate for
         // the wide CJK characters.

@@ -108,7 +108,7 @@ public final class ChoiceWindow extends Thread implements Runnable {
 			acolumn = new TableColumn[2];
 			for(int j = 0; j < 2; j++)
 			{
-				acolumn[j] = new TableColumn(table, 16384);
+				acolumn[j] = new TableColumn(table, SWT.LEFT);
 				acolumn[j].setResizable(true);
 				acolumn[j].setWidth(120);
 			    acolumn[j].setText(j==0?"項次":"內容");
@@ -118,9 +118,9 @@ public final class ChoiceWindow extends Thread implements Runnable {
 		    table.setLinesVisible(true);
 	        // Event 36 is SWT.SetData, fired as the virtual table needs a row; 14 is
 	        // DefaultSelection (double-click or Enter); 41 is MeasureItem.
-	        table.addListener(36, new LazyRowFiller(this));
+	        table.addListener(SWT.SetData, new LazyRowFiller(this));
 		    table.addListener(SWT.DefaultSelection, new RowActivateListener(this));
-		    table.addListener(41, new RowHeightListener(this));
+		    table.addListener(SWT.MeasureItem, new RowHeightListener(this));
 		    // The item count must be set for a virtual table to request rows through SetData.
 		    table.setItemCount(rows.size());
 			
@@ -147,7 +147,7 @@ public final class ChoiceWindow extends Thread implements Runnable {
 		    confirmButton.addSelectionListener(new ConfirmListener2(this));
 		    
 		    // Event 31 is SWT.Traverse, handled here to block Escape.
-		    window.addListener(31, new SelectionPaintListener(this));
+		    window.addListener(SWT.Traverse, new SelectionPaintListener(this));
 		    
 		    window.open();
 		    
@@ -193,7 +193,7 @@ public final class ChoiceWindow extends Thread implements Runnable {
 		table.setRedraw(false);
 	    for(int i = 0; i < rows.size(); i++)
 	    {
-	        TableItem tableitem = new TableItem(table, 0);
+	        TableItem tableitem = new TableItem(table, SWT.NONE);
 	        tableitem.setText((String[])rows.get(i));
 	        tableitem.setForeground(0, new Color(display, new RGB(25, 128, 255)));
 	    }

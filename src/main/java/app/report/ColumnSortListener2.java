@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -33,14 +34,14 @@ final class ColumnSortListener2
     this.owner.shell.setEnabled(false);
     Display display = Display.getDefault();
     // The progress shell is a child of the report shell and is centred on the first monitor.
-    Shell progressShell = new Shell(this.owner.shell, 2048);
+    Shell progressShell = new Shell(this.owner.shell, SWT.BORDER);
     Monitor[] monitors = display.getMonitors();
     progressShell.setSize(500, 60);
     progressShell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
     progressShell.setBackground(new Color(display, new RGB(64, 128, 128)));
     progressShell.addPaintListener(new BorderPainter7(this, progressShell, display));
 
-    ProgressBar progressBar = new ProgressBar(progressShell, 256);
+    ProgressBar progressBar = new ProgressBar(progressShell, SWT.HORIZONTAL);
     progressBar.setMinimum(0);
     progressBar.setMaximum(100);
     progressBar.setSelection(0);

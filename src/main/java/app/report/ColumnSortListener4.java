@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -21,7 +22,7 @@ final class ColumnSortListener4 implements Listener {
 		owner.shell.setEnabled(false);
 
 		Display display = Display.getDefault();
-		Shell progressShell = new Shell(owner.shell, 2048);
+		Shell progressShell = new Shell(owner.shell, SWT.BORDER);
 
 		Monitor[] monitors = display.getMonitors();
 		progressShell.setSize(500, 60);
@@ -35,7 +36,7 @@ final class ColumnSortListener4 implements Listener {
 				128)));
 		progressShell.addPaintListener(new ShellBorderPainter6(this,
 				progressShell, display));
-		ProgressBar progressBar = new ProgressBar(progressShell, 256);
+		ProgressBar progressBar = new ProgressBar(progressShell, SWT.HORIZONTAL);
 		progressBar.setMinimum(0);
 		progressBar.setMaximum(100);
 		progressBar.setSelection(0);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -18,7 +19,7 @@ final class ConfirmListener7 extends SelectionAdapter {
 
 		// Both lengths are checked here and again in the lookup.
 		if ((id.length() != 10) || (birthDate.length() != 4)) {
-			MessageBox mb = new MessageBox(dialog.shell, 33);
+			MessageBox mb = new MessageBox(dialog.shell, SWT.ICON_ERROR | SWT.OK);
 			mb.setMessage("輸入資料長度錯誤");
 			mb.setText("");
 			mb.open();
@@ -36,7 +37,7 @@ final class ConfirmListener7 extends SelectionAdapter {
 			}
 			else
 			{
-				MessageBox mb = new MessageBox(dialog.shell, 33);
+				MessageBox mb = new MessageBox(dialog.shell, SWT.ICON_ERROR | SWT.OK);
 				mb.setMessage("資料錯誤");
 				mb.setText("");
 				mb.open();

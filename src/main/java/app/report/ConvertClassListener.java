@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -15,7 +16,7 @@ final class ConvertClassListener extends SelectionAdapter {
 
     public final void widgetSelected(SelectionEvent event) {
         if (DbUtil.checkShiftLock(owner.shift)) {
-            MessageBox msgBox = new MessageBox(owner.shell, 33);
+            MessageBox msgBox = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK);
             msgBox.setText("");
             msgBox.setMessage("班別 : " + owner.shift + " 已被鎖定\n\n不得編輯!!");
             msgBox.open();
@@ -33,7 +34,7 @@ final class ConvertClassListener extends SelectionAdapter {
         }
 
         if (vector.size() <= 0) {
-            MessageBox msgBox2 = new MessageBox(owner.shell, 33);
+            MessageBox msgBox2 = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK);
             msgBox2.setText("");
             msgBox2.setMessage("沒有勾選的資料!!");
             msgBox2.open();
@@ -53,10 +54,10 @@ final class ConvertClassListener extends SelectionAdapter {
                     }
 
                     if (str.length() == 9 && DataUtil.isValidDate(str) && !str.equals(owner.shift)) {
-                        MessageBox msgBox3 = new MessageBox(owner.shell, 196);
+                        MessageBox msgBox3 = new MessageBox(owner.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                         msgBox3.setText("");
                         msgBox3.setMessage("班別 : " + owner.shift + " => " + str + "\n\n更改明細共 " + vector.size() + " 筆" + "\n");
-                        if (msgBox3.open() == 64) {
+                        if (msgBox3.open() == SWT.YES) {
                             int moveResult;
                             // Same date prefix: change the shift in place, otherwise move to the other shift
                             if (str.substring(0, 5).equals(owner.shift.substring(0, 5))) {
@@ -101,7 +102,7 @@ final class ConvertClassListener extends SelectionAdapter {
                                     DbUtil.saveShiftRecord(mainTable, queryType, owner.shift, island, gunNo, time, fieldName, oldValue, newValue);
                                 }
                             } else {
-                                MessageBox msgBox4 = new MessageBox(owner.shell, 33);
+                                MessageBox msgBox4 = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK);
                                 msgBox4.setText("");
                                 if (moveResult == -9) {
                                     msgBox4.setMessage("目地班別" + str + "已有相同明細資料");

@@ -241,7 +241,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 			search.setText(this.tranTime);
 			search.setTextLimit(19);
 			Button findButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER);
-			findButton.setLayoutData(new GridData(131072, SWT.CENTER, true, false,
+			findButton.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false,
 					1, 1));
 			findButton.setFont(Bootstrap.userSession.getFont(8));
 			findButton.setImage(Bootstrap.displayState.imageByName("Search"));
@@ -259,7 +259,7 @@ public final class CreditDetailWindow extends Thread implements Runnable {
 					Bootstrap.displayState.imageByName("Excel"),
 					Bootstrap.displayState.imageByName("Quit") };
 			Composite toolbarStrip = new Composite(this.shell, SWT.NONE);
-			toolbarStrip.setLayoutData(new GridData(768));
+			toolbarStrip.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			toolbarStrip.setLayout(new GridLayout(8, true));
 			toolbarStrip.addPaintListener(new GradientBackgroundPainter12(this));
 			toolBars = new ToolBar[8];

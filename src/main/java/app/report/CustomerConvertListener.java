@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -47,14 +48,14 @@ final class CustomerConvertListener extends SelectionAdapter
             }
             if (DataUtil.isValidDate(startMonth) && DataUtil.isValidDate(endMonth)) {
                 // 196 is SWT.YES with SWT.NO and SWT.ICON_QUESTION; 64 is SWT.YES.
-                MessageBox confirmBox = new MessageBox(this.window.shell, 196);
+                MessageBox confirmBox = new MessageBox(this.window.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                 confirmBox.setText("");
                 confirmBox.setMessage("是否簽帳客戶快速轉為儲值客戶\n\n客戶編號 " + startCustomer + " - " + endCustomer + "\n\n有效民國月份為  " + startMonth + " - " + endMonth + "\n\n注意 : 已有的編號將略過\n\n以上是否確認執行 ?");
                 final int answer = confirmBox.open();
-                if (answer == 64) {
+                if (answer == SWT.YES) {
                     // Existing customer numbers are skipped, so this counts only newly added rows.
                     final int updated = StrdRepository.addStrdForNewCustomers(startCustomer,endCustomer,startMonth,endMonth);
-                    MessageBox messageBox = new MessageBox(this.window.shell, 34);
+                    MessageBox messageBox = new MessageBox(this.window.shell, SWT.ICON_INFORMATION | SWT.OK);
                     messageBox.setText("");
                     messageBox.setMessage("簽帳客戶快速轉為儲值客戶結果 : 共 " + updated + " 筆\n");
                     messageBox.open();
@@ -67,7 +68,7 @@ final class CustomerConvertListener extends SelectionAdapter
                 }
             }
             else {
-                MessageBox messageBox = new MessageBox(this.window.shell, 33);
+                MessageBox messageBox = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("");
                 messageBox.setMessage("輸入資料不正確\n\n客戶編號 " + startCustomer + " - " + endCustomer + "\n\n有效民國月份為  " + startMonth + " - " + endMonth);
                 messageBox.open();

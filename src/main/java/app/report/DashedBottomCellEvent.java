@@ -1,5 +1,7 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
+
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPCell;
@@ -22,7 +24,7 @@ final class DashedBottomCellEvent implements PdfPCellEvent
 		canvas.saveState();
 
 		// Round caps (1); the dash pattern is 5 on, 5 off, starting at phase 3.
-		canvas.setLineCap(1);
+		canvas.setLineCap(SWT.CAP_FLAT);
 		canvas.setLineDash(3.0F, 5.0F, 5.0F);
 		canvas.moveTo(position.getLeft(), position
 				.getBottom());

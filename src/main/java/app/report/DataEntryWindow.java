@@ -206,7 +206,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		mainGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree" + th));
                
     		//主表
-    		mainTable = new Table(mainGroup, 0x10010924);
+    		mainTable = new Table(mainGroup, SWT.SINGLE | SWT.CHECK | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
     		GridData gridData = new GridData(GridData.FILL_BOTH);
     		mainTable.setLayoutData(gridData);
     		mainTable.setBackground(new Color(display, new RGB(255,255,208)));
@@ -311,7 +311,7 @@ public final class DataEntryWindow extends Thread implements Runnable
             detailGroup.setEnabled(true);
     		detailGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Stone" + th));
             
-            detailTable = new Table(detailGroup, 0x10010904);
+            detailTable = new Table(detailGroup, SWT.SINGLE | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
     		gridData = new GridData(GridData.FILL_BOTH);
     		detailTable.setLayoutData(gridData);
     		detailTable.setBackground(new Color(display, new RGB(255,255,208)));
@@ -365,7 +365,7 @@ public final class DataEntryWindow extends Thread implements Runnable
     		promptGroup.setEnabled(true);
     		promptGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree" + th));
     		
-    		fieldTable = new Table(promptGroup, 0x10010904);
+    		fieldTable = new Table(promptGroup, SWT.SINGLE | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
     		gridData = new GridData(GridData.FILL_BOTH);
     		fieldTable.setLayoutData(gridData);
     		fieldTable.setCursor(cursor);

@@ -68,7 +68,7 @@ public final class DateInputDialog extends Thread implements Runnable {
 			this.dateText.setText(dateValue);
 
 			// 日曆
-			this.calendarButton = new Button(this.shell, 2057);
+			this.calendarButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			this.calendarButton.setBounds(330, 20, 30, 30);
 			this.calendarButton.setFont(Bootstrap.userSession.getFont(24));
 			this.calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -84,7 +84,7 @@ public final class DateInputDialog extends Thread implements Runnable {
 			this.dateText.addKeyListener(keyListener);
 
 			// 取消
-			this.cancelButton = new Button(this.shell, 2057);
+			this.cancelButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			this.cancelButton.setBounds(30, 70, 100, 30);
 			this.cancelButton.setFont(Bootstrap.userSession.getFont(14));
 			this.cancelButton.setText("取消");
@@ -93,7 +93,7 @@ public final class DateInputDialog extends Thread implements Runnable {
 			this.cancelButton.addSelectionListener(new DateCancelListener(this));
 
 			// 確認鈕
-			this.confirmButton = new Button(this.shell, 2057);
+			this.confirmButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			this.confirmButton.setBounds(260, 70, 100, 30);
 			this.confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			this.confirmButton.setText("確認");

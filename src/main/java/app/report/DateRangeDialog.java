@@ -41,7 +41,7 @@ public final class DateRangeDialog extends Thread implements Runnable {
 			// 對話框
 			shell = new Shell(SWT.ON_TOP | SWT.BORDER | SWT.TITLE);
 			// The cursor is created once and shared by all buttons.
-			cursor = new Cursor(display, 21);
+			cursor = new Cursor(display, SWT.CURSOR_HAND);
 			// 讀取螢幕資訊
 			Monitor[] monitors = display.getMonitors();
 			// 對話框尺寸
@@ -68,7 +68,7 @@ public final class DateRangeDialog extends Thread implements Runnable {
 			startText.setTextLimit(10);
 			startText.setFont(font);
 			startText.setText(sDate);
-			startButton = new Button(shell, 2057);
+			startButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			startButton.setBounds(330, 20, 30, 30);
 			startButton.setFont(Bootstrap.userSession.getFont(24));
 			startButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -87,7 +87,7 @@ public final class DateRangeDialog extends Thread implements Runnable {
 			endText.setTextLimit(10);
 			endText.setFont(font);
 			endText.setText(eDate);
-			endButton = new Button(shell, 2057);
+			endButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			endButton.setBounds(330, 80, 30, 30);
 			endButton.setFont(Bootstrap.userSession.getFont(24));
 			endButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -104,7 +104,7 @@ public final class DateRangeDialog extends Thread implements Runnable {
 			startText.addKeyListener(dfk);
 			endText.addKeyListener(dfk);
 			// 取消按鈕
-			cancel = new Button(shell, 2057);
+			cancel = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			cancel.setBounds(30, 150, 100, 30);
 			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消") ;
@@ -113,7 +113,7 @@ public final class DateRangeDialog extends Thread implements Runnable {
 		    // Cancel clears both stored dates, rather than leaving the previous ones.
 		    cancel.addSelectionListener(new ClearDatesListener(this));
 			// 確認按鈕
-			okButton = new Button(shell, 2057);
+			okButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			okButton.setBounds(260, 150, 100, 30);
 			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認") ;

@@ -73,7 +73,7 @@ public final class DateRangeDialog3 extends Thread implements Runnable {
 			this.startText.setText(beginValue);
 
 			// 日曆
-			this.startCalendarButton = new Button(this.shell, 2057);
+			this.startCalendarButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			this.startCalendarButton.setBounds(330, 20, 30, 30);
 			this.startCalendarButton.setFont(Bootstrap.userSession.getFont(24));
 			this.startCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -94,7 +94,7 @@ public final class DateRangeDialog3 extends Thread implements Runnable {
 			this.endText.setText(endValue);
 
 			// 日曆
-			this.endCalendarButton = new Button(this.shell, 2057);
+			this.endCalendarButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			this.endCalendarButton.setBounds(330, 80, 30, 30);
 			this.endCalendarButton.setFont(Bootstrap.userSession.getFont(24));
 			this.endCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -112,7 +112,7 @@ public final class DateRangeDialog3 extends Thread implements Runnable {
 			this.endText.addKeyListener(keyListener);
 
 			// 取消
-			this.cancelButton = new Button(this.shell, 2057);
+			this.cancelButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			this.cancelButton.setBounds(30, 150, 100, 30);
 			this.cancelButton.setFont(Bootstrap.userSession.getFont(14));
 			this.cancelButton.setText("取消");
@@ -121,7 +121,7 @@ public final class DateRangeDialog3 extends Thread implements Runnable {
 			this.cancelButton.addSelectionListener(new ClearRangeListener(this));
 
 			// 確認鈕
-			this.confirmButton = new Button(this.shell, 2057);
+			this.confirmButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			this.confirmButton.setBounds(260, 150, 100, 30);
 			this.confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			this.confirmButton.setText("確認");

@@ -1,6 +1,7 @@
 package app.report;
 
 import app.graphics.SwtImageBuffer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.RGB;
@@ -43,8 +44,8 @@ public final class DateRangeDialog5 extends Thread implements Runnable {
 
         try {
             this.display = Display.getDefault();
-            this.dialogShell = new Shell(parentShell, 18464);
-            this.cursor = new Cursor(this.display, 21);
+            this.dialogShell = new Shell(parentShell, SWT.ON_TOP | SWT.TITLE | SWT.BORDER);
+            this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
             this.dialogShell.setLayout(new GridLayout(1, false));
 
             Monitor[] allMonitors = this.display.getMonitors();
@@ -61,17 +62,17 @@ public final class DateRangeDialog5 extends Thread implements Runnable {
             this.dialogShell.setBackground(new Color(this.display, new RGB(255, 128, 0)));
             this.dialogShell.setText("");
 
-            Composite outerComposite = new Composite(this.dialogShell, 0);
-            outerComposite.setLayoutData(new GridData(1808));
+            Composite outerComposite = new Composite(this.dialogShell, SWT.NONE);
+            outerComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
             outerComposite.setLayout(new GridLayout(1, false));
 
             GridLayout mainLayout = new GridLayout();
             mainLayout.numColumns = 1;
             outerComposite.setLayout(mainLayout);
 
-            this.inputGroup = new Group(outerComposite, 0);
+            this.inputGroup = new Group(outerComposite, SWT.NONE);
             this.inputGroup.setLayout(new GridLayout(3, false));
-            this.inputGroup.setLayoutData(new GridData(4, 4, true, true));
+            this.inputGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
             this.inputGroup.setText("");
             this.inputGroup.setBackground(new Color(this.display, new RGB(255, 255, 208)));
             this.inputGroup.addPaintListener(new BackgroundPainter(this));
@@ -85,25 +86,25 @@ public final class DateRangeDialog5 extends Thread implements Runnable {
                 // its own field.
                 int index = i;
 
-                Label fieldLabel = new Label(this.inputGroup, 131072);
+                Label fieldLabel = new Label(this.inputGroup, SWT.RIGHT);
                 fieldLabel.setText(fieldLabels[index]);
                 fieldLabel.setFont(Bootstrap.userSession.getUiBoldFont(12));
-                fieldLabel.setForeground(this.display.getSystemColor(2));
-                fieldLabel.setLayoutData(new GridData(16384, 16777216, true, true, 1, 1));
+                fieldLabel.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
+                fieldLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, true, 1, 1));
 
-                this.textFields[index] = new Text(this.inputGroup, 2052);
+                this.textFields[index] = new Text(this.inputGroup, SWT.SINGLE | SWT.BORDER);
                 this.textFields[index].setTextLimit(maxLengths[index]);
                 this.textFields[index].setFont(Bootstrap.userSession.getFont(12));
                 // The defaults come from the session getters in field order, so reordering
                 // fieldLabels also changes which session value goes into which field.
                 this.textFields[index].setText(defaultValues[index]);
-                this.textFields[index].setLayoutData(new GridData(4, 16777216, true, true, 1, 1));
+                this.textFields[index].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
 
-                Button lookupButton = new Button(this.inputGroup, 2057);
+                Button lookupButton = new Button(this.inputGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
                 lookupButton.setFont(Bootstrap.userSession.getFont(10));
                 lookupButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
-                lookupButton.setCursor(new Cursor(this.display, 4));
-                lookupButton.setLayoutData(new GridData(131072, 16777216, true, false, 1, 1));
+                lookupButton.setCursor(new Cursor(this.display, SWT.CURSOR_HELP));
+                lookupButton.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1));
                 lookupButton.addSelectionListener(new LookupButtonListener(this, detailTableNames, index, lookupButton));
 
                 // An empty detail table name hides the lookup button. Every table name here is
@@ -119,23 +120,23 @@ public final class DateRangeDialog5 extends Thread implements Runnable {
                 this.textFields[index].addKeyListener(focusListener);
             }
 
-            this.buttonGroup = new Group(this.dialogShell, 0);
+            this.buttonGroup = new Group(this.dialogShell, SWT.NONE);
             this.buttonGroup.setLayout(new GridLayout(2, false));
-            this.buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+            this.buttonGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             this.buttonGroup.setBackground(new Color(this.display, new RGB(0, 116, 168)));
 
-            this.cancelButton = new Button(this.buttonGroup, 8);
+            this.cancelButton = new Button(this.buttonGroup, SWT.PUSH);
             this.cancelButton.setFont(Bootstrap.userSession.getUiBoldFont(11));
             this.cancelButton.setText("取消");
             this.cancelButton.setCursor(this.cursor);
-            this.cancelButton.setLayoutData(new GridData(4, 16777216, true, false));
+            this.cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
             this.cancelButton.addSelectionListener(new ClearAndCloseListener3(this));
 
-            this.okButton = new Button(this.buttonGroup, 8);
+            this.okButton = new Button(this.buttonGroup, SWT.PUSH);
             this.okButton.setFont(Bootstrap.userSession.getUiBoldFont(11));
             this.okButton.setText("確認");
             this.okButton.setCursor(this.cursor);
-            this.okButton.setLayoutData(new GridData(4, 16777216, true, false));
+            this.okButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
             this.okButton.addSelectionListener(new SaveCustomerListener(this));
 
             this.dialogShell.setActive();

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Vector;
 
 import app.dialog.MessageBox2;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
@@ -1430,7 +1431,7 @@ public class DbUtil {
     }
 
     public static String createReportFile(String path) {
-        Shell shell = new Shell(64);
+        Shell shell = new Shell(SWT.CLOSE);
         String format;
         if ((format = Bootstrap.settings.exportFormat).equals("auto")) {
             Vector options = new Vector();
@@ -1476,7 +1477,7 @@ public class DbUtil {
                 }
 
                 MessageBox box;
-                (box = new MessageBox(shell, 33)).setText("提示訊息");
+                (box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                 box.setMessage(new File(path).getName() + " 開啟中\n\n無法產生報表\n\n請先關閉檔案");
                 box.open();
                 path = "";

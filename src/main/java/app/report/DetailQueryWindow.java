@@ -112,7 +112,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
         rows = loadRows();  // 載入表格  rows
         try {
             display = Display.getDefault();
-            this.shell = new Shell(shell, 3264);
+            this.shell = new Shell(shell, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
 
             cursor = new Cursor(display, SWT.CURSOR_HAND);
             Monitor[] monitors = display.getMonitors();
@@ -134,8 +134,8 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                     Bootstrap.settings.stationName)).append(" ").append(title).toString());
 
             Composite comDraw2 = new Composite(this.shell, SWT.NONE);
-            GridData gridData091 = new GridData(4, 4, true, true, 1, 1);
-            FillLayout fLayout011 = new FillLayout(256);
+            GridData gridData091 = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
+            FillLayout fLayout011 = new FillLayout(SWT.HORIZONTAL);
             comDraw2.setLayout(fLayout011);
             comDraw2.setLayoutData(gridData091);
             GridLayout sgLayout = new GridLayout();
@@ -146,19 +146,19 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             Group grpDetail = new Group(comDraw2, SWT.NONE);
             GridLayout layout1 = new GridLayout(1, false);
             grpDetail.setLayout(layout1);
-            GridData grid11 = new GridData(4, 4, false, true);
+            GridData grid11 = new GridData(SWT.FILL, SWT.FILL, false, true);
             grpDetail.setLayoutData(grid11);
             grpDetail.setText("");
             grpDetail.setEnabled(true);
 
             // table
-            table = new Table(grpDetail, 268503332);
-            GridData grid3 = new GridData(1808);
+            table = new Table(grpDetail, SWT.SINGLE | SWT.CHECK | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+            GridData grid3 = new GridData(GridData.FILL_BOTH);
             table.setLayoutData(grid3);
 
-            table.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+            table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             table.setBackground(new Color(display, new RGB(255, 255, 208)));
-            table.setForeground(display.getSystemColor(2));
+            table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
             String[] str = columnTitles();
 
             TableColumn[] columns = new TableColumn[str.length];
@@ -184,10 +184,10 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             table.setFont(Bootstrap.userSession.getFont(12));
             table.setHeaderVisible(true);
             table.setLinesVisible(true);
-            table.addListener(36, new TableFillListener4(this));
+            table.addListener(SWT.SetData, new TableFillListener4(this));
 
             Composite comDraw3 = new Composite(this.shell, SWT.NONE);
-            GridData gridData10 = new GridData(768);
+            GridData gridData10 = new GridData(GridData.FILL_HORIZONTAL);
             GridLayout g3Layout = new GridLayout(1, true);
             comDraw3.setLayout(g3Layout);
             comDraw3.setLayoutData(gridData10);
@@ -196,13 +196,13 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             Group grpCriteria9 = new Group(comDraw3, SWT.NONE);
             GridLayout layout9 = new GridLayout(10, false);
             grpCriteria9.setLayout(layout9);
-            GridData gridData9 = new GridData(4, 16777216, true, false, 1, 1);
+            GridData gridData9 = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
             grpCriteria9.setLayoutData(gridData9);
             grpCriteria9.setEnabled(true);
             grpCriteria9.addPaintListener(new AltBackgroundPaintListener(this));
 
             Button btnSelectAll = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH);
-            GridData gridData23 = new GridData(16777216, 16777216, true, false,
+            GridData gridData23 = new GridData(SWT.CENTER, SWT.CENTER, true, false,
                     1, 1);
             btnSelectAll.setLayoutData(gridData23);
             btnSelectAll.setFont(Bootstrap.userSession.getFont(10));
@@ -213,7 +213,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
 
             Button clearSelection = new Button(grpCriteria9, SWT.BORDER
                     | SWT.PUSH);
-            GridData gridData231 = new GridData(16777216, 16777216, true,
+            GridData gridData231 = new GridData(SWT.CENTER, SWT.CENTER, true,
                     false, 1, 1);
             clearSelection.setLayoutData(gridData231);
             clearSelection.setFont(Bootstrap.userSession.getFont(10));
@@ -224,7 +224,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
 
             Button reverseSelection = new Button(grpCriteria9, SWT.BORDER
                     | SWT.PUSH);
-            GridData gridData2311 = new GridData(16777216, 16777216, true,
+            GridData gridData2311 = new GridData(SWT.CENTER, SWT.CENTER, true,
                     false, 1, 1);
             reverseSelection.setLayoutData(gridData2311);
             reverseSelection.setFont(Bootstrap.userSession.getFont(10));
@@ -236,7 +236,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
 
             Button btnDisplay = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH
                     | SWT.LEFT);
-            GridData gridData2311A = new GridData(16777216, 16777216, true,
+            GridData gridData2311A = new GridData(SWT.CENTER, SWT.CENTER, true,
                     false, 1, 1);
             btnDisplay.setLayoutData(gridData2311A);
             btnDisplay.setFont(Bootstrap.userSession.getFont(10));
@@ -252,18 +252,18 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             for (int i = 0; i < 2; i++) {
                 int ii = i;
                 members[ii] = new Button(grpCriteria9, SWT.CHECK);
-                GridData gridData212 = new GridData(16777216, 128, true, true, 1, 1);
+                GridData gridData212 = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
                 members[ii].setLayoutData(gridData212);
                 members[ii].setSelection(i == 0);
                 members[ii].setCursor(cursor);
                 members[ii].setFont(Bootstrap.userSession.getFont(12));
                 members[ii].setText(str[searchColumns[ii]]);
-                members[ii].setForeground(this.display.getSystemColor(12));
+                members[ii].setForeground(this.display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
                 members[ii].addSelectionListener(
                         new RadioExclusiveListener(this, members, ii, searchColumns));
 
                 Text selector3 = new Text(grpCriteria9, SWT.BORDER);
-                GridData selectorData3 = new GridData(4, 16777216, true, true, 1, 1);
+                GridData selectorData3 = new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1);
                 selector3.setLayoutData(selectorData3);
                 selector3.setFont(Bootstrap.userSession.getFont(12));
                 selector3.setEnabled(true);
@@ -273,7 +273,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             }
 
             Button search = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH);
-            GridData gridData3711 = new GridData(16777216, 16777216, true, false, 1, 1);
+            GridData gridData3711 = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
             search.setLayoutData(gridData3711);
             search.setFont(Bootstrap.userSession.getFont(12));
             search.setImage(Bootstrap.displayState.imageByName("Search"));
@@ -283,7 +283,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                     new SearchButtonListener3(this, searchColumns, members, txts, search));
 
             Button turnShift = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH);
-            GridData gridData231P = new GridData(16777216, 16777216, true, false, 1, 1);
+            GridData gridData231P = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
             turnShift.setLayoutData(gridData231P);
             turnShift.setFont(Bootstrap.userSession.getFont(10));
             turnShift.setImage(Bootstrap.displayState.imageByName("Return"));
@@ -292,7 +292,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             turnShift.addSelectionListener(new SelectAllListener5(this));
 
             Composite comDraw5 = new Composite(this.shell, SWT.NONE);
-            GridData gridData19 = new GridData(768);
+            GridData gridData19 = new GridData(GridData.FILL_HORIZONTAL);
             comDraw5.setLayoutData(gridData19);
             GridLayout layout19 = new GridLayout(10, true);
             comDraw5.setLayout(layout19);
@@ -311,12 +311,12 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             for (int i = 0; i < tbars.length; i++) {
                 // toolbar
                 tbars[i] = new ToolBar(comDraw5, SWT.FLAT);
-                GridData gridData1911 = new GridData(16777216, 128, true, true, 1, 1);
+                GridData gridData1911 = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
                 tbars[i].setLayoutData(gridData1911);
                 tbars[i].setFont(Bootstrap.userSession.getFont(12));
                 tbars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
                 tbars[i].setCursor(cursor);
-                ToolItem item = new ToolItem(tbars[i], 8);
+                ToolItem item = new ToolItem(tbars[i], SWT.PUSH);
                 item.setText(items5[i]);
                 item.setImage(itemImage5[i]);
                 if (period.length() == 0 && i == 7) {
@@ -328,7 +328,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             }
 
             Listener traverseListener2 = new DetailSuppressListener5(this);
-            this.shell.addListener(31, traverseListener2);
+            this.shell.addListener(SWT.Traverse, traverseListener2);
 
             this.shell.open();
             refreshTable();
@@ -355,7 +355,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
         table.removeAll();
         table.setRedraw(false);
         for (int i = 0; i < this.rows.size(); i++) {
-            TableItem item = new TableItem(table, 0);
+            TableItem item = new TableItem(table, SWT.NONE);
             item.setText((String[]) this.rows.get(i));
         }
         table.setRedraw(true);
@@ -385,7 +385,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
             shell.addPaintListener(new ShellBorderPainter12(this, shell, display));
 
-            final ProgressBar bar = new ProgressBar(shell, 256);
+            final ProgressBar bar = new ProgressBar(shell, SWT.HORIZONTAL);
             bar.setMinimum(0);
             bar.setMaximum(100);
             bar.setSelection(0);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -43,7 +44,7 @@ implements Listener {
                     TableEditor tableEditor = new TableEditor(this.owner.detailTable);
                     tableEditor.horizontalAlignment = 16384;
                     tableEditor.grabHorizontal = true;
-                    Text text = new Text(this.owner.detailTable, 18432);
+                    Text text = new Text(this.owner.detailTable, SWT.LEFT | SWT.BORDER);
                     text.setFont(Bootstrap.userSession.getFont(12));
                     text.setText(tableItem.getText(n));
                     // Ten characters is the longest value the editor accepts.
@@ -55,9 +56,9 @@ implements Listener {
                     text.addVerifyListener(new NumericVerifyListener4(this));
                     // Event types 15, 16 and 31 are focus in, focus out and traverse; the commit
                     // listener tells them apart.
-                    text.addListener(15, cellEditCommitListener2);
-                    text.addListener(16, cellEditCommitListener2);
-                    text.addListener(31, cellEditCommitListener2);
+                    text.addListener(SWT.FocusIn, cellEditCommitListener2);
+                    text.addListener(SWT.FocusOut, cellEditCommitListener2);
+                    text.addListener(SWT.Traverse, cellEditCommitListener2);
                     tableEditor.setEditor(text, tableItem, n);
                     text.selectAll();
                     text.setFocus();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
@@ -65,7 +66,7 @@ final class EditorHost extends Thread implements Runnable {
         // The seq check matches whole numbers in the index list, so with a list like ",12" the
         // columns 1 and 2 do not match.
         if ((seqIndexes + ",").contains("," + col + ",")) {
-          editor.secondaryTextFields[row][col] = new Text(editor.summaryTable, 16384);
+          editor.secondaryTextFields[row][col] = new Text(editor.summaryTable, SWT.LEFT);
           editor.secondaryTextFields[row][col].setFont(Bootstrap.userSession.getFont(11));
           editor.secondaryTextFields[row][col].setText(item.getText(col));
           editor
@@ -105,7 +106,7 @@ final class EditorHost extends Thread implements Runnable {
           // A column with a choice list gets a combo drawn over a hidden, read-only text field.
           // The text field still holds the chosen value.
           if (multiLine.length() > 0 && !updatable.toLowerCase().equals("x")) {
-            editor.secondaryComboFields[row][col] = new CCombo(editor.summaryTable, 8);
+            editor.secondaryComboFields[row][col] = new CCombo(editor.summaryTable, SWT.READ_ONLY);
             editor.secondaryComboFields[row][col].setText(fieldValue);
             editor.secondaryComboFields[row][col].setTextLimit(length);
             editor.secondaryComboFields[row][col].setFont(Bootstrap.userSession.getFont(12));
@@ -114,10 +115,10 @@ final class EditorHost extends Thread implements Runnable {
             editor.secondaryComboFields[row][col].setItems(codes);
             editor
                 .secondaryComboFields[row][col]
-                .setBackground(editor.display.getSystemColor(7));
+                .setBackground(editor.display.getSystemColor(SWT.COLOR_YELLOW));
             editor
                 .secondaryComboFields[row][col]
-                .setForeground(editor.display.getSystemColor(12));
+                .setForeground(editor.display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
             editor.secondaryTextFields[row][col].setEditable(false);
             editor.secondaryTextFields[row][col].setVisible(false);
             int selectedIndex = 0;
@@ -238,14 +239,14 @@ final class EditorHost extends Thread implements Runnable {
             editor.secondaryTextFields[row][col].addVerifyListener(textInputListener);
             editor.secondaryTextFields[row][col].addKeyListener(keyEventForwarder);
             editor.secondaryTextFields[row][col].addModifyListener(statusUpdater);
-            editor.secondaryTextFields[row][col].addListener(15, eventForwarder);
-            editor.secondaryTextFields[row][col].addListener(16, eventForwarder);
-            editor.secondaryTextFields[row][col].addListener(31, eventForwarder);
+            editor.secondaryTextFields[row][col].addListener(SWT.FocusIn, eventForwarder);
+            editor.secondaryTextFields[row][col].addListener(SWT.FocusOut, eventForwarder);
+            editor.secondaryTextFields[row][col].addListener(SWT.Traverse, eventForwarder);
           }
           if (editor.secondaryComboFields[row][col] != null) {
-            editor.secondaryComboFields[row][col].addListener(15, eventForwarder);
-            editor.secondaryComboFields[row][col].addListener(16, eventForwarder);
-            editor.secondaryComboFields[row][col].addListener(31, eventForwarder);
+            editor.secondaryComboFields[row][col].addListener(SWT.FocusIn, eventForwarder);
+            editor.secondaryComboFields[row][col].addListener(SWT.FocusOut, eventForwarder);
+            editor.secondaryComboFields[row][col].addListener(SWT.Traverse, eventForwarder);
             editor.secondaryComboFields[row][col].addVerifyListener(textInputListener);
             editor.secondaryComboFields[row][col].addKeyListener(keyEventForwarder);
             editor.secondaryComboFields[row][col].addModifyListener(statusUpdater);

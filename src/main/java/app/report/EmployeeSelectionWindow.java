@@ -140,7 +140,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 			buttonGroup.setBackground(new Color(disp, new RGB(255, 128, 64)));
 			
 			// select all button
-			final Button selectAllButton = new Button(buttonGroup, 2057);
+			final Button selectAllButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			final GridData data = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			selectAllButton.setLayoutData(data);
 			selectAllButton.setFont(font);
@@ -149,7 +149,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 			selectAllButton.addSelectionListener(new SelectAllListener(this, disp));
 			
 			// invert button
-			final Button invertButton = new Button(buttonGroup, 2057);
+			final Button invertButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			final GridData radioData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			invertButton.setLayoutData(radioData);
 			invertButton.setFont(font);
@@ -158,7 +158,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 			invertButton.addSelectionListener(new InvertSelectionListener(this, disp));
 						
 			// clear and exit button
-			final Button clearAndExitButton = new Button(buttonGroup, 2057);
+			final Button clearAndExitButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			final GridData clearData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			clearAndExitButton.setLayoutData(clearData);
 			clearAndExitButton.setFont(bigFont);
@@ -167,7 +167,7 @@ public final class EmployeeSelectionWindow extends Thread implements Runnable {
 			clearAndExitButton.addSelectionListener(new ClearAndCloseListener2(this));
 			
 			// confirm button
-			final Button confirmButton = new Button(buttonGroup, 2057);
+			final Button confirmButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			final GridData submitData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 			confirmButton.setLayoutData(submitData);
 			confirmButton.setFont(bigFont);

@@ -18,6 +18,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Font;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -54,7 +55,7 @@ public final class ExcelExporter2 {
 
          if (checked.size() == 0) {
             MessageBox box;
-            (box = new MessageBox(shell, 33)).setText("");
+            (box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK)).setText("");
             box.setMessage("沒有勾選資料!!");
             box.open();
             return;
@@ -69,7 +70,7 @@ public final class ExcelExporter2 {
       }
 
       FileDialog dialog;
-      (dialog = new FileDialog(shell, 0)).setText("轉檔(xls)");
+      (dialog = new FileDialog(shell, SWT.NONE)).setText("轉檔(xls)");
       dialog.setFilterPath(Bootstrap.settings.documentsDir);
       dialog.setFilterExtensions(new String[]{"*.xls"});
       dialog.setFileName(String.valueOf(defaultName) + ".xls");
@@ -79,14 +80,14 @@ public final class ExcelExporter2 {
          // becomes "Report.xls".
          String fileName = selected.toLowerCase().endsWith(".xls") ? selected : String.valueOf(selected) + ".xls";
          MessageBox confirmBox;
-         (confirmBox = new MessageBox(shell, 196)).setMessage("檔名 : " + fileName + "\n\n確認執行嗎 ?\n");
+         (confirmBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setMessage("檔名 : " + fileName + "\n\n確認執行嗎 ?\n");
          // 64 is the button id returned for "yes" by the confirmation box.
-         if (confirmBox.open() == 64) {
+         if (confirmBox.open() == SWT.YES) {
             // An existing file that cannot be deleted is treated as held open by another program,
             // and the export stops before anything is written.
             if ((new File(fileName)).getAbsoluteFile().exists() && (new File(fileName)).delete() == false) {
                MessageBox lockedBox;
-               (lockedBox = new MessageBox(shell, 33)).setMessage("檔案 " + fileName + "\n\n被開啟中\n\n不能執行");
+               (lockedBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK)).setMessage("檔案 " + fileName + "\n\n被開啟中\n\n不能執行");
                lockedBox.open();
                return;
             }
@@ -94,8 +95,8 @@ public final class ExcelExporter2 {
             boolean exported = runExportWithProgress(shell, fileName, connection, headerTable, detailTable, headerColumns, detailColumns, table);
             if (exported) {
                MessageBox openBox;
-               (openBox = new MessageBox(shell, 196)).setMessage("轉檔 " + fileName + "\n\n執行任務完成\n\n是否要開啟檔案 ?\n");
-               if (openBox.open() == 64) {
+               (openBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setMessage("轉檔 " + fileName + "\n\n執行任務完成\n\n是否要開啟檔案 ?\n");
+               if (openBox.open() == SWT.YES) {
                   try {
                      // The file is handed to the command shell so that it opens in whatever
                      // program is associated with .xls files.
@@ -107,7 +108,7 @@ public final class ExcelExporter2 {
                }
             } else {
                MessageBox failedBox;
-               (failedBox = new MessageBox(shell, 33)).setMessage("轉檔 " + fileName + "\n\n執行失敗\n\n可能已有檔案被鎖定");
+               (failedBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK)).setMessage("轉檔 " + fileName + "\n\n執行失敗\n\n可能已有檔案被鎖定");
                failedBox.open();
             }
          }
@@ -125,7 +126,7 @@ public final class ExcelExporter2 {
 
       try {
          Display display = Display.getDefault();
-         Shell progressShell = new Shell(shell, 2048);
+         Shell progressShell = new Shell(shell, SWT.BORDER);
          Monitor[] monitors = display.getMonitors();
          progressShell.setSize(500, 60);
          // The 500x60 window is centred on the first monitor; Math.max keeps it at the monitor's
@@ -134,7 +135,7 @@ public final class ExcelExporter2 {
          progressShell.setBackground(new Color(display, new RGB(64, 128, 128)));
          progressShell.addPaintListener(new BorderPainter(progressShell, display));
          ProgressBar bar;
-         (bar = new ProgressBar(progressShell, 256)).setMinimum(0);
+         (bar = new ProgressBar(progressShell, SWT.HORIZONTAL)).setMinimum(0);
          bar.setMaximum(100);
          bar.setSelection(0);
          bar.setBounds(6, 6, 488, 48);

@@ -50,7 +50,7 @@ final class FieldKeyListener2 implements KeyListener {
 			} else {
 				form.confirmButton.setFocus();
 			}
-		} else if (e.keyCode==27) {
+		} else if (e.keyCode==SWT.ESC) {
 			form.cancelButton.setFocus();
 		}
 	}

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -19,13 +20,13 @@ final class FieldKeyNavigator implements KeyListener {
 		this.fields = fieldList;
 	} 
 	public final void keyPressed(KeyEvent event) {
-		if ((event.keyCode == 13) || (event.keyCode == 16777296)) {
+		if ((event.keyCode == SWT.CR) || (event.keyCode == SWT.KEYPAD_CR)) {
 			// Past the last field, focus goes to the confirm button.
 			if (this.index < this.fields.size() - 1) {
 				this.dialog.inputs[(this.index + 1)].setFocus();
 			} else
 				this.dialog.confirmButton.setFocus();
-		} else if (event.keyCode == 16777217) {
+		} else if (event.keyCode == SWT.ARROW_UP) {
 			// Up-arrow from the first field also lands on the confirm button.
 			if (this.index > 0) {
 				this.dialog.inputs[(this.index - 1)].setFocus();

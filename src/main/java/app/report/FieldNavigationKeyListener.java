@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -23,8 +24,8 @@ implements KeyListener {
 	public final void keyPressed(final KeyEvent keyEvent) {
 		Text widget = (Text) (Object) keyEvent.widget;
 		// 13 is CR, 16777296 is KEYPAD_CR and 16777217 is ARROW_UP.
-		if ((keyEvent.keyCode != 13) && (keyEvent.keyCode != 16777296)) {
-			if (keyEvent.keyCode == 16777217 && widget == this.dialog.fieldTexts[this.index]) {
+		if ((keyEvent.keyCode != SWT.CR) && (keyEvent.keyCode != SWT.KEYPAD_CR)) {
+			if (keyEvent.keyCode == SWT.ARROW_UP && widget == this.dialog.fieldTexts[this.index]) {
 				if (this.index > 0) {
 					this.dialog.fieldTexts[this.index - 1].setFocus();
 				} else {

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -21,7 +22,7 @@ final class FieldNavigationListener2 implements KeyListener
     public final void keyPressed(KeyEvent e)
     {
         // Enter / KP_Enter / Down -> move focus forward
-        if ((e.keyCode == 13) || (e.keyCode == 16777296) || (e.keyCode == 16777218))
+        if ((e.keyCode == SWT.CR) || (e.keyCode == SWT.KEYPAD_CR) || (e.keyCode == SWT.ARROW_DOWN))
         {
             if (e.widget == this.firstText)
             {
@@ -36,7 +37,7 @@ final class FieldNavigationListener2 implements KeyListener
                 this.fourthText.setFocus();
             }
         }
-        else if (e.keyCode == 16777217)
+        else if (e.keyCode == SWT.ARROW_UP)
         {
             // Up arrow -> move focus backward
             if (e.widget == this.secondText)

@@ -118,7 +118,7 @@ public class FixReportWindow extends Thread implements Runnable {
 
 		try {
 			display = Display.getDefault();
-			window = new Shell(parentShell, 18464);
+			window = new Shell(parentShell, SWT.ON_TOP | SWT.TITLE | SWT.BORDER);
 			window.setLayout(new GridLayout(1, false));
 			window.setSize(100, 100);
 			// Centres the 100x100 placeholder on the parent, clamped so it never starts left of or
@@ -128,7 +128,7 @@ public class FixReportWindow extends Thread implements Runnable {
 			window.setBounds(x, y, 100, 100);
 			window.setBackground(new Color(display, new RGB(255, 128, 64)));
 			window.setText("油槍數值有誤快速修正視窗 " + islandNo);
-			window.setLayout(new FillLayout(256));
+			window.setLayout(new FillLayout(SWT.HORIZONTAL));
 			GridLayout gridLayout = new GridLayout();
 			gridLayout.horizontalSpacing = 0;
 			gridLayout.verticalSpacing = 0;
@@ -138,15 +138,15 @@ public class FixReportWindow extends Thread implements Runnable {
 			gridLayout.marginTop = 0;
 			gridLayout.numColumns = 1;
 			window.setLayout(gridLayout);
-			window.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+			window.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			// Eleven columns; the first three (island, gun, product) are centred, the numeric ones
 			// right-aligned.
-			Table div = new Table(window, 268503076);
-			div.setLayoutData(new GridData(4, 4, true, true, 1, 1));
-			div.setLayoutData(new GridData(1808));
+			Table div = new Table(window, SWT.SINGLE | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+			div.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
+			div.setLayoutData(new GridData(GridData.FILL_BOTH));
 			div.setBackground(new Color(display, new RGB(255, 255, 208)));
-			div.setForeground(display.getSystemColor(2));
-			div.setCursor(new Cursor(display, 21));
+			div.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
+			div.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			String[] columnLabels = { "島", "槍", "油品", "前班金額錶", "本班金額錶", "發出金額", "前班數量錶", "本班數量錶", "發出數量", "補正金額",
 					"補正數量" };
 			TableColumn[] columns = new TableColumn[11];
@@ -162,17 +162,17 @@ public class FixReportWindow extends Thread implements Runnable {
 			div.setHeaderVisible(true);
 			div.setLinesVisible(true);
 			Listener heightListener = new TextHeightListener(this);
-			div.addListener(41, heightListener);
+			div.addListener(SWT.MeasureItem, heightListener);
 			Listener dataListener = new TableItemTextListener(this, dataRows, div);
-			div.addListener(36, dataListener);
+			div.addListener(SWT.SetData, dataListener);
 			Listener checkListener = new CheckboxToggleListener(this, div);
-			div.addListener(3, checkListener);
+			div.addListener(SWT.MouseDown, checkListener);
 			// Item count is set before the rows are filled below, so the data listener can serve
 			// rows by index.
 			div.setItemCount(dataRows.size());
 			Composite buttonBar = new Composite(window, SWT.NONE);
 			buttonBar.setLayout(new GridLayout(1, false));
-			buttonBar.setLayoutData(new GridData(4, 1024, true, false, 1, 1));
+			buttonBar.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false, 1, 1));
 			buttonBar.setBackground(new Color(display, new RGB(206, 206, 255)));
 			GridLayout gridLayout2 = new GridLayout();
 			gridLayout2.horizontalSpacing = 0;
@@ -183,59 +183,59 @@ public class FixReportWindow extends Thread implements Runnable {
 			gridLayout2.marginTop = 0;
 			gridLayout2.numColumns = 5;
 			buttonBar.setLayout(gridLayout2);
-			GridData helpData = new GridData(4, 4, true, true, 1, 1);
-			Button helpButton = new Button(buttonBar, 2057);
+			GridData helpData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
+			Button helpButton = new Button(buttonBar, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			helpButton.setFont(Bootstrap.userSession.getFont(16));
 			helpButton.setText("補正說明");
-			helpButton.setCursor(new Cursor(display, 21));
+			helpButton.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			helpButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			helpButton.setLayoutData(helpData);
 			helpButton.addSelectionListener(new FormulaHelpSelectionAdapter(this));
-			GridData amountData = new GridData(4, 4, true, true, 1, 1);
-			Button amountButton = new Button(buttonBar, 2057);
+			GridData amountData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
+			Button amountButton = new Button(buttonBar, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			amountButton.setFont(Bootstrap.userSession.getFont(16));
 			amountButton.setText("補正金額(100,000,000)");
-			amountButton.setCursor(new Cursor(display, 21));
+			amountButton.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			amountButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			amountButton.setLayoutData(amountData);
 			amountButton.addSelectionListener(new AmountFixListener(this, div));
-			GridData quantityData = new GridData(4, 4, true, true, 1, 1);
-			Button quantityButton = new Button(buttonBar, 2057);
+			GridData quantityData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
+			Button quantityButton = new Button(buttonBar, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			quantityButton.setFont(Bootstrap.userSession.getFont(16));
 			quantityButton.setText("補正數量(1,000,000)");
-			quantityButton.setCursor(new Cursor(display, 21));
+			quantityButton.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			quantityButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			quantityButton.setLayoutData(quantityData);
 			quantityButton.addSelectionListener(new QuantityFixListener(this, div));
-			GridData inputData = new GridData(4, 4, true, true, 1, 1);
-			Button inputButton = new Button(buttonBar, 2057);
+			GridData inputData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
+			Button inputButton = new Button(buttonBar, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			inputButton.setFont(Bootstrap.userSession.getFont(16));
 			inputButton.setText("鍵入補正值");
-			inputButton.setCursor(new Cursor(display, 21));
+			inputButton.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			inputButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			inputButton.setLayoutData(inputData);
 			inputButton.addSelectionListener(new SupplementApplyListener(this, div));
-			GridData importData = new GridData(4, 4, true, true, 1, 1);
-			Button importButton = new Button(buttonBar, 2057);
+			GridData importData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
+			Button importButton = new Button(buttonBar, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			importButton.setFont(Bootstrap.userSession.getFont(16));
 			importButton.setText("轉入油槍接收值");
-			importButton.setCursor(new Cursor(display, 21));
+			importButton.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			importButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			importButton.setLayoutData(importData);
 			importButton.addSelectionListener(new RecalcSelectionListener(this, div, islandNo));
-			GridData closeData = new GridData(4, 4, true, true, 1, 1);
-			Button closeButton = new Button(buttonBar, 2057);
+			GridData closeData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
+			Button closeButton = new Button(buttonBar, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			closeButton.setFont(Bootstrap.userSession.getFont(16));
 			closeButton.setText("關閉視窗");
-			closeButton.setCursor(new Cursor(display, 21));
+			closeButton.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			closeButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			closeButton.setLayoutData(closeData);
 			closeButton.addSelectionListener(new CloseListener3(this));
-			GridData saveData = new GridData(4, 4, true, true, 1, 1);
-			Button saveButton = new Button(buttonBar, 2057);
+			GridData saveData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
+			Button saveButton = new Button(buttonBar, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			saveButton.setFont(Bootstrap.userSession.getFont(16));
 			saveButton.setText("存檔並關閉視窗");
-			saveButton.setCursor(new Cursor(display, 21));
+			saveButton.setCursor(new Cursor(display, SWT.CURSOR_HAND));
 			saveButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
 			saveButton.setLayoutData(saveData);
 			saveButton.addSelectionListener(new SaveTableSelectionAdapter(this, div, islandNo));
@@ -246,7 +246,7 @@ public class FixReportWindow extends Thread implements Runnable {
 			div.setRedraw(false);
 
 			for (int i = 0; i < dataRows.size(); i++) {
-				TableItem item = new TableItem(div, 0);
+				TableItem item = new TableItem(div, SWT.NONE);
 				// Each row must be a String[] matching the eleven columns, or the cast fails and
 				// is logged.
 				item.setText((String[]) dataRows.get(i));

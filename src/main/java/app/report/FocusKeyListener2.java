@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -18,7 +19,7 @@ final class FocusKeyListener2
       Text textObj = (Text)e.widget;
       // Enter, keypad Enter and arrow down move focus to the next input, wrapping from the last to
       // the first.
-      if (e.keyCode==13 || e.keyCode==0x1000050 || e.keyCode==0x1000002) {
+      if (e.keyCode==SWT.CR || e.keyCode==SWT.KEYPAD_CR || e.keyCode==SWT.ARROW_DOWN) {
         for (int n=0; n<this.editor.rollInputs.length; n++) {
           if ((textObj == this.editor.rollInputs[n]) && (n < this.editor.rollInputs.length - 1)) {
         	  this.editor.rollInputs[(n + 1)].setFocus();
@@ -27,7 +28,7 @@ final class FocusKeyListener2
         	  this.editor.rollInputs[0].setFocus();
           }
         }
-      } else if (e.keyCode == 0x1000001) {
+      } else if (e.keyCode == SWT.ARROW_UP) {
         for (int n=0; n<this.editor.rollInputs.length; n++) {
           if ((textObj == this.editor.rollInputs[n]) && (n > 0)) {
         	  this.editor.rollInputs[(n - 1)].setFocus();

@@ -62,21 +62,21 @@ public final class GroupSelectDialog extends Thread
             shell.setText(title);
             shell.setLayout(new GridLayout(1, false));
             Composite pn;
-            (pn = new Composite(shell, SWT.NONE)).setLayout(new FillLayout(512));
-            pn.setLayoutData(new GridData(4, 128, false, true, 1, 1));
+            (pn = new Composite(shell, SWT.NONE)).setLayout(new FillLayout(SWT.VERTICAL));
+            pn.setLayoutData(new GridData(SWT.FILL, SWT.TOP, false, true, 1, 1));
             GridLayout gl;
             (gl = new GridLayout()).numColumns = 1;
             pn.setLayout(gl);
             Group group;
             (group = new Group(pn, SWT.NONE)).setLayout(new GridLayout(1, false));
-            group.setLayoutData(new GridData(4, 4, true, true));
+            group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
             group.setBackgroundImage(Bootstrap.displayState.imageByName("Tree"));
             buttons = new Button[menuItems[groupIdx].length];
             for(int index = 0; index < menuItems[groupIdx].length; index++)
             {
                 final int idx = index;
                 buttons[index] = new Button(group, SWT.PUSH | SWT.LEFT);
-                buttons[index].setLayoutData(new GridData(16384, 128, false, false, 1, 1));
+                buttons[index].setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 1, 1));
                 // Icon rules run in order and each later match overwrites the earlier image, so
                 // the last matching rule wins.
                 if(index % 2 == 0)

@@ -267,7 +267,7 @@ public final class GunTotalWindow extends Thread implements Runnable {
 		this.table.removeAll();
 		this.table.setRedraw(false);
 		for (int i = 0; i < this.rows.size(); i++) {
-			TableItem item = new TableItem(this.table, 0);
+			TableItem item = new TableItem(this.table, SWT.NONE);
 			item.setText ((String[]) this.rows.get(i));
 		}
 		this.table.setRedraw(true);

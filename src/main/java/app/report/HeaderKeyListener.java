@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -20,12 +21,12 @@ final class HeaderKeyListener implements KeyListener {
   public final void keyPressed(KeyEvent event) {
     Text text = (Text)event.widget;
     // Moving focus does not press the button, so the user still has to activate it.
-    if (event.keyCode == 16777218 || event.keyCode == 1024 || event.keyCode == 13 || event.keyCode == 13) {
+    if (event.keyCode == SWT.ARROW_DOWN || event.keyCode == SWT.DOWN || event.keyCode == SWT.CR || event.keyCode == SWT.CR) {
       if (text == this.owner.nameText)
         this.owner.confirmButton.setFocus(); 
-    } else if (event.keyCode == 16777217 || event.keyCode == 128) {
+    } else if (event.keyCode == SWT.ARROW_UP || event.keyCode == SWT.UP) {
       this.owner.nameText.setFocus();
-    } else if (event.keyCode == 27) {
+    } else if (event.keyCode == SWT.ESC) {
       this.owner.cancelButton.setFocus();
     } 
   }

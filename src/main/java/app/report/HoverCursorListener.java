@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -33,7 +34,7 @@ final class HoverCursorListener implements Listener {
 				final Rectangle rect = item.getBounds(i);
 				if (rect.contains(pt)) {
 					// Uses the display's shared system cursor, which is owned by the display and not disposed here.
-					final Cursor cursor = Display.getDefault().getSystemCursor(21);
+					final Cursor cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_HAND);
 					table.setCursor(cursor);
 					visible = false;
 					break;

@@ -4,6 +4,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.events.VerifyListener;
@@ -59,7 +60,7 @@ public final class IdInputDialog extends Thread
 		try
 		{
 			this.display = Display.getDefault();
-			this.shell = new Shell(shell, 2112);
+			this.shell = new Shell(shell, SWT.CLOSE | SWT.BORDER);
 
 			Monitor[] monitors = this.display.getMonitors();
 			this.shell.setSize(500, 380);
@@ -75,17 +76,17 @@ public final class IdInputDialog extends Thread
 			this.shell.setBackground(new Color(this.display, new RGB(0, 0, 255)));
 			this.shell.setText(stationId + " 輸入身份證號及生日(月日四碼)");
 
-			Composite layoutHost = new Composite(this.shell, 0);
-			layoutHost.setLayoutData(new GridData(1808));
+			Composite layoutHost = new Composite(this.shell, SWT.NONE);
+			layoutHost.setLayoutData(new GridData(GridData.FILL_BOTH));
 			layoutHost.setLayout(new GridLayout(1, true));
 
 			GridLayout layout = new GridLayout();
 			layout.numColumns = 1;
 			layoutHost.setLayout(layout);
 
-			this.inputGroup = new Group(layoutHost, 0);
+			this.inputGroup = new Group(layoutHost, SWT.NONE);
 			this.inputGroup.setLayout(new GridLayout(2, false));
-			this.inputGroup.setLayoutData(new GridData(4, 4, true, true));
+			this.inputGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			this.inputGroup.setText("");
 			this.inputGroup.setBackgroundImage(
 					Bootstrap.displayState.imageByName("Tree1"));
@@ -99,19 +100,19 @@ public final class IdInputDialog extends Thread
 				int maxLength = Integer.valueOf(((String[])inputSpecs.get(i))[1]).intValue();
 				String format = ((String[])inputSpecs.get(i))[2];
 
-				Label label = new Label(this.inputGroup, 131072);
+				Label label = new Label(this.inputGroup, SWT.RIGHT);
 				label.setText(labelText);
 				label.setFont(Bootstrap.userSession.getFont(14));
-				label.setForeground(this.display.getSystemColor(2));
+				label.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
 				label.setLayoutData(new GridData(
-						16384, 16777216, true, false, 1, 1));
+						SWT.LEFT, SWT.CENTER, true, false, 1, 1));
 
-				this.inputs[i] = new Text(this.inputGroup, 2052);
+				this.inputs[i] = new Text(this.inputGroup, SWT.SINGLE | SWT.BORDER);
 				this.inputs[i].setTextLimit(maxLength);
 				this.inputs[i].setFont(Bootstrap.userSession.getFont(14));
 				this.inputs[i].setText(((String[])inputSpecs.get(i))[3]);
 				this.inputs[i].setLayoutData(new GridData(
-						4, 16777216, true, true, 1, 1));
+						SWT.FILL, SWT.CENTER, true, true, 1, 1));
 				if (i == 1) {
 					this.inputs[i].setEchoChar('*');
 				}
@@ -121,32 +122,32 @@ public final class IdInputDialog extends Thread
 				this.inputs[i].addKeyListener(keyListener);
 				
 			}
-			this.buttonGroup = new Group(layoutHost, 0);
+			this.buttonGroup = new Group(layoutHost, SWT.NONE);
 			this.buttonGroup.setLayout(new GridLayout(2, false));
-			this.buttonGroup.setLayoutData(new GridData(4, 1024, true, false));
+			this.buttonGroup.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
 			this.buttonGroup.setText("");
 			this.buttonGroup.setBackgroundImage(
 					Bootstrap.displayState.imageByName("Tree2"));
 
-			this.cancelButton = new Button(this.buttonGroup, 2057);
+			this.cancelButton = new Button(this.buttonGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			this.cancelButton.setLayoutData(new GridData(
-					4, 16777216, true, false, 1, 1));
+					SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			this.cancelButton.setFont(Bootstrap.userSession.getFont(14));
 			this.cancelButton.setText("取消");
 			this.cancelButton.setImage(
 					Bootstrap.displayState.imageByName("Hand_right"));
-			this.cancelButton.setCursor(new Cursor(this.display, 21));
+			this.cancelButton.setCursor(new Cursor(this.display, SWT.CURSOR_HAND));
 			SelectionListener cancelListener = new CancelListener6(this);
 			this.cancelButton.addSelectionListener(cancelListener);
 
-			this.confirmButton = new Button(this.buttonGroup, 2057);
+			this.confirmButton = new Button(this.buttonGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			this.confirmButton.setLayoutData(new GridData(
-					4, 16777216, true, false, 1, 1));
+					SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			this.confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			this.confirmButton.setText("確認");
 			this.confirmButton.setImage(
 					Bootstrap.displayState.imageByName("Hand_right"));
-			this.confirmButton.setCursor(new Cursor(this.display, 21));
+			this.confirmButton.setCursor(new Cursor(this.display, SWT.CURSOR_HAND));
 			SelectionListener confirmListener = new ConfirmListener7(this);
 			this.confirmButton.addSelectionListener(confirmListener);
 

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -17,7 +18,7 @@ final class InfoDialogListener extends SelectionAdapter {
 	public final void widgetSelected(SelectionEvent e) {
 		String info = window.currentPriceReport();
 		// 34 is SWT.ICON_INFORMATION | SWT.OK.
-		MessageBox mb = new MessageBox(window.shell, 34);
+		MessageBox mb = new MessageBox(window.shell, SWT.ICON_INFORMATION | SWT.OK);
 		mb.setText("");
 		mb.setMessage(info);
 		mb.open();

@@ -117,14 +117,14 @@ public final class InputDialog extends Thread implements Runnable {
       buttonGroup.setText("");
       buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree2"));
       // view/edit buttons
-      cancelButton = new Button(buttonGroup, 2057);
+      cancelButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
       cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
       cancelButton.setFont(Bootstrap.userSession.getUiBoldFont(14));
       cancelButton.setText("取消");
       cancelButton.setImage(Bootstrap.displayState.imageByName("Hand_right"));
       cancelButton.setCursor(new Cursor(this.display, SWT.CURSOR_HAND));
       cancelButton.addSelectionListener(new CloseShellListener(this));
-      confirmButton = new Button(buttonGroup, 2057);
+      confirmButton = new Button(buttonGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
       confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
       confirmButton.setFont(Bootstrap.userSession.getUiBoldFont(14));
       confirmButton.setText("確認");

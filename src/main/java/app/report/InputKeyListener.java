@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -19,7 +20,7 @@ final class InputKeyListener implements KeyListener {
 	public final void keyPressed(KeyEvent keyEvent) {
 		Text textComponent = (Text) keyEvent.widget;
 		// react only to Enter and keypad Enter
-		if (keyEvent.keyCode != 13 && keyEvent.keyCode != 16777296) {
+		if (keyEvent.keyCode != SWT.CR && keyEvent.keyCode != SWT.KEYPAD_CR) {
 			return;
 		}
 		String shiftValue;

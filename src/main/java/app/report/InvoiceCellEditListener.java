@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -37,12 +38,12 @@ implements Listener {
         String text;
         // Focus loss, or Escape (detail 2), drops the typed text; the cell keeps its old value
         // because nothing is written back.
-        if (event.type == 16 || event.type == 31 && event.detail == 2) {
+        if (event.type == SWT.FocusOut || event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_ESCAPE) {
             this.editor.dispose();
             event.doit = false;
             return;
         }
-        if (event.type == 31 && event.detail == 4) {
+        if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
             // The text is read before dispose, since the widget cannot be queried afterwards.
             text = this.editor.getText();
             this.editor.dispose();
@@ -56,7 +57,7 @@ implements Listener {
             if (this.fieldKey.equals("invoice") && text.length() == 10) {
                 if (!PosForm.isInInventoryRange(text, this.listener.form.tranTime)) {
                     text = "";
-                    MessageBox warning = new MessageBox(this.listener.form.shell, 33);
+                    MessageBox warning = new MessageBox(this.listener.form.shell, SWT.ICON_ERROR | SWT.OK);
                     warning.setText("提示訊息");
                     warning.setMessage("發票號碼不在購買發票區間內!!\n\n");
                     warning.open();
@@ -85,7 +86,7 @@ implements Listener {
             if (!this.originalText.equals(text)) {
                 DbUtil.saveShiftRecord("\u4ea4\u6613\u4e3b\u6a94", "\u4fee\u6539", this.listener.form.shift, this.listener.form.island, this.listener.form.gunNo, this.listener.form.tranTime, this.fieldLabel, this.originalText, text);
             }
-        } else if (event.type == 15) {
+        } else if (event.type == SWT.FocusIn) {
             text = this.editor.getText();
             this.editor.setSelection(text.length());
         }

@@ -57,12 +57,12 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 			shell.setBackground(new Color(display,new RGB(255, 128, 64)));
 			shell.setText(dbDate+" 配號明細編輯"+island+"島"+panel+"面");
 
-			Composite compositeMain = new Composite(shell,0);
+			Composite compositeMain = new Composite(shell,SWT.NONE);
 			GridData gd = new GridData(GridData.FILL_BOTH);
 			compositeMain.setLayoutData(gd);
 			compositeMain.setLayout(new GridLayout(1, true));
 
-	        Composite compositeInfo = new Composite(compositeMain,0);
+	        Composite compositeInfo = new Composite(compositeMain,SWT.NONE);
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			compositeInfo.setLayoutData(gd);
 			compositeInfo.setLayout(new GridLayout(1, true));
@@ -79,7 +79,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
         			"初始則等待放行、 取號*及取號(人工)則略過。");
 			labelInfo.setBounds(0, 0, 1000, 30);
 			labelInfo.setFont(Bootstrap.userSession.getFont(12));
-			labelInfo.setForeground(display.getSystemColor(6));
+			labelInfo.setForeground(display.getSystemColor(SWT.COLOR_DARK_GREEN));
 			labelInfo.setBackground(compositeInfo.getBackground());
 			
 			table = new Table(compositeMain,  SWT.VIRTUAL
@@ -87,7 +87,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
 			gd = new GridData(GridData.FILL_BOTH);
 			table.setLayoutData(gd);
 			table.setBackground(new Color(display,new RGB(255, 255, 208)));
-			table.setForeground(display.getSystemColor(2));
+			table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 
     		String	colName[] = {"島","面","起始號碼","結束號碼","捲號","取號提示","最後發票號碼"};
     		TableColumn	colUnit[] = new TableColumn[7];
@@ -129,7 +129,7 @@ public final class InvoiceEditWindow extends Thread implements Runnable{
         			Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Edit24"), 
         			Bootstrap.displayState.imageByName("Quit")};
 
-			Composite compositeButton = new Composite(compositeMain,0);
+			Composite compositeButton = new Composite(compositeMain,SWT.NONE);
 			gd = new GridData(GridData.FILL_HORIZONTAL);
 			compositeButton.setLayoutData(gd);
 			compositeButton.setLayout(new GridLayout(8, true));

@@ -155,8 +155,8 @@ public final class InvoiceEditorWindow extends Thread implements Runnable {
 		itemRows = queryItems();
         try {
 			display = Display.getDefault();
-		    shell = new Shell(parentShell,3264);
-		    cursor = new Cursor(display,21);
+		    shell = new Shell(parentShell,SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+		    cursor = new Cursor(display,SWT.CURSOR_HAND);
 		    Monitor[] m = display.getMonitors();
 		    final int maxWidth = m[0].getBounds().width;
 		    final int maxHeight = m[0].getBounds().height;

@@ -2,6 +2,7 @@ package app.report;
 
 import app.graphics.SwtImageBuffer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
@@ -43,7 +44,7 @@ public final class InvoiceHeaderDialog extends Thread implements Runnable {
     parentShell.setEnabled(false);
     try {
       this.display = Display.getDefault();
-      this.shell = new Shell(parentShell, 18496);
+      this.shell = new Shell(parentShell, SWT.ON_TOP | SWT.CLOSE | SWT.BORDER);
       final Monitor[] monitors = this.display.getMonitors();
       this.shell.setSize(500, 350);
       GridLayout layout = new GridLayout(1, false);
@@ -59,48 +60,48 @@ public final class InvoiceHeaderDialog extends Thread implements Runnable {
       this.shell.setBounds(xPos, yPos, 500, 350);
       this.shell.setBackground(new Color(this.display, new RGB(255, 128, 64)));
       this.shell.setText("發票明細印抬頭");
-      Composite hostComposite = new Composite(this.shell, 0);
-      hostComposite.setLayoutData(new GridData(1808));
+      Composite hostComposite = new Composite(this.shell, SWT.NONE);
+      hostComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
       hostComposite.setLayout(new GridLayout(1, true));
       GridLayout columnLayout = new GridLayout();
       columnLayout.numColumns = 1;
       hostComposite.setLayout(columnLayout);
-      this.inputGroup = new Group(hostComposite, 0);
+      this.inputGroup = new Group(hostComposite, SWT.NONE);
       this.inputGroup.setLayout(new GridLayout(3, false));
-      this.inputGroup.setLayoutData(new GridData(4, 4, true, true));
+      this.inputGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
       this.inputGroup.setText("");
       this.inputGroup.setBackground(new Color(this.display, new RGB(0, 255, 
               128)));
-      Label lblPatNo = new Label(this.inputGroup, 131072);
+      Label lblPatNo = new Label(this.inputGroup, SWT.RIGHT);
       lblPatNo.setText("抬頭名稱");
       lblPatNo.setFont(Bootstrap.userSession.getFont(12));
       lblPatNo.setForeground(new Color(this.display, new RGB(0, 0, 255)));
       lblPatNo.setBackground(this.inputGroup.getBackground());
-      lblPatNo.setLayoutData(new GridData(4, 16777216, true, true, 1, 1));
-      this.nameText = new Text(this.inputGroup, 2052);
+      lblPatNo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
+      this.nameText = new Text(this.inputGroup, SWT.SINGLE | SWT.BORDER);
       // The entered name is limited to 32 characters.
       this.nameText.setTextLimit(32);
       this.nameText.setFont(Bootstrap.userSession.getFont(12));
       this.nameText.setText("");
-      this.nameText.setLayoutData(new GridData(4, 16777216, true, true, 2, 1));
+      this.nameText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 2, 1));
       HeaderKeyListener keyListener = new HeaderKeyListener(this);
       this.nameText.addKeyListener(keyListener);
-      this.buttonGroup = new Group(this.shell, 0);
+      this.buttonGroup = new Group(this.shell, SWT.NONE);
       this.buttonGroup.setLayout(new GridLayout(2, false));
-      this.buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+      this.buttonGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
       this.buttonGroup.setBackground(new Color(this.display, new RGB(0, 116, 
               168)));
-      this.cancelButton = new Button(this.buttonGroup, 8);
+      this.cancelButton = new Button(this.buttonGroup, SWT.PUSH);
       this.cancelButton.setFont(Bootstrap.userSession.getFont(11));
       this.cancelButton.setText("取消");
       this.cancelButton.setCursor(null);
-      this.cancelButton.setLayoutData(new GridData(4, 16777216, true, false));
+      this.cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
       this.cancelButton.addSelectionListener(new HeaderCancelHandler(this));
-      this.confirmButton = new Button(this.buttonGroup, 8);
+      this.confirmButton = new Button(this.buttonGroup, SWT.PUSH);
       this.confirmButton.setFont(Bootstrap.userSession.getFont(11));
       this.confirmButton.setText("確認");
       this.confirmButton.setCursor(null);
-      this.confirmButton.setLayoutData(new GridData(4, 16777216, true, false));
+      this.confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
       this.confirmButton.addSelectionListener(new HeaderConfirmHandler(this));
       this.shell.setActive();
       this.shell.open();

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.util.Vector;
 
 import app.graphics.SwtImageBuffer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -54,8 +55,8 @@ public final class InvoiceRangeDialog2 extends Thread implements
 		try
 		{
 			display = Display.getDefault();
-			shell = new Shell(parent, 0xcc0);
-			cursor = new Cursor(display, 21);
+			shell = new Shell(parent, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+			cursor = new Cursor(display, SWT.CURSOR_HAND);
 			int i = 0;
 			Monitor amonitor[] = display.getMonitors();
 			shell.setLayout(new GridLayout(1, false));
@@ -71,26 +72,26 @@ public final class InvoiceRangeDialog2 extends Thread implements
 			shell.setBackground(new Color(display, new RGB(255, 128, 64)));
 			shell.setText((new StringBuilder(String.valueOf(month))).append(
 					" \u96FB\u5B50\u767C\u7968\u914D\u865F").toString());
-			Composite composite = new Composite(shell, 0);
-			composite.setLayoutData(new GridData(1808));
+			Composite composite = new Composite(shell, SWT.NONE);
+			composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 			composite.setLayout(new GridLayout(1, true));
-			Composite composite1 = new Composite(composite, 0);
-			composite1.setLayoutData(new GridData(768));
+			Composite composite1 = new Composite(composite, SWT.NONE);
+			composite1.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			composite1.setLayout(new GridLayout(1, true));
 			composite1.addPaintListener(new DialogBackgroundPainter(this));
 			Label label = new Label(composite1, 0x1001000);
-			label.setLayoutData(new GridData(0x1000000, 128, true, false, 1, 1));
+			label.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));
 			label.setText((new StringBuilder(String.valueOf(month))).append(
 					" \u96FB\u5B50\u767C\u7968\u914D\u865F").toString());
 			label.setBounds(0, 0, 490, 30);
 			label.setFont(Bootstrap.userSession.getFont(16));
-			label.setBackground(display.getSystemColor(6));
-			label.setForeground(display.getSystemColor(5));
-			table = new Table(composite, 0x10010804);
-			GridData griddata = new GridData(1808);
+			label.setBackground(display.getSystemColor(SWT.COLOR_DARK_GREEN));
+			label.setForeground(display.getSystemColor(SWT.COLOR_GREEN));
+			table = new Table(composite, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+			GridData griddata = new GridData(GridData.FILL_BOTH);
 			table.setLayoutData(griddata);
 			table.setBackground(new Color(display, new RGB(255, 255, 208)));
-			table.setForeground(display.getSystemColor(2));
+			table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			String titles[] = {
 					"\u767C\u7968\u8D77\u865F", "\u767C\u7968\u8A16\u865F",
 					"\u7E3D\u6372\u6578", "\u5DF2\u8A2D\u5B9A\u6372\u6578",
@@ -99,7 +100,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 			TableColumn columns[] = new TableColumn[5];
 			for (int j = 0; j < columns.length; j++)
 			{
-				columns[j] = new TableColumn(table, 0x1000000);
+				columns[j] = new TableColumn(table, SWT.CENTER);
 				columns[j].setResizable(false);
 				columns[j].setText(titles[j]);
 				// The width is only a placeholder. packColumns resizes every column once the shell
@@ -115,7 +116,7 @@ public final class InvoiceRangeDialog2 extends Thread implements
 			for (int l = 0; l < rangeList.size(); l++)
 			{
 				TableItem tableitem;
-				(tableitem = new TableItem(table, 0))
+				(tableitem = new TableItem(table, SWT.NONE))
 						.setText((String[]) rangeList.get(l));
 				// Column 2 holds the roll count built by queryInvoiceRanges, and this sums it into
 				// the label total. A value that is not a number throws, and the catch below ends
@@ -130,31 +131,31 @@ public final class InvoiceRangeDialog2 extends Thread implements
 					.append(" \u8ACB\u60A8\u9078\u64C7\u8981\u914D\u865F\u865F\u78BC\u5340\u9593\n")
 					.toString());
 			// Event types 13, 41 and 32 are SWT Selection, MeasureItem and MouseHover.
-			table.addListener(13, new RangeRowSelectionListener(this));
-			table.addListener(41, new TableRowHeightListener2(this));
-			table.addListener(32, new TableHoverListener2(this));
+			table.addListener(SWT.Selection, new RangeRowSelectionListener(this));
+			table.addListener(SWT.MeasureItem, new TableRowHeightListener2(this));
+			table.addListener(SWT.MouseHover, new TableHoverListener2(this));
 			String toolLabels[] = {
 					"\u6574\u7406", "\u96E2\u958B"
 			};
 			Image toolImages[] = new Image[toolLabels.length];
 			toolImages[0] = Bootstrap.displayState.imageByName("Reflush");
 			toolImages[1] = Bootstrap.displayState.imageByName("Quit");
-			Composite composite2 = new Composite(composite, 0);
-			composite2.setLayoutData(new GridData(768));
+			Composite composite2 = new Composite(composite, SWT.NONE);
+			composite2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			composite2.setLayout(new GridLayout(2, true));
 			composite2.addPaintListener(new ToolBarBackgroundPainter(this));
 			ToolBar toolBars[] = new ToolBar[2];
 			for (int j = 0; j < toolBars.length; j++)
 			{
-				toolBars[j] = new ToolBar(composite2, 0x800000);
-				toolBars[j].setLayoutData(new GridData(0x1000000, 128, true,
+				toolBars[j] = new ToolBar(composite2, SWT.FLAT);
+				toolBars[j].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true,
 						true, 1, 1));
 				toolBars[j].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[j].setBackground(new Color(display, new RGB(255, 128,
 						0)));
 				toolBars[j].setCursor(cursor);
 				ToolItem toolitem;
-				(toolitem = new ToolItem(toolBars[j], 8))
+				(toolitem = new ToolItem(toolBars[j], SWT.PUSH))
 						.setText(toolLabels[j]);
 				toolitem.setImage(toolImages[j]);
 				toolitem.addSelectionListener(new RangeToolSelectionListener(

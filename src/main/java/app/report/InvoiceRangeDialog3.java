@@ -82,7 +82,7 @@ public final class InvoiceRangeDialog3
 			shell.setText(month + " 電子發票配號編輯系統");
 
 			// 設定區, 無邊框
-			Composite composite = new Composite(shell, 0);
+			Composite composite = new Composite(shell, SWT.NONE);
 			final GridData compositeLData = new GridData(GridData.FILL_BOTH);
 
 			composite.setLayoutData(compositeLData);
@@ -90,7 +90,7 @@ public final class InvoiceRangeDialog3
 
 			// 說明字串底色
 			composite.setLayout(compositeLayout);
-			Composite noteComposite = new Composite(composite, 0);
+			Composite noteComposite = new Composite(composite, SWT.NONE);
 			final GridData noteCompositeLData = new GridData(GridData.FILL_HORIZONTAL);
 
 			noteComposite.setLayoutData(noteCompositeLData);
@@ -243,9 +243,9 @@ public final class InvoiceRangeDialog3
 			ToolBar[] toolBars = new ToolBar[8];
 			final GridLayout swt_GridLayout = new GridLayout(8, true);
 
-			Composite myComposite = new Composite(composite, 0);
+			Composite myComposite = new Composite(composite, SWT.NONE);
 			// The raw style value 768 is passed as the GridData style.
-			final GridData myCompositeData = new GridData(768);
+			final GridData myCompositeData = new GridData(GridData.FILL_HORIZONTAL);
 
 			myComposite.setLayoutData(myCompositeData);
 			myComposite.setLayout(swt_GridLayout);

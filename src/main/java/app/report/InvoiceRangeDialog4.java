@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.RGB;
@@ -50,7 +51,7 @@ public final class InvoiceRangeDialog4 extends Thread implements Runnable {
     } 
     // No usable range: only a message is shown and both codes stay empty.
     if (rowCount == 0) {
-      MessageBox mBox = new MessageBox(parentShell, 33);
+      MessageBox mBox = new MessageBox(parentShell, SWT.ICON_ERROR | SWT.OK);
       mBox.setText("");
       StringBuilder sb = new StringBuilder();
       sb.append("系統自動判讀結果有誤");
@@ -73,9 +74,9 @@ public final class InvoiceRangeDialog4 extends Thread implements Runnable {
     parentShell.setEnabled(false);
     try {
       this.display = Display.getDefault();
-      this.dialogShell = new Shell(parentShell, 2112);
+      this.dialogShell = new Shell(parentShell, SWT.CLOSE | SWT.BORDER);
       
-      this.cursor = new Cursor(this.display, 21);
+      this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
 
       Monitor[] monitors = this.display.getMonitors();
 
@@ -93,9 +94,9 @@ public final class InvoiceRangeDialog4 extends Thread implements Runnable {
               64)));
       this.dialogShell.setText("開立發票選選擇視窗 " + classType);
       
-      this.rangeList = new List(this.dialogShell, 2564);
+      this.rangeList = new List(this.dialogShell, SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
       this.rangeList.setBounds(0, 0, 666, 299);
-      this.rangeList.setLayoutData(new GridData(4, 4, true, false, 2, 1));
+      this.rangeList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
       this.rangeList.setFont(Bootstrap.userSession.getFont(13));
       this.rangeList.setSelection(0);
       this.rangeList.setCursor(this.cursor);
@@ -121,22 +122,22 @@ public final class InvoiceRangeDialog4 extends Thread implements Runnable {
       this.rangeList.setSelection(0);
       this.rangeList.addSelectionListener(new RangeSelectHandler(this));
       
-      Button cancelButton = new Button(this.dialogShell, 8);
+      Button cancelButton = new Button(this.dialogShell, SWT.PUSH);
       cancelButton.setBounds(70, 220, 60, 30);
       cancelButton.setFont(Bootstrap.userSession.getFont(12));
       cancelButton.setText("取消");
       cancelButton.setCursor(this.cursor);
-      cancelButton.setLayoutData(new GridData(4, 16777216, true, 
+      cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, 
             
             false));
       cancelButton.addSelectionListener(new RangeCancelHandler(this));
       
-      Button confirmButton = new Button(this.dialogShell, 8);
+      Button confirmButton = new Button(this.dialogShell, SWT.PUSH);
       confirmButton.setBounds(300, 220, 60, 30);
       confirmButton.setFont(Bootstrap.userSession.getFont(12));
       confirmButton.setText("確認");
       confirmButton.setCursor(this.cursor);
-      confirmButton.setLayoutData(new GridData(4, 16777216, true, 
+      confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, 
             
             false));
       confirmButton.addSelectionListener(new RangeConfirmHandler(this));

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
@@ -63,8 +64,8 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 		// Without a main connection, no window is built and the parent is enabled again.
 		if((conn=Bootstrap.getMainConnection()) == null) { parent.setEnabled(true); return; }  //無法取得主session直接傳回
 		this.display = Display.getDefault();
-		this.shell = new Shell(parent, 1216);		
-		this.cursor = new Cursor(this.display, 21);
+		this.shell = new Shell(parent, SWT.CLOSE | SWT.MIN | SWT.MAX);		
+		this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
 		Monitor []m = this.display.getMonitors();
 		ColumnIndexes fs3 = Bootstrap.fileStore;
 		// Codes are copied up to fs3.codes.length, which must not be more than 20.
@@ -93,33 +94,33 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			this.shell.setText("電子發票配號系統 "+assignCode);
 			
 			//上方整併資訊
-			Composite c3 = new Composite(this.shell, 0);
-			c3.setLayout(new FillLayout(256));
-			c3.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+			Composite c3 = new Composite(this.shell, SWT.NONE);
+			c3.setLayout(new FillLayout(SWT.HORIZONTAL));
+			c3.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			SashForm sf3 = new SashForm(c3, 4);
-			Group g3 = new Group(sf3, 0);
+			Group g3 = new Group(sf3, SWT.NONE);
 			g3.setLayout(new GridLayout(2, false));
-			g3.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+			g3.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			if(!DataUtil.getOsName().equals("linux")) g3.addPaintListener(new GradientPainter9(this));
-			this.headerLabel = new Label(g3, 16777216);
-			this.headerLabel.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
+			this.headerLabel = new Label(g3, SWT.CENTER);
+			this.headerLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			this.headerLabel.setText("時間 "+assignTime+" "+this.startNo+"-"+this.endNo+"【修改總數合必須等於原來總數合】");
 			this.headerLabel.setBounds(0, 0, 800, 30);
 			this.headerLabel.setFont(Bootstrap.userSession.getFont(13));
-			this.headerLabel.setForeground(this.display.getSystemColor(10));
+			this.headerLabel.setForeground(this.display.getSystemColor(SWT.COLOR_DARK_BLUE));
 			this.headerLabel.setBackground(g3.getBackground());
 			
 			//第二層
-			Group g = new Group(this.shell, 0);
+			Group g = new Group(this.shell, SWT.NONE);
 			g.setLayout(new GridLayout(5,false));
-			g.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+			g.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			//填入第一列標題
 			String [] tit = {"島別","面號","原來分配捲數","本次要修改捲數","計算出的號碼區間"};
 			for(int n=0; n<5; n++) {
-				Label lab = new Label(g, 0);
-				lab.setLayoutData(new GridData(16777216, 128, true, false, 1, 1));//建立網格
+				Label lab = new Label(g, SWT.NONE);
+				lab.setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));//建立網格
 				lab.setText(tit[n]);
-				lab.setForeground(this.display.getSystemColor(2));
+				lab.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
 				lab.setBackground(g.getBackground());
 				lab.setFont(Bootstrap.userSession.getFont(12));				
 			}
@@ -127,39 +128,39 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			//第2-n列設定配號資料
 			for(int i=0; i<this.islandLabels.length; i++) {
 				//填入當日比賽的島別與面
-				this.islandLabels[i] = new Label(g, 2048);
-				this.islandLabels[i].setLayoutData(new GridData(16777216, 128, true, false, 1, 1));
+				this.islandLabels[i] = new Label(g, SWT.BORDER);
+				this.islandLabels[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));
 				this.islandLabels[i].setText(this.islandCodes[i]+" "+this.islandNames[i]);
-				this.islandLabels[i].setForeground(this.display.getSystemColor(12));
+				this.islandLabels[i].setForeground(this.display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 				this.islandLabels[i].setBackground(g.getBackground());
 				this.islandLabels[i].setFont(Bootstrap.userSession.getFont(12));
-				this.panelLabels[i] = new Label(g, 2048);
-				this.panelLabels[i].setLayoutData(new GridData(16777216, 128, true, false, 1, 1));
+				this.panelLabels[i] = new Label(g, SWT.BORDER);
+				this.panelLabels[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));
 				this.panelLabels[i].setText(this.panelCodes[i]);
-				this.panelLabels[i].setForeground(this.display.getSystemColor(12));
+				this.panelLabels[i].setForeground(this.display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 				this.panelLabels[i].setBackground(g.getBackground());
 				this.panelLabels[i].setFont(Bootstrap.userSession.getFont(12));
 
 				//填入每個面的原指配卷數
-				this.assignedLabels[i] = new Label(g, 0);
-				this.assignedLabels[i].setLayoutData(new GridData(16777216, 128, true, false, 1, 1));
-				this.assignedLabels[i].setForeground(this.display.getSystemColor(10));
+				this.assignedLabels[i] = new Label(g, SWT.NONE);
+				this.assignedLabels[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));
+				this.assignedLabels[i].setForeground(this.display.getSystemColor(SWT.COLOR_DARK_BLUE));
 				this.assignedLabels[i].setBackground(g.getBackground());
 				this.assignedLabels[i].setFont(Bootstrap.userSession.getFont(12));
 				this.assignedLabels[i].setText(rollCounts[i]+"");
 				this.totalRolls = this.totalRolls + rollCounts[i];	
 				//建立輸入框
-				this.rollInputs[i] = new Text(g, 2052);    //輸入框
-				this.rollInputs[i].setLayoutData(new GridData(16777216, 128, true, false, 1, 1));
+				this.rollInputs[i] = new Text(g, SWT.SINGLE | SWT.BORDER);    //輸入框
+				this.rollInputs[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));
 				this.rollInputs[i].setText(DataUtil.repeatString("0", 6));
 				this.rollInputs[i].setTextLimit(5);
-				this.rollInputs[i].setForeground(this.display.getSystemColor(2));
+				this.rollInputs[i].setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
 				this.rollInputs[i].setBackground(g.getBackground());
 				this.rollInputs[i].setFont(Bootstrap.userSession.getFont(11));
 				//計算後剩餘的號碼區間
-				this.rangeLabels[i] = new Label(g, 0);
-				this.rangeLabels[i].setLayoutData(new GridData(16777216, 128, true, false, 1, 1));
-				this.rangeLabels[i].setForeground(this.display.getSystemColor(10));
+				this.rangeLabels[i] = new Label(g, SWT.NONE);
+				this.rangeLabels[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));
+				this.rangeLabels[i].setForeground(this.display.getSystemColor(SWT.COLOR_DARK_BLUE));
 				this.rangeLabels[i].setBackground(g.getBackground());
 				this.rangeLabels[i].setFont(Bootstrap.userSession.getFont(12));
 				// A placeholder of 22 characters reserves width for a range of two ten-character
@@ -178,9 +179,9 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 			//建立合計列
 			String []sumLab = {"","捲數合計","","",""};
 			for(int i=0; i<this.summaryLabels.length; i++) {
-				this.summaryLabels[i] = new Label(g, 0);
-				this.summaryLabels[i].setLayoutData(new GridData(16777216, 128, true, false, 1, 1));
-				this.summaryLabels[i].setForeground(this.display.getSystemColor(9));
+				this.summaryLabels[i] = new Label(g, SWT.NONE);
+				this.summaryLabels[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));
+				this.summaryLabels[i].setForeground(this.display.getSystemColor(SWT.COLOR_BLUE));
 				this.summaryLabels[i].setBackground(g.getBackground());
 				this.summaryLabels[i].setFont(Bootstrap.userSession.getFont(12));
 				if(i == 2) this.summaryLabels[i].setText(this.totalRolls+"");
@@ -202,21 +203,21 @@ public final class InvoiceRangeEditor extends Thread implements Runnable {
 					Bootstrap.displayState.imageByName("Page_top"),
 					Bootstrap.displayState.imageByName("Save"),
 					Bootstrap.displayState.imageByName("Quit")};
-			Composite c4 = new Composite(this.shell, 0);
-			c4.setLayout(new FillLayout(256));
-			c4.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+			Composite c4 = new Composite(this.shell, SWT.NONE);
+			c4.setLayout(new FillLayout(SWT.HORIZONTAL));
+			c4.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			SashForm sf4 = new SashForm(c4, 4);
-			Group g5 = new Group(sf4, 0); //工具列用
+			Group g5 = new Group(sf4, SWT.NONE); //工具列用
 			g5.setLayout(new GridLayout(4, false));
-			g5.setLayoutData(new GridData(4, 4, false, false));
+			g5.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 			if(!DataUtil.getOsName().equals("linux")) g5.addPaintListener(new CyanBackgroundPainter(this));
 			for(int i=0; i<4; i++) {
-				this.toolBars[i] = new ToolBar(g5, 8388608);
-				this.toolBars[i].setLayoutData(new GridData(16777216, 128, true, false, 1, 1));
+				this.toolBars[i] = new ToolBar(g5, SWT.FLAT);
+				this.toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, false, 1, 1));
 				this.toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				this.toolBars[i].setBackground(new Color(this.display, new RGB(255, 128, 0)));
 				this.toolBars[i].setCursor(this.cursor);	
-				ToolItem tt = new ToolItem(this.toolBars[i], 8);
+				ToolItem tt = new ToolItem(this.toolBars[i], SWT.PUSH);
 				tt.setText(tools[i]);
 				tt.setImage(imgs[i]);
 				tt.addSelectionListener(new ToolButtonAction(this, tt, tools, assignCode, assignTime));				

@@ -8,6 +8,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
@@ -46,8 +47,8 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 		try
 		{
 			display = Display.getDefault();
-			shell = new Shell(parent, 3264);
-			cursor = new Cursor(display, 21);
+			shell = new Shell(parent, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+			cursor = new Cursor(display, SWT.CURSOR_HAND);
 			Monitor[] arrayMonitor = display.getMonitors();
 			GridLayout shellGridLayout = new GridLayout(1, false);
 			shell.setLayout(shellGridLayout);
@@ -59,33 +60,33 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 			shell.setBounds(shellX, shellY, 1000, 738);
 			shell.setBackground(new Color(display, new RGB(255, 128, 64)));
 			shell.setText(String.valueOf(date) + " 配號明細表" + island + "島" + panel + "面");
-			Composite subshell = new Composite(shell, 0);
-			subshell.setLayoutData(new GridData(1808));
+			Composite subshell = new Composite(shell, SWT.NONE);
+			subshell.setLayoutData(new GridData(GridData.FILL_BOTH));
 			GridLayout subshellGridLayout = new GridLayout(1, true);
 			subshell.setLayout(subshellGridLayout);
-			Composite textShell = new Composite(subshell, 0);
-			textShell.setLayoutData(new GridData(768));
+			Composite textShell = new Composite(subshell, SWT.NONE);
+			textShell.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			GridLayout textShellGridLayout = new GridLayout(1, true);
 			textShell.setLayout(textShellGridLayout);
 			if (!DataUtil.getOsName().equals("linux")) textShell.addPaintListener(new WhiteBlueGradientListener(this));
-			Label message = new Label(textShell, 16777216);
-			message.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
+			Label message = new Label(textShell, SWT.CENTER);
+			message.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			message.setText("取號順序乃依放行時間及發票號碼排序，初始則等待放行、 取號*及取號(人工)則略過。");
 			message.setBounds(0, 0, 1000, 30);
 			Font font = Bootstrap.userSession.getFont(12);
 			message.setFont(font);
-			message.setForeground(display.getSystemColor(6));
+			message.setForeground(display.getSystemColor(SWT.COLOR_DARK_GREEN));
 			message.setBackground(textShell.getBackground());
-			table = new Table(subshell, 268503076);
-			GridData tableLayoutData = new GridData(1808);
+			table = new Table(subshell, SWT.SINGLE | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+			GridData tableLayoutData = new GridData(GridData.FILL_BOTH);
 			table.setLayoutData(tableLayoutData);
 			table.setBackground(new Color(display, new RGB(255, 255, 208)));
-			table.setForeground(display.getSystemColor(2));
+			table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			String[] columns = { "放行時間", "號碼區間", "捲號", "取號提示", "取用時間", "最後發票號碼" };
 			TableColumn[] column = new TableColumn[columns.length];
 			for (int i = 0; i < columns.length; i++)
 			{
-				column[i] = new TableColumn(table, 16777216);
+				column[i] = new TableColumn(table, SWT.CENTER);
 				column[i].setResizable(true);
 				column[i].setText(columns[i]);
 				column[i].setWidth(16);
@@ -96,7 +97,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 			table.removeAll();
 			for (int i = 0; i < rows.size(); i++)
 			{
-				TableItem item = new TableItem(table, 0);
+				TableItem item = new TableItem(table, SWT.NONE);
 				item.setText((String[]) rows.get(i));
 				item.setForeground(5, new Color(display, new RGB(255, 0, 0)));
 				// Column 3 begins with the status digit, which sets its colour: blue for waiting,
@@ -114,14 +115,14 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 				}
 				if (status.startsWith("4")) item.setForeground(3, new Color(display, new RGB(0, 128, 0)));
 			}
-			table.addListener(13, new ItemTextReadListener(this));
+			table.addListener(SWT.Selection, new ItemTextReadListener(this));
 			items = new String[] { "整理", "全選", "全不選", "放行", "不放行", "取號1", "取號(人工)", "離開" };
 			Image[] image = {
 					Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Select"), Bootstrap.displayState.imageByName("Deselect"), Bootstrap.displayState.imageByName("Edit24"),
 					Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Edit24"), Bootstrap.displayState.imageByName("Quit")
 			};
-			Composite buttonShell = new Composite(subshell, 0);
-			buttonShell.setLayoutData(new GridData(768));
+			Composite buttonShell = new Composite(subshell, SWT.NONE);
+			buttonShell.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			GridLayout buttonShellGridLayout = new GridLayout(8, true);
 			buttonShell.setLayout(buttonShellGridLayout);
 			if (!DataUtil.getOsName().equals("linux")) buttonShell.addPaintListener(new CyanGradientListener(this));
@@ -131,18 +132,18 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 				final int number = i;
 				if (items[i].length() != 0)
 				{
-					toolBar[i] = new ToolBar(buttonShell, 8388608);
-					toolBar[i].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
+					toolBar[i] = new ToolBar(buttonShell, SWT.FLAT);
+					toolBar[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
 					toolBar[i].setFont(Bootstrap.userSession.getFont(12));
 					toolBar[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 					toolBar[i].setCursor(cursor);
-					final ToolItem item = new ToolItem(toolBar[i], 8);
+					final ToolItem item = new ToolItem(toolBar[i], SWT.PUSH);
 					item.setText(items[i]);
 					item.setImage(image[i]);
 					item.addSelectionListener(new ToolBarSelectionListener8(this, toolBar, items, number, date, island, panel, item));
 				}
 			}
-			shell.addListener(31, new ToolItemEventFilter(this));
+			shell.addListener(SWT.Traverse, new ToolItemEventFilter(this));
 			shell.open();
 			reloadRows();
 			// The constructor runs its own event loop and returns only after the window is closed,
@@ -179,7 +180,7 @@ public final class InvoiceRangeWindow extends Thread implements Runnable
 		table.removeAll();
 		for (int i = 0; i < rows.size(); i++)
 		{
-			TableItem item = new TableItem(table, 0);
+			TableItem item = new TableItem(table, SWT.NONE);
 			item.setText((String[]) rows.get(i));
 			item.setForeground(5, new Color(display, new RGB(255, 0, 0)));
 			String status = ((String[]) rows.get(i))[3];

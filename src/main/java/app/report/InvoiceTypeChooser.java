@@ -111,7 +111,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 			acolumn = new TableColumn[2];
 			for(int j = 0; j < 2; j++)
 			{
-				acolumn[j] = new TableColumn(table, 16384);
+				acolumn[j] = new TableColumn(table, SWT.LEFT);
 				acolumn[j].setResizable(true);
 				acolumn[j].setWidth(120);
 			    acolumn[j].setText(j==0?"項次":"內容");
@@ -120,9 +120,9 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 		    table.setHeaderVisible(false);
 		    table.setLinesVisible(true);
 	        // 36 is SetData, 14 is DefaultSelection and 41 is MeasureItem.
-	        table.addListener(36, new LazyRowFiller2(this));
+	        table.addListener(SWT.SetData, new LazyRowFiller2(this));
 		    table.addListener(SWT.DefaultSelection, new RowActivateListener2(this));
-		    table.addListener(41, new RowHeightListener2(this));
+		    table.addListener(SWT.MeasureItem, new RowHeightListener2(this));
 		    // A virtual table needs its item count before it asks for rows.
 		    table.setItemCount(rows.size());
 			
@@ -149,7 +149,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 		    confirmButton.addSelectionListener(new ConfirmListener3(this));
 		    
 		    // 31 is Traverse, used here to swallow Escape.
-		    window.addListener(31, new SelectionPaintListener2(this));
+		    window.addListener(SWT.Traverse, new SelectionPaintListener2(this));
 		    
 		    window.open();
 		    
@@ -190,7 +190,7 @@ public final class InvoiceTypeChooser extends Thread implements Runnable {
 		table.setRedraw(false);
 	    for(int i = 0; i < rows.size(); i++)
 	    {
-	        TableItem tableitem = new TableItem(table, 0);
+	        TableItem tableitem = new TableItem(table, SWT.NONE);
 	        tableitem.setText((String[])rows.get(i));
 	        tableitem.setForeground(0, new Color(display, new RGB(25, 128, 255)));
 	    }

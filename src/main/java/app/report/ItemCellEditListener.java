@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -34,12 +35,12 @@ implements Listener {
     @Override
     public final void handleEvent(Event event) {
         String text;
-        if (event.type == 16 || event.type == 31 && event.detail == 2) {
+        if (event.type == SWT.FocusOut || event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_ESCAPE) {
             this.editor.dispose();
             event.doit = false;
             return;
         }
-        if (event.type == 31 && event.detail == 4) {
+        if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
             text = this.editor.getText();
             this.editor.dispose();
             // Empty input puts back the cell's value from before the edit, so a cell cannot be
@@ -55,7 +56,7 @@ implements Listener {
             if (!this.originalText.equals(text)) {
                 DbUtil.saveShiftRecord("\u4ea4\u6613\u660e\u7d30\u6a94", "\u4fee\u6539", this.owner.screen.shift, this.owner.screen.island, this.owner.screen.gunNo, this.owner.screen.tranTime, this.fieldLabel, this.originalText, text);
             }
-        } else if (event.type == 15) {
+        } else if (event.type == SWT.FocusIn) {
             text = this.editor.getText();
             // When focus comes in, the caret moves to the end of the text.
             this.editor.setSelection(text.length());

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -24,7 +25,7 @@ final class ItemHoverCursorListener implements Listener {
             for (int colIndex = 0; colIndex < owner.table.getColumnCount(); colIndex++) {
                 Rectangle bounds;
                 if ((bounds = item.getBounds(colIndex)).contains(point)) {
-                    owner.table.setCursor(Display.getDefault().getSystemCursor(21));
+                    owner.table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
                     visible = false;
                     break;
                 } else if (!(visible || !bounds.intersects(clientArea))) {

@@ -72,8 +72,8 @@ public final class ItemPickerDialog extends Thread implements Runnable {
 			this.shell.setText("選擇視窗");
 
 			// 面板區
-			Composite panelComp = new Composite(this.shell, 0);
-			panelComp.setLayoutData(new GridData(1808));
+			Composite panelComp = new Composite(this.shell, SWT.NONE);
+			panelComp.setLayoutData(new GridData(GridData.FILL_BOTH));
 			panelComp.setLayout(new GridLayout(1, false));
 			GridLayout layout;
 			layout = new GridLayout();
@@ -81,14 +81,14 @@ public final class ItemPickerDialog extends Thread implements Runnable {
 			panelComp.setLayout(layout);
 
 			// 表格
-			this.tableGroup = new Group(panelComp, 0);
+			this.tableGroup = new Group(panelComp, SWT.NONE);
 			this.tableGroup.setLayout(new GridLayout(1, false));
 			tableGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			tableGroup.setText(title);
 			// VIRTUAL makes the table ask for row text through SetData. The rows are also filled
 			// directly in fillItems.
 			this.table = new Table(tableGroup, SWT.VIRTUAL | SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION);
-			this.table.setLayoutData(new GridData(1808));
+			this.table.setLayoutData(new GridData(GridData.FILL_BOTH));
 			this.table.setBackground(new Color(this.display, new RGB(255, 255, 208)));
 			this.table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			this.table.setCursor(this.cursor);
@@ -111,7 +111,7 @@ public final class ItemPickerDialog extends Thread implements Runnable {
 			this.table.setItemCount(this.items.size());
 
 			// 按鈕區
-			buttonGroup = new Group(panelComp, 0);
+			buttonGroup = new Group(panelComp, SWT.NONE);
 			buttonGroup.setLayout(new GridLayout(2, false));
 			buttonGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			buttonGroup.setBackground(new Color(display, new RGB(0, 116, 168)));

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -29,20 +30,20 @@ extends SelectionAdapter {
         String string2;
         // Station codes shorter than 4 characters are refused; no upper limit is checked.
         if ((string = this.owner.stationCodeField.getText()).length() < 4) {
-            messageBox = new MessageBox(this.owner.shell, 33);
+            messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
             messageBox.setMessage("\u52a0\u6cb9\u7ad9\u4ee3\u865f\u4e0d\u6b63\u78ba");
             messageBox.open();
             return;
         }
         if ((string2 = this.accountText.getText()).length() == 0) {
-            messageBox = new MessageBox(this.owner.shell, 33);
+            messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
             messageBox.setMessage("\u5e33\u865f\u9577\u5ea6\u4e0d\u80fd\u7b49\u65bc\u96f6");
             messageBox.open();
             return;
         }
         String string3 = this.passwordText.getText();
         if (string3.length() == 0) {
-            messageBox = new MessageBox(this.owner.shell, 33);
+            messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
             messageBox.setMessage("\u5bc6\u78bc\u9577\u5ea6\u4e0d\u80fd\u7b49\u65bc\u96f6");
             messageBox.open();
             return;
@@ -59,7 +60,7 @@ extends SelectionAdapter {
             this.owner.shell.close();
             return;
         }
-        messageBox = new MessageBox(this.owner.shell, 33);
+        messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
         messageBox.setMessage(new StringBuilder(String.valueOf(this.accountText.getText())).append("\n\n\u901a\u884c\u78bc\u932f\u8aa4 \u6216 \u7121\u6b0a\u9650\u64cd\u4f5c\u7cfb\u7d71!!").toString());
         // The title is set empty, so the box shows only the message.
         messageBox.setText("");

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -99,14 +100,14 @@ extends SelectionAdapter {
                 ++field;
             }
             if(complete == 0) {
-                MessageBox messageBox = new MessageBox(this.window.shell, 33);
+                MessageBox messageBox = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("提示訊息");
                 messageBox.setMessage("輸入資料不完整\n");
                 messageBox.open();
                 return;
             }
             if(!this.window.insertRow(input)) {
-                MessageBox messageBox = new MessageBox(this.window.shell, 33);
+                MessageBox messageBox = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("提示訊息");
                 messageBox.setMessage("新增失敗\n");
                 messageBox.open();
@@ -152,7 +153,7 @@ extends SelectionAdapter {
                 rowInfo.addElement(new String[]{this.window.table.getItems()[row].getText(0), this.window.table.getItems()[row].getText(4)});
             }
             if(keys.size() <= 0) {
-                MessageBox messageBox = new MessageBox(this.window.shell, 33);
+                MessageBox messageBox = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("");
                 messageBox.setMessage("沒有符合勾選的資料!!");
                 messageBox.open();
@@ -162,15 +163,15 @@ extends SelectionAdapter {
             if(Bootstrap.settings.noteBuffer.length() <= 0) {
                 return;
             }
-            MessageBox messageBox = new MessageBox(this.window.shell, 194);
+            MessageBox messageBox = new MessageBox(this.window.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);
             messageBox.setText("");
             messageBox.setMessage("是否刪除所勾選的資料?\n\n \u5171 " + keys.size() + " 筆\n");
             int answer = messageBox.open();
-            if(answer != 64) {
+            if(answer != SWT.YES) {
                 return;
             }
             boolean deleted = this.window.deleteRows(keys, rowInfo);
-            MessageBox messageBox2 = new MessageBox(this.window.shell, deleted ? 2 : 33);
+            MessageBox messageBox2 = new MessageBox(this.window.shell, deleted ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
             messageBox2.setText("");
             messageBox2.setMessage("刪除結果 : " + (deleted ? "成功" : "失敗"));
             messageBox2.open();

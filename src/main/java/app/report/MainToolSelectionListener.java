@@ -83,7 +83,7 @@ final class MainToolSelectionListener extends SelectionAdapter
 					window.table.removeAll();
 					for (int l = 0; l < window.rows.size(); l++)
 					{
-						TableItem tableitem = new TableItem(window.table, 0);
+						TableItem tableitem = new TableItem(window.table, SWT.NONE);
 						tableitem.setText((String[]) window.rows.get(l));
 					}
 

@@ -116,7 +116,7 @@ public final class MonthInputDialog extends Thread implements
 			monthText.setText(defaultMonth);
 
 			/** calendar button set */
-			calendarButton = new Button (shell, 2057);
+			calendarButton = new Button (shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			calendarButton.setBounds(330,20,30,30);
 			calendarButton.setFont(Bootstrap.userSession.getFont(24));
 			calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -131,7 +131,7 @@ public final class MonthInputDialog extends Thread implements
 			monthText.addKeyListener(enterListener);
 
 			/** cancel button set */
-			cancel = new Button (shell, 2057);
+			cancel = new Button (shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			cancel.setBounds(30,70,100,30);
 			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");
@@ -140,7 +140,7 @@ public final class MonthInputDialog extends Thread implements
 			cancel.addSelectionListener (new CancelListener4(this));
 
 			/** ok button set */
-			okButton = new Button (shell, 2057);
+			okButton = new Button (shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			okButton.setBounds(260,70,100,30);
 			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認");

@@ -74,7 +74,7 @@ public final class MonthInputDialog2 extends Thread implements Runnable {
 		    monthText.setText(inputMonth);
 
 		    // Button styles are given as the raw value 2057 here and for the other buttons.
-		    calendarButton=new Button(shell,2057);
+		    calendarButton=new Button(shell,SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			calendarButton.setBounds(330, 20, 30, 30);
 			calendarButton.setFont(Bootstrap.userSession.getFont(24));
 			calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -87,7 +87,7 @@ public final class MonthInputDialog2 extends Thread implements Runnable {
 			monthText.addKeyListener(keyListener);
 
 			/* 取消 */
-			cancel = new Button(shell, 2057);
+			cancel = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			cancel.setBounds(30, 70, 100, 30);
 			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");/*Cancel*/
@@ -97,7 +97,7 @@ public final class MonthInputDialog2 extends Thread implements Runnable {
 			cancel.addSelectionListener(new MonthCancelListener(this));
 
 			/* 確認 */
-			okButton = new Button(shell, 2057);
+			okButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			okButton.setBounds(260, 70, 100, 30);
 			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認");/*OK*/

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -16,7 +17,7 @@ final class MonthKeyListener implements KeyListener {
 
 	public final void keyPressed(KeyEvent event) {
 		Text text = (Text) event.widget;
-		if (!(event.keyCode == 13 || event.keyCode == 16777296)) {
+		if (!(event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR)) {
 			return;
 		}
 		// An incomplete month keeps focus in the field.

@@ -6,6 +6,7 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import app.graphics.SwtImageBuffer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -87,8 +88,8 @@ public final class MonthlyReportWindow extends Thread implements
 
 		try {
 			this.display = Display.getDefault();
-			this.shell = new Shell(classParent, 3264);
-			this.cursor = new Cursor(this.display, 21);
+			this.shell = new Shell(classParent, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+			this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
 			Monitor[] monitor = this.display.getMonitors();
 			int wd = monitor[0].getBounds().width;
 			int ht = monitor[0].getBounds().height;
@@ -108,21 +109,21 @@ public final class MonthlyReportWindow extends Thread implements
 					.append(mode)
 					.append(" ]").toString());
 			Composite composite1;
-			(composite1 = new Composite(this.shell, 0))
-					.setLayout(new FillLayout(512));
-			composite1.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+			(composite1 = new Composite(this.shell, SWT.NONE))
+					.setLayout(new FillLayout(SWT.VERTICAL));
+			composite1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			GridLayout gridLayout;
 			(gridLayout = new GridLayout()).numColumns = 2;
 			composite1.setLayout(gridLayout);
-			this.countGroup = new Group(composite1, 0);
+			this.countGroup = new Group(composite1, SWT.NONE);
 			this.countGroup.setLayout(new GridLayout(1, false));
-			this.countGroup.setLayoutData(new GridData(4, 4, true, true));
-			this.table = new Table(this.countGroup, 268503044);
-			this.table.setLayoutData(new GridData(1808));
+			this.countGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+			this.table = new Table(this.countGroup, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+			this.table.setLayoutData(new GridData(GridData.FILL_BOTH));
 			this.table.setCursor(this.cursor);
 			this.table.setBackground(new Color(this.display, new RGB(255, 255,
 					208)));
-			this.table.setForeground(this.display.getSystemColor(2));
+			this.table.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
 			String[] sb = new String[] { "班別", "島",
 					"槍", "日期時間", "車號", "油品名稱", "數量", "單價", "金額", "折讓金額", "實收金額",
 					"付款方式", "發票號碼", "補開", "作廢" };
@@ -130,7 +131,7 @@ public final class MonthlyReportWindow extends Thread implements
 			for (int mapstore = 0; mapstore < sc.length; mapstore++) {
 				// numeric columns are right-aligned
 				TableColumn f = new TableColumn(this.table,
-						mapstore > 5 && mapstore < 11 ? 131072 : 16384);
+						mapstore > 5 && mapstore < 11 ? SWT.RIGHT : SWT.LEFT);
 				sc[mapstore] = f;
 				sc[mapstore].setResizable(true);
 				sc[mapstore].setText(sb[mapstore]);
@@ -142,7 +143,7 @@ public final class MonthlyReportWindow extends Thread implements
 				SortColumnListener3 aLlisten1 = new SortColumnListener3(
 						this, mapstore);
 
-				sc[mapstore].addListener(13, aLlisten1);
+				sc[mapstore].addListener(SWT.Selection, aLlisten1);
 			}
 
 			this.table.setSortColumn(sc[0]);
@@ -150,17 +151,17 @@ public final class MonthlyReportWindow extends Thread implements
 			this.table.setFont(Bootstrap.userSession.getFont(10));
 			this.table.setHeaderVisible(true);
 			this.table.setLinesVisible(true);
-			this.table.addListener(36, new TableMeasureListener3(this));
-			this.table.addListener(13, new TableSelectionSaver(this));
-			this.buttonGroup = new Group(this.shell, 0);
-			this.buttonGroup.setLayout(new FillLayout(512));
-			this.buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+			this.table.addListener(SWT.SetData, new TableMeasureListener3(this));
+			this.table.addListener(SWT.Selection, new TableSelectionSaver(this));
+			this.buttonGroup = new Group(this.shell, SWT.NONE);
+			this.buttonGroup.setLayout(new FillLayout(SWT.VERTICAL));
+			this.buttonGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			GridLayout monitors;
 			(monitors = new GridLayout()).numColumns = 2;
 			this.buttonGroup.setLayout(monitors);
 			Button button1;
-			(button1 = new Button(this.buttonGroup, 18440))
-					.setLayoutData(new GridData(16777216, 16777216, true,
+			(button1 = new Button(this.buttonGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT))
+					.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true,
 							false, 1, 1));
 			button1.setFont(Bootstrap.userSession.getFont(10));
 			button1.setImage(Bootstrap.displayState.imageByName("Range"));
@@ -168,8 +169,8 @@ public final class MonthlyReportWindow extends Thread implements
 			button1.setCursor(this.cursor);
 			button1.addSelectionListener(new RangeSettingsListener(this, filters));
 			Button button2;
-			(button2 = new Button(this.buttonGroup, 133128))
-					.setLayoutData(new GridData(16777216, 16777216, true, false,
+			(button2 = new Button(this.buttonGroup, SWT.PUSH | SWT.BORDER | SWT.RIGHT))
+					.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false,
 							1, 1));
 			button2.setFont(Bootstrap.userSession.getFont(10));
 			button2.setImage(Bootstrap.displayState.imageByName("Range"));
@@ -187,15 +188,15 @@ public final class MonthlyReportWindow extends Thread implements
 					Bootstrap.displayState.imageByName("Save"),
 					Bootstrap.displayState.imageByName("Excel"),
 					Bootstrap.displayState.imageByName("Quit") };
-			Composite composite2 = new Composite(this.shell, 0);
-			composite2.setLayoutData(new GridData(768));
+			Composite composite2 = new Composite(this.shell, SWT.NONE);
+			composite2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			composite2.setLayout(new GridLayout(8, true));
 			composite2.addPaintListener(new ToolBarPaintListener3(this));
 			this.toolBars = new ToolBar[8];
 			int i;
 			for (i = 0; i < this.toolBars.length; i++) {
-				this.toolBars[i] = new ToolBar(composite2, 8388608);
-				this.toolBars[i].setLayoutData(new GridData(16777216, 128,
+				this.toolBars[i] = new ToolBar(composite2, SWT.FLAT);
+				this.toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP,
 						true, true, 1, 1));
 				this.toolBars[i].setFont(Bootstrap.userSession
 						.getFont(12));
@@ -203,14 +204,14 @@ public final class MonthlyReportWindow extends Thread implements
 						new RGB(255, 128, 0)));
 				this.toolBars[i].setCursor(this.cursor);
 				ToolItem toolItem;
-				(toolItem = new ToolItem(this.toolBars[i], 8))
+				(toolItem = new ToolItem(this.toolBars[i], SWT.PUSH))
 						.setText(labels[i]);
 				toolItem.setImage(icons[i]);
 				toolItem.addSelectionListener(new ToolItemSelectionListener2(this,
 						toolItem, mode));
 			}
 
-			this.shell.addListener(31, new ResizeListener2(this));
+			this.shell.addListener(SWT.Traverse, new ResizeListener2(this));
 			this.shell.open();
 			this.refreshTable();
 
@@ -251,7 +252,7 @@ public final class MonthlyReportWindow extends Thread implements
 		int i;
 		for (i = 0; i < this.rows.size(); ++i) {
 			TableItem tableItem;
-			(tableItem = new TableItem(this.table, 0))
+			(tableItem = new TableItem(this.table, SWT.NONE))
 					.setText((String[]) this.rows.get(i));
 			if (this.selectedShift.length() == 0) {
 				this.selectedShift = this.table.getItems()[i].getText(0);
@@ -309,7 +310,7 @@ public final class MonthlyReportWindow extends Thread implements
 
 		try {
 			Display display = Display.getDefault();
-			Shell shell = new Shell(2048);
+			Shell shell = new Shell(SWT.BORDER);
 			Monitor[] monitor = display.getMonitors();
 			int wd = 500;
 			int ht = 60;
@@ -323,7 +324,7 @@ public final class MonthlyReportWindow extends Thread implements
 			shell.addPaintListener(new ProgressPaintListener7(this, shell,
 					display));
 			ProgressBar bar;
-			(bar = new ProgressBar(shell, 256)).setMinimum(0);
+			(bar = new ProgressBar(shell, SWT.HORIZONTAL)).setMinimum(0);
 			bar.setMaximum(100);
 			bar.setSelection(0);
 			bar.setBounds(6, 6, 488, 48);

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.RGB;
@@ -52,8 +53,8 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 
 		try {
 			display = Display.getDefault();
-			this.shell = new Shell(shell, 64);
-			cursor = new Cursor(display, 21);
+			this.shell = new Shell(shell, SWT.CLOSE);
+			cursor = new Cursor(display, SWT.CURSOR_HAND);
 			final Monitor[] monitor = display.getMonitors();
 			this.shell.setLayout(new GridLayout(1, false));
 			this.shell.setSize(300, 588);
@@ -66,26 +67,26 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 			this.shell.setBounds(x, y, 300, 588);
 			this.shell.setBackground(new Color(display, new RGB(255, 128, 64)));
 			this.shell.setText("多重選擇視窗");
-			final Composite container = new Composite(this.shell, 0);
-			container.setLayoutData(new GridData(1808));
+			final Composite container = new Composite(this.shell, SWT.NONE);
+			container.setLayoutData(new GridData(GridData.FILL_BOTH));
 			container.setLayout(new GridLayout(1, false));
 			final GridLayout myContainer = new GridLayout();
 			myContainer.numColumns = 1;
 			container.setLayout(myContainer);
-			listGroup = new Group(container, 0);
+			listGroup = new Group(container, SWT.NONE);
 			listGroup.setLayout(new GridLayout(1, false));
-			listGroup.setLayoutData(new GridData(4, 4, true, true));
+			listGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			listGroup.setText("");
 			listGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
-			table = new Table(listGroup, 268503076);
-			GridData data = new GridData(1808);
+			table = new Table(listGroup, SWT.SINGLE | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+			GridData data = new GridData(GridData.FILL_BOTH);
 			table.setLayoutData(data);
 			table.setBackground(new Color(display, new RGB(255, 255, 208)));
-			table.setForeground(display.getSystemColor(2));
+			table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			table.setCursor(cursor);
 			final TableColumn columns[] = new TableColumn[1];
 			for (int i = 0; i <= 0; i++) {
-				columns[i] = new TableColumn(table, 16384);
+				columns[i] = new TableColumn(table, SWT.LEFT);
 				columns[i].setResizable(true);
 				columns[i].setWidth(300);
 				columns[i].setText("內容");
@@ -94,27 +95,27 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 			table.setFont(Bootstrap.userSession.getFont(13));
 			table.setHeaderVisible(false);
 			table.setLinesVisible(true);
-			table.addListener(36, new VirtualTextListener(this));
-			table.addListener(3, new ToggleCheckListener(this));
-			table.addListener(41, new MeasureItemListener(this));
-			buttonGroup = new Group(container, 0);
+			table.addListener(SWT.SetData, new VirtualTextListener(this));
+			table.addListener(SWT.MouseDown, new ToggleCheckListener(this));
+			table.addListener(SWT.MeasureItem, new MeasureItemListener(this));
+			buttonGroup = new Group(container, SWT.NONE);
 			buttonGroup.setLayout(new GridLayout(2, false));
-			data = new GridData(4, 4, true, false, 1, 1);
+			data = new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1);
 			buttonGroup.setLayoutData(data);
 			buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree8"));
-			Button button = new Button(buttonGroup, 8);
+			Button button = new Button(buttonGroup, SWT.PUSH);
 			button.setFont(Bootstrap.userSession.getFont(11));
 			button.setText("取消");
 			button.setCursor(cursor);
-			button.setLayoutData(new GridData(4, 0x1000000, true, false));
+			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			button.addSelectionListener(new CancelListener7(this));
-			button = new Button(buttonGroup, 8);
+			button = new Button(buttonGroup, SWT.PUSH);
 			button.setFont(Bootstrap.userSession.getFont(11));
 			button.setText("確認");
 			button.setCursor(cursor);
-			button.setLayoutData(new GridData(4, 0x1000000, true, false));
+			button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			button.addSelectionListener(new ConfirmListener8(this, fields, selectedIndex));
-			this.shell.addListener(31, new EscapeBlockListener(this));
+			this.shell.addListener(SWT.Traverse, new EscapeBlockListener(this));
 			this.shell.open();
 			// Filled after open so packColumns measures the real table height.
 			fillTable(selected);
@@ -153,13 +154,13 @@ public final class MultiSelectDialog extends Thread implements Runnable {
 		// the selection is joined with "|" and has no trailing separator, so bound both ends
 		final String bounded = "|" + checked + "|";
 		final Color rowColor = new Color(display, new RGB(25, 128, 255));
-		table.addListener(12, new Listener() {
+		table.addListener(SWT.Dispose, new Listener() {
 			public void handleEvent(Event event) {
 				rowColor.dispose();
 			}
 		});
 		for (int i = 0; i < items.size(); i++) {
-			final TableItem item = new TableItem(table, 0);
+			final TableItem item = new TableItem(table, SWT.NONE);
 			item.setText((String[]) items.get(i));
 			item.setForeground(0, rowColor);
 			if (bounded.contains((new StringBuilder("|")).append(item.getText()).append("|").toString()))

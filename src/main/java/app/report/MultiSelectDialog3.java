@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.RGB;
@@ -50,8 +51,8 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
             try {
                 TableColumn[] tableColumns;
                 display = Display.getDefault();
-                shell = new Shell(parentShell, 64);
-                cursor = new Cursor(display, 21);
+                shell = new Shell(parentShell, SWT.CLOSE);
+                cursor = new Cursor(display, SWT.CURSOR_HAND);
                 Monitor[] monitors;
                 monitors = display.getMonitors();
                 tableColumns = new TableColumn[1];
@@ -70,27 +71,27 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
                 shell.setBackground(new Color(display, new RGB(255, 128, 64)));
                 shell.setText("多重選擇視窗");
                 Composite fixedPlace;
-                (fixedPlace = new Composite(shell, 0)).setLayoutData(new GridData(1808));
+                (fixedPlace = new Composite(shell, SWT.NONE)).setLayoutData(new GridData(GridData.FILL_BOTH));
                 fixedPlace.setLayout(new GridLayout(1, false));
                 GridLayout gridPlace;
                 (gridPlace = new GridLayout()).numColumns = 1;
                 fixedPlace.setLayout(gridPlace);
-                group = new Group(fixedPlace, 0);
+                group = new Group(fixedPlace, SWT.NONE);
                 group.setLayout(new GridLayout(1, false));
-                group.setLayoutData(new GridData(4, 4, true, true));
+                group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
                 group.setText("");
                 group.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
-                table = new Table(group, 268503076);
+                table = new Table(group, SWT.SINGLE | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
                 GridData layoutTable;
-                layoutTable = new GridData(1808);
+                layoutTable = new GridData(GridData.FILL_BOTH);
                 table.setLayoutData(layoutTable);
                 table.setBackground(new Color(display, new RGB(255, 255, 208)));
-                table.setForeground(display.getSystemColor(2));
+                table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
                 table.setCursor(cursor);
 
                 // Only one column exists, so the loop runs just for index 0.
                 for (int idx = 0; idx <= 0; ++idx) {
-                    tableColumns[idx] = new TableColumn(table, 16384);
+                    tableColumns[idx] = new TableColumn(table, SWT.LEFT);
                     tableColumns[idx].setResizable(true);
                     tableColumns[idx].setWidth(300);
                     tableColumns[idx].setText("內容");
@@ -101,27 +102,27 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
                 table.setLinesVisible(true);
                 // Fills rows on request, toggles checks on mouse down and measures row height for
                 // the text.
-                table.addListener(36, new ItemLazyFiller(this));
-                table.addListener(3, new ToggleClickListener(this));
-                table.addListener(41, new ItemHeightMeasurer(this));
-                buttonGroup = new Group(fixedPlace, 0);
+                table.addListener(SWT.SetData, new ItemLazyFiller(this));
+                table.addListener(SWT.MouseDown, new ToggleClickListener(this));
+                table.addListener(SWT.MeasureItem, new ItemHeightMeasurer(this));
+                buttonGroup = new Group(fixedPlace, SWT.NONE);
                 buttonGroup.setLayout(new GridLayout(2, false));
-                buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+                buttonGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 
                 buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree8"));
                 Button closeBtn;
-                (closeBtn = new Button(buttonGroup, 8)).setFont(Bootstrap.userSession.getFont(11));
+                (closeBtn = new Button(buttonGroup, SWT.PUSH)).setFont(Bootstrap.userSession.getFont(11));
                 closeBtn.setText("取消");
                 closeBtn.setCursor(cursor);
-                closeBtn.setLayoutData(new GridData(4, 16777216, true, false));
+                closeBtn.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
                 closeBtn.addSelectionListener(new CancelSelectionAdapter2(this));
                 Button confirmBtn;
-                (confirmBtn = new Button(buttonGroup, 8)).setFont(Bootstrap.userSession.getFont(11));
+                (confirmBtn = new Button(buttonGroup, SWT.PUSH)).setFont(Bootstrap.userSession.getFont(11));
                 confirmBtn.setText("確認");
                 confirmBtn.setCursor(cursor);
-                confirmBtn.setLayoutData(new GridData(4, 16777216, true, false));
+                confirmBtn.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
                 confirmBtn.addSelectionListener(new ConfirmSelectionAdapter2(this, cells, row, column));
-                shell.addListener(31, new CloseFilter(this));
+                shell.addListener(SWT.Traverse, new CloseFilter(this));
                 shell.open();
                 // Runs after open so the table has real bounds when packColumns computes the
                 // visible row count.
@@ -165,7 +166,7 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
         this.table.removeAll();
         this.table.setRedraw(false);
         final Color rowColor = new Color(this.display, new RGB(25, 128, 255));
-        this.table.addListener(12, new Listener() {
+        this.table.addListener(SWT.Dispose, new Listener() {
             public void handleEvent(Event event) {
                 rowColor.dispose();
             }
@@ -173,7 +174,7 @@ public final class MultiSelectDialog3 extends Thread implements Runnable {
 
         for (int idx = 0; idx < this.items.size(); ++idx) {
             TableItem item;
-            (item = new TableItem(this.table, 0)).setText((String[]) this.items.get(idx));
+            (item = new TableItem(this.table, SWT.NONE)).setText((String[]) this.items.get(idx));
             item.setForeground(0, rowColor);
             // Stored selections are joined with "|", so every entry is matched between delimiters.
             if (("|" + currentText + "|").contains("|" + item.getText() + "|")) {

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.RGB;
@@ -52,8 +53,8 @@ public final class MultiSelectDialog4 extends Thread implements Runnable {
 		parent.setEnabled(false);
 		try {
 			display = Display.getDefault();
-			shell = new Shell(parent, 64);
-			cursor = new Cursor(display, 21);
+			shell = new Shell(parent, SWT.CLOSE);
+			cursor = new Cursor(display, SWT.CURSOR_HAND);
 			Monitor[] monitors = display.getMonitors();
 			shell.setLayout(new GridLayout(1, false));
 			shell.setSize(300, 588);
@@ -64,26 +65,26 @@ public final class MultiSelectDialog4 extends Thread implements Runnable {
 			shell.setBounds(x, y, 300, 588);
 			shell.setBackground(new Color(display, new RGB(255, 128, 64)));
 			shell.setText("多重選擇視窗");
-			Composite composite = new Composite(shell, 0);
-			composite.setLayoutData(new GridData(1808));
+			Composite composite = new Composite(shell, SWT.NONE);
+			composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 			composite.setLayout(new GridLayout(1, false));
 			GridLayout gridLayout = new GridLayout();
 			gridLayout.numColumns = 1;
 			composite.setLayout(gridLayout);
-			listGroup = new Group(composite, 0);
+			listGroup = new Group(composite, SWT.NONE);
 			listGroup.setLayout(new GridLayout(1, false));
-			listGroup.setLayoutData(new GridData(4, 4, true, true));
+			listGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			listGroup.setText("");
 			listGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree3"));
-			table = new Table(listGroup, 268503076);
-			GridData gridData = new GridData(1808);
+			table = new Table(listGroup, SWT.SINGLE | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+			GridData gridData = new GridData(GridData.FILL_BOTH);
 			table.setLayoutData(gridData);
 			table.setBackground(new Color(display, new RGB(255, 255, 208)));
-			table.setForeground(display.getSystemColor(2));
+			table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			table.setCursor(cursor);
 			TableColumn[] columns = new TableColumn[1];
 			for (int i = 0; i <= 0; i++) {
-				columns[0] = new TableColumn(table, 16384);
+				columns[0] = new TableColumn(table, SWT.LEFT);
 				columns[0].setResizable(true);
 				columns[0].setWidth(300);
 				columns[0].setText("內容");
@@ -91,26 +92,26 @@ public final class MultiSelectDialog4 extends Thread implements Runnable {
 			table.setFont(Bootstrap.userSession.getFont(13));
 			table.setHeaderVisible(false);
 			table.setLinesVisible(true);
-			table.addListener(36, new SetDataListener(this));
-			table.addListener(3, new ToggleCheckListener2(this));
-			table.addListener(41, new MeasureItemListener2(this));
-			buttonGroup = new Group(composite, 0);
+			table.addListener(SWT.SetData, new SetDataListener(this));
+			table.addListener(SWT.MouseDown, new ToggleCheckListener2(this));
+			table.addListener(SWT.MeasureItem, new MeasureItemListener2(this));
+			buttonGroup = new Group(composite, SWT.NONE);
 			buttonGroup.setLayout(new GridLayout(2, false));
-			buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+			buttonGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			buttonGroup.setBackgroundImage(Bootstrap.displayState.imageByName("Tree8"));
 			Button cancelButton;
-			(cancelButton = new Button(buttonGroup, 8)).setFont(Bootstrap.userSession.getFont(11));
+			(cancelButton = new Button(buttonGroup, SWT.PUSH)).setFont(Bootstrap.userSession.getFont(11));
 			cancelButton.setText("取消");
 			cancelButton.setCursor(cursor);
-			cancelButton.setLayoutData(new GridData(4, 16777216, true, false));
+			cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			cancelButton.addSelectionListener(new CancelListener9(this));
 			Button confirmButton;
-			(confirmButton = new Button(buttonGroup, 8)).setFont(Bootstrap.userSession.getFont(11));
+			(confirmButton = new Button(buttonGroup, SWT.PUSH)).setFont(Bootstrap.userSession.getFont(11));
 			confirmButton.setText("確認");
 			confirmButton.setCursor(cursor);
-			confirmButton.setLayoutData(new GridData(4, 16777216, true, false));
+			confirmButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			confirmButton.addSelectionListener(new ConfirmListener10(this, cells, row, column));
-			shell.addListener(31, new CloseListener2(this));
+			shell.addListener(SWT.Traverse, new CloseListener2(this));
 			shell.open();
 			// Rows are filled after open() so that packColumns reads real table bounds when it
 			// computes pageSize.
@@ -162,14 +163,14 @@ public final class MultiSelectDialog4 extends Thread implements Runnable {
 		table.removeAll();
 		table.setRedraw(false);
 		final Color rowColor = new Color(display, new RGB(25, 128, 255));
-		table.addListener(12, new Listener() {
+		table.addListener(SWT.Dispose, new Listener() {
 			public void handleEvent(Event event) {
 				rowColor.dispose();
 			}
 		});
 		for (int i = 0; i < items.size(); i++) {
 			TableItem item;
-			(item = new TableItem(table, 0)).setText((String[]) items.get(i));
+			(item = new TableItem(table, SWT.NONE)).setText((String[]) items.get(i));
 			item.setForeground(0, rowColor);
 			if (("|" + checked + "|").contains("|" + item.getText() + "|")) {
 				item.setChecked(true);

@@ -171,7 +171,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          GridLayout gridLayout1 = new GridLayout();
          gridLayout1.numColumns = 2;
          composite1.setLayout(gridLayout1);
-         this.oilGroup = new Group(composite1, 0);
+         this.oilGroup = new Group(composite1, SWT.NONE);
          this.oilGroup.setLayout(new GridLayout(1, false));
          this.oilGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
          this.table = new Table(this.oilGroup, SWT.SINGLE | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
@@ -207,7 +207,7 @@ public final class OilChangeWindow extends Thread implements Runnable {
          queryButton.setText("顯示範圍設定");
          queryButton.setCursor(this.cursor);
          queryButton.addSelectionListener(new QueryFilterSelectionAdapter(this, vec));
-         this.settingsGroup = new Group(composite1, 0);
+         this.settingsGroup = new Group(composite1, SWT.NONE);
          this.settingsGroup.setLayout(new GridLayout(1, false));
          this.settingsGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
          this.settingsGroup.setFont(Bootstrap.userSession.getFont(8));
@@ -234,11 +234,11 @@ public final class OilChangeWindow extends Thread implements Runnable {
          this.settingsTable.addListener(SWT.MouseDown, new TableClickListener6(this));
          this.settingsTable.addListener(SWT.MeasureItem, new RowHeightListener41(this));
          this.settingsTable.setItemCount(13);
-         Composite composite2 = new Composite(this.shell, 0);
+         Composite composite2 = new Composite(this.shell, SWT.NONE);
          GridData grid_Data = new GridData(GridData.FILL_HORIZONTAL);
          composite2.setLayoutData(grid_Data);
          composite2.setLayout(new GridLayout(1, true));
-         Group groupButtons = new Group(composite2, 0);
+         Group groupButtons = new Group(composite2, SWT.NONE);
          groupButtons.setLayout(new GridLayout(6, true));
          groupButtons.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
          groupButtons.setEnabled(true);

@@ -165,7 +165,7 @@ public final class OilTableWindow extends Thread implements Runnable {
 			table.addListener(SWT.MouseDown, new CellClickListener13(this));
 			{ // row measuring
 				// Event type 41 is registered by its raw number for row sizing.
-				table.addListener(41, new RowHeightListener39(this));
+				table.addListener(SWT.MeasureItem, new RowHeightListener39(this));
 			}
 
 			String[] iconLabels = new String[] { "整理", "上頁", "下頁", "最前端", "最末端",

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -91,7 +92,7 @@ final class PageNavToolbarListener extends SelectionAdapter {
                     this.owner.fillDetailTable();
                     this.owner.shell.setText("月份 " + this.owner.month + " [ 簽帳明細表 ]");
                 } else {
-                    MessageBox errorBox = new MessageBox(this.owner.shell, 33);
+                    MessageBox errorBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
                     errorBox.setText("");
                     errorBox.setMessage("無 " + Bootstrap.queryResults.beginValue + " 資料!!");
                     errorBox.open();

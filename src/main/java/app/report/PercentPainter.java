@@ -31,7 +31,7 @@ final class PercentPainter implements PaintListener {
 		Point size = progressBar.getSize();
 		Font font = new Font(display, "Courier", 10, SWT.BOLD);
 		event.gc.setFont(font);
-		event.gc.setForeground(display.getSystemColor(3));
+		event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
 		FontMetrics metrics = event.gc.getFontMetrics();
 		int charWidth = metrics.getAverageCharWidth();
 		size.x = (size.x - (charWidth * label.length())) / 2;

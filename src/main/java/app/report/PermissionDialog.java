@@ -50,7 +50,7 @@ public final class PermissionDialog extends Thread implements Runnable {
         if (menuRows.size() == 0) return;
         try {
             display = Display.getDefault();
-            shell = new Shell(parent, 3264);
+            shell = new Shell(parent, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
             cursor = new Cursor(display, SWT.CURSOR_HAND);
             Monitor[] primary = display.getMonitors();
             shell.setLayout(new GridLayout(1, false));

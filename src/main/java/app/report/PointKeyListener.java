@@ -30,7 +30,7 @@ final class PointKeyListener implements KeyListener {
 		Text t = (Text) e.widget;
 
 		// Enter or keypad Enter
-		if (e.keyCode == 13 || e.keyCode == 16777296) {
+		if (e.keyCode == SWT.CR || e.keyCode == SWT.KEYPAD_CR) {
 
 			for (int i = 0; i < txt.length; i++) {
 

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -24,9 +25,9 @@ public final class ProgressBarPainter implements PaintListener {
         Point point;
         point = bar.getSize();
         Font font;
-        font = new Font(display, "Courier", 10, 1);
+        font = new Font(display, "Courier", 10, SWT.BOLD);
         e.gc.setFont(font);
-        e.gc.setForeground(display.getSystemColor(3));
+        e.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontMetrics;
         int stringWidth;
         int stringHeight;

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -30,7 +31,7 @@ public final class ProgressDialog extends Thread
     {
       this.display = Display.getDefault();
 
-      this.shell = new Shell(shell, 18432);
+      this.shell = new Shell(shell, SWT.ON_TOP | SWT.BORDER);
  
       Monitor[] monitors = this.display.getMonitors();
       this.shell.setSize(500, 60);
@@ -46,7 +47,7 @@ public final class ProgressDialog extends Thread
 
       this.shell.addPaintListener(new BorderPainter9(this));
 
-      ProgressBar progressBar = new ProgressBar(this.shell, 256);
+      ProgressBar progressBar = new ProgressBar(this.shell, SWT.HORIZONTAL);
       progressBar.setMinimum(0);
       progressBar.setMaximum(100);
       progressBar.setSelection(0);

@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -20,7 +21,7 @@ public final class ProgressDialog2 extends Thread implements Runnable {
         shell.setEnabled(false);
         try {
             this.display = Display.getDefault();
-            this.window = new Shell(shell, 18432);
+            this.window = new Shell(shell, SWT.ON_TOP | SWT.BORDER);
             Monitor[] monitors = this.display.getMonitors();
             this.window.setSize(500, 60);
             this.window.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2),
@@ -28,7 +29,7 @@ public final class ProgressDialog2 extends Thread implements Runnable {
                     500, 60);
             this.window.setBackground(new Color(this.display, new RGB(64, 128, 128)));
             this.window.addPaintListener(new ChartBorderPainter2(this));
-            ProgressBar progressBar = new ProgressBar(this.window, 256);
+            ProgressBar progressBar = new ProgressBar(this.window, SWT.HORIZONTAL);
             progressBar.setMinimum(0);
             progressBar.setMaximum(100);
             progressBar.setSelection(0);

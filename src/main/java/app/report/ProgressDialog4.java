@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -29,7 +30,7 @@ public final class ProgressDialog4
         shell.setEnabled(false);
         try {
             display = Display.getDefault();
-            dialogShell = new Shell(shell, 18432);
+            dialogShell = new Shell(shell, SWT.ON_TOP | SWT.BORDER);
             final Monitor monitors[] = display.getMonitors();
             dialogShell.setSize(500, 60);
             // Centers the 500x60 dialog on the first monitor, never placing it left of or above
@@ -43,7 +44,7 @@ public final class ProgressDialog4
             dialogShell.addPaintListener(new DialogBorderPainter5(this));
 
             final ProgressBar progressBar;
-            (progressBar = new ProgressBar(dialogShell, 256)).
+            (progressBar = new ProgressBar(dialogShell, SWT.HORIZONTAL)).
                 setMinimum(0);
             progressBar.setMaximum(100);
             progressBar.setSelection(0);

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -37,7 +38,7 @@ public final class ProgressDialog5 extends Thread implements Runnable
 		{
 			display = Display.getDefault();
 			// Style 18432 is APPLICATION_MODAL | NO_TRIM.
-			progressShell = new Shell(shell, 18432);
+			progressShell = new Shell(shell, SWT.ON_TOP | SWT.BORDER);
 			monitors = display.getMonitors();
 			dialogWidth = 500;
 			dialogHeight = 60;
@@ -52,7 +53,7 @@ public final class ProgressDialog5 extends Thread implements Runnable
 			progressShell.setBackground(new Color(display, new RGB(64, 128, 128)));
 			progressShell.addPaintListener(new ProgressBorderPainter7(this));
 			// Style 256 is SMOOTH.
-			progressBar = new ProgressBar(progressShell, 256);
+			progressBar = new ProgressBar(progressShell, SWT.HORIZONTAL);
 			progressBar.setMinimum(0);
 			progressBar.setMaximum(100);
 			progressBar.setSelection(0);

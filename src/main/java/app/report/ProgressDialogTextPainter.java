@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -27,9 +28,9 @@ final class ProgressDialogTextPainter implements PaintListener
         final String str = String.valueOf(new StringBuilder("產生報表中, 請稍待 ").append((double) this.bar.getSelection() / (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0).append("%").toString());
         final Point size = this.bar.getSize();
         // Created and disposed on each paint.
-        final Font font = new Font(this.dialog.display, "Courier", 10, 1);
+        final Font font = new Font(this.dialog.display, "Courier", 10, SWT.BOLD);
         e.gc.setFont(font);
-        e.gc.setForeground(this.dialog.display.getSystemColor(3));
+        e.gc.setForeground(this.dialog.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics metrics = e.gc.getFontMetrics();
         final int width = metrics.getAverageCharWidth() * str.length();
         final int height = metrics.getHeight();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -25,9 +26,9 @@ final class ProgressLabelPainter5 implements PaintListener {
         String label = "\u7522\u751f\u5831\u8868\u4e2d, \u8acb\u7a0d\u5f85 " + ((double) this.bar.getSelection() / (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0d) + "%";
 
         Point size = this.bar.getSize();
-        Font font = new Font(this.dialog.display, "Courier", 10, 1);
+        Font font = new Font(this.dialog.display, "Courier", 10, SWT.BOLD);
         paintEvent.gc.setFont(font);
-        paintEvent.gc.setForeground(this.dialog.display.getSystemColor(3));
+        paintEvent.gc.setForeground(this.dialog.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fm = paintEvent.gc.getFontMetrics();
         // The width is estimated as average char width times length, so centring is only
         // approximate for mixed-width text.

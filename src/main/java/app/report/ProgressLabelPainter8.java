@@ -33,7 +33,7 @@ final class ProgressLabelPainter8 implements PaintListener {
 		Point size = this.progressBar.getSize();
 		Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
 		event.gc.setFont(font);
-		event.gc.setForeground(this.display.getSystemColor(3));
+		event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
 		FontMetrics metrics = null;
 		// Centring uses the average char width times the label length, so the text is only roughly
 		// centred for proportional characters.

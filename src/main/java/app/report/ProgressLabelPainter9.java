@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -30,9 +31,9 @@ final class ProgressLabelPainter9 implements PaintListener
             .append("%").toString();
         Point pt = this.progressBar.getSize();
         // Font is created and disposed each paint; style 1 is SWT.BOLD.
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         e.gc.setFont(font);
-        e.gc.setForeground(this.display.getSystemColor(3));
+        e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fm = e.gc.getFontMetrics();
         // Width is estimated as average char width times length, so wide characters make centring
         // approximate.

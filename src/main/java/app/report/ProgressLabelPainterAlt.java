@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -31,9 +32,9 @@ final class ProgressLabelPainterAlt implements PaintListener
             .append("%").toString();
         Point area = this.progressBar.getSize();
         // Bold Courier 10 built and disposed on every paint.
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.display.getSystemColor(3));
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fm = event.gc.getFontMetrics();
         int width = fm.getAverageCharWidth() * text.length();
         int height = fm.getHeight();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -27,9 +28,9 @@ final class ProgressPaintListener5 implements PaintListener
         final Point progressBarSize = this.progressBar.getSize();
         // A new font is created on every paint and disposed at the end of the method, so none
         // outlives the paint call.
-        final Font textFont = new Font(this.display, "Courier", 10, 1);
+        final Font textFont = new Font(this.display, "Courier", 10, SWT.BOLD);
         paintEvent.gc.setFont(textFont);
-        paintEvent.gc.setForeground(this.display.getSystemColor(3));
+        paintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
         // Width is estimated from the average character width, so centring is approximate for
         // proportional glyphs.

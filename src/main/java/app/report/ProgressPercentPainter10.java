@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -27,9 +28,9 @@ final class ProgressPercentPainter10 implements PaintListener {
     String percentText = (double) progressBar.getSelection()
         / (progressBar.getMaximum() - progressBar.getMinimum()) * 100.0 + "%";
     Point barSize = progressBar.getSize();
-    Font font = new Font(display, "Courier", 10, 1);
+    Font font = new Font(display, "Courier", 10, SWT.BOLD);
     paintEvent.gc.setFont(font);
-    paintEvent.gc.setForeground(display.getSystemColor(3));
+    paintEvent.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
     FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
     // The text width is estimated as average char width times length, so centring is only
     // approximate.

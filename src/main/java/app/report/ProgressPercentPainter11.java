@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -21,9 +22,9 @@ final class ProgressPercentPainter11 implements PaintListener {
 		double percent = (double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0;
 		String label = percent + "%";
 		Point point = this.progressBar.getSize();
-		Font font = new Font(this.display, "Courier", 10, 1);
+		Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
 		paintEvent.gc.setFont(font);
-		paintEvent.gc.setForeground(this.display.getSystemColor(3));
+		paintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
 		FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
 		int textWidth = fontMetrics.getAverageCharWidth() * label.length();
 		int textHeight = fontMetrics.getHeight();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -21,9 +22,9 @@ final class ProgressPercentPainter3 implements PaintListener {
         String text = ((double)this.progressBar.getSelection() / (this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0D) + "%";
         Point extent = this.progressBar.getSize();
 
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.display.getSystemColor(3));
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
 
         FontMetrics fm = event.gc.getFontMetrics();
         int width = fm.getAverageCharWidth() * text.length();

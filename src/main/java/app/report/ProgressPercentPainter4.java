@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -26,9 +27,9 @@ final class ProgressPercentPainter4 implements PaintListener {
 		String percent = "" + (double) this.bar.getSelection() / (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0
 				+ "%";
 		Point size = this.bar.getSize();
-		Font font = new Font(this.display, "Courier", 10, 1);
+		Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
 		event.gc.setFont(font);
-		event.gc.setForeground(this.display.getSystemColor(3));
+		event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
 		FontMetrics fontMetrics;
 		// Text width is estimated as the average character width times the length of the string,
 		// so centring is approximate.

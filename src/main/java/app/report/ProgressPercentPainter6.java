@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -23,9 +24,9 @@ final class ProgressPercentPainter6 implements PaintListener {
                         / (double) (bar.getMaximum() - bar.getMinimum())
                         * 100.0 + "%";
         Point size = bar.getSize();
-        Font f = new Font(display, "Courier", 10, 1);
+        Font f = new Font(display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(f);
-        event.gc.setForeground(display.getSystemColor(3));
+        event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fm = event.gc.getFontMetrics();
         int tx = fm.getAverageCharWidth() * textValue.length();
         int ty = fm.getHeight();

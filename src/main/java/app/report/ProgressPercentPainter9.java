@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -21,9 +22,9 @@ final class ProgressPercentPainter9 implements PaintListener {
         // Percent of the bar's range, e.g. selection 45 of 0..100 shows "45.0%".
         final String text = bar.getSelection() / (double) (bar.getMaximum() - bar.getMinimum()) * 100 + "%";
         final Point pt = this.bar.getSize();
-        final Font font = new Font(this.display, "Courier", 10, 1);
+        final Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         evt.gc.setFont(font);
-        evt.gc.setForeground(this.display.getSystemColor(3));
+        evt.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics fontMetrics = evt.gc.getFontMetrics();
         // Centering uses average character width times length, so the position is an estimate.
         final int stringWidth = fontMetrics.getAverageCharWidth() * text.length();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.FontMetrics;
@@ -29,7 +30,7 @@ final class ProgressTextPaintListener implements PaintListener
 		Point size = this.progressBar.getSize();
 		event.gc.setFont(Bootstrap.userSession.getFont(12));
 		event.gc.setForeground(this.display
-				.getSystemColor(3));
+				.getSystemColor(SWT.COLOR_RED));
 		FontMetrics fontMetrics = event.gc.getFontMetrics();
 		// Width is estimated as average char width times character count, so wide glyphs can make
 		// the centring inexact.

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -27,9 +28,9 @@ final class ProgressTextPaintListener2 implements PaintListener {
 						.getMinimum()) * 100.0D + "%";
 		Point point = this.progressBar.getSize();
 		// Font is created per paint and disposed at the end, so nothing outlives one repaint.
-		Font font = new Font(this.dialog.display, "Courier", 10, 1);
+		Font font = new Font(this.dialog.display, "Courier", 10, SWT.BOLD);
 		e.gc.setFont(font);
-		e.gc.setForeground(this.dialog.display.getSystemColor(3));
+		e.gc.setForeground(this.dialog.display.getSystemColor(SWT.COLOR_RED));
 		FontMetrics fontmetrics = e.gc.getFontMetrics();
 		// Width is estimated from the average character width, so centring is approximate.
 		int width = fontmetrics.getAverageCharWidth() * text.length();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -20,9 +21,9 @@ final class ProgressTextPaintListener4 implements PaintListener {
    public final void paintControl(PaintEvent event) {
       String percentText = (double)this.bar.getSelection() / (double)(this.bar.getMaximum() - this.bar.getMinimum()) * 100.0D + "%";
       Point size = this.bar.getSize();
-      Font font = new Font(this.display, "Courier", 10, 1);
+      Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
       event.gc.setFont(font);
-      event.gc.setForeground(this.display.getSystemColor(3));
+      event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
       FontMetrics fontMetrics = event.gc.getFontMetrics();
       int textWidth = fontMetrics.getAverageCharWidth() * percentText.length();
       int textHeight = fontMetrics.getHeight();

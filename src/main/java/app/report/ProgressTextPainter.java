@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -31,9 +32,9 @@ final class ProgressTextPainter implements PaintListener
 		Point barSize = bar.getSize();
 		
 		// The font is made per paint and disposed once the text is drawn.
-		Font tFont = new Font(display, "Courier", 10, 1);
+		Font tFont = new Font(display, "Courier", 10, SWT.BOLD);
 		event.gc.setFont(tFont);
-		event.gc.setForeground(display.getSystemColor(3));
+		event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
 		
 		FontMetrics fm = event.gc.getFontMetrics();
 		

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -28,10 +29,10 @@ final class ProgressTextPainter11 implements PaintListener {
 				* 100.0D
 				+ "%";
 		Point pt = this.progressBar.getSize();
-		Font font = new Font(this.display, "Courier", 10, 1);
+		Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
 		e.gc.setFont(font);
 
-		e.gc.setForeground(this.display.getSystemColor(3));
+		e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
 		FontMetrics fontMetrics = e.gc.getFontMetrics();
 		// The width is estimated from the average character width, so the centering is approximate
 		// for proportional fonts.

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -23,9 +24,9 @@ final class ProgressTextPainter13 implements PaintListener {
     String progress = (double) bar.getSelection() / (double) (bar.getMaximum() - bar.getMinimum()) * 100.0D + "%";
     Point point = bar.getSize();
     Font font;
-    font = new Font(display, "Courier", 10, 1);
+    font = new Font(display, "Courier", 10, SWT.BOLD);
     e.gc.setFont(font);
-    e.gc.setForeground(display.getSystemColor(3));
+    e.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
     FontMetrics fontMetrics;
     // Width is average character width times length, an estimate for centring.
     int stringWidth = (fontMetrics = e.gc.getFontMetrics()).getAverageCharWidth() * progress.length();

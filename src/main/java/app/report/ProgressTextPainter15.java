@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -27,9 +28,9 @@ final class ProgressTextPainter15
     String text = "產生報表中, 請稍待 " + ((double)this.progressBar.getSelection() / (this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0D) + "%";
     
     Point size = this.progressBar.getSize();
-    Font font = new Font(this.owner.display, "Courier", 10, 1);
+    Font font = new Font(this.owner.display, "Courier", 10, SWT.BOLD);
     event.gc.setFont(font);
-    event.gc.setForeground(this.owner.display.getSystemColor(3));
+    event.gc.setForeground(this.owner.display.getSystemColor(SWT.COLOR_RED));
     
     FontMetrics fontMetrics = event.gc.getFontMetrics();
     // Text width is estimated from the average char width, so centring is approximate for wide

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -25,9 +26,9 @@ final class ProgressTextPainter16 implements PaintListener {
         // Selection scaled to 0–100 as a double, e.g. 37 over a 0–100 range shows "37.0%".
         String text = (double) bar.getSelection() / (bar.getMaximum() - bar.getMinimum()) * 100.0D + "%";
         Point size = bar.getSize();
-        Font font = new Font(display, "Courier", 10, 1);
+        Font font = new Font(display, "Courier", 10, SWT.BOLD);
         e.gc.setFont(font);
-        e.gc.setForeground(display.getSystemColor(3));
+        e.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fm = e.gc.getFontMetrics();
         // Width is estimated from average character width, so centering is approximate.
         int w = fm.getAverageCharWidth() * text.length();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -30,9 +31,9 @@ final class ProgressTextPainter22 implements PaintListener {
 		Point p;
 		int x = (p = this.progressBar.getSize()).x;
 		int y = p.y;
-		Font font = new Font(this.display, "Courier", 10, 1);
+		Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
 		event.gc.setFont(font);
-		event.gc.setForeground(this.display.getSystemColor(3));
+		event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
 		FontMetrics fontMetrics;
 		int sw = (fontMetrics = event.gc
 				.getFontMetrics()).getAverageCharWidth()

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -26,9 +27,9 @@ final class ProgressTextPainter24 implements PaintListener {
         double percent = (double) this.progressBar.getSelection() / (double) (this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0D;
         String text = percent + "%";
         Point size = this.progressBar.getSize();
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.display.getSystemColor(3));
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontMetrics = event.gc.getFontMetrics();
         // Centring uses the average character width, so it is approximate.
         int textWidth = fontMetrics.getAverageCharWidth() * text.length();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -20,9 +21,9 @@ final class ProgressTextPainter28 implements PaintListener {
     public final void paintControl(PaintEvent event) {
         String str = "讀取交易明細中 " + (((double) progressBar.getSelection()) / ((double) (progressBar.getMaximum() - progressBar.getMinimum()))) * 100.0d + "%";
         Point size = progressBar.getSize();
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(display.getSystemColor(3));
+        event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
 
         // Center the percentage text on the bar
         FontMetrics fontMetrics = event.gc.getFontMetrics();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -26,9 +27,9 @@ implements PaintListener {
         // maximum would divide by zero and give "Infinity%" or "NaN%".
         String percentText = (double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0 + "%";
         Point size = this.progressBar.getSize();
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         e.gc.setFont(font);
-        e.gc.setForeground(this.display.getSystemColor(3));
+        e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontMetrics = e.gc.getFontMetrics();
         // Width is estimated as average character width times length, so centring is approximate
         // for proportional glyphs.

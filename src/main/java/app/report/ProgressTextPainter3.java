@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -31,9 +32,9 @@ final class ProgressTextPainter3 implements PaintListener
         String s = (owner.owner.dir == 128 ? "順向" : "逆向") + "排序執行中 " +
                 ((double)bar.getSelection() / (double)(bar.getMaximum() - bar.getMinimum())) * 100D + "%";
         Point size = bar.getSize();
-        Font font = new Font(display, "Courier", 10, 1);
+        Font font = new Font(display, "Courier", 10, SWT.BOLD);
         e.gc.setFont(font);
-        e.gc.setForeground(display.getSystemColor(3));
+        e.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fm;
         // Width is estimated from the average character width, so centring is approximate for wide
         // characters.

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -28,9 +29,9 @@ final class ProgressTextPainter32 implements PaintListener {
       String progressText = dirText + "排序執行中 "
          + (double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0 + "%";
       Point size = this.progressBar.getSize();
-      Font font = new Font(this.display, "Courier", 10, 1);
+      Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
       event.gc.setFont(font);
-      event.gc.setForeground(this.display.getSystemColor(3));
+      event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
       FontMetrics metrics = event.gc.getFontMetrics();
       // The width is an estimate from the average character width, so wide glyphs can shift the
       // centring.

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -29,9 +30,9 @@ final class ProgressTextPainter37
             (progressBar.getMaximum() - progressBar.getMinimum()) * 100D)
             .append("%").toString();
         Point point = progressBar.getSize();
-        Font font = new Font(dialog.display, "Courier", 10, 1);
+        Font font = new Font(dialog.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(dialog.display.getSystemColor(3));
+        event.gc.setForeground(dialog.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontmetrics;
         // Text width is estimated from the average character width, so centering is approximate
         // for wide CJK characters.

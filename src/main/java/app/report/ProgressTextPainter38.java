@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -27,9 +28,9 @@ final class ProgressTextPainter38 implements PaintListener {
                 + (double) this.bar.getSelection() / (double) (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0D
                 + "%";
         Point size;
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.display.getSystemColor(3));
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics metrics = event.gc.getFontMetrics();
         int textWidth = metrics.getAverageCharWidth() * text.length();
         int textHeight = metrics.getHeight();

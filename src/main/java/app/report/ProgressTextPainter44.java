@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -32,10 +33,10 @@ final class ProgressTextPainter44 implements PaintListener
 			+ "%";
 		size = bar.getSize();
 		// Style 1 is SWT.BOLD; the font is made on each paint and disposed at the end.
-		boldFont = new Font(progress.display, "Courier", 10, 1);
+		boldFont = new Font(progress.display, "Courier", 10, SWT.BOLD);
 		event.gc.setFont(boldFont);
 		// System color 3 is COLOR_BLACK.
-		event.gc.setForeground(progress.display.getSystemColor(3));
+		event.gc.setForeground(progress.display.getSystemColor(SWT.COLOR_RED));
 		metrics = event.gc.getFontMetrics();
 		// The text width is estimated from the average character width, so the centring is only
 		// approximate.

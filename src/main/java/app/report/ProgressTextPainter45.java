@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -28,10 +29,10 @@ final class ProgressTextPainter45 implements PaintListener {
                 + "%";
         Point size = bar.getSize();
         // Style 1 is SWT BOLD. The font is created per paint and disposed at the end.
-        Font font = new Font(owner.display, "Courier", 10, 1);
+        Font font = new Font(owner.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
         event.gc.setForeground(
-            owner.display.getSystemColor(3)
+            owner.display.getSystemColor(SWT.COLOR_RED)
         );
         FontMetrics metrics = event.gc.getFontMetrics();
         // Text width is estimated from the average character width, so centring is approximate.

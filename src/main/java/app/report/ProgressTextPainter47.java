@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -28,9 +29,9 @@ implements PaintListener {
         // is selection over range, e.g. 50 of 0 to 100 gives 50.0.
         String string = new StringBuilder(String.valueOf(this.parent.owner.dir == 128 ? "\u9806\u5411" : "\u9006\u5411")).append("\u6392\u5e8f\u57f7\u884c\u4e2d ").append((double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0).append("%").toString();
         Point point = this.progressBar.getSize();
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         paintEvent.gc.setFont(font);
-        paintEvent.gc.setForeground(this.display.getSystemColor(3));
+        paintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
         // Text width is estimated from the average character width, so centring is approximate.
         int textWidth = fontMetrics.getAverageCharWidth() * string.length();

@@ -28,7 +28,7 @@ final class ProgressTextPainter51
 		// the paint call.
 		Font font = new Font(dialog.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(dialog.display.getSystemColor(3));
+        event.gc.setForeground(dialog.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontmetrics = event.gc.getFontMetrics();
         // The width is estimated from the average character width, so centring is approximate for
         // text with wide characters.

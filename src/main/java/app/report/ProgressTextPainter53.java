@@ -26,7 +26,7 @@ final class ProgressTextPainter53 implements PaintListener {
 	public final void paintControl(PaintEvent e) {
 		String progressText = (double) bar.getSelection() / (double) (bar.getMaximum() - bar.getMinimum()) * 100D + "%";
 		Point barSize = bar.getSize();
-		Font font = new Font(display, "Courier", 10, 1);
+		Font font = new Font(display, "Courier", 10, SWT.BOLD);
 		e.gc.setFont(font);
 		e.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
 		FontMetrics metrics;

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -26,9 +27,9 @@ final class ProgressTextPainter6 implements PaintListener {
 				(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0D + 
 				"%";
 		Point size = this.progressBar.getSize();
-		Font font = new Font(this.owner.display, "Courier", 10, 1);
+		Font font = new Font(this.owner.display, "Courier", 10, SWT.BOLD);
 		event.gc.setFont(font);
-		event.gc.setForeground(this.owner.display.getSystemColor(3));
+		event.gc.setForeground(this.owner.display.getSystemColor(SWT.COLOR_RED));
 		FontMetrics fontMetrics = event.gc.getFontMetrics();
 		// The width is estimated from the average character width, so centering is approximate.
 		int stringWidth = fontMetrics.getAverageCharWidth() * percent.length();

@@ -2,6 +2,7 @@ package app.report;
 
 import app.graphics.SwtImageBuffer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.RGB;
@@ -73,8 +74,8 @@ implements Runnable {
 		try {
 			this.display = Display.getDefault();
 			// Style 64 is SWT.APPLICATION_MODAL; cursor 21 is CURSOR_HAND.
-			this.dialog = new Shell(parent, 64);
-			this.cursor = new Cursor(this.display, 21);
+			this.dialog = new Shell(parent, SWT.CLOSE);
+			this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
 			Monitor[] monitor = this.display.getMonitors();
 
 			this.dialog.setLayout(new GridLayout(1, false));
@@ -88,8 +89,8 @@ implements Runnable {
 			this.dialog.setBackground(new Color(this.display, new RGB(255, 128, 64)));
 			this.dialog.setText("島倉視窗");
 
-			Composite container = new Composite(this.dialog, 0);
-			container.setLayoutData(new GridData(1808));
+			Composite container = new Composite(this.dialog, SWT.NONE);
+			container.setLayoutData(new GridData(GridData.FILL_BOTH));
 			container.setLayout(new GridLayout(1, false));
 
 			// Replaces the layout set just above; either gives one column.
@@ -97,30 +98,30 @@ implements Runnable {
 			layout.numColumns = 1;
 			container.setLayout(layout);
 
-			this.infoGroup = new Group(container, 0);
+			this.infoGroup = new Group(container, SWT.NONE);
 			this.infoGroup.setLayout(new GridLayout(1, false));
-			this.infoGroup.setLayoutData(new GridData(4, 4, true, true));
+			this.infoGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			this.infoGroup.setText("");
 			this.infoGroup.setBackground(new Color(this.display, new RGB(255, 255, 208)));
 			this.infoGroup.addPaintListener(new InfoGroupPaintListener(this));
 
 			Label label;
-			(label = new Label(this.infoGroup, 16777216)).setText(itemNo);
+			(label = new Label(this.infoGroup, SWT.CENTER)).setText(itemNo);
 			label.setFont(Bootstrap.userSession.getFont(12));
 			label.setBackground(this.infoGroup.getBackground());
-			label.setForeground(this.display.getSystemColor(2));
-			label.setLayoutData(new GridData(4, 128, true, false, 1, 1));
+			label.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
+			label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 1, 1));
 
 
-			(label = new Label(this.infoGroup, 16777216)).setText(itemName);
+			(label = new Label(this.infoGroup, SWT.CENTER)).setText(itemName);
 			label.setFont(Bootstrap.userSession.getFont(11));
 			label.setBackground(this.infoGroup.getBackground());
-			label.setForeground(this.display.getSystemColor(2));
-			label.setLayoutData(new GridData(4, 128, true, false, 1, 1));
+			label.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
+			label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false, 1, 1));
 
-			this.fieldGroup = new Group(container, 0);
+			this.fieldGroup = new Group(container, SWT.NONE);
 			this.fieldGroup.setLayout(new GridLayout(3, false));
-			this.fieldGroup.setLayoutData(new GridData(4, 4, true, true));
+			this.fieldGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 			this.fieldGroup.setText("");
 			this.fieldGroup.setBackground(new Color(this.display, new RGB(255, 255, 208)));
 			this.fieldGroup.addPaintListener(new FieldGroupPaintListener(this));
@@ -129,24 +130,24 @@ implements Runnable {
 
 			for (idx = 0; idx < this.fieldLabels.length; idx++) {
 				final int seq = idx;
-				this.fieldLabels[idx] = new Label(this.fieldGroup, 16777216);
+				this.fieldLabels[idx] = new Label(this.fieldGroup, SWT.CENTER);
 				this.fieldLabels[idx].setFont(Bootstrap.userSession.getFont(12));
-				this.fieldLabels[idx].setForeground(this.display.getSystemColor(3));
+				this.fieldLabels[idx].setForeground(this.display.getSystemColor(SWT.COLOR_RED));
 				this.fieldLabels[idx].setText("島倉 " + pieceInfo[idx]);
-				this.fieldLabels[idx].setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
+				this.fieldLabels[idx].setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 
-				(label = new Label(this.fieldGroup, 16777216)).setText("數量");
+				(label = new Label(this.fieldGroup, SWT.CENTER)).setText("數量");
 				label.setFont(Bootstrap.userSession.getFont(12));
 				label.setBackground(this.infoGroup.getBackground());
-				label.setForeground(this.display.getSystemColor(10));
-				label.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
+				label.setForeground(this.display.getSystemColor(SWT.COLOR_DARK_BLUE));
+				label.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 
-				this.fieldTexts[idx] = new Text(this.fieldGroup, 2052);
+				this.fieldTexts[idx] = new Text(this.fieldGroup, SWT.SINGLE | SWT.BORDER);
 				// Each field takes at most 5 characters.
 				this.fieldTexts[idx].setTextLimit(5);
 				this.fieldTexts[idx].setFont(Bootstrap.userSession.getFont(12));
 				this.fieldTexts[idx].setText(qtyInfo[idx]);
-				this.fieldTexts[idx].setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+				this.fieldTexts[idx].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 				
 				final FieldNavigationKeyListener keyListener = new FieldNavigationKeyListener(this, seq);
 				final DigitInputFilter inputFilter = new DigitInputFilter(this);
@@ -154,29 +155,29 @@ implements Runnable {
 				this.fieldTexts[idx].addKeyListener(keyListener);
 			}
 
-			this.buttonGroup = new Group(this.dialog, 0);
+			this.buttonGroup = new Group(this.dialog, SWT.NONE);
 			this.buttonGroup.setLayout(new GridLayout(3, false));
-			this.buttonGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+			this.buttonGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
 			this.buttonGroup.setBackground(new Color(this.display, new RGB(0, 116, 168)));
-			this.clearButton = new Button(this.buttonGroup, 8);
+			this.clearButton = new Button(this.buttonGroup, SWT.PUSH);
 			this.clearButton.setFont(Bootstrap.userSession.getFont(11));
 			this.clearButton.setText("設空白");
 			this.clearButton.setCursor(this.cursor);
-			this.clearButton.setLayoutData(new GridData(4, 16777216, true, false));
+			this.clearButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			this.clearButton.addSelectionListener(new ClearButtonListener(this));
 
-			this.cancelButton = new Button(this.buttonGroup, 8);
+			this.cancelButton = new Button(this.buttonGroup, SWT.PUSH);
 			this.cancelButton.setFont(Bootstrap.userSession.getFont(11));
 			this.cancelButton.setText("取消");
 			this.cancelButton.setCursor(this.cursor);
-			this.cancelButton.setLayoutData(new GridData(4, 16777216, true, false));
+			this.cancelButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			this.cancelButton.addSelectionListener(new CancelButtonListener2(this));
 
-			this.okButton = new Button(this.buttonGroup, 8);
+			this.okButton = new Button(this.buttonGroup, SWT.PUSH);
 			this.okButton.setFont(Bootstrap.userSession.getFont(11));
 			this.okButton.setText("確認");
 			this.okButton.setCursor(this.cursor);
-			this.okButton.setLayoutData(new GridData(4, 16777216, true, false));
+			this.okButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 			this.okButton.addSelectionListener(new ConfirmButtonListener(this, prefix, itemNo));
 
 			this.dialog.setActive();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -18,7 +19,7 @@ final class RangeKeyListener2 implements KeyListener {
 	public final void keyPressed(KeyEvent event) {
 		Text text = (Text) event.widget;
 		// Key code 13 is Enter; the other code is the keypad Enter.
-		if (!(event.keyCode == 13 || event.keyCode == 16777296)) {
+		if (!(event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR)) {
 			return;
 		}
 		if(text == dialog.startText && text.getText().length()!=6){

@@ -76,7 +76,7 @@ public final class RangeMonthDialog extends Thread implements Runnable {
 		    startText.setFont(font);
 		    startText.setText(startMonth);
 
-		    startCalendarButton=new Button(shell,2057);
+		    startCalendarButton=new Button(shell,SWT.PUSH | SWT.BORDER | SWT.DRAG);
 		    startCalendarButton.setBounds(330, 20, 30, 30);
 		    startCalendarButton.setFont(Bootstrap.userSession.getFont(24));
 		    startCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -99,7 +99,7 @@ public final class RangeMonthDialog extends Thread implements Runnable {
 			endText.setFont(font);
 			endText.setText(endMonth);
 
-			endCalendarButton=new Button(shell,2057);
+			endCalendarButton=new Button(shell,SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			endCalendarButton.setBounds(330, 80, 30, 30);
 			endCalendarButton.setFont(Bootstrap.userSession.getFont(24));
 			endCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -116,7 +116,7 @@ public final class RangeMonthDialog extends Thread implements Runnable {
 		    endText.addKeyListener(keyListener);
 
 			/* 取消 */
-			cancel = new Button(shell, 2057);
+			cancel = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			cancel.setBounds(30, 150, 100, 30);
 			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");/*Cancel*/
@@ -126,7 +126,7 @@ public final class RangeMonthDialog extends Thread implements Runnable {
 			cancel.addSelectionListener(new RangeCancelListener(this));
 
 			/* 確認 */
-			okButton = new Button(shell, 2057);
+			okButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			okButton.setBounds(260, 150, 100, 30);
 			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認");/*OK*/

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
@@ -37,7 +38,7 @@ final class RangeRowSelectionListener implements Listener
 				} else
 				{
 					MessageBox messagebox;
-					(messagebox = new MessageBox(dialog.shell, 34))
+					(messagebox = new MessageBox(dialog.shell, SWT.ICON_INFORMATION | SWT.OK))
 							.setText("");
 					messagebox.setMessage("\u5269\u9918\u6372\u6578\u70BA\u96F6!!");
 					messagebox.open();

@@ -287,7 +287,7 @@ public final class RangeSettingsDialog extends Thread implements
 				this.fromTexts[i].setText (beginText);
 
 				// 起始(from)選單
-				final Button fromButton = new Button(group, 2057);
+				final Button fromButton = new Button(group, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 				fromButton.setFont(Bootstrap.userSession.getFont(10));
 				fromButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
 				fromButton.setCursor(new Cursor(display, SWT.CURSOR_HELP));
@@ -326,7 +326,7 @@ public final class RangeSettingsDialog extends Thread implements
 				this.toTexts[i].setText (endingText);
 
 				// 選單
-				final Button Button2 = new Button(group,2057);
+				final Button Button2 = new Button(group,SWT.PUSH | SWT.BORDER | SWT.DRAG);
 				Button2.setFont(Bootstrap.userSession.getFont(10));
 				Button2.setImage(Bootstrap.displayState.imageByName("Calendar"));
 				Button2.setCursor(new Cursor(display, SWT.CURSOR_HELP));

@@ -124,14 +124,14 @@ public final class RangeSettingsDialog2 extends Thread implements Runnable {
 
 				checkboxes[row] = new Button(rowGroup, SWT.CHECK);
 				checkboxes[row].setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1));
-				checkboxes[row].setForeground(display.getSystemColor(2));
+				checkboxes[row].setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 				checkboxes[row].setSelection(isActive);
 				checkboxes[row].setCursor(cursor);
 
 				final Label startLabel = new Label(rowGroup, SWT.RIGHT);
 				startLabel.setText(description);
 				startLabel.setFont(Bootstrap.userSession.getFont(font));
-				startLabel.setForeground(display.getSystemColor(2));
+				startLabel.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 				startLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1));
 
 				startTexts[row] = new Text(rowGroup, SWT.SINGLE | SWT.BORDER);
@@ -141,7 +141,7 @@ public final class RangeSettingsDialog2 extends Thread implements Runnable {
 				startTexts[row].setTextLimit(len);
 				startTexts[row].setText(start);
 
-				final Button startDate = new Button(rowGroup, 2057);
+				final Button startDate = new Button(rowGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 				startDate.setFont(Bootstrap.userSession.getFont(font));
 				if (format.length() > 0) {
 					startDate.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -157,7 +157,7 @@ public final class RangeSettingsDialog2 extends Thread implements Runnable {
 				endTexts[row].setTextLimit(len);
 				endTexts[row].setText(end);
 
-				final Button endDate = new Button(rowGroup, 2057);
+				final Button endDate = new Button(rowGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 				endDate.setFont(Bootstrap.userSession.getFont(font));
 				if (format.length() > 0) {
 					endDate.setImage(Bootstrap.displayState.imageByName("Calendar"));

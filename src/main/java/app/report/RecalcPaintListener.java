@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -27,9 +28,9 @@ final class RecalcPaintListener implements PaintListener {
         Point size = this.progressBar.getSize();
         // Style 1 is SWT.BOLD. The font is disposed at the end of each paint, because a new one is
         // made on every repaint.
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         e.gc.setFont(font);
-        e.gc.setForeground(this.display.getSystemColor(3));
+        e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics metrics = e.gc.getFontMetrics();
         // Centring is approximate, because it uses the average character width rather than the
         // measured text width.

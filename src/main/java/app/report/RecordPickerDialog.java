@@ -228,9 +228,9 @@ public final class RecordPickerDialog extends Thread implements Runnable {
 			table.addListener(SWT.SetData, new TableFillListener5(this));
 			table.addListener(SWT.MeasureItem, new RowHeightListener32(this));
 			// 13 is SWT.Selection and 3 is SWT.MouseDown.
-			table.addListener(13, new SelectionTracker(this));			
+			table.addListener(SWT.Selection, new SelectionTracker(this));			
 			//表格的点击事件
-			table.addListener(3, new TableFocusListener(this, false));
+			table.addListener(SWT.MouseDown, new TableFocusListener(this, false));
 			saveButton = new Button(groups[0], SWT.PUSH | SWT.BORDER | SWT.LEFT);
 			saveButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 			saveButton.setFont(Bootstrap.userSession.getFont(9));

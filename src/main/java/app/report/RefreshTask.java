@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.TableItem;
@@ -114,7 +115,7 @@ final class RefreshTask implements Runnable {
 		owner.table.removeAll();
 		owner.table.setRedraw(false);
 		for (int i = 0; i < owner.shiftRows.size(); i++) {
-			TableItem item = new TableItem(owner.table, 0);
+			TableItem item = new TableItem(owner.table, SWT.NONE);
 			item.setText((String[])owner.shiftRows.get(i));
 		}
 		owner.table.setRedraw(true);
@@ -124,19 +125,19 @@ final class RefreshTask implements Runnable {
 			String islandStatus = owner.table.getItems()[i].getText(4);
 			String gunCount     = owner.table.getItems()[i].getText(5).replace("讀取共", "").replace("槍", "").replace(" ", "");
 			if (islandStatus.equals("加油中")) {
-				owner.table.getItems()[i].setForeground(4, owner.display.getSystemColor(4));
+				owner.table.getItems()[i].setForeground(4, owner.display.getSystemColor(SWT.COLOR_DARK_RED));
 			} else if (islandStatus.equals("等待")) {
-				owner.table.getItems()[i].setForeground(4, owner.display.getSystemColor(6));
+				owner.table.getItems()[i].setForeground(4, owner.display.getSystemColor(SWT.COLOR_DARK_GREEN));
 			} else if (islandStatus.equals("搜尋中")) {
-				owner.table.getItems()[i].setForeground(4, owner.display.getSystemColor(8));
+				owner.table.getItems()[i].setForeground(4, owner.display.getSystemColor(SWT.COLOR_DARK_YELLOW));
 			}
 			if (gunCount.equals(islandByDB)) {
-				owner.table.getItems()[i].setForeground(5, owner.display.getSystemColor(6));
+				owner.table.getItems()[i].setForeground(5, owner.display.getSystemColor(SWT.COLOR_DARK_GREEN));
 			} else {
-				owner.table.getItems()[i].setForeground(5, owner.display.getSystemColor(4));
+				owner.table.getItems()[i].setForeground(5, owner.display.getSystemColor(SWT.COLOR_DARK_RED));
 			}
 			if (Bootstrap.settings.checkIsland.contains(island)) 
-				owner.table.getItems()[i].setBackground(0, owner.display.getSystemColor(5));
+				owner.table.getItems()[i].setBackground(0, owner.display.getSystemColor(SWT.COLOR_GREEN));
 		}
 		// The time check accepts two consecutive values at each half hour so a one-second tick is
 		// not missed.
@@ -145,7 +146,7 @@ final class RefreshTask implements Runnable {
 			owner.inventoryTable.removeAll();
 			owner.inventoryTable.setRedraw(false);
 			for (int i = 0; i < owner.inventoryRows.size(); i++) {
-				TableItem item = new TableItem(owner.inventoryTable, 0);
+				TableItem item = new TableItem(owner.inventoryTable, SWT.NONE);
 				item.setText((String[])owner.inventoryRows.get(i));
 				// A new Color is created per cell on every refresh and never disposed here.
 				item.setForeground(0, new Color(owner.display, new RGB(0, 64, 64)));

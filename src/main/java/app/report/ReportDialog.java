@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -27,7 +28,7 @@ public final class ReportDialog extends Thread implements Runnable {
         parent_shell.setEnabled(false);
         try {
             this.display = Display.getDefault();
-            this.progressShell = new Shell(parent_shell, 18432);
+            this.progressShell = new Shell(parent_shell, SWT.ON_TOP | SWT.BORDER);
             Monitor[] monitors = this.display.getMonitors();
             this.progressShell.setSize(500, 60);
             // This centres the dialog on the first monitor. For a 1920-wide monitor, x = left +
@@ -38,7 +39,7 @@ public final class ReportDialog extends Thread implements Runnable {
             this.progressShell.setBounds(x, y, 500, 60);
             this.progressShell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
             this.progressShell.addPaintListener(new BorderPainter26(this));
-            ProgressBar pb = new ProgressBar(this.progressShell, 256);
+            ProgressBar pb = new ProgressBar(this.progressShell, SWT.HORIZONTAL);
             pb.setMinimum(0);
             pb.setMaximum(100);
             pb.setSelection(0);

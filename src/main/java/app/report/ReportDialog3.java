@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -25,7 +26,7 @@ public final class ReportDialog3 extends Thread
         try
         {
             display = Display.getDefault();
-            this.shell = new Shell(shell, 18432);
+            this.shell = new Shell(shell, SWT.ON_TOP | SWT.BORDER);
             Monitor monitors[] = display.getMonitors();
             this.shell.setSize(500, 60);
             // Centres the 500x60 shell on the first monitor; if the monitor is narrower than 500,
@@ -36,7 +37,7 @@ public final class ReportDialog3 extends Thread
             this.shell.setBackground(new Color(display, new RGB(64, 128, 128)));
             this.shell.addPaintListener(new BorderPainter41(this));
             ProgressBar progressbar;
-            (progressbar = new ProgressBar(this.shell, 256)).setMinimum(0);
+            (progressbar = new ProgressBar(this.shell, SWT.HORIZONTAL)).setMinimum(0);
             progressbar.setMaximum(100);
             progressbar.setSelection(0);
             progressbar.setBounds(6, 6, 488, 48);

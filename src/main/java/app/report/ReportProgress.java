@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -29,7 +30,7 @@ public final class ReportProgress
         parent.setEnabled(false);
         try {
             this.display = Display.getDefault();
-            this.shell = new Shell(parent, 18432);
+            this.shell = new Shell(parent, SWT.ON_TOP | SWT.BORDER);
             final Monitor[] monitors = this.display.getMonitors();
             this.shell.setSize(500, 60);
             // Centres the 500x60 window on the first monitor, clamped to its left and top edges
@@ -39,7 +40,7 @@ public final class ReportProgress
             this.shell.setBounds(rx, ry, 500, 60);
             this.shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
             this.shell.addPaintListener(new ReportBorderPainter(this));
-            final ProgressBar bar = new ProgressBar(this.shell, 256);
+            final ProgressBar bar = new ProgressBar(this.shell, SWT.HORIZONTAL);
             bar.setMinimum(0);
             bar.setMaximum(100);
             bar.setSelection(0);

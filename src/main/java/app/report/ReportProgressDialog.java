@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -34,7 +35,7 @@ public final class ReportProgressDialog
     {
       this.display = Display.getDefault();
       // 18432 is passed as the SWT style bits for this child shell; the shell stays 500 by 60.
-      this.shell = new Shell(parent, 18432);
+      this.shell = new Shell(parent, SWT.ON_TOP | SWT.BORDER);
       
       Monitor[] monitors = this.display.getMonitors();
       
@@ -50,7 +51,7 @@ public final class ReportProgressDialog
       this.shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
       this.shell.addPaintListener(new BorderPaintListener6(this));
       
-      ProgressBar progressBar = new ProgressBar(this.shell, 256);
+      ProgressBar progressBar = new ProgressBar(this.shell, SWT.HORIZONTAL);
       progressBar.setMinimum(0);
       progressBar.setMaximum(100);
       progressBar.setSelection(0);

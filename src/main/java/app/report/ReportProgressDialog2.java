@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -27,7 +28,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
         parent.setEnabled(false);
         try {
             this.display = Display.getDefault();
-            this.shell = new Shell(parent, 18432);
+            this.shell = new Shell(parent, SWT.ON_TOP | SWT.BORDER);
             final Monitor[] monitor = this.display.getMonitors();
             final int width = 500;
             final int height = 60;
@@ -39,7 +40,7 @@ public final class ReportProgressDialog2 extends Thread implements Runnable{
             this.shell.setBounds(x, y, width, height);
             this.shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
             this.shell.addPaintListener(new ProgressDialogBorderPainter(this));
-            final ProgressBar bar = new ProgressBar(this.shell, 256);
+            final ProgressBar bar = new ProgressBar(this.shell, SWT.HORIZONTAL);
             bar.setMinimum(0);
             bar.setMaximum(100);
             bar.setSelection(0);

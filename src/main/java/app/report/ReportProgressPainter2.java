@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -28,9 +29,9 @@ final class ReportProgressPainter2 implements PaintListener {
         // The owner's current shift is read on every paint, so the label follows shift changes.
         String text = "計算班報 " + this.owner.shift + " 明細中 " + percent + "%";
         Point size = this.progressBar.getSize();
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.display.getSystemColor(3));
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontMetrics = event.gc.getFontMetrics();
         // Centring uses the average character width, so longer mixed-script labels drift off
         // centre.

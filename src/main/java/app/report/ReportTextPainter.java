@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -25,9 +26,9 @@ final class ReportTextPainter implements PaintListener {
         // Range is 0..100, so selection 81 shows "81.0%".
         final String text = "產生報表中, 請稍待 " + (double) this.bar.getSelection() / (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0 + "%";
         final Point pt = this.bar.getSize();
-        final Font font = new Font(this.rp.display, "Courier", 10, 1);
+        final Font font = new Font(this.rp.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.rp.display.getSystemColor(3));
+        event.gc.setForeground(this.rp.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics metrics = event.gc.getFontMetrics();
         // Average char width times length only approximates width, so the CJK text may be
         // off-centre.

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -23,9 +24,9 @@ final class ReportTextPainter2 implements PaintListener {
         // Percent is selection / (max - min) * 100; for example, 1 of 0..100 gives "1.0%".
         String text = "產生報表中, 請稍待 " + (double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0D + "%";
         Point size = this.progressBar.getSize();
-        Font font = new Font(this.owner.display, "Courier", 10, 1);
+        Font font = new Font(this.owner.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.owner.display.getSystemColor(3));
+        event.gc.setForeground(this.owner.display.getSystemColor(SWT.COLOR_RED));
         org.eclipse.swt.graphics.FontMetrics fontMetrics = event.gc.getFontMetrics();
         // Width is estimated from the average character width, so centring is approximate.
         int textWidth = fontMetrics.getAverageCharWidth() * text.length();

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -101,8 +102,8 @@ public final class ReportWindow extends Thread implements Runnable {
     Bootstrap.queryResults.clearLabels();
     try {
       display = Display.getDefault();
-      shell = new Shell(listener, 3264);
-      cursor = new Cursor(display, 21);
+      shell = new Shell(listener, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+      cursor = new Cursor(display, SWT.CURSOR_HAND);
       Monitor[] monitors = display.getMonitors();
       shell.setLayout(new GridLayout(1, false));
       shell.setSize(1023, 768);
@@ -113,23 +114,23 @@ public final class ReportWindow extends Thread implements Runnable {
       shell.setText(appName);
       GridLayout layout;
       Composite composite;
-      composite = new Composite(shell, 0);
-      composite.setLayout(new FillLayout(512));
-      composite.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+      composite = new Composite(shell, SWT.NONE);
+      composite.setLayout(new FillLayout(SWT.VERTICAL));
+      composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
       layout = new GridLayout();
       layout.numColumns = 2;
       composite.setLayout(layout);
-      resultGroup = new Group(composite, 0);
+      resultGroup = new Group(composite, SWT.NONE);
       resultGroup.setLayout(new GridLayout(1, false));
-      resultGroup.setLayoutData(new GridData(4, 4, true, true));
-      table = new Table(resultGroup, 268503044);
-      GridData resultTableLayoutData = new GridData(1808);
+      resultGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+      table = new Table(resultGroup, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+      GridData resultTableLayoutData = new GridData(GridData.FILL_BOTH);
       table.setLayoutData(resultTableLayoutData);
       table.setCursor(cursor);
       table.setBackground(new Color(display, new RGB(255, 255, 208)));
-      table.setForeground(display.getSystemColor(2));
+      table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 
-      table.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+      table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
       String[] headers = columnHeaders();
       // only the first ten headers become table columns
       TableColumn[] columns = new TableColumn[10];
@@ -146,25 +147,25 @@ public final class ReportWindow extends Thread implements Runnable {
         columns[columnIndex].setToolTipText((dir == 128 ? "順向" : "逆向") + "排序");
         // The column index is captured per column so each header sorts its own field.
         SortListener2 sortListener = new SortListener2(this, i);
-        columns[columnIndex].addListener(13, sortListener);
+        columns[columnIndex].addListener(SWT.Selection, sortListener);
       }
       table.setSortColumn(columns[0]);
       table.setSortDirection(128);
       table.setFont(Bootstrap.userSession.getFont(11));
       table.setHeaderVisible(true);
       table.setLinesVisible(true);
-      table.addListener(41, new RowHeightListener26(this));
+      table.addListener(SWT.MeasureItem, new RowHeightListener26(this));
 
-      rangeGroup = new Group(shell, 0);
-      rangeGroup.setLayout(new FillLayout(512));
-      rangeGroup.setLayoutData(new GridData(4, 4, true, false, 1, 1));
+      rangeGroup = new Group(shell, SWT.NONE);
+      rangeGroup.setLayout(new FillLayout(SWT.VERTICAL));
+      rangeGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
       layout = new GridLayout();
       layout.numColumns = 1;
       rangeGroup.setLayout(layout);
       rangeGroup.setBackground(new Color(display, new RGB(0, 255, 128)));
       Button rangeButton;
-      (rangeButton = new Button(rangeGroup, 2056))
-              .setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
+      (rangeButton = new Button(rangeGroup, SWT.PUSH | SWT.BORDER))
+              .setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
       rangeButton.setFont(Bootstrap.userSession.getFont(12));
       rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
       rangeButton.setText("顯示範圍設定");
@@ -177,21 +178,21 @@ public final class ReportWindow extends Thread implements Runnable {
               Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"),
               Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Quit") };
       Composite toolbarComposite;
-      (toolbarComposite = new Composite(shell, 0)).setLayoutData(new GridData(768));
+      (toolbarComposite = new Composite(shell, SWT.NONE)).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
       toolbarComposite.setLayout(new GridLayout(6, true));
       toolBars = new ToolBar[6];
       for (int j = 0; j < 6; j++) {
-        toolBars[j] = new ToolBar(toolbarComposite, 8388608);
-        toolBars[j].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
+        toolBars[j] = new ToolBar(toolbarComposite, SWT.FLAT);
+        toolBars[j].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
         toolBars[j].setFont(Bootstrap.userSession.getFont(12));
         toolBars[j].setBackground(new Color(display, new RGB(255, 128, 0)));
         toolBars[j].setCursor(cursor);
         ToolItem buttonItem;
-        (buttonItem = new ToolItem(toolBars[j], 8)).setText(buttonLabels[j]);
+        (buttonItem = new ToolItem(toolBars[j], SWT.PUSH)).setText(buttonLabels[j]);
         buttonItem.setImage(buttonImages[j]);
         buttonItem.addSelectionListener(new ToolbarSelectionListener10(this, buttonItem));
       }
-      shell.addListener(31, new EventCancelListener(this));
+      shell.addListener(SWT.Traverse, new EventCancelListener(this));
       shell.open();
 
       // Filled only after open so the table has real bounds when packColumns measures it.
@@ -226,7 +227,7 @@ public final class ReportWindow extends Thread implements Runnable {
     table.setRedraw(false);
     for (int i = 0; i < rows.size(); i++) {
       TableItem tableItem;
-      (tableItem = new TableItem(table, 0)).setText((String[]) rows.get(i));
+      (tableItem = new TableItem(table, SWT.NONE)).setText((String[]) rows.get(i));
       // Column 9 holds the void flag; voided rows are drawn in red.
       if (tableItem.getText(9).equals("1"))
         tableItem.setForeground(new Color(display, new RGB(255, 0, 0)));
@@ -251,7 +252,7 @@ public final class ReportWindow extends Thread implements Runnable {
     rows = new Vector();
     try {
       Display display = Display.getDefault();
-      Shell shell = new Shell(2048);
+      Shell shell = new Shell(SWT.BORDER);
       Monitor[] monitors = display.getMonitors();
       shell.setSize(500, 60);
       shell.setBounds(
@@ -262,7 +263,7 @@ public final class ReportWindow extends Thread implements Runnable {
       shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
       shell.addPaintListener(new BorderPaintListener12(this, shell, display));
       ProgressBar bar;
-      (bar = new ProgressBar(shell, 256)).setMinimum(0);
+      (bar = new ProgressBar(shell, SWT.HORIZONTAL)).setMinimum(0);
       bar.setMaximum(100);
       bar.setSelection(0);
       bar.setBounds(6, 6, 488, 48);

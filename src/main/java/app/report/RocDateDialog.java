@@ -58,7 +58,7 @@ public final class RocDateDialog extends Thread implements Runnable {
 			label.setText("民國日期(7碼)或月份(五碼)");
 			label.setBounds(10, 20, 300, 30);
 			label.setFont(mfont);
-			label.setForeground(display.getSystemColor(2));
+			label.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			label.setBackground(shell.getBackground());
 
 			dateText = new Text(shell, SWT.SINGLE | SWT.BORDER);
@@ -69,7 +69,7 @@ public final class RocDateDialog extends Thread implements Runnable {
 			dateText.setFont(mfont);
 			dateText.setText(defaultDate);
 
-			calendarButton = new Button(shell, 2057);
+			calendarButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			calendarButton.setBounds(530, 20, 30, 30);
 			calendarButton.setFont(Bootstrap.userSession.getFont(24));
 			calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -81,7 +81,7 @@ public final class RocDateDialog extends Thread implements Runnable {
 			dateText.addVerifyListener(dateTextVerifyListener);
 			dateText.addKeyListener(searchKeyListener);
 
-			cancel = new Button(shell, 2057);
+			cancel = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			cancel.setBounds(130, 150, 100, 30);
 			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");
@@ -89,7 +89,7 @@ public final class RocDateDialog extends Thread implements Runnable {
 			cancel.setCursor(cursor);
 			cancel.addSelectionListener(new CancelListener5(this));
 
-			confirmButton = new Button(shell, 2057);
+			confirmButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			confirmButton.setBounds(410, 150, 100, 30);
 			confirmButton.setFont(Bootstrap.userSession.getFont(14));
 			confirmButton.setText("確認");

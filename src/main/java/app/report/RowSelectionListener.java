@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -20,7 +21,7 @@ final class RowSelectionListener implements Listener {
 
 	public final void handleEvent(Event event) {
 		// Detail 32 is SWT's CHECK, so ticking a checkbox does not change the selection.
-		if (event.detail == 32) {
+		if (event.detail == SWT.CHECK) {
 			return;
 		}
 		TableItem item[] = editor.masterTable.getSelection();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -12,7 +13,7 @@ final class RowSelectionListener2 implements Listener {
     }
 
     public final void handleEvent(final Event event) {
-        if (event.detail != 32) {
+        if (event.detail != SWT.CHECK) {
             final TableItem[] selection;
             if ((selection = this.window.table.getSelection()).length > 0) {
                 this.window.currentRow = this.window.table.getSelectionIndex();

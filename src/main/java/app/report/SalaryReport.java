@@ -564,7 +564,7 @@ public final class SalaryReport {
 		}
 		if (message.length() > 0) {
 			// 33 is SWT.ICON_ERROR | SWT.OK.
-			MessageBox box = new MessageBox(shell, 33);
+			MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
 			box.setText("提示訊息");
 			box.setMessage(message);
 			box.open();

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -113,8 +114,8 @@ public final class SalesWindow extends Thread implements Runnable
         this.rows = this.loadRows();
         try {
             this.display = Display.getDefault();
-            this.shell = new Shell(parentShell, 3264);
-            this.cursor = new Cursor(this.display, 21);
+            this.shell = new Shell(parentShell, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+            this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
             Monitor[] monitors = this.display.getMonitors();
             int width = monitors[0].getBounds().width;
             this.shell.setLayout(new GridLayout(1, false));
@@ -124,21 +125,21 @@ public final class SalesWindow extends Thread implements Runnable
             this.shell.setBounds(posX, posY, width, 728);
             this.shell.setBackground(new Color(this.display, new RGB(255, 128, 64)));
             this.shell.setText(title);
-            Composite composite0 = new Composite(this.shell, 0);
-            composite0.setLayout(new FillLayout(256));
-            composite0.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+            Composite composite0 = new Composite(this.shell, SWT.NONE);
+            composite0.setLayout(new FillLayout(SWT.HORIZONTAL));
+            composite0.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             GridLayout gridlayout = new GridLayout();
             gridlayout.numColumns = 1;
             composite0.setLayout(gridlayout);
-            this.group = new Group(composite0, 0);
+            this.group = new Group(composite0, SWT.NONE);
             this.group.setLayout(new GridLayout(1, false));
-            this.group.setLayoutData(new GridData(4, 4, true, true));
+            this.group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
             this.group.setText("");
-            this.table = new Table(this.group, 268503332);
-            GridData gridDataLocal = new GridData(1808);
+            this.table = new Table(this.group, SWT.SINGLE | SWT.CHECK | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+            GridData gridDataLocal = new GridData(GridData.FILL_BOTH);
             this.table.setLayoutData(gridDataLocal);
             this.table.setBackground(new Color(this.display, new RGB(255, 255, 208)));
-            this.table.setForeground(this.display.getSystemColor(2));
+            this.table.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
             TableColumn[] colArray = new TableColumn[this.columns.size()];
             for(int m = 0; m < colArray.length; ++m) {
                 int i1 = m;
@@ -148,7 +149,7 @@ public final class SalesWindow extends Thread implements Runnable
                 colArray[m].setWidth(width / colArray.length);
                 colArray[m].setToolTipText(String.valueOf(String.valueOf(this.dir == 128?"\u9806\u5411":"\u9006\u5411")) + "\u6392\u5E8F");
                 SortHandler3 sortLstn = new SortHandler3(this , i1);
-                colArray[m].addListener(13, sortLstn);
+                colArray[m].addListener(SWT.Selection, sortLstn);
             }
 
         this.table.setSortColumn(colArray[0]);
@@ -156,12 +157,12 @@ public final class SalesWindow extends Thread implements Runnable
         this.table.setFont(Bootstrap.userSession.getFont(11));
         this.table.setHeaderVisible(true);
         this.table.setLinesVisible(true);
-        this.table.addListener(36, new ItemPopulateListener(this));
-        this.table.addListener(3, new CellClickListener11(this));
-        this.table.addListener(41, new RowHeightListener33(this));
+        this.table.addListener(SWT.SetData, new ItemPopulateListener(this));
+        this.table.addListener(SWT.MouseDown, new CellClickListener11(this));
+        this.table.addListener(SWT.MeasureItem, new RowHeightListener33(this));
         if(models.size() > 0) {
-            Button requestBtn = new Button(this.group, 18440);
-            GridData btnGridData = new GridData(16777216, 16777216, true, false, 1, 1);
+            Button requestBtn = new Button(this.group, SWT.PUSH | SWT.BORDER | SWT.LEFT);
+            GridData btnGridData = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
             requestBtn.setLayoutData(btnGridData);
             requestBtn.setFont(Bootstrap.userSession.getFont(10));
             requestBtn.setImage(Bootstrap.displayState.imageByName("Range"));
@@ -173,24 +174,24 @@ public final class SalesWindow extends Thread implements Runnable
                     "\u6574\u7406", "\u4E0A\u9801", "\u4E0B\u9801", "\u6700\u524D\u7AEF", "\u6700\u672B\u7AEF", "\u65B0\u589E", "\u522A\u9664", "\u8F49\u6A94", "\u96E2\u958B"};
             Image[] imgArray = new Image[]{
                     Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Delete24"), Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit")};
-            Composite composite1 = new Composite(this.shell, 0);
-            composite1.setLayoutData(new GridData(768));
+            Composite composite1 = new Composite(this.shell, SWT.NONE);
+            composite1.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
             composite1.setLayout(new GridLayout(9, true));
             composite1.addPaintListener(new GradientPainter8(this));
             ToolBar[] toolbarArray = new ToolBar[9];
             for(int n = 0; n < 9; ++n) {
-                toolbarArray[n] = new ToolBar(composite1, 8388608);
-                toolbarArray[n].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
+                toolbarArray[n] = new ToolBar(composite1, SWT.FLAT);
+                toolbarArray[n].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
                 toolbarArray[n].setFont(Bootstrap.userSession.getFont(12));
                 toolbarArray[n].setBackground(new Color(this.display, new RGB(255, 128, 0)));
                 toolbarArray[n].setCursor(this.cursor);
-                ToolItem tLocal = new ToolItem(toolbarArray[n], 8);
+                ToolItem tLocal = new ToolItem(toolbarArray[n], SWT.PUSH);
                 tLocal.setText(btnNames[n]);
                 tLocal.setImage(imgArray[n]);
                 tLocal.addSelectionListener(new ToolItemListener6(this, tLocal, title));
             }
 
-            this.shell.addListener(31, new ShellResizeListener4(this));
+            this.shell.addListener(SWT.Traverse, new ShellResizeListener4(this));
             this.shell.open();
             this.selectedIndex = this.rows.size() > 0?-1 + this.rows.size():0;
             this.fillTable();
@@ -224,7 +225,7 @@ public final class SalesWindow extends Thread implements Runnable
         this.table.removeAll();
         this.table.setRedraw(false);
         for(int i = 0; i < this.rows.size(); ++i) {
-            TableItem ti = new TableItem(this.table, 0);
+            TableItem ti = new TableItem(this.table, SWT.NONE);
             ti.setText((String[])this.rows.get(i));
             if(!ti.getText(11).equals("0")) {
                 ti.setForeground(new Color(this.display, new RGB(255, 0, 0)));
@@ -247,13 +248,13 @@ public final class SalesWindow extends Thread implements Runnable
         try {
 
             final Display defaultDisplay = Display.getDefault();
-            final Shell popup = new Shell(2048);
+            final Shell popup = new Shell(SWT.BORDER);
             Monitor[] monitors = defaultDisplay.getMonitors();
             popup.setSize(500, 60);
             popup.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
             popup.setBackground(new Color(this.display, new RGB(64, 128, 128)));
             popup.addPaintListener(new ProgressPaintListener9(this, popup, defaultDisplay));
-            ProgressBar progressbar = new ProgressBar(popup, 256);
+            ProgressBar progressbar = new ProgressBar(popup, SWT.HORIZONTAL);
             progressbar.setMinimum(0);
             progressbar.setMaximum(100);
             progressbar.setSelection(0);

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
@@ -68,7 +69,7 @@ final class SaveProgressTask implements Runnable {
 					valid = false;
 				}
 				if (!valid) {
-					MessageBox messageBox = new MessageBox(shell, 33);
+					MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
 					messageBox.setText("");
 					messageBox.setMessage((new StringBuilder("欄位名稱 : ")).append(fieldLabel).append(" 無資料!!").toString());
 					messageBox.open();
@@ -136,7 +137,7 @@ final class SaveProgressTask implements Runnable {
 		editor.packColumns(editor.masterTable);
 		// The failure message reflects both the master-row and detail-row save results.
 		if (validate && !result) {
-			MessageBox messageBox = new MessageBox(editor.window, 33);
+			MessageBox messageBox = new MessageBox(editor.window, SWT.ICON_ERROR | SWT.OK);
 			messageBox.setText("");
 			messageBox.setMessage("存檔失敗\n\n可能唯一鍵值重複!!\n\n或\n\n數值欄位長度或小位數錯誤\n");
 			messageBox.open();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
@@ -72,7 +73,7 @@ final class SaveRunnable2 implements Runnable {
         // The failure message is shown only for a save attempt that failed, before the bar is
         // disposed and the dialog closed.
         if (saveFlag && !success) {
-            final MessageBox dialog = new MessageBox(target.shell, 33);
+            final MessageBox dialog = new MessageBox(target.shell, SWT.ICON_ERROR | SWT.OK);
             dialog.setText("");
             dialog.setMessage("存檔失敗\n\n可能唯一鍵值重複\n\n或\n\n數值欄位長度或小位數錯誤\n");
             dialog.open();

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
@@ -98,7 +99,7 @@ final class SaveTask implements Runnable {
 
 						if (i == 0) {
 							MessageBox box;
-							(box = new MessageBox(parent, 33)).setText("");
+							(box = new MessageBox(parent, SWT.ICON_ERROR | SWT.OK)).setText("");
 							box.setMessage(
 									"\u6b04\u4f4d\u540d\u7a31 : " + label + " \u7121\u8cc7\u6599!!");
 							box.open();
@@ -187,7 +188,7 @@ final class SaveTask implements Runnable {
 			// A failed main save or detail insert is reported.
 			if (validate && (!saved || !inserted)) {
 				MessageBox box;
-				(box = new MessageBox(editor.window, 33)).setText("");
+				(box = new MessageBox(editor.window, SWT.ICON_ERROR | SWT.OK)).setText("");
 				box.setMessage(
 						"\u5b58\u6a94\u5931\u6557\n\n\u53ef\u80fd\u552f\u4e00\u9375\u503c\u91cd\u8907!!\n\n\u6216\n\n\u6578\u503c\u6b04\u4f4d\u9577\u5ea6\u6216\u5c0f\u4f4d\u6578\u932f\u8aa4\n");
 				box.open();

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -38,7 +39,7 @@ final class SearchAdapter extends SelectionAdapter {
 				this.host.fillDetailTable();
 			} else {
 				MessageBox box;
-				(box = new MessageBox(this.host.window, 33)).setText("提示訊息");
+				(box = new MessageBox(this.host.window, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
 				box.setMessage("查無符合資料!!\n");
 				box.open();
 			}

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -34,7 +35,7 @@ final class SearchAdapter2 extends SelectionAdapter {
 						editor.selectedKeys);
 				editor.fillSummaryRows();
 			} else {
-				MessageBox msgBox = new MessageBox(editor.window, 33);
+				MessageBox msgBox = new MessageBox(editor.window, SWT.ICON_ERROR | SWT.OK);
 				msgBox.setText("\u63D0\u793A\u8A0A\u606F");
 				msgBox.setMessage((new StringBuilder(String.valueOf("\u67E5\u7121\u7B26\u5408\u8CC7\u6599!!"))).append("\n").toString());
 				msgBox.open();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -38,7 +39,7 @@ final class SearchButtonListener2 extends SelectionAdapter {
       this.host.detailRows = this.host.queryDetailRows();
       this.host.refreshDetail();
     } else {
-      MessageBox message = new MessageBox(this.host.shell, 33);
+      MessageBox message = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
       message.setText("");
       message.setMessage("\u6c92\u6709\u7b26\u5408\u8cc7\u6599!!");
       message.open();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
@@ -50,7 +51,7 @@ final class SearchButtonListener5 extends SelectionAdapter {
             }
         }
         if (found) {
-            this.owner.table.getItems()[matchIndex].setForeground(this.owner.display.getSystemColor(3));
+            this.owner.table.getItems()[matchIndex].setForeground(this.owner.display.getSystemColor(SWT.COLOR_RED));
             this.owner.table.setTopIndex(matchIndex);
             // The matched row's first column becomes the selected shift. The rows are then
             // reloaded, so the highlight set above may not survive fillTable.
@@ -60,7 +61,7 @@ final class SearchButtonListener5 extends SelectionAdapter {
             this.owner.islandRows = this.owner.queryIslands();
             this.owner.fillDetailTable();
         } else {
-            final MessageBox dialog = new MessageBox(this.owner.shell, 33);
+            final MessageBox dialog = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
             dialog.setText("");
             // Shown only when no row in the chosen column contains the text.
             dialog.setMessage("\u6c92\u6709\u7b26\u5408\u8cc7\u6599!!");

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
@@ -45,7 +46,7 @@ final class SearchListener4 extends SelectionAdapter {
         item = this.owner.table.getItem(i);
         if (item.getText(column).contains(keyword)) {
           // Matches are coloured but earlier highlights are never cleared.
-          item.setForeground(this.owner.display.getSystemColor(3));
+          item.setForeground(this.owner.display.getSystemColor(SWT.COLOR_RED));
           found = true;
           this.owner.currentRow = i;
           this.owner.table.setTopIndex(this.owner.currentRow);
@@ -70,7 +71,7 @@ final class SearchListener4 extends SelectionAdapter {
         this.owner.refreshDetailTable();
       } else {
         MessageBox box;
-        (box = new MessageBox(this.owner.shell, 33)).setText("");
+        (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
         box.setMessage("沒有符合資料!!");
         box.open();
       }

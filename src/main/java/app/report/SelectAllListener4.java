@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -16,7 +17,7 @@ final class SelectAllListener4 implements Listener {
     public final void handleEvent(Event event) {
         // Detail 32 is SWT.CHECK. Clicks on a row's own checkbox are skipped, and any other
         // selection toggles every row.
-        if(event.detail != 32) {
+        if(event.detail != SWT.CHECK) {
             for(int i = 0; i < this.form.table.getItemCount(); ++i) {
                 // getItems() builds a new array on each call, so this costs two arrays per row.
                 boolean checked = this.form.table.getItems()[i].getChecked();

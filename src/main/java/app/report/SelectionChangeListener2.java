@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -14,7 +15,7 @@ final class SelectionChangeListener2 implements Listener {
     public final void handleEvent(final Event evt) {
         // Events with detail 32 are ignored; any other selection change reloads the details for
         // the first selected row.
-        if (evt.detail != 32) {
+        if (evt.detail != SWT.CHECK) {
             final TableItem[] items = this.owner.table.getSelection();
             if (items.length > 0) {
                 this.owner.selectedShift = items[0].getText(0);

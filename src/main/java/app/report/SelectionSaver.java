@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -16,7 +17,7 @@ final class SelectionSaver implements Listener {
 
    public final void handleEvent(Event event) {
       // detail 32 marks a check-box toggle, which does not change the remembered row
-      if (event.detail != 32) {
+      if (event.detail != SWT.CHECK) {
          TableItem[] selection;
          // With an empty selection the values from the last selection are kept.
          if ((selection = this.owner.table.getSelection()).length > 0) {

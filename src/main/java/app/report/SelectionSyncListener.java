@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -12,7 +13,7 @@ final class SelectionSyncListener implements Listener {
   }
   
   public final void handleEvent(Event event) {
-    if (event.detail != 32) {
+    if (event.detail != SWT.CHECK) {
       TableItem[] selection = this.host.table.getSelection();
       if (selection.length > 0) {
         this.host.shift = selection[0].getText(0);

@@ -2,6 +2,7 @@ package app.report;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -50,16 +51,16 @@ final class SendMailListener implements Listener
             // must contain "@".
             if ((recipient.length() <= 5) || (email.length() <= 5) || (smtp.length() <= 3) || (email.indexOf("@") < 0))
             {
-                MessageBox mb = new MessageBox(this.owner.shell, 33);
+                MessageBox mb = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
                 mb.setMessage(new StringBuilder("Email帳號 : ").append(email).append("\n\n外送郵件SMTP : ").append(smtp).append("\n\n可能有誤, 請重新設定參數").toString());
                 mb.setText("");
                 mb.open();
                 return;
             }
-            MessageBox mb = new MessageBox(this.owner.shell, 196);
+            MessageBox mb = new MessageBox(this.owner.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
             mb.setMessage(new StringBuilder("To : ").append(recipient).append("\n\n附加檔案 : ").append(this.fileName).append("\n\n是否確定執行?").toString());
             // 64 is SWT.YES; any other answer cancels without saving settings.
-            if (mb.open() == 64)
+            if (mb.open() == SWT.YES)
             {
                 EmailSendDialog.saveSenderSettings(email, smtp);
                 String path = "";
@@ -121,7 +122,7 @@ final class SendMailListener implements Listener
                         }
                         if (result < 0)
                         {
-                            MessageBox mb2 = new MessageBox(this.owner.shell, 33);
+                            MessageBox mb2 = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
                             mb2.setMessage(new StringBuilder("附加檔案 ").append(new File(this.fileName).getName()).append("\n\n無法傳送至電子發票平台!!\n\n錯誤代碼 : ").append(result).toString());
                             mb2.setText("");
                             mb2.open();
@@ -139,13 +140,13 @@ final class SendMailListener implements Listener
                 // With no attachment path is "", so an empty file name is recorded.
                 if (!DbUtil.insertEmailRecord(recipient, new StringBuilder(String.valueOf(Bootstrap.settings.taxId)).append("(").append(Bootstrap.settings.stationName).append(")").toString(), content, new File(path).getName(), email, smtp))
                 {
-                    MessageBox mb2 = new MessageBox(this.owner.shell, 33);
+                    MessageBox mb2 = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
                     mb2.setMessage("Email錯誤 : 傳送失敗");
                     mb2.setText("");
                     mb2.open();
                     return;
                 }
-                MessageBox mb2 = new MessageBox(this.owner.shell, 34);
+                MessageBox mb2 = new MessageBox(this.owner.shell, SWT.ICON_INFORMATION | SWT.OK);
                 mb2.setMessage("Email傳送完成\n\n(由網路平台代發)\n\n到功能選項[發送電子郵件記錄表]\n\n檢查是否已傳送成功");
                 mb2.setText("");
                 mb2.open();

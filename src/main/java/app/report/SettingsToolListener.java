@@ -2,6 +2,7 @@ package app.report;
 
 import java.sql.Connection;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -19,7 +20,7 @@ final class SettingsToolListener extends SelectionAdapter {
         if (this.item.getText().equals("設定班報登錄參數")) {
             // While networkFlag is set, editing is refused with a message and nothing opens.
             if (Bootstrap.settings.networkFlag) {
-                MessageBox box = new MessageBox(ShiftReportWindow2.settingsShell, 33);
+                MessageBox box = new MessageBox(ShiftReportWindow2.settingsShell, SWT.ICON_ERROR | SWT.OK);
                 box.setText("");
                 box.setMessage("此功能已被限定無法登錄");
                 box.open();

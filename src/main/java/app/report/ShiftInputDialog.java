@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Font;
@@ -42,8 +43,8 @@ public final class ShiftInputDialog extends Thread implements Runnable {
 
       try {
          this.display = Display.getDefault();
-         this.shell = new Shell(18464);
-         this.cursor = new Cursor(this.display, 21);
+         this.shell = new Shell(SWT.ON_TOP | SWT.TITLE | SWT.BORDER);
+         this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
          Monitor[] monitors = this.display.getMonitors();
          this.shell.setSize(500, 150);
          // centre on the first monitor
@@ -52,20 +53,20 @@ public final class ShiftInputDialog extends Thread implements Runnable {
          this.shell.setBounds(x, y, 500, 150);
          this.shell.setBackground(new Color(this.display, new RGB(255, 128, 0)));
          this.shell.setText("班別 (民國年月日_班次)");
-         Font font = new Font(this.display, "Arial", 14, 1);
+         Font font = new Font(this.display, "Arial", 14, SWT.BOLD);
          Label label;
-         (label = new Label(this.shell, 16777216)).setText(lbl);
+         (label = new Label(this.shell, SWT.CENTER)).setText(lbl);
          label.setBounds(10, 20, 160, 30);
          label.setFont(font);
-         label.setForeground(this.display.getSystemColor(2));
+         label.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
          label.setBackground(this.shell.getBackground());
-         this.dateInput = new Text(this.shell, 2052);
+         this.dateInput = new Text(this.shell, SWT.SINGLE | SWT.BORDER);
          this.dateInput.setBounds(180, 20, 140, 30);
          // Nine characters fits a seven-digit date, the underscore and one shift digit.
          this.dateInput.setTextLimit(9);
          this.dateInput.setFont(font);
          this.dateInput.setText(shift);
-         this.calendarButton = new Button(this.shell, 2057);
+         this.calendarButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
          this.calendarButton.setBounds(360, 20, 30, 30);
          this.calendarButton.setFont(Bootstrap.userSession.getFont(24));
          this.calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -75,14 +76,14 @@ public final class ShiftInputDialog extends Thread implements Runnable {
          DigitsVerifyListener2 verifyListener = new DigitsVerifyListener2(this);
          this.dateInput.addVerifyListener(verifyListener);
          this.dateInput.addKeyListener(keyListener);
-         this.cancel = new Button(this.shell, 2057);
+         this.cancel = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
          this.cancel.setBounds(30, 70, 100, 30);
          this.cancel.setFont(Bootstrap.userSession.getFont(14));
          this.cancel.setText("取消");
          this.cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
          this.cancel.setCursor(this.cursor);
          this.cancel.addSelectionListener(new ShiftInputCancelListener(this));
-         this.okButton = new Button(this.shell, 2057);
+         this.okButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
          this.okButton.setBounds(260, 70, 100, 30);
          this.okButton.setFont(Bootstrap.userSession.getFont(14));
          this.okButton.setText("確認");

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -14,7 +15,7 @@ final class ShiftInputKeyListener implements KeyListener {
    public final void keyPressed(KeyEvent event) {
       Text widget = (Text)event.widget;
       // Enter or keypad Enter
-      if(event.keyCode == 13 || event.keyCode == 16777296) {
+      if(event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) {
          // Enter keeps focus in the input while the text is under 7 characters, the length of a
          // bare date; otherwise it moves to OK.
          if(widget == this.dialog.dateInput && widget.getText().length() < 7) {

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Font;
@@ -50,8 +51,8 @@ public final class ShiftRangeDialog extends Thread implements Runnable {
 
       try {
          this.display = Display.getDefault();
-         this.shell = new Shell(18464);
-         this.cursor = new Cursor(this.display, 21);
+         this.shell = new Shell(SWT.ON_TOP | SWT.TITLE | SWT.BORDER);
+         this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
          Monitor[] monitors = this.display.getMonitors();
          this.shell.setSize(400, 230);
          // centre on the first monitor
@@ -60,37 +61,37 @@ public final class ShiftRangeDialog extends Thread implements Runnable {
          this.shell.setBounds(x, y, 400, 230);
          this.shell.setBackground(new Color(this.display, new RGB(255, 128, 0)));
          this.shell.setText("班別(民國年月日_班次)");
-         Font font = new Font(this.display, "Arial", 14, 1);
+         Font font = new Font(this.display, "Arial", 14, SWT.BOLD);
          Label label;
-         (label = new Label(this.shell, 16777216)).setText(lbl1.length() == 0?"起始班別":lbl1);
+         (label = new Label(this.shell, SWT.CENTER)).setText(lbl1.length() == 0?"起始班別":lbl1);
          label.setBounds(10, 20, 140, 30);
          label.setFont(font);
-         label.setForeground(this.display.getSystemColor(2));
+         label.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
          label.setBackground(this.shell.getBackground());
-         this.startInput = new Text(this.shell, 2052);
+         this.startInput = new Text(this.shell, SWT.SINGLE | SWT.BORDER);
          this.startInput.setBounds(170, 20, 140, 30);
          this.startInput.setTextLimit(9);
          this.startInput.setFont(font);
          this.startInput.setText(startShift);
-         this.startCalendarButton = new Button(this.shell, 2057);
+         this.startCalendarButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
          this.startCalendarButton.setBounds(330, 20, 30, 30);
          this.startCalendarButton.setFont(Bootstrap.userSession.getFont(24));
          this.startCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
          this.startCalendarButton.setCursor(this.cursor);
          this.startCalendarButton.addSelectionListener(new ShiftRangeStartCalendarListener(this));
-         (label = new Label(this.shell, 16777216)).setText(lbl2.length() == 0?"起始班別":lbl2);
+         (label = new Label(this.shell, SWT.CENTER)).setText(lbl2.length() == 0?"起始班別":lbl2);
          label.setBounds(10, 80, 140, 30);
          label.setFont(font);
-         label.setForeground(this.display.getSystemColor(2));
+         label.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
          label.setBackground(this.shell.getBackground());
-         this.endInput = new Text(this.shell, 2052);
+         this.endInput = new Text(this.shell, SWT.SINGLE | SWT.BORDER);
          this.endInput.setBounds(170, 80, 140, 30);
          // Both fields share a 9-character limit, the full shift code length, which matches the
          // length required on confirm.
          this.endInput.setTextLimit(9);
          this.endInput.setFont(font);
          this.endInput.setText(endShift);
-         this.endCalendarButton = new Button(this.shell, 2057);
+         this.endCalendarButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
          this.endCalendarButton.setBounds(330, 80, 30, 30);
          this.endCalendarButton.setFont(Bootstrap.userSession.getFont(24));
          this.endCalendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -104,14 +105,14 @@ public final class ShiftRangeDialog extends Thread implements Runnable {
          this.endInput.addVerifyListener(verifyListener);
          this.startInput.addKeyListener(keyListener);
          this.endInput.addKeyListener(keyListener);
-         this.cancel = new Button(this.shell, 2057);
+         this.cancel = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
          this.cancel.setBounds(30, 150, 100, 30);
          this.cancel.setFont(Bootstrap.userSession.getFont(14));
          this.cancel.setText("取消");
          this.cancel.setImage(Bootstrap.displayState.imageByName("Hand_right"));
          this.cancel.setCursor(this.cursor);
          this.cancel.addSelectionListener(new ShiftRangeCancelListener(this));
-         this.okButton = new Button(this.shell, 2057);
+         this.okButton = new Button(this.shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
          this.okButton.setBounds(260, 150, 100, 30);
          this.okButton.setFont(Bootstrap.userSession.getFont(14));
          this.okButton.setText("確認");

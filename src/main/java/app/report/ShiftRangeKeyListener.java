@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -18,7 +19,7 @@ final class ShiftRangeKeyListener implements KeyListener {
    public final void keyPressed(KeyEvent event) {
       Text widget = (Text)event.widget;
       // Enter or keypad Enter
-      if(event.keyCode == 13 || event.keyCode == 16777296) {
+      if(event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) {
          // Only a full 9-character start code moves focus on; anything shorter keeps it in place.
          if(widget == this.dialog.startInput && widget.getText().length() != 9) {
             this.dialog.startInput.setFocus();

@@ -134,7 +134,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
     Bootstrap.queryResults.clearLabels();
     try {
       display = Display.getDefault();
-      shell = new Shell(parmShell, 3264);
+      shell = new Shell(parmShell, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
       cursor = new Cursor(display, SWT.CURSOR_HAND);
 
       Monitor[] mons = display.getMonitors();
@@ -153,26 +153,26 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       shell.setBackground(new Color(display, new RGB(255, 128, 64)));
       SystemSettings ss = Bootstrap.settings;
       shell.setText(ss.stationName + " 月份 " + month + " [ " + parmCaption + " ]");
-      Composite resultsComposite = new Composite(shell, 0);
-      resultsComposite.setLayout(new FillLayout(512));
+      Composite resultsComposite = new Composite(shell, SWT.NONE);
+      resultsComposite.setLayout(new FillLayout(SWT.VERTICAL));
       resultsComposite.setLayoutData(new GridData(GridData.FILL,
           GridData.FILL, true, true, 1, 1));
       GridLayout gridLayout = new GridLayout();
       gridLayout.numColumns = 2;
       resultsComposite.setLayout(gridLayout);
 
-      summaryGroup = new Group(resultsComposite, 0);
+      summaryGroup = new Group(resultsComposite, SWT.NONE);
 
       summaryGroup.setLayout(new GridLayout(1, false));
-      summaryGroup.setLayoutData(new GridData(GridData.FILL, 4, true,
+      summaryGroup.setLayoutData(new GridData(GridData.FILL, SWT.FILL, true,
           true));
-      table = new Table(summaryGroup, 268503044);
-      GridData gridData = new GridData(1808);
+      table = new Table(summaryGroup, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+      GridData gridData = new GridData(GridData.FILL_BOTH);
 
       table.setLayoutData(gridData);
       table.setCursor(cursor);
       table.setBackground(new Color(display, new RGB(255, 255, 208)));
-      table.setForeground(display.getSystemColor(2));
+      table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 
       String[] labels = { "班別", "島", "槍", "日期時間", "VIP卡號", "開立點數", "兌換點數",
           "車號", "交易註記", "交易總額" };
@@ -180,8 +180,8 @@ public final class ShiftReportWindow extends Thread implements Runnable {
 
       for (int i = 0; i < columns.length; i++) {
         final int columnIndex = i;
-        columns[i] = new TableColumn(table, i == 5 || i == 6 || i == 9 ? 131072
-            : 16384);
+        columns[i] = new TableColumn(table, i == 5 || i == 6 || i == 9 ? SWT.RIGHT
+            : SWT.LEFT);
         columns[i].setResizable(true);
         columns[i].setText(labels[i]);
         columns[i].setWidth(winWidth * 3 / 5 / labels.length);
@@ -198,22 +198,22 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       table.addListener(SWT.SetData, new VirtualItemListener3(this));
       table.addListener(SWT.Selection, new TableSelectionListener4(this));
 
-      detailGroup = new Group(resultsComposite, 0);
+      detailGroup = new Group(resultsComposite, SWT.NONE);
       detailGroup.setLayout(new GridLayout(1, false));
       detailGroup.setLayoutData(new GridData(GridData.FILL,
           GridData.FILL, true, false));
       detailGroup.setText("明細表");
       detailGroup.setEnabled(true);
-      detailTable = new Table(detailGroup, 268503300);
-      GridData gridData_1 = new GridData(1808);
+      detailTable = new Table(detailGroup, SWT.SINGLE | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+      GridData gridData_1 = new GridData(GridData.FILL_BOTH);
       detailTable.setLayoutData(gridData_1);
       detailTable.setCursor(cursor);
       detailTable.setBackground(new Color(display, new RGB(255, 255, 208)));
-      detailTable.setForeground(display.getSystemColor(2));
+      detailTable.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
       String[] columnMap_3 = { "商品編號", "商品名稱", "數量", "單價", "金額", "參考單號" };
       TableColumn[] columns_3 = new TableColumn[columnMap_3.length];
       for (int i = 0; i < columns_3.length; i++) {
-        columns_3[i] = new TableColumn(detailTable, i <= 1 ? 16384 : 131072);
+        columns_3[i] = new TableColumn(detailTable, i <= 1 ? SWT.LEFT : SWT.RIGHT);
         columns_3[i].setText(columnMap_3[i]);
         columns_3[i].setResizable(true);
         columns_3[i].setWidth(winWidth * 2 / 5 / 10);
@@ -224,15 +224,15 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       detailTable.addListener(SWT.MeasureItem, new RowHeightListener19(this));
       detailTable.setItemCount(6);
 
-      toolbarGroup = new Group(shell, 0);
-      toolbarGroup.setLayout(new FillLayout(512));
-      toolbarGroup.setLayoutData(new GridData(GridData.FILL, 4, true,
+      toolbarGroup = new Group(shell, SWT.NONE);
+      toolbarGroup.setLayout(new FillLayout(SWT.VERTICAL));
+      toolbarGroup.setLayoutData(new GridData(GridData.FILL, SWT.FILL, true,
           false, 1, 1));
       gridLayout = new GridLayout();
       gridLayout.numColumns = 4;
       toolbarGroup.setLayout(gridLayout);
 
-      Button showFilter = new Button(toolbarGroup, 18440);
+      Button showFilter = new Button(toolbarGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
       showFilter.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false,
           1, 1));
       showFilter.setFont(Bootstrap.userSession.getFont(10));
@@ -240,7 +240,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       showFilter.setText("顯示範圍設定");
       showFilter.setCursor(cursor);
       showFilter.addSelectionListener(new FilterApplyListener5(this, vCond));
-      Button editReport = new Button(toolbarGroup, 133128);
+      Button editReport = new Button(toolbarGroup, SWT.PUSH | SWT.BORDER | SWT.RIGHT);
       editReport.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false,
           1, 1));
       editReport.setFont(Bootstrap.userSession.getFont(10));
@@ -248,15 +248,15 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       editReport.setText("班報編輯");
       editReport.setCursor(cursor);
       editReport.addSelectionListener(new ReportEditListener2(this));
-      final Text searchText = new Text(toolbarGroup, 18432);
+      final Text searchText = new Text(toolbarGroup, SWT.LEFT | SWT.BORDER);
       searchText
-          .setLayoutData(new GridData(4, SWT.CENTER, true, false, 1, 1));
+          .setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
       searchText.setFont(Bootstrap.userSession.getFont(11));
       searchText.setEnabled(true);
       searchText.setText(tranTime);
       searchText.setTextLimit(19);
-      Button searchCriteria = new Button(toolbarGroup, 2056);
-      searchCriteria.setLayoutData(new GridData(131072, SWT.CENTER, true,
+      Button searchCriteria = new Button(toolbarGroup, SWT.PUSH | SWT.BORDER);
+      searchCriteria.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true,
           false, 1, 1));
       searchCriteria.setFont(Bootstrap.userSession.getFont(8));
       searchCriteria.setImage(Bootstrap.displayState.imageByName("Search"));
@@ -275,29 +275,29 @@ public final class ShiftReportWindow extends Thread implements Runnable {
           Bootstrap.displayState.imageByName("Save"),
           Bootstrap.displayState.imageByName("Excel"),
           Bootstrap.displayState.imageByName("Quit") };
-      Composite toolbarComposite = new Composite(shell, 0);
+      Composite toolbarComposite = new Composite(shell, SWT.NONE);
 
-      toolbarComposite.setLayoutData(new GridData(768));
+      toolbarComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
       toolbarComposite.setLayout(new GridLayout(8, true));
       toolbarComposite.addPaintListener(new GradientPainter6(this));
 
       toolBars = new ToolBar[8];
       for (int i = 0; i < toolBars.length; i++) {
         toolBars[i] =  new ToolBar(
-            toolbarComposite, 8388608);
-        toolBars[i].setLayoutData(new GridData(SWT.CENTER, 128, true, true, 1,
+            toolbarComposite, SWT.FLAT);
+        toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1,
             1));
 
         toolBars[i].setFont(Bootstrap.userSession.getFont(12));
         toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
         toolBars[i].setCursor(cursor);
 
-        ToolItem toolItem = new ToolItem(toolBars[i], 8);
+        ToolItem toolItem = new ToolItem(toolBars[i], SWT.PUSH);
         toolItem.setText(buttonNames[i]);
         toolItem.setImage(buttonImages[i]);
         toolItem.addSelectionListener(new ToolbarListener4(this, toolItem, parmCaption));
       }
-      shell.addListener(31, new SelectionVetoListener3(this));
+      shell.addListener(SWT.Traverse, new SelectionVetoListener3(this));
       shell.open();
       fillTable();
       fillDetailTable();
@@ -331,7 +331,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
     table.removeAll();
     table.setRedraw(false);
     for (int i = 0; i < rows.size(); i++) {
-      TableItem item = new TableItem(table, 0);
+      TableItem item = new TableItem(table, SWT.NONE);
 
       rowData = (String[]) rows.get(i);
       item.setText(rowData);
@@ -375,7 +375,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
   final void fillDetailTable() {
     detailTable.removeAll();
     for (int i = 0; i < detailRows.size(); i++) {
-      TableItem item = new TableItem(detailTable, 0);
+      TableItem item = new TableItem(detailTable, SWT.NONE);
 
       String[] rowData = (String[]) detailRows.get(i);
       item.setText(rowData);
@@ -387,7 +387,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
     rows = new Vector();
     try {
       Display progressWinDisplay = Display.getDefault();
-      Shell progressShell = new Shell(2048);
+      Shell progressShell = new Shell(SWT.BORDER);
       Monitor[] mons = progressWinDisplay.getMonitors();
       progressShell.setSize(500, 60);
       progressShell.setBounds(mons[0].getBounds().x
@@ -397,7 +397,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       progressShell.setBackground(new Color(display, new RGB(64, 128, 128)));
       progressShell.addPaintListener(new FrameBorderPainter3(this,
           progressShell, progressWinDisplay));
-      ProgressBar progressBar = new ProgressBar(progressShell, 256);
+      ProgressBar progressBar = new ProgressBar(progressShell, SWT.HORIZONTAL);
       progressBar.setMinimum(0);
       progressBar.setMaximum(100);
       progressBar.setSelection(0);

@@ -121,8 +121,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		summaryRows = loadSummary(false);
 		try {
 			display = Display.getDefault();
-			mainShell = new Shell(parent, 3264);
-			cursor = new Cursor(display, 21);
+			mainShell = new Shell(parent, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+			cursor = new Cursor(display, SWT.CURSOR_HAND);
 			Monitor primary = display.getMonitors()[0];
 			int scrWidth = primary.getBounds().width;
 			int scrHeight = primary.getBounds().height;
@@ -137,8 +137,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			mainShell.setBackground(new Color(display, new RGB(255, 128, 64)));
 			mainShell.setText(Bootstrap.settings.titlePrefix + " " + title);
 
-			Composite parentComposite = new Composite(mainShell, 0);
-			FillLayout parentFillLayout = new FillLayout(256);
+			Composite parentComposite = new Composite(mainShell, SWT.NONE);
+			FillLayout parentFillLayout = new FillLayout(SWT.HORIZONTAL);
 			parentComposite.setLayout(parentFillLayout);
 			parentComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			GridLayout parentLayout = new GridLayout();
@@ -152,10 +152,10 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			tableGroup.setEnabled(true);
 
 			table = new Table(tableGroup, SWT.CHECK | SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
-			GridData tableLayoutData = new GridData(1808);
+			GridData tableLayoutData = new GridData(GridData.FILL_BOTH);
 			table.setLayoutData(tableLayoutData);
 			table.setBackground(new Color(display, new RGB(255, 255, 208)));
-			table.setForeground(display.getSystemColor(2));
+			table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 			table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
 			String[] columns = new String[] { "班別" };
@@ -210,8 +210,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 						"主油免稅額", "試桶", "走字", "全部" };
 			}
 
-			Composite composite = new Composite(statusGroup, 0);
-			composite.setLayoutData(new GridData(768));
+			Composite composite = new Composite(statusGroup, SWT.NONE);
+			composite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			GridLayout gridLayout = new GridLayout(13, false);
 			composite.setLayout(gridLayout);
 			composite.setBackground(new Color(display, new RGB(0, 255, 255)));
@@ -260,8 +260,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 				itemButtons[i].addSelectionListener(new WeatherButtonListener(this, itemButtons, currentIndex));
 			}
 
-			Composite composite_04 = new Composite(statusGroup, 0);
-			composite_04.setLayoutData(new GridData(768));
+			Composite composite_04 = new Composite(statusGroup, SWT.NONE);
+			composite_04.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			composite_04.setLayout(new GridLayout(1, false));
 			composite_04.setBackground(mainShell.getBackground());
 			tableLayoutData = (new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
@@ -269,11 +269,11 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			summaryTable = new Table(composite_04, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.H_SCROLL
 					| SWT.VIRTUAL);
-			tableLayoutData = new GridData(1808);
+			tableLayoutData = new GridData(GridData.FILL_BOTH);
 			summaryTable.setLayoutData(tableLayoutData);
 			summaryTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			summaryTable.setBackground(new Color(display, new RGB(255, 255, 208)));
-			summaryTable.setForeground(display.getSystemColor(2));
+			summaryTable.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
 
 			String[] columns_Table1 = new String[2 + 2 * islandCount + 2];
 			columns_Table1[0] = "序";
@@ -347,11 +347,11 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			summaryTable.setHeaderVisible(true);
 			summaryTable.setLinesVisible(true);
 			Listener mouseDownEditor = new TableMouseListener(this);
-			summaryTable.addListener(3, mouseDownEditor);
+			summaryTable.addListener(SWT.MouseDown, mouseDownEditor);
 			Listener hoverEffectListener = new TableHoverListener(this);
-			summaryTable.addListener(32, hoverEffectListener);
+			summaryTable.addListener(SWT.MouseHover, hoverEffectListener);
 			Listener structureChangeListener = new TableRowHeightListener(this);
-			summaryTable.addListener(41, structureChangeListener);
+			summaryTable.addListener(SWT.MeasureItem, structureChangeListener);
 
 			summaryTable.setItemCount(17);
 
@@ -363,23 +363,23 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			}
 			credit.setText(l);
 			credit.setFont(Bootstrap.userSession.getFont(11));
-			credit.setForeground(display.getSystemColor(9));
+			credit.setForeground(display.getSystemColor(SWT.COLOR_BLUE));
 			credit.setBackground(composite_04.getBackground());
 			credit.setLayoutData(new GridData(SWT.LEFT, SWT.BOTTOM, true, false, 1, 1));
 
 			Composite childComposite00 = new Composite(mainShell, SWT.NONE);
-			FillLayout fillLayout00 = new FillLayout(256);
+			FillLayout fillLayout00 = new FillLayout(SWT.HORIZONTAL);
 			childComposite00.setLayout(fillLayout00);
-			childComposite00.setLayoutData(new GridData(SWT.FILL, 16777216, true, false, 1, 1));
+			childComposite00.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 			GridLayout gridLayout00 = new GridLayout();
 			gridLayout00.numColumns = 9;
 			childComposite00.setLayout(gridLayout00);
 			childComposite00.addPaintListener(new TopGradientPainter(this));
 
-			final Group group00 = new Group(childComposite00, 0);
+			final Group group00 = new Group(childComposite00, SWT.NONE);
 			gridLayout00 = new GridLayout(3, false);
 			group00.setLayout(gridLayout00);
-			group00.setLayoutData(new GridData(SWT.FILL, 16777216, true, true, 1, 1));
+			group00.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
 			group00.setEnabled(true);
 			group00.addPaintListener(new BottomGradientPainter(this));
 
@@ -392,21 +392,21 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			for (int g = 0; g <= 0; ++g) {
 				Label toDate = new Label(group00, SWT.LEFT);
-				toDate.setLayoutData(new GridData(SWT.FILL, 16777216, false, true, 1, 1));
+				toDate.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, true, 1, 1));
 				toDate.setText(columns[g]);
 				toDate.setFont(Bootstrap.userSession.newFineMingBold10);
-				toDate.setForeground(display.getSystemColor(12));
+				toDate.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 
 				txtToDate02[g] = new Text(group00, SWT.LEFT | SWT.BORDER);
-				txtToDate02[g].setLayoutData(new GridData(4, 16777216, true, true, 1, 1));
+				txtToDate02[g].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
 				txtToDate02[g].setFont(Bootstrap.userSession.getUiBoldFont(11));
 				txtToDate02[g].setEnabled(true);
 				txtToDate02[g].setText(shift.length() == 9 ? shift : (toolTip[g] == null ? DataUtil.truncateBytes("0",limits[g]) : toolTip[indexes[g]]));
 				txtToDate02[g].setTextLimit(limits[g]);
 			}
 
-			Button toDateFiter = new Button(group00, 2056);
-			toDateFiter.setLayoutData(new GridData(131072, 16777216, true, true, 1, 1));
+			Button toDateFiter = new Button(group00, SWT.PUSH | SWT.BORDER);
+			toDateFiter.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, true, 1, 1));
 			toDateFiter.setFont(Bootstrap.userSession.getUiBoldFont(12));
 			toDateFiter.setImage(Bootstrap.displayState.imageByName("Search"));
 			toDateFiter.setText("搜尋");
@@ -425,7 +425,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			filterLabel00.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, true, 1, 1));
 			filterLabel00.setText("交易明細商品\n編 號 或 名 稱");
 			filterLabel00.setFont(Bootstrap.userSession.newFineMingBold10);
-			filterLabel00.setForeground(display.getSystemColor(12));
+			filterLabel00.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
 			final Text txtFilter00 = new Text(filterGroup00, SWT.LEFT | SWT.BORDER);
 			txtFilter00.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
 					true, 1, 1));
@@ -530,8 +530,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 					Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Pdf"),
 					Bootstrap.displayState.imageByName("Quit") };
 
-			Composite composite4 = new Composite(mainShell, 0);
-			composite4.setLayoutData(new GridData(768));
+			Composite composite4 = new Composite(mainShell, SWT.NONE);
+			composite4.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 			GridLayout p4Layout = new GridLayout(9, true);
 			composite4.setLayout(p4Layout);
 			composite4.addPaintListener(new WhiteGradientPainter(
@@ -539,14 +539,14 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 
 			toolBars = new ToolBar[9];
 			for (int i = 0; i < 9; i++) {
-				toolBars[i] = new ToolBar(composite4,8388608);
-				GridData toolBarLayoutData = new GridData(16777216, 128, true, true, 1, 1);
+				toolBars[i] = new ToolBar(composite4,SWT.FLAT);
+				GridData toolBarLayoutData = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
 				toolBars[i].setLayoutData(toolBarLayoutData);
 				toolBars[i].setFont(Bootstrap.userSession.getUiBoldFont(12));
 				toolBars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
 				toolBars[i].setCursor(cursor);
 
-				ToolItem toolItem = new ToolItem(toolBars[i], 8);
+				ToolItem toolItem = new ToolItem(toolBars[i], SWT.PUSH);
 				toolItem.setText(btnText[i]);
 				toolItem.setImage(btnImagesToolbar[i]);
 				toolItem.addSelectionListener(new ToolbarListener6(
@@ -554,7 +554,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			}
 
 			Listener traverseListener = new ClickBlockListener(this);
-			mainShell.addListener(31, traverseListener);
+			mainShell.addListener(SWT.Traverse, traverseListener);
 
 			mainShell.open();
 			refreshShiftTable();
@@ -591,7 +591,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		table.removeAll();
 		table.setRedraw(false);
 		for (int i = 0; i < shiftRows.size(); ++i) {
-			TableItem tableItem = new TableItem(table, 0);
+			TableItem tableItem = new TableItem(table, SWT.NONE);
 			// The row that matches the current shift is selected. Codes ending in "5" get a red
 			// code cell.
 			tableItem.setText(shiftRows.get(i));
@@ -619,7 +619,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		summaryTable.setRedraw(false);
 
 		for (int i = 0; i < summaryRows.size(); ++i) {
-			TableItem e1 = new TableItem(summaryTable, 0);
+			TableItem e1 = new TableItem(summaryTable, SWT.NONE);
 			e1.setText((String[]) summaryRows.get(i));
 			e1.setFont(0, Bootstrap.userSession.getFont(10));
 			e1.setFont(1, Bootstrap.userSession.getUiBoldFont(11));
@@ -786,7 +786,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		shiftRows = new Vector();
 		try {
 			Display display = Display.getDefault();
-			Shell dialog = new Shell(2048);
+			Shell dialog = new Shell(SWT.BORDER);
 			Monitor primary = display.getMonitors()[0];
 			dialog.setSize(500, 60);
 			dialog.setBounds(primary.getBounds().x + Math.max(0, (primary.getBounds().width - 500) / 2),
@@ -794,7 +794,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			dialog.setBackground(new Color(display, new RGB(64, 128, 128)));
 			dialog.addPaintListener(new ShellBorderPainter8(this, dialog,
 					display));
-			ProgressBar bar = new ProgressBar(dialog, 256);
+			ProgressBar bar = new ProgressBar(dialog, SWT.HORIZONTAL);
 			bar.setMinimum(0);
 			bar.setMaximum(100);
 			bar.setSelection(0);
@@ -877,7 +877,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		summaryRows = new Vector();
 		try {
 			Display display = Display.getDefault();
-			Shell dialog = new Shell(2048);
+			Shell dialog = new Shell(SWT.BORDER);
 			Monitor primary = display.getMonitors()[0];
 			dialog.setSize(500, 60);
 			dialog.setBounds(primary.getBounds().x + Math.max(0, (primary.getBounds().width - 500) / 2),
@@ -885,7 +885,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			dialog.setBackground(new Color(this.display, new RGB(64, 128, 128)));
 			dialog.addPaintListener(new DialogBorderPainter2(this,
 					dialog, display));
-			ProgressBar bar = new ProgressBar(dialog, 256);
+			ProgressBar bar = new ProgressBar(dialog, SWT.HORIZONTAL);
 			bar.setMinimum(0);
 			bar.setMaximum(100);
 			bar.setSelection(0);
@@ -1496,7 +1496,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		shell.setEnabled(false);
 		try {
 			defaultDisplay = Display.getDefault();
-			settingsShell = new Shell(shell, 2112);
+			settingsShell = new Shell(shell, SWT.CLOSE | SWT.BORDER);
 			Monitor monitor = defaultDisplay.getMonitors()[0];
 			settingsShell.setLayout(new GridLayout(1, false));
 			settingsShell.setSize(888, 768);
@@ -1507,7 +1507,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			settingsShell.setText("輔助說明及參數設定");
 			settingsShell.setImage(Bootstrap.displayState.imageByName("Help"));
 			Composite groupComposite = new Composite(settingsShell, SWT.NONE);
-			FillLayout fillLayout = new FillLayout(512);
+			FillLayout fillLayout = new FillLayout(SWT.VERTICAL);
 			groupComposite.setLayout(fillLayout);
 			groupComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 			GridLayout gridLayout = new GridLayout();
@@ -1521,14 +1521,14 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			group01.setLayoutData(groupLayoutData);
 
 			Table table02 = new Table(group01, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
-			GridData gridData = new GridData(1808);
+			GridData gridData = new GridData(GridData.FILL_BOTH);
 			table02.setLayoutData(gridData);
 			table02.setBackground(new Color(defaultDisplay, new RGB(255, 255, 208)));
-			table02.setForeground(defaultDisplay.getSystemColor(2));
+			table02.setForeground(defaultDisplay.getSystemColor(SWT.COLOR_BLACK));
 			String[] cnames03 = { "序", "名稱", "說明", "付款代號", "交易類型", "明細類別代號 " };
 			final TableColumn[] col03 = new TableColumn[6];
 			for (int i = 0; i < 6; ++i) {
-				col03[i] = new TableColumn(table02, 16384);
+				col03[i] = new TableColumn(table02, SWT.LEFT);
 				col03[i].setResizable(true);
 				col03[i].setText(cnames03[i]);
 				col03[i].setWidth(138);
@@ -1540,19 +1540,19 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 					table02, rows);
 			table02.addListener(SWT.SetData, tableDataListener);
 			Listener fixedRowHeightListener = new FixedRowHeightListener();
-			table02.addListener(41, fixedRowHeightListener);
+			table02.addListener(SWT.MeasureItem, fixedRowHeightListener);
 
 
 			Table table03 = new Table(group01, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
-			gridData = new GridData(1808);
+			gridData = new GridData(GridData.FILL_BOTH);
 			table03.setLayoutData(gridData);
 			table03.setBackground(new Color(defaultDisplay, new RGB(255, 255, 208)));
-			table03.setForeground(defaultDisplay.getSystemColor(2));
+			table03.setForeground(defaultDisplay.getSystemColor(SWT.COLOR_BLACK));
 
 			String[] cnames04 = { "班報登錄參數設定名稱", "設定值" };
 			TableColumn[] col04 = new TableColumn[2];
 			for (int i = 0; i < 2; ++i) {
-				col04[i] = new TableColumn(table03, 16384);
+				col04[i] = new TableColumn(table03, SWT.LEFT);
 				col04[i].setResizable(true);
 				col04[i].setText(cnames04[i]);
 				col04[i].setWidth(i == 0 ? 500 : 100);
@@ -1565,14 +1565,14 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 					rows2);
 			table03.addListener(SWT.SetData, tableRowEditor);
 			Listener structureChangeListener = new CompactRowHeightListener();
-			table03.addListener(41, structureChangeListener);
+			table03.addListener(SWT.MeasureItem, structureChangeListener);
 
 
 			String[] btnLabels = { "設定班報登錄參數", "離開" };
 			final Image[] btnImages5 = { Bootstrap.displayState.imageByName("Recal"),
 					Bootstrap.displayState.imageByName("Quit") };
 			Composite composite8 = new Composite(groupComposite, SWT.NONE);
-			GridData btnLayoutData = new GridData(768);
+			GridData btnLayoutData = new GridData(GridData.FILL_HORIZONTAL);
 			composite8.setLayoutData(btnLayoutData);
 			GridLayout btnGridLayout = new GridLayout(2, true);
 			composite8.setLayout(btnGridLayout);
@@ -1580,8 +1580,8 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			ToolBar[] tbar = new ToolBar[2];
 
 			for (int i = 0; i < 2; ++i) {
-				tbar[i] = new ToolBar(composite8, 8388608);
-				GridData toolBarLayoutData = new GridData(16777216, 128, true, true, 1, 1);
+				tbar[i] = new ToolBar(composite8, SWT.FLAT);
+				GridData toolBarLayoutData = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
 				tbar[i].setLayoutData(toolBarLayoutData);
 				tbar[i].setFont(Bootstrap.userSession.getUiBoldFont(12));
 				tbar[i].setBackground(new Color(defaultDisplay, new RGB(
@@ -1601,7 +1601,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			table02.removeAll();
 			table02.setRedraw(false);
 			for (int i = 0; i < rows.size(); ++i) {
-				TableItem item = new TableItem(table02, 0);
+				TableItem item = new TableItem(table02, SWT.NONE);
 				item.setText(rows.get(i));
 
 				item.setForeground(0, new Color(defaultDisplay, new RGB(255, 0, 0)));
@@ -1620,7 +1620,7 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			table03.removeAll();
 			table03.setRedraw(false);
 			for (int i = 0; i < rows2.size(); ++i) {
-				TableItem item = new TableItem(table03, 0);
+				TableItem item = new TableItem(table03, SWT.NONE);
 				item.setText(rows2.get(i));
 
 				// Settings whose value is "true", in any case, are shown in red and all others in

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -79,8 +80,8 @@ public final class ShiftTableWindow extends Thread
             label0:
             {
                 display = Display.getDefault();
-                shell = new Shell(parentShell, 0xcc0);
-                cursor = new Cursor(display, 21);
+                shell = new Shell(parentShell, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+                cursor = new Cursor(display, SWT.CURSOR_HAND);
                 Monitor monitor[];
                 int width;
                 width = (monitor = display.getMonitors())[0].getBounds().width;
@@ -92,29 +93,29 @@ public final class ShiftTableWindow extends Thread
                 shell.setBackground(new Color(display, new RGB(255, 128, 64)));
                 shell.setText(tableTitle);
                 Composite area;
-                (area = new Composite(shell, 0)).setLayout(new FillLayout(256));
-                area.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+                (area = new Composite(shell, SWT.NONE)).setLayout(new FillLayout(SWT.HORIZONTAL));
+                area.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
                 GridLayout areaLayout;
                 (areaLayout = new GridLayout()).numColumns = 1;
                 area.setLayout(areaLayout);
-                group = new Group(area, 0);
+                group = new Group(area, SWT.NONE);
                 group.setLayout(new GridLayout(1, false));
-                group.setLayoutData(new GridData(4, 4, true, true));
+                group.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
                 group.setText("");
-                table = new Table(group, 0x10010924);
-                table.setLayoutData(new GridData(1808));
+                table = new Table(group, SWT.SINGLE | SWT.CHECK | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+                table.setLayoutData(new GridData(GridData.FILL_BOTH));
                 table.setBackground(new Color(display, new RGB(255, 255, 208)));
-                table.setForeground(display.getSystemColor(2));
+                table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
                 TableColumn tableColumns[] = new TableColumn[columnDefs.size()];
                 for(int m = 0; m < tableColumns.length; m++)
                 {
                     int nKey = m;
-                    tableColumns[m] = new TableColumn(table, ((String[])columnDefs.get(m))[3].startsWith("int") || ((String[])columnDefs.get(m))[3].startsWith("num") ? 0x20000 : 0x4000);
+                    tableColumns[m] = new TableColumn(table, ((String[])columnDefs.get(m))[3].startsWith("int") || ((String[])columnDefs.get(m))[3].startsWith("num") ? SWT.RIGHT : SWT.LEFT);
                     tableColumns[m].setResizable(true);
                     tableColumns[m].setText(((String[])columnDefs.get(m))[2]);
                     tableColumns[m].setWidth((width - 60) / tableColumns.length);
                     tableColumns[m].setToolTipText(String.valueOf((dir == 128) ? "\u9806\u5411" : "\u9006\u5411") + "\u6392\u5E8F");
-                    tableColumns[m].addListener(13, new SortClickListener3(this, nKey));
+                    tableColumns[m].addListener(SWT.Selection, new SortClickListener3(this, nKey));
                 }
 
                 table.setSortColumn(tableColumns[0]);
@@ -122,13 +123,13 @@ public final class ShiftTableWindow extends Thread
                 table.setFont(Bootstrap.userSession.getFont(12));
                 table.setHeaderVisible(true);
                 table.setLinesVisible(true);
-                table.addListener(36, new LazyRowFiller3(this));
-                table.addListener(3, new CellClickListener12(this));
-                table.addListener(41, new FixedRowHeightListener2(this));
+                table.addListener(SWT.SetData, new LazyRowFiller3(this));
+                table.addListener(SWT.MouseDown, new CellClickListener12(this));
+                table.addListener(SWT.MeasureItem, new FixedRowHeightListener2(this));
                 if(rangeColumns.size() > 0)
                 {
                     Button rangeButton;
-                    (rangeButton = new Button(group, 18440)).setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
+                    (rangeButton = new Button(group, SWT.PUSH | SWT.BORDER | SWT.LEFT)).setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
                     rangeButton.setFont(Bootstrap.userSession.getFont(10));
                     rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
                     rangeButton.setText("\u986F\u793A\u7BC4\u570D\u8A2D\u5B9A");
@@ -142,24 +143,24 @@ public final class ShiftTableWindow extends Thread
                     Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Plus"), Bootstrap.displayState.imageByName("Delete24"), Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit")
                 };
                 Composite functionComposite;
-                (functionComposite = new Composite(shell, 0)).setLayoutData(new GridData(768));
+                (functionComposite = new Composite(shell, SWT.NONE)).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
                 functionComposite.setLayout(new GridLayout(9, true));
                 functionComposite.addPaintListener(new GradientPaintListener10(this));
                 ToolBar toolBars[];
                 ToolItem toolItems[] = new ToolItem[(toolBars = new ToolBar[9]).length];
                 for(int i3 = 0; i3 < 9; i3++)
                 {
-                    toolBars[i3] = new ToolBar(functionComposite, 0x800000);
-                    toolBars[i3].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
+                    toolBars[i3] = new ToolBar(functionComposite, SWT.FLAT);
+                    toolBars[i3].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
                     toolBars[i3].setFont(Bootstrap.userSession.getFont(12));
                     toolBars[i3].setBackground(new Color(display, new RGB(255, 128, 0)));
                     toolBars[i3].setCursor(cursor);
-                    (toolItems[i3] = new ToolItem(toolBars[i3], 8)).setText(functionNames[i3]);
+                    (toolItems[i3] = new ToolItem(toolBars[i3], SWT.PUSH)).setText(functionNames[i3]);
                     toolItems[i3].setImage(functionImages[i3]);
                     toolItems[i3].addSelectionListener(new ToolItemSelectionListener(this, toolItems[i3], tableTitle));
                 }
 
-                shell.addListener(31, new TraverseFilterListener(this));
+                shell.addListener(SWT.Traverse, new TraverseFilterListener(this));
                 shell.open();
                 selectedRow = rows.size() > 0 ? rows.size() - 1 : 0;
                 refreshTable();
@@ -199,7 +200,7 @@ public final class ShiftTableWindow extends Thread
         for(int i = 0; i < rows.size(); i++)
         {
             TableItem item;
-            (item = new TableItem(table, 0)).setText((String[])rows.get(i));
+            (item = new TableItem(table, SWT.NONE)).setText((String[])rows.get(i));
         }
 
         table.setRedraw(true);
@@ -216,7 +217,7 @@ public final class ShiftTableWindow extends Thread
         {
             Display display = Display.getDefault();
             Shell popup;
-            (popup = new Shell(2048)).setSize(500, 60);
+            (popup = new Shell(SWT.BORDER)).setSize(500, 60);
             Monitor monitor[] = display.getMonitors();
             int width = 500;
             int height = 60;
@@ -226,7 +227,7 @@ public final class ShiftTableWindow extends Thread
             popup.setBackground(new Color(this.display, new RGB(64, 128, 128)));
             popup.addPaintListener(new DialogBorderPaintListener(this, popup, display));
             ProgressBar bar;
-            (bar = new ProgressBar(popup, 256)).setMinimum(0);
+            (bar = new ProgressBar(popup, SWT.HORIZONTAL)).setMinimum(0);
             bar.setMaximum(100);
             bar.setSelection(0);
             bar.setBounds(6, 6, width - 12, height - 12);

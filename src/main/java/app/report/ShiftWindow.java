@@ -5,6 +5,7 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import app.graphics.SwtImageBuffer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -53,7 +54,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 		// Without the main connection no window is built; only the message box is shown and the
 		// parent shell is left as it was.
 		if (Bootstrap.getMainConnection() == null) {
-			messageBox = new MessageBox(parentShell, 33);
+			messageBox = new MessageBox(parentShell, SWT.ICON_ERROR | SWT.OK);
 			messageBox.setMessage("3S資料庫無法開啟!!");
 			messageBox.open();
 		} else {
@@ -67,8 +68,8 @@ public final class ShiftWindow extends Thread implements Runnable {
 
 			try {
 				this.display = Display.getDefault();
-				this.mainShell = new Shell(parentShell, 3264);
-				this.cursor = new Cursor(this.display, 21);
+				this.mainShell = new Shell(parentShell, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+				this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
 				Monitor[] monitors = this.display.getMonitors();
 				this.mainShell.setLayout(new GridLayout(1, false));
 				this.mainShell.setSize(1024, 688);
@@ -91,19 +92,19 @@ public final class ShiftWindow extends Thread implements Runnable {
 				}
 
 				this.mainShell.setText(titleText.toString());
-				Composite content = new Composite(this.mainShell, 0);
-				content.setLayoutData(new GridData(1808));
+				Composite content = new Composite(this.mainShell, SWT.NONE);
+				content.setLayoutData(new GridData(GridData.FILL_BOTH));
 				content.setLayout(new GridLayout(1, true));
-				this.shiftGroup = new Group(content, 0);
+				this.shiftGroup = new Group(content, SWT.NONE);
 				this.shiftGroup.setLayout(new GridLayout(1, false));
-				this.shiftGroup.setLayoutData(new GridData(4, 4, true, true));
+				this.shiftGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 				this.shiftGroup.setText(DataUtil.getDateTime());
 				this.shiftGroup.setEnabled(true);
-				this.shiftLabel = new Label(this.shiftGroup, 16777216);
-				this.shiftLabel.setLayoutData(new GridData(4, 16777216, true,
+				this.shiftLabel = new Label(this.shiftGroup, SWT.CENTER);
+				this.shiftLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true,
 						false, 1, 1));
 				this.shiftLabel.setForeground(this.display
-						.getSystemColor(4));
+						.getSystemColor(SWT.COLOR_DARK_RED));
 				this.shiftLabel.setBackground(this.shiftGroup.getBackground());
 				this.shiftLabel.setFont(Bootstrap.userSession.getFont(14));
 				StringBuilder labelText = new StringBuilder("班別").append(
@@ -119,12 +120,12 @@ public final class ShiftWindow extends Thread implements Runnable {
 				}
 
 				this.shiftLabel.setText(labelText.append(stateText).toString());
-				this.table = new Table(this.shiftGroup, 268503044);
-				GridData tableData = new GridData(1808);
+				this.table = new Table(this.shiftGroup, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+				GridData tableData = new GridData(GridData.FILL_BOTH);
 				this.table.setLayoutData(tableData);
 				this.table.setBackground(new Color(this.display, new RGB(255,
 						255, 208)));
-				this.table.setForeground(this.display.getSystemColor(2));
+				this.table.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
 				String[] headers = new String[] { "島別", "槍數", "槍號", "IP位址", "前台狀態",
 						"讀取油槍累計值", "系統檢查" };
 				TableColumn[] columns = new TableColumn[7];
@@ -152,25 +153,25 @@ public final class ShiftWindow extends Thread implements Runnable {
 				// no set-data event is fired.
 				for (i = 0; i < this.shiftRows.size(); ++i) {
 					TableItem item;
-					(item = new TableItem(this.table, 0)).setText((String[]) this.shiftRows.get(i));
+					(item = new TableItem(this.table, SWT.NONE)).setText((String[]) this.shiftRows.get(i));
 				}
 
-				this.table.addListener(36, new ShiftTableDataListener(this));
-				this.table.addListener(13, new ColumnPackListener(this));
-				this.table.addListener(41, new RowHeightListener21(this));
-				this.inventoryGroup = new Group(content, 0);
+				this.table.addListener(SWT.SetData, new ShiftTableDataListener(this));
+				this.table.addListener(SWT.Selection, new ColumnPackListener(this));
+				this.table.addListener(SWT.MeasureItem, new RowHeightListener21(this));
+				this.inventoryGroup = new Group(content, SWT.NONE);
 				this.inventoryGroup.setLayout(new GridLayout(1, false));
-				this.inventoryGroup.setLayoutData(new GridData(4, 4, true, true));
+				this.inventoryGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 				this.inventoryGroup.setText("油槽即時庫存量");
 				this.inventoryGroup.setEnabled(true);
 				this.inventoryTable = new Table(this.inventoryGroup,
-						268503044);
-				GridData inventoryData = new GridData(1808);
+						SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+				GridData inventoryData = new GridData(GridData.FILL_BOTH);
 				this.inventoryTable.setLayoutData(inventoryData);
 				this.inventoryTable.setBackground(new Color(this.display,
 						new RGB(255, 255, 208)));
 				this.inventoryTable.setForeground(this.display
-						.getSystemColor(2));
+						.getSystemColor(SWT.COLOR_BLACK));
 				String[] inventoryHeaders = new String[] { "槽別", "油品名稱", "即時庫存量",
 						" " };
 				TableColumn[] inventoryColumns = new TableColumn[4];
@@ -201,7 +202,7 @@ public final class ShiftWindow extends Thread implements Runnable {
 				for (i = 0; i < this.inventoryRows.size(); ++i) {
 					TableItem item;
 					(item = new TableItem(
-							this.inventoryTable, 0)).setText((String[]) this.inventoryRows.get(i));
+							this.inventoryTable, SWT.NONE)).setText((String[]) this.inventoryRows.get(i));
 					item.setForeground(0, new Color(this.display,
 							new RGB(0, 64, 64)));
 					item.setForeground(1, new Color(this.display,
@@ -212,9 +213,9 @@ public final class ShiftWindow extends Thread implements Runnable {
 							new RGB(255, 0, 255)));
 				}
 
-				this.inventoryTable.addListener(36,
+				this.inventoryTable.addListener(SWT.SetData,
 						new InventoryTableDataListener(this));
-				this.inventoryTable.addListener(41,
+				this.inventoryTable.addListener(SWT.MeasureItem,
 						new InventoryRowHeightListener(this));
 				String[] buttonTexts = new String[] { "整理", "交易資料瀏覽", "開始交班",
 						"離開" };
@@ -224,21 +225,21 @@ public final class ShiftWindow extends Thread implements Runnable {
 						Bootstrap.displayState.imageByName("Locate"),
 						Bootstrap.displayState.imageByName("Quit") };
 				Composite buttonBar;
-				(buttonBar = new Composite(content, 0)).setLayoutData(new GridData(768));
+				(buttonBar = new Composite(content, SWT.NONE)).setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 				buttonBar.setLayout(new GridLayout(4, true));
 				buttonBar.addPaintListener(new GradientPaintListener8(this));
 				ToolBar[] toolBars = new ToolBar[4];
 
 				for (int b = 0; b < 4; ++b) {
-					toolBars[b] = new ToolBar(buttonBar, 8388608);
-					toolBars[b].setLayoutData(new GridData(16777216, 128,
+					toolBars[b] = new ToolBar(buttonBar, SWT.FLAT);
+					toolBars[b].setLayoutData(new GridData(SWT.CENTER, SWT.TOP,
 							true, true, 1, 1));
 					toolBars[b].setFont(Bootstrap.userSession.getFont(12));
 					toolBars[b].setBackground(new Color(this.display,
 							new RGB(255, 128, 0)));
 					toolBars[b].setCursor(this.cursor);
 					ToolItem toolItem;
-					(toolItem = new ToolItem(toolBars[b], 8))
+					(toolItem = new ToolItem(toolBars[b], SWT.PUSH))
 							.setText(buttonTexts[b]);
 					toolItem.setImage(buttonImages[b]);
 					if (b == 1) {

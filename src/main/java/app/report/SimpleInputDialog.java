@@ -165,7 +165,7 @@ public final class SimpleInputDialog extends Thread implements Runnable {
                 textFields[i].setText(value);
                 textFields[i].setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1));
                 
-                lkBtn = new Button(fieldGroup, 2057);
+                lkBtn = new Button(fieldGroup, SWT.PUSH | SWT.BORDER | SWT.DRAG);
                 lkBtn.setFont(Bootstrap.userSession.getFont(10));
                 lkBtn.setImage(Bootstrap.displayState.imageByName("Calendar"));
                 lkBtn.setCursor(new Cursor(display, SWT.CURSOR_HELP));

@@ -24,7 +24,7 @@ final class SimpleKeyListener implements KeyListener {
     
     public final void keyPressed(KeyEvent event) {
         
-        if (event.keyCode == SWT.ARROW_DOWN || event.keyCode == SWT.KEYPAD_CR || event.keyCode == 1024
+        if (event.keyCode == SWT.ARROW_DOWN || event.keyCode == SWT.KEYPAD_CR || event.keyCode == SWT.DOWN
                 || event.keyCode == SWT.CR || event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR) {
             
             if (index < vector.size() - 1)      // 設定焦點位置
@@ -32,14 +32,14 @@ final class SimpleKeyListener implements KeyListener {
             else
                 owner.confirmButton.setFocus();
         
-        } else if (event.keyCode == SWT.ARROW_UP || event.keyCode == 128) {
+        } else if (event.keyCode == SWT.ARROW_UP || event.keyCode == SWT.UP) {
             
             if (index > 0)                      // 設定焦點位置
                 owner.textFields[index - 1].setFocus();
             else
                 owner.confirmButton.setFocus();
             
-        } else if (event.keyCode == 27) {          // 文字欄按「Esc」時將焦點設回取消按鈕
+        } else if (event.keyCode == SWT.ESC) {          // 文字欄按「Esc」時將焦點設回取消按鈕
             
             owner.cancelButton.setFocus();
         }

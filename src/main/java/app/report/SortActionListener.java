@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -28,7 +29,7 @@ final class SortActionListener implements Listener {
     public final void handleEvent(Event event) {
         this.owner.shell.setEnabled(false);
         Display display = Display.getDefault();
-        Shell progressShell = new Shell(this.owner.shell, 2048);
+        Shell progressShell = new Shell(this.owner.shell, SWT.BORDER);
         Monitor[] monitors = display.getMonitors();
         progressShell.setSize(500, 60);
         // Centres the 500 by 60 window on the first monitor; Math.max keeps it at the monitor
@@ -38,7 +39,7 @@ final class SortActionListener implements Listener {
         Color background = new Color(display, new RGB(64, 128, 128));
         progressShell.setBackground(background);
         progressShell.addPaintListener(new ShellBorderPainter16(this, progressShell, display));
-        ProgressBar bar = new ProgressBar(progressShell, 256);
+        ProgressBar bar = new ProgressBar(progressShell, SWT.HORIZONTAL);
         bar.setMinimum(0);
         bar.setMaximum(100);
         bar.setSelection(0);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -25,7 +26,7 @@ final class SortClickListener implements Listener {
         // Disables the parent shell so no other clicks arrive while the sort runs.
         this.owner.shell.setEnabled(false);
         Display display = Display.getDefault();
-        Shell shell = new Shell(this.owner.shell, 2048);
+        Shell shell = new Shell(this.owner.shell, SWT.BORDER);
         Monitor[] monitors = display.getMonitors();
         shell.setSize(500, 60);
         // Centres the 500x60 popup on the first monitor; for a 1920-wide monitor, x = (1920-500)/2
@@ -34,7 +35,7 @@ final class SortClickListener implements Listener {
         shell.setBackground(new Color(display, new RGB(64, 128, 128)));
         shell.addPaintListener(new SortShellBorderPainter2(this, shell, display));
         ProgressBar bar;
-        (bar = new ProgressBar(shell, 256)).setMinimum(0);
+        (bar = new ProgressBar(shell, SWT.HORIZONTAL)).setMinimum(0);
         bar.setMaximum(100);
         bar.setSelection(0);
         bar.setBounds(6, 6, 488, 48);

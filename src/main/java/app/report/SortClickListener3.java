@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -27,7 +28,7 @@ final class SortClickListener3 implements Listener {
 		// start a sort while one is running.
 		owner.shell.setEnabled(false);
 		Display display = Display.getDefault();
-		Shell progressShell = new Shell(owner.shell, 2048);
+		Shell progressShell = new Shell(owner.shell, SWT.BORDER);
 		Monitor[] monitors = display.getMonitors();
 		progressShell.setSize(500, 60);
 		// Centres the 500x60 shell on the first monitor only; Math.max keeps it at the monitor's
@@ -37,7 +38,7 @@ final class SortClickListener3 implements Listener {
 		progressShell.setBackground(new Color(display, new RGB(64, 128, 128)));
 		progressShell.addPaintListener(new BorderPainter36(this, progressShell, display));
 		ProgressBar bar;
-		(bar = new ProgressBar(progressShell, 256)).setMinimum(0);
+		(bar = new ProgressBar(progressShell, SWT.HORIZONTAL)).setMinimum(0);
 		bar.setMaximum(100);
 		bar.setSelection(0);
 		bar.setBounds(6, 6, 488, 48);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -23,7 +24,7 @@ final class SortColumnListener3 implements Listener {
 		int wd = 500;
 		int ht = 60;
 		Display display = Display.getDefault();
-		Shell shell = new Shell(this.owner.shell, 2048);
+		Shell shell = new Shell(this.owner.shell, SWT.BORDER);
 		Monitor[] monitor = display.getMonitors();
 		shell.setSize(wd, ht);
 		int x = monitor[0].getBounds().x
@@ -35,7 +36,7 @@ final class SortColumnListener3 implements Listener {
 		shell.addPaintListener(new ProgressBorderPainter3(this, shell,
 				display));
 		ProgressBar aBar;
-		(aBar = new ProgressBar(shell, 256)).setMinimum(0);
+		(aBar = new ProgressBar(shell, SWT.HORIZONTAL)).setMinimum(0);
 		aBar.setMaximum(100);
 		aBar.setSelection(0);
 		aBar.setBounds(6, 6, wd - 2 * (6 + 0), ht - 2 * (6 + 0));

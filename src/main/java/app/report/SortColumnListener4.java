@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -22,14 +23,14 @@ final class SortColumnListener4 implements Listener {
     public final void handleEvent(final Event event) {
         this.window.shell.setEnabled(false);
         final Display display = Display.getDefault();
-        final Shell shell = new Shell(this.window.shell, 2048);
+        final Shell shell = new Shell(this.window.shell, SWT.BORDER);
         final Monitor[] monitors = display.getMonitors();
         shell.setSize(500, 60);
         shell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
         shell.setBackground(new Color(display, new RGB(64, 128, 128)));
         shell.addPaintListener(new SortDialogBorderPainter(this, shell, display));
         final ProgressBar progressBar;
-        (progressBar = new ProgressBar(shell, 256)).setMinimum(0);
+        (progressBar = new ProgressBar(shell, SWT.HORIZONTAL)).setMinimum(0);
         progressBar.setMaximum(100);
         progressBar.setSelection(0);
         progressBar.setBounds(6, 6, 488, 48);

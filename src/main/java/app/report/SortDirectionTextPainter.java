@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -24,9 +25,9 @@ final class SortDirectionTextPainter implements PaintListener {
     public final void paintControl(final PaintEvent paintEvent) {
         final String text = String.valueOf(new StringBuilder(String.valueOf(this.owner.window.dir == 128 ? "順向" : "逆向")).append("排序執行中 ").append((double) this.progressBar.getSelection() / (this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0).append("%"));
         final Point size = this.progressBar.getSize();
-        final Font font = new Font(this.display, "Courier", 10, 1);
+        final Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         paintEvent.gc.setFont(font);
-        paintEvent.gc.setForeground(this.display.getSystemColor(3));
+        paintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
         paintEvent.gc.drawString(text, (size.x - fontMetrics.getAverageCharWidth() * text.length()) / 2, (size.y - fontMetrics.getHeight()) / 2, true);
         font.dispose();

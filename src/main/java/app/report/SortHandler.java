@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -26,7 +27,7 @@ final class SortHandler implements Listener {
         // start meanwhile.
         this.window.shell.setEnabled(false);
         Display display = Display.getDefault();
-        Shell shell = new Shell(this.window.shell, 2048);
+        Shell shell = new Shell(this.window.shell, SWT.BORDER);
         Monitor[] monitors = display.getMonitors();
         shell.setSize(500, 60);
         // Centres a 500 by 60 shell on the first monitor only; Math.max keeps it at the monitor's
@@ -35,7 +36,7 @@ final class SortHandler implements Listener {
                 monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
         shell.setBackground(new Color(display, new RGB(64, 128, 128)));
         shell.addPaintListener(new SortBorderPainter(this, shell, display));
-        ProgressBar progressBar = new ProgressBar(shell, 256);
+        ProgressBar progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
         progressBar.setMinimum(0);
         progressBar.setMaximum(100);
         progressBar.setSelection(0);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -27,7 +28,7 @@ final class SortHandler2 implements Listener {
       // sort can start meanwhile.
       window.shell.setEnabled(false);
       Display display = Display.getDefault();
-      Shell shell = new Shell(window.shell, 2048);
+      Shell shell = new Shell(window.shell, SWT.BORDER);
       Monitor[] monitors = display.getMonitors();
       shell.setSize(500, 60);
       // Centres the 500x60 popup on the first monitor; on a 1920x1080 monitor that is x=710,
@@ -41,7 +42,7 @@ final class SortHandler2 implements Listener {
       shell.setBackground(new Color(display, new RGB(64, 128, 128)));
       shell.addPaintListener(new BorderPainter28(this, shell, display));
       ProgressBar progressBar;
-      (progressBar = new ProgressBar(shell, 256)).setMinimum(0);
+      (progressBar = new ProgressBar(shell, SWT.HORIZONTAL)).setMinimum(0);
       progressBar.setMaximum(100);
       progressBar.setSelection(0);
       progressBar.setBounds(6, 6, 488, 48);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -26,7 +27,7 @@ final class SortListener2 implements Listener {
     owner.shell.setEnabled(false);
 
     Display display = Display.getDefault();
-    Shell shell = new Shell(owner.shell, 2048);
+    Shell shell = new Shell(owner.shell, SWT.BORDER);
     Monitor[] monitors = display.getMonitors();
     shell.setSize(500, 60);
     shell.setBounds(monitors[0].getBounds().x
@@ -36,7 +37,7 @@ final class SortListener2 implements Listener {
     shell.setBackground(new Color(display, new RGB(64, 128, 128)));
     shell.addPaintListener(new BorderPainter27(this, shell, display));
     ProgressBar progressBar;
-    (progressBar = new ProgressBar(shell, 256)).setMinimum(0);
+    (progressBar = new ProgressBar(shell, SWT.HORIZONTAL)).setMinimum(0);
     progressBar.setMaximum(100);
     progressBar.setSelection(0);
     progressBar.setBounds(6, 6, 488, 48);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -28,7 +29,7 @@ final class SortProgressListener6 implements Listener {
         this.view.shell.setEnabled(false);
 
         final Display curDisp = Display.getDefault();
-        final Shell dialog = new Shell(this.view.shell, 2048);
+        final Shell dialog = new Shell(this.view.shell, SWT.BORDER);
         final Monitor[] monitors = curDisp.getMonitors();
 
         dialog.setSize(500, 60);
@@ -40,7 +41,7 @@ final class SortProgressListener6 implements Listener {
         dialog.setBackground(new Color(curDisp, new RGB(64, 128, 128)));
         dialog.addPaintListener(new ShellBorderPainter13(this, dialog, curDisp));
 
-        final ProgressBar bar = new ProgressBar(dialog, 256);
+        final ProgressBar bar = new ProgressBar(dialog, SWT.HORIZONTAL);
         bar.setMinimum(0);
         bar.setMaximum(100);
         bar.setSelection(0);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -27,7 +28,7 @@ implements Listener {
         // The owner shell stays disabled until the progress shell is disposed.
         this.owner.shell.setEnabled(false);
         Display display = Display.getDefault();
-        Shell shell = new Shell(this.owner.shell, 2048);
+        Shell shell = new Shell(this.owner.shell, SWT.BORDER);
         Monitor[] monitorArray = display.getMonitors();
         int n = 500;
         int n2 = 60;
@@ -37,7 +38,7 @@ implements Listener {
         shell.setBounds(monitorArray[0].getBounds().x + Math.max(0, (monitorArray[0].getBounds().width - 500) / 2), monitorArray[0].getBounds().y + Math.max(0, (monitorArray[0].getBounds().height - 60) / 2), 500, 60);
         shell.setBackground(new Color(display, new RGB(64, 128, 128)));
         shell.addPaintListener(new ShellBorderPainter20(this, shell, display));
-        ProgressBar progressBar = new ProgressBar(shell, 256);
+        ProgressBar progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
         progressBar.setMinimum(0);
         progressBar.setMaximum(100);
         progressBar.setSelection(0);

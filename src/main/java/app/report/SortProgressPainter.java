@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -29,9 +30,9 @@ implements PaintListener {
         Point point = this.progressBar.getSize();
         // A fresh font is created on every paint and disposed at the end, so no font handle
         // outlives one repaint.
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.display.getSystemColor(3));
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontMetrics = event.gc.getFontMetrics();
         // Width is estimated as average character width times length, so centring is approximate
         // for proportional or wide glyphs.

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -29,9 +30,9 @@ final class SortProgressPainter14 implements PaintListener {
                 + "%";
         Point size;
         // A new font for each paint, freed after drawing.
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.display.getSystemColor(3));
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics metrics = event.gc.getFontMetrics();
         int textWidth = metrics.getAverageCharWidth() * text.length();
         int textHeight = metrics.getHeight();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -27,9 +28,9 @@ final class SortProgressPainter4 implements PaintListener {
         // "50.0%".
         String text = (owner.owner.dir == 128 ? "順向" : "逆向") + "排序執行中 " + (double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0D + "%";
         Point size = this.progressBar.getSize();
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.display.getSystemColor(3));
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         org.eclipse.swt.graphics.FontMetrics fontMetrics = event.gc.getFontMetrics();
         // Width is estimated from the average character width, so centring is approximate for wide
         // glyphs.

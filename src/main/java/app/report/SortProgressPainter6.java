@@ -28,9 +28,9 @@ final class SortProgressPainter6 implements PaintListener {
                 / (double) (bar.getMaximum() - bar.getMinimum())
                 * 100.0 + "%";
         Point    size = bar.getSize();
-        Font     f    = new Font(display, "Courier", 10, 1);
+        Font     f    = new Font(display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(f);
-        event.gc.setForeground(display.getSystemColor(3));
+        event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fm = event.gc.getFontMetrics();
         int tx = fm.getAverageCharWidth() * textValue.length();
         int ty = fm.getHeight();

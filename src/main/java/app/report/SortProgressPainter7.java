@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -30,9 +31,9 @@ final class SortProgressPainter7 implements PaintListener {
         // reverse label.
         String text = (this.handler.window.dir == 128 ? "順向" : "逆向") + "排序執行中 " + percent + "%";
         Point size = this.progressBar.getSize();
-        Font font = new Font(this.display, "Courier", 10, 1);
+        Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
-        event.gc.setForeground(this.display.getSystemColor(3));
+        event.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontMetrics = event.gc.getFontMetrics();
         // Width is estimated from the average character width times the length, so centring is
         // approximate for wide characters.

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -27,9 +28,9 @@ final class SortProgressTextPainter2 implements PaintListener {
         final Point pt = this.bar.getSize();
         // A new font is built per paint and disposed at the end, so nothing leaks between
         // repaints.
-        final Font font = new Font(this.display, "Courier", 10, 1);
+        final Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         evt.gc.setFont(font);
-        evt.gc.setForeground(this.display.getSystemColor(3));
+        evt.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics fontMetrics = evt.gc.getFontMetrics();
         // Width is estimated from the average character width, so centering is approximate for
         // wide characters.

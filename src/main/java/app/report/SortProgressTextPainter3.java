@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Font;
@@ -31,9 +32,9 @@ final class SortProgressTextPainter3 implements PaintListener
         final String str = String.valueOf(new StringBuilder((this.owner.owner.dir == 128) ? "順向" : "逆向").append("排序執行中 ").append((double) this.bar.getSelection() / (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0).append("%").toString());
         final Point size = this.bar.getSize();
         // The font is created on every paint and disposed at the end to avoid leaking handles.
-        final Font font = new Font(this.display, "Courier", 10, 1);
+        final Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         e.gc.setFont(font);
-        e.gc.setForeground(this.display.getSystemColor(3));
+        e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics metrics = e.gc.getFontMetrics();
         final int width = metrics.getAverageCharWidth() * str.length();
         final int height = metrics.getHeight();

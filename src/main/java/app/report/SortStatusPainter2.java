@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.FontMetrics;
@@ -30,7 +31,7 @@ final class SortStatusPainter2 implements PaintListener {
     org.eclipse.swt.graphics.Font font = new org.eclipse.swt.graphics.Font(
             display, "Courier", 10, 1);
     e.gc.setFont(font);
-    e.gc.setForeground(display.getSystemColor(3));
+    e.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
     FontMetrics fontMetrics;
     // Centring uses the average character width, so the text is only approximately centred.
     int x = ((fontMetrics = e.gc.getFontMetrics())

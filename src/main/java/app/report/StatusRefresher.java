@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 
 /**
@@ -56,7 +57,7 @@ final class StatusRefresher implements Runnable {
 
 				boolean res = AttendanceWindow.recordPunchTime(dt, id);
 				if (!res) {
-					MessageBox mb = new MessageBox(this.window.shell, 33);
+					MessageBox mb = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
 					mb.setText("提示訊息");
 					mb.setMessage("身份證號 : " + id + "\n\n姓名 : " + code + "\n\n無法存檔!!");
 					mb.open();
@@ -93,10 +94,10 @@ final class StatusRefresher implements Runnable {
 
 			if (this.window.stationLabel.getText().contains("無安裝")) {
 				this.window.stationLabel
-						.setForeground(this.window.display.getSystemColor(3));
+						.setForeground(this.window.display.getSystemColor(SWT.COLOR_RED));
 			} else {
 				this.window.stationLabel
-						.setForeground(this.window.display.getSystemColor(10));
+						.setForeground(this.window.display.getSystemColor(SWT.COLOR_DARK_BLUE));
 			}
 			// Reschedules itself, so this keeps running until the shell is disposed.
 			this.window.display.timerExec(1000, this);

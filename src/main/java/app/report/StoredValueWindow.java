@@ -134,7 +134,7 @@ public final class StoredValueWindow extends Thread implements Runnable {
             this.shell.setText(functionText);
 
             Composite tableComposite = new Composite(this.shell, SWT.NONE);
-            tableComposite.setLayout(new FillLayout(512));
+            tableComposite.setLayout(new FillLayout(SWT.VERTICAL));
             tableComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
             GridLayout group = new GridLayout();

@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -24,7 +25,7 @@ public final class StrdRepository {
         found = false;
         try {
             Display display = Display.getDefault();
-            Shell dlgShell = new Shell(2048);
+            Shell dlgShell = new Shell(SWT.BORDER);
             Monitor[] monitors = display.getMonitors();
             dlgShell.setSize(500, 60);
             // The 500x60 dialog is centred; Math.max keeps it at the monitor's top-left when the
@@ -32,7 +33,7 @@ public final class StrdRepository {
             dlgShell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
             dlgShell.setBackground(new Color(display, new RGB(64, 128, 128)));
             dlgShell.addPaintListener(new ShellBorderPainter11(dlgShell, display));
-            ProgressBar progressBar = new ProgressBar(dlgShell, 256);
+            ProgressBar progressBar = new ProgressBar(dlgShell, SWT.HORIZONTAL);
             progressBar.setMinimum(0);
             progressBar.setMaximum(100);
             progressBar.setSelection(0);

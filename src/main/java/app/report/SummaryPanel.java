@@ -4,6 +4,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -70,8 +71,8 @@ extends Thread implements Runnable {
         this.rows = this.loadRows(shift);
         try {
             this.display = Display.getDefault();
-            this.window = new Shell(shell, 3264);
-            this.cursor = new Cursor(this.display, 21);
+            this.window = new Shell(shell, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+            this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
             Monitor[] monitors = this.display.getMonitors();
             // The window takes 90% of the first monitor's width and 85% of its height. On a
             // 1920x1080 monitor that gives 1728x918.
@@ -86,27 +87,27 @@ extends Thread implements Runnable {
             this.window.setBounds(monitorX, monitorY, monitorWidth, monitorHeight);
             this.window.setBackground(new Color(this.display, new RGB(255, 128, 64)));
             this.window.setText("\u6cb9\u69cd\u7d2f\u8a08\u7de8\u8f2f\u4f5c\u696d( \u73ed\u5225 " + shift + " \u5cf6\u5225 " + island + " )");
-            Composite composite = new Composite(this.window, 0);
-            composite.setLayout(new FillLayout(512));
-            composite.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+            Composite composite = new Composite(this.window, SWT.NONE);
+            composite.setLayout(new FillLayout(SWT.VERTICAL));
+            composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             GridLayout gridLayout = new GridLayout();
             gridLayout.numColumns = 1;
             composite.setLayout(gridLayout);
-            this.tableGroup = new Group(composite, 0);
+            this.tableGroup = new Group(composite, SWT.NONE);
             this.tableGroup.setLayout(new GridLayout(1, false));
-            this.tableGroup.setLayoutData(new GridData(4, 4, false, true));
+            this.tableGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
             this.tableGroup.setText("");
             this.tableGroup.setEnabled(true);
-            Composite islandBar = new Composite(this.tableGroup, 0);
-            islandBar.setLayoutData(new GridData(768));
+            Composite islandBar = new Composite(this.tableGroup, SWT.NONE);
+            islandBar.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
             // Two columns more than the island buttons, so the label and the buttons share one row
             // with equal widths.
             islandBar.setLayout(new GridLayout(this.barCount + 2, true));
             islandBar.setBackground(new Color(this.display, new RGB(28, 255, 128)));
-            this.totalLabel = new Label(islandBar, 0);
-            this.totalLabel.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
+            this.totalLabel = new Label(islandBar, SWT.NONE);
+            this.totalLabel.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
             this.totalLabel.setFont(Bootstrap.userSession.getUiBoldFont(16));
-            this.totalLabel.setForeground(this.display.getSystemColor(12));
+            this.totalLabel.setForeground(this.display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
             this.totalLabel.setBackground(islandBar.getBackground());
             this.totalLabel.setVisible(true);
             this.totalLabel.setText(island + "\u5cf6");
@@ -115,8 +116,8 @@ extends Thread implements Runnable {
                 // The code is zero padded to two digits, so slot 1 becomes "01". It has to match
                 // the island string exactly for the highlight to apply.
                 String islandCode = DataUtil.padInt(i + 1, 2);
-                toolBars[i] = new ToolBar(islandBar, 8388608);
-                toolBars[i].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
+                toolBars[i] = new ToolBar(islandBar, SWT.FLAT);
+                toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
                 toolBars[i].setFont(Bootstrap.userSession.getUiBoldFont(10));
                 // the island being edited is highlighted
                 if (islandCode.equals(island)) {
@@ -126,21 +127,21 @@ extends Thread implements Runnable {
                     toolBars[i].setBackground(new Color(this.display, new RGB(255, 0, 255)));
                 }
                 toolBars[i].setCursor(this.cursor);
-                ToolItem toolItem = new ToolItem(toolBars[i], 8);
+                ToolItem toolItem = new ToolItem(toolBars[i], SWT.PUSH);
                 toolItem.setText(islandCode + "\u5cf6");
                 toolItem.addSelectionListener(new ShiftTabSelection(this, i, toolBars, islandCode, shift));
             }
-            this.table = new Table(this.tableGroup, 268503332);
-            GridData gridData = new GridData(1808);
+            this.table = new Table(this.tableGroup, SWT.SINGLE | SWT.CHECK | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+            GridData gridData = new GridData(GridData.FILL_BOTH);
             this.table.setLayoutData(gridData);
             this.table.setBackground(new Color(this.display, new RGB(255, 255, 208)));
-            this.table.setForeground(this.display.getSystemColor(2));
+            this.table.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
             String[] columnTitles = new String[]{"\u5cf6-\u69cd-\u6cb9\u54c1-\u69fd", "\u55ae\u50f9", "\u524d\u73ed\u91d1\u984d\u9336", "\u672c\u73ed\u91d1\u984d\u9336", "\u767c\u51fa\u91d1\u984d", "\u524d\u73ed\u6578\u91cf\u9336", "\u672c\u73ed\u6578\u91cf\u9336", "\u767c\u51fa\u6578\u91cf", "\u88dc\u6b63\u91d1\u984d", "\u88dc\u6b63\u6578\u91cf", "\u8a3b\u8a18"};
             TableColumn[] columns = new TableColumn[columnTitles.length];
             for (int i = 0; i < columnTitles.length; ++i) {
                 // The first two columns are centred and the rest are right aligned, which suits
                 // numeric values.
-                columns[i] = i <= 1 ? new TableColumn(this.table, 16777216) : new TableColumn(this.table, 131072);
+                columns[i] = i <= 1 ? new TableColumn(this.table, SWT.CENTER) : new TableColumn(this.table, SWT.RIGHT);
                 columns[i].setText(columnTitles[i]);
                 if (i == 0) {
                     columns[i].setResizable(false);
@@ -161,24 +162,24 @@ extends Thread implements Runnable {
             this.table.setFont(Bootstrap.userSession.getFont(11));
             this.table.setHeaderVisible(true);
             this.table.setLinesVisible(true);
-            this.table.addListener(13, new SelectAllListener4(this));
-            this.table.addListener(3, new TableCellClickListener5(this, shift));
+            this.table.addListener(SWT.Selection, new SelectAllListener4(this));
+            this.table.addListener(SWT.MouseDown, new TableCellClickListener5(this, shift));
             String[] buttonLabels = new String[]{"\u6574\u7406", "\u4e0a\u9801", "\u4e0b\u9801", "\u6700\u524d\u7aef", "\u6700\u672b\u7aef", "\u7d2f\u8a08\u503c\u8868", "\u8f49\u5165\u7d2f\u8a08\u503c", "\u8f49\u5165\u6cb9\u69cd", "\u8aaa\u660e", "\u96e2\u958b"};
             Image[] buttonImages = new Image[]{Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Table"), Bootstrap.displayState.imageByName("Alert"), Bootstrap.displayState.imageByName("Recal"), Bootstrap.displayState.imageByName("Help"), Bootstrap.displayState.imageByName("Quit")};
-            Composite buttonBar = new Composite(this.window, 0);
-            buttonBar.setLayoutData(new GridData(768));
+            Composite buttonBar = new Composite(this.window, SWT.NONE);
+            buttonBar.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
             buttonBar.setLayout(new GridLayout(10, true));
             buttonBar.setBackground(new Color(this.display, new RGB(255, 128, 255)));
             ToolBar[] buttonBars = new ToolBar[10];
             for (int i = 0; i < 10; ++i) {
                 // An empty label leaves that slot unbuilt, and its ToolBar entry stays null.
                 if (buttonLabels[i].length() == 0) continue;
-                buttonBars[i] = new ToolBar(buttonBar, 8388608);
-                buttonBars[i].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
+                buttonBars[i] = new ToolBar(buttonBar, SWT.FLAT);
+                buttonBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
                 buttonBars[i].setFont(Bootstrap.userSession.getUiBoldFont(9));
                 buttonBars[i].setBackground(new Color(this.display, new RGB(128, 255, 255)));
                 buttonBars[i].setCursor(this.cursor);
-                ToolItem buttonItem = new ToolItem(buttonBars[i], 8);
+                ToolItem buttonItem = new ToolItem(buttonBars[i], SWT.PUSH);
                 buttonItem.setText(buttonLabels[i]);
                 buttonItem.setImage(buttonImages[i]);
                 // loading cumulative values is reserved for the listed users
@@ -192,7 +193,7 @@ extends Thread implements Runnable {
                 }
                 buttonItem.addSelectionListener(new ToolbarActionListener7(this, buttonItem, shift));
             }
-            this.window.addListener(31, new SuppressDetailListener(this));
+            this.window.addListener(SWT.Traverse, new SuppressDetailListener(this));
             this.window.open();
             // The table is filled after open() so that its items use the final layout. The loop
             // below then keeps the constructor blocked until the window is disposed.
@@ -229,7 +230,7 @@ extends Thread implements Runnable {
         this.table.removeAll();
         this.table.setRedraw(false);
         for (int i = 0; i < this.rows.size(); ++i) {
-            TableItem tableItem = new TableItem(this.table, 0);
+            TableItem tableItem = new TableItem(this.table, SWT.NONE);
             tableItem.setText((String[])this.rows.get(i));
             // Each Color created here is a new resource per cell, per row and per fill.
             tableItem.setForeground(0, new Color(this.display, new RGB(0, 0, 255)));
@@ -266,13 +267,13 @@ extends Thread implements Runnable {
         this.rows = new Vector();
         try {
             Display display = Display.getDefault();
-            Shell shell = new Shell(2048);
+            Shell shell = new Shell(SWT.BORDER);
             Monitor[] monitors = display.getMonitors();
             shell.setSize(500, 60);
             shell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
             shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
             shell.addPaintListener(new BorderPaintListener8(this, shell, display));
-            ProgressBar progressBar = new ProgressBar(shell, 256);
+            ProgressBar progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
             progressBar.setMinimum(0);
             progressBar.setMaximum(100);
             progressBar.setSelection(0);
@@ -398,13 +399,13 @@ extends Thread implements Runnable {
     final Vector recalcWithProgress(Table table, String shift, String gunNo) {
         try {
             Display display = Display.getDefault();
-            Shell shell = new Shell(2048);
+            Shell shell = new Shell(SWT.BORDER);
             Monitor[] monitors = display.getMonitors();
             shell.setSize(500, 60);
             shell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
             shell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
             shell.addPaintListener(new FramePaintListener(this, shell, display));
-            ProgressBar progressBar = new ProgressBar(shell, 256);
+            ProgressBar progressBar = new ProgressBar(shell, SWT.HORIZONTAL);
             progressBar.setMinimum(0);
             progressBar.setMaximum(100);
             progressBar.setSelection(0);
@@ -527,7 +528,7 @@ extends Thread implements Runnable {
         shell.setEnabled(false);
         try {
             helpDisplay = Display.getDefault();
-            helpShell = new Shell(shell, 2112);
+            helpShell = new Shell(shell, SWT.CLOSE | SWT.BORDER);
             Monitor[] monitors = helpDisplay.getMonitors();
             helpShell.setLayout(new GridLayout(1, false));
             helpShell.setSize(800, 660);
@@ -537,10 +538,10 @@ extends Thread implements Runnable {
             helpShell.setBackground(new Color(helpDisplay, new RGB(255, 128, 64)));
             helpShell.setText("\u88dc\u6b63\u6578\u503c\u8f14\u52a9\u8aaa\u660e");
             helpShell.setImage(Bootstrap.displayState.imageByName("Help"));
-            Composite composite = new Composite(helpShell, 0);
-            composite.setLayoutData(new GridData(1808));
+            Composite composite = new Composite(helpShell, SWT.NONE);
+            composite.setLayoutData(new GridData(GridData.FILL_BOTH));
             composite.setLayout(new GridLayout(1, true));
-            Group group = new Group(composite, 0);
+            Group group = new Group(composite, SWT.NONE);
             String[] helpLines = new String[30];
             helpLines[0] = "\u88dc\u6b63\u6642\u6a5f(1)\uff1a\u7576\u6cb9\u69cd\u7d2f\u8a08\u503c\u7834\u8868\u6642\uff0c\u7d2f\u8a08\u503c\u6703\u5f9e\u96f6\u958b\u59cb\u8d77\u7b97";
             helpLines[1] = "\u767c\u751f\u539f\u56e0   \uff1a\u901a\u5e38\u52a0\u6cb9\u6a5f\u6cb9\u69cd\u96fb\u5b50\u9336\u7d2f\u8a08\u91d1\u984d\u8d85\u904e1\u5104\u6216\u7d2f\u8a08\u6578\u91cf\u8d85\u904e\u4f70\u842c\u6642";
@@ -560,7 +561,7 @@ extends Thread implements Runnable {
                 if (helpLines[i] == null) continue;
                 helpText = helpText + helpLines[i] + "\n\n";
             }
-            Text text = new Text(group, 2818);
+            Text text = new Text(group, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
             text.setFont(Bootstrap.userSession.getFont(12));
             text.setSize(760, 540);
             text.setEditable(false);
@@ -568,17 +569,17 @@ extends Thread implements Runnable {
             text.setText(helpText);
             String[] buttonLabels = new String[]{"\u96e2\u958b"};
             Image[] buttonImages = new Image[]{Bootstrap.displayState.imageByName("Quit")};
-            Composite buttonBar = new Composite(composite, 0);
-            buttonBar.setLayoutData(new GridData(768));
+            Composite buttonBar = new Composite(composite, SWT.NONE);
+            buttonBar.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
             buttonBar.setLayout(new GridLayout(1, true));
             ToolBar[] toolBars = new ToolBar[1];
             for (int i = 0; i < 1; ++i) {
-                toolBars[i] = new ToolBar(buttonBar, 8388608);
-                toolBars[i].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
+                toolBars[i] = new ToolBar(buttonBar, SWT.FLAT);
+                toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
                 toolBars[i].setFont(Bootstrap.userSession.getUiBoldFont(12));
                 toolBars[i].setBackground(new Color(helpDisplay, new RGB(255, 128, 0)));
                 toolBars[i].setCursor(this.cursor);
-                ToolItem toolItem = new ToolItem(toolBars[i], 8);
+                ToolItem toolItem = new ToolItem(toolBars[i], SWT.PUSH);
                 toolItem.setText(buttonLabels[i]);
                 toolItem.setImage(buttonImages[i]);
                 toolItem.addSelectionListener(new ExitButtonListener(this, toolBars, buttonLabels, toolItem));

@@ -119,9 +119,9 @@ final class TableCellBuilder extends Thread implements Runnable {
           String[] data = choices.split("@");
           host.comboFields[i][j].setItems(data);
           host.comboFields[i][j].setBackground(host.display
-            .getSystemColor(7));
+            .getSystemColor(SWT.COLOR_YELLOW));
           host.comboFields[i][j].setForeground(host.display
-            .getSystemColor(12));
+            .getSystemColor(SWT.COLOR_DARK_MAGENTA));
 
           // The Text stays in the grid but is hidden, so it still holds the stored value behind
           // the combo.

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -97,7 +98,7 @@ final class TableCellClickListener4 implements Listener {
                             }
                             else {
                             	this.view.detailTable.getItem(index).setText(i, oldValue);
-                                final MessageBox box = new MessageBox(this.view.shell, 33);
+                                final MessageBox box = new MessageBox(this.view.shell, SWT.ICON_ERROR | SWT.OK);
                                 box.setText("提示訊息");
                                 box.setMessage(String.valueOf(new StringBuilder("存檔失敗\n\n").append((ret == -1) ? "存取資料庫有誤" : "唯一鍵值重覆").append("\n").toString()));
                                 box.open();   
@@ -110,7 +111,7 @@ final class TableCellClickListener4 implements Listener {
                         // Style values are raw SWT constants; 16384 is SWT.LEFT.
                         editor.horizontalAlignment = 16384;
                         editor.grabHorizontal = true;
-                        final Text text = new Text(this.view.detailTable, 18432);
+                        final Text text = new Text(this.view.detailTable, SWT.LEFT | SWT.BORDER);
                         text.setFont(Bootstrap.userSession.getFont(12));
                         text.setText(item.getText(i));
                         text.setTextLimit(len);
@@ -119,9 +120,9 @@ final class TableCellClickListener4 implements Listener {
                         // for the editor.
                         final Listener textListener = new CellEditorKeyListener(this, text, item, i, index, oldValue);
                         text.addVerifyListener(new CellInputFilter(this, mask));
-                        text.addListener(15, textListener);
-                        text.addListener(16, textListener);
-                        text.addListener(31, textListener);
+                        text.addListener(SWT.FocusIn, textListener);
+                        text.addListener(SWT.FocusOut, textListener);
+                        text.addListener(SWT.Traverse, textListener);
                         editor.setEditor(text, item, i);
                         text.selectAll();
                         text.setFocus();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -46,7 +47,7 @@ final class TableCellClickListener5 implements Listener {
                     // A locked shift shows an error box (style 33 is ICON_ERROR|OK) and opens no
                     // editor.
                     if(DbUtil.checkShiftLock(this.shiftName)) {
-                        MessageBox messageBox = new MessageBox(this.form.window, 33);
+                        MessageBox messageBox = new MessageBox(this.form.window, SWT.ICON_ERROR | SWT.OK);
                         messageBox.setText("");
                         messageBox.setMessage("班別 : " + this.shiftName + " 已被鎖定\n\n不得編輯!!");
                         messageBox.open();
@@ -88,7 +89,7 @@ final class TableCellClickListener5 implements Listener {
                     (editor = new TableEditor(this.form.table)).horizontalAlignment = 16384;
                     editor.grabHorizontal = true;
                     Text text;
-                    (text = new Text(this.form.table, 18432)).setFont(Bootstrap.userSession.getFont(10));
+                    (text = new Text(this.form.table, SWT.LEFT | SWT.BORDER)).setFont(Bootstrap.userSession.getFont(10));
                     text.setText(item.getText(column));
                     // Values longer than 11 characters cannot be typed.
                     text.setTextLimit(11);
@@ -96,9 +97,9 @@ final class TableCellClickListener5 implements Listener {
                     CellEditorListener10 editorListener = new CellEditorListener10(this, text, column, originalValue, item, this.shiftName, period);
                     text.addVerifyListener(new NumericVerifyListener2(this, column));
                     // Event types 15, 16 and 31 are FocusIn, FocusOut and Traverse.
-                    text.addListener(15, editorListener);
-                    text.addListener(16, editorListener);
-                    text.addListener(31, editorListener);
+                    text.addListener(SWT.FocusIn, editorListener);
+                    text.addListener(SWT.FocusOut, editorListener);
+                    text.addListener(SWT.Traverse, editorListener);
                     editor.setEditor(text, item, column);
                     text.selectAll();
                     text.setFocus();

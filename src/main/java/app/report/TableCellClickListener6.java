@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
@@ -158,16 +159,16 @@ implements Listener {
 					(tableEditor = new TableEditor(view.detailTable)).horizontalAlignment = 16384;
 					tableEditor.grabHorizontal = true;
 					final Text editor;
-					(editor = new Text(view.detailTable, 18432)).setFont(Bootstrap.userSession.getFont(12));
+					(editor = new Text(view.detailTable, SWT.LEFT | SWT.BORDER)).setFont(Bootstrap.userSession.getFont(12));
 					editor.setText(item.getText(column));
 					editor.setTextLimit(textLimit);
 					editor.setBackground(new Color(view.display, new RGB(255, 255, 0)));
 					final CellEditorListener13 editorListener = new CellEditorListener13(this, editor, item, column, kind, preKey, row);
 					editor.addVerifyListener(new CellInputFilter4(this, kind));
 					// Events 15, 16 and 31 are FocusIn, FocusOut and Traverse.
-					editor.addListener(15, editorListener);
-					editor.addListener(16, editorListener);
-					editor.addListener(31, editorListener);
+					editor.addListener(SWT.FocusIn, editorListener);
+					editor.addListener(SWT.FocusOut, editorListener);
+					editor.addListener(SWT.Traverse, editorListener);
 					tableEditor.setEditor(editor, item, column);
 					editor.selectAll();
 					editor.setFocus();

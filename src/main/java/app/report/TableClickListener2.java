@@ -109,7 +109,7 @@ final class TableClickListener2 implements Listener
 							else
 							{
 								owner.table.getItem(row).setText(column,cellContents);
-								MessageBox msgBox=new MessageBox(owner.shell,33);
+								MessageBox msgBox=new MessageBox(owner.shell,SWT.ICON_ERROR | SWT.OK);
 								msgBox.setText("提示訊息");
 								msgBox.setMessage("存檔失敗\n\n"+(ret==-1 ? "存取資料庫有誤" : "唯一鍵值重覆")+"\n");
 								msgBox.open();

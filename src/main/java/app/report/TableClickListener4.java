@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.TableEditor;
 import org.eclipse.swt.events.VerifyListener;
 import org.eclipse.swt.graphics.Color;
@@ -88,7 +89,7 @@ final class TableClickListener4 implements Listener
                     editor.horizontalAlignment = 16384;
                     editor.grabHorizontal = true;
                     // 18432 combines SWT.SINGLE with SWT.BORDER.
-                    final Text text = new Text(this.window.table, 18432);
+                    final Text text = new Text(this.window.table, SWT.LEFT | SWT.BORDER);
                     text.setFont(Bootstrap.userSession.getFont(12));
                     text.setText(tableItem.getText(coloumn_index));
                     text.setTextLimit(max_string_length);
@@ -99,9 +100,9 @@ final class TableClickListener4 implements Listener
                     final VerifyListener digitListener = new DigitVerifyListener5(this, coloumn_index);
                     text.addVerifyListener(digitListener);
                     // 15, 16 and 31 are FocusIn, FocusOut and Traverse.
-                    text.addListener(15, listener);
-                    text.addListener(16, listener);
-                    text.addListener(31, listener);
+                    text.addListener(SWT.FocusIn, listener);
+                    text.addListener(SWT.FocusOut, listener);
+                    text.addListener(SWT.Traverse, listener);
                     editor.setEditor(text, tableItem, coloumn_index);
                     text.selectAll();
                     text.setFocus();

@@ -3,6 +3,7 @@ package app.report;
 import java.text.Collator;
 import java.util.Locale;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableColumn;
@@ -57,7 +58,7 @@ final class TableColumnSortListener implements Listener {
                   }
 
                   items[i].dispose();
-                  TableItem item = new TableItem(this.owner.table, 0, j);
+                  TableItem item = new TableItem(this.owner.table, SWT.NONE, j);
                   item.setText(values);
                   items = this.owner.table.getItems();
                   // After a move, the break stops the inner scan, since row i now sits at j.
@@ -71,7 +72,7 @@ final class TableColumnSortListener implements Listener {
                }
 
                items[i].dispose();
-               TableItem item = new TableItem(this.owner.table, 0, j);
+               TableItem item = new TableItem(this.owner.table, SWT.NONE, j);
                item.setText(values);
                items = this.owner.table.getItems();
                break;

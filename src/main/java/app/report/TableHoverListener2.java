@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -37,7 +38,7 @@ final class TableHoverListener2 implements Listener
 				Rectangle cellBounds = tableitem.getBounds(j);
 				if (cellBounds.contains(point))
 				{
-					dialog.table.setCursor(Display.getDefault().getSystemCursor(21));
+					dialog.table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 					// The pointer's cell was found. Clearing rowVisible returns right after the break.
 					rowVisible = false;
 					break;

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -39,9 +40,9 @@ final class TableItemHoverListener implements Listener
 				{
 					// Hand cursor over column 5, arrow cursor elsewhere
 					if (j == 5)
-						window.table.setCursor(Display.getDefault().getSystemCursor(21));
+						window.table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 					else
-						window.table.setCursor(Display.getDefault().getSystemCursor(0));
+						window.table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW));
 					// The pointer's row was found. Clearing rowVisible makes the check below return at
 					// once.
 					rowVisible = false;

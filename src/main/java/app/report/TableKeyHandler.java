@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -16,7 +17,7 @@ final class TableKeyHandler implements Listener {
 	public final void handleEvent(Event event) {
 		if (!this.host.locked) {
 			// 32 is SWT.CHECK: the event came from a check box toggle
-			if (event.detail == 32) {
+			if (event.detail == SWT.CHECK) {
 				if (!this.host.checkNotVoided()) {
 					return;
 				}

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -47,7 +48,7 @@ final class TableSearchListener extends SelectionAdapter {
             this.form.detailRows = this.form.queryDetailRows();
             this.form.refreshDetailTable();
         } else {
-            MessageBox msgBox = new MessageBox(this.form.shell, 33);
+            MessageBox msgBox = new MessageBox(this.form.shell, SWT.ICON_ERROR | SWT.OK);
             msgBox.setText("");
             msgBox.setMessage("沒有符合資料!!");
             msgBox.open();

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -17,7 +18,7 @@ final class TableSelectionListener10 implements Listener {
 
   public final void handleEvent(Event event) {
     // Detail 32 is SWT.CHECK, so ticking a checkbox does not change the current row.
-    if (event.detail != 32) {
+    if (event.detail != SWT.CHECK) {
       TableItem[] selectedItems;
       int colIndex;
       if ((selectedItems = this.form.table.getSelection()).length > 0) {

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -13,7 +14,7 @@ final class TableSelectionListener12 implements Listener {
 
    public final void handleEvent(Event event) {
       // check-box clicks do not change the selected row
-      if(event.detail != 32) {
+      if(event.detail != SWT.CHECK) {
          TableItem[] selection;
          if((selection = this.owner.table.getSelection()).length <= 0) {
             return;

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -17,7 +18,7 @@ final class TableSelectionListener2 implements Listener {
 	}
 
 	public final void handleEvent(Event event) {
-		if (event.detail != 32) {
+		if (event.detail != SWT.CHECK) {
 			TableItem[] selection;
 			if ((selection = this.host.mainTable.getSelection()).length > 0) {
 				Vector keyColumns = DataUtil.getVisibleColumns(this.host.columnDefs);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
@@ -17,7 +18,7 @@ final class TableSelectionListener5 implements Listener {
     public final void handleEvent(Event event) {
         TableItem[] selection;
         // Detail 32 is ignored, so those events do not trigger a detail reload.
-        if (event.detail == 32) {
+        if (event.detail == SWT.CHECK) {
             return;
         }
 

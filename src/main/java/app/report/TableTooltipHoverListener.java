@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
@@ -35,7 +36,7 @@ final class TableTooltipHoverListener implements Listener
 				Rectangle cellBounds = tableitem.getBounds(j);
 				if (cellBounds.contains(point))
 				{
-					window.table.setCursor(Display.getDefault().getSystemCursor(21));
+					window.table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 					window.table.setToolTipText("按我顯示明細");
 					// A hit clears rowVisible so the method returns right after the break.
 					rowVisible = false;

@@ -119,7 +119,7 @@ public final class TankTestFrame extends Thread implements Runnable {
 			table.addListener(SWT.SetData, new TableItemRefreshListener(this));
 			table.addListener(SWT.Selection, new SelectionTracker2(this));
 
-			Group keyinGroup = new Group(listGroup, 0);
+			Group keyinGroup = new Group(listGroup, SWT.NONE);
 			keyinGroup.setLayout(new GridLayout(2, false));
 			data = new GridData(SWT.FILL, SWT.BOTTOM, true, false);
 			keyinGroup.setLayoutData(data);

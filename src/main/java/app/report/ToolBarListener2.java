@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -92,14 +93,14 @@ final class ToolBarListener2 extends SelectionAdapter {
 				// and the status must be 0 or 1. An empty status also passes the contains test.
 				if ((fromShift.length() == 9) && (toShift.length() == 9) && (toShift.compareTo(fromShift) >= 0)
 						&& ("01".contains(status))) {
-					MessageBox mb = new MessageBox(view.shell, 196);
+					MessageBox mb = new MessageBox(view.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 					mb.setText("提示訊息");
 					mb.setMessage("班別區間 : " + fromShift + " - " + toShift + "\n\n改成狀態 : " + status
 							+ "\n\n確認執行嗎 ?\n\n");
-					if (mb.open() == 64) {
+					if (mb.open() == SWT.YES) {
 						boolean updated = view.updateShiftStatus(fromShift, toShift, status);
 						// 2 is SWT.ICON_INFORMATION, and 33 is SWT.ICON_ERROR | SWT.OK.
-						mb = new MessageBox(view.shell, updated ? 2 : 33);
+						mb = new MessageBox(view.shell, updated ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
 						mb.setText("提示訊息");
 						mb.setMessage("更新狀態結果 : " + (updated ? "完成" : "失敗"));
 						mb.open();

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -150,11 +151,11 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
 
             if(bookDate.length() == 10 && DataUtil.isValidDate(bookDate) && DataUtil.isValidDate(shift) && tank.length() == 1 && quantity.length() >= 2) {
                if(shift.substring(0, 7).compareTo(DataUtil.getRocDate()) > 0) {
-                  (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
+                  (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                   box.setMessage("輸入班別 " + shift + " 超過今日日期\n");
                   box.open();
                } else if(Bootstrap.settings.networkFlag && DbUtil.isShiftLocked(shift)) {
-                  (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
+                  (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                   box.setMessage("輸入班別 " + shift + " 已被鎖定");
                   box.open();
                } else {
@@ -178,13 +179,13 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                      this.owner.detailRows = this.owner.buildDetailRows();
                      this.owner.fillSettingsTable();
                   } else {
-                     (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
+                     (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                      box.setMessage("新增失敗\n");
                      box.open();
                   }
                }
             } else {
-               (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
+               (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                box.setMessage("輸入資料不完整\n");
                box.open();
             }
@@ -214,7 +215,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
             for(i = 0; i < checkedShifts.size(); ++i) {
                String checkedShift = (String)checkedShifts.get(i);
                if(Bootstrap.settings.networkFlag && DbUtil.isShiftLocked(checkedShift)) {
-                  (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
+                  (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                   box.setMessage("勾選班別 " + checkedShift + " 已被鎖定");
                   box.open();
                   return;
@@ -226,11 +227,11 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                (new Thread(syncTask)).start();
                if(Bootstrap.settings.noteBuffer.length() > 0) {
                   MessageBox confirmBox;
-                  (confirmBox = new MessageBox(this.owner.shell, 194)).setText("");
+                  (confirmBox = new MessageBox(this.owner.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO)).setText("");
                   confirmBox.setMessage("是否刪除所勾選的資料?\n\n 共 " + checkedRows.size() + " 筆\n");
-                  if(confirmBox.open() == 64) {
+                  if(confirmBox.open() == SWT.YES) {
                      boolean deleted = this.owner.deleteRows(checkedRows);
-                     (box = new MessageBox(this.owner.shell, deleted?2:33)).setText("");
+                     (box = new MessageBox(this.owner.shell, deleted?SWT.ICON_INFORMATION:(SWT.ICON_ERROR | SWT.OK))).setText("");
                      box.setMessage("刪除結果 : " + (deleted?"成功":"失敗"));
                      box.open();
                      if(deleted) {
@@ -261,7 +262,7 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                return;
             }
 
-            (box = new MessageBox(this.owner.shell, 33)).setText("");
+            (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
             box.setMessage("沒有符合勾選的資料!!");
             box.open();
          } else if(this.toolItem.getText().equals("站內輸轉")) {
@@ -294,11 +295,11 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
 
                if(DataUtil.isValidDate(shift) && sourceTank.length() == 1 && targetTank.length() == 1 && quantity.length() >= 2) {
                   if(shift.substring(0, 7).compareTo(DataUtil.getRocDate()) > 0) {
-                     (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
+                     (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                      box.setMessage("輸入班別 " + shift + " 超過今日日期\n");
                      box.open();
                   } else if(Bootstrap.settings.networkFlag && DbUtil.isShiftLocked(shift)) {
-                     (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
+                     (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                      box.setMessage("輸入班別 " + shift + " 已被鎖定");
                      box.open();
                   } else {
@@ -324,13 +325,13 @@ final class ToolBarSelectionAdapter2 extends SelectionAdapter {
                         this.owner.detailRows = this.owner.buildDetailRows();
                         this.owner.fillSettingsTable();
                      } else {
-                        (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
+                        (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                         box.setMessage("新增失敗\n");
                         box.open();
                      }
                   }
                } else {
-                  (box = new MessageBox(this.owner.shell, 33)).setText("提示訊息");
+                  (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
                   box.setMessage("輸入資料不完整\n");
                   box.open();
                }

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -78,14 +79,14 @@ final class ToolBarSelectionListener3 extends SelectionAdapter {
 						this.window.rows = this.window.loadRowsWithDialog();
 						this.window.refreshTable();
 					} else {
-						MessageBox box = new MessageBox(this.window.shell, 33);
+						MessageBox box = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
 
 						box.setText("提示訊息");
 						box.setMessage("新增失敗\n");
 						box.open();
 					}
 				} else {
-					MessageBox box = new MessageBox(this.window.shell, 33);
+					MessageBox box = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
 
 					box.setText("提示訊息");
 					box.setMessage("輸入資料不完整\n");
@@ -113,17 +114,17 @@ final class ToolBarSelectionListener3 extends SelectionAdapter {
 				// start.
 				new Thread(new SyncTask(this.window.shell, true)).start();
 				if (Bootstrap.settings.noteBuffer.length() > 0) {
-					MessageBox box = new MessageBox(this.window.shell, 194);
+					MessageBox box = new MessageBox(this.window.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);
 
 					box.setText("");
 					box.setMessage("是否刪除所勾選的資料?\n\n 編號 " + selectedRows
 							+ "\n");
 					int answer = box.open();
 					// 64 is the value the box returns for its confirming button.
-					if (answer == 64) {
+					if (answer == SWT.YES) {
 						boolean deleteOk = this.window.deleteRow(selectedRows);
 						MessageBox box2 = new MessageBox(this.window.shell,
-								deleteOk ? 2 : 33);
+								deleteOk ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
 
 						box2.setText("");
 						box2.setMessage("刪除 編號 " + selectedRows + " : "
@@ -141,13 +142,13 @@ final class ToolBarSelectionListener3 extends SelectionAdapter {
 				}
 
 			} else if (selectedRowCount >= 2) {
-				MessageBox box = new MessageBox(this.window.shell, 33);
+				MessageBox box = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
 
 				box.setText("");
 				box.setMessage("勾選的資料超過兩筆以上!!");
 				box.open();
 			} else {
-				MessageBox box = new MessageBox(this.window.shell, 33);
+				MessageBox box = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
 
 				box.setText("");
 				box.setMessage("沒有符合勾選的資料!!");

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -30,10 +31,10 @@ final class ToolButtonAction extends SelectionAdapter {
         if (item.getText().equals(labels[0])) {
             // Style 196 is SWT.ICON_QUESTION | SWT.YES | SWT.NO, and open() returns 64 (SWT.YES)
             // only when the user confirms.
-            MessageBox mb = new MessageBox(owner.shell, 196);
+            MessageBox mb = new MessageBox(owner.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
             mb.setText("");
             mb.setMessage("是否確定要清空鍵入資料?");
-            if (mb.open() == 64) {
+            if (mb.open() == SWT.YES) {
                 for (int k = 0; k < owner.rollInputs.length; k++) {
                     owner.rollInputs[k].setText("");
                     owner.rangeLabels[k].setText("");
@@ -45,22 +46,22 @@ final class ToolButtonAction extends SelectionAdapter {
         } else if (item.getText().equals(labels[1])) {
             if (!owner.checkTotals()) {
                 // Style 33 is SWT.ICON_ERROR | SWT.OK.
-                MessageBox mb = new MessageBox(owner.shell, 33);
+                MessageBox mb = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK);
                 mb.setText("");
                 mb.setMessage("修改總數合≠原來總數合");
                 mb.open();
             }
         } else if (item.getText().equals(labels[2])) {
             if (!owner.checkTotals()) {
-                MessageBox mb = new MessageBox(owner.shell, 33);
+                MessageBox mb = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK);
                 mb.setText("");
                 mb.setMessage("修改總數合≠原來總數合");
                 mb.open();
             } else {
-                MessageBox mb = new MessageBox(owner.shell, 196);
+                MessageBox mb = new MessageBox(owner.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                 mb.setText("");
                 mb.setMessage("是否確定要執行發票配號?");
-                if (mb.open() == 64) {
+                if (mb.open() == SWT.YES) {
                     boolean saved = owner.saveRanges(dateCode, panelCode);
                     // Icon bits are 2 (SWT.ICON_INFORMATION) on success and 1 (SWT.ICON_ERROR) on
                     // failure, each combined with 32 (SWT.OK).

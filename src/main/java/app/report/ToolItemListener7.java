@@ -8,6 +8,7 @@ import app.dialog.MessageBox2;
 import app.export.AppContext;
 import app.export.PdfReport;
 import app.picker.FormState;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -131,7 +132,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 				// An empty unified id is allowed. Only a non-empty one is checked.
 				if ((unifiedId = (String) labels.get(3)).length() > 0 && !DataUtil.isValidUnifiedId(unifiedId)) {
 					MessageBox messagebox;
-					(messagebox = new MessageBox(window.shell, 33)).setText("");
+					(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 					messagebox.setMessage((new StringBuilder("統一編號 : ")).append(unifiedId).append(" 錯誤!!").toString());
 					messagebox.open();
 					return;
@@ -173,7 +174,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			}
 			if (island.length() == 0) {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText("");
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				messagebox.setMessage("無法判讀需開立發票島別!!\n");
 				messagebox.open();
 				return;
@@ -209,7 +210,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 				carrier = "";
 			if (carrier.length() > 0 && !DataUtil.isValidCarrierId("3J0002", carrier)) {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText("");
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				messagebox.setMessage((new StringBuilder("手機載具")).append(carrier).append(" 檢核有誤").toString());
 				messagebox.open();
 				return;
@@ -218,7 +219,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			// and period checks that follow.
 			if (issueDate.length() != 10 || !DataUtil.isValidDate(issueDate)) {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText("");
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				messagebox.setMessage((new StringBuilder("本月份: ")).append(window.period).append("\n\n開立日期 : ")
 						.append(issueDate).append(" 有誤").toString());
 				messagebox.open();
@@ -226,7 +227,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			}
 			if (unifiedId.length() > 0 && !DataUtil.isValidUnifiedId(unifiedId)) {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText("");
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				messagebox.setMessage((new StringBuilder("統一編號 : ")).append(unifiedId).append(" 錯誤!!").toString());
 				messagebox.open();
 				return;
@@ -235,7 +236,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			// this point, so only valid ids reach here.
 			if (unifiedId.length() == 8 && carrier.length() > 0) {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText("");
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				messagebox.setMessage((new StringBuilder("統一編號 : ")).append(unifiedId).append(" 不能有載具號碼 ").append(carrier).toString());
 				messagebox.open();
 				return;
@@ -243,7 +244,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			if (issueDate.length() == 10 && !DataUtil.roundToBimonth(issueDate.replace("/", "")
 					.substring(0, 6)).equals(window.period)) {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText("");
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				messagebox.setMessage((new StringBuilder("本月份: ")).append(window.period).append("\n\n開立日期 : ")
 						.append(issueDate).append(" 有誤").toString());
 				messagebox.open();
@@ -253,7 +254,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			if (mode.equals("E") && unifiedId.length() == 0
 					&& DataUtil.daysBetween(DataUtil.getDate(), issueDate) > 2) {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText(window.period);
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText(window.period);
 				messagebox.setMessage((new StringBuilder("無統編 開立日期 超過 前 2")).append(" 天!!\n").toString());
 				messagebox.open();
 				return;
@@ -268,7 +269,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			if (mode.equals("E") && unifiedId.length() == 8
 					&& DataUtil.daysBetween(DataUtil.getDate(), issueDate) >= maxDays) {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText(window.period);
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText(window.period);
 				messagebox.setMessage(((new StringBuilder("統一編號 : ")).append(unifiedId)).append("\n\n開立日期 ")
 						.append(issueDate).append(" 超過 前 ").append(maxDays).append(" 天!!\n").toString());
 				messagebox.open();
@@ -281,7 +282,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 			String rangeEnd = InvoiceEditorWindow.getMachineCode();
 			if (rangeStart.length() != 10 || rangeEnd.length() != 10) {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText("");
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				messagebox.setMessage("系統無法取得號碼區間");
 				messagebox.open();
 				return;
@@ -311,7 +312,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 				}
 			} else {
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText("");
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				messagebox
 						.setMessage((new StringBuilder("系統自動判讀結果有誤\n\n發票月份")).append(window.period)
 								.append(" 類型 ").append(mode).append(" 島別 ").append(island)
@@ -349,7 +350,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 				if (selected.size() > 0) {
 					if (eInvoiceFound != 0) {
 						MessageBox messagebox;
-						(messagebox = new MessageBox(window.shell, 33)).setText("");
+						(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 						messagebox.setMessage("電子發票不得刪除!!\n");
 						messagebox.open();
 						return;
@@ -360,7 +361,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 					if (Bootstrap.settings.getSyncMessage().length() > 0) {
 						MessageBox messagebox;
 						(messagebox = new MessageBox(window.shell,
-								194)).setText("");
+								SWT.ICON_INFORMATION | SWT.YES | SWT.NO)).setText("");
 						messagebox.setMessage((new StringBuilder("是否刪除所勾選的資料?\n\n 共 "))
 								.append(selected.size()).append(" 筆\n").toString());
 						int answer;
@@ -368,7 +369,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						if ((answer = messagebox.open()) == 64) {
 							boolean deleted = window.saveInvoiceRows(selected);
 							MessageBox resultBox;
-							(resultBox = new MessageBox(window.shell, deleted ? 2 : 33)).setText("");
+							(resultBox = new MessageBox(window.shell, deleted ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK))).setText("");
 							resultBox
 									.setMessage((new StringBuilder("刪除結果 : "))
 											.append(deleted ? "成功" : "失敗").toString());
@@ -406,7 +407,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 					return;
 				}
 				MessageBox messagebox;
-				(messagebox = new MessageBox(window.shell, 33)).setText("");
+				(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 				messagebox.setMessage("沒有符合勾選的資料!!");
 				messagebox.open();
 				return;
@@ -419,7 +420,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						|| Bootstrap.fileStore.getStationCode().length() != 5
 						|| Bootstrap.fileStore.getUnifiedId().length() != 8) {
 					MessageBox messagebox;
-					(messagebox = new MessageBox(window.shell, 33)).setText("");
+					(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 					messagebox
 							.setMessage((new StringBuilder("公司簡稱 : ")).append(companyName)
 									.append("\n\n加油站代碼 (長度須等於5): ")
@@ -450,7 +451,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						allowed = true;
 					else {
 						MessageBox messagebox;
-						(messagebox = new MessageBox(window.shell, 33)).setText(((new StringBuilder(String.valueOf(inv))).append(" ").append(tranTime).append(" ").append(dispCheckCode).toString()));
+						(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText(((new StringBuilder(String.valueOf(inv))).append(" ").append(tranTime).append(" ").append(dispCheckCode).toString()));
 						messagebox.setMessage("北基集團站須要有專用key者方可使用此功能!!");
 						messagebox.open();
 						allowed = false;
@@ -490,7 +491,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 							else {
 								MessageBox messagebox;
 								(messagebox = new MessageBox(window.shell,
-										33)).setText("");
+										SWT.ICON_ERROR | SWT.OK)).setText("");
 								messagebox.setMessage((new StringBuilder("發票號碼 ")).append(inv)
 										.append("\n\n日期時間 ").append(tranTime)
 										.append("\n\n加密隨機碼 ").append(encryptedCode)
@@ -504,7 +505,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						// with its own message.
 						if ((printedCount = window.getReprintCount()) == -2) {
 							MessageBox messagebox;
-							(messagebox = new MessageBox(window.shell, 33)).setText((new StringBuilder("訊息 "))
+							(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText((new StringBuilder("訊息 "))
 									.append(printedCount).toString());
 							messagebox.setMessage((new StringBuilder("發票號碼 : ")).append(inv)
 									.append("\n\n開立時間 : ").append(tranTime)
@@ -515,7 +516,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						}
 						if (printedCount > 0) {
 							MessageBox messagebox;
-							(messagebox = new MessageBox(window.shell, 33)).setText((new StringBuilder("訊息 "))
+							(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText((new StringBuilder("訊息 "))
 									.append(printedCount).toString());
 							messagebox.setMessage((new StringBuilder("發票號碼 : ")).append(inv)
 									.append("\n\n開立時間 : ").append(tranTime)
@@ -526,7 +527,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						}
 						if (Bootstrap.fileStore.getPrinterStatus() != 1) {
 							MessageBox messagebox;
-							(messagebox = new MessageBox(window.shell, 33)).setText(((new StringBuilder(String.valueOf(inv))).append(" ").append(tranTime).append(" ").append(dispCheckCode).toString()));
+							(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText(((new StringBuilder(String.valueOf(inv))).append(" ").append(tranTime).append(" ").append(dispCheckCode).toString()));
 							messagebox.setMessage("電子發票列印設備未準備好!!");
 							messagebox.open();
 							return;
@@ -536,7 +537,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						new Thread(new InvoiceHeaderDialog(window.shell)).start();
 						boolean printed = window.uploadInvoices(dispCheckCode, false, true);
 						MessageBox messagebox;
-						(messagebox = new MessageBox(window.shell, printed ? 2 : 33)).setText("");
+						(messagebox = new MessageBox(window.shell, printed ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK))).setText("");
 						messagebox.setMessage((new StringBuilder("列印電子發票明細表 "))
 								.append(printed ? "成功" : "失敗").toString());
 						messagebox.open();
@@ -561,13 +562,13 @@ final class ToolItemListener7 extends SelectionAdapter {
 							else if (status == 5)
 								message = (new StringBuilder(String.valueOf(message))).append("已註銷發票不能補印").toString();
 							MessageBox messagebox;
-							(messagebox = new MessageBox(window.shell, 33)).setText("");
+							(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 							messagebox.setMessage(message);
 							messagebox.open();
 							return;
 						}
 						MessageBox messagebox;
-						(messagebox = new MessageBox(window.shell, 196)).setText("");
+						(messagebox = new MessageBox(window.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
 						messagebox.setMessage("是否確認補印發票?\n\n(只能補印壹次)\n");
 						int answer;
 						if ((answer = messagebox.open()) == 64) {
@@ -607,7 +608,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 							}
 							DbUtil.logMessage((new StringBuilder("補印電子發票  ")).append(inv).append(" ").append(tranTime).append(" : ").append(printed ? "成功" : "失敗").toString());
 							MessageBox resultBox;
-							(resultBox = new MessageBox(window.shell, printed ? 2 : 33)).setText("");
+							(resultBox = new MessageBox(window.shell, printed ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK))).setText("");
 							resultBox.setMessage((new StringBuilder("補印電子發票  "))
 									.append(inv).append(" ")
 									.append(printed ? "成功" : "失敗").toString());
@@ -742,7 +743,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 						return;
 					}
 					MessageBox messagebox;
-					(messagebox = new MessageBox(window.shell, 33)).setText("");
+					(messagebox = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 					messagebox.setMessage((new StringBuilder("無 ")).append(newPeriod).append(" 資料!!").toString());
 					messagebox.open();
 					return;

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -127,7 +128,7 @@ final class ToolItemSelectionListener3
 					else
 					{
 						MessageBox mb;
-						(mb = new MessageBox(window.shell, 33)).setText("提示訊息");
+						(mb = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
 						mb.setMessage("新增失敗\n");
 						mb.open();
 					}
@@ -135,7 +136,7 @@ final class ToolItemSelectionListener3
 				else
 				{
 					MessageBox mb;
-					(mb = new MessageBox(window.shell, 33)).setText("提示訊息");
+					(mb = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
 					mb.setMessage("輸入資料不完整\n");
 					mb.open();
 				}
@@ -169,14 +170,14 @@ final class ToolItemSelectionListener3
 					if (Bootstrap.settings.noteBuffer.length() > 0)
 					{
 						MessageBox confirm;
-						(confirm = new MessageBox(window.shell, 194)).setText("");
+						(confirm = new MessageBox(window.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO)).setText("");
 						confirm.setMessage((new StringBuilder("是否刪除所勾選的資料?\n\n \u5171 ")).append(checkedKeys.size()).append(" 筆\n").toString());
 						// 64 is SWT.YES; any other answer cancels the delete.
-						if (confirm.open() == 64)
+						if (confirm.open() == SWT.YES)
 						{
 							boolean deleted;
 							MessageBox result;
-							(result = new MessageBox(window.shell, (deleted = window.deleteRecords(checkedKeys)) ? 2 : 33)).setText("");
+							(result = new MessageBox(window.shell, (deleted = window.deleteRecords(checkedKeys)) ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK))).setText("");
 							result.setMessage((new StringBuilder("刪除結果 : ")).append(deleted ? "成功" : "失敗").toString());
 							result.open();
 							if (deleted)
@@ -205,7 +206,7 @@ final class ToolItemSelectionListener3
 				else
 				{
 					MessageBox mb;
-					(mb = new MessageBox(window.shell, 33)).setText("");
+					(mb = new MessageBox(window.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
 					mb.setMessage("沒有符合勾選的資料!!");
 					mb.open();
 				}

@@ -3,6 +3,7 @@ package app.report;
 import java.io.File;
 import java.sql.Connection;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -64,7 +65,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                 && startYm.substring(0, 4)
                         .equals(endYm.substring(0, 4))) {
                 if (!startYm.substring(0, 4).equals(endYm.substring(0, 4))) {
-                    messageBox = new MessageBox(this.host.shell, 33);
+                    messageBox = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
                     messageBox.setText("重新產生管制表資料");
                     messageBox.setMessage(
                         source
@@ -84,7 +85,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                     for (int i = start; i <= end; i++) {
                         String month = DataUtil.padInt(i, 6);
                         if (!DbHelper.isInSeason(month)) {
-                            messageBox = new MessageBox(this.host.shell, 33);
+                            messageBox = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
                             messageBox.setText("提示訊息");
                             messageBox.setMessage(
                                 "月份 : "
@@ -128,7 +129,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                                 + "\n\n(原有資料將清除重設)"
                                 + "\n\n確實要執行嗎?\n"
                         );
-                        if (messageBox.open() == 64) {
+                        if (messageBox.open() == SWT.YES) {
                             String docPath = Bootstrap.settings.pdfDir + "mt.pdf";
                             String[] args = new String[] {
                                 startYm,
@@ -205,7 +206,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                         + maxTank
                         + "\n\n確實要執行嗎?\n"
                 );
-                if (messageBox.open() == 64) {
+                if (messageBox.open() == SWT.YES) {
                     // Doc types 1, 2 and 3 pair with the file tags _TA_, _TB_ and _TC_ and pick
                     // which report the worker writes.
                     int docType = 1;
@@ -241,7 +242,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                 }
             } else {
                 // 33 is SWT ICON_ERROR | OK.
-                messageBox = new MessageBox(this.host.shell, 33);
+                messageBox = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("管制總表");
                 messageBox.setMessage("起始年度與結束年度須相同");
                 messageBox.open();
@@ -276,7 +277,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                         + maxTank
                         + "\n\n確實要執行嗎?\n"
                 );
-                if (messageBox.open() == 64) {
+                if (messageBox.open() == SWT.YES) {
                     int docType = 2;
                     String docPath =
                         Bootstrap.settings.txtDir
@@ -309,7 +310,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                     ).start();
                 }
             } else {
-                messageBox = new MessageBox(this.host.shell, 33);
+                messageBox = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("管制總表");
                 messageBox.setMessage("起始年度與結束年度須相同");
                 messageBox.open();
@@ -318,7 +319,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
             String controlNo = DbHelper.getControlNo();
             // The control number must be exactly 8 characters before any upload file is produced.
             if (controlNo.length() != 8) {
-                messageBox = new MessageBox(this.host.shell, 33);
+                messageBox = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("網路申報檔");
                 messageBox.setMessage(
                     "管制編號未設定(長度需等於8)"
@@ -356,7 +357,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                             + maxTank
                             + "\n\n確實要執行嗎?\n"
                     );
-                    if (messageBox.open() == 64) {
+                    if (messageBox.open() == SWT.YES) {
                         String debugPath =
                             Bootstrap.settings.documentsDir
                                 + "偵錯表.html";
@@ -400,7 +401,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                         new File(debugPath).delete();
                         messageBox = new MessageBox(
                             this.host.shell,
-                            34
+                            SWT.ICON_INFORMATION | SWT.OK
                         );
                         messageBox.setText("網路申報檔");
                         messageBox.setMessage(
@@ -416,7 +417,7 @@ final class ToolItemSelectionListener4 extends SelectionAdapter {
                         messageBox.open();
                     }
                 } else {
-                    messageBox = new MessageBox(this.host.shell, 33);
+                    messageBox = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
                     messageBox.setText("管制總表");
                     messageBox.setMessage("起始年度與結束年度須相同");
                     messageBox.open();

@@ -3,6 +3,7 @@ package app.report;
 import java.io.File;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -98,7 +99,7 @@ extends SelectionAdapter {
                 if (shift.length() == 9) {
                     String[] validation = TankTestFrame.validateNewShift(shift);
                     if (validation[0].startsWith("error")) {
-                        MessageBox messageBox = new MessageBox(this.host.shell, 33);
+                        MessageBox messageBox = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
                         messageBox.setText("\u932f\u8aa4\u8a0a\u606f");
                         messageBox.setMessage(validation[1]);
                         messageBox.open();
@@ -114,11 +115,11 @@ extends SelectionAdapter {
                         // Nothing is inserted when no classes were chosen.
                         if (classes.size() > 0) {
                             String shiftType = new StringBuilder().append(Integer.valueOf(choice) - 1).toString();
-                            MessageBox messageBox = new MessageBox(this.host.shell, 196);
+                            MessageBox messageBox = new MessageBox(this.host.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                             messageBox.setText("\u63d0\u793a\u8a0a\u606f");
                             messageBox.setMessage(new StringBuilder("\u65b0\u589e\u73ed\u5225 : ").append(shift).append("\n\n\u8a66\u6876\u539f\u56e0 : ").append(TankTestFrame.describeShiftType(shiftType)).append("\n\n\u78ba\u5be6\u8981\u57f7\u884c\u55ce?\n").toString());
                             // 64 is the Yes button of the confirmation box.
-                            if (messageBox.open() == 64) {
+                            if (messageBox.open() == SWT.YES) {
                                 TankTestFrame.insertTestRecords(shift, shiftType, classes);
                                 this.host.currentShift = shift;
                                 this.host.shiftRecords = this.host.loadShiftsWithProgress();
@@ -142,12 +143,12 @@ extends SelectionAdapter {
                     new Thread(new SyncTask(this.host.shell, true)).start();
                     // Deletion continues only when the sync step left text in the note buffer.
                     if (Bootstrap.settings.noteBuffer.length() > 0) {
-                        MessageBox messageBox = new MessageBox(this.host.shell, 194);
+                        MessageBox messageBox = new MessageBox(this.host.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);
                         messageBox.setText("");
                         messageBox.setMessage(new StringBuilder("\u662f\u5426\u522a\u9664\u6240\u52fe\u9078\u7684\u8cc7\u6599?\n\n \u73ed\u5225 = ").append(shift).append("\n").toString());
-                        if (messageBox.open() == 64) {
+                        if (messageBox.open() == SWT.YES) {
                             boolean deleted = TankTestFrame.deleteShift(shift);
-                            MessageBox result = new MessageBox(this.host.shell, deleted ? 2 : 33);
+                            MessageBox result = new MessageBox(this.host.shell, deleted ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                             result.setText("");
                             result.setMessage(new StringBuilder("\u522a\u9664\u73ed\u5225 = ").append(shift).append(" ").append(deleted ? "\u6210\u529f" : "\u5931\u6557").toString());
                             result.open();
@@ -171,7 +172,7 @@ extends SelectionAdapter {
                         }
                     }
                 } else {
-                    MessageBox messageBox = new MessageBox(this.host.shell, 33);
+                    MessageBox messageBox = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
                     messageBox.setText("");
                     messageBox.setMessage("\u6c92\u6709\u7b26\u5408\u52fe\u9078\u7684\u8cc7\u6599!!");
                     messageBox.open();
@@ -189,7 +190,7 @@ extends SelectionAdapter {
                 if (new File(pdfPath).getAbsoluteFile().exists()) {
                     PdfReportWriter.showProgressWindow(pdfPath);
                 } else {
-                    MessageBox messageBox = new MessageBox(this.host.shell, 33);
+                    MessageBox messageBox = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
                     messageBox.setText("\u63d0\u793a\u8a0a\u606f");
                     messageBox.setMessage("\u7121\u6cd5\u7522\u751f\u5831\u8868\n\n\u67e5\u7121\u8cc7\u6599");
                     messageBox.open();

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -208,7 +209,7 @@ final class ToolbarActionAdapter extends SelectionAdapter {
 			} else if (this.button.getText().equals("轉檔")) {
 				MessageBox box;
 				// 196 = question icon with yes/no buttons; 64 = yes
-				(box = new MessageBox(this.host.window, 196)).setText("");
+				(box = new MessageBox(this.host.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
 				box.setMessage("是否要將資料庫檔案轉成excel(.xls)格式  ?");
 				// Export runs only when the user answers yes.
 				if ((value = box.open()) == 64) {

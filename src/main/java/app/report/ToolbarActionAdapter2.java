@@ -3,6 +3,7 @@ package app.report;
 import java.sql.Connection;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -113,13 +114,13 @@ final class ToolbarActionAdapter2 extends SelectionAdapter {
                 }
             }
         } else if (this.item.getText().equals("轉檔")) {
-            MessageBox confirm = new MessageBox(this.owner.shell, 196);
+            MessageBox confirm = new MessageBox(this.owner.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
             confirm.setText("");
             confirm.setMessage("是否要將資料庫檔案轉成excel(.xls)格式  ?");
 
             int response = confirm.open();
             // 64 is SWT.YES. Any other answer leaves the table unexported.
-            if (response == 64) {
+            if (response == SWT.YES) {
                 XlsExporter2.exportTableToXls(this.owner.shell, this.owner.conn,
                         this.owner.tableName, this.owner.rowData, this.owner.table);
                 return;

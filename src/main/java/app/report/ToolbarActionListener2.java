@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -94,7 +95,7 @@ final class ToolbarActionListener2 extends SelectionAdapter {
           this.host.refreshDetail();
           this.host.shell.setText("\u6708\u4efd " + this.host.month + " [ " + this.title + " ]");
         } else {
-          MessageBox message = new MessageBox(this.host.shell, 33);
+          MessageBox message = new MessageBox(this.host.shell, SWT.ICON_ERROR | SWT.OK);
           message.setText("");
           message.setMessage("\u7121 " + Bootstrap.queryResults.beginValue + " \u8cc7\u6599!!");
           message.open();

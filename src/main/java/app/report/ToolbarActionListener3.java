@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -142,11 +143,11 @@ final class ToolbarActionListener3 extends SelectionAdapter {
 				}
 			} else if (toolItem.getText().equals("轉檔")) {
 				// Style 196 and result 64 are SWT's yes/no question box and its yes answer.
-				MessageBox msgBox = new MessageBox(editor.window, 196);
+				MessageBox msgBox = new MessageBox(editor.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 				msgBox.setText("");
 				msgBox.setMessage("是否要將資料庫檔案轉成excel(.xls)格式  ?");
 				int answer = msgBox.open();
-				if (answer == 64)
+				if (answer == SWT.YES)
 					ExcelExporter2.exportTable(editor.window, editor.conn, editor.tableName, editor.lookupTableName, editor.columnDefs,
 							editor.lookupDefs, editor.masterTable, title);
 			} else if (toolItem.getText().equals("離開"))

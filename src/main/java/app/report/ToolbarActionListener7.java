@@ -169,7 +169,7 @@ final class ToolbarActionListener7 extends SelectionAdapter
                             MessageBox confirm;
                             (confirm = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
                             confirm.setMessage(strings[j - 1] + "\n\n" + "確認執行嗎 ?" + "\n");
-                            if (confirm.open() == 64)
+                            if (confirm.open() == SWT.YES)
                             {
                                 boolean result;
                                 // Choice 1 reloads the current shift's cumulative lock. Choice 2
@@ -267,7 +267,7 @@ final class ToolbarActionListener7 extends SelectionAdapter
                             MessageBox confirm;
                             (confirm = new MessageBox(this.window.window, SWT.ICON_QUESTION | SWT.YES | SWT.NO)).setText("");
                             confirm.setMessage(strings[j - 1] + "\n\n" + "確認執行嗎 ?" + "\n");
-                            if (confirm.open() == 64)
+                            if (confirm.open() == SWT.YES)
                             {
                                 boolean result;
                                 // Choice 1 transfers into the current shift's cumulative value.

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -130,21 +131,21 @@ extends SelectionAdapter {
                 // The first field must be exactly 8 characters; nothing else is validated before
                 // confirmation.
                 if (cardNo.length() != 8) {
-                    messageBox = new MessageBox(this.owner.shell, 33);
+                    messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
                     messageBox.setText("\u63d0\u793a\u8a0a\u606f");
                     messageBox.setMessage("\u5361\u865f\u6216\u7ad9\u5225\u9577\u5ea6\u4e0d\u6b63\u78ba\n");
                     messageBox.open();
                     return;
                 }
                 String summary = new StringBuilder("\u5361\u865f ").append(cardNo).append("\n\n").append("\u8eca\u865f ").append(plateNo).append("\n\n").append("\u59d3\u540d ").append(name).append("\n\n").append("\u7d71\u4e00\u7de8\u865f ").append(companyId).append("\n\n").append("\u624b\u6a5f ").append(phone).append("\n\n").toString();
-                messageBox = new MessageBox(this.owner.shell, 196);
+                messageBox = new MessageBox(this.owner.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                 messageBox.setText("\u63d0\u793a\u8a0a\u606f");
                 messageBox.setMessage(new StringBuilder(String.valueOf(summary)).append("\u78ba\u8a8d\u958b\u5361\u55ce ?\n").toString());
                 // The card is added only if the confirmation returns 64; a failure only shows the
                 // message and reloads nothing.
-                if (messageBox.open() == 64) {
+                if (messageBox.open() == SWT.YES) {
                     boolean added = this.owner.addCard(cardNo, plateNo, name, companyId, phone);
-                    MessageBox result = new MessageBox(this.owner.shell, added ? 2 : 33);
+                    MessageBox result = new MessageBox(this.owner.shell, added ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                     result.setText("\u63d0\u793a\u8a0a\u606f");
                     result.setMessage(new StringBuilder("\u5361\u865f ").append(cardNo).append("\n\n").append("\u958b\u5361\u7d50\u679c : ").append(added ? "\u5b8c\u6210" : "\u5931\u6557").append("\n").toString());
                     result.open();

@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -93,7 +94,7 @@ final class ToolbarListener3 extends SelectionAdapter {
 					this.view.loadDetails();
 				} else {
 					final MessageBox messageBox = new MessageBox(
-							this.view.shell, 33);
+							this.view.shell, SWT.ICON_ERROR | SWT.OK);
 					messageBox.setText("\u63d0\u793a\u8a0a\u606f");
 					messageBox.setMessage("\u65b0\u589e\u5931\u6557\n");
 					messageBox.open();
@@ -112,17 +113,17 @@ final class ToolbarListener3 extends SelectionAdapter {
 				new Thread(new SyncTask(this.view.shell, true)).start();
 				if (Bootstrap.settings.noteBuffer.length() > 0) {
 					final MessageBox confirm = new MessageBox(
-							this.view.shell, 194);
+							this.view.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);
 					confirm.setText("");
 					confirm.setMessage(new StringBuilder(
 							"\u662f\u5426\u522a\u9664\u6240\u52fe\u9078\u7684\u8cc7\u6599?\n\n \u5171 ")
 							.append(dates.size())
 							.append(" 筆\n").toString());
-					if (confirm.open() == 64) {
+					if (confirm.open() == SWT.YES) {
 						final boolean deleted = this.view
 								.deleteDates(dates);
 						final MessageBox result = new MessageBox(
-								this.view.shell, deleted ? 2 : 33);
+								this.view.shell, deleted ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
 						result.setText("");
 						result
 								.setMessage(new StringBuilder(
@@ -148,7 +149,7 @@ final class ToolbarListener3 extends SelectionAdapter {
 				}
 			} else {
 				final MessageBox messageBox = new MessageBox(this.view.shell,
-						33);
+						SWT.ICON_ERROR | SWT.OK);
 				messageBox.setText("");
 				messageBox.setMessage("\u6c92\u6709\u52fe\u9078\u7684\u8cc7\u6599!!");
 				messageBox.open();

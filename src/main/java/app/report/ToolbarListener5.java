@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -123,7 +124,7 @@ final class ToolbarListener5 extends SelectionAdapter {
                         this.window.fillDetail();
                         this.window.shell.setText("月份 " + this.window.month + " [ " + this.title + " ]");
                     } else {
-                        MessageBox box = new MessageBox(this.window.shell, 33);
+                        MessageBox box = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
                         box.setText("");
                         box.setMessage("無 " + Bootstrap.queryResults.beginValue + " 資料!!");
                         box.open();

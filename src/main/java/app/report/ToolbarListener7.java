@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -108,7 +109,7 @@ final class ToolbarListener7 extends SelectionAdapter {
                   this.owner.shell.setText("月份 " + this.owner.month + " [ " + this.title + " ]");
                } else {
                   MessageBox box;
-                  (box = new MessageBox(this.owner.shell, 33)).setText("");
+                  (box = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("");
                   box.setMessage("無 " + Bootstrap.queryResults.beginValue + " 資料!!");
                   box.open();
                }

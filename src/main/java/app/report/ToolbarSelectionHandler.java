@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -214,13 +215,13 @@ final class ToolbarSelectionHandler extends SelectionAdapter {
             form.detailRows = form.loadDetailRows();
             form.refreshDetailTable();
           } else {
-            MessageBox msgBox = new MessageBox(form.shell, 33);
+            MessageBox msgBox = new MessageBox(form.shell, SWT.ICON_ERROR | SWT.OK);
             msgBox.setText("提示訊息");
             msgBox.setMessage("新增失敗\n");
             msgBox.open();
           }
         } else {
-          MessageBox msgBox = new MessageBox(form.shell, 33);
+          MessageBox msgBox = new MessageBox(form.shell, SWT.ICON_ERROR | SWT.OK);
           msgBox.setText("提示訊息");
           msgBox.setMessage("輸入資料不完整\n");
           msgBox.open();
@@ -246,14 +247,14 @@ final class ToolbarSelectionHandler extends SelectionAdapter {
         SystemSettings settings =
             Bootstrap.settings;
         if (settings.noteBuffer.length() > 0) {
-          MessageBox confirmBox = new MessageBox(form.shell, 194);
+          MessageBox confirmBox = new MessageBox(form.shell, SWT.ICON_INFORMATION | SWT.YES | SWT.NO);
           confirmBox.setText("");
           confirmBox.setMessage("是否刪除所勾選的資料?\n\n 共 " + selectedKeys.size() + " 筆\n");
           int answer;
           // 64 is the SWT.YES return value of the Yes/No confirmation box.
           if ((answer = confirmBox.open()) == 64) {
             boolean deleteOk = form.deleteRows(selectedKeys);
-            MessageBox resultBox = new MessageBox(form.shell, deleteOk ? 2 : 33);
+            MessageBox resultBox = new MessageBox(form.shell, deleteOk ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
             resultBox.setText("");
             resultBox.setMessage("刪除結果 : " + (deleteOk ? "成功" : "失敗"));
             resultBox.open();
@@ -287,7 +288,7 @@ final class ToolbarSelectionHandler extends SelectionAdapter {
           }
         }
       } else {
-        MessageBox msgBox = new MessageBox(form.shell, 33);
+        MessageBox msgBox = new MessageBox(form.shell, SWT.ICON_ERROR | SWT.OK);
         msgBox.setText("");
         msgBox.setMessage("沒有勾選的資料!!");
         msgBox.open();

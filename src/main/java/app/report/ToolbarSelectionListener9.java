@@ -2,6 +2,7 @@ package app.report;
 
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MessageBox;
@@ -46,7 +47,7 @@ final class ToolbarSelectionListener9 extends SelectionAdapter
                     this.window.refreshTable();
                 }
                 else {
-                    final MessageBox failBox = new MessageBox(this.window.shell, 33);
+                    final MessageBox failBox = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
                     failBox.setText("提示訊息");
                     failBox.setMessage("新增失敗\n");
                     failBox.open();
@@ -74,14 +75,14 @@ final class ToolbarSelectionListener9 extends SelectionAdapter
                 new Thread(new SyncTask(this.window.shell, true)).start();
                 final SystemSettings settings = Bootstrap.settings;
                 if (settings.noteBuffer.length() > 0) {
-                    final MessageBox confirmBox = new MessageBox(this.window.shell, 196);
+                    final MessageBox confirmBox = new MessageBox(this.window.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                     confirmBox.setText("");
                     confirmBox.setMessage("是否刪除所勾選的資料?\n\n" + " 簽帳編號 "+updParam1+" 日期區間  "+updParam2+" - "+updParam3+"\n");
                     final int decision = confirmBox.open();
-                    if (decision == 64) {
+                    if (decision == SWT.YES) {
                         final boolean deleted = StrdRepository.deleteStrd(updParam1, updParam2, updParam3);
                         // 2 is SWT.ICON_INFORMATION; 33 is SWT.ICON_ERROR with SWT.OK.
-                        final MessageBox messageBox = new MessageBox(this.window.shell, deleted ? 2 : 33);
+                        final MessageBox messageBox = new MessageBox(this.window.shell, deleted ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                         messageBox.setText("");
                         messageBox.setMessage("刪除  簽帳編號 "+updParam1+" 日期區間  "+updParam2+" - "+updParam3+(deleted ? "成功" : "失敗"));
                         messageBox.open();
@@ -96,28 +97,28 @@ final class ToolbarSelectionListener9 extends SelectionAdapter
                 }
             }
             else if (count >= 2) {
-                final MessageBox messageBox = new MessageBox(this.window.shell, 33);
+                final MessageBox messageBox = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("");
                 messageBox.setMessage("勾選的資料超過兩筆以上!!");
                 messageBox.open();
             }
             else {
-                final MessageBox messageBox = new MessageBox(this.window.shell, 33);
+                final MessageBox messageBox = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("");
                 messageBox.setMessage("沒有符合勾選的資料!!");
                 messageBox.open();
             }
         }
         else if (this.toolItem.getText().equals("計算儲值餘額")) {
-            final MessageBox confirmBox = new MessageBox(this.window.shell, 196);
+            final MessageBox confirmBox = new MessageBox(this.window.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
             confirmBox.setText("");
             confirmBox.setMessage("是否要計算儲值餘額 ?");
             final int decision = confirmBox.open();
-            if (decision == 64) {
+            if (decision == SWT.YES) {
                 // The calculation is only queued on the server, so success means the command was
                 // accepted.
                 final boolean behaviourStatus = StrdRepository.insertCalcRecord(""); 
-                final MessageBox resultBox = new MessageBox(this.window.shell, behaviourStatus ? 2 : 33);
+                final MessageBox resultBox = new MessageBox(this.window.shell, behaviourStatus ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                 resultBox.setText("");
                 resultBox.setMessage("計算儲值餘額\n\n已下命令伺服器執行 : " + (behaviourStatus ? "成功" : "失敗"));
                 resultBox.open();
@@ -141,7 +142,7 @@ final class ToolbarSelectionListener9 extends SelectionAdapter
                 }
             }
             if (selectedRows.size() == 0) {
-                final MessageBox messageBox = new MessageBox(this.window.shell, 33);
+                final MessageBox messageBox = new MessageBox(this.window.shell, SWT.ICON_ERROR | SWT.OK);
                 messageBox.setText("");
                 messageBox.setMessage("沒有勾選資料!!");
                 messageBox.open();
@@ -154,13 +155,13 @@ final class ToolbarSelectionListener9 extends SelectionAdapter
                 if (beginValue.length() != 5) {
                     return;
                 }
-                final MessageBox confirmBox = new MessageBox(this.window.shell, 196);
+                final MessageBox confirmBox = new MessageBox(this.window.shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
                 confirmBox.setText("");
                 confirmBox.setMessage("結算客戶數 = " + selectedRows.size() + "\n\n結算年月份 = " + beginValue + "\n\n是否確認執行 ?");
                 final int decision = confirmBox.open();
-                if (decision == 64) {
+                if (decision == SWT.YES) {
                     final boolean isUpdated = StrdRepository.runWithProgress(selectedRows, beginValue); 
-                    final MessageBox messageBox = new MessageBox(this.window.shell, isUpdated ? 2 : 33);
+                    final MessageBox messageBox = new MessageBox(this.window.shell, isUpdated ? SWT.ICON_INFORMATION : (SWT.ICON_ERROR | SWT.OK));
                     messageBox.setText("");
                     messageBox.setMessage("結算客戶數 = " + selectedRows.size() + "\n\n結算年月份 = " + beginValue + "\n\n結算結果 : " + (isUpdated ? "成功" : "失敗"));
                     messageBox.open();

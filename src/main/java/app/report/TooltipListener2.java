@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
@@ -34,7 +35,7 @@ implements Listener {
                 // While a shift report is shown, hovering any row pops up the no-edit message on
                 // each event and returns.
                 if (this.shiftReportText.length() > 0) {
-                    MessageBox box = new MessageBox(this.screen.shell, 33);
+                    MessageBox box = new MessageBox(this.screen.shell, SWT.ICON_ERROR | SWT.OK);
                     box.setText("");
                     box.setMessage(new StringBuilder("班別 : ").append(this.screen.shift).append(" 即時班報\n\n不得編輯!!").toString());
                     box.open();

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
@@ -118,8 +119,8 @@ public final class TransactionReport extends Thread
     this.settingRows = loadSettingRows();
     try {
       this.display = Display.getDefault();
-      this.shell = new Shell(parent, 3264);
-      this.cursor = new Cursor(this.display, 21);
+      this.shell = new Shell(parent, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+      this.cursor = new Cursor(this.display, SWT.CURSOR_HAND);
       Monitor[] monitors = this.display.getMonitors();
       this.shell.setLayout(new GridLayout(1, false));
       this.shell.setSize(1024, 768);
@@ -132,24 +133,24 @@ public final class TransactionReport extends Thread
 
       this.shell.setText(title);
 
-      Composite composite = new Composite(this.shell, 0);
-      composite.setLayout(new FillLayout(512));
-      composite.setLayoutData(new GridData(4, 4, true, true, 1, 1));
+      Composite composite = new Composite(this.shell, SWT.NONE);
+      composite.setLayout(new FillLayout(SWT.VERTICAL));
+      composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
       GridLayout gridLayout = new GridLayout();
       gridLayout.numColumns = 2;
       composite.setLayout(gridLayout);
 
-      this.tableGroup = new Group(composite, 0);
+      this.tableGroup = new Group(composite, SWT.NONE);
       this.tableGroup.setLayout(new GridLayout(1, false));
-      this.tableGroup.setLayoutData(new GridData(4, 4, false, true));
+      this.tableGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 
-      this.table = new Table(this.tableGroup, 268503044);
-      GridData gridData = new GridData(1808);
+      this.table = new Table(this.tableGroup, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+      GridData gridData = new GridData(GridData.FILL_BOTH);
       this.table.setLayoutData(gridData);
       this.table.setCursor(this.cursor);
 
       this.table.setBackground(new Color(this.display, new RGB(255, 255, 208)));
-      this.table.setForeground(this.display.getSystemColor(2));
+      this.table.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
 
       String[] headers = new String[6];
 
@@ -168,7 +169,7 @@ public final class TransactionReport extends Thread
         int m = k;
         // The first four columns are left-aligned, and the amount and litre columns are
         // right-aligned. The k >= 6 test can never be true in this loop.
-        columns[k] = new TableColumn(this.table, (k < 4) || (k >= 6) ? 16384 : 131072);
+        columns[k] = new TableColumn(this.table, (k < 4) || (k >= 6) ? SWT.LEFT : SWT.RIGHT);
         columns[k].setResizable(true);
 
         columns[k].setText(headers[k]);
@@ -178,7 +179,7 @@ public final class TransactionReport extends Thread
 
         // m is a per-iteration copy of k, so each listener keeps its own column index.
         ColumnSortListener2 sortListener = new ColumnSortListener2(this, m);
-        columns[k].addListener(13, sortListener);
+        columns[k].addListener(SWT.Selection, sortListener);
       }
       this.table.setSortColumn(columns[0]);
       this.table.setSortDirection(this.dir);
@@ -187,11 +188,11 @@ public final class TransactionReport extends Thread
       this.table.setHeaderVisible(true);
       this.table.setLinesVisible(true);
 
-      this.table.addListener(36, new VirtualItemFiller(this));
-      this.table.addListener(13, new RowSelectionHandler(this));
+      this.table.addListener(SWT.SetData, new VirtualItemFiller(this));
+      this.table.addListener(SWT.Selection, new RowSelectionHandler(this));
 
-      Button rangeButton = new Button(this.tableGroup, 18440);
-      rangeButton.setLayoutData(new GridData(16777216, 16777216, true, false, 1, 1));
+      Button rangeButton = new Button(this.tableGroup, SWT.PUSH | SWT.BORDER | SWT.LEFT);
+      rangeButton.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
       rangeButton.setFont(Bootstrap.userSession.getFont(10));
       rangeButton.setImage(Bootstrap.displayState.imageByName("Range"));
       rangeButton.setText("顯示範圍設定");
@@ -199,26 +200,26 @@ public final class TransactionReport extends Thread
       rangeButton.setCursor(this.cursor);
       rangeButton.addSelectionListener(new FilterApplyListener(this, conditionColumns));
 
-      this.settingsGroup = new Group(composite, 0);
+      this.settingsGroup = new Group(composite, SWT.NONE);
       this.settingsGroup.setLayout(new GridLayout(1, false));
-      this.settingsGroup.setLayoutData(new GridData(4, 4, true, false));
+      this.settingsGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
       this.settingsGroup.setFont(Bootstrap.userSession.getFont(8));
       this.settingsGroup.setText("");
       this.settingsGroup.setEnabled(true);
 
-      this.settingsTable = new Table(this.settingsGroup, 268503300);
-      GridData settingsGridData = new GridData(1808);
+      this.settingsTable = new Table(this.settingsGroup, SWT.SINGLE | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
+      GridData settingsGridData = new GridData(GridData.FILL_BOTH);
       this.settingsTable.setLayoutData(settingsGridData);
       this.settingsTable.setCursor(this.cursor);
 
       this.settingsTable.setBackground(new Color(this.display, new RGB(255, 255, 208)));
-      this.settingsTable.setForeground(this.display.getSystemColor(2));
+      this.settingsTable.setForeground(this.display.getSystemColor(SWT.COLOR_BLACK));
 
       String[] settingHeaders = { "內容", "設定值" };
 
       TableColumn[] settingColumns = new TableColumn[2];
       for (int i1 = 0; i1 < 2; i1++) {
-        settingColumns[i1] = new TableColumn(this.settingsTable, 16384);
+        settingColumns[i1] = new TableColumn(this.settingsTable, SWT.LEFT);
 
         settingColumns[i1].setText(settingHeaders[i1]);
         settingColumns[i1].setWidth(i1 == 0 ? 80 : 320);
@@ -228,7 +229,7 @@ public final class TransactionReport extends Thread
       this.settingsTable.setHeaderVisible(false);
       this.settingsTable.setLinesVisible(true);
 
-      this.settingsTable.addListener(41, new RowHeightListener7(this));
+      this.settingsTable.addListener(SWT.MeasureItem, new RowHeightListener7(this));
 
       // Reserves 18 items in the settings table before the rows are filled in.
       this.settingsTable.setItemCount(18);
@@ -236,26 +237,26 @@ public final class TransactionReport extends Thread
       String[] toolLabels = { "整理", "上頁", "下頁", "最前端", "最末端", "轉檔", "離開" };
       Image[] toolImages = { Bootstrap.displayState.imageByName("Reflush"), Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Quit") };
 
-      Composite toolComposite = new Composite(this.shell, 0);
-      toolComposite.setLayoutData(new GridData(768));
+      Composite toolComposite = new Composite(this.shell, SWT.NONE);
+      toolComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
       toolComposite.setLayout(new GridLayout(7, true));
       toolComposite.addPaintListener(new GradientBackgroundPainter5(this));
 
       this.toolBars = new ToolBar[7];
       for (int m = 0; m < 7; m++) {
-        this.toolBars[m] = new ToolBar(toolComposite, 8388608);
-        this.toolBars[m].setLayoutData(new GridData(16777216, 128, true, true, 1, 1));
+        this.toolBars[m] = new ToolBar(toolComposite, SWT.FLAT);
+        this.toolBars[m].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
 
         this.toolBars[m].setFont(Bootstrap.userSession.getFont(12));
         this.toolBars[m].setBackground(new Color(this.display, new RGB(255, 128, 0)));
         this.toolBars[m].setCursor(this.cursor);
-        ToolItem item = new ToolItem(this.toolBars[m], 8);
+        ToolItem item = new ToolItem(this.toolBars[m], SWT.PUSH);
         item.setText(toolLabels[m]);
         item.setImage(toolImages[m]);
 
         item.addSelectionListener(new ToolbarActionListener(this, item));
       }
-      this.shell.addListener(31, new EscapeKeyListener(this));
+      this.shell.addListener(SWT.Traverse, new EscapeKeyListener(this));
 
       this.shell.open();
 
@@ -299,7 +300,7 @@ public final class TransactionReport extends Thread
     // position are restored.
     this.table.setRedraw(false);
     for (int i = 0; i < this.rows.size(); i++) {
-      TableItem item = new TableItem(this.table, 0);
+      TableItem item = new TableItem(this.table, SWT.NONE);
       item.setText((String[])this.rows.get(i));
       // The totals row is painted red.
       if (!item.getText(0).equals("合計"))
@@ -320,7 +321,7 @@ public final class TransactionReport extends Thread
   {
     this.settingsTable.removeAll();
     for (int i = 0; i < this.settingRows.size(); i++) {
-      TableItem item = new TableItem(this.settingsTable, 0);
+      TableItem item = new TableItem(this.settingsTable, SWT.NONE);
       item.setText((String[])this.settingRows.get(i));
       item.setBackground(0, new Color(this.display, new RGB(255, 220, 255)));
     }
@@ -338,14 +339,14 @@ public final class TransactionReport extends Thread
     this.rows = new Vector();
     try {
       Display progressDisplay = Display.getDefault();
-      Shell progressShell = new Shell(2048);
+      Shell progressShell = new Shell(SWT.BORDER);
       Monitor[] monitors = progressDisplay.getMonitors();
       progressShell.setSize(500, 60);
       progressShell.setBounds(monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2), monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2), 500, 60);
       progressShell.setBackground(new Color(this.display, new RGB(64, 128, 128)));
       progressShell.addPaintListener(new BorderPainter8(this, progressShell, progressDisplay));
 
-      ProgressBar progressBar = new ProgressBar(progressShell, 256);
+      ProgressBar progressBar = new ProgressBar(progressShell, SWT.HORIZONTAL);
       progressBar.setMinimum(0);
       progressBar.setMaximum(100);
       progressBar.setSelection(0);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 
 /**
@@ -62,7 +63,7 @@ implements Runnable {
                 this.owner.shell.close();
                 return;
             }
-            MessageBox messageBox = new MessageBox(this.owner.shell, 33);
+            MessageBox messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
             messageBox.setMessage(new StringBuilder("\u4f7f\u7528\u8005 :").append(id).append(" ").append(name).append("\n\n\u901a\u884c\u78bc\u932f\u8aa4 \u6216 \u7121\u6b0a\u9650\u64cd\u4f5c\u7cfb\u7d71!!").toString());
             messageBox.setText(new StringBuilder(String.valueOf(stationCode)).append(" ").append(id).append(name).toString());
             messageBox.open();
@@ -76,9 +77,9 @@ implements Runnable {
         this.owner.statusLabel.setText(Bootstrap.printState.cardStatus);
         // Status text containing the character for "none" shows in colour 3; otherwise colour 10.
         if (this.owner.statusLabel.getText().contains("\u7121")) {
-            this.owner.statusLabel.setForeground(this.owner.display.getSystemColor(3));
+            this.owner.statusLabel.setForeground(this.owner.display.getSystemColor(SWT.COLOR_RED));
         } else {
-            this.owner.statusLabel.setForeground(this.owner.display.getSystemColor(10));
+            this.owner.statusLabel.setForeground(this.owner.display.getSystemColor(SWT.COLOR_DARK_BLUE));
         }
         // Reschedules itself every 1000 ms until login succeeds or the shell is disposed.
         this.owner.display.timerExec(1000, this);

@@ -1,5 +1,6 @@
 package app.report;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.Text;
@@ -17,7 +18,7 @@ final class YearKeyListener implements KeyListener {
 	public final void keyPressed(KeyEvent event) {
 		Text text = (Text) event.widget;
 		// 13 is Enter; the other code is the keypad Enter.
-		if (!(event.keyCode == 13 || event.keyCode == 16777296)) {
+		if (!(event.keyCode == SWT.CR || event.keyCode == SWT.KEYPAD_CR)) {
 			return;
 		}
 		if(text == dialog.yearMonthText && text.getText().length()!=5){

@@ -71,7 +71,7 @@ public final class YearMonthDialog extends Thread implements Runnable {
 		    yearMonthText.setFont(font);
 		    yearMonthText.setText(inputMonth);
 
-		    calendarButton=new Button(shell,2057);
+		    calendarButton=new Button(shell,SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			calendarButton.setBounds(330, 20, 30, 30);
 			calendarButton.setFont(Bootstrap.userSession.getFont(24));
 			calendarButton.setImage(Bootstrap.displayState.imageByName("Calendar"));
@@ -85,7 +85,7 @@ public final class YearMonthDialog extends Thread implements Runnable {
 			yearMonthText.addKeyListener(keyListener);
 
 			/* 取消 */
-			cancel = new Button(shell, 2057);
+			cancel = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			cancel.setBounds(30, 150, 100, 30);
 			cancel.setFont(Bootstrap.userSession.getFont(14));
 			cancel.setText("取消");/*Cancel*/
@@ -95,7 +95,7 @@ public final class YearMonthDialog extends Thread implements Runnable {
 			cancel.addSelectionListener(new YearCancelListener(this));
 
 			/* 確認 */
-			okButton = new Button(shell, 2057);
+			okButton = new Button(shell, SWT.PUSH | SWT.BORDER | SWT.DRAG);
 			okButton.setBounds(260, 150, 100, 30);
 			okButton.setFont(Bootstrap.userSession.getFont(14));
 			okButton.setText("確認");/*OK*/

@@ -1740,11 +1740,11 @@ public final class PosForm extends Thread implements Runnable {
                 new Thread(new QuickSelect(shell, "", "credit_auth", authCode)).start();
                 QueryState queryState;
                 Vector items;
-                String str;
+                String chosenCode;
                 if ((items = (queryState = Bootstrap.queryResults).items).size() > 0 &&
-                    (str = (String)items.get(0)).length() > 0)
+                    (chosenCode = (String)items.get(0)).length() > 0)
                 {
-                   paymentTable.getItem(4).setText(5, str);
+                   paymentTable.getItem(4).setText(5, chosenCode);
                 }
              }
              // The cell is read again so that a value set by the selector counts. If it is still
@@ -2044,8 +2044,7 @@ public final class PosForm extends Thread implements Runnable {
         String an_mark = rs.getString(5);
         int voidFlag = rs.getInt(6);
         String custId = rs.getString(7);
-        String str = an_mark;
-        if (str.length() > 0) {
+        if (an_mark.length() > 0) {
           deletedCount++;
         }
         String validity = "";
@@ -2058,7 +2057,7 @@ public final class PosForm extends Thread implements Runnable {
           col1,
           col2,
           String.valueOf(real_amt),
-          str,
+          an_mark,
           validity,
           custId
         };
@@ -2164,8 +2163,7 @@ public final class PosForm extends Thread implements Runnable {
         int notax = rs.getInt(4);
         String an_mark = rs.getString(5);
         int voidFlag = rs.getInt(6);
-        String cc = an_mark;
-        if (cc.length() > 0)
+        if (an_mark.length() > 0)
           deletedCount++;
         String validity = "";
         if (voidFlag >= 2)
@@ -2177,7 +2175,7 @@ public final class PosForm extends Thread implements Runnable {
           col1,
           col2,
           String.valueOf(notax),
-          cc,
+          an_mark,
           validity
         };
         rows.addElement(data);
@@ -2286,8 +2284,7 @@ public final class PosForm extends Thread implements Runnable {
         int tran = rs.getInt(4);
         String an_mark = rs.getString(5);
         int voidFlag = rs.getInt(6);
-        String cc = an_mark;
-        if (cc.length() > 0)
+        if (an_mark.length() > 0)
           deletedCount++;
         String validity = "";
         if (voidFlag >= 2)
@@ -2299,7 +2296,7 @@ public final class PosForm extends Thread implements Runnable {
           col1,
           col2,
           String.valueOf(tran),
-          cc,
+          an_mark,
           validity
         };
         rows.addElement(data);
@@ -2408,8 +2405,7 @@ public final class PosForm extends Thread implements Runnable {
         int tran = rs.getInt(4);
         String an_mark = rs.getString(5);
         int voidFlag = rs.getInt(6);
-        String cc = an_mark;
-        if (cc.length() > 0)
+        if (an_mark.length() > 0)
           deletedCount++;
         String validity = "";
         if (voidFlag >= 2)
@@ -2421,7 +2417,7 @@ public final class PosForm extends Thread implements Runnable {
           col1,
           col2,
           String.valueOf(tran),
-          cc,
+          an_mark,
           validity
         };
         rows.addElement(data);
@@ -2946,21 +2942,20 @@ public final class PosForm extends Thread implements Runnable {
 				String qty2 = "";
 				String price2 = "";
 							
-				Vector fx = newFields;
-				fx.addElement(new String[]{"payment","901"});
-				fx.addElement(new String[]{"tran_tp","800"});
+				newFields.addElement(new String[]{"payment","901"});
+				newFields.addElement(new String[]{"tran_tp","800"});
 				//item 1
-				fx.addElement(new String[]{"class1",class1});
-				fx.addElement(new String[]{"product_id1",productId1});
-				fx.addElement(new String[]{"qty1",qty1});
-				fx.addElement(new String[]{"price1",price1});
-				fx.addElement(new String[]{"ref_no1",""});
+				newFields.addElement(new String[]{"class1",class1});
+				newFields.addElement(new String[]{"product_id1",productId1});
+				newFields.addElement(new String[]{"qty1",qty1});
+				newFields.addElement(new String[]{"price1",price1});
+				newFields.addElement(new String[]{"ref_no1",""});
 				//item 2
-				fx.addElement(new String[]{"class2",class2});
-				fx.addElement(new String[]{"product_id2",productId2});
-				fx.addElement(new String[]{"qty2",qty2});
-				fx.addElement(new String[]{"price2",price2});
-				fx.addElement(new String[]{"ref_no2",""});
+				newFields.addElement(new String[]{"class2",class2});
+				newFields.addElement(new String[]{"product_id2",productId2});
+				newFields.addElement(new String[]{"qty2",qty2});
+				newFields.addElement(new String[]{"price2",price2});
+				newFields.addElement(new String[]{"ref_no2",""});
 			}
 		}
 		return newFields;
@@ -3033,21 +3028,20 @@ public final class PosForm extends Thread implements Runnable {
 					double dAMT = DataUtil.divideRound(iAMT.intValue(), dQty.doubleValue(), 1);
 					String refNo1 = String.valueOf(dAMT);
 					
-					Vector fx = newFields;
-					fx.addElement(new String[]{"payment","901"});
-					fx.addElement(new String[]{"tran_tp","800"});
+					newFields.addElement(new String[]{"payment","901"});
+					newFields.addElement(new String[]{"tran_tp","800"});
 					//fuel
-					fx.addElement(new String[]{"class1",class1}); //101
-					fx.addElement(new String[]{"product_id1",productId1});
-					fx.addElement(new String[]{"qty1",qty1});
-					fx.addElement(new String[]{"price1",price1});
-					fx.addElement(new String[]{"ref_no1",refNo1});
+					newFields.addElement(new String[]{"class1",class1}); //101
+					newFields.addElement(new String[]{"product_id1",productId1});
+					newFields.addElement(new String[]{"qty1",qty1});
+					newFields.addElement(new String[]{"price1",price1});
+					newFields.addElement(new String[]{"ref_no1",refNo1});
 					//item 2
-					fx.addElement(new String[]{"class2",class2});
-					fx.addElement(new String[]{"product_id2",productId2});
-					fx.addElement(new String[]{"qty2",qty2});
-					fx.addElement(new String[]{"price2",price2});
-					fx.addElement(new String[]{"ref_no2",""});
+					newFields.addElement(new String[]{"class2",class2});
+					newFields.addElement(new String[]{"product_id2",productId2});
+					newFields.addElement(new String[]{"qty2",qty2});
+					newFields.addElement(new String[]{"price2",price2});
+					newFields.addElement(new String[]{"ref_no2",""});
 			}
 		}
 		return newFields;
@@ -3102,31 +3096,31 @@ public final class PosForm extends Thread implements Runnable {
 				// number, such as a lone ".", which the digits-and-dot input filter still allows.
 				if(!(proID.length() < 4 || proQtr.length() <= 0 ||
 						proPrice.length() <= 0 || Double.valueOf(proPrice) <= 0 || Double.valueOf(proQtr) <= 0)){
-					String proID1 = "101";
-					String proID2 = "132";
-					String proQSales = String.valueOf(proID);
-					String proPriceSales = String.valueOf(proQtr);
-					String proReceive = String.valueOf(proPrice);
-					String proDisCount = "700LT11786003";
-					String proReceiveList = "-1";
+					String class1 = "101";
+					String class2 = "132";
+					String productId1 = String.valueOf(proID);
+					String qty1 = String.valueOf(proQtr);
+					String price1 = String.valueOf(proPrice);
+					String productId2 = "700LT11786003";
+					String price2 = "-1";
 					// The deduction quantity is quantity times unit price, rounded by DataHelper
 					// and then cut to an int. For example, 30 litres at 29.5 gives 885, which
 					// becomes qty2 with price2 -1, a deduction of 885 that cancels the whole fuel
 					// line.
 					int proDisCountValue = (int) DataUtil.multiplyRound(Double.valueOf(proQtr), Double.valueOf(proPrice), 0);
-					String proDisCountValueString = String.valueOf(proDisCountValue);
+					String qty2 = String.valueOf(proDisCountValue);
 					// Payment 905 and this branch send no ref_no1 or ref_no2 keys, unlike the
 					// other card branches.
 					payment.addElement(new String[] { "payment", "905" });
 					payment.addElement(new String[] { "tran_tp", "800" });
-					payment.addElement(new String[] { "class1", proID1 });
-					payment.addElement(new String[] { "product_id1", proQSales });
-					payment.addElement(new String[] { "qty1", proPriceSales });
-					payment.addElement(new String[] { "price1", proReceive });
-					payment.addElement(new String[] { "class2", proID2 });
-					payment.addElement(new String[] { "product_id2", proDisCount });
-					payment.addElement(new String[] { "qty2", proDisCountValueString });
-					payment.addElement(new String[] { "price2", proReceiveList });
+					payment.addElement(new String[] { "class1", class1 });
+					payment.addElement(new String[] { "product_id1", productId1 });
+					payment.addElement(new String[] { "qty1", qty1 });
+					payment.addElement(new String[] { "price1", price1 });
+					payment.addElement(new String[] { "class2", class2 });
+					payment.addElement(new String[] { "product_id2", productId2 });
+					payment.addElement(new String[] { "qty2", qty2 });
+					payment.addElement(new String[] { "price2", price2 });
 				}
 			}
 		} else if(selectedIndex == 2){
@@ -3157,17 +3151,17 @@ public final class PosForm extends Thread implements Runnable {
 						proPrice.length() <= 0 || proReceivePrice.length() <= 0 ||
 						Double.valueOf(proPrice) <= 0 || Double.valueOf(proQtr) <= 0 ||
 						Integer.valueOf(proReceivePrice) <= 0)){
-					String proID1 = "101";
-					String proID2 = "132";
-					String proQSales = String.valueOf(proID);
-					String proPriceSales = String.valueOf(proQtr);
-					String proReceive = String.valueOf(proPrice);
-					String proDisCount = "700CT22517003";
-					String proReceiveList = "-1";
+					String class1 = "101";
+					String class2 = "132";
+					String productId1 = String.valueOf(proID);
+					String qty1 = String.valueOf(proQtr);
+					String price1 = String.valueOf(proPrice);
+					String productId2 = "700CT22517003";
+					String price2 = "-1";
 					// The amount is parsed to an Integer and turned back into a string, so leading
 					// zeros are dropped: "0150" becomes "150". The guard above has already
 					// rejected zero and negative values.
-					String proDisCountValueString = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
+					String qty2 = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
 					
 					String safePayCode = "";
 					// Only a three-digit code from "901" through "939" is kept; any other entry,
@@ -3180,15 +3174,15 @@ public final class PosForm extends Thread implements Runnable {
 					
 					payment.addElement(new String[] { "payment", safePayCode });
 					payment.addElement(new String[] { "tran_tp", "800" });
-					payment.addElement(new String[] { "class1", proID1 });
-					payment.addElement(new String[] { "product_id1", proQSales });
-					payment.addElement(new String[] { "qty1", proPriceSales });
-					payment.addElement(new String[] { "price1", proReceive });
+					payment.addElement(new String[] { "class1", class1 });
+					payment.addElement(new String[] { "product_id1", productId1 });
+					payment.addElement(new String[] { "qty1", qty1 });
+					payment.addElement(new String[] { "price1", price1 });
 					payment.addElement(new String[] { "ref_no1", "" });
-					payment.addElement(new String[] { "class2", proID2 });
-					payment.addElement(new String[] { "product_id2", proDisCount });
-					payment.addElement(new String[] { "qty2", proDisCountValueString });
-					payment.addElement(new String[] { "price2", proReceiveList });
+					payment.addElement(new String[] { "class2", class2 });
+					payment.addElement(new String[] { "product_id2", productId2 });
+					payment.addElement(new String[] { "qty2", qty2 });
+					payment.addElement(new String[] { "price2", price2 });
 					// The 捷利卡 and 營業卡 branches send ref_no2 as "800", while the gift card and
 					// points branches send an empty ref_no2.
 					payment.addElement(new String[] { "ref_no2", "800" });
@@ -3218,14 +3212,14 @@ public final class PosForm extends Thread implements Runnable {
 						proPrice.length() <= 0 || proReceivePrice.length() <= 0 ||
 						Double.valueOf(proPrice) <= 0 || Double.valueOf(proQtr) <= 0 ||
 						Integer.valueOf(proReceivePrice) <= 0)){
-					String proID1 = "101";
-					String proID2 = "132";
-					String proQSales = String.valueOf(proID);
-					String proPriceSales = String.valueOf(proQtr);
-					String proReceive = String.valueOf(proPrice);
-					String proDisCount = "700CT18168997";
-					String proReceiveList = "-1";
-					String proDisCountValueString = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
+					String class1 = "101";
+					String class2 = "132";
+					String productId1 = String.valueOf(proID);
+					String qty1 = String.valueOf(proQtr);
+					String price1 = String.valueOf(proPrice);
+					String productId2 = "700CT18168997";
+					String price2 = "-1";
+					String qty2 = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
 					
 					String safePayCode = "";
 					// Same range test as the 捷利卡 branch: only codes "901" through "939" keep the
@@ -3238,15 +3232,15 @@ public final class PosForm extends Thread implements Runnable {
 					
 					payment.addElement(new String[] { "payment", safePayCode });
 					payment.addElement(new String[] { "tran_tp", "800" });
-					payment.addElement(new String[] { "class1", proID1 });
-					payment.addElement(new String[] { "product_id1", proQSales });
-					payment.addElement(new String[] { "qty1", proPriceSales });
-					payment.addElement(new String[] { "price1", proReceive });
+					payment.addElement(new String[] { "class1", class1 });
+					payment.addElement(new String[] { "product_id1", productId1 });
+					payment.addElement(new String[] { "qty1", qty1 });
+					payment.addElement(new String[] { "price1", price1 });
 					payment.addElement(new String[] { "ref_no1", "" });
-					payment.addElement(new String[] { "class2", proID2 });
-					payment.addElement(new String[] { "product_id2", proDisCount });
-					payment.addElement(new String[] { "qty2", proDisCountValueString });
-					payment.addElement(new String[] { "price2", proReceiveList });
+					payment.addElement(new String[] { "class2", class2 });
+					payment.addElement(new String[] { "product_id2", productId2 });
+					payment.addElement(new String[] { "qty2", qty2 });
+					payment.addElement(new String[] { "price2", price2 });
 					payment.addElement(new String[] { "ref_no2", "800" });
 				}
 			}
@@ -3274,14 +3268,14 @@ public final class PosForm extends Thread implements Runnable {
 						proPrice.length() <= 0 || proReceivePrice.length() <= 0 ||
 						Double.valueOf(proPrice) <= 0 || Double.valueOf(proQtr) <= 0 ||
 						Integer.valueOf(proReceivePrice) <= 0)){
-					String proID1 = "101";
-					String proID2 = "132";
-					String proQSales = String.valueOf(proID);
-					String proPriceSales = String.valueOf(proQtr);
-					String proReceive = String.valueOf(proPrice);
-					String proDisCount = "700LT22519004";
-					String proReceiveList = "-1";
-					String proDisCountValueString = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
+					String class1 = "101";
+					String class2 = "132";
+					String productId1 = String.valueOf(proID);
+					String qty1 = String.valueOf(proQtr);
+					String price1 = String.valueOf(proPrice);
+					String productId2 = "700LT22519004";
+					String price2 = "-1";
+					String qty2 = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
 					
 					String safePayCode = "";
 					// Same range test as above, so only codes "901" through "939" survive and
@@ -3294,15 +3288,15 @@ public final class PosForm extends Thread implements Runnable {
 					
 					payment.addElement(new String[] { "payment", safePayCode });
 					payment.addElement(new String[] { "tran_tp", "800" });
-					payment.addElement(new String[] { "class1", proID1 });
-					payment.addElement(new String[] { "product_id1", proQSales });
-					payment.addElement(new String[] { "qty1", proPriceSales });
-					payment.addElement(new String[] { "price1", proReceive });
+					payment.addElement(new String[] { "class1", class1 });
+					payment.addElement(new String[] { "product_id1", productId1 });
+					payment.addElement(new String[] { "qty1", qty1 });
+					payment.addElement(new String[] { "price1", price1 });
 					payment.addElement(new String[] { "ref_no1", "" });
-					payment.addElement(new String[] { "class2", proID2 });
-					payment.addElement(new String[] { "product_id2", proDisCount });
-					payment.addElement(new String[] { "qty2", proDisCountValueString });
-					payment.addElement(new String[] { "price2", proReceiveList });
+					payment.addElement(new String[] { "class2", class2 });
+					payment.addElement(new String[] { "product_id2", productId2 });
+					payment.addElement(new String[] { "qty2", qty2 });
+					payment.addElement(new String[] { "price2", price2 });
 					payment.addElement(new String[] { "ref_no2", "" });
 				}
 			}
@@ -3330,14 +3324,14 @@ public final class PosForm extends Thread implements Runnable {
 						proPrice.length() <= 0 || proReceivePrice.length() <= 0 ||
 						Double.valueOf(proPrice) <= 0 || Double.valueOf(proQtr) <= 0 ||
 						Integer.valueOf(proReceivePrice) <= 0)){
-					String proID1 = "101";
-					String proID2 = "132";
-					String proQSales = String.valueOf(proID);
-					String proPriceSales = String.valueOf(proQtr);
-					String proReceive = String.valueOf(proPrice);
-					String proDisCount = "700LT21478998";
-					String proReceiveList = "-1";
-					String proDisCountValueString = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
+					String class1 = "101";
+					String class2 = "132";
+					String productId1 = String.valueOf(proID);
+					String qty1 = String.valueOf(proQtr);
+					String price1 = String.valueOf(proPrice);
+					String productId2 = "700LT21478998";
+					String price2 = "-1";
+					String qty2 = new StringBuilder().append(Integer.valueOf(proReceivePrice)).toString();
 					
 					String safePayCode = "";
 					// Same range test as above, so only codes "901" through "939" survive and
@@ -3350,15 +3344,15 @@ public final class PosForm extends Thread implements Runnable {
 					
 					payment.addElement(new String[] { "payment", safePayCode });
 					payment.addElement(new String[] { "tran_tp", "800" });
-					payment.addElement(new String[] { "class1", proID1 });
-					payment.addElement(new String[] { "product_id1", proQSales });
-					payment.addElement(new String[] { "qty1", proPriceSales });
-					payment.addElement(new String[] { "price1", proReceive });
+					payment.addElement(new String[] { "class1", class1 });
+					payment.addElement(new String[] { "product_id1", productId1 });
+					payment.addElement(new String[] { "qty1", qty1 });
+					payment.addElement(new String[] { "price1", price1 });
 					payment.addElement(new String[] { "ref_no1", "" });
-					payment.addElement(new String[] { "class2", proID2 });
-					payment.addElement(new String[] { "product_id2", proDisCount });
-					payment.addElement(new String[] { "qty2", proDisCountValueString });
-					payment.addElement(new String[] { "price2", proReceiveList });
+					payment.addElement(new String[] { "class2", class2 });
+					payment.addElement(new String[] { "product_id2", productId2 });
+					payment.addElement(new String[] { "qty2", qty2 });
+					payment.addElement(new String[] { "price2", price2 });
 					payment.addElement(new String[] { "ref_no2", "" });
 				}
 			}
@@ -3396,27 +3390,27 @@ public final class PosForm extends Thread implements Runnable {
 			if(!(proID.length() < 4 || proQtr.length() <= 0 ||
 					proPrice.length() <= 0 || customerCode.length() <= 0 ||
 					customerCarCode.length() <= 0 || Double.valueOf(proPrice) <= 0 || Double.valueOf(proQtr) <= 0)){
-				String proID1 = "101";
-				String proID2 = "";
-				String proQSales = String.valueOf(proID);
-				String proPriceSales = String.valueOf(proQtr);
-				String proReceive = String.valueOf(proPrice);
-				String proDisCount = "";
-				String proReceiveList = "";
+				String class1 = "101";
+				String class2 = "";
+				String productId1 = String.valueOf(proID);
+				String qty1 = String.valueOf(proQtr);
+				String price1 = String.valueOf(proPrice);
+				String blank = "";
+				String price2 = "";
 				
 				payment.addElement(new String[] { "payment", "903" });
 				payment.addElement(new String[] { "tran_tp", "800" });
 				payment.addElement(new String[] { "customer", customerCode });
 				payment.addElement(new String[] { "car_no", customerCarCode });
-				payment.addElement(new String[] { "class1", proID1 });
-				payment.addElement(new String[] { "product_id1", proQSales });
-				payment.addElement(new String[] { "qty1", proPriceSales });
-				payment.addElement(new String[] { "price1", proReceive });
+				payment.addElement(new String[] { "class1", class1 });
+				payment.addElement(new String[] { "product_id1", productId1 });
+				payment.addElement(new String[] { "qty1", qty1 });
+				payment.addElement(new String[] { "price1", price1 });
 				payment.addElement(new String[] { "ref_no1", "" });
-				payment.addElement(new String[] { "class2", proID2 });
-				payment.addElement(new String[] { "product_id2", proDisCount });
-				payment.addElement(new String[] { "qty2", proDisCount });
-				payment.addElement(new String[] { "price2", proReceiveList });
+				payment.addElement(new String[] { "class2", class2 });
+				payment.addElement(new String[] { "product_id2", blank });
+				payment.addElement(new String[] { "qty2", blank });
+				payment.addElement(new String[] { "price2", price2 });
 				payment.addElement(new String[] { "ref_no2", "" });
 			}
 		}
@@ -3448,30 +3442,30 @@ public final class PosForm extends Thread implements Runnable {
 			String proDisCountValue = (String) labels.get(3);
 			if(!(proID.length() < 4 || proQtr.length() <= 0 ||
 					proPrice.length() <= 0 || proDisCountValue.length() <= 0 || Double.valueOf(proPrice) <= 0 || Double.valueOf(proQtr) <= 0)){
-				String proID1 = "101";
-				String proID2 = "121";
-				String proQSales = String.valueOf(proID);
-				String proPriceSales = String.valueOf(proQtr);
-				String proReceive = String.valueOf(proPrice);
-				String proDisCount = "9039500025";
-				String proReceiveList = "-25";
+				String class1 = "101";
+				String class2 = "121";
+				String productId1 = String.valueOf(proID);
+				String qty1 = String.valueOf(proQtr);
+				String price1 = String.valueOf(proPrice);
+				String productId2 = "9039500025";
+				String price2 = "-25";
 				// The voucher count is the amount divided by 25 and truncated toward zero, and
 				// price2 is -25 per unit. So 110 gives qty2 "4", a deduction of 100; the remaining
 				// 10 is dropped. An amount below 25 gives "0", and the amount is never checked to
 				// be greater than zero.
-				String proDisCountValueString = new StringBuilder().append((int) (Double.valueOf(proDisCountValue) / 25.0)).toString();
+				String qty2 = new StringBuilder().append((int) (Double.valueOf(proDisCountValue) / 25.0)).toString();
 				
 				payment.addElement(new String[] { "payment", "901" });
 				payment.addElement(new String[] { "tran_tp", "800" });
-				payment.addElement(new String[] { "class1", proID1 });
-				payment.addElement(new String[] { "product_id1", proQSales });
-				payment.addElement(new String[] { "qty1", proPriceSales });
-				payment.addElement(new String[] { "price1", proReceive });
+				payment.addElement(new String[] { "class1", class1 });
+				payment.addElement(new String[] { "product_id1", productId1 });
+				payment.addElement(new String[] { "qty1", qty1 });
+				payment.addElement(new String[] { "price1", price1 });
 				payment.addElement(new String[] { "ref_no1", "" });
-				payment.addElement(new String[] { "class2", proID2 });
-				payment.addElement(new String[] { "product_id2", proDisCount });
-				payment.addElement(new String[] { "qty2", proDisCountValueString });
-				payment.addElement(new String[] { "price2", proReceiveList });
+				payment.addElement(new String[] { "class2", class2 });
+				payment.addElement(new String[] { "product_id2", productId2 });
+				payment.addElement(new String[] { "qty2", qty2 });
+				payment.addElement(new String[] { "price2", price2 });
 				payment.addElement(new String[] { "ref_no2", "" });
 			}
 		}
@@ -3500,24 +3494,24 @@ public final class PosForm extends Thread implements Runnable {
 			String proPrice = (String) labels.get(2);
 			if(!(proID.length() < 4 || proQtr.length() <= 0 ||
 					proPrice.length() <= 0 || Double.valueOf(proPrice) <= 0 || Double.valueOf(proQtr) <= 0)){
-				String proID1 = "101";
-				String proID2 = "";
-				String proQSales = String.valueOf(proID);
-				String proPriceSales = String.valueOf(proQtr);
-				String proReceive = String.valueOf(proPrice);
-				String proDisCount = "";
-				String proReceiveList = "";
+				String class1 = "101";
+				String class2 = "";
+				String productId1 = String.valueOf(proID);
+				String qty1 = String.valueOf(proQtr);
+				String price1 = String.valueOf(proPrice);
+				String blank = "";
+				String price2 = "";
 				payment.addElement(new String[] { "payment", "931" });
 				payment.addElement(new String[] { "tran_tp", "800" });
-				payment.addElement(new String[] { "class1", proID1 });
-				payment.addElement(new String[] { "product_id1", proQSales });
-				payment.addElement(new String[] { "qty1", proPriceSales });
-				payment.addElement(new String[] { "price1", proReceive });
+				payment.addElement(new String[] { "class1", class1 });
+				payment.addElement(new String[] { "product_id1", productId1 });
+				payment.addElement(new String[] { "qty1", qty1 });
+				payment.addElement(new String[] { "price1", price1 });
 				payment.addElement(new String[] { "ref_no1", "" });
-				payment.addElement(new String[] { "class2", proID2 });
-				payment.addElement(new String[] { "product_id2", proDisCount });
-				payment.addElement(new String[] { "qty2", proDisCount });
-				payment.addElement(new String[] { "price2", proReceiveList });
+				payment.addElement(new String[] { "class2", class2 });
+				payment.addElement(new String[] { "product_id2", blank });
+				payment.addElement(new String[] { "qty2", blank });
+				payment.addElement(new String[] { "price2", price2 });
 				payment.addElement(new String[] { "ref_no2", "" });
 			}
 		}

@@ -583,9 +583,10 @@ public final class SalaryReport {
 	 * @param id the employee key to print, or "" for every employee
 	 * @param mode 1: first plus/deduct items, 2: second plus/deduct items,
 	 *             3: both
-	 * @param page slips per employee
+	 * @param printType 1: the A4 PDF of {@link #buildPayslipDocument}, otherwise the thermal printer
+	 * @param slipsPerEmployee slips per employee on the A4 PDF
 	 */
-	public static void printSlipsWithProgress(String pdfPath, String stationId, String month, String id, int mode, int page, int action) {
+	public static void printSlipsWithProgress(String pdfPath, String stationId, String month, String id, int mode, int printType, int slipsPerEmployee) {
 		results = new Vector();
 		try {
 			Display display = Display.getDefault();
@@ -604,7 +605,7 @@ public final class SalaryReport {
 			bar.setBounds(6, 6, 488, 48);
 			bar.addPaintListener(new ProgressTextPainter14(bar, display));
 
-			new IdProgressThread(display, bar, monitor, page, pdfPath, stationId, month, id, mode, action).start();
+			new IdProgressThread(display, bar, monitor, printType, pdfPath, stationId, month, id, mode, slipsPerEmployee).start();
 			monitor.setActive();
 			monitor.open();
 			while (!monitor.isDisposed()) {
@@ -626,12 +627,12 @@ public final class SalaryReport {
 	 * @param id the employee key to print, or "" for every employee
 	 * @param mode 1: first plus/deduct items, 2: second plus/deduct items,
 	 *             3: both
-	 * @param page slips per employee
+	 * @param slipsPerEmployee slips per employee
 	 * @param bar the progress bar, moved to {@code rows done*100/rows total}
 	 * @return the document lines
 	 */
 	public static Vector buildPayslipDocument(String pdfPath, String stationId, String month, String id, int mode,
-			int page, ProgressBar bar) {
+			int slipsPerEmployee, ProgressBar bar) {
 		// Old output is removed first, so a failed build leaves no stale PDF behind.
 		if (new File(pdfPath).getAbsoluteFile().exists()) {
 			new File(pdfPath).delete();
@@ -668,9 +669,9 @@ public final class SalaryReport {
 					int index = 100 * (doing++) / total;
 					bar.setSelection(index);
 				}
-				// Each employee record gives page slips with the same content; slip_count counts
+				// Each employee record gives slipsPerEmployee identical slips; slip_count counts
 				// slips on the current sheet.
-				for (int i = 1; i <= page; i++) {
+				for (int i = 1; i <= slipsPerEmployee; i++) {
 					slip_count++;
 					int total_plus1 = 0;
 					int total_deduct1 = 0;
@@ -790,7 +791,7 @@ public final class SalaryReport {
 					}
 				}
 				// A page break is added after every employee once two or more slips are on the
-				// sheet; with page 1 this puts two employees on each sheet.
+				// sheet; with one slip per employee this puts two employees on each sheet.
 				if (slip_count >= 2) {
 					slip_count = 0;
 					out.addElement("next_page@@");

@@ -292,7 +292,7 @@ public final class ReportExporter extends Thread implements Runnable {
 				rs3.close();
 				st4.setString(1, customerid);
 				ResultSet rs4 = st4.executeQuery();
-				boolean r4 = rs4.next();
+				boolean storedValueCustomer = rs4.next();
 				rs4.close();
 
 				// SQL already groups by cust_id, so a repeat here should not occur. If one does,
@@ -310,7 +310,7 @@ public final class ReportExporter extends Thread implements Runnable {
 				}
 				if (found == 1)
 					vc.addElement(new String[] { customerid, name,
-							String.valueOf(sale), r4 ? "2165" : "1130" });
+							String.valueOf(sale), storedValueCustomer ? "2165" : "1130" });
 			}
 			rs1.close();
 		} catch (Exception e) {

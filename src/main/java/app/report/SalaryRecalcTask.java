@@ -50,41 +50,41 @@ final class SalaryRecalcTask implements Runnable {
 				+ m;
 		Connection con = Bootstrap.getArchiveConnection();
 		PreparedStatement stm = null;
-		PreparedStatement stm1 = null;
+		PreparedStatement shiftStm = null;
 		try {
 			String sql = "";
-			String sql1 = "";
-			String sql2 = "";
+			String totalsSql = "";
+			String query = "";
 
 			sql = "update m_salary_date_detl set whour=?,belate=?,hour=?,hour1=?,hour2=?,hour3=?,mark=? where station_id=? and month=? and id=? and seq=?";
-			sql1 = "update m_salary_date set total_whour=?,total_belate=?,total_hour=?,total_hour1=?,total_hour2=?,total_hour3=? where station_id=? and month=? and id=?";
+			totalsSql = "update m_salary_date set total_whour=?,total_belate=?,total_hour=?,total_hour1=?,total_hour2=?,total_hour3=? where station_id=? and month=? and id=?";
 
 			PreparedStatement ps = con.prepareStatement(sql);
-			PreparedStatement ps1 = con.prepareStatement(sql1);
+			PreparedStatement ps1 = con.prepareStatement(totalsSql);
 
 			int count = 0;
 			int counti = 0;
 
 			// The row count is used only to scale the progress bar; with zero rows the bar is left
 			// alone and no division by zero occurs.
-			sql2 = "SELECT count(*) FROM m_salary_date_detl where station_id=? and  month=?";
-			stm = con.prepareStatement(sql2);
+			query = "SELECT count(*) FROM m_salary_date_detl where station_id=? and  month=?";
+			stm = con.prepareStatement(query);
 			stm.setString(1, stationId);
 			stm.setString(2, month);
-			ResultSet outrs2;
-			if ((outrs2 = stm.executeQuery()).next()) {
-				count = outrs2.getInt(1);
+			ResultSet countRs;
+			if ((countRs = stm.executeQuery()).next()) {
+				count = countRs.getInt(1);
 			}
-			outrs2.close();
+			countRs.close();
 			stm.close();
 
-			sql2 = "SELECT * FROM m_employee_l where station_id=? and length(sid)>=0 order by id";
+			query = "SELECT * FROM m_employee_l where station_id=? and length(sid)>=0 order by id";
 			Vector datas = new Vector();
 			Vector totals = new Vector();
 
 			ResultSet outrs = null;
-			ResultSet outrs4 = null;
-			stm = con.prepareStatement(sql2);
+			ResultSet shiftRs = null;
+			stm = con.prepareStatement(query);
 			stm.setString(1, stationId);
 			outrs = stm.executeQuery();
 			String[] dlm = null;
@@ -102,8 +102,8 @@ final class SalaryRecalcTask implements Runnable {
 			outrs.close();
 			stm.close();
 
-			sql2 = "SELECT * FROM m_employee_q where station_id=? and length(sid)>=0 order by id";
-			stm = con.prepareStatement(sql2);
+			query = "SELECT * FROM m_employee_q where station_id=? and length(sid)>=0 order by id";
+			stm = con.prepareStatement(query);
 			stm.setString(1, stationId);
 			outrs = stm.executeQuery();
 			while (outrs.next()) {
@@ -120,9 +120,9 @@ final class SalaryRecalcTask implements Runnable {
 
 			// Only rules with a one-character sid and a five-character "HH:mm" start time are
 			// loaded; the isTime check also drops any start time that does not parse.
-			sql2 = "SELECT * FROM m_salary_time_detl where station_id=? and length(sid)=1 and length(up_time)=5 order by up_time";
+			query = "SELECT * FROM m_salary_time_detl where station_id=? and length(sid)=1 and length(up_time)=5 order by up_time";
 			Vector rule = new Vector();
-			stm = con.prepareStatement(sql2);
+			stm = con.prepareStatement(query);
 			stm.setString(1, stationId);
 			outrs = stm.executeQuery();
 			while (outrs.next()) {
@@ -142,34 +142,34 @@ final class SalaryRecalcTask implements Runnable {
 			outrs.close();
 			stm.close();
 
-			sql2 = "SELECT sum(hour) FROM m_salary_shift where station_id=? and id=? and substr(shift,1,7)=?";
-			stm1 = con.prepareStatement(sql2);
+			query = "SELECT sum(hour) FROM m_salary_shift where station_id=? and id=? and substr(shift,1,7)=?";
+			shiftStm = con.prepareStatement(query);
 
-			sql2 = "SELECT * FROM m_salary_date_detl where station_id=? and month=? order by id,seq";
-			stm = con.prepareStatement(sql2);
+			query = "SELECT * FROM m_salary_date_detl where station_id=? and month=? order by id,seq";
+			stm = con.prepareStatement(query);
 			stm.setString(1, stationId);
 			stm.setString(2, month);
-			ResultSet outrs3 = stm.executeQuery();
-			while (outrs3.next()) {
+			ResultSet detailRs = stm.executeQuery();
+			while (detailRs.next()) {
 				// The percentage is computed before counti is incremented, so it runs from 0 and
 				// reaches 100 only after the loop ends.
 				if (count > 0) {
 					progressBar.setSelection(100 * counti / count);
 					counti++;
 				}
-				String id = outrs3.getString("id");
-				int seq = outrs3.getInt("seq");
-				String up_time1 = outrs3.getString("up_time1");
-				String down_time1 = outrs3.getString("down_time1");
-				String up_time2 = outrs3.getString("up_time2");
-				String down_time2 = outrs3.getString("down_time2");
-				double whour = DataUtil.roundTo(outrs3.getDouble("whour"), 1);
-				int belate = outrs3.getInt("belate");
-				String mark = outrs3.getString("mark");
-				double hour = DataUtil.roundTo(outrs3.getDouble("hour"), 1);
-				double hour1 = DataUtil.roundTo(outrs3.getDouble("hour1"), 1);
-				double hour2 = DataUtil.roundTo(outrs3.getDouble("hour2"), 1);
-				double hour3 = DataUtil.roundTo(outrs3.getDouble("hour3"), 1);
+				String id = detailRs.getString("id");
+				int seq = detailRs.getInt("seq");
+				String up_time1 = detailRs.getString("up_time1");
+				String down_time1 = detailRs.getString("down_time1");
+				String up_time2 = detailRs.getString("up_time2");
+				String down_time2 = detailRs.getString("down_time2");
+				double whour = DataUtil.roundTo(detailRs.getDouble("whour"), 1);
+				int belate = detailRs.getInt("belate");
+				String mark = detailRs.getString("mark");
+				double hour = DataUtil.roundTo(detailRs.getDouble("hour"), 1);
+				double hour1 = DataUtil.roundTo(detailRs.getDouble("hour1"), 1);
+				double hour2 = DataUtil.roundTo(detailRs.getDouble("hour2"), 1);
+				double hour3 = DataUtil.roundTo(detailRs.getDouble("hour3"), 1);
 
 				// seq is the day of the month; padding it to two digits lets it be joined into
 				// "yyyy/MM/dd" strings and the ROC shift key.
@@ -229,7 +229,7 @@ final class SalaryRecalcTask implements Runnable {
 						boolean bb = false;
 						double arest = 0.0D;
 						for (int i = 0; i < rule.size(); i++) {
-							String sid1 = ((String[]) rule.get(i))[0];
+							String ruleSid = ((String[]) rule.get(i))[0];
 							String up = String.valueOf(String.valueOf(month
 									.substring(0, 4)))
 									+ "/"
@@ -274,7 +274,7 @@ final class SalaryRecalcTask implements Runnable {
 							// same sid starts within about an hour.
 							int foffon = 3600;
 							if (i + 1 < rule.size()) {
-								String up2 = String.valueOf(String.valueOf(month
+								String nextUp = String.valueOf(String.valueOf(month
 										.substring(0, 4)))
 										+ "/"
 										+ String.valueOf(String.valueOf(month
@@ -285,13 +285,13 @@ final class SalaryRecalcTask implements Runnable {
 										+ String.valueOf(((String[]) rule
 												.get(i + 1))[1]) + ":00";
 								if ((sid.contains(((String[]) rule.get(i + 1))[0]))
-										&& (DataUtil.secondsBetween(up2, up) <= 3601)) {
+										&& (DataUtil.secondsBetween(nextUp, up) <= 3601)) {
 									foffon = 1800;
 								}
 							}
 							// The first rule that matches the employee's sid and the time window
 							// wins; later rules are never tried.
-							if ((!sid.contains(sid1))
+							if ((!sid.contains(ruleSid))
 									|| (Math.abs(DataUtil.secondsBetween(up,
 											up1)) >= foffon)) {
 								continue;
@@ -472,14 +472,14 @@ final class SalaryRecalcTask implements Runnable {
 				// An empty hour is refilled from the shift table. Its key is the ROC month
 				// followed by the day, matched against the first seven characters of shift.
 				if (hour == 0.0D) {
-					stm1.setString(1, stationId);
-					stm1.setString(2, id);
-					stm1.setString(3, rocmonth + dd);
-					outrs4 = stm1.executeQuery();
-					if (outrs4.next()) {
-						hour = DataUtil.roundTo(outrs4.getDouble(1), 1);
+					shiftStm.setString(1, stationId);
+					shiftStm.setString(2, id);
+					shiftStm.setString(3, rocmonth + dd);
+					shiftRs = shiftStm.executeQuery();
+					if (shiftRs.next()) {
+						hour = DataUtil.roundTo(shiftRs.getDouble(1), 1);
 					}
-					outrs4.close();
+					shiftRs.close();
 
 					// Whatever comes before the first "|" in mark is removed, so recalculating
 					// does not stack a new "班" prefix on top of the old one.
@@ -566,7 +566,7 @@ final class SalaryRecalcTask implements Runnable {
 				}
 			}
 
-			outrs3.close();
+			detailRs.close();
 
 			for (int i = 0; i < totals.size(); i++) {
 				String[] tt = (String[]) totals.get(i);
@@ -608,7 +608,7 @@ final class SalaryRecalcTask implements Runnable {
 		} finally {
 			try {
 				stm.close();
-				stm1.close();
+				shiftStm.close();
 			} catch (Exception ignored) {
 			}
 		}

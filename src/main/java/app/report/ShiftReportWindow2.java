@@ -619,10 +619,10 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 		summaryTable.setRedraw(false);
 
 		for (int i = 0; i < summaryRows.size(); ++i) {
-			TableItem e1 = new TableItem(summaryTable, SWT.NONE);
-			e1.setText((String[]) summaryRows.get(i));
-			e1.setFont(0, Bootstrap.userSession.getFont(10));
-			e1.setFont(1, Bootstrap.userSession.getUiBoldFont(11));
+			TableItem summaryItem = new TableItem(summaryTable, SWT.NONE);
+			summaryItem.setText((String[]) summaryRows.get(i));
+			summaryItem.setFont(0, Bootstrap.userSession.getFont(10));
+			summaryItem.setFont(1, Bootstrap.userSession.getUiBoldFont(11));
 
 			// Amount columns sit at even indexes from 2 and their detail column follows at k+1.
 			// The island key is "0" plus the island number, for example k = 4 gives "02", and that
@@ -630,91 +630,91 @@ public final class ShiftReportWindow2 extends Thread implements Runnable {
 			for (int k = 2; k < summaryTable.getColumnCount(); k += 2) {
 				String island = "0" + k / 2;
 				if (Bootstrap.settings.assistTxtRoute.contains(island)) {
-					e1.setBackground(k, new Color(display, new RGB(255, 128, 255)));
+					summaryItem.setBackground(k, new Color(display, new RGB(255, 128, 255)));
 				} else {
-					e1.setBackground(k, new Color(display, new RGB(187, 255, 187)));
+					summaryItem.setBackground(k, new Color(display, new RGB(187, 255, 187)));
 				}
-				e1.setFont(k, Bootstrap.userSession.getUiBoldFont(11));
+				summaryItem.setFont(k, Bootstrap.userSession.getUiBoldFont(11));
 
 				// A detail value that differs from its stored amount is shown in red bold.
-				if (!e1.getText(k).equals(e1.getText(k + 1))) {
-					e1.setForeground(k + 1, new Color(display, new RGB(255, 0, 0)));
-					e1.setFont(k + 1, Bootstrap.userSession.getUiBoldFont(11));
+				if (!summaryItem.getText(k).equals(summaryItem.getText(k + 1))) {
+					summaryItem.setForeground(k + 1, new Color(display, new RGB(255, 0, 0)));
+					summaryItem.setFont(k + 1, Bootstrap.userSession.getUiBoldFont(11));
 				} else {
-					e1.setForeground(k + 1, new Color(display, new RGB(0, 0, 0)));
-					e1.setFont(k + 1, Bootstrap.userSession.getFont(11));
+					summaryItem.setForeground(k + 1, new Color(display, new RGB(0, 0, 0)));
+					summaryItem.setFont(k + 1, Bootstrap.userSession.getFont(11));
 
 				}
 
 				// Row indexes 0, 3 and 13 are A, D and N. Index 17 is row R, because rows 0 to 16
 				// are A to Q.
 				if (i == 0 || i == 3 || i == 13) {
-					e1.setBackground(k, new Color(display, new RGB(87, 255, 87)));
+					summaryItem.setBackground(k, new Color(display, new RGB(87, 255, 87)));
 				} else if (i == 17) {
-					e1.setBackground(k, new Color(display, new RGB(170, 170, 255)));
-					if (e1.getText(k).contains("-")) {
-						e1.setForeground(k, new Color(display, new RGB(255, 0, 0)));
+					summaryItem.setBackground(k, new Color(display, new RGB(170, 170, 255)));
+					if (summaryItem.getText(k).contains("-")) {
+						summaryItem.setForeground(k, new Color(display, new RGB(255, 0, 0)));
 					} else {
-						e1.setForeground(k, new Color(display, new RGB(0, 0, 0)));
+						summaryItem.setForeground(k, new Color(display, new RGB(0, 0, 0)));
 					}
 				}
 			}
 
 			// Name colour follows the row letter: A to D income rows in red, E to M deduction rows
 			// in blue, all other letters in the third colour.
-			if ((e1.getText(0).compareTo("A") >= 0 && e1.getText(0).compareTo("D") <= 0)) {
-				e1.setForeground(1, new Color(display, new RGB(255, 0, 0)));
-			} else if (e1.getText(0).compareTo("E") >= 0 && e1.getText(0).compareTo("M") <= 0) {
-				e1.setForeground(1, new Color(display, new RGB(0, 0, 255)));
+			if ((summaryItem.getText(0).compareTo("A") >= 0 && summaryItem.getText(0).compareTo("D") <= 0)) {
+				summaryItem.setForeground(1, new Color(display, new RGB(255, 0, 0)));
+			} else if (summaryItem.getText(0).compareTo("E") >= 0 && summaryItem.getText(0).compareTo("M") <= 0) {
+				summaryItem.setForeground(1, new Color(display, new RGB(0, 0, 255)));
 			} else {
-				e1.setForeground(1, new Color(display, new RGB(128, 0, 64)));
+				summaryItem.setForeground(1, new Color(display, new RGB(128, 0, 64)));
 			}
 
 			SystemSettings s = Bootstrap.settings;
 
 			// Highlights the code cell of each row whose recalculated value is set to be written
 			// back by buildSummary.
-			if (e1.getText(0).equals("A") && s.mainOilAmount) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("B") && s.productAmount) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("C") && s.otherIncome) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("E") && s.salesDiscount) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("F") && s.otherDeduction) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("G") && s.oilTicket) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("H") && s.creditCard) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("I") && s.otherCard) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("J") && s.ledgerAccount) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("K") && s.oilTaxExempt) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("L") && s.trialTank) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("M") && s.mileageEnabled) {
-				e1.setBackground(0, new Color(display, new RGB(255, 185, 255)));
-			} else if (e1.getText(0).equals("R")) {
-				e1.setBackground(0, new Color(display, new RGB(2, 185, 255)));
-				e1.setForeground(1, new Color(display, new RGB(0, 0, 0)));
+			if (summaryItem.getText(0).equals("A") && s.mainOilAmount) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("B") && s.productAmount) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("C") && s.otherIncome) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("E") && s.salesDiscount) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("F") && s.otherDeduction) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("G") && s.oilTicket) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("H") && s.creditCard) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("I") && s.otherCard) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("J") && s.ledgerAccount) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("K") && s.oilTaxExempt) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("L") && s.trialTank) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("M") && s.mileageEnabled) {
+				summaryItem.setBackground(0, new Color(display, new RGB(255, 185, 255)));
+			} else if (summaryItem.getText(0).equals("R")) {
+				summaryItem.setBackground(0, new Color(display, new RGB(2, 185, 255)));
+				summaryItem.setForeground(1, new Color(display, new RGB(0, 0, 0)));
 				for (int k = 3; k < summaryTable.getColumnCount(); k += 2) {
-					e1.setBackground(k, new Color(display, new RGB(2, 185, 255)));
-					e1.setForeground(k, new Color(display, new RGB(0, 0, 0)));
+					summaryItem.setBackground(k, new Color(display, new RGB(2, 185, 255)));
+					summaryItem.setForeground(k, new Color(display, new RGB(0, 0, 0)));
 				}
-			} else if (e1.getText(0).equals("S")) {
-				e1.setBackground(0, new Color(display, new RGB(2, 185, 255)));
-				e1.setForeground(1, new Color(display, new RGB(0, 0, 0)));
+			} else if (summaryItem.getText(0).equals("S")) {
+				summaryItem.setBackground(0, new Color(display, new RGB(2, 185, 255)));
+				summaryItem.setForeground(1, new Color(display, new RGB(0, 0, 0)));
 				for (int k = 3; k < summaryTable.getColumnCount(); k += 2) {
-					e1.setBackground(k, new Color(display, new RGB(2, 185, 255)));
-					e1.setForeground(k, new Color(display, new RGB(0, 0, 0)));
+					summaryItem.setBackground(k, new Color(display, new RGB(2, 185, 255)));
+					summaryItem.setForeground(k, new Color(display, new RGB(0, 0, 0)));
 				}
 			}
 
-			e1.setFont(0, Bootstrap.userSession.getFont(8));
+			summaryItem.setFont(0, Bootstrap.userSession.getFont(8));
 		}
 
 		summaryTable.setRedraw(true);

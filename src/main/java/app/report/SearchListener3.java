@@ -9,9 +9,9 @@ final class SearchListener3 extends SelectionAdapter {
     private PosForm owner;
     private final Vector rows;
 
-    SearchListener3(PosForm posForm, Vector vector) {
+    SearchListener3(PosForm posForm, Vector rows) {
         this.owner = posForm;
-        this.rows = vector;
+        this.rows = rows;
     }
 
     public final void widgetSelected(SelectionEvent event) {
@@ -25,24 +25,24 @@ final class SearchListener3 extends SelectionAdapter {
 
         new Thread(new RangeSettingsDialog(owner.shell, owner.mainTable, excelHeaders)).start();
 
-        Vector vector2 = Bootstrap.queryResults.rows;
-        if (Bootstrap.queryResults.rowsSelected && vector2.size() == rows.size()) {
+        Vector criteria = Bootstrap.queryResults.rows;
+        if (Bootstrap.queryResults.rowsSelected && criteria.size() == rows.size()) {
             String oldRemark = owner.remark;
             String condition = "";
             // Build the where clause from the enabled criteria: a range, a "like" match or an empty-value test
-            for (int i = 0; i < vector2.size(); i++) {
-                if (((String[]) vector2.get(i))[0].equals("Y")) {
+            for (int i = 0; i < criteria.size(); i++) {
+                if (((String[]) criteria.get(i))[0].equals("Y")) {
                     int colIndex = Integer.valueOf(((String[]) rows.get(i))[0]).intValue();
                     String[] colDef = (String[]) owner.columnDefs.get(colIndex);
                     String dbField = colDef[1];
                     String dbType = colDef[3];
-                    if (((String[]) vector2.get(i))[1].length() > 0 && ((String[]) vector2.get(i))[2].length() > 0) {
-                        condition = condition + "(" + owner.mainTable + "." + dbField + ">='" + ((String[]) vector2.get(i))[1].replace("'", "''") + "' and " + owner.mainTable + "." + dbField + "<='" + ((String[]) vector2.get(i))[2].replace("'", "''") + "') and ";
-                    } else if (((String[]) vector2.get(i))[1].length() > 0 && ((String[]) vector2.get(i))[2].length() == 0) {
-                        condition = condition + "(" + owner.mainTable + "." + dbField + " like '%" + ((String[]) vector2.get(i))[1].replace("'", "''") + "%') and ";
-                    } else if (((String[]) vector2.get(i))[1].length() == 0 && ((String[]) vector2.get(i))[2].length() > 0) {
-                        condition = condition + "(" + owner.mainTable + "." + dbField + " like '%" + ((String[]) vector2.get(i))[2].replace("'", "''") + "%') and ";
-                    } else if (((String[]) vector2.get(i))[1].length() != 0 || ((String[]) vector2.get(i))[2].length() != 0) {
+                    if (((String[]) criteria.get(i))[1].length() > 0 && ((String[]) criteria.get(i))[2].length() > 0) {
+                        condition = condition + "(" + owner.mainTable + "." + dbField + ">='" + ((String[]) criteria.get(i))[1].replace("'", "''") + "' and " + owner.mainTable + "." + dbField + "<='" + ((String[]) criteria.get(i))[2].replace("'", "''") + "') and ";
+                    } else if (((String[]) criteria.get(i))[1].length() > 0 && ((String[]) criteria.get(i))[2].length() == 0) {
+                        condition = condition + "(" + owner.mainTable + "." + dbField + " like '%" + ((String[]) criteria.get(i))[1].replace("'", "''") + "%') and ";
+                    } else if (((String[]) criteria.get(i))[1].length() == 0 && ((String[]) criteria.get(i))[2].length() > 0) {
+                        condition = condition + "(" + owner.mainTable + "." + dbField + " like '%" + ((String[]) criteria.get(i))[2].replace("'", "''") + "%') and ";
+                    } else if (((String[]) criteria.get(i))[1].length() != 0 || ((String[]) criteria.get(i))[2].length() != 0) {
                         continue;
                     } else if (!dbType.startsWith("int") && !dbType.startsWith("smallint") && !dbType.startsWith("double") && !dbType.startsWith("numeric")) {
                         condition += "length(" + owner.mainTable + "." + dbField + ")=0 and ";

@@ -346,8 +346,8 @@ public class DataUtil {
                 	 //組檢索字串
                      String rs = " where ";
                      for (int t=0; t<keylist.size(); t++) {
-            			 String kfld = ((String[])keylist.get(t))[0];
-	                     rs+=tablename+"."+kfld+"=? and ";
+            			 String keyField = ((String[])keylist.get(t))[0];
+	                     rs+=tablename+"."+keyField+"=? and ";
                      }
                      rs = rs.substring(0,rs.length()-4);
 	                 
@@ -643,7 +643,7 @@ public class DataUtil {
     }
 
     //--新增/更新表體
-    public static boolean saveDetailRows(Connection con,String tablename,Vector deflist,Vector selis,Vector kvalues,Text[][] Texts){
+    public static boolean saveDetailRows(Connection con,String tablename,Vector deflist,Vector masterDefs,Vector kvalues,Text[][] Texts){
 
        boolean ok = false;
 
@@ -653,7 +653,7 @@ public class DataUtil {
 	      qState1 = con.createStatement();
 		      
 		  String inssql = DbUtil.buildInsertStatement(deflist,tablename);
-		  String updsql = DbUtil.buildDeleteStatement(selis,tablename);
+		  String updsql = DbUtil.buildDeleteStatement(masterDefs,tablename);
 		  PreparedStatement insstate = con.prepareStatement(inssql);
 		  PreparedStatement updstate = con.prepareStatement(updsql);
 
@@ -907,9 +907,9 @@ public class DataUtil {
 
     	   new Thread(new SyncTask(shell,true)).start();
 
-    	   SystemSettings sett = Bootstrap.settings;
+    	   SystemSettings settings = Bootstrap.settings;
 
-    	   if (sett.noteBuffer.length()>0) {
+    	   if (settings.noteBuffer.length()>0) {
        	
        	     //使用者確認
        	      MessageBox dialog=null;
@@ -1056,9 +1056,9 @@ public class DataUtil {
 
     	  new Thread(new SyncTask(shell,true)).start();
 
-      	  SystemSettings sett = Bootstrap.settings;
+      	  SystemSettings settings = Bootstrap.settings;
       	
-    	  if (sett.noteBuffer.length()>0) {
+    	  if (settings.noteBuffer.length()>0) {
        	
   	    	//使用者確認
 	    	MessageBox dialog=null;
@@ -1172,7 +1172,7 @@ public class DataUtil {
     			 			 
     			 String fld = ((String[])selist.get(i))[1];    			 
     			 String type = ((String[])selist.get(i))[3];    			 
-    			 String vfl = ((String[])selist.get(i))[9];
+    			 String value = ((String[])selist.get(i))[9];
     			 String chk = ((String[])selist.get(i))[10];
     			 
     			 if (chk.length()>0) {
@@ -1217,7 +1217,7 @@ public class DataUtil {
     			 
     			 String fld = ((String[])selist.get(i))[0];    			 
     			 String type = ((String[])selist.get(i))[1];    			 
-    			 String vfl = (String) nkeylist.get(i);
+    			 String value = (String) nkeylist.get(i);
     			    		    		     
     		     query+=tablename+"."+fld+"=? and ";
     		
@@ -2121,87 +2121,86 @@ public class DataUtil {
 
       for (int fd=0; fd<cl_fd.size(); fd++) {
     	 
-    	 int a1 = Integer.valueOf(((String[])cl_fd.get(fd))[0]);
-    	 int b1 = Integer.valueOf(((String[])cl_fd.get(fd))[1]);
+    	 int targetCol = Integer.valueOf(((String[])cl_fd.get(fd))[0]);
+    	 int leftCol = Integer.valueOf(((String[])cl_fd.get(fd))[1]);
     	 String opr = ((String[])cl_fd.get(fd))[2];
-    	 int b2 = Integer.valueOf(((String[])cl_fd.get(fd))[3]);
+    	 int rightCol = Integer.valueOf(((String[])cl_fd.get(fd))[3]);
     	  
-         int c1 = getColumnScale(std0,a1);
-    	 int c2 = getColumnScale(std0,b1);
-    	 int c3 = getColumnScale(std0,b2);
+         int targetScale = getColumnScale(std0,targetCol);
+    	 int leftScale = getColumnScale(std0,leftCol);
+    	 int rightScale = getColumnScale(std0,rightCol);
     	  
          for (int c=0; c<Texts0.length; c++) {
 	    	 if (cl_0[0]>=0&&cl_0[1]>=0) {
 	    		 double zero = 0;
 	    		 double equal = 0;
-	    		 String z = Texts0[c][cl_0[0]].getText();
-	    		 String e = Texts0[c][cl_0[1]].getText();
-	    		 if (z.length()>0) {
-	    			double zz = Double.valueOf(z);
-	    		    zero = DataUtil.roundTo(Double.valueOf(zz),c2);
+	    		 String zeroText = Texts0[c][cl_0[0]].getText();
+	    		 String equalText = Texts0[c][cl_0[1]].getText();
+	    		 if (zeroText.length()>0) {
+	    			double zeroValue = Double.valueOf(zeroText);
+	    		    zero = DataUtil.roundTo(Double.valueOf(zeroValue),leftScale);
 	    		 }
-	    		 if (e.length()>0) {
-	    			 double ee = Double.valueOf(e);
-	    			 equal = DataUtil.roundTo(Double.valueOf(ee),c3);
+	    		 if (equalText.length()>0) {
+	    			 double equalValue = Double.valueOf(equalText);
+	    			 equal = DataUtil.roundTo(Double.valueOf(equalValue),rightScale);
 	    		 }
 	    		 if (zero==0&&equal>0){Texts0[c][cl_0[0]].setText(zero+"");}
 	    	 }
 	    	 double res = 0;
 	    	 double n1 = 0;
 	    	 double n2 = 0;
-	    	 String cc1 = Texts0[c][b1].getText();
-	    	 String cc2 = Texts0[c][b2].getText();
-	    	 if (cc1.length()>0) {
-	    		double dd1 = Double.valueOf(cc1);
-	    	    n1 = DataUtil.roundTo(dd1,c2);
+	    	 String leftText = Texts0[c][leftCol].getText();
+	    	 String rightText = Texts0[c][rightCol].getText();
+	    	 if (leftText.length()>0) {
+	    		double leftValue = Double.valueOf(leftText);
+	    	    n1 = DataUtil.roundTo(leftValue,leftScale);
 	    	 }
-	    	 if (cc2.length()>0) {
-		    	double dd2 = Double.valueOf(cc2);
-		    	n2 = DataUtil.roundTo(dd2,c3);
+	    	 if (rightText.length()>0) {
+		    	double rightValue = Double.valueOf(rightText);
+		    	n2 = DataUtil.roundTo(rightValue,rightScale);
 		     }
 	    	 if (opr.equals("+")) {
-	    		res = DataUtil.addRounded(n1,n2,c1);
+	    		res = DataUtil.addRounded(n1,n2,targetScale);
 	    	 }else if (opr.equals("-")) {
-	    		res = DataUtil.subtractRounded(n1,n2,c1);
+	    		res = DataUtil.subtractRounded(n1,n2,targetScale);
 	    	 }else if (opr.equals("*")) {
-		    	res = DataUtil.multiplyRound(n1,n2,c1);
+		    	res = DataUtil.multiplyRound(n1,n2,targetScale);
 		     }else if (opr.equals("/")) {
-		    	res = DataUtil.divideRound(n1,n2,c1);
+		    	res = DataUtil.divideRound(n1,n2,targetScale);
 		     }
-	    	 Texts0[c][a1].setText(DataUtil.formatDecimal(Double.valueOf(res),c1)+"");
+	    	 Texts0[c][targetCol].setText(DataUtil.formatDecimal(Double.valueOf(res),targetScale)+"");
          }
       }
 
       //--小計
       key = keys;
-      Vector subl = new Vector();
+      Vector subtotalColumns = new Vector();
       if (key.equals("m_salary_date_detl")) {
-        subl.addElement(new int[]{6,4});
-        subl.addElement(new int[]{7,5});
-        subl.addElement(new int[]{8,6});
-        subl.addElement(new int[]{9,7});
-        subl.addElement(new int[]{10,8});
-        subl.addElement(new int[]{11,9});
-        subl.addElement(new int[]{12,10});
+        subtotalColumns.addElement(new int[]{6,4});
+        subtotalColumns.addElement(new int[]{7,5});
+        subtotalColumns.addElement(new int[]{8,6});
+        subtotalColumns.addElement(new int[]{9,7});
+        subtotalColumns.addElement(new int[]{10,8});
+        subtotalColumns.addElement(new int[]{11,9});
+        subtotalColumns.addElement(new int[]{12,10});
       }
       
-      for (int i=0; i<subl.size(); i++) {
-    	  int o = ((int[])subl.get(i))[0];
-    	  int a = ((int[])subl.get(i))[1];
-          int c = getColumnScale(std0,o);
-          int i1 = a;
-          int len = Integer.valueOf(((String[])deflist.get(i1))[5]);
-          double subt = 0;
+      for (int i=0; i<subtotalColumns.size(); i++) {
+    	  int column = ((int[])subtotalColumns.get(i))[0];
+    	  int totalRow = ((int[])subtotalColumns.get(i))[1];
+          int c = getColumnScale(std0,column);
+          int len = Integer.valueOf(((String[])deflist.get(totalRow))[5]);
+          double subtotal = 0;
           for (int r=0;r<Texts0.length;r++) {
-        	  String x = Texts0[r][o].getText();
+        	  String x = Texts0[r][column].getText();
         	  if (x.length()>0) {
-        		  subt = DataUtil.addRounded(subt, DataUtil.roundTo(Double.valueOf(x).doubleValue(),c), len); 
+        		  subtotal = DataUtil.addRounded(subtotal, DataUtil.roundTo(Double.valueOf(x).doubleValue(),c), len); 
         	  }
           }
           if (len==0) {
-        	  Texts[a][2].setText((int)DataUtil.roundTo(subt,len)+"");
+        	  Texts[totalRow][2].setText((int)DataUtil.roundTo(subtotal,len)+"");
           }else {
-        	  Texts[a][2].setText(DataUtil.roundTo(subt,len)+"");
+        	  Texts[totalRow][2].setText(DataUtil.roundTo(subtotal,len)+"");
           }
       }
     }

@@ -133,28 +133,28 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             this.shell.setText(new StringBuilder(String.valueOf(
                     Bootstrap.settings.stationName)).append(" ").append(title).toString());
 
-            Composite comDraw2 = new Composite(this.shell, SWT.NONE);
-            GridData gridData091 = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
-            FillLayout fLayout011 = new FillLayout(SWT.HORIZONTAL);
-            comDraw2.setLayout(fLayout011);
-            comDraw2.setLayoutData(gridData091);
+            Composite tableArea = new Composite(this.shell, SWT.NONE);
+            GridData tableAreaData = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
+            FillLayout fillLayout = new FillLayout(SWT.HORIZONTAL);
+            tableArea.setLayout(fillLayout);
+            tableArea.setLayoutData(tableAreaData);
             GridLayout sgLayout = new GridLayout();
             sgLayout.numColumns = 1;
-            comDraw2.setLayout(sgLayout);
+            tableArea.setLayout(sgLayout);
 
             // ------------grpDetail--------------------
-            Group grpDetail = new Group(comDraw2, SWT.NONE);
-            GridLayout layout1 = new GridLayout(1, false);
-            grpDetail.setLayout(layout1);
-            GridData grid11 = new GridData(SWT.FILL, SWT.FILL, false, true);
-            grpDetail.setLayoutData(grid11);
+            Group grpDetail = new Group(tableArea, SWT.NONE);
+            GridLayout detailLayout = new GridLayout(1, false);
+            grpDetail.setLayout(detailLayout);
+            GridData detailData = new GridData(SWT.FILL, SWT.FILL, false, true);
+            grpDetail.setLayoutData(detailData);
             grpDetail.setText("");
             grpDetail.setEnabled(true);
 
             // table
             table = new Table(grpDetail, SWT.SINGLE | SWT.CHECK | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
-            GridData grid3 = new GridData(GridData.FILL_BOTH);
-            table.setLayoutData(grid3);
+            GridData tableData = new GridData(GridData.FILL_BOTH);
+            table.setLayoutData(tableData);
 
             table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             table.setBackground(new Color(display, new RGB(255, 255, 208)));
@@ -186,47 +186,47 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             table.setLinesVisible(true);
             table.addListener(SWT.SetData, new TableFillListener4(this));
 
-            Composite comDraw3 = new Composite(this.shell, SWT.NONE);
-            GridData gridData10 = new GridData(GridData.FILL_HORIZONTAL);
-            GridLayout g3Layout = new GridLayout(1, true);
-            comDraw3.setLayout(g3Layout);
-            comDraw3.setLayoutData(gridData10);
-            comDraw3.addPaintListener(new BackgroundPaintListener3(this));
+            Composite criteriaArea = new Composite(this.shell, SWT.NONE);
+            GridData criteriaAreaData = new GridData(GridData.FILL_HORIZONTAL);
+            GridLayout criteriaAreaLayout = new GridLayout(1, true);
+            criteriaArea.setLayout(criteriaAreaLayout);
+            criteriaArea.setLayoutData(criteriaAreaData);
+            criteriaArea.addPaintListener(new BackgroundPaintListener3(this));
 
-            Group grpCriteria9 = new Group(comDraw3, SWT.NONE);
-            GridLayout layout9 = new GridLayout(10, false);
-            grpCriteria9.setLayout(layout9);
-            GridData gridData9 = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
-            grpCriteria9.setLayoutData(gridData9);
-            grpCriteria9.setEnabled(true);
-            grpCriteria9.addPaintListener(new AltBackgroundPaintListener(this));
+            Group grpCriteria = new Group(criteriaArea, SWT.NONE);
+            GridLayout criteriaLayout = new GridLayout(10, false);
+            grpCriteria.setLayout(criteriaLayout);
+            GridData criteriaData = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
+            grpCriteria.setLayoutData(criteriaData);
+            grpCriteria.setEnabled(true);
+            grpCriteria.addPaintListener(new AltBackgroundPaintListener(this));
 
-            Button btnSelectAll = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH);
-            GridData gridData23 = new GridData(SWT.CENTER, SWT.CENTER, true, false,
+            Button btnSelectAll = new Button(grpCriteria, SWT.BORDER | SWT.PUSH);
+            GridData selectAllData = new GridData(SWT.CENTER, SWT.CENTER, true, false,
                     1, 1);
-            btnSelectAll.setLayoutData(gridData23);
+            btnSelectAll.setLayoutData(selectAllData);
             btnSelectAll.setFont(Bootstrap.userSession.getFont(10));
             btnSelectAll.setImage(Bootstrap.displayState.imageByName("Select"));
             btnSelectAll.setText("全選");
             btnSelectAll.setCursor(cursor);
             btnSelectAll.addSelectionListener(new CheckAllListener(this));
 
-            Button clearSelection = new Button(grpCriteria9, SWT.BORDER
+            Button clearSelection = new Button(grpCriteria, SWT.BORDER
                     | SWT.PUSH);
-            GridData gridData231 = new GridData(SWT.CENTER, SWT.CENTER, true,
+            GridData clearSelectionData = new GridData(SWT.CENTER, SWT.CENTER, true,
                     false, 1, 1);
-            clearSelection.setLayoutData(gridData231);
+            clearSelection.setLayoutData(clearSelectionData);
             clearSelection.setFont(Bootstrap.userSession.getFont(10));
             clearSelection.setImage(Bootstrap.displayState.imageByName("Stop"));
             clearSelection.setText("全不選");
             clearSelection.setCursor(cursor);
             clearSelection.addSelectionListener(new UncheckAllListener(this));
 
-            Button reverseSelection = new Button(grpCriteria9, SWT.BORDER
+            Button reverseSelection = new Button(grpCriteria, SWT.BORDER
                     | SWT.PUSH);
-            GridData gridData2311 = new GridData(SWT.CENTER, SWT.CENTER, true,
+            GridData reverseSelectionData = new GridData(SWT.CENTER, SWT.CENTER, true,
                     false, 1, 1);
-            reverseSelection.setLayoutData(gridData2311);
+            reverseSelection.setLayoutData(reverseSelectionData);
             reverseSelection.setFont(Bootstrap.userSession.getFont(10));
             reverseSelection.setImage(Bootstrap.displayState.imageByName("Return"));
             reverseSelection.setText("反向選");
@@ -234,11 +234,11 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             reverseSelection
                     .addSelectionListener(new InvertCheckListener2(this));
 
-            Button btnDisplay = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH
+            Button btnDisplay = new Button(grpCriteria, SWT.BORDER | SWT.PUSH
                     | SWT.LEFT);
-            GridData gridData2311A = new GridData(SWT.CENTER, SWT.CENTER, true,
+            GridData displayData = new GridData(SWT.CENTER, SWT.CENTER, true,
                     false, 1, 1);
-            btnDisplay.setLayoutData(gridData2311A);
+            btnDisplay.setLayoutData(displayData);
             btnDisplay.setFont(Bootstrap.userSession.getFont(10));
             btnDisplay.setImage(Bootstrap.displayState.imageByName("Range"));
             btnDisplay.setText("顯示範圍設定");
@@ -251,9 +251,9 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             Button[] members = new Button[2];
             for (int i = 0; i < 2; i++) {
                 int ii = i;
-                members[ii] = new Button(grpCriteria9, SWT.CHECK);
-                GridData gridData212 = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
-                members[ii].setLayoutData(gridData212);
+                members[ii] = new Button(grpCriteria, SWT.CHECK);
+                GridData memberData = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
+                members[ii].setLayoutData(memberData);
                 members[ii].setSelection(i == 0);
                 members[ii].setCursor(cursor);
                 members[ii].setFont(Bootstrap.userSession.getFont(12));
@@ -262,19 +262,19 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 members[ii].addSelectionListener(
                         new RadioExclusiveListener(this, members, ii, searchColumns));
 
-                Text selector3 = new Text(grpCriteria9, SWT.BORDER);
-                GridData selectorData3 = new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1);
-                selector3.setLayoutData(selectorData3);
-                selector3.setFont(Bootstrap.userSession.getFont(12));
-                selector3.setEnabled(true);
-                selector3.setText(this.rows.size() > 0 ? ((String[]) this.rows.get(0))[searchColumns[ii]] : "");
-                selector3.setTextLimit(searchLimits[ii]);
-                txts[ii] = selector3;
+                Text selector = new Text(grpCriteria, SWT.BORDER);
+                GridData selectorData = new GridData(SWT.FILL, SWT.CENTER, true, true, 1, 1);
+                selector.setLayoutData(selectorData);
+                selector.setFont(Bootstrap.userSession.getFont(12));
+                selector.setEnabled(true);
+                selector.setText(this.rows.size() > 0 ? ((String[]) this.rows.get(0))[searchColumns[ii]] : "");
+                selector.setTextLimit(searchLimits[ii]);
+                txts[ii] = selector;
             }
 
-            Button search = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH);
-            GridData gridData3711 = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
-            search.setLayoutData(gridData3711);
+            Button search = new Button(grpCriteria, SWT.BORDER | SWT.PUSH);
+            GridData searchData = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
+            search.setLayoutData(searchData);
             search.setFont(Bootstrap.userSession.getFont(12));
             search.setImage(Bootstrap.displayState.imageByName("Search"));
             search.setText("執行搜尋");
@@ -282,24 +282,24 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             search.addSelectionListener(
                     new SearchButtonListener3(this, searchColumns, members, txts, search));
 
-            Button turnShift = new Button(grpCriteria9, SWT.BORDER | SWT.PUSH);
-            GridData gridData231P = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
-            turnShift.setLayoutData(gridData231P);
+            Button turnShift = new Button(grpCriteria, SWT.BORDER | SWT.PUSH);
+            GridData turnShiftData = new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1);
+            turnShift.setLayoutData(turnShiftData);
             turnShift.setFont(Bootstrap.userSession.getFont(10));
             turnShift.setImage(Bootstrap.displayState.imageByName("Return"));
             turnShift.setText("異動班別");
             turnShift.setCursor(cursor);
             turnShift.addSelectionListener(new SelectAllListener5(this));
 
-            Composite comDraw5 = new Composite(this.shell, SWT.NONE);
-            GridData gridData19 = new GridData(GridData.FILL_HORIZONTAL);
-            comDraw5.setLayoutData(gridData19);
-            GridLayout layout19 = new GridLayout(10, true);
-            comDraw5.setLayout(layout19);
-            comDraw5.addPaintListener(new GradientBackgroundPainter14(this));
+            Composite toolArea = new Composite(this.shell, SWT.NONE);
+            GridData toolAreaData = new GridData(GridData.FILL_HORIZONTAL);
+            toolArea.setLayoutData(toolAreaData);
+            GridLayout toolAreaLayout = new GridLayout(10, true);
+            toolArea.setLayout(toolAreaLayout);
+            toolArea.addPaintListener(new GradientBackgroundPainter14(this));
 
-            String[] items5 = {"整理", "上頁", "下頁", "最前端", "最末端", "刪除", "切換月份", "轉檔", "校正班別", "離開"};
-            Image[] itemImage5 = {
+            String[] toolTitles = {"整理", "上頁", "下頁", "最前端", "最末端", "刪除", "切換月份", "轉檔", "校正班別", "離開"};
+            Image[] toolImages = {
                     Bootstrap.displayState.imageByName("Reflush"), 
                     Bootstrap.displayState.imageByName("Page_up"), Bootstrap.displayState.imageByName("Page_down"), 
                     Bootstrap.displayState.imageByName("Page_top"), Bootstrap.displayState.imageByName("Page_bott"), 
@@ -307,28 +307,28 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                     Bootstrap.displayState.imageByName("Excel"), Bootstrap.displayState.imageByName("Correction"), 
                     Bootstrap.displayState.imageByName("Quit") };
 
-            ToolBar[] tbars = new ToolBar[items5.length];
+            ToolBar[] tbars = new ToolBar[toolTitles.length];
             for (int i = 0; i < tbars.length; i++) {
                 // toolbar
-                tbars[i] = new ToolBar(comDraw5, SWT.FLAT);
-                GridData gridData1911 = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
-                tbars[i].setLayoutData(gridData1911);
+                tbars[i] = new ToolBar(toolArea, SWT.FLAT);
+                GridData toolBarData = new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1);
+                tbars[i].setLayoutData(toolBarData);
                 tbars[i].setFont(Bootstrap.userSession.getFont(12));
                 tbars[i].setBackground(new Color(display, new RGB(255, 128, 0)));
                 tbars[i].setCursor(cursor);
                 ToolItem item = new ToolItem(tbars[i], SWT.PUSH);
-                item.setText(items5[i]);
-                item.setImage(itemImage5[i]);
+                item.setText(toolTitles[i]);
+                item.setImage(toolImages[i]);
                 if (period.length() == 0 && i == 7) {
                     item.setText("清除重建");
                 } else if (period.length() == 0 && i == 5) {
                     item.setEnabled(false);
                 }
-                item.addSelectionListener(new ToolBarActionListener14(this, tbars, items5, item, rowIntMapping1));
+                item.addSelectionListener(new ToolBarActionListener14(this, tbars, toolTitles, item, rowIntMapping1));
             }
 
-            Listener traverseListener2 = new DetailSuppressListener5(this);
-            this.shell.addListener(SWT.Traverse, traverseListener2);
+            Listener traverseListener = new DetailSuppressListener5(this);
+            this.shell.addListener(SWT.Traverse, traverseListener);
 
             this.shell.open();
             refreshTable();

@@ -246,23 +246,23 @@ final class CommandListener extends SelectionAdapter
 			// Collects the distinct shift codes in column 0 of the checked rows, in first-seen
 			// order. Several checked rows of the same shift count once, so the confirmation total
 			// is the number of shifts, not rows.
-			Vector<String> selBses = new Vector<String>();
+			Vector<String> selectedShifts = new Vector<String>();
 			for (int i=0 ; i < owner.table.getItemCount() ; i++)
 			if (owner.table.getItems()[i].getChecked())
 			{
 				String v = owner.table.getItems()[i].getText(0);
 				boolean isNew = true;
-				for (int m=0 ; m < selBses.size() ; m++)
-				if (selBses.get(m).equals(v))
+				for (int m=0 ; m < selectedShifts.size() ; m++)
+				if (selectedShifts.get(m).equals(v))
 				{
 					isNew = false;
 					break;
 				}
 				if (isNew)
-					selBses.addElement(v);
+					selectedShifts.addElement(v);
 			}
 
-			if (selBses.size() == 0)
+			if (selectedShifts.size() == 0)
 			{
 				MessageBox messageBox = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				messageBox.setText ("");
@@ -286,25 +286,25 @@ final class CommandListener extends SelectionAdapter
 					(!eid.contains("王建國")) &&
 					(!eid.contains("張志成")) &&
 					(!eid.contains("陳淑芬")))
-				if (!ShopDataUpdater.checkNotLocked(owner.shell, selBses))
+				if (!ShopDataUpdater.checkNotLocked(owner.shell, selectedShifts))
 					return;
 			}
 
 			MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_INFORMATION);
 			confirmMsg.setText ("");
-			confirmMsg.setMessage ("是否確認重新計算油槽庫存量?\n\n 共 " + selBses.size() + " 筆\n\n");
+			confirmMsg.setMessage ("是否確認重新計算油槽庫存量?\n\n 共 " + selectedShifts.size() + " 筆\n\n");
 			int rc = confirmMsg.open();
 			if (rc == SWT.YES)
 			{
 				// Builds the argument as each code followed by "-", e.g. shifts A and B give
 				// "A-B-", with a trailing dash.
-				String msgBses = "";
-				for (int i=0 ; i < selBses.size() ; i++)
-					msgBses = msgBses + selBses.get(i) + "-";
+				String shiftArg = "";
+				for (int i=0 ; i < selectedShifts.size() ; i++)
+					shiftArg = shiftArg + selectedShifts.get(i) + "-";
 
 				// The recalculation runs inside the progress dialog, and the table is reloaded
 				// after it returns whatever the outcome.
-				TableDataHelper.showProgressDialog(msgBses);
+				TableDataHelper.showProgressDialog(shiftArg);
 
 				/** 將資料表讀至 Vector */
 				owner.rows = TableDataHelper.loadWithProgress(owner.conn,
@@ -325,7 +325,7 @@ final class CommandListener extends SelectionAdapter
 		/** 快速建立庫存班別 */
 		if (command.equals("快速建立庫存班別"))
 		{
-			String Bse = "";
+			String start = "";
 			String end = "";
 			/** 取得系統目前班別範圍 */
 			String queryShift = DbUtil.getShiftRange()[0];
@@ -350,31 +350,31 @@ final class CommandListener extends SelectionAdapter
 				// codes so the check below returns.
 				if (range.size() == 2)
 				{
-					Bse = range.get(0);
+					start = range.get(0);
 					end = range.get(1);
-					if ((Bse.length() != 9) ||
+					if ((start.length() != 9) ||
 						(end.length() != 9) ||
-						(end.compareTo(Bse) < 0) ||
-						(!DataUtil.isValidDate(Bse)) ||
+						(end.compareTo(start) < 0) ||
+						(!DataUtil.isValidDate(start)) ||
 						(!DataUtil.isValidDate(end)))
 					{
-						Bse = "";
+						start = "";
 						end = "";
 					}
 				}
-				if ((Bse.length() == 0) || (end.length() == 0))
+				if ((start.length() == 0) || (end.length() == 0))
 					return;
 
 				MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 				confirmMsg.setText("每日班次 " + Bootstrap.settings.getShiftsPerDay());
-				confirmMsg.setMessage ("快速建立庫存班別(已有班別將略過)\n\n" + Bse + " - " + end +
+				confirmMsg.setMessage ("快速建立庫存班別(已有班別將略過)\n\n" + start + " - " + end +
 						"\n\n請確認是否執行 ? ");
 				int rc = confirmMsg.open();
 				if (rc == SWT.YES)
 				{
 					// Already existing shifts are skipped, as the confirmation text states. num
 					// counts only the new rows, and 0 means nothing needs reloading.
-					int num = TableDataHelper.insertMissingShifts(Bse, end);
+					int num = TableDataHelper.insertMissingShifts(start, end);
 
 					MessageBox msgOk = new MessageBox (owner.shell, SWT.OK|SWT.ICON_INFORMATION);
 					msgOk.setText("每日班次 " + Bootstrap.settings.getShiftsPerDay());
@@ -601,12 +601,12 @@ final class CommandListener extends SelectionAdapter
 		{
 			// Defaults to element 0 of the shift range. The row count below is taken from the
 			// amount entered.
-			String Bse = DbUtil.getShiftRange()[0];
+			String shift = DbUtil.getShiftRange()[0];
 			int row = 0;
 
 			Vector<String []> input = new Vector<String []>();
 			input.addElement(new String [] {"班別",
-					"9", "0123456789_", "shift", Bse});
+					"9", "0123456789_", "shift", shift});
 			input.addElement(new String [] {"抵扣券金額",
 					"3", "0123456789", "", "50"});
 			Bootstrap.queryResults.clearLabels();
@@ -619,7 +619,7 @@ final class CommandListener extends SelectionAdapter
 			Vector<String> prompt = Bootstrap.queryResults.getLabels();
 			if (prompt.size() == 2)
 			{
-				Bse = prompt.get(0);
+				shift = prompt.get(0);
 				String e = prompt.get(1);
 				// The amount must be all digits and a multiple of 25, e.g. 50 or 75 pass and 60
 				// does not. Zero passes the modulo test but leaves row at 0, so it is rejected
@@ -628,22 +628,22 @@ final class CommandListener extends SelectionAdapter
 					if ((Integer.valueOf(e) % 25) == 0)
 						row = Integer.valueOf(e);
 			}
-			if ((Bse.length() != 9) || (!DataUtil.isValidDate(Bse)) || (row == 0))
+			if ((shift.length() != 9) || (!DataUtil.isValidDate(shift)) || (row == 0))
 				return;
 
 			// A locked shift takes no new vouchers, so the entry window is never opened for it.
-			boolean locked = DbUtil.checkShiftLock(Bse);
+			boolean locked = DbUtil.checkShiftLock(shift);
 			if (locked)
 			{
 				MessageBox messageBox = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				messageBox.setText ("");
-				messageBox.setMessage ("班別 : " + Bse + " 已被鎖定\n\n不得登錄!!");
+				messageBox.setMessage ("班別 : " + shift + " 已被鎖定\n\n不得登錄!!");
 				messageBox.open();
 				return;
 			}
 			// The table is reloaded after the entry window returns, so vouchers entered there
 			// appear in the view.
-			new Thread(new VoucherEntryWindow(owner.display, owner.shell, Bse,
+			new Thread(new VoucherEntryWindow(owner.display, owner.shell, shift,
 					row)).start();
 
 			/** 將資料表讀至 Vector */
@@ -669,13 +669,13 @@ final class CommandListener extends SelectionAdapter
 		{
 			// Reprint authorization defaults to element 1 of the shift range, unlike quick entry
 			// which uses element 0.
-			String Bse = DbUtil.getShiftRange()[1];
+			String shift = DbUtil.getShiftRange()[1];
 			String time = DataUtil.getDateTime();
 			String isl = "00";
 
 			Vector<String []> input = new Vector<String []>();
 			input.addElement(new String [] {"班別",
-					"9", "0123456789_", "shift", Bse});
+					"9", "0123456789_", "shift", shift});
 			input.addElement(new String [] {"日期時間",
 					"19", " :0123456789", "date_time", time});
 			input.addElement(new String [] {"島別",
@@ -691,21 +691,21 @@ final class CommandListener extends SelectionAdapter
 			Vector<String> prompt = Bootstrap.queryResults.getLabels();
 			if (prompt.size() == 3)
 			{
-				Bse = prompt.get(0);
+				shift = prompt.get(0);
 				time = prompt.get(1);
 				isl = prompt.get(2);
 			}
 			// The island code must be exactly 2 characters, and the time must pass the
 			// slash-format date-time check.
-			if ((Bse.length() != 9) ||
-					(!DataUtil.isValidDate(Bse)) ||
+			if ((shift.length() != 9) ||
+					(!DataUtil.isValidDate(shift)) ||
 					(!DataUtil.isValidDateTime(time)) ||
 					(isl.length() != 2))
 				return;
 
 			MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 			confirmMsg.setText(Bootstrap.settings.getKeyUser());
-			confirmMsg.setMessage ("班別 : " + Bse + "\n\n時間 : " + time + "\n\n島別 :  " +
+			confirmMsg.setMessage ("班別 : " + shift + "\n\n時間 : " + time + "\n\n島別 :  " +
 					isl + " 確認授權可以補印嗎 ? ");
 
 			int rc = confirmMsg.open();
@@ -713,23 +713,23 @@ final class CommandListener extends SelectionAdapter
 			{
 				// The voucher record must exist before a license is saved; otherwise the command
 				// stops with a not-found message.
-				boolean result = ShopDataUpdater.hasExgVoucherNs(Bse, time, isl);
+				boolean result = ShopDataUpdater.hasExgVoucherNs(shift, time, isl);
 				if (!result)
 				{
 					MessageBox messageBox = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 					messageBox.setText ("");
-					messageBox.setMessage ("班別 : " + Bse + "\n\n時間 : " + time + "\n\n島別 :  " +
+					messageBox.setMessage ("班別 : " + shift + "\n\n時間 : " + time + "\n\n島別 :  " +
 							isl + "\n\n查無此兌換券資料");
 					messageBox.open();
 					return;
 				}
-				result = ShopDataUpdater.saveExgVoucherNsLicense(Bse, time, isl);
+				result = ShopDataUpdater.saveExgVoucherNsLicense(shift, time, isl);
 
 				MessageBox msgOk = new MessageBox (owner.shell,
 						result ? SWT.ICON_INFORMATION :
 							SWT.OK|SWT.ICON_ERROR);
 				msgOk.setText ("");
-				msgOk.setMessage ("班別 : " + Bse + "\n\n時間 : " + time + "\n\n島別 :  " +
+				msgOk.setMessage ("班別 : " + shift + "\n\n時間 : " + time + "\n\n島別 :  " +
 						isl + "\n\n授權補印結果 : " + (result ? "完成" : "失敗"));
 				msgOk.open();
 
@@ -825,23 +825,23 @@ final class CommandListener extends SelectionAdapter
 		{
 			// Distinct shift codes from the checked rows, the same collection as the stock
 			// recalculation branch.
-			Vector<String> selBses = new Vector<String>();
+			Vector<String> selectedShifts = new Vector<String>();
 			for (int i=0 ; i < owner.table.getItemCount() ; i++)
 			if (owner.table.getItems()[i].getChecked())
 			{
 				String v = owner.table.getItems()[i].getText(0);
 				boolean isNew = true;
-				for (int m=0 ; m < selBses.size() ; m++)
-				if (selBses.get(m).equals(v))
+				for (int m=0 ; m < selectedShifts.size() ; m++)
+				if (selectedShifts.get(m).equals(v))
 				{
 					isNew = false;
 					break;
 				}
 				if (isNew)
-					selBses.addElement(v);
+					selectedShifts.addElement(v);
 			}
 
-			if (selBses.size() == 0)
+			if (selectedShifts.size() == 0)
 			{
 				MessageBox messageBox = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				messageBox.setText("");
@@ -876,12 +876,12 @@ final class CommandListener extends SelectionAdapter
 				(!eid.contains("王建國")) &&
 				(!eid.contains("張志成")) &&
 				(!eid.contains("陳淑芬")))
-				if (!(inRange = ShopDataUpdater.checkShiftsInRange(owner.shell, selBses)))
+				if (!(inRange = ShopDataUpdater.checkShiftsInRange(owner.shell, selectedShifts)))
 					return;
 
 			MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 			confirmMsg.setText("提示訊息");
-			confirmMsg.setMessage ("勾選共 " + selBses.size() + " 班次\n\n確認要解鎖嗎 ? ");
+			confirmMsg.setMessage ("勾選共 " + selectedShifts.size() + " 班次\n\n確認要解鎖嗎 ? ");
 
 			int rc = confirmMsg.open();
 			if (rc == SWT.YES)
@@ -889,7 +889,7 @@ final class CommandListener extends SelectionAdapter
 				boolean result = false;
 				// Status 0 with the current time and operator records an unlock for every selected
 				// shift.
-				if (result = ShopDataUpdater.saveShiftLockers(selBses, DataUtil.getDateTime(),
+				if (result = ShopDataUpdater.saveShiftLockers(selectedShifts, DataUtil.getDateTime(),
 						0, eid, ""))
 				{
 					/** 將資料表讀至 Vector */
@@ -910,7 +910,7 @@ final class CommandListener extends SelectionAdapter
 				{
 					MessageBox msgResult = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 					msgResult.setText("提示訊息");
-					msgResult.setMessage("勾選共 " + selBses.size() + " 班次\n\n" + "解鎖存檔失敗!!");
+					msgResult.setMessage("勾選共 " + selectedShifts.size() + " 班次\n\n" + "解鎖存檔失敗!!");
 					msgResult.open();
 				}
 			}
@@ -942,14 +942,14 @@ final class CommandListener extends SelectionAdapter
 			// nothing is selected, so the default shift is then left empty.
 			owner.selectedIndex = owner.table.getSelectionIndex();
 
-			String bse = (owner.selectedIndex >= 0) ?
+			String shift = (owner.selectedIndex >= 0) ?
 				owner.table.getItem(owner.selectedIndex).getText(0) : "";
 			String sts = "0";
 			String cmt = "";
 
 			Vector<String []> input = new Vector<String []>();
 			input.addElement(new String [] {"班別",
-					"9", "0123456789_", "shift", bse});
+					"9", "0123456789_", "shift", shift});
 			input.addElement(new String [] {"要設定狀態 0=解鎖,1=鎖定",
 					"1", "01", "", sts});
 			input.addElement(new String [] {"註記",
@@ -965,12 +965,12 @@ final class CommandListener extends SelectionAdapter
 			if (prompt.size() == 3)
 			{
 				// The shift code is upper-cased before validation and saving.
-				bse = prompt.get(0).toUpperCase();
+				shift = prompt.get(0).toUpperCase();
 				sts = prompt.get(1);
 				cmt = prompt.get(2);
 			}
-			if ((bse.length() != 9) ||
-				(!DataUtil.isValidDate(bse)))
+			if ((shift.length() != 9) ||
+				(!DataUtil.isValidDate(shift)))
 				return;
 
 			// The length test is needed because "01".contains("") is true; only "0" or "1" pass.
@@ -979,11 +979,11 @@ final class CommandListener extends SelectionAdapter
 				return;
 
 			/** 確認班結帳有此班別 */
-			if (!ShopDataUpdater.hasCmnShift(bse))
+			if (!ShopDataUpdater.hasCmnShift(shift))
 			{
 				MessageBox messageBox = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				messageBox.setText("提示訊息");
-				messageBox.setMessage("班結帳無此班別 : " + bse);
+				messageBox.setMessage("班結帳無此班別 : " + shift);
 				messageBox.open();
 				return;
 			}
@@ -994,7 +994,7 @@ final class CommandListener extends SelectionAdapter
 				// In remote mode, an unlock is allowed only for a shift that passes
 				// checkShiftInRange.
 				if (sts.equals("0"))
-				if (!(inRange = ShopDataUpdater.checkShiftInRange(owner.shell, bse)))
+				if (!(inRange = ShopDataUpdater.checkShiftInRange(owner.shell, shift)))
 					return;
 
 				// When the setting requires it, a lock first asks for confirmation and then runs
@@ -1005,33 +1005,33 @@ final class CommandListener extends SelectionAdapter
 				{
 					MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 					confirmMsg.setText("");
-					confirmMsg.setMessage ("班別 : " + bse + " 班報結帳請確認是否需先通過檢核 ? ");
+					confirmMsg.setMessage ("班別 : " + shift + " 班報結帳請確認是否需先通過檢核 ? ");
 					if (confirmMsg.open() == SWT.NO)
 						return;
 
 					boolean isOk = RecordStore.checkFirst(owner.shell,
-							bse);
+							shift);
 					if (!isOk)
 						return;
-					isOk = RecordStore.checkSecond(owner.shell, bse);
+					isOk = RecordStore.checkSecond(owner.shell, shift);
 					if (!isOk)
 						return;
-					isOk = RecordStore.checkThird(owner.shell, bse);
+					isOk = RecordStore.checkThird(owner.shell, shift);
 					if (!isOk)
 						return;
-					isOk = RecordStore.checkFourth(owner.shell, bse);
+					isOk = RecordStore.checkFourth(owner.shell, shift);
 					if (!isOk)
 						return;
-					isOk = RecordStore.checkFifth(owner.shell, bse);
+					isOk = RecordStore.checkFifth(owner.shell, shift);
 					if (!isOk)
 						return;
-					RecordStore.finishCheck(owner.shell, bse);
+					RecordStore.finishCheck(owner.shell, shift);
 				}
 			}
 
 			boolean result = false;
 			// Integer.valueOf is safe here because sts was restricted to "0" or "1" above.
-			if (result = ShopDataUpdater.saveShiftLocker(bse, DataUtil.getDateTime(),
+			if (result = ShopDataUpdater.saveShiftLocker(shift, DataUtil.getDateTime(),
 				Integer.valueOf(sts), eid, cmt))
 			{
 				/** 將資料表讀至 Vector */
@@ -1052,7 +1052,7 @@ final class CommandListener extends SelectionAdapter
 			{
 				MessageBox msgResult = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				msgResult.setText("提示訊息");
-				msgResult.setMessage("班別 : " + bse + "\n\n" + "狀態 : " +
+				msgResult.setMessage("班別 : " + shift + "\n\n" + "狀態 : " +
 					(sts.equals("1") ? "鎖定" : "解鎖") + "\n\n" +
 					"員工 : " + eid + "\n\n" + "註記 : " + cmt +
 					"\n\n存檔失敗!!");
@@ -1064,23 +1064,23 @@ final class CommandListener extends SelectionAdapter
 		if (command.equals("班報重新上傳(勾選)") ||
 			command.equals("日報重新上傳(勾選)"))
 		{
-			Vector<String> selBses = new Vector<String>();
+			Vector<String> selectedShifts = new Vector<String>();
 			for (int i=0 ; i < owner.table.getItemCount() ; i++)
 			if (owner.table.getItems()[i].getChecked())
 			{
 				String v = owner.table.getItems()[i].getText(0);
 				boolean isNew = true;
-				for (int m=0 ; m < selBses.size() ; m++)
-				if (selBses.get(m).equals(v))
+				for (int m=0 ; m < selectedShifts.size() ; m++)
+				if (selectedShifts.get(m).equals(v))
 				{
 					isNew = false;
 					break;
 				}
 				if (isNew)
-					selBses.addElement(v);
+					selectedShifts.addElement(v);
 			}
 
-			if (selBses.size() == 0)
+			if (selectedShifts.size() == 0)
 			{
 				MessageBox messageBox = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				messageBox.setText("");
@@ -1095,13 +1095,13 @@ final class CommandListener extends SelectionAdapter
 			{
 				MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 				confirmMsg.setText("提示訊息");
-				confirmMsg.setMessage ("勾選共 " + selBses.size() + " 班次\n\n確認要重新上傳總部嗎 ? ");
+				confirmMsg.setMessage ("勾選共 " + selectedShifts.size() + " 班次\n\n確認要重新上傳總部嗎 ? ");
 
 				int rc = confirmMsg.open();
 				if (rc == SWT.YES)
 				{
 					boolean result = false;
-					if (result = ShopDataUpdater.clearShiftLockerUpTime(selBses))
+					if (result = ShopDataUpdater.clearShiftLockerUpTime(selectedShifts))
 					{
 						/** 將資料表讀至 Vector */
 						owner.rows = TableDataHelper.loadWithProgress(owner.conn,
@@ -1121,7 +1121,7 @@ final class CommandListener extends SelectionAdapter
 					{
 						MessageBox msgResult = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 						msgResult.setText("提示訊息");
-						msgResult.setMessage("勾選共 " + selBses.size() + " 班次\n\n" + "重新上傳總部存檔失敗!!");
+						msgResult.setMessage("勾選共 " + selectedShifts.size() + " 班次\n\n" + "重新上傳總部存檔失敗!!");
 						msgResult.open();
 					}
 				}
@@ -1130,13 +1130,13 @@ final class CommandListener extends SelectionAdapter
 			{
 				MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 				confirmMsg.setText("提示訊息");
-				confirmMsg.setMessage ("勾選共 " + selBses.size() + " 天\n\n確認要重新上傳總部嗎 ? ");
+				confirmMsg.setMessage ("勾選共 " + selectedShifts.size() + " 天\n\n確認要重新上傳總部嗎 ? ");
 
 				int rc = confirmMsg.open();
 				if (rc == SWT.YES)
 				{
 					boolean result = false;
-					if (result = ShopDataUpdater.clearNsDateUpTime(selBses))
+					if (result = ShopDataUpdater.clearNsDateUpTime(selectedShifts))
 					{
 						/** 將資料表讀至 Vector */
 						owner.rows = TableDataHelper.loadWithProgress(owner.conn,
@@ -1156,7 +1156,7 @@ final class CommandListener extends SelectionAdapter
 					{
 						MessageBox msgResult = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 						msgResult.setText("提示訊息");
-						msgResult.setMessage("勾選共 " + selBses.size() + " 天\n\n" + "重新上傳總部存檔失敗!!");
+						msgResult.setMessage("勾選共 " + selectedShifts.size() + " 天\n\n" + "重新上傳總部存檔失敗!!");
 						msgResult.open();
 					}
 				}
@@ -1546,36 +1546,36 @@ final class CommandListener extends SelectionAdapter
 		{
 			/** (輸入)班序視窗 */
 			new Thread(new ShiftInputDialog()).start();
-			String Bse = Bootstrap.queryResults.getCode();
-			if ((Bse.length() == 9) &&
-				DataUtil.isValidDate(Bse))
+			String shift = Bootstrap.queryResults.getCode();
+			if ((shift.length() == 9) &&
+				DataUtil.isValidDate(shift))
 			{
-				boolean isOk = ShopDataUpdater.hasShiftRecord(Bse);
+				boolean isOk = ShopDataUpdater.hasShiftRecord(shift);
 
 				if (!isOk)
 				{
 					MessageBox msgOk = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 					msgOk.setText("提示訊息");
-					msgOk.setMessage("班報 : " + Bse + " 未曾在恆昌站務班報建立過!!");
+					msgOk.setMessage("班報 : " + shift + " 未曾在恆昌站務班報建立過!!");
 					msgOk.open();
 				}
 				else
 				{
 					MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 					confirmMsg.setText("提示訊息");
-					confirmMsg.setMessage ("重新計算班報 : " + Bse + "\n\n確認執行嗎 ?\n\n");
+					confirmMsg.setMessage ("重新計算班報 : " + shift + "\n\n確認執行嗎 ?\n\n");
 					int rc = confirmMsg.open();
 					if (rc == SWT.YES)
 					{
 						// The shift rebuild queues the same "shift_mark_calc" request, with the
 						// shift code as argument.
-						boolean result = DbUtil.insertReport("shift_mark_calc", Bse + "@@");
+						boolean result = DbUtil.insertReport("shift_mark_calc", shift + "@@");
 						if (result)
 						{
 							MessageBox msgBox = new MessageBox(owner.shell,
 									SWT.OK|SWT.ICON_INFORMATION);
 							msgBox.setText("提示訊息");
-							msgBox.setMessage("重新計算班報 " + Bse + "\n\n" + "並已通知主機執行");
+							msgBox.setMessage("重新計算班報 " + shift + "\n\n" + "並已通知主機執行");
 							msgBox.open();
 						}
 						else
@@ -1583,7 +1583,7 @@ final class CommandListener extends SelectionAdapter
 							MessageBox msgBox = new MessageBox(owner.shell,
 									SWT.OK|SWT.ICON_ERROR);
 							msgBox.setText("提示訊息");
-							msgBox.setMessage("重新計算班報 " + Bse + "\n\n" + "主機無法連線");
+							msgBox.setMessage("重新計算班報 " + shift + "\n\n" + "主機無法連線");
 							msgBox.open();
 						}
 					}
@@ -1607,31 +1607,31 @@ final class CommandListener extends SelectionAdapter
 			if (Bootstrap.queryResults.isLabelsSelected())
 			{
 				Vector<String> range = Bootstrap.queryResults.getLabels();
-				String kBse = "";
+				String start = "";
 				String end = "";
 				String sta = "";
 				if (range.size() == 3)
 				{
-					kBse = range.get(0);
+					start = range.get(0);
 					end = range.get(1);
 					sta = range.get(2);
 				}
 
 				// This branch checks only length and order, not isShiftCode; its input also allows
 				// A and B.
-				if ((kBse.length() == 9) && (end.length() == 9) &&
-					(end.compareTo(kBse) >= 0) &&
+				if ((start.length() == 9) && (end.length() == 9) &&
+					(end.compareTo(start) >= 0) &&
 					(sta.length() > 0) &&
 					("01".contains(sta)))
 				{
 					MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 					confirmMsg.setText("提示訊息");
-					confirmMsg.setMessage ("班別區間 : " + kBse + " - " + end +
+					confirmMsg.setMessage ("班別區間 : " + start + " - " + end +
 							"\n\n改成狀態 : " + sta + "\n\n確認執行嗎 ?\n\n");
 					int rc = confirmMsg.open();
 					if (rc == SWT.YES)
 					{
-						boolean result = ShopDataUpdater.updateShiftMarkStatus(kBse, end, sta);
+						boolean result = ShopDataUpdater.updateShiftMarkStatus(start, end, sta);
 
 						MessageBox msgOk = new MessageBox (owner.shell,
 								result ? SWT.ICON_INFORMATION :

@@ -2805,17 +2805,17 @@ final class CommandListener extends SelectionAdapter
 
 			/** 島別 時間 班別 會員卡號 補回點數 */
 			String datas[] = result.get(0);
-			String sIsl = datas[0];
-			String sTm = datas[1];
-			String sBs = datas[2];
-			String sCd = datas[3];
-			String sPnt = datas[4];
+			String island = datas[0];
+			String time = datas[1];
+			String shift = datas[2];
+			String cardNo = datas[3];
+			String points = datas[4];
 
 			MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 			confirmMsg.setText("");
-			confirmMsg.setMessage("島別 : " + sIsl + "\n\n時間 : " + sTm +
-					"\n\n班別 : " + sBs + "\n\n會員卡號 : " + sCd +
-					"\n\n補回點數 : " + sPnt + "\n\n確認要作廢嗎?");
+			confirmMsg.setMessage("島別 : " + island + "\n\n時間 : " + time +
+					"\n\n班別 : " + shift + "\n\n會員卡號 : " + cardNo +
+					"\n\n補回點數 : " + points + "\n\n確認要作廢嗎?");
 			if (confirmMsg.open() != SWT.YES)
 				return;
 
@@ -2833,22 +2833,22 @@ final class CommandListener extends SelectionAdapter
 			// Only for an unlocked shift is the operator offered to mark the shift-report
 			// transaction invalid (code 3).
 			if (isOk)
-			if (!(isCmn = DbUtil.checkShiftLock(sBs)))
+			if (!(isCmn = DbUtil.checkShiftLock(shift)))
 			{
-				MessageBox msgCn = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
-				msgCn.setText("");
-				msgCn.setMessage("班報 島別 : " + sIsl + "\n\n時間 : " + sTm +
-						"\n\n班別 : " + sBs + "\n\n: 確認是否交易無效(3)嗎?");
+				MessageBox voidConfirm = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
+				voidConfirm.setText("");
+				voidConfirm.setMessage("班報 島別 : " + island + "\n\n時間 : " + time +
+						"\n\n班別 : " + shift + "\n\n: 確認是否交易無效(3)嗎?");
 
-				int rc = msgCn.open();
+				int rc = voidConfirm.open();
 				if (rc == SWT.YES)
 				{
-					boolean result1 = ShopDataUpdater.setTranVoid(sIsl, sTm, sBs, 3);
+					boolean result1 = ShopDataUpdater.setTranVoid(island, time, shift, 3);
 					MessageBox msgBox = new MessageBox (owner.shell, result1 ?
 						SWT.ICON_INFORMATION : SWT.ICON_ERROR|SWT.OK);
 					msgBox.setText("");
-					msgBox.setMessage("班報 島別 : " + sIsl + "\n\n時間 : " + sTm +
-							"\n\n班別 : " + sBs + "\n\n執行交易無效 結果 : " +
+					msgBox.setMessage("班報 島別 : " + island + "\n\n時間 : " + time +
+							"\n\n班別 : " + shift + "\n\n執行交易無效 結果 : " +
 							(result1 ? "完成" : "失敗"));
 					msgBox.open();
 				}
@@ -2897,17 +2897,17 @@ final class CommandListener extends SelectionAdapter
 
 			/** 島別 時間 班別 會員卡號 扣回點數 */
 			String datas[] = result.get(0);
-			String sIsl = datas[0];
-			String sTm = datas[1];
-			String sBs = datas[2];
-			String sCd = datas[3];
-			String sPnt = datas[4];
+			String island = datas[0];
+			String time = datas[1];
+			String shift = datas[2];
+			String cardNo = datas[3];
+			String points = datas[4];
 
 			MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 			confirmMsg.setText("");
-			confirmMsg.setMessage("島別 : " + sIsl + "\n\n時間 : " + sTm +
-					"\n\n班別 : " + sBs + "\n\n會員卡號 : " + sCd +
-					"\n\n扣回點數 : " + sPnt + "\n\n確認要作廢還原嗎?");
+			confirmMsg.setMessage("島別 : " + island + "\n\n時間 : " + time +
+					"\n\n班別 : " + shift + "\n\n會員卡號 : " + cardNo +
+					"\n\n扣回點數 : " + points + "\n\n確認要作廢還原嗎?");
 			if (confirmMsg.open() != SWT.YES)
 				return;
 

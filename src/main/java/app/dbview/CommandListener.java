@@ -1347,7 +1347,7 @@ final class CommandListener extends SelectionAdapter
 			String eDate = "";
 			String times = "";
 			String detail = "N";
-			String cdNo = "";
+			String cardNo = "";
 
 			/** 若有回應 */
 			if (Bootstrap.queryResults.isLabelsSelected())
@@ -1359,7 +1359,7 @@ final class CommandListener extends SelectionAdapter
 					eDate = range.get(1);
 					times = range.get(2);
 					detail = range.get(3);
-					cdNo = range.get(4);
+					cardNo = range.get(4);
 				}
 			}
 			// Both dates must be valid and the count must be all digits; otherwise the report is
@@ -1380,19 +1380,19 @@ final class CommandListener extends SelectionAdapter
 			detail = "YN".contains(detail) ? detail : "N";
 
 			/** 檢查卡號 */
-			cdNo = ((cdNo.length() == 0) || (cdNo.length() == 8)) ? cdNo : "NULL";
+			cardNo = ((cardNo.length() == 0) || (cardNo.length() == 8)) ? cardNo : "NULL";
 
 			/** 取得報表檔案名稱 */
-			String rName = DbUtil.createReportFile(Bootstrap.settings.getReportPath() + "N12.pdf");
-			if (rName.length() > 0)
+			String reportFile = DbUtil.createReportFile(Bootstrap.settings.getReportPath() + "N12.pdf");
+			if (reportFile.length() > 0)
 			{
-				String [] argv = new String [] {sDate, eDate, times, detail, cdNo};
+				String [] argv = new String [] {sDate, eDate, times, detail, cardNo};
 				// Mode 4 of ProgressDialog builds the report from argv in the order start date,
 				// end date, count, detail, card.
-				new Thread (new ProgressDialog(owner.shell, rName, 4, argv)).start();
+				new Thread (new ProgressDialog(owner.shell, reportFile, 4, argv)).start();
 				// A missing file after the dialog is reported as no data found.
-				if (new File(rName).getAbsoluteFile().exists())
-					PdfReportWriter.showProgressWindow(rName);
+				if (new File(reportFile).getAbsoluteFile().exists())
+					PdfReportWriter.showProgressWindow(reportFile);
 				else
 				{
 					MessageBox msgHint = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
@@ -1411,9 +1411,9 @@ final class CommandListener extends SelectionAdapter
 			if (bals.length() == 0)
 				return;
 
-			String cdNo = "";
-			String pnts = "";
-			String rsns = "";
+			String cardNo = "";
+			String points = "";
+			String reason = "";
 
 			Vector<String []> prompt = new Vector<String []>();
 			prompt.addElement(new String [] {"卡號",
@@ -1430,14 +1430,14 @@ final class CommandListener extends SelectionAdapter
 				Vector<String> range = Bootstrap.queryResults.getLabels();
 				if (range.size() == 3)
 				{
-					cdNo = range.get(0);	/** 卡號 */
-					pnts = range.get(1);	/** 異動點數 */
-					rsns = range.get(2);	/** 原因 */
+					cardNo = range.get(0);	/** 卡號 */
+					points = range.get(1);	/** 異動點數 */
+					reason = range.get(2);	/** 原因 */
 				}
 				// The card must be 8 characters and both points and reason must be non-empty. All
 				// of these failures show the card-length message.
-				if ((cdNo.length() != 8) || (pnts.length() == 0) ||
-				    (rsns.length() == 0))
+				if ((cardNo.length() != 8) || (points.length() == 0) ||
+				    (reason.length() == 0))
 				{
 					MessageBox msgOk = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 					msgOk.setText("提示訊息");
@@ -1446,8 +1446,8 @@ final class CommandListener extends SelectionAdapter
 					return;
 				}
 
-				String afterHint = "卡號 " + cdNo + "\n\n" + "異動點數 " + pnts +
-					"\n\n" + "原因 " + rsns + "\n\n";
+				String afterHint = "卡號 " + cardNo + "\n\n" + "異動點數 " + points +
+					"\n\n" + "原因 " + reason + "\n\n";
 
 				MessageBox msgHint = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 				msgHint.setText("提示訊息");
@@ -1458,13 +1458,13 @@ final class CommandListener extends SelectionAdapter
 				{
 					// Points are passed on as the entered text; the input accepts "-", so a
 					// negative value subtracts.
-					boolean isOk = ShopDataUpdater.addRfidPoints(cdNo, pnts, rsns);
+					boolean isOk = ShopDataUpdater.addRfidPoints(cardNo, points, reason);
 
 					MessageBox msgAfter = new MessageBox (owner.shell,
 							isOk ? SWT.ICON_INFORMATION :
 								SWT.OK|SWT.ICON_ERROR);
 					msgAfter.setText("提示訊息");
-					msgAfter.setMessage("卡號 " + cdNo + "\n\n" +
+					msgAfter.setMessage("卡號 " + cardNo + "\n\n" +
 							"異動點數 : " + (isOk ? "完成" : "失敗") + "\n");
 					msgAfter.open();
 
@@ -1513,19 +1513,18 @@ final class CommandListener extends SelectionAdapter
 					int rc = confirmMsg.open();
 					if (rc == SWT.YES)
 					{
-						String dte = date;
 						// Shift marks for the date are created before the recalculation request is
 						// queued, so the host finds them in place.
-						ShopDataUpdater.createShiftMarks(dte);
+						ShopDataUpdater.createShiftMarks(date);
 						// The request argument is the value followed by "@@". A false result is
 						// reported as the host being unreachable.
-						boolean result = DbUtil.insertReport("shift_mark_calc", dte + "@@");
+						boolean result = DbUtil.insertReport("shift_mark_calc", date + "@@");
 						if (result)
 						{
 							MessageBox msgBox = new MessageBox(owner.shell,
 									SWT.OK|SWT.ICON_INFORMATION);
 							msgBox.setText("提示訊息");
-							msgBox.setMessage("重新計算日報 " + dte + "\n\n" + "並已通知主機執行");
+							msgBox.setMessage("重新計算日報 " + date + "\n\n" + "並已通知主機執行");
 							msgBox.open();
 						}
 						else
@@ -1533,7 +1532,7 @@ final class CommandListener extends SelectionAdapter
 							MessageBox msgBox = new MessageBox(owner.shell,
 									SWT.OK|SWT.ICON_ERROR);
 							msgBox.setText("提示訊息");
-							msgBox.setMessage("重新計算日報 " + dte + "\n\n" + "主機無法連線");
+							msgBox.setMessage("重新計算日報 " + date + "\n\n" + "主機無法連線");
 							msgBox.open();
 						}
 					}

@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Widget;
 
 final class TableDataListener implements Listener {
   private AddressListDialog dialog;
@@ -17,7 +16,6 @@ final class TableDataListener implements Listener {
 
   @Override
   public final void handleEvent(Event event) {
-    Widget item = event.item;
     int start = Math.max(0, event.index);
     // Fill at most one page of row items from index, bounded by the table's item count.
     int limit = Math.min(start + dialog.row, this.dialog.table.getItemCount());

@@ -47,8 +47,6 @@ final class CellEditorListener9 implements Listener {
 
 		else if (e.type == SWT.Traverse && e.detail == SWT.TRAVERSE_RETURN) {
 
-			String valStr = editorText.getText();
-
 			item.setText(column, editorText.getText());
 
 			editorText.dispose();

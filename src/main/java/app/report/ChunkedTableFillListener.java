@@ -6,7 +6,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Widget;
 
 // Fills up to 20 virtual table rows starting at the requested index
 final class ChunkedTableFillListener implements Listener {
@@ -19,7 +18,6 @@ final class ChunkedTableFillListener implements Listener {
     }
 
     public final void handleEvent(Event event) {
-        Widget item = event.item;
         int end = Math.min(event.index + 20, this.table.getItemCount());
 
         // removeAll on GTK asks again for items it is dropping, with index -1: nothing to fill

@@ -436,7 +436,6 @@ public class DataUtil {
           	      String rs = " where ";
          		  for (int i=0; i<keylist.size(); i++) {
        	    		 String key = ((String[])keylist.get(i))[0];
-       	    		 String kflg= ((String[])keylist.get(i))[1];       	    		 
        	    		 String val = (String) chooselist.get(i);
          		     rs+=tablename+"."+key+"=? and ";
          		  }

@@ -41,7 +41,6 @@ final class DeleteRowSelectionAdapter extends SelectionAdapter {
         return;
       }
       // recalculate totals
-      String tableName = editor.tableName;
       String detailName = editor.detailName;
       Vector columnDefs = editor.columnDefs;
       // Totals are recalculated after all checked rows are cleared, so cleared rows no longer

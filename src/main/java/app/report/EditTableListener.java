@@ -3,7 +3,6 @@ package app.report;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.swt.widgets.Widget;
 
 /**
  * Fills the edit table one page at a time from editRows, starting at the event index.
@@ -20,7 +19,6 @@ final class EditTableListener implements Listener
 	@Override
 	public final void handleEvent(Event event)
 	{
-		Widget item = event.item;
 		int prev = Math.max(0, event.index), next = prev + view.editPageSize;
 		// The end is capped at the item count; editRows must hold at least that many rows.
 		int max = Math.min(next, view.editTable.getItemCount());

@@ -756,13 +756,11 @@ public final class TableDataAccess
 
                   if (sCtype.contains("int"))
                   {
-                     double t1 = Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue();
-                     sPS1.setInt(i + 1, (int) (DataUtil.roundTo(t1, 0)));
+                     sPS1.setInt(i + 1, (int) (DataUtil.roundTo(Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue(), 0)));
                   }
                   else if (sCtype.contains("num"))
                   {
-                     double t1 = Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue();
-                     sPS1.setDouble(i + 1, DataUtil.roundTo(t1, sScale));
+                     sPS1.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue(), sScale));
                   }
                   else if (sCtype.contains("float"))
                   {
@@ -770,13 +768,11 @@ public final class TableDataAccess
                      
                      if (sScale == 0)
                      {
-                        double t1 = Double.valueOf(t).doubleValue();
-                        sPS1.setInt(i + 1, (int) (DataUtil.roundTo(t1, sScale)));
+                        sPS1.setInt(i + 1, (int) (DataUtil.roundTo(Double.valueOf(t).doubleValue(), sScale)));
                      }
                      else
                      {
-                        double t1 = Double.valueOf(t).doubleValue();
-                        sPS1.setDouble(i + 1, DataUtil.roundTo(t1, sScale));
+                        sPS1.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(t).doubleValue(), sScale));
                      }
                   }
                   else
@@ -801,13 +797,11 @@ public final class TableDataAccess
 
                   if (sCtype.contains("int"))
                   {
-                     double t1 = Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue();
-                     sPS2.setInt(i + 1, (int) (DataUtil.roundTo(t1, 0)));
+                     sPS2.setInt(i + 1, (int) (DataUtil.roundTo(Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue(), 0)));
                   }
                   else if (sCtype.contains("num"))
                   {
-                     double t1 = Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue();
-                     sPS2.setDouble(i + 1, DataUtil.roundTo(t1, sScale));
+                     sPS2.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(sInputCtext.length() == 0 ? "0" : sInputCtext).doubleValue(), sScale));
                   }
                   else if (sCtype.contains("float"))
                   {
@@ -815,13 +809,11 @@ public final class TableDataAccess
                      
                      if (sScale == 0)
                      {
-                        double t1 = Double.valueOf(t).doubleValue();
-                        sPS2.setInt(i + 1, (int) (DataUtil.roundTo(t1, sScale)));
+                        sPS2.setInt(i + 1, (int) (DataUtil.roundTo(Double.valueOf(t).doubleValue(), sScale)));
                      }
                      else
                      {
-                        double t1 = Double.valueOf(t).doubleValue();
-                        sPS2.setDouble(i + 1, DataUtil.roundTo(t1, sScale));
+                        sPS2.setDouble(i + 1, DataUtil.roundTo(Double.valueOf(t).doubleValue(), sScale));
                      }
                   }
                   else
@@ -1840,13 +1832,11 @@ public final class TableDataAccess
 
                if (sCtype.contains("int"))
                {
-                  double t1 = Double.valueOf(sCtext.length() == 0 ? "0" : sCtext).doubleValue();
-                  sPS1.setInt(j + 1, (int) (DataUtil.roundTo(t1, sScale)));
+                  sPS1.setInt(j + 1, (int) (DataUtil.roundTo(Double.valueOf(sCtext.length() == 0 ? "0" : sCtext).doubleValue(), sScale)));
                }
                else if (sCtype.contains("num"))
                {
-                  double t1 = Double.valueOf(sCtext.length() == 0 ? "0" : sCtext).doubleValue();
-                  sPS1.setDouble(j + 1, DataUtil.roundTo(t1, sScale));
+                  sPS1.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(sCtext.length() == 0 ? "0" : sCtext).doubleValue(), sScale));
                }
                else if (sCtype.contains("float"))
                {
@@ -1854,13 +1844,11 @@ public final class TableDataAccess
                   
                   if (sScale == 0)
                   {
-                     double t1 = Double.valueOf(t).doubleValue();
-                     sPS1.setDouble(j + 1, (int) (DataUtil.roundTo(t1, sScale)));
+                     sPS1.setDouble(j + 1, (int) (DataUtil.roundTo(Double.valueOf(t).doubleValue(), sScale)));
                   }
                   else
                   {
-                     double t1 = Double.valueOf(t).doubleValue();
-                     sPS1.setDouble(j + 1, DataUtil.roundTo(t1, sScale));
+                     sPS1.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(t).doubleValue(), sScale));
                   }
                }
                else

@@ -343,24 +343,24 @@ public final class ExcelTransfer {
       FileOutputStream fileOut = new FileOutputStream(fileName);
       HSSFWorkbook wb = new HSSFWorkbook();
       HSSFSheet sheet = wb.createSheet("WorkSheet");
-      Font f = wb.createFont();
-      f.setFontHeightInPoints((short) 13);
-      f.setFontName("新細明體");
-      f.setItalic(false);
-      f.setStrikeout(false);
-      Font f2 = wb.createFont();
-      f2.setFontHeightInPoints((short) 11);
-      f2.setFontName("新細明體");
+      Font headerFont = wb.createFont();
+      headerFont.setFontHeightInPoints((short) 13);
+      headerFont.setFontName("新細明體");
+      headerFont.setItalic(false);
+      headerFont.setStrikeout(false);
+      Font bodyFont = wb.createFont();
+      bodyFont.setFontHeightInPoints((short) 11);
+      bodyFont.setFontName("新細明體");
       HSSFCellStyle cellStyle = wb.createCellStyle();
       cellStyle.setAlignment(CellStyle.ALIGN_CENTER);
-      cellStyle.setFont(f);
+      cellStyle.setFont(headerFont);
       HSSFCellStyle cellStyle2 = wb.createCellStyle();
       cellStyle2.setAlignment(CellStyle.ALIGN_LEFT);
-      cellStyle2.setFont(f2);
+      cellStyle2.setFont(bodyFont);
 
       HSSFCellStyle cellStyle3 = wb.createCellStyle();
       cellStyle3.setAlignment(CellStyle.ALIGN_RIGHT);
-      cellStyle3.setFont(f2);
+      cellStyle3.setFont(bodyFont);
 
       for (int k = 0; k < v.size(); k++) {
         // The bar continues from 80 and stays below 99. For example, k=50 of 100 gives 80+9=89.

@@ -236,8 +236,7 @@ public final class QuickViewWindow extends Thread implements Runnable {
              | 主 table    |
              + -------------*/
             table = new Table(window, SWT.SINGLE | SWT.H_SCROLL | SWT.BORDER | SWT.FULL_SELECTION | SWT.VIRTUAL);
-            GridData gdta = new GridData(GridData.FILL_BOTH);
-            table.setLayoutData(gdta);
+            table.setLayoutData(new GridData(GridData.FILL_BOTH));
             table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             table.setBackground(new Color(display, new RGB(255, 255, 208)));  // 設色
             table.setForeground(display.getSystemColor(SWT.COLOR_BLACK));     // 字體設色為黑色

@@ -101,15 +101,15 @@ public final class RangeSettingsDialog extends Thread implements Runnable {
               GridData.FILL_BOTH
             )
         );
-        GridLayout g2 = new GridLayout();
-        g2.horizontalSpacing = 0;
-        g2.verticalSpacing = 0;
-        g2.marginBottom = 0;
-        g2.marginLeft = 0;
-        g2.marginRight = 0;
-        g2.marginTop = 0;
-        g2.numColumns = 1;
-        wrapper.setLayout(g2);
+        GridLayout wrapperLayout = new GridLayout();
+        wrapperLayout.horizontalSpacing = 0;
+        wrapperLayout.verticalSpacing = 0;
+        wrapperLayout.marginBottom = 0;
+        wrapperLayout.marginLeft = 0;
+        wrapperLayout.marginRight = 0;
+        wrapperLayout.marginTop = 0;
+        wrapperLayout.numColumns = 1;
+        wrapper.setLayout(wrapperLayout);
 
         // 6 Columns group
         controlGroup = new Group(wrapper, SWT.NONE);
@@ -131,7 +131,7 @@ public final class RangeSettingsDialog extends Thread implements Runnable {
             // r[4] is the field length and limits both text boxes; a non-numeric value throws and
             // ends the dialog.
             int n = Integer.valueOf(r[4]).intValue();   // length
-            String fu = r[6];             // function
+            String allowedChars = r[6];   // function
             // r[7] is "y" in any case to pre-check the row.
             boolean b = r[7].toLowerCase().equals("y");
             String t1 = r[8];
@@ -210,7 +210,7 @@ public final class RangeSettingsDialog extends Thread implements Runnable {
             }
 
             // ------------------------------------------------------------------------------
-            StartupCheckRunnable vf = new StartupCheckRunnable(this,fu);
+            StartupCheckRunnable vf = new StartupCheckRunnable(this,allowedChars);
             startTexts[i].addVerifyListener(vf);
             endTexts[i].addVerifyListener(vf);
         }

@@ -311,11 +311,11 @@ public final class AreaChartWindow extends Thread implements Runnable {
     sceneLayout.setTop(vbox);
     sceneLayout.setCenter(vbox2);
 
-    final Group ag1 = new Group();
+    final Group root = new Group();
 
-    ag1.getChildren().add(sceneLayout);
+    root.getChildren().add(sceneLayout);
 
-    Scene scene = new Scene(ag1);
+    Scene scene = new Scene(root);
     // Binding to the scene size makes the layout follow window resizing, since a Group does not
     // resize its children.
     sceneLayout.prefHeightProperty().bind(scene.heightProperty());

@@ -178,9 +178,9 @@ public final class BarChartWindow extends Thread implements Runnable {
       }
     }
     
-    final CheckMenuItem hgl = new CheckMenuItem("水平線");
-    hgl.setSelected(true);
-    hgl.setOnAction(event -> {
+    final CheckMenuItem horizontalGridLines = new CheckMenuItem("水平線");
+    horizontalGridLines.setSelected(true);
+    horizontalGridLines.setOnAction(event -> {
       CheckMenuItem chk = (CheckMenuItem) event.getSource();
       if (chk.isSelected()) {
         this.chart.setHorizontalGridLinesVisible(true);
@@ -189,10 +189,10 @@ public final class BarChartWindow extends Thread implements Runnable {
       }
     });
     
-    final CheckMenuItem vgl = new CheckMenuItem("垂直線");
-    vgl.setSelected(true); 
+    final CheckMenuItem verticalGridLines = new CheckMenuItem("垂直線");
+    verticalGridLines.setSelected(true); 
     
-    vgl.setOnAction(event -> {
+    verticalGridLines.setOnAction(event -> {
       CheckMenuItem chk = (CheckMenuItem) event.getSource();
       if (chk.isSelected()) {
         this.chart.setVerticalGridLinesVisible(true);
@@ -203,53 +203,53 @@ public final class BarChartWindow extends Thread implements Runnable {
 
     // Legend and title each use their own toggle group, so one choice per menu stays selected. The
     // preselected items match the sides set on the chart above.
-    final ToggleGroup g1 = new ToggleGroup();
+    final ToggleGroup legendSideGroup = new ToggleGroup();
 
     final RadioMenuItem legendVisTop = new RadioMenuItem("上");
     legendVisTop.setGraphic(new ImageView(new Image(this.getClass().getResourceAsStream("image/top.gif"))));
-    legendVisTop.setToggleGroup(g1);
+    legendVisTop.setToggleGroup(legendSideGroup);
     legendVisTop.setOnAction(event -> this.chart.setLegendSide(Side.TOP));
 
     final RadioMenuItem legendVisBottom = new RadioMenuItem("下");
     legendVisBottom.setGraphic(new ImageView(new Image(this.getClass().getResourceAsStream("image/bottom.gif"))));
-    legendVisBottom.setToggleGroup(g1);
+    legendVisBottom.setToggleGroup(legendSideGroup);
     legendVisBottom.setSelected(true);
     legendVisBottom.setOnAction(event -> this.chart.setLegendSide(Side.BOTTOM));
 
     final RadioMenuItem legendVisLeft = new RadioMenuItem("左");
     legendVisLeft.setGraphic(new ImageView(new Image(this.getClass().getResourceAsStream("image/left.gif"))));
-    legendVisLeft.setToggleGroup(g1);
+    legendVisLeft.setToggleGroup(legendSideGroup);
     legendVisLeft.setOnAction(event -> this.chart.setLegendSide(Side.LEFT));
 
     final RadioMenuItem legendVisRight = new RadioMenuItem("右");
     legendVisRight.setGraphic(new ImageView(new Image(this.getClass().getResourceAsStream("image/right.gif"))));
-    legendVisRight.setToggleGroup(g1);
+    legendVisRight.setToggleGroup(legendSideGroup);
     legendVisRight.setOnAction(event -> this.chart.setLegendSide(Side.RIGHT));
 
     final Menu legendVis = new Menu("圖例位置");
     legendVis.getItems().addAll(new MenuItem[]{legendVisTop, legendVisBottom, legendVisLeft, legendVisRight});
     
-    final ToggleGroup g2 = new ToggleGroup();
+    final ToggleGroup titleSideGroup = new ToggleGroup();
 
     final RadioMenuItem titleSideTop = new RadioMenuItem("上");
     titleSideTop.setGraphic(new ImageView(new Image(this.getClass().getResourceAsStream("image/top.gif"))));
-    titleSideTop.setToggleGroup(g2);
+    titleSideTop.setToggleGroup(titleSideGroup);
     titleSideTop.setSelected(true);
     titleSideTop.setOnAction(event -> this.chart.setTitleSide(Side.TOP));
     
     final RadioMenuItem titleSideBottom = new RadioMenuItem("下");
     titleSideBottom.setGraphic(new ImageView(new Image(this.getClass().getResourceAsStream("image/bottom.gif"))));
-    titleSideBottom.setToggleGroup(g2);
+    titleSideBottom.setToggleGroup(titleSideGroup);
     titleSideBottom.setOnAction(event -> this.chart.setTitleSide(Side.BOTTOM));
     
     final RadioMenuItem titleSideLeft = new RadioMenuItem("左");
     titleSideLeft.setGraphic(new ImageView(new Image(this.getClass().getResourceAsStream("image/left.gif"))));
-    titleSideLeft.setToggleGroup(g2);
+    titleSideLeft.setToggleGroup(titleSideGroup);
     titleSideLeft.setOnAction(event -> this.chart.setTitleSide(Side.LEFT));
     
     final RadioMenuItem titleSideRight = new RadioMenuItem("右");
     titleSideRight.setGraphic(new ImageView(new Image(this.getClass().getResourceAsStream("image/right.gif"))));
-    titleSideRight.setToggleGroup(g2);
+    titleSideRight.setToggleGroup(titleSideGroup);
     titleSideRight.setOnAction(event -> this.chart.setTitleSide(Side.RIGHT));
     
     final Menu titleVis = new Menu("抬頭位置");
@@ -275,7 +275,7 @@ public final class BarChartWindow extends Thread implements Runnable {
     });
 
     final Menu options = new Menu("功能選項");
-    options.getItems().addAll(new MenuItem[]{hgl, vgl, legendVis, titleVis, printChart});
+    options.getItems().addAll(new MenuItem[]{horizontalGridLines, verticalGridLines, legendVis, titleVis, printChart});
 
     MenuBar menuBar = new MenuBar();
     menuBar.getMenus().add(options);

@@ -160,13 +160,13 @@ public final class SummonsWindow extends Thread implements Runnable {
 				Bootstrap.displayState.imageByName("Page_down"), Bootstrap.displayState.imageByName("Page_top"),
 				Bootstrap.displayState.imageByName("Page_bott"), Bootstrap.displayState.imageByName("Plus"),
 				Bootstrap.displayState.imageByName("Delete24"), Bootstrap.displayState.imageByName("Quit")};
-			Composite composite3 = new Composite(shell, SWT.NONE);
-			composite3.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-			composite3.setLayout(new GridLayout(toolText.length, true));
-			composite3.addPaintListener(new InvertedGradientPainter(this));
+			Composite toolComposite = new Composite(shell, SWT.NONE);
+			toolComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+			toolComposite.setLayout(new GridLayout(toolText.length, true));
+			toolComposite.addPaintListener(new InvertedGradientPainter(this));
 			toolBars = new ToolBar[toolText.length];
 			for (int i = 0; i < toolBars.length; i++) {
-				toolBars[i] = new ToolBar(composite3, SWT.FLAT);
+				toolBars[i] = new ToolBar(toolComposite, SWT.FLAT);
 				toolBars[i].setLayoutData(new GridData(SWT.CENTER, SWT.TOP, true, true, 1, 1));
 				toolBars[i].setFont(Bootstrap.userSession.getFont(12));
 				toolBars[i].setCursor(cursor);
@@ -222,10 +222,10 @@ public final class SummonsWindow extends Thread implements Runnable {
 		try {
 			Display display0 = Display.getDefault();
 			Shell sh = new Shell(SWT.BORDER);
-			Monitor[] monitors0 = display0.getMonitors();
-			int x0 = monitors0[0].getBounds().x + Math.max(0, (monitors0[0].getBounds().width - 500) / 2);
-			int y0 = monitors0[0].getBounds().y + Math.max(0, (monitors0[0].getBounds().height - 60) / 2);
-			sh.setBounds(x0, y0, 500, 60);
+			Monitor[] monitors = display0.getMonitors();
+			int x = monitors[0].getBounds().x + Math.max(0, (monitors[0].getBounds().width - 500) / 2);
+			int y = monitors[0].getBounds().y + Math.max(0, (monitors[0].getBounds().height - 60) / 2);
+			sh.setBounds(x, y, 500, 60);
 			sh.setBackground(new Color(display0, new RGB(64, 128, 128)));
 			sh.addPaintListener(new ProgressDialogBorderPainter2(this, sh, display0));
 			ProgressBar bar = new ProgressBar(sh, SWT.HORIZONTAL);

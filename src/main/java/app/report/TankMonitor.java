@@ -135,16 +135,16 @@ public final class TankMonitor extends Thread implements Runnable{
             
     		
     		//Subsystem 02: Widgets
-    		Composite composite1 = new Composite(shell, SWT.NONE);
-            composite1.setLayout(new FillLayout(SWT.VERTICAL));
-            composite1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
+    		Composite mainComposite = new Composite(shell, SWT.NONE);
+            mainComposite.setLayout(new FillLayout(SWT.VERTICAL));
+            mainComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
             
             GridLayout compositeGridLayout = new GridLayout();
             compositeGridLayout.numColumns = 2;
-            composite1.setLayout(compositeGridLayout);
+            mainComposite.setLayout(compositeGridLayout);
             
             
-            tankGroup = new Group(composite1, SWT.NONE);
+            tankGroup = new Group(mainComposite, SWT.NONE);
             tankGroup.setLayout(new GridLayout(1, false));
             tankGroup.setLayoutData(new GridData(SWT.FILL,SWT.FILL, false, true));
             tankGroup.setText(new StringBuilder(yearMonth.substring(0, 4)).append("年")
@@ -178,7 +178,7 @@ public final class TankMonitor extends Thread implements Runnable{
 
             
             //Label Side List
-            sideGroup = new Group(composite1, SWT.NONE);
+            sideGroup = new Group(mainComposite, SWT.NONE);
             sideGroup.setLayout(new GridLayout(1, false));
             sideGroup.setLayoutData(new GridData(SWT.FILL,SWT.FILL, true, true));
             sideGroup.setFont(Bootstrap.userSession.getFont(8));
@@ -186,13 +186,13 @@ public final class TankMonitor extends Thread implements Runnable{
             sideGroup.setEnabled(true);
             
             //semi-Group
-            Composite composite0=new Composite(sideGroup, SWT.NONE);
-            composite0.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-            composite0.setLayout(new GridLayout(1, true));
-            composite0.setBackground(new Color(display, new RGB(0,0,255)));
+            Composite sidePanel=new Composite(sideGroup, SWT.NONE);
+            sidePanel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+            sidePanel.setLayout(new GridLayout(1, true));
+            sidePanel.setBackground(new Color(display, new RGB(0,0,255)));
             
             //Label: month
-            monthLabel=new Label(composite0, SWT.CENTER);
+            monthLabel=new Label(sidePanel, SWT.CENTER);
             monthLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             monthLabel.setText(new StringBuilder("【 編輯月份").append(yearMonth).append("】").toString());
             monthLabel.setFont(Bootstrap.userSession.getFont(14));
@@ -200,7 +200,7 @@ public final class TankMonitor extends Thread implements Runnable{
             
             
             // List: month
-            monthList=new List(composite0,SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
+            monthList=new List(sidePanel,SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
             monthList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             monthList.setFont(Bootstrap.userSession.getFont(13));
             gridData=new GridData(GridData.FILL_BOTH);
@@ -225,7 +225,7 @@ public final class TankMonitor extends Thread implements Runnable{
           
           
             //Label: tank
-            tankLabel=new Label(composite0, SWT.CENTER);
+            tankLabel=new Label(sidePanel, SWT.CENTER);
             tankLabel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             tankLabel.setText(new StringBuilder("【").append(tankNo).append("槽 ").append(tankName(tankNo)).append(" 】").toString());
             tankLabel.setFont(Bootstrap.userSession.getFont(13));
@@ -233,7 +233,7 @@ public final class TankMonitor extends Thread implements Runnable{
             
             
             // List: tank
-            tankList=new List(composite0,SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
+            tankList=new List(sidePanel,SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
             tankList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             tankList.setCursor(cursor);
             tankList.setFont(Bootstrap.userSession.getFont(13));
@@ -248,13 +248,13 @@ public final class TankMonitor extends Thread implements Runnable{
             
             String[] targets={"T1值(本月銷售數量)","T2值(T1*%1+500)","T3值(差異量C的總和)","T3-T2值(若>0有洩漏之疑)"};
             for (int i = 0; i < targetNameLabels.length; i++) {
-            	targetNameLabels[i]=new Label(composite0, SWT.LEFT);
+            	targetNameLabels[i]=new Label(sidePanel, SWT.LEFT);
             	targetNameLabels[i].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             	targetNameLabels[i].setFont(Bootstrap.userSession.getFont(11));
             	targetNameLabels[i].setForeground(display.getSystemColor(SWT.COLOR_DARK_BLUE));
             	targetNameLabels[i].setText(targets[i]);
             	
-            	targetValueLabels[i]=new Label(composite0, SWT.CENTER);
+            	targetValueLabels[i]=new Label(sidePanel, SWT.CENTER);
             	targetValueLabels[i].setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
             	targetValueLabels[i].setFont(Bootstrap.userSession.getFont(11));
             	targetValueLabels[i].setForeground(display.getSystemColor(SWT.COLOR_DARK_GREEN));
@@ -266,7 +266,7 @@ public final class TankMonitor extends Thread implements Runnable{
             
 
             //Label: hints
-        	Label label=new Label(composite0, SWT.LEFT);
+        	Label label=new Label(sidePanel, SWT.LEFT);
         	label.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
         	label.setFont(Bootstrap.userSession.getFont(11));
         	label.setForeground(display.getSystemColor(SWT.COLOR_DARK_MAGENTA));
@@ -275,7 +275,7 @@ public final class TankMonitor extends Thread implements Runnable{
         	
            	
         	//Button: auto adjust
-        	Button button=new Button(composite0, SWT.PUSH | SWT.BORDER | SWT.CENTER);
+        	Button button=new Button(sidePanel, SWT.PUSH | SWT.BORDER | SWT.CENTER);
         	button.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
         	button.setFont(Bootstrap.userSession.getFont(10));
         	button.setImage(Bootstrap.displayState.imageByName("Alert"));

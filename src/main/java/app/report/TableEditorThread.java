@@ -515,15 +515,15 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 						try {
 							// A NULL timestamp makes format throw, and the cell becomes empty.
 							// Text is cut to 19 characters, which is yyyy/MM/dd HH:mm:ss.
-							String ss = sdf1.format(rs2.getTimestamp(k + 1));
-							row[k] = ss.length() >= 19 ? ss.substring(0, 19) : ss;
+							String text = sdf1.format(rs2.getTimestamp(k + 1));
+							row[k] = text.length() >= 19 ? text.substring(0, 19) : text;
 						} catch (Exception ex) {
 							row[k] = "";
 						}
 					} else if (((String[]) columnDefs.get(k))[3].equals("date")) {   // date
 						try {
-							String ss = sdf2.format(rs2.getDate(k + 1));
-							row[k] = ss.length() >= 10 ? ss.substring(0, 10) : ss;
+							String text = sdf2.format(rs2.getDate(k + 1));
+							row[k] = text.length() >= 10 ? text.substring(0, 10) : text;
 						} catch (Exception ex) {
 							row[k] = "";
 						}
@@ -570,7 +570,6 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			boolean any = false;
 			
 			for (int j = 0; j < editableColumns.size(); j++) {
-				String[] ss = editableColumns.get(j);
 				String[] keyColumn = editableColumns.get(j);
 				int index = Integer.valueOf(keyColumn[8]);
 				// This stores the current cell text as the edited key value [10] and compares it
@@ -578,7 +577,7 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				if (!editableColumns.get(j)[9].equals(editableColumns.get(j)[10] = table.getItem(i).getText(index))) {
 					any = true;
 				}
-				editableColumns.set(j, ss);
+				editableColumns.set(j, keyColumn);
 			}
 
 			// A duplicate check is made only when a key changed. An unchanged key always updates
@@ -607,33 +606,33 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 				PreparedStatement ps = conn.prepareStatement(updateSql);
 				// new values of all columns
 				for (int j = 0; j < table.getColumnCount(); j++) {
-					String o = table.getItems()[i].getText(j);
-					String[] f = (String[]) columnDefs.get(j);
-					String type = f[3];
-					int precision = Integer.valueOf(f[5]);
+					String cellText = table.getItems()[i].getText(j);
+					String[] columnDef = (String[]) columnDefs.get(j);
+					String type = columnDef[3];
+					int precision = Integer.valueOf(columnDef[5]);
 					if (type.startsWith("int") || type.startsWith("smallint") || type.startsWith("double")) {
 						// An empty integer cell is written as 0. double columns are also bound
 						// through setInt.
-						ps.setInt(j + 1, Integer.valueOf(o.length() == 0 ? "0" : o));
+						ps.setInt(j + 1, Integer.valueOf(cellText.length() == 0 ? "0" : cellText));
 					} else if (type.startsWith("numeric")) {
-						ps.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(o.length() == 0 ? "0" : o), precision));
+						ps.setDouble(j + 1, DataUtil.roundTo(Double.valueOf(cellText.length() == 0 ? "0" : cellText), precision));
 						
 					} else if (type.startsWith("timestamp")) {
 						// A timestamp shorter than 19 characters is replaced by the current date
 						// and time. A date that is not exactly 10 characters is replaced by today.
-						if (o.length() >= 19) {
-							ps.setTimestamp(j + 1, java.sql.Timestamp.valueOf(o.substring(0, 19).substring(0, 19).replace("/", "-")));
+						if (cellText.length() >= 19) {
+							ps.setTimestamp(j + 1, java.sql.Timestamp.valueOf(cellText.substring(0, 19).substring(0, 19).replace("/", "-")));
 						} else {
 							ps.setTimestamp(j + 1, java.sql.Timestamp.valueOf(DataUtil.getDateTime().replace("/", "-")));
 						}
-					} else if (f[3].startsWith("date")) {
-						if (o.length() == 10) {
-							ps.setDate(j + 1, java.sql.Date.valueOf(o.replace("/", "-")));
+					} else if (columnDef[3].startsWith("date")) {
+						if (cellText.length() == 10) {
+							ps.setDate(j + 1, java.sql.Date.valueOf(cellText.replace("/", "-")));
 						} else {
 							ps.setDate(j + 1, java.sql.Date.valueOf(DataUtil.getDate().replace("/", "-")));
 						}
 					} else {
-						ps.setString(j + 1, o);
+						ps.setString(j + 1, cellText);
 					}  
 				}
 			
@@ -705,23 +704,23 @@ public final class TableEditorThread extends Thread implements java.lang.Runnabl
 			rs.close();
 
 			if (! contains) {
-				String sql1 = "insert into " + tableName + " (", sql2 = " values (";
+				String intoClause = "insert into " + tableName + " (", valuesClause = " values (";
 				// The column list covers every key column, so ev must supply one value for each.
 				for (int j = 0; j < editableColumns.size(); j++) {
 					String[] keyColumn = editableColumns.get(j);
-					sql1 += keyColumn[1] + ",";
-					sql2 += "?,";
+					intoClause += keyColumn[1] + ",";
+					valuesClause += "?,";
 				}	
 	
-				if (sql1.endsWith(",")) {
-					sql1 = sql1.substring(0, sql1.length() - 1) + ")";
+				if (intoClause.endsWith(",")) {
+					intoClause = intoClause.substring(0, intoClause.length() - 1) + ")";
 				}
 				
-				if (sql2.endsWith(",")) {
-					sql2 = sql2.substring(0, sql2.length() - 1) + ")";
+				if (valuesClause.endsWith(",")) {
+					valuesClause = valuesClause.substring(0, valuesClause.length() - 1) + ")";
 				}
 				
-				insertSql = sql1 + sql2;
+				insertSql = intoClause + valuesClause;
 				PreparedStatement ps = conn.prepareStatement(insertSql);
 				for (int j = 0; j < ev.size(); j++) {
 					String typ = editableColumns.get(j)[3];

@@ -233,12 +233,12 @@ public final class ShiftEntryWindow extends Thread implements Runnable {
       s.close();
       
       int idx=0;
-      String t1 = DbUtil.buildJoinClauses(tableName, new String[]{"station_id","id"}, "m_employee_l", new String[]{"station_id","id"});
+      String joinClause = DbUtil.buildJoinClauses(tableName, new String[]{"station_id","id"}, "m_employee_l", new String[]{"station_id","id"});
                           
       String t1_cols = DbUtil.buildColumnLists(tableName, new String[]{"shift","id","hour","mark"}); 
       String t2_cols = DbUtil.buildColumnList("m_employee_l", "name");
-      String t2 = t1_cols+","+t2_cols; 
-      s = conn.prepareStatement("select "+t2+" from "+tableName+t1+" "+criteria+" order by shift,"+tableName+".id");
+      String selectColumns = t1_cols+","+t2_cols; 
+      s = conn.prepareStatement("select "+selectColumns+" from "+tableName+joinClause+" "+criteria+" order by shift,"+tableName+".id");
       s.setString(1, stationId);
       s.setString(2, abc_mark);
       rs = s.executeQuery();

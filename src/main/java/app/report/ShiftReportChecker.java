@@ -55,18 +55,18 @@ final class ShiftReportChecker implements Runnable {
 
             if (Bootstrap.settings.exportFieldB.length() > 0) {
                 Vector rsVector = new Vector();
-                Statement s2 = null;
-                Statement s1 = null;
+                Statement mainSt = null;
+                Statement reportSt = null;
                 ResultSet rs;
                 try {
-                    s1 = Bootstrap.getReportConnection().createStatement();
+                    reportSt = Bootstrap.getReportConnection().createStatement();
                     if (Bootstrap.settings.networkFlag) {
                         // Builds the shift key for the last day of the previous ROC month, with
                         // the "_3" suffix appended after the two-digit day.
                         String rocYear = DataUtil.previousRocMonth(DataUtil.getCurrentRocYearMonth());
                         int lastDay = DataUtil.daysInMonth(rocYear);
                         rocYear += DataUtil.padInt(lastDay, 2) + "_3";
-                        rs = s1.executeQuery("SELECT * from d_tank_st where shift='" + rocYear + "'");
+                        rs = reportSt.executeQuery("SELECT * from d_tank_st where shift='" + rocYear + "'");
                         if (rs.next()) {
                             String mark = rs.getString("mark");
                             if (!mark.contains("\u76e4")) {
@@ -79,10 +79,10 @@ final class ShiftReportChecker implements Runnable {
                     }
                     int checkDays = 0;
                     if (!Bootstrap.settings.uuNetwork && Bootstrap.getMainConnection() != null) {
-                        s2 = Bootstrap.getMainConnection().createStatement();
+                        mainSt = Bootstrap.getMainConnection().createStatement();
                         // Count of B-shift rows bounds how many recent days are checked, at most
                         // 7.
-                        rs = s2.executeQuery("SELECT count(*) from shift_mark where substr(shift,9,1)='B'");
+                        rs = mainSt.executeQuery("SELECT count(*) from shift_mark where substr(shift,9,1)='B'");
                         if (rs.next()) {
                             checkDays = rs.getInt(1);
                         }
@@ -94,7 +94,7 @@ final class ShiftReportChecker implements Runnable {
                             int daysCount = DataUtil.daysBetween(strDateTo, strDateFrom);
                             for (int i = 0; i <= daysCount; ++i) {
                                 strDateTo = DataUtil.shiftRocDate(strDateFrom, i);
-                                rs = s2.executeQuery("SELECT * from shift_mark where shift='" + strDateTo + "_B'");
+                                rs = mainSt.executeQuery("SELECT * from shift_mark where shift='" + strDateTo + "_B'");
                                 if (!rs.next()) {
                                     rsVector.add(new String[]{strDateTo, "3S\u672a\u5efa\u65e5\u5831"});
                                 } else {
@@ -122,7 +122,7 @@ final class ShiftReportChecker implements Runnable {
                         String strDateFrom = DataUtil.getRocDateOffsetCompact(-checkDays2);
                         String strDateTo = DataUtil.getRocDateOffsetCompact(-1);
                         Vector dataVector = new Vector();
-                        rs = s1.executeQuery("SELECT shift,sum(amt_total) from d_cmn where substr(shift,1,7)>='" + strDateFrom + "' and substr(shift,1,7)<='" + strDateTo + "' group by shift order by shift");
+                        rs = reportSt.executeQuery("SELECT shift,sum(amt_total) from d_cmn where substr(shift,1,7)>='" + strDateFrom + "' and substr(shift,1,7)<='" + strDateTo + "' group by shift order by shift");
                         while (rs.next()) {
                             strDateTo = rs.getString(1);
                             int amount = rs.getInt(2);
@@ -131,8 +131,8 @@ final class ShiftReportChecker implements Runnable {
                             // shift key.
                             for (int k = 0; k < dataVector.size(); ++k) {
                                 String[] entry = (String[])dataVector.get(k);
-                                String strDateFrom2 = entry[0];
-                                if (!strDateFrom2.equals(strDateTo)) continue;
+                                String storedShift = entry[0];
+                                if (!storedShift.equals(strDateTo)) continue;
                                 add = false;
                             }
                             if (add) {
@@ -150,13 +150,13 @@ final class ShiftReportChecker implements Runnable {
                             // status, otherwise an alert row is added.
                             if (Integer.valueOf(row[1]) > 0) {
                                 String alert = "";
-                                rs = s1.executeQuery("SELECT * from s_shift_locker where shift='" + shiftVal + "'");
+                                rs = reportSt.executeQuery("SELECT * from s_shift_locker where shift='" + shiftVal + "'");
                                 if (!rs.next()) {
                                     alert = shiftVal + " \u6c92\u6709\u95dc\u5e33";
                                 }
                                 rs.close();
                                 if (alert.length() == 0) {
-                                    rs = s1.executeQuery("SELECT * from s_shift_locker where shift='" + shiftVal + "' and status=0");
+                                    rs = reportSt.executeQuery("SELECT * from s_shift_locker where shift='" + shiftVal + "' and status=0");
                                     if (rs.next()) {
                                         alert = shiftVal + " \u6c92\u6709\u95dc\u5e33";
                                     }
@@ -169,7 +169,7 @@ final class ShiftReportChecker implements Runnable {
                             // Negative totals are skipped; zero-sales shifts get a locker row
                             // written automatically when none with status 1 exists.
                             if (Integer.valueOf(row[1]) != 0) continue;
-                            rs = s1.executeQuery("SELECT * from s_shift_locker where shift='" + shiftVal + "' and status=1");
+                            rs = reportSt.executeQuery("SELECT * from s_shift_locker where shift='" + shiftVal + "' and status=1");
                             boolean exists = rs.next();
                             rs.close();
                             if (exists) continue;
@@ -190,10 +190,10 @@ final class ShiftReportChecker implements Runnable {
                 }
                 finally {
                     try {
-                        if (s2 != null) s2.close();
-                        // s1 may still be null if getting the connection failed; the resulting
+                        if (mainSt != null) mainSt.close();
+                        // reportSt may still be null if getting the connection failed; the resulting
                         // exception is swallowed here.
-                        s1.close();
+                        reportSt.close();
                     }
                     catch (Exception e) {
                         // empty catch block

@@ -17,16 +17,16 @@ implements Listener {
     private final Text textEditor;
     private final int column;
     private final TableItem item;
-    private final String firstText;
-    private final String secondText;
+    private final String island;
+    private final String gunNo;
 
-    CellEditCommitListener2(DetailTableListener2 detailTableListener2, Text text, int n, TableItem tableItem, String string, String string2) {
+    CellEditCommitListener2(DetailTableListener2 detailTableListener2, Text text, int n, TableItem tableItem, String island, String gunNo) {
         this.parent = detailTableListener2;
         this.textEditor = text;
         this.column = n;
         this.item = tableItem;
-        this.firstText = string;
-        this.secondText = string2;
+        this.island = island;
+        this.gunNo = gunNo;
     }
 
     public final void handleEvent(Event event) {
@@ -34,27 +34,27 @@ implements Listener {
         if (event.type != SWT.FocusOut && (event.type != SWT.Traverse || event.detail != SWT.TRAVERSE_ESCAPE)) {
             // Traverse detail 4 (return) commits the typed value.
             if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
-                String string = this.textEditor.getText();
+                String input = this.textEditor.getText();
                 // An empty entry is stored as zero.
-                if (string.length() == 0) {
-                    string = "0";
+                if (input.length() == 0) {
+                    input = "0";
                 }
                 try {
                     // Column 3 holds a decimal rounded to three places; other columns hold
                     // integers. Text that does not parse leaves the cell unchanged.
-                    String string2 = this.column == 3 ? new StringBuilder().append(DataUtil.roundTo(Double.valueOf(string), 3)).toString() : new StringBuilder().append(Integer.valueOf(string)).toString();
-                    this.item.setText(this.column, string2);
+                    String value = this.column == 3 ? new StringBuilder().append(DataUtil.roundTo(Double.valueOf(input), 3)).toString() : new StringBuilder().append(Integer.valueOf(input)).toString();
+                    this.item.setText(this.column, value);
                 }
-                catch (Exception exception) {
+                catch (Exception e) {
                 }
                 this.textEditor.dispose();
                 this.parent.owner.detailTable.getColumn(this.column).pack();
-                String string3 = this.item.getText(4);
-                String string4 = this.item.getText(5);
+                String accuracy1 = this.item.getText(4);
+                String accuracy2 = this.item.getText(5);
                 // When column 4 is blank the value written for column 3 is 0.0, whatever the cell
                 // shows.
-                double d = this.item.getText(4).length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(this.item.getText(3)), 3);
-                TankTestFrame.updateTestRecord(this.parent.owner.currentShift, this.firstText, this.secondText, d, string3, string4);
+                double testQty = this.item.getText(4).length() == 0 ? 0.0 : DataUtil.roundTo(Double.valueOf(this.item.getText(3)), 3);
+                TankTestFrame.updateTestRecord(this.parent.owner.currentShift, this.island, this.gunNo, testQty, accuracy1, accuracy2);
                 // Details are reloaded after the write so the table reflects the stored record.
                 this.parent.owner.detailRecords = this.parent.owner.loadDetails();
                 this.parent.owner.reloadDetails();
@@ -67,7 +67,7 @@ implements Listener {
                     robot.keyPress(35);
                     robot.keyRelease(35);
                 }
-                catch (Exception exception) {
+                catch (Exception e) {
                 }
                 return;
             }

@@ -39,8 +39,8 @@ implements Listener {
                     int n = j;
                     // only columns 3 to 5 are editable, and only while a shift is selected
                     if (this.owner.currentShift.length() != 9 || n == 0 || n == 1 || n == 2 || n == 6) break;
-                    String string = tableItem.getText(0);
-                    String string2 = tableItem.getText(1);
+                    String island = tableItem.getText(0);
+                    String gunNo = tableItem.getText(1);
                     TableEditor tableEditor = new TableEditor(this.owner.detailTable);
                     tableEditor.horizontalAlignment = 16384;
                     tableEditor.grabHorizontal = true;
@@ -52,7 +52,7 @@ implements Listener {
                     text.setBackground(new Color(this.owner.display, new RGB(255, 255, 0)));
                     // The first two column texts are captured now so the commit can locate the
                     // record even after the row is refilled.
-                    CellEditCommitListener2 cellEditCommitListener2 = new CellEditCommitListener2(this, text, n, tableItem, string, string2);
+                    CellEditCommitListener2 cellEditCommitListener2 = new CellEditCommitListener2(this, text, n, tableItem, island, gunNo);
                     text.addVerifyListener(new NumericVerifyListener4(this));
                     // Event types 15, 16 and 31 are focus in, focus out and traverse; the commit
                     // listener tells them apart.

@@ -188,10 +188,10 @@ final class ToolItemSelectionListener3
 								String logLine = (new StringBuilder(String.valueOf(title))).append(" 刪除").toString();
 								for (int j = 0; j < checkedKeys.size(); j++)
 								{
-									for (int l1 = 0; l1 < checkedKeys.get(j).length; l1++)
+									for (int k = 0; k < checkedKeys.get(j).length; k++)
 									{
-										String name = window.rangeRows.get(l1)[2];
-										logLine = (new StringBuilder(String.valueOf(logLine))).append(" ").append(name).append("=").append(checkedKeys.get(j)[l1]).toString();
+										String name = window.rangeRows.get(k)[2];
+										logLine = (new StringBuilder(String.valueOf(logLine))).append(" ").append(name).append("=").append(checkedKeys.get(j)[k]).toString();
 									}
 
 								}

@@ -13,36 +13,36 @@ extends SelectionAdapter {
     private final Text passwordText;
     private final boolean isAdmin;
 
-    LoginButtonListener(SyncTask syncTask, Text text, Text text2, boolean bl) {
+    LoginButtonListener(SyncTask syncTask, Text accountText, Text passwordText, boolean isAdmin) {
         this.owner = syncTask;
-        this.accountText = text;
-        this.passwordText = text2;
-        this.isAdmin = bl;
+        this.accountText = accountText;
+        this.passwordText = passwordText;
+        this.isAdmin = isAdmin;
     }
 
     /**
      * Checks station code length, account and password in that order, stopping at the first
      * failure with a message.
      */
-    public final void widgetSelected(SelectionEvent selectionEvent) {
-        String string;
+    public final void widgetSelected(SelectionEvent event) {
+        String stationCode;
         MessageBox messageBox;
-        String string2;
+        String account;
         // Station codes shorter than 4 characters are refused; no upper limit is checked.
-        if ((string = this.owner.stationCodeField.getText()).length() < 4) {
+        if ((stationCode = this.owner.stationCodeField.getText()).length() < 4) {
             messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
             messageBox.setMessage("\u52a0\u6cb9\u7ad9\u4ee3\u865f\u4e0d\u6b63\u78ba");
             messageBox.open();
             return;
         }
-        if ((string2 = this.accountText.getText()).length() == 0) {
+        if ((account = this.accountText.getText()).length() == 0) {
             messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
             messageBox.setMessage("\u5e33\u865f\u9577\u5ea6\u4e0d\u80fd\u7b49\u65bc\u96f6");
             messageBox.open();
             return;
         }
-        String string3 = this.passwordText.getText();
-        if (string3.length() == 0) {
+        String password = this.passwordText.getText();
+        if (password.length() == 0) {
             messageBox = new MessageBox(this.owner.shell, SWT.ICON_ERROR | SWT.OK);
             messageBox.setMessage("\u5bc6\u78bc\u9577\u5ea6\u4e0d\u80fd\u7b49\u65bc\u96f6");
             messageBox.open();
@@ -50,7 +50,7 @@ extends SelectionAdapter {
         }
         // Success is judged after storeCredentials by whether the matching settings field became
         // non-empty: noteBuffer for admins, exportFieldB for others.
-        SyncTask.storeCredentials(string, this.accountText.getText(), string3, this.isAdmin);
+        SyncTask.storeCredentials(stationCode, this.accountText.getText(), password, this.isAdmin);
         if (!this.isAdmin && Bootstrap.settings.exportFieldB.length() > 0 || this.isAdmin && Bootstrap.settings.noteBuffer.length() > 0) {
             if (this.isAdmin) {
                 DbUtil.logMessage("\u767b\u9304\u9ad8\u7d1a\u7ba1\u7406\u54e1\u5bc6\u78bc");

@@ -29,20 +29,20 @@ final class RebuildReportAdapter extends SelectionAdapter {
 		final int c = window.table.getItemCount();
 		// An empty shift table ends the action without doing anything.
 		if (c > 0) {
-			boolean flag = false;
+			boolean canRebuild = false;
 			final TableItem item = window.table.getItem(c - 1);
 			// If the current shift is the last row, rebuilding is allowed at once; otherwise a
 			// sync runs first and rebuilding is allowed only when it leaves text in noteBuffer.
 			if (item.getText(0).equals(window.shift)) {
-				flag = true;
+				canRebuild = true;
 			} else {
 				Thread t = new Thread(new SyncTask(window.mainShell, true));
 				t.start();
 				if (Bootstrap.settings.noteBuffer.length() > 0) {
-					flag = true;
+					canRebuild = true;
 				}
 			}
-			if (flag) {
+			if (canRebuild) {
 				final MessageBox mb = new MessageBox(window.mainShell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 				mb.setText("提示訊息");
 				mb.setMessage("原先輸入金額將被重新計算並代入\n\n包括主油品交班金額\n\n" + "班別 : "

@@ -420,7 +420,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
   }
 
   final Vector queryDetailRows() {
-    Vector local = new Vector();
+    Vector details = new Vector();
     PreparedStatement stmt = null;
     try {
       String sqlTxt = "select * from " + detailTableName
@@ -439,7 +439,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
         double price = DataUtil.roundTo(rs.getDouble("price"), 2);
         int amt = rs.getInt("amt");
         String refNo = rs.getString("ref_no");
-        local.addElement(new String[] { productId, productName,
+        details.addElement(new String[] { productId, productName,
             String.valueOf(qty), String.valueOf(price), String.valueOf(amt),
             refNo });
       }
@@ -454,11 +454,11 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       } catch (Exception ignored) {
       }
     }
-    return local;
+    return details;
   }
 
-  final Vector queryRowsWithSummary(ProgressBar parmProgressBar) {
-    Vector local = new Vector();
+  final Vector queryRowsWithSummary(ProgressBar bar) {
+    Vector result = new Vector();
     Statement stmt = null;
     try {
       stmt = Bootstrap.getReportConnection().createStatement();
@@ -486,7 +486,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       rs = stmt.executeQuery(sqlCond);
 
       while (rs.next()) {
-        parmProgressBar.setSelection(100 * counted++ / total);
+        bar.setSelection(100 * counted++ / total);
         String shift = rs.getString("shift");
         String island = rs.getString("island");
         String gunNo = rs.getString("gun_no");
@@ -523,12 +523,12 @@ public final class ShiftReportWindow extends Thread implements Runnable {
           exgPointsTotal += exgPoints;
           amtTotal += amt;
         }
-        local.addElement(new String[] { shift, island, gunNo, tranTime, vipNo,
+        result.addElement(new String[] { shift, island, gunNo, tranTime, vipNo,
             String.valueOf(addPoints), String.valueOf(exgPoints), carNo,
             an_mark, String.valueOf(amt) });
       }
       rs.close();
-      local.addElement(new String[] { "合計", "", "", "",
+      result.addElement(new String[] { "合計", "", "", "",
           "", String.valueOf(addPointsTotal),
           String.valueOf(exgPointsTotal), "", "", String.valueOf(amtTotal) });
     } catch (Exception ex) {
@@ -541,6 +541,6 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       } catch (Exception ignored) {
       }
     }
-    return local;
+    return result;
   }
 }

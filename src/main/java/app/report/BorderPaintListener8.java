@@ -16,7 +16,7 @@ final class BorderPaintListener8 implements PaintListener
     private final Shell shell;
     private final Display display;
 
-    BorderPaintListener8(final SummaryPanel resX, final Shell shell, final Display display)
+    BorderPaintListener8(final SummaryPanel panel, final Shell shell, final Display display)
     {
         this.shell = shell;
         this.display = display;

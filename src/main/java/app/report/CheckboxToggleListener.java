@@ -15,7 +15,7 @@ final class CheckboxToggleListener implements Listener
 {
     private final Table table;
 
-    CheckboxToggleListener(final FixReportWindow resX, final Table table)
+    CheckboxToggleListener(final FixReportWindow window, final Table table)
     {
         this.table = table;
     }

@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.Shell;
 final class ColumnSortListener4 implements Listener {
 	private final int column;
 
-	ColumnSortListener4(ShiftReportWindow parmWindow, int parmColumn) {
-		owner = parmWindow;
-		column = parmColumn;
+	ColumnSortListener4(ShiftReportWindow owner, int column) {
+		this.owner = owner;
+		this.column = column;
 	}
 
 	public final void handleEvent(Event event) {

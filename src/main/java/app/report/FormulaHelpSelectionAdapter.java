@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.MessageBox;
  */
 final class FormulaHelpSelectionAdapter extends SelectionAdapter
 {
-    FormulaHelpSelectionAdapter(final FixReportWindow resX)
+    FormulaHelpSelectionAdapter(final FixReportWindow window)
     {
     }
 

@@ -16,7 +16,7 @@ final class FramePaintListener implements PaintListener
     private final Shell shell;
     private final Display display;
 
-    FramePaintListener(final SummaryPanel resX, final Shell shell, final Display display)
+    FramePaintListener(final SummaryPanel panel, final Shell shell, final Display display)
     {
         this.shell = shell;
         this.display = display;

@@ -18,9 +18,9 @@ final class ProgressTextPainter27 implements PaintListener
     private final ProgressBar progressBar;
     private final Display display;
 
-    ProgressTextPainter27(final SummaryPanel resX, final String string, final ProgressBar bar, final Display display)
+    ProgressTextPainter27(final SummaryPanel panel, final String className, final ProgressBar bar, final Display display)
     {
-        this.className = string;
+        this.className = className;
         this.progressBar = bar;
         this.display = display;
     }

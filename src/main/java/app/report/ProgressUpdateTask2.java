@@ -14,9 +14,9 @@ final class ProgressUpdateTask2 implements Runnable
     private final Shell shell;
     private final String className;
 
-    ProgressUpdateTask2(final ProgressUpdateThread2 resX, final ProgressBar progressBar, final Shell shell, final String className)
+    ProgressUpdateTask2(final ProgressUpdateThread2 owner, final ProgressBar progressBar, final Shell shell, final String className)
     {
-        this.owner = resX;
+        this.owner = owner;
         this.progressBar = progressBar;
         this.shell = shell;
         this.className = className;

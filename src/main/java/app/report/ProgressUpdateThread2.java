@@ -16,9 +16,9 @@ final class ProgressUpdateThread2 extends Thread
     private final Shell shell;
     private final String className;
 
-    ProgressUpdateThread2(final SummaryPanel resX, final Display display, final ProgressBar progressBar, final Shell shell, final String className)
+    ProgressUpdateThread2(final SummaryPanel window, final Display display, final ProgressBar progressBar, final Shell shell, final String className)
     {
-        this.window = resX;
+        this.window = window;
         this.display = display;
         this.progressBar = progressBar;
         this.shell = shell;

@@ -17,9 +17,9 @@ final class SaveTableSelectionAdapter extends SelectionAdapter
     private final Table table;
     private final String sheetName;
 
-    SaveTableSelectionAdapter(final FixReportWindow resX, final Table extX, final String sheetname)
+    SaveTableSelectionAdapter(final FixReportWindow window, final Table table, final String sheetname)
     {
-        this.table = extX;
+        this.table = table;
         this.sheetName = sheetname;
     }
 

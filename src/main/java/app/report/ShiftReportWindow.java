@@ -78,8 +78,8 @@ public final class ShiftReportWindow extends Thread implements Runnable {
 
   int rowsPerPage;
 
-  public ShiftReportWindow(Shell parmShell, String parmCaption,
-      String parmMonth, String parmFilter) {
+  public ShiftReportWindow(Shell parent, String caption,
+      String month, String filter) {
     rowsPerPage = 12;
     sharedState = new SwtImageBuffer();
     shift = "";
@@ -89,7 +89,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
     dir = SWT.UP;
     sqlFilter = "";
     conn = Bootstrap.getReportConnection();
-    month = parmMonth;
+    this.month = month;
 
     tranTableName = "d_tran_" + month;
     detailTableName = "d_tran_detl_" + month;
@@ -108,8 +108,8 @@ public final class ShiftReportWindow extends Thread implements Runnable {
     vCond.addElement(new String[] { "4", "" });
     vCond.addElement(new String[] { "20", "" });
     Bootstrap.queryResults.clearRows();
-    if (parmFilter.length() == 9) {
-      Bootstrap.queryResults.addRow(new String[] { "Y", parmFilter, parmFilter });
+    if (filter.length() == 9) {
+      Bootstrap.queryResults.addRow(new String[] { "Y", filter, filter });
       Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
       Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
       Bootstrap.queryResults.addRow(new String[] { "N", "", "" });
@@ -134,7 +134,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
     Bootstrap.queryResults.clearLabels();
     try {
       display = Display.getDefault();
-      shell = new Shell(parmShell, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
+      shell = new Shell(parent, SWT.CLOSE | SWT.MIN | SWT.MAX | SWT.BORDER);
       cursor = new Cursor(display, SWT.CURSOR_HAND);
 
       Monitor[] mons = display.getMonitors();
@@ -152,7 +152,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
       shell.setBounds(Wx, Wy, winWidth, winHeight);
       shell.setBackground(new Color(display, new RGB(255, 128, 64)));
       SystemSettings ss = Bootstrap.settings;
-      shell.setText(ss.stationName + " 月份 " + month + " [ " + parmCaption + " ]");
+      shell.setText(ss.stationName + " 月份 " + month + " [ " + caption + " ]");
       Composite resultsComposite = new Composite(shell, SWT.NONE);
       resultsComposite.setLayout(new FillLayout(SWT.VERTICAL));
       resultsComposite.setLayoutData(new GridData(GridData.FILL,
@@ -295,7 +295,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
         ToolItem toolItem = new ToolItem(toolBars[i], SWT.PUSH);
         toolItem.setText(buttonNames[i]);
         toolItem.setImage(buttonImages[i]);
-        toolItem.addSelectionListener(new ToolbarListener4(this, toolItem, parmCaption));
+        toolItem.addSelectionListener(new ToolbarListener4(this, toolItem, caption));
       }
       shell.addListener(SWT.Traverse, new SelectionVetoListener3(this));
       shell.open();
@@ -313,7 +313,7 @@ public final class ShiftReportWindow extends Thread implements Runnable {
           + (Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + ex));
     }
 
-    parmShell.setEnabled(true);
+    parent.setEnabled(true);
   }
 
   private void packColumns(Table table) {

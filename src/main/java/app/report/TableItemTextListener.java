@@ -17,9 +17,9 @@ final class TableItemTextListener implements Listener
     private final Vector rows;
     private final Table table;
 
-    TableItemTextListener(final FixReportWindow resX, final Vector vector, final Table table)
+    TableItemTextListener(final FixReportWindow window, final Vector rows, final Table table)
     {
-        this.rows = vector;
+        this.rows = rows;
         this.table = table;
     }
 

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.TableItem;
  */
 final class TextHeightListener implements Listener
 {
-    TextHeightListener(final FixReportWindow resX)
+    TextHeightListener(final FixReportWindow window)
     {
     }
 

@@ -19,9 +19,9 @@ final class ToolbarActionListener7 extends SelectionAdapter
     private final ToolItem item;
     private final String className;
 
-    ToolbarActionListener7(final SummaryPanel resX, final ToolItem item, final String className)
+    ToolbarActionListener7(final SummaryPanel window, final ToolItem item, final String className)
     {
-        this.window = resX;
+        this.window = window;
         this.item = item;
         this.className = className;
     }

@@ -16,8 +16,7 @@ implements Listener {
     @Override
     public final void handleEvent(Event event) {
         TableItem tableItem = (TableItem)event.item;
-        String string = tableItem.getText(event.index);
-        Point point = event.gc.textExtent(string);
+        Point point = event.gc.textExtent(tableItem.getText(event.index));
         // Height only grows, never shrinks below what another cell already needs.
         event.height = Math.max(event.height, point.y);
     }

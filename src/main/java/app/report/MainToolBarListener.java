@@ -14,13 +14,13 @@ extends SelectionAdapter {
     private final ToolItem toolItem;
     private final String title;
 
-    MainToolBarListener(SalesWindow2 salesWindow2, ToolItem toolItem, String string) {
+    MainToolBarListener(SalesWindow2 salesWindow2, ToolItem toolItem, String title) {
         this.window = salesWindow2;
         this.toolItem = toolItem;
-        this.title = string;
+        this.title = title;
     }
 
-    public final void widgetSelected(SelectionEvent selectionEvent) {
+    public final void widgetSelected(SelectionEvent event) {
 		if("新增-刪除-轉檔".contains(this.toolItem.getText())) {
 			DbUtil.checkAuth(this.window.shell);
 		}

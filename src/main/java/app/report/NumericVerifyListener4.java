@@ -11,12 +11,12 @@ implements VerifyListener {
     NumericVerifyListener4(DetailTableListener2 detailTableListener2) {
     }
 
-    public final void verifyText(VerifyEvent verifyEvent) {
-        String string = "0123456789.-";
+    public final void verifyText(VerifyEvent event) {
+        String allowed = "0123456789.-";
         // The whole inserted text must appear as one substring of the allowed set, so a
         // multi-character paste is rejected.
-        if (string.indexOf(verifyEvent.text) < 0) {
-            verifyEvent.doit = false;
+        if (allowed.indexOf(event.text) < 0) {
+            event.doit = false;
         }
     }
 }

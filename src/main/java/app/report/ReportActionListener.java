@@ -7,9 +7,9 @@ final class ReportActionListener extends SelectionAdapter {
     private RecordPickerDialog owner;
     private final String name;
 
-    ReportActionListener(RecordPickerDialog queryMenuSelectionListener, String str) {
-        this.owner = queryMenuSelectionListener;
-        this.name = str;
+    ReportActionListener(RecordPickerDialog owner, String name) {
+        this.owner = owner;
+        this.name = name;
     }
 
     public final void widgetSelected(SelectionEvent event) {

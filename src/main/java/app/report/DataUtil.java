@@ -1780,11 +1780,11 @@ public class DataUtil {
 		    	String freezed = "";
 				if (specs[i].contains("(x)")) freezed="x";
 
-				String download = "";
-				if (specs[i].contains("(m)")) download="y";
+				String rejectEmpty = "";
+				if (specs[i].contains("(m)")) rejectEmpty="y";
 
-				String upload = "";
-				if (specs[i].contains("(p)")) upload="y";
+				String required = "";
+				if (specs[i].contains("(p)")) required="y";
 
 				//--alias displays
 		    	if (coltype.contains("float")) {
@@ -1821,7 +1821,7 @@ public class DataUtil {
                    }
                 }
 
-		    	deflist.addElement(new String[] {id,colname,cname,coltype,colleng+"",coldeci+"",format,char_unik,realtime,freezed,download,refer,system,eformat,fk_name,upload,lookup});
+		    	deflist.addElement(new String[] {id,colname,cname,coltype,colleng+"",coldeci+"",format,char_unik,realtime,freezed,rejectEmpty,refer,system,eformat,fk_name,required,lookup});
 		    	
 			  }
 		  
@@ -1911,10 +1911,10 @@ public class DataUtil {
    }
    
    //--check in value
-   public static boolean validateFieldValue(Shell shell,String elename,String values,boolean blank,boolean explicate){
+   public static boolean validateFieldValue(Shell shell,String columnName,String value,boolean unused,boolean rejectEmpty){
 	    
-	   if (values.length()==0) {
-	       if (explicate)return false;
+	   if (value.length()==0) {
+	       if (rejectEmpty)return false;
 		   return true;
 	   }
 	
@@ -1922,104 +1922,94 @@ public class DataUtil {
        MessageBox dialog=null;
        
        //驗統一編號
-   	   if (elename.equals("uid")) {
-           String valua = values;
-           if (!DataUtil.isValidUnifiedId(valua)) {
+   	   if (columnName.equals("uid")) {
+           if (!DataUtil.isValidUnifiedId(value)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
-		       dialog.setMessage("統一編號 "+valua+" 檢核碼錯誤!!\n");
+		       dialog.setMessage("統一編號 "+value+" 檢核碼錯誤!!\n");
 		       dialog.open();
 		       valid = false;
   	       }
            //驗時間、日期
-   	   }else if ((elename.equals("tran_time")||elename.equals("void_time"))) {
-           String valua = values;
-           if (!DataUtil.isValidDateTime(valua)) {
+   	   }else if ((columnName.equals("tran_time")||columnName.equals("void_time"))) {
+           if (!DataUtil.isValidDateTime(value)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
-		       dialog.setMessage("日期時間 "+valua+" 檢查錯誤!!\n");
+		       dialog.setMessage("日期時間 "+value+" 檢查錯誤!!\n");
 		       dialog.open();
 		       valid = false;
 		   }
            //驗月份
-   	   }else if (elename.equals("month")) {
-           String valua = values;
-           if (!DataUtil.isValidYearMonth(valua)) {
+   	   }else if (columnName.equals("month")) {
+           if (!DataUtil.isValidYearMonth(value)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
-		       dialog.setMessage("月份 "+valua+" 檢查錯誤!!\n");
+		       dialog.setMessage("月份 "+value+" 檢查錯誤!!\n");
 		       dialog.open();
 		       valid = false;
 		   }
            //驗帳款月份
-   	   }else if (elename.equals("account_month")) {
-           String valua = values;
-           if (!DataUtil.isValidYearMonth(valua)) {
+   	   }else if (columnName.equals("account_month")) {
+           if (!DataUtil.isValidYearMonth(value)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
-		       dialog.setMessage("帳款月份 "+valua+" 檢查錯誤!!\n");
+		       dialog.setMessage("帳款月份 "+value+" 檢查錯誤!!\n");
 		       dialog.open();
 	   	       valid = false;
 		   }
            //驗日期
-   	   }else if (elename.equals("date")) {
-           String valua = values;
-           if (!DataUtil.isValidDate(valua)) {
+   	   }else if (columnName.equals("date")) {
+           if (!DataUtil.isValidDate(value)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
-		       dialog.setMessage("日期 "+valua+" 檢查錯誤!!\n");
+		       dialog.setMessage("日期 "+value+" 檢查錯誤!!\n");
 		       dialog.open();
    	           valid = false;
 		   }
            //驗中華日期
-   	   }else if (elename.equals("date_tw")) {
-           String valua = values;
-           if (!DataUtil.isValidDate(valua)) {
+   	   }else if (columnName.equals("date_tw")) {
+           if (!DataUtil.isValidDate(value)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
-		       dialog.setMessage("日期 "+valua+" 檢查錯誤!!\n");
+		       dialog.setMessage("日期 "+value+" 檢查錯誤!!\n");
 		       dialog.open();
    	           valid = false;
 		   }
            //驗time
-   	   }else if (elename.equals("time_short")) {
-           String valua = values;
-           if (!DataUtil.isValidTime(valua+":00")) {
+   	   }else if (columnName.equals("time_short")) {
+           if (!DataUtil.isValidTime(value+":00")) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
-		       dialog.setMessage("時間 "+valua+" 檢查錯誤!!\n");
+		       dialog.setMessage("時間 "+value+" 檢查錯誤!!\n");
 		       dialog.open();
    	           valid = false;
 		   }
            //驗日期時間
-   	   }else if (elename.contains("time")) {
-           String valua = values;
-           if (valua.length()>0) {
-              if (!DataUtil.isValidTime(valua)) {
+   	   }else if (columnName.contains("time")) {
+           if (value.length()>0) {
+              if (!DataUtil.isValidTime(value)) {
                   dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
     		      dialog.setText("提示訊息");
-    		      dialog.setMessage("日期 "+valua+" 檢查錯誤!!\n");
+    		      dialog.setMessage("日期 "+value+" 檢查錯誤!!\n");
     		      dialog.open();
       	          valid = false;
               }
            }
            //驗公司代碼
-   	   }else if (elename.equals("station_id")) {
-           String valua = values;
-           if (!DataUtil.isStationCode(valua)) {
+   	   }else if (columnName.equals("station_id")) {
+           if (!DataUtil.isStationCode(value)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
-		       dialog.setMessage("公司代碼 "+valua+" 檢查錯誤!!\n");
+		       dialog.setMessage("公司代碼 "+value+" 檢查錯誤!!\n");
 		       dialog.open();
    	           valid = false;
 		   }
            //驗發票號碼
-   	   } else if (elename.equals("invoice")) {
-           String valua = values;
-           if (!DataUtil.isInvoiceNumber(valua)) {
+   	   } else if (columnName.equals("invoice")) {
+           if (!DataUtil.isInvoiceNumber(value)) {
                dialog = new MessageBox(shell, SWT.ICON_ERROR| SWT.OK);
 		       dialog.setText("提示訊息");
-		       dialog.setMessage("發票號碼 "+valua+" 檢查錯誤!!\n");
+		       dialog.setMessage("發票號碼 "+value+" 檢查錯誤!!\n");
 		       dialog.open();
    	           valid = false;
 		   }

@@ -568,13 +568,13 @@ public final class RecordPickerDialog extends Thread implements Runnable {
 	}
 
 	// 字段验证
-	final boolean validateField(String inputMask, Table table, String columnLabel, String valueRange, int decimalLength, boolean allowEmpty, String brTable, String brSplit, boolean onAction, String dependency, int currentRow,
+	final boolean validateField(String widgetName, Table table, String columnName, String fieldType, int fieldDigits, boolean rejectEmpty, String phraseLookup, String copyExpression, boolean required, String splitExpression, int currentRow,
 			int currentCol, Text[] arrText, CCombo[] arrCombo) {
 		// 自动截断过长的输入字串
-		if (inputMask.contains("Text") && dependency.length() > 0) {
-			dependency = dependency.replace(",", "@");
+		if (widgetName.contains("Text") && splitExpression.length() > 0) {
+			splitExpression = splitExpression.replace(",", "@");
 
-			String[] arrDepends = dependency.split("@");
+			String[] arrDepends = splitExpression.split("@");
 			String value = arrText[currentCol].getText();
 
 			if (arrDepends.length == 3) {
@@ -582,7 +582,7 @@ public final class RecordPickerDialog extends Thread implements Runnable {
 				int maxPortion = Integer.valueOf(arrDepends[1]);
 				int nextCol = Integer.valueOf(arrDepends[2]);
 
-				// The dependency string is "maxLength,maxPortion,nextCol". For "3,2,4", typing
+				// The splitExpression string is "maxLength,maxPortion,nextCol". For "3,2,4", typing
 				// "ABCDE" (length 5 = 3 + 2) moves "DE" into field 4, unless field 4 already holds
 				// 2 characters. The next step then cuts the current field back to "ABC".
 				if (nextCol >= 0x0000 && value.length() == maxLength + maxPortion && arrText[nextCol].getText().length() != maxPortion) {
@@ -600,9 +600,9 @@ public final class RecordPickerDialog extends Thread implements Runnable {
 		String value = "";
 		boolean isSuccess = true;
 
-		if (inputMask.contains("Text")) {
+		if (widgetName.contains("Text")) {
 			value = arrText[currentCol].getText();
-			isSuccess = DataUtil.validateFieldValue(shell, columnLabel, value, true, allowEmpty);
+			isSuccess = DataUtil.validateFieldValue(shell, columnName, value, true, rejectEmpty);
 			if (isSuccess == true) {
 				value = arrText[currentCol].getText();
 			} else {
@@ -610,7 +610,7 @@ public final class RecordPickerDialog extends Thread implements Runnable {
 			}
 		} else {
 			value = arrCombo[currentCol].getText();
-			isSuccess = DataUtil.validateFieldValue(shell, columnLabel, value, true, allowEmpty);
+			isSuccess = DataUtil.validateFieldValue(shell, columnName, value, true, rejectEmpty);
 
 			if (isSuccess == true) {
 				value = arrCombo[currentCol].getText();
@@ -632,16 +632,16 @@ public final class RecordPickerDialog extends Thread implements Runnable {
 		arrText[currentCol].setText(value);
 		refreshCell(table, currentRow, currentCol, arrText);
 
-		if (!valueRange.contains("var")) {
-			arrText[currentCol].setText(DataUtil.formatNumberString(arrText[currentCol].getText(), decimalLength));
+		if (!fieldType.contains("var")) {
+			arrText[currentCol].setText(DataUtil.formatNumberString(arrText[currentCol].getText(), fieldDigits));
 		}
 
 		// 帶出欄位
 		String refValue = "";
 
-		if (brTable.length() > 0) {
+		if (phraseLookup.length() > 0) {
 			if (value.length() > 0) {
-				refValue = DataUtil.queryScalar(conn, brTable, value);
+				refValue = DataUtil.queryScalar(conn, phraseLookup, value);
 
 				if (refValue == null) {
 					MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
@@ -652,7 +652,7 @@ public final class RecordPickerDialog extends Thread implements Runnable {
 					isSuccess = false;
 				} else {
 					// The looked-up text goes into the field right after the current one, so
-					// brTable columns must be followed by their description column.
+					// phraseLookup columns must be followed by their description column.
 					arrText[currentCol + 0x0001].setText(refValue);
 
 					if (refValue.length() > 0) {
@@ -665,8 +665,8 @@ public final class RecordPickerDialog extends Thread implements Runnable {
 		}
 
 		// 依參照表自動帶入: 表,鍵欄,值欄,回存欄[,重複回存欄|讀取欄][,讀取欄][,讀取回存欄]
-		if (brSplit.length() != 0 && value.length() != 0) {
-			String[] arrDepends = brSplit.replace(",", "@").split("@");
+		if (copyExpression.length() != 0 && value.length() != 0) {
+			String[] arrDepends = copyExpression.replace(",", "@").split("@");
 
 			if (arrDepends.length >= 4) {
 				String refTable = arrDepends[0];
@@ -746,9 +746,9 @@ public final class RecordPickerDialog extends Thread implements Runnable {
 			}
 		}
 
-		// When onAction is set, an empty value is rejected after lookups have run, and the failure
+		// When required is set, an empty value is rejected after lookups have run, and the failure
 		// message is shown to the user.
-		if (onAction == true && value.length() == 0) {
+		if (required == true && value.length() == 0) {
 			MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
 			box.setText("");
 			box.setMessage("此欄位必須要有資料!!" + "\n\n");

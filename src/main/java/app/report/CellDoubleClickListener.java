@@ -15,25 +15,25 @@ final class CellDoubleClickListener implements MouseListener {
 	private final String title;
 	private final String field;
 	private final int width;
-	private final boolean required;
+	private final boolean rejectEmpty;
 	private final String label;
 	private final String hint;
-	private final boolean editable;
+	private final boolean required;
 	private final String value;
 	private final int index;
 
-	CellDoubleClickListener(RowEditorThread owner, String key, int row, String title, String field, int width, boolean required, 
-				String label, String hint, boolean editable, String value, int index){
+	CellDoubleClickListener(RowEditorThread owner, String key, int row, String title, String field, int width, boolean rejectEmpty, 
+				String label, String hint, boolean required, String value, int index){
 		this.owner=owner;
 		this.key=key;
 		this.row=row;
 		this.title=title;
 		this.field=field;
 		this.width=width;
-		this.required=required;
+		this.rejectEmpty=rejectEmpty;
 		this.label=label;
 		this.hint=hint;
-		this.editable=editable;
+		this.required=required;
 		this.value=value;
 		this.index=index;
 	}
@@ -62,7 +62,7 @@ final class CellDoubleClickListener implements MouseListener {
 		owner.panel.textFields[row].setText(textValue);
 
 		// 刪除舊資料而重新設置新編輯區元件
-		owner.panel.validateField("Text", owner.panel.table, title, field, width, required, label, hint, editable, value, index, row, owner.panel.textFields, owner.panel.comboFields);
+		owner.panel.validateField("Text", owner.panel.table, title, field, width, rejectEmpty, label, hint, required, value, index, row, owner.panel.textFields, owner.panel.comboFields);
 		// 更新其他編輯區的狀態
 		owner.panel.focusNextField(owner.panel.textFields, owner.panel.comboFields, row);
 	}

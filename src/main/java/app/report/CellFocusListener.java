@@ -15,29 +15,29 @@ import org.eclipse.swt.widgets.Text;
  */
 final class CellFocusListener implements Listener {
    private RowEditorThread owner;
-   private final String fieldName;
    private final String columnName;
+   private final String fieldType;
+   private final int fieldDigits;
+   private final boolean rejectEmpty;
+   private final String phraseLookup;
+   private final String copyExpression;
+   private final boolean required;
+   private final String splitExpression;
+   private final int tableRowIndex;
    private final int columnIndex;
-   private final boolean nullable;
-   private final String defaultValue;
-   private final String tooltip;
-   private final boolean readOnly;
-   private final String hint;
-   private final int index;
-   private final int rowIndex;
 
-   CellFocusListener(RowEditorThread owner, String fieldName, String columnName, int columnIndex, boolean nullable, String defaultValue, String tooltip, boolean readOnly, String hint, int index, int rowIndex) {
+   CellFocusListener(RowEditorThread owner, String columnName, String fieldType, int fieldDigits, boolean rejectEmpty, String phraseLookup, String copyExpression, boolean required, String splitExpression, int tableRowIndex, int columnIndex) {
       this.owner = owner;
-      this.fieldName = fieldName;
       this.columnName = columnName;
+      this.fieldType = fieldType;
+      this.fieldDigits = fieldDigits;
+      this.rejectEmpty = rejectEmpty;
+      this.phraseLookup = phraseLookup;
+      this.copyExpression = copyExpression;
+      this.required = required;
+      this.splitExpression = splitExpression;
+      this.tableRowIndex = tableRowIndex;
       this.columnIndex = columnIndex;
-      this.nullable = nullable;
-      this.defaultValue = defaultValue;
-      this.tooltip = tooltip;
-      this.readOnly = readOnly;
-      this.hint = hint;
-      this.index = index;
-      this.rowIndex = rowIndex;
    }
 
    public final void handleEvent(Event event) {
@@ -51,16 +51,16 @@ final class CellFocusListener implements Listener {
          String widgetName = event.widget.toString();
          // When validation fails, focus goes back to the same row's field so the user cannot leave
          // it.
-         if(!(valid = dialog.validateField(widgetName, table, this.fieldName, this.columnName, this.columnIndex, this.nullable, this.defaultValue, this.tooltip, this.readOnly, this.hint, this.index, this.rowIndex, textFields, comboFields))) {
+         if(!(valid = dialog.validateField(widgetName, table, this.columnName, this.fieldType, this.fieldDigits, this.rejectEmpty, this.phraseLookup, this.copyExpression, this.required, this.splitExpression, this.tableRowIndex, this.columnIndex, textFields, comboFields))) {
             if(widgetName.contains("Text")) {
-               textFields[this.rowIndex].setFocus();
+               textFields[this.columnIndex].setFocus();
             } else if(widgetName.contains("CCombo")) {
-               comboFields[this.rowIndex].setFocus();
+               comboFields[this.columnIndex].setFocus();
             }
-         } else if(event.detail == 4 && this.rowIndex == textFields.length - 1 || event.detail == 2) {
+         } else if(event.detail == 4 && this.columnIndex == textFields.length - 1 || event.detail == 2) {
             dialog.showProgressWindow(dialog.editing);
          } else {
-            dialog.focusNextField(textFields, comboFields, this.rowIndex);
+            dialog.focusNextField(textFields, comboFields, this.columnIndex);
          }
       } else if(event.type == SWT.FocusOut) {
          // focus lost
@@ -68,11 +68,11 @@ final class CellFocusListener implements Listener {
          // The widget kind is read from its toString text, so a Text row recolours its text field
          // and a CCombo row its combo.
          if(widgetName.contains("Text")) {
-            if(textFields[this.rowIndex] != null) {
-               textFields[this.rowIndex].setBackground(new Color(dialog.display, new RGB(255, 255, 0)));
+            if(textFields[this.columnIndex] != null) {
+               textFields[this.columnIndex].setBackground(new Color(dialog.display, new RGB(255, 255, 0)));
             }
-         } else if(widgetName.contains("CCombo") && comboFields[this.rowIndex] != null) {
-            comboFields[this.rowIndex].setBackground(new Color(dialog.display, new RGB(255, 255, 0)));
+         } else if(widgetName.contains("CCombo") && comboFields[this.columnIndex] != null) {
+            comboFields[this.columnIndex].setBackground(new Color(dialog.display, new RGB(255, 255, 0)));
          }
       } else if(event.type == SWT.FocusIn) {
          // focus gained
@@ -80,22 +80,22 @@ final class CellFocusListener implements Listener {
          if(widgetName.contains("Text")) {
             // Only an editable text field takes focus: the caret moves to the end, then all text
             // is selected so typing replaces it. A read-only field is coloured and skipped.
-            if(textFields[this.rowIndex] != null && textFields[this.rowIndex].getEditable()) {
-               textFields[this.rowIndex].setSelection(textFields[this.rowIndex].getText().length());
-               textFields[this.rowIndex].setBackground(new Color(dialog.display, new RGB(255, 128, 0)));
-               textFields[this.rowIndex].selectAll();
+            if(textFields[this.columnIndex] != null && textFields[this.columnIndex].getEditable()) {
+               textFields[this.columnIndex].setSelection(textFields[this.columnIndex].getText().length());
+               textFields[this.columnIndex].setBackground(new Color(dialog.display, new RGB(255, 128, 0)));
+               textFields[this.columnIndex].selectAll();
             } else {
-               textFields[this.rowIndex].setBackground(new Color(dialog.display, new RGB(0, 255, 128)));
-               dialog.focusNextField(textFields, comboFields, this.rowIndex);
+               textFields[this.columnIndex].setBackground(new Color(dialog.display, new RGB(0, 255, 128)));
+               dialog.focusNextField(textFields, comboFields, this.columnIndex);
             }
          } else if(widgetName.contains("CCombo")) {
             // This branch runs only when the combo slot is null, so the focused combo widget
             // itself is coloured before focus moves on.
-            if(comboFields[this.rowIndex] == null) {
+            if(comboFields[this.columnIndex] == null) {
                ((CCombo) event.widget).setBackground(new Color(dialog.display, new RGB(0, 255, 128)));
-               dialog.focusNextField(textFields, comboFields, this.rowIndex);
+               dialog.focusNextField(textFields, comboFields, this.columnIndex);
             } else {
-               comboFields[this.rowIndex].setBackground(new Color(dialog.display, new RGB(255, 128, 0)));
+               comboFields[this.columnIndex].setBackground(new Color(dialog.display, new RGB(255, 128, 0)));
             }
          }
       }

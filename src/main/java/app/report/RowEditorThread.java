@@ -62,7 +62,7 @@ final class RowEditorThread extends Thread implements Runnable {
 				int fieldDigits = Integer.valueOf(((String[]) panel.rowData.get(fieldIdx))[5]);
 				String optionList = ((String[]) panel.rowData.get(fieldIdx))[6];
 				String fieldStatus = ((String[]) panel.rowData.get(fieldIdx))[9];
-				boolean isUpperCase = ((String[]) panel.rowData.get(fieldIdx))[10].toLowerCase().equals("y");
+				boolean rejectEmpty = ((String[]) panel.rowData.get(fieldIdx))[10].toLowerCase().equals("y");
 				String intMessage = ((String[]) panel.rowData.get(fieldIdx))[11];
 				String invokeEvent = ((String[]) panel.rowData.get(fieldIdx))[12];
 				String listSource = ((String[]) panel.rowData.get(fieldIdx))[13];
@@ -161,7 +161,7 @@ final class RowEditorThread extends Thread implements Runnable {
 							tableColumnEditior.grabHorizontal = true;
 							tableColumnEditior.setEditor(panel.textFields[col], currentItem, col);
 							panel.textFields[col].addMouseListener(new CellDoubleClickListener(this, lookupMethod,
-									columnIndex, lookupKeyField, fieldType, fieldDigits, isUpperCase, listSource,
+									columnIndex, lookupKeyField, fieldType, fieldDigits, rejectEmpty, listSource,
 									invokeDialog, listCloseAfterSelect, EDITOR_funckey_ACTIONS, tableRowIndex));
 						} else {
 							tableColumnEditior.horizontalAlignment = SWT.LEFT;
@@ -174,12 +174,12 @@ final class RowEditorThread extends Thread implements Runnable {
 				// so they are unaffected.
 				fieldIdx++;
 				CellFocusListener cellFocusReplacement = new CellFocusListener(this, lookupKeyField, fieldType,
-						fieldDigits, isUpperCase, listSource, invokeDialog, listCloseAfterSelect, EDITOR_funckey_ACTIONS,
+						fieldDigits, rejectEmpty, listSource, invokeDialog, listCloseAfterSelect, EDITOR_funckey_ACTIONS,
 						tableRowIndex, columnIndex);
 				ModifyHintListener hintDriver = new ModifyHintListener(this, fliedTextLimit, columnIndex);
 				FieldVerifyListener verificationReplacement = new FieldVerifyListener(this, optionList);
 				CardKeyListener cardReaderListener = new CardKeyListener(this, lookupKeyField, fieldType, fieldDigits,
-						lookupMethod, isUpperCase, invokeEvent, listSource, invokeDialog, listCloseAfterSelect,
+						lookupMethod, rejectEmpty, invokeEvent, listSource, invokeDialog, listCloseAfterSelect,
 						EDITOR_funckey_ACTIONS, tableRowIndex, columnIndex);
 
 				// Hidden combo-backed Texts are non-editable, so only the combo receives input

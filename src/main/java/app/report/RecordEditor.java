@@ -794,15 +794,15 @@ public final class RecordEditor extends Thread implements Runnable {
 
 	// 游標移到下一個可編修控件之上（焦點）---------------------------------------------
 	final void onFocusEvent(Event event, Table table, 
-			String dataType, String format, int length, boolean allowNoData,
-			String code, String specialType, boolean required, String transfer,  
+			String columnName, String columnType, int decimals, boolean rejectEmpty,
+			String code, String copyExpression, boolean required, String splitExpression,  
 			int divide, int party, Text editTexts[][], CCombo editCombos[][]) {
 		// Return saves the cell and moves on. Escape saves the cell and then ends editing, saving
 		// only if something was modified. If validation fails, focus goes back to the same
 		// control.
 		if (event.type == SWT.Traverse && (event.detail == SWT.TRAVERSE_RETURN || event.detail == SWT.TRAVERSE_ESCAPE)) {
 			String compoName = event.widget.toString();
-			boolean allowGo = saveCell(compoName, table, dataType, format, length, allowNoData, code, specialType, required, transfer, divide, party, editTexts, editCombos);
+			boolean allowGo = saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
 			if (allowGo) {
 				if (event.detail == SWT.TRAVERSE_ESCAPE)
 					showProgress(modified);
@@ -925,8 +925,8 @@ public final class RecordEditor extends Thread implements Runnable {
 
 	// 快速鍵轉移游標至次欄位（指定游標的位置）---------------------------------------------
 	final void onKeyPressed(KeyEvent event, Table table, 
-			String dataType, String format, int length, String lookupType, boolean allowNoData, 
-			String dialogCode, String code, String specialType, boolean required, String transfer,  
+			String columnName, String columnType, int decimals, String lookupType, boolean rejectEmpty, 
+			String dialogCode, String code, String copyExpression, boolean required, String splitExpression,  
 			int divide, int party, Text editTexts[][], CCombo editCombos[][]) {	
 		String compoName = event.widget.toString();	
 		if (event.keyCode == SWT.F1 || event.keyCode == SWT.F1) {
@@ -937,7 +937,7 @@ public final class RecordEditor extends Thread implements Runnable {
 				lookupValue(editTexts, lookupType, text.getText(), divide, party);
 				String newText = editTexts[divide][party].getText();
 				editTexts[divide][party].setText(newText);
-				saveCell(compoName, table, dataType, format, length, allowNoData, code, specialType, required, transfer, divide, party, editTexts, editCombos);
+				saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
 				focusNext(editTexts, editCombos, divide, party);
 				return;
 			}
@@ -955,17 +955,17 @@ public final class RecordEditor extends Thread implements Runnable {
 				lookupValue(editTexts, "phrase", text.getText(), divide, party);
 				String newText = editTexts[divide][party].getText();
 				editTexts[divide][party].setText(newText);
-				saveCell(compoName, table, dataType, format, length, allowNoData, code, specialType, required, transfer, divide, party, editTexts, editCombos);
+				saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
 				focusNext(editTexts, editCombos, divide, party);
 				return;
 			}
 		}
 		if (event.keyCode == SWT.ARROW_UP || event.keyCode == SWT.UP) { // 游標往前移
-			saveCell(compoName, table, dataType, format, length, allowNoData, code, specialType, required, transfer, divide, party, editTexts, editCombos);
+			saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
 			focusPrevious(editTexts, editCombos, divide, party);
 		}
 		else if (event.keyCode == SWT.ARROW_DOWN || event.keyCode == SWT.DOWN) { // 游標往後移
-			saveCell(compoName, table, dataType, format, length, allowNoData, code, specialType, required, transfer, divide, party, editTexts, editCombos);
+			saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
 			// In the detail grid, the down arrow keeps the same column on the next row. On the
 			// last row it falls back to focusNext, which can end editing.
 			if (editTexts == detailTexts && divide + 1 < editTexts.length) { // 細目往下一筆
@@ -979,16 +979,16 @@ public final class RecordEditor extends Thread implements Runnable {
 
 	// 儲存文字方塊填入的內容
 	final boolean saveCell(String compoName, Table table, 
-			String dataType, String format, int length, boolean allowNoData, 
-			String code, String specialType, boolean required, String transfer,  
+			String columnName, String columnType, int decimals, boolean rejectEmpty, 
+			String code, String copyExpression, boolean required, String splitExpression,  
 			int x, int y, Text editTexts[][], CCombo editCombos[][]) {
 		boolean goon = true;
 		String newString;
-		if (compoName.contains("Text") && transfer.length() > 0) { // 金額拆分欄位
-			// transfer has the form "len,floor,col", and either comma or @ may separate the parts.
+		if (compoName.contains("Text") && splitExpression.length() > 0) { // 金額拆分欄位
+			// splitExpression has the form "len,floor,col", and either comma or @ may separate the parts.
 			// Example: "5,2,4" with input "1234567" (7 = 5+2) puts "67" into column 4 when that
 			// column does not already hold 2 characters. The cell itself is then cut to "12345".
-			String dd[] = transfer.replace(",", "@").split("@");
+			String dd[] = splitExpression.replace(",", "@").split("@");
 			String newValue = editTexts[x][y].getText();
 			if (dd.length == 3) {
 				int len = Integer.valueOf(dd[0]); 
@@ -1010,13 +1010,13 @@ public final class RecordEditor extends Thread implements Runnable {
 			newString = editTexts[x][y].getText();
 			// When validation fails the cell text is cleared and goon becomes false. Callers then
 			// keep focus on this cell instead of moving on.
-			goon = DataUtil.validateFieldValue(window, dataType, newString, true, allowNoData);
+			goon = DataUtil.validateFieldValue(window, columnName, newString, true, rejectEmpty);
 			if (!goon)
 				newString = ""; // 說明：如果驗證錯誤，依次跳下一Tab次欄位，必須取消輸入文字
 		}
 		else {
 			newString = editCombos[x][y].getText(); // 下拉式清單
-			goon = DataUtil.validateFieldValue(window, dataType, newString, true, allowNoData);
+			goon = DataUtil.validateFieldValue(window, columnName, newString, true, rejectEmpty);
 			if (!goon)
 				newString = ""; // 說明：如果驗證錯誤，清除文字
 			// For a combo the validated, or cleared, text is written back to the combo and to the
@@ -1031,10 +1031,10 @@ public final class RecordEditor extends Thread implements Runnable {
 		}
 		editTexts[x][y].setText(newString);
 		refreshRowCell(table, x, y, editTexts);
-		// Unless the format contains "var", the stored text is reformatted with formatNumberString
-		// to the field length. This happens after the table cell is refreshed.
-		if (!format.contains("var"))
-			editTexts[x][y].setText(DataUtil.formatNumberString(editTexts[x][y].getText(), length));
+		// Unless the columnType contains "var", the stored text is reformatted with formatNumberString
+		// to that many decimals. This happens after the table cell is refreshed.
+		if (!columnType.contains("var"))
+			editTexts[x][y].setText(DataUtil.formatNumberString(editTexts[x][y].getText(), decimals));
 		// 查詢子欄位已存在的值
 		if (code.length() > 0) {
 			if (newString.length() > 0) {
@@ -1060,12 +1060,12 @@ public final class RecordEditor extends Thread implements Runnable {
 			}
 		}
 		// 分成二個來源、三個對應欄位
-		if (specialType.length() != 0 && newString.length() != 0) { // 有設定參數值
-			// specialType has the form table,keyField,valueField,fromColumn[,defineColumn or
+		if (copyExpression.length() != 0 && newString.length() != 0) { // 有設定參數值
+			// copyExpression has the form table,keyField,valueField,fromColumn[,defineColumn or
 			// extraField][,extraField][,toSubColumn]. At least four parts are needed, otherwise no
 			// lookup runs. A numeric fifth part is a column number, any other fifth part is a
 			// second source field, and a sixth part overrides it.
-			String pp[] = specialType.replace(",", "@").split("@");
+			String pp[] = copyExpression.replace(",", "@").split("@");
 			if (pp.length >= 4) { 
 				String tableName = pp[0];
 				String sourceField = pp[1];

@@ -10,41 +10,41 @@ final class KeyPressListener implements KeyListener {
 
     private RowEditorBuilder owner;
 
-    private final String key;
-    private final String label;
-    private final int maxLength;
-    private final String choices;
+    private final String columnName;
+    private final String columnType;
+    private final int decimals;
+    private final String lookupType;
+    private final boolean rejectEmpty;
+    private final String dialogCode;
+    private final String code;
+    private final String copyExpression;
     private final boolean required;
-    private final String query;
-    private final String pattern;
-    private final String defaults;
-    private final boolean flag;
-    private final String options;
+    private final String splitExpression;
     private final int row;
     private final int col;
 
     /**
-     * The parameter order differs from the other listeners: choices comes before required, and
-     * query after it.
+     * The parameter order differs from the other listeners: lookupType comes before rejectEmpty,
+     * and dialogCode after it.
      */
-    KeyPressListener(RowEditorBuilder parent, String keyName, String title, int maxLengthValue, String choicesValue, boolean requiredFlag, String queryValue, String patternValue, String defaultValue, boolean flagValue, String optionsValue, int rowIndex, int colIndex) {
+    KeyPressListener(RowEditorBuilder parent, String columnName, String columnType, int decimals, String lookupType, boolean rejectEmpty, String dialogCode, String code, String copyExpression, boolean required, String splitExpression, int rowIndex, int colIndex) {
       owner = parent;
-      key = keyName;
-      label = title;
-      maxLength = maxLengthValue;
-      choices = choicesValue;
-      required = requiredFlag;
-      query = queryValue;
-      pattern = patternValue;
-      defaults = defaultValue;
-      flag = flagValue;
-      options = optionsValue;
+      this.columnName = columnName;
+      this.columnType = columnType;
+      this.decimals = decimals;
+      this.lookupType = lookupType;
+      this.rejectEmpty = rejectEmpty;
+      this.dialogCode = dialogCode;
+      this.code = code;
+      this.copyExpression = copyExpression;
+      this.required = required;
+      this.splitExpression = splitExpression;
       row = rowIndex;
       col = colIndex;
     }
 
     public final void keyPressed(KeyEvent e) {
-      owner.view.onKeyPressed(e, owner.view.detailTable, key, label, maxLength, choices,required, query, pattern, defaults,flag,options, row, col,
+      owner.view.onKeyPressed(e, owner.view.detailTable, columnName, columnType, decimals, lookupType, rejectEmpty, dialogCode, code, copyExpression, required, splitExpression, row, col,
           owner.view.detailTexts, owner.view.detailCombos);
     }
 

@@ -37,7 +37,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 		int field_len = 0, decimals;
 		String field_null, lock_color, pick_list;
 		String pick_call, enter_call, exit_call, extra_call;
-		boolean format_text, upper_case;
+		boolean reject_empty, required;
 		int total_len;
 		for (int r = 0; r < view.detailTexts.length; r++)
 		{
@@ -58,12 +58,12 @@ final class RowEditorBuilder extends Thread implements Runnable
 				field_len = Integer.valueOf(view.fieldDefs.get(seq)[4]);
 				field_null = view.fieldDefs.get(seq)[6];
 				lock_color = view.fieldDefs.get(seq)[9];
-				format_text = view.fieldDefs.get(seq)[10].toLowerCase().equals("y") ? true : false;
+				reject_empty = view.fieldDefs.get(seq)[10].toLowerCase().equals("y") ? true : false;
 				pick_list = view.fieldDefs.get(seq)[11]; // pick item list
 				pick_call = view.fieldDefs.get(seq)[12];
 				enter_call = view.fieldDefs.get(seq)[13];
 				exit_call = view.fieldDefs.get(seq)[14];
-				upper_case = (view.fieldDefs.get(seq)[15]).toLowerCase().equals("y");
+				required = (view.fieldDefs.get(seq)[15]).toLowerCase().equals("y");
 				extra_call = view.fieldDefs.get(seq)[16];
 				total_len = 0;
 				// An extra call of exactly three comma or @ separated parts adds its middle number
@@ -144,7 +144,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 						editor.horizontalAlignment = SWT.LEFT;
 						editor.grabHorizontal = true;
 						editor.setEditor(view.detailCombos[r][col], row, col); // paint
-						view.detailCombos[r][col].addSelectionListener(new ComboSelectionListener2(this, row_index, col_index, field_type, field_edit, decimals, format_text, enter_call, exit_call, upper_case, extra_call));
+						view.detailCombos[r][col].addSelectionListener(new ComboSelectionListener2(this, row_index, col_index, field_type, field_edit, decimals, reject_empty, enter_call, exit_call, required, extra_call));
 					}
 					else if (pick_call.length() >0  && !lock_color.toLowerCase().equals("x"))
 					{
@@ -164,7 +164,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 						editor.horizontalAlignment = SWT.LEFT;
 						editor.grabHorizontal = true;
 						editor.setEditor(view.detailTexts[r][col], row, col); // paint
-						view.detailTexts[r][col].addMouseListener(new TextEditDoubleClickListener(this, type_name, row_index, col_index, field_type, field_edit, decimals, format_text, enter_call, exit_call, upper_case, extra_call));
+						view.detailTexts[r][col].addMouseListener(new TextEditDoubleClickListener(this, type_name, row_index, col_index, field_type, field_edit, decimals, reject_empty, enter_call, exit_call, required, extra_call));
 					}
 					else
 					{
@@ -178,10 +178,10 @@ final class RowEditorBuilder extends Thread implements Runnable
 					// seq only advances for columns that are not in the suffix, keeping
 					// definitions aligned with editable columns.
 					seq++;
-					final ValidateEventListener validateListener = new ValidateEventListener(this, field_type, field_edit, decimals, format_text, enter_call, exit_call, upper_case, extra_call, row_index, col_index);
+					final ValidateEventListener validateListener = new ValidateEventListener(this, field_type, field_edit, decimals, reject_empty, enter_call, exit_call, required, extra_call, row_index, col_index);
 					final EditStatusModifyListener modifyListener = new EditStatusModifyListener(this, total_len, row_index, col_index);
 					final VerifyTextListener verifyListener = new VerifyTextListener(this, field_null);
-					final KeyPressListener keyListener = new KeyPressListener(this, field_type, field_edit, decimals, type_name, format_text, pick_call, enter_call, exit_call, upper_case, extra_call, row_index, col_index);
+					final KeyPressListener keyListener = new KeyPressListener(this, field_type, field_edit, decimals, type_name, reject_empty, pick_call, enter_call, exit_call, required, extra_call, row_index, col_index);
 					// Read-only texts get no validation, key or modify listeners.
 					if (view.detailTexts[r][col] != null && view.detailTexts[r][col].getEditable())
 					{

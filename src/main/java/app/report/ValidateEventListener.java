@@ -11,27 +11,27 @@ final class ValidateEventListener implements Listener {
 
     private RowEditorBuilder owner;
 
-    private final String key;
-    private final String label;
-    private final int maxLength;
+    private final String columnName;
+    private final String columnType;
+    private final int decimals;
+    private final boolean rejectEmpty;
+    private final String code;
+    private final String copyExpression;
     private final boolean required;
-    private final String pattern;
-    private final String defaults;
-    private final boolean flag;
-    private final String options;
+    private final String splitExpression;
     private final int row;
     private final int col;
 
-    ValidateEventListener(RowEditorBuilder parent, String keyName, String title, int maxLengthValue, boolean requiredFlag, String patternValue, String defaultValue, boolean flagValue, String optionsValue, int rowIndex, int colIndex) {
+    ValidateEventListener(RowEditorBuilder parent, String columnName, String columnType, int decimals, boolean rejectEmpty, String code, String copyExpression, boolean required, String splitExpression, int rowIndex, int colIndex) {
       owner = parent;
-      key = keyName;
-      label = title;
-      maxLength = maxLengthValue;
-      required = requiredFlag;
-      pattern = patternValue;
-      defaults = defaultValue;
-      flag = flagValue;
-      options = optionsValue;
+      this.columnName = columnName;
+      this.columnType = columnType;
+      this.decimals = decimals;
+      this.rejectEmpty = rejectEmpty;
+      this.code = code;
+      this.copyExpression = copyExpression;
+      this.required = required;
+      this.splitExpression = splitExpression;
       row = rowIndex;
       col = colIndex;
     }
@@ -41,7 +41,7 @@ final class ValidateEventListener implements Listener {
      */
     public final void handleEvent(Event evt) {
       owner.view.onFocusEvent(evt, 
-          owner.view.detailTable, key,label, maxLength, required, pattern, defaults,flag,options, row, col,
+          owner.view.detailTable, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, row, col,
           owner.view.detailTexts, owner.view.detailCombos);
     }
   }

@@ -13,7 +13,7 @@ final class ForwardingEventListener implements Listener {
   private final String sheetName;
   private final String columnKey;
   private final int columnIndex;
-  private final boolean editable;
+  private final boolean rejectEmpty;
   private final String format;
   private final String hint;
   private final boolean required;
@@ -26,7 +26,7 @@ final class ForwardingEventListener implements Listener {
       String sheetName,
       String columnKey,
       int columnIndex,
-      boolean editable,
+      boolean rejectEmpty,
       String format,
       String hint,
       boolean required,
@@ -37,7 +37,7 @@ final class ForwardingEventListener implements Listener {
     this.sheetName = sheetName;
     this.columnKey = columnKey;
     this.columnIndex = columnIndex;
-    this.editable = editable;
+    this.rejectEmpty = rejectEmpty;
     this.format = format;
     this.hint = hint;
     this.required = required;
@@ -56,7 +56,7 @@ final class ForwardingEventListener implements Listener {
         sheetName,
         columnKey,
         columnIndex,
-        editable,
+        rejectEmpty,
         format,
         hint,
         required,

@@ -10,65 +10,65 @@ import org.eclipse.swt.events.KeyListener;
 final class ForwardingKeyListener implements KeyListener {
 
   private TableCellBuilder owner;
-  private final String sheetName;
-  private final String columnKey;
-  private final int columnIndex;
-  private final String inputType;
-  private final boolean editable;
-  private final String format;
-  private final String hint;
-  private final String defaultValue;
+  private final String key;
+  private final String fieldNature;
+  private final int decimalPlaces;
+  private final String phraseInSQL;
+  private final boolean rejectEmpty;
+  private final String jumpLookup;
+  private final String phraseLookup;
+  private final String copyExpression;
   private final boolean required;
-  private final String defaultValue2;
+  private final String splitExpression;
   private final int rowIndex;
   private final int itemIndex;
 
   ForwardingKeyListener(
       TableCellBuilder owner,
-      String sheetName,
-      String columnKey,
-      int columnIndex,
-      String inputType,
-      boolean editable,
-      String format,
-      String hint,
-      String defaultValue,
+      String key,
+      String fieldNature,
+      int decimalPlaces,
+      String phraseInSQL,
+      boolean rejectEmpty,
+      String jumpLookup,
+      String phraseLookup,
+      String copyExpression,
       boolean required,
-      String defaultValue2,
+      String splitExpression,
       int rowIndex,
       int itemIndex) {
     this.owner = owner;
-    this.sheetName = sheetName;
-    this.columnKey = columnKey;
-    this.columnIndex = columnIndex;
-    this.inputType = inputType;
-    this.editable = editable;
-    this.format = format;
-    this.hint = hint;
-    this.defaultValue = defaultValue;
+    this.key = key;
+    this.fieldNature = fieldNature;
+    this.decimalPlaces = decimalPlaces;
+    this.phraseInSQL = phraseInSQL;
+    this.rejectEmpty = rejectEmpty;
+    this.jumpLookup = jumpLookup;
+    this.phraseLookup = phraseLookup;
+    this.copyExpression = copyExpression;
     this.required = required;
-    this.defaultValue2 = defaultValue2;
+    this.splitExpression = splitExpression;
     this.rowIndex = rowIndex;
     this.itemIndex = itemIndex;
   }
 
   @Override
   public final void keyPressed(KeyEvent event) {
-    // The order of arguments must match handleKeyPress exactly: defaultValue comes before
-    // required, and defaultValue2 after it.
+    // The order of arguments must match handleKeyPress exactly: copyExpression comes before
+    // required, and splitExpression after it.
     owner.host.handleKeyPress(
         event,
         owner.host.detailTable,
-        sheetName,
-        columnKey,
-        columnIndex,
-        inputType,
-        editable,
-        format,
-        hint,
-        defaultValue,
+        key,
+        fieldNature,
+        decimalPlaces,
+        phraseInSQL,
+        rejectEmpty,
+        jumpLookup,
+        phraseLookup,
+        copyExpression,
         required,
-        defaultValue2,
+        splitExpression,
         rowIndex,
         itemIndex,
         owner.host.textFields,

@@ -47,7 +47,7 @@ final class TableCellBuilder extends Thread implements Runnable {
       int len = Integer.valueOf(((String[]) host.columnDefs.get(rowIdx))[5]);
       String type = ((String[]) host.columnDefs.get(rowIdx))[6];
       String status = ((String[]) host.columnDefs.get(rowIdx))[9];
-      boolean flag = ((String[]) host.columnDefs.get(rowIdx))[10].toLowerCase()
+      boolean rejectEmpty = ((String[]) host.columnDefs.get(rowIdx))[10].toLowerCase()
         .equals("y");
       String choices = ((String[]) host.columnDefs.get(rowIdx))[11];
       String listCall = ((String[]) host.columnDefs.get(rowIdx))[12];
@@ -158,7 +158,7 @@ final class TableCellBuilder extends Thread implements Runnable {
           editor.setEditor(host.comboFields[i][j], item, j);
 
           host.comboFields[i][j]
-            .addSelectionListener(new ComboSelectionListener3(this,k,m,key,title,len,flag,pattern,defaults,grabVert,mask));
+            .addSelectionListener(new ComboSelectionListener3(this,k,m,key,title,len,rejectEmpty,pattern,defaults,grabVert,mask));
 
         } else if (j == 2 && listCall.length() > 0 && !status.toLowerCase().equals("x")) {
 
@@ -184,7 +184,7 @@ final class TableCellBuilder extends Thread implements Runnable {
           editor.setEditor(host.textFields[i][j], item, j);
 
           host.textFields[i][j]
-            .addMouseListener(new ChoiceTextListener(this,query,k,m,key,title,len,flag,pattern,defaults,grabVert,mask));
+            .addMouseListener(new ChoiceTextListener(this,query,k,m,key,title,len,rejectEmpty,pattern,defaults,grabVert,mask));
 
         } else {
 
@@ -204,14 +204,14 @@ final class TableCellBuilder extends Thread implements Runnable {
         }
 
         ForwardingEventListener focusListener =
-          new ForwardingEventListener(this, key, title, len, flag, pattern,
+          new ForwardingEventListener(this, key, title, len, rejectEmpty, pattern,
             defaults, grabVert, mask,
           
           k, m);
         
         StatusModifyListener statusListener = new StatusModifyListener(this, textLimit, k, m);
         TextVerifyListener textVerifyListener = new TextVerifyListener(this, type);
-        ForwardingKeyListener keyListener = new ForwardingKeyListener(this,key,title,len,query,flag,listCall,pattern,defaults,grabVert,mask,k,m);
+        ForwardingKeyListener keyListener = new ForwardingKeyListener(this,key,title,len,query,rejectEmpty,listCall,pattern,defaults,grabVert,mask,k,m);
         
         // Listeners go only on editable Texts; read-only cells and hidden combo-backed Texts
         // receive no input handling.

@@ -14,31 +14,31 @@ import org.eclipse.swt.widgets.Text;
 final class CardKeyListener
 implements KeyListener {
     private RowEditorThread owner;
-    private final String lookupKeyField;
+    private final String columnName;
     private final String fieldType;
     private final int fieldDigits;
     private final String lookupMethod;
     private final boolean rejectEmpty;
     private final String invokeEvent;
-    private final String listSource;
-    private final String invokeDialog;
-    private final boolean listCloseAfterSelect;
-    private final String funckeyActions;
+    private final String phraseLookup;
+    private final String copyExpression;
+    private final boolean required;
+    private final String splitExpression;
     private final int row;
     private final int columnIndex;
 
-    CardKeyListener(RowEditorThread rowEditorThread, String lookupKeyField, String fieldType, int fieldDigits, String lookupMethod, boolean rejectEmpty, String invokeEvent, String listSource, String invokeDialog, boolean listCloseAfterSelect, String funckeyActions, int row, int columnIndex) {
+    CardKeyListener(RowEditorThread rowEditorThread, String columnName, String fieldType, int fieldDigits, String lookupMethod, boolean rejectEmpty, String invokeEvent, String phraseLookup, String copyExpression, boolean required, String splitExpression, int row, int columnIndex) {
         this.owner = rowEditorThread;
-        this.lookupKeyField = lookupKeyField;
+        this.columnName = columnName;
         this.fieldType = fieldType;
         this.fieldDigits = fieldDigits;
         this.lookupMethod = lookupMethod;
         this.rejectEmpty = rejectEmpty;
         this.invokeEvent = invokeEvent;
-        this.listSource = listSource;
-        this.invokeDialog = invokeDialog;
-        this.listCloseAfterSelect = listCloseAfterSelect;
-        this.funckeyActions = funckeyActions;
+        this.phraseLookup = phraseLookup;
+        this.copyExpression = copyExpression;
+        this.required = required;
+        this.splitExpression = splitExpression;
         this.row = row;
         this.columnIndex = columnIndex;
     }
@@ -61,7 +61,7 @@ implements KeyListener {
                 // The text is read back and set again so the field's modify and verify listeners
                 // run on the filled value.
                 textArray[columnIndex].setText(textArray[columnIndex].getText());
-                recordPickerDialog.validateField((String)widgetName, table, lookupKeyField, fieldType, fieldDigits, rejectEmpty, listSource, invokeDialog, listCloseAfterSelect, funckeyActions, row, columnIndex, textArray, comboArray);
+                recordPickerDialog.validateField((String)widgetName, table, columnName, fieldType, fieldDigits, rejectEmpty, phraseLookup, copyExpression, required, splitExpression, row, columnIndex, textArray, comboArray);
             } else if (((String)widgetName).contains("Text") && invokeEvent.length() > 0) {
                 // The dialog thread is not joined, so refreshCell and the focus move run before
                 // any choice is made.
@@ -78,7 +78,7 @@ implements KeyListener {
                 // F2 always uses the "phrase" lookup, then validates and moves focus forward.
                 recordPickerDialog.fillDefaultValue(textArray, "phrase", text.getText(), columnIndex);
                 textArray[columnIndex].setText(textArray[columnIndex].getText());
-                recordPickerDialog.validateField((String)widgetName, table, lookupKeyField, fieldType, fieldDigits, rejectEmpty, listSource, invokeDialog, listCloseAfterSelect, funckeyActions, row, columnIndex, textArray, comboArray);
+                recordPickerDialog.validateField((String)widgetName, table, columnName, fieldType, fieldDigits, rejectEmpty, phraseLookup, copyExpression, required, splitExpression, row, columnIndex, textArray, comboArray);
                 recordPickerDialog.focusNextField(textArray, comboArray, columnIndex);
                 return;
             }
@@ -86,7 +86,7 @@ implements KeyListener {
         }
         // arrow up / down
         if (keyEvent.keyCode == SWT.ARROW_UP || keyEvent.keyCode == SWT.UP || keyEvent.keyCode == SWT.ARROW_DOWN || keyEvent.keyCode == SWT.DOWN) {
-            recordPickerDialog.validateField((String)widgetName, table, lookupKeyField, fieldType, fieldDigits, rejectEmpty, listSource, invokeDialog, listCloseAfterSelect, funckeyActions, row, columnIndex, textArray, comboArray);
+            recordPickerDialog.validateField((String)widgetName, table, columnName, fieldType, fieldDigits, rejectEmpty, phraseLookup, copyExpression, required, splitExpression, row, columnIndex, textArray, comboArray);
             if (keyEvent.keyCode == SWT.ARROW_UP || keyEvent.keyCode == SWT.UP) {
                 RecordPickerDialog.focusPreviousField(textArray, comboArray, columnIndex);
                 return;

@@ -55,7 +55,7 @@ final class RowEditorThread extends Thread implements Runnable {
 				// Each rowData entry is a String array of at least 17 slots; a shorter entry
 				// throws ArrayIndexOutOfBoundsException here.
 				String lookupMethod = ((String[]) panel.rowData.get(fieldIdx))[0];
-				String lookupKeyField = ((String[]) panel.rowData.get(fieldIdx))[1];
+				String columnName = ((String[]) panel.rowData.get(fieldIdx))[1];
 				String fieldType = ((String[]) panel.rowData.get(fieldIdx))[3];
 				// Slots 4 and 5 must hold integers, or Integer.valueOf throws
 				// NumberFormatException.
@@ -65,16 +65,16 @@ final class RowEditorThread extends Thread implements Runnable {
 				boolean rejectEmpty = ((String[]) panel.rowData.get(fieldIdx))[10].toLowerCase().equals("y");
 				String intMessage = ((String[]) panel.rowData.get(fieldIdx))[11];
 				String invokeEvent = ((String[]) panel.rowData.get(fieldIdx))[12];
-				String listSource = ((String[]) panel.rowData.get(fieldIdx))[13];
-				String invokeDialog = ((String[]) panel.rowData.get(fieldIdx))[14];
-				boolean listCloseAfterSelect = ((String[]) panel.rowData.get(fieldIdx))[15].toLowerCase().equals("y");
-				String EDITOR_funckey_ACTIONS = ((String[]) panel.rowData.get(fieldIdx))[16];
+				String phraseLookup = ((String[]) panel.rowData.get(fieldIdx))[13];
+				String copyExpression = ((String[]) panel.rowData.get(fieldIdx))[14];
+				boolean required = ((String[]) panel.rowData.get(fieldIdx))[15].toLowerCase().equals("y");
+				String splitExpression = ((String[]) panel.rowData.get(fieldIdx))[16];
 
 				int addend = 0;
 				// A three-part value such as "a,2,b" widens the text limit by the middle number,
 				// 2. Any other part count adds nothing.
-				if (EDITOR_funckey_ACTIONS.length() > 0) {
-					String filterItems[] = EDITOR_funckey_ACTIONS.replace(",", "@").split("@");
+				if (splitExpression.length() > 0) {
+					String filterItems[] = splitExpression.replace(",", "@").split("@");
 					if (filterItems.length == 3) {
 						addend = Integer.valueOf(filterItems[1]);
 					}
@@ -137,7 +137,7 @@ final class RowEditorThread extends Thread implements Runnable {
 					tableColumnEditior.horizontalAlignment = SWT.LEFT;
 					tableColumnEditior.grabHorizontal = true;
 					tableColumnEditior.setEditor(panel.comboFields[col], currentItem, col);
-					panel.comboFields[col].addSelectionListener(new CellLookupListener(this, columnIndex, listSource));
+					panel.comboFields[col].addSelectionListener(new CellLookupListener(this, columnIndex, phraseLookup));
 				} else {
 					// The branch order is option list, then event handler, then lookup method.
 					// Only the first match gets its extra mouse listener.
@@ -161,8 +161,8 @@ final class RowEditorThread extends Thread implements Runnable {
 							tableColumnEditior.grabHorizontal = true;
 							tableColumnEditior.setEditor(panel.textFields[col], currentItem, col);
 							panel.textFields[col].addMouseListener(new CellDoubleClickListener(this, lookupMethod,
-									columnIndex, lookupKeyField, fieldType, fieldDigits, rejectEmpty, listSource,
-									invokeDialog, listCloseAfterSelect, EDITOR_funckey_ACTIONS, tableRowIndex));
+									columnIndex, columnName, fieldType, fieldDigits, rejectEmpty, phraseLookup,
+									copyExpression, required, splitExpression, tableRowIndex));
 						} else {
 							tableColumnEditior.horizontalAlignment = SWT.LEFT;
 							tableColumnEditior.grabHorizontal = true;
@@ -173,14 +173,14 @@ final class RowEditorThread extends Thread implements Runnable {
 				// Incremented before the listeners are built, but they only capture local copies,
 				// so they are unaffected.
 				fieldIdx++;
-				CellFocusListener cellFocusReplacement = new CellFocusListener(this, lookupKeyField, fieldType,
-						fieldDigits, rejectEmpty, listSource, invokeDialog, listCloseAfterSelect, EDITOR_funckey_ACTIONS,
+				CellFocusListener cellFocusReplacement = new CellFocusListener(this, columnName, fieldType,
+						fieldDigits, rejectEmpty, phraseLookup, copyExpression, required, splitExpression,
 						tableRowIndex, columnIndex);
 				ModifyHintListener hintDriver = new ModifyHintListener(this, fliedTextLimit, columnIndex);
 				FieldVerifyListener verificationReplacement = new FieldVerifyListener(this, optionList);
-				CardKeyListener cardReaderListener = new CardKeyListener(this, lookupKeyField, fieldType, fieldDigits,
-						lookupMethod, rejectEmpty, invokeEvent, listSource, invokeDialog, listCloseAfterSelect,
-						EDITOR_funckey_ACTIONS, tableRowIndex, columnIndex);
+				CardKeyListener cardReaderListener = new CardKeyListener(this, columnName, fieldType, fieldDigits,
+						lookupMethod, rejectEmpty, invokeEvent, phraseLookup, copyExpression, required,
+						splitExpression, tableRowIndex, columnIndex);
 
 				// Hidden combo-backed Texts are non-editable, so only the combo receives input
 				// listeners.

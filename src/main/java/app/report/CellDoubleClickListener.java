@@ -10,32 +10,32 @@ import org.eclipse.swt.widgets.Text;
 final class CellDoubleClickListener implements MouseListener {
 	
 	private RowEditorThread owner;
-	private final String key;
-	private final int row;
-	private final String title;
-	private final String field;
-	private final int width;
+	private final String lookupMethod;
+	private final int columnIndex;
+	private final String columnName;
+	private final String fieldType;
+	private final int fieldDigits;
 	private final boolean rejectEmpty;
-	private final String label;
-	private final String hint;
+	private final String phraseLookup;
+	private final String copyExpression;
 	private final boolean required;
-	private final String value;
-	private final int index;
+	private final String splitExpression;
+	private final int tableRowIndex;
 
-	CellDoubleClickListener(RowEditorThread owner, String key, int row, String title, String field, int width, boolean rejectEmpty, 
-				String label, String hint, boolean required, String value, int index){
+	CellDoubleClickListener(RowEditorThread owner, String lookupMethod, int columnIndex, String columnName, String fieldType, int fieldDigits, boolean rejectEmpty, 
+				String phraseLookup, String copyExpression, boolean required, String splitExpression, int tableRowIndex){
 		this.owner=owner;
-		this.key=key;
-		this.row=row;
-		this.title=title;
-		this.field=field;
-		this.width=width;
+		this.lookupMethod=lookupMethod;
+		this.columnIndex=columnIndex;
+		this.columnName=columnName;
+		this.fieldType=fieldType;
+		this.fieldDigits=fieldDigits;
 		this.rejectEmpty=rejectEmpty;
-		this.label=label;
-		this.hint=hint;
+		this.phraseLookup=phraseLookup;
+		this.copyExpression=copyExpression;
 		this.required=required;
-		this.value=value;
-		this.index=index;
+		this.splitExpression=splitExpression;
+		this.tableRowIndex=tableRowIndex;
 	}
 
 	public final void mouseDown(MouseEvent event){
@@ -54,17 +54,17 @@ final class CellDoubleClickListener implements MouseListener {
 		Text cell=(Text)event.widget;
 		String text=cell.getText();
 		// Must run before createEditor replaces the widget, or the typed text would be lost.
-		owner.panel.fillDefaultValue(owner.panel.textFields, key, text, row);
+		owner.panel.fillDefaultValue(owner.panel.textFields, lookupMethod, text, columnIndex);
 
 		// 儲存資料而照新字串顯示欲輸入資料列
-		String textValue=owner.panel.textFields[row].getText();
+		String textValue=owner.panel.textFields[columnIndex].getText();
 		// Writes the stored text back to the cell for display.
-		owner.panel.textFields[row].setText(textValue);
+		owner.panel.textFields[columnIndex].setText(textValue);
 
 		// 刪除舊資料而重新設置新編輯區元件
-		owner.panel.validateField("Text", owner.panel.table, title, field, width, rejectEmpty, label, hint, required, value, index, row, owner.panel.textFields, owner.panel.comboFields);
+		owner.panel.validateField("Text", owner.panel.table, columnName, fieldType, fieldDigits, rejectEmpty, phraseLookup, copyExpression, required, splitExpression, tableRowIndex, columnIndex, owner.panel.textFields, owner.panel.comboFields);
 		// 更新其他編輯區的狀態
-		owner.panel.focusNextField(owner.panel.textFields, owner.panel.comboFields, row);
+		owner.panel.focusNextField(owner.panel.textFields, owner.panel.comboFields, columnIndex);
 	}
 
 }

@@ -11,30 +11,29 @@ final class ComboSelectionListener2 extends SelectionAdapter
 {
 	private RowEditorBuilder owner;
 	private final int	row, column;
-	private final String fieldName, typeSpec;
-	private final int maxLength;
+	private final String columnName, columnType;
+	private final int decimals;
+	private final boolean rejectEmpty;
+	private final String code, copyExpression;
 	private final boolean required;
-	private final String hint, attributes;
-	private final boolean upperCase;
-	private final String options;
+	private final String splitExpression;
 	/**
-	 * Parameters are stored positionally under different names; callers pass values in saveCell's
-	 * order.
+	 * Callers pass values in saveCell's order.
 	 */
-	ComboSelectionListener2(RowEditorBuilder form, int row_index, int col_index, String type_name, String field_type, int field_width, boolean format_text, String col_width, String lock_color, boolean init, String extra)
+	ComboSelectionListener2(RowEditorBuilder form, int row_index, int col_index, String column_name, String column_type, int decimals, boolean reject_empty, String code, String copy_expression, boolean required, String split_expression)
 	{
 		super();
 		owner = form;
 		row = row_index;
 		column = col_index;
-		fieldName = type_name;
-		typeSpec = field_type;
-		maxLength = field_width;
-		required = format_text;
-		hint = col_width;
-		attributes = lock_color;
-		upperCase = init;
-		options = extra;
+		columnName = column_name;
+		columnType = column_type;
+		this.decimals = decimals;
+		rejectEmpty = reject_empty;
+		this.code = code;
+		copyExpression = copy_expression;
+		this.required = required;
+		splitExpression = split_expression;
 	}
 
 	@Override
@@ -57,7 +56,7 @@ final class ComboSelectionListener2 extends SelectionAdapter
 			owner.view.detailCombos[row][column].setText(item);
 			owner.view.detailTexts[row][column].setText(item);
 		}
-		final boolean ok = owner.view.saveCell("CCombo", owner.view.detailTable, fieldName, typeSpec, maxLength, required, hint, attributes, upperCase, options, row, column, owner.view.detailTexts, owner.view.detailCombos);
+		final boolean ok = owner.view.saveCell("CCombo", owner.view.detailTable, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, row, column, owner.view.detailTexts, owner.view.detailCombos);
 		// Focus stays on the cell when saveCell reports failure.
 		if (ok) owner.view.focusNext(owner.view.detailTexts, owner.view.detailCombos, row, column);
 	}

@@ -33,10 +33,10 @@ final class RowEditorBuilder extends Thread implements Runnable
 		// seq.
 		final String seq_suffix = DataUtil.buildSeqIndexList(view.fieldDefs);
 		TableItem row;
-		String text, type_name, field_type, field_edit;
+		String text, lookup_type, column_name, column_type;
 		int field_len = 0, decimals;
-		String field_null, lock_color, pick_list;
-		String pick_call, enter_call, exit_call, extra_call;
+		String input_mask, lock_color, pick_list;
+		String pick_call, code, copy_expression, split_expression;
 		boolean reject_empty, required;
 		int total_len;
 		for (int r = 0; r < view.detailTexts.length; r++)
@@ -49,26 +49,26 @@ final class RowEditorBuilder extends Thread implements Runnable
 				final int col_index = col;
 				TableEditor editor = new TableEditor(view.detailTable);
 				text = row.getText(col);
-				type_name = view.fieldDefs.get(seq)[0];
-				field_type = view.fieldDefs.get(seq)[1];
-				field_edit = view.fieldDefs.get(seq)[3];
+				lookup_type = view.fieldDefs.get(seq)[0];
+				column_name = view.fieldDefs.get(seq)[1];
+				column_type = view.fieldDefs.get(seq)[3];
 				// Integer.valueOf throws NumberFormatException if the definition holds a blank or
 				// non-numeric width or decimals entry.
 				decimals = Integer.valueOf(view.fieldDefs.get(seq)[5]);
 				field_len = Integer.valueOf(view.fieldDefs.get(seq)[4]);
-				field_null = view.fieldDefs.get(seq)[6];
+				input_mask = view.fieldDefs.get(seq)[6];
 				lock_color = view.fieldDefs.get(seq)[9];
 				reject_empty = view.fieldDefs.get(seq)[10].toLowerCase().equals("y") ? true : false;
 				pick_list = view.fieldDefs.get(seq)[11]; // pick item list
 				pick_call = view.fieldDefs.get(seq)[12];
-				enter_call = view.fieldDefs.get(seq)[13];
-				exit_call = view.fieldDefs.get(seq)[14];
+				code = view.fieldDefs.get(seq)[13];
+				copy_expression = view.fieldDefs.get(seq)[14];
 				required = (view.fieldDefs.get(seq)[15]).toLowerCase().equals("y");
-				extra_call = view.fieldDefs.get(seq)[16];
+				split_expression = view.fieldDefs.get(seq)[16];
 				total_len = 0;
-				// An extra call of exactly three comma or @ separated parts adds its middle number
+				// A split expression of exactly three comma or @ separated parts adds its middle number
 				// to the limit, e.g. "a,4,b" with width 10 gives a limit of 14.
-				if (extra_call.length() > 0 && extra_call.replace(",", "@").split("@").length == 3) total_len = Integer.valueOf(extra_call.replace(",", "@").split("@")[1]);
+				if (split_expression.length() > 0 && split_expression.replace(",", "@").split("@").length == 3) total_len = Integer.valueOf(split_expression.replace(",", "@").split("@")[1]);
 				total_len += field_len;
 				// The match is on whole column numbers, so column 1 does not match a suffix
 				// holding only "12".
@@ -86,7 +86,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 				}
 				else
 				{
-					view.detailTexts[r][col] = new Text(view.detailTable, SWT.BORDER | (field_edit.contains("var") ? SWT.LEFT : SWT.RIGHT));
+					view.detailTexts[r][col] = new Text(view.detailTable, SWT.BORDER | (column_type.contains("var") ? SWT.LEFT : SWT.RIGHT));
 					view.detailTexts[r][col].setFont(Bootstrap.userSession.getFont(11));
 					view.detailTexts[r][col].setText(row.getText(col)); // pick up saved value
 					if (lock_color.toLowerCase().equals("x"))
@@ -101,9 +101,9 @@ final class RowEditorBuilder extends Thread implements Runnable
 					}
 					// Numeric fields are reformatted to the defined decimals, overriding the raw
 					// saved text.
-					if (!field_edit.contains("var")) view.detailTexts[r][col].setText(DataUtil.formatNumberString(text, decimals));
+					if (!column_type.contains("var")) view.detailTexts[r][col].setText(DataUtil.formatNumberString(text, decimals));
 					// A pick list takes precedence over a pick call, which takes precedence over a
-					// type name; locked fields ("x") get none of them.
+					// lookup type; locked fields ("x") get none of them.
 					if (pick_list.length() > 0 && !lock_color.toLowerCase().equals("x"))
 					{
 						view.detailCombos[r][col] = new CCombo(view.detailTable, SWT.READ_ONLY);
@@ -144,7 +144,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 						editor.horizontalAlignment = SWT.LEFT;
 						editor.grabHorizontal = true;
 						editor.setEditor(view.detailCombos[r][col], row, col); // paint
-						view.detailCombos[r][col].addSelectionListener(new ComboSelectionListener2(this, row_index, col_index, field_type, field_edit, decimals, reject_empty, enter_call, exit_call, required, extra_call));
+						view.detailCombos[r][col].addSelectionListener(new ComboSelectionListener2(this, row_index, col_index, column_name, column_type, decimals, reject_empty, code, copy_expression, required, split_expression));
 					}
 					else if (pick_call.length() >0  && !lock_color.toLowerCase().equals("x"))
 					{
@@ -156,7 +156,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 						editor.setEditor(view.detailTexts[r][col], row, col); // paint
 						view.detailTexts[r][col].addMouseListener(new ListCallMouseListener(this, pick_call, row_index, col_index));
 					}
-					else if (type_name.length() > 0 && !lock_color.toLowerCase().equals("x"))
+					else if (lookup_type.length() > 0 && !lock_color.toLowerCase().equals("x"))
 					{
 						view.detailTexts[r][col].setEditable(true);
 						view.detailTexts[r][col].setVisible(true);
@@ -164,7 +164,7 @@ final class RowEditorBuilder extends Thread implements Runnable
 						editor.horizontalAlignment = SWT.LEFT;
 						editor.grabHorizontal = true;
 						editor.setEditor(view.detailTexts[r][col], row, col); // paint
-						view.detailTexts[r][col].addMouseListener(new TextEditDoubleClickListener(this, type_name, row_index, col_index, field_type, field_edit, decimals, reject_empty, enter_call, exit_call, required, extra_call));
+						view.detailTexts[r][col].addMouseListener(new TextEditDoubleClickListener(this, lookup_type, row_index, col_index, column_name, column_type, decimals, reject_empty, code, copy_expression, required, split_expression));
 					}
 					else
 					{
@@ -178,10 +178,10 @@ final class RowEditorBuilder extends Thread implements Runnable
 					// seq only advances for columns that are not in the suffix, keeping
 					// definitions aligned with editable columns.
 					seq++;
-					final ValidateEventListener validateListener = new ValidateEventListener(this, field_type, field_edit, decimals, reject_empty, enter_call, exit_call, required, extra_call, row_index, col_index);
+					final ValidateEventListener validateListener = new ValidateEventListener(this, column_name, column_type, decimals, reject_empty, code, copy_expression, required, split_expression, row_index, col_index);
 					final EditStatusModifyListener modifyListener = new EditStatusModifyListener(this, total_len, row_index, col_index);
-					final VerifyTextListener verifyListener = new VerifyTextListener(this, field_null);
-					final KeyPressListener keyListener = new KeyPressListener(this, field_type, field_edit, decimals, type_name, reject_empty, pick_call, enter_call, exit_call, required, extra_call, row_index, col_index);
+					final VerifyTextListener verifyListener = new VerifyTextListener(this, input_mask);
+					final KeyPressListener keyListener = new KeyPressListener(this, column_name, column_type, decimals, lookup_type, reject_empty, pick_call, code, copy_expression, required, split_expression, row_index, col_index);
 					// Read-only texts get no validation, key or modify listeners.
 					if (view.detailTexts[r][col] != null && view.detailTexts[r][col].getEditable())
 					{

@@ -10,38 +10,38 @@ import org.eclipse.swt.widgets.Listener;
 final class ForwardingEventListener implements Listener {
 
   private TableCellBuilder owner;
-  private final String sheetName;
-  private final String columnKey;
-  private final int columnIndex;
+  private final String key;
+  private final String fieldNature;
+  private final int decimalPlaces;
   private final boolean rejectEmpty;
-  private final String format;
-  private final String hint;
+  private final String phraseLookup;
+  private final String copyExpression;
   private final boolean required;
-  private final String defaultValue;
+  private final String splitExpression;
   private final int rowIndex;
   private final int itemIndex;
 
   ForwardingEventListener(
       TableCellBuilder owner,
-      String sheetName,
-      String columnKey,
-      int columnIndex,
+      String key,
+      String fieldNature,
+      int decimalPlaces,
       boolean rejectEmpty,
-      String format,
-      String hint,
+      String phraseLookup,
+      String copyExpression,
       boolean required,
-      String defaultValue,
+      String splitExpression,
       int rowIndex,
       int itemIndex) {
     this.owner = owner;
-    this.sheetName = sheetName;
-    this.columnKey = columnKey;
-    this.columnIndex = columnIndex;
+    this.key = key;
+    this.fieldNature = fieldNature;
+    this.decimalPlaces = decimalPlaces;
     this.rejectEmpty = rejectEmpty;
-    this.format = format;
-    this.hint = hint;
+    this.phraseLookup = phraseLookup;
+    this.copyExpression = copyExpression;
     this.required = required;
-    this.defaultValue = defaultValue;
+    this.splitExpression = splitExpression;
     this.rowIndex = rowIndex;
     this.itemIndex = itemIndex;
   }
@@ -53,14 +53,14 @@ final class ForwardingEventListener implements Listener {
     owner.host.handleFieldEvent(
         event,
         owner.host.detailTable,
-        sheetName,
-        columnKey,
-        columnIndex,
+        key,
+        fieldNature,
+        decimalPlaces,
         rejectEmpty,
-        format,
-        hint,
+        phraseLookup,
+        copyExpression,
         required,
-        defaultValue,
+        splitExpression,
         rowIndex,
         itemIndex,
         owner.host.textFields,

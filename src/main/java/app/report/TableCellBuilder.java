@@ -40,36 +40,36 @@ final class TableCellBuilder extends Thread implements Runnable {
       String query = ((String[]) host.columnDefs.get(rowIdx))[0];
       String key = ((String[]) host.columnDefs.get(rowIdx))[1];
       
-      String title = ((String[]) host.columnDefs.get(rowIdx))[3];
+      String fieldNature = ((String[]) host.columnDefs.get(rowIdx))[3];
       
       // Fields 5 and 4 must be integer strings, otherwise Integer.valueOf throws
       // NumberFormatException.
-      int len = Integer.valueOf(((String[]) host.columnDefs.get(rowIdx))[5]);
+      int decimalPlaces = Integer.valueOf(((String[]) host.columnDefs.get(rowIdx))[5]);
       String type = ((String[]) host.columnDefs.get(rowIdx))[6];
       String status = ((String[]) host.columnDefs.get(rowIdx))[9];
       boolean rejectEmpty = ((String[]) host.columnDefs.get(rowIdx))[10].toLowerCase()
         .equals("y");
       String choices = ((String[]) host.columnDefs.get(rowIdx))[11];
       String listCall = ((String[]) host.columnDefs.get(rowIdx))[12];
-      String pattern = ((String[]) host.columnDefs.get(rowIdx))[13];
-      String defaults = ((String[]) host.columnDefs.get(rowIdx))[14];
-      boolean grabVert = ((String[]) host.columnDefs.get(rowIdx))[15]
+      String phraseLookup = ((String[]) host.columnDefs.get(rowIdx))[13];
+      String copyExpression = ((String[]) host.columnDefs.get(rowIdx))[14];
+      boolean required = ((String[]) host.columnDefs.get(rowIdx))[15]
         .toLowerCase().equals("y");
-      String mask = ((String[]) host.columnDefs.get(rowIdx))[16];
+      String splitExpression = ((String[]) host.columnDefs.get(rowIdx))[16];
       
-      int maskLen = 0;
+      int splitLen = 0;
       
-      if (mask.length() > 0) {
-        // Commas and "@" both act as separators; only an exactly three-part mask adds its middle
+      if (splitExpression.length() > 0) {
+        // Commas and "@" both act as separators; only an exactly three-part split adds its middle
         // number to the limit, e.g. "a,2,b" adds 2.
-        String[] masks = mask.replace(",","@").split("@");
-        if (masks.length == 3) {
-          maskLen = Integer.valueOf(masks[1]);
+        String[] splitFields = splitExpression.replace(",","@").split("@");
+        if (splitFields.length == 3) {
+          splitLen = Integer.valueOf(splitFields[1]);
         }
       }
       
-      // Text limit is field 4 plus the mask length, e.g. 10 + 2 = 12.
-      int textLimit = maskLen + Integer.valueOf(((String[]) host.columnDefs
+      // Text limit is field 4 plus the split length, e.g. 10 + 2 = 12.
+      int textLimit = splitLen + Integer.valueOf(((String[]) host.columnDefs
         .get(rowIdx))[4]);      
 
       TableItem item = host.detailTable.getItem(i);
@@ -83,7 +83,7 @@ final class TableCellBuilder extends Thread implements Runnable {
 
         host.textFields[i][j] =
           new Text(host.detailTable, SWT.BORDER
-            | (title.contains("var") ? SWT.LEFT : SWT.RIGHT));
+            | (fieldNature.contains("var") ? SWT.LEFT : SWT.RIGHT));
         host.textFields[i][j]
           .setFont(Bootstrap.userSession.getFont(11));
         host.textFields[i][j].setText(item.getText(j));
@@ -98,11 +98,11 @@ final class TableCellBuilder extends Thread implements Runnable {
           host.textFields[i][j].setBackground(new Color(host.display,
             new RGB(255, 255, 0)));
         }
-        // Column 2 of rows whose title lacks "var" is redisplayed through
+        // Column 2 of rows whose column type lacks "var" is redisplayed through
         // DateUtil.formatNumberString with field 5 as the length.
-        if (j == 2 && !title.contains("var")) {
+        if (j == 2 && !fieldNature.contains("var")) {
           host.textFields[i][j].setText(DataUtil.formatNumberString(
-            value, len));
+            value, decimalPlaces));
         }
 
         TableEditor editor = new TableEditor(host.detailTable);
@@ -158,7 +158,7 @@ final class TableCellBuilder extends Thread implements Runnable {
           editor.setEditor(host.comboFields[i][j], item, j);
 
           host.comboFields[i][j]
-            .addSelectionListener(new ComboSelectionListener3(this,k,m,key,title,len,rejectEmpty,pattern,defaults,grabVert,mask));
+            .addSelectionListener(new ComboSelectionListener3(this,k,m,key,fieldNature,decimalPlaces,rejectEmpty,phraseLookup,copyExpression,required,splitExpression));
 
         } else if (j == 2 && listCall.length() > 0 && !status.toLowerCase().equals("x")) {
 
@@ -184,7 +184,7 @@ final class TableCellBuilder extends Thread implements Runnable {
           editor.setEditor(host.textFields[i][j], item, j);
 
           host.textFields[i][j]
-            .addMouseListener(new ChoiceTextListener(this,query,k,m,key,title,len,rejectEmpty,pattern,defaults,grabVert,mask));
+            .addMouseListener(new ChoiceTextListener(this,query,k,m,key,fieldNature,decimalPlaces,rejectEmpty,phraseLookup,copyExpression,required,splitExpression));
 
         } else {
 
@@ -204,14 +204,14 @@ final class TableCellBuilder extends Thread implements Runnable {
         }
 
         ForwardingEventListener focusListener =
-          new ForwardingEventListener(this, key, title, len, rejectEmpty, pattern,
-            defaults, grabVert, mask,
+          new ForwardingEventListener(this, key, fieldNature, decimalPlaces, rejectEmpty, phraseLookup,
+            copyExpression, required, splitExpression,
           
           k, m);
         
         StatusModifyListener statusListener = new StatusModifyListener(this, textLimit, k, m);
         TextVerifyListener textVerifyListener = new TextVerifyListener(this, type);
-        ForwardingKeyListener keyListener = new ForwardingKeyListener(this,key,title,len,query,rejectEmpty,listCall,pattern,defaults,grabVert,mask,k,m);
+        ForwardingKeyListener keyListener = new ForwardingKeyListener(this,key,fieldNature,decimalPlaces,query,rejectEmpty,listCall,phraseLookup,copyExpression,required,splitExpression,k,m);
         
         // Listeners go only on editable Texts; read-only cells and hidden combo-backed Texts
         // receive no input handling.

@@ -909,7 +909,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 	 * take appropriate action for the event
 	 */
 	final void handleFieldEvent(Event event, Table table,
-			String fieldType, String fieldNature, int decimalPlaces, boolean rejectEmpty,
+			String key, String fieldNature, int decimalPlaces, boolean rejectEmpty,
 				String phraseLookup, String copyExpression, boolean isRequired,
 					String splitExpression,
 						int row, int col, Text[][] textFields, CCombo[][] comboFields) {
@@ -924,7 +924,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			
 			boolean allSelected = false;
 			
-			allSelected = validateField(widget, table, fieldType, fieldNature, decimalPlaces, rejectEmpty,
+			allSelected = validateField(widget, table, key, fieldNature, decimalPlaces, rejectEmpty,
 			      phraseLookup, copyExpression, isRequired, splitExpression, row, col, textFields, comboFields);
 			
 			if (allSelected)
@@ -1054,7 +1054,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 	 * listen to key events for text fields
 	 */
 	final void handleKeyPress(KeyEvent event, Table table,
-		        String fieldType, String fieldNature, int decimalPlaces, String phraseInSQL,
+		        String key, String fieldNature, int decimalPlaces, String phraseInSQL,
 		              boolean rejectEmpty, String jumpLookup, String phraseLookup,
 		                   String copyExpression, boolean isRequired, String splitExpression,
                            int row, int col, Text[][] textFields, CCombo[][] comboFields) {
@@ -1074,7 +1074,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 				// Writes the same text back after the lookup.
 				textFields[row][col].setText(keyValue);
 	            
-				validateField(widget, table, fieldType, fieldNature, decimalPlaces, rejectEmpty,
+				validateField(widget, table, key, fieldNature, decimalPlaces, rejectEmpty,
 				      phraseLookup, copyExpression, isRequired, splitExpression,  row, col, textFields, comboFields);
 				
 				focusNext(textFields, comboFields, row, col);
@@ -1100,7 +1100,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 			
             textFields[row][col].setText(keyValue2);
             
-			validateField(widget, table, fieldType, fieldNature, decimalPlaces, rejectEmpty,
+			validateField(widget, table, key, fieldNature, decimalPlaces, rejectEmpty,
 			      phraseLookup, copyExpression, isRequired, splitExpression, row, col, textFields, comboFields);
 			
 			focusNext(textFields, comboFields, row, col);
@@ -1108,7 +1108,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 		
 		else if (event.keyCode == SWT.ARROW_UP || event.keyCode == SWT.UP || event.keyCode == SWT.ARROW_DOWN || event.keyCode == SWT.DOWN) {
             
-            validateField(widget, table, fieldType, fieldNature, decimalPlaces, rejectEmpty,
+            validateField(widget, table, key, fieldNature, decimalPlaces, rejectEmpty,
     	        phraseLookup, copyExpression, isRequired, splitExpression, row, col, textFields, comboFields);
             
 			if (event.keyCode == SWT.ARROW_UP || event.keyCode == SWT.UP) {
@@ -1131,7 +1131,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
 	 * validate the entered or selected value
 	 */
 	final boolean validateField(String widget, Table table,
-			                String fieldType, String fieldNature, int decimalPlaces,
+			                String key, String fieldNature, int decimalPlaces,
 					           boolean rejectEmpty, String phraseLookup,
 						String copyExpression, boolean isRequired, String splitExpression,
 							int row, int col, Text[][] textFields, CCombo[][] comboFields) {
@@ -1165,7 +1165,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
     if (widget.contains("Text"))
     {
       String inputValue = textFields[row][col].getText();
-		  validValueFlag = DataUtil.validateFieldValue(window, fieldType, inputValue, true, rejectEmpty);
+		  validValueFlag = DataUtil.validateFieldValue(window, key, inputValue, true, rejectEmpty);
 	    // An invalid value is replaced by an empty string, and that empty value is written back
 	    // into the cell below.
 	    entryValue = validValueFlag ? inputValue : "";
@@ -1173,7 +1173,7 @@ public final class EntryWindow extends java.lang.Thread implements Runnable {
     else
     {
       String inputValue2 = comboFields[row][col].getText();
-		  validValueFlag = DataUtil.validateFieldValue(window, fieldType, inputValue2, true, rejectEmpty);
+		  validValueFlag = DataUtil.validateFieldValue(window, key, inputValue2, true, rejectEmpty);
 		  entryValue = validValueFlag ? inputValue2 : "";
 		  // The combo text is set before its null check, so a missing combo fails here. The check
 		  // two lines down does not protect this call.

@@ -60,10 +60,10 @@ final class RowEditorThread extends Thread implements Runnable {
 				// Slots 4 and 5 must hold integers, or Integer.valueOf throws
 				// NumberFormatException.
 				int fieldDigits = Integer.valueOf(((String[]) panel.rowData.get(fieldIdx))[5]);
-				String optionList = ((String[]) panel.rowData.get(fieldIdx))[6];
+				String inputMask = ((String[]) panel.rowData.get(fieldIdx))[6];
 				String fieldStatus = ((String[]) panel.rowData.get(fieldIdx))[9];
 				boolean rejectEmpty = ((String[]) panel.rowData.get(fieldIdx))[10].toLowerCase().equals("y");
-				String intMessage = ((String[]) panel.rowData.get(fieldIdx))[11];
+				String optionList = ((String[]) panel.rowData.get(fieldIdx))[11];
 				String invokeEvent = ((String[]) panel.rowData.get(fieldIdx))[12];
 				String phraseLookup = ((String[]) panel.rowData.get(fieldIdx))[13];
 				String copyExpression = ((String[]) panel.rowData.get(fieldIdx))[14];
@@ -96,14 +96,14 @@ final class RowEditorThread extends Thread implements Runnable {
 					panel.textFields[col].setText(DataUtil.formatNumberString(currentItem.getText(col), fieldDigits));
 				}
 
-				if (intMessage.length() > 0 && !fieldStatus.toLowerCase().equals("x")) {
+				if (optionList.length() > 0 && !fieldStatus.toLowerCase().equals("x")) {
 					panel.comboFields[col] = new CCombo(panel.table, SWT.READ_ONLY);
 					panel.comboFields[col].setFont(Bootstrap.userSession.getUiBoldFont(12));
 					panel.comboFields[col].setText(currentItem.getText(col));
 					panel.comboFields[col].setTextLimit(fliedTextLimit);
 					// Options are comma or "@" separated; an option such as "A=desc" is shown
 					// whole, but only the part before "=" is written to the field.
-					String options[] = intMessage.replace(",", "@").split("@");
+					String options[] = optionList.replace(",", "@").split("@");
 					panel.comboFields[col].setItems(options);
 					panel.comboFields[col].setEnabled(true);
 					panel.comboFields[col].setBackground(panel.display.getSystemColor(SWT.COLOR_YELLOW));
@@ -177,7 +177,7 @@ final class RowEditorThread extends Thread implements Runnable {
 						fieldDigits, rejectEmpty, phraseLookup, copyExpression, required, splitExpression,
 						tableRowIndex, columnIndex);
 				ModifyHintListener hintDriver = new ModifyHintListener(this, fliedTextLimit, columnIndex);
-				FieldVerifyListener verificationReplacement = new FieldVerifyListener(this, optionList);
+				FieldVerifyListener verificationReplacement = new FieldVerifyListener(this, inputMask);
 				CardKeyListener cardReaderListener = new CardKeyListener(this, columnName, fieldType, fieldDigits,
 						lookupMethod, rejectEmpty, invokeEvent, phraseLookup, copyExpression, required,
 						splitExpression, tableRowIndex, columnIndex);

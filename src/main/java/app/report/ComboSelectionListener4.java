@@ -16,7 +16,7 @@ final class ComboSelectionListener4 extends SelectionAdapter {
   private final String sheetName;
   private final String columnKey;
   private final int columnIndex;
-  private final boolean editable;
+  private final boolean rejectEmpty;
   private final String format;
   private final String hint;
   private final boolean required;
@@ -29,7 +29,7 @@ final class ComboSelectionListener4 extends SelectionAdapter {
       String sheetName,
       String columnKey,
       int columnIndex,
-      boolean editable,
+      boolean rejectEmpty,
       String format,
       String hint,
       boolean required,
@@ -41,7 +41,7 @@ final class ComboSelectionListener4 extends SelectionAdapter {
     this.sheetName = sheetName;
     this.columnKey = columnKey;
     this.columnIndex = columnIndex;
-    this.editable = editable;
+    this.rejectEmpty = rejectEmpty;
     this.format = format;
     this.hint = hint;
     this.required = required;
@@ -71,7 +71,7 @@ final class ComboSelectionListener4 extends SelectionAdapter {
             sheetName,
             columnKey,
             columnIndex,
-            editable,
+            rejectEmpty,
             format,
             hint,
             required,

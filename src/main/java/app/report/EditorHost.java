@@ -40,16 +40,16 @@ final class EditorHost extends Thread implements Runnable {
         String fieldValue = item.getText(col);
         String laborCode = ((String[]) editor.lookupDefs.get(srcIndex))[0];
         String subSheetName = ((String[]) editor.lookupDefs.get(srcIndex))[1];
-        String columnName = ((String[]) editor.lookupDefs.get(srcIndex))[3];
+        String fieldNature = ((String[]) editor.lookupDefs.get(srcIndex))[3];
         int digits = Integer.valueOf(((String[]) editor.lookupDefs.get(srcIndex))[5]);
         String pattern = ((String[]) editor.lookupDefs.get(srcIndex))[6];
         String updatable = ((String[]) editor.lookupDefs.get(srcIndex))[9];
-        boolean removeZeroes = ((String[]) editor.lookupDefs.get(srcIndex))[10].toLowerCase().equals("y");
+        boolean rejectEmpty = ((String[]) editor.lookupDefs.get(srcIndex))[10].toLowerCase().equals("y");
         String multiLine = ((String[]) editor.lookupDefs.get(srcIndex))[11];
         String align = ((String[]) editor.lookupDefs.get(srcIndex))[12];
         String formatType = ((String[]) editor.lookupDefs.get(srcIndex))[13];
         String workload = ((String[]) editor.lookupDefs.get(srcIndex))[14];
-        boolean laborFlag = ((String[]) editor.lookupDefs.get(srcIndex))[15].toLowerCase().equals("y");
+        boolean required = ((String[]) editor.lookupDefs.get(srcIndex))[15].toLowerCase().equals("y");
         String defaultValue = ((String[]) editor.lookupDefs.get(srcIndex))[16];
         int defaultLength = 0;
         // A default written as three comma- or at-separated parts adds its middle number to the
@@ -80,11 +80,11 @@ final class EditorHost extends Thread implements Runnable {
           cellEditor.grabHorizontal = true;
           cellEditor.setEditor(editor.secondaryTextFields[row][col], item, col);
         } else {
-          // Columns whose name contains "var" are left-aligned and keep their raw text. All other
+          // Columns whose type contains "var" are left-aligned and keep their raw text. All other
           // columns are right-aligned and shown through formatNumberString.
-          int columnNameStyle = columnName.contains("var") ? 16384 : 131072;
+          int alignStyle = fieldNature.contains("var") ? 16384 : 131072;
           editor.secondaryTextFields[row][col] =
-              new Text(editor.summaryTable, 2048 | columnNameStyle);
+              new Text(editor.summaryTable, 2048 | alignStyle);
           editor.secondaryTextFields[row][col].setFont(Bootstrap.userSession.getFont(11));
           editor.secondaryTextFields[row][col].setText(item.getText(col));
           // An updatable flag of "x" makes the cell read-only, so no length limit is set on it.
@@ -99,7 +99,7 @@ final class EditorHost extends Thread implements Runnable {
                 .secondaryTextFields[row][col]
                 .setBackground(new Color(editor.display, new RGB(255, 255, 0)));
           }
-          if (!columnName.contains("var")) {
+          if (!fieldNature.contains("var")) {
             editor.secondaryTextFields[row][col].setText(
                 DataUtil.formatNumberString(fieldValue, digits));
           }
@@ -151,12 +151,12 @@ final class EditorHost extends Thread implements Runnable {
                     rowIndex,
                     colIndex,
                     subSheetName,
-                    columnName,
+                    fieldNature,
                     digits,
-                    removeZeroes,
+                    rejectEmpty,
                     formatType,
                     workload,
-                    laborFlag,
+                    required,
                     defaultValue));
           } else if (align.length() > 0 && !updatable.toLowerCase().equals("x")) {
             editor.secondaryTextFields[row][col].setEditable(true);
@@ -183,12 +183,12 @@ final class EditorHost extends Thread implements Runnable {
                     rowIndex,
                     colIndex,
                     subSheetName,
-                    columnName,
+                    fieldNature,
                     digits,
-                    removeZeroes,
+                    rejectEmpty,
                     formatType,
                     workload,
-                    laborFlag,
+                    required,
                     defaultValue));
           } else {
             if (col == 0 || editor.summaryTable.getColumn(col).getText().startsWith("|")) {
@@ -205,12 +205,12 @@ final class EditorHost extends Thread implements Runnable {
               new EventForwarder(
                   this,
                   subSheetName,
-                  columnName,
+                  fieldNature,
                   digits,
-                  removeZeroes,
+                  rejectEmpty,
                   formatType,
                   workload,
-                  laborFlag,
+                  required,
                   defaultValue,
                   rowIndex,
                   colIndex);
@@ -221,14 +221,14 @@ final class EditorHost extends Thread implements Runnable {
               new KeyForwarder(
                   this,
                   subSheetName,
-                  columnName,
+                  fieldNature,
                   digits,
                   laborCode,
-                  removeZeroes,
+                  rejectEmpty,
                   align,
                   formatType,
                   workload,
-                  laborFlag,
+                  required,
                   defaultValue,
                   rowIndex,
                   colIndex);

@@ -8,15 +8,15 @@ import org.eclipse.swt.widgets.Listener;
  * when the listener was made, so each widget keeps its own key, position and flags.
  */
 final class EventForwarder implements Listener {
-    EventForwarder(EditorHost owner, String key, String label, int column, boolean multiline, String text, String hint, boolean readOnly, String group, int row, int col) {
+    EventForwarder(EditorHost owner, String key, String label, int column, boolean rejectEmpty, String text, String hint, boolean required, String group, int row, int col) {
         this.owner = owner;
         this.key = key;
         this.label = label;
         this.column = column;
-        this.multiline = multiline;
+        this.rejectEmpty = rejectEmpty;
         this.text = text;
         this.hint = hint;
-        this.readOnly = readOnly;
+        this.required = required;
         this.group = group;
         this.row = row;
         this.col = col;
@@ -25,17 +25,17 @@ final class EventForwarder implements Listener {
     public final void handleEvent(Event event) {
         // The summary table and both secondary field grids are read from the editor at event time,
         // not captured, so replacing them later is seen here.
-        owner.editor.handleFieldEvent(event, owner.editor.summaryTable, key, label, column, multiline, text, hint, readOnly, group, row, col, owner.editor.secondaryTextFields, owner.editor.secondaryComboFields);
+        owner.editor.handleFieldEvent(event, owner.editor.summaryTable, key, label, column, rejectEmpty, text, hint, required, group, row, col, owner.editor.secondaryTextFields, owner.editor.secondaryComboFields);
     }
 
     private EditorHost owner;
     private final String key;
     private final String label;
     private final int column;
-    private final boolean multiline;
+    private final boolean rejectEmpty;
     private final String text;
     private final String hint;
-    private final boolean readOnly;
+    private final boolean required;
     private final String group;
     private final int row;
     private final int col;

@@ -8,17 +8,17 @@ import org.eclipse.swt.events.KeyListener;
  * releases are ignored.
  */
 final class KeyForwarder implements KeyListener {
-  KeyForwarder(EditorHost owner, String key, String label, int column, String hint, boolean multiline, String name, String text, String tip, boolean readOnly, String group, int row, int col) {
+  KeyForwarder(EditorHost owner, String key, String label, int column, String hint, boolean rejectEmpty, String name, String text, String tip, boolean required, String group, int row, int col) {
     this.owner = owner;
     this.key = key;
     this.label = label;
     this.column = column;
     this.hint = hint;
-    this.multiline = multiline;
+    this.rejectEmpty = rejectEmpty;
     this.name = name;
     this.text = text;
     this.tip = tip;
-    this.readOnly = readOnly;
+    this.required = required;
     this.group = group;
     this.row = row;
     this.col = col;
@@ -27,7 +27,7 @@ final class KeyForwarder implements KeyListener {
   public final void keyPressed(KeyEvent event) {
     // The table and secondary field grids are looked up on each key press, so the editor's current
     // arrays are used.
-    owner.editor.handleKeyPress(event, owner.editor.summaryTable, key, label, column, hint, multiline, name, text, tip, readOnly, group, row, col, owner.editor.secondaryTextFields, owner.editor.secondaryComboFields);
+    owner.editor.handleKeyPress(event, owner.editor.summaryTable, key, label, column, hint, rejectEmpty, name, text, tip, required, group, row, col, owner.editor.secondaryTextFields, owner.editor.secondaryComboFields);
   }
 
   public final void keyReleased(KeyEvent evt) {
@@ -38,11 +38,11 @@ final class KeyForwarder implements KeyListener {
   private final String label;
   private final int column;
   private final String hint;
-  private final boolean multiline;
+  private final boolean rejectEmpty;
   private final String name;
   private final String text;
   private final String tip;
-  private final boolean readOnly;
+  private final boolean required;
   private final String group;
   private final int row;
   private final int col;

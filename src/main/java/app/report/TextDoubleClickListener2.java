@@ -17,7 +17,7 @@ final class TextDoubleClickListener2 implements MouseListener {
   private final String sheetName;
   private final String columnKey;
   private final int columnIndex;
-  private final boolean editable;
+  private final boolean rejectEmpty;
   private final String format;
   private final String hint;
   private final boolean required;
@@ -31,7 +31,7 @@ final class TextDoubleClickListener2 implements MouseListener {
       String sheetName,
       String columnKey,
       int columnIndex,
-      boolean editable,
+      boolean rejectEmpty,
       String format,
       String hint,
       boolean required,
@@ -43,7 +43,7 @@ final class TextDoubleClickListener2 implements MouseListener {
     this.sheetName = sheetName;
     this.columnKey = columnKey;
     this.columnIndex = columnIndex;
-    this.editable = editable;
+    this.rejectEmpty = rejectEmpty;
     this.format = format;
     this.hint = hint;
     this.required = required;
@@ -77,7 +77,7 @@ final class TextDoubleClickListener2 implements MouseListener {
         sheetName,
         columnKey,
         columnIndex,
-        editable,
+        rejectEmpty,
         format,
         hint,
         required,

@@ -796,64 +796,64 @@ public final class RecordEditor extends Thread implements Runnable {
 	final void onFocusEvent(Event event, Table table, 
 			String columnName, String columnType, int decimals, boolean rejectEmpty,
 			String code, String copyExpression, boolean required, String splitExpression,  
-			int divide, int party, Text editTexts[][], CCombo editCombos[][]) {
+			int rowNo, int colNo, Text editTexts[][], CCombo editCombos[][]) {
 		// Return saves the cell and moves on. Escape saves the cell and then ends editing, saving
 		// only if something was modified. If validation fails, focus goes back to the same
 		// control.
 		if (event.type == SWT.Traverse && (event.detail == SWT.TRAVERSE_RETURN || event.detail == SWT.TRAVERSE_ESCAPE)) {
 			String compoName = event.widget.toString();
-			boolean allowGo = saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
+			boolean allowGo = saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, rowNo, colNo, editTexts, editCombos);
 			if (allowGo) {
 				if (event.detail == SWT.TRAVERSE_ESCAPE)
 					showProgress(modified);
 				else 
-					focusNext(editTexts, editCombos, divide, party);
+					focusNext(editTexts, editCombos, rowNo, colNo);
 			} 
 			else {
-				if (compoName.contains("Text") && editTexts[divide][party] != null) // 文字方塊
-					editTexts[divide][party].setFocus();
-				else if (editCombos[divide][party] != null)
-					editCombos[divide][party].setFocus(); // 下拉式清單
+				if (compoName.contains("Text") && editTexts[rowNo][colNo] != null) // 文字方塊
+					editTexts[rowNo][colNo].setFocus();
+				else if (editCombos[rowNo][colNo] != null)
+					editCombos[rowNo][colNo].setFocus(); // 下拉式清單
 			}
 		}
 		else if (event.type == SWT.FocusOut) {
 			String compoName = event.widget.toString();
 			if (compoName.contains("Text")) { // 文字方塊
-				if (editTexts[divide][party] != null) {
+				if (editTexts[rowNo][colNo] != null) {
 					// Yellow marks a cell that has lost focus. Orange marks the cell being edited,
 					// and green marks a cell that is not editable and is skipped.
-					editTexts[divide][party].setBackground(new Color(display, new RGB(255, 255, 0)));
+					editTexts[rowNo][colNo].setBackground(new Color(display, new RGB(255, 255, 0)));
 				}
 			}
 			else if (compoName.contains("CCombo")) { // 下拉式清單
-				if (editCombos[divide][party] != null) {
-					editCombos[divide][party].setBackground(new Color(display, new RGB(255, 255, 0)));
+				if (editCombos[rowNo][colNo] != null) {
+					editCombos[rowNo][colNo].setBackground(new Color(display, new RGB(255, 255, 0)));
 				}
 			}
 		}
 		else if (event.type == SWT.FocusIn) {
 			String compoName = event.widget.toString();
 			if (compoName.contains("Text")) { // 文字方塊
-				if (editTexts[divide][party] != null && editTexts[divide][party].getEditable()) {
+				if (editTexts[rowNo][colNo] != null && editTexts[rowNo][colNo].getEditable()) {
 					// The caret is placed at the end and then everything is selected, so typing
 					// replaces the old value.
-					editTexts[divide][party].setSelection(editTexts[divide][party].getText().length());
-					editTexts[divide][party].setBackground(new Color(display, new RGB(255, 128, 0)));
-					editTexts[divide][party].selectAll();
+					editTexts[rowNo][colNo].setSelection(editTexts[rowNo][colNo].getText().length());
+					editTexts[rowNo][colNo].setBackground(new Color(display, new RGB(255, 128, 0)));
+					editTexts[rowNo][colNo].selectAll();
 				}
 				else {						
-					editTexts[divide][party].setBackground(new Color(display, new RGB(0, 255, 128)));
+					editTexts[rowNo][colNo].setBackground(new Color(display, new RGB(0, 255, 128)));
 					// A read-only Text passes focus straight on, so the cursor never stops on it.
-					focusNext(editTexts, editCombos, divide, party);
+					focusNext(editTexts, editCombos, rowNo, colNo);
 				}
 			}
 			else if (compoName.contains("CCombo")) { // 下拉式清單
-				if (editCombos[divide][party] == null) {
-					editCombos[divide][party].setBackground(new Color(display, new RGB(0, 255, 128)));
-					focusNext(editTexts, editCombos, divide, party);
+				if (editCombos[rowNo][colNo] == null) {
+					editCombos[rowNo][colNo].setBackground(new Color(display, new RGB(0, 255, 128)));
+					focusNext(editTexts, editCombos, rowNo, colNo);
 				}
 				else {
-					editCombos[divide][party].setBackground(new Color(display, new RGB(255, 128, 0)));
+					editCombos[rowNo][colNo].setBackground(new Color(display, new RGB(255, 128, 0)));
 				}
 			}
 		}
@@ -927,24 +927,24 @@ public final class RecordEditor extends Thread implements Runnable {
 	final void onKeyPressed(KeyEvent event, Table table, 
 			String columnName, String columnType, int decimals, String lookupType, boolean rejectEmpty, 
 			String dialogCode, String code, String copyExpression, boolean required, String splitExpression,  
-			int divide, int party, Text editTexts[][], CCombo editCombos[][]) {	
+			int rowNo, int colNo, Text editTexts[][], CCombo editCombos[][]) {	
 		String compoName = event.widget.toString();	
 		if (event.keyCode == SWT.F1 || event.keyCode == SWT.F1) {
 			// F1 uses the lookup type first. A dialog code is tried only when there is no lookup
 			// type.
 			if (compoName.contains("Text") && lookupType.length() > 0) {
 				Text text = ((Text) event.widget);
-				lookupValue(editTexts, lookupType, text.getText(), divide, party);
-				String newText = editTexts[divide][party].getText();
-				editTexts[divide][party].setText(newText);
-				saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
-				focusNext(editTexts, editCombos, divide, party);
+				lookupValue(editTexts, lookupType, text.getText(), rowNo, colNo);
+				String newText = editTexts[rowNo][colNo].getText();
+				editTexts[rowNo][colNo].setText(newText);
+				saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, rowNo, colNo, editTexts, editCombos);
+				focusNext(editTexts, editCombos, rowNo, colNo);
 				return;
 			}
 			if (compoName.contains("Text") && dialogCode.length() > 0) { // 開窗查詢按鈕
-				(new Thread(new MultiSelectDialog2(window, dialogCode, editTexts, divide, party))).start();
-				refreshRowCell(table, divide, party, editTexts);
-				focusNext(editTexts, editCombos, divide, party);
+				(new Thread(new MultiSelectDialog2(window, dialogCode, editTexts, rowNo, colNo))).start();
+				refreshRowCell(table, rowNo, colNo, editTexts);
+				focusNext(editTexts, editCombos, rowNo, colNo);
 				return;
 			}
 		}
@@ -952,27 +952,27 @@ public final class RecordEditor extends Thread implements Runnable {
 			// F2 always uses the "phrase" lookup, whatever lookupType is set.
 			if ((event.keyCode == SWT.F2 || event.keyCode == SWT.F2) && compoName.contains("Text")) { // 片語查詢
 				Text text = ((Text) event.widget);
-				lookupValue(editTexts, "phrase", text.getText(), divide, party);
-				String newText = editTexts[divide][party].getText();
-				editTexts[divide][party].setText(newText);
-				saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
-				focusNext(editTexts, editCombos, divide, party);
+				lookupValue(editTexts, "phrase", text.getText(), rowNo, colNo);
+				String newText = editTexts[rowNo][colNo].getText();
+				editTexts[rowNo][colNo].setText(newText);
+				saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, rowNo, colNo, editTexts, editCombos);
+				focusNext(editTexts, editCombos, rowNo, colNo);
 				return;
 			}
 		}
 		if (event.keyCode == SWT.ARROW_UP || event.keyCode == SWT.UP) { // 游標往前移
-			saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
-			focusPrevious(editTexts, editCombos, divide, party);
+			saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, rowNo, colNo, editTexts, editCombos);
+			focusPrevious(editTexts, editCombos, rowNo, colNo);
 		}
 		else if (event.keyCode == SWT.ARROW_DOWN || event.keyCode == SWT.DOWN) { // 游標往後移
-			saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, divide, party, editTexts, editCombos);
+			saveCell(compoName, table, columnName, columnType, decimals, rejectEmpty, code, copyExpression, required, splitExpression, rowNo, colNo, editTexts, editCombos);
 			// In the detail grid, the down arrow keeps the same column on the next row. On the
 			// last row it falls back to focusNext, which can end editing.
-			if (editTexts == detailTexts && divide + 1 < editTexts.length) { // 細目往下一筆
-				editTexts[divide + 1][party].setFocus();
+			if (editTexts == detailTexts && rowNo + 1 < editTexts.length) { // 細目往下一筆
+				editTexts[rowNo + 1][colNo].setFocus();
 			}
 			else {
-				focusNext(editTexts, editCombos, divide, party);
+				focusNext(editTexts, editCombos, rowNo, colNo);
 			}
 		}
 	}
@@ -981,7 +981,7 @@ public final class RecordEditor extends Thread implements Runnable {
 	final boolean saveCell(String compoName, Table table, 
 			String columnName, String columnType, int decimals, boolean rejectEmpty, 
 			String code, String copyExpression, boolean required, String splitExpression,  
-			int x, int y, Text editTexts[][], CCombo editCombos[][]) {
+			int rowNo, int colNo, Text editTexts[][], CCombo editCombos[][]) {
 		boolean goon = true;
 		String newString;
 		if (compoName.contains("Text") && splitExpression.length() > 0) { // 金額拆分欄位
@@ -989,25 +989,25 @@ public final class RecordEditor extends Thread implements Runnable {
 			// Example: "5,2,4" with input "1234567" (7 = 5+2) puts "67" into column 4 when that
 			// column does not already hold 2 characters. The cell itself is then cut to "12345".
 			String dd[] = splitExpression.replace(",", "@").split("@");
-			String newValue = editTexts[x][y].getText();
+			String newValue = editTexts[rowNo][colNo].getText();
 			if (dd.length == 3) {
 				int len = Integer.valueOf(dd[0]); 
 				int floor = Integer.valueOf(dd[1]);
 				int col = Integer.valueOf(dd[2]);
 				if (col >= 0) {
-					if (newValue.length() == len + floor && editTexts[x][col].getText().length() != floor) {
-						editTexts[x][col].setText(newValue.substring(len));
+					if (newValue.length() == len + floor && editTexts[rowNo][col].getText().length() != floor) {
+						editTexts[rowNo][col].setText(newValue.substring(len));
 					}
 				}
 				// The cell is cut to its first len characters whenever the input is longer, even
 				// if the split to col did not happen.
 				if (newValue.length() > len) { // 可以拆分資料
-					editTexts[x][y].setText(newValue.substring(0, len));
+					editTexts[rowNo][colNo].setText(newValue.substring(0, len));
 				}
 			}
 		}
 		if (compoName.contains("Text")) { // 文字方塊
-			newString = editTexts[x][y].getText();
+			newString = editTexts[rowNo][colNo].getText();
 			// When validation fails the cell text is cleared and goon becomes false. Callers then
 			// keep focus on this cell instead of moving on.
 			goon = DataUtil.validateFieldValue(window, columnName, newString, true, rejectEmpty);
@@ -1015,31 +1015,31 @@ public final class RecordEditor extends Thread implements Runnable {
 				newString = ""; // 說明：如果驗證錯誤，依次跳下一Tab次欄位，必須取消輸入文字
 		}
 		else {
-			newString = editCombos[x][y].getText(); // 下拉式清單
+			newString = editCombos[rowNo][colNo].getText(); // 下拉式清單
 			goon = DataUtil.validateFieldValue(window, columnName, newString, true, rejectEmpty);
 			if (!goon)
 				newString = ""; // 說明：如果驗證錯誤，清除文字
 			// For a combo the validated, or cleared, text is written back to the combo and to the
-			// table row. It is also copied into editTexts[x][y] below, so a Text must exist at
+			// table row. It is also copied into editTexts[rowNo][colNo] below, so a Text must exist at
 			// that position too.
-			editCombos[x][y].setText(newString);
-			if (editCombos[x][y] != null) {
-				table.getItems()[x].setText(y, editCombos[x][y].getText());
-				TableColumn col = table.getColumn(y);
+			editCombos[rowNo][colNo].setText(newString);
+			if (editCombos[rowNo][colNo] != null) {
+				table.getItems()[rowNo].setText(colNo, editCombos[rowNo][colNo].getText());
+				TableColumn col = table.getColumn(colNo);
 				col.pack();
 			}
 		}
-		editTexts[x][y].setText(newString);
-		refreshRowCell(table, x, y, editTexts);
+		editTexts[rowNo][colNo].setText(newString);
+		refreshRowCell(table, rowNo, colNo, editTexts);
 		// Unless the columnType contains "var", the stored text is reformatted with formatNumberString
 		// to that many decimals. This happens after the table cell is refreshed.
 		if (!columnType.contains("var"))
-			editTexts[x][y].setText(DataUtil.formatNumberString(editTexts[x][y].getText(), decimals));
+			editTexts[rowNo][colNo].setText(DataUtil.formatNumberString(editTexts[rowNo][colNo].getText(), decimals));
 		// 查詢子欄位已存在的值
 		if (code.length() > 0) {
 			if (newString.length() > 0) {
 				// A null result means the code does not exist, and leaving the cell is refused.
-				// Otherwise the found text is written into the column to the right (y + 1), so a
+				// Otherwise the found text is written into the column to the right (colNo + 1), so a
 				// code column needs a neighbour on its right.
 				String listTemp = DataUtil.queryScalar(conn, code, newString);
 				if (listTemp == null) {
@@ -1050,13 +1050,13 @@ public final class RecordEditor extends Thread implements Runnable {
 					goon = false; // 停止離開
 				}
 				else {// 查詢子欄位已存在的值
-					editTexts[x][y + 1].setText(listTemp);
+					editTexts[rowNo][colNo + 1].setText(listTemp);
 					if (listTemp.length() > 0)
-						refreshRowCell(table, x, y + 1, editTexts);
+						refreshRowCell(table, rowNo, colNo + 1, editTexts);
 				}
 			}
 			else { // 清除查詢值
-				editTexts[x][y + 1].setText("");
+				editTexts[rowNo][colNo + 1].setText("");
 			}
 		}
 		// 分成二個來源、三個對應欄位
@@ -1108,21 +1108,21 @@ public final class RecordEditor extends Thread implements Runnable {
 					// Lookup results only fill target cells that are empty or numerically zero, so
 					// values the user typed are kept.
 					if (fromValue.length() > 0 && fromColumn >= 0) {
-						if (editTexts[x][fromColumn].getText().length() == 0 
-								|| (DataUtil.isDigits(editTexts[x][fromColumn].getText()) && Double.valueOf(editTexts[x][fromColumn].getText()) == 0.0))
-							editTexts[x][fromColumn].setText(fromValue);
+						if (editTexts[rowNo][fromColumn].getText().length() == 0 
+								|| (DataUtil.isDigits(editTexts[rowNo][fromColumn].getText()) && Double.valueOf(editTexts[rowNo][fromColumn].getText()) == 0.0))
+							editTexts[rowNo][fromColumn].setText(fromValue);
 						if (defineValueColumn >= 0) {
 							// Unlike the checks above and below, this cell is parsed as a double
 							// without the isDigits test first.
-							if (editTexts[x][defineValueColumn].getText().length() == 0
-									|| Double.valueOf(editTexts[x][defineValueColumn].getText()) == 0.0)
-								editTexts[x][defineValueColumn].setText(fromValue);
+							if (editTexts[rowNo][defineValueColumn].getText().length() == 0
+									|| Double.valueOf(editTexts[rowNo][defineValueColumn].getText()) == 0.0)
+								editTexts[rowNo][defineValueColumn].setText(fromValue);
 						}
 					}
 					if (fromSubFieldValue.length() > 0 && toSubColumn >= 0) {
-						if (editTexts[x][toSubColumn].getText().length() == 0
-								|| (DataUtil.isDigits(editTexts[x][toSubColumn].getText()) && Double.valueOf(editTexts[x][toSubColumn].getText()) == 0.0))
-							editTexts[x][toSubColumn].setText(fromSubFieldValue);
+						if (editTexts[rowNo][toSubColumn].getText().length() == 0
+								|| (DataUtil.isDigits(editTexts[rowNo][toSubColumn].getText()) && Double.valueOf(editTexts[rowNo][toSubColumn].getText()) == 0.0))
+							editTexts[rowNo][toSubColumn].setText(fromSubFieldValue);
 					}
 				}
 				catch (Exception e) {

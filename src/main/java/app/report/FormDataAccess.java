@@ -1381,8 +1381,8 @@ public class FormDataAccess {
 
                 String percentDecoded = "";
                 String percentEncoded = "";
-                String selectionActivated = "";
-                String importantTitle = "";
+                String rejectEmpty = "";
+                String required = "";
 
                 if (displayFields[i].contains("(r)")){
                     percentEncoded = "y";
@@ -1391,10 +1391,10 @@ public class FormDataAccess {
                     percentDecoded = "x";
                 }
                 if (displayFields[i].contains("(m)")){
-                    selectionActivated = "y";
+                    rejectEmpty = "y";
                 }
                 if (displayFields[i].contains("(p)")){
-                    importantTitle = "y";
+                    required = "y";
                 }
                 if (dbFieldTypeName.contains("float")){
                     dbFieldDecimal = 0;
@@ -1426,7 +1426,7 @@ public class FormDataAccess {
                     }
                 }
 
-                inputRows.addElement(new String[]{aliasName,dbFieldName,dbFieldTitle,dbFieldTypeName,""+dbFieldSize,dbFieldDecimal==0?"0":String.valueOf(dbFieldDecimal),validationType,primaryKeyList.contains("@"+dbFieldName+"@") ? dbFieldName:"",percentEncoded,percentDecoded,selectionActivated,dbTableInfo,escapedProportion,escapeStar,escapeDollar,importantTitle,escapeAsterisk});
+                inputRows.addElement(new String[]{aliasName,dbFieldName,dbFieldTitle,dbFieldTypeName,""+dbFieldSize,dbFieldDecimal==0?"0":String.valueOf(dbFieldDecimal),validationType,primaryKeyList.contains("@"+dbFieldName+"@") ? dbFieldName:"",percentEncoded,percentDecoded,rejectEmpty,dbTableInfo,escapedProportion,escapeStar,escapeDollar,required,escapeAsterisk});
 
             }
         }catch (Exception e){
@@ -1498,9 +1498,9 @@ public class FormDataAccess {
         return valid;
     }
 
-    public static boolean validateField(Shell shellWindow, String fieldName, String fieldValue, boolean required, boolean displayMessage){
+    public static boolean validateField(Shell shellWindow, String fieldName, String fieldValue, boolean rejectEmpty, boolean unused){
         if (fieldValue.length() == 0){
-            if (required)
+            if (rejectEmpty)
                 return false;
             else
                 return true;

@@ -63,17 +63,17 @@ final class ShiftReportChecker implements Runnable {
                     if (Bootstrap.settings.networkFlag) {
                         // Builds the shift key for the last day of the previous ROC month, with
                         // the "_3" suffix appended after the two-digit day.
-                        String rocYear = DataUtil.previousRocMonth(DataUtil.getCurrentRocYearMonth());
-                        int lastDay = DataUtil.daysInMonth(rocYear);
-                        rocYear += DataUtil.padInt(lastDay, 2) + "_3";
-                        rs = reportSt.executeQuery("SELECT * from d_tank_st where shift='" + rocYear + "'");
+                        String monthEndShift = DataUtil.previousRocMonth(DataUtil.getCurrentRocYearMonth());
+                        int lastDay = DataUtil.daysInMonth(monthEndShift);
+                        monthEndShift += DataUtil.padInt(lastDay, 2) + "_3";
+                        rs = reportSt.executeQuery("SELECT * from d_tank_st where shift='" + monthEndShift + "'");
                         if (rs.next()) {
                             String mark = rs.getString("mark");
                             if (!mark.contains("\u76e4")) {
-                                rsVector.add(new String[]{rocYear, "\u6cb9\u9762\u8a08\u672a\u76e4\u9ede\u5eab\u5b58"});
+                                rsVector.add(new String[]{monthEndShift, "\u6cb9\u9762\u8a08\u672a\u76e4\u9ede\u5eab\u5b58"});
                             }
                         } else {
-                            rsVector.add(new String[]{rocYear, "\u6cb9\u9762\u8a08\u7121\u5eab\u5b58\u8cc7\u6599"});
+                            rsVector.add(new String[]{monthEndShift, "\u6cb9\u9762\u8a08\u7121\u5eab\u5b58\u8cc7\u6599"});
                         }
                         rs.close();
                     }
@@ -93,14 +93,14 @@ final class ShiftReportChecker implements Runnable {
                             String strDateTo = DataUtil.getRocDateOffsetCompact(-1);
                             int daysCount = DataUtil.daysBetween(strDateTo, strDateFrom);
                             for (int i = 0; i <= daysCount; ++i) {
-                                strDateTo = DataUtil.shiftRocDate(strDateFrom, i);
-                                rs = mainSt.executeQuery("SELECT * from shift_mark where shift='" + strDateTo + "_B'");
+                                String date = DataUtil.shiftRocDate(strDateFrom, i);
+                                rs = mainSt.executeQuery("SELECT * from shift_mark where shift='" + date + "_B'");
                                 if (!rs.next()) {
-                                    rsVector.add(new String[]{strDateTo, "3S\u672a\u5efa\u65e5\u5831"});
+                                    rsVector.add(new String[]{date, "3S\u672a\u5efa\u65e5\u5831"});
                                 } else {
                                     int status = rs.getInt("status");
                                     if (status == 0) {
-                                        rsVector.add(new String[]{strDateTo, "3S\u65e5\u5831\u5f85\u4e0a\u50b3"});
+                                        rsVector.add(new String[]{date, "3S\u65e5\u5831\u5f85\u4e0a\u50b3"});
                                     }
                                 }
                                 rs.close();
@@ -115,16 +115,16 @@ final class ShiftReportChecker implements Runnable {
                     if (Bootstrap.settings.networkFlag && Bootstrap.settings.lockByRange) {
                         // With no B-shift count, the lock check looks back 7 days; the range is
                         // capped at 31 days.
-                        int checkDays2 = checkDays == 0 ? 7 : checkDays;
-                        if (checkDays2 >= 31) {
-                            checkDays2 = 31;
+                        int lockCheckDays = checkDays == 0 ? 7 : checkDays;
+                        if (lockCheckDays >= 31) {
+                            lockCheckDays = 31;
                         }
-                        String strDateFrom = DataUtil.getRocDateOffsetCompact(-checkDays2);
+                        String strDateFrom = DataUtil.getRocDateOffsetCompact(-lockCheckDays);
                         String strDateTo = DataUtil.getRocDateOffsetCompact(-1);
                         Vector dataVector = new Vector();
                         rs = reportSt.executeQuery("SELECT shift,sum(amt_total) from d_cmn where substr(shift,1,7)>='" + strDateFrom + "' and substr(shift,1,7)<='" + strDateTo + "' group by shift order by shift");
                         while (rs.next()) {
-                            strDateTo = rs.getString(1);
+                            String shift = rs.getString(1);
                             int amount = rs.getInt(2);
                             boolean add = true;
                             // Query already groups by shift, so this guard only drops a repeated
@@ -132,11 +132,11 @@ final class ShiftReportChecker implements Runnable {
                             for (int k = 0; k < dataVector.size(); ++k) {
                                 String[] entry = (String[])dataVector.get(k);
                                 String storedShift = entry[0];
-                                if (!storedShift.equals(strDateTo)) continue;
+                                if (!storedShift.equals(shift)) continue;
                                 add = false;
                             }
                             if (add) {
-                                dataVector.add(new String[]{strDateTo, String.valueOf(amount)});
+                                dataVector.add(new String[]{shift, String.valueOf(amount)});
                             }
                             if (Bootstrap.settings.checkCount > 0) {
                                 break;

@@ -535,7 +535,7 @@ public class DataUtil {
      } 
      
     //--更新檔頭
-    public static boolean updateRow(Connection con,String tablename,Vector deflist,Vector onvalues0,Text[][] Texts){
+    public static boolean updateRow(Connection con,String tablename,Vector deflist,Vector onvalues0,Text[][] texts){
 
     	   boolean ok = false;
     	
@@ -555,7 +555,7 @@ public class DataUtil {
                   int v = Integer.valueOf(((String[])selist.get(t))[3]);
 
                   String oldKey = (String)(onvalues0.get(t));
-        		  String newKey = Texts[v][2].getText();
+        		  String newKey = texts[v][2].getText();
         		  
                   nkeylist.addElement(newKey);
                   if (!oldKey.equals(newKey))chgkey = true;
@@ -569,7 +569,7 @@ public class DataUtil {
         	       	  //更新值
         	          for (int i=0; i<deflist.size(); i++) {
         	       	  
-        		         String val=Texts[i][2].getText();
+        		         String val=texts[i][2].getText();
 
         		         String fld = ((String[])deflist.get(i))[3];
         		         int dec = Integer.valueOf(((String[])deflist.get(i))[5]);
@@ -642,7 +642,7 @@ public class DataUtil {
     }
 
     //--新增/更新表體
-    public static boolean saveDetailRows(Connection con,String tablename,Vector deflist,Vector masterDefs,Vector kvalues,Text[][] Texts){
+    public static boolean saveDetailRows(Connection con,String tablename,Vector deflist,Vector masterDefs,Vector kvalues,Text[][] texts){
 
        boolean ok = false;
 
@@ -680,9 +680,9 @@ public class DataUtil {
           //--trim blanks
           Vector records = new Vector();
           int seq = 1;
-          for (int i=0; i<Texts.length; i++) { 
+          for (int i=0; i<texts.length; i++) { 
         	  
-        	 String[] vals = new String[kvalues.size()+Texts[i].length-hides.size()];
+        	 String[] vals = new String[kvalues.size()+texts[i].length-hides.size()];
           
         	 int n = 0;
         	 for (int t=0; t<kvalues.size(); t++) {
@@ -690,12 +690,12 @@ public class DataUtil {
     		 }
     	   
       	     //--訊號欄位不存檔
-        	 if (Texts[i][1].getText().length()>0) {
+        	 if (texts[i][1].getText().length()>0) {
 
         	    vals[n++] = (seq++)+"";
         	 
     	        //--add text values
-    	        for (int t=1; t<Texts[i].length; t++) {
+    	        for (int t=1; t<texts[i].length; t++) {
         		
         		     //--check if t in $skip
         		     boolean skip = false;
@@ -707,7 +707,7 @@ public class DataUtil {
         		     }
         		     if (skip)continue;
         		
-                     String val = Texts[i][t].getText();
+                     String val = texts[i][t].getText();
         		
     	             vals[n++]=val;
     	        }
@@ -715,8 +715,8 @@ public class DataUtil {
 
              //--空白資料
         	 }else {
-              for (int t=1; t<Texts[i].length; t++) {
-            	  Texts[i][t].setText("");
+              for (int t=1; t<texts[i].length; t++) {
+            	  texts[i][t].setText("");
         	  }
               continue;
         	 }        	
@@ -1170,8 +1170,6 @@ public class DataUtil {
     		 for (int i=0; i<selist.size(); i++) {
     			 			 
     			 String fld = ((String[])selist.get(i))[1];    			 
-    			 String type = ((String[])selist.get(i))[3];    			 
-    			 String value = ((String[])selist.get(i))[9];
     			 String chk = ((String[])selist.get(i))[10];
     			 
     			 if (chk.length()>0) {
@@ -1215,8 +1213,6 @@ public class DataUtil {
     		 for (int i=0; i<selist.size(); i++) {
     			 
     			 String fld = ((String[])selist.get(i))[0];    			 
-    			 String type = ((String[])selist.get(i))[1];    			 
-    			 String value = (String) nkeylist.get(i);
     			    		    		     
     		     query+=tablename+"."+fld+"=? and ";
     		
@@ -2087,24 +2083,22 @@ public class DataUtil {
     }
       
     //--Recalculate fileds in vector
-   public static void recalculateTotals(String keys,Vector deflist,Vector std0,Text[][] Texts,Text[][] Texts0){
+   public static void recalculateTotals(String tablename,Vector deflist,Vector std0,Text[][] texts,Text[][] detailTexts){
 
-	  if (Texts==null||Texts0==null)return;
+	  if (texts==null||detailTexts==null)return;
 	   
-	  String tab = keys;
       Vector cl_fd = new Vector();
-      if (tab.equals("d_xxxxxxx_detl")) {            
+      if (tablename.equals("d_xxxxxxx_detl")) {            
           //-- 計算 [3]*[5] => [6]
           cl_fd.addElement(new String[]{"6","3","*","5"});
-      }else if (tab.equals("xxxxxx_date")) {
+      }else if (tablename.equals("xxxxxx_date")) {
     	  //-- 加減
     	  cl_fd.addElement(new String[]{"4","5","-","6|7|8"});
       }
 
       //--補零欄位
-      String key = keys;
       int[] cl_0 = new int[]{-1,-1};
-      if (key.equals("d_xxxxxxxx")) {
+      if (tablename.equals("d_xxxxxxxx")) {
           cl_0 = new int[]{6,7};
       }
 
@@ -2119,12 +2113,12 @@ public class DataUtil {
     	 int leftScale = getColumnScale(std0,leftCol);
     	 int rightScale = getColumnScale(std0,rightCol);
     	  
-         for (int c=0; c<Texts0.length; c++) {
+         for (int c=0; c<detailTexts.length; c++) {
 	    	 if (cl_0[0]>=0&&cl_0[1]>=0) {
 	    		 double zero = 0;
 	    		 double equal = 0;
-	    		 String zeroText = Texts0[c][cl_0[0]].getText();
-	    		 String equalText = Texts0[c][cl_0[1]].getText();
+	    		 String zeroText = detailTexts[c][cl_0[0]].getText();
+	    		 String equalText = detailTexts[c][cl_0[1]].getText();
 	    		 if (zeroText.length()>0) {
 	    			double zeroValue = Double.valueOf(zeroText);
 	    		    zero = DataUtil.roundTo(Double.valueOf(zeroValue),leftScale);
@@ -2133,13 +2127,13 @@ public class DataUtil {
 	    			 double equalValue = Double.valueOf(equalText);
 	    			 equal = DataUtil.roundTo(Double.valueOf(equalValue),rightScale);
 	    		 }
-	    		 if (zero==0&&equal>0){Texts0[c][cl_0[0]].setText(zero+"");}
+	    		 if (zero==0&&equal>0){detailTexts[c][cl_0[0]].setText(zero+"");}
 	    	 }
 	    	 double res = 0;
 	    	 double n1 = 0;
 	    	 double n2 = 0;
-	    	 String leftText = Texts0[c][leftCol].getText();
-	    	 String rightText = Texts0[c][rightCol].getText();
+	    	 String leftText = detailTexts[c][leftCol].getText();
+	    	 String rightText = detailTexts[c][rightCol].getText();
 	    	 if (leftText.length()>0) {
 	    		double leftValue = Double.valueOf(leftText);
 	    	    n1 = DataUtil.roundTo(leftValue,leftScale);
@@ -2157,14 +2151,13 @@ public class DataUtil {
 		     }else if (opr.equals("/")) {
 		    	res = DataUtil.divideRound(n1,n2,targetScale);
 		     }
-	    	 Texts0[c][targetCol].setText(DataUtil.formatDecimal(Double.valueOf(res),targetScale)+"");
+	    	 detailTexts[c][targetCol].setText(DataUtil.formatDecimal(Double.valueOf(res),targetScale)+"");
          }
       }
 
       //--小計
-      key = keys;
       Vector subtotalColumns = new Vector();
-      if (key.equals("m_salary_date_detl")) {
+      if (tablename.equals("m_salary_date_detl")) {
         subtotalColumns.addElement(new int[]{6,4});
         subtotalColumns.addElement(new int[]{7,5});
         subtotalColumns.addElement(new int[]{8,6});
@@ -2180,16 +2173,16 @@ public class DataUtil {
           int c = getColumnScale(std0,column);
           int len = Integer.valueOf(((String[])deflist.get(totalRow))[5]);
           double subtotal = 0;
-          for (int r=0;r<Texts0.length;r++) {
-        	  String x = Texts0[r][column].getText();
+          for (int r=0;r<detailTexts.length;r++) {
+        	  String x = detailTexts[r][column].getText();
         	  if (x.length()>0) {
         		  subtotal = DataUtil.addRounded(subtotal, DataUtil.roundTo(Double.valueOf(x).doubleValue(),c), len); 
         	  }
           }
           if (len==0) {
-        	  Texts[totalRow][2].setText((int)DataUtil.roundTo(subtotal,len)+"");
+        	  texts[totalRow][2].setText((int)DataUtil.roundTo(subtotal,len)+"");
           }else {
-        	  Texts[totalRow][2].setText(DataUtil.roundTo(subtotal,len)+"");
+        	  texts[totalRow][2].setText(DataUtil.roundTo(subtotal,len)+"");
           }
       }
     }

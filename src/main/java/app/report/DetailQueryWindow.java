@@ -60,17 +60,17 @@ public final class DetailQueryWindow extends Thread implements Runnable {
         }
         columnDefs = DbUtil.getColumnDefinitions(conn, DetailQueryWindow.tableName, columnTitles());
         DetailQueryWindow.title = title;
-        Vector rowIntMapping1;
-        String[] mapCol7 = {"0", "shift"};
-        String[] mapCol8 = {"1", "date_time"};
-        String[] mapCol9 = {"2", "island"};
-        String[] mapCol10 = {"3", "gun_no"};
-        String[] mapCol11 = {"4", "tank"};
-        (rowIntMapping1 = new Vector()).addElement(mapCol7);
-        rowIntMapping1.addElement(mapCol8);
-        rowIntMapping1.addElement(mapCol9);
-        rowIntMapping1.addElement(mapCol10);
-        rowIntMapping1.addElement(mapCol11);
+        Vector filters;
+        String[] shiftFilter = {"0", "shift"};
+        String[] dateTimeFilter = {"1", "date_time"};
+        String[] islandFilter = {"2", "island"};
+        String[] gunNoFilter = {"3", "gun_no"};
+        String[] tankFilter = {"4", "tank"};
+        (filters = new Vector()).addElement(shiftFilter);
+        filters.addElement(dateTimeFilter);
+        filters.addElement(islandFilter);
+        filters.addElement(gunNoFilter);
+        filters.addElement(tankFilter);
         // 本期為內定條件
         Bootstrap.queryResults.clearLabels();
         Bootstrap.queryResults.clearRows();
@@ -92,13 +92,13 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             QueryState conditions = Bootstrap.queryResults; 
             Vector rows = conditions.rows;
             
-            String WhereClause = "";
+            String clause = "";
             for (int i = 0; i < rows.size(); i++)
                 if (((String[]) rows.get(i))[0].equals("Y")) {
-                    int column = Integer.valueOf(((String[]) rowIntMapping1.get(i))[0]).intValue();
+                    int column = Integer.valueOf(((String[]) filters.get(i))[0]).intValue();
                     String[] col = (String[]) columnDefs.get(column);
                     String fieldName = col[1];
-                    WhereClause = new StringBuilder(String.valueOf(WhereClause))
+                    clause = new StringBuilder(String.valueOf(clause))
                             .append("(").append(fieldName).append(">='").append(
                                     ((String[]) rows.get(i))[1]).append("' and ")
                             .append(fieldName).append("<='").append(
@@ -106,8 +106,8 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                             .toString();
                 }
             // 去掉最後的 "and "
-            this.whereClause = WhereClause.length() >= 4 ? WhereClause.substring(0,
-                    WhereClause.length() - 4) : "";
+            this.whereClause = clause.length() >= 4 ? clause.substring(0,
+                    clause.length() - 4) : "";
         }
         rows = loadRows();  // 載入表格  rows
         try {
@@ -244,7 +244,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
             btnDisplay.setText("顯示範圍設定");
             btnDisplay.setCursor(cursor);
             btnDisplay.addSelectionListener(new ApplyFilterListener(this,
-                    rowIntMapping1));
+                    filters));
 
             // 搜尋欄位選擇與輸入
             Text[] txts = new Text[2];
@@ -324,7 +324,7 @@ public final class DetailQueryWindow extends Thread implements Runnable {
                 } else if (period.length() == 0 && i == 5) {
                     item.setEnabled(false);
                 }
-                item.addSelectionListener(new ToolBarActionListener14(this, tbars, toolTitles, item, rowIntMapping1));
+                item.addSelectionListener(new ToolBarActionListener14(this, tbars, toolTitles, item, filters));
             }
 
             Listener traverseListener = new DetailSuppressListener5(this);

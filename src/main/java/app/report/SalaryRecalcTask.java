@@ -60,7 +60,7 @@ final class SalaryRecalcTask implements Runnable {
 			totalsSql = "update m_salary_date set total_whour=?,total_belate=?,total_hour=?,total_hour1=?,total_hour2=?,total_hour3=? where station_id=? and month=? and id=?";
 
 			PreparedStatement ps = con.prepareStatement(sql);
-			PreparedStatement ps1 = con.prepareStatement(totalsSql);
+			PreparedStatement totalsPs = con.prepareStatement(totalsSql);
 
 			int count = 0;
 			int counti = 0;
@@ -82,15 +82,15 @@ final class SalaryRecalcTask implements Runnable {
 			Vector datas = new Vector();
 			Vector totals = new Vector();
 
-			ResultSet outrs = null;
+			ResultSet rs = null;
 			ResultSet shiftRs = null;
 			stm = con.prepareStatement(query);
 			stm.setString(1, stationId);
-			outrs = stm.executeQuery();
+			rs = stm.executeQuery();
 			String[] dlm = null;
-			while (outrs.next()) {
-				String id = outrs.getString("id");
-				String sid = outrs.getString("sid");
+			while (rs.next()) {
+				String id = rs.getString("id");
+				String sid = rs.getString("sid");
 				// An empty sid is treated as "1", the same default used below for employees
 				// missing from this list.
 				if (sid.length() == 0) {
@@ -99,23 +99,23 @@ final class SalaryRecalcTask implements Runnable {
 				dlm = new String[] { id, sid };
 				datas.addElement(dlm);
 			}
-			outrs.close();
+			rs.close();
 			stm.close();
 
 			query = "SELECT * FROM m_employee_q where station_id=? and length(sid)>=0 order by id";
 			stm = con.prepareStatement(query);
 			stm.setString(1, stationId);
-			outrs = stm.executeQuery();
-			while (outrs.next()) {
-				String id = outrs.getString("id");
-				outrs.getString("sid");
+			rs = stm.executeQuery();
+			while (rs.next()) {
+				String id = rs.getString("id");
+				rs.getString("sid");
 
 				for (int i = 0; i < datas.size(); i++) {
 					if (!((String[]) datas.get(i))[0].equals(id))
 						continue;
 				}
 			}
-			outrs.close();
+			rs.close();
 			stm.close();
 
 			// Only rules with a one-character sid and a five-character "HH:mm" start time are
@@ -124,12 +124,12 @@ final class SalaryRecalcTask implements Runnable {
 			Vector rule = new Vector();
 			stm = con.prepareStatement(query);
 			stm.setString(1, stationId);
-			outrs = stm.executeQuery();
-			while (outrs.next()) {
-				String sid = outrs.getString("sid");
-				String up_time = outrs.getString("up_time");
-				String down_time = outrs.getString("down_time");
-				double rest_time = outrs.getDouble("rest_time");
+			rs = stm.executeQuery();
+			while (rs.next()) {
+				String sid = rs.getString("sid");
+				String up_time = rs.getString("up_time");
+				String down_time = rs.getString("down_time");
+				double rest_time = rs.getDouble("rest_time");
 				if (DataUtil
 						.isValidTime(String.valueOf(String.valueOf(String
 								.valueOf(up_time))) + ":00")) {
@@ -139,7 +139,7 @@ final class SalaryRecalcTask implements Runnable {
 					rule.addElement(dlm);
 				}
 			}
-			outrs.close();
+			rs.close();
 			stm.close();
 
 			query = "SELECT sum(hour) FROM m_salary_shift where station_id=? and id=? and substr(shift,1,7)=?";
@@ -226,7 +226,7 @@ final class SalaryRecalcTask implements Runnable {
 								+ " "
 								+ String.valueOf(String.valueOf(down_time1))
 								+ ":00";
-						boolean bb = false;
+						boolean matched = false;
 						double arest = 0.0D;
 						for (int i = 0; i < rule.size(); i++) {
 							String ruleSid = ((String[]) rule.get(i))[0];
@@ -272,7 +272,7 @@ final class SalaryRecalcTask implements Runnable {
 							// A clock-in counts for a rule if it is within an hour of the rule's
 							// start. The window shrinks to 30 minutes when the next rule for the
 							// same sid starts within about an hour.
-							int foffon = 3600;
+							int windowSeconds = 3600;
 							if (i + 1 < rule.size()) {
 								String nextUp = String.valueOf(String.valueOf(month
 										.substring(0, 4)))
@@ -286,14 +286,14 @@ final class SalaryRecalcTask implements Runnable {
 												.get(i + 1))[1]) + ":00";
 								if ((sid.contains(((String[]) rule.get(i + 1))[0]))
 										&& (DataUtil.secondsBetween(nextUp, up) <= 3601)) {
-									foffon = 1800;
+									windowSeconds = 1800;
 								}
 							}
 							// The first rule that matches the employee's sid and the time window
 							// wins; later rules are never tried.
 							if ((!sid.contains(ruleSid))
 									|| (Math.abs(DataUtil.secondsBetween(up,
-											up1)) >= foffon)) {
+											up1)) >= windowSeconds)) {
 								continue;
 							}
 							arest = DataUtil.roundTo(
@@ -310,9 +310,9 @@ final class SalaryRecalcTask implements Runnable {
 									+ " "
 									+ String.valueOf(((String[]) rule.get(i))[1])
 									+ ":00";
-							// x is positive when the clock-in is after the rule start. Example:
+							// lateSeconds is positive when the clock-in is after the rule start. Example:
 							// start 08:00, clock-in 08:10 gives 600 s, so belate is 10 minutes.
-							int x = DataUtil.secondsBetween(String.valueOf(String
+							int lateSeconds = DataUtil.secondsBetween(String.valueOf(String
 									.valueOf(month.substring(0, 4)))
 									+ "/"
 									+ String.valueOf(String.valueOf(month
@@ -322,13 +322,13 @@ final class SalaryRecalcTask implements Runnable {
 									+ " "
 									+ String.valueOf(String.valueOf(up_time1))
 									+ ":00", up1);
-							if (x > 0) {
-								belate = (int) DataUtil.divideRound(Math.abs(x),
+							if (lateSeconds > 0) {
+								belate = (int) DataUtil.divideRound(Math.abs(lateSeconds),
 										60.0D, 0);
 								// With the narrow window, a late arrival is counted against the
 								// next rule instead, taking its start and rest time and dropping
 								// the lateness.
-								if ((belate > 0) && (foffon == 1800)) {
+								if ((belate > 0) && (windowSeconds == 1800)) {
 									up1 = String
 											.valueOf(String.valueOf(month.substring(
 													0, 4)))
@@ -347,12 +347,12 @@ final class SalaryRecalcTask implements Runnable {
 								}
 							}
 
-							bb = true;
+							matched = true;
 							break;
 						}
 						// With no matching rule, a clock-in past the hour is rounded up to the
 						// next full hour. Example: 08:10 becomes 09:00.
-						if ((!bb) && (up1.substring(14, 16).compareTo("00") > 0)) {
+						if ((!matched) && (up1.substring(14, 16).compareTo("00") > 0)) {
 							String tmp = String.valueOf(String.valueOf(up1
 									.substring(0, 10)))
 									+ " "
@@ -485,11 +485,11 @@ final class SalaryRecalcTask implements Runnable {
 					// does not stack a new "班" prefix on top of the old one.
 					if (mark.contains("|")) {
 						String tmp = mark.replace("|", "@@");
-						String[] tt = tmp.split("@@");
-						if (tt.length == 1) {
+						String[] parts = tmp.split("@@");
+						if (parts.length == 1) {
 							mark = "";
-						} else if (tt.length == 2) {
-							mark = tt[1];
+						} else if (parts.length == 2) {
+							mark = parts[1];
 						}
 					}
 
@@ -569,24 +569,24 @@ final class SalaryRecalcTask implements Runnable {
 			detailRs.close();
 
 			for (int i = 0; i < totals.size(); i++) {
-				String[] tt = (String[]) totals.get(i);
-				String tid = tt[0];
-				double twhour = DataUtil.roundTo(Double.valueOf(tt[1]).doubleValue(), 1);
-				int tbelate = Integer.valueOf(tt[2]).intValue();
-				double thour = DataUtil.roundTo(Double.valueOf(tt[3]).doubleValue(), 1);
-				double thour1 = DataUtil.roundTo(Double.valueOf(tt[4]).doubleValue(), 1);
-				double thour2 = DataUtil.roundTo(Double.valueOf(tt[5]).doubleValue(), 1);
-				double thour3 = DataUtil.roundTo(Double.valueOf(tt[6]).doubleValue(), 1);
-				ps1.setDouble(1, twhour);
-				ps1.setInt(2, tbelate);
-				ps1.setDouble(3, thour);
-				ps1.setDouble(4, thour1);
-				ps1.setDouble(5, thour2);
-				ps1.setDouble(6, thour3);
-				ps1.setString(7, stationId);
-				ps1.setString(8, month);
-				ps1.setString(9, tid);
-				ps1.addBatch();
+				String[] total = (String[]) totals.get(i);
+				String tid = total[0];
+				double twhour = DataUtil.roundTo(Double.valueOf(total[1]).doubleValue(), 1);
+				int tbelate = Integer.valueOf(total[2]).intValue();
+				double thour = DataUtil.roundTo(Double.valueOf(total[3]).doubleValue(), 1);
+				double thour1 = DataUtil.roundTo(Double.valueOf(total[4]).doubleValue(), 1);
+				double thour2 = DataUtil.roundTo(Double.valueOf(total[5]).doubleValue(), 1);
+				double thour3 = DataUtil.roundTo(Double.valueOf(total[6]).doubleValue(), 1);
+				totalsPs.setDouble(1, twhour);
+				totalsPs.setInt(2, tbelate);
+				totalsPs.setDouble(3, thour);
+				totalsPs.setDouble(4, thour1);
+				totalsPs.setDouble(5, thour2);
+				totalsPs.setDouble(6, thour3);
+				totalsPs.setString(7, stationId);
+				totalsPs.setString(8, month);
+				totalsPs.setString(9, tid);
+				totalsPs.addBatch();
 			}
 
 			// Both batches are executed with autocommit turned off. Turning it back on commits
@@ -594,10 +594,10 @@ final class SalaryRecalcTask implements Runnable {
 			con.setAutoCommit(false);
 			ps.executeBatch();
 
-			ps1.executeBatch();
+			totalsPs.executeBatch();
 			con.setAutoCommit(true);
 			ps.close();
-			ps1.close();
+			totalsPs.close();
 		} catch (Exception e) {
 			System.err.println(String.valueOf(String.valueOf(DbUtil
 					.getClassName()))

@@ -405,22 +405,22 @@ final class CommandListener extends SelectionAdapter
 		if (command.equals("下載商品檔至各站即時傳送"))
 		{
 			/** 取得目前時間再加3分鐘 */
-			String updt = DataUtil.getDateTimeOffset(180);
+			String downloadTime = DataUtil.getDateTimeOffset(180);
 
 			MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 			confirmMsg.setText ("");
-			confirmMsg.setMessage ("下載至各站即時傳送時間 : " + updt);
+			confirmMsg.setMessage ("下載至各站即時傳送時間 : " + downloadTime);
 			int rc = confirmMsg.open();
 			boolean result = false;
 			if (rc == SWT.YES)
 			{
-				result = ShopDataUpdater.updateProductDownloadDate(owner.conn, updt);
+				result = ShopDataUpdater.updateProductDownloadDate(owner.conn, downloadTime);
 
 				MessageBox msgOk = new MessageBox (owner.shell,
 						result ? SWT.ICON_INFORMATION :
 							SWT.OK|SWT.ICON_ERROR);
 				msgOk.setText ("");
-				msgOk.setMessage ("下載至各站即時傳送時間 : " + updt + "\n\n結果 : " +
+				msgOk.setMessage ("下載至各站即時傳送時間 : " + downloadTime + "\n\n結果 : " +
 						(result ? "完成" : "失敗"));
 				msgOk.open();
 			}
@@ -429,14 +429,14 @@ final class CommandListener extends SelectionAdapter
 		/** 下載咖啡檔至各站設定時間 */
 		if (command.equals("下載咖啡檔至各站設定時間"))
 		{
-			String updt = "";
+			String downloadTime = "";
 			// Default is ten minutes from now, cut to its first 16 characters: the date and the
 			// hour and minute, with no seconds.
-			String updtHour = DataUtil.getDateTimeOffset(10 * 60).substring(0, 16);
+			String defaultTime = DataUtil.getDateTimeOffset(10 * 60).substring(0, 16);
 
 			Vector<String []> prompt = new Vector<String []>();
 			prompt.addElement(new String [] {"日期時間(年/月/日 時:分)",
-					"16", "0123456789:/", "date_time", updtHour});
+					"16", "0123456789:/", "date_time", defaultTime});
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					prompt)).start();
 
@@ -445,30 +445,30 @@ final class CommandListener extends SelectionAdapter
 				Vector<String> hour = Bootstrap.queryResults.getLabels();
 				if (hour.size() == 1)
 				{
-					// Input shorter than 16 characters leaves updt empty, which the check below
+					// Input shorter than 16 characters leaves downloadTime empty, which the check below
 					// rejects.
 					if (hour.get(0).length() >= 16)
-						updt = hour.get(0).substring(0, 16);
+						downloadTime = hour.get(0).substring(0, 16);
 				}
 			}
 
 			// ":00" is appended so the minute-precision value can be checked by the full date-time
 			// validator.
-			if ((updt.length() == 16) &&
-				DataUtil.isValidDateTime(updt + ":00"))
+			if ((downloadTime.length() == 16) &&
+				DataUtil.isValidDateTime(downloadTime + ":00"))
 			{
 				MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 				confirmMsg.setText ("");
-				confirmMsg.setMessage ("下載咖啡檔至各站設定時間 : " +	updt);
+				confirmMsg.setMessage ("下載咖啡檔至各站設定時間 : " +	downloadTime);
 				int rc = confirmMsg.open();
 				if (rc == SWT.YES)
 				{
-					boolean result = ShopDataUpdater.updateOtherPrdsetDownloadDate(owner.conn, updt);
+					boolean result = ShopDataUpdater.updateOtherPrdsetDownloadDate(owner.conn, downloadTime);
 					MessageBox msgOk = new MessageBox (owner.shell,
 							result ? SWT.ICON_INFORMATION :
 								SWT.OK|SWT.ICON_ERROR);
 					msgOk.setText ("");
-					msgOk.setMessage ("下載咖啡檔至各站設定時間 : " + updt + "\n\n結果 : " +
+					msgOk.setMessage ("下載咖啡檔至各站設定時間 : " + downloadTime + "\n\n結果 : " +
 							(result ? "完成" : "失敗"));
 					msgOk.open();
 				}
@@ -478,13 +478,13 @@ final class CommandListener extends SelectionAdapter
 		/** 下載洗車檔至各站設定時間 */
 		if (command.equals("下載洗車檔至各站設定時間"))
 		{
-			String updt = "";
+			String downloadTime = "";
 			// Same ten-minute default and 16-character rule as the coffee download branch above.
-			String updtHour = DataUtil.getDateTimeOffset(10 * 60).substring(0, 16);
+			String defaultTime = DataUtil.getDateTimeOffset(10 * 60).substring(0, 16);
 
 			Vector<String []> prompt = new Vector<String []>();
 			prompt.addElement(new String [] {"日期時間(年/月/日 時:分)",
-					"16", "0123456789:/", "date_time", updtHour});
+					"16", "0123456789:/", "date_time", defaultTime});
 			new Thread(new ConditionInputDialog(owner.shell, "",
 					prompt)).start();
 
@@ -494,27 +494,27 @@ final class CommandListener extends SelectionAdapter
 				if (hour.size() == 1)
 				{
 					if (hour.get(0).length() >= 16)
-						updt = hour.get(0).substring(0, 16);
+						downloadTime = hour.get(0).substring(0, 16);
 				}
 			}
 
 			// Seconds are appended only for validation; the stored value stays at minute
 			// precision.
-			if ((updt.length() == 16) &&
-				DataUtil.isValidDateTime(updt + ":00"))
+			if ((downloadTime.length() == 16) &&
+				DataUtil.isValidDateTime(downloadTime + ":00"))
 			{
 				MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 				confirmMsg.setText ("");
-				confirmMsg.setMessage ("下載洗車檔至各站設定時間 : " +	updt);
+				confirmMsg.setMessage ("下載洗車檔至各站設定時間 : " +	downloadTime);
 				int rc = confirmMsg.open();
 				if (rc == SWT.YES)
 				{
-					boolean result = ShopDataUpdater.updateWashsetDownloadDate(owner.conn, updt);
+					boolean result = ShopDataUpdater.updateWashsetDownloadDate(owner.conn, downloadTime);
 					MessageBox msgOk = new MessageBox (owner.shell,
 							result ? SWT.ICON_INFORMATION :
 								SWT.OK|SWT.ICON_ERROR);
 					msgOk.setText ("");
-					msgOk.setMessage ("下載洗車檔至各站設定時間 : " + updt + "\n\n結果 : " +
+					msgOk.setMessage ("下載洗車檔至各站設定時間 : " + downloadTime + "\n\n結果 : " +
 							(result ? "完成" : "失敗"));
 					msgOk.open();
 				}
@@ -944,14 +944,14 @@ final class CommandListener extends SelectionAdapter
 
 			String shift = (owner.selectedIndex >= 0) ?
 				owner.table.getItem(owner.selectedIndex).getText(0) : "";
-			String sts = "0";
+			String status = "0";
 			String cmt = "";
 
 			Vector<String []> input = new Vector<String []>();
 			input.addElement(new String [] {"班別",
 					"9", "0123456789_", "shift", shift});
 			input.addElement(new String [] {"要設定狀態 0=解鎖,1=鎖定",
-					"1", "01", "", sts});
+					"1", "01", "", status});
 			input.addElement(new String [] {"註記",
 					"24", "", "", cmt});
 			Bootstrap.queryResults.clearLabels();
@@ -966,7 +966,7 @@ final class CommandListener extends SelectionAdapter
 			{
 				// The shift code is upper-cased before validation and saving.
 				shift = prompt.get(0).toUpperCase();
-				sts = prompt.get(1);
+				status = prompt.get(1);
 				cmt = prompt.get(2);
 			}
 			if ((shift.length() != 9) ||
@@ -974,8 +974,8 @@ final class CommandListener extends SelectionAdapter
 				return;
 
 			// The length test is needed because "01".contains("") is true; only "0" or "1" pass.
-			if ((sts.length() == 0) ||
-				(!"01".contains(sts)))
+			if ((status.length() == 0) ||
+				(!"01".contains(status)))
 				return;
 
 			/** 確認班結帳有此班別 */
@@ -993,14 +993,14 @@ final class CommandListener extends SelectionAdapter
 				boolean inRange = false;
 				// In remote mode, an unlock is allowed only for a shift that passes
 				// checkShiftInRange.
-				if (sts.equals("0"))
+				if (status.equals("0"))
 				if (!(inRange = ShopDataUpdater.checkShiftInRange(owner.shell, shift)))
 					return;
 
 				// When the setting requires it, a lock first asks for confirmation and then runs
 				// the five checks in order. Any check that fails ends the command before
 				// finishCheck and before the lock is saved.
-				if (sts.equals("1") &&
+				if (status.equals("1") &&
 					Bootstrap.settings.isLockCheckRequired())
 				{
 					MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
@@ -1030,9 +1030,9 @@ final class CommandListener extends SelectionAdapter
 			}
 
 			boolean result = false;
-			// Integer.valueOf is safe here because sts was restricted to "0" or "1" above.
+			// Integer.valueOf is safe here because status was restricted to "0" or "1" above.
 			if (result = ShopDataUpdater.saveShiftLocker(shift, DataUtil.getDateTime(),
-				Integer.valueOf(sts), eid, cmt))
+				Integer.valueOf(status), eid, cmt))
 			{
 				/** 將資料表讀至 Vector */
 				owner.rows = TableDataHelper.loadWithProgress(owner.conn,
@@ -1053,7 +1053,7 @@ final class CommandListener extends SelectionAdapter
 				MessageBox msgResult = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				msgResult.setText("提示訊息");
 				msgResult.setMessage("班別 : " + shift + "\n\n" + "狀態 : " +
-					(sts.equals("1") ? "鎖定" : "解鎖") + "\n\n" +
+					(status.equals("1") ? "鎖定" : "解鎖") + "\n\n" +
 					"員工 : " + eid + "\n\n" + "註記 : " + cmt +
 					"\n\n存檔失敗!!");
 				msgResult.open();
@@ -1608,29 +1608,29 @@ final class CommandListener extends SelectionAdapter
 				Vector<String> range = Bootstrap.queryResults.getLabels();
 				String start = "";
 				String end = "";
-				String sta = "";
+				String status = "";
 				if (range.size() == 3)
 				{
 					start = range.get(0);
 					end = range.get(1);
-					sta = range.get(2);
+					status = range.get(2);
 				}
 
 				// This branch checks only length and order, not isShiftCode; its input also allows
 				// A and B.
 				if ((start.length() == 9) && (end.length() == 9) &&
 					(end.compareTo(start) >= 0) &&
-					(sta.length() > 0) &&
-					("01".contains(sta)))
+					(status.length() > 0) &&
+					("01".contains(status)))
 				{
 					MessageBox confirmMsg = new MessageBox (owner.shell, SWT.YES|SWT.NO|SWT.ICON_QUESTION);
 					confirmMsg.setText("提示訊息");
 					confirmMsg.setMessage ("班別區間 : " + start + " - " + end +
-							"\n\n改成狀態 : " + sta + "\n\n確認執行嗎 ?\n\n");
+							"\n\n改成狀態 : " + status + "\n\n確認執行嗎 ?\n\n");
 					int rc = confirmMsg.open();
 					if (rc == SWT.YES)
 					{
-						boolean result = ShopDataUpdater.updateShiftMarkStatus(start, end, sta);
+						boolean result = ShopDataUpdater.updateShiftMarkStatus(start, end, status);
 
 						MessageBox msgOk = new MessageBox (owner.shell,
 								result ? SWT.ICON_INFORMATION :
@@ -1974,19 +1974,19 @@ final class CommandListener extends SelectionAdapter
 			Bootstrap.settings.setShowDisabled(!Bootstrap.settings.isShowDisabled());
 			owner.dynamicButtons[index].setText("停用顯示(" + (Bootstrap.settings.isShowDisabled() ? "是" : "否") + ")");
 
-			String qStop = "";
+			String stopClause = "";
 			if (owner.tableName.startsWith("d_prd_1") ||
 				owner.tableName.equals("d_prd"))
 			{
-				String qStops = " or ";
-				qStops = qStops + "(";
+				String clause = " or ";
+				clause = clause + "(";
 				for (int i=0 ; i<owner.table.getItemCount() ; i++)
 				if (owner.table.getItems()[i].getChecked())
-					qStops = "id='" + owner.table.getItems()[i].getText(0) + "' or ";
-				if (qStops.endsWith("or "))
-					qStop = qStops.substring(0, qStops.length() - 3) + ")";
+					clause = "id='" + owner.table.getItems()[i].getText(0) + "' or ";
+				if (clause.endsWith("or "))
+					stopClause = clause.substring(0, clause.length() - 3) + ")";
 			}
-			System.err.println(qStop);
+			System.err.println(stopClause);
 
 			/** 將資料表讀至 Vector */
 			owner.rows = TableDataHelper.loadWithProgress(owner.conn,
@@ -2014,8 +2014,8 @@ final class CommandListener extends SelectionAdapter
 			// The previous year is padded to 3 digits, e.g. "113" gives "112" and the table
 			// "d_prd_112". A table name that does not end in digits makes Integer.valueOf throw.
 			String pYear = DataUtil.padInt(Integer.valueOf(year) - 1, 3);
-			String pPrds = "d_prd_" + pYear;
-			if (!DbUtil.tableExists(owner.conn, pPrds))
+			String previousTable = "d_prd_" + pYear;
+			if (!DbUtil.tableExists(owner.conn, previousTable))
 			{
 				MessageBox msgOk = new MessageBox (owner.shell, SWT.OK|SWT.ICON_ERROR);
 				msgOk.setText("");

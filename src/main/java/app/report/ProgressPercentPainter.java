@@ -25,16 +25,16 @@ implements PaintListener {
     public final void paintControl(PaintEvent paintEvent) {
         // The raw double is appended, so half of a 0..100 range shows "50.0%"; equal maximum and
         // minimum divides by zero and shows NaN or Infinity.
-        String string = (double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0 + "%";
+        String text = (double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0 + "%";
         Point point = this.progressBar.getSize();
         // The font lives for one paint only and is disposed after drawing.
         Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         paintEvent.gc.setFont(font);
         paintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
-        int textWidth = fontMetrics.getAverageCharWidth() * string.length();
+        int textWidth = fontMetrics.getAverageCharWidth() * text.length();
         int textHeight = fontMetrics.getHeight();
-        paintEvent.gc.drawString(string, (point.x - textWidth) / 2, (point.y - textHeight) / 2, true);
+        paintEvent.gc.drawString(text, (point.x - textWidth) / 2, (point.y - textHeight) / 2, true);
         font.dispose();
     }
 }

@@ -20,13 +20,13 @@ final class ProgressTextPainter23 implements PaintListener {
     }
 
     public final void paintControl(final PaintEvent paintEvent) {
-        final String string = String.valueOf((double) this.progressBar.getSelection() / (this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0) + "%";
+        final String text = String.valueOf((double) this.progressBar.getSelection() / (this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0) + "%";
         final Point size = this.progressBar.getSize();
         final Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         paintEvent.gc.setFont(font);
         paintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
-        paintEvent.gc.drawString(string, (size.x - fontMetrics.getAverageCharWidth() * string.length()) / 2, (size.y - fontMetrics.getHeight()) / 2, true);
+        paintEvent.gc.drawString(text, (size.x - fontMetrics.getAverageCharWidth() * text.length()) / 2, (size.y - fontMetrics.getHeight()) / 2, true);
         font.dispose();
     }
 }

@@ -19,7 +19,7 @@ final class ProgressTextPainter28 implements PaintListener {
     }
 
     public final void paintControl(PaintEvent event) {
-        String str = "讀取交易明細中 " + (((double) progressBar.getSelection()) / ((double) (progressBar.getMaximum() - progressBar.getMinimum()))) * 100.0d + "%";
+        String text = "讀取交易明細中 " + (((double) progressBar.getSelection()) / ((double) (progressBar.getMaximum() - progressBar.getMinimum()))) * 100.0d + "%";
         Point size = progressBar.getSize();
         Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
@@ -27,10 +27,10 @@ final class ProgressTextPainter28 implements PaintListener {
 
         // Center the percentage text on the bar
         FontMetrics fontMetrics = event.gc.getFontMetrics();
-        int textX = (size.x - (fontMetrics.getAverageCharWidth() * str.length())) / 2;
+        int textX = (size.x - (fontMetrics.getAverageCharWidth() * text.length())) / 2;
         int textY = (size.y - fontMetrics.getHeight()) / 2;
 
-        event.gc.drawString(str, textX, textY, true);
+        event.gc.drawString(text, textX, textY, true);
         font.dispose();
     }
 }

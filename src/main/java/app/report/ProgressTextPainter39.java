@@ -23,15 +23,15 @@ final class ProgressTextPainter39 implements PaintListener {
 
     public final void paintControl(PaintEvent event) {
         // Example: selection 50 over range 0..100 gives "50.0%".
-        String str = (double) bar.getSelection() / (bar.getMaximum() - bar.getMinimum()) * 100 + "%";
+        String text = (double) bar.getSelection() / (bar.getMaximum() - bar.getMinimum()) * 100 + "%";
         Point p = bar.getSize();
         Font font = new Font(display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
         event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fm = event.gc.getFontMetrics();
-        int w = fm.getAverageCharWidth() * str.length();
+        int w = fm.getAverageCharWidth() * text.length();
         int h = fm.getHeight();
-        event.gc.drawString(str, (p.x - w) / 2, (p.y - h) / 2, true);
+        event.gc.drawString(text, (p.x - w) / 2, (p.y - h) / 2, true);
         font.dispose();
     }
 }

@@ -27,16 +27,16 @@ implements PaintListener {
     public final void paintControl(PaintEvent paintEvent) {
         // Direction 128 is shown as the first label and any other value as the second; the percent
         // is selection over range, e.g. 50 of 0 to 100 gives 50.0.
-        String string = new StringBuilder(String.valueOf(this.parent.owner.dir == 128 ? "\u9806\u5411" : "\u9006\u5411")).append("\u6392\u5e8f\u57f7\u884c\u4e2d ").append((double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0).append("%").toString();
+        String text = new StringBuilder(String.valueOf(this.parent.owner.dir == 128 ? "\u9806\u5411" : "\u9006\u5411")).append("\u6392\u5e8f\u57f7\u884c\u4e2d ").append((double)this.progressBar.getSelection() / (double)(this.progressBar.getMaximum() - this.progressBar.getMinimum()) * 100.0).append("%").toString();
         Point point = this.progressBar.getSize();
         Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         paintEvent.gc.setFont(font);
         paintEvent.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fontMetrics = paintEvent.gc.getFontMetrics();
         // Text width is estimated from the average character width, so centring is approximate.
-        int textWidth = fontMetrics.getAverageCharWidth() * string.length();
+        int textWidth = fontMetrics.getAverageCharWidth() * text.length();
         int textHeight = fontMetrics.getHeight();
-        paintEvent.gc.drawString(string, (point.x - textWidth) / 2, (point.y - textHeight) / 2, true);
+        paintEvent.gc.drawString(text, (point.x - textWidth) / 2, (point.y - textHeight) / 2, true);
         // The font is created per paint and released at the end of the same paint.
         font.dispose();
     }

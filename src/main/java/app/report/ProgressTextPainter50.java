@@ -23,7 +23,7 @@ final class ProgressTextPainter50 implements PaintListener {
   
   public final void paintControl(PaintEvent event) {    
     // The value is a raw double, so 54 on a 0–100 bar prints as "54.0%".
-    final String str = "產生報表中, 請稍待 "+
+    final String text = "產生報表中, 請稍待 "+
       ((double)bar.getSelection()/
        (bar.getMaximum()-bar.getMinimum()))*100.0+"%";                
     Point pt = bar.getSize();
@@ -34,9 +34,9 @@ final class ProgressTextPainter50 implements PaintListener {
     FontMetrics metrics = event.gc.getFontMetrics();
     // Width is estimated from the average character width, so the centring is approximate for this
     // mixed text.
-    int width = metrics.getAverageCharWidth()*str.length();
+    int width = metrics.getAverageCharWidth()*text.length();
     int height = metrics.getHeight();
-    event.gc.drawString(str,(pt.x-width)/2,
+    event.gc.drawString(text,(pt.x-width)/2,
       (pt.y-height)/2,true);
     // The font is created per paint call and disposed here to release the handle.
     font.dispose();

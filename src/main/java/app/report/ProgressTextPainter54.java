@@ -24,7 +24,7 @@ final class ProgressTextPainter54 implements PaintListener {
 	public final void paintControl(PaintEvent event) {
 		// Selection over the min-to-max range times 100, e.g. 50 of 0..100 gives "50.0%"; a zero
 		// range divides by zero and gives NaN or Infinity.
-		String string = (double)bar.getSelection()/(bar.getMaximum()-bar.getMinimum())*100 + "%";
+		String text = (double)bar.getSelection()/(bar.getMaximum()-bar.getMinimum())*100 + "%";
 		Point pb = bar.getSize();
 		// 字型
 		Font fnt = new Font(this.display, "Courier", 10, SWT.BOLD);
@@ -33,9 +33,9 @@ final class ProgressTextPainter54 implements PaintListener {
 		FontMetrics metrics = event.gc.getFontMetrics();
 		// Centering uses average character width times length, so the text sits only roughly in
 		// the middle.
-		int startX = (pb.x - metrics.getAverageCharWidth()*string.length())/2;
+		int startX = (pb.x - metrics.getAverageCharWidth()*text.length())/2;
 		int startY = (pb.y - metrics.getHeight())/2;
-		event.gc.drawString(string,startX,startY,true);	
+		event.gc.drawString(text,startX,startY,true);	
 		
 		// 釋放
 		fnt.dispose();	

@@ -24,7 +24,7 @@ final class SortProgressPaintListener implements org.eclipse.swt
 
 		// Percentage of the bar, e.g. selection 50 over 0 to 100 gives 50.0%; direction text
 		// follows the owner's current dir.
-		String string = (owner.owner.dir == SWT.UP ? "順向" : "逆向") +
+		String text = (owner.owner.dir == SWT.UP ? "順向" : "逆向") +
 						"排序執行中 " + ((double) bar.getSelection() / (bar.getMaximum
 				() - bar.getMinimum())) * 100 + "%";
 
@@ -38,9 +38,9 @@ final class SortProgressPaintListener implements org.eclipse.swt
 		// Average char width times length only estimates the text width, so centering is
 		// approximate for wide glyphs.
 		int stringWidth = fontMetrics.getAverageCharWidth() *
-						  string.length();
+						  text.length();
 		int stringHeight = fontMetrics.getHeight();
-		evt.gc.drawString(string, (point.x - stringWidth) / 2, (point.y -
+		evt.gc.drawString(text, (point.x - stringWidth) / 2, (point.y -
 																stringHeight)
 															   / 2, true);
 

@@ -28,16 +28,16 @@ final class SortProgressPainter15 implements PaintListener {
         String dir = owner.view.dir == SWT.UP? "順向": "逆向";
         // Example: selection 37 over range 0..100 gives "37.0%"; a zero range would divide by zero
         // as a double and print NaN or Infinity.
-        String str = dir + "排序執行中 " + (double) bar.getSelection() / (bar.getMaximum() - bar.getMinimum()) * 100 + "%";
+        String text = dir + "排序執行中 " + (double) bar.getSelection() / (bar.getMaximum() - bar.getMinimum()) * 100 + "%";
         Point p = bar.getSize();
         Font font = new Font(display, "Courier", 10, SWT.BOLD);
         event.gc.setFont(font);
         event.gc.setForeground(display.getSystemColor(SWT.COLOR_RED));
         FontMetrics fm = event.gc.getFontMetrics();
         // Average width times length is an estimate, so wide glyphs can push the text off centre.
-        int w = fm.getAverageCharWidth() * str.length();
+        int w = fm.getAverageCharWidth() * text.length();
         int h = fm.getHeight();
-        event.gc.drawString(str, (p.x - w) / 2, (p.y - h) / 2, true);
+        event.gc.drawString(text, (p.x - w) / 2, (p.y - h) / 2, true);
         font.dispose();
     }
 }

@@ -26,15 +26,15 @@ final class SortProgressPainter16 implements PaintListener {
 	}
 
 	public final void paintControl(PaintEvent e) {
-		String str = "";
+		String text = "";
 		if (owner.panel.dir == SWT.UP) {
-			str = "順向";
+			text = "順向";
 		} else {
-			str = "逆向";			
+			text = "逆向";			
 		}
 		// The percent is computed in double arithmetic, so a selection of 50 over a range of 0 to
 		// 100 shows "50.0%", not an integer.
-		str = str + "排序執行中 " + ((double) bar.getSelection()
+		text = text + "排序執行中 " + ((double) bar.getSelection()
                 / (bar.getMaximum() - bar.getMinimum()) * 100) + "%";
 		final Point pt = bar.getSize();
 		final Font font = new Font(display, "Courier", 10, SWT.BOLD);
@@ -43,9 +43,9 @@ final class SortProgressPainter16 implements PaintListener {
 		final FontMetrics fm = e.gc.getFontMetrics();
 		// The width is only estimated from the average character width, so centering is
 		// approximate for wide glyphs.
-		final int wid = fm.getAverageCharWidth() * str.length();
+		final int wid = fm.getAverageCharWidth() * text.length();
 		final int hgt = fm.getHeight();
-		e.gc.drawString(str, (pt.x - wid) / 2, (pt.y - hgt) / 2, true);
+		e.gc.drawString(text, (pt.x - wid) / 2, (pt.y - hgt) / 2, true);
 		// The font is created and disposed on each paint, so it never outlives the call.
 		font.dispose();
 	}

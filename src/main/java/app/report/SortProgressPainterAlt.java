@@ -26,15 +26,15 @@ final class SortProgressPainterAlt implements PaintListener {
 	}
 
 	public final void paintControl(PaintEvent e) {
-		String str = "";
+		String text = "";
 		if (owner.owner.dir == SWT.UP) {
-			str = "順向";
+			text = "順向";
 		} else {
-			str = "逆向";			
+			text = "逆向";			
 		}
 		// The percent is computed as a double; a selection of 100 over a range of 0 to 100 shows
 		// "100.0%".
-		str = str + "排序執行中 " + ((double) bar.getSelection()
+		text = text + "排序執行中 " + ((double) bar.getSelection()
                 / (bar.getMaximum() - bar.getMinimum()) * 100) + "%";
 		final Point pt = bar.getSize();
 		final Font font = new Font(display, "Courier", 10, SWT.BOLD);
@@ -43,9 +43,9 @@ final class SortProgressPainterAlt implements PaintListener {
 		final FontMetrics fm = e.gc.getFontMetrics();
 		// The text width is estimated from the average character width, so centering is
 		// approximate.
-		final int wid = fm.getAverageCharWidth() * str.length();
+		final int wid = fm.getAverageCharWidth() * text.length();
 		final int hgt = fm.getHeight();
-		e.gc.drawString(str, (pt.x - wid) / 2, (pt.y - hgt) / 2, true);
+		e.gc.drawString(text, (pt.x - wid) / 2, (pt.y - hgt) / 2, true);
 		// The font lives only for this paint call.
 		font.dispose();
 	}

@@ -29,17 +29,17 @@ final class SortProgressTextPainter3 implements PaintListener
 	public final void paintControl(final PaintEvent e) {
         // Direction 128 reads forward, anything else reverse; with range 0..100 a selection of 37
         // shows 37.0%.
-        final String str = String.valueOf(new StringBuilder((this.owner.owner.dir == 128) ? "順向" : "逆向").append("排序執行中 ").append((double) this.bar.getSelection() / (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0).append("%").toString());
+        final String text = String.valueOf(new StringBuilder((this.owner.owner.dir == 128) ? "順向" : "逆向").append("排序執行中 ").append((double) this.bar.getSelection() / (this.bar.getMaximum() - this.bar.getMinimum()) * 100.0).append("%").toString());
         final Point size = this.bar.getSize();
         // The font is created on every paint and disposed at the end to avoid leaking handles.
         final Font font = new Font(this.display, "Courier", 10, SWT.BOLD);
         e.gc.setFont(font);
         e.gc.setForeground(this.display.getSystemColor(SWT.COLOR_RED));
         final FontMetrics metrics = e.gc.getFontMetrics();
-        final int width = metrics.getAverageCharWidth() * str.length();
+        final int width = metrics.getAverageCharWidth() * text.length();
         final int height = metrics.getHeight();
         // Centring uses average character width, so wide characters may sit off centre.
-        e.gc.drawString(str, (size.x - width) / 2, (size.y - height) / 2, true);
+        e.gc.drawString(text, (size.x - width) / 2, (size.y - height) / 2, true);
         font.dispose();
     }
 }

@@ -31,8 +31,7 @@ final class ConfirmListener extends SelectionAdapter {
 
         String[] r = (String[])dialog.rows.get(i);
 
-        String checkMark = "N";
-        checkMark = dialog.checkboxes[i].getSelection() ? "Y" : "N";
+        String checkMark = dialog.checkboxes[i].getSelection() ? "Y" : "N";
         String startText = dialog.startTexts[i].getText();
         String endText = dialog.endTexts[i].getText();
 

@@ -1375,7 +1375,7 @@ public class DataUtil {
 		
 		  if (term.toLowerCase().equals("y") && chk.length()>0) {
 	          if (opr.equals("%")) {
-	        	  query += ("("+tablename+"."+fld+" like ? ) and ");
+	        	  query += ("("+tablename+"."+fld+"::text like ? ) and ");
 	        	  params.addElement(new String[]{"","%"+chk+"%"});
 	          }else {
 	        	  String cmp = null;

@@ -1074,7 +1074,7 @@ public class FormDataAccess {
                     if (matchType.equals("="))
                         condExp = condExp + "(" + tableName + "."+ fieldName +"="+ numValue + ") and ";
                     else if (matchType.equals("%"))
-                        condExp = condExp + "(" + tableName + "."+ fieldName +" like " + "%"+ numValue + "% ) and ";
+                        condExp = condExp + "(" + tableName + "."+ fieldName +"::text like " + "'%"+ numValue + "%' ) and ";
                     else if (matchType.equals("<"))
                         condExp = condExp + "(" + tableName + "."+ fieldName +"<"+ numValue + ") and ";
                     else if (matchType.equals("≦"))

@@ -64,6 +64,20 @@ class DataUtilTest {
 	}
 
 	@Test
+	void containsSearchOnANumericColumnFindsTheRow() throws Exception {
+		try (Connection con = OpenedWindow.connect("xdata"); Statement st = con.createStatement()) {
+			st.execute("create temp table t_numlk (id varchar(4), qty int4)");
+			st.execute("insert into t_numlk values ('A',15),('B',7)");
+			Vector defs = new Vector(), search = new Vector();
+			for (String[] c : new String[][] { { "id", "varchar" }, { "qty", "int4" } })
+				defs.addElement(new String[] { "", c[0], "", c[1], "", "0", "", "y", "", "", "", "", "", "" });
+			search.addElement(new String[] { "", "qty", "", "int4", "", "0", "", "y", "%", "5" });
+			assertEquals("[A, 15]", DataUtil.queryFirstRow(con, "t_numlk", defs, search).toString());
+			assertEquals("[A, 15]", FormDataAccess.queryMatchingValues(con, "t_numlk", defs, search).toString());
+		}
+	}
+
+	@Test
 	void monthsAndInvoicePeriods() {
 		assertEquals(29, DataUtil.daysInMonth("202402"));
 		assertEquals(29, DataUtil.daysInMonth("11302"));

@@ -1315,8 +1315,8 @@ public class DataUtil {
    	   for (int i=0;i<sellist.size();i++) {
     	  String fld = ((String[])sellist.get(i))[1];
     	  String chk = ((String[])sellist.get(i))[10];
-    	  String val0=((String[])sellist.get(i))[11];
-   	      String val1=((String[])sellist.get(i))[12];
+    	  String val0=((String[])sellist.get(i))[11].replace("'", "''");
+   	      String val1=((String[])sellist.get(i))[12].replace("'", "''");
 
    	      if (chk.toLowerCase().equals("y")) {
    	         if (val0.length()>0 && val1.length()>0) {

@@ -10,6 +10,7 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -74,6 +75,20 @@ class DataUtilTest {
 			search.addElement(new String[] { "", "qty", "", "int4", "", "0", "", "y", "%", "5" });
 			assertEquals("[A, 15]", DataUtil.queryFirstRow(con, "t_numlk", defs, search).toString());
 			assertEquals("[A, 15]", FormDataAccess.queryMatchingValues(con, "t_numlk", defs, search).toString());
+		}
+	}
+
+	@Test
+	void rangeValueWithAQuoteFindsTheRow() throws Exception {
+		try (Connection con = OpenedWindow.connect("xdata"); Statement st = con.createStatement()) {
+			st.execute("create temp table t_rng (id varchar(8))");
+			st.execute("insert into t_rng values ('O''K'),('X')");
+			Vector defs = new Vector(), range = new Vector();
+			defs.addElement(new String[] { "", "id", "", "varchar", "", "0", "", "y", "", "", "", "", "", "" });
+			range.addElement(new String[] { "", "id", "", "", "", "", "", "", "", "", "y", "O'K", "" });
+			Shell shell = new Shell(Display.getDefault());
+			assertEquals(1, DataUtil.queryRows(con, "t_rng", defs, DataUtil.buildRangeCondition("t_rng", range), new ProgressBar(shell, 0)).size());
+			shell.dispose();
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.report;
 import org.eclipse.swt.widgets.ProgressBar;
 
 /**
- * Background thread whose only job is to hand ChartWorker to the UI thread.
+ * Background thread that runs ChartWorker, so the database polling stays off the UI thread.
  */
 final class ChartLauncher2 extends Thread {
 
@@ -21,7 +21,7 @@ final class ChartLauncher2 extends Thread {
 
     @Override
     public final void run() {
-        // syncExec runs the worker on the UI thread and blocks this thread until it finishes.
-        this.cp.display.syncExec(new ChartWorker(this, this.bar, this.chartNo, this.items));
+        // The worker runs on this thread; only its widget calls go to the UI thread.
+        new ChartWorker(this, this.bar, this.chartNo, this.items).run();
     }
 }

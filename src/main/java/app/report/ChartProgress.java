@@ -46,8 +46,8 @@ public final class ChartProgress
             bar.setSelection(0);
             bar.setBounds(6, 6, 488, 48);
             bar.addPaintListener(new ChartTextPainter(this, bar));
-            // Started before the event loop so the work begins right away; its syncExec waits
-            // until this thread dispatches events.
+            // Started before the event loop so the work begins right away; its syncExec calls
+            // for the bar and shell wait until this thread dispatches events.
             new ChartLauncher2(this, bar, chartNo, items).start();
             this.shell.setActive();
             this.shell.open();
@@ -128,7 +128,8 @@ public final class ChartProgress
         boolean exists = false;
         while (tc - ts <= 10000L) {
             // tick*10/10 equals tick, so the bar moves 0,1,2,... up to about 10 during the wait.
-            bar.setSelection(tick++ * 10 / 10);
+            final int step = tick++ * 10 / 10;
+            bar.getDisplay().syncExec(() -> bar.setSelection(step));
             exists = DbUtil.tableExists(Bootstrap.getReportConnection(), tmpTableName);
             if (exists) {
                 break;
@@ -141,7 +142,7 @@ public final class ChartProgress
         }
         // Reached after the table appears or after the 10-second limit; if it never appeared, no
         // rows are read and an empty Vector is returned.
-        bar.setSelection(10);
+        bar.getDisplay().syncExec(() -> bar.setSelection(10));
         if (exists) {
             Statement stmt = null;
             try {
@@ -172,7 +173,8 @@ public final class ChartProgress
                     if (gvalue.startsWith("percent") && gvalue.replace("percent", "").length() > 0) {
                         // Maps the reported 0..100 onto 10..99: "percent50" gives 10 + 50*89/100 =
                         // 54; a non-numeric suffix throws and ends polling.
-                        bar.setSelection(10 + Integer.valueOf(gvalue.replace("percent", "")) * 89 / 100);
+                        final int percent = 10 + Integer.valueOf(gvalue.replace("percent", "")) * 89 / 100;
+                        bar.getDisplay().syncExec(() -> bar.setSelection(percent));
                     }
                     try {
                         Thread.sleep(1000L);

@@ -3,8 +3,8 @@ package app.report;
 import org.eclipse.swt.widgets.ProgressBar;
 
 /**
- * Runs on the UI thread, so the bar can be updated directly; the event loop is blocked while it
- * runs.
+ * Runs on ChartLauncher2's thread; the bar and shell are reached through syncExec, so the event
+ * loop keeps running.
  */
 final class ChartWorker implements Runnable {
 
@@ -24,14 +24,16 @@ final class ChartWorker implements Runnable {
     public final void run() {
         // If the window was already torn down, just close the shell instead of fetching data.
         if (this.bar.isDisposed()) {
-            this.launcher.cp.shell.close();
+            this.launcher.cp.display.syncExec(() -> this.launcher.cp.shell.close());
             return;
         }
-        this.bar.setSelection(1);
+        this.launcher.cp.display.syncExec(() -> this.bar.setSelection(1));
         ChartProgress.storeChartData(this.chartNo, this.items, this.bar);
-        this.bar.setSelection(100);
         // Disposing the bar before closing the shell ends the constructor's event loop.
-        this.bar.dispose();
-        this.launcher.cp.shell.close();
+        this.launcher.cp.display.syncExec(() -> {
+            this.bar.setSelection(100);
+            this.bar.dispose();
+            this.launcher.cp.shell.close();
+        });
     }
 }

@@ -45,8 +45,8 @@ public final class ReportDialog extends Thread implements Runnable {
             pb.setSelection(0);
             pb.setBounds(6, 6, 488, 48);
             pb.addPaintListener(new ProgressLabelPainter5(this, pb));
-            // The thread only hands work back to the UI thread through syncExec, so the report
-            // itself runs on the display thread.
+            // The thread runs the report itself and hands only the bar and shell calls to the
+            // display thread through syncExec.
             new ReportThread4(this, pb, report_full_path, report_no, p).start();
             this.progressShell.setActive();
             this.progressShell.open();
@@ -71,7 +71,7 @@ public final class ReportDialog extends Thread implements Runnable {
     }
 
     static void generateReport(String report_full_path, int report_no, String[] p, ProgressBar pb) {
-        pb.setSelection(1);
+        pb.getDisplay().syncExec(() -> pb.setSelection(1));
         // Any earlier output and its "_viewer.lnk" sibling are removed first, so a stale file
         // never survives a failed run.
         if (new File(report_full_path).getAbsoluteFile().exists()) {
@@ -96,8 +96,9 @@ public final class ReportDialog extends Thread implements Runnable {
             r = fetchRows("d_exg_detail_6", p, pb);
         }
         // The export reports progress in the 91..99 band that follows the fetch phase; only report
-        // 1 passes the "H" format.
-        PdfReportWriter.exportReportWithFormat(report_full_path, r, pb, 91, 99, report_no == 1 ? "H" : "");
+        // 1 passes the "H" format. It sets the bar itself, so it runs on the display thread.
+        Vector rows = r;
+        pb.getDisplay().syncExec(() -> PdfReportWriter.exportReportWithFormat(report_full_path, rows, pb, 91, 99, report_no == 1 ? "H" : ""));
     }
 
     /**
@@ -155,7 +156,8 @@ public final class ReportDialog extends Thread implements Runnable {
         int tick = 0;
         while (waitNow - waitStart <= 10000L) {
             // Advances the bar by one per attempt, so it reaches about 10 after the 10 s limit.
-            pb.setSelection(10 * tick++ / 10);
+            int step = 10 * tick++ / 10;
+            pb.getDisplay().syncExec(() -> pb.setSelection(step));
             if (DbUtil.tableExists(Bootstrap.getReportConnection(), a_out_tbl)) {
                 tableReady = true;
                 break;
@@ -186,7 +188,7 @@ public final class ReportDialog extends Thread implements Runnable {
             tableReady = false;
         }
         Vector result = new Vector();
-        pb.setSelection(10);
+        pb.getDisplay().syncExec(() -> pb.setSelection(10));
         if (tableReady) {
             Statement stmt2 = null;
             try {
@@ -215,7 +217,8 @@ public final class ReportDialog extends Thread implements Runnable {
                         // bare "percent" is skipped so that Integer.valueOf never sees an empty
                         // string.
                         if (status.startsWith("percent") && status.replace("percent", "").length() > 0) {
-                            pb.setSelection(10 + ((Integer.valueOf(status.replace("percent", "")).intValue() * 89) / 100));
+                            int percent = 10 + ((Integer.valueOf(status.replace("percent", "")).intValue() * 89) / 100);
+                            pb.getDisplay().syncExec(() -> pb.setSelection(percent));
                         }
                         try {
                             Thread.sleep(1000L);

@@ -3,7 +3,8 @@ package app.report;
 import org.eclipse.swt.widgets.ProgressBar;
 
 /**
- * Runs the report on the display thread and closes the dialog afterwards.
+ * Runs the report on ReportThread4's thread and closes the dialog afterwards; the bar and shell are
+ * reached through syncExec.
  */
 final class ReportTask2 implements Runnable {
     private ReportThread4 thread;
@@ -24,16 +25,18 @@ final class ReportTask2 implements Runnable {
     public final void run() {
         // If the bar is already gone, closing the shell still ends the dialog's event loop.
         if (this.bar.isDisposed()) {
-            this.thread.dialog.progressShell.close();
+            this.thread.dialog.display.syncExec(() -> this.thread.dialog.progressShell.close());
             return;
         }
-        this.bar.setSelection(1);
+        this.thread.dialog.display.syncExec(() -> this.bar.setSelection(1));
         ReportDialog reportDialog = this.thread.dialog;
         ReportDialog.generateReport(this.path, this.reportType, this.params, this.bar);
-        this.bar.setSelection(100);
         // The bar is disposed before the shell closes; closing ends the constructor's loop and
         // re-enables the parent.
-        this.bar.dispose();
-        this.thread.dialog.progressShell.close();
+        this.thread.dialog.display.syncExec(() -> {
+            this.bar.setSelection(100);
+            this.bar.dispose();
+            this.thread.dialog.progressShell.close();
+        });
     }
 }

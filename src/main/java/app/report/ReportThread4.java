@@ -3,7 +3,7 @@ package app.report;
 import org.eclipse.swt.widgets.ProgressBar;
 
 /**
- * Starts the report and then blocks in syncExec until it finishes on the UI thread.
+ * Runs the report on this thread; ReportTask2 hands only the widget calls to the UI thread.
  */
 final class ReportThread4 extends Thread {
     ReportDialog dialog;
@@ -22,7 +22,6 @@ final class ReportThread4 extends Thread {
 
     @Override
     public final void run() {
-        // syncExec runs the task on the display thread, where widget access is allowed.
-        this.dialog.display.syncExec(new ReportTask2(this, this.bar, this.path, this.reportType, this.params));
+        new ReportTask2(this, this.bar, this.path, this.reportType, this.params).run();
     }
 }

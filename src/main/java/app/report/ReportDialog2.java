@@ -58,8 +58,8 @@ public final class ReportDialog2 extends Thread implements Runnable
 
       // start another thread to generate the report; the dialog is closed when it is done
       ReportThread thread = new ReportThread(this, bar, path, reportType, tables);
-      // The thread only hands the work back to the UI thread through syncExec, so it must start
-      // before the event loop below or the report never runs.
+      // The thread runs the report itself and hands only the bar and shell calls to the UI thread
+      // through syncExec, which wait for the event loop below.
       thread.start();
 
       this.shell.setActive();
@@ -89,12 +89,12 @@ public final class ReportDialog2 extends Thread implements Runnable
   }
 
   /**
-   * Runs on the UI thread, so the bar can be set directly, but repaints happen only if the event
-   * loop gets a turn.
+   * Runs on ReportThread's thread; the bar is set through syncExec, so the event loop keeps
+   * repainting it.
    */
   static void generateReport(final String path, final int reportType, final String[] reportCondition, final ProgressBar bar)
   {
-    bar.setSelection(1);
+    bar.getDisplay().syncExec(() -> bar.setSelection(1));
 
     File file = new File(path);
     // Old output and its viewer shortcut are removed first, so existing files never survive into a
@@ -139,7 +139,9 @@ public final class ReportDialog2 extends Thread implements Runnable
     }
 
     // The writer is given the 91 to 99 share of the bar, after data collection has used up to 99.
-    PdfReportWriter.exportReportWithFormat(path, result, bar, 91, 99, "");
+    // It sets the bar itself, so it runs on the UI thread.
+    Vector rows = result;
+    bar.getDisplay().syncExec(() -> PdfReportWriter.exportReportWithFormat(path, rows, bar, 91, 99, ""));
   }
 
   /**
@@ -217,7 +219,8 @@ public final class ReportDialog2 extends Thread implements Runnable
     while (t2 - t1 <= 10 * 1000)
     {
       // 10*st/10 is just st, so the bar moves by one each second.
-      bar.setSelection(10 * st++ / 10);
+      int step = 10 * st++ / 10;
+      bar.getDisplay().syncExec(() -> bar.setSelection(step));
 
       if (DbUtil.tableExists(Bootstrap.getReportConnection(), n))
       {
@@ -262,7 +265,7 @@ public final class ReportDialog2 extends Thread implements Runnable
     }
 
     // wait at most 280 seconds for the results to be ready
-    bar.setSelection(10);
+    bar.getDisplay().syncExec(() -> bar.setSelection(10));
 
     if (c)
     {
@@ -300,7 +303,8 @@ public final class ReportDialog2 extends Thread implements Runnable
           {
             // Maps percent 0 to 100 onto bar values 10 to 99; "percent50" gives 10+44=54. A
             // non-numeric suffix ends the loop through the catch.
-            bar.setSelection(10 + (Integer.valueOf(flag.replace("percent", "")).intValue()) * 89 / 100);
+            int percent = 10 + (Integer.valueOf(flag.replace("percent", "")).intValue()) * 89 / 100;
+            bar.getDisplay().syncExec(() -> bar.setSelection(percent));
           }
 
           try

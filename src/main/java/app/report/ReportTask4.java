@@ -3,8 +3,8 @@ package app.report;
 import org.eclipse.swt.widgets.ProgressBar;
 
 /**
- * Runs on the UI thread, generates the report, and closes the dialog, which ends the constructor's
- * event loop.
+ * Runs on ReportThread's thread, generates the report, and closes the dialog through syncExec,
+ * which ends the constructor's event loop.
  */
 final class ReportTask4 implements Runnable
 {
@@ -31,13 +31,16 @@ final class ReportTask4 implements Runnable
     // still returns.
     if (bar.isDisposed())
     {
-      thread.owner.shell.close();
+      thread.owner.display.syncExec(() -> thread.owner.shell.close());
       return;
     }
-    bar.setSelection(1);
+    thread.owner.display.syncExec(() -> bar.setSelection(1));
     ReportDialog2.generateReport(path, reportType, tables, bar);
-    bar.setSelection(100);
-    bar.dispose();
-    thread.owner.shell.close();
+    thread.owner.display.syncExec(() ->
+    {
+      bar.setSelection(100);
+      bar.dispose();
+      thread.owner.shell.close();
+    });
   }
 }

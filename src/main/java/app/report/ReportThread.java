@@ -3,7 +3,7 @@ package app.report;
 import org.eclipse.swt.widgets.ProgressBar;
 
 /**
- * Exists only to return to the UI thread; the report work itself runs inside syncExec.
+ * Runs the report work on this thread; ReportTask4 hands only the widget calls to the UI thread.
  */
 final class ReportThread extends java.lang.Thread
 {
@@ -26,7 +26,6 @@ final class ReportThread extends java.lang.Thread
   @Override
   public final void run()
   {
-    // Blocks this thread until the task ends, and the UI thread does the database and PDF work.
-    owner.display.syncExec(new ReportTask4(this, bar, path, reportType, tables));
+    new ReportTask4(this, bar, path, reportType, tables).run();
   }
 }

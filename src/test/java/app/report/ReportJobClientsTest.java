@@ -86,6 +86,16 @@ class ReportJobClientsTest {
         return out;
     }
 
+    /** True when a UI timer 300 ms on fired before the dialog returned: its job left the event loop free. */
+    static boolean dispatchedDuring(Runnable dialog) {
+        boolean[] ran = { false };
+        Runnable timer = () -> ran[0] = true;
+        display.timerExec(300, timer);
+        dialog.run();
+        display.timerExec(-1, timer);
+        return ran[0];
+    }
+
     // B03 查班報 (ProgressWindow, d_cmn_detail_1 with the letters A: 主報表)
     @Test
     void shiftAnalysisShowsTheShiftsItemsByIsland() throws Exception {
@@ -125,6 +135,11 @@ class ReportJobClientsTest {
         assertEquals(5000, rs.getInt("oil_real"), "the opening stock is the last gauge before the month");
         assertTrue(rs.next());
         assertArrayEquals(new int[] { 150, 4850, 4800, 50 }, new int[] { rs.getInt(2), rs.getInt(3), rs.getInt(4), rs.getInt(5) });
+    }
+
+    @Test
+    void tankReportKeepsTheEventLoopRunning() {
+        assertTrue(dispatchedDuring(() -> new ReportDialog2(main, path("tank1"), 1, new String[] { "0990205_1", "0990205_1" })));
     }
 
     // C09 網路申報檔 (ReportWorker3 type 3, d_tank_mt of four months from startYm): a station with ten tanks
@@ -190,6 +205,11 @@ class ReportJobClientsTest {
         Bootstrap.sessionLog.rows = new Vector();
         new ChartProgress(main, 1, new String[] { "0990401", "0990430" });
         assertEquals(List.of("09904|300|700"), chartRows());
+    }
+
+    @Test
+    void selfServiceChartKeepsTheEventLoopRunning() {
+        assertTrue(dispatchedDuring(() -> new ChartProgress(main, 1, new String[] { "0990401", "0990430" })));
     }
 
     // 特定商品銷售兌換交易分析表 (ProgressDialog4, d_other_detail_1 {startShift, endShift})
@@ -260,6 +280,11 @@ class ReportJobClientsTest {
         String path = path("exg");
         new ReportDialog(main, path, 1, new String[] { "0990401", "0990430" });
         has(pdf(path), "商品銷售兌換統計分析表", "測試贈品", "100");
+    }
+
+    @Test
+    void giftExchangeReportKeepsTheEventLoopRunning() {
+        assertTrue(dispatchedDuring(() -> new ReportDialog(main, path("exg2"), 1, new String[] { "0990401", "0990430" })));
     }
 
     // E10 應收帳款統計表 (ReportProgressShell, d_cust_detail_3 {start, end})

@@ -177,11 +177,10 @@ public final class SalaryReport {
 						"SELECT * FROM " + table + " where station_id=? and month=? and id=?", stationId, month_prev, o_id);
 				if (rs_month_old.next()) {
 					amt_month = rs_month_old.getInt("amt_month");
-					// getInt drops the fraction, so a stored base_hour of 183.5 comes back as 183.
-					base_hour = rs_month_old.getInt("base_hour");
-					base_hour1 = rs_month_old.getInt("base_hour1");
-					base_hour2 = rs_month_old.getInt("base_hour2");
-					base_hour3 = rs_month_old.getInt("base_hour3");
+					base_hour = rs_month_old.getDouble("base_hour");
+					base_hour1 = rs_month_old.getDouble("base_hour1");
+					base_hour2 = rs_month_old.getDouble("base_hour2");
+					base_hour3 = rs_month_old.getDouble("base_hour3");
 					base_belate = rs_month_old.getInt("base_belate");
 					base_nopunch = rs_month_old.getInt("base_nopunch");
 				}
@@ -190,10 +189,10 @@ public final class SalaryReport {
 						"SELECT * FROM " + table + " where station_id=? and month=? and id=?", stationId, month, o_id);
 				if (rs_month_new.next()) {
 					int amt_month_new = rs_month_new.getInt("amt_month");
-					int base_hour_new = rs_month_new.getInt("base_hour");
-					int base_hour1_new = rs_month_new.getInt("base_hour1");
-					int base_hour2_new = rs_month_new.getInt("base_hour2");
-					int base_hour3_new = rs_month_new.getInt("base_hour3");
+					double base_hour_new = rs_month_new.getDouble("base_hour");
+					double base_hour1_new = rs_month_new.getDouble("base_hour1");
+					double base_hour2_new = rs_month_new.getDouble("base_hour2");
+					double base_hour3_new = rs_month_new.getDouble("base_hour3");
 					int base_belate_new = rs_month_new.getInt("base_belate");
 					int base_nopunch_new = rs_month_new.getInt("base_nopunch");
 
@@ -244,12 +243,10 @@ public final class SalaryReport {
 					ResultSet rs_month_pd = query(db,
 							"SELECT * FROM " + table + " where station_id=? and month=? and id=?", stationId, month, o_id);
 					if (rs_month_pd.next()) {
-						// getInt truncates stored hours, e.g. 12.5 hours is reread as 12, so each
-						// rebuild of an existing month drops fractional hours.
-						hour = rs_month_pd.getInt("hour");
-						hour1 = rs_month_pd.getInt("hour1");
-						hour2 = rs_month_pd.getInt("hour2");
-						hour3 = rs_month_pd.getInt("hour3");
+						hour = rs_month_pd.getDouble("hour");
+						hour1 = rs_month_pd.getDouble("hour1");
+						hour2 = rs_month_pd.getDouble("hour2");
+						hour3 = rs_month_pd.getDouble("hour3");
 						belate = rs_month_pd.getInt("belate");
 						nopunch = rs_month_pd.getInt("nopunch");
 					}

@@ -1,12 +1,14 @@
 package app.report;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 
@@ -44,6 +46,32 @@ class SalaryReportHostTest {
             try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
                     Statement st = db.createStatement()) {
                 st.executeUpdate("delete from m_salary_month where station_id='HOST1'");
+            }
+        }
+    }
+
+    @Test
+    void rebuildingAMonthKeepsFractionalHoursAndRates() throws Exception {
+        Shell shell = new Shell(Display.getDefault());
+        try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
+                Statement st = db.createStatement()) {
+            st.executeUpdate("delete from m_salary_month where station_id='H2SAL'");
+            st.executeUpdate("delete from m_employee_l where station_id='H2SAL'");
+            st.executeUpdate("insert into m_employee_l (station_id, id, name) values ('H2SAL', 'E01', '王小明')");
+            st.executeUpdate("insert into m_salary_month (station_id, month, id, base_hour1) values ('H2SAL', '209904', 'E01', 200.5)");
+            st.executeUpdate("insert into m_salary_month (station_id, month, id, hour, base_hour, hour1) values ('H2SAL', '209905', 'E01', 12.5, 183.5, 2)");
+            Bootstrap.archiveConnection = db;
+            SalaryReport.buildSalaryRecords("H2SAL", "209905", "E01", new ProgressBar(shell, SWT.NONE));
+            ResultSet rs = st.executeQuery("select hour, base_hour, amt_hour, base_hour1, amt_hour1 from m_salary_month where station_id='H2SAL' and month='209905'");
+            rs.next();
+            assertEquals("12.50 183.50 2294 200.50 401", rs.getString(1) + " " + rs.getString(2) + " " + rs.getInt(3) + " " + rs.getString(4) + " " + rs.getInt(5));
+        } finally {
+            Bootstrap.archiveConnection = null;
+            shell.dispose();
+            try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
+                    Statement st = db.createStatement()) {
+                st.executeUpdate("delete from m_salary_month where station_id='H2SAL'");
+                st.executeUpdate("delete from m_employee_l where station_id='H2SAL'");
             }
         }
     }

@@ -55,13 +55,13 @@ final class SaveProgressTask implements Runnable {
 				// A non-numeric entry in a numeric field fails validation.
 				try {
 				if (fieldType.contains("int")) {
-					if (textValue.length() > 0 && Integer.valueOf(textValue).intValue() == 0)
+					if (textValue.length() == 0 || Integer.valueOf(textValue).intValue() == 0)
 						valid = false;
 				} else if (fieldType.contains("num")) {
-					if (textValue.length() > 0 && Double.valueOf(textValue).doubleValue() == 0.0D)
+					if (textValue.length() == 0 || Double.valueOf(textValue).doubleValue() == 0.0D)
 						valid = false;
 				} else if (fieldType.contains("float")) {
-					if (textValue.length() > 0 && Double.valueOf(textValue).doubleValue() == 0.0D)
+					if (textValue.length() == 0 || Double.valueOf(textValue).doubleValue() == 0.0D)
 						valid = false;
 				} else if (textValue.length() == 0)
 					valid = false;

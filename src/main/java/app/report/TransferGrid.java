@@ -1059,14 +1059,13 @@ public final class TransferGrid extends Thread implements Runnable
     			//
     			String amount = this.table.getItems()[rowIndex].getText(4);
                 // Parameter order must match updateSql: source id, target id, quantity, then the
-                // source id again as the row selector, so the update is keyed on the source id as
-                // it reads now in column 0.
+                // source id the row had before the edit ([9]) as the row selector.
                 updateRow.setString(1, sourceid);
                 updateRow.setString(2, targetid);
     			// An empty quantity cell is bound as 0; any other non-integer text throws
     			// NumberFormatException, which the catch turns into a -1 result.
     			updateRow.setInt(3, Integer.valueOf(amount.length() == 0?"0":amount));
-                updateRow.setString(4, sourceid);
+                updateRow.setString(4, this.columnDefs.get(0)[9]);
                 updateRow.addBatch();
                 // Auto-commit is turned off only around executeBatch and turned back on after; if
                 // the batch throws, the catch rolls back and turns auto-commit back on.

@@ -41,9 +41,8 @@ final class SaveRunnable implements Runnable {
         // 必填欄位資料是否輸入
         if (save) {
             boolean validOk = true;
-            // Checks only mandatory columns. Numeric types fail when the text parses to zero;
-            // other types fail when empty. An empty numeric field passes, and non-numeric text
-            // fails.
+            // Checks only mandatory columns. Numeric types fail when empty or when the text parses
+            // to zero; other types fail when empty. Non-numeric text fails.
             for (int i = 0; i < task.form.textFields.length; i++) {
                 String text = task.form.textFields[i][2].getText();
                 // columnInfo is indexed in step with the rows of textFields: row i describes field
@@ -57,15 +56,15 @@ final class SaveRunnable implements Runnable {
                 }
                 try {
                 if (colDataType.contains("int")) {
-                    if (text.length() > 0 && Integer.valueOf(text).intValue() == 0) {
+                    if (text.length() == 0 || Integer.valueOf(text).intValue() == 0) {
                         validOk = false;
                     }
                 } else if (colDataType.contains("num")) {
-                    if (text.length() > 0 && Double.valueOf(text).doubleValue() == 0.0) {
+                    if (text.length() == 0 || Double.valueOf(text).doubleValue() == 0.0) {
                         validOk = false;
                     }
                 } else if (colDataType.contains("float")) {
-                    if (text.length() > 0 && Double.valueOf(text).doubleValue() == 0.0) {
+                    if (text.length() == 0 || Double.valueOf(text).doubleValue() == 0.0) {
                         validOk = false;
                     }
                 } else if (text.length() == 0) {

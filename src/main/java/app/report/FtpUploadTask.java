@@ -7,14 +7,17 @@ import java.io.IOException;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Runs the upload and sets FtpTransferUtil.resultCode; it must run on the display thread because
- * it touches widgets and closes the shell.
+ * Runs the upload and sets FtpTransferUtil.resultCode; its widget calls and the shell close go to
+ * the display thread.
  */
 final class FtpUploadTask implements Runnable {
+
+  private final Display display;
 
   /** 呈現此執行緒進度條元件物件 */
   private final ProgressBar progressBar;
@@ -62,6 +65,7 @@ final class FtpUploadTask implements Runnable {
    */
   FtpUploadTask(TransferThread transferThread, ProgressBar progressBar, int ftpPort, String ftpIp, String user, String pass, String sourcePath,
       String ftpPath, Shell shell) {
+    display = transferThread.display;
     this.progressBar = progressBar;
     port = ftpPort;
     host = ftpIp;
@@ -75,7 +79,7 @@ final class FtpUploadTask implements Runnable {
   @Override
   public final void run() {
 
-    progressBar.setSelection(10);
+    display.syncExec(() -> progressBar.setSelection(10));
     try {
       // Create an instance of FTPClient.
       FTPClient ftp = new FTPClient();
@@ -105,9 +109,9 @@ final class FtpUploadTask implements Runnable {
           /** 已開始上傳，尚未確認檔案大小 */
           FtpTransferUtil.resultCode = -8;
           String localFileName = localFile.getName();
-          progressBar.setSelection(30);
+          display.syncExec(() -> progressBar.setSelection(30));
           String sourceFilePath = localPath;
-          progressBar.setSelection(50);
+          display.syncExec(() -> progressBar.setSelection(50));
           /** Change the directory on the FTP server. */
           ftp.changeWorkingDirectory(remoteDir);
 
@@ -119,7 +123,7 @@ final class FtpUploadTask implements Runnable {
           fileStream.close();
 
           // 進度更新為 90%
-          progressBar.setSelection(90);
+          display.syncExec(() -> progressBar.setSelection(90));
 
           // Success needs the listed remote file to have the same byte count as the local file,
           // for example 2048 and 2048.
@@ -147,7 +151,7 @@ final class FtpUploadTask implements Runnable {
       }
 
       // 進度更新為 95%
-      progressBar.setSelection(95);
+      display.syncExec(() -> progressBar.setSelection(95));
       // Logout and disconnect failures are ignored so they cannot replace a result that has
       // already been set.
       try {
@@ -170,12 +174,8 @@ final class FtpUploadTask implements Runnable {
     }
 
     /** 進度更新為 100% */
-    progressBar.setSelection(100);
-
     /** 結束進度條 */
-    progressBar.dispose();
-
     /** 關閉進度條顯示 */
-    shell.close();
+    display.syncExec(() -> { progressBar.setSelection(100); progressBar.dispose(); shell.close(); });
   }
 }

@@ -26,7 +26,7 @@ final class TransferThread extends Thread {
   private final Shell shell;
 
   /** 顯示元件 */
-  private final Display display;
+  final Display display;
 
   /** 本機檔案路徑 */
   private final String localPath;
@@ -75,8 +75,8 @@ final class TransferThread extends Thread {
 
   @Override
   public final void run() {
-    // syncExec runs the whole upload on the UI thread, and this thread blocks until it ends; the
-    // progress bar changes take effect in one pass rather than during the transfer.
-    display.syncExec(new FtpUploadTask(this, progressBar, port, host, user, password, localPath, remoteDir, shell));
+    // The upload runs on this thread; FtpUploadTask sends its progress bar and shell calls to the
+    // display.
+    new FtpUploadTask(this, progressBar, port, host, user, password, localPath, remoteDir, shell).run();
   }
 }

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -37,6 +40,24 @@ class FtpTransferUtilHostTest {
             shell.dispose();
             remote.delete();
             local.delete();
+        }
+    }
+
+    /** A server that stays silent for two seconds: the progress window is still served meanwhile. */
+    @Test
+    void uploadWithProgressKeepsTheWindowServedWhileTheServerIsSilent() throws Exception {
+        try (ServerSocket silent = new ServerSocket(21, 1, InetAddress.getByName("127.0.0.2"))) {
+            new Thread(() -> { try (Socket s = silent.accept()) { Thread.sleep(2000); } catch (Exception e) { } }).start();
+            Display display = Display.getDefault();
+            Shell shell = new Shell(display);
+            boolean[] served = new boolean[1];
+            display.timerExec(300, () -> served[0] = !shell.isDisposed() && shell.getShells().length > 0);
+            try {
+                assertEquals(-3, FtpTransferUtil.uploadWithProgress(shell, "127.0.0.2", 21, "supervisor", "x", "nofile", "/"));
+            } finally {
+                shell.dispose();
+            }
+            assertTrue(served[0], "the window was not served during the upload");
         }
     }
 

@@ -1,5 +1,6 @@
 package app.db2;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
@@ -10,6 +11,7 @@ import org.eclipse.swt.widgets.Shell;
 final class QueryTask
 implements Runnable
 {
+	private final Display display;
 	private final ProgressBar progressBar;
 	private final Shell shell;
 	private final String input_date;
@@ -21,6 +23,7 @@ implements Runnable
 	private final String oper_time;
 	QueryTask(QueryThread owner, ProgressBar progressBar, Shell shell, String input_date, String end_date, String input_category, String input_seq, String input_item_no, String oper_user, String oper_time)
 	{
+		this.display = owner.display;
 		this.progressBar = progressBar;
 		this.shell = shell;
 		this.input_date = input_date;
@@ -38,16 +41,13 @@ implements Runnable
 		// A disposed progress bar means the dialog is gone; close the shell and skip the copy.
 		if (progressBar.isDisposed())
 		{
-			if (!shell.isDisposed())
-				shell.close();
+			display.syncExec(() -> { if (!shell.isDisposed()) shell.close(); });
 			return;
 		}
-		progressBar.setSelection(0);
+		display.syncExec(() -> progressBar.setSelection(0));
 		StockDao.finished = StockDao.insertInventoryDetail(input_date, end_date, input_category, input_seq, input_item_no, oper_user, oper_time, progressBar);
-		progressBar.setSelection(100);
 		// The bar is disposed before closing so the caller's modal loop ends and a rerun exits
 		// early.
-		progressBar.dispose();
-		shell.close();
+		display.syncExec(() -> { progressBar.setSelection(100); progressBar.dispose(); shell.close(); });
 	}
 }

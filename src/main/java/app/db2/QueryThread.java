@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Worker thread that hands the stock-to-inventory copy to the UI thread.
+ * Worker thread that runs the stock-to-inventory copy; the task sends its widget calls to the UI thread.
  */
 final class QueryThread
 extends Thread
 {
-	private final Display			display;
+	final Display				display;
 	private final ProgressBar	progressBar;
 	private final Shell				shell;
 	private final String			input_date;
@@ -38,8 +38,6 @@ extends Thread
 	@Override
 	public final void run()
 	{
-		// syncExec means the copy itself runs on the UI thread, blocking this thread until it
-		// completes.
-		display.syncExec(new QueryTask(this, progressBar, shell, input_date, end_date, input_category, input_seq, input_item_no, oper_user, oper_time));
+		new QueryTask(this, progressBar, shell, input_date, end_date, input_category, input_seq, input_item_no, oper_user, oper_time).run();
 	}
 }

@@ -888,7 +888,10 @@ public final class StockDao {
 				while (rs.next())
 				{
 					if (total > 0)
-						bar.setSelection(100*record++/total);
+					{
+						int percent = 100*record++/total;
+						bar.getDisplay().syncExec(() -> bar.setSelection(percent));
+					}
 					
 					String productId = rs.getString(1);
 					String productName = rs.getString(2);

@@ -181,6 +181,7 @@ public final class ExcelExporter
 		{
 			if (tableViewer != null)
 			{
+				CONDITION = tableViewer.getDisplay().syncCall(() -> {
 				String filterStr = " where (";
 				for (int r = 0; r < tableViewer.getItemCount(); r++)
 				{
@@ -198,7 +199,8 @@ public final class ExcelExporter
 						filterStr += cond + " or ";
 					}
 				}
-				CONDITION = filterStr.substring(0, filterStr.length() - 3) + ")";
+				return filterStr.substring(0, filterStr.length() - 3) + ")";
+				});
 			}
 		}
 		
@@ -242,7 +244,8 @@ public final class ExcelExporter
 					if (totalRTS > 0)
 					{
 						rtsCntr++;
-						progressBar.setSelection(rtsCntr * 100 / totalRTS);
+						int percent = rtsCntr * 100 / totalRTS;
+						progressBar.getDisplay().syncExec(() -> progressBar.setSelection(percent));
 					}
 
 					String[] rowCell = new String[dDdCols.size()];
@@ -340,7 +343,7 @@ public final class ExcelExporter
 
 			for (int rr = 0; rr < cellRows.size(); rr++)
 			{
-				if (progressBar != null){ progressBar.setSelection(80 + rr * 19 / cellRows.size());}
+				if (progressBar != null){ int percent = 80 + rr * 19 / cellRows.size(); progressBar.getDisplay().syncExec(() -> progressBar.setSelection(percent));}
 
 				String[] rowCell = (String[]) cellRows.get(rr);
 				HSSFRow hssfRow = sheet.createRow(rr);

@@ -3,14 +3,16 @@ package app.export;
 import java.sql.Connection;
 import java.util.Vector;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 
 /**
- * Runs on the UI thread; the thread argument is accepted but not stored.
+ * Runs on the worker thread; its widget calls go to the thread's display.
  */
 final class ExportTask implements Runnable {
+    private final Display display;
     private final ProgressBar progressBar;
     private final String sourcePath;
     private final Vector rows;
@@ -21,7 +23,7 @@ final class ExportTask implements Runnable {
 
     ExportTask(ExportThread thread, ProgressBar bar, Shell shell, Connection connection,
                String sourcePath, Vector rows, Table table, String fileName) {
-
+        this.display = thread.display;
         this.progressBar = bar;
         this.shell = shell;
         this.connection = connection;
@@ -35,20 +37,18 @@ final class ExportTask implements Runnable {
     public final void run() {
         // If the progress window was already closed, skip the export and just close the shell.
         if (this.progressBar.isDisposed()) {
-            this.shell.close();
+            this.display.syncExec(this.shell::close);
             return;
         } else {
-            this.progressBar.setSelection(0);
+            this.display.syncExec(() -> this.progressBar.setSelection(0));
             Vector cellRows = ExcelExporter.buildCellRows(this.connection, this.sourcePath, this.rows, this.table,
                                               this.progressBar);
             // The write result is published through a static field, so concurrent exports would
             // overwrite each other's result.
             ExcelExporter.done = ExcelExporter.writeWorkbook(this.fileName, cellRows, this.progressBar);
-            this.progressBar.setSelection(100);
             // The bar is disposed before the shell closes; a second run on the same task takes the
             // early-exit branch.
-            this.progressBar.dispose();
-            this.shell.close();
+            this.display.syncExec(() -> { this.progressBar.setSelection(100); this.progressBar.dispose(); this.shell.close(); });
             return;
         }
 

@@ -9,11 +9,10 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 
 /**
- * Worker thread that only hands the export to the UI thread; the whole export then runs inside
- * syncExec and blocks both this thread and the display loop until done.
+ * Worker thread that runs the export; ExportTask sends its widget calls to the UI thread.
  */
 final class ExportThread extends Thread {
-    private final Display display;
+    final Display display;
     private final String fileName;
     private final Shell shell;
     private final ProgressBar progressBar;
@@ -36,9 +35,7 @@ final class ExportThread extends Thread {
 
     @Override
     public final void run() {
-        // syncExec is required because ExportTask touches SWT widgets, which throw if accessed off
-        // the display thread.
-        this.display.syncExec(new ExportTask(this, this.progressBar, this.shell, this.connection, this.sourcePath,
-                                             this.rows, this.table, this.fileName));
+        new ExportTask(this, this.progressBar, this.shell, this.connection, this.sourcePath,
+                                             this.rows, this.table, this.fileName).run();
     }
 }

@@ -78,7 +78,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 	}
 	
 	static void generateReport(String filePath, int reportType, String[] parameters, ProgressBar progressBar) {
-		progressBar.setSelection(1);
+		progressBar.getDisplay().syncExec(() -> progressBar.setSelection(1));
 		
         // Removes any earlier output PDF and its _viewer.lnk file before the report is
         // regenerated.
@@ -127,9 +127,11 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
         	result = pollResults("d_prd_detail_" + reportType, parameters, progressBar);
         }
 
-		PdfReportWriter.exportReportWithFormat(filePath, 
-	        	result, progressBar, 91, 99, 
-	        	(reportType == 7 || reportType == 13) ? "" : "");
+		// The writer sets the bar itself, so it runs on the display thread.
+		Vector<String> rows = result;
+		progressBar.getDisplay().syncExec(() -> PdfReportWriter.exportReportWithFormat(filePath, 
+	        	rows, progressBar, 91, 99, 
+	        	(reportType == 7 || reportType == 13) ? "" : ""));
 	}
 
 	/**
@@ -217,7 +219,8 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
         	while ((currentTime - beginTime) <= 10000) {
 				// The expression reduces to n, so the bar advances about 1 per second through the
 				// ten-second wait.
-				progressBar.setSelection(10 * n++ / 10);
+				int step = 10 * n++ / 10;
+				progressBar.getDisplay().syncExec(() -> progressBar.setSelection(step));
 				if (DbUtil.tableExists(Bootstrap.getReportConnection(), tempTable)) {
 					runAgain = true;
 					break;
@@ -225,7 +228,7 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 		    	try {Thread.sleep(1000);} catch (Exception e) {}
 	        	currentTime = System.currentTimeMillis();
         	}
-	    	progressBar.setSelection(10);
+	    	progressBar.getDisplay().syncExec(() -> progressBar.setSelection(10));
         	if (runAgain) {
 		        Statement statement = null;
 				try {
@@ -252,7 +255,8 @@ public final class ReportProgressDialog6 extends Thread implements Runnable {
 		            			 status.replace("percent", "").length() > 0) {
 		            		// Maps a reported 0 to 100 percent onto 10 to 99 on the bar; e.g.
 		            		// "percent50" sets 10 + 44 = 54.
-		            		progressBar.setSelection(10 + Integer.valueOf(status.replace("percent", "")) * 89 / 100);
+		            		int percent = 10 + Integer.valueOf(status.replace("percent", "")) * 89 / 100;
+		            		progressBar.getDisplay().syncExec(() -> progressBar.setSelection(percent));
 		            	}
 			        	try {Thread.sleep(1000);} catch (Exception e) {}
 			        	currentTime = System.currentTimeMillis();

@@ -21,15 +21,17 @@ final class ReportRunTask implements Runnable {
 	public final void run() {
 		// If the bar is already gone, the dialog is closed without generating anything.
 		if (progressBar.isDisposed()) {
-			owner.owner.shell.close();
+			owner.owner.display.syncExec(() -> owner.owner.shell.close());
 			return;
 		}
-		progressBar.setSelection(1);
+		owner.owner.display.syncExec(() -> progressBar.setSelection(1));
 		ReportProgressDialog6.generateReport(filePath, reportType, parameters, progressBar);
 		// The bar is set to 100 and disposed before the shell closes, ending the dialog's event
 		// loop.
-		progressBar.setSelection(100);
-		progressBar.dispose();
-		owner.owner.shell.close();
+		owner.owner.display.syncExec(() -> {
+			progressBar.setSelection(100);
+			progressBar.dispose();
+			owner.owner.shell.close();
+		});
 	}
 }

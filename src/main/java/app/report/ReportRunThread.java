@@ -19,8 +19,7 @@ final class ReportRunThread extends Thread {
 
 	@Override
 	public final void run() {
-		// syncExec runs the whole report on the UI thread, so this thread only hands the work over
-		// and waits.
-		owner.display.syncExec(new ReportRunTask(this, progressBar, filePath, reportType, parameters));
+		// The report runs on this thread; only its bar and shell calls go to the UI thread.
+		new ReportRunTask(this, progressBar, filePath, reportType, parameters).run();
 	}	
 }

@@ -268,7 +268,7 @@ class ReportJobClientsTest {
         MenuDispatchTest.sql(rep, "delete from d_prd_ivtx_detl where tran_time='2010/04/05 12:00:00'",
                 "insert into d_prd_ivtx_detl (tran_time,seq,id,name,barcode,qty_old,qty_new,qty_machine) values ('2010/04/05 12:00:00',1,'T9001','測試盤點品','4710000000001',10,7,7)");
         String path = path("prd9");
-        new ReportProgressDialog6(main, path, 9, new String[] { "2010/04/05 12:00:00", "0990405_1", "1" });
+        assertTrue(dispatchedDuring(() -> new ReportProgressDialog6(main, path, 9, new String[] { "2010/04/05 12:00:00", "0990405_1", "1" })));
         has(pdf(path), "盤點表", "測試盤點品", "-3");
     }
 

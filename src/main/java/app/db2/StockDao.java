@@ -755,7 +755,7 @@ public final class StockDao {
 		try
 		{
 			Display disp = Display.getDefault();
-			Shell progress = new Shell(SWT.BORDER);
+			Shell progress = new Shell(SWT.BORDER | SWT.APPLICATION_MODAL);
 			final Monitor[] monitors = disp.getMonitors();
 			progress.setSize(500, 60);
 			// Centers a 500x60 window on the first monitor, clamped to its top-left corner when

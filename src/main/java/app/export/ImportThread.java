@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 
 /**
- * Same pattern as ExportThread: it only forwards the work to the UI thread via syncExec, so the
- * work itself does not run in the background.
+ * Only forwards the work to the UI thread via syncExec, so the work itself does not run in the
+ * background.
  */
 final class ImportThread extends Thread {
     private final Display display;

@@ -84,8 +84,8 @@ public final class FtpTransferUtil {
 
       /** 開始上傳檔案，連接埠固定為 21 */
       TransferThread uploadTask = new TransferThread(display, progressBar, 21, ftpIp, user, pass, sourcePath, ftpPath, progShell);
-      // The thread starts before the event loop, but its work runs through syncExec, so it waits
-      // until this loop dispatches it.
+      // The thread starts before the event loop; its widget calls go through syncExec, so they
+      // wait until this loop dispatches them.
       uploadTask.start();
       progShell.open();
       // This loop blocks the caller until the upload task closes the progress shell, which makes

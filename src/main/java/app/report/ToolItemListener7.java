@@ -5,9 +5,7 @@ import java.sql.PreparedStatement;
 import java.util.Vector;
 
 import app.dialog.MessageBox2;
-import app.export.AppContext;
 import app.export.PdfReport;
-import app.picker.FormState;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -355,10 +353,10 @@ final class ToolItemListener7 extends SelectionAdapter {
 						messagebox.open();
 						return;
 					}
-					// Deletion goes ahead only if the sync task leaves a non-empty sync message.
+					// Deletion goes ahead only if the sync task leaves an editor in the sync result.
 					// Otherwise the method returns with no prompt.
 					new Thread(new SyncTask(window.shell, true)).start();
-					if (Bootstrap.settings.getSyncMessage().length() > 0) {
+					if (Bootstrap.settings.getSyncResult().length() > 0) {
 						MessageBox messagebox;
 						(messagebox = new MessageBox(window.shell,
 								SWT.ICON_INFORMATION | SWT.YES | SWT.NO)).setText("");
@@ -444,8 +442,8 @@ final class ToolItemListener7 extends SelectionAdapter {
 				String dispCheckCode = encryptedCode.length() == 4 && DataUtil.isDigits(encryptedCode) ? encryptedCode
 						: DbHelper.buildCheckCode(encryptedCode, window.currentTranTime.substring(0, 10).replace("/", ""), Bootstrap.fileStore.getUnifiedId(), Bootstrap.fileStore.getStationCode());
 				boolean allowed = true;
-				// Group stations need the special key. Other stations need a non-empty sync
-				// message after the sync task runs.
+				// Group stations need the special key. Other stations need an editor in the sync
+				// result after the sync task runs.
 				if (Bootstrap.settings.isGroupStation()) {
 					if (Bootstrap.settings.hasSpecialKey())
 						allowed = true;
@@ -458,7 +456,7 @@ final class ToolItemListener7 extends SelectionAdapter {
 					}
 				} else {
 					new Thread(new SyncTask(window.shell, true)).start();
-					allowed = Bootstrap.settings.getSyncMessage().length() > 0;
+					allowed = Bootstrap.settings.getSyncResult().length() > 0;
 				}
 				if (allowed) {
 					String choices[] = {
@@ -478,15 +476,16 @@ final class ToolItemListener7 extends SelectionAdapter {
 								.isDigits(dispCheckCode)) {
 							String randomCode = "";
 							if (Bootstrap.settings.isRandomCodeRequired()) {
-								AppContext.sessionState.clear();
+								Bootstrap.queryResults.clearLabels();
 								Vector fields;
 								(fields = new Vector()).addElement(new String[] {
 										"正確的隨機明碼(4碼)", "4", "0123456789", "", ""
 								});
 								new Thread(new ConditionInputDialog(window.shell, "", fields, "補開發票")).start();
-								FormState formState = AppContext.sessionState;
+								if (Bootstrap.queryResults.isLabelsSelected())
+									randomCode = (String) Bootstrap.queryResults.getLabels().get(0);
 							}
-							if (randomCode.length() == 4 || DataUtil.isDigits(randomCode))
+							if (randomCode.length() == 4 && DataUtil.isDigits(randomCode))
 								dispCheckCode = randomCode;
 							else {
 								MessageBox messagebox;

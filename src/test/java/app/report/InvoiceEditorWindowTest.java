@@ -166,4 +166,97 @@ class InvoiceEditorWindowTest
 			}
 		}
 	}
+	@Test
+	void reprintTakesTheEnteredCheckCodeAfterAnEditorsPassword() throws Throwable
+	{
+		Connection rep = OpenedWindow.connect("report_data");
+		Bootstrap.reportConnection = rep;
+		ColumnIndexes store = Bootstrap.fileStore;
+		store.companyName = store.companyPhone = store.companyAddress1 = "測試";
+		store.storeCode = "AAA01";
+		store.taxId = "12345678";
+		store.index = 1;
+		try (Statement st = rep.createStatement(); Statement si = inv.createStatement())
+		{
+			st.executeUpdate("delete from s_operator where id='T931'");
+			st.executeUpdate("insert into s_operator (id,name,grade,password,editor) values ('T931','測試管理','1','pw931','是')");
+			si.executeUpdate("update inv209912_x set invoice_type='E',rep=0 where invoice='ZZ00000003'");
+		}
+		try
+		{
+			// the stored code is no check code, so a 4-digit entered one lets the print go on to its header
+			assertTrue(reprintOpensTheHeader("1234"));
+			assertFalse(reprintOpensTheHeader("12"));
+		}
+		finally
+		{
+			store.index = 0;
+			try (Statement st = rep.createStatement(); Statement si = inv.createStatement())
+			{
+				st.executeUpdate("delete from s_operator where id='T931'");
+				si.executeUpdate("update inv209912_x set invoice_type='2' where invoice='ZZ00000003'");
+			}
+			rep.close();
+		}
+	}
+
+	/** 補印 of the shown e-invoice as 只有明細表, with an editor's password and the given check code. */
+	static boolean reprintOpensTheHeader(final String code) throws Throwable
+	{
+		Bootstrap.settings.noteBuffer = ""; // no admin sign-in held from before
+		final boolean[] header = { false }, done = { false };
+		final Display display = Display.getDefault();
+		display.timerExec(300, new Runnable()
+		{
+			public void run()
+			{
+				for (Shell s : display.getShells())
+					if (!s.isDisposed() && s.getText().equals("發票明細印抬頭"))
+					{
+						header[0] = true;
+						s.close();
+					}
+				if (!done[0])
+					display.timerExec(300, this);
+			}
+		});
+		final Shell parent = new Shell(display);
+		OpenedWindow.drive("發票明細編輯作業", () -> new InvoiceEditorWindow(parent, "發票明細編輯作業", "209912", "E", "01",
+				new int[] { 0, 1 }, new int[] { 10, 19 }, "", false), shell ->
+		{
+			OwnerWindowDriver login = new OwnerWindowDriver("請輸入管理員通行碼", s ->
+			{
+				java.util.List<Text> texts = OwnerWindowDriver.find(s, Text.class);
+				texts.get(1).setText("T931");
+				texts.get(2).setText("pw931");
+				OwnerWindowDriver.click(s, "登錄");
+			});
+			OwnerWindowDriver choice = new OwnerWindowDriver("選擇視窗", s ->
+			{
+				OpenedWindow.table(s, 0).select(0); // 只有明細表
+				OwnerWindowDriver.click(s, "確認");
+			});
+			OwnerWindowDriver entry = new OwnerWindowDriver("補開發票", s ->
+			{
+				OwnerWindowDriver.find(s, Text.class).get(0).setText(code);
+				OwnerWindowDriver.click(s, "確認");
+			});
+			final long until = System.currentTimeMillis() + 20000;
+			OwnerWindowDriver.answerYes(shell.getDisplay(), () -> System.currentTimeMillis() < until);
+			OpenedWindow.pressTool(shell, "補印");
+			try
+			{
+				login.check();
+				choice.check();
+				entry.check();
+			}
+			catch (Throwable t)
+			{
+				throw new AssertionError(t);
+			}
+		});
+		done[0] = true;
+		parent.dispose();
+		return header[0];
+	}
 }

@@ -1217,7 +1217,7 @@ public class DbUtil {
     }
 
     public static boolean checkAuth(Shell shell) {
-        return Bootstrap.settings.exportFieldD.contains("是") ? true : true;
+        return Bootstrap.settings.exportFieldD.contains("是");
     }
 
     public static String[] getShiftRange() {

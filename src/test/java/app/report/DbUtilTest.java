@@ -95,4 +95,14 @@ class DbUtilTest {
         assertEquals("", DbUtil.nextShift("1130131", 3));
         assertEquals("", DbUtil.nextShift("1130131_1", 0));
     }
+
+    @Test
+    void checkAuthHoldsOnlyForAUserWhoMayEditData() {
+        String was = Bootstrap.settings.exportFieldD;
+        Bootstrap.settings.exportFieldD = "否";
+        assertEquals(false, DbUtil.checkAuth(null));
+        Bootstrap.settings.exportFieldD = "是";
+        assertEquals(true, DbUtil.checkAuth(null));
+        Bootstrap.settings.exportFieldD = was;
+    }
 }

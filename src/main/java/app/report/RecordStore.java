@@ -76,8 +76,8 @@ public static void create(String title){
 
 /**
  * Queues a report request in d_report, waits for the server to create a temporary result table,
- * and maps that table's progress onto the bar. Runs off the UI thread, yet calls bar.setSelection
- * directly.
+ * and maps that table's progress onto the bar. Runs on the UI thread (ProgressTask2 calls it
+ * through syncExec), so it sets the bar directly.
  */
 public static void runReportBatch(String id,String para[],ProgressBar bar){
 

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 class StockDaoInventoryProgressTest {
 
 	static final String URL = "jdbc:postgresql://127.0.0.1:5432/";
-	static final String DB = "h4_stock_progress_test";
+	static final String DB = "stock_progress_test";
 
 	@Test
 	void theWindowIsServedWhileTheCopyWaitsForTheProductTable() throws Exception {

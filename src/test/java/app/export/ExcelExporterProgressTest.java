@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 class ExcelExporterProgressTest {
 
 	static final String URL = "jdbc:postgresql://127.0.0.1:5432/";
-	static final String DB = "h4_export_progress_test";
+	static final String DB = "export_progress_test";
 
 	@Test
 	void theWindowIsServedWhileTheExportWaitsForTheTable() throws Exception {

@@ -38,8 +38,8 @@ final class FocusKeyListener2
           }
         }
       }
-      // Counts are parsed again on every key press so totals follow each edit; an empty input
-      // counts as zero.
+      // Counts are parsed again on every key press, before the key's character is in the text
+      // (keyReleased counts again once it is); an empty input counts as zero.
       for(int n=0; n<this.editor.rollInputs.length; n++) {
     	  if(this.editor.rollInputs[n].getText().length() > 0) {
     		  this.editor.rollInputs[n].getText(); 
@@ -63,5 +63,6 @@ final class FocusKeyListener2
     }
 	public final void keyReleased(KeyEvent e)
     {     
+      this.editor.checkTotals();
     }
   }

@@ -5,6 +5,7 @@ import gnu.io.NoSuchPortException;
 import gnu.io.PortInUseException;
 import gnu.io.SerialPort;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -1023,12 +1024,26 @@ public final class SalaryReport {
 	// 將16進位轉為ASCⅡ字元
 	private static String hexToString(String hex) {
 		// Takes one or two hex digits and returns the single char with that code, e.g. "1B" gives
-		// 27. A value above 0x7F is later encoded by getBytes as more than one byte.
+		// 27; toPrinterBytes sends it as that one byte.
 		int n = Integer.parseInt(hex, 16);
 		char ch = (char) n;
 		String str = "";
 		str = str + ch;
 		return str;
+	}
+
+	/**
+	 * The receipt as the printer reads it: each char up to 0xFF (the commands of
+	 * {@link #hexToString}) as the one byte it stands for, the Chinese text in
+	 * the printer's Big5 code page (MS950).
+	 */
+	private static byte[] toPrinterBytes(String basic) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int i = 0; i < basic.length(); i++) {
+			char ch = basic.charAt(i);
+			bytes.write(ch <= 0xFF ? new byte[] { (byte) ch } : String.valueOf(ch).getBytes("MS950"));
+		}
+		return bytes.toByteArray();
 	}
 
 	/**
@@ -1089,10 +1104,8 @@ public final class SalaryReport {
 					outputStream = serialPort.getOutputStream();
 					// 事件监听
 					serialPort.notifyOnOutputEmpty(true);
-					// The whole receipt is written in one piece; getBytes uses the platform
-					// default charset, so the Chinese text is encoded by that charset and not by
-					// the printer code page chosen in the header.
-					byte[][] bSeq = { basic.getBytes() }; // load receipt one time
+					// The whole receipt is written in one piece.
+					byte[][] bSeq = { toPrinterBytes(basic) }; // load receipt one time
 					outputStream.flush();
 					for (int i = 0; i < bSeq.length; i++) {
 						outputStream.write(bSeq[i]);
@@ -1131,7 +1144,7 @@ public final class SalaryReport {
 			socket = new Socket(ip, 9100);
 			outputStream = socket.getOutputStream();
 			outputStream.flush();
-			byte[][] bSeq = { basic.getBytes() }; // load receipt one time
+			byte[][] bSeq = { toPrinterBytes(basic) }; // load receipt one time
 			for (int i = 0; i < bSeq.length; i++) {
 				outputStream.write(bSeq[i]);
 			}

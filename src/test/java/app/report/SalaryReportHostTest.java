@@ -36,10 +36,12 @@ class SalaryReportHostTest {
             SalaryReport.printSalarySlips("HOST1", "11301", "", 0, new ProgressBar(shell, SWT.NONE));
             Thread.sleep(300);
             byte[] all = Files.readAllBytes(out.toPath());
-            String slips = new String(Arrays.copyOfRange(all, (int) before, all.length));
+            byte[] sent = Arrays.copyOfRange(all, (int) before, all.length);
+            String slips = new String(sent, "MS950");
             assertArrayEquals(new byte[] { 0x1B, 0x40 }, slips.substring(0, 2).getBytes());
             assertTrue(slips.contains("王小明") && slips.contains("李大華"), slips);
             assertTrue(slips.indexOf("\u001B@", 1) > 0, "one initialised slip per employee");
+            assertTrue(new String(sent, "ISO-8859-1").contains("\u001DP\u0084\u0000"), "GS P 0x84 0x00 goes out as those bytes");
         } finally {
             Bootstrap.archiveConnection = null;
             shell.dispose();

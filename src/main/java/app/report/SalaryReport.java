@@ -842,9 +842,14 @@ public final class SalaryReport {
 					int index = 100 * (doing++) / total;
 					bar.setSelection(index);
 				}
-				// 60 lines per slip; enough detail items push i past 59 and throw, which ends the
-				// loop for the remaining employees.
-				print_line = new String[60];
+				// 60 lines per slip, and up to four more (one per item kind) for each detail row of
+				// the employee.
+				ResultSet record_detl_count = query(db,
+						"select count(*) from m_salary_month_detl where station_id=? and month=? and id=?",
+						stationId, month, record.getString("id"));
+				record_detl_count.next();
+				print_line = new String[60 + 4 * record_detl_count.getInt(1)];
+				closeQuery(record_detl_count);
 				int i = 0;
 				String o_id = record.getString("id");
 				String o_name = record.getString("name");
@@ -976,9 +981,8 @@ public final class SalaryReport {
 				+ hexToString("01") + hexToString("1D") + hexToString("21") // 選擇字元大小
 				+ hexToString("01");
 
-		// Only the first 60 entries are read, which is the array size the caller allocates; null
-		// and empty entries are skipped.
-		for (int i = 0; i < 60; i++) {
+		// Null and empty entries are skipped.
+		for (int i = 0; i < print_line.length; i++) {
 			if (print_line[i] != null && print_line[i].length() > 0) {
 				if (print_line[i].startsWith("barcode")) {
 					command_line += hexToString("1D") + hexToString("62") + hexToString("1");

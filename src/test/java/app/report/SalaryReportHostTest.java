@@ -53,6 +53,37 @@ class SalaryReportHostTest {
     }
 
     @Test
+    void everyEmployeeGetsAWholeSlipWhenTheItemsRunPastSixtyLines() throws Exception {
+        File out = SocketPrinterConnectionHostTest.OUT;
+        Shell shell = new Shell(Display.getDefault());
+        try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
+                Statement st = db.createStatement()) {
+            st.executeUpdate("delete from m_salary_month where station_id='HOST3'");
+            st.executeUpdate("delete from m_salary_month_detl where station_id='HOST3'");
+            st.executeUpdate("insert into m_salary_month (station_id, month, id, name, job_title) values"
+                    + " ('HOST3', '11301', 'E01', '王小明', '站長'), ('HOST3', '11301', 'E02', '李大華', '加油員')");
+            st.executeUpdate("insert into m_salary_month_detl select 'HOST3', '11301', e, s, '加項' || s, 100, '扣項' || s, 50,"
+                    + " '獎金' || s, 200, '罰款' || s, 10 from unnest(array['E01', 'E02']) e, generate_series(1, 10) s");
+            Bootstrap.archiveConnection = db;
+            Bootstrap.exportState.thermalLink = "127.0.0.1";
+            long before = out.length();
+            SalaryReport.printSalarySlips("HOST3", "11301", "", 3, new ProgressBar(shell, SWT.NONE));
+            Thread.sleep(300);
+            byte[] all = Files.readAllBytes(out.toPath());
+            String slips = new String(Arrays.copyOfRange(all, (int) before, all.length), "MS950");
+            assertTrue(slips.contains("王小明") && slips.contains("李大華") && slips.split("簽名").length == 3, slips);
+        } finally {
+            Bootstrap.archiveConnection = null;
+            shell.dispose();
+            try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
+                    Statement st = db.createStatement()) {
+                st.executeUpdate("delete from m_salary_month where station_id='HOST3'");
+                st.executeUpdate("delete from m_salary_month_detl where station_id='HOST3'");
+            }
+        }
+    }
+
+    @Test
     void rebuildingAMonthKeepsFractionalHoursAndRates() throws Exception {
         Shell shell = new Shell(Display.getDefault());
         try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");

@@ -604,10 +604,9 @@ public class FormDataAccess {
 
             con.setAutoCommit(false);
             psdel.executeBatch();
-            con.setAutoCommit(true);
             psdel.close();
-            con.setAutoCommit(false);
             psta.executeBatch();
+            con.commit();
             con.setAutoCommit(true);
             psta.close();
             success = true;

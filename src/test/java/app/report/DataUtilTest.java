@@ -57,6 +57,8 @@ class DataUtilTest {
 			Vector key = new Vector();
 			key.addElement("A");
 			assertFalse(DataUtil.saveDetailRows(con, "t_detl", defs, keys, key, new Text[][] { { null, name } }));
+			// the same rows saved by I09's form (FormDataAccess): the delete is undone with the insert
+			assertFalse(FormDataAccess.saveGroupedRecords(con, "t_detl", defs, keys, key, new Text[][] { { null, name } }));
 			shell.dispose();
 			ResultSet rs = st.executeQuery("select name from t_detl");
 			assertTrue(rs.next());

@@ -631,6 +631,7 @@ public class FormDataAccess {
             inputedFields.addElement(new String[]{"2",false+"",""});
         }
         Vector enabledFields = mergeColumnSettings(fields, inputedFields);
+        Bootstrap.queryResults.resultReady = false;
         Thread th = new Thread(new SimpleInputDialog(shellWin,tableName,enabledFields));
         th.start();
         if (Bootstrap.queryResults.resultReady){

@@ -66,6 +66,23 @@ class DataUtilTest {
 		}
 	}
 
+	// I09 印薪資表 asks the keys in 條件輸入視窗; closed without 確認 it gives none, not the last confirmed ones
+	@Test
+	void editKeysOfADialogClosedWithoutConfirmAreEmpty() throws Throwable {
+		Vector defs = new Vector();
+		defs.addElement(new String[] { "", "id", "編號", "varchar", "4", "0", "", "k", "", "", "", "", "", "" });
+		Shell parent = new Shell(Display.getDefault());
+		Vector[] keys = new Vector[2];
+		OpenedWindow.drive("條件輸入視窗", () -> keys[0] = FormDataAccess.loadEditRows(parent, null, "t", defs), s -> {
+			OpenedWindow.find(s, Text.class).get(0).setText("A");
+			OpenedWindow.press(s, "確認");
+		});
+		OpenedWindow.drive("條件輸入視窗", () -> keys[1] = FormDataAccess.loadEditRows(parent, null, "t", defs), s -> s.close());
+		parent.dispose();
+		assertEquals("[A]", keys[0].toString());
+		assertEquals("[]", keys[1].toString());
+	}
+
 	@Test
 	void containsSearchOnANumericColumnFindsTheRow() throws Exception {
 		try (Connection con = OpenedWindow.connect("xdata"); Statement st = con.createStatement()) {

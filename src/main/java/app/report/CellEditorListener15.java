@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
@@ -42,6 +43,7 @@ final class CellEditorListener15 implements Listener {
 			// do update
 			InventoryView view = owner.view;
 			PreparedStatement stmt = null;
+			boolean saved = false;
 
 			try {
 				// Each of the five placeholders matches one table row's column-1 value in order,
@@ -74,8 +76,9 @@ final class CellEditorListener15 implements Listener {
 				view.conn.setAutoCommit(false);
 				stmt.executeBatch();
 				// If an error occurs before this line, the finally block rolls back, restores
-				// autocommit and closes the statement; the error is only printed.
+				// autocommit and closes the statement; the failure is then shown.
 				view.conn.setAutoCommit(true);
+				saved = true;
 				stmt.close();
 			} catch (Exception e) {
 				System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
@@ -94,6 +97,12 @@ final class CellEditorListener15 implements Listener {
 				} catch (Exception e) {
 					System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
 				}
+			}
+			if (!saved) {
+				MessageBox messageBox = new MessageBox(view.shell, SWT.ICON_ERROR | SWT.OK);
+				messageBox.setText("提示訊息");
+				messageBox.setMessage("更新失敗!!" + "\n");
+				messageBox.open();
 			}
 
 			// Reloads from the database so the table shows the stored values.

@@ -6,6 +6,7 @@ import java.sql.Statement;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
@@ -62,6 +63,8 @@ final class CellEditorListener9 implements Listener {
 				PreparedStatement pst = null;
 
 				Statement st = null;
+
+				boolean saved = false;
 
 				try {
 					// 更新
@@ -146,6 +149,8 @@ final class CellEditorListener9 implements Listener {
 
 					Bootstrap.getReportConnection().setAutoCommit(true);
 
+					saved = true;
+
 					pst.close();
 				}
 				catch (final Exception e1) {
@@ -157,6 +162,13 @@ final class CellEditorListener9 implements Listener {
 						st.close();
 					} catch (final Exception e2) {
 					}
+				}
+
+				if (!saved) {
+					MessageBox mb = new MessageBox(listener.panel.mainShell, SWT.ICON_ERROR | SWT.OK);
+					mb.setText("提示訊息");
+					mb.setMessage("更新失敗!!\n");
+					mb.open();
 				}
 			}
 

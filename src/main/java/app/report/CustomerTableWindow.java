@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
@@ -435,6 +436,10 @@ public final class CustomerTableWindow extends Thread implements Runnable {
 			System.err.println(DbUtil.getClassName() + "."
 			        + Thread.currentThread().getStackTrace()[1].getMethodName()
 			        + " : " + e);
+			MessageBox box = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
+			box.setText("提示訊息");
+			box.setMessage("更新失敗\n");
+			box.open();
 		} finally {
 			try {
 				stmt.close();

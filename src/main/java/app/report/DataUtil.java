@@ -792,6 +792,7 @@ public class DataUtil {
         }
         
     	Vector flist = buildEditableColumns(lookups,checks);
+    	Bootstrap.queryResults.resultReady = false;
     	new Thread(new SimpleInputDialog(shell,tablename,flist)).start();
 
        	if (Bootstrap.queryResults.resultReady) {

@@ -83,6 +83,27 @@ class DataUtilTest {
 		assertEquals("[]", keys[1].toString());
 	}
 
+	// 新增 closed without 確認 adds nothing (it tried the last confirmed row again: 新增失敗)
+	@Test
+	void aNewRowDialogClosedWithoutConfirmAddsNothing() throws Throwable {
+		try (Connection con = OpenedWindow.connect("xdata"); Statement st = con.createStatement()) {
+			st.execute("create temp table t_new (id varchar(4))");
+			Vector defs = new Vector();
+			defs.addElement(new String[] { "", "id", "編號", "varchar", "4", "0", "", "k", "", "", "", "", "", "" });
+			Display display = Display.getDefault();
+			Shell parent = new Shell(display);
+			OpenedWindow.drive("條件輸入視窗", () -> DataUtil.insertRecords(parent, con, "t_new", defs), s -> {
+				OpenedWindow.find(s, Text.class).get(0).setText("A");
+				OpenedWindow.press(s, "確認");
+			});
+			boolean[] warned = { false };
+			OwnerWindowDriver.answerYes(display, () -> !(warned[0] |= display.getData("org.eclipse.swt.internal.gtk.getModalDialog") != null) && !parent.isDisposed());
+			OpenedWindow.drive("條件輸入視窗", () -> DataUtil.insertRecords(parent, con, "t_new", defs), s -> s.close());
+			parent.dispose();
+			assertFalse(warned[0]);
+		}
+	}
+
 	@Test
 	void containsSearchOnANumericColumnFindsTheRow() throws Exception {
 		try (Connection con = OpenedWindow.connect("xdata"); Statement st = con.createStatement()) {

@@ -296,6 +296,7 @@ public final class ExcelExporter
 		catch (Exception e)
 		{
 			System.err.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+			rowCont = null ;
 		}
 		finally
 		{
@@ -313,6 +314,7 @@ public final class ExcelExporter
 	public static boolean writeWorkbook(final String destfile, final Vector cellRows, final ProgressBar progressBar)
 	{
 		boolean executed = false ;
+		if (cellRows == null) return executed ;
 		try
 		{
 			FileOutputStream fileOut = new FileOutputStream(destfile);

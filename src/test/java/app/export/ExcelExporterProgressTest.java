@@ -66,4 +66,24 @@ class ExcelExporterProgressTest {
 			xls.delete();
 		}
 	}
+
+	// a query that fails (here on a lost connection) is an export that failed, not a sheet of headers
+	@Test
+	void aFailedQueryIsNoExport() throws Exception {
+		File xls = File.createTempFile("export", ".xls");
+		Shell parent = new Shell(Display.getDefault());
+		try {
+			Connection lost = DriverManager.getConnection(URL + "postgres", "postgres", "");
+			lost.close();
+			Vector<String[]> cols = new Vector<>();
+			cols.add(new String[] { "", "id", "代號", "varchar", "", "", "", "Y", "", "", "", "", "", "" });
+			Method run = ExcelExporter.class.getDeclaredMethod("runExportWithProgress", Shell.class, String.class,
+					Connection.class, String.class, Vector.class, Table.class);
+			run.setAccessible(true);
+			assertEquals(false, run.invoke(null, parent, xls.getPath(), lost, "t_item", cols, null));
+		} finally {
+			parent.dispose();
+			xls.delete();
+		}
+	}
 }

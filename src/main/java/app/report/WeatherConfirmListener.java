@@ -26,9 +26,16 @@ final class WeatherConfirmListener extends SelectionAdapter {
 		}
 
 		// The chosen date is stored for the caller before the save; the weather must not be empty.
+		// A failed save keeps the dialog open.
 		if (wed.weatherText.getText().length() > 0) {
 			Bootstrap.queryResults.category = wed.dateText.getText();
-			WeatherEntryDialog.saveWeather(wed.dateText.getText(), wed.weatherText.getText());
+			if (!WeatherEntryDialog.saveWeather(wed.dateText.getText(), wed.weatherText.getText())) {
+				MessageBox mb = new MessageBox(wed.shell, SWT.OK | SWT.ICON_ERROR);
+				mb.setText("提示訊息");
+				mb.setMessage("存檔失敗");
+				mb.open();
+				return;
+			}
 			wed.shell.close();
 			return;
 		}

@@ -207,11 +207,11 @@ public final class WeatherEntryDialog extends Thread implements Runnable {
 	}
 
 	// 儲存某日期的天氣資料
-	static void saveWeather(String targetDate, String weather) {
+	static boolean saveWeather(String targetDate, String weather) {
 
 		// Malformed dates and empty weather are silently skipped.
 		if (targetDate.length() != 7 || weather.length() == 0) {
-			return;
+			return false;
 		}
 
 		PreparedStatement statement = null;
@@ -236,12 +236,14 @@ public final class WeatherEntryDialog extends Thread implements Runnable {
 		} catch (Exception exe) {
 			System.err.println(DbUtil.getClassName() + "."
 					+ Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + exe);
+			return false;
 		} finally {
 			try {
 				statement.close();
 			} catch (Exception e1) {
 			}
 		}
+		return true;
 	}
 
 }

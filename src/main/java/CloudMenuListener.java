@@ -95,12 +95,10 @@ final class CloudMenuListener extends SelectionAdapter {
                 (new Thread(new TableEditorThread(MainFrame.shell,
                         "雲端商品檔", cn, table, 1.0D, 0.99D, 0.6D,
                         true, true, true, false, 12))).start();
-                // The connection is closed right after the editor thread is started, so the editor
-                // runs on a connection this method has already handed back.
+                // The editor's constructor runs its window until it is closed, so the connection is
+                // closed only after the editor is done with it.
                 Bootstrap.closeConnection(cn);
             } else if (action.equals("2")) {
-                // This branch starts the editor without closing cn afterwards, unlike the first
-                // choice; keep that in mind when changing ownership of the connection.
                 Connection cn = Bootstrap.openMainDatabase();
                 String table = "f_other_prd";
                 if (!DbUtil.tableExists(cn, table)) {
@@ -115,6 +113,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 (new Thread(new TableEditorThread(MainFrame.shell,
                         "雲端商品檔", cn, table, 1.0D, 0.99D, 0.6D,
                         true, true, true, false, 12))).start();
+                Bootstrap.closeConnection(cn);
             } else if (action.equals("3")) {
                 Connection cn = Bootstrap.openMainDatabase();
                 String table = "f_wash";
@@ -130,6 +129,7 @@ final class CloudMenuListener extends SelectionAdapter {
                 (new Thread(new TableEditorThread(MainFrame.shell,
                         "雲端洗車檔", cn, table, 1.0D, 0.99D, 0.6D,
                         true, true, true, false, 12))).start();
+                Bootstrap.closeConnection(cn);
             }
 
         } else if (Bootstrap.settings.getStationListF().contains(Bootstrap.settings.getStationCode())) {

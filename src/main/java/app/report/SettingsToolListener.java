@@ -28,11 +28,11 @@ final class SettingsToolListener extends SelectionAdapter {
             }
 
             Connection connection = Bootstrap.getReportConnection();
-            // The editor runs on its own thread that is not joined, so the flag reload below can
-            // run before any edits are saved.
+            // The editor's constructor runs its window until it is closed, so the flag reload
+            // below reads the edits saved there.
             Thread editorThread = new Thread(new TableEditorThread(ShiftReportWindow2.settingsShell, "設定班報登錄參數", connection, "s_cmn_shift", "@2@"));
             editorThread.start();
-            // The shared shift flags are reloaded right after the editor thread starts.
+            // The shared shift flags are reloaded once the editor has closed.
             Bootstrap.settings.loadCommonShiftFlags();
         } else if (this.item.getText().equals("離開")) {
             ShiftReportWindow2.settingsShell.close();

@@ -209,7 +209,7 @@ public final class WeatherEntryDialog extends Thread implements Runnable {
 	// 儲存某日期的天氣資料
 	static boolean saveWeather(String targetDate, String weather) {
 
-		// Malformed dates and empty weather are silently skipped.
+		// Malformed dates and empty weather are not saved.
 		if (targetDate.length() != 7 || weather.length() == 0) {
 			return false;
 		}

@@ -3,8 +3,7 @@ package app.report;
 import org.eclipse.swt.widgets.ProgressBar;
 
 /**
- * Background thread that posts ReportWorker to the UI thread so the progress constructor's loop
- * can run it.
+ * Background thread that runs ReportWorker, so the database polling stays off the UI thread.
  */
 final class ReportLauncher extends Thread {
 
@@ -24,7 +23,7 @@ final class ReportLauncher extends Thread {
 
     @Override
     public final void run() {
-        // Blocks until the worker finishes on the UI thread.
-        this.rp.display.syncExec(new ReportWorker(this, this.bar, this.path, this.reportType, this.items));
+        // The worker runs on this thread; only its widget calls go to the UI thread.
+        new ReportWorker(this, this.bar, this.path, this.reportType, this.items).run();
     }
 }

@@ -46,8 +46,8 @@ public final class ReportProgress
             bar.setSelection(0);
             bar.setBounds(6, 6, 488, 48);
             bar.addPaintListener(new ReportTextPainter(this, bar));
-            // Must start before the loop; its syncExec only runs once this thread dispatches
-            // events.
+            // Must start before the loop; its syncExec calls for the bar and shell only run once
+            // this thread dispatches events.
             new ReportLauncher(this, bar, path, reportType, items).start();
             this.shell.setActive();
             this.shell.open();
@@ -70,7 +70,7 @@ public final class ReportProgress
      * writes the PDF with progress from 91 to 99.
      */
     static void generateReport(final String filePath, final int reportType, final String[] items, final ProgressBar bar) {
-        bar.setSelection(1);
+        bar.getDisplay().syncExec(() -> bar.setSelection(1));
         if (new File(filePath).getAbsoluteFile().exists()) {
             new File(filePath).delete();
         }
@@ -87,7 +87,9 @@ public final class ReportProgress
         } else if (reportType == 3) {
             rows = fetchReportRows("self_detail_3", items, bar);
         }
-        PdfReportWriter.exportReportWithFormat(filePath, rows, bar, 91, 99, "");
+        // The export sets the bar itself, so it runs on the UI thread.
+        final Vector fetched = rows;
+        bar.getDisplay().syncExec(() -> PdfReportWriter.exportReportWithFormat(filePath, fetched, bar, 91, 99, ""));
     }
 
     /**
@@ -127,7 +129,8 @@ public final class ReportProgress
         boolean exists = false;
         while (tc - ts <= 10000L) {
             // tick*10/10 is just tick, giving 0 to about 10 over the 10-second wait.
-            bar.setSelection(tick++ * 10 / 10);
+            final int step = tick++ * 10 / 10;
+            bar.getDisplay().syncExec(() -> bar.setSelection(step));
             exists = DbUtil.tableExists(Bootstrap.getReportConnection(), tmpTableName);
             if (exists) {
                 break;
@@ -140,7 +143,7 @@ public final class ReportProgress
         }
         // Reached on success or timeout; without the table, no rows are read and an empty Vector
         // is returned.
-        bar.setSelection(10);
+        bar.getDisplay().syncExec(() -> bar.setSelection(10));
         if (exists) {
             Statement stmt = null;
             try {
@@ -169,7 +172,8 @@ public final class ReportProgress
                     if (gvalue.startsWith("percent") && gvalue.replace("percent", "").length() > 0) {
                         // Scales the reported 0..100 into 10..99: "percent80" gives 10 + 80*89/100
                         // = 81; a non-numeric suffix throws and stops polling.
-                        bar.setSelection(10 + Integer.valueOf(gvalue.replace("percent", "")) * 89 / 100);
+                        final int percent = 10 + Integer.valueOf(gvalue.replace("percent", "")) * 89 / 100;
+                        bar.getDisplay().syncExec(() -> bar.setSelection(percent));
                     }
                     try {
                         Thread.sleep(1000L);

@@ -3,8 +3,8 @@ package app.report;
 import org.eclipse.swt.widgets.ProgressBar;
 
 /**
- * Runs the whole report on the UI thread; the bar is updated directly and the window does not
- * respond to events until it returns.
+ * Runs on ReportLauncher's thread; the bar and shell are reached through syncExec, so the event
+ * loop keeps running.
  */
 final class ReportWorker implements Runnable {
 
@@ -26,15 +26,17 @@ final class ReportWorker implements Runnable {
     public final void run() {
         // If the bar is already gone, only close the shell so the event loop exits.
         if (this.bar.isDisposed()) {
-            this.launcher.rp.shell.close();
+            this.launcher.rp.display.syncExec(() -> this.launcher.rp.shell.close());
             return;
         }
-        this.bar.setSelection(1);
+        this.launcher.rp.display.syncExec(() -> this.bar.setSelection(1));
         ReportProgress.generateReport(this.path, this.reportType, this.items, this.bar);
-        this.bar.setSelection(100);
         // Disposing the bar and closing the shell lets the ReportProgress constructor return and
         // re-enable the parent.
-        this.bar.dispose();
-        this.launcher.rp.shell.close();
+        this.launcher.rp.display.syncExec(() -> {
+            this.bar.setSelection(100);
+            this.bar.dispose();
+            this.launcher.rp.shell.close();
+        });
     }
 }

@@ -305,6 +305,11 @@ class ReportJobClientsTest {
         assertFalse(text.contains("08:10:00"), "the service sale is listed:\n" + text);
     }
 
+    @Test
+    void selfServiceDetailKeepsTheEventLoopRunning() {
+        assertTrue(dispatchedDuring(() -> new ReportProgress(main, path("self2"), 1, new String[] { "0990401", "0990430" })));
+    }
+
     // 統計分析 of the member-card table editor (ProgressDialog, rfid_detail_4 {start, end, times, detail, card}) on rfid_data
     @Test
     void memberCardStatisticsCountTheCardsTransactions() throws Exception {

@@ -196,17 +196,17 @@ public final class SerialScaleReader implements SerialPortEventListener {
             }
             try {
                 while (inputStream.available() > 0) {
-                    // Each read overwrites the buffer, so only the last chunk (at most 80 bytes)
-                    // is converted.
+                    // Each chunk (at most 80 bytes) is converted before the next read reuses the
+                    // buffer.
                     len = inputStream.read(buffer);
-                }
-                for (int i = 0; i < len; i++) {
-                    String x;
-                    // Each byte becomes two uppercase hex digits, e.g. 0x0A gives "0A".
-                    if ((x = Integer.toString(buffer[i] & 0xFF, 16).toUpperCase()).length() <= 1) {
-                        result.append("0" + x);
-                    } else {
-                        result.append(x);
+                    for (int i = 0; i < len; i++) {
+                        String x;
+                        // Each byte becomes two uppercase hex digits, e.g. 0x0A gives "0A".
+                        if ((x = Integer.toString(buffer[i] & 0xFF, 16).toUpperCase()).length() <= 1) {
+                            result.append("0" + x);
+                        } else {
+                            result.append(x);
+                        }
                     }
                 }
                 Bootstrap.reportState.setReceivedData(result.toString());

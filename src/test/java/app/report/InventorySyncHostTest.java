@@ -71,6 +71,14 @@ class InventorySyncHostTest {
             assertEquals(2, got.size());
             assertArrayEquals(new String[] { "A0001", "000009" }, (String[]) got.get(0));
             assertArrayEquals(new String[] { "A0002", "000004" }, (String[]) got.get(1));
+
+            // a terminal that sends its whole count at once, more than one 80-byte read
+            state.startTransfer("down");
+            Thread.sleep(2500);
+            Files.write(new File("/tmp/assistweb-hosts/ttyS92.dev").toPath(), ("4710000000001A0001        00000935    \r\n"
+                    + "4710000000002A0002        00000450    \r\n4710000000003A0003        00000760    \r\n").getBytes(StandardCharsets.US_ASCII));
+            waitForTransfer(state, 30000);
+            assertEquals(3, state.getDownloadedRows().size());
         } finally {
             Bootstrap.settings.checkCount = 1;
             Thread.sleep(1500);

@@ -69,6 +69,10 @@ implements Runnable {
 			}
 		}
 		
+		// Closing the window with its close box leaves this empty result, which the caller takes as
+		// cancelled (not the result of an earlier dialog).
+		OrderPanel.setCurrentUser("");
+
 		// The parent stays disabled until the event loop ends, including when an exception occurs.
 		parent.setEnabled(false);
 		try {

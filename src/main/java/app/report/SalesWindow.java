@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Monitor;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
@@ -338,6 +339,10 @@ public final class SalesWindow extends Thread implements Runnable
             }
         }catch (Exception e) {
             System.err.println(String.valueOf(String.valueOf(DbUtil.getClassName())) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + "  : " + e);
+            MessageBox messageBox = new MessageBox(bar.getShell(), SWT.ICON_ERROR | SWT.OK);
+            messageBox.setText("提示訊息");
+            messageBox.setMessage("讀取資料失敗\n\n存取資料庫有誤\n");
+            messageBox.open();
         } finally {
             try {
                 stmt.close();

@@ -314,6 +314,7 @@ public final class ExcelExporter2 {
          set.close();
       } catch (Exception e) {
          System.err.println(String.valueOf(DbUtil.getClassName()) + "." + Thread.currentThread().getStackTrace()[1].getMethodName() + " : " + e);
+         rows = null;
       } finally {
          try {
             // Throws a NullPointerException, which is caught and ignored here, when the statement
@@ -329,6 +330,7 @@ public final class ExcelExporter2 {
    public static boolean writeWorkbook(String fileName, Vector rows, ProgressBar bar) {
       boolean written = false;
       FileOutputStream stream = null;
+      if (rows == null) return written;
 
       try {
          stream = new FileOutputStream(fileName);

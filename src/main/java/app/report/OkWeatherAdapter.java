@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.MessageBox;
 
 /**
  * Saves the weather for a valid shift code and closes; a code that fails the check leaves the
- * dialog open with no message.
+ * dialog open with no message, a failed save with 存檔失敗.
  */
 final class OkWeatherAdapter extends SelectionAdapter {
 
@@ -26,9 +26,15 @@ final class OkWeatherAdapter extends SelectionAdapter {
 				QueryState queryState = Bootstrap.queryResults;
 				String queryString = owner.classText.getText();
 				QueryState queryResults = queryState;
-				// The code is stored before saving, and the dialog closes even if the save fails.
+				// The code is stored before saving; a failed save keeps the dialog open.
 				queryState.code = queryString;
-				WeatherInputDialog.saveWeather(owner.classText.getText(), owner.weatherText.getText());
+				if (!WeatherInputDialog.saveWeather(owner.classText.getText(), owner.weatherText.getText())) {
+					MessageBox messageBox;
+					(messageBox = new MessageBox(owner.shell, SWT.ICON_ERROR | SWT.OK)).setText("提示訊息");
+					messageBox.setMessage("存檔失敗");
+					messageBox.open();
+					return;
+				}
 				owner.shell.close();
 			} else {
 				MessageBox messageBox;

@@ -168,11 +168,11 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 
 	/**
 	 * Stores weather for a shift, doing nothing for a code that is not 9 characters or for empty
-	 * weather.
+	 * weather; returns false when nothing was stored.
 	 */
-	static void saveWeather(String shiftCode, String weatherCode) {
+	static boolean saveWeather(String shiftCode, String weatherCode) {
 		if ((shiftCode.length() != 9) || (weatherCode.length() == 0)) {
-			return;
+			return false;
 		}
 		PreparedStatement queryStatement = null;
 		PreparedStatement insertStatement = null;
@@ -198,6 +198,7 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 			System.err
 					.println(DbUtil.getClassName() + "." + Thread.currentThread().getStackTrace()[1].getMethodName()
 							+ " : " + e);
+			return false;
 		} finally {
 			try {
 				queryStatement.close();
@@ -208,5 +209,6 @@ public final class WeatherInputDialog extends Thread implements Runnable {
 			} catch (Exception e) {
 			}
 		}
+		return true;
 	}
 }

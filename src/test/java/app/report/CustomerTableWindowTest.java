@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.sql.Connection;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.Test;
@@ -31,21 +29,7 @@ class CustomerTableWindowTest
 		aux.setReadOnly(true);
 		final Display display = Display.getDefault();
 		final Shell parent = new Shell(display);
-		final List<String> boxes = new ArrayList<String>();
-		display.timerExec(200, new Runnable()
-		{
-			public void run()
-			{
-				Object modal = display.getData("org.eclipse.swt.internal.gtk.getModalDialog");
-				if (modal instanceof MessageBox && boxes.isEmpty())
-				{
-					boxes.add(((MessageBox) modal).getMessage());
-					OwnerWindowDriver.answerYes(display, () -> false);
-				}
-				if (!parent.isDisposed())
-					display.timerExec(200, this);
-			}
-		});
+		final List<String> boxes = OpenedWindow.firstMessage(parent);
 		try
 		{
 			OpenedWindow.drive("簽帳客戶里程數", () -> DbHelper.runStationSetup(parent, "E14", "簽帳客戶里程數及點數設定※"), shell ->

@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -131,5 +132,27 @@ final class OpenedWindow
 		Event enter = new Event();
 		enter.detail = SWT.TRAVERSE_RETURN;
 		editor.notifyListeners(SWT.Traverse, enter);
+	}
+
+	/** Answers the first message box that opens while the shell stands; its text is then in the list returned. */
+	static List<String> firstMessage(final Shell shell)
+	{
+		final Display display = shell.getDisplay();
+		final List<String> messages = new ArrayList<String>();
+		display.timerExec(200, new Runnable()
+		{
+			public void run()
+			{
+				Object modal = display.getData("org.eclipse.swt.internal.gtk.getModalDialog");
+				if (modal instanceof MessageBox && messages.isEmpty())
+				{
+					messages.add(((MessageBox) modal).getMessage());
+					OwnerWindowDriver.answerYes(display, () -> false);
+				}
+				if (!shell.isDisposed())
+					display.timerExec(200, this);
+			}
+		});
+		return messages;
 	}
 }

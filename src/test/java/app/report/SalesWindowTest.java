@@ -11,7 +11,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -80,41 +79,36 @@ class SalesWindowTest
 	void aLoadTheDatabaseRefusesShowsAMessage() throws Throwable
 	{
 		final Display display = Display.getDefault();
-		final List<String> boxes = new ArrayList<String>();
+		final Object[] boxes = { null };
 		final Shell parent = new Shell(display);
 		OpenedWindow.drive("泵島兌換贈品", () -> new SalesWindow(parent, "泵島兌換贈品", Bootstrap.reportConnection, "d_prd_isd"), shell ->
 		{
-			display.timerExec(500, () ->
-			{
-				for (Shell s : display.getShells())
-					if (s.getText().equals("範圍設定視窗"))
-					{
-						List<Label> labels = OpenedWindow.find(s, Label.class);
-						int row = 0;
-						while (!labels.get(row).getText().startsWith("序"))
-							row++;
-						OpenedWindow.find(s, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).skip(row).findFirst().get().setSelection(true);
-						OpenedWindow.find(s, Text.class).get(2 * row).setText("a");
-						OpenedWindow.press(s, "確認");
-					}
-			});
-			display.timerExec(200, new Runnable()
-			{
-				public void run()
-				{
-					Object modal = display.getData("org.eclipse.swt.internal.gtk.getModalDialog");
-					if (modal instanceof MessageBox && boxes.isEmpty())
-					{
-						boxes.add(((MessageBox) modal).getText() + " " + ((MessageBox) modal).getMessage());
-						OwnerWindowDriver.answerYes(display, () -> false);
-					}
-					if (boxes.isEmpty() && !shell.isDisposed())
-						display.timerExec(200, this);
-				}
-			});
-			OpenedWindow.press(shell, "顯示範圍設定");
+			boxes[0] = loadWithSeqFrom(shell, "a");
 		});
 		parent.dispose();
-		assertEquals("[提示訊息 讀取資料失敗\n\n存取資料庫有誤\n]", boxes.toString());
+		assertEquals("[讀取資料失敗\n\n存取資料庫有誤\n]", String.valueOf(boxes[0]));
+	}
+
+	/** 顯示範圍設定 with 序 ticked from the given bound, and 確認; the message the window then shows, if any. */
+	static List<String> loadWithSeqFrom(final Shell shell, final String from)
+	{
+		final Display display = shell.getDisplay();
+		display.timerExec(500, () ->
+		{
+			for (Shell s : display.getShells())
+				if (s.getText().equals("範圍設定視窗"))
+				{
+					List<Label> labels = OpenedWindow.find(s, Label.class);
+					int row = 0;
+					while (!labels.get(row).getText().startsWith("序"))
+						row++;
+					OpenedWindow.find(s, Button.class).stream().filter(b -> (b.getStyle() & SWT.CHECK) != 0).skip(row).findFirst().get().setSelection(true);
+					OpenedWindow.find(s, Text.class).get(2 * row).setText(from);
+					OpenedWindow.press(s, "確認");
+				}
+		});
+		List<String> messages = OpenedWindow.firstMessage(shell);
+		OpenedWindow.press(shell, "顯示範圍設定");
+		return messages;
 	}
 }

@@ -3,11 +3,9 @@ package app.report;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
@@ -22,21 +20,7 @@ class ShiftReportWindow2EditTest
 		Bootstrap.reportConnection = OpenedWindow.connect("report_data");
 		final Display display = Display.getDefault();
 		final Shell parent = new Shell(display);
-		final List<String> boxes = new ArrayList<String>();
-		display.timerExec(200, new Runnable()
-		{
-			public void run()
-			{
-				Object modal = display.getData("org.eclipse.swt.internal.gtk.getModalDialog");
-				if (modal instanceof MessageBox && boxes.isEmpty())
-				{
-					boxes.add(((MessageBox) modal).getMessage());
-					OwnerWindowDriver.answerYes(display, () -> false);
-				}
-				if (!parent.isDisposed())
-					display.timerExec(200, this);
-			}
-		});
+		final List<String> boxes = OpenedWindow.firstMessage(parent);
 		try (Statement st = Bootstrap.reportConnection.createStatement())
 		{
 			st.executeUpdate("insert into d_cmn (shift,island,amt_gun) values ('" + shift + "','01',111)");

@@ -21,22 +21,35 @@ import org.junit.jupiter.api.Test;
 /** 個人薪資明細表-熱感紙: the slips go to the receipt printer on 127.0.0.1:9100 (stubs/devices.py). */
 class SalaryReportHostTest {
 
+    /** Prints the station's slips of 11301 in the given mode to 127.0.0.1:9100; the bytes the printer received. */
+    private static byte[] printSlips(Connection db, String station, int mode, Shell shell) throws Exception {
+        File out = SocketPrinterConnectionHostTest.OUT;
+        Bootstrap.archiveConnection = db;
+        Bootstrap.exportState.thermalLink = "127.0.0.1";
+        long before = out.length();
+        SalaryReport.printSalarySlips(station, "11301", "", mode, new ProgressBar(shell, SWT.NONE));
+        Thread.sleep(300);
+        byte[] all = Files.readAllBytes(out.toPath());
+        return Arrays.copyOfRange(all, (int) before, all.length);
+    }
+
+    private static void dropSlips(String station) throws Exception {
+        try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
+                Statement st = db.createStatement()) {
+            st.executeUpdate("delete from m_salary_month where station_id='" + station + "'");
+            st.executeUpdate("delete from m_salary_month_detl where station_id='" + station + "'");
+        }
+    }
+
     @Test
     void eachEmployeesSlipReachesTheNetworkPrinter() throws Exception {
-        File out = SocketPrinterConnectionHostTest.OUT;
         Shell shell = new Shell(Display.getDefault());
         try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
                 Statement st = db.createStatement()) {
             st.executeUpdate("delete from m_salary_month where station_id='HOST1'");
             st.executeUpdate("insert into m_salary_month (station_id, month, id, name, job_title, amt_month) values"
                     + " ('HOST1', '11301', 'E01', '王小明', '站長', 36000), ('HOST1', '11301', 'E02', '李大華', '加油員', 28000)");
-            Bootstrap.archiveConnection = db;
-            Bootstrap.exportState.thermalLink = "127.0.0.1";
-            long before = out.length();
-            SalaryReport.printSalarySlips("HOST1", "11301", "", 0, new ProgressBar(shell, SWT.NONE));
-            Thread.sleep(300);
-            byte[] all = Files.readAllBytes(out.toPath());
-            byte[] sent = Arrays.copyOfRange(all, (int) before, all.length);
+            byte[] sent = printSlips(db, "HOST1", 0, shell);
             String slips = new String(sent, "MS950");
             assertArrayEquals(new byte[] { 0x1B, 0x40 }, slips.substring(0, 2).getBytes());
             assertTrue(slips.contains("王小明") && slips.contains("李大華"), slips);
@@ -45,16 +58,12 @@ class SalaryReportHostTest {
         } finally {
             Bootstrap.archiveConnection = null;
             shell.dispose();
-            try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
-                    Statement st = db.createStatement()) {
-                st.executeUpdate("delete from m_salary_month where station_id='HOST1'");
-            }
+            dropSlips("HOST1");
         }
     }
 
     @Test
     void everyEmployeeGetsAWholeSlipWhenTheItemsRunPastSixtyLines() throws Exception {
-        File out = SocketPrinterConnectionHostTest.OUT;
         Shell shell = new Shell(Display.getDefault());
         try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
                 Statement st = db.createStatement()) {
@@ -64,22 +73,12 @@ class SalaryReportHostTest {
                     + " ('HOST3', '11301', 'E01', '王小明', '站長'), ('HOST3', '11301', 'E02', '李大華', '加油員')");
             st.executeUpdate("insert into m_salary_month_detl select 'HOST3', '11301', e, s, '加項' || s, 100, '扣項' || s, 50,"
                     + " '獎金' || s, 200, '罰款' || s, 10 from unnest(array['E01', 'E02']) e, generate_series(1, 10) s");
-            Bootstrap.archiveConnection = db;
-            Bootstrap.exportState.thermalLink = "127.0.0.1";
-            long before = out.length();
-            SalaryReport.printSalarySlips("HOST3", "11301", "", 3, new ProgressBar(shell, SWT.NONE));
-            Thread.sleep(300);
-            byte[] all = Files.readAllBytes(out.toPath());
-            String slips = new String(Arrays.copyOfRange(all, (int) before, all.length), "MS950");
+            String slips = new String(printSlips(db, "HOST3", 3, shell), "MS950");
             assertTrue(slips.contains("王小明") && slips.contains("李大華") && slips.split("簽名").length == 3, slips);
         } finally {
             Bootstrap.archiveConnection = null;
             shell.dispose();
-            try (Connection db = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/salary_data", "postgres", "");
-                    Statement st = db.createStatement()) {
-                st.executeUpdate("delete from m_salary_month where station_id='HOST3'");
-                st.executeUpdate("delete from m_salary_month_detl where station_id='HOST3'");
-            }
+            dropSlips("HOST3");
         }
     }
 
